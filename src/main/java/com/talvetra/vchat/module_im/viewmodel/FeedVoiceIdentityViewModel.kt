@@ -15,7 +15,7 @@ class FeedVoiceIdentityViewModel(application: Application) : BaseViewModel<Quick
 
     val voiceIdentityLiveData by lazy { MutableLiveData<VchatResponse<QuickReplyVoiceIdentityResponse>>() }
 
-    var uploadPilots: List<QuickReplyVoiceUploadPilot>? = null
+    var uploadPilots: MutableList<QuickReplyVoiceUploadPilot>? = null
     /**
      * This is a mutable list kept apart from uploadPilots, and nothing shown fills it.
      */
@@ -25,7 +25,7 @@ class FeedVoiceIdentityViewModel(application: Application) : BaseViewModel<Quick
 
     fun voiceUploadPilot(): Job {
         return launchData(isShowLoading = true) {
-            val result = getRepository().voiceUploadPilot()
+            val result = model.voiceUploadPilot()
             // The value is set directly rather than posted, so this callback is expected to run on
             // the main thread.
             result.onSuccess { voiceIdentityLiveData.value = it }

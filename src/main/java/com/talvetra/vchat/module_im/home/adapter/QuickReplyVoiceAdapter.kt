@@ -109,7 +109,7 @@ class QuickReplyVoiceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * 获取数据。
      */
-    fun getItems(): List<QuickReplyTextHiItem> = items
+    fun getItems(): MutableList<QuickReplyTextHiItem> = items
 
     class QuickReplyVoiceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val voiceView: QuickReplyVoiceCustomView = itemView.findViewById(R.id.qrv_voice)

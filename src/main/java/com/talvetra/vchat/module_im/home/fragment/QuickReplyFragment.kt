@@ -138,13 +138,13 @@ class QuickReplyFragment : BaseDialogFragment() {
                     ) {
                     }
 
-                    // Selecting a page calls releaseResources on the page just selected, then
+                    // Selecting a page calls refreshData on the page just selected, then
                     // posts a ResumeEvent on every page change.
                     override fun onPageSelected(position: Int) {
                         if (labelFragment != null && position == 0) {
-                            labelFragment?.releaseResources()
+                            labelFragment?.refreshData()
                         } else if (position == 1 && voiceFragment != null) {
-                            voiceFragment?.releaseResources()
+                            voiceFragment?.refreshData()
                         }
                         EventBusUtil.postEvent(ResumeEvent())
                     }

@@ -85,13 +85,13 @@ class QuickReplyLabelFragment : BaseFragment() {
     }
 
     override fun initEvents() {
-        inputText = this.rootView.findViewById<GifTextView>(R.id.tv_send_msg)
-        submitButton = this.rootView.findViewById(R.id.tv_send_msg_sumbit_btn)
-        recyclerView = rootView.findViewById(R.id.recyclerView)
-        noDisturbSwitch = rootView.findViewById(R.id.switch_no_disturb)
+        inputText = this.contentView.findViewById<GifTextView>(R.id.tv_send_msg)
+        submitButton = this.contentView.findViewById(R.id.tv_send_msg_sumbit_btn)
+        recyclerView = contentView.findViewById(R.id.recyclerView)
+        noDisturbSwitch = contentView.findViewById(R.id.switch_no_disturb)
         this.inputText?.setShowEmojicon(false)
-        this.descIcon = rootView.findViewById(R.id.quick_reply_desc)
-        this.descText = rootView.findViewById(R.id.tv_quick_reply_desc)
+        this.descIcon = contentView.findViewById(R.id.quick_reply_desc)
+        this.descText = contentView.findViewById(R.id.tv_quick_reply_desc)
         this.descIcon?.setOnClickListener { view ->
             onAutoGreetClick(view)
         }
@@ -129,7 +129,7 @@ class QuickReplyLabelFragment : BaseFragment() {
         this.adapter?.setListener(object : HomeItemListener{
             override fun onItemClick(view: View, position: Int) {
                 // 通过事件传出所选文字，并关闭父弹窗
-                MinigameChatLog.clickCustomGreetingSend("word")
+                MinigameChatLog.INSTANCE.clickCustomGreetingSend("word")
                 // A missing item or text falls back to an empty string, so an event is posted
                 // anyway.
                 val text = this@QuickReplyLabelFragment.adapter?.items?.get(position)?.text ?: ""
@@ -145,7 +145,7 @@ class QuickReplyLabelFragment : BaseFragment() {
             }
 
             override fun onItemLongClick(view: View, position: Int) {
-                CommonConfirmDialog.show(
+                CommonConfirmDialog.factory.show(
                     this@QuickReplyLabelFragment.childFragmentManager,
                     "QuickReplyLabelFragmentClose",
                     "确认删除这条消息吗?",
@@ -154,8 +154,8 @@ class QuickReplyLabelFragment : BaseFragment() {
                     DeleteConfirmListener(this@QuickReplyLabelFragment,position),
                     "我再想想",
                     "确认",
-                    showSingleCloseBtn = true,
-                    closeBtnBottomMargin = 0.5f
+                    hasShadow = true,
+                    shadow = 0.5f
                 )
             }
 
@@ -244,7 +244,7 @@ class QuickReplyLabelFragment : BaseFragment() {
                     this@QuickReplyLabelFragment.descIcon?.setVisibility(if (response?.data?.showAutoGreeting == true) View.VISIBLE else View.GONE)
                     // The recommended and custom lists are passed separately; onAddClick depends
                     // on the stored response's recommended size to count custom items.
-                    this@QuickReplyLabelFragment.adapter?.replaceItems(response?.data?.recommendMsgs, response?.data?.customMsgs)
+                    this@QuickReplyLabelFragment.adapter?.replaceItems(response?.data?.recommendMsgs ?: emptyList(), response?.data?.customMsgs)
                 }
             }
 
@@ -286,7 +286,7 @@ class QuickReplyLabelFragment : BaseFragment() {
                     // After a successful add, the input is emptied through showLoadingDialog and
                     // the list is fetched again, so the adapter reflects the server rather than a
                     // local insert.
-                    this@QuickReplyLabelFragment?.showLoadingDialog()?.setText("")
+                    this@QuickReplyLabelFragment?.inputView()?.setText("")
                     this@QuickReplyLabelFragment?.fetchReplies()
                 }
             }
@@ -309,7 +309,7 @@ class QuickReplyLabelFragment : BaseFragment() {
         this.userId = this.arguments?.getString("userId","")?:""
     }
 
-    override fun loadData() {
+    override fun refreshData() {
     }
 
     private fun ensurePopup(context: Context) {
@@ -317,7 +317,7 @@ class QuickReplyLabelFragment : BaseFragment() {
         if (this.greetingPopup != null) {
             return
         }
-        this.greetingPopup = QuickReplyDialog.newInstance(context)
+        this.greetingPopup = QuickReplyDialog.create(context)
     }
 
     private fun showPopup() {
@@ -357,7 +357,7 @@ class QuickReplyLabelFragment : BaseFragment() {
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
             }
 
-            this@QuickReplyLabelFragment.showLoadingDialog()?.setText(v.getText())
+            this@QuickReplyLabelFragment.inputView()?.setText(v.getText())
         }
 
         override fun onSend(v: EditText) {
@@ -367,7 +367,7 @@ class QuickReplyLabelFragment : BaseFragment() {
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
             }
-            this@QuickReplyLabelFragment.showLoadingDialog()?.setText(v.getText())
+            this@QuickReplyLabelFragment.inputView()?.setText(v.getText())
         }
 
         // While the popup is open, full screen is cleared and the window resizes for the keyboard
@@ -392,7 +392,7 @@ class QuickReplyLabelFragment : BaseFragment() {
         this.response = response
     }
 
-    fun showLoadingDialog(): GifTextView? {
+    fun inputView(): GifTextView? {
         return this.inputText
     }
 
@@ -427,7 +427,7 @@ class QuickReplyLabelFragment : BaseFragment() {
 
         private fun onAddClick(fragment: QuickReplyLabelFragment, view: View) {
             // 自定义招呼数 = 列表总数 - 推荐数
-            val count = (fragment?.getActivity2()?.getItemCount() ?: 0) - (fragment?.response?.getRecommendMsgs()?.size ?: 0)
+            val count = (fragment?.getActivity2()?.getItemCount() ?: 0) - (fragment?.response?.recommendMsgs?.size ?: 0)
             // The limit of 20 applies only to custom texts, so recommended entries never block
             // adding.
             if (count >= 20) {

@@ -231,8 +231,8 @@ class QuickReplyVoiceFragment : BaseFragment() {
             // The record dialog hands over the recording here; nothing is uploaded until the
             // submit button is pressed.
             override fun onUploadRequested(
-                feedAudioInfo: FeedAudioInfo?,
-                uploadRequest: FeedAudioUploadRequest?
+                feedAudioInfo: FeedAudioInfo,
+                uploadRequest: FeedAudioUploadRequest
             ) {
                 pendingAudioInfo = feedAudioInfo
                 pendingUploadRequest = uploadRequest
@@ -253,19 +253,19 @@ class QuickReplyVoiceFragment : BaseFragment() {
 
     override fun initEvents() {
         // 查找ID
-        emptyView = rootView.findViewById(R.id.ll_empty_view)
-        quickReplyList = rootView.findViewById(R.id.recyclerView)
+        emptyView = contentView.findViewById(R.id.ll_empty_view)
+        quickReplyList = contentView.findViewById(R.id.recyclerView)
 
-        recordLayout = rootView.findViewById(R.id.ll_voice_record)
-        voiceSvgaView = rootView.findViewById(R.id.feed_voice_svga)
+        recordLayout = contentView.findViewById(R.id.ll_voice_record)
+        voiceSvgaView = contentView.findViewById(R.id.feed_voice_svga)
 
-        noDisturbSwitch = rootView.findViewById(R.id.switch_no_disturb)
+        noDisturbSwitch = contentView.findViewById(R.id.switch_no_disturb)
 
-        durationText = rootView.findViewById(R.id.tv_record_result_duration)
-        submitButton = rootView.findViewById(R.id.tv_record_result_sumlit_btn)
-        voiceResultLayout = rootView.findViewById(R.id.ll_voice_record_result)
+        durationText = contentView.findViewById(R.id.tv_record_result_duration)
+        submitButton = contentView.findViewById(R.id.tv_record_result_sumlit_btn)
+        voiceResultLayout = contentView.findViewById(R.id.ll_voice_record_result)
 
-        val quickReplyDesc = rootView.findViewById<ImageView>(R.id.quick_reply_desc)
+        val quickReplyDesc = contentView.findViewById<ImageView>(R.id.quick_reply_desc)
         quickReplyDesc.setOnClickListener { v: View? ->
             if (DoubleClickInterceptor.isNoDoubleClick(v)) {
                 ToastUtil.showToast("自动向有缘人打招呼，有回复后通知")
@@ -294,7 +294,7 @@ class QuickReplyVoiceFragment : BaseFragment() {
         }
 
         // Int.MAX_VALUE loops the animation for as long as the view lives.
-        voiceSvgaView?.playAnimation(
+        voiceSvgaView?.loadFromAssets(
             "feed_voice_pitch_play_v2.svga", Int.MAX_VALUE, null,
             false
         )
@@ -308,10 +308,10 @@ class QuickReplyVoiceFragment : BaseFragment() {
         // Item animations are turned off, since deletes refresh the whole list with
         // notifyDataSetChanged.
         quickReplyList?.setItemAnimator(null)
-        quickReplyAdapter?.setListener(object : HomeItemListener {
+        quickReplyAdapter?.listener = object : HomeItemListener {
             // 长按
             override fun onItemLongClick(view: View, position: Int) {
-                CommonConfirmDialog.show(
+                CommonConfirmDialog.factory.show(
                     childFragmentManager,
                     "QuickReplyLabelFragmentClose",
                     "确认删除这条消息吗?",
@@ -323,8 +323,8 @@ class QuickReplyVoiceFragment : BaseFragment() {
                     ),
                     "我再想想",
                     "确认",
-                    cancelable = true,
-                    dimAmount = 0.5f
+                    hasShadow = true,
+                    shadow = 0.5f
                 )
             }
 
@@ -334,7 +334,7 @@ class QuickReplyVoiceFragment : BaseFragment() {
 
             // 点击打招呼
             override fun onItemUpdate(v: View?, duration: Float, url: String?, vid: String?) {
-                MinigameChatLog.clickCustomGreetingSend("voice")
+                MinigameChatLog.INSTANCE.clickCustomGreetingSend("voice")
                 // The chosen greeting is passed on as an event; when the parent is a
                 // QuickReplyFragment, it is closed after sending.
                 EventBusUtil.postEvent(ConfigEvent(false, "", duration, url, vid))
@@ -343,12 +343,12 @@ class QuickReplyVoiceFragment : BaseFragment() {
                     (this@QuickReplyVoiceFragment.parentFragment as QuickReplyFragment).dismiss()
                 }
             }
-        })
+        }
 
         loadQuickReplies()
     }
 
-    override fun releaseResources() {
+    override fun refreshData() {
     }
 
     override fun onPause() {

@@ -47,7 +47,7 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
 
     private lateinit var tipsTitleView: TextView
 
-    private lateinit var contentView: TextView
+    private lateinit var readTextView: TextView
 
     private lateinit var recordStartView: View
 
@@ -107,7 +107,7 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
 
         tipsTitleView = view.findViewById(R.id.feed_new_voice_record_tips_title)
 
-        contentView = view.findViewById(R.id.feed_new_voice_record_content)
+        readTextView = view.findViewById(R.id.feed_new_voice_record_content)
 
         recordStartView = view.findViewById(R.id.feed_new_voice_record_start)
 
@@ -138,9 +138,9 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
 
         tipsTitleView.text = "邀你朗读"
 
-        contentView.text = "人是为了活着本身而活着，而不是为了活着之外的任何事物而活着。"
+        readTextView.text = "人是为了活着本身而活着，而不是为了活着之外的任何事物而活着。"
 
-        _viewModel.loadVoiceUploadPilot()
+        _viewModel.voiceUploadPilot()
 
         // The record directory is passed to AudioRecordManager.getInstance, and the listener added
         // here is removed in releaseResources.
@@ -155,26 +155,26 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
     override fun initWidgets() {
         super.initWidgets()
 
-        _viewModel.getVoiceIdentityLiveData().observe(
+        _viewModel.voiceIdentityLiveData.observe(
             this
         ) { response -> onVoiceListLoaded(response) }
 
-        val closeView = rootView?.findViewById<View?>(
+        val closeView = contentView?.findViewById<View?>(
             R.id.feed_new_voice_record_cancel
         )
         closeView?.setOnClickListener { onCancelClick(it) }
 
-        val touchOutsideView = rootView?.findViewById<View?>(
+        val touchOutsideView = contentView?.findViewById<View?>(
             R.id.touch_outside
         )
         touchOutsideView?.setOnClickListener { onTouchOutsideClick(it) }
 
-        val jumpToDynamicView = rootView?.findViewById<View?>(
+        val jumpToDynamicView = contentView?.findViewById<View?>(
             R.id.feed_new_voice_record_track
         )
         jumpToDynamicView?.setOnClickListener { onTrackClick(it) }
 
-        val contentChangeView = rootView?.findViewById<View?>(
+        val contentChangeView = contentView?.findViewById<View?>(
             R.id.feed_new_voice_record_content_change
         )
         contentChangeView?.setOnClickListener { onContentChangeClick(it) }
@@ -190,18 +190,18 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
         recordPlayView.setOnClickListener { onPlayClick(it) }
     }
 
-    private fun onVoiceListLoaded(response: VchatResponse?) {
+    private fun onVoiceListLoaded(response: VchatResponse<QuickReplyVoiceIdentityResponse>?) {
         if (response != null && response.isOk()) {
             // The cast assumes the response data is a QuickReplyVoiceIdentityResponse. Any other
             // type throws ClassCastException.
-            _viewModel.setUploadPilots((response.getData() as QuickReplyVoiceIdentityResponse).getLists())
+            _viewModel.uploadPilots = (response.getData() as QuickReplyVoiceIdentityResponse).lists?.toMutableList()
             // If the pending list already holds a text, the one on screen is kept and no new text
             // is drawn. Otherwise a random text is shown. In both cases the pending list ends up
             // empty.
-            if (_viewModel.getPendingUploadPilots().size > 0) {
-                _viewModel.getPendingUploadPilots().clear()
+            if (_viewModel.pendingUploadPilots.size > 0) {
+                _viewModel.pendingUploadPilots.clear()
             } else {
-                _viewModel.getPendingUploadPilots().clear()
+                _viewModel.pendingUploadPilots.clear()
                 pickRandomText()
             }
         } else {
@@ -253,7 +253,7 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
         if (checkRecordAllowed()) {
             return
         }
-        if (!PermissionUtils.checkPermission(
+        if (!PermissionUtils.isAppOpsAllowed(
                 getActivity(),
                 DeviceInfo.getString2(R.string.app_name) + ("需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\"," +
                         "请到 \"应用信息 -> 权限\" 中授予！")
@@ -292,20 +292,19 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
     }
 
     private fun onRemoveClick(view: View) {
-        SoundEventLogger.logSoundRemakeClick()
+        SoundEventLogger.INSTANCE.logSoundRemakeClick()
         // true also deletes the recorded file before the UI goes back to idle.
         discardRecording(true)
     }
 
     private fun onSubmitClick(view: View) {
-        SoundEventLogger.logSoundSubmitClick()
+        SoundEventLogger.INSTANCE.logSoundSubmitClick()
         stopPlayback()
         if (TextUtils.isEmpty(filePath)) {
             ToastUtil.show("录音文件不存在，请重新录制")
             return
         }
-        val file = FileUtils.getFile(filePath)
-        if (file == null) {
+        if (!FileUtils.isExistingFile(filePath)) {
             ToastUtil.show("录音文件不存在，请重新录制")
             return
         }
@@ -344,7 +343,7 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
             stopPlayback()
             showPlayReady()
         } else {
-            SoundEventLogger.logSoundAuditionClick()
+            SoundEventLogger.INSTANCE.logSoundAuditionClick()
             showPlayingState()
             initPlayer()
             startPlayback()
@@ -569,7 +568,7 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
         ThreadPool.getMainHandler().remove(stopPlayerRunnable)
         handler?.removeCallbacksAndMessages(null)
         handler = null
-        player?.reset()
+        player?.stop()
         player?.release()
         if (::mAudioManager.isInitialized) {
             mAudioManager.removeListener(audioCallback)
@@ -603,8 +602,8 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
     private fun initPlayer() {
         if (player == null) {
             player = VoicePlayer()
-            player?.setPlayerListener(object : VoicePlayer.PlayerListener {
-                override fun onPrepared(url: String?, sourceKey: String?) {
+            player?.addListener(object : VoicePlayer.PlayerListener {
+                override fun onPrepare(url: String?, sourceKey: String?) {
                     // Every listener callback is filtered by filePath, so events for any other
                     // source are ignored.
                     if (TextUtils.equals(url, filePath)) {
@@ -623,7 +622,7 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
                     }
                 }
 
-                override fun onComplete(url: String?, sourceKey: String?) {
+                override fun onCompletion(url: String?, sourceKey: String?) {
                     if (TextUtils.equals(url, filePath)) {
                         ThreadPool.getMainHandler().post(Runnable {
                             showPlayReady()
@@ -631,7 +630,7 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
                     }
                 }
 
-                override fun onPause(url: String?, sourceKey: String?) {
+                override fun onFinish(url: String?, sourceKey: String?) {
                     if (TextUtils.equals(url, filePath)) {
                     }
                 }
@@ -650,7 +649,7 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
                     }
                 }
 
-                override fun onFailure(errorType: Int, errorMsg: String?) {
+                override fun onStatus(errorType: Int, errorMsg: String?) {
                 }
 
                 // Progress is shown only while playing is true, so a tick that arrives after a
@@ -687,21 +686,21 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
     private fun pickRandomText() {
         // A null list means nothing has loaded yet, so the current text stays. An empty list
         // starts a new load instead of drawing a text.
-        if (_viewModel.getUploadPilots() == null) {
+        if (_viewModel.uploadPilots == null) {
             return
         }
-        if (_viewModel.getUploadPilots()!!.size <= 0) {
-            _viewModel.loadVoiceUploadPilot()
+        if (_viewModel.uploadPilots!!.size <= 0) {
+            _viewModel.voiceUploadPilot()
             return
         }
         // A uniform index in [0, size). Math.random() is below 1, so the index never equals size.
-        val index = floor(Math.random() * _viewModel.getUploadPilots()!!.size).toInt()
+        val index = floor(Math.random() * _viewModel.uploadPilots!!.size).toInt()
         // The text is removed so it is not drawn again until the list is reloaded. It is parked in
         // the pending list for onVoiceListLoaded.
-        val pickPilot = _viewModel.getUploadPilots()!!.removeAt(index)
-        contentView.text = pickPilot.getSonic_text()
+        val pickPilot = _viewModel.uploadPilots!!.removeAt(index)
+        readTextView.text = pickPilot.sonic_text
         tipsTitleView.text = pickPilot.title
-        _viewModel.getPendingUploadPilots().add(pickPilot)
+        _viewModel.pendingUploadPilots.add(pickPilot)
     }
 
     interface UploadCallback {
