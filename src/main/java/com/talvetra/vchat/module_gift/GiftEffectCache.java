@@ -165,8 +165,8 @@ public class GiftEffectCache extends ResourceDownloadHelper<GiftEffect> {
         }
         if (jsonCache == null || !jsonCache.containsKey(cacheKey)) {
             // 在后台线程读取文件，主线程回调
-            Disposable disposable = io.reactivex.g_2.b(() -> hashFile(file)).e().b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a()).a(new JsonSuccessConsumer(effectCallback, cacheKey), new ErrorConsumer(effectCallback));
+            Disposable disposable = io.reactivex.Flowable.fromCallable(() -> hashFile(file)).onBackpressureLatest().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new JsonSuccessConsumer(effectCallback, cacheKey), new ErrorConsumer(effectCallback));
             if (disposables == null) {
                 disposables = new ArrayList<>();
             }
@@ -185,7 +185,7 @@ public class GiftEffectCache extends ResourceDownloadHelper<GiftEffect> {
             return (String) proxyResult.result;
         }
         // Reads the whole file as text; despite the name no hashing happens here.
-        return com.mm.mmutil.FileUtil.readFileToString(file);
+        return com.talvetra.vchat.framework.util.FileUtils.readTextFile(file.getAbsolutePath());
     }
 
     public interface EffectCallback {

@@ -127,7 +127,7 @@ public class GiftSlotManager {
         switch (gift.getAnimType()) {
             case 0:
             case 1:
-                upperGroup.enqueue(gift);
+                upperGroup.enqueueGift(gift);
                 // Any ordinary gift resumes the special group and then empties its queues, so a
                 // pending type-99 gift gives way to regular gifts.
                 specialGroup.resumeAll();
@@ -135,18 +135,18 @@ public class GiftSlotManager {
                 break;
             case 2:
             case 3:
-                middleGroup.enqueue(gift);
+                middleGroup.enqueueGift(gift);
                 specialGroup.resumeAll();
                 specialGroup.clearAllQueues();
                 break;
             case 4:
             case 5:
-                lowerGroup.enqueue(gift);
+                lowerGroup.enqueueGift(gift);
                 specialGroup.resumeAll();
                 specialGroup.clearAllQueues();
                 break;
             case 99:
-                specialGroup.enqueue(gift);
+                specialGroup.enqueueGift(gift);
                 break;
         }
 

@@ -104,6 +104,15 @@ public class DensityUtil {
         return pxToDp(context, (float) px);
     }
 
+    /**
+     * Extra top offset in dp for the gift banners on screens taller than 16:9: half the height
+     * beyond a 16:9 screen of the same width, 0 on a 16:9 or wider screen.
+     */
+    public static int getGiftOffset(int screenWidth, int screenHeight) {
+        int extra = screenHeight - screenWidth * 16 / 9;
+        return extra > 0 ? pxToDp(null, (float) extra) / 2 : 0;
+    }
+
     public static int spToPx(Context context, float sp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics(context)));
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.core.util.Pair;
 
 import com.talvetra.vchat.framework.util.TextFormatUtils;
-import com.talvetra.vchat.module_gift.GiftResources;
+import com.talvetra.vchat.module_gift.R;
 import com.talvetra.vchat.roomlink.room.entity.LuckGiftInfo;
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -399,18 +399,18 @@ public class ContinuityGiftPlayBean {
      */
     public int getGiftNumThreshold() {
         if (level2Reached) {
-            return GiftResources.DrawableIds.animation_gift_num_level2_threshold;
+            return R.drawable.animation_gift_num_level2_threshold;
         }
         if (level3Reached) {
-            return GiftResources.DrawableIds.animation_gift_num_level3_threshold;
+            return R.drawable.animation_gift_num_level3_threshold;
         }
         switch (comboLevel) {
             case 2:
-                return GiftResources.DrawableIds.animation_gift_num_level2;
+                return R.drawable.animation_gift_num_level2;
             case 3:
-                return GiftResources.DrawableIds.animation_gift_num_level3;
+                return R.drawable.animation_gift_num_level3;
             default:
-                return GiftResources.DrawableIds.animation_gift_num_level1;
+                return R.drawable.animation_gift_num_level1;
         }
     }
 
@@ -508,6 +508,37 @@ public class ContinuityGiftPlayBean {
             return !TextFormatUtils.notEqual(giftEffect1.getResourceId(), giftEffect2.getResourceId());
         }
         return false;
+    }
+
+    /**
+     * The video effect's first user: the sender, whose avatar url is kept in giftName and whose
+     * name is kept in imageUrl (the fields the banner reads them from).
+     */
+    public String getPrimaryImage() {
+        return giftName;
+    }
+
+    public String getPrimaryText() {
+        return imageUrl;
+    }
+
+    /** The video effect's second user: the named gift's owner (label and hint, as the banner reads them). */
+    public String getSecondaryImage() {
+        return label;
+    }
+
+    public String getSecondaryText() {
+        return hint;
+    }
+
+    /** True when there is no second user to show in the video effect. */
+    public boolean isPrimaryOnly() {
+        return TextUtils.isEmpty(label);
+    }
+
+    /** A couple's (cp) effect shows the owner first and then the sender; any other effect the sender first. */
+    public boolean isPrimaryFirst() {
+        return !cpGift;
     }
 
     public int getPlayOrder() {

@@ -12,4 +12,8 @@ public interface GiftPanelHost {
     void setStateListener(PanelStateListener panelStateListener);
 
     void show(FragmentManager fragmentManager, String tag);
+
+    boolean isShowing();
+
+    void dismiss();
 }

@@ -18,4 +18,14 @@ public interface GiftPanelView {
     void setLoading(boolean loading);
 
     void showIds(List<Integer> list);
+
+    /**
+     * The combo send panel: marks it shown, hands it the combo data (null: the last gift sent) and
+     * starts its countdown.
+     */
+    void setShowing(boolean showing);
+
+    void setData(Object data);
+
+    void start();
 }

@@ -5,7 +5,7 @@ import com.talvetra.vchat.framework.log.VLog;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.mm.mmutil.FileUtils;
+import com.talvetra.vchat.framework.util.FileUtils;
 import com.mm.mmutil.StringUtils;
 import com.mm.mmutil.task.TaskExecutor;
 
@@ -73,14 +73,14 @@ public abstract class ResourceDownloadHelper<T> {
                 return false;
             }
             String cacheDirPath = ResourceDownloadHelper.this.getCacheDir() + "/" + resourceName;
-            boolean unzipOk = FileUtils.unzip(zipFile.getAbsolutePath(), cacheDirPath, true);
+            boolean unzipOk = FileUtils.unzipFile(zipFile.getAbsolutePath(), cacheDirPath, true);
             // The zip is deleted whether or not unpacking worked; on failure the partly written
             // folder is removed too, so isDownloaded stays false.
-            FileUtils.delete(zipFile);
+            FileUtils.deleteFile(zipFile);
 
             if (!unzipOk) {
                 File cache = new File(cacheDirPath);
-                FileUtils.delete(cache);
+                FileUtils.deleteRecursively(cache);
                 return false;
             }
             return true;

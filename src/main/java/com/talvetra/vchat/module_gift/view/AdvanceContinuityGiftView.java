@@ -668,10 +668,10 @@ public class AdvanceContinuityGiftView extends FrameLayout implements NormalCont
         // new listener receives that video's completion.
         if (!videoEffectView.isPlaying()) {
             if (giftBean.isPrimaryOnly()) {
-                effectUrl = giftBean.getVideoEffect().getResourceUrl();
+                effectUrl = giftBean.getGiftEffect2().getResourceUrl();
                 RoomStatics.INSTANCE.addEffect(new RoomStaticEffectInfo(RoomStaticEffectType.VIDEO.getType(), effectUrl, "礼物特效"));
 
-                videoEffectView.play(giftBean.getVideoEffect(),
+                videoEffectView.addMNEffect(giftBean.getGiftEffect2(),
                         Collections.singletonList(giftBean.getPrimaryImage()),
                         Collections.singletonList(giftBean.getPrimaryText()));
             } else {
@@ -679,17 +679,17 @@ public class AdvanceContinuityGiftView extends FrameLayout implements NormalCont
                 // are swapped. The reversed branch handles a null video effect by using an empty
                 // URL.
                 if (giftBean.isPrimaryFirst()) {
-                    effectUrl = giftBean.getVideoEffect().getResourceUrl();
+                    effectUrl = giftBean.getGiftEffect2().getResourceUrl();
                     RoomStatics.INSTANCE.addEffect(new RoomStaticEffectInfo(RoomStaticEffectType.VIDEO.getType(), effectUrl, "礼物特效"));
 
-                    videoEffectView.play(giftBean.getVideoEffect(),
+                    videoEffectView.addMNEffect(giftBean.getGiftEffect2(),
                             Arrays.asList(giftBean.getPrimaryImage(), giftBean.getSecondaryImage()),
                             Arrays.asList(giftBean.getPrimaryText(), giftBean.getSecondaryText()));
                 } else {
-                    effectUrl = giftBean.getVideoEffect() == null ? "" : giftBean.getVideoEffect().getResourceUrl();
+                    effectUrl = giftBean.getGiftEffect2() == null ? "" : giftBean.getGiftEffect2().getResourceUrl();
                     RoomStatics.INSTANCE.addEffect(new RoomStaticEffectInfo(RoomStaticEffectType.VIDEO.getType(), effectUrl, "礼物特效"));
 
-                    videoEffectView.play(giftBean.getVideoEffect(),
+                    videoEffectView.addMNEffect(giftBean.getGiftEffect2(),
                             Arrays.asList(giftBean.getSecondaryImage(), giftBean.getPrimaryImage()),
                             Arrays.asList(giftBean.getSecondaryText(), giftBean.getPrimaryText()));
                 }
@@ -700,13 +700,13 @@ public class AdvanceContinuityGiftView extends FrameLayout implements NormalCont
     public VideoEffectView.VideoCompleteListener getOnVideoCompleteListener() {
         return new VideoEffectView.VideoCompleteListener() {
             @Override
-            public void onComplete() {
+            public void onVideoComplete() {
                 RoomStatics.INSTANCE.removeEffectByUrl(effectUrl);
                 onEffectCountdown();
             }
 
             @Override
-            public void onError(String path) {
+            public void onVideoComplete(String path) {
                 RoomStatics.INSTANCE.removeEffectByUrl(effectUrl);
                 onEffectCountdown();
             }
@@ -784,13 +784,13 @@ public class AdvanceContinuityGiftView extends FrameLayout implements NormalCont
     private VideoEffectView.VideoCompleteListener getOnVideoCompleteUnContinuityListener() {
         return new VideoEffectView.VideoCompleteListener() {
             @Override
-            public void onComplete() {
+            public void onVideoComplete() {
                 RoomStatics.INSTANCE.removeEffectByUrl(effectUrl);
                 playSvgaOrFinish();
             }
 
             @Override
-            public void onError(String path) {
+            public void onVideoComplete(String path) {
                 RoomStatics.INSTANCE.removeEffectByUrl(effectUrl);
                 playSvgaOrFinish();
             }
@@ -801,11 +801,11 @@ public class AdvanceContinuityGiftView extends FrameLayout implements NormalCont
         return new GiftSvgaPagAnimLayout.GiftCommonSvgaPagAnimListener() {
 
             @Override
-            public void onStart() {
+            public void onStart2() {
             }
 
             @Override
-            public void onFinished() {
+            public void onFinished2() {
                 RoomStatics.INSTANCE.removeEffectByUrl(effectUrl);
                 playSvgaOrFinish();
             }

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
 import com.talvetra.vchat.app.common.DeviceInfo;
-import com.talvetra.vchat.module_gift.GiftResources;
+import com.talvetra.vchat.module_gift.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.mm.mmutil.task.MainThreadHandler;
@@ -243,8 +243,8 @@ public class AdvancedContinuityGiftBackground extends View {
         // getLayoutParams must not be null, which means the view must already be attached to a
         // parent's params.
         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
-        layoutParams.height = DeviceInfo.DpConverter.dpToPx(40.0F);
-        layoutParams.width = DeviceInfo.DpConverter.dpToPx(245.0F);
+        layoutParams.height = DeviceInfo.INSTANCE.dpToPx(40.0F);
+        layoutParams.width = DeviceInfo.INSTANCE.dpToPx(245.0F);
         switch(animType) {
             case 0:
                 this.frameAnimation = null;
@@ -292,12 +292,12 @@ public class AdvancedContinuityGiftBackground extends View {
         int backgroundRes = superBackgroundRes;
         switch(style) {
             case 1:
-                frameRes = GiftResources.DrawableIds.bg_chat_gift_advance_top;
-                backgroundRes = GiftResources.DrawableIds.bg_gift_advance_top;
+                frameRes = R.drawable.bg_chat_gift_advance_top;
+                backgroundRes = R.drawable.bg_gift_advance_top;
                 break;
             case 2:
-                frameRes = GiftResources.DrawableIds.bg_chat_gift_super_advance_top;
-                backgroundRes = GiftResources.DrawableIds.bg_gift_super_advance_top;
+                frameRes = R.drawable.bg_chat_gift_super_advance_top;
+                backgroundRes = R.drawable.bg_gift_super_advance_top;
         }
 
         AnimationDrawable drawable = (AnimationDrawable)this.getResources().getDrawable(frameRes);
@@ -363,10 +363,10 @@ public class AdvancedContinuityGiftBackground extends View {
     private Runnable animationStarter;
 
     static {
-        advancedBackgroundRes = GiftResources.DrawableIds.gift_advanced_background;
-        normalBackgroundRes = GiftResources.DrawableIds.gift_normal_background;
-        chatAdvanceBackgroundRes = GiftResources.DrawableIds.chat_gift_advance_background;
-        videoBackgroundRes = GiftResources.DrawableIds.gift_video_background;
-        superBackgroundRes = GiftResources.DrawableIds.gift_super_background;
+        advancedBackgroundRes = R.drawable.gift_advanced_background;
+        normalBackgroundRes = R.drawable.gift_normal_background;
+        chatAdvanceBackgroundRes = R.drawable.chat_gift_advance_background;
+        videoBackgroundRes = R.drawable.gift_video_background;
+        superBackgroundRes = R.drawable.gift_super_background;
     }
 }

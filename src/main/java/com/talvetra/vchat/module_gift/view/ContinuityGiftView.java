@@ -18,12 +18,12 @@ import android.widget.LinearLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.Cancellable;
 import com.talvetra.vchat.app.common.DeviceInfo;
-import com.talvetra.vchat.module_gift.GiftResources;
+import com.talvetra.vchat.module_gift.R;
 import com.talvetra.vchat.module_gift.shape.AnimationLoader;
 import com.talvetra.vchat.module_gift.view.interpolator.DefaultOscillationInterpolator;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.mm.mmutil.handler.MainThreadHandler;
+import com.mm.mmutil.task.MainThreadHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,10 +76,10 @@ public class ContinuityGiftView extends LinearLayout {
         if (context == null) {
             return;
         }
-        View view = LayoutInflater.from(getContext()).inflate(GiftResources.LayoutIds.continuity_gift, this);
-        this.giftImage = view.findViewById(GiftResources.GiftIds.imgview);
-        this.lottieView = view.findViewById(GiftResources.GiftIds.iv_frame);
-        this.shipLayout = view.findViewById(GiftResources.GiftIds.chat_gift_ship_layout);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.continuity_gift, this);
+        this.giftImage = view.findViewById(R.id.imgview);
+        this.lottieView = view.findViewById(R.id.iv_frame);
+        this.shipLayout = view.findViewById(R.id.chat_gift_ship_layout);
 
         interpolator = new DefaultOscillationInterpolator(40, 30, 90);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.talvetra.vchat.module_gift.GiftResources;
+import com.talvetra.vchat.module_gift.R;
 import com.talvetra.vchat.module_gift.shape.AspectRatioMeasurer;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -30,12 +30,12 @@ public class FixAspectRatioFrameLayout extends RoundCornerFrameLayout {
         if (PatchProxy.proxy(new Object[]{context, attrs}, this, changeQuickRedirect, false, 31401, new Class[]{Context.class, AttributeSet.class}, Void.TYPE).isSupported) {
             return;
         }
-        TypedArray a = context.obtainStyledAttributes(attrs, GiftResources.Styleable.FixAspectRatioLayout);
-        aspectRatio = a.getFloat(GiftResources.Styleable.FixAspectRatioLayout_aspectRatio, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixAspectRatioLayout);
+        aspectRatio = a.getFloat(R.styleable.FixAspectRatioLayout_aspectRatio, 0);
         // A missing attribute gives -1, and the clamp in onMeasure skips any limit of zero or
         // less.
-        minCalHeight = a.getDimensionPixelSize(GiftResources.Styleable.FixAspectRatioLayout_minCalHeight, -1);
-        maxCalHeight = a.getDimensionPixelSize(GiftResources.Styleable.FixAspectRatioLayout_maxCalHeight, -1);
+        minCalHeight = a.getDimensionPixelSize(R.styleable.FixAspectRatioLayout_minCalHeight, -1);
+        maxCalHeight = a.getDimensionPixelSize(R.styleable.FixAspectRatioLayout_maxCalHeight, -1);
         a.recycle();
         // Checked on the raw values, so setting only a min throws (e.g. min 100 against the
         // default max of -1).

@@ -30,7 +30,7 @@ import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.module_gift.GiftNavigator;
-import com.talvetra.vchat.module_gift.GiftResources;
+import com.talvetra.vchat.module_gift.R;
 import com.talvetra.vchat.module_gift.bean.ContinuityGiftPlayBean;
 import com.talvetra.vchat.module_gift.view.interpolator.DefaultOscillationInterpolator;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
@@ -188,25 +188,25 @@ public class NormalContinuityGiftView extends RelativeLayout {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 31459, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        View v = LayoutInflater.from(getContext()).inflate(GiftResources.LayoutIds.include_continuity_gift_view, this);
-        this.background = (AdvancedContinuityGiftBackground) v.findViewById(GiftResources.GiftIds.advanced_background);
-        this.avatarView = (ImageView) v.findViewById(GiftResources.GiftIds.avatar);
-        this.namedAvatarView = (CircleImageView) v.findViewById(GiftResources.GiftIds.iv_named_avatar);
-        this.titleView = (TextView) v.findViewById(GiftResources.GiftIds.title);
-        this.descView = (TextView) v.findViewById(GiftResources.GiftIds.desc);
-        this.namedContainer = v.findViewById(GiftResources.GiftIds.rl_named);
-        this.namedLayout = v.findViewById(GiftResources.GiftIds.ll_named);
-        this.namedIconView = (ImageView) v.findViewById(GiftResources.GiftIds.iv_rname_icon);
-        this.namedNameView = (TextView) v.findViewById(GiftResources.GiftIds.tv_named);
-        this.superGiftView = (ContinuityGiftView) v.findViewById(GiftResources.GiftIds.super_gift);
-        this.numberView = (TextView) v.findViewById(GiftResources.GiftIds.numb);
-        this.textBackgroundView = (ImageView) v.findViewById(GiftResources.GiftIds.text_background_anim);
-        this.applaudTitleView = (TextView) v.findViewById(GiftResources.GiftIds.ktv_applaud_title);
-        this.applaudButton = (TextView) v.findViewById(GiftResources.GiftIds.ktv_applaud_goto_btn);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.include_continuity_gift_view, this);
+        this.background = (AdvancedContinuityGiftBackground) v.findViewById(R.id.advanced_background);
+        this.avatarView = (ImageView) v.findViewById(R.id.avatar);
+        this.namedAvatarView = (CircleImageView) v.findViewById(R.id.iv_named_avatar);
+        this.titleView = (TextView) v.findViewById(R.id.title);
+        this.descView = (TextView) v.findViewById(R.id.desc);
+        this.namedContainer = v.findViewById(R.id.rl_named);
+        this.namedLayout = v.findViewById(R.id.ll_named);
+        this.namedIconView = (ImageView) v.findViewById(R.id.iv_rname_icon);
+        this.namedNameView = (TextView) v.findViewById(R.id.tv_named);
+        this.superGiftView = (ContinuityGiftView) v.findViewById(R.id.super_gift);
+        this.numberView = (TextView) v.findViewById(R.id.numb);
+        this.textBackgroundView = (ImageView) v.findViewById(R.id.text_background_anim);
+        this.applaudTitleView = (TextView) v.findViewById(R.id.ktv_applaud_title);
+        this.applaudButton = (TextView) v.findViewById(R.id.ktv_applaud_goto_btn);
         // The button text is set in code and is not taken from the layout.
         this.applaudButton.setText("👏鼓掌");
-        this.applaudLayout = v.findViewById(GiftResources.GiftIds.ktv_applaud_bg_anim_layout);
-        this.applaudAnimView = v.findViewById(GiftResources.GiftIds.ktv_applaud_bg_anim_view);
+        this.applaudLayout = v.findViewById(R.id.ktv_applaud_bg_anim_layout);
+        this.applaudAnimView = v.findViewById(R.id.ktv_applaud_bg_anim_view);
         // 4 is View.INVISIBLE. The view keeps its size for measuring but is not drawn until the
         // enter animation sets it visible.
         setVisibility(4);

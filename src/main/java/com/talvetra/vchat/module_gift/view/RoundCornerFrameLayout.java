@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.talvetra.vchat.module_gift.GiftResources;
+import com.talvetra.vchat.module_gift.R;
 import com.talvetra.vchat.module_gift.shape.MaskRenderer;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -55,17 +55,17 @@ public class RoundCornerFrameLayout extends FrameLayout {
         if (PatchProxy.proxy(new Object[]{context, attrs}, this, changeQuickRedirect, false, 31512, new Class[]{Context.class, AttributeSet.class}, Void.TYPE).isSupported) {
             return;
         }
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, GiftResources.Styleable.RoundCornerLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerLayout);
         // roundRadius is the fallback for every corner. Each per-corner attribute, when present,
         // overrides it.
-        int radius = typedArray.getDimensionPixelOffset(GiftResources.Styleable.RoundCornerLayout_roundRadius, 0);
-        topLeftRadius = typedArray.getDimensionPixelOffset(GiftResources.Styleable.RoundCornerLayout_topLeftRadius, radius);
-        topRightRadius = typedArray.getDimensionPixelOffset(GiftResources.Styleable.RoundCornerLayout_topRightRadius, radius);
-        bottomLeftRadius = typedArray.getDimensionPixelOffset(GiftResources.Styleable.RoundCornerLayout_bottomLeftRadius, radius);
-        bottomRightRadius = typedArray.getDimensionPixelOffset(GiftResources.Styleable.RoundCornerLayout_bottomRightRadius, radius);
-        borderWidth = typedArray.getDimensionPixelOffset(GiftResources.Styleable.RoundCornerLayout_borderWidth, 0);
+        int radius = typedArray.getDimensionPixelOffset(R.styleable.RoundCornerLayout_roundRadius, 0);
+        topLeftRadius = typedArray.getDimensionPixelOffset(R.styleable.RoundCornerLayout_topLeftRadius, radius);
+        topRightRadius = typedArray.getDimensionPixelOffset(R.styleable.RoundCornerLayout_topRightRadius, radius);
+        bottomLeftRadius = typedArray.getDimensionPixelOffset(R.styleable.RoundCornerLayout_bottomLeftRadius, radius);
+        bottomRightRadius = typedArray.getDimensionPixelOffset(R.styleable.RoundCornerLayout_bottomRightRadius, radius);
+        borderWidth = typedArray.getDimensionPixelOffset(R.styleable.RoundCornerLayout_borderWidth, 0);
         // When the attribute is absent the color is 0, not the field's default.
-        borderColor = typedArray.getColor(GiftResources.Styleable.RoundCornerLayout_borderColor, 0);
+        borderColor = typedArray.getColor(R.styleable.RoundCornerLayout_borderColor, 0);
         typedArray.recycle();
         // The clip helper must exist before the border paint, and paths are built later in
         // onSizeChanged once a size is known.

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.talvetra.vchat.app.common.DeviceInfo;
-import com.talvetra.vchat.module_gift.GiftResources;
+import com.talvetra.vchat.module_gift.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -32,9 +32,9 @@ public class StrokeTextView extends AppCompatTextView {
 
     public StrokeTextView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray array = context.obtainStyledAttributes(attrs, GiftResources.Styleable.StrokeTextView);
-        this.strokeColor = array.getString(GiftResources.Styleable.StrokeTextView_stroke_color);
-        this.strokeWidth = array.getDimensionPixelSize(GiftResources.Styleable.StrokeTextView_stroke_width, this.strokeWidth);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
+        this.strokeColor = array.getString(R.styleable.StrokeTextView_stroke_color);
+        this.strokeWidth = array.getDimensionPixelSize(R.styleable.StrokeTextView_stroke_width, this.strokeWidth);
         array.recycle();
 
         // Built from the same attributes so the font, size and padding match the fill text

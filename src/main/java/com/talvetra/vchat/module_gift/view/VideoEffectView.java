@@ -98,6 +98,19 @@ public class VideoEffectView extends FrameLayout {
         return playing;
     }
 
+    /** Pauses the clip that is playing; resume() goes on from there. */
+    public void pause() {
+        if (videoView != null && videoView.isPlaying()) {
+            videoView.pause();
+        }
+    }
+
+    public void resume() {
+        if (videoView != null && playing && !videoView.isPlaying()) {
+            videoView.start();
+        }
+    }
+
     /** Stops the clip and frees the player; the listener is not told. */
     public void release() {
         playing = false;

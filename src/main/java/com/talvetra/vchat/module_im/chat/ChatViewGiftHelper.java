@@ -142,22 +142,22 @@ public class ChatViewGiftHelper {
         // effect queued above still plays.
         switch (giftInfo.type) {
             case "1":
-                giftPlayBean.setType(0);
+                giftPlayBean.setAnimType(0);
                 break;
             case "2":
-                giftPlayBean.setType(1);
+                giftPlayBean.setAnimType(1);
                 break;
             case "3":
-                giftPlayBean.setType(2);
+                giftPlayBean.setAnimType(2);
                 break;
             case "4":
-                giftPlayBean.setType(3);
+                giftPlayBean.setAnimType(3);
                 break;
             case "5":
-                giftPlayBean.setType(4);
+                giftPlayBean.setAnimType(4);
                 break;
             case "6":
-                giftPlayBean.setType(5);
+                giftPlayBean.setAnimType(5);
                 break;
             default:
                 return;
@@ -165,20 +165,20 @@ public class ChatViewGiftHelper {
         // Levels of 3 and above fall back to 1, so level 4 plays as 1. Levels below 3 pass through
         // unchanged.
         if(giftInfo.level >= 3) {
-            giftPlayBean.setLevel(1);
+            giftPlayBean.setComboLevel(1);
         }else {
-            giftPlayBean.setLevel(giftInfo.level);
+            giftPlayBean.setComboLevel(giftInfo.level);
         }
-        giftPlayBean.setDesc(gift.desc);
+        giftPlayBean.setTitle(gift.desc);
 
-        giftPlayBean.setPresent(gift.present);
+        giftPlayBean.setSubtitle(gift.present);
 
-        giftPlayBean.setPic(giftInfo.pic);
-        giftPlayBean.setNums(gift.nums);
+        giftPlayBean.setBaseImage(giftInfo.pic);
+        giftPlayBean.setRepeatTimes(gift.nums);
         giftPlayBean.setGiftId(giftInfo.giftid);
-        giftPlayBean.setSingle(false);
-        giftPlayBean.setComboId(gift.comboid);
-        giftPlayBean.afterGiftEffects = gift.afterGiftEffects;
+        giftPlayBean.setContinuable(false);
+        giftPlayBean.setRepeatId(gift.comboid);
+        giftPlayBean.svgaEffects = gift.afterGiftEffects;
         if (gift.luckGiftInfo != null) {
             gift.luckGiftInfo.setSource(1);
             giftPlayBean.setLuckGiftInfo(gift.luckGiftInfo);
@@ -193,27 +193,27 @@ public class ChatViewGiftHelper {
         }
 
         if (gift.user != null) {
-            giftPlayBean.setAvatar(UrlUtil.getImageUrl(gift.user.avatar, UrlUtil.ImageSizeType.SMALL));
-            giftPlayBean.setSenderType(3);
-            giftPlayBean.setUserId(gift.user.userid);
-            giftPlayBean.setUserName(gift.user.name);
+            giftPlayBean.setGiftName(UrlUtil.getImageUrl(gift.user.avatar, UrlUtil.ImageSizeType.SMALL));
+            giftPlayBean.setExtraCount(3);
+            giftPlayBean.setMomoId(gift.user.userid);
+            giftPlayBean.setImageUrl(gift.user.name);
         }
         if (giftInfo.owner != null) {
-            giftPlayBean.setOwnerAvatar(UrlUtil.getImageUrl(giftInfo.owner.avatar, UrlUtil.ImageSizeType.SMALL));
-            giftPlayBean.setOwnerName(giftInfo.owner.name);
+            giftPlayBean.setLabel(UrlUtil.getImageUrl(giftInfo.owner.avatar, UrlUtil.ImageSizeType.SMALL));
+            giftPlayBean.setHint(giftInfo.owner.name);
         }
         //cp情侣礼物特效处理
         if (cpGiftInfo != null) {
             // If the gift has no effect of its own, the cp resource becomes the main effect and is
             // flagged as cp. If it already has one, the cp effect plays separately in its own
             // container.
-            if (giftPlayBean.getGiftEffect() == null) {
+            if (giftPlayBean.getGiftEffect2() == null) {
                 GiftEffect effect = new GiftEffect();
                 effect.setResourceId(cpGiftInfo.resourceId);
                 effect.setResourceType(cpGiftInfo.resourceType);
                 effect.setResourceUrl(cpGiftInfo.resourceUrl);
                 giftPlayBean.setGiftEffect(effect);
-                giftPlayBean.setCpFlag(true);
+                giftPlayBean.setCpGift(true);
             } else {
                 // The cp effect manager is created on first use and then reused. onDestroyView
                 // releases it.
@@ -238,7 +238,7 @@ public class ChatViewGiftHelper {
                 // it is dropped.
                 if (activity instanceof ChatActivity) {
                     ViewStub viewStub = activity.findViewById(R.id.room_gift_cp_container);
-                    chatViewVariableConfig.mRoomCpGiftEffectManager.show(viewStub, bean);
+                    chatViewVariableConfig.mRoomCpGiftEffectManager.enqueueCpEffect(viewStub, bean);
                 }
             }
         }
@@ -255,13 +255,13 @@ public class ChatViewGiftHelper {
             return;
         }
         ContinuityGiftPlayBean giftPlayBean = new ContinuityGiftPlayBean();
-        giftPlayBean.setType(5);
+        giftPlayBean.setAnimType(5);
         GiftEffect effect = new GiftEffect();
         effect.setResourceId(gift.boxEffect.resourceId);
         effect.setResourceType(gift.boxEffect.resourceType);
         effect.setResourceUrl(gift.boxEffect.resourceUrl);
         giftPlayBean.setGiftEffect(effect);
-        giftPlayBean.setUserId(gift.user.userid);
+        giftPlayBean.setMomoId(gift.user.userid);
         playSendGiftAnim(giftPlayBean);
     }
 
@@ -273,7 +273,7 @@ public class ChatViewGiftHelper {
         if (activity instanceof ChatActivity) {
             ChatActivity chatNewActivity = (ChatActivity) activity;
             // Gifts arriving while this returns false are dropped, not queued.
-            if (!chatNewActivity.atMemberEventSubscriber()) {
+            if (!chatNewActivity.isForeground()) {
                 return;
             }
             // The play manager is built once, on the first gift, and bound to the chat screen of
@@ -306,7 +306,7 @@ public class ChatViewGiftHelper {
                         return;
                     }
                     // A profile opens only for a known room member; unknown ids are ignored.
-                    RoomMemberInfo memberInfo = RoomMemberManager.getInstance().getMemberInfo(userId);
+                    RoomMemberInfo memberInfo = RoomMemberManager.getInstance().getMember(userId);
                     if (memberInfo != null) {
                         ProfileNavigator.Companion.openProfile(chatNewActivity, memberInfo.userid,chatBusinessVariableConfig.source);
                     }
@@ -440,11 +440,11 @@ public class ChatViewGiftHelper {
                 return false;
             }
             ServiceManager.roomGiftWindowService
-                    .createPanel(chatNewActivity, false, tempShowScene, lastSendGiftTargetUserId,null,null ,null,1
+                    .createRoomGiftPanelWindowV2(chatNewActivity, false, tempShowScene, lastSendGiftTargetUserId,null,null ,null,1
                             , giftId, comboCount
                     ,  false, GiftCategoryEnum.CATEGORY_FOR_SINGLE_CHAT.getValue(), chatBusinessVariableConfig.isGroupNewChat ? chatBusinessVariableConfig.toUserId : null,
                             chatBusinessVariableConfig.isGroupNewChat
-                                    && chatBusinessVariableConfig.mGroupProfileResponse != null ? chatBusinessVariableConfig.mGroupProfileResponse.getGroupOwnerId() : null)
+                                    && chatBusinessVariableConfig.mGroupProfileResponse != null ? chatBusinessVariableConfig.mGroupProfileResponse.getGroupOwnerId() : null, null, null)
                     .show(chatNewActivity.getSupportFragmentManager(), "RoomGiftPanelWindowV2");
             GiftAndRoomLogger.INSTANCE.logGiftButtonClick(LogConstants.GiftPanelShowScene.CHAT_IM);
         }
@@ -461,7 +461,7 @@ public class ChatViewGiftHelper {
         Activity activity = ActivityTracker.INSTANCE.getTopActivity();
         if (!(activity instanceof ChatActivity)) return;
         if (this.chatViewVariableConfig.comboViewService == null) {
-            this.chatViewVariableConfig.comboViewService = ServiceManager.roomGiftWindowService.createComboView(activity);
+            this.chatViewVariableConfig.comboViewService = ServiceManager.roomGiftWindowService.createGiftPanel(activity);
         }
         if (this.chatViewVariableConfig.giftComboView == null) {
             this.chatViewVariableConfig.giftComboView = this.chatViewVariableConfig.comboViewService.getView();
@@ -500,7 +500,7 @@ public class ChatViewGiftHelper {
         if (chatViewVariableConfig.mRoomGiftPanelWindow != null) {
             // The callback is cleared before dismiss, so dismissing does not call back into a
             // destroyed screen.
-            chatViewVariableConfig.mRoomGiftPanelWindow.setCallback(null);
+            chatViewVariableConfig.mRoomGiftPanelWindow.setStateListener(null);
             chatViewVariableConfig.mRoomGiftPanelWindow.dismiss();
         }
 
@@ -509,7 +509,7 @@ public class ChatViewGiftHelper {
             // afterwards.
             chatViewVariableConfig.mGiftPlayManager.setClickListener(null);
             chatViewVariableConfig.mGiftPlayManager.setForegroundChecker(null);
-            chatViewVariableConfig.mGiftPlayManager.release();
+            chatViewVariableConfig.mGiftPlayManager.clearAll();
         }
 
         if (chatViewVariableConfig.mRoomCpGiftEffectManager != null) {
@@ -522,11 +522,11 @@ public class ChatViewGiftHelper {
             return;
         }
         if (chatViewVariableConfig.mGiftUnlockChatPanel != null) {
-            chatViewVariableConfig.mGiftUnlockChatPanel.onChatDestroy();
+            chatViewVariableConfig.mGiftUnlockChatPanel.onDestroy();
         }
 
         if (chatViewVariableConfig.mGiftInviteFollowChatPanel != null) {
-            chatViewVariableConfig.mGiftInviteFollowChatPanel.onChatDestroy();
+            chatViewVariableConfig.mGiftInviteFollowChatPanel.onDestroy();
         }
     }
 

@@ -23,8 +23,8 @@ import com.talvetra.vchat.bb.common.widget.emoji.SendMultiEmojiEditText;
 import com.talvetra.vchat.bb.common.widget.emoji.view.EmojiPanel;
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog;
 import com.talvetra.vchat.R;
-import com.talvetra.vchat.module_gift.panel.GiftComboService;
-import com.talvetra.vchat.module_gift.panel.RoomGiftPanelWindow;
+import com.talvetra.vchat.module_gift.panel.GiftPanelView;
+import com.talvetra.vchat.module_gift.panel.GiftPanelHost;
 import com.talvetra.vchat.module_gift.GiftSlotManager;
 import com.talvetra.vchat.module_gift.CpGiftEffectManager;
 import com.talvetra.vchat.module_group.widget.ChatGroupMemberLayout;
@@ -70,7 +70,7 @@ public class ChatViewVariableConfig {
     public ViewStub chatResonanceViewStub;
     public FrameLayout chatRootView;
     public View clRealMatchRoot;
-    public GiftComboService comboViewService;
+    public GiftPanelView comboViewService;
     public ImageView commonLayerView;
     public ViewStub commonLayerViewStub;
     public HAlertContentDialog createCallDialog;
@@ -114,7 +114,7 @@ public class ChatViewVariableConfig {
     public ImageView mHiTextImageView;
     public KeyboardLinearLayout mInputTextBottomLayout;
     public CpGiftEffectManager mRoomCpGiftEffectManager;
-    public RoomGiftPanelWindow mRoomGiftPanelWindow;
+    public GiftPanelHost mRoomGiftPanelWindow;
     public ViewStub mRoomPagViewStub;
     public View masterWorkerView;
     public ViewStub masterWorkerViewStub;

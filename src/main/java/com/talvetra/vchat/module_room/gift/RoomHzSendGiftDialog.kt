@@ -68,12 +68,12 @@ class RoomHzSendGiftDialog: BaseDialogFragment() {
         if (arguments?.getSerializable("RoomSendHzGiftData")!=null) {
             mData = arguments?.getSerializable("RoomSendHzGiftData") as RoomSendHzGiftData
         }
-        mLoadingDialog = rootView?.findViewById(R.id.room_report_warn_count_down_dialog_confirm)
-        tv_gift_count = rootView?.findViewById(R.id.tv_gift_count)
-        tv_gift_name = rootView?.findViewById(R.id.tv_gift_name)
-        tv_send_gift_user = rootView?.findViewById(R.id.tv_send_gift_user)
-        iv_gift_cion = rootView?.findViewById(R.id.iv_gift_cion)
-        iv_close = rootView?.findViewById(R.id.iv_close)
+        mLoadingDialog = contentView?.findViewById(R.id.room_report_warn_count_down_dialog_confirm)
+        tv_gift_count = contentView?.findViewById(R.id.tv_gift_count)
+        tv_gift_name = contentView?.findViewById(R.id.tv_gift_name)
+        tv_send_gift_user = contentView?.findViewById(R.id.tv_send_gift_user)
+        iv_gift_cion = contentView?.findViewById(R.id.iv_gift_cion)
+        iv_close = contentView?.findViewById(R.id.iv_close)
 
         mData?.let {
             it.fastGiftInfo?.let {
@@ -91,12 +91,12 @@ class RoomHzSendGiftDialog: BaseDialogFragment() {
         }
         // Consumes clicks on the dialog body so they do not reach the rootView listener below,
         // which dismisses on any outside tap.
-        rootView?.findViewById<View>(R.id.root_dialog)?.setOnClickListener{
+        contentView?.findViewById<View>(R.id.root_dialog)?.setOnClickListener{
             //空实现，屏蔽视图点击
         }
-        rootView?.setOnClickListener { dismiss() }
+        contentView?.setOnClickListener { dismiss() }
         mLoadingDialog?.setOnClickListener {
-            RoomEventLogger.logGiftsHzRoomGetClick()
+            RoomEventLogger.instance.logGiftsHzRoomGetClick()
             // member is only assigned once the countdown has finished. Until then this check
             // rejects the tap with a "no recipient" toast.
             if (TextFormatUtils.isNullOrEmpty(member?.userid)){
@@ -144,7 +144,7 @@ class RoomHzSendGiftDialog: BaseDialogFragment() {
                                 }
                                 // Posted whether or not the send succeeded, because the claim
                                 // itself already went through.
-                                EventBusUtil.post(BoxUpdateEvent(2))
+                                EventBusUtil.postEvent(BoxUpdateEvent(2))
                                 dismiss()
                             },
                             -1, ""

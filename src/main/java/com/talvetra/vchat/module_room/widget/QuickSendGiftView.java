@@ -134,7 +134,7 @@ public class QuickSendGiftView extends LinearLayout {
         // icon does.
         adapter.setOnGiftClickListener(new FastGiftAdapter.GiftClickListener() {
             @Override
-            public void onGiftSelected(FastGiftInfo gift) {
+            public void onGiftClick(FastGiftInfo gift) {
                 QuickSendGiftView.this.gift = gift;
                 Glide.with(selectedGiftIcon)
                         .load(QuickSendGiftView.this.gift.getGiftIcon())

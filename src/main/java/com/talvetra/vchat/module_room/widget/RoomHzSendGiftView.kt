@@ -40,11 +40,11 @@ class RoomHzSendGiftView(context: Context, attrs: AttributeSet?) : FrameLayout(c
      */
     var mCurrentTime = 1000 * 68
     var mCountDownTimer: Timer? = null
-    private val eventSubscriber = object : RoomTimerHandler<BoxUpdateEvent>() {
+    private val eventSubscriber = object : RoomTimerHandler() {
         override fun onEventMainThread(event: BoxUpdateEvent?) {
             super.onEventMainThread(event)
             // 收到类型为2的事件时隐藏
-            if (event!=null && event.type == 2) {
+            if (event!=null && event.first == 2) {
                 visibility = GONE
             }
         }
@@ -87,7 +87,7 @@ class RoomHzSendGiftView(context: Context, attrs: AttributeSet?) : FrameLayout(c
             visibility = GONE
             return
         }
-        RoomEventLogger.logGiftsHzRoomShow(
+        RoomEventLogger.instance.logGiftsHzRoomShow(
             RoomMemberManager.getInstance().ownerUserId,
             RoomStateManager.getInstance().roomId,
             RoomStateManager.getInstance().linkType
@@ -100,7 +100,7 @@ class RoomHzSendGiftView(context: Context, attrs: AttributeSet?) : FrameLayout(c
             if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
                 return@setOnClickListener
             }
-            RoomEventLogger.logGiftsHzRoomClick(
+            RoomEventLogger.instance.logGiftsHzRoomClick(
                 RoomMemberManager.getInstance().ownerUserId,
                 RoomStateManager.getInstance().roomId,
                 RoomStateManager.getInstance().linkType,

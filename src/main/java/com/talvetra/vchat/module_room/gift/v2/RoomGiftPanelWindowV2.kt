@@ -84,6 +84,8 @@ class RoomGiftPanelWindowV2 : BbcGiftPanelWindowV2(), GiftPanelHost, GiftPanelVi
         super<BbcGiftPanelWindowV2>.show(manager, tag)
     }
 
+    override fun isShowing(): Boolean = dialog?.isShowing == true
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.room_gift_panel_window_v2, container, false)
     }
