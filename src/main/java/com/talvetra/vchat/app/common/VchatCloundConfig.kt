@@ -979,6 +979,29 @@ object VchatCloundConfig {
             PreferenceCache.getInstance().put("EmptyMsgTime$userId", num)
         }
 
+    /** Exits from an empty match chat that the user confirmed; the exit prompt shows on every third. */
+    var backPressCount: Int
+        get() {
+            val userId = ServiceManager.accountRouterService?.userId ?: ""
+            return PreferenceCache.getInstance().get("BackPressCount$userId", 0) as Int
+        }
+        set(num) {
+            val userId = ServiceManager.accountRouterService?.userId ?: ""
+            PreferenceCache.getInstance().put("BackPressCount$userId", num)
+        }
+
+    val isPrivateHiLimitEnabled: Boolean
+        get() = (switchConfig?.private_hi_limit ?: 0) > 0
+
+    val isGroupHiLimitEnabled: Boolean
+        get() = (switchConfig?.group_hi_limit ?: 0) > 0
+
+    val isSelectGiftHidden: Boolean
+        get() = (switchConfig?.im_select_gift_hide ?: 0) > 0
+
+    val isGiftRedPointDisabled: Boolean
+        get() = (switchConfig?.im_gift_red_point_disable ?: 0) > 0
+
     fun markUserCenterShown() {
         val userId = ServiceManager.accountRouterService?.userId ?: ""
         PreferenceCache.getInstance().put("UserCenter$userId", true)

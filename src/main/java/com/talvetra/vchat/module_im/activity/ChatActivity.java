@@ -215,7 +215,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         presenter.mBlackListPresenter.attachView(presenterDelegate);
         presenter.mFollowTogglePresenter.attachView(presenterDelegate);
 
-        AppConfigResponse.VoiceIdentityConfig config = VchatCloundConfig.INSTANCE.getConfig();
+        AppConfigResponse.VoiceIdentityConfig config = VchatCloundConfig.INSTANCE.getVoiceIdentityConfig();
         // The verifier is prepared up front only when both the global and the voice-identity
         // switches equal 1; otherwise it is created on demand in onGeetestRequired.
         if (config != null && config.gloabl_geetest_enable == 1 && config.geetest_enable == 1) {
@@ -332,7 +332,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         } else {
             SoulMatchHelperService soulMatchHelperService = ServiceManager.soulMatchHelperService;
             if (soulMatchHelperService != null) {
-                soulMatchHelperService.setSoulMatchEnabled(false);
+                soulMatchHelperService.setMatching(false);
             }
         }
 
@@ -426,7 +426,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
             geeTestVerifier.release();
         }
 
-        AccountManager.getInstance().setUserId(null);
+        com.meldatra.login.AccountManager.getInstance().setChatActivityToUserId(null);
 
         EventBusUtil.postEvent(new ImSessionClosedEvent());
 
@@ -456,7 +456,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         // The gift-invite panel gets the first chance to consume key presses; otherwise default
         // handling applies.
         if (viewHelper.chatViewVariableConfig.mGiftInviteFollowChatPanel != null) {
-            if (viewHelper.chatViewVariableConfig.mGiftInviteFollowChatPanel.handleKeyDown(keyCode, event)) {
+            if (viewHelper.chatViewVariableConfig.mGiftInviteFollowChatPanel.onKeyDown(keyCode, event)) {
                 return true;
             }
         }
@@ -539,7 +539,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
 
                 FlutterServiceHelperService mFlutterServiceHelperService = ServiceManager.mFlutterServiceHelperService;
                 if (mFlutterServiceHelperService != null) {
-                    mFlutterServiceHelperService.showFragment(getSupportFragmentManager(), "all_relational_atlas_page");
+                    mFlutterServiceHelperService.showFlutterFragment(getSupportFragmentManager(), "all_relational_atlas_page");
                 }
                 Bundle routerParams = new Bundle();
                 routerParams.putString("url", "all_relational_atlas_page");
@@ -549,7 +549,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
                 params.put("userId", AccountHelper.getUserId());
                 // The half-screen height is 80% of the screen height converted by DensityUtil; for
                 // example a 2000 px tall screen gives a base of 1600.
-                params.put("presentHeight", (float) DensityUtil.toPixel(DeviceInfo.INSTANCE.getScreenWidth(), DeviceInfo.INSTANCE.getScreenHeight() * 0.8f));
+                params.put("presentHeight", (float) DensityUtil.getPresentHeight(this, DeviceInfo.INSTANCE.getScreenHeight() * 0.8f));
                 params.put("isFullScreen", false);
                 routerParams.putSerializable("url_param", (Serializable) params);
                 // Navigation runs only when the Flutter helper service exists, matching the
@@ -569,7 +569,11 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         return R.layout.activity_chat;
     }
 
-    @Override
+    /** The relation-change remind applies to one-to-one chats only. */
+    public boolean isRelationRemindEnabled() {
+        return !chatConfig.isGroupChat && !chatConfig.isGroupNewChat;
+    }
+
     public int getPageType() {
         return 0;
     }

@@ -137,6 +137,8 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
     ChatMsgCopyWindow loadingDialog;
     Context context;
     String chatTitle;
+    String toUserId;
+    String range;
     private List<BaseMessageDelegate> delegates;
 
     private TextMessageDelegate headerDelegate;
@@ -885,6 +887,23 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
 
     public void setChatTitle(String title) {
         this.chatTitle = title;
+    }
+
+    /** The other side of a one-to-one chat (or the group id). */
+    public void setToUserId(String toUserId) {
+        this.toUserId = toUserId;
+    }
+
+    public String getToUserId() {
+        return toUserId;
+    }
+
+    /**
+     * The visible range of the chat changed (RangeUpdateEvent): kept, and the rows are bound again.
+     */
+    public void updateRange(String range) {
+        this.range = range;
+        notifyDataSetChanged();
     }
 
     public String getChatTitle() {

@@ -191,7 +191,7 @@ public class VoiceMessagePlayer {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void onComplete() {
+                public void onStart() {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 34433, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
@@ -204,7 +204,7 @@ public class VoiceMessagePlayer {
                 }
 
                 @Override
-                public void onStop() {
+                public void onRelease() {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 34434, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
@@ -213,7 +213,7 @@ public class VoiceMessagePlayer {
                 }
 
                 @Override
-                public void onStateChanged(int state) {
+                public void onError(int state) {
                     if (PatchProxy.proxy(new Object[]{new Integer(state)}, this, changeQuickRedirect, false, 34435, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
                         return;
                     }
@@ -223,7 +223,7 @@ public class VoiceMessagePlayer {
                 }
 
                 @Override
-                public void onFinish() {
+                public void onPause() {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 34436, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
@@ -233,7 +233,7 @@ public class VoiceMessagePlayer {
                 }
 
                 @Override
-                public void onStart() {
+                public void onFinish() {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 34437, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }

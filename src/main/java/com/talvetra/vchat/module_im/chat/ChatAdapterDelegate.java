@@ -4,6 +4,7 @@ import com.talvetra.vchat.module_im.activity.ChatActivity;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -253,7 +254,7 @@ public class ChatAdapterDelegate implements ChatAdapter.ItemEventListener, ChatA
         // Once the list is scrolled so the first visible item is past position 0, the resonance
         // view is hidden on each new message.
         if (linearLayoutManager != null && linearLayoutManager.findFirstVisibleItemPosition() > 0 && chatViewVariableConfig.mChatResonanceView != null) {
-            chatViewVariableConfig.mChatResonanceView.setResonanceVisible(false);
+            chatViewVariableConfig.mChatResonanceView.setVisibility(View.GONE);
         }
         //如果当前用户发送了一条消息
         if (TextUtils.equals(AccountHelper.getUserId(), message.getFrom())) {
@@ -291,6 +292,6 @@ public class ChatAdapterDelegate implements ChatAdapter.ItemEventListener, ChatA
         if (TextUtils.isEmpty(userId)) {
             return;
         }
-        this.chatBasePresenter.mOtherUserProfilePresenter.loadUserProfile(userId, null, null, 0);
+        this.chatBasePresenter.mOtherUserProfilePresenter.loadProfile(userId, null, null, 0);
     }
 }

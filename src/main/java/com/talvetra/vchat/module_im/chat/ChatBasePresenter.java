@@ -133,7 +133,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         boolean z = this.chatBusinessVariableConfig.isGroupChat || this.chatBusinessVariableConfig.isGroupNewChat;
         if (!z) {
             this.chatBusinessVariableConfig.originRelation = this.chatBusinessVariableConfig.mVchatUser == null ? null : this.chatBusinessVariableConfig.mVchatUser.getRelation();
-            this.mOtherUserProfilePresenter.requestUserProfile(this.chatBusinessVariableConfig.toUserId, null, this.chatBusinessVariableConfig.source, 0);
+            this.mOtherUserProfilePresenter.loadProfile(this.chatBusinessVariableConfig.toUserId, null, this.chatBusinessVariableConfig.source, 0);
         } else if (this.chatBusinessVariableConfig.isGroupNewChat) {
             GroupInfoManager.Companion.getInstance().refreshGroupProfile(this.chatBusinessVariableConfig.toUserId, false);
             this.chatBusinessVariableConfig.isGroupProfileRequested = true;
@@ -225,7 +225,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         }
         boolean z = this.chatBusinessVariableConfig.isGroupChat || this.chatBusinessVariableConfig.isGroupNewChat;
         if (!z && this.chatBusinessVariableConfig.offical != 1) {
-            this.settingPresenter.loadChatSetting(this.chatBusinessVariableConfig.toUserId, this.chatBusinessVariableConfig.source);
+            this.settingPresenter.loadUserInRoomInfo(null, this.chatBusinessVariableConfig.toUserId);
         }
         if (!z && !TextUtils.isEmpty(this.chatBusinessVariableConfig.toUserId)) {
             this.mImMessagePresenter.loadChatInfo(this.chatBusinessVariableConfig.toUserId, this.chatBusinessVariableConfig.source);
@@ -308,7 +308,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             jSONObject3.put("m", jSONObject2);
             GotoHelperService gotoHelperService = ServiceManager.gotoHelperService;
             if (gotoHelperService != null) {
-                gotoHelperService.gotoAction(ActivityTracker.INSTANCE.getTopActivity(), jSONObject3.toString());
+                gotoHelperService.gotoPage(ActivityTracker.INSTANCE.getTopActivity(), jSONObject3.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -388,11 +388,11 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 28055, new Class[]{String.class}, void.class).isSupported) {
             return;
         }
-        if (!this.settingPresenter.hasShownVoiceInviteTip()) {
+        if (!this.settingPresenter.isDoNotDisturbEnabled()) {
             if (getMvpView() != null) {
                 getMvpView().showVoiceInviteTip(str);
             }
-            this.settingPresenter.setVoiceInviteTipShown();
+            this.settingPresenter.resetCloudConfig();
             return;
         }
         proxySendCreateCallMsg(str);
@@ -443,7 +443,8 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         FollowToggleRequest followToggleRequest = new FollowToggleRequest();
         followToggleRequest.remoteid = this.chatBusinessVariableConfig.toUserId;
         if (this.chatBusinessVariableConfig.mVchatUser != null) {
-            followToggleRequest.setData("" + this.chatBusinessVariableConfig.mVchatUser.getAge(), this.chatBusinessVariableConfig.mVchatUser.getSex());
+            followToggleRequest.age = "" + this.chatBusinessVariableConfig.mVchatUser.getAge();
+            followToggleRequest.gender = this.chatBusinessVariableConfig.mVchatUser.getSex();
         }
         followToggleRequest.type = 6;
         followToggleRequest.source = this.chatBusinessVariableConfig.source;
@@ -452,7 +453,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
             followToggleRequest.scenePosition = "privateChat";
         }
         this.chatBusinessVariableConfig.isRelationChangeRemind = true;
-        this.mFollowTogglePresenter.followToggle(followToggleRequest);
+        this.mFollowTogglePresenter.toggleFollow(followToggleRequest);
     }
 
     /**

@@ -229,7 +229,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
         }
         //将该用户移除对话挽留缓存
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
-            FriendLoginBackCache.INSTANCE.remove(chatBusinessVariableConfig.toUserId);
+            FriendLoginBackCache.INSTANCE.removeUid(chatBusinessVariableConfig.toUserId);
         }
     }
 
@@ -298,8 +298,8 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
             }
             // The group id and owner id are passed only for new-style group chats. Single chats
             // get null for both.
-            ServiceManager.roomGiftWindowService.createGiftPanel(activity, false, fromPage, friendId, null, null, null, 1, giftId, giftNum, false,GiftCategoryEnum.CATEGORY_FOR_SINGLE_CHAT.getValue(),chatBusinessVariableConfig.isGroupNewChat ? chatBusinessVariableConfig.toUserId : null,chatBusinessVariableConfig.isGroupNewChat && chatBusinessVariableConfig.mGroupProfileResponse != null ? chatBusinessVariableConfig.mGroupProfileResponse.getGroupOwnerId(): null)
-                    .showPanel(activity.getSupportFragmentManager(), "RoomGiftPanelWindowV2");
+            ServiceManager.roomGiftWindowService.createRoomGiftPanelWindowV2(activity, false, fromPage, friendId, null, null, null, 1, giftId, giftNum, false,GiftCategoryEnum.CATEGORY_FOR_SINGLE_CHAT.getValue(),chatBusinessVariableConfig.isGroupNewChat ? chatBusinessVariableConfig.toUserId : null,chatBusinessVariableConfig.isGroupNewChat && chatBusinessVariableConfig.mGroupProfileResponse != null ? chatBusinessVariableConfig.mGroupProfileResponse.getGroupOwnerId(): null, null, null)
+                    .show(activity.getSupportFragmentManager(), "RoomGiftPanelWindowV2");
             GiftAndRoomLogger.INSTANCE.logGiftButtonClick(LogConstants.GiftPanelShowScene.CHAT_IM);
         }
         return false;
@@ -341,14 +341,14 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
                 //打开弹窗
                 if (this.chatViewHelper.chatViewVariableConfig.mGiftUnlockChatPanel == null) {
                     this.chatViewHelper.chatViewVariableConfig.mGiftUnlockChatPanel = new GiftUnlockChatPanel(newActivity, (ViewGroup) newActivity.getWindow().getDecorView(), this.chatBusinessVariableConfig.toUserId, this.chatBusinessVariableConfig.source);
-                    this.chatViewHelper.chatViewVariableConfig.mGiftUnlockChatPanel.setOnUnlockListener(() -> {
+                    this.chatViewHelper.chatViewVariableConfig.mGiftUnlockChatPanel.setListener(() -> {
                         if (PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 28116, new Class[0], Void.TYPE).isSupported) {
                             return;
                         }
                         ToastUtil.INSTANCE.showCenter("恭喜你成功解锁对话");
                     });
                 }
-                this.chatViewHelper.chatViewVariableConfig.mGiftUnlockChatPanel.show(data.getGiftPanel());
+                this.chatViewHelper.chatViewVariableConfig.mGiftUnlockChatPanel.bindGiftPanel(data.getGiftPanel());
                 return;
             } else if (data.getStatus() == 3) {
                 //toast并关闭页面
@@ -389,18 +389,18 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
         // Any previous panel is hidden and destroyed before a new one is built, so only one
         // instance is ever attached to the decor view.
         if (this.chatViewHelper.chatViewVariableConfig.mGiftInviteFollowChatPanel != null) {
-            this.chatViewHelper.chatViewVariableConfig.mGiftInviteFollowChatPanel.hide();
-            this.chatViewHelper.chatViewVariableConfig.mGiftInviteFollowChatPanel.destroy();
+            this.chatViewHelper.chatViewVariableConfig.mGiftInviteFollowChatPanel.dismiss();
+            this.chatViewHelper.chatViewVariableConfig.mGiftInviteFollowChatPanel.onDestroy();
         }
 
-        this.chatViewHelper.chatViewVariableConfig.mGiftInviteFollowChatPanel = new GiftInviteFollowChatPanel(newActivity, (ViewGroup) newActivity.getWindow().getDecorView(), this.chatBusinessVariableConfig.toUserId, this.chatBusinessVariableConfig.source, "chat");
-        this.chatViewHelper.chatViewVariableConfig.mGiftInviteFollowChatPanel.setOnInviteListener(() -> {
+        this.chatViewHelper.chatViewVariableConfig.mGiftInviteFollowChatPanel = new GiftInviteFollowChatPanel(newActivity, (ViewGroup) newActivity.getWindow().getDecorView(), this.chatBusinessVariableConfig.toUserId, this.chatBusinessVariableConfig.source, "chat", false);
+        this.chatViewHelper.chatViewVariableConfig.mGiftInviteFollowChatPanel.setSendListener(() -> {
             if (PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 28115, new Class[0], Void.TYPE).isSupported) {
                 return;
             }
             ToastUtil.INSTANCE.showCenter("已邀请关注");
         });
-        this.chatViewHelper.chatViewVariableConfig.mGiftInviteFollowChatPanel.show(data.getGiftPanel());
+        this.chatViewHelper.chatViewVariableConfig.mGiftInviteFollowChatPanel.bindGiftPanel(data.getGiftPanel());
 
     }
 
@@ -436,19 +436,19 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
                     if (vchatUIMessage.errorCode == 406) {
                         ToastUtil.INSTANCE.show("群主解散了群");
                     } else if (vchatUIMessage.errorCode == 420) {
-                        CommonConfirmDialog.dismissByTag(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
+                        CommonConfirmDialog.dismiss2(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
                         KeyboardUtil.hideKeyboard(chatViewHelper.chatViewVariableConfig.inputMsgTest);
                         eventListener.onSendErrorCode420(vchatUIMessage);
                     } else if (vchatUIMessage.errorCode == 421) {
-                        CommonConfirmDialog.dismissByTag(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
+                        CommonConfirmDialog.dismiss2(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
                         KeyboardUtil.hideKeyboard(chatViewHelper.chatViewVariableConfig.inputMsgTest);
                         eventListener.onSendErrorCode421(vchatUIMessage);
                     } else if (vchatUIMessage.errorCode == 422) {
-                        CommonConfirmDialog.dismissByTag(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
+                        CommonConfirmDialog.dismiss2(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
                         KeyboardUtil.hideKeyboard(chatViewHelper.chatViewVariableConfig.inputMsgTest);
                         eventListener.onSendErrorCode422(vchatUIMessage);
                     } else if (vchatUIMessage.errorCode == 415) {
-                        CommonConfirmDialog.dismissByTag(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
+                        CommonConfirmDialog.dismiss2(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
                         KeyboardUtil.hideKeyboard(chatViewHelper.chatViewVariableConfig.inputMsgTest);
                         eventListener.onSendErrorCode415(vchatUIMessage);
                     } else if(FeatureSwitch.INSTANCE.isFeatureEnabled() && vchatUIMessage.errorCode != 413) {
@@ -483,7 +483,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
                     }
                 }
             } else {
-                chatBasePresenter.chatAdapter.updateMessage(vchatUIMessage.vchatUIMessage);
+                chatBasePresenter.chatAdapter.updateMessage(vchatUIMessage.vchatUIMessage.getMessage());
                 chatBasePresenter.chatAdapter.notifyDataSetChanged();
 
                 // Scroll failures are ignored so that the list update above still stands.
@@ -660,7 +660,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28081, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        ToastUtil.INSTANCE.show(DensityUtil.getString(R.string.bbc_server_error));
+        ToastUtil.INSTANCE.show(com.talvetra.vchat.bb.common.dimen.ResourcesKtKt.getString(R.string.bbc_server_error, null));
     }
 
     @Override
@@ -703,7 +703,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
         }
 
         if (this.chatViewHelper.chatViewVariableConfig.profileMoreDialog != null) {
-            this.chatViewHelper.chatViewVariableConfig.profileMoreDialog.setBlackUser(1 == this.chatBusinessVariableConfig.isMyBlackUser);
+            this.chatViewHelper.chatViewVariableConfig.profileMoreDialog.setBlacklisted(1 == this.chatBusinessVariableConfig.isMyBlackUser);
         }
     }
 
@@ -730,7 +730,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
 
             this.chatBusinessVariableConfig.isMyBlackUser = 1;
             if (this.chatViewHelper.chatViewVariableConfig.profileMoreDialog != null) {
-                this.chatViewHelper.chatViewVariableConfig.profileMoreDialog.setBlackUser(true);
+                this.chatViewHelper.chatViewVariableConfig.profileMoreDialog.setBlacklisted(true);
             }
             newActivity.finish();
         } else {
@@ -793,7 +793,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
                     this.chatBusinessVariableConfig.isMyBlackUser = userProfileResponse.profile.isMyBlackUser;
                     this.chatBusinessVariableConfig.isBlocked = userProfileResponse.profile.isBlocked;
                     if (this.chatViewHelper.chatViewVariableConfig.profileMoreDialog != null) {
-                        this.chatViewHelper.chatViewVariableConfig.profileMoreDialog.setBlackUser(1 == this.chatBusinessVariableConfig.isMyBlackUser);
+                        this.chatViewHelper.chatViewVariableConfig.profileMoreDialog.setBlacklisted(1 == this.chatBusinessVariableConfig.isMyBlackUser);
                     }
                 }
             } catch (Exception e) {
@@ -986,9 +986,9 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
         if (this.chatViewHelper.chatViewVariableConfig.mChatResonanceView != null) {
             if (myRelation != null) {
                 // With no relation, the resonance view is reset to empty values and level 0.
-                this.chatViewHelper.chatViewVariableConfig.mChatResonanceView.setRelation(myRelation.relationNameBgIcon, myRelation.relationName, myRelation.relationLevel);
+                this.chatViewHelper.chatViewVariableConfig.mChatResonanceView.setRelationTag(myRelation.relationNameBgIcon, myRelation.relationName, myRelation.relationLevel);
             } else {
-                this.chatViewHelper.chatViewVariableConfig.mChatResonanceView.setRelation(null, null, 0);
+                this.chatViewHelper.chatViewVariableConfig.mChatResonanceView.setRelationTag(null, null, 0);
             }
         }
     }
@@ -1098,7 +1098,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
         }
         ToastUtil.INSTANCE.show("已向对方发出邀请，等ta回复吧！");
         // Re-queries the info so the layout reflects the invite just sent.
-        chatBasePresenter.valentinePresenter.queryValentineInfo(chatBusinessVariableConfig.toUserId, "join");
+        chatBasePresenter.valentinePresenter.loadValentineInfo(chatBusinessVariableConfig.toUserId, "join");
     }
 
     @Override
@@ -1193,7 +1193,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
             ToastUtil.INSTANCE.show("已结为3日cp，开始甜蜜任务吧！");
         }
         // The info is refreshed whatever the result or action.
-        chatBasePresenter.valentinePresenter.queryValentineInfo(chatBusinessVariableConfig.toUserId, "join");
+        chatBasePresenter.valentinePresenter.loadValentineInfo(chatBusinessVariableConfig.toUserId, "join");
     }
 
     @Override
@@ -1260,7 +1260,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
         TextView sendGiftBtn = this.chatViewHelper.chatViewVariableConfig.birthdaySendGiftLayout.findViewById(R.id.chat_im_birthday_send_gift_btn);
 
         GlideManagers.with(backgroundIv).load(data.getBackgroundUrl()).into(backgroundIv);
-        GlideManagers.with(ppv.avatarView).load(UrlUtil.getImageUrl(data.getAvatar(), UrlUtil.ImageSizeType.SMALL)).into(ppv.avatarView);
+        GlideManagers.with(ppv.mCircleImageView).load(UrlUtil.getImageUrl(data.getAvatar(), UrlUtil.ImageSizeType.SMALL)).into(ppv.mCircleImageView);
 
         closeIv.setOnClickListener(view -> {
             if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 28110, new Class[]{View.class}, Void.TYPE).isSupported) {
@@ -1282,7 +1282,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
             }
             GotoHelperService gotoHelperService = com.talvetra.vchat.bb.common.service.ServiceManager.gotoHelperService;
             if (!TextUtils.isEmpty(data.getButtonGotoUrl()) && gotoHelperService != null) {
-                gotoHelperService.gotoAction(view.getContext(), data.getButtonGotoUrl());
+                gotoHelperService.gotoPage(view.getContext(), data.getButtonGotoUrl());
             }
             DressUpLog.instance.usersBirthdayBlessbuttonClick();
         });
@@ -1431,6 +1431,14 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
 
     @Override
     public void hideLoading() {
+    }
+
+    @Override
+    public void registerFloatingListener() {
+    }
+
+    @Override
+    public void unregisterFloatingListener() {
     }
 
     @Override

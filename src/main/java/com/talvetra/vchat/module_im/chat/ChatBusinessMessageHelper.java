@@ -204,7 +204,7 @@ public class ChatBusinessMessageHelper {
             audioUploadRequest.length = String.valueOf(FileUtils.getFileLength(vchatMessage.getMessage().getFilePath()));
             audioUploadRequest.index = String.valueOf(0);
             audioUploadRequest.vchatMessage = vchatMessage;
-            chatBasePresenter.uploadAudioPresenter.upload(audioUploadRequest);
+            chatBasePresenter.uploadAudioPresenter.uploadAudio(audioUploadRequest);
         } else {
             MessageSendHelper.getInstance().sendMessage(vchatMessage,
                     chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat);
@@ -221,8 +221,8 @@ public class ChatBusinessMessageHelper {
         // count as having chat messages. There it zeroes the empty-message counter that
         // addMatchSendEmptyMsgNum increments, and restamps its time.
         if ("like_find_match".equals(chatBusinessVariableConfig.source) && !chatBasePresenter.chatAdapter.hasSingleImMessage()) {
-            VchatCloundConfig.INSTANCE.setMatchEmptyMsgNum(0);
-            VchatCloundConfig.INSTANCE.setMatchEmptyMsgTime(System.currentTimeMillis());
+            VchatCloundConfig.INSTANCE.setEmptyMsgNum(0);
+            VchatCloundConfig.INSTANCE.setEmptyMsgTime(System.currentTimeMillis());
         }
     }
 
@@ -369,7 +369,7 @@ public class ChatBusinessMessageHelper {
         vchatMessage.setTo(userId);
         vchatMessage.setMessageType(1);
         vchatMessage.setContentType(34);
-        vchatMessage.setChatPaiPaiMessage(new VchatPaiPaiMessage(AccountHelper.getNickName(), superLike));
+        vchatMessage.setChatPaiPaiMessage(new VchatPaiPaiMessage(com.meldatra.login.AccountManager.getInstance().getNickName(), superLike));
         vchatMessage.setMessageSendTime(System.currentTimeMillis());
         // After sending, the message is not written back to the database.
         vchatMessage.setNoUpdateDbAfterMessageSent(true);
@@ -524,7 +524,7 @@ public class ChatBusinessMessageHelper {
                         // Images are not queued through ChatTaskQueue; the upload presenter sends
                         // them. If the upload cannot start, the message is marked with status 2
                         // but is still shown and saved.
-                        if (!chatBasePresenter.mImUploadPhotoPresenter.upload(uiMessage)) {
+                        if (!chatBasePresenter.mImUploadPhotoPresenter.uploadPhoto(uiMessage)) {
                             uiMessage.getMessage().setMessageStatusType(2);
                         }
                         VchatMessageCache.checkSendFakeMessage(uiMessage.getMessage(), true,
@@ -783,11 +783,11 @@ public class ChatBusinessMessageHelper {
         if ("like_find_match".equals(chatBusinessVariableConfig.source) && !chatBasePresenter.chatAdapter.hasSingleImMessage()) {
             // The time is stamped only on the first increment, from 0 to 1, so it marks the start
             // of the current run of empty-match sends.
-            int num = VchatCloundConfig.INSTANCE.getMatchEmptyMsgNum();
+            int num = VchatCloundConfig.INSTANCE.getEmptyMsgNum();
             if (num == 0) {
-                VchatCloundConfig.INSTANCE.setMatchEmptyMsgTime(System.currentTimeMillis());
+                VchatCloundConfig.INSTANCE.setEmptyMsgTime(System.currentTimeMillis());
             }
-            VchatCloundConfig.INSTANCE.setMatchEmptyMsgNum(num + 1);
+            VchatCloundConfig.INSTANCE.setEmptyMsgNum(num + 1);
         }
     }
 

@@ -67,13 +67,13 @@ public class ChatBusinessVariableConfig {
     public int isMyBlackUser;
     public int isLikeRelation;
     public String meUserPortraitUrl;
-    public String originTitleName;
+    public CharSequence originTitleName;
     public String permissionTips;
     public String mRegisterAction;
     public String lastSendGiftTargetUserId;
     public String interestTopicQuestion;
     public String mSendMessageFailTipsDialogTag;
-    public final Map<String, Boolean> roomStatusMap = new HashMap<>();
+    public final HashMap<String, Boolean> roomStatusMap = new HashMap<>();
     public final Set<String> alreadyReportInRoomUserIdSet = new HashSet<>();
 
     // Screen state

@@ -44,6 +44,8 @@ import com.talvetra.vchat.app.common.event.RedPointType;
 import com.talvetra.vchat.app.common.event.RelationChangeEvent;
 import com.talvetra.vchat.app.common.event.RelationsShowGiftPanelEvent;
 import com.talvetra.vchat.app.common.event.ReportFinishEvent;
+import com.talvetra.vchat.app.common.event.ReportSubmitEvent;
+import com.talvetra.vchat.bb.common.subscriber.ActivityFinishSubscriber;
 import com.talvetra.vchat.bb.common.event.SendGiftComboEvent;
 import com.talvetra.vchat.bb.common.event.SendGiftSuccessEvent;
 import com.talvetra.vchat.bb.common.event.SendMsgEvent;
@@ -317,7 +319,7 @@ public class ChatEventBusHelper {
                 if (!userProfileEvent.getUserId().equals(chatBusinessVariableConfig.toUserId)) {
                     return;
                 }
-                chatBasePresenter.userProfilePresenter.loadProfile(chatBusinessVariableConfig.toUserId, null, null, 0);
+                chatBasePresenter.userProfilePresenter.requestUserProfile(chatBusinessVariableConfig.toUserId, null, 0);
 
 
             }
@@ -402,7 +404,7 @@ public class ChatEventBusHelper {
                     if (retryDialog != null) {
                         chatNewActivity.getLifecycle().removeObserver(retryDialog);
                     }
-                    retryDialog = HAlertDialog.create(chatNewActivity, "重新发送消息", null, (v) -> {
+                    retryDialog = HAlertDialog.createWithMessage(chatNewActivity, "重新发送消息", null, (v) -> {
                         onRetryConfirmed(vchatUIMessage,v);
                     });
                     //监听生命周期
@@ -523,7 +525,7 @@ public class ChatEventBusHelper {
                 chatViewHelper.chatViewVariableConfig.sendGiftTip.setVisibility(View.VISIBLE);
                 chatViewHelper.chatViewVariableConfig.sendGiftTip.setOnClickListener(v -> hideTipOnClick(v));
 
-                Log377.FirstRecharge.INSTANCE.logShow();
+                Log377.FirstRecharge.INSTANCE.showGiftBag();
             }
         }
 
@@ -592,8 +594,8 @@ public class ChatEventBusHelper {
             if (event == null || chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat) {
                 return;
             }
-            String from = event.getFromUserId();
-            String to = event.getToUserId();
+            String from = event.getSecret();
+            String to = event.getUserId();
             if (TextUtils.isEmpty(from) || TextUtils.isEmpty(to)) {
                 return;
             }
@@ -660,7 +662,7 @@ public class ChatEventBusHelper {
                 return;
             }
             //如果是礼物包的红点，则显示小红点
-            if (event.getType() == RedPointType.GIFT_PACKAGE) {
+            if (event.getRedPointType() == RedPointType.GIFT_PACKAGE) {
                 chatViewHelper.chatViewGiftHelper.handleHasNewGift();
             }
         }
@@ -746,8 +748,8 @@ public class ChatEventBusHelper {
             if (!TextUtils.isEmpty(event.getCabinIcon())) {
                 relationGraphInfo.cabinIcon = event.getCabinIcon();
             }
-            if (!TextUtils.isEmpty(event.getGotoAction())) {
-                relationGraphInfo.gotoAction = event.getGotoAction();
+            if (!TextUtils.isEmpty(event.getCabinGoto())) {
+                relationGraphInfo.gotoAction = event.getCabinGoto();
             }
             relationGraphInfo.cabinIconSvga = event.getCabinIconSvga();
             chatViewHelper.handleIntimacyPlan(relationGraphInfo);
@@ -909,7 +911,7 @@ public class ChatEventBusHelper {
             if (!VchatCloundConfig.INSTANCE.isRoomGiftEnabled()) {
                 return;
             }
-            chatViewHelper.chatViewGiftHelper.sendGift(showImGiftPanelEvent.getUserId(), showImGiftPanelEvent.getBid(), showImGiftPanelEvent.getSource());
+            chatViewHelper.chatViewGiftHelper.sendGift(showImGiftPanelEvent.getUserId(), showImGiftPanelEvent.getSource(), null, 1);
         }
     };
 
@@ -938,9 +940,9 @@ public class ChatEventBusHelper {
         }
     };
 
-    private ReportFinishSubscriber reportFinishByTypeSubscriber = new ReportFinishSubscriber() {
+    private ActivityFinishSubscriber reportFinishByTypeSubscriber = new ActivityFinishSubscriber() {
         @Override
-        public void onEventMainThread(ReportFinishEvent event) {
+        public void onEventMainThread(ReportSubmitEvent event) {
             if (event == null) {
                 return;
             }
@@ -955,7 +957,7 @@ public class ChatEventBusHelper {
                 BlackListResponse.BlackListItem blackListItem = new BlackListResponse.BlackListItem();
                 blackListItem.userid = chatBusinessVariableConfig.toUserId;
                 blackListItem.from = "report";
-                chatBasePresenter.mBlackListPresenter.addBlackList(blackListItem);
+                chatBasePresenter.mBlackListPresenter.addToBlackList(blackListItem);
             }
         }
     };
@@ -964,7 +966,7 @@ public class ChatEventBusHelper {
         @Override
         public void onEventMainThread(AnswerResultEvent answerResultEvent) {
             if (!TextUtils.isEmpty(answerResultEvent.getId())) {
-                VchatCloundConfig.INSTANCE.put(answerResultEvent.getId(), "1");
+                VchatCloundConfig.INSTANCE.setImWarnHideType(answerResultEvent.getId(), "1");
                 chatBasePresenter.chatAdapter.notifyDataSetChanged();
             }
         }
@@ -1048,7 +1050,7 @@ public class ChatEventBusHelper {
         public void onEventMainThread(VoiceLikeEvent event) {
             //收到语音点赞消息，进行渲染
             if (chatViewHelper.chatViewVariableConfig.mChatResonanceView != null) {
-                chatViewHelper.chatViewVariableConfig.mChatResonanceView.showVoiceLike(event.getData());
+                chatViewHelper.chatViewVariableConfig.mChatResonanceView.updateSupportIcon(true);
             }
         }
     };

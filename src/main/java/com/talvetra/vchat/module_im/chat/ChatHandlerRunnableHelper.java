@@ -85,7 +85,7 @@ public class ChatHandlerRunnableHelper {
             ChatActivity activity = (ChatActivity) eventListener;
             // The returned tag is stored so other code can find or dismiss the shown send-failure
             // dialog; every dialog variant writes the same field.
-            chatBusinessVariableConfig.mSendMessageFailTipsDialogTag = CommonConfirmDialog.create(activity.getSupportFragmentManager(),
+            chatBusinessVariableConfig.mSendMessageFailTipsDialogTag = CommonConfirmDialog.show4(activity.getSupportFragmentManager(),
                     "sendMessageWarnDialog",
                     "发送失败",
                     TextUtils.isEmpty(vchatMessageSendStateInfo.errorString) ? "你当前发送私信存在违法内容，因此该条消息将无法发送，请遵守平台规范，重新编辑内容" : vchatMessageSendStateInfo.errorString,
@@ -123,7 +123,7 @@ public class ChatHandlerRunnableHelper {
                 return;
             }
             ChatActivity activity = (ChatActivity) eventListener;
-            chatBusinessVariableConfig.mSendMessageFailTipsDialogTag = CommonConfirmDialog.create(activity.getSupportFragmentManager(),
+            chatBusinessVariableConfig.mSendMessageFailTipsDialogTag = CommonConfirmDialog.show4(activity.getSupportFragmentManager(),
                     "sendMessageConfirmDialog",
                     "发送确认",
                     TextUtils.isEmpty(vchatMessageSendStateInfo.errorString) ? "你当前发送私信或不友好的内容，继续发送可能会被对方举报或拉黑，确认还要继续发送吗？" : vchatMessageSendStateInfo.errorString,
@@ -182,11 +182,11 @@ public class ChatHandlerRunnableHelper {
                 return;
             }
             final ChatActivity activity = (ChatActivity) eventListener;
-            CommonConfirmDialog.ConfirmDialogBuilder builder;
+            CommonConfirmDialog.DialogInfo builder;
             // Two or more buttons give a left/right dialog from buttons 0 and 1; any extra buttons
             // are ignored. Exactly one button is placed on the right side alone.
             if (imMessageSendErrorInfo.getButtons().size() >= 2) {
-                builder = CommonConfirmDialog.create(activity.getSupportFragmentManager(),
+                builder = CommonConfirmDialog.show4(activity.getSupportFragmentManager(),
                         "sendMessageCommonConfirmDialog",
                         imMessageSendErrorInfo.getTitle(),
                         imMessageSendErrorInfo.getDesc(),
@@ -200,7 +200,7 @@ public class ChatHandlerRunnableHelper {
                         imMessageSendErrorInfo.getButtons().get(1).getName(),
                         false, false, false);
             } else {
-                builder = CommonConfirmDialog.create(activity.getSupportFragmentManager(),
+                builder = CommonConfirmDialog.show4(activity.getSupportFragmentManager(),
                         "sendMessageCommonConfirmDialog",
                         imMessageSendErrorInfo.getTitle(),
                         imMessageSendErrorInfo.getDesc(),
@@ -216,7 +216,7 @@ public class ChatHandlerRunnableHelper {
             CommonConfirmDialog commonConfirmDialog = builder.getDialog();
             // Button backgrounds can only be applied after the dialog's view exists, so they are
             // filled from the view-created callback rather than immediately.
-            commonConfirmDialog.setOnViewCreatedListener(() -> {
+            commonConfirmDialog.setViewCreatedListener(() -> {
                 fillDialogButtonBackground(commonConfirmDialog);
             });
             String type = imMessageSendErrorInfo != null ? imMessageSendErrorInfo.getType() : null;
@@ -234,7 +234,7 @@ public class ChatHandlerRunnableHelper {
                 imMessageSendErrorButtonInfo = imMessageSendErrorInfo.getButtons().get(0);
             }
             if (ServiceManager.gotoHelperService != null) {
-                ServiceManager.gotoHelperService.handleGoto(activity, imMessageSendErrorButtonInfo == null ? "" : imMessageSendErrorButtonInfo.getGoto());
+                ServiceManager.gotoHelperService.gotoPage(activity, imMessageSendErrorButtonInfo == null ? "" : imMessageSendErrorButtonInfo.getGoto());
             }
             String type = null;
             String source = null;
@@ -256,7 +256,7 @@ public class ChatHandlerRunnableHelper {
                 imMessageSendErrorButtonInfo = imMessageSendErrorInfo.getButtons().get(1);
             }
             if (ServiceManager.gotoHelperService != null) {
-                ServiceManager.gotoHelperService.handleGoto(activity, imMessageSendErrorButtonInfo == null ? "" : imMessageSendErrorButtonInfo.getGoto());
+                ServiceManager.gotoHelperService.gotoPage(activity, imMessageSendErrorButtonInfo == null ? "" : imMessageSendErrorButtonInfo.getGoto());
             }
             String type = null;
             String source = null;
@@ -295,7 +295,7 @@ public class ChatHandlerRunnableHelper {
             if (imMessageSendErrorInfo != null && imMessageSendErrorInfo.getButtons() != null && imMessageSendErrorInfo.getButtons().size() >= 2) {
                 List<ImMessageSendErrorButtonColor> leftButtonColor = imMessageSendErrorInfo.getButtons().get(0).getColours();
                 if (leftButtonColor != null && leftButtonColor.size() >= 2) {
-                    fillButtonBackground(commonConfirmDialog.getLeftButton(),
+                    fillButtonBackground(commonConfirmDialog.getCancelButton(),
                             leftButtonColor.get(0).getPoint(), leftButtonColor.get(0).getValue(),
                             leftButtonColor.get(1).getPoint(), leftButtonColor.get(1).getValue(),
                             imMessageSendErrorInfo.getButtons().get(0).getEdgeColor()
@@ -303,7 +303,7 @@ public class ChatHandlerRunnableHelper {
                 }
                 List<ImMessageSendErrorButtonColor> rightButtonColor = imMessageSendErrorInfo.getButtons().get(1).getColours();
                 if (rightButtonColor != null && rightButtonColor.size() >= 2) {
-                    fillButtonBackground(commonConfirmDialog.getRightButton(),
+                    fillButtonBackground(commonConfirmDialog.getConfirmButton(),
                             rightButtonColor.get(0).getPoint(), rightButtonColor.get(0).getValue(),
                             rightButtonColor.get(1).getPoint(), rightButtonColor.get(1).getValue(),
                             imMessageSendErrorInfo.getButtons().get(1).getEdgeColor()
@@ -312,7 +312,7 @@ public class ChatHandlerRunnableHelper {
             } else if (imMessageSendErrorInfo != null && imMessageSendErrorInfo.getButtons() != null && imMessageSendErrorInfo.getButtons().size() >= 1) {
                 List<ImMessageSendErrorButtonColor> rightButtonColor = imMessageSendErrorInfo.getButtons().get(0).getColours();
                 if (rightButtonColor != null && rightButtonColor.size() >= 2) {
-                    fillButtonBackground(commonConfirmDialog.getRightButton(),
+                    fillButtonBackground(commonConfirmDialog.getConfirmButton(),
                             rightButtonColor.get(0).getPoint(), rightButtonColor.get(0).getValue(),
                             rightButtonColor.get(1).getPoint(), rightButtonColor.get(1).getValue(),
                             imMessageSendErrorInfo.getButtons().get(0).getEdgeColor()
@@ -338,7 +338,7 @@ public class ChatHandlerRunnableHelper {
             ChatActivity activity = (ChatActivity) eventListener;
             // The left button text only closes the dialog; the right button "去聊天室" leads to the
             // chat room.
-            chatBusinessVariableConfig.mSendMessageFailTipsDialogTag = CommonConfirmDialog.create(activity.getSupportFragmentManager(),
+            chatBusinessVariableConfig.mSendMessageFailTipsDialogTag = CommonConfirmDialog.show4(activity.getSupportFragmentManager(),
                     "sendMessageConfirmDialog",
                     "发送确认",
                     TextUtils.isEmpty(vchatMessageSendStateInfo.errorString) ? "当日打招呼次数已达到上限，新的次数将于明天00:00更新，去聊天室看看大家都在聊什么吧~" : vchatMessageSendStateInfo.errorString,

@@ -59,7 +59,7 @@ public class ChatViewDialogHelper {
         if (activity instanceof ChatActivity) {
             if (chatViewVariableConfig.createCallDialog == null) {
                 chatViewVariableConfig.createCallDialog = new HAlertContentDialog(activity);
-                chatViewVariableConfig.createCallDialog.setOnConfirmListener(()-> {
+                chatViewVariableConfig.createCallDialog.setListener(()-> {
                     chatBasePresenter.proxySendCreateCallMsg(content);
                 });
                 ((ChatActivity) activity).getLifecycle().addObserver(chatViewVariableConfig.createCallDialog);
@@ -130,25 +130,25 @@ public class ChatViewDialogHelper {
             bundle.putSerializable("cpAlertBean",cpAlertBean);
             bundle.putString("dialogType",dialogType);
             chatViewVariableConfig.valentineDialog.setArguments(bundle);
-            chatViewVariableConfig.valentineDialog.setOnValentineActionListener(new HAlertValentineDialog.OnValentineActionListener() {
+            chatViewVariableConfig.valentineDialog.setListener(new HAlertValentineDialog.DialogListener() {
                 @Override
-                public void onAccept(String dialogType) {
+                public void onSubmit(String dialogType) {
                     // The type passed to the listener decides the action. "accept_dialog" replies
                     // to an incoming request with "agree" or "disagree". Any other type, such as
                     // "send_dialog", sends a new CP request. Declining that case does nothing.
                     if ("accept_dialog".equals(dialogType)){
                         ValentineLogger.INSTANCE.logAgree();
-                        chatBasePresenter.valentinePresenter.replyCpRequest(chatBusinessVariableConfig.toUserId, "agree");
+                        chatBasePresenter.valentinePresenter.submitValentineAction(chatBusinessVariableConfig.toUserId, "agree");
                     }else {
-                        chatBasePresenter.valentinePresenter.sendCpRequest(chatBusinessVariableConfig.toUserId);
+                        chatBasePresenter.valentinePresenter.loadValentineStatus(chatBusinessVariableConfig.toUserId);
                     }
                 }
 
                 @Override
-                public void onDecline(String dialogType) {
+                public void onCancel(String dialogType) {
                     if ("accept_dialog".equals(dialogType)){
                         ValentineLogger.INSTANCE.logDisagree();
-                        chatBasePresenter.valentinePresenter.replyCpRequest(chatBusinessVariableConfig.toUserId, "disagree");
+                        chatBasePresenter.valentinePresenter.submitValentineAction(chatBusinessVariableConfig.toUserId, "disagree");
                     }
                 }
             });
@@ -186,7 +186,7 @@ public class ChatViewDialogHelper {
                 chatViewVariableConfig.valentineCpDialog.dismiss();
                 chatViewVariableConfig.valentineCpDialog = null;
             }
-            chatBasePresenter.valentinePresenter.requestCpAction(chatBusinessVariableConfig.toUserId,"join");
+            chatBasePresenter.valentinePresenter.submitValentineAction(chatBusinessVariableConfig.toUserId,"join");
         }
     }
 
@@ -200,7 +200,7 @@ public class ChatViewDialogHelper {
                 if (gotoHelperService != null) {
                    String action = "{\"m\":{\"t\":\"\u70b9\u51fb\u67e5\u770b\",\"a\":\"goto_group_apply_manage_page\",\"prm\":\"{\\\"groupId\\\":\\\""
                             + chatBusinessVariableConfig.toUserId + "\\\"}\",\"a_id\":\"\",\"gio\":\"\"},\"cb_prm\":\"{}\",\"cb_path\":\"\",\"cb_url\":\"\"}";
-                    gotoHelperService.handleGoto(activity, action);
+                    gotoHelperService.gotoPage(activity, action);
                     activity.overridePendingTransition(R.anim.bbc_push_left_in, R.anim.bbc_push_left_out);
                 }
             }else if (chatBusinessVariableConfig.mGroupProfileResponse != null && chatBusinessVariableConfig.mGroupProfileResponse.getStatus() == 1) {
@@ -229,15 +229,15 @@ public class ChatViewDialogHelper {
             // welcome option are refreshed on every open below, so changes made after the first
             // open still show.
             if (chatViewVariableConfig.profileMoreDialog == null) {
-                chatViewVariableConfig.profileMoreDialog = OtherProfileMoreDialog.newInstance(activity, false, true);
-                chatViewVariableConfig.profileMoreDialog.setOptions(false, false);
+                chatViewVariableConfig.profileMoreDialog = OtherProfileMoreDialog.createWithOptions(activity, false, false, true, false);
+                chatViewVariableConfig.profileMoreDialog.setRemoveFollowVisible(false, false);
                 handleWelcomeValue();
-                chatViewVariableConfig.profileMoreDialog.setSource("privateChatTog");
+                chatViewVariableConfig.profileMoreDialog.setStatId("privateChatTog");
                 // This branch is only reached for non-group chats, so the flag passed here is
                 // always true.
-                chatViewVariableConfig.profileMoreDialog.setPrivateChat(!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat);
-                chatViewVariableConfig.profileMoreDialog.setBlocked(1 == chatBusinessVariableConfig.isMyBlackUser);
-                chatViewVariableConfig.profileMoreDialog.setOnItemClickListener((integer) -> {
+                chatViewVariableConfig.profileMoreDialog.setChangeRemarksVisible(!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat);
+                chatViewVariableConfig.profileMoreDialog.setBlacklisted(1 == chatBusinessVariableConfig.isMyBlackUser);
+                chatViewVariableConfig.profileMoreDialog.setListener((integer) -> {
                     // Item codes come from OtherProfileMoreDialog: 3 is the report page, 6 opens
                     // the other user's profile, 2 blocks and 9 unblocks. 8 opens the remark
                     // editor, 10 reports pictures and 11 reports video. Other codes are ignored.
@@ -263,7 +263,7 @@ public class ChatViewDialogHelper {
                             // The block confirmation is cached and tied to the activity lifecycle.
                             // The unblock confirmation in case 9 is created anew on every click.
                             if (chatViewVariableConfig.mBlackDialog == null) {
-                                chatViewVariableConfig.mBlackDialog = HAlertDialog.createDialog(activity, "拉黑后,对方将无法看到以及进入你创建的房间,也无法关注你或向你发消息。", "取消", "确定", null, view -> {
+                                chatViewVariableConfig.mBlackDialog = HAlertDialog.createWithThreeTexts(activity, "拉黑后,对方将无法看到以及进入你创建的房间,也无法关注你或向你发消息。", "取消", "确定", null, view -> {
                                     // The double-click guard stops a fast second tap from sending
                                     // a second add-to-blacklist request.
                                     if (!DoubleClickInterceptor.isNoDoubleClick(view)) return;
@@ -272,7 +272,7 @@ public class ChatViewDialogHelper {
                                     chatBasePresenter.mBlackListPresenter.addToBlackList(blackListItem);
                                     // refreshBlackState is called right after the request is
                                     // issued, not after the presenter reports success.
-                                    chatViewVariableConfig.profileMoreDialog.refreshBlackState();
+                                    chatViewVariableConfig.profileMoreDialog.reportBlacklistStat();
                                 });
                                 chatViewVariableConfig.mBlackDialog.setTitle("确定拉黑对方？");
                                 ((ChatActivity) activity).getLifecycle().addObserver(chatViewVariableConfig.mBlackDialog);
@@ -280,11 +280,11 @@ public class ChatViewDialogHelper {
                             chatViewVariableConfig.mBlackDialog.show();
                             break;
                         case 9:
-                            HAlertDialog.createConfirmDialog(activity, "确定解除黑名单?", null, view -> {
+                            HAlertDialog.createWithMessage(activity, "确定解除黑名单?", null, view -> {
                                 BlackListResponse.BlackListItem blackListItem = new BlackListResponse.BlackListItem();
                                 blackListItem.userid = chatBusinessVariableConfig.toUserId;
-                                chatBasePresenter.mBlackListPresenter.removeFromBlackList(blackListItem);
-                                chatViewVariableConfig.profileMoreDialog.refreshBlackState();
+                                chatBasePresenter.mBlackListPresenter.unblockUser(blackListItem);
+                                chatViewVariableConfig.profileMoreDialog.reportBlacklistStat();
                             }).show();
                             break;
                         case 8:
@@ -327,7 +327,7 @@ public class ChatViewDialogHelper {
                 chatBusinessVariableConfig.toNickName = "";
             }
             String vchatId = chatBusinessVariableConfig.toNickName.replace("\n", "").trim() + "\n赫兹号: " + chatBusinessVariableConfig.toUserId;
-            chatViewVariableConfig.profileMoreDialog.setUserInfo(vchatId);
+            chatViewVariableConfig.profileMoreDialog.setTitle(vchatId);
             chatViewVariableConfig.profileMoreDialog.setGender(chatBusinessVariableConfig.targetUserGender);
             if (chatBusinessVariableConfig.mProfile != null) {
                 OtherUserProfileBean bean = new OtherUserProfileBean();
@@ -355,9 +355,9 @@ public class ChatViewDialogHelper {
                 if (!InviteRelationHelper.isInviteCooldownExpired(AccountHelper.getUserId(), chatBusinessVariableConfig.toUserId)) {
                     type = 0;
                 } else {
-                    if (type == 1 && AccountHelper.getUserType() == 2) {
+                    if (type == 1 && AccountHelper.getRoleType() == 2) {
                         value = "M".equals(chatBusinessVariableConfig.targetUserGender) ? "收他为徒" : "收她为徒";
-                    } else if (type == 2 && AccountHelper.getUserType() == 1) {
+                    } else if (type == 2 && AccountHelper.getRoleType() == 1) {
                         value = "M".equals(chatBusinessVariableConfig.targetUserGender) ? "拜他为师" : "拜她为师";
                     } else {
                         type = 0;
@@ -380,17 +380,17 @@ public class ChatViewDialogHelper {
         }
         if (chatViewVariableConfig.qaDialogFragment == null) {
             chatViewVariableConfig.qaDialogFragment = ChatQAContentDialog.newInstance(questionResponse, source);
-            chatViewVariableConfig.qaDialogFragment.setOnQaActionListener(new ChatQAContentDialog.OnQaActionListener() {
+            chatViewVariableConfig.qaDialogFragment.setCallback(new ChatQAContentDialog.QaCallback() {
                 @Override
-                public void onSubmit(String question, String answer, String questionId) {
+                public void onSubmitAnswer(String question, String questionId, String answer) {
                     // Submitting an answer stores 4 in the QA guide count preference.
-                    PreferenceCache.getInstance().putInt("sp_key_4_guide_chat_qa_num_config",4);
+                    PreferenceCache.getInstance().put("sp_key_4_guide_chat_qa_num_config",4);
                     chatBasePresenter.mImMessagePresenter.sendQaAnswer(question, answer, questionId);
                     PrivityQaTracker.INSTANCE.trackAnswerProClick();
                 }
 
                 @Override
-                public void onSelect(String question) {
+                public void onChangeQuestion(String question) {
                     // Selecting a question asks for a new one with an empty first argument and the
                     // IM exchange source type.
                     chatBasePresenter.mImMessagePresenter.requestQaQuestion("", QAQuestionSourceType.IM_EXCHANGE.getType(), question);
@@ -411,7 +411,7 @@ public class ChatViewDialogHelper {
         if (chatViewVariableConfig.profileMoreDialog != null) {
             // The block state may change while the user is on another screen, such as the report
             // or profile page, so it is reapplied on resume.
-            chatViewVariableConfig.profileMoreDialog.setBlocked(1 == chatBusinessVariableConfig.isMyBlackUser);
+            chatViewVariableConfig.profileMoreDialog.setBlacklisted(1 == chatBusinessVariableConfig.isMyBlackUser);
         }
     }
 
@@ -460,7 +460,7 @@ public class ChatViewDialogHelper {
         }
         // profileMoreDialog was nulled just above, so this block does not run.
         if (chatViewVariableConfig.profileMoreDialog != null){
-            chatViewVariableConfig.profileMoreDialog.setBlocked(false);
+            chatViewVariableConfig.profileMoreDialog.setBlacklisted(false);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.talvetra.vchat.module_im.chat;
 
+import com.talvetra.vchat.common.helper.VipHelper;
 import com.talvetra.vchat.module_im.activity.ChatActivity;
 
 import android.animation.Animator;
@@ -357,7 +358,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             return;
         }
 
-        final Animation animation = AnimationUtils.loadAnimation(activity, R.anim.chat_anim_scale_in_out);
+        final Animation animation = AnimationUtils.loadAnimation(activity, R.anim.anim_scale_in_out);
         chatViewVariableConfig.relationGraphSweetRoomRl.setVisibility(View.VISIBLE);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -382,7 +383,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         chatViewVariableConfig.relationGraphSweetRoomRl.startAnimation(animation);
 
         //心值进度动画
-        final Animation progressAnim = AnimationUtils.loadAnimation(activity, R.anim.chat_anim_alpha_0_1);
+        final Animation progressAnim = AnimationUtils.loadAnimation(activity, R.anim.anim_fade_in_notice);
         progressAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -600,7 +601,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                         if (gotoHelperService == null || TextUtils.isEmpty(action)) {
                             return;
                         }
-                        gotoHelperService.goTo(v.getContext(), action);
+                        gotoHelperService.gotoPage(v.getContext(), action);
                     });
 
                     chatViewVariableConfig.flRelationGraphSweet.setOnClickListener((View v) -> {
@@ -612,7 +613,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                         if (gotoHelperService == null || TextUtils.isEmpty(action)) {
                             return;
                         }
-                        gotoHelperService.goTo(v.getContext(), action);
+                        gotoHelperService.gotoPage(v.getContext(), action);
                     });
                 } else {
                     if (chatViewVariableConfig.flRelationGraphSweet != null) {
@@ -980,7 +981,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             if (backPressCount % 3 == 0 && "like_find_match".equals(chatBusinessVariableConfig.source)) {
                 if (viewEventListener instanceof ChatActivity) {
                     ChatActivity activity = (ChatActivity) viewEventListener;
-                    CommonConfirmDialog.show(activity.getSupportFragmentManager(),
+                    CommonConfirmDialog.show4(activity.getSupportFragmentManager(),
                             "addBlackList",
                             "确定不和Ta打个招呼就走吗？",
                             "不发消息退出，Ta将不会出现在你的对话列表中，可能会错失一段缘分喔",
@@ -1105,7 +1106,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             return;
 
         // While the gift-unlock panel is locked, nothing is sent and the input is left as typed.
-        if (chatViewVariableConfig.mGiftUnlockChatPanel != null && chatViewVariableConfig.mGiftUnlockChatPanel.isLocked()) {
+        if (chatViewVariableConfig.mGiftUnlockChatPanel != null && chatViewVariableConfig.mGiftUnlockChatPanel.isPanelShowing()) {
             ToastUtil.INSTANCE.show("请先送礼解锁");
             return;
         }
@@ -1198,19 +1199,19 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                 return;
             }
 
-            Log377.Tracker.INSTANCE.logHiClick(RelationType.isFriendType(chatBusinessVariableConfig.mVchatUser == null ? "" : chatBusinessVariableConfig.mVchatUser.getRelation()) ? 1 : 2);
+            Log377.MessageLog.INSTANCE.logMessageHi(RelationType.isFriendType(chatBusinessVariableConfig.mVchatUser == null ? "" : chatBusinessVariableConfig.mVchatUser.getRelation()) ? 1 : 2);
             // Group chats use the group limit switch and private chats the private one. VIPs are
             // exempt. A limited send posts failure code 88 instead of sending.
             if ((chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat) ?
-                    VchatCloundConfig.INSTANCE.isGroupHiLimitEnabled() && !VchatCloundConfig.INSTANCE.isVip() :
-                    VchatCloundConfig.INSTANCE.isPrivateHiLimitEnabled() && !VchatCloundConfig.INSTANCE.isVip()) {
+                    VchatCloundConfig.INSTANCE.isGroupHiLimitEnabled() && !VipHelper.INSTANCE.isVip() :
+                    VchatCloundConfig.INSTANCE.isPrivateHiLimitEnabled() && !VipHelper.INSTANCE.isVip()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
             VoiceLog.instance.logSayHi();
             // The analytics session id goes only with a send made while isFirstMessageFromSend is
             // false. After this send the flag is true, so later hi sends pass null.
-            chatBasePresenter.mImMessagePresenter.sendHiMessage(chatBusinessVariableConfig.toUserId, chatBusinessVariableConfig.source, chatBusinessVariableConfig.isFirstMessageFromSend ? null : AnalyticsTracker.INSTANCE.getSessionId());
+            chatBasePresenter.mImMessagePresenter.sendHiMessage(chatBusinessVariableConfig.toUserId, chatBusinessVariableConfig.source, chatBusinessVariableConfig.isFirstMessageFromSend ? null : PageSourceTracker.INSTANCE.getMessageFrom());
             chatBusinessVariableConfig.isFirstMessageFromSend = true;
         });
     }
@@ -1323,7 +1324,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                 BackgroundExecutor.holder.getScheduler().post(() -> {
                     scrollToLatestIfAlive(activity);
                 });
-                Log377.Tracker.INSTANCE.logEmojiClick(RelationType.isFriendType(chatBusinessVariableConfig.mVchatUser == null ? "" : chatBusinessVariableConfig.mVchatUser.getRelation()) ? 1 : 2);
+                Log377.MessageLog.INSTANCE.logMessageEmoji(RelationType.isFriendType(chatBusinessVariableConfig.mVchatUser == null ? "" : chatBusinessVariableConfig.mVchatUser.getRelation()) ? 1 : 2);
                 if (chatViewVariableConfig.openingRemarkLayout != null && chatViewVariableConfig.openingRemarkLayout.getVisibility() == View.VISIBLE) {
                     chatViewVariableConfig.openingRemarkLayout.setVisibility(View.GONE);
                 } else if (chatViewVariableConfig.birthdaySendGiftLayout != null && chatViewVariableConfig.birthdaySendGiftLayout.getVisibility() == View.VISIBLE) {
@@ -1501,7 +1502,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28421, new Class[0], Void.TYPE).isSupported)
             return;
 
-        Log377.Tracker.INSTANCE.logImageClick(RelationType.isFriendType(chatBusinessVariableConfig.mVchatUser == null ? "" : chatBusinessVariableConfig.mVchatUser.getRelation()) ? 1 : 2);
+        Log377.MessageLog.INSTANCE.logMessagePicture(RelationType.isFriendType(chatBusinessVariableConfig.mVchatUser == null ? "" : chatBusinessVariableConfig.mVchatUser.getRelation()) ? 1 : 2);
 
         // The configuration can block images outright. The relation check below applies to
         // one-to-one chats that have never communicated.
@@ -1555,7 +1556,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             chatViewVariableConfig.mFunctionRoot.setVisibility(View.VISIBLE);
             chatViewVoiceHelper.setCreateCallVisibility(View.VISIBLE);
 
-            AccountHelper.getInstance().recordVisitor(chatBusinessVariableConfig.toUserId);
+            com.meldatra.login.AccountManager.getInstance().setChatActivityToUserId(chatBusinessVariableConfig.toUserId);
 
             chatViewVariableConfig.mHiTextImageView.setVisibility(View.VISIBLE);
             chatViewVariableConfig.mHiTextImageBlankView.setVisibility(View.VISIBLE);
@@ -1563,7 +1564,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             // The valentine trigger takes priority over the common layer. The layer is inflated
             // once and shown only when a config exists.
             if (VchatCloundConfig.INSTANCE.isValentineActivityEnabled()) {
-                chatBasePresenter.valentinePresenter.trigger(chatBusinessVariableConfig.toUserId, "join");
+                chatBasePresenter.valentinePresenter.loadValentineInfo(chatBusinessVariableConfig.toUserId, "join");
             } else if (VchatCloundConfig.INSTANCE.getValentineCommonLayer() != null) {
                 if (chatViewVariableConfig.commonLayerView == null) {
                     chatViewVariableConfig.commonLayerView = (ImageView) chatViewVariableConfig.commonLayerViewStub.inflate();
@@ -1608,7 +1609,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             chatLoveMatchViewHelper.bind(chatBusinessVariableConfig.toUserId, chatBusinessVariableConfig.toUserPortraitUrl);
         }
 
-        if (ServiceManager.soulMatchHelperService != null && ServiceManager.soulMatchHelperService.isEnabled()) {
+        if (ServiceManager.soulMatchHelperService != null && ServiceManager.soulMatchHelperService.isMatchReady()) {
             // The resonance flag is static and shared. Setting it also stops opening remarks from
             // showing (see handleOpeningRemarkShow).
             ChatResonanceView.isShowing = true;
@@ -1633,7 +1634,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             ChatActivity activity = (ChatActivity) viewEventListener;
             // The send-failure dialog is dismissed by tag, so one left showing does not outlive
             // the view.
-            CommonConfirmDialog.dismiss(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
+            CommonConfirmDialog.dismiss2(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
         }
     }
 
@@ -1662,7 +1663,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         }
 
         if (chatViewVariableConfig.pressOnAndSay != null) {
-            chatViewVariableConfig.pressOnAndSay.release();
+            chatViewVariableConfig.pressOnAndSay.cancelRecord();
         }
 
         if (chatLoveMatchViewHelper != null) {
@@ -1761,7 +1762,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             paramsMap.put("innersource", "2");
             bundle.putSerializable("url_param", paramsMap);
             if (ServiceManager.mFlutterServiceHelperService != null && viewEventListener instanceof ChatActivity) {
-                ServiceManager.mFlutterServiceHelperService.prepare((ChatActivity) viewEventListener);
+                ServiceManager.mFlutterServiceHelperService.openFlutterPage((ChatActivity) viewEventListener);
                 ARouter.getInstance().build("/app/flutter").with(bundle).navigation();
             }
         });
@@ -1829,7 +1830,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                 return;
 
             ValentineLogger.INSTANCE.logClick();
-            chatBasePresenter.valentinePresenter.trigger(chatBusinessVariableConfig.toUserId, "click");
+            chatBasePresenter.valentinePresenter.loadValentineInfo(chatBusinessVariableConfig.toUserId, "click");
         });
 
         chatViewVariableConfig.valentineBar = chatViewVariableConfig.valentineLayout.findViewById(R.id.pb_valentine);
@@ -1917,7 +1918,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                             }
 
                             if (viewEventListener instanceof ChatActivity) {
-                                gotoHelperService.goTo((ChatActivity) viewEventListener, params);
+                                gotoHelperService.gotoPage((ChatActivity) viewEventListener, params);
                             }
                         }
                     }

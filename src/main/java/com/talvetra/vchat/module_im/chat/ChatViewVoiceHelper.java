@@ -188,7 +188,7 @@ public class ChatViewVoiceHelper {
             return;
         // Logs 1 for a friend relation and 2 otherwise; a missing user counts as an empty
         // relation.
-        Log377.ChatSource.INSTANCE.logVoiceInput(RelationType.isFriendType(chatBusinessVariableConfig.mVchatUser == null ? "" : chatBusinessVariableConfig.mVchatUser.getRelation()) ? 1 : 2);
+        Log377.MessageLog.INSTANCE.logMessageVoice(RelationType.isFriendType(chatBusinessVariableConfig.mVchatUser == null ? "" : chatBusinessVariableConfig.mVchatUser.getRelation()) ? 1 : 2);
 
         // Checks run in order and each one stops the switch: in a room, soul matching (silently),
         // not allowed to send voice, then the follow rule for one to one chats.
@@ -197,7 +197,7 @@ public class ChatViewVoiceHelper {
             return;
         }
         boolean inSoulMatch = com.talvetra.vchat.bb.common.service.ServiceManager.soulMatchHelperService != null
-                && com.talvetra.vchat.bb.common.service.ServiceManager.soulMatchHelperService.isSoulMatching();
+                && com.talvetra.vchat.bb.common.service.ServiceManager.soulMatchHelperService.isMatching();
         if (inSoulMatch) {
             return;
         }
@@ -277,12 +277,12 @@ public class ChatViewVoiceHelper {
         // The button is told permission is granted because this panel opens only after the
         // permission checks pass.
         chatViewVariableConfig.pressOnAndSay.setHasRecordPromission(true);
-        chatViewVariableConfig.pressOnAndSay.setAudioFinishRecorderListener(new AudioRecordButton.AudioFinishRecorderListener() {
+        chatViewVariableConfig.pressOnAndSay.setAudioFinishRecorderListener(new AudioRecordButton.RecordListener() {
 
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onRecordStart() {
+            public void onReadyToFinish() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28502, new Class[0], Void.TYPE).isSupported)
                     return;
                 // Any voice that is playing is stopped so it is not recorded into the new message.
@@ -295,7 +295,7 @@ public class ChatViewVoiceHelper {
             }
 
             @Override
-            public void onRecordFinish(float audioTime, String filePath, String sampleName, File file) {
+            public void onRecordFinished(float audioTime, String filePath, String sampleName, File file) {
                 if (PatchProxy.proxy(new Object[]{audioTime, filePath, sampleName, file}, this, changeQuickRedirect, false, 28503, new Class[]{float.class, String.class, String.class, File.class}, Void.TYPE).isSupported)
                     return;
                 Activity activity = ActivityTracker.INSTANCE.getTopActivity();
@@ -340,7 +340,7 @@ public class ChatViewVoiceHelper {
                     audioUploadRequest.length = String.valueOf(FileUtils.getFileLength(filePath));   //大小
                     audioUploadRequest.index = String.valueOf(0); //次数
                     audioUploadRequest.vchatMessage = uiMessage;
-                    chatBasePresenter.uploadAudioPresenter.upload(audioUploadRequest);
+                    chatBasePresenter.uploadAudioPresenter.uploadAudio(audioUploadRequest);
                     if (listener != null) {
                         listener.onGiftPanelOpened();
                     }
@@ -348,7 +348,7 @@ public class ChatViewVoiceHelper {
             }
 
             @Override
-            public void onRecordCancel() {
+            public void onRecordCancelled() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28504, new Class[0], Void.TYPE).isSupported)
                     return;
                 if (listener != null) {

@@ -95,6 +95,10 @@ public class VchatMessage extends AbstractRoomVchatMessage {
     private int like_proxy;
     private String proxyUserId;
     private String source;
+    /** Send extras of a chat message: where the first message came from, unanswered flag, the peer's online time. */
+    private String messageFrom;
+    private int isNoReply;
+    private long remoteOnlineTime;
 
     // Local state, not stored and not sent.
     private transient JSONObject message;
@@ -322,6 +326,13 @@ public class VchatMessage extends AbstractRoomVchatMessage {
             putIfSet(json, "realTo", this.realTo);
             putIfSet(json, "proxyUserId", this.proxyUserId);
             putIfSet(json, "source", this.source);
+            putIfSet(json, "messageFrom", this.messageFrom);
+            if (this.isNoReply != 0) {
+                json.put("isNoReply", this.isNoReply);
+            }
+            if (this.remoteOnlineTime != 0) {
+                json.put("remoteOnlineTime", this.remoteOnlineTime);
+            }
             if (this.isOpeningRemark != 0) {
                 json.put("isOpeningRemark", this.isOpeningRemark);
             }
@@ -488,7 +499,19 @@ public class VchatMessage extends AbstractRoomVchatMessage {
     }
 
     public String getMessageFrom() {
-        return contentString("messageFrom");
+        return this.messageFrom != null ? this.messageFrom : contentString("messageFrom");
+    }
+
+    public void setMessageFrom(String messageFrom) {
+        this.messageFrom = messageFrom;
+    }
+
+    public void setIsNoReply(int isNoReply) {
+        this.isNoReply = isNoReply;
+    }
+
+    public void setRemoteOnlineTime(long remoteOnlineTime) {
+        this.remoteOnlineTime = remoteOnlineTime;
     }
 
     public String getBell() {

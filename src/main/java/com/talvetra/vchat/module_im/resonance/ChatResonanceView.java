@@ -264,7 +264,7 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
         if (shouldShowGuide) {
             ChatEventLogger.logResonanceCardAvatarGuide();
             VchatCloundConfig.INSTANCE.dismissGuidResonance();
-            guideWindow = ChatResonanceGuidePopup.Companion.create(getContext());
+            guideWindow = ChatResonanceGuidePopup.Factory.create(getContext());
             guideWindow.showAtLocation(otherAvatarView, Gravity.NO_GRAVITY, DeviceInfo.INSTANCE.dpToPx(40.0F), offsetY);
         }
         
@@ -519,7 +519,7 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
         }
 
         @Override
-        public void onSuccess(File file) throws JSONException {
+        public void onSuccess(File file) {
             if (delegate != null) {
                 delegate.onSuccess(file);
             }
@@ -588,7 +588,7 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
         cancelDownload();
         // Listener removal goes through playManagerHolder, which here always returns the same
         // voicePlayManager instance.
-        VoicePlayer playManager = playManagerHolder.getVoicePlayManager();
+        VoicePlayer playManager = playManagerHolder.getVoicePlayer();
         if (playManager != null) {
             playManager.removeListener(this);
         }
@@ -605,7 +605,7 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
      * clip first.
      */
     private boolean checkInRoom() {
-        String roomId = ServiceManager.roomInfoService == null ? null : ServiceManager.roomInfoService.getCurrentRoomId();
+        String roomId = ServiceManager.roomInfoService == null ? null : ServiceManager.roomInfoService.getRoomId();
         if (roomId != null) {
             if (!TextUtils.isEmpty(roomId)) {
                 // 说明需要退出房间
@@ -675,8 +675,8 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
             voicePagView.flush();
         }
 
-        ViewUtil.applyBold(soundDegreeView);
-        ViewUtil.applyBold(soundTypeView);
+        DeviceInfo.INSTANCE.setBold(soundDegreeView, true);
+        DeviceInfo.INSTANCE.setBold(soundTypeView, true);
     }
 
     private void onGuideClick(View v) {
@@ -713,7 +713,7 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
     }
 
     private VoicePlayer getVoiceAudioPlayManager() {
-        return playManagerHolder.getVoicePlayManager();
+        return playManagerHolder.getVoicePlayer();
     }
 
     public void setRelationTag(String iconUrl, String tagTitle, int tagLevel) {
@@ -817,7 +817,7 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
      */
     private VoicePlayControlView.VoiceAudioPlayManagerHolder playManagerHolder = new VoicePlayControlView.VoiceAudioPlayManagerHolder() {
         @Override
-        public boolean isPlayBlocked() {
+        public boolean isPlaying() {
             return false;
         }
 
@@ -827,7 +827,7 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
         }
 
         @Override
-        public VoicePlayer getVoicePlayManager() {
+        public VoicePlayer getVoicePlayer() {
             return voicePlayManager;
         }
     };
@@ -838,7 +838,7 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
     }
 
     @Override
-    public void onPlayPrepared(String path, String id) {
+    public void onPrepare(String path, String id) {
         // Events for another clip on a shared player are ignored; a null currentSonicId matches
         // any id with the same path.
         if (Objects.equals(path, voiceFilePath) &&
@@ -855,7 +855,7 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
 
     private void notifyVoiceSelected() {
         if (playListener != null) {
-            playListener.onVoiceSelected(sonicId);
+            playListener.onStart(sonicId);
         }
     }
 
@@ -879,7 +879,7 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
 
         // After reattaching, the playing flag is taken from the player, counting only if it is
         // still on this card's id.
-        if (playManager.isPlaying() && Objects.equals(currentSonicId, playManager.getCurrentId())) {
+        if (playManager.isPlaying() && Objects.equals(currentSonicId, playManager.getCurrentTag())) {
             isPlaying = true;
         } else {
             isPlaying = false;
@@ -887,7 +887,7 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
     }
 
     @Override
-    public void onPlayStart(String path, String id) {
+    public void onStart(String path, String id) {
         if (Objects.equals(path, voiceFilePath)
                 && (currentSonicId == null || Objects.equals(id, currentSonicId))) {
             // 上报
@@ -895,44 +895,45 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
             voiceSupportView.removeCallbacks(showSupportTask);
             voiceSupportView.post(showSupportTask);
             if (playListener != null) {
-                playListener.onPlayStart(sonicId);
+                playListener.onStart(sonicId);
             }
             // Resets the local playing flag and animation 100 ms after start, so the icon does not
             // keep animating while the clip plays.
-            ThreadPool.INSTANCE.getMainThread().postToMainDelayed(() -> {
+            ThreadPool.INSTANCE.postToMainDelayed(() -> {
                 resetPlayState();
             }, 100L);
         }
     }
 
     @Override
-    public void onSeek(String path, String id) {
+    public void onCompletion(String path, String id) {
+        onFinish(path, id);
 
     }
 
     @Override
-    public void onPlayProgress(String path, String id, long position, long duration) {
+    public void onProgress(String path, String id, long position, long duration) {
 
     }
 
     @Override
-    public void onBuffering(int percent, String id) {
+    public void onStatus(int percent, String id) {
 
     }
 
     @Override
-    public void onPlayPaused(String path, String id) {
+    public void onStop(String path, String id) {
 
     }
 
     @Override
-    public void onPlayStop(String path, String id) {
+    public void onFinish(String path, String id) {
         if (Objects.equals(path, voiceFilePath) &&
                 (currentSonicId == null || Objects.equals(id, currentSonicId))) {
             // 上报
             ChatEventLogger.logSoundCardFromImPlay("2");
             voiceSupportView.removeCallbacks(showSupportTask);
-            ThreadPool.INSTANCE.getMainThread().postToMain(() -> {
+            ThreadPool.INSTANCE.postToMain(() -> {
                 onPlayFinished();
             });
         }
@@ -942,7 +943,7 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
     private void onPlayFinished() {
         resetPlayState();
         if (playListener != null) {
-            playListener.onPlayEnd(sonicId);
+            playListener.onCompletion(sonicId);
         }
     }
 
@@ -950,7 +951,7 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
     public void onError(int forWhat, String path, String id) {
         if (Objects.equals(path, voiceFilePath) && (currentSonicId == null
                 || Objects.equals(id, currentSonicId))) {
-            ThreadPool.INSTANCE.getMainThread().postToMain(() -> {
+            ThreadPool.INSTANCE.postToMain(() -> {
                 onPlayError();
             });
         }

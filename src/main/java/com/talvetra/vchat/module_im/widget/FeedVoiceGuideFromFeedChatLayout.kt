@@ -77,6 +77,11 @@ class FeedVoiceGuideFromFeedChatLayout(
         }
     }
 
+    /** The voice bubble takes the girl or boy colours of the feed owner. */
+    fun setFemaleSex(female: Boolean) {
+        pagLayout?.setBackgroundResource(if (female) R.drawable.chat_detail_voice_girl_bg else R.drawable.chat_detail_voice_boy_bg)
+    }
+
     fun setOnVoiceAudioPlayManagerHolder(holder: VoicePlayControlView.VoiceAudioPlayManagerHolder?) {
         this.audioPlayManagerHolder = holder
         // When not attached yet, the listener is added later in onAttachedToWindow, so it is never

@@ -620,6 +620,15 @@ public class OtherProfileMoreDialog extends Dialog implements LifecycleObserver 
         this.title = title;
     }
 
+    /**
+     * The mentor/apprentice row: role 1 or 2 with its label; role 0 hides it.
+     */
+    public void setWelcomeOption(int roomRole, String inviteMasterText) {
+        this.roomRole = roomRole;
+        this.inviteMasterText = inviteMasterText;
+        refreshInviteMaster();
+    }
+
     public void setStatId(String statId) {
         this.statId = statId;
     }

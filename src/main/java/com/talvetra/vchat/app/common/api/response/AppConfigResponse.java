@@ -426,6 +426,14 @@ public class AppConfigResponse implements Serializable {
          */
         public int room_join_sound_enable = 0;
 
+        /**
+         * 打招呼次数限制（单聊 / 群聊），私聊礼物入口隐藏，私聊礼物红点关闭
+         */
+        public int private_hi_limit;
+        public int group_hi_limit;
+        public int im_select_gift_hide;
+        public int im_gift_red_point_disable;
+
     }
 
     public static class VchatYoungModeConfig implements Serializable {
