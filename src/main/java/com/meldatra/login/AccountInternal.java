@@ -46,6 +46,10 @@ public final class AccountInternal implements Serializable {
     @Expose(deserialize = false, serialize = false)
     public int mWelcomeStatus;
 
+    /** The role in the teacher/student pairing: 2 teacher, 1 student, 0 none. */
+    @Expose(deserialize = false, serialize = false)
+    public int mRoleType;
+
     @Expose(deserialize = false, serialize = false)
     public int mAge;
     @Expose(deserialize = false, serialize = false)

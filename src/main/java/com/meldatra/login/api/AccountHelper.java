@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.meldatra.login.AccountManager;
 import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.bb.common.appconfigv2.AppConfigCache;
 
@@ -158,6 +159,13 @@ public class AccountHelper {
         // Zero is returned when the service cannot be resolved, so it cannot be told apart from a
         // stored gender of zero.
         return 0;
+    }
+
+    /**
+     * The user's role in the teacher/student pairing: 2 teacher, 1 student, 0 none.
+     */
+    public static int getRoleType() {
+        return AccountManager.getInstance().getCurrent().mRoleType;
     }
 
     /**

@@ -37,7 +37,7 @@ class GuestMainActivity : AppCompatActivity() {
     private var _profileIcon: AppCompatImageView? = null
     private var _profileName: AppCompatTextView? = null
 
-    private val _matchFragment by lazy { GuestMatchFragment.create() }
+    private val _matchFragment by lazy { GuestMatchFragment.newInstance() }
 
     private val _tabViewList by lazy { mutableListOf<View?>() }
     private val _tabIconImageViewList by lazy { mutableListOf<AppCompatImageView?>() }

@@ -962,7 +962,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
         }
 
         if (chatViewHelper.chatLoveMatchViewHelper != null) {
-            chatViewHelper.chatLoveMatchViewHelper.setAvatarUrl(chatBusinessVariableConfig.toUserPortraitUrl);
+            chatViewHelper.chatLoveMatchViewHelper.showAvatar(chatBusinessVariableConfig.toUserPortraitUrl);
         }
         if (profileResponse.profile != null && profileResponse.profile.is_spam_doubt == 2) {
             chatViewHelper.showDangerTipsView();

@@ -355,9 +355,9 @@ public class ChatViewDialogHelper {
                 if (!InviteRelationHelper.isInviteCooldownExpired(AccountHelper.getUserId(), chatBusinessVariableConfig.toUserId)) {
                     type = 0;
                 } else {
-                    if (type == 1 && AccountHelper.getUserType() == 2) {
+                    if (type == 1 && AccountHelper.getRoleType() == 2) {
                         value = "M".equals(chatBusinessVariableConfig.targetUserGender) ? "收他为徒" : "收她为徒";
-                    } else if (type == 2 && AccountHelper.getUserType() == 1) {
+                    } else if (type == 2 && AccountHelper.getRoleType() == 1) {
                         value = "M".equals(chatBusinessVariableConfig.targetUserGender) ? "拜他为师" : "拜她为师";
                     } else {
                         type = 0;

@@ -1605,7 +1605,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             if (chatLoveMatchViewHelper == null) {
                 chatLoveMatchViewHelper = new ChatLoveMatchViewHelper(chatViewVariableConfig.chatLoveMatchViewStub);
             }
-            chatLoveMatchViewHelper.bind(chatBusinessVariableConfig.toUserId, chatBusinessVariableConfig.toUserPortraitUrl);
+            chatLoveMatchViewHelper.initLoveMatchView(chatBusinessVariableConfig.toUserId, chatBusinessVariableConfig.toUserPortraitUrl);
         }
 
         if (ServiceManager.soulMatchHelperService != null && ServiceManager.soulMatchHelperService.isEnabled()) {
@@ -1666,7 +1666,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
         }
 
         if (chatLoveMatchViewHelper != null) {
-            chatLoveMatchViewHelper.release();
+            chatLoveMatchViewHelper.close();
         }
         if (chatViewGiftHelper != null) {
             chatViewGiftHelper.chatDestroyAction(activity);

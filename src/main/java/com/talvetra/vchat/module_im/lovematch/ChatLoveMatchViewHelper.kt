@@ -17,7 +17,7 @@ import com.talvetra.vchat.module_im.cache.VchatMessageCache
 import com.talvetra.vchat.module_im.dispatch.subscriber.ImMediaSubscriber
 import com.talvetra.vchat.module_im.event.StringValueEvent
 import com.talvetra.vchat.util.DoubleClickInterceptor
-import io.reactivex.subscribers.a_2
+import io.reactivex.subscribers.DisposableSubscriber
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,8 +35,8 @@ class ChatLoveMatchViewHelper(private val viewStub: ViewStub?) {
 		override val coroutineContext: CoroutineContext
 			get() = Dispatchers.Main + job
 	}
-	private var distanceObserver: a_2<VchatResponse<LoveMatchRelationDistanceResponse>>? = null
-	private var closeObserver: a_2<VchatResponse<Any>>? = null
+	private var distanceObserver: DisposableSubscriber<VchatResponse<LoveMatchRelationDistanceResponse>>? = null
+	private var closeObserver: DisposableSubscriber<VchatResponse<Any>>? = null
 	private val api: LoveMatchApi by lazy {
 		ServiceLocator.instance.createDefaultService(LoveMatchApi::class.java)
 	}
@@ -58,7 +58,7 @@ class ChatLoveMatchViewHelper(private val viewStub: ViewStub?) {
 		if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
 			return@OnClickListener
 		}
-		HAlertDialog.create(v.context,
+		HAlertDialog.createWithThreeTextRes(v.context,
 			R.string.love_match_close_share_location_tips_msg,
 			R.string.love_match_close_share_location_tips_ok,
 			R.string.love_match_close_share_location_tips_cancel,
@@ -121,7 +121,7 @@ class ChatLoveMatchViewHelper(private val viewStub: ViewStub?) {
 			it.dispose()
 			ThreadPool.dispose(it)
 		}
-		distanceObserver = ThreadPool.subscribeWithObserver(api.getUserDistance(userId), object : a_2<VchatResponse<LoveMatchRelationDistanceResponse>>() {
+		distanceObserver = ThreadPool.subscribeWithObserver(api.getUserDistance(userId), object : DisposableSubscriber<VchatResponse<LoveMatchRelationDistanceResponse>>() {
 			override fun onNext(t: VchatResponse<LoveMatchRelationDistanceResponse>?) {
 				// Responses that arrive after close() are ignored, so views are not touched once
 				// the helper is shut down.
@@ -143,7 +143,7 @@ class ChatLoveMatchViewHelper(private val viewStub: ViewStub?) {
 
 	private fun closeFateShare(userId: String?) {
 		closeObserver?.dispose()
-		closeObserver = ThreadPool.subscribeWithObserver(api.closeFate(userId), object : a_2<VchatResponse<Any>>() {
+		closeObserver = ThreadPool.subscribeWithObserver(api.closeFate(userId), object : DisposableSubscriber<VchatResponse<Any>>() {
 			override fun onNext(t: VchatResponse<Any>?) {
 				if (isClosed) return
 				if (t != null && t.isOk()) {
