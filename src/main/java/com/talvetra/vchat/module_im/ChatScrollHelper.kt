@@ -105,13 +105,13 @@ object ChatScrollHelper {
         val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
         val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         
-        val firstVisibleItem = chatAdapter.items[firstVisibleItemPosition]
+        val firstVisibleItem = chatAdapter.items?.get(firstVisibleItemPosition)
         val firstVisibleItemId = firstVisibleItem?.message?.dbId ?: 0L
         // Example: first visible id 120 and target 100 gives differ 20, so the search goes upward.
         // The difference is narrowed to Int.
         val differ = (firstVisibleItemId - targetMessageId).toInt()
         
-        val items = chatAdapter.items
+        val items = chatAdapter.items ?: return
         if (differ > 0) {
             // 跳转的消息在当前列表的上方
             val targetPosition = run {
@@ -139,7 +139,7 @@ object ChatScrollHelper {
         } else if (differ < 0) {
             // 跳转的消息在当前列表的下方
             val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
-            val lastVisibleItem = chatAdapter.items[lastVisibleItemPosition]
+            val lastVisibleItem = chatAdapter.items?.get(lastVisibleItemPosition)
             val lastVisibleItemId = lastVisibleItem?.message?.dbId ?: 0L
             val lastdiff = (lastVisibleItemId - targetMessageId).toInt()
             // Only scrolls when the target lies beyond the last visible item; a target inside the
@@ -149,7 +149,7 @@ object ChatScrollHelper {
                 val targetPosition = run {
                     var i = lastVisibleItemPosition + 1
                     while (i < items.size) {
-                        if (items[i].message.dbId >= targetMessageId!!) break
+                        if ((items[i].message.dbId ?: 0L) >= targetMessageId) break
                         i++
                     }
                     i

@@ -59,7 +59,7 @@ class VoiceInviteObserver(
             message.additionalText = GsonUtils.toJson(extMessage)
 
             VchatMessageCache.getInstance().updateMessage(message)
-            (presenter.getAttachedView() as ChatImView?)?.updateMessage(uiMessage, text)
+            (presenter.getMvpView() as? ChatImView)?.updateMessage2(uiMessage, text)
 
         } else {
             SmallRoomManager.resetCurrentState(inviteId)
