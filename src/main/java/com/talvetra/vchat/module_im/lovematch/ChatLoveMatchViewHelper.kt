@@ -66,7 +66,7 @@ class ChatLoveMatchViewHelper(private val viewStub: ViewStub?) {
 			null).show()
 	}
 
-	fun initLoveMatchView(userId: String, avatarImg: String) {
+	fun initLoveMatchView(userId: String, avatarImg: String?) {
 		// Bails out unless the guide is enabled and already closed, so in that case no job is
 		// created, no subscriber is registered and nothing is shown.
 		if (!LoveMatchGuideHelper.isGuideEnabled() || !LoveMatchGuideHelper.isGuideClosed()) {
@@ -181,7 +181,7 @@ class ChatLoveMatchViewHelper(private val viewStub: ViewStub?) {
 		}
 	}
 
-	fun showAvatar(avatarImg: String) {
+	fun showAvatar(avatarImg: String?) {
 		// Intentionally does nothing.
 	}
 
