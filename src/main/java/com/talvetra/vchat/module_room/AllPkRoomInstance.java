@@ -1,6 +1,5 @@
 package com.talvetra.vchat.module_room;
 
-import com.talvetra.vchat.module_room.allpk.data.AllPkRoomData;
 import com.talvetra.vchat.roomlink.room.template.RoomModule;
 
 import kotlin.Metadata;
@@ -10,6 +9,6 @@ public final class AllPkRoomInstance extends DelegatingRoomTemplate {
 	public static final AllPkRoomInstance INSTANCE = new AllPkRoomInstance();
 
 	private AllPkRoomInstance() {
-		super((RoomModule) AllPkRoomData.INSTANCE);
+		super((RoomModule) com.talvetra.vchat.module_room.allpk.data.AllPkRoomTemplate.INSTANCE);
 	}
 }

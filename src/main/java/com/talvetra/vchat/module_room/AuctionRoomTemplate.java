@@ -1,6 +1,5 @@
 package com.talvetra.vchat.module_room;
 
-import com.talvetra.vchat.module_room_template_auction.data.AuctionDataManager;
 import com.talvetra.vchat.roomlink.room.template.RoomModule;
 
 /**
@@ -12,6 +11,6 @@ public final class AuctionRoomTemplate extends DelegatingRoomTemplate {
     private AuctionRoomTemplate() {
         // All room behaviour is delegated to the auction data manager singleton, cast to
         // RoomModule.
-        super((RoomModule) AuctionDataManager.INSTANCE);
+        super((RoomModule) com.talvetra.vchat.module_room.auction.data.AuctionRoomTemplate.INSTANCE);
     }
 }

@@ -13,9 +13,9 @@ public final class AuctionTemplate extends DelegatingRoomTemplate {
     /**
      * Singleton template delegating all room behaviour to the auction room module.
      */
-    public static final AuctionTemplate instance = new AuctionTemplate();
+    public static final AuctionTemplate INSTANCE = new AuctionTemplate();
 
     private AuctionTemplate() {
-        super((RoomModule) AuctionRoomTemplate.instance);
+        super((RoomModule) AuctionRoomTemplate.INSTANCE);
     }
 }

@@ -16,6 +16,6 @@ public final class InRoomPkTemplate extends DelegatingRoomTemplate {
     public static final InRoomPkTemplate instance = new InRoomPkTemplate();
 
     private InRoomPkTemplate() {
-        super((RoomModule) OneVsOnePkManager.instance);
+        super((RoomModule) OneVsOnePkManager.INSTANCE);
     }
 }

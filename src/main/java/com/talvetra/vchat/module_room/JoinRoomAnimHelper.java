@@ -126,24 +126,24 @@ public class JoinRoomAnimHelper {
         // No room background gives an empty URL, which goes down Glide's failure path and yields a
         // transparent background.
         final String roomBg = RoomStateManager.getInstance().background == null ? "" : RoomStateManager.getInstance().background.pic;
-        Glide.c(container.getContext())
-                .h()
-                .a(roomBg)
-                .a(new RequestOptions()
-                        .e())
-                .a(new SimpleTarget(viewWidth, viewHeight) {
+        Glide.with(container.getContext())
+                .asDrawable()
+                .load(roomBg)
+                .apply(new RequestOptions()
+                        .dontAnimate())
+                .into(new SimpleTarget(viewWidth, viewHeight) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    public void a(Object resource, Transition transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         if (PatchProxy.proxy(new Object[]{resource, transition}, this, changeQuickRedirect, false, 41974, new Class[]{Object.class, Transition.class}, Void.TYPE).isSupported) {
                             return;
                         }
                         // Bridges the untyped callback to the typed Drawable overload.
-                        a((Drawable) resource, transition);
+                        onResourceReady((Drawable) resource, transition);
                     }
 
-                    public void a(Drawable resource, Transition<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         if (PatchProxy.proxy(new Object[]{resource, transition}, this, changeQuickRedirect, false, 41972, new Class[]{Drawable.class, Transition.class}, Void.TYPE).isSupported) {
                             return;
                         }
@@ -151,11 +151,11 @@ public class JoinRoomAnimHelper {
                     }
 
                     @Override
-                    public void c(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         if (PatchProxy.proxy(new Object[]{errorDrawable}, this, changeQuickRedirect, false, 41973, new Class[]{Drawable.class}, Void.TYPE).isSupported) {
                             return;
                         }
-                        super.c(errorDrawable);
+                        super.onLoadFailed(errorDrawable);
                         applyPic(container, view, null);
                     }
                 });

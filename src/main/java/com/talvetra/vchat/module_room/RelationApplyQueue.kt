@@ -25,7 +25,7 @@ object RelationApplyQueue {
      * pending list.
      */
     private fun showDialog(info: RoomRelationApplyDialogInfo) {
-        val activity = ActivityTracker.topActivity ?: return
+        val activity = ActivityTracker.getTopActivity() ?: return
         // With no usable top activity the popup is dropped, not queued, so it is never shown
         // later.
         if (activity.isFinishing || activity.isDestroyed || activity !is AppCompatActivity) return
@@ -53,7 +53,7 @@ object RelationApplyQueue {
                 // Takes the oldest pending item first, so popups appear in the order they arrived.
                 val nextItem = pendingDialogs.removeAt(0)
                 // Posted so the next dialog is shown after the current dismiss has finished.
-                ThreadPool.instance.mainHandler.postToMain {
+                ThreadPool.getMainHandler().post {
                     showDialog(nextItem)
                 }
             }

@@ -560,7 +560,7 @@ public class RoomManagePanel implements ItemClickListener<RoomFeatureInfo>, Room
                 && RoomMemberManager.getInstance().isVideoPlaying()) {
             HAlertDialog.create(this.activity, "退出房间", "视频正在播放，离开房间后该视频将停止播放", null,
                     view -> onExitConfirmed(view)).show();
-        } else if (!RoomModuleManager.instance.interceptExit(this.activity, confirmCallback)) {
+        } else if (!RoomModuleManager.INSTANCE.interceptExit(this.activity, confirmCallback)) {
             exitRoomNow();
         }
     }
@@ -764,7 +764,7 @@ public class RoomManagePanel implements ItemClickListener<RoomFeatureInfo>, Room
      */
     private static void setRoomSettlePush(boolean isOpen) {
         if (!PatchProxy.proxy(new Object[]{new Byte(isOpen ? (byte) 1 : 0)}, null, changeQuickRedirect, true, 42179, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
-            SettlePushManager.instance.setPushEnabled(RoomStateManager.getInstance().roomId, isOpen);
+            SettlePushManager.INSTANCE.setPushEnabled(RoomStateManager.getInstance().roomId, isOpen);
         }
     }
 

@@ -51,57 +51,57 @@ object RoomMessageDispatcher : RoomModule() {
                 EventBusUtil.postEvent(ConnectEvent())
             }
             "roomPowerChange" -> {
-                RoomPowerManager.instance.setPowerInfo(message.roomPower)
+                RoomPowerManager.setPowerInfo(message.roomPower)
             }
             "layoutChange" -> {
                 // The player is reset only when something is loaded. The atmosphere always stops.
-                if (MusicPlayer.instance.currentPlayInfo != null) {
-                    MusicPlayer.instance.reset()
+                if (MusicPlayer.getInstance().currentPlayInfo != null) {
+                    MusicPlayer.getInstance().reset()
                 }
-                AtmosphereDataHelper.instance.stop()
+                AtmosphereDataHelper.getInstance().stop()
             }
             "moodChange" -> {
                 // Only users who cannot operate the mic apply mood state from the message.
                 // Function type 2 is mood, 1 is music, and 0 is none.
                 if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
-                    RoomStateManager.instance.setFunctionType(2)
+                    RoomStateManager.getInstance().setFunctionType(2)
                     message.mood?.let { mood ->
-                        AtmosphereDataHelper.instance.setMoodFromTag(mood)
+                        AtmosphereDataHelper.getInstance().setMoodFromTag(mood)
                     }
                 }
             }
             "musicChange" -> {
                 if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
-                    RoomStateManager.instance.setFunctionType(1)
+                    RoomStateManager.getInstance().setFunctionType(1)
                     // An empty play list leaves the current player untouched while still setting
                     // function type 1.
                     val hasList = message.music != null && !message.music.play_list.isNullOrEmpty()
                     if (hasList) {
-                        MusicPlayer.instance.refreshMusic(message.music)
+                        MusicPlayer.getInstance().refreshMusic(message.music)
                     }
                 }
             }
             "moodClose" -> {
                 // Unlike musicClose, this clears state regardless of mic permission.
-                AtmosphereDataHelper.instance.clearInfo()
-                RoomStateManager.instance.setFunctionType(0)
+                AtmosphereDataHelper.getInstance().clearInfo()
+                RoomStateManager.getInstance().setFunctionType(0)
             }
             "musicClose" -> {
                 if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
-                    RoomStateManager.instance.setFunctionType(0)
-                    MusicPlayer.instance.reset()
+                    RoomStateManager.getInstance().setFunctionType(0)
+                    MusicPlayer.getInstance().reset()
                 }
             }
             "musicPause" -> {
                 // Status "2" marks paused and "1" marks playing. The stored info changes for every
                 // user, but only users without mic control get the event.
-                MusicPlayer.instance.currentPlayInfo?.status = "2"
+                MusicPlayer.getInstance().currentPlayInfo?.status = "2"
                 if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
                     EventBusUtil.postEvent(MusicPlayStatusEvent(MusicPlayStatus(2)))
                 }
             }
             "musicPauseCancel" -> {
-                MusicPlayer.instance.currentPlayInfo?.status = "1"
+                MusicPlayer.getInstance().currentPlayInfo?.status = "1"
                 if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
                     EventBusUtil.postEvent(MusicPlayStatusEvent(MusicPlayStatus(1)))
                 }
@@ -114,7 +114,7 @@ object RoomMessageDispatcher : RoomModule() {
                 // toLong throws NumberFormatException when miniGameId is not numeric. The empty
                 // case is already returned above. Ids that are not registered still switch games
                 // when the SVIP skin flag is on.
-                if (enableSvipSkin || GameIdRegistry.instance.gameIds.contains(message.miniGameId.toLong())) {
+                if (enableSvipSkin || GameIdRegistry.gameIds.contains(message.miniGameId.toLong())) {
                     EventBusUtil.postEvent(GameTarget(message.miniGameId, null))
                     SudGameManager.switchGame(
                         message.miniGameId.toLong()
@@ -128,10 +128,10 @@ object RoomMessageDispatcher : RoomModule() {
             "roomKick" -> {
                 // 踢出房间
                 if (AccountHelper.getSecret() == message.userid && !TextUtils.isEmpty(message.roomName) && !TextUtils.isEmpty(message.kickUserName)) {
-                    if (ActivityTracker.topActivity is RoomActivity) {
+                    if (ActivityTracker.getTopActivity() is RoomActivity) {
                         // When the top activity is RoomActivity, the dialog is posted 1000 ms
                         // later on the main handler instead of shown at once.
-                        ThreadPool.getMainHandler().postToMainDelayed({
+                        ThreadPool.getMainHandler().postDelayed({
                             showKickDialog(message)
                         }, 1000L)
                     } else {
@@ -140,9 +140,9 @@ object RoomMessageDispatcher : RoomModule() {
                 }
             }
             "ktvOpen","movieOpen" -> {
-                RoomFocusTopicManager.instance.reset()
-                AtmosphereDataHelper.instance.stop()
-                MusicPlayer.instance.reset()
+                RoomFocusTopicManager.getInstance().reset()
+                AtmosphereDataHelper.getInstance().stop()
+                MusicPlayer.getInstance().reset()
 
             }
         }
@@ -153,9 +153,9 @@ object RoomMessageDispatcher : RoomModule() {
         if (TextUtils.isEmpty(message.roomName) || TextUtils.isEmpty(message.kickUserName)) {
             return
         }
-        val currentTopActivity = ActivityTracker.topActivity ?: return
+        val currentTopActivity = ActivityTracker.getTopActivity() ?: return
         if (currentTopActivity is FragmentActivity) {
-            val confirmDialog = CommonConfirmDialog.Companion.show(
+            val confirmDialog = CommonConfirmDialog.show4(
                 currentTopActivity.supportFragmentManager,
                 "kickRoomTipsDialogTaf",
                 "提醒",
@@ -170,8 +170,8 @@ object RoomMessageDispatcher : RoomModule() {
             )
             // The listener replaces the plain message with a coloured version once the dialog view
             // exists. The same tag is used for both show calls.
-            confirmDialog.dialog.viewCreatedListener = KickDialogViewCallback(message, confirmDialog)
-            confirmDialog.dialog.show(currentTopActivity.supportFragmentManager, "kickRoomTipsDialogTaf")
+            confirmDialog?.let { info -> info.getDialog().setViewCreatedListener(KickDialogViewCallback(message, info)) }
+            confirmDialog?.getDialog()?.show(currentTopActivity.supportFragmentManager, "kickRoomTipsDialogTaf")
         }
     }
 
@@ -206,7 +206,7 @@ object RoomMessageDispatcher : RoomModule() {
         // reported only by toast.
         if (command == "roomMicHosterUp") {
             ServiceLocator.instance.createDefaultService(MicApi::class.java)
-                .micHosterUp(RoomStateManager.instance.roomId)
+                .hosterUp(RoomStateManager.getInstance().roomId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MicOperateObserver())
@@ -265,7 +265,7 @@ object RoomMessageDispatcher : RoomModule() {
             // 23 is the length of the appended sentence including its leading space. Editing the
             // text without updating this number shifts the grey span onto the user name.
             sb.setSpan(ForegroundColorSpan(Color.parseColor("#88242323")), sb.length - 23, sb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-            dialogInfo.dialog.mMessageView?.text = sb
+            dialogInfo.getDialog().getMessageView()?.text = sb
         }
 
     }

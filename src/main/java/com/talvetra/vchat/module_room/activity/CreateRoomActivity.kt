@@ -143,7 +143,7 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
 
     private fun loadCustomTags() {
         tagModel = tagModel ?: CustomRoomTagRepository()
-        tagModel?.fetchCustomRoomTags(object : ResponseCallback<CustomRoomTagListBean>{
+        tagModel?.fetchCustomRoomTags(object : ResponseCallback<CustomRoomTagListBean>() {
             override fun onComplete() {
             }
 
@@ -175,7 +175,7 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
 
     private fun loadCustomTagsByTopic(roomId: String?) {
         tagModel = tagModel ?: CustomRoomTagRepository()
-        tagModel?.queryCustomRoomTags(roomId ?: "", object : ResponseCallback<CustomRoomTagListBean> {
+        tagModel?.queryCustomRoomTags(roomId ?: "", object : ResponseCallback<CustomRoomTagListBean>() {
             override fun onComplete() {
             }
 
@@ -203,7 +203,7 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
 
     private fun loadTagsByRoomId() {
         tagModel = tagModel ?: CustomRoomTagRepository()
-        tagModel?.searchCustomRoomTags(this.roomId, object : ResponseCallback<CustomRoomTagListBean>{
+        tagModel?.searchCustomRoomTags(this.roomId, object : ResponseCallback<CustomRoomTagListBean>() {
             override fun onComplete() {
             }
             override fun showLoading() {

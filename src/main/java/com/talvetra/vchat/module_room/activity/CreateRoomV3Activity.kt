@@ -442,7 +442,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
 
     private fun onLocationClick(view: View) {
         if (TextFormatUtils.isEmpty(viewModel.city)) {
-            RoomFeedLogger.logRoomOpenPositionsShow("1")
+            RoomFeedLogger.instance.logRoomOpenPositionsShow("1")
             if (viewModel.longitude <= 0 && FeedPermissionHelper.isLocationEnabled(this)
                 && PermissionUtils.hasPermissions(this, *PermissionConstants.locationPermissions)
             ) {

@@ -951,10 +951,10 @@ public class HertzIntercomActivity extends BaseActivity
         scaleView.onShow();
         // A one-shot timer ends the opening beat animation after the given number of seconds. It
         // shows the entered digits again and hides the dial. Errors are ignored.
-        Observable.a((long) seconds, TimeUnit.SECONDS)
-                .a(1L)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        Observable.interval((long) seconds, TimeUnit.SECONDS)
+                .take(1L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 

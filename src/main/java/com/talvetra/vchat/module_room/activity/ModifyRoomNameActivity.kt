@@ -230,7 +230,7 @@ class ModifyRoomNameActivity: BaseUIActivity(),EditRoomView {
         if (vchatResponse != null && vchatResponse.isOk) {
             // The success toast is posted 500 ms ahead and goes through the static helper, so it
             // does not depend on this activity, which finishes right away.
-            ThreadPool.getInstance().postToMainDelayed(Runnable { robust.showSaveSuccessToast() }, 500L)
+            ThreadPool.getMainHandler().postDelayed(Runnable { robust.showSaveSuccessToast() }, 500L)
             finish()
         } else if (!TextUtils.isEmpty(vchatResponse?.em)) {
             ToastUtil.showToast(vchatResponse?.em)

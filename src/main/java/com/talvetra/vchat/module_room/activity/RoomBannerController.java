@@ -152,7 +152,7 @@ public class RoomBannerController {
         // is off), then the carousel through loadBanners.
         if (redBagView != null && redBagView.getVisibility() == View.VISIBLE) {
             hidePartyPassportBanner(true);
-        } else if (RoomPartyPassportManager.Companion.isBannerEnabled() && !VchatCloundConfig.INSTANCE.isYoungModeActive()) {
+        } else if (RoomPartyPassportManager.INSTANCE.isBannerEnabled() && !VchatCloundConfig.INSTANCE.isYoungModeActive()) {
             showPartyPassportBanner(hasLoadBanner);
         } else {
             hidePartyPassportBanner(false);
@@ -202,7 +202,7 @@ public class RoomBannerController {
                 passportTaskListener.onBannerReady();
             }
             if (hasLoadBanner) {
-                partyPassportTaskBanner.bindResponse(RoomPartyPassportManager.Companion.getBannerResponse());
+                partyPassportTaskBanner.bindResponse(RoomPartyPassportManager.INSTANCE.getBannerResponse());
             }
         }
         // The passport banner replaces the carousel, so the two are never visible together.
@@ -227,7 +227,7 @@ public class RoomBannerController {
     private final RoomPartyPassportTaskBannerLayout.OnPassportTaskBannerListener passportTaskListener = new RoomPartyPassportTaskBannerLayout.OnPassportTaskBannerListener() {
         @Override
         public void onBannerReady() {
-            RoomPartyPassportTaskBannerResponse response = RoomPartyPassportManager.Companion.getBannerResponse();
+            RoomPartyPassportTaskBannerResponse response = RoomPartyPassportManager.INSTANCE.getBannerResponse();
             // A task status of 1 is reported as "2"; every other case, including a null response
             // or task, is reported as "1".
             if (response != null && response.getTask() != null && response.getTask().getStatus() == 1) {
@@ -239,7 +239,7 @@ public class RoomBannerController {
 
         @Override
         public void onBannerClick() {
-            RoomPartyPassportTaskBannerResponse response = RoomPartyPassportManager.Companion.getBannerResponse();
+            RoomPartyPassportTaskBannerResponse response = RoomPartyPassportManager.INSTANCE.getBannerResponse();
             if (response != null && response.getTask() != null && response.getTask().getStatus() == 1) {
                 MatchStatsLogger.instance.reportVoiceRoomPartyPassClick("2");
             } else {
@@ -285,7 +285,7 @@ public class RoomBannerController {
         if (RoomStateManager.getInstance().roomResponse != null && RoomStateManager.getInstance().roomResponse.banners != null && !RoomStateManager.getInstance().roomResponse.banners.isEmpty()) {
             mData.addAll(RoomStateManager.getInstance().roomResponse.banners);
         }
-        FirstRechargeTypeResponse firstRecharge = NewFirstRechargeHelper.Companion.getFirstRechargeResponse();
+        FirstRechargeTypeResponse firstRecharge = NewFirstRechargeHelper.INSTANCE.getFirstRechargeResponse();
         // First-recharge types 1 and 2 with a non-empty image add a banner at index 0, ahead of
         // the room banners. For example, with two room banners the list becomes 3 items with the
         // recharge banner first.

@@ -226,14 +226,14 @@ public class RoomInputController implements RoomPhotoUploadView {
         }
         createPopup(v.getContext());
         showPopup();
-        PersonalCardLogger.instance.logPersonalCardPlaceholder("2");
+        PersonalCardLogger.INSTANCE.logPersonalCardPlaceholder("2");
         RoomVipTracker.INSTANCE.reportRoomButtonTabClick("2", RoomStateManager.getInstance().getMicType(), RoomStateManager.getInstance().getMicOrder(), RoomStateManager.getInstance().getLinkType());
     }
 
     private void onIconClick(View v) {
         createPopup(v.getContext());
         showPopup();
-        PersonalCardLogger.instance.logPersonalCardPlaceholder("2");
+        PersonalCardLogger.INSTANCE.logPersonalCardPlaceholder("2");
         RoomVipTracker.INSTANCE.reportRoomButtonTabClick("2", RoomStateManager.getInstance().getMicType(), RoomStateManager.getInstance().getMicOrder(), RoomStateManager.getInstance().getLinkType());
     }
 

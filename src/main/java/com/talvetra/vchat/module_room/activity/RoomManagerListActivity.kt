@@ -50,8 +50,8 @@ class RoomManagerListActivity : BaseUIActivity(), RoomManagerAdapter.MemberDelet
         presenter!!.loadMembers(RoomStateManager.getInstance().roomId, "2")
     }
 
-    override fun showError(msg: String) {}
-    override fun onDeleteMember(memberId: String) {
+    override fun showError(msg: String?) {}
+    override fun onDeleteMember(memberId: String?) {
         // Deleting does not touch the list here; the role is fetched again and onFollowRoleLoaded
         // removes the row only if the role really changed.
         presenter!!.loadRoles(RoomStateManager.getInstance().roomId, memberId)
@@ -129,7 +129,7 @@ class RoomManagerListActivity : BaseUIActivity(), RoomManagerAdapter.MemberDelet
 
     override fun onFollowToggled(vchatResponse: VchatResponse<FollowToggleResponse>?) {}
     override fun netDisconnect() {}
-    override fun showLoading5() {}
+    override fun showLoading() {}
 
     override fun getContext(): Context {
         return this

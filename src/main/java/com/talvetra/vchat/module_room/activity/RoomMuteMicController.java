@@ -48,8 +48,8 @@ public class RoomMuteMicController {
         // auction V2/V3 rooms when this user can operate the mic; the && binds only to the auction
         // check.
         if ((RoomStateManager.getInstance().isGameSudLayout() && !RoomStateManager.getInstance().isCustomMode())
-                || (RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.AUCTION_V2_TYPE.getLayoutValue()) ||
-                RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.AUCTION_V3_TYPE.getLayoutValue())) && RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
+                || (RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.AUCTION_V2_TYPE.getLayoutValue()) ||
+                RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.AUCTION_V3_TYPE.getLayoutValue())) && RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             muteRoot.setVisibility(View.GONE);
         } else {
             muteRoot.setVisibility(View.VISIBLE);
@@ -106,12 +106,12 @@ public class RoomMuteMicController {
                 } else {
                     // Auction, accompany-play and blind-date templates are checked in this order;
                     // the first one enabled decides the label.
-                    if (RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.AUCTION_V2_TYPE.getLayoutValue()) ||
-                            RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.AUCTION_V3_TYPE.getLayoutValue())) {
+                    if (RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.AUCTION_V2_TYPE.getLayoutValue()) ||
+                            RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.AUCTION_V3_TYPE.getLayoutValue())) {
                         muteText.setText("申请拍卖");
                         muteIcon.setVisibility(View.GONE);
                         muteText.setTextColor(Color.parseColor("#FF00F1F7"));
-                    } else if (RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue())) {
+                    } else if (RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue())) {
                         if (RoomMemberManager.getInstance().getFirstMicMember() == null) {
                             muteText.setText("连麦");
                             muteText.setTextColor(Color.parseColor("#ffffff"));
@@ -122,7 +122,7 @@ public class RoomMuteMicController {
                             muteIcon.setVisibility(View.GONE);
                             muteText.setTextColor(Color.parseColor("#FF00F1F7"));
                         }
-                    } else if (RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.BLIND_DATE_V2_TYPE.getLayoutValue())) {
+                    } else if (RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.BLIND_DATE_V2_TYPE.getLayoutValue())) {
                         String text;
                         // In blind-date rooms, "申请上麦" is shown only to a host or owner when the
                         // first mic seat is empty.

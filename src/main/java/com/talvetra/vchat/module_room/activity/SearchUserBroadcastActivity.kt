@@ -55,19 +55,19 @@ class SearchUserBroadcastActivity : BaseMvvmActivity() {
     }
 
     override fun initData() {
-        currentViewModel().broadCastList.observe(this) {
+        currentViewModel().getBroadCastList().observe(this) {
             if (it != null) {
                 // A batch of more than one item replaces the whole list and jumps to the top.
                 if (it.size > 1) {
-                    broadcastAdapter?.setData(it)
+                    broadcastAdapter?.setBroadcasts(it)
                     recyclerView?.scrollToPosition(0)
                 } else if (it.size == 1) {
                     // A single item is shown only when the list is idle and the first row is fully
-                    // visible and the item is not already shown, or when the list is empty. It
-                    // then replaces the list instead of being prepended.
-                    if ((scrollState == 0 && layoutManager.findFirstCompletelyVisibleItemPosition() == 0 && broadcastAdapter?.containsBroadcast(it[0]) == false) || broadcastAdapter?.itemCount == 0) {
-                        broadcastAdapter?.clear()
-                        broadcastAdapter?.addItem(it[0])
+                    // visible and the item is not already shown, or when the list is empty. The list
+                    // is first held at its cap of 100, then the item is put on top.
+                    if ((scrollState == 0 && layoutManager.findFirstCompletelyVisibleItemPosition() == 0 && broadcastAdapter?.containsUser(it[0]) == false) || broadcastAdapter?.itemCount == 0) {
+                        broadcastAdapter?.trimBroadcasts()
+                        broadcastAdapter?.addBroadcast(it[0])
                         recyclerView?.scrollToPosition(0)
                     }
                 }
@@ -76,12 +76,12 @@ class SearchUserBroadcastActivity : BaseMvvmActivity() {
             }
         }
         // The first load asks for "100"; each later refresh asks for "1".
-        currentViewModel().loadBroadCastList("100")
+        currentViewModel().getBroadCastList("100")
     }
 
     private fun scheduleRefresh() {
         // Posted on the RecyclerView, so the callback runs only while the view is attached.
-        recyclerView?.postDelayed({ this@SearchUserBroadcastActivity.currentViewModel().loadBroadCastList("1") }, 3000)
+        recyclerView?.postDelayed({ this@SearchUserBroadcastActivity.currentViewModel().getBroadCastList("1") }, 3000)
     }
 
     override fun parseIntentExtras(intent: Bundle?) {

@@ -58,7 +58,7 @@ class SuperRoomHostActivity : BaseMvvmActivity() {
     override fun initObservers() {
         // Each loading state emission shows or hides the loading indicator, so both the income and
         // history requests drive the same indicator.
-        superRoomManagerViewModel.loadingState.asLiveData().observe(this) { loading ->
+        superRoomManagerViewModel.loadingState.loading.observe(this) { loading ->
             onStateChanged(
                 this,
                 loading

@@ -59,7 +59,7 @@ class SuperRoomManagerActivity : BaseMvvmActivity() {
     }
 
     override fun initObservers() {
-        superRoomManagerViewModel.loadingState.loadingLiveData.observe(this) {
+        superRoomManagerViewModel.loadingState.loading.observe(this) {
             if (it) {
                 showLoading5()
             } else {

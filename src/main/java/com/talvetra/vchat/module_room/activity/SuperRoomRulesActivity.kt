@@ -26,7 +26,7 @@ class SuperRoomRulesActivity : BaseMvvmActivity() {
 
     override fun initObservers() {
 
-        superRoomManagerViewModel.loadingState.loadingLiveData.observe(this) {
+        superRoomManagerViewModel.loadingState.loading.observe(this) {
             if (it) {
                 showLoading5()
             } else {

@@ -40,9 +40,9 @@ BlackUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<BlackUserEntity> blackUsers;
     private ItemClickListener<BlackUserEntity> itemClickListener;
     private RequestOptions requestOptions = new RequestOptions()
-            .d(false)
-            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
-            .c(R.color.color_EEEEEE);
+            .skipMemoryCache(false)
+            .placeholder(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
+            .error(R.color.color_EEEEEE);
     private FragmentManager fragmentManager;
     private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_75_dp);
     private FragmentActivity activity;
@@ -129,7 +129,7 @@ BlackUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         if (user.vipInfo != null && !TextUtils.isEmpty(user.vipInfo.getLevelIcon())) {
             vh.vipInfoLayout.setVisibility(View.VISIBLE);
-            Glide.a(vh.vipIcon).a(user.vipInfo.getLevelIcon()).a(requestOptions).a(vh.vipIcon);
+            Glide.with(vh.vipIcon).load(user.vipInfo.getLevelIcon()).apply(requestOptions).into(vh.vipIcon);
             vh.vipName.setText(user.vipInfo.getName());
             // From level 8 up the label uses dark text; below that it uses white.
             if(user.vipInfo.getLevel() >= 8){
@@ -144,11 +144,11 @@ BlackUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Both a missing planet info and an empty icon hide the level icon, so a recycled row
         // never keeps an old icon.
-        if (user.planetInfo == null || TextFormatUtils.isEmpty(user.planetInfo.getLevelIcon())) {
+        if (user.planetInfo == null || TextFormatUtils.isNullOrEmpty(user.planetInfo.getLevelIcon())) {
             vh.levelIcon.setVisibility(View.GONE);
         } else {
             vh.levelIcon.setVisibility(View.VISIBLE);
-            Glide.a(vh.levelIcon).a(user.planetInfo.getLevelIcon()).a(requestOptions).a(vh.levelIcon);
+            Glide.with(vh.levelIcon).load(user.planetInfo.getLevelIcon()).apply(requestOptions).into(vh.levelIcon);
         }
 
         bindItemExtras(position, user, vh);
@@ -174,7 +174,7 @@ BlackUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         vh.nickName.setText(user.name);
 
         String avatarUrl = UrlUtil.getAlbumImageUrl(user.avatar, UrlUtil.ImageSizeType.SMALL);
-        Glide.a(vh.portrait.imageView).a(avatarUrl).a(requestOptions).a(vh.portrait.imageView);
+        Glide.with(vh.portrait.mCircleImageView).load(avatarUrl).apply(requestOptions).into(vh.portrait.mCircleImageView);
         vh.portrait.setDecorators(user.decorators);
 
         // An age of 0 is treated as unknown and hides the age text.
@@ -193,7 +193,7 @@ BlackUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void openUserProfile(final BlackUserEntity bean, View view) {
         // Rapid repeat taps are ignored so the profile opens only once.
         if (!DoubleClickInterceptor.isNoDoubleClick(view)) return;
-        ProfileNavigator.instance.launchProfile(activity, bean.userid, "");
+        ProfileNavigator.Companion.openProfile(activity, bean.userid, "");
     }
 
     @Override
@@ -229,7 +229,7 @@ BlackUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             this.vipIcon = itemView.findViewById(R.id.vip_info_icon);
             this.vipName = itemView.findViewById(R.id.vip_info_name);
             this.vipLevel = itemView.findViewById(R.id.vip_info_level);
-            ViewUtil.applyTextStyle(AppEnvironment.context, vipLevel);
+            ViewUtil.applyFont(AppEnvironment.context, vipLevel);
         }
     }
 

@@ -84,16 +84,16 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ripplePortrait.setRippleColor(0xFF,0x00,0xF1,0xF7);
                 ripplePortrait.setRippleWidth((int) UiUtils.dp2px(18.0F, AppEnvironment.context));
             }
-            portrait.avatarImage.setBorderColor(Color.WHITE);
-            portrait.avatarImage.setBorderWidth(UiUtils.dp2px(1, AppEnvironment.context));
+            portrait.mCircleImageView.setBorderColor(Color.WHITE);
+            portrait.mCircleImageView.setBorderWidth(UiUtils.dp2px(1, AppEnvironment.context));
             onlineRoomTag = itemView.findViewById(R.id.relation_user_online_room_tag);
         }
     }
 
     private List<FollowerEntity> followerList;
     private OnFollowerActionListener actionListener;
-    private RequestOptions imageOptions = new RequestOptions().d(false)
-            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE))).c(R.color.color_EEEEEE);
+    private RequestOptions imageOptions = new RequestOptions().skipMemoryCache(false)
+            .placeholder(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE))).error(R.color.color_EEEEEE);
     private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_75_dp);
 
     private ItemClickListener<FollowerEntity> followers;
@@ -340,7 +340,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             item.relationTagLayout.setVisibility(View.VISIBLE);
             GlideManagers.with(item.relationTagImage)
                     .load(bean.relationGraphVo.relationNameBgIcon).into(item.relationTagImage);
-            ViewUtil.applyTextStyle(AppEnvironment.context, item.qinMiText);
+            ViewUtil.applyFont(AppEnvironment.context, item.qinMiText);
             item.qinMiText.setText(bean.relationGraphVo.relationName + "Lv" + bean.relationGraphVo.relationLevel);
         } else {
             item.relationTagLayout.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 (bean.online && TextFormatUtils.isNullOrEmpty(bean.inRoomGoto)) ? View.VISIBLE : View.GONE
         );
         String aliveImg = UrlUtil.getAlbumImageUrl(bean.avatar, UrlUtil.ImageSizeType.SMALL);
-        Glide.a(item.portrait.avatarImage).a(aliveImg).a(imageOptions).a(item.portrait.avatarImage);
+        Glide.with(item.portrait.mCircleImageView).load(aliveImg).apply(imageOptions).into(item.portrait.mCircleImageView);
 
         if (!TextFormatUtils.isNullOrEmpty(bean.inRoomGoto)) {
             //头像要有房间光圈以及设置
@@ -358,7 +358,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 item.ripplePortrait.startRipple(true);//添加光圈
             }
 
-            item.portrait.avatarImage.setEnableBorderDraw(true);
+            item.portrait.mCircleImageView.setEnableBorderDraw(true);
 
             if (item.onlineRoomTag != null) {
                 item.onlineRoomTag.setVisibility(View.VISIBLE);
@@ -372,7 +372,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 item.ripplePortrait.setEnableRipple(false);//关闭光圈
             }
 
-            item.portrait.avatarImage.setEnableBorderDraw(false);
+            item.portrait.mCircleImageView.setEnableBorderDraw(false);
 
             if (item.onlineRoomTag != null) {
                 item.onlineRoomTag.setVisibility(View.GONE);

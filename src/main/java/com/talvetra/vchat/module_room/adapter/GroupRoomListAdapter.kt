@@ -77,7 +77,7 @@ class GroupRoomListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         // A null item leaves the holder as it was; nothing is reset for it.
         item?: return
-        holder.roomTagIcon?.startAnimation("room_item_play.svga",0)
+        holder.roomTagIcon?.playAnimation("room_item_play.svga",0)
         holder.nameView?.text = item.user?.name
         // Both branches set the visibility, because a recycled holder may still carry the state
         // from its previous item.
@@ -131,7 +131,7 @@ class GroupRoomListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // The last argument is true only when the reason text equals "好友分享" exactly; any other
             // or missing reason text logs false.
             RoomEventLogger.instance.logRoomFollowCardClick("2", item.roomId, java.lang.Integer.toString(pos), "1", item.reasonNew?.text == "好友分享")
-            ServiceManager.roomBehaveService?.checkInRoomAndGoTo(item.user?.userid, "", true,"")
+            ServiceManager.roomBehaveService?.checkInRoomAndGoTo(item.user?.userid, "", true, "", null)
         }
     }
 
@@ -170,7 +170,7 @@ class GroupRoomListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val url = UrlUtil.getAlbumImageUrl(item.user!!.avatar, UrlUtil.ImageSizeType.SMALL)
             // The avatar is loaded at small size with the shared default options; the member
             // avatars below use medium size and no options.
-            GlideManagers.with(view.mCircleImageView).b(url).b(AvatarRequestOptions.getDefaultOptions()).a(view.mCircleImageView)
+            GlideManagers.with(view.mCircleImageView).load(url).apply(AvatarRequestOptions.getDefaultOptions()).into(view.mCircleImageView)
             view.setDecorators(item.user!!.decorators)
         } else {
             view.mCircleImageView.setImageDrawable(null)
@@ -198,7 +198,7 @@ class GroupRoomListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 memberAvatar5?.setVisibility(View.GONE)
                 if (memberAvatar1 != null) {
                     var item1 = item?.onMicUsers?.get(0)
-                    GlideManagers.with(memberAvatar1).b(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).a(memberAvatar1)
+                    GlideManagers.with(memberAvatar1).load(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).into(memberAvatar1)
                 }
             } else if (2 == item?.onMicUsers!!.size) {
                 memberAvatar1?.setVisibility(View.VISIBLE)
@@ -208,11 +208,11 @@ class GroupRoomListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 memberAvatar5?.setVisibility(View.GONE)
                 if (memberAvatar1 != null) {
                     var item1 = item?.onMicUsers?.get(0)
-                    GlideManagers.with(memberAvatar1).b(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).a(memberAvatar1)
+                    GlideManagers.with(memberAvatar1).load(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).into(memberAvatar1)
                 }
                 if (memberAvatar2 != null) {
                     var item1 = item?.onMicUsers?.get(1)
-                    GlideManagers.with(memberAvatar2).b(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).a(memberAvatar2)
+                    GlideManagers.with(memberAvatar2).load(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).into(memberAvatar2)
                 }
             } else if (3 == item?.onMicUsers!!.size) {
                 memberAvatar1?.setVisibility(View.VISIBLE)
@@ -222,15 +222,15 @@ class GroupRoomListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 memberAvatar5?.setVisibility(View.GONE)
                 if (memberAvatar1 != null) {
                     var item1 = item?.onMicUsers?.get(0)
-                    GlideManagers.with(memberAvatar1).b(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).a(memberAvatar1)
+                    GlideManagers.with(memberAvatar1).load(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).into(memberAvatar1)
                 }
                 if (memberAvatar2 != null) {
                     var item1 = item?.onMicUsers?.get(1)
-                    GlideManagers.with(memberAvatar2).b(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).a(memberAvatar2)
+                    GlideManagers.with(memberAvatar2).load(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).into(memberAvatar2)
                 }
                 if (memberAvatar3 != null) {
                     var item1 = item?.onMicUsers?.get(2)
-                    GlideManagers.with(memberAvatar3).b(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).a(memberAvatar3)
+                    GlideManagers.with(memberAvatar3).load(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).into(memberAvatar3)
                 }
             } else if (4 == item?.onMicUsers!!.size) {
                 memberAvatar1?.setVisibility(View.VISIBLE)
@@ -240,19 +240,19 @@ class GroupRoomListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 memberAvatar5?.setVisibility(View.GONE)
                 if (memberAvatar1 != null) {
                     var item1 = item?.onMicUsers?.get(0)
-                    GlideManagers.with(memberAvatar1).b(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).a(memberAvatar1)
+                    GlideManagers.with(memberAvatar1).load(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).into(memberAvatar1)
                 }
                 if (memberAvatar2 != null) {
                     var item1 = item?.onMicUsers?.get(1)
-                    GlideManagers.with(memberAvatar2).b(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).a(memberAvatar2)
+                    GlideManagers.with(memberAvatar2).load(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).into(memberAvatar2)
                 }
                 if (memberAvatar3 != null) {
                     var item1 = item?.onMicUsers?.get(2)
-                    GlideManagers.with(memberAvatar3).b(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).a(memberAvatar3)
+                    GlideManagers.with(memberAvatar3).load(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).into(memberAvatar3)
                 }
                 if (memberAvatar4 != null) {
                     var item1 = item?.onMicUsers?.get(3)
-                    GlideManagers.with(memberAvatar4).b(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).a(memberAvatar4)
+                    GlideManagers.with(memberAvatar4).load(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).into(memberAvatar4)
                 }
             } else {
                 memberAvatar1?.setVisibility(View.VISIBLE)
@@ -262,23 +262,23 @@ class GroupRoomListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 memberAvatar5?.setVisibility(View.VISIBLE)
                 if (memberAvatar1 != null) {
                     var item1 = item?.onMicUsers?.get(0)
-                    GlideManagers.with(memberAvatar1).b(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).a(memberAvatar1)
+                    GlideManagers.with(memberAvatar1).load(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).into(memberAvatar1)
                 }
                 if (memberAvatar2 != null) {
                     var item1 = item?.onMicUsers?.get(1)
-                    GlideManagers.with(memberAvatar2).b(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).a(memberAvatar2)
+                    GlideManagers.with(memberAvatar2).load(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).into(memberAvatar2)
                 }
                 if (memberAvatar3 != null) {
                     var item1 = item?.onMicUsers?.get(2)
-                    GlideManagers.with(memberAvatar3).b(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).a(memberAvatar3)
+                    GlideManagers.with(memberAvatar3).load(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).into(memberAvatar3)
                 }
                 if (memberAvatar4 != null) {
                     var item1 = item?.onMicUsers?.get(3)
-                    GlideManagers.with(memberAvatar4).b(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).a(memberAvatar4)
+                    GlideManagers.with(memberAvatar4).load(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).into(memberAvatar4)
                 }
                 if (memberAvatar5 != null) {
                     var item1 = item?.onMicUsers?.get(4)
-                    GlideManagers.with(memberAvatar5).b(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).a(memberAvatar5)
+                    GlideManagers.with(memberAvatar5).load(UrlUtil.getAlbumImageUrl(item1?.avatar, UrlUtil.ImageSizeType.MEDIUM)).into(memberAvatar5)
                 }
             }
         } else {

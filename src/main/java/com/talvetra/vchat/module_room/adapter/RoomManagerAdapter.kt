@@ -112,7 +112,7 @@ class RoomManagerAdapter(
         // The signature is set but then hidden, so it never shows in this list.
         memberHolder.otherMsg.visibility = View.GONE
         val requestOptions = RequestOptions()
-            .d(false).b(R.color.color_EEEEEE).c(R.color.color_EEEEEE)
+            .skipMemoryCache(false).error(R.color.color_EEEEEE).placeholder(R.color.color_EEEEEE)
         Glide.with(memberHolder.avatar.mCircleImageView)
             .load(UrlUtil.getAlbumImageUrl(info.avatar, UrlUtil.ImageSizeType.SMALL))
             .apply(requestOptions)

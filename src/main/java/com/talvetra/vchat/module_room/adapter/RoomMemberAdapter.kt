@@ -54,8 +54,8 @@ class RoomMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * icon, accompany tag and avatar show the light grey color while loading and on error.
      */
     private val requestOptions: RequestOptions = RequestOptions()
-        .d(false)
-        .a(
+        .skipMemoryCache(false)
+        .placeholder(
             ColorDrawable(DeviceInfo.getColor(R.color.color_EEEEEE)),
         )
         .error(R.color.color_EEEEEE)

@@ -20,8 +20,8 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 class RoomMemberAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var clickListener: OnMemberClickListener? = null
     private val avatarOptions = RequestOptions()
-        .c(R.drawable.bbc_icon_home_placeholder_circle)
-        .b(R.drawable.bbc_icon_home_placeholder_circle)
+        .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+        .error(R.drawable.bbc_icon_home_placeholder_circle)
     private val members: MutableList<RoomMemberInfo> = ArrayList()
     private var defaultBorderColor = ContextCompat.getColor(
         DeviceInfo.getAppContext2(),

@@ -40,7 +40,7 @@ class SuperRoomHostAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Read once at construction; it can be 0, in which case bindTopHolder asks ScreenUtil again on
      * every bind.
      */
-    private val statusBarHeight = ImmersiveHelper.getStatusBarHeight(AppEnvironment.context) // 状态栏高度
+    private val statusBarHeight = com.talvetra.vchat.framework.util.StatusBarUtil.getStatusBarHeight(AppEnvironment.context) // 状态栏高度
 
     private var hostIncome: SuperRoomHostIncomeResponse? = null  // 接口返回的房主信息
 
@@ -80,7 +80,7 @@ class SuperRoomHostAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // 头像点击事件：进入个人主页
     private val profileClickListener = View.OnClickListener {
         (it.context as? Activity)?.let { activity ->
-            ProfileNavigator.launch(activity, AccountHelper.getSecret(), "")
+            ProfileNavigator.openProfile(activity, AccountHelper.getSecret(), "")
         }
     }
 

@@ -41,7 +41,7 @@ class SuperRoomManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
     private var listener: ClickListener? = null
 
-    private val statusBarHeight = ImmersiveHelper.getStatusBarHeight(AppEnvironment.context)
+    private val statusBarHeight = com.talvetra.vchat.framework.util.StatusBarUtil.getStatusBarHeight(AppEnvironment.context)
 
     private val tabTitles = listOf("成员", "在麦时长", "在麦房间流水/钻")
     private val emptyText = "暂无开播数据"
@@ -375,7 +375,7 @@ class SuperRoomManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     private val onAvatarClickListener = View.OnClickListener {
         (it.context as? Activity)?.run {
             // The profile opened is the current account's own, with an empty extra argument.
-            ProfileNavigator.launch(this, AccountHelper.getSecret(), "")
+            ProfileNavigator.openProfile(this, AccountHelper.getSecret(), "")
         }
     }
 }

@@ -89,7 +89,7 @@ object RoomAuctionPageUtils {
             v.layoutParams = lp
             // Reset before the listener is bound and play starts, so a reused view starts from its
             // first frame.
-            v.reset()
+            v.prepare()
 
             v.setOnPAGViewAnimationListener(AuctionAnimationListener(stub))
             v.play(message.pag, message.elements, 1)

@@ -196,7 +196,7 @@ object RoomPublicNoticePageUtils {
         }, if (isMarriage) 4500 else 3800)
 
         // Reset before play so a reused view starts from the beginning.
-        pagView?.reset()
+        pagView?.prepare()
         pagView?.play(message.pag, message.elements, 1)
         VLog.debug("RoomPublicNoticePageUtils", "finish")
     }

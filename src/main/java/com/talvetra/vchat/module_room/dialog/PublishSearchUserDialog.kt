@@ -67,7 +67,7 @@ class PublishSearchUserDialog : BaseDialogFragment() {
         mAdapter = RecommendContentAdapter(object : RecommendContentAdapter.OnItemClickListener{
             override fun onItemClick(view: View, position: Int) {
                 //填充内容
-                editPublishContent.setText(mAdapter.getItem(position))
+                editPublishContent.setText(mAdapter.getName(position))
                 // setText places the cursor at the start, so it is moved to the end for further
                 // typing.
                 editPublishContent.setSelection(editPublishContent.text.length)//光标移动到最后
@@ -230,7 +230,7 @@ class PublishSearchUserDialog : BaseDialogFragment() {
         // An empty or missing textList leaves the adapter's current items unchanged instead of
         // clearing them.
         if(!ListUtil.isListEmpty(info.textList)) {
-            mAdapter.setData(info.textList)
+            mAdapter.setNames(info.textList)
         }
     }
 

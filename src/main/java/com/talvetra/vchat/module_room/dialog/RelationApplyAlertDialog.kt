@@ -52,16 +52,16 @@ class RelationApplyAlertDialog : BaseFullPopDialogFragment() ,LifecycleObserver{
     }
 
     override fun onViewReady(view: View) {
-        titleView = rootView?.findViewById(R.id.relation_apply_dialog_title)
-        imageView = rootView?.findViewById(R.id.relation_apply_dialog_image)
-        messageView = rootView?.findViewById(R.id.relation_apply_dialog_message)
-        cancelView = rootView?.findViewById(R.id.relation_apply_dialog_cancel)
-        confirmView  = rootView?.findViewById(R.id.relation_apply_dialog_confirm)
+        titleView = contentView?.findViewById(R.id.relation_apply_dialog_title)
+        imageView = contentView?.findViewById(R.id.relation_apply_dialog_image)
+        messageView = contentView?.findViewById(R.id.relation_apply_dialog_message)
+        cancelView = contentView?.findViewById(R.id.relation_apply_dialog_cancel)
+        confirmView  = contentView?.findViewById(R.id.relation_apply_dialog_confirm)
     }
 
     override fun initData() {
         // Taps on the root area close the dialog without running any button action.
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             onCloseClick(this,it)
         }
         titleView?.text = dialogInfo?.title

@@ -67,7 +67,7 @@ class RoomRocketBoxFirstGuideDialog(private var mActivity: FragmentActivity) :
         }
 
         // Tapping anywhere on the root view closes the dialog, in the same way as the close text.
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             this@RoomRocketBoxFirstGuideDialog.dismissAllowingStateLoss()
         }
     }

@@ -68,7 +68,7 @@ class RoomRocketBoxResultDialog : BaseDialogFragment() {
             // state.
             this@RoomRocketBoxResultDialog.dismissAllowingStateLoss()
         }
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             if (PatchProxy.proxy(arrayOf<Any>(this@RoomRocketBoxResultDialog, it), null, changeQuickRedirect, true, 47308, arrayOf<Class<*>>(RoomRocketBoxResultDialog::class.java, View::class.java), Void.TYPE).isSupported) {
                 return@setOnClickListener
             }
@@ -114,7 +114,7 @@ class RoomRocketBoxResultDialog : BaseDialogFragment() {
                         }
                         // If gotoHelperService is null nothing opens, but the dialog is still
                         // dismissed.
-                        ServiceManager.gotoHelperService?.goTo(this@RoomRocketBoxResultDialog.context, data.data.thankUrl)
+                        ServiceManager.gotoHelperService?.gotoPage(this@RoomRocketBoxResultDialog.context, data.data.thankUrl)
                         this@RoomRocketBoxResultDialog.dismissAllowingStateLoss()
                     }
                     gotoDetailView?.text = "感谢大佬"

@@ -29,9 +29,9 @@ class AtRoomMemberSelectDialog : BaseDialogFragment() {
 
     private var canAtAll = false
 
-    private val memberSelectListener = object : RoomMemberAdapter.SelectionListener {
+    private val memberSelectListener = object : RoomMemberAdapter.RoomMemberSelectionListener {
         override fun onMemberSelected() {
-            val memberInfo: RoomMemberInfo? = adapter.selectedMember
+            val memberInfo: RoomMemberInfo? = adapter.getSelectedMember()
 
             // The dialog is dismissed before the event is posted, so whatever handles the event
             // runs after dismissal has begun. memberInfo may be null, and then a null name and
@@ -104,7 +104,7 @@ class AtRoomMemberSelectDialog : BaseDialogFragment() {
     }
 
     override fun initListeners() {
-        rootView?.setOnClickListener { view ->
+        contentView?.setOnClickListener { view ->
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
                 return@setOnClickListener
             }

@@ -40,7 +40,7 @@ class RoomManagementsListFragment : BaseFragment(), RoomMemberView {
     }
 
 
-    override fun onContentViewBound(contentView: View?) {
+    override fun onContentViewBound(contentView: View) {
         super.onContentViewBound(contentView)
         recyclerView = contentView?.findViewById(R.id.auction_rank_list)
         emptyView = contentView?.findViewById(R.id.tv_no_data)
@@ -129,7 +129,7 @@ class RoomManagementsListFragment : BaseFragment(), RoomMemberView {
 
     override fun onProfileCardLoaded(response: VchatResponse<RoomProfileCardResponse>?) {}
 
-    override fun releaseResources() {}
+    override fun refreshData() {}
 
     companion object {
 

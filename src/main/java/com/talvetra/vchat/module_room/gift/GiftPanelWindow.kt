@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.d.a.a.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -200,7 +200,7 @@ class GiftPanelWindow(view: View) : PopupWindow(view, ViewGroup.LayoutParams.MAT
         if (slideInAnimator == null) {
             slideInAnimator = ValueAnimator.ofFloat(1f, 0f)
             slideInAnimator?.duration = 200L
-            slideInAnimator?.interpolator = b_2()
+            slideInAnimator?.interpolator = FastOutSlowInInterpolator()
             slideInAnimator?.addUpdateListener {
                 val fraction = it.animatedValue as Float
                 val translation = (mGiftPanelLayout.measuredHeight * fraction).toInt()
@@ -220,7 +220,7 @@ class GiftPanelWindow(view: View) : PopupWindow(view, ViewGroup.LayoutParams.MAT
         if (slideOutAnimator == null) {
             slideOutAnimator = ValueAnimator.ofFloat(0f, 1f)
             slideOutAnimator?.duration = 200L
-            slideOutAnimator?.interpolator = b_2()
+            slideOutAnimator?.interpolator = FastOutSlowInInterpolator()
             slideOutAnimator?.addUpdateListener {
                 val fraction = it.animatedValue as Float
                 val translation = (mGiftPanelLayout.measuredHeight * fraction).toInt()

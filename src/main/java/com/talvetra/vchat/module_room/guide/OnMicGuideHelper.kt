@@ -85,7 +85,7 @@ class OnMicGuideHelper(private var listener: OnMicGuideCallback?) {
             }
         } else if (RoomStateManager.getInstance().isAuctionV2Layout) {
             // Only invites when there is no current auction-to-mic info.
-            if (currentOwner != null && AuctionDataManager.instance.auctionToMicInfo == null && !hadInMic) {
+            if (currentOwner != null && AuctionDataManager.auctionToMicInfo == null && !hadInMic) {
                 if (CreatAndJoinRoomResponse.mInstance?.sameCity != "true") {
                     tag = "RoomAuctionV2GuideOnMicDialogTag"
                     title = "申请上拍卖位"
@@ -97,7 +97,7 @@ class OnMicGuideHelper(private var listener: OnMicGuideCallback?) {
         } else if (RoomStateManager.getInstance().isPickSongLayout) {
             // Unlike the other layouts, this does not check hadInMic, so users already on mic can
             // still get the song invite.
-            if (currentOwner != null && PickSongHelper.instance.realOnLineSingerList.size > 0) {
+            if (currentOwner != null && PickSongHelper.realOnLineSingerList.size > 0) {
                 if (CreatAndJoinRoomResponse.mInstance?.sameCity != "true") {
                     tag = "RoomPickSongGuideOnMicDialogTag"
                     title = "点歌邀请"
@@ -205,7 +205,7 @@ class OnMicGuideHelper(private var listener: OnMicGuideCallback?) {
         // Posted to the main handler so the dialog is created on the UI thread even when show is
         // called from elsewhere.
         if (!TextUtils.isEmpty(tag)) {
-            ThreadPool.getMainHandler().postToMain {
+            ThreadPool.getMainHandler().post {
                 showConfirmDialog(activity, tag, title, content, btnNegative, btnPositive, this)
             }
         }

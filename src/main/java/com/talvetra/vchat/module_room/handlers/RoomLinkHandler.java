@@ -1,10 +1,10 @@
 package com.talvetra.vchat.module_room.handlers;
 
 import com.talvetra.vchat.framework.event.EventSubscriber;
-import com.talvetra.vchat.module_room.event.RoomLinkEvent;
+import com.talvetra.vchat.framework.event.BaseEvent;
 
 import kotlin.Metadata;
 
 @Metadata
-public abstract class RoomLinkHandler extends EventSubscriber<RoomLinkEvent> {
+public abstract class RoomLinkHandler<T extends BaseEvent> extends EventSubscriber<T> {
 }

@@ -223,7 +223,7 @@ public class RoomProfileCardBinder {
         if (actionListener != null) {
             int position = (int) view.getTag();
             actionListener.onClick(view, 2, position);
-            PersonalCardLogger.instance.logPersonalCardClick("7");
+            PersonalCardLogger.INSTANCE.logPersonalCardClick("7");
         }
     };
     private final View.OnClickListener relationClickListener = view -> {
@@ -234,7 +234,7 @@ public class RoomProfileCardBinder {
         if (actionListener != null) {
             int position = (int) view.getTag();
             actionListener.onClick(view, 1, position);
-            PersonalCardLogger.instance.logPersonalCardClick("5");
+            PersonalCardLogger.INSTANCE.logPersonalCardClick("5");
         }
     };
     private final View.OnClickListener gotoRoomListener = view -> {
@@ -279,7 +279,7 @@ public class RoomProfileCardBinder {
         EventBusUtil.postEvent(new SessionEvent(roomId == null ? "" : roomId, name, bean.userid, false));
         ProfileLog2.instance.logRoomAt(RoomStateManager.getInstance().tagId, "half_profile");
         EventBusUtil.postEvent(new RoomStateChangedEvent());
-        PersonalCardLogger.instance.logPersonalCardClick("6");
+        PersonalCardLogger.INSTANCE.logPersonalCardClick("6");
     };
 
     public void bindRecommendButton(OtherUserProfileBean profileBean, OtherProfileViewHolder viewHolder, boolean showHideView, int position) {

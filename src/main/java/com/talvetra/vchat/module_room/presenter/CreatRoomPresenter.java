@@ -62,8 +62,7 @@ public class CreatRoomPresenter extends BasePresenter {
         return this.view;
     }
 
-    @Override
-    public void showNetError() {
+        public void showNetError() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52943, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -85,7 +84,7 @@ public class CreatRoomPresenter extends BasePresenter {
             if (this.view != null) {
                 // Loading is shown before the request so the view reacts at once; the callback's
                 // showLoading may show it again.
-                this.view.showLoading5();
+                this.view.showLoading();
             }
             this.model.closeRoom(new ResponseCallback<Object>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -138,7 +137,7 @@ public class CreatRoomPresenter extends BasePresenter {
                         return;
                     }
                     if (CreatRoomPresenter.this.view != null) {
-                        CreatRoomPresenter.this.view.showLoading5();
+                        CreatRoomPresenter.this.view.showLoading();
                     }
                 }
 
@@ -171,7 +170,7 @@ public class CreatRoomPresenter extends BasePresenter {
         // instead.
         if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (this.view != null) {
-                this.view.showLoading5();
+                this.view.showLoading();
             }
             ResponseCallback<CreatAndJoinRoomResponse> callback = new ResponseCallback<CreatAndJoinRoomResponse>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -222,7 +221,7 @@ public class CreatRoomPresenter extends BasePresenter {
                         return;
                     }
                     if (CreatRoomPresenter.this.view != null) {
-                        CreatRoomPresenter.this.view.showLoading5();
+                        CreatRoomPresenter.this.view.showLoading();
                     }
                 }
 
@@ -269,7 +268,7 @@ public class CreatRoomPresenter extends BasePresenter {
                     return;
                 }
                 if (CreatRoomPresenter.this.view != null) {
-                    CreatRoomPresenter.this.view.showLoading5();
+                    CreatRoomPresenter.this.view.showLoading();
                 }
             }
 
@@ -346,7 +345,7 @@ public class CreatRoomPresenter extends BasePresenter {
                     return;
                 }
                 if (CreatRoomPresenter.this.view != null) {
-                    CreatRoomPresenter.this.view.showLoading5();
+                    CreatRoomPresenter.this.view.showLoading();
                 }
             }
 

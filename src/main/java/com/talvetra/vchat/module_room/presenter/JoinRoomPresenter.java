@@ -60,8 +60,7 @@ public class JoinRoomPresenter extends BasePresenter {
         return this.view;
     }
 
-    @Override
-    public void showNetError() {
+        public void showNetError() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52975, new Class[0], Void.TYPE).isSupported) {
             return;
         }

@@ -54,8 +54,7 @@ public class RoomMsgSyncPresenter extends BasePresenter {
     return msgView;
   }
 
-  @Override
-  public void showNetError() {
+    public void showNetError() {
     if (this.msgView != null) {
       this.msgView.showError(this.msgView.getContext().getString(R.string.bbc_net_error));
     }
@@ -69,7 +68,7 @@ public class RoomMsgSyncPresenter extends BasePresenter {
     // Loading is shown here before the request as well as in the showLoading callback, so the view
     // may get showLoading5 twice for one sync.
     if (null != msgView)
-      msgView.showLoading5();
+      msgView.showLoading();
     // When the network check fails, the request is never sent and no loading is shown.
     msgModel.syncRoomMessages(roomId, new ResponseCallback<RoomMsgSyncResponse>() {
       @Override
@@ -103,7 +102,7 @@ public class RoomMsgSyncPresenter extends BasePresenter {
       @Override
       public void showLoading() {
         if (RoomMsgSyncPresenter.this.msgView != null) {
-          RoomMsgSyncPresenter.this.msgView.showLoading5();
+          RoomMsgSyncPresenter.this.msgView.showLoading();
         }
       }
 

@@ -40,8 +40,8 @@ public class RoomMusicPresenter extends BasePresenter<FavoriteMusicView> {
     public void loadAlbumMusic(String albumId) {
         getMusicApi()
                 .getAlbumMusic(albumId)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<AlbumMusicResponse>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -102,8 +102,8 @@ public class RoomMusicPresenter extends BasePresenter<FavoriteMusicView> {
     public void pickMusicFromAlbum(String albumId, String songId, String token) {
         getMusicApi()
                 .pickMusicAlbum(albumId, songId, token)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<MusicAlbumPickResponse>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -162,8 +162,8 @@ public class RoomMusicPresenter extends BasePresenter<FavoriteMusicView> {
     public void loadFavoriteMusic(String roomId) {
         getMusicApi()
                 .getFavoriteMusic(roomId)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<FavoriteMusicResponse>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -206,8 +206,8 @@ public class RoomMusicPresenter extends BasePresenter<FavoriteMusicView> {
      * @param isFavorite
      */
     public void setMusicFavorite(String songId, boolean isFavorite) {
-        getMusicApi().toggleFavoriteSong(songId).b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+        getMusicApi().toggleFavoriteSong(songId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<FavoriteResultResponse>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -258,8 +258,8 @@ public class RoomMusicPresenter extends BasePresenter<FavoriteMusicView> {
     public void stopMusic(String roomId, String requestType) {
         getMusicApi()
                 .stopSong(roomId, requestType)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<RoomStopResponse>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -24,7 +24,7 @@ class RoomOnMicGridPresenter : BasePresenter<RoomOnMicView>() {
      * null as a failed request.
      */
     fun operateMic(roomId: String?, micIndex: String?, action: String?, extra: String? = "0") {
-        roomMicNewApiService.operateMic(roomId, micIndex, action, extra).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<MicOperateResponse>> {
+        roomMicNewApiService.operateMic(roomId, micIndex, action, extra).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<MicOperateResponse>> {
             override fun onSubscribe(disposable: Disposable) {}
 
             override fun onNext(vchatResponse: VchatResponse<MicOperateResponse>) {
@@ -63,7 +63,7 @@ class RoomOnMicGridPresenter : BasePresenter<RoomOnMicView>() {
             }
         }
 
-        roomMicNewApiService.takeMic(roomId, micIndex, RoomManager.getInstance().getMicKey(index)).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<MicOperateResponse>> {
+        roomMicNewApiService.takeMic(roomId, micIndex, RoomManager.getInstance().getMicKey(index)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<MicOperateResponse>> {
             override fun onSubscribe(disposable: Disposable) {}
 
             override fun onNext(vchatResponse: VchatResponse<MicOperateResponse>) {
@@ -97,7 +97,7 @@ class RoomOnMicGridPresenter : BasePresenter<RoomOnMicView>() {
      * Quitting only reports the result; it does not clear the stored own mic index.
      */
     fun quitMic(roomId: String?) {
-        roomMicNewApiService.quitMic(roomId).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<MicOperateResponse>> {
+        roomMicNewApiService.quitMic(roomId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<MicOperateResponse>> {
             override fun onSubscribe(disposable: Disposable) {}
 
             override fun onNext(vchatResponse: VchatResponse<MicOperateResponse>) {
@@ -119,7 +119,7 @@ class RoomOnMicGridPresenter : BasePresenter<RoomOnMicView>() {
      * itself fails.
      */
     fun banMic(roomId: String?, micIndex: String?) {
-        roomMicNewApiService.banMic(roomId, micIndex).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<MicBannedResponse>> {
+        roomMicNewApiService.banMic(roomId, micIndex).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<MicBannedResponse>> {
             override fun onSubscribe(disposable: Disposable) {}
 
             override fun onNext(vchatResponse: VchatResponse<MicBannedResponse>) {
@@ -137,7 +137,7 @@ class RoomOnMicGridPresenter : BasePresenter<RoomOnMicView>() {
     }
 
     fun unbanMic(roomId: String?, micIndex: String?) {
-        roomMicNewApiService.unbanMic(roomId, micIndex).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<MicBannedResponse>> {
+        roomMicNewApiService.unbanMic(roomId, micIndex).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<MicBannedResponse>> {
             override fun onSubscribe(disposable: Disposable) {}
 
             override fun onNext(vchatResponse: VchatResponse<MicBannedResponse>) {

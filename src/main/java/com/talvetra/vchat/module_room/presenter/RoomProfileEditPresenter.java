@@ -46,8 +46,7 @@ public class RoomProfileEditPresenter extends BasePresenter {
         return this.view;
     }
 
-    @Override
-    public void showNetError() {
+        public void showNetError() {
         // Nothing happens when the patch handles the call or no view is attached, so a network
         // error arriving after detach is ignored.
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 34153, new Class[0], Void.TYPE).isSupported && this.view != null) {

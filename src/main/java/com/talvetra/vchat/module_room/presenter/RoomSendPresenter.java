@@ -56,8 +56,7 @@ public class RoomSendPresenter extends BasePresenter {
         return view;
     }
 
-    @Override
-    public void showNetError() {
+        public void showNetError() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53301, new Class[0], Void.TYPE).isSupported) {
             return;
         }

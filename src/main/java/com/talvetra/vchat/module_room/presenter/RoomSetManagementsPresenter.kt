@@ -12,6 +12,7 @@ import com.talvetra.vchat.bb.common.base.net.ResponseCallback
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
 import com.talvetra.vchat.bb.common.entity.AdditionalProperties
+import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.framework.mvp.BasePresenter
@@ -56,30 +57,30 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
             return cachedRoomApiAlt!!
         }
 
-    fun checkAndSetHost(roomId: String, userId: String, hostId: String) {
+    fun checkAndSetHost(roomId: String?, userId: String?, hostId: String?) {
         // The view must be a Fragment. Its activity may be null if it is detached, and that null
         // is passed on to the callback and the dialog.
-        val activity = (view as Fragment).activity
+        val activity = (getView() as Fragment).activity
         // Checks guild membership before assigning. ManageCheckCallback decides whether the
         // assignment goes straight through or waits for the confirmation dialog.
         NetRequests.subscribe3<RoomManageCheckResponse>(activity, roomApiAlt.checkHostManager(roomId, userId, hostId), ManageCheckCallback(activity, this, roomId, userId, hostId))
     }
 
-    fun setRoomHost(roomId: String, userId: String, hostId: String) {
+    fun setRoomHost(roomId: String?, userId: String?, hostId: String?) {
         // Sends the assign request without the guild check. checkAndSetHost and the dialog's
         // confirm button both end here.
-        NetRequests.subscribe3<RoomRoleInfoResponse>((view as Fragment).activity, roomApiAlt.addManager(roomId, userId, hostId), object : ResponseCallback<RoomRoleInfoResponse>() {
+        NetRequests.subscribe3<RoomRoleInfoResponse>((getView() as Fragment).activity, roomApiAlt.addManager(roomId, userId, hostId), object : ResponseCallback<RoomRoleInfoResponse>() {
             public override fun onSuccess(data: VchatResponse<RoomRoleInfoResponse>) {
                 // A successful response with no data body is ignored, so the view is not notified.
                 // Only a message-only failure clears the role with null.
                 if (data.data != null) {
-                    view?.onRoleUpdated(data)
+                    getView()?.onRoleUpdated(data)
                 }
             }
 
             override fun onFailure(msg: String) {
                 ToastUtil.show(msg)
-                view?.onRoleUpdated(null)
+                getView()?.onRoleUpdated(null)
             }
 
             public override fun onError() {
@@ -90,13 +91,13 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
         })
     }
 
-    fun removeRoomHost(roomId: String, userId: String, hostId: String) {
+    fun removeRoomHost(roomId: String?, userId: String?, hostId: String?) {
         // On success the view gets onRoleInfoLoaded instead of onRoleUpdated. On a message-only
         // failure it gets only a toast and no callback.
-        NetRequests.subscribe3<RoomRoleInfoResponse>((view as Fragment).activity, roomApiAlt.removeManager(roomId, userId, hostId), object : ResponseCallback<RoomRoleInfoResponse>() {
+        NetRequests.subscribe3<RoomRoleInfoResponse>((getView() as Fragment).activity, roomApiAlt.removeManager(roomId, userId, hostId), object : ResponseCallback<RoomRoleInfoResponse>() {
             public override fun onSuccess(data: VchatResponse<RoomRoleInfoResponse>) {
                 if (data.data != null) {
-                    view?.onRoleInfoLoaded(data)
+                    getView()?.onRoleInfoLoaded(data)
                 }
             }
 
@@ -112,7 +113,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
         })
     }
 
-    fun loadRoomDetail(roomId: String, userId: String, activity: Context? = null) {
+    fun loadRoomDetail(roomId: String?, userId: String?, activity: Context? = null) {
         // With no network, nothing is sent and the view is not called back, so it keeps its
         // current state.
         if (DeviceInfo.isNetworkAvailable()) {
@@ -120,49 +121,49 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
             if (context == null) {
                 // Falls back to the hosting fragment's activity. This cast fails if the attached
                 // view is not a Fragment.
-                context = (view as Fragment).activity
+                context = (getView() as Fragment).activity
             }
-            NetRequests.subscribe3(context, roomApi.getMemberList(roomId, userId), object : ResponseCallback<Any>() {
-                public override fun onSuccess(data: VchatResponse<Any>) {
-                    view?.onMembersLoaded(data)
+            NetRequests.subscribe3(context, roomApi.getMemberList(roomId, userId), object : ResponseCallback<List<RoomMemberInfo>>() {
+                public override fun onSuccess(data: VchatResponse<List<RoomMemberInfo>>) {
+                    getView()?.onMembersLoaded(data)
                 }
 
                 override fun onFailure(msg: String) {
-                    view?.onMembersLoaded(null)
+                    getView()?.onMembersLoaded(null)
                 }
 
                 public override fun onError() {
-                    view?.onMembersLoaded(null)
+                    getView()?.onMembersLoaded(null)
                 }
 
-                public override fun onFailure(data: VchatResponse<Any>) {
-                    view?.onMembersLoaded(null)
+                public override fun onFailure(data: VchatResponse<List<RoomMemberInfo>>) {
+                    getView()?.onMembersLoaded(null)
                 }
             })
         }
     }
 
     fun loadFriendList(roomId: String, userId: String) {
-        NetRequests.subscribe3<FriendListResponse>((view as Fragment).activity, ServiceLocator.instance.createDefaultService(CompanionApi::class.java).getFriendList(roomId, userId), object : ResponseCallback<FriendListResponse>() {
+        NetRequests.subscribe3<FriendListResponse>((getView() as Fragment).activity, ServiceLocator.instance.createDefaultService(CompanionApi::class.java).getFriendList(roomId, userId), object : ResponseCallback<FriendListResponse>() {
             public override fun onSuccess(data: VchatResponse<FriendListResponse>) {
                 // A successful response with no data body leaves the view without any callback.
                 if (data.data != null) {
-                    view?.onFriendListLoaded(data)
+                    getView()?.onFriendListLoaded(data)
                 }
             }
 
             override fun onFailure(msg: String) {
                 // Failures report through onMembersLoaded(null), not through a friend-list
                 // callback. The view must treat that null as a failed friend load as well.
-                view?.onMembersLoaded(null)
+                getView()?.onMembersLoaded(null)
             }
 
             public override fun onError() {
-                view?.onMembersLoaded(null)
+                getView()?.onMembersLoaded(null)
             }
 
             public override fun onFailure(data: VchatResponse<FriendListResponse>) {
-                view?.onMembersLoaded(null)
+                getView()?.onMembersLoaded(null)
             }
         })
     }
@@ -171,23 +172,23 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
         if (DeviceInfo.isNetworkAvailable()) {
             var context: Context? = activity
             if (context == null) {
-                context = (view as Fragment).activity
+                context = (getView() as Fragment).activity
             }
             NetRequests.subscribe3<RoomProfileCardResponse>(context, roomApiAlt.getProfileCard(hostId), object : ResponseCallback<RoomProfileCardResponse>() {
                 public override fun onSuccess(data: VchatResponse<RoomProfileCardResponse>) {
-                    view?.onProfileCardLoaded(data)
+                    getView()?.onProfileCardLoaded(data)
                 }
 
                 override fun onFailure(msg: String) {
-                    view?.onProfileCardLoaded(null)
+                    getView()?.onProfileCardLoaded(null)
                 }
 
                 public override fun onError() {
-                    view?.onProfileCardLoaded(null)
+                    getView()?.onProfileCardLoaded(null)
                 }
 
                 public override fun onFailure(data: VchatResponse<RoomProfileCardResponse>) {
-                    view?.onProfileCardLoaded(null)
+                    getView()?.onProfileCardLoaded(null)
                 }
             })
         }
@@ -197,23 +198,23 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
         if (DeviceInfo.isNetworkAvailable()) {
             var context: Context? = activity
             if (context == null) {
-                context = (view as Fragment).activity
+                context = (getView() as Fragment).activity
             }
             NetRequests.subscribe3<RoomSettleUserListResponse>(context, roomApiAlt.getSettleUserList(roomId, page, pageSize), object : ResponseCallback<RoomSettleUserListResponse>() {
                 public override fun onSuccess(data: VchatResponse<RoomSettleUserListResponse>) {
-                    view?.onSettleUsersLoaded(data)
+                    getView()?.onSettleUsersLoaded(data)
                 }
 
                 override fun onFailure(msg: String) {
-                    view?.onSettleUsersLoaded(null)
+                    getView()?.onSettleUsersLoaded(null)
                 }
 
                 public override fun onError() {
-                    view?.onSettleUsersLoaded(null)
+                    getView()?.onSettleUsersLoaded(null)
                 }
 
                 public override fun onFailure(data: VchatResponse<RoomSettleUserListResponse>) {
-                    view?.onSettleUsersLoaded(null)
+                    getView()?.onSettleUsersLoaded(null)
                 }
             })
         }
@@ -223,7 +224,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
         if (DeviceInfo.isNetworkAvailable()) {
             var context: Context? = activity
             if (context == null) {
-                context = (view as Fragment).activity
+                context = (getView() as Fragment).activity
             }
             // Ids go to the server as a JSON array string, for example ["42"], even when there is
             // only one.
@@ -235,24 +236,24 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
             // so nothing is sent and the view gets no callback at all.
             if (jsonArray.length() > 0) {
                 val ids = jsonArray.toString()
-                NetRequests.subscribe3(context, roomApiAlt.getVipAccounts(ids), object : ResponseCallback<Any>() {
-                    public override fun onSuccess(data: VchatResponse<Any>) {
+                NetRequests.subscribe3(context, roomApiAlt.getVipAccounts(ids), object : ResponseCallback<Map<String, AdditionalProperties>>() {
+                    public override fun onSuccess(data: VchatResponse<Map<String, AdditionalProperties>>) {
                         // The response is read as a map keyed by account id, and only the entry
                         // for the requested id is passed on. A missing key gives null, which the
                         // view receives the same way as a failure.
-                        view?.onPropertiesUpdated((data.data as Map<String, AdditionalProperties>).get(id))
+                        getView()?.onPropertiesUpdated(data.data?.get(id))
                     }
 
                     override fun onFailure(msg: String) {
-                        view?.onPropertiesUpdated(null)
+                        getView()?.onPropertiesUpdated(null)
                     }
 
                     public override fun onError() {
-                        view?.onPropertiesUpdated(null)
+                        getView()?.onPropertiesUpdated(null)
                     }
 
-                    public override fun onFailure(data: VchatResponse<Any>) {
-                        view?.onPropertiesUpdated(null)
+                    public override fun onFailure(data: VchatResponse<Map<String, AdditionalProperties>>) {
+                        getView()?.onPropertiesUpdated(null)
                     }
                 })
             }
@@ -265,15 +266,15 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
      */
     fun pushRoomSetting(roomId: String) {
         roomApiAlt.applySettle(roomId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MessageObserver())
     }
 
     fun updateRoomSetting(roomId: String, guildId: String) {
         roomApiAlt.liftSettleUser(roomId, guildId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(NoticeObserver())
     }
 
@@ -309,7 +310,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
      * Keeps the request arguments so that the same host assignment can be repeated after
      * confirmation.
      */
-    private class ManageCheckCallback(private val activity: FragmentActivity?, private val presenter: RoomSetManagementsPresenter, private val roomId: String, private val userId: String, private val hostId: String) : ResponseCallback<RoomManageCheckResponse>() {
+    private class ManageCheckCallback(private val activity: FragmentActivity?, private val presenter: RoomSetManagementsPresenter, private val roomId: String?, private val userId: String?, private val hostId: String?) : ResponseCallback<RoomManageCheckResponse>() {
 
         public override fun onSuccess(data: VchatResponse<RoomManageCheckResponse>) {
             val response = data.data
@@ -317,7 +318,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
                 // In a super room, a host who has not joined the owner's guild needs a confirmation first
                 if (response.superRoom && response.ownerInGuild && !response.hostInGuild) {
                     if (activity != null) {
-                        CommonConfirmDialog.show(activity.supportFragmentManager, null, "设置房间主持", "对方尚未加入公会，为保证长期营业稳定，你可以询问对方的入会意向，并通知公会长邀请对方入会", null, HostConfirmListener(presenter, roomId, userId, hostId), "取消", "设为主持")
+                        CommonConfirmDialog.show4(activity.supportFragmentManager, null, "设置房间主持", "对方尚未加入公会，为保证长期营业稳定，你可以询问对方的入会意向，并通知公会长邀请对方入会", null, HostConfirmListener(presenter, roomId, userId, hostId), "取消", "设为主持", false, true, false)
                     }
                 } else {
                     presenter.setRoomHost(roomId, userId, hostId)
@@ -342,7 +343,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
          * The confirm button repeats the assignment with the original arguments, so the guild
          * check is not run a second time.
          */
-        class HostConfirmListener(private val presenter: RoomSetManagementsPresenter, private val roomId: String, private val userId: String, private val hostId: String) : CommonConfirmDialog.ClickListener {
+        class HostConfirmListener(private val presenter: RoomSetManagementsPresenter, private val roomId: String?, private val userId: String?, private val hostId: String?) : CommonConfirmDialog.ClickListener {
 
             public override fun onClick(view: View) {
                 presenter.setRoomHost(roomId, userId, hostId)

@@ -8,26 +8,26 @@ import com.meituan.robust.PatchProxy;
 import kotlin.Metadata;
 
 @Metadata
-public final class RechargeStatsCallback implements NewFirstRechargeHelper.FirstRechargeCallback {
+public final class RechargeStatsCallback implements NewFirstRechargeHelper.RechargeActionListener {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public void onRechargeShown() {
+    public void onDialogShown() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 47900, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         // Both events pass the same "1" and "6" so the show and the click log with matching
         // arguments.
-        RoomEventLogger.INSTANCE.logChargeGiftpackPopShow("1", "6");
+        RoomEventLogger.instance.logChargeGiftpackPopShow("1", "6");
     }
 
     @Override
-    public void onRechargeStat(String orderId) {
+    public void onProductSelected(String orderId) {
         if (PatchProxy.proxy(new Object[]{orderId}, this, changeQuickRedirect, false, 47901, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
         // The order id is passed on as given, including null.
-        RoomEventLogger.INSTANCE.logChargeGiftpackPopChargeClick("1", "6", orderId);
+        RoomEventLogger.instance.logChargeGiftpackPopChargeClick("1", "6", orderId);
     }
 }

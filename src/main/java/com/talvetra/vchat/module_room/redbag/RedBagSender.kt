@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers
 
 class RedBagSender {
 
-    private val api by lazy { ServiceLocator.instance.getRxApi<RedEnvelopeApi>(RedEnvelopeApi::class.java) }
+    private val api by lazy { ServiceLocator.instance.createRxService(RedEnvelopeApi::class.java) }
 
     /**
      * Requests off the main thread and delivers results on it. The returned subscription is not
@@ -19,8 +19,8 @@ class RedBagSender {
      */
     fun sendRedBag(roomId: String) {
         api.getRoomEnvelopeInfo(roomId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RedBagSubscriber())
     }
 

@@ -87,7 +87,7 @@ class CreateRoomV2Repository : MvvmKt() {
 
     suspend fun openSuperRoom(): ResponseResult<VchatResponse<Any>> {
         return withContextSafeResult(Dispatchers.IO) {
-            altApi.openSuperRoom()
+            altApi.openRoomTag()
         }
     }
 

@@ -617,7 +617,7 @@ public class RoomTopView extends FrameLayout {
         } else if (RoomStateManager.getInstance().isBlindDateLayout()) {
             // The blind-date data comes through a module command. Any result that is not a
             // BlindDateResponse is treated as absent.
-            Object result = RoomModuleManager.instance.handleCommand(RoomPlayTemplate.BLIND_DATE_TYPE.getLayoutValue(), "getBlindDateResponse", null);
+            Object result = RoomModuleManager.INSTANCE.handleCommand(RoomPlayTemplate.BLIND_DATE_TYPE.getLayoutValue(), "getBlindDateResponse", null);
             BlindDateResponse blindDateResponse = (result instanceof BlindDateResponse) ? ((BlindDateResponse) result) : null;
             if (blindDateResponse != null && blindDateResponse.getBestPartnerTab() != null) {
                 tabInfo = blindDateResponse.getBestPartnerTab();
@@ -732,7 +732,7 @@ public class RoomTopView extends FrameLayout {
         } else if (TextUtils.equals("心动榜", rankName)) {
             GotoHelperService gotoHelperService = ServiceManager.gotoHelperService;
             // The heartbeat-rank goto is only followed when it is non-empty.
-            Object result = RoomModuleManager.instance.handleCommand(RoomPlayTemplate.BLIND_DATE_TYPE.getLayoutValue(), "getBlindDateResponse", null);
+            Object result = RoomModuleManager.INSTANCE.handleCommand(RoomPlayTemplate.BLIND_DATE_TYPE.getLayoutValue(), "getBlindDateResponse", null);
             BlindDateResponse blindDateResponse = (result instanceof BlindDateResponse) ? ((BlindDateResponse) result) : null;
             if (gotoHelperService != null && blindDateResponse != null && !TextUtils.isEmpty(blindDateResponse.getHeartbeatRankGoto())) {
                 gotoHelperService.gotoPage(view.getContext(), blindDateResponse.getHeartbeatRankGoto());
@@ -756,7 +756,7 @@ public class RoomTopView extends FrameLayout {
      */
     private static void onAccompanyRankClick(View v) {
         GotoHelperService gotoHelperService = ServiceManager.gotoHelperService;
-        Object result = RoomModuleManager.instance.handleCommand(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue(), "getGotoRank", null);
+        Object result = RoomModuleManager.INSTANCE.handleCommand(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue(), "getGotoRank", null);
         String gotoUrl = (result instanceof String) ? ((String) result) : null;
         if (gotoHelperService != null && gotoUrl != null) {
             gotoHelperService.gotoPage(v.getContext(), gotoUrl);
@@ -1204,7 +1204,7 @@ public class RoomTopView extends FrameLayout {
                     // The show event is logged only on a move into state 1 from another state.
                     // Repeated refreshes while the button already shows "入驻" do not log again.
                     if (vipButtonState != 1) {
-                        RoomFeedLogger.INSTANCE.logVoiceroomLevelApplySettledShow("1", RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getOwnerUserId());
+                        RoomFeedLogger.instance.logVoiceroomLevelApplySettledShow("1", RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getOwnerUserId());
                     }
                     vipButtonState = 1;
                 } else if (RoomStateManager.getInstance().roomResponse.settleInStatus == 1) {
@@ -1273,7 +1273,7 @@ public class RoomTopView extends FrameLayout {
                 // Same once-per-transition logging rule as the permanent-room branch. Keep both
                 // branches in step if either one changes.
                 if (vipButtonState != 1) {
-                    RoomFeedLogger.INSTANCE.logVoiceroomLevelApplySettledShow("1", RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getOwnerUserId());
+                    RoomFeedLogger.instance.logVoiceroomLevelApplySettledShow("1", RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getOwnerUserId());
                 }
                 vipButtonState = 1;
             } else {
@@ -1548,7 +1548,7 @@ public class RoomTopView extends FrameLayout {
             ToastUtil.show("你已发送过申请，请等待房主同意");
             return;
         }
-        RoomFeedLogger.INSTANCE.logVoiceroomLevelApplySettledClick("1", RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getOwnerUserId());
+        RoomFeedLogger.instance.logVoiceroomLevelApplySettledClick("1", RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getOwnerUserId());
         if (RoomStateManager.getInstance().roomResponse.settleInStatus == 3) {
             ToastUtil.show("房间入驻人数达到上限");
         } else if (RoomStateManager.getInstance().roomResponse.settleInStatus == 4) {

@@ -100,12 +100,12 @@ class AuctionPanelView @JvmOverloads constructor(
                 if (event.userId() == null) {
                     return
                 }
-                if (RoomMemberManager.instance().currentMember()?.userid == null) {
+                if (RoomMemberManager.getInstance()().currentMember()?.userid == null) {
                     return
                 }
                 // The current member is checked first; if the same user is also the provider, only
                 // the member icons are updated.
-                if (event.userId() == RoomMemberManager.instance().currentMember()?.userid) {
+                if (event.userId() == RoomMemberManager.getInstance()().currentMember()?.userid) {
                     when (event.relation()) {
                         "follow", "friend" -> {
                             getIconRightOf(this@AuctionPanelView)?.visibility = View.GONE
@@ -113,8 +113,8 @@ class AuctionPanelView @JvmOverloads constructor(
                         }
                         "none", "follower" -> {
                             // 神秘人不显示关注按钮
-                            if (RoomMemberManager.instance().currentMember()?.isMysteryMen == 1 &&
-                                    RoomMemberManager.instance().currentMember()?.mysteryMen != null) {
+                            if (RoomMemberManager.getInstance()().currentMember()?.isMysteryMen == 1 &&
+                                    RoomMemberManager.getInstance()().currentMember()?.mysteryMen != null) {
                                 getIconRightOf(this@AuctionPanelView)?.visibility = View.GONE
                                 getIconLeftOf(this@AuctionPanelView)?.visibility = View.GONE
                             } else {
@@ -139,11 +139,11 @@ class AuctionPanelView @JvmOverloads constructor(
                             getHostTextOf(this@AuctionPanelView)?.visibility = View.VISIBLE
                             // 神秘人优先显示神秘人昵称
                             getHostTextOf(this@AuctionPanelView)?.text =
-                                if (RoomMemberManager.instance()?.findMember(AuctionDataManager.currentItem()?.providerUserId)?.isMysteryMen == 1 &&
-                                        RoomMemberManager.instance()?.findMember(AuctionDataManager.currentItem()?.providerUserId)?.mysteryMen?.nickName != null) {
-                                    RoomMemberManager.instance()?.findMember(AuctionDataManager.currentItem()?.providerUserId)?.mysteryMen?.nickName
+                                if (RoomMemberManager.getInstance()()?.findMember(AuctionDataManager.currentItem()?.providerUserId)?.isMysteryMen == 1 &&
+                                        RoomMemberManager.getInstance()()?.findMember(AuctionDataManager.currentItem()?.providerUserId)?.mysteryMen?.nickName != null) {
+                                    RoomMemberManager.getInstance()()?.findMember(AuctionDataManager.currentItem()?.providerUserId)?.mysteryMen?.nickName
                                 } else {
-                                    RoomMemberManager.instance()?.findMember(AuctionDataManager.currentItem()?.providerUserId)?.name
+                                    RoomMemberManager.getInstance()()?.findMember(AuctionDataManager.currentItem()?.providerUserId)?.name
                                 }
                         }
                         else -> {
@@ -1713,7 +1713,7 @@ class AuctionPanelView @JvmOverloads constructor(
     private fun getAvatarUrl(s: String?): String? {
         // An empty or null id yields null rather than a built URL.
         if (!TextUtils.isEmpty(s)) {
-            val memberInfo = RoomMemberManager.instance()?.getMemberInfo(s)
+            val memberInfo = RoomMemberManager.getInstance()()?.getMemberInfo(s)
             // Mystery members show their mystery avatar when they have one. Otherwise the member's
             // real avatar is used, which may be null if the member is unknown.
             if (memberInfo != null && memberInfo.isMysteryMen == 1 && memberInfo.mysteryMen?.avatar != null) {
@@ -2355,7 +2355,7 @@ class AuctionPanelView @JvmOverloads constructor(
 
     private fun updateCountDownButton() {
         if (!PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 45299, arrayOf<Class<*>?>(), Void.TYPE).isSupported) {
-            if (RoomMemberManager.instance().isOnMic) {
+            if (RoomMemberManager.getInstance()().isOnMic) {
                 // 获取当前物品的倒计时时间（以秒为单位）
                 val delayedTime = AuctionDataManager.currentItem?.delayedTime ?: 300
                 // 将延时时间从秒转换为分钟
@@ -2430,7 +2430,7 @@ class AuctionPanelView @JvmOverloads constructor(
                         })
                     }
                 }
-            } else if (RoomMemberManager.instance().isSeatHolder) {
+            } else if (RoomMemberManager.getInstance()().isSeatHolder) {
                 if (AuctionDataManager.canLeave()) {
                     applyButton?.text = "离座"
                     applyButton?.isSelected = true

@@ -12,10 +12,10 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
-import androidx.core.f.w
+import androidx.core.view.ViewCompat
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.h
-import com.bumptech.glide.request.b.d
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.framework.thread.ThreadPool
@@ -35,7 +35,7 @@ import com.meldatra.login.api.AccountHelper
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableEmitter
-import io.reactivex.subscribers.a_2
+import io.reactivex.subscribers.DisposableSubscriber
 import java.io.File
 import kotlin.math.roundToInt
 
@@ -99,7 +99,7 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
                 if (drawable != null) {
                     tp?.let {
                         canvas?.drawText(time.toString(), 50f, textY, tp)
-                        w.e(this)
+                        ViewCompat.postInvalidateOnAnimation(this)
                     }
                 }
             }
@@ -183,10 +183,10 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
             //预加载结果动画图片
             val url = UrlUtil.getEmotionResultUrl(roomEmotionInfo.guid, roomEmotionInfo.rand.toString())
             GlideManagers.with(this)
-                    .o()
-                    .b(url)
-                    .a(object : h<Drawable>() {
-                        override fun a(resource: Drawable, transition: d<in Drawable>?) {
+                    .asDrawable()
+                    .load(url)
+                    .into(object : SimpleTarget<Drawable>() {
+                        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                             // A load that lands after the view left the window is dropped, so no
                             // animation starts on a detached view.
                             if (isAttachedToWindow) {
@@ -197,7 +197,7 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
                             }
                         }
 
-                        override fun c(errorDrawable: Drawable?) {
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
                             if (isAttachedToWindow) {
                                 // With no result image, the emotion is finished at once without
                                 // playing the animation.
@@ -224,7 +224,7 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
         //下载表情
         val download = Flowable.create<Any>({ emitter -> decodeEmotionFile(this, info, emitter) }, BackpressureStrategy.ERROR)
         //处理表情
-        RxTaskRunner.subscribe(download, object : a_2<Any>() {
+        RxTaskRunner.subscribe(download, object : DisposableSubscriber<Any>() {
             override fun onNext(drawable: Any) {
                 this@DynamicEmotionImageView.setImageDrawable(drawable as FrameSequenceDrawable)
             }
@@ -295,9 +295,9 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
             RxTaskRunner.setThreadName("Thread-DynamicEI-load")
             try {
                 val dynamicFile = GlideManagers.with(view)
-                        .p()
-                        .b(UrlUtil.getEmotionFileUrl(info.guid))
-                        .c()
+                        .asFile()
+                        .load(UrlUtil.getEmotionFileUrl(info.guid))
+                        .submit()
                         .get() as File
                 val sequence = FrameSequence.decodeStream(dynamicFile.inputStream())
                 emitter.onNext(FrameSequenceDrawable(sequence))
@@ -313,9 +313,9 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
             RxTaskRunner.setThreadName("Thread-DynamicEI-handle")
             try {
                 val glide = Glide.with(DeviceInfo.getAppContext2())
-                val bitmap = glide.g()
-                        .a(url)
-                        .c()
+                val bitmap = glide.asBitmap()
+                        .load(url)
+                        .submit()
                         .get() as Bitmap
                 emitter.onNext(bitmap)
             } catch (e: Exception) {
@@ -349,7 +349,7 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
                             val resultUrl = UrlUtil.getEmotionResultUrl(guid, it.rand.toString())
                             // Flowable.create hands its emitter to this lambda as "it", so
                             // decodeBitmap gets the emitter here, not the emotion info.
-                            RxTaskRunner.subscribe(Flowable.create<Any>({ decodeBitmap(resultUrl, it) }, BackpressureStrategy.ERROR), object : a_2<Any>() {
+                            RxTaskRunner.subscribe(Flowable.create<Any>({ decodeBitmap(resultUrl, it) }, BackpressureStrategy.ERROR), object : DisposableSubscriber<Any>() {
                                 override fun onNext(t: Any?) {
                                     val bitmap = t as Bitmap?
                                     if (TextUtils.isEmpty(url) || !url.startsWith(RoomStateManager.getInstance().roomId)) {

@@ -122,7 +122,7 @@ class EightMicPanelView : BaseConstraintRoomModePanelView {
     }
 
     override fun findMicView(member: String?): View? {
-        val memberInfo = RoomMemberManager.instance().findMember(member)
+        val memberInfo = RoomMemberManager.getInstance()().findMember(member)
         for (childIndex in 0 until (mOnMicMemberRecyclerView?.childCount ?: 0)) {
             val itemView = mOnMicMemberRecyclerView?.getChildAt(childIndex)
             if (null != itemView) {
@@ -358,19 +358,19 @@ class EightMicPanelView : BaseConstraintRoomModePanelView {
             // The checks run in order and each one that matches returns. Banned seats for admins
             // are handled first, then the no-host rules, then the on-stage menu, and only then a
             // request to go on mic.
-            if (RoomManager.instance().isRoomOpen() && RoomManager.instance().isMicBanned(micIndex) && (RoomMemberManager.instance().isHost() || RoomMemberManager.instance().isGuest()) && RoomManager.instance().isAdmin()) {
+            if (RoomManager.instance().isRoomOpen() && RoomManager.instance().isMicBanned(micIndex) && (RoomMemberManager.getInstance()().isHost() || RoomMemberManager.getInstance()().isGuest()) && RoomManager.instance().isAdmin()) {
                 showBannedMenu(view, micIndex, true)
                 return
             }
-            if (RoomManager.instance().isRoomLocked() && RoomManager.instance().isMicBanned(micIndex) && RoomMemberManager.instance().isGuest() && RoomManager.instance().isAdmin()) {
+            if (RoomManager.instance().isRoomLocked() && RoomManager.instance().isMicBanned(micIndex) && RoomMemberManager.getInstance()().isGuest() && RoomManager.instance().isAdmin()) {
                 showBannedMenu(view, micIndex, false)
                 return
             }
 
             // While the room is open with no host, non-hosts can take no seat, and the host can
             // take only index 1, the seat the toast calls the host seat.
-            if (RoomManager.instance().isRoomOpen() && RoomMemberManager.instance().getFirstMicMember() == null) {
-                if (!RoomMemberManager.instance().isHost()) {
+            if (RoomManager.instance().isRoomOpen() && RoomMemberManager.getInstance()().getFirstMicMember() == null) {
+                if (!RoomMemberManager.getInstance()().isHost()) {
                     if (micIndex == 1) {
                         ToastUtil.show("你无权上主持位")
                         return
@@ -387,7 +387,7 @@ class EightMicPanelView : BaseConstraintRoomModePanelView {
 
             // A user already on stage, or speaking, never sends a new on-mic request from here.
             // Admins get the ban menu instead.
-            if ((RoomManager.instance().isRoomOpen() && RoomMemberManager.instance().isOnStage()) || RoomMemberManager.instance().isSpeaking()) {
+            if ((RoomManager.instance().isRoomOpen() && RoomMemberManager.getInstance()().isOnStage()) || RoomMemberManager.getInstance()().isSpeaking()) {
                 if (RoomManager.instance().isAdmin()) {
                     showBannedMenu(view, micIndex, true)
                 } else {

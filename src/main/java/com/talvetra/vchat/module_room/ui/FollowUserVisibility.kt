@@ -25,10 +25,10 @@ internal class FollowUserVisibility(val userId: String, val panelView: BlindDate
         }
 
         // Another user in mystery mode keeps the icons hidden.
-        val member = RoomMemberManager.instance().findMember(userId)
+        val member = RoomMemberManager.getInstance()().findMember(userId)
         // Hidden only when both isMysteryMen == 1 and mysteryMen is set. A member missing from the
         // room falls through to visible.
-        if (member?.isMysteryMen == 1 && RoomMemberManager.instance().findMember(userId)?.mysteryMen != null) {
+        if (member?.isMysteryMen == 1 && RoomMemberManager.getInstance()().findMember(userId)?.mysteryMen != null) {
             panelView.unfoldAuctionIcon?.visibility = View.GONE
             panelView.foldAuctionIcon?.visibility = View.GONE
             return

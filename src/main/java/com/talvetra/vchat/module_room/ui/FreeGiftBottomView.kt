@@ -63,7 +63,7 @@ class FreeGiftBottomView(context: Context,attributeSet: AttributeSet?) : FrameLa
                 // No remaining time skips the countdown and shows the finished state directly.
                 if (diff > 0) {
                     MDLog.i("xxx:","remainTime:${diff}countTime:${progressTime}")
-                    val anim = com.talvetra.vchat.module_room.ui.CircleProgressAnimation()
+                    val anim = it.CircleProgressAnimation()
                     anim.interpolator = LinearInterpolator()
                     anim.duration = diff
                     anim.setAnimationListener(listener)
@@ -74,7 +74,7 @@ class FreeGiftBottomView(context: Context,attributeSet: AttributeSet?) : FrameLa
             } else {
                 // Otherwise the animation runs the full countTime, and -1 is passed in place of
                 // the total.
-                val anim = com.talvetra.vchat.module_room.ui.CircleProgressAnimation()
+                val anim = it.CircleProgressAnimation()
                 anim.interpolator = LinearInterpolator()
                 anim.duration = progressTime
                 anim.setAnimationListener(listener)

@@ -26,7 +26,6 @@ import com.talvetra.vchat.framework.thread.ThreadPool;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_group.adapter.TextArrayAdapter;
 import com.talvetra.vchat.module_room.R;
-import com.talvetra.vchat.module_room.RoomSessionManager;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.presenter.JoinRoomPresenter;
 import com.talvetra.vchat.module_room.view.RoomJoinView;
@@ -171,8 +170,8 @@ public class JoinShareRoomPopupWindow extends PopupWindow implements GroupInfoVi
         if (proxy2.isSupported)
             return;
         // Joining is refused only when a room is open or active and the user is also on the mic;
-        // an open room without the mic is released later in onJoinRoomResult.
-        if ((RoomLanriTiaHelper.getInstance().isRoomActivityActive() || RoomSessionManager.getInstance().isActive())
+        // an open room without the mic is released later in onRoomJoined.
+        if ((RoomLanriTiaHelper.getInstance().isRoomActivityActive() || RoomStateManager.getInstance().isRoomJoined())
                 && RoomStateManager.getInstance().micLinked) {
             ToastUtil.show("你正在其他房间内聊天");
             dismiss();
@@ -283,7 +282,7 @@ public class JoinShareRoomPopupWindow extends PopupWindow implements GroupInfoVi
     }
 
     @Override
-    public void onJoinRoomResult(VchatResponse<CreatAndJoinRoomResponse> response) {
+    public void onRoomJoined(VchatResponse<CreatAndJoinRoomResponse> response) {
         PatchProxyResult proxy2 = PatchProxy.proxy(
                 new Object[]{response},
                 this, changeQuickRedirect, false, 54455,
@@ -318,12 +317,12 @@ public class JoinShareRoomPopupWindow extends PopupWindow implements GroupInfoVi
         if (RoomLanriTiaHelper.getInstance().isRoomActivityActive()) {
             EventBusUtil.postEvent(new CodeEvent(1, null));
             needDelay = true;
-        } else if (RoomSessionManager.getInstance().isActive()) {
+        } else if (RoomStateManager.getInstance().isRoomJoined()) {
             RoomActivity.releaseRoom();
             needDelay = true;
         }
         if (needDelay) {
-            ThreadPool.INSTANCE.getMainHandler().postToMainDelayed(() -> enterRoom(response), 300L);
+            ThreadPool.INSTANCE.getMainHandler().postDelayed(() -> enterRoom(response), 300L);
         } else {
             RoomActivity.releaseRoom();
 
@@ -370,7 +369,7 @@ public class JoinShareRoomPopupWindow extends PopupWindow implements GroupInfoVi
     }
 
     @Override
-    public void showLoading5() {
+    public void showLoading() {
         PatchProxyResult proxy = PatchProxy.proxy(
                 new Object[0],
                 this, changeQuickRedirect, false, 54456,

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
-import androidx.core.e.z_2;
+import androidx.core.view.ViewCompat;
 
 import com.bumptech.glide.Glide;
 import com.talvetra.vchat.app.common.DeviceInfo;
@@ -1818,7 +1818,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
             if (FeatureSwitch.INSTANCE.isFeatureEnabled()) {
                 KtvPlayRootLayout.this.debugFpsText = "FPS:" + stats.fps;
                 KtvPlayRootLayout.this.debugKbpsText = stats.bitrate + "kbps";
-                z_2.e(KtvPlayRootLayout.this);
+                ViewCompat.postInvalidateOnAnimation(KtvPlayRootLayout.this);
             }
         }
     }
@@ -1848,7 +1848,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
             if (FeatureSwitch.INSTANCE.isFeatureEnabled()) {
                 KtvPlayRootLayout.this.debugFpsText = "FPS:" + stats.fps;
                 KtvPlayRootLayout.this.debugKbpsText = stats.bitrate + "kbps";
-                z_2.e(KtvPlayRootLayout.this);
+                ViewCompat.postInvalidateOnAnimation(KtvPlayRootLayout.this);
             }
             RoomLanriTiaHelper.getInstance().onRemoteStats(stats);
         }

@@ -26,7 +26,7 @@ import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.adapter.MemberSpacingDecoration
 import com.talvetra.vchat.module_room.adapter.RoomMemberAdapter2
 import com.talvetra.vchat.module_room.api.service.RoomTop1Service
-import com.talvetra.vchat.module_room.event.MemberListToggledEvent
+import com.talvetra.vchat.module_room.event.RoomLayoutEvent
 import com.talvetra.vchat.module_room_template_base.RoomGridMemberLayout
 import com.talvetra.vchat.module_room_template_base.RoomTemplateView
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
@@ -293,7 +293,7 @@ class MemberGridPresenter(private val gridLayout: RoomGridMemberLayout) : RoomTe
                         countText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.room_not_on_mic_left_arrow_show, 0, 0, 0)
                         // Both toggles post this event only after the animation ends, so listeners
                         // see the final layout.
-                        EventBusUtil.postEvent(MemberListToggledEvent())
+                        EventBusUtil.postEvent(RoomLayoutEvent())
                         countLayout.setBackgroundResource(R.drawable.bg_room_members_black_opacity_10)
                         memberListRoot.setBackgroundResource(0)
                     }
@@ -335,7 +335,7 @@ class MemberGridPresenter(private val gridLayout: RoomGridMemberLayout) : RoomTe
                         countText.setPadding(0, 0, 0, 0)
                         countText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                         countText.gravity = Gravity.CENTER
-                        EventBusUtil.postEvent(MemberListToggledEvent())
+                        EventBusUtil.postEvent(RoomLayoutEvent())
                         countLayout.setBackgroundResource(R.drawable.bg_room_members_black_opacity_10_right_round)
                         memberListRoot.setBackgroundResource(R.drawable.bg_room_members_black_opacity_10_left_round)
                     }

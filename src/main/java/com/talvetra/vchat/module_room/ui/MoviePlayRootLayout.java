@@ -1970,7 +1970,7 @@ public class MoviePlayRootLayout
             if (FeatureSwitch.INSTANCE.isFeatureEnabled()) {
                 fpsText = ("FPS:" + pipelineData.fps);
                 bitrateText = (pipelineData.bitrate + "kbps");
-                androidx.core.e.z_2.e(MoviePlayRootLayout.this);
+                androidx.core.view.ViewCompat.postInvalidateOnAnimation(MoviePlayRootLayout.this);
             }
             RoomLanriTiaHelper.getInstance().handleRemoteStats(pipelineData);
         }
@@ -1999,7 +1999,7 @@ public class MoviePlayRootLayout
             if (FeatureSwitch.INSTANCE.isFeatureEnabled()) {
                 fpsText = ("FPS:" + pipelineData.fps);
                 bitrateText = (pipelineData.bitrate + "kbps");
-                androidx.core.e.z_2.e(MoviePlayRootLayout.this);
+                androidx.core.view.ViewCompat.postInvalidateOnAnimation(MoviePlayRootLayout.this);
             }
         }
     }

@@ -45,7 +45,7 @@ public class MusicInfoBarRootLayout extends LinearLayout implements FavoriteMusi
      * Registered in onAttachedToWindow and unregistered in onDetachedFromWindow, so events only
      * reach the bar while it is attached. States other than 1, 2, 6 and 7 are ignored.
      */
-    private HeartbeatEventHandler<MusicPlayStatusEvent> eventListener = new HeartbeatEventHandler<MusicPlayStatusEvent>() {
+    private HeartbeatEventHandler eventListener = new HeartbeatEventHandler() {
         @Override
         public void onEventMainThread(MusicPlayStatusEvent event) {
             MusicPlayStatus playStatus = event.getMusicPlayStatus();

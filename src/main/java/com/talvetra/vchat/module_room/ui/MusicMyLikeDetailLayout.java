@@ -76,13 +76,13 @@ public class MusicMyLikeDetailLayout extends LinearLayout {
             pendingAlbumItem = albumItem;
             // 动画进行中先暂存，动画结束后再刷新
         } else {
-            adapter.setAlbumMusicItem(albumItem);
+            adapter.setAlbumItem(albumItem);
         }
     }
 
     public void setFavoriteListener(FavoriteListener favoriteListener) {
         this.favoriteListener = favoriteListener;
-        adapter.setFavoriteListener(favoriteListener);
+        adapter.setListener(favoriteListener);
     }
 
     /**
@@ -90,7 +90,7 @@ public class MusicMyLikeDetailLayout extends LinearLayout {
      * song-count sync below is skipped in that case.
      */
     public void setData(FavoriteMusicResponse data) {
-        adapter.setData(data.lists);
+        adapter.setPlayInfoList(data.lists);
         MusicPlayer.getInstance().updatePlayList(data.lists);
         if(data.lists == null){
             return;
@@ -109,7 +109,7 @@ public class MusicMyLikeDetailLayout extends LinearLayout {
     }
 
     public void updateSongInfo(String songId, String status) {
-        adapter.updateSongInfo(songId, status);
+        adapter.updateFavoriteState(songId, status);
     }
 
     public void removeFromParent() {
@@ -158,7 +158,7 @@ public class MusicMyLikeDetailLayout extends LinearLayout {
                     public void onAnimationEnd(Animator animation) {
                         animating.set(false);
                         if (pendingAlbumItem != null) {
-                            adapter.setAlbumMusicItem(pendingAlbumItem);
+                            adapter.setAlbumItem(pendingAlbumItem);
                             pendingAlbumItem = null;
                         }
                     }
@@ -232,7 +232,7 @@ public class MusicMyLikeDetailLayout extends LinearLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        adapter.setFavoriteListener(null);
+        adapter.setListener(null);
         favoriteListener = null;
     }
 

@@ -24,9 +24,9 @@ internal class QueryUserRelationVisibility(val userId: String, val panelView: Bl
         }
 
         // Another user in mystery mode keeps the icons hidden.
-        val member = RoomMemberManager.instance().findMember(userId)
+        val member = RoomMemberManager.getInstance()().findMember(userId)
         // Both mystery checks must hold to hide the icons. An unknown member stays visible.
-        if (member?.isMysteryMen == 1 && RoomMemberManager.instance().findMember(userId)?.mysteryMen != null) {
+        if (member?.isMysteryMen == 1 && RoomMemberManager.getInstance()().findMember(userId)?.mysteryMen != null) {
             panelView.unfoldAuctionIcon?.visibility = View.GONE
             panelView.foldAuctionIcon?.visibility = View.GONE
             return

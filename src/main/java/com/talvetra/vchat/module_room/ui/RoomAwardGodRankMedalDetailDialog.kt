@@ -82,7 +82,7 @@ class RoomAwardGodRankMedalDetailDialog: BaseDialogFragment() {
 
         // Detaches the callback of any earlier view pass so a font arriving later can't write into
         // views that are no longer shown.
-        fontLoaderCallback?.callback = null
+        fontLoaderCallback?.setCallback(null)
         fontLoaderCallback = ViewUtil.FontLoaderCallback { font ->
             titleBack?.typeface = font
             titleFront?.typeface = font
@@ -92,7 +92,7 @@ class RoomAwardGodRankMedalDetailDialog: BaseDialogFragment() {
         }
         // The callback is kept in a field so dismissAllowingStateLoss() can clear its callback and
         // stop the font from being applied after the dialog closes.
-        ViewUtil.addFontLoaderCallback(fontLoaderCallback!!)
+        ViewUtil.loadTypefaceAsync(fontLoaderCallback!!)
     }
 
     override fun initWidgets() {
@@ -172,7 +172,7 @@ class RoomAwardGodRankMedalDetailDialog: BaseDialogFragment() {
      */
     override fun dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss()
-        fontLoaderCallback?.callback = null
+        fontLoaderCallback?.setCallback(null)
     }
 
     companion object {

@@ -69,7 +69,7 @@ class RoomBottomControlPanelDialog : BaseDialogFragment(), RoomCallback {
 
        // Tapping outside the two lists dismisses the panel; the double-click guard drops a second
        // tap that arrives before the first dismissal completes.
-       rootView?.setOnClickListener {
+       contentView?.setOnClickListener {
            if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                return@setOnClickListener
            }
@@ -78,8 +78,8 @@ class RoomBottomControlPanelDialog : BaseDialogFragment(), RoomCallback {
        }
 
         //init
-        functionRecyclerView = rootView?.findViewById(R.id.room_bottom_control_function_rv)
-        playTemplateRecyclerView = rootView?.findViewById(R.id.room_bottom_control_play_template_rv)
+        functionRecyclerView = contentView?.findViewById(R.id.room_bottom_control_function_rv)
+        playTemplateRecyclerView = contentView?.findViewById(R.id.room_bottom_control_play_template_rv)
 
         //功能区
         functionRecyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

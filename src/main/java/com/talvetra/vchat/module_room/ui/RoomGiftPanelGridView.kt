@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.GridView
 import androidx.core.content.ContextCompat
-import androidx.core.e.z_2
+import androidx.core.view.ViewCompat
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.module_room.R
 import java.util.LinkedList
@@ -51,7 +51,7 @@ class RoomGiftPanelGridView(context: Context, attrs: AttributeSet?) : GridView(c
         // Maps the last fifth of the animation, 0.8..1.0, onto 0..255; for example 0.9 gives 127.
         // Values below 0.8 come out negative.
         overlayAlpha = ((alpha - 0.8f) / 0.2f * (255)).toInt()
-        z_2.e(this@RoomGiftPanelGridView)
+        ViewCompat.postInvalidateOnAnimation(this@RoomGiftPanelGridView)
     }
 
 
@@ -178,16 +178,16 @@ class RoomGiftPanelGridView(context: Context, attrs: AttributeSet?) : GridView(c
         countDownTimer?.schedule(object : TimerTask() {
             override fun run() {
                 // This runs on the Timer's background thread, not the UI thread, so the view is
-                // only invalidated through z_2.e rather than drawn directly.
+                // only invalidated through ViewCompat.postInvalidateOnAnimation rather than drawn directly.
                 if (countDown > 0) {
                     // 更新剩余时间文字
                     setTime(countDown)
-                    z_2.e(this@RoomGiftPanelGridView)
+                    ViewCompat.postInvalidateOnAnimation(this@RoomGiftPanelGridView)
                 } else {
                     // 时间到，执行相应操作
                     countDownTimer?.cancel()
                     showing = false
-                    z_2.e(this@RoomGiftPanelGridView)
+                    ViewCompat.postInvalidateOnAnimation(this@RoomGiftPanelGridView)
 
                     countDownFinishListener?.onCountDownFinished()
                     // The listener is cleared after it fires, so it is called at most once per

@@ -48,11 +48,11 @@ class RoomMissionAdapter(
             // above it. For example, with userLevel 3, level 2 shows 100, level 3 shows 50 and
             // level 4 shows 0.
             if (userLevel == bean.level) {
-                holder.verticalProgress?.progress = 50
+                holder.verticalProgress?.setProgress(50)
             } else if (userLevel > bean.level) {
-                holder.verticalProgress?.progress = 100
+                holder.verticalProgress?.setProgress(100)
             } else {
-                holder.verticalProgress?.progress = 0
+                holder.verticalProgress?.setProgress(0)
             }
         }
 

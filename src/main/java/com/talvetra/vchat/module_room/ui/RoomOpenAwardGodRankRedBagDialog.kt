@@ -147,7 +147,7 @@ class RoomOpenAwardGodRankRedBagDialog : BaseDialogFragment() {
 
         // A tap anywhere on the root closes the dialog. Repeated taps are filtered by
         // DoubleClickInterceptor.
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
             }

@@ -77,17 +77,17 @@ class RoomTopOneUserDialog : BaseDialogFragment() {
 
     override fun initData() {
         super.initData()
-        closeView = rootView?.findViewById<ImageView>(R.id.room_notice_close_iv)
-        avatarView = rootView?.findViewById<CircleImageView>(R.id.iv_top1_user_avatar)
-        backgroundView = rootView?.findViewById<ImageView>(R.id.iv_bg_top1_user)
-        noDesView = rootView?.findViewById<TextView>(R.id.tv_no_des)
-        nameView = rootView?.findViewById<TextView>(R.id.tv_user_top1_name)
-        remainTimeLayout = rootView?.findViewById<View>(R.id.ll_user_top1_remain_time)
-        remainTimeView = rootView?.findViewById<TextView>(R.id.tv_remain_time)
-        hasDesView = rootView?.findViewById<TextView>(R.id.tv_user_top1_has_des)
-        submitView = rootView?.findViewById<TextView>(R.id.tv_submit)
+        closeView = contentView?.findViewById<ImageView>(R.id.room_notice_close_iv)
+        avatarView = contentView?.findViewById<CircleImageView>(R.id.iv_top1_user_avatar)
+        backgroundView = contentView?.findViewById<ImageView>(R.id.iv_bg_top1_user)
+        noDesView = contentView?.findViewById<TextView>(R.id.tv_no_des)
+        nameView = contentView?.findViewById<TextView>(R.id.tv_user_top1_name)
+        remainTimeLayout = contentView?.findViewById<View>(R.id.ll_user_top1_remain_time)
+        remainTimeView = contentView?.findViewById<TextView>(R.id.tv_remain_time)
+        hasDesView = contentView?.findViewById<TextView>(R.id.tv_user_top1_has_des)
+        submitView = contentView?.findViewById<TextView>(R.id.tv_submit)
 
-        rootView?.findViewById<View>(R.id.view_root)?.setOnClickListener { view ->
+        contentView?.findViewById<View>(R.id.view_root)?.setOnClickListener { view ->
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) return@setOnClickListener
             dismissAllowingStateLoss()
         }

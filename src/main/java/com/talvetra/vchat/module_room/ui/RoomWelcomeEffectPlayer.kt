@@ -28,7 +28,7 @@ import com.talvetra.vchat.module_gift.response.SvgaInfoBean
 import com.talvetra.vchat.module_gift.view.VideoEffectView
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
 import com.talvetra.vchat.roomlink.statics.RoomStatics
-import com.mm.mmutil.task.MainThreadHandler
+import com.talvetra.vchat.framework.thread.ThreadPool
 import com.meldatra.easyfloat.utils.DisplayUtils
 import java.util.LinkedList
 
@@ -288,8 +288,8 @@ class RoomWelcomeEffectPlayer(
     private fun scheduleHide() {
         // Removing first keeps at most one hide pending. The bar hides 4000 ms after the most
         // recent schedule, not after the first.
-        MainThreadHandler.removeCallbacks(lock, hideTask)
-        MainThreadHandler.postDelayed(lock, hideTask, 4000)
+        ThreadPool.getMainHandler().remove(hideTask)
+        ThreadPool.getMainHandler().postDelayed(hideTask, 4000)
     }
 
     /**
@@ -391,8 +391,7 @@ class RoomWelcomeEffectPlayer(
                                         InsertImgBean(
                                             svgaElement.key,
                                             svgaElement.value,
-                                            true,
-                                            0
+                                            true
                                         )
                                     )
                                 } else {

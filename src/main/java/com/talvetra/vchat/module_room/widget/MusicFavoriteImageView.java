@@ -96,7 +96,7 @@ public class MusicFavoriteImageView extends AppCompatImageView {
         showLoadingIcon();
     }
 
-    private HeartbeatEventHandler<MusicPlayStatusEvent> statusSubscriber = new HeartbeatEventHandler<MusicPlayStatusEvent>() {
+    private HeartbeatEventHandler statusSubscriber = new HeartbeatEventHandler() {
         @Override
         public void onEventMainThread(MusicPlayStatusEvent event) {
             MusicPlayStatus status = event.getMusicPlayStatus();

@@ -9,20 +9,19 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 
-import com.talvetra.vchat.bb.common.i_2
-import com.talvetra.vchat.module_room.j
+import com.talvetra.vchat.module_room.R
 
 class RoomGiftEntranceImageView : androidx.appcompat.widget.AppCompatImageView {
     private var redDotEnabled: Boolean = false
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL_AND_STROKE
-        color = ContextCompat.getColor(i_2.a.m(), j.c.color_F44F49)
+        color = ContextCompat.getColor(context, R.color.color_F44F49)
     }
 
-    private val topInset = i_2.a.q().getDimensionPixelSize(j.d.dimens_10_dp).toFloat()
-    private val rightInset = i_2.a.q().getDimensionPixelSize(j.d.dimens_10_dp).toFloat()
-    private val radius = i_2.a.q().getDimensionPixelSize(j.d.dimens_3_dp).toFloat()
+    private val topInset = resources.getDimensionPixelSize(R.dimen.dimens_10_dp).toFloat()
+    private val rightInset = resources.getDimensionPixelSize(R.dimen.dimens_10_dp).toFloat()
+    private val radius = resources.getDimensionPixelSize(R.dimen.dimens_3_dp).toFloat()
 
     constructor(context: Context) : super(context)
 

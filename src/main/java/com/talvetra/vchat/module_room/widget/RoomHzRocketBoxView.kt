@@ -168,7 +168,7 @@ class RoomHzRocketBoxView: FrameLayout {
         rocketGetButton?.let {
             it.tag?.let { tag ->
                 requestRocketBox(tag.toString())
-                RoomEventLogger.logRocketTreasureGetClick(RoomMemberManager.getInstance().ownerUserId, RoomStateManager.getInstance().roomId, RoomStateManager.getInstance().linkType)
+                RoomEventLogger.instance.logRocketTreasureGetClick(RoomMemberManager.getInstance().ownerUserId, RoomStateManager.getInstance().roomId, RoomStateManager.getInstance().linkType)
             }
         }
     }
@@ -280,7 +280,7 @@ class RoomHzRocketBoxView: FrameLayout {
     }
 
     private fun requestRocketBox(clickId: String) {
-        NetRequests.subscribe3(context, api.clickRocketBox(RoomStateManager.getInstance().roomId ?: "", clickId), object : ResponseCallback<RoomRocketBoxResultBean>{
+        NetRequests.subscribe3(context, api.clickRocketBox(RoomStateManager.getInstance().roomId ?: "", clickId), object : ResponseCallback<RoomRocketBoxResultBean>(){
             override fun onSuccess(v: VchatResponse<RoomRocketBoxResultBean>?) {
                 if(v != null && v.isOk && v.data != null) {
                     context.findActivity()?.let {

@@ -286,7 +286,7 @@ public class RoomMemberRootLayout extends LinearLayout {
                 // This requires the view's context to be a FragmentActivity.
                 FragmentActivity manager = (FragmentActivity) getContext();
                 RoomTopOneUserDialog.Companion.newInstance(RoomStateManager.getInstance().roomId, "1").show(manager.getSupportFragmentManager(), "RoomTopOneUserDialog");
-                RichManPopLogger.INSTANCE.logRichManPositionClick(RoomStateManager.getInstance().roomId);
+                RichManPopLogger.instance.logRichManPositionClick(RoomStateManager.getInstance().roomId);
             }
         });
 

@@ -621,7 +621,7 @@ public class RoomTopicBoardLayout extends ConstraintLayout implements RoomTopicV
     }
 
     @Override
-    public void showLoading5() {
+    public void showLoading() {
 
     }
 

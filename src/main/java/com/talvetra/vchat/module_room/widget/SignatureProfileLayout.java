@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
-import androidx.core.e.z_2;
+import androidx.core.view.ViewCompat;
 
 import com.talvetra.vchat.module_room.R;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -89,6 +89,6 @@ public class SignatureProfileLayout extends ConstraintLayout {
         }
         showTexts = show;
         // Requests a redraw so the new flag takes effect without waiting for a layout pass.
-        z_2.e(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.talvetra.vchat.module_room.api.request;
 
-import com.talvetra.vchat.bb.common.base.VchatRequest;
+import com.talvetra.vchat.app.common.base.VchatRequest;
 
 /**
  * Request body for auction settings; field names match the keys listed in the comment.

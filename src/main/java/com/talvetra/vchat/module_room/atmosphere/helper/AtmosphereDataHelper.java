@@ -66,7 +66,7 @@ public class AtmosphereDataHelper implements EventListener2 {
      * Maps player state codes to listener callbacks. State 2 and unknown codes fall through
      * silently.
      */
-    private HeartbeatEventHandler<MusicPlayStatusEvent> playerSubscriber = new HeartbeatEventHandler<MusicPlayStatusEvent>() {
+    private HeartbeatEventHandler playerSubscriber = new HeartbeatEventHandler() {
         @Override
         public void onEventMainThread(MusicPlayStatusEvent event) {
             if (PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 45283, new Class[]{MusicPlayStatusEvent.class}, Void.TYPE).isSupported)

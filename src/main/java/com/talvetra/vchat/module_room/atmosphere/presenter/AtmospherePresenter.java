@@ -60,8 +60,7 @@ public class AtmospherePresenter extends BasePresenter {
         return view;
     }
 
-    @Override
-    public void showNetError() {
+        public void showNetError() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 45285, new Class[0], Void.TYPE).isSupported)
             return;
         if(view!=null){
@@ -87,9 +86,9 @@ public class AtmospherePresenter extends BasePresenter {
             // Loading is shown before the request; the callback may show it again through
             // showLoading.
             if (view != null)
-                view.showLoading5();
+                view.showLoading();
 
-            api.fetchAtmosphereList(roomId, new ResponseCallback<AtmosphereListResponse>() {
+            api.queryAtmosphereList(roomId, new ResponseCallback<AtmosphereListResponse>() {
                 @Override
                 public void onSuccess(VchatResponse<AtmosphereListResponse> response) {
                     if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 45291, new Class[]{VchatResponse.class}, Void.TYPE).isSupported)
@@ -132,7 +131,7 @@ public class AtmospherePresenter extends BasePresenter {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 45295, new Class[0], Void.TYPE).isSupported)
                         return;
                     if (null != view)
-                        view.showLoading5();
+                        view.showLoading();
                 }
 
                 // Despite its name, this callback re-registers the floating listener and hides
@@ -167,7 +166,7 @@ public class AtmospherePresenter extends BasePresenter {
 
         if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (view != null)
-                view.showLoading5();
+                view.showLoading();
 
             api.closeAtmosphere(roomId, moodid, new ResponseCallback<CloseAtmosphereResponse>() {
                 @Override
@@ -210,7 +209,7 @@ public class AtmospherePresenter extends BasePresenter {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 45301, new Class[0], Void.TYPE).isSupported)
                         return;
                     if (null != view)
-                        view.showLoading5();
+                        view.showLoading();
                 }
 
                 @Override
@@ -241,7 +240,7 @@ public class AtmospherePresenter extends BasePresenter {
 
         if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (view != null)
-                view.showLoading5();
+                view.showLoading();
 
             api.pickAtmosphere(moodid, songid, new ResponseCallback<AtmospherePickResponse>() {
                 @Override
@@ -285,7 +284,7 @@ public class AtmospherePresenter extends BasePresenter {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 45307, new Class[0], Void.TYPE).isSupported)
                         return;
                     if (null != view)
-                        view.showLoading5();
+                        view.showLoading();
                 }
 
                 @Override

@@ -62,7 +62,7 @@ class ActivityRankFragment : BaseFragment() {
             rankTitle = bundle.getString(titleKey)
     }
 
-    override fun onContentViewBound(contentView: View?) {
+    override fun onContentViewBound(contentView: View) {
         super.onContentViewBound(contentView)
         // The !! throws if contentView is null; after it, the next two calls can use contentView
         // directly because it is known non-null.
@@ -73,7 +73,7 @@ class ActivityRankFragment : BaseFragment() {
 
     override fun initEvents() {
         srl.setOnRefreshListener {
-            releaseResources()
+            refreshData()
         }
     }
 
@@ -81,7 +81,7 @@ class ActivityRankFragment : BaseFragment() {
         super.initView()
 
         // The spinner is shown only when a request will actually be sent; offline,
-        // releaseResources shows a toast instead.
+        // refreshData shows a toast instead.
         if (DeviceInfo.isNetworkAvailable()) {
             srl.isRefreshing = true
         }
@@ -94,7 +94,7 @@ class ActivityRankFragment : BaseFragment() {
     override fun initData() {
         adapter = CharmActivityAdapter()
 
-        adapter?.setClickListener(object : CharmClickListener {
+        adapter?.setCharmClickListener(object : CharmClickListener {
             override fun onItemClick(view: View, position: Int, url: String?) {
                 // A detached fragment has no context, so the tap is ignored.
                 val context = this@ActivityRankFragment.context ?: return
@@ -124,18 +124,18 @@ class ActivityRankFragment : BaseFragment() {
 
         // This first load happens before adapterReady is set, so onVisible starts reloading only
         // after the adapter and layout manager are attached.
-        releaseResources()
+        refreshData()
         adapterReady = true
     }
 
-    override fun releaseResources() {
+    override fun refreshData() {
         if (!DeviceInfo.isNetworkAvailable()) {
             ToastUtil.show(DeviceInfo.getString2(R.string.bbc_msg_error_network))
         } else {
             showLoading()
             // All three arguments are passed as strings, including rankType. The stream is built
             // again on every call, so each refresh is a new request.
-            getApiService().bandCharm("0", "200", "$rankType")
+            getApiService().band("0", "200", "$rankType")
                 .doOnSubscribe { disposable ->
                     ignoreDisposable(disposable)
                 }
@@ -185,7 +185,7 @@ class ActivityRankFragment : BaseFragment() {
     override fun onVisible() {
         super.onVisible()
         if (adapterReady) {
-            releaseResources()
+            refreshData()
         }
     }
 

@@ -95,7 +95,7 @@ class CharmActivityAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // One callback object per holder, created once. Because holders are rebound to other
         // positions, the position is read from itemView.tag on each call rather than captured
         // here.
-        holder.rankView.setCharmActivityListener(object :
+        holder.rankView.charmActivityListener = (object :
             CharmStarView {
             override fun showMessage(msg: String?) {
                 if (null != changeQuickRedirect) {
@@ -263,7 +263,7 @@ class CharmActivityAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             rankView = itemView.findViewById(R.id.item_charm_rank_user)
             divider = itemView.findViewById(R.id.item_charm_rank_line)
             // Rows created by this adapter always have isMain false.
-            rankView.isMain = false
+            rankView.setMain(false)
         }
 
         fun bind(data: CharmActivityData) {
@@ -291,7 +291,7 @@ class CharmActivityAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
             }
             // Hands the whole item to the row view, which renders it.
-            rankView.data = data
+            rankView.setData(data)
         }
     }
 }

@@ -37,7 +37,7 @@ class CharmPresenter: BasePresenter<CharmActivityCallback>() {
         // Returns without notifying the view when nothing has loaded yet, when the response has no
         // tabs, or when the tab at that index is null.
         val tab = response?.tabs?.get(tabIndex) ?: return
-        view?.onCharmActivityDataLoaded(tab)
+        getView()?.onCharmActivityDataLoaded(tab)
     }
 
     fun loadActivity() {
@@ -59,19 +59,19 @@ class CharmPresenter: BasePresenter<CharmActivityCallback>() {
                         // A reply counts as loaded only when it reports success and carries data;
                         // otherwise the view gets the parse-error message.
                         if (!t.isOk || t.data == null) {
-                            view?.showError(
+                            getView()?.showError(
                                 DeviceInfo
-                                    .getString(R.string.bbc_msg_error_data_parse)
+                                    .getString2(R.string.bbc_msg_error_data_parse)
                             )
                             return
                         }
-                        view?.onCharmActivityLoaded(t)
+                        getView()?.onCharmActivityLoaded(t)
                     }
 
                     override fun onError(e: Throwable) {
-                        view?.showError(
+                        getView()?.showError(
                             DeviceInfo
-                                .getString(R.string.bbc_msg_error_network)
+                                .getString2(R.string.bbc_msg_error_network)
                         )
                     }
 
@@ -81,7 +81,7 @@ class CharmPresenter: BasePresenter<CharmActivityCallback>() {
         } else {
             // With no network the request is never made, and the view gets the same message as a
             // failed request.
-            view?.showError(
+            getView()?.showError(
                 DeviceInfo.getString2(R.string.bbc_msg_error_network)
             )
         }

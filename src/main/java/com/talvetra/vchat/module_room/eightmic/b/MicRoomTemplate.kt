@@ -23,8 +23,7 @@ object MicRoomTemplate : RoomModule() {
     @JvmField
     public var changeQuickRedirect:ChangeQuickRedirect?=null
 
-    override val moduleId: Int
-        get() {
+    override fun getModuleId(): Int {
             val result = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 47542, arrayOfNulls<Class<*>>(0), Int::class.javaPrimitiveType)
             if (result.isSupported) {
                 return result.result as Int
@@ -34,8 +33,7 @@ object MicRoomTemplate : RoomModule() {
             return RoomPlayTemplate.NEW_MIC_TYPE.getLayoutValue()
         }
 
-    override val isEnabled: Boolean
-        get() {
+    override fun isEnabled(): Boolean {
             val result = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 47544, arrayOfNulls<Class<*>>(0), Boolean::class.javaPrimitiveType)
             if (result.isSupported) {
                 return result.result as Boolean
@@ -71,13 +69,13 @@ object MicRoomTemplate : RoomModule() {
             val roomMemberManager: RoomMemberManager = RoomMemberManager.getInstance()
             // During the PK stage of an active group PK, a user not on the host mic gets a
             // confirmation before leaving the mic instead of the default handling.
-            if (!roomMemberManager.isSelfOnHostMic && GroupPKWidgetHelper.isPkActive() && GroupPKWidgetHelper.pkStageKey == GroupPKWidgetHelper.PKStageEnum.PK.key) {
+            if (!roomMemberManager.isSelfOnHostMic && GroupPKWidgetHelper.pkActive && GroupPKWidgetHelper.pkStageKey == GroupPKWidgetHelper.PKStageEnum.PK.key) {
                 // A null or non-FragmentActivity context shows no dialog, yet true is still
                 // returned, so the default handling is skipped anyway.
                 val target: FragmentActivity? = context as? FragmentActivity
                 run {
                     target?.supportFragmentManager?.let { fragmentManager ->
-                        CommonConfirmDialog.show(fragmentManager, "micOnOffForUserGroupPk",
+                        CommonConfirmDialog.show4(fragmentManager, "micOnOffForUserGroupPk",
                                 "结束连麦",
                                 "下麦不清空已贡献分值；如更换战队，则从零开始计算新战队贡献",
                                 null, object : CommonConfirmDialog.ClickListener {

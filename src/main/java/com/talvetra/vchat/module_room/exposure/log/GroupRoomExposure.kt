@@ -67,13 +67,13 @@ class GroupRoomExposure(view: RecyclerView?, private val logType: ExposureNewRul
         // Unwrapping the XRecyclerView wrapper exposes the list adapter, so the cast below can
         // match.
         if (recyclerView is XRecyclerView && wrappedAdapter is XRecyclerView.WrappedAdapter) {//PullToRefresh中
-            wrappedAdapter = wrappedAdapter.adapter
+            wrappedAdapter = wrappedAdapter.originalAdapter
         }
         val adapter = wrappedAdapter as? GroupRoomListAdapter ?: return
-        if (adapter.items == null || adapter.items.size <= 0) {
+        if (adapter.getItems().size <= 0) {
             return
         }
-        val dataSet: List<GroupRoomListUserBean> = adapter.items
+        val dataSet: List<GroupRoomListUserBean> = adapter.getItems()
         val subSet = arrayListOf<GroupRoomListUserBean>()
 
         //收集游标区间内的条目，越界的下标跳过
@@ -107,11 +107,11 @@ class GroupRoomExposure(view: RecyclerView?, private val logType: ExposureNewRul
                 }
 
                 exposureList.add(ExposureEntityV2(
-                        page = class1,
-                        resource = sourceTag,
-                        roomid = item.roomId,
+                        class1 = class1,
+                        recSource = sourceTag,
+                        roomId = item.roomId,
                         type = logType.typeDesc,
-                        position = null
+                        cardIndex = null
                 ))
             }
             // sortedExposures is replaced by exactly the list being serialized.

@@ -68,8 +68,8 @@ class FullMicSwitchButton(context: Context, attrs: AttributeSet?) : ConstraintLa
         // size.
         val root = LayoutInflater.from(context).inflate(R.layout.inflate_full_mic_button, null, false)
         val lp = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        lp.i = this.top
-        lp.l = this.bottom
+        lp.topToTop = this.top
+        lp.bottomToBottom = this.bottom
         root?.layoutParams = lp
         addView(root)
         infoTextView = findViewById(R.id.tv_full_mic_info)

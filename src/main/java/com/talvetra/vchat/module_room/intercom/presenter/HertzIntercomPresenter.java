@@ -69,8 +69,7 @@ public class HertzIntercomPresenter extends BasePresenter {
         return this.view;
     }
 
-    @Override
-    public void onNetError() {
+        public void onNetError() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 50736, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -153,7 +152,7 @@ public class HertzIntercomPresenter extends BasePresenter {
                     if (view != null) {
                         // The loading indicator is shown through showLoading5, and dissMissLoading
                         // does not hide it here.
-                        view.showLoading5();
+                        view.showLoading();
                     }
                 }
 
@@ -234,7 +233,7 @@ public class HertzIntercomPresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                        view.showLoading5();
+                        view.showLoading();
                     }
                 }
 
@@ -315,7 +314,7 @@ public class HertzIntercomPresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                        view.showLoading5();
+                        view.showLoading();
                     }
                 }
 
@@ -396,7 +395,7 @@ public class HertzIntercomPresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                        view.showLoading5();
+                        view.showLoading();
                     }
                 }
 

@@ -105,7 +105,7 @@ class IntimacyGiftInviteDialog : BaseDialogFragment() {
         })
     }
 
-    override fun initEvent() {
+    override fun initWidgets() {
         contentView?.findViewById<View>(R.id.intimacy_gift_invite_bottom_button_center_layout)?.let {
             it.setOnClickListener { v: View -> onSendClick(v) }
         }
@@ -218,7 +218,7 @@ class IntimacyGiftInviteDialog : BaseDialogFragment() {
         }
         // Logged after either send path and before dismissing, so it runs whichever path was
         // taken.
-        RelationshipInviteLog.logRelationshipInviteSend(intimacyRelationAdapter.selectedTab?.relationType, remoteId, logType)
+        RelationshipInviteLog.INSTANCE.logRelationshipInvitePopClick(intimacyRelationAdapter.selectedTab?.relationType, remoteId, logType)
         dismissAllowingStateLoss()
     }
 

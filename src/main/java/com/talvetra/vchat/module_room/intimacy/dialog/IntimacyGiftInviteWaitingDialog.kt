@@ -152,7 +152,7 @@ class IntimacyGiftInviteWaitingDialog :
         val fragmentManager = activity?.supportFragmentManager ?: return
         // On confirm, the dialog closes and the first button's goTo is opened, if the list has
         // one. Cancelling keeps the invite dialog open.
-        CommonConfirmDialog.Companion.show(
+        CommonConfirmDialog.show4(
             fragmentManager, DIALOG_CONFIRM_TAG,
             "确认关闭", "关闭后，将拒绝Ta的申请", null,
             object : CommonConfirmDialog.ClickListener {
@@ -162,7 +162,7 @@ class IntimacyGiftInviteWaitingDialog :
                     ServiceManager.gotoHelperService
                         ?.gotoPage(view.context, getLoadingDialog()?.buttonList?.get(0)?.goTo)
                 }
-            }, "取消", "确认关闭"
+            }, "取消", "确认关闭", false, true, false
         )
     }
 
@@ -260,7 +260,7 @@ class IntimacyGiftInviteWaitingDialog :
         ServiceManager.gotoHelperService?.gotoPageWithCallback(
             view.context,
             sendPop?.buttonList?.get(1)?.goTo,
-            object : ResultCallback {
+            object : ResultCallback() {
                 override fun onComplete(success: Boolean, statusCode: Int, errorMsg: String) {
                     dismissAllowingStateLoss()
                 }
@@ -276,7 +276,7 @@ class IntimacyGiftInviteWaitingDialog :
         val goto = sendPop?.buttonList?.get(0)?.goTo
         if (!TextUtils.isEmpty(goto)) {
             ServiceManager.gotoHelperService
-                ?.gotoPageWithCallback(view.context, goto, object : ResultCallback {
+                ?.gotoPageWithCallback(view.context, goto, object : ResultCallback() {
                     override fun onResponse(gotoType: String, map: HashMap<String, String>) {
 
                     }

@@ -79,7 +79,7 @@ public class GiftIntimacyGuideView extends FrameLayout {
         RelationshipGuideLog.INSTANCE.logRelationshipGuildPopShow();
 
         setVisibility(VISIBLE);
-        GlideManagers.with(pvAvatar.avatarView).load(UrlUtil.getAlbumImageUrl(invitePop.getRemoteUser().getAvatar(), UrlUtil.ImageSizeType.SMALL)).into(pvAvatar.avatarView);
+        GlideManagers.with(pvAvatar.mCircleImageView).load(UrlUtil.getAlbumImageUrl(invitePop.getRemoteUser().getAvatar(), UrlUtil.ImageSizeType.SMALL)).into(pvAvatar.mCircleImageView);
         GlideManagers.with(ivGift).load(invitePop.getImage()).into(ivGift);
         tvName.setText("你与" + invitePop.getRemoteUser().getName() + "本场颇为投缘");
 
@@ -98,7 +98,7 @@ public class GiftIntimacyGuideView extends FrameLayout {
                 RelationshipGuideLog.INSTANCE.logRelationshipGuildPopClick();
 
                 // The top activity must be a FragmentActivity. The cast throws if it is not.
-                IntimacyGiftInviteDialog.Companion.show((((FragmentActivity) ActivityTracker.INSTANCE.getTopActivity()).getSupportFragmentManager()),
+                IntimacyGiftInviteDialog.Companion.newInstance((((FragmentActivity) ActivityTracker.INSTANCE.getTopActivity()).getSupportFragmentManager()),
                         null,
                         invitePop.getRemoteUser().getUserId(),
                         null,

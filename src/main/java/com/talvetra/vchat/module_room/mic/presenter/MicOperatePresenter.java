@@ -112,7 +112,7 @@ public class MicOperatePresenter extends BasePresenter {
         // Loading is shown only after the network check passes, so an offline call never leaves a
         // spinner behind.
         if (view != null) {
-            view.showLoading5();
+            view.showLoading();
         }
 
         // The callback reads view when each result arrives, not when the request is made. A detach
@@ -171,7 +171,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.showLoading5();
+                    view.showLoading();
                 }
             }
 
@@ -199,7 +199,7 @@ public class MicOperatePresenter extends BasePresenter {
             return;
         }
         if (view != null) {
-            view.showLoading5();
+            view.showLoading();
         }
         // The callback is built before choosing an endpoint, so both branches below deliver
         // results the same way.
@@ -252,7 +252,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.showLoading5();
+                    view.showLoading();
                 }
             }
 
@@ -270,7 +270,7 @@ public class MicOperatePresenter extends BasePresenter {
         // the request goes to applyForMic. Otherwise it goes to operateMicWithCode with no mic
         // index and no reason. Both paths share one callback, so the view sees the same
         // onMicLocked, showError and listener calls either way.
-        if (RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue()) || RoomStateManager.getInstance().isAccompanyAllPkLayout()) {
+        if (RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue()) || RoomStateManager.getInstance().isAccompanyAllPkLayout()) {
             model.applyForMic(topic, omicCallback);
         } else {
             model.operateMicWithCode(topic, null, null, omicCallback);
@@ -290,7 +290,7 @@ public class MicOperatePresenter extends BasePresenter {
             return;
         }
         if (view != null) {
-            view.showLoading5();
+            view.showLoading();
         }
         // The mic-index argument is null here. Only the reason is added to the topic.
         model.operateMicWithCode(topic, null, reason, new ResponseCallback<MicOperateResponse>() {
@@ -342,7 +342,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.showLoading5();
+                    view.showLoading();
                 }
             }
 
@@ -370,7 +370,7 @@ public class MicOperatePresenter extends BasePresenter {
             return;
         }
         if (view != null) {
-            view.showLoading5();
+            view.showLoading();
         }
         // micIndex is sent as its decimal string. For example, index 3 is sent as "3". A success
         // is reported as onMicUnlocked, the same as operateMicWithReason.
@@ -423,7 +423,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.showLoading5();
+                    view.showLoading();
                 }
             }
 
@@ -451,7 +451,7 @@ public class MicOperatePresenter extends BasePresenter {
             return;
         }
         if (view != null) {
-            view.showLoading5();
+            view.showLoading();
         }
         // This sends cancelMic. The result is delivered to the view through onMicInviteResult.
         model.cancelMic(topic, new ResponseCallback<MicOperateResponse>() {
@@ -503,7 +503,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.showLoading5();
+                    view.showLoading();
                 }
             }
 
@@ -532,7 +532,7 @@ public class MicOperatePresenter extends BasePresenter {
             return;
         }
         if (view != null) {
-            view.showLoading5();
+            view.showLoading();
         }
         // This locks the mic at the given position for meetId. A success is reported as
         // onMicOpened.
@@ -585,7 +585,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.showLoading5();
+                    view.showLoading();
                 }
             }
 
@@ -657,7 +657,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.showLoading5();
+                    view.showLoading();
                 }
             }
 
@@ -686,7 +686,7 @@ public class MicOperatePresenter extends BasePresenter {
             return;
         }
         if (view != null) {
-            view.showLoading5();
+            view.showLoading();
         }
         // The position and reason are passed straight to changeMicPosition. Results arrive through
         // the callback from createOperateCallback.
@@ -721,7 +721,7 @@ public class MicOperatePresenter extends BasePresenter {
             return;
         }
         if (view != null) {
-            view.showLoading5();
+            view.showLoading();
         }
         // startTime is final so the anonymous callback can capture it for the elapsed-time log in
         // onSuccess.
@@ -788,7 +788,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.showLoading5();
+                    view.showLoading();
                 }
             }
 
@@ -874,7 +874,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.showLoading5();
+                    view.showLoading();
                 }
             }
 
@@ -957,7 +957,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.showLoading5();
+                    view.showLoading();
                 }
             }
 
@@ -1035,7 +1035,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.showLoading5();
+                    view.showLoading();
                 }
             }
 

@@ -393,7 +393,7 @@ public class MusicPlayer {
                 RoomStateManager.getInstance().roomId,
                 currentPlayInfo.albumid,
                 currentPlayInfo.songid)
-                .subscribeOn(io.reactivex.f.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
@@ -441,7 +441,7 @@ public class MusicPlayer {
                 currentPlayInfo.albumid,
                 currentPlayInfo.songid,
                 musicPlayState)
-                .subscribeOn(io.reactivex.f.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
@@ -511,7 +511,7 @@ public class MusicPlayer {
                     if (downloadListener == null || downloadListener.getCallback() == null) {
                         return;
                     }
-                    ThreadPool.INSTANCE.getMainHandler().postToMain(() -> notifySongReady(songName));
+                    ThreadPool.INSTANCE.getMainHandler().post(() -> notifySongReady(songName));
                 }
 
                 private void notifySongReady(String path) {
@@ -529,7 +529,7 @@ public class MusicPlayer {
 
                 @Override
                 public void onProgress(int progress) {
-                    ThreadPool.INSTANCE.getMainHandler().postToMain(() -> notifyDownloadProgress(progress));
+                    ThreadPool.INSTANCE.getMainHandler().post(() -> notifyDownloadProgress(progress));
                 }
 
                 private void notifyDownloadProgress(int progress) {
@@ -540,7 +540,7 @@ public class MusicPlayer {
 
                 @Override
                 public void onError(Exception e) {
-                    ThreadPool.INSTANCE.getMainHandler().postToMain(() -> notifyDownloadFailed());
+                    ThreadPool.INSTANCE.getMainHandler().post(() -> notifyDownloadFailed());
                 }
 
                 private void notifyDownloadFailed() {
@@ -554,7 +554,7 @@ public class MusicPlayer {
 
                 @Override
                 public void onStart() {
-                    ThreadPool.INSTANCE.getMainHandler().postToMain(() -> notifySongDownloaded());
+                    ThreadPool.INSTANCE.getMainHandler().post(() -> notifySongDownloaded());
                 }
 
                 private void notifySongDownloaded() {

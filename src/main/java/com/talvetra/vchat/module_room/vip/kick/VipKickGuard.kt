@@ -44,16 +44,16 @@ object VipKickGuard {
                     // originalBlock is never called. The early return still blocks the kick.
                     if (context is androidx.fragment.app.FragmentActivity) {
 
-                        CommonConfirmDialog.show(
+                        CommonConfirmDialog.show4(
                             context.supportFragmentManager, "kickRoomTipsDialogTaf",
                             "提醒",
                             "${member?.name} 为幻神贵族等级，尊享在房防踢特权，无法将TA踢出房间",
                             null, null,
                             "关闭", "关闭",
                             true, false, false
-                        ).let { info ->
-                            info.dialog.setViewCreatedListener(KickBlockedTipsListener(member, info))
-                            info.dialog.show(context.supportFragmentManager, "kickRoomTipsDialogTaf")
+                        )?.let { info ->
+                            info.getDialog().setViewCreatedListener(KickBlockedTipsListener(member, info))
+                            info.getDialog().show(context.supportFragmentManager, "kickRoomTipsDialogTaf")
                         }
                     }
                     // Returns without calling originalBlock. The tips dialog has no click
@@ -65,7 +65,7 @@ object VipKickGuard {
                     // gets no prompt and no callback.
                     if (context is androidx.fragment.app.FragmentActivity) {
                         // 房主：弹窗确认后再踢出/拉黑
-                        CommonConfirmDialog.show(
+                        CommonConfirmDialog.show4(
                             context.supportFragmentManager,
                             "kickRoomTipsDialogTaf",
                             "确认踢出房间/加入黑名单吗？",
@@ -73,9 +73,9 @@ object VipKickGuard {
                             null, KickConfirmClickListener(originalBlock),
                             "取消", "确定",
                             false, false, false
-                        ).let { info ->
-                            info.dialog.setViewCreatedListener(KickBlacklistTipsListener(member, info))
-                            info.dialog.show(context.supportFragmentManager, "kickRoomTipsDialogTaf")
+                        )?.let { info ->
+                            info.getDialog().setViewCreatedListener(KickBlacklistTipsListener(member, info))
+                            info.getDialog().show(context.supportFragmentManager, "kickRoomTipsDialogTaf")
                         }
                     }
                     return
@@ -156,7 +156,7 @@ object VipKickGuard {
                 start, redSpan.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
             // If messageView is null, the plain message text passed to show() stays in place.
-            info.dialog.messageView?.run { text = redSpan }
+            info.getDialog().getMessageView()?.run { text = redSpan }
         }
     }
 
@@ -179,7 +179,7 @@ object VipKickGuard {
                 ForegroundColorSpan(Color.parseColor("#88242323")),
                 start, redSpan.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
-            info.dialog.messageView?.run { text = redSpan }
+            info.getDialog().getMessageView()?.run { text = redSpan }
         }
     }
 

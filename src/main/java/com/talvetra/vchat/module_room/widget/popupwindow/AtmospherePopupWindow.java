@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,7 +73,7 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
     private TextView typeNameView;
     private ImageView playStateView;
     private View bottomContainer;
-    private c_2.a_2 exitDialog, switchDialog;
+    private AlertDialog.Builder exitDialog, switchDialog;
     private boolean requested = false;
     private boolean showCover;
     private String roomId;
@@ -192,8 +192,8 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
             return;
         }
 
-        exitDialog.a(getExitMessage());
-        exitDialog.a();
+        exitDialog.setMessage(getExitMessage());
+        exitDialog.show();
     }
 
     /**
@@ -224,12 +224,12 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
             playStateView = rootView.findViewById(R.id.iv_play_state);
 
             bottomContainer = rootView.findViewById(R.id.ll_base_pop_bottom_container);
-            exitDialog = new c_2.a_2(rootView.getContext());
-            exitDialog.a("确定", (dialog, which) -> onExitConfirmed(dialog, which));
-            exitDialog.b("取消", null);
-            switchDialog = new c_2.a_2(rootView.getContext());
-            switchDialog.a("确定", (dialog, which) -> onSwitchConfirmed(dialog, which));
-            switchDialog.b("取消", null);
+            exitDialog = new AlertDialog.Builder(rootView.getContext());
+            exitDialog.setPositiveButton("确定", (dialog, which) -> onExitConfirmed(dialog, which));
+            exitDialog.setNegativeButton("取消", null);
+            switchDialog = new AlertDialog.Builder(rootView.getContext());
+            switchDialog.setPositiveButton("确定", (dialog, which) -> onSwitchConfirmed(dialog, which));
+            switchDialog.setNegativeButton("取消", null);
             // Tapping the root view dismisses the dialog. The cover has an empty click handler so
             // that taps on it do not reach the root and dismiss.
             rootView.setOnClickListener(view1 -> onCancelClicked(view1));
@@ -347,8 +347,8 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
                     case 1:
                     {
                         selectedInfo = atmosphereBeanInfo;
-                        switchDialog.a("确定关闭 「听歌」功能并开启 「环境氛围」 ?");
-                        switchDialog.a();
+                        switchDialog.setMessage("确定关闭 「听歌」功能并开启 「环境氛围」 ?");
+                        switchDialog.show();
                         break;
                     }
                     case 2:
@@ -371,30 +371,30 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
                     case 3:
                     {
                         selectedInfo = atmosphereBeanInfo;
-                        switchDialog.a("确定关闭 「KTV」功能并开启 「环境氛围」 ?");
-                        switchDialog.a();
+                        switchDialog.setMessage("确定关闭 「KTV」功能并开启 「环境氛围」 ?");
+                        switchDialog.show();
                         break;
                     }
                     case 4:
                     {
                         selectedInfo = atmosphereBeanInfo;
-                        switchDialog.a("确定关闭 「电影」功能并开启 「环境氛围」 ?");
-                        switchDialog.a();
+                        switchDialog.setMessage("确定关闭 「电影」功能并开启 「环境氛围」 ?");
+                        switchDialog.show();
                         break;
                     }
                     case 5:
                     case 12:
                     {
                         selectedInfo = atmosphereBeanInfo;
-                        switchDialog.a("确定关闭 「抢拍」功能并开启 「环境氛围」 ?");
-                        switchDialog.a();
+                        switchDialog.setMessage("确定关闭 「抢拍」功能并开启 「环境氛围」 ?");
+                        switchDialog.show();
                         break;
                     }
                     case 6:
                     {
                         selectedInfo = atmosphereBeanInfo;
-                        switchDialog.a("确定关闭 「同频的你」功能并开启 「环境氛围」 ?");
-                        switchDialog.a();
+                        switchDialog.setMessage("确定关闭 「同频的你」功能并开启 「环境氛围」 ?");
+                        switchDialog.show();
                         break;
                     }
                 }
@@ -525,13 +525,13 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
                     if (RoomKtvPlayManager.getInstance().getSongMenu() != null) {
                         RoomKtvPlayManager.getInstance().releaseKtv();
                     }
-                    RoomModuleManager.instance.hideExcept(new int[]{RoomPlayTemplate.AUCTION_V1_TYPE.getLayoutValue()});
-                    RoomModuleManager.instance.hideExcept(new int[]{RoomPlayTemplate.AUCTION_V2_TYPE.getLayoutValue()});
-                    RoomModuleManager.instance.hideExcept(new int[]{RoomPlayTemplate.AUCTION_V3_TYPE.getLayoutValue()});
-                    RoomModuleManager.instance.hideExcept(new int[]{RoomPlayTemplate.BLIND_DATE_TYPE.getLayoutValue()});
-                    RoomModuleManager.instance.hideExcept(new int[]{RoomPlayTemplate.GROUP_PK_TYPE.getLayoutValue()});
-                    RoomModuleManager.instance.hideExcept(new int[]{RoomPlayTemplate.ALL_PK_TYPE.getLayoutValue()});
-                    RoomModuleManager.instance.hideExcept(new int[]{RoomPlayTemplate.PICK_SONG_TYPE.getLayoutValue()});
+                    RoomModuleManager.INSTANCE.hideExcept(new int[]{RoomPlayTemplate.AUCTION_V1_TYPE.getLayoutValue()});
+                    RoomModuleManager.INSTANCE.hideExcept(new int[]{RoomPlayTemplate.AUCTION_V2_TYPE.getLayoutValue()});
+                    RoomModuleManager.INSTANCE.hideExcept(new int[]{RoomPlayTemplate.AUCTION_V3_TYPE.getLayoutValue()});
+                    RoomModuleManager.INSTANCE.hideExcept(new int[]{RoomPlayTemplate.BLIND_DATE_TYPE.getLayoutValue()});
+                    RoomModuleManager.INSTANCE.hideExcept(new int[]{RoomPlayTemplate.GROUP_PK_TYPE.getLayoutValue()});
+                    RoomModuleManager.INSTANCE.hideExcept(new int[]{RoomPlayTemplate.ALL_PK_TYPE.getLayoutValue()});
+                    RoomModuleManager.INSTANCE.hideExcept(new int[]{RoomPlayTemplate.PICK_SONG_TYPE.getLayoutValue()});
                     RoomStateManager.getInstance().setFunctionTypeWithFlag(2, false);
                     applyPick(data);
                     // The name comes from the shared info that applyPick fills. If the pick had no

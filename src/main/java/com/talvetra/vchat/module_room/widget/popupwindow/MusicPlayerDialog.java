@@ -1024,7 +1024,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         }
         ValueAnimator animator = ValueAnimator.ofFloat(1, 0);
         animator.setDuration(300);
-        animator.setInterpolator(new androidx.d.a.a.b_2());
+        animator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         animator.addUpdateListener(animation -> {
             onSlideOutUpdate(animation);
         });
@@ -1049,7 +1049,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         }
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(300);
-        animator.setInterpolator(new androidx.d.a.a.b_2());
+        animator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         animator.addUpdateListener(animation -> {
             onSlideInUpdate(animation);
         });

@@ -26,8 +26,8 @@ class RoomBecomeVipDialog : BaseDialogFragment() {
 
     override fun initData() {
         super.initData()
-        firstButton = rootView?.findViewById(R.id.common_confirm_dialog_first_btn)
-        thirdButton = rootView?.findViewById(R.id.common_confirm_dialog_third_btn)
+        firstButton = contentView?.findViewById(R.id.common_confirm_dialog_first_btn)
+        thirdButton = contentView?.findViewById(R.id.common_confirm_dialog_third_btn)
         firstButton?.setOnClickListener { onFirstButtonClick(this@RoomBecomeVipDialog, it) }
         thirdButton?.setOnClickListener { onThirdButtonClick(this@RoomBecomeVipDialog, it) }
     }

@@ -459,7 +459,7 @@ public class RoomInputDialog extends Dialog {
                 s.removeSpan(hitSpan);
             } else if (atTyped) {
                 KeyboardUtil2.hideSoftInputForActivity(getHostActivity());
-                ThreadPool.INSTANCE.getMainHandler().postToMainDelayed(() -> showAtMemberSelect(), 200L);
+                ThreadPool.INSTANCE.getMainHandler().postDelayed(() -> showAtMemberSelect(), 200L);
             }
         }
 

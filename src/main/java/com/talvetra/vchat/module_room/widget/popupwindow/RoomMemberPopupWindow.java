@@ -269,7 +269,7 @@ public class RoomMemberPopupWindow extends BaseDialogFragment
             return;
         }
 
-        FollowBatchLog.Companion.logFollowBatchClick(RoomStateManager.getInstance().tagId);
+        FollowBatchLog.instance.logFollowBatchClick(RoomStateManager.getInstance().tagId);
         if (memberAdapter != null) {
             // Only members not yet followed are sent. The loading dialog stays up until
             // onFollowBatchResult or onRequestFailed.

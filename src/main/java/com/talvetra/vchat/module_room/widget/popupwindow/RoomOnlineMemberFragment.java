@@ -187,7 +187,7 @@ public class RoomOnlineMemberFragment extends BaseFragment implements ItemClickL
         // The third argument is "accompany" when the accompany-play module is enabled or the room
         // uses the accompany all-PK layout, and an empty string otherwise.
         NetRequests.subscribe(getActivity(),this,
-                getMemberApi().getOnlineMembers(RoomStateManager.getInstance().roomId, type,RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue()) || RoomStateManager.getInstance().isAccompanyAllPkLayout() ? "accompany" : ""),
+                getMemberApi().getOnlineMembers(RoomStateManager.getInstance().roomId, type,RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue()) || RoomStateManager.getInstance().isAccompanyAllPkLayout() ? "accompany" : ""),
                 new ResponseCallback<RoomOnlineMembersInfo>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 

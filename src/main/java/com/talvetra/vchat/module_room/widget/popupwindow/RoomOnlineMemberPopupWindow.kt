@@ -23,7 +23,7 @@ import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.widget.MyTabLayout
 import com.talvetra.vchat.module_profile.view.adapter.TitledFragmentPagerAdapter
 import com.talvetra.vchat.module_room.R
-import com.talvetra.vchat.module_room.event.RoomEventI
+import com.talvetra.vchat.module_room.eventcenter.event.RoomLinkEvent
 import com.talvetra.vchat.module_room.handlers.RoomLinkHandler
 import com.talvetra.vchat.module_room.pick_song.data.PickSongHelper
 import com.talvetra.vchat.satistics.log.SongOrderTracker
@@ -107,11 +107,11 @@ class RoomOnlineMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
     }
 
     /**
-     * Any RoomEventI delivered on the main thread closes the popup; it is registered in
+     * Any RoomLinkEvent delivered on the main thread closes the popup; it is registered in
      * initListeners and unregistered in onDestroy, so events only act while the fragment lives.
      */
-    private val eventListener = object : RoomLinkHandler<RoomEventI>() {
-        override fun onEventMainThread(event: RoomEventI) {
+    private val eventListener = object : RoomLinkHandler<RoomLinkEvent>() {
+        override fun onEventMainThread(event: RoomLinkEvent) {
             super.onEventMainThread(event)
             dismiss()
         }
@@ -170,7 +170,7 @@ class RoomOnlineMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
 
     override fun initListeners() {
         super.initListeners()
-        if (PickSongHelper.instance.pickSongActive) {
+        if (PickSongHelper.pickSongActive) {
             SongOrderTracker.reportOnlineListShow()
         }
         eventListener.register()

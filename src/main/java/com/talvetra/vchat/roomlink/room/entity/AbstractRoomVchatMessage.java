@@ -28,6 +28,8 @@ public abstract class AbstractRoomVchatMessage extends IMomMessage {
 
     public abstract int getContentType();
 
+    public abstract String getFilePath();
+
     /**
      * The IM message's sub type; a text message with sub type SUB_TYPE_QUICK_MSG is a quick
      * message, whose receipt the room sends.
