@@ -29,13 +29,13 @@ abstract class BaseFrameRoomModePanelView(context: Context, attrs: AttributeSet?
     /**
      * The mic callbacks below do nothing by default; subclasses override only the ones they need.
      */
-    override fun setMicState(micState: Int) {
+    override fun handleApplyMicOperateFromPermissionGrant(micState: Int) {
     }
 
     override fun showUserRight(userid: String, userRightEntity: UserRightEntity?) {
     }
 
-    override fun showExtra(userId: String?, extra: Any?) {
+    override fun executeEventAction(userId: String?, extra: Any?) {
     }
 
     override fun showColorfulName(

@@ -289,7 +289,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
         }
     }
 
-    override fun setMicState(index: Int) {
+    override fun handleApplyMicOperateFromPermissionGrant(index: Int) {
         if (index >= 0) {
             applyMicOperateFromGrid(index)
         }
@@ -362,7 +362,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
         if (context is FragmentActivity) {
             val fragmentActivity = context as FragmentActivity
             val fragmentManager = fragmentActivity.supportFragmentManager
-            CommonConfirmDialog.show(fragmentManager, "MicApplyDialogTag", title, text, null, object : CommonConfirmDialog.ClickListener {
+            CommonConfirmDialog.factory.show(fragmentManager, "MicApplyDialogTag", title, text, null, object : CommonConfirmDialog.ClickListener {
                 override fun onClick(view: View) {
                     block()
                 }
@@ -432,7 +432,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
         adapter?.updateMemberName(userId, userName, colorfulNameInfo)
     }
 
-    override fun showExtra(type: String?, extraData: Any?) {
+    override fun executeEventAction(type: String?, extraData: Any?) {
         when (type) {
             "startOneVsOnePk" -> {
                 showOneVsOnePk()
@@ -626,7 +626,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
     fun refreshGroupPk() {
         updatePkValues()
         pkController?.refreshStage()
-        val stageKey = GroupPKWidgetHelper.getPkStageKey()
+        val stageKey = GroupPKWidgetHelper.pkStageKey
         if (stageKey == GroupPKWidgetHelper.PKStageEnum.TEAMING.key || stageKey == GroupPKWidgetHelper.PKStageEnum.PK.key) {
             return
         } else if (stageKey == GroupPKWidgetHelper.PKStageEnum.PUNISH.key) {

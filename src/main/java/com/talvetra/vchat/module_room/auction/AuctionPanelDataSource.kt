@@ -12,7 +12,7 @@ internal class AuctionPanelDataSource : RoomAuctionDataSource() {
      * Refreshing only clears the confirm-exit flag on the room template.
      */
     override fun refresh() {
-        AuctionRoomTemplate.setConfirmExit(false)
+        AuctionRoomTemplate.confirmExit = false
 
     }
 }

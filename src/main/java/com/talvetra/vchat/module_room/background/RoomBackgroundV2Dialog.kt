@@ -62,7 +62,7 @@ class RoomBackgroundV2Dialog : BaseDialogFragment() {
     }
 
     override fun initData() {
-        getRootView()?.setOnClickListener { onCloseClick(it) }
+        contentView?.setOnClickListener { onCloseClick(it) }
 
         // Keeps the tab indicator in step when the pager is swiped rather than a tab tapped.
         viewPager?.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))

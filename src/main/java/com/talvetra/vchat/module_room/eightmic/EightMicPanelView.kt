@@ -403,7 +403,7 @@ class EightMicPanelView(context: Context, attributeSet: AttributeSet?) : BaseCon
     override fun clearMicState() {
     }
 
-    override fun showExtra(type: String?, extra: Any?) {
+    override fun executeEventAction(type: String?, extra: Any?) {
         when (type) {
             "refreshGroupPK" -> {
                 refreshPkStage()

@@ -265,12 +265,12 @@ class PkAndAwardItemView(
                 }
                 //判断是自己 ，则显示“我”+变色
                 if (ServiceManager.accountRouterService?.userId == roomMemberInfo.userid) {
-                    val member = RoomMemberManager.instance.getMember(roomMemberInfo.userid)
+                    val member = RoomMemberManager.getInstance().getMember(roomMemberInfo.userid)
                     holder.nameText?.setColorfulName("我", member?.colorfulName)
                     holder.nameText?.setTextColor(Color.parseColor("#FFDE45"))
 
                     //判断VIP等级
-                    val inChannelMember = RoomMemberManager.instance.getMember(roomMemberInfo.userid)
+                    val inChannelMember = RoomMemberManager.getInstance().getMember(roomMemberInfo.userid)
                     val roomVipInfo = inChannelMember?.roomVipInfo
                     var bubbleUrl = ""
                     if (roomVipInfo?.isShowMicVipIcon(
@@ -311,17 +311,17 @@ class PkAndAwardItemView(
 
                 //判断是自己 ，则显示“我”+变色
                 if (ServiceManager.accountRouterService?.userId == roomMemberInfo.userid) {
-                    val member = RoomMemberManager.instance.getMember(roomMemberInfo.userid)
+                    val member = RoomMemberManager.getInstance().getMember(roomMemberInfo.userid)
                     holder.nameText?.setColorfulName("我", member?.colorfulName)
                     holder.nameText?.setTextColor(Color.parseColor("#FFDE45"))
                 } else {
-                    val member = RoomMemberManager.instance.getMember(roomMemberInfo.userid)
+                    val member = RoomMemberManager.getInstance().getMember(roomMemberInfo.userid)
                     holder.nameText?.setColorfulName(
                         roomMemberInfo.name, member?.colorfulName
                     )
                     holder.nameText?.setTextColor(Color.parseColor("#FFFFFF"))
                 }
-                val inChannelMember = RoomMemberManager.instance.getMember(roomMemberInfo.userid)
+                val inChannelMember = RoomMemberManager.getInstance().getMember(roomMemberInfo.userid)
                 val roomVipInfo = inChannelMember?.roomVipInfo
                 var bubbleUrl = ""
                 if (roomVipInfo?.isShowMicVipIcon(
@@ -421,10 +421,10 @@ class PkAndAwardItemView(
                 // overwrites it, so the last member in the list decides its state.
                 victoryPunishIcon?.visibility = View.GONE
             } else {
-                val pkDataItem = GroupPkController.instance.pkDataItem
+                val pkDataItem = GroupPkController.pkDataItem
                 // The award icon shows only in the PUNISH_TIME stage, and only when this member's
                 // teamId equals the winning team id.
-                if (pkDataItem != null && pkDataItem.stage == RoomPkStageType.PUNISH_TIME.ordinal && roomMemberInfo.teamId == GroupPkController.instance.pkDataItem?.sucTeamId) {//胜利阶段+胜利方
+                if (pkDataItem != null && pkDataItem.stage == RoomPkStageType.PUNISH_TIME.ordinal && roomMemberInfo.teamId == GroupPkController.pkDataItem?.sucTeamId) {//胜利阶段+胜利方
                     victoryPunishIcon?.apply {
                         this.setImageResource(R.drawable.room_player_killing_award_success)
                         this.visibility = View.VISIBLE
@@ -454,7 +454,7 @@ class PkAndAwardItemView(
      * the click payload below, which rely on the replaced id.
      */
     private fun resolveMember(member: RoomMemberInfo) {
-        val inRoomMember = RoomMemberManager.instance.getMember(member.pkUid)
+        val inRoomMember = RoomMemberManager.getInstance().getMember(member.pkUid)
         if (inRoomMember != null) {
             member.uid = inRoomMember.uid
             member.mic = inRoomMember.mic

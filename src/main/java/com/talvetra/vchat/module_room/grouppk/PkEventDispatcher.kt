@@ -23,25 +23,25 @@ object PkEventDispatcher {
         when (roomMessage.eventType) {
             "pkApplyJoinTeamToHost" -> {
                 // The dialog is shown on whatever activity is on top; if that is not an
-                // AppCompatActivity, the launcher receives a null manager.
-                val activity = ActivityTracker.topActivity
+                // AppCompatActivity, show receives a null manager.
+                val activity = ActivityTracker.getTopActivity()
                 val manager = (activity as? AppCompatActivity)?.supportFragmentManager
-                RoomApplyJoinTeamDialog.launcher.show(manager, roomMessage.pkApplyJoinTeamPopupMap)
+                RoomApplyJoinTeamDialog.show(manager, roomMessage.pkApplyJoinTeamPopupMap)
                 // The same show event is reported for both the join-team and change-team popups.
-                PkTeamTracker.reportHostExchangeTeamShow()
+                PkTeamTracker.INSTANCE.reportHostExchangeTeamShow()
             }
             "pkApplyChangeTeamToUser" -> {
-                val activity = ActivityTracker.topActivity
+                val activity = ActivityTracker.getTopActivity()
                 val manager = (activity as? AppCompatActivity)?.supportFragmentManager
-                RoomApplyChangeTeamDialog.launcher.show(manager, roomMessage.pkUserChangeTeamPopupMap)
-                PkTeamTracker.reportHostExchangeTeamShow()
+                RoomApplyChangeTeamDialog.show(manager, roomMessage.pkUserChangeTeamPopupMap)
+                PkTeamTracker.INSTANCE.reportHostExchangeTeamShow()
             }
             "pkApplyJoinMicTeamToHost" -> {
-                val activity = ActivityTracker.topActivity
+                val activity = ActivityTracker.getTopActivity()
                 val manager = (activity as? AppCompatActivity)?.supportFragmentManager
                 // This join-mic request reuses the join-team dialog with its own payload and
                 // reports nothing.
-                RoomApplyJoinTeamDialog.launcher.show(manager, roomMessage.pkApplyJoinMicTeamToHost)
+                RoomApplyJoinTeamDialog.show(manager, roomMessage.pkApplyJoinMicTeamToHost)
             }
         }
     }

@@ -645,7 +645,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
 
     }
 
-    override fun setMicState(mode: Int) {
+    override fun handleApplyMicOperateFromPermissionGrant(mode: Int) {
         if (startView?.visibility == View.VISIBLE) {
             startView?.requestMic()
         } else if (chooseView?.visibility == View.VISIBLE) {

@@ -34,7 +34,7 @@ class TeamSendGiftListener(
         // The team change is requested only after the gift is sent; a cancelled gift leaves the
         // team unchanged.
         PkDataManager.updatePkTeam(
-            GroupPkController.instance.getPkDataItem()?.getPkId(),
+            GroupPkController.getPkDataItem()?.getPkId(),
             RoomStateManager.getInstance().roomId,
             pkTeamInfo?.getTeamId(),
             teamNumber,

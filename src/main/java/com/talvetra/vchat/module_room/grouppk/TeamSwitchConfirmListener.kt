@@ -35,7 +35,7 @@ class TeamSwitchConfirmListener(
         // The pk id and room id are read at click time rather than at construction, and any of the
         // values passed along may be null.
         PkDataManager.updatePkTeam(
-            GroupPkController.instance.getPkDataItem()?.getPkId(),
+            GroupPkController.getPkDataItem()?.getPkId(),
             RoomStateManager.getInstance().roomId,
             pkTeamInfo?.getTeamId(),
             teamNumber,

@@ -263,8 +263,8 @@ class TeamPkWidget : PkCountDownListener {
      * untouched. Only a user on the host mic sees start, end or close controls.
      */
     fun refreshStage() {
-        val stage = GroupPKWidgetHelper.getPkStageKey()
-        val isTeaming = stage == GroupPKWidgetHelper.PKStageEnum.TEAMING.getKey()
+        val stage = GroupPKWidgetHelper.pkStageKey
+        val isTeaming = stage == GroupPKWidgetHelper.PKStageEnum.TEAMING.key
         if (isTeaming) {
             hideResultPags()
             title?.text = "组队中..."
@@ -286,7 +286,7 @@ class TeamPkWidget : PkCountDownListener {
             }
             return
         }
-        if (stage == GroupPKWidgetHelper.PKStageEnum.PK.getKey()) {
+        if (stage == GroupPKWidgetHelper.PKStageEnum.PK.key) {
             hideResultPags()
             updateScores()
             descIcon?.visibility = View.VISIBLE
@@ -334,7 +334,7 @@ class TeamPkWidget : PkCountDownListener {
             this.boostTimeRight?.setOnClickListener { openAssistBoard() }
             return
         }
-        if (stage == GroupPKWidgetHelper.PKStageEnum.PUNISH.getKey()) {
+        if (stage == GroupPKWidgetHelper.PKStageEnum.PUNISH.key) {
             // compareTotalValues drives both the animation and the background, and the code reads
             // 0 as a red/left win, 1 as a blue/right win and anything else as a draw (see
             // setBackgroundByResult).
@@ -390,12 +390,12 @@ class TeamPkWidget : PkCountDownListener {
      * visibility per stage belong to refreshStage. An empty time shows 00:00 rather than a blank.
      */
     override fun updateGroupCountDownTime(time: String, leftRemainText: String?, rightRemainText: String?) {
-        val stage = GroupPKWidgetHelper.getPkStageKey()
-        if (stage == GroupPKWidgetHelper.PKStageEnum.TEAMING.getKey()) {
+        val stage = GroupPKWidgetHelper.pkStageKey
+        if (stage == GroupPKWidgetHelper.PKStageEnum.TEAMING.key) {
             title?.text = "组队中..."
             return
         }
-        if (stage == GroupPKWidgetHelper.PKStageEnum.PK.getKey()) {
+        if (stage == GroupPKWidgetHelper.PKStageEnum.PK.key) {
             if (TextFormatUtils.isNullOrEmpty(time)) {
                 title?.text = "团战中 00:00"
             } else {
@@ -418,7 +418,7 @@ class TeamPkWidget : PkCountDownListener {
             }
             return
         }
-        if (stage == GroupPKWidgetHelper.PKStageEnum.PUNISH.getKey()) {
+        if (stage == GroupPKWidgetHelper.PKStageEnum.PUNISH.key) {
             title?.text = "对战结束·惩罚"
         }
 
@@ -532,7 +532,7 @@ class TeamPkWidget : PkCountDownListener {
     class EndPkCallback : ResponseCallback<Any>() {
         override fun onSuccess(data: VchatResponse<Any>) {
             GroupPKWidgetHelper.setPkActive(false)
-            GroupPKWidgetHelper.setPkStageKey(GroupPKWidgetHelper.PKStageEnum.NONE.getKey())
+            GroupPKWidgetHelper.setPkStageKey(GroupPKWidgetHelper.PKStageEnum.NONE.key)
             GroupPKWidgetHelper.endPk()
         }
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 
 class MyHosterRoomRepository: MvvmKt() {
     //房间管理的相关服务
-    private val api by lazy { ServiceLocator.instance[RoomTagService::class.java] }
+    private val api by lazy { ServiceLocator.instance.createDefaultService(RoomTagService::class.java) }
 
     /**
      * 获取我创建的房间

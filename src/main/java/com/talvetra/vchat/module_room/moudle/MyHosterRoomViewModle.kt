@@ -10,11 +10,11 @@ import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.api.response.MyHosterRoomResponse
 import kotlinx.coroutines.Job
 
-class MyHosterRoomViewModle(application: Application): BaseViewModel(application) {
+class MyHosterRoomViewModle(application: Application): BaseViewModel<MyHosterRoomRepository>(application) {
 
     val roomLiveData by lazy { MutableLiveData<MyHosterRoomResponse>() }
 
-    override fun createModel(): MvvmKt {
+    override fun createModel(): MyHosterRoomRepository {
         return createRepository()
     }
 
@@ -31,7 +31,7 @@ class MyHosterRoomViewModle(application: Application): BaseViewModel(application
      */
     fun getMyHosterRoom(): Job = launchData(isShowLoading = true) {
         try {
-            val getMyHosterRoomListResult = getModel<MyHosterRoomRepository>().getMyHosterRoom()
+            val getMyHosterRoomListResult = model.getMyHosterRoom()
             getMyHosterRoomListResult.run {
                 onSuccess {
                     // Success stores only the data field of the response; the wrapper is dropped
@@ -39,7 +39,7 @@ class MyHosterRoomViewModle(application: Application): BaseViewModel(application
                     roomLiveData.value = it.data
                 }
                 onError(false) {
-                    if (it.isBusinessErr()) {
+                    if (it.isBusinessErr) {
                         ToastUtil.toast(it.errMsg)
                     } else {
                         ToastUtil.toast("网络错误，请重试")

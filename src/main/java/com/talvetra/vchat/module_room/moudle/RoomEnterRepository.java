@@ -9,7 +9,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.framework.util.GsonUtils;
 import com.talvetra.vchat.module_room.api.service.RoomApi;
 import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse;
-import com.talvetra.vchat.satistics.log.Analytics;
+import com.talvetra.vchat.satistics.log.EventTracker;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -38,9 +38,9 @@ public class RoomEnterRepository {
         // This call uses create rather than the get used in IntercomRepository.
         RoomApi roomApi = ServiceLocator.instance.createDefaultService(RoomApi.class);
         roomApi.joinCabin(map)
-                .a((Consumer<Disposable>) disposable -> showLoadingOnCreateSubscribe(responseCallback, disposable))
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .doOnSubscribe((Consumer<Disposable>) disposable -> showLoadingOnCreateSubscribe(responseCallback, disposable))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<CreatAndJoinRoomResponse>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -129,7 +129,7 @@ public class RoomEnterRepository {
         // The click event is recorded only when a scene was derived, using the caller's map as it
         // stands before "is_transfer" and "ext" are added.
         if (hashMap.containsKey("scene")) {
-            Analytics.INSTANCE.recordEvent("roomEnterClick", map);
+            EventTracker.INSTANCE.recordEvent("roomEnterClick", map);
         }
         // These puts write into the caller's map, so it must be mutable. Any "is_transfer" or
         // "ext" the caller set is overwritten before the request is built.
@@ -138,9 +138,9 @@ public class RoomEnterRepository {
         map.put("ext", GsonUtils.toJson(new HashMap()));
         RoomApi roomApi = ServiceLocator.instance.createDefaultService(RoomApi.class);
         roomApi.joinRoom(map)
-                .a((Consumer<Disposable>) disposable -> showLoadingOnEnterSubscribe(responseCallback, disposable))
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .doOnSubscribe((Consumer<Disposable>) disposable -> showLoadingOnEnterSubscribe(responseCallback, disposable))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<CreatAndJoinRoomResponse>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -171,7 +171,7 @@ public class RoomEnterRepository {
                                 // observer. Each enterRoom call builds its own map, so calls do
                                 // not mix their values.
                                 hashMap.put("room_type", vchatResponse.getData().profile.tagid);
-                                Analytics.INSTANCE.recordEvent("roomEnter", hashMap);
+                                EventTracker.INSTANCE.recordEvent("roomEnter", hashMap);
                             }
                         }
                         if (responseCallback != null) {

@@ -11,7 +11,7 @@ import com.talvetra.vchat.module_room.api.service.RoomApi;
 import com.talvetra.vchat.module_room.logging.report.LogReporter;
 import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse;
 import com.talvetra.vchat.roomlink.room.api.response.RoomProfileEditResponse;
-import com.talvetra.vchat.satistics.log.Analytics;
+import com.talvetra.vchat.satistics.log.EventTracker;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -46,7 +46,7 @@ public class RoomRequestManager {
             final Map<String, String> params = new HashMap<>();
             params.put("room_type", creatRoomRequest.tagid);
             params.put("scene", creatRoomRequest.src);
-            Analytics.INSTANCE.recordEvent("roomCreateClick", params);
+            EventTracker.INSTANCE.recordEvent("roomCreateClick", params);
             getRoomApi().createRoom(creatRoomRequest.topic,
                     creatRoomRequest.tagid,
                     creatRoomRequest.permission,
@@ -56,8 +56,8 @@ public class RoomRequestManager {
                     creatRoomRequest.isCustom,
                     creatRoomRequest.roomName
             ).doOnSubscribe(disposable -> showLoadingOnCreate(callback, disposable))
-                    .b(io.reactivex.f.a_2.b()).
-                    a(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                    observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<VchatResponse<CreatAndJoinRoomResponse>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -72,7 +72,7 @@ public class RoomRequestManager {
                         public void onNext(VchatResponse<CreatAndJoinRoomResponse> response) {
                             // Recorded for every delivered response, before the callback runs,
                             // whatever the response content.
-                            Analytics.INSTANCE.recordEvent("roomCreate", params);
+                            EventTracker.INSTANCE.recordEvent("roomCreate", params);
                             if (callback != null) {
                                 callback.onSuccess(response);
                             }
@@ -123,8 +123,8 @@ public class RoomRequestManager {
     public void closeRoom(final ResponseCallback<Object> callback) {
         getRoomApi().openRoomTag().
                 doOnSubscribe(disposable -> showLoadingOnSubscribe(callback, disposable))
-                .b(io.reactivex.f.a_2.b()).
-                a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<Object>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -170,8 +170,8 @@ public class RoomRequestManager {
      */
     public void editRoomProfile(String topic, String mic_free, String wallpaper, final ResponseCallback<RoomProfileEditResponse> callback) {
         getRoomApi().editRoomTag(topic, mic_free, wallpaper)
-                .b(io.reactivex.f.a_2.b()).
-                a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<RoomProfileEditResponse>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -207,8 +207,8 @@ public class RoomRequestManager {
      */
     public void getRandomTopic(String tagid, final ResponseCallback<RoomRandomTopic> callback) {
         getTopicApi().getRandomTopic(tagid)
-                .b(io.reactivex.f.a_2.b()).
-                a(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<RoomRandomTopic>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

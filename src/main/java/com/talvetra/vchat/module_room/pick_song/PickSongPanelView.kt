@@ -265,7 +265,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@OnClickListener
             }
-            SongOrderTracker.reportSelectSongClick()
+            SongOrderTracker.INSTANCE.reportSelectSongClick()
             (context.findActivity() as? AppCompatActivity)?.supportFragmentManager?.let { it1 ->
                 pickSongListDialog.show(
                     it1,
@@ -602,7 +602,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
         return false
     }
 
-    override fun showExtra(code: String?, info: Any?) {
+    override fun executeEventAction(code: String?, info: Any?) {
         when (code) {
             "startOneVsOnePk" -> {
                 showPkBattle()
@@ -1390,7 +1390,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
     private fun onPickSongEntranceClick(v: View?) {
         // 动作打点
         if (PickSongHelper.pickSongActive) {
-            SongOrderTracker.reportOrderSongClick()
+            SongOrderTracker.INSTANCE.reportOrderSongClick()
         }
         // The host gets the wait-pick flow and everyone else gets ordinary pick. Both are handled
         // by pickSongEventListener in this same view.

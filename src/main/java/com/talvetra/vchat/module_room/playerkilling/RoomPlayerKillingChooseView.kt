@@ -528,7 +528,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                         else -> ""
                     }
                     // 点击了空麦位
-                    CommonConfirmDialog.show(fragmentManager, "RoomPkChangeTeamEmptyMicDialogTag", "提示",
+                    CommonConfirmDialog.factory.show(fragmentManager, "RoomPkChangeTeamEmptyMicDialogTag", "提示",
                         "申请加入${teamName}队伍",
                         null, object : CommonConfirmDialog.ConfirmClickListener {
                             override fun onClick(confirmView: View) {
@@ -695,7 +695,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                     3 -> "黄队"
                     else -> ""
                 }
-                CommonConfirmDialog.show(
+                CommonConfirmDialog.factory.show(
                     fragmentManager, "RoomPkChangeTeamEmptyMicDialogTag", "提示",
                     "申请加入${teamName}队伍",
                     null, object : CommonConfirmDialog.ConfirmClickListener {

@@ -12,6 +12,6 @@ class RelationsListCallback(
     private val block: (List<AuctionV2RelationItem>) -> Unit,
 ) : (VchatResponse<AuctionV2RelationListResponse>) -> Unit {
     override fun invoke(response: VchatResponse<AuctionV2RelationListResponse>) {
-        block(response.data.relations)
+        block(response.data.relations ?: emptyList())
     }
 }

@@ -41,9 +41,9 @@ class AuctionV2ApplyListDialog : BaseFullPopDialogFragment() {
     }
 
     override fun onViewReady(view: View) {
-        recyclerView = rootView?.findViewById(R.id.auction_v2_apply_list_recycler_view)
-        emptyView = rootView?.findViewById(R.id.ll_empty_view)
-        titleView = rootView?.findViewById(R.id.tv_title)
+        recyclerView = contentView?.findViewById(R.id.auction_v2_apply_list_recycler_view)
+        emptyView = contentView?.findViewById(R.id.ll_empty_view)
+        titleView = contentView?.findViewById(R.id.tv_title)
 
         recyclerView?.layoutManager = LinearLayoutManager(context)
 
@@ -64,7 +64,7 @@ class AuctionV2ApplyListDialog : BaseFullPopDialogFragment() {
     override fun initData() {
         // Tapping outside the list closes the dialog; the double click check keeps a second quick
         // tap from dismissing twice.
-        rootView?.setOnClickListener { v: View? ->
+        contentView?.setOnClickListener { v: View? ->
             if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
                 return@setOnClickListener
             }

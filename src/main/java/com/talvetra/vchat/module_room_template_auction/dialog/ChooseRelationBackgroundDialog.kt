@@ -102,23 +102,23 @@ class ChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
     }
 
     override fun initData() {
-        titleIcon = rootView?.findViewById(R.id.auction_choose_relation_background_title)
-        contentImage = rootView?.findViewById(R.id.auction_choose_relation_background_image_content)
-        frameImage = rootView?.findViewById(R.id.auction_choose_relation_background_image_frame)
-        contentSvga = rootView?.findViewById(R.id.auction_choose_relation_background_image_content_svga)
-        frameSvga = rootView?.findViewById(R.id.auction_choose_relation_background_image_frame_svga)
-        userCover = rootView?.findViewById(R.id.auction_choose_relation_background_user_cover)
-        userView = rootView?.findViewById(R.id.auction_choose_relation_background_user)
-        leftAvatar = rootView?.findViewById(R.id.auction_choose_relation_background_user_left_avatar)
-        leftTag = rootView?.findViewById(R.id.auction_choose_relation_background_user_left_tag)
-        leftName = rootView?.findViewById(R.id.auction_choose_relation_background_user_left_name)
-        rightAvatar = rootView?.findViewById(R.id.auction_choose_relation_background_user_right_avatar)
-        rightTag = rootView?.findViewById(R.id.auction_choose_relation_background_user_right_tag)
-        rightName = rootView?.findViewById(R.id.auction_choose_relation_background_user_right_name)
-        dayLimitText = rootView?.findViewById(R.id.auction_choose_relation_background_user_day_limit)
-        syncButton = rootView?.findViewById(R.id.auction_choose_relation_background_bottom_sync_btn)
-        confirmButton = rootView?.findViewById(R.id.auction_choose_relation_background_bottom_confirm_btn)
-        recyclerView = rootView?.findViewById(R.id.auction_choose_relation_background_image_recycler_view)
+        titleIcon = contentView?.findViewById(R.id.auction_choose_relation_background_title)
+        contentImage = contentView?.findViewById(R.id.auction_choose_relation_background_image_content)
+        frameImage = contentView?.findViewById(R.id.auction_choose_relation_background_image_frame)
+        contentSvga = contentView?.findViewById(R.id.auction_choose_relation_background_image_content_svga)
+        frameSvga = contentView?.findViewById(R.id.auction_choose_relation_background_image_frame_svga)
+        userCover = contentView?.findViewById(R.id.auction_choose_relation_background_user_cover)
+        userView = contentView?.findViewById(R.id.auction_choose_relation_background_user)
+        leftAvatar = contentView?.findViewById(R.id.auction_choose_relation_background_user_left_avatar)
+        leftTag = contentView?.findViewById(R.id.auction_choose_relation_background_user_left_tag)
+        leftName = contentView?.findViewById(R.id.auction_choose_relation_background_user_left_name)
+        rightAvatar = contentView?.findViewById(R.id.auction_choose_relation_background_user_right_avatar)
+        rightTag = contentView?.findViewById(R.id.auction_choose_relation_background_user_right_tag)
+        rightName = contentView?.findViewById(R.id.auction_choose_relation_background_user_right_name)
+        dayLimitText = contentView?.findViewById(R.id.auction_choose_relation_background_user_day_limit)
+        syncButton = contentView?.findViewById(R.id.auction_choose_relation_background_bottom_sync_btn)
+        confirmButton = contentView?.findViewById(R.id.auction_choose_relation_background_bottom_confirm_btn)
+        recyclerView = contentView?.findViewById(R.id.auction_choose_relation_background_image_recycler_view)
         recyclerView?.apply {
             layoutManager = this@ChooseRelationBackgroundDialog.layoutManager
             // All item animation durations are set to zero, so selection changes redraw at once
@@ -143,11 +143,11 @@ class ChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
         })
         // A tap on the root view outside the content closes the dialog. The double-click check
         // drops repeated taps.
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
             this@ChooseRelationBackgroundDialog.dismissAllowingStateLoss()
         }
-        rootView?.findViewById<View>(R.id.auction_choose_relation_background_dismiss)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.auction_choose_relation_background_dismiss)?.setOnClickListener {
             this@ChooseRelationBackgroundDialog.dismissAllowingStateLoss()
         }
         if (AuctionDataManager.isHost()) {

@@ -37,13 +37,13 @@ class RoomAuctionCustomRelationNameDialog(private val presetName: String? = null
     }
 
     override fun onViewReady(view: View) {
-        nameInput = rootView?.findViewById(R.id.room_auction_custom_relation_name)
-        cancelButton = rootView?.findViewById(R.id.common_confirm_dialog_cancel)
-        confirmButton = rootView?.findViewById(R.id.common_confirm_dialog_confirm)
+        nameInput = contentView?.findViewById(R.id.room_auction_custom_relation_name)
+        cancelButton = contentView?.findViewById(R.id.common_confirm_dialog_cancel)
+        confirmButton = contentView?.findViewById(R.id.common_confirm_dialog_confirm)
     }
 
     override fun initWidgets() {
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
             dismissAllowingStateLoss()
         }

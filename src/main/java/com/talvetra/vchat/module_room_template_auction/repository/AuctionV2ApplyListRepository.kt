@@ -26,13 +26,9 @@ class AuctionV2ApplyListRepository : MvvmKt() {
         }
     }
 
-    /**
-     * remoteId is passed by name, so swapping the two String arguments cannot silently send the
-     * room id as the user id.
-     */
     suspend fun acceptSellerMic(roomId: String, remoteId: String): ResponseResult<VchatResponse<Any>> {
         return withContextSafeResult(Dispatchers.IO) {
-            api.acceptSeller(roomId = roomId, remoteId = remoteId)
+            api.acceptSeller(roomId, remoteId)
         }
     }
 }

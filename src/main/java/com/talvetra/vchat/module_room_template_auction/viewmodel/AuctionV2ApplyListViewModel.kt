@@ -3,14 +3,13 @@ package com.talvetra.vchat.module_room_template_auction.viewmodel
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.talvetra.vchat.bb.common.base.mvvm.BaseViewModel
-import com.talvetra.vchat.bb.common.base.mvvm.MvvmModel
 import com.talvetra.vchat.bb.common.base.mvvm.launchData
 import com.talvetra.vchat.module_room_template_auction.repository.AuctionV2ApplyListRepository
 import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2CandidateResponse
 import kotlinx.coroutines.Job
 
-class AuctionV2ApplyListViewModel(application: Application) : BaseViewModel(application) {
-    override fun createModel(): MvvmModel {
+class AuctionV2ApplyListViewModel(application: Application) : BaseViewModel<AuctionV2ApplyListRepository>(application) {
+    override fun createModel(): AuctionV2ApplyListRepository {
         return createRepository()
     }
 

@@ -813,7 +813,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
         return false
     }
 
-    override fun showExtra(key: String?, extra: Any?) {
+    override fun executeEventAction(key: String?, extra: Any?) {
         when (key) {
             "refreshOnMicRelationGraphTagIcon" -> {
                 refreshBuyerViews()

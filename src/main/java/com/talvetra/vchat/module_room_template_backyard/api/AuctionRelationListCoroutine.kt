@@ -13,7 +13,7 @@ internal suspend fun auctionRelationListCoroutine(
 ): VchatResponse<AuctionV2RelationListResponse> {
     // Suspends until the api call returns; the raw response is handed back unchecked for the
     // caller to handle.
-    return viewModel.getApi().fetchRelationList(
+    return viewModel.model.fetchRelationList(
         roomId, auctionId
     )
 }

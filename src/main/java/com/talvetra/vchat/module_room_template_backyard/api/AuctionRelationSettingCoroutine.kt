@@ -12,7 +12,7 @@ internal suspend fun auctionRelationSettingCoroutine(
     relationId: Int,
 ): VchatResponse<Any> {
     // Sends relationId as given and returns the response unchecked to the caller.
-    return viewModel.getApi().confirmAuctionWithCount(
+    return viewModel.model.confirmAuctionWithCount(
         roomId, auctionId, relationId
     )
 }

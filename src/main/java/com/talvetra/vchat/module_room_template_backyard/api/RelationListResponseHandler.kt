@@ -15,6 +15,6 @@ class RelationListResponseHandler(
      * invoke this on success.
      */
     override fun invoke(response: VchatResponse<AuctionV2RelationListResponse>) {
-        block(response.data.relations)
+        block(response.data.relations ?: emptyList())
     }
 }

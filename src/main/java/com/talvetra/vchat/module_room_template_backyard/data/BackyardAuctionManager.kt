@@ -447,7 +447,7 @@ object BackyardAuctionManager : RoomModule() {
                     val topActivity = ActivityTracker.getTopActivity()
                     if (topActivity is FragmentActivity) {
                         topActivity.supportFragmentManager?.let {
-                            CommonConfirmDialog.show(
+                            CommonConfirmDialog.factory.show(
                                 it,
                                 "AuctionV2LayoutUnSupport",
                                 "抱下麦提醒",
@@ -486,7 +486,7 @@ object BackyardAuctionManager : RoomModule() {
             notifyAuctionIdle { isIdle ->
                 if (isIdle) {
                     (context as? FragmentActivity)?.supportFragmentManager?.let {
-                        CommonConfirmDialog.show(it,
+                        CommonConfirmDialog.factory.show(it,
                             "AuctionV2LayoutUnSupport",
                             "下麦提醒",
                             "主持人下麦将结束本场",
@@ -522,7 +522,7 @@ object BackyardAuctionManager : RoomModule() {
             notifyAuctionInStart { isStart ->
                 if (isStart) {
                     (context as? FragmentActivity)?.supportFragmentManager?.let {
-                        CommonConfirmDialog.show(it,
+                        CommonConfirmDialog.factory.show(it,
                             "AuctionV2LayoutUnSupport",
                             "下麦提醒",
                             "当前在拍卖位，下麦将导致本场流拍",

@@ -117,7 +117,7 @@ class AuctionApplyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         val acceptButton: TextView? = itemView.findViewById(R.id.auction_v2_apply_list_accept_btn)
 
         init {
-            ViewUtil.setTypeface(itemView.context, indexView)
+            ViewUtil.applyFont(itemView.context, indexView)
         }
     }
 }

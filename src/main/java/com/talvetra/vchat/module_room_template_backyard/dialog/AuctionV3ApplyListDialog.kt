@@ -38,9 +38,9 @@ class AuctionV3ApplyListDialog : BaseFullPopDialogFragment() {
     }
 
     override fun onViewReady(view: View) {
-        recyclerView = rootView?.findViewById(R.id.auction_v2_apply_list_recycler_view)
-        emptyView = rootView?.findViewById(R.id.ll_empty_view)
-        titleView = rootView?.findViewById(R.id.tv_title)
+        recyclerView = contentView?.findViewById(R.id.auction_v2_apply_list_recycler_view)
+        emptyView = contentView?.findViewById(R.id.ll_empty_view)
+        titleView = contentView?.findViewById(R.id.tv_title)
 
         recyclerView?.layoutManager = LinearLayoutManager(context)
         adapter = AuctionApplyListAdapter().apply {
@@ -58,7 +58,7 @@ class AuctionV3ApplyListDialog : BaseFullPopDialogFragment() {
     override fun initData() {
         // Tapping the root, which is the area outside the content, closes the dialog, and a double
         // tap is ignored.
-        rootView?.setOnClickListener { v -> onCloseClicked(v) }
+        contentView?.setOnClickListener { v -> onCloseClicked(v) }
     }
 
     private fun onCloseClicked(v: View) {

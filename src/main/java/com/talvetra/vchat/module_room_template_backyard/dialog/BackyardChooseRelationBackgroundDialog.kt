@@ -108,7 +108,7 @@ class BackyardChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
   override fun getLayoutId(): Int = R.layout.dialog_choose_relation_background
 
   override fun initData() {
-    rootView?.run {
+    contentView?.run {
       // 变更视图
       titleImage = findViewById(R.id.auction_choose_relation_background_title)
       contentImage = findViewById(R.id.auction_choose_relation_background_image_content)

@@ -57,13 +57,13 @@ class RoomAuctionCustomRelationNameDialog(private val initialName: String? = nul
     }
 
     override fun onViewReady(view: View) {
-        nameInput = rootView?.findViewById(R.id.room_auction_custom_relation_name)
-        cancelView = rootView?.findViewById(R.id.common_confirm_dialog_cancel)
-        confirmView = rootView?.findViewById(R.id.common_confirm_dialog_confirm)
+        nameInput = contentView?.findViewById(R.id.room_auction_custom_relation_name)
+        cancelView = contentView?.findViewById(R.id.common_confirm_dialog_cancel)
+        confirmView = contentView?.findViewById(R.id.common_confirm_dialog_confirm)
     }
 
     override fun initWidgets() {
-        rootView?.setOnClickListener { v -> onCloseClicked(v) }
+        contentView?.setOnClickListener { v -> onCloseClicked(v) }
 
         // An explicit initial name takes priority, and the current auction's relation name is only
         // a fallback when that auction uses a custom relation name.

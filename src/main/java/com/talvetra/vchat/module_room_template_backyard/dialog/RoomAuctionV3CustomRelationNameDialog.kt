@@ -33,15 +33,15 @@ class RoomAuctionV3CustomRelationNameDialog : BaseFullFadeDialogFragment() {
     }
 
     override fun onViewReady(view: View) {
-        nameInput = rootView?.findViewById<EditText>(R.id.room_auction_custom_relation_name)
-        cancelButton = rootView?.findViewById<TextView>(R.id.common_confirm_dialog_cancel)
-        confirmButton = rootView?.findViewById<TextView>(R.id.common_confirm_dialog_confirm)
+        nameInput = contentView?.findViewById<EditText>(R.id.room_auction_custom_relation_name)
+        cancelButton = contentView?.findViewById<TextView>(R.id.common_confirm_dialog_cancel)
+        confirmButton = contentView?.findViewById<TextView>(R.id.common_confirm_dialog_confirm)
     }
 
     override fun initWidgets() {
         // A tap on the root outside the form closes the dialog, guarded against double taps;
         // cancel closes with no guard.
-        rootView?.setOnClickListener { v: View -> onCloseClick(this, v) }
+        contentView?.setOnClickListener { v: View -> onCloseClick(this, v) }
 
         // 预填充现有自定义名称
         if (BackyardAuctionManager.currentAuction?.isCustomRelationName == true) {

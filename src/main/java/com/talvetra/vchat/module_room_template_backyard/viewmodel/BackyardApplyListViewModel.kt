@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
 /**
  * 后院Apply列表ViewModel
  */
-class BackyardApplyListViewModel(application: Application) : BaseViewModel(application) {
+class BackyardApplyListViewModel(application: Application) : BaseViewModel<BackyardApplyListRepository>(application) {
 
     /** 候选人列表数据 */
     val candidates: MutableLiveData<AuctionV2CandidateResponse> by lazy { MutableLiveData() }
@@ -20,7 +20,7 @@ class BackyardApplyListViewModel(application: Application) : BaseViewModel(appli
     /** 卖主上麦结果：传递上麦成功的 remoteId */
     val remoteIdResult: MutableLiveData<String?> by lazy { MutableLiveData() }
 
-    override fun createModel(): MvvmKt = createRepository()
+    override fun createModel(): BackyardApplyListRepository = createRepository()
 
     /**
      * Valid only while createModel supplies a BackyardApplyListRepository; changing createModel to

@@ -372,7 +372,7 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
         } else {
             val foregroundActivity = context.findActivity()
             (foregroundActivity as? AppCompatActivity)?.supportFragmentManager?.let {
-                CommonConfirmDialog.show(
+                CommonConfirmDialog.factory.show(
                     it,
                     "CloseBackyardGameDialog",
                     "温馨提示",

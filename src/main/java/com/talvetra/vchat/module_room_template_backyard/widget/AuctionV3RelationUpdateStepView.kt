@@ -116,7 +116,7 @@ constructor(context: Context, attrs: AttributeSet?) :
                     BackyardAuctionManager.getUpgradeUserInfo()?.name
                 }
 
-                CommonConfirmDialog.show(supportFragmentManager,
+                CommonConfirmDialog.factory.show(supportFragmentManager,
                         "LimitedRelationNoSetDialogTag",
                         "",
                         "你还没设置" + sellerName + "与" + buyerName + "的限定关系",
@@ -173,7 +173,7 @@ constructor(context: Context, attrs: AttributeSet?) :
         val activity = v.context?.let { findActivity(it) } as? AppCompatActivity
         val supportFragmentManager = activity?.supportFragmentManager
         if (supportFragmentManager != null) {
-            CommonConfirmDialog.show(supportFragmentManager,
+            CommonConfirmDialog.factory.show(supportFragmentManager,
                     "AuctionV2RelationUpgradeWorthTipDialogTag",
                     "",
                     "进阶值仅用户关系头衔、竞拍榜单争夺以及主持人头衔统计，不计入拍卖方的后院身价",

@@ -94,10 +94,10 @@ abstract class OnMicAnimController(val layout: RoomOnMicAnimLayout) {
         } else {
             // download on a worker thread, copy into the cache, then play on the UI thread
             ThreadPool.runAsync {
-                val cachePath = Glide.c(AppEnvironment.context)
-                    .i()
-                    .a(svgaUrl)
-                    .c()
+                val cachePath = Glide.with(AppEnvironment.context)
+                    .downloadOnly()
+                    .load(svgaUrl)
+                    .submit()
                     .get()
                 FileUtils.copyFileToFile(cachePath.absolutePath, svgaPath)
                 // The file is cached before this check, so a later call finds it on disk even if
@@ -119,7 +119,7 @@ abstract class OnMicAnimController(val layout: RoomOnMicAnimLayout) {
 
         var parser = SVGAParser(AppEnvironment.context)
         val callback = SvgaParseCallback()
-        callback.setSvgaView(svgaImageView)
+        callback.svgaView = svgaImageView
         parser.parseFile(svgaUrl, callback)
     }
 

@@ -140,7 +140,7 @@ class OnMicAnimQueue {
 
 
             svgaImageView?.insertBean(
-                    InsertTextBean("relation_name", pop?.relation ?: "", relationSize, relationColor, true, 0, 0)
+                    InsertTextBean("relation_name", pop?.relation ?: "", relationSize.toFloat(), relationColor, true, 0, 0)
             )
 
             RoomStatics.addEffect(

@@ -51,14 +51,14 @@ class RoomOnMicGridPresenter : BasePresenter<MicOperateView>() {
                 }
 
                 override fun onError(e: Throwable) {
-                    view?.onMicOperated(null)
+                    getView()?.onMicOperated(null)
                 }
 
                 override fun onComplete() {}
 
                 private fun onMicOperateResponse(response: VchatResponse<MicOperateResponse>) {
 
-                    view?.onMicOperated(response)
+                    getView()?.onMicOperated(response)
                     if (response.isOk) {
                         try {
                             // A null position becomes seat 0; text that isn't a number throws, and
@@ -104,13 +104,13 @@ class RoomOnMicGridPresenter : BasePresenter<MicOperateView>() {
                     }
 
                     override fun onError(e: Throwable) {
-                        view?.onMicOperated(null)
+                        getView()?.onMicOperated(null)
                     }
 
                     override fun onComplete() {}
 
                     private fun onResponse(response: VchatResponse<MicOperateResponse>) {
-                        view?.onMicOperated(response)
+                        getView()?.onMicOperated(response)
                         if (response.isOk) {
                             EventBusUtil.postEvent(BooleanEvent03(true))
                             try {
@@ -141,13 +141,13 @@ class RoomOnMicGridPresenter : BasePresenter<MicOperateView>() {
                 }
 
                 override fun onError(e: Throwable) {
-                    view?.onMicOperated(null)
+                    getView()?.onMicOperated(null)
                 }
 
                 override fun onComplete() {}
 
                 private fun onResponse(response: VchatResponse<MicOperateResponse>) {
-                    view?.onMicOperated(response)
+                    getView()?.onMicOperated(response)
                 }
             })
     }
@@ -167,13 +167,13 @@ class RoomOnMicGridPresenter : BasePresenter<MicOperateView>() {
                     }
 
                     override fun onError(e: Throwable) {
-                        view?.onMicBanned(null)
+                        getView()?.onMicBanned(null)
                     }
 
                     override fun onComplete() {}
 
                     private fun onResponse(response: VchatResponse<MicBannedResponse>) {
-                        view?.onMicBanned(response)
+                        getView()?.onMicBanned(response)
                     }
                 })
     }
@@ -182,7 +182,7 @@ class RoomOnMicGridPresenter : BasePresenter<MicOperateView>() {
      * Calls kickMic, and its result is reported through onMicUnbanned.
      */
     fun unbanMic(roomId: String?, userId: String?) {
-        roomMicNewApiService.kickMic(roomId, userId)
+        roomMicNewApiService.kickMic(roomId, userId, null)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any?> {
@@ -192,13 +192,13 @@ class RoomOnMicGridPresenter : BasePresenter<MicOperateView>() {
                 }
 
                 override fun onError(e: Throwable) {
-                    view?.onMicUnbanned(null)
+                    getView()?.onMicUnbanned(null)
                 }
 
                 override fun onComplete() {}
 
                 private fun onResponse(response: VchatResponse<MicBannedResponse>) {
-                    view?.onMicUnbanned(response)
+                    getView()?.onMicUnbanned(response)
                 }
             })
     }

@@ -120,10 +120,10 @@ class RoomMicBannedMenuWindow : BaseDialogFragment() {
 
     override fun initData() {
         super.initData()
-        val mRootView = rootView
+        val mRootView = contentView
         mRootView?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                val mRootView = rootView
+                val mRootView = contentView
                 mRootView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
                 // Runs once, after the first layout pass. The listener removes itself first, so
                 // later layouts do not start the fade again.
@@ -132,7 +132,7 @@ class RoomMicBannedMenuWindow : BaseDialogFragment() {
                     val alpha = animation.animatedValue as Float
                     // This fades the backdrop from transparent to half-black. At the end alpha 0.5
                     // gives 255 * 0.5 = 127.5, which becomes 127 after toInt().
-                    rootView?.setBackgroundColor(Color.argb((255 * alpha).toInt(), 0, 0, 0))
+                    contentView?.setBackgroundColor(Color.argb((255 * alpha).toInt(), 0, 0, 0))
                 }
                 alphaAnimator.duration = 200
                 alphaAnimator.startDelay = 200

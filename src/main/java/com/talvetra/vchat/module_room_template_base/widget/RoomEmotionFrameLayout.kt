@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import androidx.core.e.z
+import androidx.core.view.ViewCompat
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.module_room_template_base.R
 
@@ -72,7 +72,7 @@ class RoomEmotionFrameLayout(context: Context, attrs: AttributeSet?) :
     fun setEnableShow(enable: Boolean) {
         enableShow = enable
         // Triggers a redraw so the overlay appears or disappears immediately.
-        z.e(this)
+        ViewCompat.postInvalidateOnAnimation(this)
     }
 
 }

@@ -84,11 +84,11 @@ class RoomEmotionPopupWindow : BaseDialogFragment(), RoomEmotionView {
     override
     fun initViews() {
         super.initViews()
-        if (rootView != null) {
-            viewPager = rootView!!.findViewById(R.id.viewpager_emotion)
-            emotionLayout = rootView!!.findViewById(R.id.emotion_root_layout)
-            indicatorLayout = rootView!!.findViewById(R.id.emoji_pager_indicator)
-            rootView!!.setOnClickListener(View.OnClickListener {
+        if (contentView != null) {
+            viewPager = contentView!!.findViewById(R.id.viewpager_emotion)
+            emotionLayout = contentView!!.findViewById(R.id.emotion_root_layout)
+            indicatorLayout = contentView!!.findViewById(R.id.emoji_pager_indicator)
+            contentView!!.setOnClickListener(View.OnClickListener {
                 // Ignores rapid repeat taps so one tap dismisses the dialog only once.
                 if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                     return@OnClickListener

@@ -179,16 +179,18 @@ class VolumeChangeMicAnimationFrameLayout : FrameLayout {
         }
         if (isMale) {
             micViewRef?.let {
-                it.playUrl(
+                it.play(
                     "https://static.example/s1/u/cbdhefeb/1762416703395-mic_volume_change_mal.pag",
-                    null
+                    null,
+                    1
                 )
             }
         } else {
             micViewRef?.let {
-                it.playUrl(
+                it.play(
                     "https://static.example/s1/u/cbdhefeb/1762416703395-mic_volume_change_female.pag",
-                    null
+                    null,
+                    1
                 )
             }
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.GlideManagers
-import com.talvetra.imageloader.transformation.BlurTransformation
+import com.talvetra.imageloader.transform.BlurTransformation
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.module_room.accompany.response.Cabin
 import com.talvetra.vchat.resources.R

@@ -312,7 +312,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
                 if (pkMode) {
                     // During the TEAMING stage the hot value is hidden and its text is left
                     // untouched.
-                    if (GroupPKWidgetHelper.getPkStageKey() == GroupPKWidgetHelper.PKStageEnum.TEAMING
+                    if (GroupPKWidgetHelper.pkStageKey == GroupPKWidgetHelper.PKStageEnum.TEAMING
                             .key) {
                         isGone = true
                     } else {

@@ -87,8 +87,8 @@ class CabinListPanel {
         }
         ServiceLocator.instance.createDefaultService(CabinApi::class.java)
             .fetchCabinList()
-            .b(io.reactivex.f.a_2.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<VchatResponse<CabinListResponse>> {
                 override fun onSubscribe(d: Disposable) {
                 }

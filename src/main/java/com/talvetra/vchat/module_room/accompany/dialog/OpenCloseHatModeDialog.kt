@@ -43,15 +43,15 @@ class OpenCloseHatModeDialog : BaseFullPopDialogFragment() {
     }
 
     override fun initData() {
-        titleView = rootView?.findViewById(R.id.open_close_hat_mode_title)
-        ruleIcon = rootView?.findViewById(R.id.open_close_hat_mode_rule)
-        actionButton = rootView?.findViewById(R.id.open_close_hat_mode_btn)
+        titleView = contentView?.findViewById(R.id.open_close_hat_mode_title)
+        ruleIcon = contentView?.findViewById(R.id.open_close_hat_mode_rule)
+        actionButton = contentView?.findViewById(R.id.open_close_hat_mode_btn)
     }
 
     override fun initWidgets() {
         // Tapping anywhere on the root view closes the dialog; repeated taps are filtered by the
         // double-click check.
-        rootView?.setOnClickListener { v -> onCloseClick(v) }
+        contentView?.setOnClickListener { v -> onCloseClick(v) }
         actionButton?.setOnClickListener { v -> onActionClick(v) }
         // Button text and style reflect the hat-grab state read once when the widgets are built; a
         // later state change does not update them.

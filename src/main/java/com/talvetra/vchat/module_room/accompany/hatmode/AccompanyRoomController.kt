@@ -94,7 +94,7 @@ object AccompanyRoomController: RoomModule() {
         }
         if ("showOpenCloseHatModeDialog" == command) {
             val params = params as? HashMap<*, *>
-            val activity = ActivityTracker.topActivity
+            val activity = ActivityTracker.getTopActivity()
             val appCompatAcitivity = activity as? AppCompatActivity
             // The dialog is shown only when the top activity is an AppCompatActivity. Otherwise
             // the command is silently skipped.
@@ -114,7 +114,7 @@ object AccompanyRoomController: RoomModule() {
         // and with neither nothing happens.
         if(eventType == "cabinJoinEvent") {
 
-            val activity = ActivityTracker.topActivity
+            val activity = ActivityTracker.getTopActivity()
 
             if(!TextUtils.isEmpty(roomMessage.gotoUrl)) {
                 // Falls back to the application context when no activity is in front.
@@ -175,12 +175,12 @@ object AccompanyRoomController: RoomModule() {
                 }
             return true
         }
-        else if(GroupPKWidgetHelper.isPkActive() && GroupPKWidgetHelper.getPkStageKey() == GroupPKWidgetHelper.PKStageEnum.PK.getKey()){
+        else if(GroupPKWidgetHelper.pkActive && GroupPKWidgetHelper.pkStageKey == GroupPKWidgetHelper.PKStageEnum.PK.key){
 
             (context as? FragmentActivity)
                 ?.supportFragmentManager
                 ?.let { manager ->
-                    CommonConfirmDialog.showWithActions(manager, "micOnOffForUserGroupPk","结束连麦",
+                    CommonConfirmDialog.factory.show(manager, "micOnOffForUserGroupPk","结束连麦",
                         "下麦不清空已贡献分值；如更换战队，则从零开始计算新战队贡献",
                             null, GroupPkMicCloseListener(), "取消","下麦",false, true, false)
                 }

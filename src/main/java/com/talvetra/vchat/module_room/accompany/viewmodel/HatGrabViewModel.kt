@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
 
 class HatGrabViewModel (application: Application) : BaseViewModel<HatGrabRepository>(application) {
 
-    // Kotlin's getter serves Java callers as getResultLiveData().
+    // Kotlin's getter serves Java callers as resultLiveData.
     val resultLiveData: MutableLiveData<HatGrabEditResponse> by lazy {
         MutableLiveData()
     }
@@ -38,11 +38,11 @@ class HatGrabViewModel (application: Application) : BaseViewModel<HatGrabReposit
             val bean = getRepositoryOf(this@HatGrabViewModel).hatGrabEdit(roomId, status)
             bean.onSuccess {
                 // postValue is used because the coroutine may not be on the main thread.
-                getResultLiveData().postValue(it.data)
+                resultLiveData.postValue(it.data)
             }
             bean.onError {
                 // On error the live data gets null, so observers must treat null as a failed edit.
-                getResultLiveData().postValue(null)
+                resultLiveData.postValue(null)
             }
         }
     }

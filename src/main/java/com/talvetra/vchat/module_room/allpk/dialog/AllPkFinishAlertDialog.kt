@@ -207,11 +207,11 @@ class AllPkFinishAlertDialog : BaseDialogFragment(), LifecycleObserver {
         inviteCenterLayout = contentView?.findViewById(R.id.all_pk_invite_dialog_center_layout)
         pkLayout = contentView?.findViewById(R.id.ll_pk)
         growUpLayout = contentView?.findViewById(R.id.ll_pk_grow_up)
-        ViewUtil.setBold(context, pkValueView)
-        ViewUtil.setBold(context, growthValueView)
-        ViewUtil.setBold(context, firstGiftValueView)
-        ViewUtil.setBold(context, sendGiftNumView)
-        ViewUtil.setBold(context, giftValueView)
+        ViewUtil.applyFont(context, pkValueView)
+        ViewUtil.applyFont(context, growthValueView)
+        ViewUtil.applyFont(context, firstGiftValueView)
+        ViewUtil.applyFont(context, sendGiftNumView)
+        ViewUtil.applyFont(context, giftValueView)
         avatarView?.apply {
             GlideManagers.with(mCircleImageView)
                 .load(UrlUtil.getAlbumImageUrl(ServiceManager.accountRouterService?.getNickname(), UrlUtil.ImageSizeType.MEDIUM))
@@ -220,8 +220,8 @@ class AllPkFinishAlertDialog : BaseDialogFragment(), LifecycleObserver {
         }
         userNameView?.text = ServiceManager.accountRouterService?.avatarUrl
         resultInfo?.apply {
-            pkValueView?.text = getPkValue().toString()
-            growthValueView?.text = "+${getGrowthValue()}"
+            pkValueView?.text = pkValue.toString()
+            growthValueView?.text = "+${growthValue}"
             // Result "1" gives the win style and "2" the defeat style; any other value, including
             // null, falls through to the balance style.
             if (resultInfo?.result == "1") { //pk胜利
@@ -246,9 +246,9 @@ class AllPkFinishAlertDialog : BaseDialogFragment(), LifecycleObserver {
                 pkValueView?.setTextColor(Color.parseColor("#FF4DA7FF"))
                 growthValueView?.setTextColor(Color.parseColor("#FF4DA7FF"))
             }
-            sendGiftNumView?.text = getGiftHumanNum().toString()
-            firstGiftValueView?.text = getFistGiftPrice().toString()
-            giftValueView?.text = getAllGiftPrice().toString()
+            sendGiftNumView?.text = giftHumanNum.toString()
+            firstGiftValueView?.text = fistGiftPrice.toString()
+            giftValueView?.text = allGiftPrice.toString()
         }
 
         setNonNullDismissListener({

@@ -177,7 +177,7 @@ class AllPkFinishInfoAlertDialog : BaseDialogFragment(), LifecycleObserver {
 
             AllPkFinishInfoCompanion.dismissExisting(activity?.supportFragmentManager)
 
-            activity?.lifecycle?.b(this)
+            activity?.lifecycle?.removeObserver(this)
         } catch (e: Exception) {
 
         }
@@ -204,7 +204,7 @@ class AllPkFinishInfoAlertDialog : BaseDialogFragment(), LifecycleObserver {
             // info.
             if (!roomMessage.openNewPkResultUI) {
                 // 旧版结果弹框
-                return AllPkFinishAlertDialog.showDialog(fragmentManager, roomMessage.roomMicPKResultInfo)
+                return AllPkFinishAlertDialog.show(fragmentManager, roomMessage.roomMicPKResultInfo)
             }
             val dialog = AllPkFinishInfoAlertDialog()
             dialog.arguments = Bundle().apply {

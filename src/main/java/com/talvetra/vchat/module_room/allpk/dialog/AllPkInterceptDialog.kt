@@ -46,7 +46,7 @@ class AllPkInterceptDialog {
                     confirmText = ""
                 }
             }
-            CommonConfirmDialog.show(fragmentManager, "AllPkInterceptAlertDialog", "温馨提示", msg,
+            CommonConfirmDialog.factory.show(fragmentManager, "AllPkInterceptAlertDialog", "温馨提示", msg,
                     null, AllPkInterceptClickListener(unSureClickListener), "取消", confirmText)
         }
 

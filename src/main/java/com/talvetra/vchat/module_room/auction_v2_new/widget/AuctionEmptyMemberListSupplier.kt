@@ -1,6 +1,6 @@
 package com.talvetra.vchat.module_room.auction_v2_new.widget
 
-import com.talvetra.vchat.roomlink.room.entity.AuctionRoomMemberInfo
+import com.talvetra.vchat.roomlink.room.api.response.AuctionRoomMemberInfo
 
 object AuctionEmptyMemberListSupplier : () -> List<AuctionRoomMemberInfo> {
     /**

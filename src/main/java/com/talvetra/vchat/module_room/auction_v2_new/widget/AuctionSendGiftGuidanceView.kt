@@ -301,7 +301,7 @@ class AuctionSendGiftGuidanceView constructor(context: Context, attrs: Attribute
         // The dialog needs an AppCompatActivity reached from the view's context. Without one,
         // nothing is shown.
         activity?.supportFragmentManager?.let { fm ->
-            CommonConfirmDialog.show(
+            CommonConfirmDialog.factory.show(
                 fm,
                 "AuctionV2LayoutUnSupport",
                 "提示",

@@ -37,7 +37,7 @@ import com.talvetra.vchat.module_room.widget.RippleCircleFrameLayout
 import com.talvetra.vchat.roomlink.room.RoomAvatarHelper
 import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.RoomManager2
-import com.talvetra.vchat.roomlink.room.entity.AuctionRoomMemberInfo
+import com.talvetra.vchat.roomlink.room.api.response.AuctionRoomMemberInfo
 import com.talvetra.vchat.roomlink.room.helper.AuctionDataHelper
 import com.talvetra.vchat.roomlink.room.helper.AuctionRelationHelper
 import com.meldatra.login.api.AccountHelper
@@ -184,7 +184,7 @@ class AuctionSettingStepView(
             } else {
                 val activity = context?.let { ContextUtils.findActivity(it) } as? AppCompatActivity
                 activity?.supportFragmentManager?.let { fragmentManager ->
-                    CommonConfirmDialog.show(
+                    CommonConfirmDialog.factory.show(
                         fragmentManager, "applyAuctionV2SellerDialogTag",
                         "申请上拍卖位",
                         "主持人同意后即可上麦", null,

@@ -121,7 +121,7 @@ class BackgroundAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         //这里使用holder而不是pic
         val pic = if (TextUtils.isEmpty(item.holder)) item.pic else item.holder
 
-        GlideManagers.with(holder.imageView).b(pic).b(options).a(holder.imageView)
+        GlideManagers.with(holder.imageView).load(pic).apply(options).into(holder.imageView)
 
         var pic2: String? = null
         RoomStateManager.getInstance().background?.pic?.let {

@@ -120,7 +120,7 @@ class CustomBackgroundAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             // A null URL becomes an empty string, so the load shows the error colour instead of an
             // old image left on the recycled view.
             val url = item.url ?: ""
-            GlideManagers.with(holder.imageView).b(url).b(options).a(holder.imageView)
+            GlideManagers.with(holder.imageView).load(url).apply(options).into(holder.imageView)
         }
 
         // While an item has status 1 it never shows as selected, even if its URL matches the

@@ -8,7 +8,7 @@ import com.talvetra.vchat.bb.common.base.mvvm.launchData
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.api.response.CustomRoomBackgroundResponse
 import com.talvetra.vchat.module_room.api.response.RoomChangeBackgroundResponse
-import com.talvetra.vchat.module_room.background.repository.RoomBackgroundV2Repository
+import com.talvetra.vchat.module_room.background.model.RoomBackgroundV2Repository
 import com.talvetra.vchat.roomlink.room.api.response.RoomBackgroundResponse
 
 class RoomBackgroundV2ViewModel(application: Application) : BaseViewModel<RoomBackgroundV2Repository>(application) {
@@ -19,13 +19,13 @@ class RoomBackgroundV2ViewModel(application: Application) : BaseViewModel<RoomBa
      */
     val backgroundLiveData by lazy { MutableLiveData<RoomBackgroundResponse>() }
 
-    override fun createRepository(): RoomBackgroundV2Repository = RoomBackgroundV2Repository()
+    override fun createModel(): RoomBackgroundV2Repository = RoomBackgroundV2Repository()
 
     // Remembers the last shown error so the same message is not toasted twice in a row
     private var lastErrorMessage:String?=null
 
     fun getRoomBackgroundList(roomId: String?) = launchData {
-        val fetchBackgroundResult = repository.getRoomBackgroundList(roomId)
+        val fetchBackgroundResult = model.getRoomBackgroundList(roomId)
         fetchBackgroundResult.onSuccess { backgroundLiveData.postValue(it.data) }
         fetchBackgroundResult.onError(dataRequired = false ) {
             // Only a non-empty message that differs from the previous one is toasted; the same
@@ -43,7 +43,7 @@ class RoomBackgroundV2ViewModel(application: Application) : BaseViewModel<RoomBa
     val changeBackgroundLiveData by lazy { MutableLiveData<RoomChangeBackgroundResponse>() }
 
     fun changeRoomBackground(roomId: String?, url: String?, backgroundId: String?) = launchData {
-        val result = repository.changeRoomBackground(roomId, url, backgroundId)
+        val result = model.changeRoomBackground(roomId, url, backgroundId)
         result.onSuccess { changeBackgroundLiveData.postValue(it.data) }
         // Unlike the list and custom-image fetches, this failure shows no toast here and posts
         // null, leaving any message to the observer.
@@ -57,7 +57,7 @@ class RoomBackgroundV2ViewModel(application: Application) : BaseViewModel<RoomBa
     fun getCustomRoomBackgroundImageInfo(roomId: String?) = launchData {
         // The second argument selects the operation on the shared custom-image endpoint: 0
         // fetches, 1 deletes, 2 uploads, 3 sets; the fetch passes no image id.
-        val result = repository.customRoomBackgroundImage(roomId, 0, null)
+        val result = model.customRoomBackgroundImage(roomId, 0, null)
         result.onSuccess { customImageInfoLiveData.postValue(it.data) }
         result.onError(dataRequired = false) {
             if(TextUtils.isEmpty(it.errMsg).not() && lastErrorMessage != it.errMsg){
@@ -71,7 +71,7 @@ class RoomBackgroundV2ViewModel(application: Application) : BaseViewModel<RoomBa
     val deleteImageLiveData by lazy { MutableLiveData<CustomRoomBackgroundResponse>() }
 
     fun deleteCustomRoomBackgroundImage(roomId: String?, imageId: String?) = launchData{
-        val result = repository.customRoomBackgroundImage(roomId, 1, imageId)
+        val result = model.customRoomBackgroundImage(roomId, 1, imageId)
         result.onSuccess { deleteImageLiveData.postValue(it.data) }
         result.onError {
             deleteImageLiveData.postValue(null)
@@ -81,7 +81,7 @@ class RoomBackgroundV2ViewModel(application: Application) : BaseViewModel<RoomBa
     val uploadLiveData by lazy { MutableLiveData<CustomRoomBackgroundResponse>() }
 
     fun uploadCustomRoomBackgroundImage(roomId: String?, imageId: String?, imagePath: String) = launchData{
-        val result = repository.uploadCustomRoomBackgroundImage(roomId, 2, imageId, imagePath)
+        val result = model.uploadCustomRoomBackgroundImage(roomId, 2, imageId, imagePath)
         result.onSuccess { uploadLiveData.postValue(it.data) }
         result.onError {
             uploadLiveData.postValue(null)
@@ -92,7 +92,7 @@ class RoomBackgroundV2ViewModel(application: Application) : BaseViewModel<RoomBa
 
     fun setCustomRoomBackgroundImage(roomId: String?, imageId: String?, imageUrl: String?) =
         launchData {
-            val result = repository.customRoomBackgroundImage(roomId, 3, imageId)
+            val result = model.customRoomBackgroundImage(roomId, 3, imageId)
             result.onSuccess {
                 // The server reply to a set-image call is overwritten with the caller's image URL
                 // and id, so observers see the image that was chosen even when the reply lacks
@@ -110,7 +110,7 @@ class RoomBackgroundV2ViewModel(application: Application) : BaseViewModel<RoomBa
     val resetLiveData by lazy { MutableLiveData<Any>() }
 
     fun resetCustomRoomBackgroundImage(roomId: String?) = launchData {
-        val result = repository.resetCustomRoomBackgroundImage(roomId)
+        val result = model.resetCustomRoomBackgroundImage(roomId)
         result.onSuccess { resetLiveData.postValue(it.data) }
         result.onError {
             resetLiveData.postValue(null)

@@ -191,9 +191,9 @@ class RoomBackgroundV2CustomLayout(
 
     class CustomImageItemListener(private val layout: RoomBackgroundV2CustomLayout): CustomBackgroundAdapter.OnCustomImageSelectedListener {
 
-        override fun onCustomImageSelected(info: CustomRoomBackgroundImageInfo?) {
+        override fun onCustomImageSelected(info: CustomRoomBackgroundImageInfo) {
             // The add tile opens the add flow instead of the menu dialog.
-            if (info?.isAddImage() == true) {
+            if (info.isAddImage) {
                 layout.onCustomRoomBackgroundItemClickListener?.onAddImageClick()
             }
             else {

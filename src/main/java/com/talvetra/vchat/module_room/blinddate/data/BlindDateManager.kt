@@ -315,7 +315,7 @@ object BlindDateManager : RoomModule() {
                 stageId == BlindDateStage.STEP_HOLD_HANDS.stepValue ->
                     msg = "定情仪式中，离开房间将导致仪式失败且心动值将清零"
             }
-            val activity = context ?: ActivityTracker.topActivity
+            val activity = context ?: ActivityTracker.getTopActivity()
             if (activity != null) {
                 val tip = msg
                 HAlertDialog.create(activity, "", tip, "取消", "确认离开", null) { view ->

@@ -96,19 +96,19 @@ class BlindDateChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
 
     override fun initView() {
         titleImage =
-            rootView?.findViewById(R.id.auction_choose_relation_background_title)
+            contentView?.findViewById(R.id.auction_choose_relation_background_title)
         bottomBtn =
-            rootView?.findViewById(R.id.auction_choose_relation_background_bottom_btn)
+            contentView?.findViewById(R.id.auction_choose_relation_background_bottom_btn)
         bottomSyncBtn =
-            rootView?.findViewById(R.id.auction_choose_relation_background_bottom_sync_btn)
+            contentView?.findViewById(R.id.auction_choose_relation_background_bottom_sync_btn)
         bottomConfirmBtn =
-            rootView?.findViewById(R.id.auction_choose_relation_background_bottom_confirm_btn)
-        leftArrow = rootView?.findViewById(R.id.iv_auction_choose_relation_arrow_left)
+            contentView?.findViewById(R.id.auction_choose_relation_background_bottom_confirm_btn)
+        leftArrow = contentView?.findViewById(R.id.iv_auction_choose_relation_arrow_left)
         rightArrow =
-            rootView?.findViewById(R.id.iv_auction_choose_relation_arrow_right)
+            contentView?.findViewById(R.id.iv_auction_choose_relation_arrow_right)
 
         // view pager
-        viewPager = rootView?.findViewById(R.id.view_pager_blind_date_user)
+        viewPager = contentView?.findViewById(R.id.view_pager_blind_date_user)
         viewPager?.adapter = userAdapter
         // Swiping is disabled, so pages change only through the arrow buttons or through code.
         viewPager?.isUserInputEnabled = false
@@ -143,7 +143,7 @@ class BlindDateChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
         })
 
         // recycler view
-        imageRecyclerView = rootView?.findViewById(
+        imageRecyclerView = contentView?.findViewById(
             R.id.auction_choose_relation_background_image_recycler_view
         )
         imageRecyclerView?.layoutManager = layoutManager
@@ -167,8 +167,8 @@ class BlindDateChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
         })
 
         // button
-        rootView?.setOnClickListener(this::onCloseClicked)
-        rootView?.findViewById<View>(R.id.auction_choose_relation_background_dismiss)
+        contentView?.setOnClickListener(this::onCloseClicked)
+        contentView?.findViewById<View>(R.id.auction_choose_relation_background_dismiss)
             ?.setOnClickListener(this::onDismissClicked)
         leftArrow?.setOnClickListener(this::onPrevClicked)
         rightArrow?.setOnClickListener(this::onNextClicked)

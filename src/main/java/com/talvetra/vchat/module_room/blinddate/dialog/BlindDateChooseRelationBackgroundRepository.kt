@@ -22,7 +22,7 @@ class BlindDateChooseRelationBackgroundRepository : MvvmKt() {
      * withContextSafeResult.
      */
     suspend fun getLimitedRelationList(roomId: String?) =
-        withContextSafeResult<VchatResponse<RelationHostControlResponse>>(Dispatchers.IO) { api.getRelationPanel(roomId) }
+        withContextSafeResult<RelationHostControlResponse>(Dispatchers.IO) { api.getRelationPanel(roomId) }
 
     /**
      * Every argument is nullable and is forwarded to selectRelation unchanged, in the same order.
@@ -35,7 +35,7 @@ class BlindDateChooseRelationBackgroundRepository : MvvmKt() {
         rightUserId: String?,
         rightRelationName: String?,
         backgroundId: Int?,
-    ) = withContextSafeResult<VchatResponse<Any>>(Dispatchers.IO) {
+    ) = withContextSafeResult<Any>(Dispatchers.IO) {
         api.selectRelation(
             roomId,
             relationId,

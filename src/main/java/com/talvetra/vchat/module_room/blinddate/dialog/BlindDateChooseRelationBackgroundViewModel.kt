@@ -43,7 +43,7 @@ class BlindDateChooseRelationBackgroundViewModel(application: Application) :
         successCallback: () -> Unit
     ): Job =
         launchData {
-            val result = model.setLimitedRelation(
+            val result = model.setLimitedRelationHit(
                 roomId,
                 relationId,
                 leftUserId,

@@ -38,7 +38,7 @@ class RoomCPTopListFragment : BaseFragment() {
     
     override fun initView() {
         super.initView()
-        recyclerView = rootView.findViewById(R.id.rv_cp_list)
+        recyclerView = contentView.findViewById(R.id.rv_cp_list)
         adapter = CpRankAdapter(ItemClickHandler())
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
@@ -61,21 +61,19 @@ class RoomCPTopListFragment : BaseFragment() {
         level = bundle.getString(BUNDLE_CP_LEVEL_KEY) ?: SILVER_LEVEL
     }
     
-    override fun releaseResources() {}
+    override fun refreshData() {}
     
     /**
      * Declared as a nested class rather than an inner one, so it holds no reference to the
      * fragment.
      */
-    class ItemClickHandler : ItemClickListener {
-        override fun onItemClick(view: View?, position: Int, data: Any?) {
-            // The cast is nullable: a null item passes through, but a non-null item that is not a
-            // CpInfo throws ClassCastException.
-            handleItemClick(view, position, data as CpInfo?)
+    class ItemClickHandler : ItemClickListener<CpInfo> {
+        override fun onItemClick(view: View?, position: Int, data: CpInfo?) {
+            handleItemClick(view, position, data)
         }
         
-        override fun onItemLongClick(view: View?, position: Int, data: Any?) {
-            handleItemLongClick(view, position, data as CpInfo?)
+        override fun onItemLongClick(view: View?, position: Int, data: CpInfo?) {
+            handleItemLongClick(view, position, data)
         }
         
         fun handleItemClick(view: View?, position: Int, data: CpInfo?) {

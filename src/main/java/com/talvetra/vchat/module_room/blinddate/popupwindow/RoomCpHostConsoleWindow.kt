@@ -329,8 +329,8 @@ class RoomCpHostConsoleWindow(response: BlindDateResponse?) : BaseDialogFragment
         super.initData()
         // Tapping outside the console closes it. The inner layout has its own click handler, so
         // taps inside do not reach the root listener.
-        rootView?.setOnClickListener { dismissAllowingStateLoss() }
-        rootView?.findViewById<View?>(R.id.cl_room_layout)?.setOnClickListener { onRoomLayoutClick(it) }
+        contentView?.setOnClickListener { dismissAllowingStateLoss() }
+        contentView?.findViewById<View?>(R.id.cl_room_layout)?.setOnClickListener { onRoomLayoutClick(it) }
         bindData(response);
     }
 

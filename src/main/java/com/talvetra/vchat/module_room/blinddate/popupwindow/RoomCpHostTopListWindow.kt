@@ -44,34 +44,34 @@ class RoomCpHostTopListWindow : BaseDialogFragment() {
         // available.
         GameRoundLog.INSTANCE.reportHostPageExposure()
 
-        if (getRootView() == null) {
+        if (contentView == null) {
             return
         }
         
         // Giving the content layout its own click listener consumes taps inside it, so only taps
         // outside the content reach the root listener that dismisses.
-        getRootView()?.findViewById<View>(R.id.cl_room_layout)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.cl_room_layout)?.setOnClickListener {
             onLayoutClick(it)
         }
         
         // 返回
-        getRootView()?.findViewById<View>(R.id.iv_common_back)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.iv_common_back)?.setOnClickListener {
             onBackClick(this, it)
         }
         
         // 更多
-        getRootView()?.findViewById<View>(R.id.iv_common_more)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.iv_common_more)?.setOnClickListener {
             onMoreClick(this, it)
         }
     
         // A tap on any bare part of the root closes the window, the same as the back button.
-        getRootView()?.setOnClickListener {
+        contentView?.setOnClickListener {
             onRootClick(this, it)
         }
         
         // recyclerView and adapter are lateinit and assigned only after the root check, so the
         // response callback relies on initData having got this far before it touches adapter.
-        recyclerView = getRootView()!!.findViewById(R.id.rv_cp_list)
+        recyclerView = contentView!!.findViewById(R.id.rv_cp_list)
         adapter = CpHostRankAdapter()
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter

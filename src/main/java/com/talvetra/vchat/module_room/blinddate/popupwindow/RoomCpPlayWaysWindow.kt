@@ -24,7 +24,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 class RoomCpPlayWaysWindow: BaseDialogFragment(){
     companion object{
         private fun RoomCpPlayWaysWindow.setUpActions(){
-            rootView?.findViewById<View>(R.id.iv_common_back)?.setOnClickListener {
+            contentView?.findViewById<View>(R.id.iv_common_back)?.setOnClickListener {
                 // Taps that the interceptor treats as double clicks are ignored, so a fast second
                 // tap does not call dismiss again.
                 if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
@@ -34,7 +34,7 @@ class RoomCpPlayWaysWindow: BaseDialogFragment(){
             }
         }
         private fun RoomCpPlayWaysWindow.updateModeDescImageView(){
-            val ivModeDesc : AppCompatImageView? = rootView?.findViewById(R.id.iv_mode_desc)
+            val ivModeDesc : AppCompatImageView? = contentView?.findViewById(R.id.iv_mode_desc)
 
             // The image loads only when the relation reward has a non-empty modeDesc. Otherwise
             // the view keeps whatever its layout sets.

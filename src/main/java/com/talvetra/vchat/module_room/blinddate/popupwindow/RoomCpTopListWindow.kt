@@ -24,7 +24,7 @@ class RoomCpTopListWindow : BaseDialogFragment() {
     companion object {
         private fun RoomCpTopListWindow.initWidget() {
             // 点击弹窗外部区域关闭
-            rootView?.setOnClickListener {
+            contentView?.setOnClickListener {
                 if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                     return@setOnClickListener
                 }
@@ -32,17 +32,17 @@ class RoomCpTopListWindow : BaseDialogFragment() {
             }
             // This empty listener consumes taps on the content area so they do not reach the root
             // listener and close the window.
-            rootView?.findViewById<View>(R.id.cl_room_layout)?.setOnClickListener {
+            contentView?.findViewById<View>(R.id.cl_room_layout)?.setOnClickListener {
                 //过滤点击事件
             }
 
-            rootView?.findViewById<View>(R.id.iv_common_back)?.setOnClickListener {
+            contentView?.findViewById<View>(R.id.iv_common_back)?.setOnClickListener {
                 dismissAllowingStateLoss()
             }
             // These views must exist in the layout. The !! throws if any of them is missing.
-            ivBackground = rootView?.findViewById<ImageView>(R.id.iv_room_background)!!
-            tabLayout = rootView?.findViewById<TabLayout>(R.id.tl_cp_list)!!
-            viewPager = rootView?.findViewById<ViewPager>(R.id.viewpager)!!
+            ivBackground = contentView?.findViewById<ImageView>(R.id.iv_room_background)!!
+            tabLayout = contentView?.findViewById<TabLayout>(R.id.tl_cp_list)!!
+            viewPager = contentView?.findViewById<ViewPager>(R.id.viewpager)!!
             pagerAdapter = TabPagerAdapter(context!!, childFragmentManager)
 
             // 创建tab带的参数
@@ -138,7 +138,7 @@ class RoomCpTopListWindow : BaseDialogFragment() {
     private lateinit var goldCpItem: FragmentPagerItem
     private lateinit var oceanCpItem: FragmentPagerItem
 
-    private val eventSubscriber = object: CpInfoEventHandler<CpInfoEvent>(){
+    private val eventSubscriber = object: CpInfoEventHandler(){
         override fun onEventMainThread(event : CpInfoEvent) {
             dismissAllowingStateLoss()
         }

@@ -62,20 +62,20 @@ class RoomCpTopRuleWindow : BaseDialogFragment() {
         super.initData()
         // Every view lookup below needs the inflated root; without it no listeners, list or
         // request are set up.
-        if (rootView == null) {
+        if (contentView == null) {
             return
         }
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             dismissOnClick(this, it)
         }
-        rootView?.findViewById<View>(R.id.cl_room_layout)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.cl_room_layout)?.setOnClickListener {
             ignoreClick(it)
         }
-        rootView?.findViewById<View>(R.id.iv_common_back)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.iv_common_back)?.setOnClickListener {
             dismissOnBackClick(this, it)
         }
         // The cast assumes rv_cp_list is a ForegroundRecyclerView and throws otherwise.
-        recyclerView = rootView!!.findViewById<View>(R.id.rv_cp_list) as ForegroundRecyclerView
+        recyclerView = contentView!!.findViewById<View>(R.id.rv_cp_list) as ForegroundRecyclerView
         adapter = RoomRuleAdapter()
         recyclerView.layoutManager = LinearLayoutManager(context)
         // Keep exactly one divider decoration on the list

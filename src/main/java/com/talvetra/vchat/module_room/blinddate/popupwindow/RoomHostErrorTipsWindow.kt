@@ -101,10 +101,10 @@ class RoomHostErrorTipsWindow(
 
     override fun initData() {
         super.initData()
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             dismissOnClick(this, it)
         }
-        rootView?.findViewById<View>(R.id.cl_room_layout)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.cl_room_layout)?.setOnClickListener {
             ignoreClick(it)
         }
         // Relies on onViewReady having already bound titleTv; if initData ran first, the lateinit
@@ -112,9 +112,9 @@ class RoomHostErrorTipsWindow(
         titleTv.text = content
         // Only the restart button is toggled; the end button always stays visible.
         if (showStartButton) {
-            rootView?.findViewById<View>(R.id.tv_start_game)?.visibility = View.VISIBLE
+            contentView?.findViewById<View>(R.id.tv_start_game)?.visibility = View.VISIBLE
         } else {
-            rootView?.findViewById<View>(R.id.tv_start_game)?.visibility = View.GONE
+            contentView?.findViewById<View>(R.id.tv_start_game)?.visibility = View.GONE
         }
     }
 

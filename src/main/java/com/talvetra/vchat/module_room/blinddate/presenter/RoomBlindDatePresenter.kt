@@ -30,7 +30,7 @@ class RoomBlindDatePresenter : BasePresenter<BlindDateCallback>() {
       .subscribe(object : Observer<Any> {
         // Failure is reported as a null response, so the view must treat null as the error case.
         override fun onError(e: Throwable) {
-          view?.onRoomStopped(null)
+          getView()?.onRoomStopped(null)
         }
 
         // The subscription is never stored, so it outlives a detached view; callbacks use view?.
@@ -45,7 +45,7 @@ class RoomBlindDatePresenter : BasePresenter<BlindDateCallback>() {
         }
 
         private fun handleStopResponse(response: VchatResponse<RoomStopResponse>) {
-          view?.onRoomStopped(response)
+          getView()?.onRoomStopped(response)
         }
 
         override fun onComplete() {}
@@ -59,7 +59,7 @@ class RoomBlindDatePresenter : BasePresenter<BlindDateCallback>() {
       .subscribe(object : Observer<Any> {
         // As in stopRoom, a null response signals failure to the view.
         override fun onError(e: Throwable) {
-          view?.onPresentSent(null)
+          getView()?.onPresentSent(null)
         }
 
         override fun onSubscribe(d: Disposable) {}
@@ -69,7 +69,7 @@ class RoomBlindDatePresenter : BasePresenter<BlindDateCallback>() {
         }
 
         private fun handlePresentResponse(response: VchatResponse<BlindDatePresentResponse>) {
-          view?.onPresentSent(response)
+          getView()?.onPresentSent(response)
         }
 
         override fun onComplete() {

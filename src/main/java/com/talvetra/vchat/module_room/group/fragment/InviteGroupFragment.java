@@ -56,7 +56,7 @@ public class InviteGroupFragment extends BaseFragment {
     }
 
     @Override
-    public void releaseResources() {
+    public void refreshData() {
 
     }
 

@@ -106,7 +106,7 @@ public class InviteMemberJoinMyGroupFragment extends BaseDialogFragment implemen
 
         // Views are only looked up when the root view exists, but parentLayout is dereferenced
         // right after, so a null root view ends in an exception there.
-        View rootView = getRootView();
+        View rootView = getContentView();
         if (rootView != null) {
             titleView = rootView.findViewById(R.id.bottom_layout_title);
             parentLayout = rootView.findViewById(R.id.ll_parent);
@@ -151,10 +151,10 @@ public class InviteMemberJoinMyGroupFragment extends BaseDialogFragment implemen
         super.initWidgets();
 
         titleView.setText("选择我的群聊");
-        if (getRootView() != null) {
+        if (getContentView() != null) {
             // A tap on the root view, the area outside the panel, closes the dialog;
             // dismissAllowingStateLoss still works after state is saved.
-            getRootView().setOnClickListener(new View.OnClickListener() {
+            getContentView().setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

@@ -55,7 +55,7 @@ class GroupPkApiViewModel(application: Application) : BaseViewModel(application)
             res.onSuccess {
                 // The shared controller is updated before resultBlock runs, so the callback sees
                 // the new stage data.
-                GroupPkController.instance.setPkDataItem(it.data)
+                GroupPkController.setPkDataItem(it.data)
                 resultBlock?.invoke()
             }
             res.onError {

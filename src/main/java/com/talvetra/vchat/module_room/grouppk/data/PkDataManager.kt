@@ -28,7 +28,7 @@ object PkDataManager {
         store.exchangeTeam(streamSlot, remoteRoomId, oldTeam, newTeam, seatId)
     }
 
-    fun requestPkInfo(remoteRoomId: String?, stage: String?, callback: ((Int, String) -> Unit)? = null) {
+    fun requestPkInfo(remoteRoomId: String?, stage: String?, callback: ((Int, String?) -> Unit)? = null) {
         store.changeStage(remoteRoomId, stage, callback)
     }
 

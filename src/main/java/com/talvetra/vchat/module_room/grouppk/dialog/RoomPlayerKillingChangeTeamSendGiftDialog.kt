@@ -68,11 +68,11 @@ class RoomPlayerKillingChangeTeamSendGiftDialog : BaseDialogFragment(), GroupPkV
     }
 
     override fun onViewReady(view: View) {
-        diamondValueView = rootView?.findViewById(R.id.room_pk_change_team_send_gift_diamond_value)
-        diamondRechargeView = rootView?.findViewById(R.id.room_pk_change_team_send_gift_diamond_recharge)
-        closeChatView = rootView?.findViewById(R.id.room_pk_change_team_send_gift_close_chat)
-        unlockGiftView = rootView?.findViewById(R.id.room_pk_change_team_send_gift_unlock_gift)
-        recycleView = rootView?.findViewById(R.id.room_pk_change_team_send_gift_recycle_view)
+        diamondValueView = contentView?.findViewById(R.id.room_pk_change_team_send_gift_diamond_value)
+        diamondRechargeView = contentView?.findViewById(R.id.room_pk_change_team_send_gift_diamond_recharge)
+        closeChatView = contentView?.findViewById(R.id.room_pk_change_team_send_gift_close_chat)
+        unlockGiftView = contentView?.findViewById(R.id.room_pk_change_team_send_gift_unlock_gift)
+        recycleView = contentView?.findViewById(R.id.room_pk_change_team_send_gift_recycle_view)
         // Zero item animation durations make gift list changes appear immediately.
         recycleView?.itemAnimator?.removeDuration = 0
         recycleView?.itemAnimator?.changeDuration = 0
@@ -87,7 +87,7 @@ class RoomPlayerKillingChangeTeamSendGiftDialog : BaseDialogFragment(), GroupPkV
     override fun initWidgets() {
         // A tap on the root view closes the dialog. The double-click check keeps a repeated tap
         // from dismissing twice.
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
             dismissAllowingStateLoss()
         }

@@ -159,18 +159,18 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
     }
 
     override fun onViewReady(view: View) {
-        closeButton = getRootView()?.findViewById(R.id.room_player_killing_host_control_close)
-        progressLayout = getRootView()?.findViewById(R.id.room_player_killing_host_control_progress_layout)
-        primaryButton = getRootView()?.findViewById(R.id.room_player_killing_host_control_btn)
-        bottomLeftButton = getRootView()?.findViewById(R.id.room_player_killing_host_control_bottom_left_btn)
-        bottomMiddleButton = getRootView()?.findViewById(R.id.room_player_killing_host_control_bottom_middle_btn)
-        bottomRightButton = getRootView()?.findViewById(R.id.room_player_killing_host_control_bottom_right_btn)
+        closeButton = contentView?.findViewById(R.id.room_player_killing_host_control_close)
+        progressLayout = contentView?.findViewById(R.id.room_player_killing_host_control_progress_layout)
+        primaryButton = contentView?.findViewById(R.id.room_player_killing_host_control_btn)
+        bottomLeftButton = contentView?.findViewById(R.id.room_player_killing_host_control_bottom_left_btn)
+        bottomMiddleButton = contentView?.findViewById(R.id.room_player_killing_host_control_bottom_middle_btn)
+        bottomRightButton = contentView?.findViewById(R.id.room_player_killing_host_control_bottom_right_btn)
     }
 
     override fun initEvent() {
 
         //点击空白关闭弹窗
-        getRootView()?.setOnClickListener { view ->
+        contentView?.setOnClickListener { view ->
             dismissOnBackgroundClick(view)
         }
         closeButton?.setOnClickListener { view ->

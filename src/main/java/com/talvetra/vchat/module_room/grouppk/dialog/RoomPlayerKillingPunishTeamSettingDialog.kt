@@ -43,8 +43,8 @@ class RoomPlayerKillingPunishTeamSettingDialog : BaseFullFadeDialogFragment() {
     }
 
     override fun onViewReady(view: View) {
-        rank2Button = rootView?.findViewById(R.id.room_punish_team_setting_rank_2)
-        rank3Button = rootView?.findViewById(R.id.room_punish_team_setting_rank_3)
+        rank2Button = contentView?.findViewById(R.id.room_punish_team_setting_rank_2)
+        rank3Button = contentView?.findViewById(R.id.room_punish_team_setting_rank_3)
 
         // The right-button background marks the preselected rank; every other rank gets the left
         // one.
@@ -55,7 +55,7 @@ class RoomPlayerKillingPunishTeamSettingDialog : BaseFullFadeDialogFragment() {
         }
 
 
-        val dataItem = GroupPkController.instance.pkDataItem
+        val dataItem = GroupPkController.pkDataItem
         val teamCount = dataItem?.teamInfo?.size ?: 0
 
         // The rank-3 choice only exists with at least three teams; a missing PK item or team list
@@ -76,7 +76,7 @@ class RoomPlayerKillingPunishTeamSettingDialog : BaseFullFadeDialogFragment() {
 
     override fun initWidgets() {
         // Tapping outside the buttons closes without punishing anyone.
-        rootView?.setOnClickListener { onCloseClick(it) }
+        contentView?.setOnClickListener { onCloseClick(it) }
         rank2Button?.setOnClickListener { onRank2Click(it) }
         rank3Button?.setOnClickListener { onRank3Click(it) }
     }
@@ -115,7 +115,7 @@ class RoomPlayerKillingPunishTeamSettingDialog : BaseFullFadeDialogFragment() {
         private fun RoomPlayerKillingPunishTeamSettingDialog.onRank2Click(v: View) {
             dismissAllowingStateLoss()
 
-            val dataItem = GroupPkController.instance.pkDataItem
+            val dataItem = GroupPkController.pkDataItem
 
             PkDataManager.punishTeam(
                 dataItem?.pkId,
@@ -130,7 +130,7 @@ class RoomPlayerKillingPunishTeamSettingDialog : BaseFullFadeDialogFragment() {
         private fun RoomPlayerKillingPunishTeamSettingDialog.onRank3Click(v: View) {
             dismissAllowingStateLoss()
 
-            val dataItem = GroupPkController.instance.pkDataItem
+            val dataItem = GroupPkController.pkDataItem
 
             PkDataManager.punishTeam(
                 dataItem?.pkId,

@@ -27,10 +27,10 @@ class RoomPlayerKillingRestartOrEndTipDialog : BaseFullFadeDialogFragment() {
     }
 
     override fun onViewReady(view: View) {
-        titleView = rootView?.findViewById(R.id.room_pk_restart_or_end_tip_title)
-        restartButton = rootView?.findViewById(R.id.room_pk_restart_or_end_tip_restart)
-        endButton = rootView?.findViewById(R.id.room_pk_restart_or_end_tip_end)
-        cancelButton = rootView?.findViewById(R.id.room_pk_restart_or_end_tip_cancel)
+        titleView = contentView?.findViewById(R.id.room_pk_restart_or_end_tip_title)
+        restartButton = contentView?.findViewById(R.id.room_pk_restart_or_end_tip_restart)
+        endButton = contentView?.findViewById(R.id.room_pk_restart_or_end_tip_end)
+        cancelButton = contentView?.findViewById(R.id.room_pk_restart_or_end_tip_cancel)
     }
 
     override fun initData() {
@@ -40,7 +40,7 @@ class RoomPlayerKillingRestartOrEndTipDialog : BaseFullFadeDialogFragment() {
 
     override fun initWidgets() {
         // Tapping the background closes like cancel but with double-click filtering.
-        rootView?.setOnClickListener { onCloseClick(it) }
+        contentView?.setOnClickListener { onCloseClick(it) }
         restartButton?.setOnClickListener { onRestartClick(it) }
         endButton?.setOnClickListener { onEndClick(it) }
         cancelButton?.setOnClickListener { onCancelClick(it) }
@@ -79,7 +79,7 @@ class RoomPlayerKillingRestartOrEndTipDialog : BaseFullFadeDialogFragment() {
         private fun RoomPlayerKillingRestartOrEndTipDialog.onRestartClick(v: View) {
             dismissAllowingStateLoss()
 
-            val dataItem = GroupPkController.instance.pkDataItem
+            val dataItem = GroupPkController.pkDataItem
 
             PkDataManager.setPkStage(
                 dataItem?.pkId,
@@ -93,7 +93,7 @@ class RoomPlayerKillingRestartOrEndTipDialog : BaseFullFadeDialogFragment() {
         private fun RoomPlayerKillingRestartOrEndTipDialog.onEndClick(v: View) {
             dismissAllowingStateLoss()
 
-            val dataItem = GroupPkController.instance.pkDataItem
+            val dataItem = GroupPkController.pkDataItem
 
             PkDataManager.resetPkTeam(
                 dataItem?.pkId,

@@ -156,7 +156,7 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // The first-mic member gets the first role tag. This branch wins over the second even
             // when both would match.
-            if (!TextUtils.isEmpty(member.userid) && RoomMemberManager.instance.firstMicMember?.userid == member.userid) {
+            if (!TextUtils.isEmpty(member.userid) && RoomMemberManager.getInstance().firstMicMember?.userid == member.userid) {
                 holder.roleTagView.setVisibility(View.VISIBLE)
                 holder.roleTextView.setText("\u4E3B\u6301")
                 holder.roleTextView.setTextColor(Color.parseColor("#FF2A8A"))
@@ -232,7 +232,7 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             candidates[i] = null
         }
 
-        val memberList = RoomMemberManager.instance.onMicList
+        val memberList = RoomMemberManager.getInstance().onMicList
         val leftTeamMember = OneVsOnePkManager.getLeftTeamMember()
         val leftTeamUid = leftTeamMember?.userid
         val leftTeamMicNumber = leftTeamMember?.mic?.number
@@ -268,8 +268,8 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (RoomStateManager.instance.isAccompanyPlay) {
                 // Host and mic-2 members are excluded here because in accompany mode the scan
                 // starts at 3.
-                if (RoomMemberManager.instance.isOnHostMic(info.userid)) continue
-                val cached = RoomMemberManager.instance.getCachedMember(info.userid)
+                if (RoomMemberManager.getInstance().isOnHostMic(info.userid)) continue
+                val cached = RoomMemberManager.getInstance().getCachedMember(info.userid)
                 if (cached != null && cached.mic?.number == 2) continue
             }
 

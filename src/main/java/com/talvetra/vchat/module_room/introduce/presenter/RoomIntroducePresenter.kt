@@ -20,9 +20,9 @@ class RoomIntroducePresenter : BasePresenter<FollowToggleCallback>() {
 
     fun requestFollow(userId: String?, siteId: String?, liveTid: String?, classId: String?, recomExtra: String?) {
         apiService.toggleFollow(userId, siteId, liveTid, classId, recomExtra)
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(FollowSubscriber(userId, this))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(FollowSubscriber(userId, this))
     }
 
     /**
@@ -31,10 +31,10 @@ class RoomIntroducePresenter : BasePresenter<FollowToggleCallback>() {
     private class FollowSubscriber(
         private val userId: String?,
         private val presenter: RoomIntroducePresenter
-    ) : io.reactivex.subscribers.a_2<Any>() {
+    ) : io.reactivex.subscribers.DisposableSubscriber<VchatResponse<FollowToggleResponse>>() {
 
-        override fun onNext(response: Any?) {
-            handleFollowResponse(response as VchatResponse<FollowToggleResponse>?)
+        override fun onNext(response: VchatResponse<FollowToggleResponse>?) {
+            handleFollowResponse(response)
         }
 
         override fun onError(e: Throwable?) {

@@ -280,7 +280,7 @@ object MarryStateManager : RoomModule() {
         // Returning true tells the caller the exit is being handled here. It stays true even when
         // no context is available and no dialog is shown.
         return if (RoomStateManager.getInstance().pendingRelease) {
-            val context = context ?: ActivityTracker.topActivity
+            val context = context ?: ActivityTracker.getTopActivity()
             context?.let {
                 HAlertDialog.a(it,
                     "",

@@ -45,7 +45,7 @@ class RoomMarryPlayWaysWindow : BaseDialogFragment() {
                     // Integer division runs first: a 2400 px screen gives 2400 / 3 = 800, times 2f
                     // = 1600 px; a 1000 px screen gives 333 * 2 = 666, not 667.
                     height = (DeviceInfo.getScreenHeight() / 3 * 2f).toInt()
-                    windowAnimations = animationStyle
+                    windowAnimations = getAnimationStyle()
                     // No dimming, so the room behind stays fully visible above the bottom sheet.
                     dimAmount = 0f
                 }
@@ -69,19 +69,19 @@ class RoomMarryPlayWaysWindow : BaseDialogFragment() {
             return
         }
         super.initData()
-        rootView?.findViewById<View>(R.id.iv_common_back)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.iv_common_back)?.setOnClickListener {
             // Repeated taps inside the interceptor's window are dropped, so dismiss runs only
             // once.
             if (DoubleClickInterceptor.isNoDoubleClick(it)) {
                 dismissAllowingStateLoss()
             }
         }
-        val iv_mode_desc = rootView?.findViewById<AppCompatImageView>(R.id.iv_mode_desc)
+        val iv_mode_desc = contentView?.findViewById<AppCompatImageView>(R.id.iv_mode_desc)
         // The rule image loads only when a marry response exists with a non-empty ruleUrl and the
         // view was found; otherwise the image view is left as it is.
-        if (!StringUtil.isEmpty(MarryStateManager.instance.getMarryResponse()?.ruleUrl) && iv_mode_desc != null) {
+        if (!StringUtil.isEmpty(MarryStateManager.getMarryResponse()?.ruleUrl) && iv_mode_desc != null) {
             GlideManagers.with(iv_mode_desc!!)
-                .load(MarryStateManager.instance.getMarryResponse()?.ruleUrl)
+                .load(MarryStateManager.getMarryResponse()?.ruleUrl)
                 .apply(RequestOptions().format(DecodeFormat.PREFER_RGB_565))
                 .into(iv_mode_desc!!)
         }

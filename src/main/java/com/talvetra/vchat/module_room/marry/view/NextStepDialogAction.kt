@@ -9,7 +9,7 @@ internal class NextStepDialogAction(private val panel: BlindDateV2PanelView) : (
         // FragmentActivity; every other code or host does nothing.
         if (panel.context is FragmentActivity && code == 431) {
             (panel.context as FragmentActivity).supportFragmentManager.let {
-                CommonConfirmDialog.show(it
+                CommonConfirmDialog.factory.show(it
                     , "nextStepDialog"
                     , content = msg ?: "当前无人互选，将结束本轮游戏"
                     , icon = ""

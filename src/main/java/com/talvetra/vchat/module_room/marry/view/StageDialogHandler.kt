@@ -17,7 +17,7 @@ class StageDialogHandler(private val panelView: BlindDateV2PanelView) : (Int, St
                 val manager = activity.supportFragmentManager
                 // With a null message, a built-in text is shown; cancel does nothing and confirm
                 // ends the game for the current room.
-                CommonConfirmDialog.show(manager,
+                CommonConfirmDialog.factory.show(manager,
                         "nextStepDialog",
                         message ?: "当前无人互选，将结束本轮游戏",
                         "",

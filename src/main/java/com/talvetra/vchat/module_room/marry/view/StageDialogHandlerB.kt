@@ -20,7 +20,7 @@ class StageDialogHandlerB(private val panelView: BlindDateV2PanelView) : (Int, S
                 val activity = (panelView.context as FragmentActivity)
                 val manager = activity.supportFragmentManager
                 // The dialog tag is the same as in StageDialogHandler.
-                CommonConfirmDialog.show(manager,
+                CommonConfirmDialog.factory.show(manager,
                         "nextStepDialog",
                         message ?: "当前无人互选，将结束本轮游戏",
                         "",

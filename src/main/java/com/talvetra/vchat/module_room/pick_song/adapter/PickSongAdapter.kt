@@ -55,7 +55,7 @@ class PickSongAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         Glide.with(view)
                 .load(url)
                 .apply(
-                        if (placeholder != null && -1 != placeholder) RequestOptions().b(placeholder).c(placeholder)
+                        if (placeholder != null && -1 != placeholder) RequestOptions().placeholder(placeholder).error(placeholder)
                         else RequestOptions()
                 )
                 .into(view)
@@ -147,7 +147,7 @@ class PickSongAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         if (!TextUtils.isEmpty(userId)) {
             // The isEmpty check above makes the !! safe from a null tag or a null userId.
-            SongOrderTracker.reportOrderForHimClick(userId!!)
+            SongOrderTracker.INSTANCE.reportOrderForHimClick(userId!!)
         }
         // Posted even when the tag is missing or userId is empty, in which case the event carries
         // a null userId.

@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
-import com.talvetra.vchat.res.R2;
+import com.talvetra.vchat.res.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -93,11 +93,11 @@ public class AuctionModeRuleDialog extends BaseDialogFragment {
             return;
         }
         super.initData();
-        View rootView = getRootView();
+        View rootView = getContentView();
         if (rootView != null) {
-            ImageView backView = rootView.findViewById(R2.ViewIds.room_auction_back);
-            ruleImage = rootView.findViewById(R2.ViewIds.iv_auction_rule);
-            titleView = rootView.findViewById(R2.ViewIds.tv_dialog_title);
+            ImageView backView = rootView.findViewById(R.id.room_auction_back);
+            ruleImage = rootView.findViewById(R.id.iv_auction_rule);
+            titleView = rootView.findViewById(R.id.tv_dialog_title);
             // Lambda sends clicks to onCloseClicked so the double-click guard and patch hook
             // apply.
             backView.setOnClickListener(it -> onCloseClicked(it));
@@ -128,7 +128,7 @@ public class AuctionModeRuleDialog extends BaseDialogFragment {
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                window.setBackgroundDrawableResource(R2.DrawableIds.transparent);
+                window.setBackgroundDrawableResource(R.drawable.transparent);
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams params = window.getAttributes();
                 params.gravity = Gravity.BOTTOM;
@@ -169,7 +169,7 @@ public class AuctionModeRuleDialog extends BaseDialogFragment {
 
     @Override
     public int getLayoutId() {
-        return R2.LayoutIds.dialog_auction_rule;
+        return R.layout.dialog_auction_rule;
     }
 
     /**
@@ -180,8 +180,8 @@ public class AuctionModeRuleDialog extends BaseDialogFragment {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52747, new Class[0], void.class).isSupported) {
             return;
         }
-        if (getRootView() != null) {
-            getRootView().setBackgroundColor(0);
+        if (getContentView() != null) {
+            getContentView().setBackgroundColor(0);
         }
         DeviceInfo.INSTANCE.getHandler().post(this::dismissAllowingStateLoss);
     }

@@ -99,14 +99,14 @@ class HostHelpPickSongDialog : BaseFullPopDialogFragment() {
             return
         }
         super.initWidgets()
-        recyclerView = rootView?.findViewById(R.id.rlv_help_user)
+        recyclerView = contentView?.findViewById(R.id.rlv_help_user)
         // The content view takes its own listener, so taps on it never reach the root and do not
         // close the dialog.
-        rootView?.findViewById<View>(R.id.cl_root)?.setOnClickListener {
+        contentView?.findViewById<View>(R.id.cl_root)?.setOnClickListener {
             onContentClick(it)
         }
         // Taps outside the content land on the root and close the dialog.
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             dismissOnClick(this, it)
         }
         // Must follow the lookup above, or recyclerView is still null and no adapter is attached.
@@ -152,7 +152,7 @@ class HostHelpPickSongDialog : BaseFullPopDialogFragment() {
         }
         super.show(manager, tag)
         // Reported only after super.show, so a patched-out show also skips the report.
-        SongOrderTracker.reportOrderSongsUsersListShow()
+        SongOrderTracker.INSTANCE.reportOrderSongsUsersListShow()
 
     }
 

@@ -163,7 +163,7 @@ class PickSongDialog : BaseFullPopDialogFragment() {
     }
 
     private val mOrderClickListener = View.OnClickListener { v: View ->
-        SongOrderTracker.reportOrderedRightSelectSongClick(
+        SongOrderTracker.INSTANCE.reportOrderedRightSelectSongClick(
             if (PickSongHelper.instance.isCurrentUserHost() == true) "1" else "2"
         )
         EventBusUtil.postEvent(
@@ -260,7 +260,7 @@ class PickSongDialog : BaseFullPopDialogFragment() {
     }
 
     private fun handleSongRequest(userId: String?) {
-        SongOrderTracker.reportOrderSongsOrderClick(
+        SongOrderTracker.INSTANCE.reportOrderSongsOrderClick(
             if (PickSongHelper.instance.isCurrentUserHost() == true) "1" else "2",
             if (PickSongHelper.instance.isCurrentUserHost() == true) "1" else "2"
         )
@@ -288,28 +288,28 @@ class PickSongDialog : BaseFullPopDialogFragment() {
 
     override fun onViewReady(view: View) {
         super.onViewReady(view)
-        tvOrderSong = getContentView()?.findViewById(R.id.tv_order_song)
-        rlvSingers = getContentView()?.findViewById(R.id.rlv_singers)
-        rlvSongTabs = getContentView()?.findViewById(R.id.rlv_song_tabs)
-        rlvSongPics = getContentView()?.findViewById(R.id.rlv_song_pics)
-        tvNoPic = getContentView()?.findViewById(R.id.tv_no_pic)
+        tvOrderSong = contentView?.findViewById(R.id.tv_order_song)
+        rlvSingers = contentView?.findViewById(R.id.rlv_singers)
+        rlvSongTabs = contentView?.findViewById(R.id.rlv_song_tabs)
+        rlvSongPics = contentView?.findViewById(R.id.rlv_song_pics)
+        tvNoPic = contentView?.findViewById(R.id.tv_no_pic)
 
-        ivGift = getContentView()?.findViewById(R.id.iv_gift)
-        tvGiftName = getContentView()?.findViewById(R.id.tv_gift_name)
-        tvGiftPrice = getContentView()?.findViewById(R.id.tv_gift_price)
-        giftGroup = getContentView()?.findViewById(R.id.gift_group)  // 礼物区Layout
-        listGroup = getContentView()?.findViewById(R.id.group_list)
-        emptyGroup = getContentView()?.findViewById(R.id.group_empty)
+        ivGift = contentView?.findViewById(R.id.iv_gift)
+        tvGiftName = contentView?.findViewById(R.id.tv_gift_name)
+        tvGiftPrice = contentView?.findViewById(R.id.tv_gift_price)
+        giftGroup = contentView?.findViewById(R.id.gift_group)  // 礼物区Layout
+        listGroup = contentView?.findViewById(R.id.group_list)
+        emptyGroup = contentView?.findViewById(R.id.group_empty)
 
-        ivMinus = getContentView()?.findViewById(R.id.iv_minus)
-        ivAdd = getContentView()?.findViewById(R.id.iv_add)
-        tvSendGift = getContentView()?.findViewById(R.id.tv_send_gift)
-        etNum = getContentView()?.findViewById(R.id.et_num)
+        ivMinus = contentView?.findViewById(R.id.iv_minus)
+        ivAdd = contentView?.findViewById(R.id.iv_add)
+        tvSendGift = contentView?.findViewById(R.id.tv_send_gift)
+        etNum = contentView?.findViewById(R.id.et_num)
     }
 
     override fun initWidgets() {
         super.initWidgets()
-        getContentView()?.setOnClickListener { v: View -> onCloseClick(v) }
+        contentView?.setOnClickListener { v: View -> onCloseClick(v) }
         ivMinus?.setOnClickListener(mMinusClickListener)
         ivAdd?.setOnClickListener(mAddClickListener)
         tvSendGift?.setOnClickListener(mSendClickListener)
@@ -480,7 +480,7 @@ class PickSongDialog : BaseFullPopDialogFragment() {
             PickSongHelper.instance.realOnLineSingerList[i].setUiSelected(i == 0)
         }
         super.show(manager, tag)
-        SongOrderTracker.reportOrderSongsShow(
+        SongOrderTracker.INSTANCE.reportOrderSongsShow(
             if (PickSongHelper.instance.isCurrentUserHost() == true) "1" else "2"
         )
     }

@@ -75,11 +75,11 @@ class PickSongListDialog : BaseFullPopDialogFragment() {
 
     override fun onViewReady(view: View) {
         super.onViewReady(view)
-        blurBackground = rootView?.findViewById(R.id.iv_blur_bg)
-        orderSongButton = rootView?.findViewById(R.id.tv_order_song)
-        songRecyclerView = rootView?.findViewById(R.id.rlv_song_list)
-        gotoPickSongButton = rootView?.findViewById(R.id.tv_goto_pick_song)
-        emptyGroup = rootView?.findViewById(R.id.group_empty_list)
+        blurBackground = contentView?.findViewById(R.id.iv_blur_bg)
+        orderSongButton = contentView?.findViewById(R.id.tv_order_song)
+        songRecyclerView = contentView?.findViewById(R.id.rlv_song_list)
+        gotoPickSongButton = contentView?.findViewById(R.id.tv_goto_pick_song)
+        emptyGroup = contentView?.findViewById(R.id.group_empty_list)
     }
 
     override fun initWidgets() {
@@ -87,11 +87,11 @@ class PickSongListDialog : BaseFullPopDialogFragment() {
 
         // An empty handler on the content root stops taps inside the panel from reaching the outer
         // root, which dismisses.
-        rootView?.findViewById<View>(R.id.cl_root)?.setOnClickListener(::onRootClick)
+        contentView?.findViewById<View>(R.id.cl_root)?.setOnClickListener(::onRootClick)
 
         // Tapping outside the content closes the dialog; the state-loss variant allows this after
         // state is saved.
-        rootView?.setOnClickListener { onDismissClick(this, it) }
+        contentView?.setOnClickListener { onDismissClick(this, it) }
         gotoPickSongButton?.setOnClickListener(clickListener)
         orderSongButton?.setOnClickListener(clickListener)
 
@@ -109,10 +109,10 @@ class PickSongListDialog : BaseFullPopDialogFragment() {
         PickSongApi.songHasOrderList(RoomStateManager.getInstance().roomId) { result ->
             if (result == null || result.isEmpty()) {
                 updateEmptyState(true)
-                SongOrderTracker.reportOrderedShow("2")
+                SongOrderTracker.INSTANCE.reportOrderedShow("2")
             } else {
                 updateEmptyState(false)
-                SongOrderTracker.reportOrderedShow("1")
+                SongOrderTracker.INSTANCE.reportOrderedShow("1")
             }
             // Runs even when result is null or empty, so the adapter is handed whatever the server
             // returned.
@@ -247,9 +247,9 @@ class PickSongListDialog : BaseFullPopDialogFragment() {
             }
 
             if (view?.id == R.id.tv_goto_pick_song) {
-                SongOrderTracker.reportOrderedSelectSongClick()
+                SongOrderTracker.INSTANCE.reportOrderedSelectSongClick()
             } else if (view?.id == R.id.tv_order_song) {
-                SongOrderTracker.reportOrderedRightSelectSongClick()
+                SongOrderTracker.INSTANCE.reportOrderedRightSelectSongClick()
             }
 
             // Hosts are sent to the waiting list, guests to the song picker; both events carry the

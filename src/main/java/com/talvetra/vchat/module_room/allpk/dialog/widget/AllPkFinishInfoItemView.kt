@@ -115,9 +115,9 @@ class AllPkFinishInfoItemView : LinearLayout {
             val bgRes = when {
                 // Only a winning own room gets the self-win title style; a win on the other side
                 // shares the peace style.
-                isSelf && it.isWin -> R.drawable.room_pk_star_user_self_win_bg
-                it.isWin -> R.drawable.room_pk_star_user_peace_or_other_win_bg
-                it.isFail -> R.drawable.room_pk_star_user_fail_bg
+                isSelf && it.isWin() -> R.drawable.room_pk_star_user_self_win_bg
+                it.isWin() -> R.drawable.room_pk_star_user_peace_or_other_win_bg
+                it.isFail() -> R.drawable.room_pk_star_user_fail_bg
                 else -> R.drawable.room_pk_star_user_peace_or_other_win_bg
 
             }
@@ -125,13 +125,13 @@ class AllPkFinishInfoItemView : LinearLayout {
             starTitleTv?.background = ContextCompat.getDrawable(context, bgRes)
 
             val resBg = when {
-                it.isWin -> R.drawable.room_all_pk_result_suc
-                it.isFail -> R.drawable.room_all_pk_result_fail
+                it.isWin() -> R.drawable.room_all_pk_result_suc
+                it.isFail() -> R.drawable.room_all_pk_result_fail
                 else -> R.drawable.room_all_pk_result_peace
             }
             resultIconView?.background = ContextCompat.getDrawable(context, resBg)
             starMaskView?.setBackgroundResource(
-                if (isSelf && it.isWin) R.drawable.room_pk_star_info_win_bg
+                if (isSelf && it.isWin()) R.drawable.room_pk_star_info_win_bg
                 else R.drawable.room_pk_star_info_fail_peace_bg
             )
         }
@@ -232,6 +232,6 @@ class AllPkFinishInfoItemView : LinearLayout {
     }
 
     private fun setTextViewDINFont(vararg tv: TextView?) {
-        tv.forEach { if (it != null) ViewUtil.setDINFont(context, it) }
+        tv.forEach { if (it != null) ViewUtil.applyFont(context, it) }
     }
 }
