@@ -32,7 +32,7 @@ class CountDownPunishSwitchListener(private val panel: RoomPlayerKillingPanelVie
                 panel.onPkAwardShow()
 
                 //处于惩罚阶段时换回胜利奖励背景
-                val pkDataItem = GroupPkController.pkDataItem
+                val pkDataItem = GroupPkController.pkDataItem2
                 // Comparing with the ordinal ties this check to the declaration order of
                 // RoomPkStageType; reordering that enum changes which stage matches.
                 if (pkDataItem != null && pkDataItem.stage == RoomPkStageType.PUNISH_TIME.ordinal) {

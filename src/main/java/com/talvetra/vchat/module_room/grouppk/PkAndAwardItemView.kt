@@ -421,10 +421,10 @@ class PkAndAwardItemView(
                 // overwrites it, so the last member in the list decides its state.
                 victoryPunishIcon?.visibility = View.GONE
             } else {
-                val pkDataItem = GroupPkController.pkDataItem
+                val pkDataItem = GroupPkController.pkDataItem2
                 // The award icon shows only in the PUNISH_TIME stage, and only when this member's
                 // teamId equals the winning team id.
-                if (pkDataItem != null && pkDataItem.stage == RoomPkStageType.PUNISH_TIME.ordinal && roomMemberInfo.teamId == GroupPkController.pkDataItem?.sucTeamId) {//胜利阶段+胜利方
+                if (pkDataItem != null && pkDataItem.stage == RoomPkStageType.PUNISH_TIME.ordinal && roomMemberInfo.teamId == GroupPkController.pkDataItem2?.sucTeamId) {//胜利阶段+胜利方
                     victoryPunishIcon?.apply {
                         this.setImageResource(R.drawable.room_player_killing_award_success)
                         this.visibility = View.VISIBLE

@@ -116,9 +116,9 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
      */
     private fun initData() {
         PkDataManager.scheduleAction(RoomStateManager.getInstance().roomId) {
-            if ((GroupPkController.pkDataItem?.stage ?: 0) == 0) {
+            if ((GroupPkController.pkDataItem2?.stage ?: 0) == 0) {
                 if (startView?.visibility == View.VISIBLE) {
-                    PkTeamTracker.reportTeamReady()
+                    PkTeamTracker.INSTANCE.reportTeamReady()
                 }
             }
             refreshAll()
@@ -150,7 +150,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
         unfoldAvatar?.setOnClickListener { v -> onAvatarClick(v) }
         // If PK data already exists when the views are bound, fill them now rather than waiting
         // for the scheduled refresh or an event.
-        GroupPkController.pkDataItem?.let {
+        GroupPkController.pkDataItem2?.let {
             refreshAll()
         }
     }
@@ -318,7 +318,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
      * applies to that message path.
      */
     private fun refreshStage(needAnim: Boolean = false, fromCountDown: Boolean = true) {
-        val data: RoomPkDataItem? = GroupPkController.pkDataItem
+        val data: RoomPkDataItem? = GroupPkController.pkDataItem2
         data?.stage?.let {
             when (it) {
                 RoomPkStageType.INIT.ordinal -> {
@@ -336,7 +336,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
                     if (startView?.visibility != View.VISIBLE) {
                         startView?.visibility = View.VISIBLE
                         startView?.resumeAnimations()
-                        PkTeamTracker.reportTeamReady()
+                        PkTeamTracker.INSTANCE.reportTeamReady()
                     }
                     resetPkAward(needAnim)
                 }
@@ -345,7 +345,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
                     pkBgImage?.setImageResource(R.drawable.room_player_killing_bg)
                     pkAndAwardView?.visibility = View.GONE
                     if (chooseView?.visibility != View.VISIBLE) {
-                        PkTeamTracker.reportTeamDivide()
+                        PkTeamTracker.INSTANCE.reportTeamDivide()
                     }
                     // The cross-fade is used only when the start view is actually on screen.
                     // Otherwise the views are swapped directly.
@@ -361,7 +361,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
 
                 RoomPkStageType.PK_TIME.ordinal -> {
                     if (pkAndAwardView?.visibility != View.VISIBLE) {
-                        PkTeamTracker.reportTeamPk()
+                        PkTeamTracker.INSTANCE.reportTeamPk()
                     }
                     // The countdown-and-fire animation plays only on a real stage change while the
                     // unfolded header is visible. isPunishPending then stays true until that
@@ -420,7 +420,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
     }
 
     private fun refreshStageStatus() {
-        val data: RoomPkDataItem? = GroupPkController.pkDataItem
+        val data: RoomPkDataItem? = GroupPkController.pkDataItem2
         val stage = data?.stage ?: 0
         unfoldStatusScrollView?.setCurrentStage(stage)
         foldStatusScrollView?.setCurrentStage(stage)
@@ -770,7 +770,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
      * stops a running countdown animation, which happens when time is extended.
      */
     private fun playCountDownEffect(count: Int) {
-        if (GroupPkController.pkDataItem?.stage != RoomPkStageType.PK_TIME.ordinal) return
+        if (GroupPkController.pkDataItem2?.stage != RoomPkStageType.PK_TIME.ordinal) return
         if (count > 10 && isCountingDown) {
             PAGPlay.stopPlaying(pkFullLayout)
             return
@@ -785,7 +785,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
     }
 
     private val pkFailRunnable = Runnable {
-        pkAndAwardView?.playLossAnimation(GroupPkController.pkDataItem?.failTeamId ?: -1)
+        pkAndAwardView?.playLossAnimation(GroupPkController.pkDataItem2?.failTeamId ?: -1)
     }
 
     /**
@@ -793,7 +793,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
      * plays. Otherwise the sequence is dropped and the flag is cleared.
      */
     private val countDownPunishSwitchRunnable = Runnable { //惩罚阶段
-        if (GroupPkController.pkDataItem?.stage == RoomPkStageType.PUNISH_TIME.ordinal) {
+        if (GroupPkController.pkDataItem2?.stage == RoomPkStageType.PUNISH_TIME.ordinal) {
             pkAndAwardView?.stopPunishAnimations()
             ThreadPool.mainHandler.remove(pkFailRunnable)
             PAGPlay.playPag(CountDownPunishSwitchCallback(this@RoomPlayerKillingPanelView), pkFullLayout, "https://s.momocdn.com/s1/u/hcibhfgab/victory_v2.pag")
@@ -804,7 +804,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
     }
 
     private val punishResetRunnable = Runnable {
-        if (GroupPkController.pkDataItem?.stage == RoomPkStageType.PUNISH_TIME.ordinal) {
+        if (GroupPkController.pkDataItem2?.stage == RoomPkStageType.PUNISH_TIME.ordinal) {
             showPkAndAwardLayout()
             pkBgImage?.setImageResource(R.drawable.room_player_killing_award_bg)
         } else {
@@ -827,7 +827,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                if (GroupPkController.pkDataItem?.stage == RoomPkStageType.PUNISH_TIME.ordinal) {
+                if (GroupPkController.pkDataItem2?.stage == RoomPkStageType.PUNISH_TIME.ordinal) {
                     playBlastPag()
                 } else {
                     pkFullLayout?.removeAllViews()
@@ -852,7 +852,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
         PAGPlay.playPag({
             when (it) {
                 PlayEnum.END -> {
-                    if (GroupPkController.pkDataItem?.stage == RoomPkStageType.PK_TIME.ordinal) {
+                    if (GroupPkController.pkDataItem2?.stage == RoomPkStageType.PK_TIME.ordinal) {
                         playPkStagePagSwitch()
                     } else {
                         pkFullLayout?.removeAllViews()
@@ -867,7 +867,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
     }
 
     private fun playPkStagePagSwitch() {
-        if (GroupPkController.pkDataItem?.stage == RoomPkStageType.PK_TIME.ordinal) {
+        if (GroupPkController.pkDataItem2?.stage == RoomPkStageType.PK_TIME.ordinal) {
             PAGPlay.playPag({
                 when (it) {
                     PlayEnum.START -> {
@@ -917,7 +917,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
 
         if (pkAndAwardView?.currentStage == RoomPkStageType.PK_TIME.ordinal) {
             isPkWinPlaying = true
-            pkAndAwardView?.playWinAnimation(GroupPkController.pkDataItem?.sucTeamId ?: -1)
+            pkAndAwardView?.playWinAnimation(GroupPkController.pkDataItem2?.sucTeamId ?: -1)
             ThreadPool.mainHandler.postDelayed(pkFailRunnable, 500L)
             ThreadPool.mainHandler.postDelayed(countDownPunishSwitchRunnable, 1500L)
         } else {
@@ -931,8 +931,8 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
      * in another stage.
      */
     private fun showPkAndAwardLayout() {
-        if (GroupPkController.pkDataItem?.stage != RoomPkStageType.PK_TIME.ordinal &&
-                GroupPkController.pkDataItem?.stage != RoomPkStageType.PUNISH_TIME.ordinal) return
+        if (GroupPkController.pkDataItem2?.stage != RoomPkStageType.PK_TIME.ordinal &&
+                GroupPkController.pkDataItem2?.stage != RoomPkStageType.PUNISH_TIME.ordinal) return
 
         if (startView?.visibility == View.VISIBLE) {
             startView?.visibility = View.GONE
@@ -997,7 +997,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
      * Returns the first team whose id matches sucTeamId, or null when none matches.
      */
     private fun getVictoryTeamInfo(): RoomPkTeamInfo? {
-        val pkItem = GroupPkController.pkDataItem
+        val pkItem = GroupPkController.pkDataItem2
         pkItem?.let { item ->
             item.teamInfo?.forEach {
                 if (it.teamId == item.sucTeamId) {
@@ -1031,7 +1031,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
         override fun invoke(pe: PlayEnum) {
             when (pe) {
                 PlayEnum.END -> {
-                    if (GroupPkController.pkDataItem?.stage == RoomPkStageType.PUNISH_TIME.ordinal) {
+                    if (GroupPkController.pkDataItem2?.stage == RoomPkStageType.PUNISH_TIME.ordinal) {
                         view.showVictoryAward()
                     }
                 }

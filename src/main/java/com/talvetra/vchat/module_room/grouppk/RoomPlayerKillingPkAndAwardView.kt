@@ -141,7 +141,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
 
         //mvp布局
         mvpItemView = PkMvpItemView(context)
-        mvpItemView?.setData(GroupPkController.pkDataItem?.mvpInfo)
+        mvpItemView?.setData(GroupPkController.pkDataItem2?.mvpInfo)
         val p5 = LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
@@ -320,7 +320,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
         initPunish = true
         //===========组装Item start===========
         mvpItemView = PkMvpItemView(context)
-        mvpItemView?.setData(GroupPkController.pkDataItem?.mvpInfo)
+        mvpItemView?.setData(GroupPkController.pkDataItem2?.mvpInfo)
         val p = LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
@@ -408,7 +408,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
         this.addView(punishIcon)
 
         // Without failTeamId, team 1 is treated as the punished team.
-        val punishTeamId = GroupPkController.pkDataItem?.failTeamId ?: 1
+        val punishTeamId = GroupPkController.pkDataItem2?.failTeamId ?: 1
         // The punished team is moved to index 0 so it binds to punishItemViewOne. The other teams
         // keep their relative order for the bottom items. If no team has that id, the list order
         // is left unchanged.
@@ -511,15 +511,15 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
                 val itemView = itemViews[i]
                 itemView.setData(teams[i])
             }
-            mvpItemView?.setData(GroupPkController.pkDataItem?.mvpInfo)
+            mvpItemView?.setData(GroupPkController.pkDataItem2?.mvpInfo)
 
-            if (GroupPkController.pkDataItem?.stage == RoomPkStageType.PK_TIME.ordinal) {
+            if (GroupPkController.pkDataItem2?.stage == RoomPkStageType.PK_TIME.ordinal) {
                 punishTextView?.text =
-                    when (GroupPkController.pkDataItem?.punishTeamId) {
+                    when (GroupPkController.pkDataItem2?.punishTeamId) {
                         3 -> "惩罚第三名"
                         2 -> "惩罚第二名"
                         else -> {
-                            if ((GroupPkController.pkDataItem?.teamInfo?.size) == 2) "惩罚第二名" else "惩罚第三名"
+                            if ((GroupPkController.pkDataItem2?.teamInfo?.size) == 2) "惩罚第二名" else "惩罚第三名"
                         }
                     }
             }
@@ -528,7 +528,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
 
     fun refresh() {
         // With no PK data the stage falls back to 0.
-        currentStage = GroupPkController.pkDataItem?.stage ?: 0
+        currentStage = GroupPkController.pkDataItem2?.stage ?: 0
         rebuildTeamViews()
     }
 
@@ -538,7 +538,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
         val pkAndAwardMemberInfos = mutableListOf<PkRoomMemberInfo>()
         // Teams are converted in teamInfo order, and that order decides which item view each team
         // binds to.
-        GroupPkController.pkDataItem?.teamInfo?.forEach {
+        GroupPkController.pkDataItem2?.teamInfo?.forEach {
             pkAndAwardMemberInfos.add(
                 PkRoomMemberInfo(
                     getTeamMembers(it),
@@ -547,7 +547,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
                 )
             )
         }
-        if (GroupPkController.pkDataItem?.stage == RoomPkStageType.PK_TIME.ordinal) {
+        if (GroupPkController.pkDataItem2?.stage == RoomPkStageType.PK_TIME.ordinal) {
             // During PK, views are rebuilt only when none exist yet or the team count has changed.
             // Otherwise the existing items are updated in place, which avoids restarting the VS
             // animation.
@@ -556,7 +556,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
                 removeExtraViews()
                 // In PK stage teamInfo must be non-null here. Exactly 2 teams gets the two-column
                 // layout, and any other count gets the three-team layout.
-                if (GroupPkController.pkDataItem?.teamInfo!!.size == 2) {
+                if (GroupPkController.pkDataItem2?.teamInfo!!.size == 2) {
                     //2队模式
                     layoutTwoTeams(pkAndAwardMemberInfos)
                 } else {
@@ -566,11 +566,11 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
             } else {
                 updateItems(pkAndAwardMemberInfos)
             }
-        } else if (GroupPkController.pkDataItem?.stage == RoomPkStageType.PUNISH_TIME.ordinal) {
+        } else if (GroupPkController.pkDataItem2?.stage == RoomPkStageType.PUNISH_TIME.ordinal) {
             // The punish stage is rebuilt on every refresh. Only the report is limited to the
             // first time, through initPunish.
             removeExtraViews()
-            if (!initPunish) PkTeamTracker.reportTeamPunish()
+            if (!initPunish) PkTeamTracker.INSTANCE.reportTeamPunish()
             layoutPunishStage(pkAndAwardMemberInfos)
         }
     }
@@ -583,7 +583,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
         val list = mutableListOf<RoomMemberInfo>()
 
         roomMemberInfo.users?.forEach { uid ->
-            val seatUserList = GroupPkController.pkDataItem?.seatUserList ?: return@forEach
+            val seatUserList = GroupPkController.pkDataItem2?.seatUserList ?: return@forEach
             for (userInfo in seatUserList) {
                 if (uid == userInfo.pkUid) {
                     val starStr = roomMemberInfo.userStarMap?.get(uid)
@@ -629,7 +629,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
                 }
             }
         }
-        if (GroupPkController.pkDataItem?.mvpInfo?.info?.userid == userId) {
+        if (GroupPkController.pkDataItem2?.mvpInfo?.info?.userid == userId) {
             return mvpItemView?.pvMvpVipMicIconIv
         }
         return null

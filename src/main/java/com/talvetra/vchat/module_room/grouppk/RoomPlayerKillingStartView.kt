@@ -263,7 +263,7 @@ class RoomPlayerKillingStartView(
                 ToastUtil.show("麦位已封禁")
                 return
             }
-            PkTeamTracker.reportApplyJoinClick()
+            PkTeamTracker.INSTANCE.reportApplyJoinClick()
             if (RoomStateManager.getInstance().micLinked && System.currentTimeMillis() - lastSwitchTime < 5000) {
                 ToastUtil.show("5秒内不可切换麦位")
                 return

@@ -34,9 +34,9 @@ class TeamSendGiftListener(
         // The team change is requested only after the gift is sent; a cancelled gift leaves the
         // team unchanged.
         PkDataManager.updatePkTeam(
-            GroupPkController.getPkDataItem()?.getPkId(),
+            GroupPkController.pkDataItem2?.pkId,
             RoomStateManager.getInstance().roomId,
-            pkTeamInfo?.getTeamId(),
+            pkTeamInfo?.teamId,
             teamNumber,
             memberInfo?.userid
         )
@@ -45,7 +45,7 @@ class TeamSendGiftListener(
     /**
      * Cancelling is a no-op.
      */
-    override fun onGiftCancelled() {}
+    override fun onClose() {}
 
     companion object {
         @JvmField

@@ -35,9 +35,9 @@ class TeamSwitchConfirmListener(
         // The pk id and room id are read at click time rather than at construction, and any of the
         // values passed along may be null.
         PkDataManager.updatePkTeam(
-            GroupPkController.getPkDataItem()?.getPkId(),
+            GroupPkController.pkDataItem2?.pkId,
             RoomStateManager.getInstance().roomId,
-            pkTeamInfo?.getTeamId(),
+            pkTeamInfo?.teamId,
             teamNumber,
             memberInfo?.userid
         )

@@ -324,7 +324,7 @@ class RoomPlayerKillingStartView(
             // as not seated and gets the "apply to take" text instead of "switch from".
             var tips: String =
                 if (pendingUser.mic == null || !pendingUser.mic.isMicOn() || pendingUser.mic.number <= 0) "向" + userRole + "申请上" + (pendingMicIndex - 1) + "号麦位聊天" else "向" + userRole + "申请从" + (pendingUser.mic.number - 1) + "号麦位换成" + (pendingMicIndex - 1) + "号麦位"
-            HAlertDialog.create(
+            HAlertDialog.createWithMessage(
                 context,
                 tips,
                 null

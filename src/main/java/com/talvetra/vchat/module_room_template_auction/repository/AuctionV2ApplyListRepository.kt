@@ -26,7 +26,7 @@ class AuctionV2ApplyListRepository : MvvmKt() {
         }
     }
 
-    suspend fun acceptSellerMic(roomId: String, remoteId: String): ResponseResult<VchatResponse<Any>> {
+    suspend fun acceptSellerMic(roomId: String, remoteId: String?): ResponseResult<VchatResponse<Any>> {
         return withContextSafeResult(Dispatchers.IO) {
             api.acceptSeller(roomId, remoteId)
         }

@@ -47,7 +47,7 @@ class AuctionV2ApplyListViewModel(application: Application) : BaseViewModel<Auct
     val remoteIdLiveData by lazy {
         MutableLiveData<String>()
     }
-    fun acceptSellerMic(roomId: String, remoteId: String): Job {
+    fun acceptSellerMic(roomId: String, remoteId: String?): Job {
         return launchData {
             val requestData = (model as AuctionV2ApplyListRepository).acceptSellerMic(roomId, remoteId)
             requestData.onSuccess {

@@ -564,13 +564,13 @@ object BackyardAuctionManager : RoomModule() {
             // shown and the block never runs.
             val ctx = context ?: ActivityTracker.getTopActivity()
             ctx?.let {
-                HAlertDialog.create(it,
+                HAlertDialog.createWithTwoTexts(it,
                     "退出房间提醒",
                     "当前正在抢拍流程，退出房间可能会抢拍失败，确认退出房间么？",
                     null
                 ) { view ->
                     if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
-                        return@create
+                        return@createWithTwoTexts
                     }
                     block("exitWithConfirm")
                 }.show()

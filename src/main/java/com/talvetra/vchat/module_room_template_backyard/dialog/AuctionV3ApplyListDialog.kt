@@ -73,7 +73,7 @@ class AuctionV3ApplyListDialog : BaseFullPopDialogFragment() {
         // A non-empty remote id names an accepted user, and that row is taken out of the list
         // without reloading the whole list.
         viewModel.remoteIdResult.observe(this) { remoteId -> onKeywordChanged(remoteId) }
-        viewModel.loadBackyardApplyList(RoomStateManager.getInstance().roomId)
+        viewModel.getBackyardApplyList(RoomStateManager.getInstance().roomId)
         titleView?.text = "申请列表"
     }
 

@@ -18,7 +18,7 @@ class BackyardApplyListRepository : MvvmKt() {
         ServiceLocator.instance.createDefaultService(BackyardApi2::class.java)
     }
 
-    suspend fun getBackyardApplyList(roomId: String): ResponseResult<VchatResponse<AuctionV2CandidateResponse>> {
+    suspend fun getBackyardApplyList(roomId: String?): ResponseResult<VchatResponse<AuctionV2CandidateResponse>> {
         // Both calls run on the IO dispatcher and go through withContextSafeResult, so callers
         // receive a ResponseResult instead of the raw response.
         return withContextSafeResult(Dispatchers.IO) {
@@ -29,7 +29,7 @@ class BackyardApplyListRepository : MvvmKt() {
     /**
      * remoteId is passed through to acceptSeller unchanged, alongside roomId.
      */
-    suspend fun acceptSellerMic(roomId: String, remoteId: String): ResponseResult<VchatResponse<Any>> {
+    suspend fun acceptSellerMic(roomId: String?, remoteId: String?): ResponseResult<VchatResponse<Any>> {
         return withContextSafeResult(Dispatchers.IO) {
             api.acceptSeller(roomId, remoteId)
         }

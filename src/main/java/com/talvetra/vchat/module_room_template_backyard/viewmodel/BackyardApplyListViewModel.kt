@@ -33,7 +33,7 @@ class BackyardApplyListViewModel(application: Application) : BaseViewModel<Backy
     /**
      * postValue is used because launchData may run off the main thread.
      */
-    fun getBackyardApplyList(roomId: String): Job = launchData {
+    fun getBackyardApplyList(roomId: String?): Job = launchData {
 
         val result = repository.getBackyardApplyList(roomId)
 
@@ -54,7 +54,7 @@ class BackyardApplyListViewModel(application: Application) : BaseViewModel<Backy
     /**
      * 接受卖主上麦申请
      */
-    fun acceptSellerMic(roomId: String, remoteId: String): Job = launchData {
+    fun acceptSellerMic(roomId: String?, remoteId: String?): Job = launchData {
 
         val result = repository.acceptSellerMic(roomId, remoteId)
         result.onSuccess {

@@ -133,7 +133,7 @@ public class RoomMemberManager {
         this.memberCount = memberCount;
     }
 
-    void updateMembers(List<RoomMemberInfo> members) {
+    public void updateMembers(List<RoomMemberInfo> members) {
         if(PatchProxy.proxy(new Object[]{members}, this, changeQuickRedirect, false, 59678, new Class[]{List.class}, Void.TYPE).isSupported) {
             return;
         }

@@ -152,7 +152,7 @@ object AccompanyRoomController: RoomModule() {
         if(RoomMemberManager.getInstance().isSelfOnHostMic) {
             // Host-mic users get MicDownClickListener, which posts "room_hoster_mic_down". Other
             // users in the same 1v1 stage below get NormalMicCloseListener instead.
-            if(OneVsOnePkManager.isPkActive() && OneVsOnePkManager.isPkStageForSelf()) {
+            if(OneVsOnePkManager.pkActive && OneVsOnePkManager.isPkStageForSelf()) {
                 (context as? FragmentActivity)
                     ?.supportFragmentManager
                     ?.let { manager ->
@@ -164,7 +164,7 @@ object AccompanyRoomController: RoomModule() {
                 return true
             }
         }
-        else if(OneVsOnePkManager.isPkActive() && OneVsOnePkManager.isPkStageForSelf()) {
+        else if(OneVsOnePkManager.pkActive && OneVsOnePkManager.isPkStageForSelf()) {
             (context as? FragmentActivity)
                 ?.supportFragmentManager
                 ?.let { manager ->

@@ -318,7 +318,7 @@ object BlindDateManager : RoomModule() {
             val activity = context ?: ActivityTracker.getTopActivity()
             if (activity != null) {
                 val tip = msg
-                HAlertDialog.create(activity, "", tip, "取消", "确认离开", null) { view ->
+                HAlertDialog.createWithFourTexts(activity, "", tip, "取消", "确认离开", null) { view ->
                     onExitConfirmClick(block, view)
                 }.show()
             }
@@ -333,7 +333,7 @@ object BlindDateManager : RoomModule() {
      */
     override fun canHandleUserInContext(userId: String, context: Context?): Boolean {
         if (RoomMemberManager.getInstance().isSelfOnHostMic) {
-            HAlertDialog.create(context, "", "主持离座将结束游戏\n麦上嘉宾都下麦", "取消", "确认离座",
+            HAlertDialog.createWithFourTexts(context, "", "主持离座将结束游戏\n麦上嘉宾都下麦", "取消", "确认离座",
                 null) { view -> onHostMicDownClick(view) }.show()
             return true
         }
@@ -350,7 +350,7 @@ object BlindDateManager : RoomModule() {
                 }
             }
             val tip = msg
-            HAlertDialog.create(context, "", tip, "取消", "下麦", null) { view ->
+            HAlertDialog.createWithFourTexts(context, "", tip, "取消", "下麦", null) { view ->
                 onNormalMicCloseClick(view)
             }.show()
             return true

@@ -60,7 +60,7 @@ class RoomPlayerKillingChangeTeamSendGiftDialog : BaseDialogFragment(), GroupPkV
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        PkTeamTracker.reportApplyExchangeTeamShow()
+        PkTeamTracker.INSTANCE.reportApplyExchangeTeamShow()
     }
 
     override fun getLayoutId(): Int {
@@ -99,7 +99,7 @@ class RoomPlayerKillingChangeTeamSendGiftDialog : BaseDialogFragment(), GroupPkV
         closeChatView?.setOnClickListener {
             sendGiftListener?.onClose()
             dismissAllowingStateLoss()
-            PkTeamTracker.reportApplyExchangeClick()
+            PkTeamTracker.INSTANCE.reportApplyExchangeClick()
         }
         unlockGiftView?.setOnClickListener {
             // Nothing is sent while no gift is selected.
@@ -109,7 +109,7 @@ class RoomPlayerKillingChangeTeamSendGiftDialog : BaseDialogFragment(), GroupPkV
             // The listener is told when the request is issued. The server result arrives later in
             // onDiamondGiftSent.
             sendGiftListener?.onGiftSent()
-            PkTeamTracker.reportGiftExchangeClick()
+            PkTeamTracker.INSTANCE.reportGiftExchangeClick()
         }
         // The observer is bound to this fragment's lifecycle, so panel updates are delivered only
         // while it is active.

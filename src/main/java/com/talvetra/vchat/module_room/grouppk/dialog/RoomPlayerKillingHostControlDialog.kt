@@ -95,7 +95,7 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
                 (context?.findActivity() as? AppCompatActivity)?.supportFragmentManager,
                 PkDataManager.getPkDataItem()?.punishTeamId ?: 0,
             )
-            PkTeamTracker.reportHostOperatePunishmentClick()
+            PkTeamTracker.INSTANCE.reportHostOperatePunishmentClick()
         }
 
         private fun RoomPlayerKillingHostControlDialog.onExtendTimeClick(view: View) {
@@ -107,7 +107,7 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
                 PkDataManager.getPkDataItem()?.pkId,
                 RoomStateManager.getInstance().roomId
             )
-            PkTeamTracker.reportHostOperateExtratimeClick()
+            PkTeamTracker.INSTANCE.reportHostOperateExtratimeClick()
         }
 
         private fun RoomPlayerKillingHostControlDialog.onEndPkClick(view: View) {
@@ -151,7 +151,7 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        PkTeamTracker.reportHostOperateShow()
+        PkTeamTracker.INSTANCE.reportHostOperateShow()
     }
 
     override fun getLayoutId(): Int {

@@ -35,7 +35,7 @@ class RoomPlayerKillingPunishTeamSettingDialog : BaseFullFadeDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         /**上报*/
-        PkTeamTracker.reportHostPunishTeamShow()
+        PkTeamTracker.INSTANCE.reportHostPunishTeamShow()
     }
 
     override fun getLayoutId(): Int {
@@ -55,7 +55,7 @@ class RoomPlayerKillingPunishTeamSettingDialog : BaseFullFadeDialogFragment() {
         }
 
 
-        val dataItem = GroupPkController.pkDataItem
+        val dataItem = GroupPkController.pkDataItem2
         val teamCount = dataItem?.teamInfo?.size ?: 0
 
         // The rank-3 choice only exists with at least three teams; a missing PK item or team list
@@ -115,11 +115,11 @@ class RoomPlayerKillingPunishTeamSettingDialog : BaseFullFadeDialogFragment() {
         private fun RoomPlayerKillingPunishTeamSettingDialog.onRank2Click(v: View) {
             dismissAllowingStateLoss()
 
-            val dataItem = GroupPkController.pkDataItem
+            val dataItem = GroupPkController.pkDataItem2
 
             PkDataManager.punishTeam(
                 dataItem?.pkId,
-                RoomStateManager.instance.roomId, 2
+                RoomStateManager.getInstance().roomId, 2
             )
 
         }
@@ -130,11 +130,11 @@ class RoomPlayerKillingPunishTeamSettingDialog : BaseFullFadeDialogFragment() {
         private fun RoomPlayerKillingPunishTeamSettingDialog.onRank3Click(v: View) {
             dismissAllowingStateLoss()
 
-            val dataItem = GroupPkController.pkDataItem
+            val dataItem = GroupPkController.pkDataItem2
 
             PkDataManager.punishTeam(
                 dataItem?.pkId,
-                RoomStateManager.instance.roomId, 3
+                RoomStateManager.getInstance().roomId, 3
             )
 
         }

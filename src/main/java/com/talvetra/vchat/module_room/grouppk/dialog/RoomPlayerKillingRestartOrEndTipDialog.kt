@@ -79,11 +79,11 @@ class RoomPlayerKillingRestartOrEndTipDialog : BaseFullFadeDialogFragment() {
         private fun RoomPlayerKillingRestartOrEndTipDialog.onRestartClick(v: View) {
             dismissAllowingStateLoss()
 
-            val dataItem = GroupPkController.pkDataItem
+            val dataItem = GroupPkController.pkDataItem2
 
             PkDataManager.setPkStage(
                 dataItem?.pkId,
-                RoomStateManager.instance.roomId
+                RoomStateManager.getInstance().roomId
             )
         }
 
@@ -93,11 +93,11 @@ class RoomPlayerKillingRestartOrEndTipDialog : BaseFullFadeDialogFragment() {
         private fun RoomPlayerKillingRestartOrEndTipDialog.onEndClick(v: View) {
             dismissAllowingStateLoss()
 
-            val dataItem = GroupPkController.pkDataItem
+            val dataItem = GroupPkController.pkDataItem2
 
             PkDataManager.resetPkTeam(
                 dataItem?.pkId,
-                RoomStateManager.instance.roomId
+                RoomStateManager.getInstance().roomId
             )
         }
 

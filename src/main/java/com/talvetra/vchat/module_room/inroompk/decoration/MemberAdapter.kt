@@ -164,9 +164,9 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.avatarView.getMCircleImageView().setBorderWidth(DisplayUtils2.dpToPx(0.5f).toInt())
                 holder.avatarView.getMCircleImageView().setBorderColor(Color.WHITE)
             } else if (!TextUtils.isEmpty(member.userid) &&
-                (RoomStateManager.instance.isPickSongLayout
+                (RoomStateManager.getInstance().isPickSongLayout
                         && member.userid == InRoomPkServiceHolder.pickSongService?.getPickSongTitle()
-                        || RoomStateManager.instance.isAccompanyPlay && member.mic?.number == 2)) {
+                        || RoomStateManager.getInstance().isAccompanyPlay && member.mic?.number == 2)) {
                 holder.roleTagView.setVisibility(View.VISIBLE)
                 holder.roleTextView.setText("\u5609\u5BBE")
                 holder.roleTextView.setTextColor(Color.parseColor("#C15100"))
@@ -179,7 +179,7 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.avatarView.getMCircleImageView().setBorderColor(0)
             }
 
-            if (RoomStateManager.instance.isPickSongLayout && !TextUtils.isEmpty(member.userid)
+            if (RoomStateManager.getInstance().isPickSongLayout && !TextUtils.isEmpty(member.userid)
                 && member.userid == InRoomPkServiceHolder.pickSongService?.getPickSongUrl()) {
                 holder.pickSongView.setVisibility(View.VISIBLE)
             } else {
@@ -241,7 +241,7 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val rightTeamMicNumber = rightTeamMember?.mic?.number
 
         val micIndexMap = SparseIntArray()
-        val isAccompanyPlay = RoomStateManager.instance.isAccompanyPlay
+        val isAccompanyPlay = RoomStateManager.getInstance().isAccompanyPlay
         // Scans mic numbers 1..8, or 3..10 in accompany mode, and skips the two PK mics. Example:
         // with PK mics 1 and 2 in normal mode, numbers 3..8 map to positions 0..5, and
         // micIndexes[0] becomes 2.
@@ -265,7 +265,7 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (info.userid == leftTeamUid || info.userid == rightTeamUid) continue
 
             // 伴奏模式下，主持与嘉宾不占普通麦位
-            if (RoomStateManager.instance.isAccompanyPlay) {
+            if (RoomStateManager.getInstance().isAccompanyPlay) {
                 // Host and mic-2 members are excluded here because in accompany mode the scan
                 // starts at 3.
                 if (RoomMemberManager.getInstance().isOnHostMic(info.userid)) continue

@@ -70,11 +70,11 @@ object BlindDateApiHelperV2 {
     }
 
 
-    class MarryV2ViewModel(application: Application) :BaseViewModel(application){
+    class MarryV2ViewModel(application: Application) :BaseViewModel<MarryRepository>(application){
                 /**
          * 创建 MVVM 的 Model 层
          */
-        override fun createModel(): MvvmKt {
+        override fun createModel(): MarryRepository {
             return createMarryRepository()
         }
 
@@ -97,7 +97,7 @@ object BlindDateApiHelperV2 {
             // On success the response data is stored in MarryStateManager before the block runs,
             // so the block already sees the new state. Errors are dropped and the block is not
             // called.
-            launch(
+            launchOnlyresult(
                 {
                     getRepository().getBlindDateInfo(roomId)
                 },
@@ -105,7 +105,7 @@ object BlindDateApiHelperV2 {
                     MarryStateManager.setMarryResponse(it.data)
                     block()
                 },
-                isShowDialog = true,
+                isShowErrorToast = false, isShowLoading = true,
                 error = {
                 }
             )
@@ -121,14 +121,14 @@ object BlindDateApiHelperV2 {
         ) {
             // This is the only call here with no loading dialog, and the only one whose block gets
             // a code: the response's ec on success.
-            launch(
+            launchOnlyresult(
                 {
                     getRepository().switchStage(roomId)
                 },
                 success = {
                     block(it.ec,null)
                 },
-                isShowDialog = false,
+                isShowErrorToast = false, isShowLoading = false,
                 error = {error ->
                     if (error.code == 431) {
                         block(error.code,error.errMsg)
@@ -145,14 +145,14 @@ object BlindDateApiHelperV2 {
          * finishGame and userSelect behave the same way.
          */
         fun hosterAnnounce(roomId: String?, block: () -> Unit){
-            launch(
+            launchOnlyresult(
                 {
                     getRepository().hosterAnnounce(roomId)
                 },
                 success = {
                     block()
                 },
-                isShowDialog = true,
+                isShowErrorToast = false, isShowLoading = true,
                 error = {
                 }
             )
@@ -160,28 +160,28 @@ object BlindDateApiHelperV2 {
 
 
         fun finishGame(roomId: String?, block: () -> Unit){
-            launch(
+            launchOnlyresult(
                 {
                     getRepository().finishGame(roomId)
                 },
                 success = {
                     block()
                 },
-                isShowDialog = true,
+                isShowErrorToast = false, isShowLoading = true,
                 error = {
                 }
             )
         }
 
         fun userSelect(roomId: String?, remoteId: String?,block: () -> Unit){
-            launch(
+            launchOnlyresult(
                 {
                     getRepository().userSelect(roomId, remoteId)
                 },
                 success = {
                     block()
                 },
-                isShowDialog = true,
+                isShowErrorToast = false, isShowLoading = true,
                 error = {
                 }
             )
@@ -191,12 +191,12 @@ object BlindDateApiHelperV2 {
             // Any exception thrown by the launch call itself is printed and swallowed, so callers
             // never see it. On success nothing further happens.
             try {
-                launch(
+                launchOnlyresult(
                     {
                         getRepository().roomMicHosterUp(roomid)
                     },
                     success = {},
-                    isShowDialog = true
+                    isShowErrorToast = false, isShowLoading = true
                 )
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -245,7 +245,7 @@ object MarryStateManager : RoomModule() {
     }
 
     override fun activate() {
-        BlindDateApiHelper.getBlindDateInfo(RoomStateManager.getInstance().roomId) {  }
+        BlindDateApiHelperV2.getBlindDateInfo(RoomStateManager.getInstance().roomId) {  }
     }
 
     override fun deactivate() {
@@ -282,7 +282,7 @@ object MarryStateManager : RoomModule() {
         return if (RoomStateManager.getInstance().pendingRelease) {
             val context = context ?: ActivityTracker.getTopActivity()
             context?.let {
-                HAlertDialog.a(it,
+                HAlertDialog.createWithFourTexts(it,
                     "",
                     "当前正在申请连线中，确定现在离开房间吗",
                     "继续等待",
@@ -290,7 +290,7 @@ object MarryStateManager : RoomModule() {
                     null) {
                     // Repeated taps on the confirm button are dropped, so block runs at most once
                     // for a quick burst of clicks.
-                    if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@a
+                    if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@createWithFourTexts
                     // block runs only from the second button's callback ("确认离开"). The first button
                     // has no action attached.
                     block("exitWithConfirm")

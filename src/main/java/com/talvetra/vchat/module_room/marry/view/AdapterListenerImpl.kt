@@ -1,7 +1,7 @@
 package com.talvetra.vchat.module_room.marry.view
 
 import android.view.View
-import com.talvetra.vchat.module_room.marry.data.BlindDateApiHelper
+import com.talvetra.vchat.module_room.marry.data.BlindDateApiHelperV2
 import com.talvetra.vchat.roomlink.room.RoomStateManager
 
 /**
@@ -55,7 +55,7 @@ class AdapterListenerImpl(private val panelView: BlindDateV2PanelView) :
      * The response is ignored, so a failed select leaves the panel unchanged.
      */
     override fun marryChoose(userId: String?) {
-        BlindDateApiHelper.instance.userSelect(
+        BlindDateApiHelperV2.userSelect(
                 RoomStateManager.getInstance().roomId,
                 userId) {
         }

@@ -37,7 +37,7 @@ import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.logging.R
 import com.talvetra.vchat.module_room.marry.adapter.MarryDateAdapter
-import com.talvetra.vchat.module_room.marry.data.BlindDateApiHelper
+import com.talvetra.vchat.module_room.marry.data.BlindDateApiHelperV2
 import com.talvetra.vchat.module_room.marry.data.MarryStateManager
 import com.talvetra.vchat.module_room.marry.data.MarryV2DateStage
 import com.talvetra.vchat.module_room.marry.fragment.RoomMarryPlayWaysWindow
@@ -366,20 +366,20 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
             if (stepValue == MarryV2DateStage.STEP_ZERO_TYPE.stepValue) {
                 nextStageText?.text = "开始"
                 nextStageText?.setOnClickListener {
-                    BlindDateApiHelper.switchStage(RoomStateManager.getInstance().roomId) { stage = it }
+                    BlindDateApiHelperV2.switchStage(RoomStateManager.getInstance().roomId) { stage = it }
                 }
                 relationText?.visibility = View.GONE
             } else if (stepValue == MarryV2DateStage.STEP_INTRODUCE.stepValue) {
                 nextStageText?.text = "下一环节"
                 nextStageText?.setOnClickListener {
-                    BlindDateApiHelper.switchStage(RoomStateManager.getInstance().roomId) { stage = it }
+                    BlindDateApiHelperV2.switchStage(RoomStateManager.getInstance().roomId) { stage = it }
                 }
                 relationText?.visibility = View.GONE
             } else if (stepValue == MarryV2DateStage.STEP_CHOOSE.stepValue) {
                 nextStageText?.text = "公布"
 
                 nextStageText?.setOnClickListener {
-                    BlindDateApiHelper.switchStage(RoomStateManager.getInstance().roomId) { stage = it }
+                    BlindDateApiHelperV2.switchStage(RoomStateManager.getInstance().roomId) { stage = it }
                 }
                 relationText?.let {
                     it.visibility = View.VISIBLE
@@ -395,7 +395,7 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
                 val countText = MarryStateManager.getPublishCountText()
                 nextStageText?.text = "公布第" + countText + "对"
                 nextStageText?.setOnClickListener {
-                    BlindDateApiHelper.hosterAnnounce(RoomStateManager.getInstance().roomId) {}
+                    BlindDateApiHelperV2.hosterAnnounce(RoomStateManager.getInstance().roomId) {}
                 }
                 relationText?.let {
                     // The empty branch sets the text but does not change visibility, so the label
@@ -726,7 +726,7 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
     }
 
     private fun initData() {
-        BlindDateApiHelper.getBlindDateInfo(RoomStateManager.getInstance().roomId) {
+        BlindDateApiHelperV2.getBlindDateInfo(RoomStateManager.getInstance().roomId) {
             refreshSteps()
             refreshStageUi()
             refreshOnMicUser()
@@ -818,13 +818,13 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
             RoomStateManager.getInstance().showConfirmDialog(context, ConfirmClickListener())
         } catch (e: Exception) {
             e.printStackTrace()
-            BlindDateApiHelper.roomMicHosterUp(RoomStateManager.getInstance().roomId)
+            BlindDateApiHelperV2.roomMicHosterUp(RoomStateManager.getInstance().roomId)
         }
     }
 
     private class ConfirmClickListener : CommonConfirmDialog.OnConfirmListener {
         override fun onConfirm() {
-            BlindDateApiHelper.roomMicHosterUp(RoomStateManager.getInstance().roomId)
+            BlindDateApiHelperV2.roomMicHosterUp(RoomStateManager.getInstance().roomId)
         }
     }
 
@@ -865,7 +865,7 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
 
         // A second tap within the interceptor window is dropped, so only one enter-mic request is
         // sent.
-        HAlertDialog.create(context, message, null) { view: View ->
+        HAlertDialog.createWithMessage(context, message, null) { view: View ->
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
                 return@create
             }

@@ -3,7 +3,7 @@ package com.talvetra.vchat.module_room.marry.view
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
-import com.talvetra.vchat.module_room.marry.data.BlindDateApiHelper
+import com.talvetra.vchat.module_room.marry.data.BlindDateApiHelperV2
 import com.talvetra.vchat.roomlink.room.RoomStateManager
 
 /**
@@ -32,7 +32,7 @@ class StageDialogHandlerB(private val panelView: BlindDateV2PanelView) : (Int, S
                             override fun onClick(view: View) {
                                 // The room id is read when the user confirms, not when the dialog
                                 // opens, and the result is ignored.
-                                BlindDateApiHelper.instance.finishGame(RoomStateManager.getInstance().roomId) {}
+                                BlindDateApiHelperV2.finishGame(RoomStateManager.getInstance().roomId) {}
                             }
                         },
                         "取消",
