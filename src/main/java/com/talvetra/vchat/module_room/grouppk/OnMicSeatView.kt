@@ -72,7 +72,7 @@ abstract class OnMicSeatView(context: Context) {
         maskText = rootView?.findViewById(R.id.tv_offline_masking) as TextView?
         maskMicIcon = rootView?.findViewById(R.id.tv_offline_masking_mic) as ImageView?
         micStateIcon = rootView?.findViewById(R.id.tv_on_mic_item_mic_state) as ImageView?
-        ViewUtil.applyTypeface(context, beatValueText)
+        ViewUtil.applyFont(context, beatValueText)
     }
 
     fun setRippleClickListener(onClickListener: View.OnClickListener) {

@@ -24,7 +24,7 @@ class GroupPkApiRepository : MvvmKt() {
      * pkId pk交战的ID
      * roomId pk发起房中的房间号
      */
-    suspend fun changeStage(pkId: String, roomId: String): ResponseResult<VchatResponse<Any>> {
+    suspend fun changeStage(pkId: String?, roomId: String?): ResponseResult<VchatResponse<Any>> {
         // Every call in this class runs on Dispatchers.IO and comes back wrapped in a
         // ResponseResult, so callers can invoke it from the main thread and check the result
         // rather than catch.
@@ -37,7 +37,7 @@ class GroupPkApiRepository : MvvmKt() {
      * 获取跨房PK 阶段信息
      * roomId pk发起房中的房间号
      */
-    suspend fun getPkStageInfo(roomId: String): ResponseResult<VchatResponse<RoomPkDataItem>> {
+    suspend fun getPkStageInfo(roomId: String?): ResponseResult<VchatResponse<RoomPkDataItem>> {
         return withContextSafeResult(Dispatchers.IO) {
             api.getPkStageInfo(roomId)
         }
@@ -52,7 +52,7 @@ class GroupPkApiRepository : MvvmKt() {
      * micNumber pk发起房中用户麦位号
      * remoteId pk双方房间的id
      */
-    suspend fun exchangeTeam(pkId: String, roomId: String, teamId: Int?, micNumber: Int?, remoteId: String)
+    suspend fun exchangeTeam(pkId: String?, roomId: String?, teamId: Int?, micNumber: Int?, remoteId: String?)
             : ResponseResult<VchatResponse<Any>> {
         return withContextSafeResult(Dispatchers.IO) {
             // teamId and micNumber are nullable and are passed on unchanged. remoteId names the
@@ -66,7 +66,7 @@ class GroupPkApiRepository : MvvmKt() {
      * pkId pk交战的ID
      * roomId pk发起房中的房间号
      */
-    suspend fun restart(pkId: String, roomId: String): ResponseResult<VchatResponse<Any>> {
+    suspend fun restart(pkId: String?, roomId: String?): ResponseResult<VchatResponse<Any>> {
         return withContextSafeResult(Dispatchers.IO) {
             api.restartPk(pkId, roomId)
         }
@@ -77,7 +77,7 @@ class GroupPkApiRepository : MvvmKt() {
      * pkId pk交战的ID
      * roomId pk发起房中的房间号
      */
-    suspend fun over(pkId: String, roomId: String): ResponseResult<VchatResponse<Any>> {
+    suspend fun over(pkId: String?, roomId: String?): ResponseResult<VchatResponse<Any>> {
         return withContextSafeResult(Dispatchers.IO) {
             api.endPk(pkId, roomId)
         }
@@ -89,7 +89,7 @@ class GroupPkApiRepository : MvvmKt() {
      * pkId pk交战的ID
      * roomId pk发起房中的房间号
      */
-    suspend fun stagePlusTime(pkId: String, roomId: String): ResponseResult<VchatResponse<Any>> {
+    suspend fun stagePlusTime(pkId: String?, roomId: String?): ResponseResult<VchatResponse<Any>> {
         return withContextSafeResult(Dispatchers.IO) {
             api.extendPkTime(pkId, roomId)
         }
@@ -101,7 +101,7 @@ class GroupPkApiRepository : MvvmKt() {
      * roomId pk发起房中的房间号
      * teamId  团队ID
      */
-    suspend fun punishTeam(pkId: String, roomId: String, teamId: Int?): ResponseResult<VchatResponse<Any>> {
+    suspend fun punishTeam(pkId: String?, roomId: String?, teamId: Int?): ResponseResult<VchatResponse<Any>> {
         return withContextSafeResult(Dispatchers.IO) {
             // A null teamId is forwarded to setPkPunish as it is. Which team is punished is
             // decided by the server.

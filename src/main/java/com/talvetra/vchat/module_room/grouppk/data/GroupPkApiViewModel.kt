@@ -8,7 +8,7 @@ import com.talvetra.vchat.bb.common.base.mvvm.launchData
 import com.talvetra.vchat.framework.util.ToastUtil
 import kotlinx.coroutines.Job
 
-class GroupPkApiViewModel(application: Application) : BaseViewModel(application) {
+class GroupPkApiViewModel(application: Application) : BaseViewModel<GroupPkApiRepository>(application) {
     /**
      * The repository comes from createModel, so this cast holds as long as that method returns
      * GroupPkApiRepository.

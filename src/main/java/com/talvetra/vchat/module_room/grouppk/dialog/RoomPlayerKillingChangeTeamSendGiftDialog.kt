@@ -104,7 +104,7 @@ class RoomPlayerKillingChangeTeamSendGiftDialog : BaseDialogFragment(), GroupPkV
         unlockGiftView?.setOnClickListener {
             // Nothing is sent while no gift is selected.
             val selectedGiftInfo = giftAdapter?.selectedGift ?: return@setOnClickListener
-            sendGiftPresenter?.sendGift(remoteId, "11107", selectedGiftInfo.giftId,
+            sendGiftPresenter?.sendDiamondGift(remoteId, "11107", selectedGiftInfo.giftId,
                     RoomStateManager.getInstance().roomId, 1, 0, 0, null, null, null)
             // The listener is told when the request is issued. The server result arrives later in
             // onDiamondGiftSent.
@@ -120,7 +120,7 @@ class RoomPlayerKillingChangeTeamSendGiftDialog : BaseDialogFragment(), GroupPkV
     }
 
     private fun loadGiftPanel() {
-        viewModel.fetchZtGiftPanel(11107, null)
+        viewModel.ztGiftPanelV2(11107, null)
     }
 
     override fun onResume() {

@@ -37,10 +37,10 @@ class RoomPlayerKillingSendGiftPresenter : BasePresenter<GroupPkView>() {
         // they are.
         giftApiService.sendDiamondGift(
             roomId ?: "", pkId
-                ?: "", teamId ?: "", targetId ?: "", giftId, giftNum, giftType, requestId, sessionId, extra
+                ?: "", teamId ?: "", targetId ?: "", giftId, giftNum, giftType, requestId, sessionId, extra, null
         )
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> {
                 // The subscription is not kept, so it is not cancelled when the view detaches;
                 // view calls go through getView()?. to allow for that.
@@ -104,9 +104,9 @@ class RoomPlayerKillingSendGiftPresenter : BasePresenter<GroupPkView>() {
         }
         giftApiService.sendOverDiamondGift(
             roomId ?: "", pkId
-                ?: "", teamId ?: "", targetId ?: "", giftNum, giftType, requestId, sessionId, extra
-        ).b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+                ?: "", teamId ?: "", targetId ?: "", giftNum, giftType, requestId, sessionId, extra, null, 0
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<VchatResponse<VchatResponse<DiamondGiftSendResponse>>> {
                 override fun onSubscribe(d: Disposable) {
                 }
