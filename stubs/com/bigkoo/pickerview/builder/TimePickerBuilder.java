@@ -7,8 +7,10 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
+import com.contrarywind.view.WheelView;
 
 import java.util.Calendar;
 
@@ -19,6 +21,7 @@ public class TimePickerBuilder {
     private CustomListener customListener;
     private ViewGroup decorView;
     private Calendar date;
+    private OnTimeSelectChangeListener changeListener;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
         this.context = context;
@@ -50,6 +53,51 @@ public class TimePickerBuilder {
 
     public TimePickerBuilder setDate(Calendar date) {
         this.date = date;
+        return this;
+    }
+
+    public TimePickerBuilder setTimeSelectChangeListener(OnTimeSelectChangeListener listener) {
+        this.changeListener = listener;
+        return this;
+    }
+
+    public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) {
+        return this;
+    }
+
+    public TimePickerBuilder setDividerType(WheelView.DividerType dividerType) {
+        return this;
+    }
+
+    public TimePickerBuilder setDividerColor(int dividerColor) {
+        return this;
+    }
+
+    public TimePickerBuilder setItemVisibleCount(int count) {
+        return this;
+    }
+
+    public TimePickerBuilder setContentTextSize(int textSize) {
+        return this;
+    }
+
+    public TimePickerBuilder isCenterLabel(boolean isCenterLabel) {
+        return this;
+    }
+
+    public TimePickerBuilder setTextColorCenter(int textColor) {
+        return this;
+    }
+
+    public TimePickerBuilder setBgColor(int bgColor) {
+        return this;
+    }
+
+    public TimePickerBuilder setOutSideColor(int outSideColor) {
+        return this;
+    }
+
+    public TimePickerBuilder setLineSpacingMultiplier(float lineSpacingMultiplier) {
         return this;
     }
 

@@ -47,6 +47,14 @@ public class TimePickerView {
 
 
 
+    /**
+     * The view a caller passes is only handed on as the picker's tag in the library; there is no
+     * show animation here.
+     */
+    public void show(View v, boolean withAnim) {
+        show();
+    }
+
     public void returnData() {
         if (listener != null) {
             listener.onTimeSelect(date.getTime(), contentView);

@@ -3,6 +3,7 @@ package com.meldatra.login.accountblocked
 import com.talvetra.module_net.RetrofitFactory
 import com.talvetra.vchat.bb.common.base.mvvm.MvvmKt
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
+import com.meldatra.login.api.AppealApi
 import com.meldatra.login.bean.AppealSubmitResponse
 import com.meldatra.login.util.ApiHostProvider
 
@@ -12,7 +13,7 @@ class AppealViewModel : MvvmKt() {
      * Created on first call and reused for every later request.
      */
     private val apiLazy by lazy {
-        RetrofitFactory.createServiceWithLenientGson(AppealApi::class.java, ApiHostProvider.hostAddress)
+        RetrofitFactory.createServiceWithLenientGson(AppealApi::class.java, ApiHostProvider.getHostAddress())
     }
 
     private fun getApi() = apiLazy

@@ -11,12 +11,12 @@ import com.meldatra.login.bean.AppealSubmitResponse
  * Exposes appeal submission results as LiveData; the network call itself goes through the model
  * created by createModel.
  */
-class AppealViewModel2(application: Application) : BaseViewModel(application) {
+class AppealViewModel2(application: Application) : BaseViewModel<AppealViewModel>(application) {
   val appealResult: MutableLiveData<VchatResponse<AppealSubmitResponse>> by lazy {
     MutableLiveData<VchatResponse<AppealSubmitResponse>>()
   }
 
-  override fun createModel(): MvvmKt = createAppealModel()
+  override fun createModel(): AppealViewModel = createAppealModel()
 
   protected fun createAppealModel(): AppealViewModel = AppealViewModel()
 
@@ -29,10 +29,10 @@ class AppealViewModel2(application: Application) : BaseViewModel(application) {
 
     // The result is delivered with postValue, so observers receive it on the main thread even if
     // the request callback runs elsewhere.
-    launchWithFlags(
-        { (model as AppealViewModel).submitAppeal(params) },
+    launchOnlyresult(
+        { model.submitAppeal(params) },
         { appealResult.postValue(it) },
-        autoShowToast = true,
-        autoHideProgress = true)
+        isShowErrorToast = true,
+        isShowLoading = true)
   }
 }

@@ -221,4 +221,9 @@ public interface AccountService extends IProvider {
      * 启动登陆界面
      */
     void launchLogin(FragmentActivity activity);
+
+    /**
+     * 设置注销页面是否在显示
+     */
+    void setLogoffPageShowing(boolean showing);
 }

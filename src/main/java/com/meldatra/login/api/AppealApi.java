@@ -8,6 +8,8 @@ import io.reactivex.Flowable;
 
 import java.util.Map;
 
+import kotlin.coroutines.Continuation;
+
 import kotlin.Metadata;
 
 import retrofit2.http.FieldMap;
@@ -26,6 +28,10 @@ public interface AppealApi {
     @FormUrlEncoded
     @POST("user/appeal/index")
     Flowable<VchatResponse<AppealSubmitResponse>> getAppealIndex(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("user/appeal/index")
+    Object submitAppeal(@FieldMap Map<String, String> params, Continuation<? super VchatResponse<AppealSubmitResponse>> continuation);
 
     /**
      * 检查用户是否可申诉

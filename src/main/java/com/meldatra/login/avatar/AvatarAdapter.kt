@@ -90,7 +90,7 @@ class AvatarAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerView.ViewH
         val avatar = avatars[position]
 
         // 1: 添加入口, 2: 本地图片文件, 其他: 网络头像
-        when (avatar.getType()) {
+        when (avatar.type) {
             1 -> {
                 holder.getGroup()?.visibility = View.VISIBLE
                 holder.getSelectIcon()?.visibility = View.GONE
@@ -100,7 +100,7 @@ class AvatarAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerView.ViewH
                 holder.getGroup()?.visibility = View.GONE
                 holder.getSelectIcon()?.visibility = View.VISIBLE
                 holder.getAvatarView()?.let {
-                    val avatarUrl = avatar.getAvatarUrl()
+                    val avatarUrl = avatar.avatarUrl
                     if (avatarUrl != null) {
                         // For type 2 the URL is a local file path, not a web address.
                         val imageFile = File(avatarUrl)
@@ -114,7 +114,7 @@ class AvatarAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerView.ViewH
                 holder.getSelectIcon()?.visibility = View.GONE
                 holder.getAvatarView()?.let {
                     // Network avatars are requested through UrlUtil at SMALL size.
-                    Glide.with(it).load(UrlUtil.getAlbumImageUrl(avatar.getAvatarUrl(),UrlUtil.ImageSizeType.SMALL)).into(it)
+                    Glide.with(it).load(UrlUtil.getAlbumImageUrl(avatar.avatarUrl,UrlUtil.ImageSizeType.SMALL)).into(it)
                     it.visibility = View.VISIBLE
                 }
             }
@@ -131,7 +131,7 @@ class AvatarAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerView.ViewH
             holder.getVipIcon()?.visibility = View.GONE
         }
 
-        holder.getSelectView()?.visibility = if (avatar.isSelect()) View.VISIBLE else View.GONE
+        holder.getSelectView()?.visibility = if (avatar.isSelect) View.VISIBLE else View.GONE
 
         // Each bind replaces the listener, so the index passed is the position from the latest
         // bind.

@@ -13,21 +13,21 @@ import com.meldatra.login.birthday.BirthdayContract.BirthdayView
 
 internal class LoginPresenter : BirthdayBasePresenter<LoginRemoteDataSource>() {
 
-    override fun uploadAvatar(params: Map<String, String>) {
+    fun uploadAvatar(params: Map<String, String>) {
         // Each call uses its own subscriber, so each result goes to its own view callback.
-        subscribe(model.uploadAvatar(params), LoginSubscriber(view))
+        subscribe(getModel().uploadAvatar(params), LoginSubscriber(getView()))
     }
 
-    override fun submitProfile(params: Map<String, String>) {
-        subscribe(model.submitProfile(params), ThirdLoginSubscriber(view))
+    fun submitProfile(params: Map<String, String>) {
+        subscribe(getModel().submitProfile(params), ThirdLoginSubscriber(getView()))
     }
 
-    override fun uploadImage(params: Map<String, String>) {
-        subscribe(model.uploadImage(params), SecondLoginSubscriber(view))
+    fun uploadImage(params: Map<String, String>) {
+        subscribe(getModel().uploadImage(params), SecondLoginSubscriber(getView()))
     }
 
-    override fun submitDeviceInfo(params: MutableMap<String, String>) {
-        subscribe(model.submitDeviceInfo(params), TextResultSubscriber(view))
+    fun submitDeviceInfo(params: MutableMap<String, String>) {
+        subscribe(getModel().submitDeviceInfo(params), TextResultSubscriber(getView()))
     }
 
     /**
@@ -41,7 +41,7 @@ internal class LoginPresenter : BirthdayBasePresenter<LoginRemoteDataSource>() {
         }
 
         private fun showText(text: String) {
-            this@LoginPresenter.view.showError(text)
+            this@LoginPresenter.getView().showError(text)
         }
     }
 
@@ -52,7 +52,7 @@ internal class LoginPresenter : BirthdayBasePresenter<LoginRemoteDataSource>() {
             // Success needs both isOk and non-null data; an ok response with no data is treated as
             // a failure.
             if (t.isOk && t.data != null) {
-                this@LoginPresenter.view.showLoginResult(t.data!!)
+                this@LoginPresenter.getView().showLoginResult(t.data!!)
                 return
             }
             // This subscriber puts a prefix before the server message; the other two show it
@@ -71,7 +71,7 @@ internal class LoginPresenter : BirthdayBasePresenter<LoginRemoteDataSource>() {
 
         override fun onSuccess(t: VchatResponse<LoginResponse>) {
             if (t.isOk && t.data != null) {
-                this@LoginPresenter.view.showBindResult(t.data!!)
+                this@LoginPresenter.getView().showBindResult(t.data!!)
                 return
             }
             if (!TextUtils.isEmpty(t.em)) {
@@ -87,7 +87,7 @@ internal class LoginPresenter : BirthdayBasePresenter<LoginRemoteDataSource>() {
 
         override fun onSuccess(t: VchatResponse<LoginResponse>) {
             if (t.isOk && t.data != null) {
-                this@LoginPresenter.view.showVerifyResult(t.data!!)
+                this@LoginPresenter.getView().showVerifyResult(t.data!!)
                 return
             }
             if (!TextUtils.isEmpty(t.em)) {

@@ -14,6 +14,7 @@ import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.framework.util.ToastUtil
+import com.meldatra.login.AccountManager
 import com.meldatra.login.ServiceManager
 import com.meldatra.login.api.AccountApi
 import com.meldatra.login.api.AccountHelper
@@ -58,7 +59,7 @@ object LogoffManager {
      */
     private fun showLogoffDialogInternal(activity: FragmentActivity, config: AppConfig1010Data) {
         // 创建弹窗
-        val dialog = CommonConfirmDialog.show(
+        val dialog = CommonConfirmDialog.show3(
             activity.getSupportFragmentManager(), 
             "LogoffSuccessCountDownDialogTag", 
             config.title, 
@@ -81,7 +82,7 @@ object LogoffManager {
             false,
             false,
             true
-        ).initData()
+        )!!.getDialog()
         
         // 设置视图创建回调
         dialog.setViewCreatedListener(CountdownDialogListener(config, dialog))
@@ -95,7 +96,7 @@ object LogoffManager {
      */
     fun requestLogoff() {
         // 标记正在注销
-        AccountHelper.getAccountService().setLoggingOff(true)
+        AccountManager.getInstance().setInterceptLogoutEvent(true)
         ServiceLocator.instance.createDefaultService(AccountApi::class.java).confirmLogout()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -194,7 +195,7 @@ object LogoffManager {
          */
         override fun onError(e: Throwable) {
             // 请求失败，恢复状态
-            AccountHelper.getAccountService().setLoggingOff(false)
+            AccountManager.getInstance().setInterceptLogoutEvent(false)
         }
         
         override fun onComplete() {}
@@ -207,7 +208,7 @@ object LogoffManager {
                 ToastUtil.show(t.em)
             } else if (t.isOk) {
                 // 修改登出状态
-                AccountHelper.getAccountService().setLoggedOff(true)
+                AccountHelper.getAccountService().setLoggedIn(true)
                 
                 // 清除配置
                 var appConfigService = ServiceManager.appConfigService
@@ -216,7 +217,7 @@ object LogoffManager {
                     // current value rather than on the one first checked.
                     appConfigService = ServiceManager.appConfigService
                     if (appConfigService != null) {
-                        appConfigService.clear("logoff")
+                        appConfigService.sendLog("logoff")
                     }
                 }
                 
@@ -240,7 +241,7 @@ object LogoffManager {
         
         private fun onLogoffComplete() {
             // 结束注销状态
-            AccountHelper.getAccountService().setLoggingOff(false)
+            AccountManager.getInstance().setInterceptLogoutEvent(false)
             
             // 显示注销成功提示
             ToastUtil.show("账号注销成功，所有数据已删除")

@@ -282,7 +282,7 @@ class LoginNewActivity : BaseMvvmActivity() {
         ensureAppConfig()
     }
 
-    private fun unregisterFloatingListener() {
+    fun unregisterFloatingListener() {
         NotLoginStatsLogger.instance.reportStartPageBtnClick("4")
         val bundle = Bundle()
         bundle.putInt("bundle_key_4_regist_type", 0)
@@ -305,7 +305,7 @@ class LoginNewActivity : BaseMvvmActivity() {
         }
     }
 
-    private fun qqLogin() {
+    fun qqLogin() {
         if (agreementCheckBox?.isChecked == true) {
             currentLoginMethodBlock = { launchQqAuth() }
             if (ensureAppConfig()) {
@@ -322,7 +322,7 @@ class LoginNewActivity : BaseMvvmActivity() {
         }
     }
 
-    private fun wxLogin() {
+    fun wxLogin() {
         if (agreementCheckBox?.isChecked == true) {
             currentLoginMethodBlock = { launchWxAuth() }
             if (ensureAppConfig()) {
@@ -635,7 +635,7 @@ class LoginNewActivity : BaseMvvmActivity() {
         return agreementDialog
     }
 
-    private fun applyAgreementSpans(view: TextView?, isDialog: Boolean, prefix: String) {
+    fun applyAgreementSpans(view: TextView?, isDialog: Boolean, prefix: String) {
         view?.setMovementMethod(LinkTouchMovementMethod.getInstance())
         val spannable = SpannableStringBuilder()
         spannable.append(prefix)

@@ -25,7 +25,7 @@ class LoginPresenterImpl : LoginContract.LoginPresenter<LoginRepository>() {
                     ToastUtil.show(data.em)
                 }
             } else {
-                this@LoginPresenterImpl.view.onSendMsgResult(response)
+                this@LoginPresenterImpl.getView().onSendMsgResult(response)
             }
         }
     }
@@ -38,7 +38,7 @@ class LoginPresenterImpl : LoginContract.LoginPresenter<LoginRepository>() {
                     ToastUtil.show(data.em)
                 }
             } else {
-                this@LoginPresenterImpl.view.onVerifyCodeSent(response)
+                this@LoginPresenterImpl.getView().onVerifyCodeSent(response)
             }
         }
     }
@@ -49,7 +49,7 @@ class LoginPresenterImpl : LoginContract.LoginPresenter<LoginRepository>() {
             if (!response.isOk() || result == null) {
                 handleError(response.ec, response.em)
             } else {
-                this@LoginPresenterImpl.view.onLoginResult("wx", result)
+                this@LoginPresenterImpl.getView().onLoginResult("wx", result)
             }
         }
     }
@@ -59,7 +59,7 @@ class LoginPresenterImpl : LoginContract.LoginPresenter<LoginRepository>() {
      */
     private inner class StringSubscriber(loginView: LoginContract.LoginView) : BaseSubscriber<String>(loginView, true) {
         override fun onSuccess(response: String) {
-            this@LoginPresenterImpl.view.showMessage(response)
+            this@LoginPresenterImpl.getView().showMessage(response)
         }
     }
 
@@ -69,7 +69,7 @@ class LoginPresenterImpl : LoginContract.LoginPresenter<LoginRepository>() {
             if (!response.isOk() || result == null) {
                 handleError(response.ec, response.em)
             } else {
-                this@LoginPresenterImpl.view.onLoginResult("qq", result)
+                this@LoginPresenterImpl.getView().onLoginResult("qq", result)
             }
         }
     }
@@ -88,61 +88,61 @@ class LoginPresenterImpl : LoginContract.LoginPresenter<LoginRepository>() {
                 // On success the view gets two callbacks in this order: the raw one-key result
                 // first, then a LoginResponse built from it under the "universe" channel, so
                 // shared login handling runs after one-key specific handling.
-                this@LoginPresenterImpl.view.onOneKeyLoginResult(result)
+                this@LoginPresenterImpl.getView().onOneKeyLoginResult(result)
                 val loginResponse = LoginResponse()
                 loginResponse.uid = result.getUid()
                 loginResponse.session = result.getSession()
                 loginResponse.access_token = result.getToken()
                 loginResponse.profile = result.getProfile()
-                this@LoginPresenterImpl.view.onLoginResult("universe", loginResponse)
+                this@LoginPresenterImpl.getView().onLoginResult("universe", loginResponse)
             }
 
         }
 
         override fun onError(throwable: Throwable) {
             super.onError(throwable)
-            this@LoginPresenterImpl.view.onOneKeyLoginResult(null)
+            this@LoginPresenterImpl.getView().onOneKeyLoginResult(null)
         }
 
         override fun onErrorMessage(message: String?) {
             super.onErrorMessage(message)
-            this@LoginPresenterImpl.view.onOneKeyLoginResult(null)
+            this@LoginPresenterImpl.getView().onOneKeyLoginResult(null)
         }
 
         override fun showError(errorType: Int, errorCode: Int, errorMsg: String) {
             super.showError(errorType, errorCode, errorMsg)
-            this@LoginPresenterImpl.view.onOneKeyLoginResult(null)
+            this@LoginPresenterImpl.getView().onOneKeyLoginResult(null)
         }
     }
 
     override fun sendVerifyCode(params: Map<String, String>) {
-        val observable = model.sendSms(params)
-        subscribe(observable, SendCodeSubscriber(view))
+        val observable = getModel().sendSms(params)
+        subscribe(observable, SendCodeSubscriber(getView()))
     }
 
     override fun sendMessage(params: Map<String, String>) {
-        val observable = model.sendVerifyCode(params)
-        subscribe(observable, SendMsgSubscriber(view))
+        val observable = getModel().sendVerifyCode(params)
+        subscribe(observable, SendMsgSubscriber(getView()))
     }
 
     override fun loginWithWx(params: Map<String, String>) {
-        val observable = model.loginByQuickCode(params)
-        subscribe(observable, WxLoginSubscriber(view))
+        val observable = getModel().loginByQuickCode(params)
+        subscribe(observable, WxLoginSubscriber(getView()))
     }
 
     override fun loginWithQq(params: Map<String, String>) {
-        val observable = model.login(params)
-        subscribe(observable, QqLoginSubscriber(view))
+        val observable = getModel().login(params)
+        subscribe(observable, QqLoginSubscriber(getView()))
     }
 
     override fun bindPhone(params: Map<String, String>) {
-        val observable = model.reportDeviceInfo(params)
-        subscribe(observable, StringSubscriber(view))
+        val observable = getModel().reportDeviceInfo(params)
+        subscribe(observable, StringSubscriber(getView()))
     }
 
     override fun oneKeyLogin(params: Map<String, String>) {
-        val observable = model.oneKeyAuthLogin(params)
-        subscribe(observable, OneKeyLoginSubscriber(view))
+        val observable = getModel().oneKeyAuthLogin(params)
+        subscribe(observable, OneKeyLoginSubscriber(getView()))
     }
 
     /**
@@ -151,14 +151,14 @@ class LoginPresenterImpl : LoginContract.LoginPresenter<LoginRepository>() {
      */
     private fun handleError(errorCode: Int, errorMsg: String?, isOneKeyLogin: Boolean = false) {
         if (isOneKeyLogin) {
-            view.onOneKeyLoginResult(null)
+            getView().onOneKeyLoginResult(null)
         }
         // Codes 416 and 417 go to the view's dedicated login-error handling even with an empty
         // message; any other code only toasts, and shows nothing when the message is null or
         // empty.
         when (errorCode) {
-            416 -> view.showLoginError(errorCode, errorMsg)
-            417 -> view.showLoginError(errorCode, errorMsg)
+            416 -> getView().showLoginError(errorCode, errorMsg)
+            417 -> getView().showLoginError(errorCode, errorMsg)
             else -> if (!TextUtils.isEmpty(errorMsg)) {
                 ToastUtil.show(errorMsg)
             }

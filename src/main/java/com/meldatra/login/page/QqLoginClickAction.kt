@@ -1,10 +1,12 @@
 package com.meldatra.login.page
 
+import com.meldatra.login.page.LoginNewActivity as LoginActivity
+
 /**
  * Holds the activity; behaves the same as QqLoginAction, both calling startQqLogin.
  */
 class QqLoginClickAction(private val activity: LoginActivity) : () -> Unit {
     override fun invoke() {
-        activity.startQqLogin()
+        activity.qqLogin()
     }
 }

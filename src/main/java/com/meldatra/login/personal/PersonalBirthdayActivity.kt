@@ -107,14 +107,14 @@ class PersonalBirthdayActivity : BaseMvvmActivity() {
     override fun initObservers() {}
 
     override fun initListeners() {
-        NotLoginStatsLogger.reportBirthdayShow(
+        NotLoginStatsLogger.instance.reportBirthdayShow(
             sourceCode,
             if (bindOneKey) "1" else if (bindPhoneNumber) "2" else ""
         )
         commitButton?.setOnClickListener { v: View? ->
             if (!ClickGuard.isAllowed())
                 return@setOnClickListener
-            NotLoginStatsLogger.reportBirthdayNextStepClick(
+            NotLoginStatsLogger.instance.reportBirthdayNextStepClick(
                 sourceCode,
                 if (bindOneKey) "1" else if (bindPhoneNumber) "2" else ""
             )

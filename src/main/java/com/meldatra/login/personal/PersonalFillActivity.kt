@@ -33,7 +33,7 @@ import com.talvetra.vchat.app.common.event.BirthdayEvent
 import com.talvetra.vchat.app.common.event.CountEvent2
 import com.talvetra.vchat.app.common.event.GiftSvgaDoneEventHandler
 import com.talvetra.vchat.framework.event.EventSubscriber
-import com.talvetra.vchat.chat.common.util.DefaultAvatarCopier
+import com.talvetra.vchat.chat.common.util.AssetFileCopier
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper
 import com.talvetra.vchat.chat.common.util.StoragePaths
 import com.talvetra.vchat.bb.common.widget.LoadingDialog
@@ -54,7 +54,7 @@ import com.meldatra.login.activity.BaseMvpActivity
 import com.meldatra.login.api.AccountHelper
 import com.meldatra.login.bean.LoginResponse
 import com.meldatra.login.birthday.HeartbeatLocationReporter
-import com.meldatra.login.page.LoginActivity
+import com.meldatra.login.page.LoginNewActivity as LoginActivity
 import com.meldatra.login.util.OneKeyAuthManager
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -76,7 +76,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
             // A CountEvent2 with count 1 is posted once registration routes to the home page, so
             // any copy of this page still open closes too.
             override fun onEventMainThread(event: CountEvent2?) {
-                if (event != null && event.getCount() == 1) {
+                if (event != null && event.count == 1) {
                     finish()
                 }
             }
@@ -189,10 +189,10 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
     private fun copyDefaultAvatar() {
         // Copies only when no crop file exists yet, so a user-chosen avatar is never overwritten.
         // The copy runs off the main thread so file IO does not block startup.
-        if (!FileUtils.isExistingFile(StoragePaths.getCropAvatarImagePath())) {
+        if (!FileUtils.isExistingFile(StoragePaths.getAvatarImagePath())) {
             // 拷贝默认头像图片
             GlobalScope.launch {
-                DefaultAvatarCopier.copy(this@PersonalFillActivity, "avatar.jpg", StoragePaths.getImSendImagePath())
+                AssetFileCopier.copyAssetFile(this@PersonalFillActivity, "avatar.jpg", StoragePaths.getCropDir())
             }
         }
     }
@@ -217,7 +217,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
 
     override fun onStart() {
         super.onStart()
-        ResonanceLog2.logCombineRegisterPageShow()
+        ResonanceLog2.INSTANCE.logCombineRegisterPageShow()
     }
 
     override fun initListener() {
@@ -260,7 +260,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
             this.finish()
         })
         mBirthdayView?.setOnClickListener({
-            ServiceManager.appConfigService?.showDatePicker(this)
+            ServiceManager.appConfigService?.showBirthdayPopup(this)
         })
     }
 
@@ -422,8 +422,8 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
     private fun submitRegister() {
         // Logs completion before the request is built, so the event is recorded even when the QQ
         // branch returns early.
-        LoginLog.logRegisterComplete(
-            LoginLog.getLoginTypeName(mRegistType),
+        LoginLog.instance.logRegisterComplete(
+            LoginLog.instance.getLoginTypeName(mRegistType),
         )
         val birthday = mBirthday
         // Location may be null, and then lat and lng are sent as empty strings instead of being
@@ -437,18 +437,18 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
         params["lat"] = location?.getLat()?.toString() ?: ""
         params["lng"] = location?.getLng()?.toString() ?: ""
         params["client"] = "android"
-        params["deviceId"] = DeviceInfoUtils.getDeviceId()
+        params["deviceId"] = DeviceInfoUtils.getImei()
         params["phone"] =
             PreferenceCache.getInstance().get("sp_key_4_regist_phone", "") as String
         params["avatar"] = PreferenceCache.getInstance().get("sp_key_avatar_url", "") as String
         params["country"] =
             PreferenceCache.getInstance().get("sp_key_4_regist_country", "") as String
-        params["virus"] = LoginCryptoHelper.getLoginCrypto()
+        params["virus"] = LoginCryptoHelper.loginCrypto
         // 填完信息后
         when (mRegistType) {
             0 -> {
                 params["sex"] = PreferenceCache.getInstance().get("sp_key_4_sex", "") as String
-                params["avatarPath"] = StoragePaths.getCropAvatarImagePath()
+                params["avatarPath"] = StoragePaths.getAvatarImagePath()
                 params["uid"] = PreferenceCache.getInstance().get("sp_key_4_uid", "") as String
                 params["city"] = PreferenceCache.getInstance().get("sp_key_4_city", "") as String
                 params["name"] = PreferenceCache.getInstance().get("sp_key_4_name", "") as String
@@ -495,7 +495,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
                 if (!TextUtils.isEmpty(avatar) && avatar.startsWith("http")) {
                     params["avatar"] = avatar
                 } else {
-                    params["avatarPath"] = StoragePaths.getCropAvatarImagePath()
+                    params["avatarPath"] = StoragePaths.getAvatarImagePath()
                 }
                 if (presenter != null) {
                     VLog.debug("PersonalFillActivity", "weixinRegist 调用微信注册")
@@ -515,7 +515,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
                 params["sex"] = PreferenceCache.getInstance().get("sp_key_4_sex", "") as String
                 params["name"] = PreferenceCache.getInstance().get("sp_key_4_name", "") as String
                 params["city"] = PreferenceCache.getInstance().get("sp_key_4_city", "") as String
-                val avatarPath = StoragePaths.getCropAvatarImagePath()
+                val avatarPath = StoragePaths.getAvatarImagePath()
                 // The QQ path needs a local avatar path. Without one, it shows a toast and returns
                 // without submitting.
                 if (TextUtils.isEmpty(avatarPath)) {
@@ -531,7 +531,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
             }
             3 -> {
                 params["sex"] = PreferenceCache.getInstance().get("sp_key_4_sex", "") as String
-                params["avatarPath"] = StoragePaths.getCropAvatarImagePath()
+                params["avatarPath"] = StoragePaths.getAvatarImagePath()
                 params["uid"] = PreferenceCache.getInstance().get("sp_key_4_uid", "") as String
                 params["city"] = PreferenceCache.getInstance().get("sp_key_4_city", "") as String
                 params["name"] = PreferenceCache.getInstance().get("sp_key_4_name", "") as String
@@ -585,9 +585,9 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
                 // The register upload differs by whether the account came from one-key
                 // authentication, which shows up as a non-empty operator source.
                 if (TextUtils.isEmpty(OneKeyAuthManager.readOperatorSource())) {
-                    ServiceManager.secUploadService?.uploadRegisterWithoutSource()
+                    ServiceManager.secUploadService?.reportPhoneRegister()
                 } else {
-                    ServiceManager.secUploadService?.uploadRegisterWithSource()
+                    ServiceManager.secUploadService?.reportUniverseRegister()
                 }
             }
         }
@@ -614,7 +614,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
                 // while the countdown it just started is still pending.
                 finish()
                 if (ServiceManager.secUploadService != null) {
-                    ServiceManager.secUploadService?.uploadLogin()
+                    ServiceManager.secUploadService?.reportWxRegister()
                 }
             }
         }
@@ -640,7 +640,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
                 reportBirthday(20)
                 startAbTestCountdown()
                 if (ServiceManager.secUploadService != null) {
-                    ServiceManager.secUploadService?.uploadRegister()
+                    ServiceManager.secUploadService?.reportQqRegister()
                 }
             }
         }
@@ -658,7 +658,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
             this.activityDisposable = null
         }
         // Marks setup as done before navigation. The countdown paths make the same call.
-        ServiceManager.appConfigService?.markFinished()
+        ServiceManager.appConfigService?.resetCloudConfig()
         val bundle = Bundle()
         bundle.putString("test_a_b", data)
         ARouter
@@ -740,7 +740,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -826,9 +826,9 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
         if (mAddView?.getVisibility() == View.GONE) {
             return
         }
-        val avatarPath = StoragePaths.getCropAvatarImagePath()
+        val avatarPath = StoragePaths.getAvatarImagePath()
         // The default avatar path also becomes the "original" path that saveNickName stores.
-        mOriginalPortraitFilePath = StoragePaths.getCropAvatarImagePath()
+        mOriginalPortraitFilePath = StoragePaths.getAvatarImagePath()
         if (TextUtils.isEmpty(avatarPath) == false) {
             val requestOptions =
                 RequestOptions()
@@ -1027,7 +1027,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
 
     private fun reportBirthday(dt: Int) {
         // dt is passed straight to the heartbeat. Every caller uses 20.
-        HeartbeatLocationReporter.startHeartbeat(dt)
+        HeartbeatLocationReporter.startHeartbeat(dt.toLong())
     }
 
     private fun startAbTestCountdown() {
@@ -1046,17 +1046,17 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
             VLog.debug("PersonalFillActivity", "启动计时器,五秒后,不管有没有获取到ab 都跳转")
             activityDisposable =
                 Flowable
-                    .b(5L, TimeUnit.SECONDS)
-                    .e()
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .timer(5L, TimeUnit.SECONDS)
+                    .onBackpressureDrop()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(
-                        object : io.reactivex.subscribers.a_2<Long>() {
+                        object : io.reactivex.subscribers.DisposableSubscriber<Long>() {
                             // Timer fired: go home, then post CountEvent2(1) so other open copies
                             // of this page finish.
-                            override fun onNext(t: Long?) {
+                            override fun onNext(t: Long) {
                                 dismissLoadingDialog()
-                                ServiceManager.appConfigService?.markFinished()
+                                ServiceManager.appConfigService?.resetCloudConfig()
                                 VLog.debug("PersonalFillActivity", "倒计时结束${t}跳回首页")
                                 ARouter
                                     .getInstance()
@@ -1068,7 +1068,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
 
                             override fun onError(t: Throwable) {
                                 dismissLoadingDialog()
-                                ServiceManager.appConfigService?.markFinished()
+                                ServiceManager.appConfigService?.resetCloudConfig()
                                 VLog.debug("PersonalFillActivity", "倒计时结束发生错误" + t + "跳回首页")
                                 ARouter
                                     .getInstance()
@@ -1084,7 +1084,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
                     )
         } else {
             // With no presenter to fetch config, the page goes home at once.
-            ServiceManager.appConfigService?.markFinished()
+            ServiceManager.appConfigService?.resetCloudConfig()
             ARouter
                 .getInstance()
                 .build("/app/home")

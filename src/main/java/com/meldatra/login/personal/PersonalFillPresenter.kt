@@ -22,39 +22,39 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
       for (entry in params.entries) {
          VLog.error("phoneRegister", "key:" + entry.key + " value:" + entry.value)
       }
-      subscribe(model.registerWithAvatar(params), PhoneLoginSubscriber(view))
+      subscribe(getModel().registerWithAvatar(params), PhoneLoginSubscriber(getView()))
    }
 
    fun submitProfile(params: MutableMap<String, String>) {
-      subscribe(model.submitProfile(params), ThirdLoginSubscriber(view))
+      subscribe(getModel().submitProfile(params), ThirdLoginSubscriber(getView()))
    }
 
    fun updateAvatar(params: MutableMap<String, String>) {
-      subscribe(model.updateAvatar(params), RegisterSubscriber(view))
+      subscribe(getModel().updateAvatar(params), RegisterSubscriber(getView()))
    }
 
    fun submitDeviceInfo(params: MutableMap<String, String>) {
-      subscribe(model.submitDeviceInfo(params), ConfigResponseSubscriber(view))
+      subscribe(getModel().submitDeviceInfo(params), ConfigResponseSubscriber(getView()))
    }
 
    fun loadAvatarList(params: MutableMap<String, String>) {
-      subscribe(model.loadAvatarList(params), ListResponseSubscriber(view))
+      subscribe(getModel().loadAvatarList(params), ListResponseSubscriber(getView()))
    }
 
    fun getAvatarInfo(params: MutableMap<String, String>) {
-      subscribe(model.getAvatarInfo(params), AvatarResponseSubscriber(view))
+      subscribe(getModel().getAvatarInfo(params), AvatarResponseSubscriber(getView()))
    }
 
    fun loadConfigMap(params: MutableMap<String, String>) {
-      subscribe(model.loadConfigMap(params), MapResponseSubscriber(view))
+      subscribe(getModel().loadConfigMap(params), MapResponseSubscriber(getView()))
    }
 
    /**
     * A single-entry map is sent, so no other fields reach checkValid.
     */
    fun bindInviteCode(inviteCode: String) {
-      subscribe(model.bindInviteCode(mapOf("inviteCode" to inviteCode)),
-              InviteCodeSubscriber(inviteCode, view))
+      subscribe(getModel().bindInviteCode(mapOf("inviteCode" to inviteCode)),
+              InviteCodeSubscriber(inviteCode, getView()))
    }
 
    /**
@@ -63,17 +63,17 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
     * are both empty. When only otherEm is set, nothing is toasted, but otherEm is still passed to
     * onSaveResult with ec.
     */
-   internal inner class PhoneLoginSubscriber(view: PersonalContract.PersonalView) : BaseSubscriber<VchatResponse<LoginResponse>>(view as MvpPresenter<*>, true) {
+   internal inner class PhoneLoginSubscriber(view: PersonalContract.PersonalView) : BaseSubscriber<VchatResponse<LoginResponse>>(view, true) {
       override fun onSuccess(t: VchatResponse<LoginResponse>) {
          if (t.isOk && t.data != null) {
-            view.onLoginSuccess(t.data!!)
+            getView().onLoginSuccess(t.data!!)
          } else {
             if (!TextUtils.isEmpty(t.em)) {
                ToastUtil.show(t.em)
             } else if (TextUtils.isEmpty(t.otherEm)) {
                ToastUtil.show(AppEnvironment.getString4(R.string.bbc_server_error))
             }
-            view.onSaveResult(if (TextUtils.isEmpty(t.em)) t.otherEm else t.em, t.ec)
+            getView().onSaveResult(if (TextUtils.isEmpty(t.em)) t.otherEm else t.em, t.ec)
          }
       }
    }
@@ -82,17 +82,17 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
     * This uses the same success and message rules as PhoneLoginSubscriber, but success goes to
     * onProfileSaved.
     */
-   internal inner class ThirdLoginSubscriber constructor(view: PersonalContract.PersonalView) : BaseSubscriber<VchatResponse<LoginResponse>>(view as MvpPresenter<*>, true) {
+   internal inner class ThirdLoginSubscriber constructor(view: PersonalContract.PersonalView) : BaseSubscriber<VchatResponse<LoginResponse>>(view, true) {
       override fun onSuccess(loginResponse: VchatResponse<LoginResponse>) {
          if (loginResponse.isOk && loginResponse.data != null) {
-            view.onProfileSaved(loginResponse.data!!)
+            getView().onProfileSaved(loginResponse.data!!)
          } else {
             if (!TextUtils.isEmpty(loginResponse.em)) {
                ToastUtil.show(loginResponse.em)
             } else if (TextUtils.isEmpty(loginResponse.otherEm)) {
                ToastUtil.show(AppEnvironment.getString4(R.string.bbc_server_error))
             }
-            view.onSaveResult(if (TextUtils.isEmpty(loginResponse.em)) loginResponse.otherEm else loginResponse.em, loginResponse.ec)
+            getView().onSaveResult(if (TextUtils.isEmpty(loginResponse.em)) loginResponse.otherEm else loginResponse.em, loginResponse.ec)
 
          }
       }
@@ -102,36 +102,36 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
     * This uses the same success and message rules as PhoneLoginSubscriber, but success goes to
     * onRegisterSuccess.
     */
-   internal inner class RegisterSubscriber(view: PersonalContract.PersonalView) : BaseSubscriber<VchatResponse<LoginResponse>>(view as MvpPresenter<*>, true) {
+   internal inner class RegisterSubscriber(view: PersonalContract.PersonalView) : BaseSubscriber<VchatResponse<LoginResponse>>(view, true) {
       override fun onSuccess(t: VchatResponse<LoginResponse>) {
          if (t.isOk && t.data != null) {
-            view.onRegisterSuccess(t.data!!)
+            getView().onRegisterSuccess(t.data!!)
          } else {
             if (!TextUtils.isEmpty(t.em)) {
                ToastUtil.show(t.em)
             } else if (TextUtils.isEmpty(t.otherEm)) {
                ToastUtil.show(AppEnvironment.getString4(R.string.bbc_server_error))
             }
-            view.onSaveResult(if (TextUtils.isEmpty(t.em)) t.otherEm else t.em, t.ec)
+            getView().onSaveResult(if (TextUtils.isEmpty(t.em)) t.otherEm else t.em, t.ec)
          }
       }
    }
 
    //加载tag
-   internal inner class ListResponseSubscriber constructor(view: PersonalContract.PersonalView) : BaseSubscriber<VchatResponse<List<String>>>(view as MvpPresenter<*>, true) {
+   internal inner class ListResponseSubscriber constructor(view: PersonalContract.PersonalView) : BaseSubscriber<VchatResponse<List<String>>>(view, true) {
       /**
        * A non-null but empty list still counts as success and is handed to onTagsLoaded.
        */
       override fun onSuccess(response: VchatResponse<List<String>>) {
          if (response.isOk && response.data != null) {
-            view.onTagsLoaded(response.data!!)
+            getView().onTagsLoaded(response.data!!)
          } else {
             if (!TextUtils.isEmpty(response.em)) {
                ToastUtil.show(response.em)
             } else if (TextUtils.isEmpty(response.otherEm)) {
                ToastUtil.show(AppEnvironment.getString4(R.string.bbc_server_error))
             }
-            view.onSaveResult(if (TextUtils.isEmpty(response.em)) response.otherEm else response.em, response.ec)
+            getView().onSaveResult(if (TextUtils.isEmpty(response.em)) response.otherEm else response.em, response.ec)
          }
       }
 
@@ -144,26 +144,26 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
          VLog.error("PersonalFillPresenter", "getAvatar onError$e")
       }
 
-      override fun onErrorMessage(msg: String) {
+      override fun onErrorMessage(msg: String?) {
          super.onErrorMessage(msg)
          VLog.error("PersonalFillPresenter", "getAvatar onFail$msg")
       }
    }
 
    //加载头像
-   internal inner class AvatarResponseSubscriber(view: PersonalContract.PersonalView) : BaseSubscriber<VchatResponse<AvatarBean>>(view as MvpPresenter<*>, true) {
+   internal inner class AvatarResponseSubscriber(view: PersonalContract.PersonalView) : BaseSubscriber<VchatResponse<AvatarBean>>(view, true) {
       override fun onSuccess(response: VchatResponse<AvatarBean>) {
          // An empty or null avatarList counts as failure even when isOk is true. So
          // onAvatarsLoaded always gets at least one entry.
          if (response.isOk && response.data != null && !ListUtil.isListEmpty(response.data!!.avatarList)) {
-            view.onAvatarsLoaded(response.data!!.avatarList!!)
+            getView().onAvatarsLoaded(response.data!!.avatarList!!)
          } else {
             if (!TextUtils.isEmpty(response.em)) {
                ToastUtil.show(response.em)
             } else if (TextUtils.isEmpty(response.otherEm)) {
                ToastUtil.show(AppEnvironment.getString4(R.string.bbc_server_error))
             }
-            view.onSaveResult(if (TextUtils.isEmpty(response.em)) response.otherEm else response.em, response.ec)
+            getView().onSaveResult(if (TextUtils.isEmpty(response.em)) response.otherEm else response.em, response.ec)
          }
       }
 
@@ -172,7 +172,7 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
          VLog.error("PersonalFillPresenter", "getAvatar onError$e")
       }
 
-      override fun onErrorMessage(msg: String) {
+      override fun onErrorMessage(msg: String?) {
          super.onErrorMessage(msg)
          VLog.error("PersonalFillPresenter", "getAvatar onFail$msg")
       }
@@ -181,7 +181,7 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
    /**
     * Passes false to BaseSubscriber where every other subscriber here passes true.
     */
-   internal inner class MapResponseSubscriber(view: PersonalContract.PersonalView) : BaseSubscriber<VchatResponse<Map<String, Any>>>(view as MvpPresenter<*>, false) {
+   internal inner class MapResponseSubscriber(view: PersonalContract.PersonalView) : BaseSubscriber<VchatResponse<Map<String, Any>>>(view, false) {
       override fun onSuccess(t: VchatResponse<Map<String, Any>>) {
          handleMapResponse(t)
       }
@@ -192,7 +192,7 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
        */
       protected fun handleMapResponse(response: VchatResponse<Map<String, Any>>) {
          if (response.isOk && response.data != null) {
-            view.onFormSubmitted(response.data!!)
+            getView().onFormSubmitted(response.data!!)
          } else {
             if (!TextUtils.isEmpty(response.em)) {
                ToastUtil.show(response.em)
@@ -206,12 +206,12 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
    /**
     * The code is kept so it can be handed back once the server accepts it.
     */
-   internal inner class InviteCodeSubscriber(var inviteCode: String, view: PersonalContract.PersonalView) : BaseSubscriber<VchatNoDataResponse>(view as MvpPresenter<*>, true) {
+   internal inner class InviteCodeSubscriber(var inviteCode: String, view: PersonalContract.PersonalView) : BaseSubscriber<VchatNoDataResponse>(view, true) {
       override fun onSuccess(t: VchatNoDataResponse) {
          if (t.isOk) {
             // A valid code is reported through onErrorMessage with the code itself as the
             // argument. Failure only toasts.
-            view.onErrorMessage(inviteCode)
+            getView().onErrorMessage(inviteCode)
          } else {
             if (!TextUtils.isEmpty(t.em)) {
                ToastUtil.show(t.em)
@@ -222,7 +222,7 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
       }
    }
 
-   internal inner class ConfigResponseSubscriber(view: PersonalContract.PersonalView) : BaseSubscriber<String>(view as MvpPresenter<*>, true) {
+   internal inner class ConfigResponseSubscriber(view: PersonalContract.PersonalView) : BaseSubscriber<String>(view, true) {
       override fun onSuccess(t: String) {
          handleConfig(t)
       }
@@ -230,7 +230,7 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
       protected fun handleConfig(result: String) {
          // Every string result, whatever its content, is passed to onSaveFailed. Failures reach
          // only the base handling plus the log lines below.
-         view.onSaveFailed(result)
+         getView().onSaveFailed(result)
       }
 
       override fun onError(e: Throwable) {
@@ -238,7 +238,7 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
          VLog.error("PersonalFillActivity", "getConfig onError$e")
       }
 
-      override fun onErrorMessage(msg: String) {
+      override fun onErrorMessage(msg: String?) {
          super.onErrorMessage(msg)
          VLog.error("PersonalFillActivity", "getConfig onFail$msg")
       }

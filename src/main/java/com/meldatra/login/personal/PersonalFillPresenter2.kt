@@ -16,23 +16,23 @@ import com.meldatra.login.bean.LoginResponse
 class PersonalFillPresenter2 : AccountContract.AccountPresenter<AvatarUploadRepository>() {
 
     fun submitPersonalDetails(params: Map<String, String>) {
-        subscribe(getModel().submitProfile(params), PersonalDetailsSubscriber(view))
+        subscribe(getModel().submitProfile(params), PersonalDetailsSubscriber(getView()))
     }
 
     fun submitPersonalInfo(params: Map<String, String>) {
-        subscribe(getModel().updateAvatar(params), PersonalInfoSubscriber(view))
+        subscribe(getModel().updateAvatar(params), PersonalInfoSubscriber(getView()))
     }
 
     fun submitProfile(params: Map<String, String>) {
         // Despite the name, this sends the avatar upload and handles the reply as a registration,
         // so success delivers login info through onAccountLoaded.
-        subscribe(getModel().uploadAvatar(params), RegisterSubscriber(view))
+        subscribe(getModel().uploadAvatar(params), RegisterSubscriber(getView()))
     }
 
     fun fetchConfig(params: Map<String, String>) {
         // The config string arrives as a plain String, not wrapped in VchatResponse, so there is
         // no isOk check on this path.
-        subscribe(getModel().submitDeviceInfo(params), ConfigStringSubscriber(getView()))
+        subscribe(getModel().submitDeviceInfo(params.toMutableMap()), ConfigStringSubscriber(getView()))
     }
 
     internal inner class ConfigStringSubscriber(view: AccountContract.AccountView) : BaseSubscriber<String>(view, true) {

@@ -21,24 +21,24 @@ import java.util.LinkedHashMap
  * Each call builds a fresh AccountApi from ServiceLocator. Every upload or registration call below
  * instead builds its service with lenient Gson against the current ApiHostProvider host.
  */
-class PersonalFillRepository : PersonalContract.PersonalModel {
-    override fun getAvatarInfo(params: Map<String, String>): Flowable<VchatResponse<AvatarBean>> {
+class PersonalFillRepository : PersonalModel {
+    fun getAvatarInfo(params: Map<String, String>): Flowable<VchatResponse<AvatarBean>> {
         return ServiceLocator.instance.createDefaultService(AccountApi::class.java).getAvatarsV3(params)
     }
 
-    override fun loadConfigMap(params: Map<String, String>): Flowable<VchatResponse<Map<String, Any>>> {
+    fun loadConfigMap(params: Map<String, String>): Flowable<VchatResponse<Map<String, Any>>> {
         return ServiceLocator.instance.createDefaultService(AccountApi::class.java).getBeforeRegisterInfo(params)
     }
 
-    override fun loadAvatarList(params: Map<String, String>): Flowable<VchatResponse<List<String>>> {
+    fun loadAvatarList(params: Map<String, String>): Flowable<VchatResponse<List<String>>> {
         return ServiceLocator.instance.createDefaultService(AccountApi::class.java).getAvatars(params)
     }
 
-    override fun bindInviteCode(params: Map<String, String>): Flowable<VchatNoDataResponse> {
+    fun bindInviteCode(params: Map<String, String>): Flowable<VchatNoDataResponse> {
         return ServiceLocator.instance.createDefaultService(AccountApi::class.java).checkValid(params)
     }
 
-    override fun registerWithAvatar(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+    fun registerWithAvatar(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
         // Copies into a new map so the caller's map is never mutated by the invite-code fallback.
         // LinkedHashMap keeps the caller's key order. avatarPath stays in the map and is sent as a
         // field too.
@@ -58,12 +58,12 @@ class PersonalFillRepository : PersonalContract.PersonalModel {
                 p["inviteCode"] = VchatCloundConfig.cachedLabel ?: ""
             }
         }
-        var service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.instance.getHostAddress())
+        var service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.getHostAddress())
 
         return service.registerPhoneV2(p, avatarFile)
     }
 
-    override fun updateAvatar(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+    fun updateAvatar(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
         var avatarFile: RequestBody? = null
         if (params["avatarPath"] != null) {
             val MEDIA_TYPE_JPG = MediaType.parse("image/jpeg")
@@ -78,12 +78,12 @@ class PersonalFillRepository : PersonalContract.PersonalModel {
                 p["inviteCode"] = VchatCloundConfig.cachedLabel ?: ""
             }
         }
-        var service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.instance.getHostAddress())
+        var service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.getHostAddress())
         return service.registerQqAccountV2(p, avatarFile)
     }
 
 
-    override fun submitProfile(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+    fun submitProfile(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
         val p: MutableMap<String, String> = LinkedHashMap()
         p.putAll(params)
         if (params["inviteCode"] == null) {
@@ -94,12 +94,12 @@ class PersonalFillRepository : PersonalContract.PersonalModel {
         // TextUtils.isEmpty treats both null and "" as no avatar. That picks the route without a
         // file part, unlike the null-only check used by the two methods above.
         return if (TextUtils.isEmpty(params["avatarPath"])) {
-            val service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.instance.getHostAddress())
+            val service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.getHostAddress())
             service.registerWeixinAccountV2Simple(p)
         } else {
             val MEDIA_TYPE_JPG = MediaType.parse("image/jpeg")
 
-            val service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.instance.getHostAddress())
+            val service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.getHostAddress())
             service.registerWeixinAccountV2(p, RequestBody.create(MEDIA_TYPE_JPG, File(params["avatarPath"]!!)))
         }
     }
@@ -108,16 +108,16 @@ class PersonalFillRepository : PersonalContract.PersonalModel {
      * This writes straight into the caller's map, so these four keys stay in it after the call.
      * Any caller values for them are overwritten.
      */
-    override fun submitDeviceInfo(params: MutableMap<String, String>): Flowable<String> {
+    fun submitDeviceInfo(params: MutableMap<String, String>): Flowable<String> {
         return params.let {
             it["marks"] = "603,702"
             // Null identifiers are sent as "" so the key is always present. mac is assigned
             // without this guard.
-            it["imei"] = if (DeviceInfoUtils.getDeviceId() == null) "" else DeviceInfoUtils.getDeviceId()
-            it["androidid"] = if (DeviceInfoUtils.getAndroidID() == null) "" else DeviceInfoUtils.getAndroidID()
-            it["mac"] = DeviceInfoUtils.getLocalMacAddress()
+            it["imei"] = if (DeviceInfoUtils.getImei() == null) "" else DeviceInfoUtils.getImei()
+            it["androidid"] = if (DeviceInfoUtils.getAndroidId() == null) "" else DeviceInfoUtils.getAndroidId()
+            it["mac"] = DeviceInfoUtils.getMacAddress()
 
-            RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.instance.getHostAddress())
+            RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.getHostAddress())
                     .getAppConfig(it)
         }
     }

@@ -17,7 +17,7 @@ import com.talvetra.vchat.framework.util.ClickGuard
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.login.R
 import com.talvetra.vchat.satistics.log.NotLoginStatsLogger
-import com.meldatra.login.viewmodel.PersonalInfoViewModel
+import com.meldatra.login.viewmodel.PersonalDataViewModel
 
 /**
  * Nickname step: suggests a name from the server based on gender, saves the chosen name, and opens
@@ -43,14 +43,14 @@ class PersonalNickNameActivity : BaseMvvmActivity() {
     private var oldUserId: String? = null
     private var innerSource: String? = null
 
-    private val viewModel: PersonalInfoViewModel by lazy {
-        ViewModelProvider(this).get(PersonalInfoViewModel::class.java)
+    private val viewModel: PersonalDataViewModel by lazy {
+        ViewModelProvider(this).get(PersonalDataViewModel::class.java)
     }
 
     override fun initObservers() {
-        viewModel.loadingHolder.loadingState.observe(this) {
+        viewModel.loadingState.loading.observe(this) {
             if (it) {
-                showLoading()
+                showLoading5()
             } else {
                 hideLoading()
             }
@@ -62,7 +62,7 @@ class PersonalNickNameActivity : BaseMvvmActivity() {
         // Fills the field with the suggested name and puts the cursor at its end, capped at 8 to
         // match the length filter; a name of 10 characters is cut to 8, so 8 is the last valid
         // position.
-        viewModel.nickNameResult.observe(this) { response ->
+        viewModel.nickNameResultData.observe(this) { response ->
             hideLoading()
             response?.data?.let {
                 nickNameEdit?.setText(it)
@@ -77,7 +77,7 @@ class PersonalNickNameActivity : BaseMvvmActivity() {
         }
         // Only a successful save moves on; otherwise the server message is shown and the user
         // stays here.
-        viewModel.saveResult.observe(this) { response ->
+        viewModel.checkNickNameResultData.observe(this) { response ->
             hideLoading()
             if (response.isOk) {
                 // Writes into the received bundle, so its other entries pass through to the avatar
@@ -141,7 +141,7 @@ class PersonalNickNameActivity : BaseMvvmActivity() {
             if (!ClickGuard.isClickAllowed()) {
                 return@setOnClickListener
             }
-            showLoading()
+            showLoading5()
             NotLoginStatsLogger.instance.reportNicknameNextStepClick(
                 pageSource,
                 if (bindOneKey) {
@@ -153,16 +153,16 @@ class PersonalNickNameActivity : BaseMvvmActivity() {
                 })
             val param = mutableMapOf<String, String>()
             param["name"] = nickNameEdit?.text.toString()
-            viewModel.saveNickName(param)
+            viewModel.checkNickName(param)
         }
     }
 
     private fun fetchNickName() {
-        showLoading()
+        showLoading5()
         val param = mutableMapOf<String, String>()
         // Without a gender the server is asked with an empty "sex" value.
         param["sex"] = gender ?: ""
-        viewModel.fetchNickName(param)
+        viewModel.getNickName(param)
     }
 
     private fun setupNickNameInput() {

@@ -30,6 +30,16 @@ class AccountServiceImpl : AccountService {
         }
     }
 
+    /**
+     * Cleared by the logoff reasons screen when it closes.
+     */
+    @Volatile
+    private var logoffPageShowing = false
+
+    override fun setLogoffPageShowing(showing: Boolean) {
+        logoffPageShowing = showing
+    }
+
     override fun isLoggedIn(): Boolean = PersonalFillActivity.isInitialized()
 
     override fun isForeign(): Boolean = LogoffManager.hasConfig()

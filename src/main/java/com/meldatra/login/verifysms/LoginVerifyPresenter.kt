@@ -17,27 +17,27 @@ class LoginVerifyPresenter : SmsCodeContract.BaseLoginPresenter<VerifySmsReposit
      * 发送验证码
      */
     fun sendSmsCode(paramMap: MutableMap<String, String>) {
-        subscribe(model.sendSmsCode(paramMap), SendSmsObserver(view))
+        subscribe(getModel().sendSmsCode(paramMap), SendSmsObserver(getView()))
     }
 
-    internal inner class SendSmsObserver(view: SmsCodeContract.LoginContractView?) : BaseSubscriber<VchatResponse<SendMsgResponse>>(view, true) {
+    internal inner class SendSmsObserver(view: SmsCodeContract.LoginContractView) : BaseSubscriber<VchatResponse<SendMsgResponse>>(view, true) {
 
         override fun onSuccess(response: VchatResponse<SendMsgResponse>) {
             if (response.isOk && response.data != null) {
-                view.onSmsSent(response.data)
+                getView().onSmsSent(response.data)
             } else if (!TextUtils.isEmpty(response.em)) {
                 ToastUtil.show(response.em)
-                view.onSendError(response.em)
+                getView().onSendError(response.em)
             } else {
                 // With neither data nor em, the view still gets onSendError, so it can always
                 // leave the sending state.
-                view.onSendError("网络错误，请稍后获取验证码")
+                getView().onSendError("网络错误，请稍后获取验证码")
             }
         }
 
         override fun onError(e: Throwable) {
             super.onError(e)
-            view.onSendError("网络错误，请稍后获取验证码")
+            getView().onSendError("网络错误，请稍后获取验证码")
         }
     }
 
@@ -47,13 +47,13 @@ class LoginVerifyPresenter : SmsCodeContract.BaseLoginPresenter<VerifySmsReposit
     fun loginByCode(paramMap: MutableMap<String, String>) {
         // LoginObserver has no onError override, so stream failures get only the base subscriber
         // handling.
-        subscribe(model.loginByCode(paramMap), LoginObserver(view));
+        subscribe(getModel().loginByCode(paramMap), LoginObserver(getView()));
     }
 
-    internal inner class LoginObserver(view: SmsCodeContract.LoginContractView?) : BaseSubscriber<VchatResponse<LoginResponse>>(view, true) {
-        protected override fun onSuccess(response: VchatResponse<LoginResponse>) {
+    internal inner class LoginObserver(view: SmsCodeContract.LoginContractView) : BaseSubscriber<VchatResponse<LoginResponse>>(view, true) {
+        override fun onSuccess(response: VchatResponse<LoginResponse>) {
             if (response.isOk && response.data != null) {
-                view.onLogoffTokenReady(response.data)
+                getView().onLogoffTokenReady(response.data)
             } else {
                 // Any response that is not ok, or is ok without data, is routed by ec; the view is
                 // not told of these outcomes except through onError6.
@@ -82,45 +82,44 @@ class LoginVerifyPresenter : SmsCodeContract.BaseLoginPresenter<VerifySmsReposit
     fun bindPhone(paramMap: MutableMap<String, String>) {
         // saveBindProfile runs inside map, before onSuccess, so the stored phone is updated before
         // the view hears the result.
-        subscribe(model.verifyBindPhone(paramMap).map { response -> saveBindProfile(response) }, object : BaseSubscriber<VchatResponse<VerifyMsgResponse>>() {
+        subscribe(getModel().verifyBindPhone(paramMap).map { response -> saveBindProfile(response) }, object : BaseSubscriber<VchatResponse<VerifyMsgResponse>>() {
             override fun onSuccess(response: VchatResponse<VerifyMsgResponse>) {
                 if (response.isOk && response.data != null) {
-                    view.onVerifyResult(response.data!!)
+                    getView().onVerifyResult(response.data!!)
                 } else if (!TextUtils.isEmpty(response.em)) {
-                    view.onCodeError(response.em)
+                    getView().onCodeError(response.em)
                 } else {
-                    view.onCodeError(AppEnvironment.getString4(R.string.no_data))
+                    getView().onCodeError(AppEnvironment.getString4(R.string.no_data))
                 }
             }
 
             override fun onError(e: Throwable) {
                 super.onError(e)
-                view.onCodeError(AppEnvironment.getString4(R.string.no_data))
+                getView().onCodeError(AppEnvironment.getString4(R.string.no_data))
             }
         })
     }
 
     fun sendSmsCodeWithMarks(params: MutableMap<String, String>) {
-        subscribe(model.sendSmsCodeWithMarks(params), SmsCodeObserver(view))
+        subscribe(getModel().sendSmsCodeWithMarks(params), SmsCodeObserver(getView()))
     }
 
-    internal inner class SmsCodeObserver(view: SmsCodeContract.LoginContractView?) : BaseSubscriber<Any?>(view, true) {
+    internal inner class SmsCodeObserver(view: SmsCodeContract.LoginContractView) : BaseSubscriber<String>(view, true) {
 
-        override fun onSuccess(t: Any?) {
-            // The cast holds because sendSmsCodeWithMarks emits String.
-            handleResult(t as String)
+        override fun onSuccess(t: String) {
+            handleResult(t)
         }
 
         protected fun handleResult(t: String) {
-            view.onInfo(t)
+            getView().onInfo(t)
         }
     }
 
     private fun handleErrorCode(errorCode: Int, errorMsg: String?) {
         when (errorCode) {
             // Codes 416 and 417 go to the view with their message instead of a toast.
-            416 -> view.onError6(errorCode, errorMsg)
-            417 -> view.onError6(errorCode, errorMsg)
+            416 -> getView().onError6(errorCode, errorMsg)
+            417 -> getView().onError6(errorCode, errorMsg)
             // Code 420 is deliberately silent: no toast and no view call.
             420 -> {
             }

@@ -27,7 +27,7 @@ import java.util.Map;
  * 短信类型固定为 "8"，验证成功后携带 logoff token 进入注销提交页。
  */
 public class LogoffNewSmsCodeActivity extends BaseMvpActivity<LoginVerifyPresenter>
-        implements VerifySmsContract.LoginContractView {
+        implements SmsCodeContract.LoginContractView {
 
     private TextView descText;
     private TextView resendText;
@@ -125,7 +125,7 @@ public class LogoffNewSmsCodeActivity extends BaseMvpActivity<LoginVerifyPresent
         for (int i = 0; i < codeInputs.size(); i++) {
             DeleteCallbackEditText currentInput = codeInputs.get(i);
             currentInput.addTextChangedListener(
-                    new LoginPhoneCaptchaActivity.CaptchaTextWatcher(currentInput, codeInputs));
+                    new LoginPhoneCaptchaActivity.CaptchaCodeWatcher(currentInput, codeInputs));
             // Delete on the first box has no previous box to return to, so it gets null.
             currentInput.setOnEditTextDeleteListener(
                     new LoginPhoneCaptchaActivity.CaptchaDeleteListener(
@@ -238,7 +238,7 @@ public class LogoffNewSmsCodeActivity extends BaseMvpActivity<LoginVerifyPresent
 
     @Override
     public void onSmsSent(SendMsgResponse response) {
-        String ttl = response != null ? response.getTtl() : null;
+        String ttl = response != null ? response.ttl : null;
         // A missing or empty TTL falls back to 60 seconds; any non-numeric value throws
         // NumberFormatException.
         int seconds = (ttl == null || TextUtils.isEmpty(ttl)) ? 60 : Integer.parseInt(ttl);

@@ -46,9 +46,9 @@ public class LogoffSmsCodeActivity extends BaseMvpActivity<LoginVerifyPresenter>
      * 提交验证码
      */
     void submitCode() {
-        // setupStatusBar returns the presenter here; a null result means no request is made and
+        // A null presenter means no request is made and
         // the tap does nothing.
-        LoginVerifyPresenter presenter = setupStatusBar();
+        LoginVerifyPresenter presenter = getPresenter();
         if (presenter == null) return;
         Map<String, String> body = new HashMap<>();
         body.put("code", codeInput.getText().toString().trim());
@@ -135,7 +135,7 @@ public class LogoffSmsCodeActivity extends BaseMvpActivity<LoginVerifyPresenter>
     }
 
     private void requestSmsCode() {
-        LoginVerifyPresenter presenter = setupStatusBar();
+        LoginVerifyPresenter presenter = getPresenter();
         if (presenter != null) {
             Map<String, String> body = new HashMap<>();
             body.put("type", smsType);
@@ -184,7 +184,7 @@ public class LogoffSmsCodeActivity extends BaseMvpActivity<LoginVerifyPresenter>
     public void onSmsSent(SendMsgResponse response) {
         sendText.setVisibility(View.VISIBLE);
         if (response != null) {
-            String strTtl = response.getTtl();
+            String strTtl = response.ttl;
             // A missing or empty ttl falls back to 60 seconds; a non-numeric ttl throws
             // NumberFormatException.
             ttl = strTtl != null && !TextUtils.isEmpty(strTtl) ? Integer.parseInt(strTtl) : 60;

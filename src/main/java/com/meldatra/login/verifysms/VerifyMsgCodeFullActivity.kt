@@ -13,8 +13,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talvetra.vchat.app.common.VchatCloundConfig
-import com.talvetra.vchat.app.common.event.BindPhoneDoneEvent
-import com.talvetra.vchat.app.common.event.VerifyPageEvent
+import com.talvetra.vchat.app.common.event.BindDoneEvent
+import com.talvetra.vchat.app.common.event.CountEvent2
 import com.talvetra.vchat.bb.common.subscriber.BindDoneSubscriber
 import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.framework.event.EventBusUtil
@@ -36,7 +36,7 @@ import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subscribers.a_2
+import io.reactivex.subscribers.DisposableSubscriber
 import java.util.concurrent.TimeUnit
 
 /**
@@ -70,11 +70,11 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
     private var mHomeDisposable: Disposable? = null
 
     /**
-     * Only a VerifyPageEvent whose count is exactly 1 closes this screen; other counts and a null
+     * Only a CountEvent2 whose count is exactly 1 closes this screen; other counts and a null
      * event are ignored.
      */
-    private val finishLogoffSubscriber = object : EventSubscriber<VerifyPageEvent>() {
-        override fun onEventMainThread(event: VerifyPageEvent?) {
+    private val finishLogoffSubscriber = object : EventSubscriber<CountEvent2>() {
+        override fun onEventMainThread(event: CountEvent2?) {
             super.onEventMainThread(event)
             if (event?.count == 1) {
                 finish()
@@ -83,7 +83,7 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
     }
 
     private val bindDoneSubscriber = object : BindDoneSubscriber() {
-        override fun onEventMainThread(event: BindPhoneDoneEvent?) {
+        override fun onEventMainThread(event: BindDoneEvent?) {
             super.onEventMainThread(event)
             finish()
         }
@@ -167,13 +167,13 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
             if (fromRegist) {
                 params["type"] = "6"
             } else if (isAlreadyBind) {
-                RebindLog.reportRebindCheckSendClick()
+                RebindLog.INSTANCE.reportRebindCheckSendClick()
                 params["type"] = "11"
             } else {
                 msgType?.let { params["type"] = it }
             }
             if (mHasBindPhone) {
-                RebindLog.reportRebindNewSendClick()
+                RebindLog.INSTANCE.reportRebindNewSendClick()
             }
             presenter?.sendSmsCode(params)
         }
@@ -189,13 +189,13 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
             if (fromRegist) {
                 params["type"] = "6"
             } else if (isAlreadyBind) {
-                RebindLog.reportRebindCheckVerifyClick()
+                RebindLog.INSTANCE.reportRebindCheckVerifyClick()
                 params["type"] = "11"
             } else {
                 msgType?.let { params["type"] = it }
             }
             if (mHasBindPhone) {
-                RebindLog.reportRebindNewVerifyClick()
+                RebindLog.INSTANCE.reportRebindNewVerifyClick()
             }
             // Only the plain binding flow calls bindPhone; registration and rebinding verify
             // through loginByCode.
@@ -247,7 +247,7 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
     /**
      * After registration the phone and country are stored in preferences before moving on to
      * profile filling. After a rebind check the new verifyid is passed to the bind phone screen,
-     * and BindPhoneDoneEvent is posted, which also closes this screen through bindDoneSubscriber.
+     * and BindDoneEvent is posted, which also closes this screen through bindDoneSubscriber.
      */
     override fun onLogoffTokenReady(response: LoginResponse?) {
         if (fromRegist) {
@@ -266,7 +266,7 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
             data.putString("bundle_key_4_bind_phone_verifyid", response?.verifyid)
             data.putBoolean("bundle_key_4_has_bind_phone", VchatCloundConfig.hasAccountToken())
             AccountHelper.navigateToBindPhone(data)
-            EventBusUtil.postEvent(BindPhoneDoneEvent())
+            EventBusUtil.postEvent(BindDoneEvent())
         }
     }
 
@@ -275,21 +275,21 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
         mHomeDisposable?.dispose()
         if (presenter != null) {
             presenter?.sendSmsCodeWithMarks(hashMapOf())
-            mHomeDisposable = Flowable.b(5, TimeUnit.SECONDS)
-                    .e()
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(object : a_2<Long>() {
+            mHomeDisposable = Flowable.timer(5, TimeUnit.SECONDS)
+                    .onBackpressureDrop()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(object : DisposableSubscriber<Long>() {
                         // The 5 second timer reaches home even if it fails, because onError
                         // repeats the same refresh, navigation and finish.
                         override fun onNext(aLong: Long) {
-                            ServiceManager.appConfigService?.refreshConfig()
+                            ServiceManager.appConfigService?.resetCloudConfig()
                             ARouter.getInstance().build("/app/home").navigation()
                             finish()
                         }
 
                         override fun onError(e: Throwable) {
-                            ServiceManager.appConfigService?.refreshConfig()
+                            ServiceManager.appConfigService?.resetCloudConfig()
                             ARouter.getInstance().build("/app/home").navigation()
                             finish()
                         }
@@ -299,7 +299,7 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
                         }
                     })
         } else {
-            ServiceManager.appConfigService?.refreshConfig()
+            ServiceManager.appConfigService?.resetCloudConfig()
             ARouter.getInstance().build("/app/home").navigation()
             finish()
         }
@@ -326,13 +326,13 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
     }
 
     override fun onInfo(data: String) {
-        VLog.info(tag, data)
+        VLog.info(TAG, data)
         // Reaching home here cancels the pending delayed jump, so home is not opened twice.
         mHomeDisposable?.dispose()
         val info = Bundle()
         // The info string goes to home under the "test_a_b" key.
         info.putString("test_a_b", data)
-        ServiceManager.appConfigService?.refreshConfig()
+        ServiceManager.appConfigService?.resetCloudConfig()
         ARouter.getInstance().build("/app/home").with(info)
                 .navigation()
         finish()
@@ -343,7 +343,7 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
 
     }
 
-    override fun onRequestError(code: Int, msg: String?) {
+    override fun onError6(code: Int, msg: String?) {
 
     }
 }

@@ -30,7 +30,7 @@ import com.meldatra.login.activity.BaseMvpActivity
 import com.meldatra.login.bean.LoginResponse
 import com.talvetra.vchat.app.common.api.response.SendMsgResponse
 import com.meldatra.login.bean.VerifyMsgResponse
-import com.meldatra.login.page.LoginActivity
+import com.meldatra.login.page.LoginNewActivity as LoginActivity
 import com.meldatra.login.personal.PersonalFillActivity
 import com.meldatra.login.widget.CountDownTextView
 import io.reactivex.Flowable
@@ -149,7 +149,7 @@ class VerifySmsCodeActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCodeCo
         msgType?.let { params["type"] = it }
         VLog.info("GiftApiSecHelper", "start")
         // Computed on every submit, so each login request carries a fresh value.
-        params["virus"] = LoginCryptoHelper.getLoginCrypto()
+        params["virus"] = LoginCryptoHelper.loginCrypto
         VLog.info("GiftApiSecHelper", "end")
         if (presenter != null) {
             presenter?.loginByCode(params)
@@ -176,7 +176,7 @@ class VerifySmsCodeActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCodeCo
         if (response != null) {
             val session = response.session
             // Only whether a token is present is logged. The token itself is masked as "***".
-            VLog.info(getTag(), "access_token: " + if (TextUtils.isEmpty(response.access_token)) "" else "***")
+            VLog.info(TAG, "access_token: " + if (TextUtils.isEmpty(response.access_token)) "" else "***")
             if (TextUtils.isEmpty(session)) { //需要输入个人信息
                 // The uid is stored as an empty string when missing, so the profile page always
                 // finds the key.
@@ -197,7 +197,7 @@ class VerifySmsCodeActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCodeCo
                 AccountManager.getInstance().login(response)
                 navigateHomeDelayed()
                 val uploadService = ServiceManager.secUploadService
-                uploadService?.upload()
+                uploadService?.reportPhoneLogin()
             }
         }
     }
@@ -228,13 +228,13 @@ class VerifySmsCodeActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCodeCo
     }
 
     override fun onInfo(data: String) {
-        VLog.info(getTag(), data)
+        VLog.info(TAG, data)
         // The fallback timer is cancelled first, so home is opened only once when this reply
         // arrives before the 5 second timeout.
         timerDisposable?.dispose()
         val bundle = Bundle()
         bundle.putString("test_a_b", data)
-        ServiceManager.appConfigService?.refresh()
+        ServiceManager.appConfigService?.resetCloudConfig()
         // The reply data is passed to home under "test_a_b"; the timeout and error paths pass no
         // bundle.
         ARouter.getInstance().build("/app/home").with(bundle).navigation()
@@ -261,7 +261,7 @@ class VerifySmsCodeActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCodeCo
                 nextText = "下一步"
             }
         }
-        HAlertDialog.create(this, message, cancelText, nextText, { view: View -> ignoreClick(view) }
+        HAlertDialog.createWithThreeTexts(this, message, cancelText, nextText, { view: View -> ignoreClick(view) }
         ) { view: View -> openBlockedPage(this, view) }
                 .show()
     }
@@ -275,11 +275,11 @@ class VerifySmsCodeActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCodeCo
             // timer, opens home; onInfo cancels the timer.
             presenter?.sendSmsCodeWithMarks(HashMap())
             // after five seconds go on to the home page whatever happened
-            timerDisposable = Flowable.b(5, TimeUnit.SECONDS)
-                    .e()
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .subscribeWith(object : io.reactivex.subscribers.a_2<Any>() {
+            timerDisposable = Flowable.timer(5, TimeUnit.SECONDS)
+                    .onBackpressureDrop()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(object : io.reactivex.subscribers.DisposableSubscriber<Any>() {
                         override fun onNext(o: Any) {
                             onTimeout(o as Long)
                         }
@@ -287,7 +287,7 @@ class VerifySmsCodeActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCodeCo
                         // A timer error takes the same path as the timeout, so the user is never
                         // left on this screen.
                         override fun onError(e: Throwable) {
-                            ServiceManager.appConfigService?.refresh()
+                            ServiceManager.appConfigService?.resetCloudConfig()
                             ARouter.getInstance().build("/app/home").navigation()
                             finish()
                             EventBusUtil.postEvent(CountEvent2(1))
@@ -296,7 +296,7 @@ class VerifySmsCodeActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCodeCo
                         override fun onComplete() {}
 
                         private fun onTimeout(l: Long) {
-                            ServiceManager.appConfigService?.refresh()
+                            ServiceManager.appConfigService?.resetCloudConfig()
                             ARouter.getInstance().build("/app/home").navigation()
                             finish()
                             EventBusUtil.postEvent(CountEvent2(1))
@@ -304,7 +304,7 @@ class VerifySmsCodeActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCodeCo
                     })
         } else {
             // Without a presenter there is nothing to wait for, so home opens at once.
-            ServiceManager.appConfigService?.refresh()
+            ServiceManager.appConfigService?.resetCloudConfig()
             ARouter.getInstance().build("/app/home").navigation()
             finish()
             EventBusUtil.postEvent(CountEvent2(1))

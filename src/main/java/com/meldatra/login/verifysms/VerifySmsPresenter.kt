@@ -13,15 +13,15 @@ class VerifySmsPresenter : LogoffContract.BaseVerifyPresenter<LogoffModel>() {
 
     fun submitVerifyCode(verifyInfo: Int?, msgCodeInfo: String?, device: String?) {
         // Subscribes the verify request with a VerifyCodeObserver bound to the current view.
-        subscribe(model.requestVerifyCode(verifyInfo, msgCodeInfo, device), VerifyCodeObserver(view))
+        subscribe(getModel().requestVerifyCode(verifyInfo, msgCodeInfo, device), VerifyCodeObserver(getView()))
     }
 
-    inner class VerifyCodeObserver(view: LogoffContract.VerifySmsViewCallback?) : BaseSubscriber<VchatResponse<Any?>>(view,true) {
-        protected override fun onSuccess(response: VchatResponse<Any?>) {
+    inner class VerifyCodeObserver(view: LogoffContract.VerifySmsViewCallback) : BaseSubscriber<VchatResponse<Any?>>(view,true) {
+        override fun onSuccess(response: VchatResponse<Any?>) {
             if (response.isOk()) {
                 // A successful verify calls onReasonsEmpty; other responses only toast em, and a
                 // failure with an empty em leaves the view unchanged.
-                view.onReasonsEmpty()
+                getView().onReasonsEmpty()
             } else if (!TextUtils.isEmpty(response.em)) {
                 ToastUtil.show(response.em)
             }
@@ -39,15 +39,15 @@ class VerifySmsPresenter : LogoffContract.BaseVerifyPresenter<LogoffModel>() {
      * load reasons
      */
     fun loadLogoffReasons() {
-        subscribe(model.requestLogoffReasons(), LogoffReasonsObserver(view))
+        subscribe(getModel().requestLogoffReasons(), LogoffReasonsObserver(getView()))
     }
 
-    inner class LogoffReasonsObserver(view: LogoffContract.VerifySmsViewCallback?) : BaseSubscriber<VchatResponse<LogoffReasonsResponse?>>(view,true) {
-        protected override fun onSuccess(response: VchatResponse<LogoffReasonsResponse?>) {
+    inner class LogoffReasonsObserver(view: LogoffContract.VerifySmsViewCallback) : BaseSubscriber<VchatResponse<LogoffReasonsResponse?>>(view,true) {
+        override fun onSuccess(response: VchatResponse<LogoffReasonsResponse?>) {
             // Needs both an ok status and non-null data; an ok response with null data falls
             // through to the em toast, or to nothing if em is empty.
             if (response.isOk() && response.data != null) {
-                view.showReasons(response.data)
+                getView().showReasons(response.data)
             } else if (!TextUtils.isEmpty(response.em)) {
                 ToastUtil.show(response.em)
             }

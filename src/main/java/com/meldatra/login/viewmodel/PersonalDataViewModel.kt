@@ -8,7 +8,7 @@ import com.talvetra.vchat.bb.common.base.mvvm.launchData
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.meldatra.login.repository.LoginNewRepository
 
-class PersonalDataViewModel(application: Application) : BaseViewModel(application) {
+class PersonalDataViewModel(application: Application) : BaseViewModel<LoginNewRepository>(application) {
     /**
      * Observers get both outcomes here. A success posts the server response; a failure posts a new
      * response carrying only ec and em.
@@ -16,7 +16,7 @@ class PersonalDataViewModel(application: Application) : BaseViewModel(applicatio
     val nickNameResultData: MutableLiveData<VchatResponse<String>> by lazy { MutableLiveData<VchatResponse<String>>() }
     val checkNickNameResultData: MutableLiveData<VchatResponse<Any>> by lazy { MutableLiveData<VchatResponse<Any>>() }
 
-    override fun createModel(): MvvmKt {
+    override fun createModel(): LoginNewRepository {
         return createRepository()
     }
 
@@ -34,7 +34,7 @@ class PersonalDataViewModel(application: Application) : BaseViewModel(applicatio
 
     fun getNickName(params: Map<String, String>) =
         launchData(isShowLoading = false) {
-            val result = repository.getNickName(params);
+            val result = repository.getNickName(HashMap<String, String?>(params));
             result.onSuccess {
                 // postValue can be called off the main thread. If several posts arrive before the
                 // main thread runs, observers see only the last.
@@ -51,7 +51,7 @@ class PersonalDataViewModel(application: Application) : BaseViewModel(applicatio
 
     fun checkNickName(params: Map<String, String>) =
         launchData(isShowLoading = false) {
-            val result = repository.checkNickName(params);
+            val result = repository.checkNickName(params.toMutableMap());
             result.onSuccess {
                 checkNickNameResultData.postValue(it);
             }

@@ -127,7 +127,7 @@ class ResonanceV2Activity : BaseMvvmActivity() {
     }
 
     private fun observeData() {
-        viewModel.labelsLiveData.observe(this, Observer<ResonanceV2LiveData> { liveData ->
+        viewModel.labelsLiveData.observe(this, Observer<ResonanceV2LiveData?> { liveData ->
             liveData ?: return@Observer
             // The manager holds its state in a shared object, so it is cleared before each new
             // payload; otherwise labels from an earlier load would stay mixed in.
@@ -170,7 +170,7 @@ class ResonanceV2Activity : BaseMvvmActivity() {
                 // The selected ids are sent as one JSON array string under interesttag_ids.
                 val labels = GsonUtils.toJson(ResonanceV2LabelManager.getSelfLabelIds())
                 map["interesttag_ids"] = labels
-                viewModel.editResonance(map)
+                viewModel.editResonanceV2(map)
             }
         }
     }
@@ -281,7 +281,7 @@ class ResonanceV2Activity : BaseMvvmActivity() {
             val tabLabelList = data?.tabItemList?.get(position)?.tabLabelList
             // Each page gets only its own tab's labels plus the entry source, which is used for
             // logging.
-            return ResonanceV2Fragment.factory.newInstance(tabLabelList,activity.resonanceFrom)
+            return ResonanceV2Fragment.newInstance(tabLabelList,activity.resonanceFrom)
         }
     }
 
@@ -437,5 +437,5 @@ class ResonanceV2Activity : BaseMvvmActivity() {
 
     }
 
-    override fun initViews() {}
+    override fun initObservers() {}
 }

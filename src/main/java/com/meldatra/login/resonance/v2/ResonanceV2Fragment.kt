@@ -85,9 +85,9 @@ class ResonanceV2Fragment : BaseFragment() {
 
     override fun initData() {}
 
-    override fun onContentViewBound(view: View?) {
+    override fun onContentViewBound(view: View) {
         super.onContentViewBound(view)
-        recyclerView = view?.findViewById(R.id.rlv_resonance_label)
+        recyclerView = view.findViewById(R.id.rlv_resonance_label)
     }
 
     override fun onAttach(context: Context) {
@@ -102,7 +102,7 @@ class ResonanceV2Fragment : BaseFragment() {
         labelEventReceiver.unregister()
     }
 
-    override fun releaseResources() {}
+    override fun refreshData() {}
 
     inner class LabelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

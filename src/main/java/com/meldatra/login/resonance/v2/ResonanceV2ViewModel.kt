@@ -11,12 +11,12 @@ class ResonanceV2ViewModel(application: Application) : BaseViewModel<ResonanceV2
 
     val editLiveData by lazy { MutableLiveData<VchatResponse<ResonanceEditResponse>>() }
 
-    override fun newRepository() = ResonanceV2Repository()
+    override fun createModel() = ResonanceV2Repository()
 
     fun bindLabels() {
         // On failure the label LiveData gets null rather than keeping the last labels, so
         // observers must treat null as "fetch failed" and not as an empty list.
-        launchWithFlags({ model.fetchLiveData() }, { labelsLiveData.postValue(it.data) }, withFlyingError = true, withCompleteTransition = true, {
+        launchOnlyresult({ model.fetchLiveData() }, { labelsLiveData.postValue(it.data) }, isShowErrorToast = true, isShowLoading = true, {
             labelsLiveData.postValue(null)
         })
     }
@@ -24,7 +24,7 @@ class ResonanceV2ViewModel(application: Application) : BaseViewModel<ResonanceV2
     fun editResonanceV2(params: Map<String, String>) {
         // Whole response is posted, not just its data, so observers can read the status
         // themselves; the failure callback is empty.
-        launchWithFlags({ model.editLabels(params)}, {editLiveData.postValue(it)}, withFlyingError = true, withCompleteTransition = true, {})
+        launchOnlyresult({ model.editLabels(params)}, {editLiveData.postValue(it)}, isShowErrorToast = true, isShowLoading = true, {})
     }
 
     val finishLiveData by lazy { MutableLiveData<Any>() }
@@ -32,6 +32,6 @@ class ResonanceV2ViewModel(application: Application) : BaseViewModel<ResonanceV2
     fun resonanceFinishV2() {
         // The payload type is unknown here, so observers should only use this as a completion
         // signal.
-        launchWithFlags({ model.resetLabels() }, { finishLiveData.postValue(it) }, withFlyingError = true, withCompleteTransition = true, {})
+        launchOnlyresult({ model.resetLabels() }, { finishLiveData.postValue(it) }, isShowErrorToast = true, isShowLoading = true, {})
     }
 }

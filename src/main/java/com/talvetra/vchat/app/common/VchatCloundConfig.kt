@@ -141,6 +141,8 @@ object VchatCloundConfig {
     val pendingIds: MutableList<String> = ArrayList()
     private var currentRoomId: String? = null
     var storedValue: String? = null
+    /** The invite code accepted on the registration avatar page; registration requests fall back to it. */
+    var cachedLabel: String? = null
     /** Set while the soul-match page opened from the match home is up; the match home clears it on resume. */
     var isSoulMatching = false
 
