@@ -1,9 +1,9 @@
 package com.talvetra.vchat.service
 
 import android.content.Context
-import com.talvetra.vchat.module_gift.presenter.GiftPanelPresenter
+import com.talvetra.vchat.module_gift.app.GiftSender
 import com.talvetra.vchat.module_gift.panel.GiftPanelHost
-import com.talvetra.vchat.module_gift.view.GiftPanelView
+import com.talvetra.vchat.module_gift.panel.GiftPanelView
 import com.talvetra.vchat.module_im.service.RoomGiftWindowService
 import com.talvetra.vchat.module_room.gift.GiftSendResultHandler
 import com.talvetra.vchat.module_room.gift.presenter.RoomGiftPanelPresenter
@@ -19,9 +19,9 @@ class RoomGiftWindowServiceImpl : RoomGiftWindowService {
     override fun init(context: Context?) {
     }
 
-    override fun getGiftPanelConfig(): GiftPanelPresenter? {
+    override fun getGiftPanelConfig(): GiftSender? {
         val presenter = RoomGiftPanelPresenter()
-        presenter.setModel(GiftSendResultHandler())
+        presenter.attachView(GiftSendResultHandler())
         return presenter
     }
 

@@ -249,7 +249,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
             return false;
         }
         ChatActivity activity=(ChatActivity)eventListener;
-        // The panel is only built when this window field is null. This method never assigns it.
+        // The panel is only built when this window field is null; it is cleared when the panel hides.
         if (chatViewHelper.chatViewVariableConfig.mRoomGiftPanelWindow == null) {
             List<RoomGiftTab> tabList = new ArrayList<>();
             List<RoomGiftGiveNum> giveNumList = new ArrayList<>();
@@ -298,8 +298,9 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
             }
             // The group id and owner id are passed only for new-style group chats. Single chats
             // get null for both.
-            ServiceManager.roomGiftWindowService.createRoomGiftPanelWindowV2(activity, false, fromPage, friendId, null, null, null, 1, giftId, giftNum, false,GiftCategoryEnum.CATEGORY_FOR_SINGLE_CHAT.getValue(),chatBusinessVariableConfig.isGroupNewChat ? chatBusinessVariableConfig.toUserId : null,chatBusinessVariableConfig.isGroupNewChat && chatBusinessVariableConfig.mGroupProfileResponse != null ? chatBusinessVariableConfig.mGroupProfileResponse.getGroupOwnerId(): null, null, null)
-                    .show(activity.getSupportFragmentManager(), "RoomGiftPanelWindowV2");
+            chatViewHelper.chatViewVariableConfig.mRoomGiftPanelWindow = ServiceManager.roomGiftWindowService.createRoomGiftPanelWindowV2(activity, false, fromPage, friendId, null, null, null, 1, giftId, giftNum, false,GiftCategoryEnum.CATEGORY_FOR_SINGLE_CHAT.getValue(),chatBusinessVariableConfig.isGroupNewChat ? chatBusinessVariableConfig.toUserId : null,chatBusinessVariableConfig.isGroupNewChat && chatBusinessVariableConfig.mGroupProfileResponse != null ? chatBusinessVariableConfig.mGroupProfileResponse.getGroupOwnerId(): null, null, null);
+            chatViewHelper.chatViewVariableConfig.mRoomGiftPanelWindow.setStateListener(visible -> { if (!visible) chatViewHelper.chatViewVariableConfig.mRoomGiftPanelWindow = null; });
+            chatViewHelper.chatViewVariableConfig.mRoomGiftPanelWindow.show(activity.getSupportFragmentManager(), "RoomGiftPanelWindowV2");
             GiftAndRoomLogger.INSTANCE.logGiftButtonClick(LogConstants.GiftPanelShowScene.CHAT_IM);
         }
         return false;

@@ -439,13 +439,14 @@ public class ChatViewGiftHelper {
             if (ServiceManager.roomGiftWindowService == null) {
                 return false;
             }
-            ServiceManager.roomGiftWindowService
+            chatViewVariableConfig.mRoomGiftPanelWindow = ServiceManager.roomGiftWindowService
                     .createRoomGiftPanelWindowV2(chatNewActivity, false, tempShowScene, lastSendGiftTargetUserId,null,null ,null,1
                             , giftId, comboCount
                     ,  false, GiftCategoryEnum.CATEGORY_FOR_SINGLE_CHAT.getValue(), chatBusinessVariableConfig.isGroupNewChat ? chatBusinessVariableConfig.toUserId : null,
                             chatBusinessVariableConfig.isGroupNewChat
-                                    && chatBusinessVariableConfig.mGroupProfileResponse != null ? chatBusinessVariableConfig.mGroupProfileResponse.getGroupOwnerId() : null, null, null)
-                    .show(chatNewActivity.getSupportFragmentManager(), "RoomGiftPanelWindowV2");
+                                    && chatBusinessVariableConfig.mGroupProfileResponse != null ? chatBusinessVariableConfig.mGroupProfileResponse.getGroupOwnerId() : null, null, null);
+            chatViewVariableConfig.mRoomGiftPanelWindow.setStateListener(visible -> { if (!visible) chatViewVariableConfig.mRoomGiftPanelWindow = null; });
+            chatViewVariableConfig.mRoomGiftPanelWindow.show(chatNewActivity.getSupportFragmentManager(), "RoomGiftPanelWindowV2");
             GiftAndRoomLogger.INSTANCE.logGiftButtonClick(LogConstants.GiftPanelShowScene.CHAT_IM);
         }
         // Returns false on every path shown, whether or not a panel opened.
