@@ -8,7 +8,7 @@ import com.talvetra.vchat.bb.common.base.mvvm.launchData
 import com.talvetra.vchat.framework.util.ToastUtil
 import kotlinx.coroutines.Job
 
-class GroupPkApiViewModel(application: Application) : BaseViewModel(application) {
+class GroupPkApiViewModel(application: Application) : BaseViewModel<GroupPkApiRepository>(application) {
     /**
      * The repository comes from createModel, so this cast holds as long as that method returns
      * GroupPkApiRepository.
@@ -55,7 +55,7 @@ class GroupPkApiViewModel(application: Application) : BaseViewModel(application)
             res.onSuccess {
                 // The shared controller is updated before resultBlock runs, so the callback sees
                 // the new stage data.
-                GroupPkController.instance.setPkDataItem(it.data)
+                GroupPkController.setPkDataItem(it.data)
                 resultBlock?.invoke()
             }
             res.onError {

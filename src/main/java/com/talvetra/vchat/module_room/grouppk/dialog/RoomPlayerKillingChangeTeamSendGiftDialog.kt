@@ -60,7 +60,7 @@ class RoomPlayerKillingChangeTeamSendGiftDialog : BaseDialogFragment(), GroupPkV
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        PkTeamTracker.reportApplyExchangeTeamShow()
+        PkTeamTracker.INSTANCE.reportApplyExchangeTeamShow()
     }
 
     override fun getLayoutId(): Int {
@@ -68,11 +68,11 @@ class RoomPlayerKillingChangeTeamSendGiftDialog : BaseDialogFragment(), GroupPkV
     }
 
     override fun onViewReady(view: View) {
-        diamondValueView = rootView?.findViewById(R.id.room_pk_change_team_send_gift_diamond_value)
-        diamondRechargeView = rootView?.findViewById(R.id.room_pk_change_team_send_gift_diamond_recharge)
-        closeChatView = rootView?.findViewById(R.id.room_pk_change_team_send_gift_close_chat)
-        unlockGiftView = rootView?.findViewById(R.id.room_pk_change_team_send_gift_unlock_gift)
-        recycleView = rootView?.findViewById(R.id.room_pk_change_team_send_gift_recycle_view)
+        diamondValueView = contentView?.findViewById(R.id.room_pk_change_team_send_gift_diamond_value)
+        diamondRechargeView = contentView?.findViewById(R.id.room_pk_change_team_send_gift_diamond_recharge)
+        closeChatView = contentView?.findViewById(R.id.room_pk_change_team_send_gift_close_chat)
+        unlockGiftView = contentView?.findViewById(R.id.room_pk_change_team_send_gift_unlock_gift)
+        recycleView = contentView?.findViewById(R.id.room_pk_change_team_send_gift_recycle_view)
         // Zero item animation durations make gift list changes appear immediately.
         recycleView?.itemAnimator?.removeDuration = 0
         recycleView?.itemAnimator?.changeDuration = 0
@@ -87,7 +87,7 @@ class RoomPlayerKillingChangeTeamSendGiftDialog : BaseDialogFragment(), GroupPkV
     override fun initWidgets() {
         // A tap on the root view closes the dialog. The double-click check keeps a repeated tap
         // from dismissing twice.
-        rootView?.setOnClickListener {
+        contentView?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
             dismissAllowingStateLoss()
         }
@@ -99,17 +99,17 @@ class RoomPlayerKillingChangeTeamSendGiftDialog : BaseDialogFragment(), GroupPkV
         closeChatView?.setOnClickListener {
             sendGiftListener?.onClose()
             dismissAllowingStateLoss()
-            PkTeamTracker.reportApplyExchangeClick()
+            PkTeamTracker.INSTANCE.reportApplyExchangeClick()
         }
         unlockGiftView?.setOnClickListener {
             // Nothing is sent while no gift is selected.
             val selectedGiftInfo = giftAdapter?.selectedGift ?: return@setOnClickListener
-            sendGiftPresenter?.sendGift(remoteId, "11107", selectedGiftInfo.giftId,
+            sendGiftPresenter?.sendDiamondGift(remoteId, "11107", selectedGiftInfo.giftId,
                     RoomStateManager.getInstance().roomId, 1, 0, 0, null, null, null)
             // The listener is told when the request is issued. The server result arrives later in
             // onDiamondGiftSent.
             sendGiftListener?.onGiftSent()
-            PkTeamTracker.reportGiftExchangeClick()
+            PkTeamTracker.INSTANCE.reportGiftExchangeClick()
         }
         // The observer is bound to this fragment's lifecycle, so panel updates are delivered only
         // while it is active.
@@ -120,7 +120,7 @@ class RoomPlayerKillingChangeTeamSendGiftDialog : BaseDialogFragment(), GroupPkV
     }
 
     private fun loadGiftPanel() {
-        viewModel.fetchZtGiftPanel(11107, null)
+        viewModel.ztGiftPanelV2(11107, null)
     }
 
     override fun onResume() {
