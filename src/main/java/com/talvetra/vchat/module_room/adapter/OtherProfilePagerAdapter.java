@@ -67,8 +67,8 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
     private final int cornerRadius = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_6_dp);
 
     private RequestOptions placeholderOptions = new RequestOptions()
-            .b(R.drawable.bbc_icon_home_placeholder_circle)
-            .c(R.drawable.bbc_icon_home_placeholder_circle);
+            .error(R.drawable.bbc_icon_home_placeholder_circle)
+            .placeholder(R.drawable.bbc_icon_home_placeholder_circle);
 
     public interface OnItemActionListener {
         void onItemClick(View view, int action, OtherUserProfileBean bean);
@@ -240,10 +240,10 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
         boolean isSelf = AccountHelper.getSecret().equals(item.userid);
 
         // avatar
-        Glide.with(holder.avatar.avatarView)
+        Glide.with(holder.avatar.mCircleImageView)
                 .load(UrlUtil.getAlbumImageUrl(item.avatar, UrlUtil.ImageSizeType.MEDIUM))
                 .apply(placeholderOptions)
-                .into(holder.avatar.avatarView);
+                .into(holder.avatar.mCircleImageView);
 
         holder.avatar.setDecorators(item.decorators);
         holder.avatar.setTag(R.id.other_profile_item_bean, item);
@@ -335,7 +335,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
     private static void onCharmClicked(OtherUserProfileBean item, View v) {
         if (PatchProxy.proxy(new Object[]{item, v}, null, changeQuickRedirect, true, 44340, new Class[]{OtherUserProfileBean.class, View.class}, Void.TYPE).isSupported) return;
         if (ServiceManager.gotoHelperService != null) {
-            ServiceManager.gotoHelperService.handleGoto(v.getContext(), item.charm.gotoAction);
+            ServiceManager.gotoHelperService.gotoPage(v.getContext(), item.charm.gotoAction);
         }
     }
 
@@ -806,7 +806,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
         if (PatchProxy.proxy(new Object[]{item, v}, null, changeQuickRedirect, true, 44339, new Class[]{OtherUserProfileBean.class, View.class}, Void.TYPE).isSupported)
             return;
         if (ServiceManager.gotoHelperService != null) {
-            ServiceManager.gotoHelperService.handleGoto(v.getContext(), item.wealth.gotoAction);
+            ServiceManager.gotoHelperService.gotoPage(v.getContext(), item.wealth.gotoAction);
         }
     }
 
@@ -1105,8 +1105,8 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
 
             ownerKickButton = item.findViewById(R.id.owner_manager_btn_kick);
 
-            avatar.avatarView.setBorderWidth(DeviceInfo.INSTANCE.dpToPx(2.0F));
-            avatar.avatarView.setBorderColor(Color.WHITE);
+            avatar.mCircleImageView.setBorderWidth(DeviceInfo.INSTANCE.dpToPx(2.0F));
+            avatar.mCircleImageView.setBorderColor(Color.WHITE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ViewOutlineProvider outlineProvider = new ViewOutlineProvider() {

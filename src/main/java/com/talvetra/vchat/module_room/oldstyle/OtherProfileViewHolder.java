@@ -263,12 +263,12 @@ public class OtherProfileViewHolder {
         leftAvatarView = rootView.findViewById(R.id.profile_relation_graph_relation_privilege_left_avatar);
         // A 1dp white ring is set on the avatar's inner image right after lookup, so the border is
         // in place before any image is bound.
-        leftAvatarView.avatarImageView.setBorderWidth(DisplayUtils2.dpToPx(1, AppEnvironment.context));
-        leftAvatarView.avatarImageView.setBorderColor(Color.WHITE);
+        leftAvatarView.mCircleImageView.setBorderWidth(DisplayUtils2.dpToPx(1, AppEnvironment.context));
+        leftAvatarView.mCircleImageView.setBorderColor(Color.WHITE);
         // Same 1dp white ring as the left avatar, so both sides of the relation graph match.
         rightAvatarView = rootView.findViewById(R.id.profile_relation_graph_relation_privilege_right_avatar);
-        rightAvatarView.avatarImageView.setBorderWidth(DisplayUtils2.dpToPx(1, AppEnvironment.context));
-        rightAvatarView.avatarImageView.setBorderColor(Color.WHITE);
+        rightAvatarView.mCircleImageView.setBorderWidth(DisplayUtils2.dpToPx(1, AppEnvironment.context));
+        rightAvatarView.mCircleImageView.setBorderColor(Color.WHITE);
         clickView = rootView.findViewById(R.id.view_click);
         relationAnimLayout = rootView.findViewById(R.id.profile_relation_graph_relation_privilege_anim_bg);
         // Set once at lookup so every later playback on this view uses the same scale mode.
@@ -323,8 +323,8 @@ public class OtherProfileViewHolder {
         }
         // The main avatar gets a 2dp ring, thicker than the 1dp rings on the relation graph. It is
         // converted through DeviceInfo, not DisplayUtils.
-        avatar.avatarImageView.setBorderWidth(DeviceInfo.INSTANCE.dpToPx(2.0F));
-        avatar.avatarImageView.setBorderColor(Color.WHITE);
+        avatar.mCircleImageView.setBorderWidth(DeviceInfo.INSTANCE.dpToPx(2.0F));
+        avatar.mCircleImageView.setBorderColor(Color.WHITE);
         moreButton = rootView.findViewById(R.id.more_btn);
         rightsIcon = rootView.findViewById(R.id.gift_my_rights_icon);
         userName = rootView.findViewById(R.id.user_name);

@@ -330,7 +330,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
             ToastUtil.show(msg)
             // The view is only reached through the presenter, so a detached view is skipped safely
             // by the null check.
-            presenter.view?.onRoleUpdated(null)
+            presenter.getView()?.onRoleUpdated(null)
         }
 
         public override fun onError() {

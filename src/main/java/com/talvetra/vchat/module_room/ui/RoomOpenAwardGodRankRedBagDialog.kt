@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import com.alibaba.android.arouter.launcher.ARouter
-import com.talvetra.imageloader.module.GlideApp
+import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.ViewUtil
@@ -126,7 +126,7 @@ class RoomOpenAwardGodRankRedBagDialog : BaseDialogFragment() {
         return R.style.bbc_FadeDialogAnimationStyle
     }
 
-    override fun onBindView(view: View) {
+    override fun onViewReady(view: View) {
         catchRedBagBgView = view.findViewById(R.id.room_award_god_catch_red_bag_bg)
         resultBgView =
             view.findViewById(R.id.room_award_god_catch_red_bag_result_bg)
@@ -165,23 +165,23 @@ class RoomOpenAwardGodRankRedBagDialog : BaseDialogFragment() {
             resultDetailView?.typeface = typeface
         }
         typefaceCallback = callback
-        ViewUtil.loadTypeface(callback)
+        ViewUtil.loadTypefaceAsync(callback)
     }
 
     override fun initWidgets() {
         catchRedBagBgView?.let { view ->
-            GlideApp.with(view)
+            GlideManagers.with(view)
                 .load(bgImageUrl)
                 .into(view)
         }
         descView?.text = descText
         descBgView?.let { view ->
-            GlideApp.with(view)
+            GlideManagers.with(view)
                 .load(textBgImageUrl)
                 .into(view)
         }
         btnView?.let { view ->
-            GlideApp.with(view)
+            GlideManagers.with(view)
                 .load(catchImageUrl)
                 .into(view)
         }
@@ -338,7 +338,7 @@ class RoomOpenAwardGodRankRedBagDialog : BaseDialogFragment() {
                 }
 
             }
-            GlideApp.with(it)
+            GlideManagers.with(it)
                 .load(result?.redBgImg)
                 .into(it)
         }
@@ -347,9 +347,9 @@ class RoomOpenAwardGodRankRedBagDialog : BaseDialogFragment() {
             // An icon URL containing ".svga" is played as an animation, and any other URL is
             // loaded as a still image.
             if (url?.contains(".svga") == true) {
-                it.playSvga(url, 0)
+                it.startSVGAAnim(url, 0)
             } else {
-                GlideApp.with(it)
+                GlideManagers.with(it)
                     .load(url)
                     .into(it)
             }
@@ -405,7 +405,7 @@ class RoomOpenAwardGodRankRedBagDialog : BaseDialogFragment() {
                 }
 
             }
-            GlideApp.with(it)
+            GlideManagers.with(it)
                 .load(result?.redBgImg)
                 .into(it)
         }

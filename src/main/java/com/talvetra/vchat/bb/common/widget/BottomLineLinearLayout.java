@@ -8,11 +8,12 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * A LinearLayout that draws a one-pixel divider along its bottom edge.
+ * A LinearLayout that draws a one-pixel divider along its bottom edge, unless the line is switched off.
  */
 public class BottomLineLinearLayout extends LinearLayout {
 
     private final Paint linePaint = new Paint();
+    private boolean lineEnabled = true;
 
     public BottomLineLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,6 +24,13 @@ public class BottomLineLinearLayout extends LinearLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        canvas.drawRect(0, getHeight() - 1, getWidth(), getHeight(), linePaint);
+        if (lineEnabled) {
+            canvas.drawRect(0, getHeight() - 1, getWidth(), getHeight(), linePaint);
+        }
+    }
+
+    public void setLineEnable(boolean enable) {
+        lineEnabled = enable;
+        invalidate();
     }
 }

@@ -134,12 +134,12 @@ public class RoomInputDialog extends Dialog {
                 RoomInputDialog.this.dismiss();
             }
         });
-        emojiPanel.setActionListener(new SvipGifAdapter.SvipGifActionListener() {
+        emojiPanel.setSvipGifListener(new SvipGifAdapter.SvipGifActionListener() {
             @Override
             public void onItemClick(View view,ImDynamicImageBean item) {
                 // Users without SVIP are sent to the VIP page. An item with status "0" cannot be
-                // sent yet and shows a toast. Items with show type 1 open the SVIP entries instead
-                // of sending an image.
+                // sent yet and shows a toast. The item with show type 1 is the add entry: it checks the
+                // add limit, and a passed check opens the picture picker instead of sending an image.
                 if (!VipHelper.INSTANCE.isSvip()) {
                     VipHelper.INSTANCE.openVipWebPage(AccountHelper.getSecret(), "", "custom_emoji", 1);
                     return;
@@ -148,7 +148,7 @@ public class RoomInputDialog extends Dialog {
                     return;
                 }
                 if(item != null && item.getShowType() == 1){
-                    getViewModel().showSvipEntries();
+                    getViewModel().checkAddGifLimit();
                 }else {
                     EventBusUtil.postEvent(new ImageEvent(item, true));
                     RoomInputDialog.this.dismiss();
@@ -195,8 +195,8 @@ public class RoomInputDialog extends Dialog {
         getViewModel().getImGifs().observe(getHostActivity(), stickers -> onStickerListChanged(stickers));
         getViewModel().getSendResult().observe(getHostActivity(), cancelable -> onBroadcastCancelled(cancelable));
 
-        getViewModel().fetchBroadcastCount();
-        getViewModel().fetchImGifList();
+        getViewModel().getBroadcastCount();
+        getViewModel().getImGifList();
     }
 
 
@@ -223,7 +223,7 @@ public class RoomInputDialog extends Dialog {
     }
 
     private void onKtvStateChanged(Boolean ktv) {
-        getViewModel().fetchSvipGifList();
+        getViewModel().getSVIPGifList();
     }
 
     private void onPicturePickRequested(Boolean limit) {
@@ -274,7 +274,7 @@ public class RoomInputDialog extends Dialog {
 
 
         @Override
-        public void onTextChanged2(String text) {
+        public void onInputTextChanged(String text) {
         }
 
         @Override
@@ -464,7 +464,7 @@ public class RoomInputDialog extends Dialog {
         }
 
         private void showAtMemberSelect() {
-            AtRoomMemberSelectDialog.show22(getHostActivity().getSupportFragmentManager(), false);
+            AtRoomMemberSelectDialog.show(getHostActivity().getSupportFragmentManager(), false);
         }
     };
 
@@ -506,7 +506,7 @@ public class RoomInputDialog extends Dialog {
         // A non-null bottomLayout means the views have been created, and only in that case is the
         // broadcast count refreshed.
         if (bottomLayout != null) {
-            getViewModel().fetchBroadcastCount();
+            getViewModel().getBroadcastCount();
         }
     }
 
@@ -679,7 +679,7 @@ public class RoomInputDialog extends Dialog {
             inputCallback.onShow();
         }
         setQuickReplyVisible(RoomKtvPlayManager.getInstance().isKtvPage());
-        getViewModel().fetchSvipGifList();
+        getViewModel().getSVIPGifList();
 
         super.show();
     }
