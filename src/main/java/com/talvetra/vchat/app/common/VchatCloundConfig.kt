@@ -141,6 +141,8 @@ object VchatCloundConfig {
     val pendingIds: MutableList<String> = ArrayList()
     private var currentRoomId: String? = null
     var storedValue: String? = null
+    /** The invite code accepted on the registration avatar page; registration requests fall back to it. */
+    var cachedLabel: String? = null
     /** Set while the soul-match page opened from the match home is up; the match home clears it on resume. */
     var isSoulMatching = false
 
@@ -978,6 +980,29 @@ object VchatCloundConfig {
             val userId = ServiceManager.accountRouterService?.userId ?: ""
             PreferenceCache.getInstance().put("EmptyMsgTime$userId", num)
         }
+
+    /** Exits from an empty match chat that the user confirmed; the exit prompt shows on every third. */
+    var backPressCount: Int
+        get() {
+            val userId = ServiceManager.accountRouterService?.userId ?: ""
+            return PreferenceCache.getInstance().get("BackPressCount$userId", 0) as Int
+        }
+        set(num) {
+            val userId = ServiceManager.accountRouterService?.userId ?: ""
+            PreferenceCache.getInstance().put("BackPressCount$userId", num)
+        }
+
+    val isPrivateHiLimitEnabled: Boolean
+        get() = (switchConfig?.private_hi_limit ?: 0) > 0
+
+    val isGroupHiLimitEnabled: Boolean
+        get() = (switchConfig?.group_hi_limit ?: 0) > 0
+
+    val isSelectGiftHidden: Boolean
+        get() = (switchConfig?.im_select_gift_hide ?: 0) > 0
+
+    val isGiftRedPointDisabled: Boolean
+        get() = (switchConfig?.im_gift_red_point_disable ?: 0) > 0
 
     fun markUserCenterShown() {
         val userId = ServiceManager.accountRouterService?.userId ?: ""

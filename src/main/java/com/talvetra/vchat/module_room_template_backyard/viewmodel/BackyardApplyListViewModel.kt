@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
 /**
  * 后院Apply列表ViewModel
  */
-class BackyardApplyListViewModel(application: Application) : BaseViewModel(application) {
+class BackyardApplyListViewModel(application: Application) : BaseViewModel<BackyardApplyListRepository>(application) {
 
     /** 候选人列表数据 */
     val candidates: MutableLiveData<AuctionV2CandidateResponse> by lazy { MutableLiveData() }
@@ -20,7 +20,7 @@ class BackyardApplyListViewModel(application: Application) : BaseViewModel(appli
     /** 卖主上麦结果：传递上麦成功的 remoteId */
     val remoteIdResult: MutableLiveData<String?> by lazy { MutableLiveData() }
 
-    override fun createModel(): MvvmKt = createRepository()
+    override fun createModel(): BackyardApplyListRepository = createRepository()
 
     /**
      * Valid only while createModel supplies a BackyardApplyListRepository; changing createModel to
@@ -33,7 +33,7 @@ class BackyardApplyListViewModel(application: Application) : BaseViewModel(appli
     /**
      * postValue is used because launchData may run off the main thread.
      */
-    fun getBackyardApplyList(roomId: String): Job = launchData {
+    fun getBackyardApplyList(roomId: String?): Job = launchData {
 
         val result = repository.getBackyardApplyList(roomId)
 
@@ -54,7 +54,7 @@ class BackyardApplyListViewModel(application: Application) : BaseViewModel(appli
     /**
      * 接受卖主上麦申请
      */
-    fun acceptSellerMic(roomId: String, remoteId: String): Job = launchData {
+    fun acceptSellerMic(roomId: String?, remoteId: String?): Job = launchData {
 
         val result = repository.acceptSellerMic(roomId, remoteId)
         result.onSuccess {
