@@ -8,7 +8,7 @@ import com.talvetra.vchat.bb.common.base.mvvm.launchData
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.api.response.CustomRoomBackgroundResponse
 import com.talvetra.vchat.module_room.api.response.RoomChangeBackgroundResponse
-import com.talvetra.vchat.module_room.background.model.RoomBackgroundV2Repository
+import com.talvetra.vchat.module_room.background.repository.RoomBackgroundV2Repository
 import com.talvetra.vchat.roomlink.room.api.response.RoomBackgroundResponse
 
 class RoomBackgroundV2ViewModel(application: Application) : BaseViewModel<RoomBackgroundV2Repository>(application) {
