@@ -12,6 +12,6 @@ public final class GroupPkRoomTemplate extends DelegatingRoomTemplate {
 
     private GroupPkRoomTemplate() {
         // All room behaviour is delegated to the GroupPkController singleton, cast to RoomModule.
-        super((RoomModule) GroupPkController.instance);
+        super((RoomModule) GroupPkController.INSTANCE);
     }
 }

@@ -12,6 +12,6 @@ public final class MarryRoomTemplate extends DelegatingRoomTemplate {
 
     private MarryRoomTemplate() {
         // All room behaviour is delegated to the MarryStateManager singleton, cast to RoomModule.
-        super((RoomModule) MarryStateManager.instance);
+        super((RoomModule) MarryStateManager.INSTANCE);
     }
 }
