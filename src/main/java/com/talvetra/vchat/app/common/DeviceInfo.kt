@@ -359,6 +359,13 @@ object DeviceInfo {
     }
 
     /**
+     * 名字样式：有用户时加粗显示名字，空位（邀请文案）用常规字重
+     */
+    fun applyNameStyle(view: TextView, hasUser: Boolean) {
+        view.setTypeface(null, if (hasUser) android.graphics.Typeface.BOLD else android.graphics.Typeface.NORMAL)
+    }
+
+    /**
      * 注入应用上下文
      *
      * @param [context] 应用上下文

@@ -1,6 +1,8 @@
 package com.talvetra.vchat.match.viewmodel
 
+import androidx.lifecycle.MutableLiveData
 import com.talvetra.vchat.bb.common.base.mvvm.SingleLiveEvent
+import com.talvetra.vchat.bb.common.base.net.VchatResponse
 
 /**
  * Creates a fresh single-event holder each call; instances are never shared.
@@ -9,4 +11,9 @@ object BooleanLiveDataFactory : () -> SingleLiveEvent<Boolean> {
     override fun invoke(): SingleLiveEvent<Boolean> {
         return SingleLiveEvent()
     }
+
+    /**
+     * Each call returns a new, empty instance.
+     */
+    fun newResponseLiveData() = MutableLiveData<VchatResponse<Boolean>>()
 }

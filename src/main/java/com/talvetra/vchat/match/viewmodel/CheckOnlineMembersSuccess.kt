@@ -7,6 +7,6 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
  */
 class CheckOnlineMembersSuccess(private val viewModel: MatchNewViewModel) : (VchatResponse<Any>) -> Unit {
     override fun invoke(response: VchatResponse<Any>) {
-        viewModel.voidResult.value = response.data
+        viewModel.anyResult().value = response.data
     }
 }

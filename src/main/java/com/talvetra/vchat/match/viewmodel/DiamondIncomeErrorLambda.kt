@@ -8,6 +8,6 @@ internal class DiamondIncomeErrorLambda(private val block: (Int) -> Unit, privat
         // The callback receives -1 here too, matching the server-error path.
         ToastUtil.showToast("未知错误")
         block.invoke(-1)
-        viewModel.accountDiamondResult.value = null
+        viewModel.accountResult().value = null
     }
 }

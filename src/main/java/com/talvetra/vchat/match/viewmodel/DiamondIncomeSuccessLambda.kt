@@ -8,7 +8,7 @@ import com.talvetra.vchat.match.model.response.AccountDiamondResponse
 internal class DiamondIncomeSuccessLambda(private val viewModel: MatchNewViewModel, private val block: (Int) -> Unit) : (VchatResponse<VchatResponse<AccountDiamondResponse>>) -> Unit {
     override fun invoke(response: VchatResponse<VchatResponse<AccountDiamondResponse>>) {
         // The raw response is published before the callback runs, whether or not it succeeded.
-        viewModel.accountDiamondResult.value = response
+        viewModel.accountResult().value = response
         if (response.isOk) {
             // A missing income or balance at any level reports 0; the balance is truncated by
             // toInt.

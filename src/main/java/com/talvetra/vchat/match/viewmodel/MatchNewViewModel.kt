@@ -132,7 +132,7 @@ class MatchNewViewModel(application: Application) : BaseViewModel<MatchRepositor
                 accountResult().postValue(it)
                 // block gets the response code on success and -1 on error, so callers can tell the
                 // two apart by the value alone.
-                block(it.code)
+                block(it.ec)
             }
             response.onError(false) { block(-1) }
         }
@@ -161,15 +161,16 @@ class MatchNewViewModel(application: Application) : BaseViewModel<MatchRepositor
     fun saveOptionSelect(homepage: String?, homepagev3: String?, voice: String, online: String): Job {
         return launchData(isShowLoading = true) {
             val response = model.saveOptionSelect(homepage, homepagev3, voice, online)
-            response.onSuccess { boolResult().postValue(it) }
+            @Suppress("UNCHECKED_CAST")
+            response.onSuccess { boolResult().postValue(it as VchatResponse<Boolean>) }
             response.onError(false) { }
         }
     }
 
     fun startMatch(type: Boolean, online: String?, gender: String?): Job {
         return launchData(isShowLoading = true) {
-            val response = model.startMatch(type, gender, online)
-            response.onSuccess { boolResult().postValue(it) }
+            val response = model.matchOnLineMember(18, 70, gender ?: "", online, type, null, "")
+            response.onSuccess { onlineMemberResult().postValue(it) }
             response.onError(false) { isMatching = false }
         }
     }
@@ -190,7 +191,7 @@ class MatchNewViewModel(application: Application) : BaseViewModel<MatchRepositor
             // always "all". If optionSelect was never loaded, or its load failed, an empty string
             // is sent in its place.
             val response = model.checkMatchOnLineMember(18, 70, optionSelect?.online ?: "", "all")
-            response.onSuccess { onlineMemberResult().postValue(it) }
+            response.onSuccess { boolResult().postValue(it) }
             response.onError(false) { isMatching = false }
         }
     }

@@ -15,6 +15,6 @@ internal class OnResponseErrorLambda(private val viewModel: MatchNewViewModel) :
         }
         // Uses postValue, so this is safe off the main thread; null marks the failure for
         // observers.
-        viewModel.boolResult.postValue(null)
+        viewModel.boolResult().postValue(null)
     }
 }

@@ -11,13 +11,13 @@ internal class OptionSelectErrorLambda(private val viewModel: MatchNewViewModel)
     override fun invoke(it: ResponseThrowable) {
         // Every field gets the same fallback value, and it is only published, never submitted or
         // cached.
-        viewModel.optionSelectResult.value = MatchOptionSelectBean().apply {
+        viewModel.optionSelectResult().value = MatchOptionSelectBean().apply {
             // "M" maps to "F"; any other gender, including null, maps to "M".
-            sex = if ("M" == AccountHelper.getAccountService().gender) "F" else "M"
-            homepage = if ("M" == AccountHelper.getAccountService().gender) "F" else "M"
-            homepagev3 = if ("M" == AccountHelper.getAccountService().gender) "F" else "M"
-            voice = if ("M" == AccountHelper.getAccountService().gender) "F" else "M"
-            online = if ("M" == AccountHelper.getAccountService().gender) "F" else "M"
+            sex = if ("M" == AccountHelper.getAccountService().signature) "F" else "M"
+            homepage = if ("M" == AccountHelper.getAccountService().signature) "F" else "M"
+            homepagev3 = if ("M" == AccountHelper.getAccountService().signature) "F" else "M"
+            voice = if ("M" == AccountHelper.getAccountService().signature) "F" else "M"
+            online = if ("M" == AccountHelper.getAccountService().signature) "F" else "M"
         }
     }
 }

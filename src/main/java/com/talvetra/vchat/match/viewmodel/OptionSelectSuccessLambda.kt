@@ -7,7 +7,7 @@ internal class OptionSelectSuccessLambda(private val isShowDialog: Boolean, priv
     override fun invoke(response: VchatResponse<MatchOptionSelectBean>) {
         // Only dialog requests publish the options, but the selection is always submitted and
         // cached.
-        if (isShowDialog) viewModel.optionSelectResult.value = response.data
+        if (isShowDialog) viewModel.optionSelectResult().value = response.data
         viewModel.submitOptionSelect(response.data)
     }
 }

@@ -8,7 +8,7 @@ import com.talvetra.vchat.bb.common.base.mvvm.ResponseThrowable
  */
 class SoulMatchCheckError(private val viewModel: MatchNewViewModel, private val gotoMsg: String) : (ResponseThrowable) -> Unit {
     override fun invoke(throwable: ResponseThrowable) {
-        viewModel.setGotoMsg(gotoMsg)
-        viewModel.soulMatchCheckResult.value = null
+        viewModel.gotoMsg = gotoMsg
+        viewModel.soulMatchCheckResult().value = null
     }
 }

@@ -68,7 +68,7 @@ public class FollowersPresenter extends BasePresenter {
         if (requesting.compareAndSet(false, true)) {
             if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
                 if (view != null) {
-                    view.showLoading5();
+                    view.showLoading();
                 }
                 followService.fetchFollowers(request, new ResponseCallback<FollowerResponse>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -125,7 +125,7 @@ public class FollowersPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                            view.showLoading5();
+                            view.showLoading();
                         }
                     }
 
@@ -149,7 +149,6 @@ public class FollowersPresenter extends BasePresenter {
     }
 
 
-    @Override
     public void showNetError() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 39045, new Class[0], Void.TYPE).isSupported) {
             return;

@@ -38,9 +38,9 @@ public class MyDecoratePresenter extends BasePresenter<MyDecorateView> {
                 // A missing or not-ok response is reported to the view as null rather than as an
                 // error.
                 if (response != null && response.isOk()) {
-                    getAttachedView().onMyDecorateLoaded(response);
+                    getView().onMyDecorateLoaded(response);
                 } else {
-                    getAttachedView().onMyDecorateLoaded(null);
+                    getView().onMyDecorateLoaded(null);
                 }
             }
 
@@ -49,7 +49,7 @@ public class MyDecoratePresenter extends BasePresenter<MyDecorateView> {
                 // An empty failure message is passed to the view as a null result; a non-empty one
                 // is only shown as a toast, and the view is not called.
                 if (TextFormatUtils.isNullOrEmpty(msg)) {
-                    getAttachedView().onMyDecorateLoaded(null);
+                    getView().onMyDecorateLoaded(null);
                 } else {
                     ToastUtil.showError(msg);
                 }
@@ -62,7 +62,7 @@ public class MyDecoratePresenter extends BasePresenter<MyDecorateView> {
      * 应用我的装扮
      */
     public void wearDecorate(Context context, MyDecorateItem item, String type) {
-        NetRequests.subscribe3(context, decorateModel.getDecorateCenter(item.getId(), type), new ResponseCallback<Object>() {
+        NetRequests.subscribe3(context, decorateModel.activateWidget(item.getId(), type), new ResponseCallback<Object>() {
             @Override
             public void onSuccess(VchatResponse<Object> response) {
                 if (response != null && response.isOk()) {
@@ -73,16 +73,16 @@ public class MyDecoratePresenter extends BasePresenter<MyDecorateView> {
                         list.add(item.getResourceUrl());
                         AccountHelper.setAvatars(list);
                     }
-                    getAttachedView().onDecorateApplied(response);
+                    getView().onDecorateApplied(response);
                 } else {
-                    getAttachedView().onDecorateApplied(null);
+                    getView().onDecorateApplied(null);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
                 if (TextFormatUtils.isNullOrEmpty(msg)) {
-                    getAttachedView().onDecorateApplied(null);
+                    getView().onDecorateApplied(null);
                 } else {
                     ToastUtil.showError(msg);
                 }
@@ -99,21 +99,21 @@ public class MyDecoratePresenter extends BasePresenter<MyDecorateView> {
             @Override
             public void onSuccess(VchatResponse<Object> response) {
                 if (response != null && response.isOk()) {
-                    getAttachedView().onDecorateRemoved(response);
+                    getView().onDecorateRemoved(response);
                     // Removing an avatar frame clears the account avatars, but only after the view
                     // has been notified.
                     if ("avatarframe".equals(type)) {
                         AccountHelper.setAvatars(null);
                     }
                 } else {
-                    getAttachedView().onDecorateRemoved(null);
+                    getView().onDecorateRemoved(null);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
                 if (TextFormatUtils.isNullOrEmpty(msg)) {
-                    getAttachedView().onDecorateRemoved(null);
+                    getView().onDecorateRemoved(null);
                 } else {
                     ToastUtil.showError(msg);
                 }
@@ -132,16 +132,16 @@ public class MyDecoratePresenter extends BasePresenter<MyDecorateView> {
             @Override
             public void onSuccess(VchatResponse<Boolean> response) {
                 if (response != null && response.isOk()) {
-                    getAttachedView().onDecorateResult(response, id);
+                    getView().onDecorateResult(response, id);
                 } else {
-                    getAttachedView().onDecorateResult(null, "");
+                    getView().onDecorateResult(null, "");
                 }
             }
 
             @Override
             public void onFailure(String msg) {
                 if (TextFormatUtils.isNullOrEmpty(msg)) {
-                    getAttachedView().onDecorateResult(null, "");
+                    getView().onDecorateResult(null, "");
                 } else {
                     ToastUtil.showError(msg);
                 }

@@ -38,7 +38,7 @@ public class WhoChatMePresenter extends BasePresenter {
     }
 
     @Override
-    public MvpView getAttachedView() {
+    public MvpView getMvpView() {
         return getView();
     }
 
@@ -96,7 +96,6 @@ public class WhoChatMePresenter extends BasePresenter {
     /**
      * Empty, so a missing network in follow returns without any feedback.
      */
-    @Override
     public void showNetworkError() {
     }
 

@@ -11,6 +11,6 @@ import com.talvetra.vchat.common.helper.BlackListManager
 class AddBlackListSuccessHandler (private val viewModel: HomeProfileParentViewModel, private val remoteId:String) : (VchatResponse<AddBlackListResponse>) -> Unit{
     override fun invoke(response: VchatResponse<AddBlackListResponse>) {
         viewModel.addBlackListData.postValue(response.data)
-        BlackListManager.addBlocked(remoteId)
+        BlackListManager.INSTANCE.addBlocked(remoteId)
     }
 }

@@ -131,7 +131,7 @@ class ChangeRemarksViewModel(application: Application) : BaseViewModel<MvvmKt>(a
         // The tracking label is derived from newRemark only, so "new" versus "change" does not
         // depend on the remark text.
         NoteTracker.trackNoteSave(if (newRemark) "new" else "change")
-        launchWithFlags({
+        launchOnlyresult({
             // Sends the current LiveData value as is, which may be null or untrimmed, together
             // with userId, which may also be null.
             repositoryOf(this@ChangeRemarksViewModel)

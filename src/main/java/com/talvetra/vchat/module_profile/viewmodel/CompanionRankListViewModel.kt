@@ -46,10 +46,10 @@ class CompanionRankListViewModel(application: Application) : BaseViewModel<Profi
         // hasMore is set the same way on success and failure: true only when this request was for
         // index 0, whatever the response contains. Failure posts null, so observers must treat
         // null as a failed load.
-        executeWithCallbacks(task = { model.loadCompanionRank(index, count, position, remoteId, source) }, success = {
+        launchOnlyresult(block = { model.getCompanionRank(position, index, count ?: 20, remoteId, source) }, success = {
             hasMore = index == 0
             rankLiveData.postValue(it)
-        }, false, failure = {
+        }, false, error = {
             hasMore = index == 0
             rankLiveData.postValue(null)
         })
@@ -58,10 +58,10 @@ class CompanionRankListViewModel(application: Application) : BaseViewModel<Profi
     fun companionRemove(remoteId: String?) {
         // scene holds the remoteId of the latest removal attempt, and it is set before posting on
         // both paths so observers can tell which entry the result belongs to.
-        executeWithCallbacks(task = { model.removeCompanion(remoteId) }, success = {
+        launchOnlyresult(block = { model.removeCompanion(remoteId) }, success = {
             scene = remoteId
             companionRemoveLiveData.postValue(it)
-        }, false, failure = {
+        }, false, error = {
             scene = remoteId
             companionRemoveLiveData.postValue(null)
         })
@@ -69,9 +69,9 @@ class CompanionRankListViewModel(application: Application) : BaseViewModel<Profi
 
     fun companionClear() {
         // Failure posts null rather than an error response.
-        executeWithCallbacks(task = { model.clearCompanions() }, success = {
+        launchOnlyresult(block = { model.clearCompanions() }, success = {
             companionClearLiveData.postValue(it)
-        }, false, failure = {
+        }, false, error = {
             companionClearLiveData.postValue(null)
         })
     }
@@ -80,15 +80,15 @@ class CompanionRankListViewModel(application: Application) : BaseViewModel<Profi
      * Returns the Job so the caller can cancel or wait for the toggle.
      */
     fun followToggle(remoteid: String?, roomid: String?, source: String?, traceid: String?, scene: String?): Job {
-        return launchData<FollowToggleResponse, ProfileRepository>(task = {
-            val responseResult = model.toggleFollow(remoteid, roomid, source, traceid, scene)
+        return launchData(block = {
+            val responseResult = model.followToggle(remoteid, roomid, source, traceid, scene)
             responseResult.onSuccess {
                 // traceId is overwritten with remoteid on success and on error alike. The error
                 // path posts nothing to followToggleLiveData and shows no toast.
                 traceId = remoteid
                 followToggleLiveData.postValue(it)
             }
-            responseResult.onError(ignoreToast = true, error = {
+            responseResult.onError(showToast = false, errorBlock = {
                 traceId = remoteid
             })
         })

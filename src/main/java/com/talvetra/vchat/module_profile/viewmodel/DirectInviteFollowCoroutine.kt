@@ -5,6 +5,6 @@ internal suspend fun HomeProfileParentViewModel.directInviteFollowCoroutine(remo
     // The error handler is attached before the success handler; each one posts to
     // removeFollowerData.
     this.repositoryOf().directInviteFollow(remoteId, source)
-        .onError(block = InviteFollowErrorHandler(this))
+        .onError(errorBlock = InviteFollowErrorHandler(this, true))
         .onSuccess(InviteFollowResultHandler(this))
 }

@@ -19,7 +19,7 @@ internal suspend fun HomeProfileParentViewModel.editAvatarCoroutine(type: Int, a
         body = RequestBody.create(MediaType.parse("image/jpeg"), File(avatarPath))
     }
     // Only the avatar key is sent; every other profile field passes null.
-    this.repositoryOf().editProfile(name = null, secret = null, gender = null, location = null, hobby = null, key = "avatar", value = tag, avatar = body)
-        .onError(block = AvatarEditErrorHandler(this))
+    this.repositoryOf().editProfile(null, null, null, null, null, "avatar", tag, body)
+        .onError(errorBlock = AvatarEditErrorHandler(this))
         .onSuccess(AvatarEditResultHandler(this))
 }

@@ -47,11 +47,11 @@ class EveryCoinTaskViewModel(application: Application) : BaseViewModel<MvvmKt>(a
     }
 
     fun myTaskList() {
-        launch(
+        launchOnlyresult(
             block = {
-                repository.fetchMyTaskList()
+                repository.getMyTasks()
             },
-            result = {
+            success = {
                 myTaskLiveData.postValue(it)
             }
         )
@@ -61,22 +61,22 @@ class EveryCoinTaskViewModel(application: Application) : BaseViewModel<MvvmKt>(a
      * The identifiers are passed to completeTask unchanged, and roomid may be null.
      */
     fun taskComplete(missionis: String, roomid: String?) {
-        launch(
+        launchOnlyresult(
             block = {
                 repository.completeTask(missionis, roomid)
             },
-            result = {
+            success = {
                 taskCompleteLiveData.postValue(it)
             }
         )
     }
 
     fun userWallet() {
-        launch(
+        launchOnlyresult(
             block = {
-                repository.fetchUserWallet()
+                repository.getWallet()
             },
-            result = {
+            success = {
                 walletLiveData.postValue(it)
             }
         )
@@ -88,19 +88,19 @@ class EveryCoinTaskViewModel(application: Application) : BaseViewModel<MvvmKt>(a
      * via UserListCache.
      */
     fun getUserProfile(userId: String?, groupId: String?, source: String?, isVisitor: Int) {
-        launch(
+        launchOnlyresult(
             block = {
-                repository.fetchUserProfile(userId, groupId, source, isVisitor)
+                repository.getUserProfile(userId, groupId, source, isVisitor)
             },
-            result = {
+            success = {
                 userProfileLiveData.postValue(it)
-                UserListCache.putUsers(userId,it.data?.profile?.decorators)
+                UserListCache.INSTANCE.putUsers(userId,it.data?.profile?.decorators)
 
             },
             error = {
                 userProfileLiveData.postValue(null)
             },
-            isLoading = true
+            isShowLoading = true
         )
     }
 }

@@ -40,7 +40,7 @@ class FavorableListViewModel : BaseViewModel<ProfileLikeRepository> {
         index: Int? = pageIndex,
         count: Int? = pageSize
     ){
-        launchWithFlags({ model.fetchFavorableList(index, count) }, {
+        launchOnlyresult({ model.fetchFavorableList(index, count) }, {
             if (!it.isOk){
                 ToastUtil.show(it.em)
             }
@@ -55,7 +55,7 @@ class FavorableListViewModel : BaseViewModel<ProfileLikeRepository> {
     fun userCenterLike(likeUserId: String?) {
         // A null id sends no request and posts nothing.
         if (likeUserId == null) return
-        launchWithFlags({ model.fetchUserInfoLike(likeUserId) },
+        launchOnlyresult({ model.fetchUserInfoLike(likeUserId) },
             {
                 if (!it.isOk) ToastUtil.show(it.em)
                 // The response is tagged with the requested id, so observers can match the result
@@ -66,12 +66,12 @@ class FavorableListViewModel : BaseViewModel<ProfileLikeRepository> {
     }
     
     fun userCenterLikeVoice(sonicId: String?, source: String?, block: (Boolean) -> Unit) {
-        launchWithFlags({ model.fetchVoiceLiked(sonicId, source) },
+        launchOnlyresult({ model.fetchVoiceLiked(sonicId ?: "", source ?: "") },
             { response ->
                 voiceLikedLiveData.postValue(response.data)
                 if (response.isOk) {
                     block(response.data.liked)
-                    EventBusUtil.post(VoiceLikedEvent(response.data.liked))
+                    EventBusUtil.postEvent(VoiceLikedEvent(response.data.liked))
                     ChatEventLogger.logSoundCardLikeButtonClick("2")
                 }
             }, true, true)

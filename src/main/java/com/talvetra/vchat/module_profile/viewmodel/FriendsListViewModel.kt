@@ -20,7 +20,7 @@ class FriendsListViewModel(
     /** 获取好友列表 */
     fun getFriendLists(pageIndex: Int?, pageSize: Int?) =
         launchData(isShowLoading = pageIndex == 0) {
-            model.fetchFriendLists(pageIndex, pageSize).apply {
+            model.getFriendLists(pageIndex, pageSize).apply {
                 onSuccess {
                     friendsListLiveData.postValue(it.data)
                 }

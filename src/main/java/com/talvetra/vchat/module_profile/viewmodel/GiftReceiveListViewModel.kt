@@ -35,13 +35,13 @@ class GiftReceiveListViewModel(application: Application) : BaseViewModel<Profile
      */
 
     fun giftReceiveList(size: Int, index: Int) {
-        executeWithCallbacks({
+        launchOnlyresult({
             // Arguments are passed as index then size, the reverse of this method's own parameter
             // order.
-            model.fetchGiftReceiveList(index, size)
-        }, onSuccess = {
+            model.getMyReceivedGifts(index, size)
+        }, success = {
             giftReceiveLiveData.postValue(it)
-        }, onError = {
+        }, error = {
             ToastUtil.showToast(it.errMsg.toString())
             giftReceiveLiveData.postValue(null)
         })

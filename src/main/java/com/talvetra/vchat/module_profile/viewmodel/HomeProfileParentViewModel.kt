@@ -2,7 +2,7 @@ package com.talvetra.vchat.module_profile.viewmodel
 
 import android.app.Application
 import android.text.TextUtils
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
 import com.talvetra.vchat.app.common.api.response.AddBlackListResponse
 import com.talvetra.vchat.app.common.api.response.ProfileEditResponse
 import com.talvetra.vchat.app.common.api.response.UserProfileResponse
@@ -23,6 +23,7 @@ import com.talvetra.vchat.module_profile.model.data.entity.NewUserProfileEditLim
 import com.talvetra.vchat.module_profile.model.data.entity.NewUserProfileEditMaxLimit
 import com.talvetra.vchat.module_profile.model.data.entity.OldFriendBackInfo
 import com.talvetra.vchat.module_profile.model.repository.HomeProfileRepository
+import com.talvetra.vchat.feed.model.data.response.FeedListResponse
 import java.util.concurrent.atomic.AtomicBoolean
 
 class HomeProfileParentViewModel(application: Application) :
@@ -37,6 +38,9 @@ class HomeProfileParentViewModel(application: Application) :
     //  ========================  State  ===========================
 
     var pendingRefresh = false
+
+    /** 主页资料请求是否已结束 */
+    var profileRequestFinished = false
 
     /** 来源标记 */
     var sourceTag: String? = null
@@ -74,29 +78,29 @@ class HomeProfileParentViewModel(application: Application) :
 
     // ========================  LiveData Backing Fields  ======================
 
-    private val userProfileData: u_2<NewUserProfile> by lazy { UserProfileLiveData() }
-    private val homeProfileData: u_2<Any> by lazy { FeedListLiveData() }
-    private val oldFriendBackData: u_2<OldFriendBackInfo> by lazy { OldFriendBackLiveData() }
-    private val upRelationData: u_2<OneKeyUpRelationResponse> by lazy { OneKeyUpLiveData() }
-    private val guardData: u_2<ProfileGuardResponse> by lazy { ProfileGuardLiveData() }
-    private val addBlackListData: u_2<AddBlackListResponse> by lazy { AddBlackListLiveData() }
-    private val removeBlackListData: u_2<Any> by lazy { RemoveBlackListLiveData() }
-    private val followToggleData: u_2<FollowToggleResponse> by lazy { FollowToggleLiveData() }
-    private val messageCheckData: u_2<MessageCheckSendResponse> by lazy { MessageCheckSendLiveData() }
-    private val removeFollowerData: u_2<Any> by lazy { LiveDataFactory() }
-    private val editProfileData: u_2<ProfileEditResponse> by lazy { EditProfileLiveData() }
-    private val inviteFollowData: u_2<FollowToggleResponse> by lazy { InviteFollowLiveData() }
+    internal val userProfileData: MutableLiveData<NewUserProfile> by lazy { NewUserProfileLiveDataFactory() }
+    private val homeProfileData: MutableLiveData<FeedListResponse> by lazy { FeedListLiveData() }
+    internal val oldFriendBackData: MutableLiveData<OldFriendBackInfo> by lazy { OldFriendBackLiveDataFactory() }
+    internal val oneKeyUpRelationData: MutableLiveData<OneKeyUpRelationResponse> by lazy { OneKeyUpRelationLiveDataFactory() }
+    internal val profileGuardData: MutableLiveData<ProfileGuardResponse> by lazy { ProfileGuardLiveData() }
+    internal val addBlackListData: MutableLiveData<AddBlackListResponse> by lazy { AddBlackListLiveData() }
+    internal val removeBlackListData: MutableLiveData<Any> by lazy { EmptyLiveDataFactory() }
+    internal val followToggleData: MutableLiveData<FollowToggleResponse> by lazy { FollowToggleLiveData() }
+    internal val messageCheckSendData: MutableLiveData<MessageCheckSendResponse> by lazy { MessageCheckSendLiveData() }
+    internal val removeFollowerData: MutableLiveData<Any> by lazy { LiveDataFactory() }
+    internal val editProfileData: MutableLiveData<ProfileEditResponse> by lazy { ProfileEditLiveDataFactory() }
+    internal val inviteFollowData: MutableLiveData<FollowToggleResponse> by lazy { FollowToggleLiveDataFactory() }
 
     // ========================  LiveData Getters  =============================
 
     fun getUserProfileData() = userProfileData
     fun getOldFriendBackData() = oldFriendBackData
-    fun getUpRelationData() = upRelationData
-    fun getGuardData() = guardData
+    fun getUpRelationData() = oneKeyUpRelationData
+    fun getGuardData() = profileGuardData
     fun getAddBlackListData() = addBlackListData
     fun getRemoveBlackListData() = removeBlackListData
     fun getFollowToggleData() = followToggleData
-    fun getMessageCheckData() = messageCheckData
+    fun getMessageCheckData() = messageCheckSendData
     fun getRemoveFollowerData() = removeFollowerData
     fun getEditProfileData() = editProfileData
     fun getInviteFollowData() = inviteFollowData
@@ -118,13 +122,13 @@ class HomeProfileParentViewModel(application: Application) :
     ) {
         try {
             repo.getUserProfileHomePage(
-                currentUserId,
+                currentUserId ?: "",
                 if (privateProfile) 0 else 1,
-                sourceTag,
+                sourceTag ?: "",
             ).also {
                 // The error handler runs before the success handler is registered. Both receive
                 // this view model so they can update its state.
-                it.onError { UserProfileErrorHandler(this@HomeProfileParentViewModel)() }
+                it.onError(errorBlock = UserProfileErrorHandler(this@HomeProfileParentViewModel))
                 it.onSuccess(UserProfileSuccessHandler(this@HomeProfileParentViewModel))
             }
         } catch (e: Exception) {
@@ -143,8 +147,8 @@ class HomeProfileParentViewModel(application: Application) :
         isShowLoading = showDialog,
     ) {
         try {
-            repo.releaseStudent(currentUserId).also {
-                it.onError { ReleaseErrorHandler()() }
+            repo.userStudentRelease(currentUserId ?: "").also {
+                it.onError(errorBlock = IgnoreErrorHandler)
                 // Student and teacher release share one success handler, since both end an
                 // exclusive relation.
                 it.onSuccess(ExclusiveRelationRemovedHandler(this@HomeProfileParentViewModel))
@@ -159,10 +163,10 @@ class HomeProfileParentViewModel(application: Application) :
         isShowLoading = showDialog,
     ) {
         try {
-            repo.releaseTeacher(currentUserId).also {
-                it.onError { ReleaseErrorHandler()() }
+            repo.userTeacherRelease(currentUserId ?: "").also {
+                it.onError(errorBlock = IgnoreErrorHandler)
                 // Same success handler as the student release.
-                it.onSuccess(ExclusiveRelationRemovedHandler(this@HomeProfileParentViewModel))
+                it.onSuccess(ExclusiveRelationRemovedRetryHandler(this@HomeProfileParentViewModel))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -174,9 +178,9 @@ class HomeProfileParentViewModel(application: Application) :
         isShowLoading = showDialog,
     ) {
         try {
-            repo.getOldBackFlowHome()
-                .onError { OldBackFlowErrorHandler(this@HomeProfileParentViewModel)() }
-                .onSuccess(OldBackFlowSuccessHandler(this@HomeProfileParentViewModel))
+            repo.oldBackFlowHome()
+                .onError(errorBlock = OldFriendBackErrorHandler(this@HomeProfileParentViewModel))
+                .onSuccess(OldFriendBackSuccessHandler(this@HomeProfileParentViewModel))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -185,9 +189,9 @@ class HomeProfileParentViewModel(application: Application) :
     /** 一键建立关系（请求建立关系对话框内容） */
     fun launchUpRelationDialog() = launchData(isShowLoading = true) {
         try {
-            repo.getUpRelationData()
-                .onError { UpRelationDialogErrorHandler(this@HomeProfileParentViewModel)() }
-                .onSuccess(UpRelationDialogSuccessHandler(this@HomeProfileParentViewModel))
+            repo.getIntimacyHeatUp()
+                .onError(errorBlock = OneKeyUpErrorHandler(this@HomeProfileParentViewModel))
+                .onSuccess(OneKeyUpSuccessHandler(this@HomeProfileParentViewModel))
         } catch (e: Exception) {
             // 请求异常时忽略
         }
@@ -197,7 +201,7 @@ class HomeProfileParentViewModel(application: Application) :
     fun launchGuardDialog(remoteId: String) = launchData(isShowLoading = true) {
         try {
             repo.getGuardDialogInfo(remoteId)
-                .onError { ProfileGuardErrorHandler(this@HomeProfileParentViewModel)() }
+                .onError(errorBlock = ProfileGuardErrorHandler(this@HomeProfileParentViewModel))
                 .onSuccess(ProfileGuardSuccessHandler(this@HomeProfileParentViewModel))
         } catch (e: Exception) {
             // 请求异常时忽略
@@ -208,16 +212,16 @@ class HomeProfileParentViewModel(application: Application) :
 
     /** 添加黑名单 */
     fun addToBlackList(remoteId: String?) = launchData {
-        repo.addToBlackList(remoteId)
-            .onError { AddBlackListErrorHandler(this@HomeProfileParentViewModel)() }
-            .onSuccess(AddBlackListSuccessHandler(this@HomeProfileParentViewModel, remoteId))
+        repo.addToBlackList(remoteId ?: "")
+            .onError(errorBlock = AddBlackListErrorHandler(this@HomeProfileParentViewModel))
+            .onSuccess(AddBlackListSuccessHandler(this@HomeProfileParentViewModel, remoteId ?: ""))
     }
 
     /** 移除黑名单 */
     fun removeFromBlackList(remoteId: String?) = launchData {
-        repo.removeFromBlackList(remoteId)
-            .onError { RemoveBlackListErrorHandler(this@HomeProfileParentViewModel)() }
-            .onSuccess(RemoveBlackListSuccessHandler(this@HomeProfileParentViewModel, remoteId))
+        repo.removeFromBlackList(remoteId ?: "")
+            .onError(errorBlock = RemoveBlackListErrorHandler(this@HomeProfileParentViewModel))
+            .onSuccess(RemoveBlackListSuccessHandler(this@HomeProfileParentViewModel, remoteId ?: ""))
     }
 
     /** 关注/取关 */
@@ -228,16 +232,16 @@ class HomeProfileParentViewModel(application: Application) :
         traceId: String?,
         scene: String?,
     ) = launchData {
-        repo.followToggle(remoteId, roomId, source, traceId, scene)
-            .onError { FollowToggleErrorHandler(this@HomeProfileParentViewModel)() }
+        repo.followToggle(remoteId ?: "", roomId ?: "", source ?: "", traceId ?: "", scene ?: "")
+            .onError(errorBlock = FollowToggleErrorHandler(this@HomeProfileParentViewModel))
             .onSuccess(FollowToggleSuccessHandler(this@HomeProfileParentViewModel, remoteId))
     }
 
     /** 邀请关注检查 */
     fun inviteFollowCheck(remoteId: String?, source: String?) = launchData {
-        repo.inviteFollowCheck(remoteId, source)
-            .onError { InviteFollowErrorHandler(this@HomeProfileParentViewModel)() }
-            .onSuccess(InviteFollowSuccessHandler(this@HomeProfileParentViewModel))
+        repo.inviteFollowCheck(remoteId ?: "", source ?: "")
+            .onError(errorBlock = MessageCheckErrorHandler(this@HomeProfileParentViewModel))
+            .onSuccess(MessageCheckSuccessHandler(this@HomeProfileParentViewModel))
     }
 
     /** 编辑个性签名 */
@@ -245,14 +249,16 @@ class HomeProfileParentViewModel(application: Application) :
         // Only the signature argument is filled, and "sign" names the field being edited. Every
         // other field is passed as null.
         repo.editProfile(null, null, null, sign, null, "sign", null, null)
-            .onError { EditSignErrorHandler(this@HomeProfileParentViewModel)() }
-            .onSuccess(EditSignSuccessHandler(this@HomeProfileParentViewModel))
+            .onError(errorBlock = ProfileEditErrorHandler(this@HomeProfileParentViewModel))
+            .onSuccess(ProfileEditSuccessHandler(this@HomeProfileParentViewModel))
     }
 
     fun loadPageByType(tabType: Int, tabLabel: String?) = launchData(isShowLoading = true) {
         // Loading and posting the tab's data is left to FeedListCoroutine, which receives the tab
         // type, its label and this view model.
-        FeedListCoroutine(tabType, tabLabel, this@HomeProfileParentViewModel)
+        repo.getFeedTimeline(tabType, 20, currentUserId ?: "")
+            .onError(false) { homeProfileData.postValue(null) }
+            .onSuccess { homeProfileData.postValue(it.data) }
     }
 
     //  ========================  Public Helpers  ==============================
@@ -389,7 +395,7 @@ class HomeProfileParentViewModel(application: Application) :
     }
 
     /** 上报关注统计日志 */
-    private fun reportFollowStat(response: VchatResponse<FollowToggleResponse>) {
+    internal fun reportFollowStat(response: VchatResponse<FollowToggleResponse>) {
         // Only "friend" and "follow" count as following. "none", "follower", any other value, or
         // missing data all report false.
         var follow = false
@@ -407,27 +413,27 @@ class HomeProfileParentViewModel(application: Application) :
 
     /** 移除粉丝 */
     fun removeFollower(remoteId: String?) = launchData {
-        repo.removeFollower(remoteId)
-            .onError { RemoveFollowerErrorHandler(this@HomeProfileParentViewModel)() }
-            .onSuccess(RemoveFollowerSuccessHandler(this@HomeProfileParentViewModel))
+        repo.removeFollower(remoteId ?: "")
+            .onError(errorBlock = InviteFollowErrorHandler(this@HomeProfileParentViewModel))
+            .onSuccess(InviteFollowSuccessHandler(this@HomeProfileParentViewModel))
     }
 
     //  ========================  Auth Role  ===================================
 
     fun authRole(
         userId: String?,
-        block: (List<UserRoleItem?>?) -> Unit,
+        block: (List<UserRoleItem>?) -> Unit,
     ) {
         // Both handlers receive the same callback, so the caller is notified on success and on
         // error.
-        execute(
-            actionCall = {
-                repo.getUserRoles(userId)
+        launchOnlyresult(
+            block = {
+                repo.getUserRoles(userId ?: "")
             },
-            onSuccess = AuthRoleSuccessHandler(block),
-            showDialog = true,
-            false,
-            onError = AuthRoleErrorHandler(block),
+            success = ResponseDataHandler(block),
+            isShowErrorToast = true,
+            isShowLoading = false,
+            error = NullDataErrorHandler(block),
         )
     }
 
@@ -436,16 +442,19 @@ class HomeProfileParentViewModel(application: Application) :
         enable: String?,
         block: (Boolean) -> Unit,
     ) {
-        execute(
-            actionCall = {
+        launchOnlyresult(
+            block = {
                 repo.queryRelation(remoteUid ?: "", enable ?: "")
             },
-            onSuccess = SetHideInterViewSuccessHandler(block),
-            showDialog = true,
-            false,
-            onError = SetHideInterViewErrorHandler(block),
+            success = BlockCallbackSuccessHandler(block),
+            isShowErrorToast = true,
+            isShowLoading = false,
+            error = BlockCallbackErrorHandler(block),
         )
     }
+
+    /** 供协程扩展函数访问数据源 */
+    internal fun repositoryOf() = repo
 
     companion object
 }

@@ -6,7 +6,7 @@ import android.app.Application
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
-import com.talvetra.module_net.bean.LoginProfile
+import com.talvetra.vchat.app.common.api.response.LoginProfile
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.app.common.api.response.AddBlackListResponse
@@ -40,7 +40,7 @@ import java.io.File
 import java.nio.charset.StandardCharsets
 import kotlinx.coroutines.Job
 
-class HomeProfileViewModel(application: Application) : BaseViewModel(application) {
+class HomeProfileViewModel(application: Application) : BaseViewModel<ProfileRepository>(application) {
     private var userId : String? = null //目标用户userId
     private var pageScene: String? = null // 页面场景
     private var source : String? = null
@@ -61,11 +61,11 @@ class HomeProfileViewModel(application: Application) : BaseViewModel(application
     private val userProfileResponseLiveData by lazy { MutableLiveData<UserProfileResponse>() }
     private val newUserAvatarInfoLiveData by lazy { MutableLiveData<VchatResponse<NewUserAvatarInfo>>() }
     private val followRequestLiveData by lazy { MutableLiveData<VchatResponse<FollowToggleResponse>>() }
-    private val addBlackListLiveData by lazy { MutableLiveData<VchatResponse<AddBlackListResponse>>() }
+    private val addBlackListLiveData = MutableLiveData<VchatResponse<AddBlackListResponse>>()
     private val removeFollowerLiveData by lazy { MutableLiveData<VchatResponse<FollowToggleResponse>>() }
     private val isUserAtBlackListLiveData by lazy { MutableLiveData<Boolean>() }
     private val uploadListLiveData by lazy { MutableLiveData<VchatResponse<VoiceListResponse>>() }
-    private val userInRoomLiveData by lazy { MutableLiveData<VchatResponse<UserInRoomInfoResponse>>() }
+    private val userInRoomLiveData = MutableLiveData<VchatResponse<UserInRoomInfoResponse>>()
     private val feedTimeLineLiveData by lazy { MutableLiveData<VchatResponse<FeedListResponse>>() }
 
     fun getUserId(): String? {
@@ -220,12 +220,12 @@ class HomeProfileViewModel(application: Application) : BaseViewModel(application
         return feedTimeLineLiveData
     }
 
-    override fun createRepository(): ProfileRepository {
+    override fun createModel(): ProfileRepository {
         return ProfileRepository()
     }
 
     private fun getRepository(): ProfileRepository {
-        return model as ProfileRepository
+        return model
     }
 
     /**
@@ -322,22 +322,22 @@ class HomeProfileViewModel(application: Application) : BaseViewModel(application
     }
 
     fun getNewUserAvatarDialogInfo(scene: String?){
-        launchWithFlags(
-            request={
-                getRepository().fetchNewUserAvatarInfo(scene)
+        launchOnlyresult(
+            block = {
+                getRepository().getNewUserAvatarInfo(scene)
             },
-            onSuccess={
+            success = {
                 newUserAvatarInfoLiveData.postValue(it)
             },
         )
     }
 
     fun removeFollower(remoteId: String?){
-        launchWithFlags(
-            request={
+        launchOnlyresult(
+            block = {
                 getRepository().removeFollower(remoteId)
             },
-            onSuccess={
+            success = {
                 followRequestLiveData.postValue(it)
             },
         )
@@ -348,13 +348,13 @@ class HomeProfileViewModel(application: Application) : BaseViewModel(application
      * expected to pass the same id.
      */
     fun addToBlackList(remoteId: String?){
-        launchWithFlags(
-            request={
-                getRepository().addToBlackList(remoteId)
+        launchOnlyresult(
+            block = {
+                getRepository().addBlock(remoteId)
             },
-            onSuccess={
+            success = {
                 EventBusUtil.postEvent(TextEvent(getUserId()))
-                BlackListManager.addBlocked(getUserId())
+                BlackListManager.INSTANCE.addBlocked(getUserId())
                 addBlackListLiveData.postValue(it)
             },
         )
@@ -364,12 +364,12 @@ class HomeProfileViewModel(application: Application) : BaseViewModel(application
      * Posts only the isOk flag, not the response, to the blacklist status LiveData.
      */
     fun removeFromBlackList(remoteId: String?){
-        launchWithFlags(
-            request={
-                getRepository().removeFromBlackList(remoteId)
+        launchOnlyresult(
+            block = {
+                getRepository().removeBlock(remoteId)
             },
-            onSuccess={
-                BlackListManager.removeBlocked(getUserId())
+            success = {
+                BlackListManager.INSTANCE.removeBlocked(getUserId())
                 isUserAtBlackListLiveData.postValue(it.isOk)
             },
         )
@@ -379,15 +379,15 @@ class HomeProfileViewModel(application: Application) : BaseViewModel(application
      * On failure null is posted, so observers must treat a null value as a failed load.
      */
     fun sonicList(remoteId: String?){
-        launchWithFlags(
-            request={
-                getRepository().fetchSonicList(remoteId)
+        launchOnlyresult(
+            block = {
+                getRepository().getVoiceLikeList(remoteId)
             },
-            onSuccess={
+            success = {
                 uploadListLiveData.postValue(it)
             },
             isShowLoading = true,
-            onError = {
+            error = {
                 uploadListLiveData.postValue(null)
             },
         )
@@ -398,31 +398,31 @@ class HomeProfileViewModel(application: Application) : BaseViewModel(application
      * value.
      */
     fun getUserInRoom(remoteId: String?, source: String?){
-        launchWithFlags(
-            request={
-                getRepository().getUserInRoom(remoteId, source)
+        launchOnlyresult(
+            block = {
+                getRepository().getUserInRoomInfo(remoteId, source)
             },
-            onSuccess={
+            success = {
                 userInRoomLiveData.postValue(it)
             },
             isShowLoading = false,
-            showErrorToast = false,
-            onError = {
+            isShowErrorToast = false,
+            error = {
                 userInRoomLiveData.postValue(null)
             },
         )
     }
 
     fun feedTimeLineList(index: Int, count: Int, remoteid: String?){
-        launchWithFlags(
-            request={
-                getRepository().fetchFeedTimeLine(index, count, remoteid)
+        launchOnlyresult(
+            block = {
+                getRepository().getTimelineFeeds(index, count, remoteid)
             },
-            onSuccess={
+            success = {
                 feedTimeLineLiveData.postValue(it)
             },
             isShowLoading = true,
-            onError = {
+            error = {
                 feedTimeLineLiveData.postValue(null)
             },
         )
@@ -498,7 +498,7 @@ class HomeProfileViewModel(application: Application) : BaseViewModel(application
     }
 
     // Reports whether the resulting relation counts as following
-    private fun logFollowToggle(request: FollowToggleRequest, response:VchatResponse<FollowToggleResponse>){
+    internal fun logFollowToggle(request: FollowToggleRequest, response:VchatResponse<FollowToggleResponse>){
         var isFollow = false
         if (!TextUtils.isEmpty(response.data.relation)) {
             when(response.data.relation){
@@ -529,7 +529,7 @@ class HomeProfileViewModel(application: Application) : BaseViewModel(application
     fun updateBlackStatus(){
         //更新黑名单状态
         if (otherUserProfile != null) {
-            val user: String? = BlackListManager.getBlocked(otherUserProfile!!.userid)
+            val user: String? = BlackListManager.INSTANCE.getBlocked(otherUserProfile!!.userid)
             otherUserProfile!!.isMySelfBlackUser = !TextUtils.isEmpty(user)
         }
     }

@@ -17,7 +17,7 @@ import com.talvetra.vchat.module_profile.model.repository.LocationCityChooserRep
  * All LiveData holders are lazy, so nothing is created until a getter or a request first touches
  * them.
  */
-class LocationCityChooserViewModel(application: Application) : BaseViewModel(application) {
+class LocationCityChooserViewModel(application: Application) : BaseViewModel<LocationCityChooserRepository>(application) {
 
     private fun getLocationConfig(): LocationRequest {
         return locationConfig.value
@@ -80,7 +80,7 @@ class LocationCityChooserViewModel(application: Application) : BaseViewModel(app
     }
 
     fun getCityData() = launchData {
-        val cityList = (model as LocationCityChooserRepository).getCityList()
+        val cityList = (model as LocationCityChooserRepository).loadCityData()
         // postValue is used because launchData may run the block off the main thread.
         this@LocationCityChooserViewModel.getCityList().postValue(cityList)
     }

@@ -54,7 +54,7 @@ class NewHomeProfileViewModel(application: Application) : BaseViewModel<HomeProf
             try {
                 // Requests pages of 20 starting at the given index; a refresh always asks for
                 // index 0.
-                model.getFeedTimeline( index, 20, remoteId)
+                model.getFeedTimeline( index, 20, remoteId ?: "")
                     .onError { loadFailed = true;feedLiveData.postValue(null)}
                     .onSuccess {
                     loadFailed = true

@@ -9,7 +9,7 @@ import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_profile.model.data.entity.IntimacyListEntity
 import com.talvetra.vchat.module_profile.model.repository.HomeProfileRepository
 
-class NewIntimacyFriendViewModel(application: Application) : BaseViewModel(application) {
+class NewIntimacyFriendViewModel(application: Application) : BaseViewModel<HomeProfileRepository>(application) {
 
     val intimacyListLiveData by lazy {
         MutableLiveData<IntimacyListEntity>()
@@ -19,13 +19,13 @@ class NewIntimacyFriendViewModel(application: Application) : BaseViewModel(appli
      * Cast holds only because createRepository supplies a HomeProfileRepository as model.
      */
     private val intimacyRepository: HomeProfileRepository
-        get() = model as HomeProfileRepository
+        get() = model
 
     var friendId: String? = null
 
     var needRefresh = false
 
-    override fun createRepository(): HomeProfileRepository {
+    override fun createModel(): HomeProfileRepository {
         return HomeProfileRepository()
     }
 
@@ -34,7 +34,7 @@ class NewIntimacyFriendViewModel(application: Application) : BaseViewModel(appli
      */
     fun launchGetIntimacyPage(refresh: Boolean) = launchData(isShowLoading = refresh) {
         try {
-            val result = intimacyRepository.getIntimacyBestFriendPage(friendId)
+            val result = intimacyRepository.intimacyBestFriendPage(friendId ?: "")
             // On error the toast shows only when errMsg is non-empty, and null is posted so
             // observers clear the list.
             result.onError {

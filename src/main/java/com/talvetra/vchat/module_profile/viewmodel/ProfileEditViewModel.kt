@@ -122,9 +122,9 @@ class ProfileEditViewModel(application: Application) : BaseViewModel<ProfileRepo
                 // In mode 0 the avatar is sent as a path with no body, and the image type check is
                 // skipped.
                 if (editMode == 0) {
-                    launchWithFlags(
+                    launchOnlyresult(
                             {
-                                model.editProfile(
+                                model.editUserProfile(
                                         editRequest.birthday,
                                         editRequest.name,
                                         editRequest.sex,
@@ -154,9 +154,9 @@ class ProfileEditViewModel(application: Application) : BaseViewModel<ProfileRepo
                         else null
 
 
-                        launchWithFlags(
+                        launchOnlyresult(
                                 {
-                                    model.editProfile(
+                                    model.editUserProfile(
                                             editRequest.birthday,
                                             editRequest.name,
                                             editRequest.sex,
@@ -205,7 +205,7 @@ class ProfileEditViewModel(application: Application) : BaseViewModel<ProfileRepo
      */
     fun updateCity(cityRequest: UpdateCityRequest?) {
         cityRequest?.let {
-            launchWithFlags({
+            launchOnlyresult({
                 model.updateCity(it.lat, it.lng)
             },
                     {
@@ -229,7 +229,7 @@ class ProfileEditViewModel(application: Application) : BaseViewModel<ProfileRepo
      * Publishes the profile on success and null on error.
      */
     fun getUserHomePageProfile(remoteId: String?, source: String?, visit: Int) = launchData {
-        val result = model.getUserHomePageProfile(remoteId, source, visit)
+        val result = model.getHomePageProfile(remoteId, source, visit)
         result.onSuccess {
             userProfileResult.postValue(it.data)
         }

@@ -9,13 +9,13 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.module_profile.model.data.request.NameCheckRequest
 import com.talvetra.vchat.module_profile.model.repository.ProfileRepository
 
-class ProfileFillViewModel(application: Application) : BaseViewModel(application) {
+class ProfileFillViewModel(application: Application) : BaseViewModel<ProfileRepository>(application) {
 
     /**
      * Cast relies on createRepository returning a ProfileRepository as model.
      */
     private val profileRepository: ProfileRepository
-        get() = model as ProfileRepository
+        get() = model
 
     val nameCheckLiveData by lazy {
         MutableLiveData<VchatResponse<NameCheckResponse>>()
@@ -46,7 +46,7 @@ class ProfileFillViewModel(application: Application) : BaseViewModel(application
 
     var enabled = true
 
-    override fun createRepository(): ProfileRepository {
+    override fun createModel(): ProfileRepository {
         return ProfileRepository()
     }
 
@@ -60,7 +60,7 @@ class ProfileFillViewModel(application: Application) : BaseViewModel(application
     fun checkNickname(request: NameCheckRequest?) {
         // A null request starts no check, so nameCheckLiveData keeps its last value.
         if (request != null) {
-            launchWithFlags(
+            launchOnlyresult(
                 block = {
                     profileRepository.checkName(request.name)
                 },

@@ -10,6 +10,6 @@ import com.talvetra.vchat.common.helper.BlackListManager
 class RemoveBlackListSuccessHandler(private val viewModel: HomeProfileParentViewModel, private val remoteId: String) : (VchatResponse<Any>) -> Unit{
     override fun invoke(response: VchatResponse<Any>) {
         viewModel.removeBlackListData.postValue(response.data)
-        BlackListManager.removeBlocked(remoteId)
+        BlackListManager.INSTANCE.removeBlocked(remoteId)
     }
 }

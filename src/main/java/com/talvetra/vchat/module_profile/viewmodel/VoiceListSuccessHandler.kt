@@ -29,7 +29,7 @@ class VoiceListSuccessHandler(
                     }
                 }
             }
-            viewModel.voiceListLiveData.postValue(response)
+            viewModel.getVoiceListLiveData().postValue(response)
         }
     }
 

@@ -208,6 +208,13 @@ object Log377 {
         }
     }
 
+    /** 入口处点击创建群聊 */
+    object CreateGroupEntry {
+        fun log() {
+            EventTracker.recordEvent("create_group_entry_click", HashMap<String, String>())
+        }
+    }
+
     object SoundCardLog{
         /**
          * The type parameter is non-null here, so this entry always records. The null check in

@@ -23,8 +23,8 @@ data class FavorableInfo (
         /**
          * 标签列表
          */
-        @SerializedName("relationLabels") var favorableLabelList: List<String>?,
-        var userRelations: List<UserRelation>?,
+        @SerializedName("relationLabels") var favorableLabelList: MutableList<String>?,
+        var userRelations: MutableList<UserRelation>?,
 
         /**
          * 偏爱描述

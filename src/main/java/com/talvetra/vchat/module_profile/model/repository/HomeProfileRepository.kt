@@ -117,14 +117,14 @@ class HomeProfileRepository : MvvmKt() {
      * api unchanged and in the same order.
      */
     suspend fun editProfile(
-        birthday: String,
-        name: String,
-        sex: String,
-        sign: String,
-        city:String,
-        type: String,
-        avatarGuid:String,
-        avatar: RequestBody
+        birthday: String?,
+        name: String?,
+        sex: String?,
+        sign: String?,
+        city:String?,
+        type: String?,
+        avatarGuid:String?,
+        avatar: RequestBody?
     ): ResponseResult<VchatResponse<ProfileEditResponse>> {
         return withContextSafeResult(Dispatchers.IO) {
             api.editUserProfile(birthday, name, sex, sign,city, type,avatarGuid, avatar)

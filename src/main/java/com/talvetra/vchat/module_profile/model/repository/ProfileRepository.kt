@@ -67,7 +67,7 @@ class ProfileRepository: MvvmKt() {
         onlineStatus: String?,
         city: String?,
         province: String?,
-        paramBody: RequestBody
+        paramBody: RequestBody?
     ) = getSecondaryModel().editUserProfile(
         gender,
         birthday,

@@ -183,7 +183,7 @@ public class AddFriendActivity extends BaseUIActivity implements UserProfileView
     }
 
     @Override
-    public void onUserProfileResult(VchatResponse<UserProfileResponse> response) {
+    public void onUserProfileLoaded(VchatResponse<UserProfileResponse> response) {
         if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 39113, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -202,7 +202,7 @@ public class AddFriendActivity extends BaseUIActivity implements UserProfileView
         // nothing.
         if (data != null) {
 
-            OtherProfileFeedActivity.launcher.launch(this, data, false, "native_search");
+            OtherProfileFeedActivity.Launcher.launchWithResponse(this, data, false, "native_search");
 
         } else {
             ToastUtil.show("服务器错误");
@@ -219,7 +219,7 @@ public class AddFriendActivity extends BaseUIActivity implements UserProfileView
      * floating listener hooks dismiss it.
      */
     @Override
-    public void showLoading5() {
+    public void showLoading() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 39114, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -227,7 +227,7 @@ public class AddFriendActivity extends BaseUIActivity implements UserProfileView
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void hideLoading() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 39115, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -235,7 +235,7 @@ public class AddFriendActivity extends BaseUIActivity implements UserProfileView
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onUserProfileLoadFailed() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 39116, new Class[0], Void.TYPE).isSupported) {
             return;
         }

@@ -50,7 +50,7 @@ class ClearCompanionRankListActivity : BaseUIActivity(), InviteMemberAdapter.Inv
         presenter = CompanionPresenter()
         presenter!!.attachView(this)
         adapter = InviteMemberAdapter(this)
-        adapter!!.isInEditMode = true
+        adapter!!.setInEditMode(true)
     }
 
     override fun onBindContentLayout(): Int {
@@ -78,12 +78,12 @@ class ClearCompanionRankListActivity : BaseUIActivity(), InviteMemberAdapter.Inv
         bindRightDescClick {
             // Cancelling the dialog does nothing. Confirming asks the server to clear the whole
             // list.
-            HAlertDialog.createConfirmDialog(this as ClearCompanionRankListActivity,
+            HAlertDialog.createWithMessage(this as ClearCompanionRankListActivity,
                     "确定要清空陪伴榜吗?",
                     { },
                     {
                         presenter!!.removeCompanion()
-                        CompanionLog.logCompanionClear()
+                        CompanionLog.instance.logCompanionClear()
                     }
             ).show()
         }
@@ -238,7 +238,7 @@ class ClearCompanionRankListActivity : BaseUIActivity(), InviteMemberAdapter.Inv
                     removeids.add(profile.userid)
                 }
                 presenter!!.removeCompanions(removeids)
-                CompanionLog.logCompanionRemove()
+                CompanionLog.instance.logCompanionRemove()
             }
         }
     }

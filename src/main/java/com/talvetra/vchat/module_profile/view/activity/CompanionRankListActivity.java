@@ -80,7 +80,7 @@ public class CompanionRankListActivity extends BaseUIActivity implements BatchFo
     @Override
     public void initData() {
         companionPresenter = new CompanionPresenter();
-        companionPresenter.setView(this);
+        companionPresenter.attachView(this);
         followPresenter = new ImFollowTogglePresenter();
         followPresenter.setView(this);
     }
@@ -99,7 +99,7 @@ public class CompanionRankListActivity extends BaseUIActivity implements BatchFo
                 // Already following or friends means this tap unfollows, so it asks for
                 // confirmation first. Any other relation sends the toggle at once.
                 if ("follow".equals(bean.relation) || "friend".equals(bean.relation)) {
-                    HAlertDialog.create(CompanionRankListActivity.this, R.string.bbc_relation_cancel_follow, null, view -> {
+                    HAlertDialog.createWithMessageRes(CompanionRankListActivity.this, R.string.bbc_relation_cancel_follow, null, view -> {
                         onCancelFollowConfirmed(bean, position, view);
                     }).show();
                 } else {
@@ -322,7 +322,27 @@ public class CompanionRankListActivity extends BaseUIActivity implements BatchFo
     }
 
     @Override
-    public void onBatchFollowLoaded(VchatResponse<List<FollowBatchInfo>> response) {
+    public void onFollowBatchLoaded(VchatResponse<List<FollowBatchInfo>> response) {
+
+    }
+
+    @Override
+    public void onMessage(String msg) {
+        showError(msg);
+    }
+
+    @Override
+    public void onLoadError() {
+
+    }
+
+    @Override
+    public void onLoadStart() {
+
+    }
+
+    @Override
+    public void onLoadFinish() {
 
     }
 

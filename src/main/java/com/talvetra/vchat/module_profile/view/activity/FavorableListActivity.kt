@@ -62,7 +62,7 @@ class FavorableListActivity : BaseMvvmActivity() {
             // Loading more is switched off once the server reports nothing left; until then each
             // scroll to the end asks for another page.
             if (it.remain <= 0) {
-                recyclerView?.noMoreData()
+                recyclerView?.setNoMore(true)
             }
         })
 
@@ -73,12 +73,12 @@ class FavorableListActivity : BaseMvvmActivity() {
                 0 -> {
                     // The same lazily created dialog instance is reused for every like, so its
                     // response is replaced before it is shown again.
-                    favorableDialog.response = it
+                    favorableDialog.setResponse(it)
                     favorableDialog.bindResponse(it)
                     favorableDialog.show(supportFragmentManager, "tag")
                 }
                 1 -> {
-                    favorableDialog.response = it
+                    favorableDialog.setResponse(it)
                     favorableDialog.bindResponse(it)
                     favorableDialog.show(supportFragmentManager, "tag")
                     favorableAdapter.updateUserLike(it)
@@ -110,10 +110,10 @@ class FavorableListActivity : BaseMvvmActivity() {
         // after it is added, so that it spans the full width of the list.
         val headerView = LayoutInflater.from(this).inflate(R.layout.profile_item_favorable_header, null, false).apply {
             todayCountView = findViewById(R.id.tv_today_count)
-            ViewUtil.applyTextStyle(todayCountView)
+            ViewUtil.applyTypeface(todayCountView)
             todayCountDescView = findViewById<TextView?>(R.id.tv_today_count_desc)
             totalCountView = findViewById(R.id.tv_total_count)
-            ViewUtil.applyTextStyle(totalCountView)
+            ViewUtil.applyTypeface(totalCountView)
             totalCountDescView = findViewById(R.id.tv_total_count_desc)
         }
 
@@ -174,7 +174,7 @@ class FavorableListActivity : BaseMvvmActivity() {
         // do nothing
     }
 
-    override fun parseIntentExtras(extras: Bundle) {
+    override fun parseIntentExtras(extras: Bundle?) {
         // do nothing
     }
 

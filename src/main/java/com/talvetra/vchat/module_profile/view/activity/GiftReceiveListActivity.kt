@@ -33,7 +33,7 @@ class GiftReceiveListActivity : BaseMvvmActivity() {
     }
 
     override fun initObservers() {
-        _viewModel.getLoadingState().getLoading().observe(this) { onLoadingChanged(this, it) }
+        _viewModel.loadingState.loading.observe(this) { onLoadingChanged(this, it) }
     }
 
     override fun parseIntentExtras(bundle: Bundle?) {
@@ -78,7 +78,7 @@ class GiftReceiveListActivity : BaseMvvmActivity() {
         swipeRefreshLayout.setOnRefreshListener { onRefresh(this) }
         // The RecyclerView must already have its adapter and listener before this first request's
         // response arrives.
-        _viewModel.giftReceiveList(GiftReceiveListViewModel.pageSize, _viewModel.pageIndex)
+        _viewModel.giftReceiveList(GiftReceiveListViewModel.getPageSize(), _viewModel.pageIndex)
 
         // The adapter is still empty at this point, so the no-data text shows until a response
         // fills the list.
@@ -86,7 +86,7 @@ class GiftReceiveListActivity : BaseMvvmActivity() {
     }
 
     private fun updateNoDataView() {
-        if (giftReceviedAdapter.hasItems()) {
+        if ((giftReceviedAdapter.itemCount > 0)) {
             noDataView.visibility = View.GONE
         } else {
             noDataView.visibility = View.VISIBLE
@@ -122,7 +122,7 @@ class GiftReceiveListActivity : BaseMvvmActivity() {
                 if (_viewModel.loading) {
                     giftReceviedAdapter.addFooter()
                 } else {
-                    _viewModel.giftReceiveList(GiftReceiveListViewModel.pageSize, _viewModel.pageIndex)
+                    _viewModel.giftReceiveList(GiftReceiveListViewModel.getPageSize(), _viewModel.pageIndex)
                 }
             } else {
                 ToastUtil.show(R.string.bbc_msg_error_network)
@@ -152,7 +152,7 @@ class GiftReceiveListActivity : BaseMvvmActivity() {
                 activity._viewModel.hasMore = true
                 activity._viewModel.pageIndex = 0
                 activity._viewModel.loading = false
-                activity._viewModel.giftReceiveList(GiftReceiveListViewModel.pageSize, activity._viewModel.pageIndex)
+                activity._viewModel.giftReceiveList(GiftReceiveListViewModel.getPageSize(), activity._viewModel.pageIndex)
             } else {
                 ToastUtil.show(R.string.bbc_msg_error_network)
                 // Without network no response will arrive to stop the spinner, so it is stopped
@@ -174,7 +174,7 @@ class GiftReceiveListActivity : BaseMvvmActivity() {
                 // appended.
                 if (activity._viewModel.hasMore) {
                     if (lists.size > 0) {
-                        activity.giftReceviedAdapter.list = lists
+                        activity.giftReceviedAdapter.setList(lists)
                     }
                     activity._viewModel.hasMore = true
                     // remain == 0 sets loading to true, which here means the last page has

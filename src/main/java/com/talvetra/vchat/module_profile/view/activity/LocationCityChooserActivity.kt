@@ -22,7 +22,7 @@ import com.talvetra.vchat.chat.common.util.PermissionTipHelper
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.module_profile.model.data.entity.LocationCityEntity
-import com.talvetra.vchat.module_profile.view.adapter.LocationCityAdapter
+import com.talvetra.vchat.module_profile.view.adapter.CityListAdapter
 import com.talvetra.vchat.module_profile.viewmodel.LocationCityChooserViewModel
 
 /**
@@ -30,7 +30,7 @@ import com.talvetra.vchat.module_profile.viewmodel.LocationCityChooserViewModel
  */
 class LocationCityChooserActivity : BaseMvvmActivity() {
     private val viewModel by lazy { ViewModelProviders.of(this).get(LocationCityChooserViewModel::class.java) }
-    private var cityAdapter: LocationCityAdapter? = null
+    private var cityAdapter: CityListAdapter? = null
     private val requestCode = 10001
     private var dialog: LocationTipPopup? = null
     private var permissionTips: String? = null
@@ -63,9 +63,9 @@ class LocationCityChooserActivity : BaseMvvmActivity() {
         // text.
         animator?.changeDuration = 0
         reCity.layoutManager = LinearLayoutManager(this@LocationCityChooserActivity)
-        cityAdapter = LocationCityAdapter()
-        cityAdapter?.setOnCityClickListener(object : LocationCityAdapter.OnCityClickListener {
-            override fun onItemClick(itemView: View?, item: LocationCityEntity?) {
+        cityAdapter = CityListAdapter()
+        cityAdapter?.setListener(object : CityListAdapter.OnCityClickListener {
+            override fun onCityClick(itemView: View?, item: LocationCityEntity?) {
                 // subType 1 means the entry has sub-cities, which are opened in the detail
                 // chooser. Any other value is treated as a final choice.
                 if (item?.subType == 1) {
@@ -76,27 +76,27 @@ class LocationCityChooserActivity : BaseMvvmActivity() {
             }
         })
         reCity.adapter = cityAdapter
-        viewModel.cityList.observe(this@LocationCityChooserActivity) {
+        viewModel.getCityList().observe(this@LocationCityChooserActivity) {
             // Index 2 holds the location slot. The list must have at least three entries before
             // that slot's name is replaced with the located city or the failure text.
             if (it.size > 2) {
-                if (viewModel.locationLiveData.value != null) {
+                if (viewModel.getLocationLiveData().value != null) {
                     // This runs when the list arrives after a location result. It keeps the
                     // adapter from showing a stale label in slot 2.
-                    it[2].cityName = viewModel.locationLiveData.value!!.city
+                    it[2].cityName = viewModel.getLocationLiveData().value!!.city
                 } else {
                     it[2].cityName = AppEnvironment.getString4(R.string.profile_location_city_error)
                 }
             }
-            cityAdapter?.setCityList(it)
+            cityAdapter?.replaceCities(it)
         }
-        viewModel.locationLiveData.observe(this@LocationCityChooserActivity) {
+        viewModel.getLocationLiveData().observe(this@LocationCityChooserActivity) {
             if (it != null) {
                 // Slot 2 is refreshed on every location result. A null result shows the failure
                 // text, and that text makes the slot clickable for a retry in onCitySelected.
-                cityAdapter?.updateItem(2, it.city)
+                cityAdapter?.updateCityName(2, it.city)
             } else {
-                cityAdapter?.updateItem(2, AppEnvironment.getString4(R.string.profile_location_city_error))
+                cityAdapter?.updateCityName(2, AppEnvironment.getString4(R.string.profile_location_city_error))
             }
         }
         viewModel.getCityData()
@@ -105,7 +105,7 @@ class LocationCityChooserActivity : BaseMvvmActivity() {
         } else {
             // Without permission, null is posted so that slot 2 shows the failure text and tapping
             // it opens the permission dialog.
-            viewModel.locationLiveData.postValue(null)
+            viewModel.getLocationLiveData().postValue(null)
         }
     }
 
@@ -124,11 +124,11 @@ class LocationCityChooserActivity : BaseMvvmActivity() {
         // names.
         if (city?.cityName == AppEnvironment.getString4(R.string.profile_location_city_error)) {
             //点击定位失败项：定位可用且已授权时重新定位，否则弹窗提示
-            val show = FeedPermissionHelper.isLocationServiceEnabled(this)
+            val show = FeedPermissionHelper.isLocationEnabled(this)
             if (show && PermissionUtils.hasPermissions(this, PermissionConstants.locationPermissions)) {
                 // The slot is set to the in-progress text before locating. Taps on it are then
                 // ignored until a new result arrives.
-                cityAdapter?.updateItem(2, AppEnvironment.getString4(R.string.profile_location_city_ing))
+                cityAdapter?.updateCityName(2, AppEnvironment.getString4(R.string.profile_location_city_ing))
                 viewModel.requestLocation()
             } else {
                 showLocationDialog()
@@ -154,7 +154,7 @@ class LocationCityChooserActivity : BaseMvvmActivity() {
         // If location services are off, the dialog's confirm button opens system settings. If they
         // are on, it asks for the runtime permission instead. The second callback does nothing in
         // both cases.
-        if (!FeedPermissionHelper.isLocationServiceEnabled(this)) {
+        if (!FeedPermissionHelper.isLocationEnabled(this)) {
             dialog?.configure(object : LocationTipPopup.ClickCallback {
                 override fun onClick() {
                     dialog?.dismiss()
@@ -175,7 +175,7 @@ class LocationCityChooserActivity : BaseMvvmActivity() {
                 }
             }, LocationTipPopup.FACTORY.getProfileSource())
         }
-        dialog?.showAtLocation(contentContainer, Gravity.CENTER, 0, 0)
+        dialog?.showAtLocation(getContentContainer(), Gravity.CENTER, 0, 0)
 
     }
 
@@ -207,7 +207,7 @@ class LocationCityChooserActivity : BaseMvvmActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         var needShowRationale = false
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (grantResults.isNullOrEmpty()) {
+        if (grantResults.isEmpty()) {
             return
         }
         when (requestCode) {

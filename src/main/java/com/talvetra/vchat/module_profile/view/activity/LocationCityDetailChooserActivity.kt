@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.app.common.base.BaseMvvmActivity
 import com.talvetra.vchat.module_profile.model.data.entity.LocationCityEntity
-import com.talvetra.vchat.module_profile.view.adapter.LocationCityAdapter
+import com.talvetra.vchat.module_profile.view.adapter.CityListAdapter
 import com.talvetra.vchat.module_profile.viewmodel.LocationCityChooserViewModel
 
 /**
@@ -22,7 +22,7 @@ class LocationCityDetailChooserActivity : BaseMvvmActivity() {
 
     private var cityList: java.util.ArrayList<String>? = null
     private var province: String? = null
-    private var adapter: LocationCityAdapter? = null
+    private var adapter: CityListAdapter? = null
     private val viewModel by lazy {
         ViewModelProviders.of(this).get(LocationCityChooserViewModel::class.java)
     }
@@ -40,7 +40,7 @@ class LocationCityDetailChooserActivity : BaseMvvmActivity() {
     }
 
     override fun initObservers() {
-        viewModel.getLoadingState().getLoading().observe(this) { loading ->
+        viewModel.loadingState.loading.observe(this) { loading ->
             if (loading) showLoading5() else hideLoading()
         }
     }
@@ -55,9 +55,9 @@ class LocationCityDetailChooserActivity : BaseMvvmActivity() {
 
         val cityRv = findViewById<RecyclerView>(R.id.locationCityRv)
         cityRv.layoutManager = LinearLayoutManager(this)
-        adapter = LocationCityAdapter()
-        adapter?.setOnItemClickListener(object : LocationCityAdapter.OnItemClickListener {
-            override fun onItemClick(itemView: View?, item: LocationCityEntity?) {
+        adapter = CityListAdapter()
+        adapter?.setListener(object : CityListAdapter.OnCityClickListener {
+            override fun onCityClick(itemView: View?, item: LocationCityEntity?) {
                 val intent = Intent()
                 // The result reads as province, a middle dot, then city, e.g. "浙江·杭州"; a null
                 // province or item yields the literal text "null" on that side.
@@ -70,9 +70,9 @@ class LocationCityDetailChooserActivity : BaseMvvmActivity() {
         // The observer is registered before convertCityList so the converted list is delivered to
         // the adapter set just above.
         viewModel.getConvertedCityList().observe(this) { list ->
-            adapter?.setData(list)
+            adapter?.replaceCities(list)
         }
-        viewModel.convertCityList(cityList)
+        viewModel.convertCityList(cityList ?: arrayListOf())
     }
 
     /**

@@ -37,11 +37,11 @@ public final class MyGroupListActivity extends BaseUIActivity {
         setCommonRightTitleDescSize(12);
         // source comes from initBundleParms and may be null when the bundle or key is missing; it
         // is logged as-is.
-        ContactsStatsLogger.INSTANCE.logPageShow(source);
-        bindRightDescClick(new BaseUIActivity.OnRightDescClickListener() {
+        ContactsStatsLogger.instance.reportContactsGroupChatShow(source);
+        bindRightDescClick(new BaseUIActivity.RightDescClickListener() {
             @Override
             public void rightDescClickAction() {
-                GroupLog.INSTANCE.logCreateGroupClick("tab");
+                GroupLog.instance.logCreateGroupClick("tab");
                 gotoCheckCreateGroup();
                 Log377.CreateGroupEntry.INSTANCE.log();
             }

@@ -67,7 +67,7 @@ public class RelationshipActivity extends BaseUIActivity implements GroupView {
             groupPresenter = new GroupCreatShareInvitePresenter();
         }
 
-        groupPresenter.setView(this);
+        groupPresenter.attachView((GroupView) this);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class RelationshipActivity extends BaseUIActivity implements GroupView {
                 // relies on this callback or on its own loading, since selecting the initial item
                 // may not fire it.
                 if (!fragments.get(position).isLoaded()) {
-                    fragments.get(position).loadData();
+                    fragments.get(position).refreshList();
                 }
             }
 
@@ -189,7 +189,7 @@ public class RelationshipActivity extends BaseUIActivity implements GroupView {
     }
 
     @Override
-    public void showLoading5() {
+    public void showLoading() {
 
     }
 

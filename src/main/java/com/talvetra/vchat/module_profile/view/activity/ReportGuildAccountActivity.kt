@@ -19,7 +19,7 @@ import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_profile.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
-import com.lanritia.linkcore.util.MainThreadRunner
+import com.lanritia.linkcore.thread.MainThreadRunner
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable

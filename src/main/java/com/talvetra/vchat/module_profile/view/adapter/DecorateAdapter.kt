@@ -125,7 +125,7 @@ class DecorateAdapter(private val selectDecorateListener: MyDecorateItemListener
     inner class DecorateViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
         val previewImage: MomoSVGARVFixImageView? =
             rootView.findViewById<MomoSVGARVFixImageView>(R.id.iv_preiview).apply {
-                setOpenRecyclerViewScrollOptimize(true)
+                openRecyclerViewScrollOptimize = true
             }
         val nameText: TextView = rootView.findViewById(R.id.tv_name)
         val floatTimeText: TextView = rootView.findViewById(R.id.tv_float_time)

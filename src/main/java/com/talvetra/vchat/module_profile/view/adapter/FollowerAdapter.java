@@ -49,9 +49,9 @@ public class FollowerAdapter extends RecyclerView.Adapter {
      * Placeholder and error use one light grey, so a missing or failed avatar looks like the
      * loading state.
      */
-    private RequestOptions avatarOptions = new RequestOptions().d(false)
-            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
-            .c(R.color.color_EEEEEE);
+    private RequestOptions avatarOptions = new RequestOptions().skipMemoryCache(false)
+            .placeholder(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
+            .error(R.color.color_EEEEEE);
     private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_75_dp);
     boolean selectMode = false;
     boolean showNickname = false;
@@ -285,7 +285,7 @@ public class FollowerAdapter extends RecyclerView.Adapter {
             GlideManagers.with(viewHolder.relationTagImage)
                     .load(entity.relationGraphVo.relationNameBgIcon)
                     .into(viewHolder.relationTagImage);
-            ViewUtil.adjustView(AppEnvironment.context, viewHolder.qinMiView);
+            ViewUtil.applyFont(AppEnvironment.context, viewHolder.qinMiView);
             viewHolder.qinMiView.setText(entity.relationGraphVo.relationName + "Lv" + entity.relationGraphVo.relationLevel);
         } else {
             viewHolder.relationTagLayout.setVisibility(View.GONE);
@@ -299,17 +299,17 @@ public class FollowerAdapter extends RecyclerView.Adapter {
         }
         // avatar
         String avatar = UrlUtil.getAlbumImageUrl(entity.avatar, UrlUtil.ImageSizeType.SMALL);
-        Glide.with(viewHolder.avatar.imageView)
+        Glide.with(viewHolder.avatar.mCircleImageView)
                 .load(avatar)
                 .apply(avatarOptions)
-                .into(viewHolder.avatar.imageView);
+                .into(viewHolder.avatar.mCircleImageView);
         // The ripple frame is hidden and disabled on every bind, so recycled rows never keep an
         // earlier ripple.
         if (viewHolder.portraitParent != null) {
             viewHolder.portraitParent.hide();
             viewHolder.portraitParent.setEnableRipple(false);
         }
-        viewHolder.avatar.imageView.setEnableBorderDraw(false);
+        viewHolder.avatar.mCircleImageView.setEnableBorderDraw(false);
         // 隐藏在线房间tag
         if (viewHolder.onlineRoomTag != null) {
             viewHolder.onlineRoomTag.setVisibility(View.GONE);
@@ -381,8 +381,8 @@ public class FollowerAdapter extends RecyclerView.Adapter {
             }
 
             // Assumes the layout always has the portrait view, so avatar is not null-checked.
-            avatar.imageView.setBorderColor(Color.WHITE);
-            avatar.imageView.setBorderWidth(DisplayUtils2.dpToPx(1, AppEnvironment.context));
+            avatar.mCircleImageView.setBorderColor(Color.WHITE);
+            avatar.mCircleImageView.setBorderWidth(DisplayUtils2.dpToPx(1, AppEnvironment.context));
             onlineRoomTag = itemView.findViewById(R.id.relation_user_online_room_tag);
         }
     }

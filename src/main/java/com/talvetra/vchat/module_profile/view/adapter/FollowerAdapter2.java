@@ -22,12 +22,8 @@ import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.widget.ExtRippleCircleFrameLayout;
 import com.talvetra.vchat.bb.common.widget.PortraitView;
 import com.talvetra.vchat.framework.AppEnvironment;
-import com.talvetra.vchat.framework.util.CollectionUtils;
-import com.talvetra.vchat.module_profile.R.ColorRes;
-import com.talvetra.vchat.module_profile.R.DimenRes;
-import com.talvetra.vchat.module_profile.R.DrawableRes;
-import com.talvetra.vchat.module_profile.R.IdRes;
-import com.talvetra.vchat.module_profile.R.LayoutRes;
+import com.talvetra.vchat.framework.util.CollectionUtil;
+import com.talvetra.vchat.module_profile.R;
 import com.talvetra.vchat.roomlink.router.RoomBehaveService;
 import com.talvetra.vchat.roomlink.router.ServiceManager;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
@@ -38,9 +34,9 @@ import java.util.List;
 
 public class FollowerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<FollowerEntity> followers;
-    private RequestOptions listOptions = new RequestOptions().d(false).a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(ColorRes.color_EEEEEE))).c(ColorRes.color_EEEEEE);
+    private RequestOptions listOptions = new RequestOptions().skipMemoryCache(false).placeholder(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE))).error(R.color.color_EEEEEE);
     private FollowClickListener listener;
-    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(DimenRes.dimens_75_dp);
+    private int itemHeight = DeviceInfo.INSTANCE.getResources2().getDimensionPixelSize(R.dimen.dimens_75_dp);
     private boolean showChatButton = false;
     private int listType;
 
@@ -87,14 +83,14 @@ public class FollowerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Type 66 and every other type inflate the same layout at the fixed itemHeight, so the
         // view type changes only binding, not the layout.
         if (viewType == 66) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_relation, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_relation, parent, false);
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
             view.setLayoutParams(params);
             FollowerViewHolder foRecommendViewHolder = new FollowerViewHolder(view);
             return foRecommendViewHolder;
 
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_relation, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_relation, parent, false);
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
             view.setLayoutParams(params);
             FollowerViewHolder foRecommendViewHolder = new FollowerViewHolder(view);
@@ -106,15 +102,15 @@ public class FollowerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // An empty or null list binds nothing, so get(position) below cannot fail on an empty
         // list.
-        if (CollectionUtils.isEmpty(followers)) {
+        if (CollectionUtil.isEmpty(followers)) {
             return;
         }
         FollowerEntity entity = followers.get(position);
         FollowerViewHolder followerViewHolder = (FollowerViewHolder) holder;
         // The position and entity are stored on the row so the shared click listeners can read
         // them without capturing this bind.
-        followerViewHolder.itemView.setTag(IdRes.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
-        followerViewHolder.itemView.setTag(IdRes.profile_relation_ship_item_bean_id, entity);
+        followerViewHolder.itemView.setTag(R.id.profile_relation_ship_item_pos_id, holder.getAdapterPosition());
+        followerViewHolder.itemView.setTag(R.id.profile_relation_ship_item_bean_id, entity);
         followerViewHolder.itemView.setOnClickListener(itemClickListener);
         followerViewHolder.itemView.setOnLongClickListener(view -> {
             return handleItemLongClick(view);
@@ -139,8 +135,8 @@ public class FollowerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (itemEventListener != null) {
             // The cast expects the position tag set in onBindViewHolder; a row that was never
             // bound would give a null tag here.
-            int position = (int) view.getTag(IdRes.profile_relation_ship_item_pos_id);
-            FollowerEntity follower = (FollowerEntity) view.getTag(IdRes.profile_relation_ship_item_bean_id);
+            int position = (int) view.getTag(R.id.profile_relation_ship_item_pos_id);
+            FollowerEntity follower = (FollowerEntity) view.getTag(R.id.profile_relation_ship_item_bean_id);
             itemEventListener.onItemLongClick(view, position, follower);
         }
 
@@ -168,7 +164,7 @@ public class FollowerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
             return;
         }
-        FollowerEntity follower = (FollowerEntity) v.getTag(IdRes.profile_relation_ship_item_bean_id);
+        FollowerEntity follower = (FollowerEntity) v.getTag(R.id.profile_relation_ship_item_bean_id);
         RoomBehaveService roomService = ServiceManager.roomBehaveService;
         if (null != roomService && null != follower) {
             String source;
@@ -187,7 +183,7 @@ public class FollowerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     break;
 
             }
-            roomService.enterRoom(follower.userid, source, true, enterSource, null);
+            roomService.checkInRoomAndGoTo(follower.userid, source, true, enterSource, null);
         }
 
     }
@@ -199,10 +195,10 @@ public class FollowerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         viewHolder.nameText.setText(item.name);
         viewHolder.signText.setText(item.sign);
-        int genderResId = "M".equals(item.sex) ? DrawableRes.bbc_profile_sex_male : DrawableRes.bbc_profile_sex_female;
+        int genderResId = "M".equals(item.sex) ? R.drawable.bbc_profile_sex_male : R.drawable.bbc_profile_sex_female;
         viewHolder.genderIcon.setImageResource(genderResId);
         String iconUrl = UrlUtil.getSizedUrl(item.avatar, UrlUtil.ImageSizeType.SMALL);
-        Glide.with(viewHolder.portrait.avatarView).load(iconUrl).apply(listOptions).into(viewHolder.portrait.avatarView);
+        Glide.with(viewHolder.portrait.mCircleImageView).load(iconUrl).apply(listOptions).into(viewHolder.portrait.mCircleImageView);
         viewHolder.portrait.setDecorators(item.decorators);
         boolean followState = false;
         // A null relation is treated as "none", so the switch below never receives null; an
@@ -215,25 +211,25 @@ public class FollowerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 viewHolder.rippleLayout.setEnableRipple(true);
                 viewHolder.rippleLayout.startRipple(true);
             }
-            viewHolder.portrait.avatarView.setEnableBorderDraw(true);
+            viewHolder.portrait.mCircleImageView.setEnableBorderDraw(true);
             if (viewHolder.onlineRoomTag != null) {
                 viewHolder.onlineRoomTag.setVisibility(View.VISIBLE);
             }
-            viewHolder.portrait.setTag(IdRes.profile_relation_ship_item_bean_id, item);
+            viewHolder.portrait.setTag(R.id.profile_relation_ship_item_bean_id, item);
             viewHolder.portrait.setOnClickListener(roomClickListener);
         } else {
             if (viewHolder.rippleLayout != null) {
                 viewHolder.rippleLayout.hide();
                 viewHolder.rippleLayout.setEnableRipple(false);
             }
-            viewHolder.portrait.avatarView.setEnableBorderDraw(false);
+            viewHolder.portrait.mCircleImageView.setEnableBorderDraw(false);
             if (viewHolder.onlineRoomTag != null) {
                 viewHolder.onlineRoomTag.setVisibility(View.GONE);
             }
             // Only the not-in-room branch stores a position on the portrait, because
             // itemClickListener reads it while roomClickListener needs only the entity.
-            viewHolder.portrait.setTag(IdRes.profile_relation_ship_item_pos_id, viewHolder.getAdapterPosition());
-            viewHolder.portrait.setTag(IdRes.profile_relation_ship_item_bean_id, item);
+            viewHolder.portrait.setTag(R.id.profile_relation_ship_item_pos_id, viewHolder.getAdapterPosition());
+            viewHolder.portrait.setTag(R.id.profile_relation_ship_item_bean_id, item);
             viewHolder.portrait.setOnClickListener(itemClickListener);
         }
 
@@ -241,13 +237,13 @@ public class FollowerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (showChatButton) {
             viewHolder.followButton.setVisibility(View.VISIBLE);
             viewHolder.followButton.setText("聊天");
-            viewHolder.followButton.setTag(IdRes.profile_relation_ship_follow_btn_pos_id, pos);
-            viewHolder.followButton.setTag(IdRes.profile_relation_ship_follow_btn_bean_id, item);
+            viewHolder.followButton.setTag(R.id.profile_relation_ship_follow_btn_pos_id, pos);
+            viewHolder.followButton.setTag(R.id.profile_relation_ship_follow_btn_bean_id, item);
             viewHolder.followButton.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    int position = (int) v.getTag(IdRes.profile_relation_ship_follow_btn_pos_id);
-                    FollowerEntity follower = (FollowerEntity) v.getTag(IdRes.profile_relation_ship_follow_btn_bean_id);
+                    int position = (int) v.getTag(R.id.profile_relation_ship_follow_btn_pos_id);
+                    FollowerEntity follower = (FollowerEntity) v.getTag(R.id.profile_relation_ship_follow_btn_bean_id);
                     if (listener != null) {
                         listener.onFollowClick(position, follower);
                     }
@@ -277,8 +273,8 @@ public class FollowerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 text = "关注";
                 break;
         }
-        viewHolder.followButton.setTag(IdRes.profile_relation_ship_follow_btn_pos_id, pos);
-        viewHolder.followButton.setTag(IdRes.profile_relation_ship_follow_btn_bean_id, item);
+        viewHolder.followButton.setTag(R.id.profile_relation_ship_follow_btn_pos_id, pos);
+        viewHolder.followButton.setTag(R.id.profile_relation_ship_follow_btn_bean_id, item);
         // Rows of type 68 keep whatever text, selection and listener the recycled view last had;
         // only the tags above are refreshed for them.
         if (item.itemType != 68) {
@@ -287,8 +283,8 @@ public class FollowerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.followButton.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    int position = (int) v.getTag(IdRes.profile_relation_ship_follow_btn_pos_id);
-                    FollowerEntity follower = (FollowerEntity) v.getTag(IdRes.profile_relation_ship_follow_btn_bean_id);
+                    int position = (int) v.getTag(R.id.profile_relation_ship_follow_btn_pos_id);
+                    FollowerEntity follower = (FollowerEntity) v.getTag(R.id.profile_relation_ship_follow_btn_bean_id);
                     if (listener != null) {
                         listener.onFollowClick(position, follower);
                     }
@@ -318,7 +314,7 @@ public class FollowerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * redrawn; pos must lie inside the list or set throws.
      */
     public void updateItem(FollowerEntity follower, int pos) {
-        if (follower != null && !CollectionUtils.isEmpty(followers)) {
+        if (follower != null && !CollectionUtil.isEmpty(followers)) {
             followers.set(pos, follower);
         }
         notifyDataSetChanged();
@@ -335,12 +331,12 @@ public class FollowerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         FollowerViewHolder(View itemView) {
             super(itemView);
-            portrait = itemView.findViewById(IdRes.civ_portrait);
-            genderIcon = itemView.findViewById(IdRes.iv_gender_logo);
-            nameText = itemView.findViewById(IdRes.tv_nick_name);
-            signText = itemView.findViewById(IdRes.tv_other_msg);
-            followButton = itemView.findViewById(IdRes.tv_relation_button);
-            rippleLayout = itemView.findViewById(IdRes.rl_portrait_parent);
+            portrait = itemView.findViewById(R.id.civ_portrait);
+            genderIcon = itemView.findViewById(R.id.iv_gender_logo);
+            nameText = itemView.findViewById(R.id.tv_nick_name);
+            signText = itemView.findViewById(R.id.tv_other_msg);
+            followButton = itemView.findViewById(R.id.tv_relation_button);
+            rippleLayout = itemView.findViewById(R.id.rl_portrait_parent);
 
             // The ripple layout may be missing from the layout, so it is checked for null; the
             // portrait is not checked and must exist.
@@ -350,10 +346,10 @@ public class FollowerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 rippleLayout.setRippleWidth((int) DisplayUtils2.dpToPx(18f, AppEnvironment.context));
             }
 
-            portrait.avatarView.setBorderColor(Color.WHITE);
-            portrait.avatarView.setBorderWidth(DisplayUtils2.dpIntToPx(1, AppEnvironment.context));
+            portrait.mCircleImageView.setBorderColor(Color.WHITE);
+            portrait.mCircleImageView.setBorderWidth(DisplayUtils2.dpToPx(1, AppEnvironment.context));
 
-            onlineRoomTag = itemView.findViewById(IdRes.relation_user_online_room_tag);
+            onlineRoomTag = itemView.findViewById(R.id.relation_user_online_room_tag);
 
         }
     }
@@ -372,8 +368,8 @@ public class FollowerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onDebouncedClick(View v) {
             if (null != itemEventListener) {
-                Integer pos = (Integer) v.getTag(IdRes.profile_relation_ship_item_pos_id);
-                FollowerEntity entity = (FollowerEntity) v.getTag(IdRes.profile_relation_ship_item_bean_id);
+                Integer pos = (Integer) v.getTag(R.id.profile_relation_ship_item_pos_id);
+                FollowerEntity entity = (FollowerEntity) v.getTag(R.id.profile_relation_ship_item_bean_id);
                 itemEventListener.onItemClick(v, pos, entity);
             }
         }

@@ -166,7 +166,7 @@ class OtherCompanionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val selectedIds = HashSet<String>()
     private var selectable = false;
     private val requestOptions: RequestOptions =
-            RequestOptions().d(false).a(ColorDrawable(DeviceInfo.getColor(R.color.color_EEEEEE))).error(R.color.color_EEEEEE)
+            RequestOptions().skipMemoryCache(false).placeholder(ColorDrawable(DeviceInfo.getColor(R.color.color_EEEEEE))).error(R.color.color_EEEEEE)
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         if (PatchProxy.proxy(arrayOf(holder, i), this, changeQuickRedirect, false, 39751, arrayOf(RecyclerView.ViewHolder::class.java, Int::class.java), Void.TYPE).isSupported) {
@@ -341,13 +341,13 @@ class OtherCompanionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         holder.rankView.text = (i + 1).toString()
-        ViewUtil.applyTextStyle(holder.rankView.context, holder.rankView)
+        ViewUtil.applyFont(holder.rankView.context, holder.rankView)
         // Avatar loads the small album size; the placeholder and error both use the light grey
         // from requestOptions.
-        GlideManagers.with(holder.avatarView).b(UrlUtil.getAlbumImageUrl(profile.avatar, UrlUtil.ImageSizeType.SMALL)).b(requestOptions).a(holder.avatarView)
+        GlideManagers.with(holder.avatarView).load(UrlUtil.getAlbumImageUrl(profile.avatar, UrlUtil.ImageSizeType.SMALL)).apply(requestOptions).into(holder.avatarView)
         holder.nicknameView.setText(profile.name)
         holder.timeView.text = String.format(DeviceInfo.getString2(R.string.profile_companion_time), profile.companion_time)
-        ViewUtil.applyTextStyle(holder.timeView.context, holder.timeView)
+        ViewUtil.applyFont(holder.timeView.context, holder.timeView)
 
         if ("F".equals(profile.sex, true)) {
             holder.sexAgeView.setBackgroundResource(R.drawable.bbc_room_member_card_female_tag_bg)

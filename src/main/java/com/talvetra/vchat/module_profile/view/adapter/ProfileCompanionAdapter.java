@@ -803,7 +803,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
                     .withString("bundle_key_4_traceid", "").navigation();
         } else {
             if (ServiceManager.gotoHelperService != null) {
-                ServiceManager.gotoHelperService.handleGotoAction(activity, tag.gotoAction);
+                ServiceManager.gotoHelperService.gotoPage(activity, tag.gotoAction);
             }
         }
     };

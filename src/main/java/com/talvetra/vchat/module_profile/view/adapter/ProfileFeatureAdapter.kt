@@ -26,7 +26,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
  * Rows of profile features; features has no setter outside this class, so while it stays null the
  * list shows nothing and every bind is skipped.
  */
-class ProfileFeatureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class ProfileFeatureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var context: Context? = null
     var features: List<ProfileFetureInfo>? = null

@@ -47,18 +47,18 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public List<FollowerEntity> followers;
     private RequestOptions avatarOptions = new RequestOptions()
-            .d(false)
-            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
-            .c(R.color.color_EEEEEE);
+            .skipMemoryCache(false)
+            .placeholder(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
+            .error(R.color.color_EEEEEE);
     /**
      * Same placeholder and error colour as avatarOptions, plus a blur, so a non-VIP viewer cannot
      * make out the avatar.
      */
     private RequestOptions blurOptions = RequestOptions
-            .a(new BlurTransformation(24, 1))
-            .d(false)
-            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
-            .c(R.color.color_EEEEEE);
+            .bitmapTransform(new BlurTransformation(24, 1))
+            .skipMemoryCache(false)
+            .placeholder(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
+            .error(R.color.color_EEEEEE);
 
     private View.OnClickListener itemClickListener = v -> {
         // Repeated taps within the interceptor's window are dropped before any room join or VIP
@@ -173,11 +173,11 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         if (VipHelper.INSTANCE.isVip()) {
             viewHolder.nameText.setText(followerEntity.name);
-            Glide.a(viewHolder.portrait.avatarView).a(avatarUrl).a(avatarOptions).a(viewHolder.portrait.avatarView);
+            Glide.with(viewHolder.portrait.mCircleImageView).load(avatarUrl).apply(avatarOptions).into(viewHolder.portrait.mCircleImageView);
         } else {
             // Non-VIP viewers never see the real name, only a fixed mask.
             viewHolder.nameText.setText("*****");
-            Glide.a(viewHolder.portrait.avatarView).a(avatarUrl).a(blurOptions).a(viewHolder.portrait.avatarView);
+            Glide.with(viewHolder.portrait.mCircleImageView).load(avatarUrl).apply(blurOptions).into(viewHolder.portrait.mCircleImageView);
         }
 
         // A user in a room gets a ripple and border, and the avatar click joins the room.
@@ -187,7 +187,7 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 viewHolder.rippleLayout.setEnableRipple(true);
                 viewHolder.rippleLayout.startRipple(true);
             }
-            viewHolder.portrait.avatarView.setEnableBorderDraw(true);
+            viewHolder.portrait.mCircleImageView.setEnableBorderDraw(true);
             if (viewHolder.onlineRoomTag != null) {
                 viewHolder.onlineRoomTag.setVisibility(View.VISIBLE);
             }
@@ -198,7 +198,7 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 viewHolder.rippleLayout.hide();
                 viewHolder.rippleLayout.setEnableRipple(false);
             }
-            viewHolder.portrait.avatarView.setEnableBorderDraw(false);
+            viewHolder.portrait.mCircleImageView.setEnableBorderDraw(false);
             if (viewHolder.onlineRoomTag != null) {
                 viewHolder.onlineRoomTag.setVisibility(View.GONE);
             }
@@ -270,8 +270,8 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 rippleLayout.setRippleColor(0xff, 0, 0xf1, 0xf7);
                 rippleLayout.setRippleWidth((int) UiUtils.dpToPx(18f, AppEnvironment.context));
             }
-            portrait.avatarView.setBorderColor(0xffffffff);
-            portrait.avatarView.setBorderWidth(UiUtils.dpToPx(1, AppEnvironment.context));
+            portrait.mCircleImageView.setBorderColor(0xffffffff);
+            portrait.mCircleImageView.setBorderWidth(UiUtils.dpToPx(1, AppEnvironment.context));
             onlineRoomTag = itemView.findViewById(R.id.relation_user_online_room_tag);
         }
     }

@@ -108,8 +108,8 @@ public class NewUserAvatarDialogFragment extends RxDialogFragment{
         ImageView closeView = view.findViewById(R.id.tv_dialog_cancel);
         closeView.setOnClickListener(v -> onCancelClick(v));
         RequestOptions options = new RequestOptions()
-                .b(R.drawable.bbc_icon_home_placeholder_circle)
-                .c(R.drawable.bbc_icon_home_placeholder_circle);
+                .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+                .error(R.drawable.bbc_icon_home_placeholder_circle);
         ((PortraitView)avatarView).getMCircleImageView().setBorderColor(Color.WHITE);
         ((PortraitView)avatarView).getMCircleImageView().setBorderWidth(DensityUtil.dpToPx(2.0F));
         // The avatar is requested at the MEDIUM album size. The placeholder circle is shown while
@@ -136,7 +136,7 @@ public class NewUserAvatarDialogFragment extends RxDialogFragment{
         if (!DoubleClickInterceptor.isNoDoubleClick(v)) return;
         // If no goto service is registered, the submit button only dismisses.
         if (ServiceManager.gotoHelperService != null) {
-            ServiceManager.gotoHelperService.handleGoto(getActivity(), avatarInfo.getGoto());
+            ServiceManager.gotoHelperService.gotoPage(getActivity(), avatarInfo.getGoto());
         }
         dismiss();
     }

@@ -34,7 +34,7 @@ class ProfileGuardSendGiftDialog : BaseDialogFragment() {
     override fun initData() {
         super.initData()
 
-        GuardLog.logGuardRemindPopShow()
+        GuardLog.INSTANCE.logGuardRemindPopShow()
 
         ownerAvatarView = contentView?.findViewById(R.id.iv_guard_uesr_avatar_1)
         fansAvatarView = contentView?.findViewById(R.id.iv_guard_uesr_avatar_2)
@@ -44,10 +44,10 @@ class ProfileGuardSendGiftDialog : BaseDialogFragment() {
         ownerAvatarView?.run {
            // The avatar goes into the portrait view's inner image. Without a response or avatar,
            // the loader is given a null URL.
-           GlideManagers.with(mCircleImageView).load(response?.ownerAvatar?.run { this.smallUrl() }).into(mCircleImageView)
+           GlideManagers.with(mCircleImageView).load(response?.ownerAvatar?.run { this.smallUrl }).into(mCircleImageView)
         }
         fansAvatarView?.run {
-            GlideManagers.with(mCircleImageView).load(response?.fansAvatar?.run { this.smallUrl() }).into(mCircleImageView)
+            GlideManagers.with(mCircleImageView).load(response?.fansAvatar?.run { this.smallUrl }).into(mCircleImageView)
         }
         // Values are concatenated as they are. A missing response or field is printed by Kotlin
         // string concatenation as "null".
@@ -115,7 +115,7 @@ class ProfileGuardSendGiftDialog : BaseDialogFragment() {
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
                 return
             }
-            GuardLog.logGuardRemindPopClick()
+            GuardLog.INSTANCE.logGuardRemindPopClick()
 
             // The response is read at click time from the companion, so it is whatever the latest
             // show() stored.

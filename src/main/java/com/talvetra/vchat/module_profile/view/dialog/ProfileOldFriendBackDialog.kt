@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import com.alibaba.android.arouter.launcher.ARouter
-import com.bumptech.glide.request.a.h_2
-import com.bumptech.glide.request.b.d_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
@@ -33,7 +33,7 @@ class ProfileOldFriendBackDialog : BaseDialogFragment() {
 
     override fun initData() {
         super.initData()
-        SocialEventLog.logFollowPopShow()
+        SocialEventLog.INSTANCE.logBackflowPopShow()
         // A missing or differently typed "OldFriendBackInfo" argument yields null. No image is
         // then loaded and the layout keeps its own background.
         backInfo = arguments?.getSerializable("OldFriendBackInfo") as? OldFriendBackInfo
@@ -44,18 +44,18 @@ class ProfileOldFriendBackDialog : BaseDialogFragment() {
         backgroundLayout?.setOnClickListener {
             onJumpClick(this@ProfileOldFriendBackDialog,it)
         }
-        if(!TextFormatUtils.isEmpty(backInfo?.alertImg)) {
+        if(!TextFormatUtils.isNullOrEmpty(backInfo?.alertImg)) {
             // The application context is used when the fragment has no context, so the request can
             // still be built.
             GlideManagers.getRequestManager(context ?: DeviceInfo.getAppContext2())
                     .load(backInfo?.alertImg)
-                    .into(object : h_2<Drawable?>() {
-                        override fun a(resource: Drawable, transition: d_2<in Drawable?>?) {
+                    .into(object : SimpleTarget<Drawable>() {
+                        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                             backgroundLayout?.background = resource
                         }
 
                         // The dialog is closed when its background image cannot be shown
-                        override fun c(placeholder: Drawable?) {
+                        override fun onLoadFailed(placeholder: Drawable?) {
                             this@ProfileOldFriendBackDialog.dismissAllowingStateLoss()
                         }
 
@@ -88,7 +88,7 @@ class ProfileOldFriendBackDialog : BaseDialogFragment() {
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
                 return
             }
-            SocialEventLog.logFollowPopClick()
+            SocialEventLog.INSTANCE.logBackflowPopClick()
             val bundle = Bundle()
             // "url" names the target page for the flutter container route, not a web address.
             bundle.putString("url", "friend_login_back_page")

@@ -117,7 +117,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
 
 
     @Override
-    public void initEvents() {
+    public void initListeners() {
 
     }
 
@@ -146,12 +146,12 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
     }
 
     @Override
-    public void initViews(View view) {
+    public void bindViews(View view) {
         if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 40209, new Class[]{View.class},
                 void.class).isSupported) {
             return;
         }
-        super.initViews(view);
+        super.bindViews(view);
         recyclerView = (XRecyclerView) view.findViewById(R.id.xrv_followers_list);
         noDataView = (TextView) view.findViewById(R.id.tv_no_data);
         spamTipsStub = (ViewStub) view.findViewById(R.id.spam_tips_layout_view_stub);
@@ -168,11 +168,11 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
     }
 
     @Override
-    public void loadData() {
+    public void onLazyInit() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 40210, new Class[0], void.class).isSupported) {
             return;
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Removes every existing decoration first, so calling loadData again does not stack extra
         // top spacing.
         while (recyclerView.getItemDecorationCount() > 0) {
@@ -239,7 +239,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
         spamTipsClosed = false;
 
         // The cast requires context to be an Activity. The receiver is unregistered in onDestroy.
-        BroadcastUtil.registerReceiver((Activity) context,"action_4_refresh_relation",refreshBroadcast);
+        BroadcastUtil.registerReceiver((Activity) getContext(),"action_4_refresh_relation",refreshBroadcast);
 
         presenter.loadFollowers(request);
         attachRoomBehave();
@@ -310,7 +310,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
             exposableItem.markExposed();
         }
         // Runs even when beanList is empty.
-        UserInRoomStatusUtils.instance.checkUserInRoomStatusList(beanList);
+        UserInRoomStatusUtils.INSTANCE.checkUserInRoomStatusList(beanList);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 40213, new Class[0], void.class).isSupported) {
             return;
         }
-        if (context == null || presenter == null || request == null) {
+        if (getContext() == null || presenter == null || request == null) {
             return;
         }
         request.index = 0;
@@ -329,7 +329,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
 
     }
 
@@ -346,9 +346,9 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
         // against the adapter's follower list.
         if (TextUtils.isEmpty(entity.gotoAction)) {
             ArrayList<FollowerEntity> data = (ArrayList<FollowerEntity>) adapter.getFollowers();
-            OtherProfileFeedActivity.Companion.start(getActivity(), data.get(position - 1), "native_user");
+            OtherProfileFeedActivity.Launcher.launchWithFollower(getActivity(), data.get(position - 1), "native_user");
         } else if (com.talvetra.vchat.bb.common.service.ServiceManager.gotoHelperService != null) {
-            com.talvetra.vchat.bb.common.service.ServiceManager.gotoHelperService.handleGoto(getActivity(), entity.gotoAction);
+            com.talvetra.vchat.bb.common.service.ServiceManager.gotoHelperService.gotoPage(getActivity(), entity.gotoAction);
         }
     }
 
@@ -407,7 +407,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
         toggleRequest.constellation = entity.constellation;
         toggleRequest.gender = entity.sex;
         toggleRequest.roomID = RoomStateManager.getInstance().roomId;
-        toggleRequest.roomTagID = RoomStateManager.getInstance().roomTagId;
+        toggleRequest.roomTagID = RoomStateManager.getInstance().tagId;
         // Requires entity.city to be non-null.
         toggleRequest.region = entity.city.name;
         toggleRequest.type = 5;
@@ -420,23 +420,23 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
 
 
     @Override
-    public void showLoading5() {
+    public void showLoading() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 40217, new Class[0], void.class).isSupported) {
             return;
         }
         // The full loading view appears only for the first page. Load-more uses the list footer
         // instead.
         if (request.index == 0) {
-            showLoadingView();
+            super.showLoading();
         }
     }
 
     @Override
-    public void closeLoading5() {
+    public void hideLoading() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 40218, new Class[0], void.class).isSupported) {
             return;
         }
-        hideLoadingView();
+        super.hideLoading();
     }
 
     @Override
@@ -456,7 +456,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
         }
         // Stops the footer spinner before the null check, so it stops even when there is no
         // response.
-        recyclerView.completeLoading();
+        recyclerView.loadMoreComplete();
         if (following == null) {
             return;
         }
@@ -467,7 +467,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
             adapter.setData(request.index == 0, data.lists);
 
             // Posting waits for layout, so visible children exist when the report runs.
-            if (isPanelShown && request.index == 0) {
+            if (isVisible() && request.index == 0) {
                 recyclerView.post(this::scheduleVisibleReport);
             }
 
@@ -483,7 +483,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
             // Advances by the page size, for example from 0 to 50 after the first page.
             request.index += request.count;
             if (data.remain <= 0) {
-                recyclerView.showNoMore();
+                recyclerView.setNoMore(true);
             } else {
                 // If fewer than 10 rows are loaded and more remain, the next page is fetched right
                 // away. This can repeat until 10 rows are reached or remain is 0.
@@ -503,7 +503,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
             }
 
             noDataView.setVisibility(View.VISIBLE);
-            recyclerView.showNoMore();
+            recyclerView.setNoMore(true);
             if (adapter != null && adapter.getItemCount() == 0) {
                 recyclerView.setFooterViewVisible(false);
             }
@@ -522,7 +522,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
     }
 
     @Override
-    public void onBatchInfo(VchatResponse<List<FollowBatchInfo>> response) {
+    public void onFollowBatchLoaded(VchatResponse<List<FollowBatchInfo>> response) {
         /* no-op */
     }
 
@@ -564,7 +564,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
     }
 
     @Override
-    public void onToggleResponse(VchatResponse<FollowToggleResponse> response) {
+    public void onFollowToggled(VchatResponse<FollowToggleResponse> response) {
         if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 40223,
                 new Class[]{VchatResponse.class}, void.class).isSupported) {
             return;
@@ -587,12 +587,37 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
     }
 
     @Override
+    public void registerFloatingListener() {
+
+    }
+
+    @Override
+    public void onMessage(String msg) {
+        showError(msg);
+    }
+
+    @Override
+    public void onLoadError() {
+
+    }
+
+    @Override
+    public void onLoadStart() {
+
+    }
+
+    @Override
+    public void onLoadFinish() {
+
+    }
+
+    @Override
     public void unregisterFloatingListener() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 40220, new Class[0], void.class).isSupported) {
             return;
         }
-        hideLoadingView();
-        ToastUtil.INSTANCE.show(context.getString(R.string.bbc_server_error));
+        hideLoading();
+        ToastUtil.INSTANCE.show(getContext().getString(R.string.bbc_server_error));
     }
 
     @Override
@@ -628,7 +653,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
         if (presenter != null) {
             presenter.detachView();
         }
-        BroadcastUtil.unregisterReceiver((Activity) context,refreshBroadcast);
+        BroadcastUtil.unregisterReceiver((Activity) getContext(),refreshBroadcast);
         CommonConfirmDialog.dismiss2(getChildFragmentManager(), confirmDialogTag);
         if (lifecycleHelper != null) {
             lifecycleHelper.release();
@@ -636,12 +661,12 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
     }
 
     @Override
-    public void onFollow() {
+    public void onRefresh2() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 40227, new Class[0], void.class).isSupported) {
             return;
         }
         // Relation-change broadcast: reloads from the first page when the fragment is set up.
-        if (context == null || presenter == null || request == null) {
+        if (getContext() == null || presenter == null || request == null) {
             return;
         }
         request.index = 0;

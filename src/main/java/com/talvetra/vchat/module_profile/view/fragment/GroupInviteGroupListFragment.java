@@ -18,7 +18,7 @@ public class GroupInviteGroupListFragment extends RelationBaseFragment{
     private int paddingTop = -1;
     private boolean showBottomLine = true;
     @Override
-    public void initEvents() {
+    public void initListeners() {
 
     }
 
@@ -28,11 +28,11 @@ public class GroupInviteGroupListFragment extends RelationBaseFragment{
     }
 
     @Override
-    public void initViews(View view) {
+    public void bindViews(View view) {
         if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 40355, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        super.initViews(view);
+        super.bindViews(view);
         inviteLayout = (InviteGroupLayout) view.findViewById(R.id.invite_group);
     }
 
@@ -47,7 +47,7 @@ public class GroupInviteGroupListFragment extends RelationBaseFragment{
     }
 
     @Override
-    public void loadData() {
+    public void onLazyInit() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 40354, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -74,7 +74,7 @@ public class GroupInviteGroupListFragment extends RelationBaseFragment{
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
 
     }
 

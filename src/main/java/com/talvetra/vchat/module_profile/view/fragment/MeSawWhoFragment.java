@@ -97,7 +97,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
 
         // The header is added as a recycler header, so adapter positions are offset by
         // getHeaderCount() when notifying changes.
-        recyclerView.a(vipHeaderView);
+        recyclerView.addHeaderView(vipHeaderView);
 
         // the header stays collapsed until the user is known to be a VIP
         ViewGroup.LayoutParams lp = vipHeaderView.getLayoutParams();
@@ -117,8 +117,8 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
     }
 
     @Override
-    public void initView(View rootView) {
-        super.initView(rootView);
+    public void bindViews(View rootView) {
+        super.bindViews(rootView);
 
         recyclerView = rootView.findViewById(R.id.xrv_list);
         emptyStub = rootView.findViewById(R.id.layout_view_empty_stub);
@@ -142,8 +142,8 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
     }
 
     @Override
-    public void setupViews() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+    public void initViews() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Removes every existing decoration from the end backwards, so repeated setup does not
         // stack dividers.
@@ -156,9 +156,9 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
         recyclerView.setLoadingMoreProgressStyle(-1);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.setLoadingListener(new XRecyclerView.b_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh callback: restarts from index 0 so the adapter replaces rather
                 // than appends.
                 initRequest();
@@ -166,7 +166,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Load-more keeps the current index; it only rebuilds the request if none exists.
                 if (request == null) {
                     initRequest();
@@ -231,7 +231,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
      * this first load happens.
      */
     @Override
-    public void lazyLoad() {
+    public void onLazyInit() {
         if (presenter != null) {
             if (!loaded) {
                 initRequest();
@@ -271,10 +271,10 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
             return;
         }
         if (TextUtils.isEmpty(followerEntity.gotoAction)) {
-            OtherProfileFeedActivity.launcher.start(getActivity(), followerEntity, "native_user");
+            OtherProfileFeedActivity.Launcher.launchWithFollower(getActivity(), followerEntity, "native_user");
         } else {
             if (ServiceManager.gotoHelperService != null) {
-                ServiceManager.gotoHelperService.handleGotoAction(getActivity(), followerEntity.gotoAction);
+                ServiceManager.gotoHelperService.gotoPage(getActivity(), followerEntity.gotoAction);
             }
         }
     }
@@ -303,10 +303,9 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
 
     }
 
-    @Override
     public void onServerError() {
-        stopLoading();
-        ToastUtil.show(context.getString(R.string.bbc_server_error));
+        hideLoading();
+        ToastUtil.show(getContext().getString(R.string.bbc_server_error));
     }
 
     /**
@@ -324,9 +323,9 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
 
             adapter.updateFollowers(request.index == 0, followerResponse.lists);
             if (request.index == 0) {
-                recyclerView.c();
+                recyclerView.refreshComplete();
             } else {
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
             }
             if (followerResponse.lists == null || followerResponse.lists.isEmpty()) {
                 if (request.index == 0) {
@@ -343,7 +342,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
             request.index += request.count;
             // remain <= 0 stops load-more; otherwise it is re-enabled.
             if (followerResponse.remain <= 0) {
-                recyclerView.b();
+                recyclerView.setNoMore(true);
             } else {
                 recyclerView.setNoMore(false);
                 // keep loading while the first pages are too short to fill the list
@@ -429,7 +428,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
     }
 
     @Override
-    public void onBundleReceived(Bundle bundle) {
+    public void initArguments(Bundle bundle) {
 
     }
 
@@ -444,8 +443,17 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
         return context;
     }
 
-    @Override
     public void onLoadMore() {
+
+    }
+
+    @Override
+    public void registerFloatingListener() {
+
+    }
+
+    @Override
+    public void unregisterFloatingListener() {
 
     }
 

@@ -14,6 +14,7 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.module_profile.R
 import com.talvetra.vchat.module_profile.model.ProfileApi
+import com.talvetra.vchat.module_profile.model.data.entity.FilterItemEntity
 import com.talvetra.vchat.module_profile.model.data.entity.NewUserProfile
 import com.meldatra.login.api.AccountHelper
 import io.reactivex.Observer
@@ -133,6 +134,20 @@ class NewHomeProfileParentFragment : BaseFragment() {
     }
 
     /** The secondary page the home screen asks for (from a goto's page index). */
+    /** 子页（亲密关系）交给本页的筛选项，如申请记录、陪伴榜 */
+    private var filterItems: List<FilterItemEntity> = emptyList()
+
+    /** 子页决定的“更多”入口是否可见 */
+    private var moreTextVisible = false
+
+    fun setDataList(list: List<FilterItemEntity>) {
+        filterItems = list
+    }
+
+    fun setMoreTextVisible(visible: Boolean) {
+        moreTextVisible = visible
+    }
+
     fun setPageIndex(index: Int) {
         pageIndex = index
     }

@@ -31,7 +31,7 @@ class NewIntimacyFriendFragment : BaseMvvmFragment() {
 
     private val eventSubscriber = object : EventSubscriber<IntimacyChangedEvent>() {
         override fun onEventMainThread(event: IntimacyChangedEvent) {
-            refreshData()
+            onRefresh()
         }
     }
 
@@ -40,8 +40,8 @@ class NewIntimacyFriendFragment : BaseMvvmFragment() {
     }
 
 
-    override fun observeData() {
-        viewModel.loadingState.liveData().observe(this) { onLoadingChanged(it) }
+    override fun observeViewModel() {
+        viewModel.loadingState.loading.observe(this) { onLoadingChanged(it) }
     }
 
     private fun onLoadingChanged(changed: Boolean) {
@@ -60,9 +60,9 @@ class NewIntimacyFriendFragment : BaseMvvmFragment() {
         super.initViews()
         // The adapter reads needRefresh and friendId, so initArguments must already have set them.
         adapter = IntimacyAdapter(viewModel.needRefresh, viewModel.friendId)
-        recyclerView = contentView?.findViewById<RecyclerView>(R.id.rv_intimacy_friend)
-        topNumLayout = contentView?.findViewById<View>(R.id.ll_top_num)
-        topNumView = contentView?.findViewById<TextView>(R.id.tv_top_num)
+        recyclerView = rootView?.findViewById<RecyclerView>(R.id.rv_intimacy_friend)
+        topNumLayout = rootView?.findViewById<View>(R.id.ll_top_num)
+        topNumView = rootView?.findViewById<TextView>(R.id.tv_top_num)
         // Three columns match the left/center/right positions set in bindIntimacyList.
         recyclerView?.layoutManager = GridLayoutManager(context, 3)
         recyclerView?.adapter = adapter
@@ -257,13 +257,13 @@ class NewIntimacyFriendFragment : BaseMvvmFragment() {
         adapter?.setData(adapterData)
     }
 
-    override fun refreshData() {
+    override fun onRefresh() {
         // Events can arrive while the fragment is not attached, so the reload runs only when it is
         // added and has a fragment manager.
         if (isAdded && fragmentManager != null) viewModel.launchGetIntimacyPage(false)
     }
 
-    override fun onLazyLoad() {
+    override fun onLazyInit() {
     }
 
     override fun onDestroy() {

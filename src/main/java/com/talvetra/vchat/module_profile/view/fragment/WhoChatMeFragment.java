@@ -176,11 +176,11 @@ public class WhoChatMeFragment extends RelationBaseFragment implements ItemClick
     }
 
     @Override
-    public void setupRecyclerView() {
+    public void initViews() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 40961, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // This removes decorations from the end until none remain, so the list shows no dividers
         // set elsewhere.
         while (recyclerView.getItemDecorationCount() > 0) {
@@ -265,7 +265,7 @@ public class WhoChatMeFragment extends RelationBaseFragment implements ItemClick
     }
 
     @Override
-    public void loadDataIfNeeded() {
+    public void onLazyInit() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 40962, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -333,10 +333,10 @@ public class WhoChatMeFragment extends RelationBaseFragment implements ItemClick
                 // Without a goto action, the follower's profile opens. Otherwise the action goes
                 // to the goto service, and nothing happens if that service is not set.
                 if (TextUtils.isEmpty(follower.gotoAction)) {
-                    OtherProfileFeedActivity.launcher.start(getActivity(), follower, "native_user");
+                    OtherProfileFeedActivity.Launcher.launchWithFollower(getActivity(), follower, "native_user");
                 } else {
                     if (ServiceManager.gotoHelperService != null) {
-                        ServiceManager.gotoHelperService.handleGoto(getActivity(), follower.gotoAction);
+                        ServiceManager.gotoHelperService.gotoPage(getActivity(), follower.gotoAction);
                     }
                 }
             }
@@ -368,7 +368,6 @@ public class WhoChatMeFragment extends RelationBaseFragment implements ItemClick
         return context == null ? AppEnvironment.context : context;
     }
 
-    @Override
     public void onLoadStart() {
 
     }
@@ -420,7 +419,7 @@ public class WhoChatMeFragment extends RelationBaseFragment implements ItemClick
         // A remain of zero or less stops further load-more calls. Any positive value re-enables
         // them.
         if (productResource.remain <= 0) {
-            recyclerView.markNoMore();
+            recyclerView.setNoMore(true);
         } else {
             recyclerView.setNoMore(false);
             // keep loading while the list is still too short to scroll

@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
+import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -56,7 +57,7 @@ class CommonDecorateSlideTabView @JvmOverloads constructor(
             // switched between.
             if (currentSlideView?.text == firstTabHint?.text) return@setOnClickListener
             currentSlideView?.text = firstTabHint?.text
-            animateSlide(currentSlideView, currentSlideView?.x ?: 0f,DisplayUtils2.dpToPx(0f), animationDuration)
+            animateSlide(currentSlideView, currentSlideView?.x ?: 0f,dpToPx(0f).toFloat(), animationDuration)
             tabSelectedListener?.selectedInfo(0)
         }
         secondTabHint?.setOnClickListener { view ->
@@ -77,7 +78,7 @@ class CommonDecorateSlideTabView @JvmOverloads constructor(
 
         }else{
             currentSlideView?.text = firstTabHint?.text
-            animateSlide(currentSlideView, currentSlideView?.x ?: 0f,DisplayUtils2.dpToPx(0f), animationDuration)
+            animateSlide(currentSlideView, currentSlideView?.x ?: 0f,dpToPx(0f).toFloat(), animationDuration)
 
         }
     }

@@ -129,7 +129,7 @@ class DecorateSlideTabView @JvmOverloads constructor(
 
         // 显示在第一个位置
         slideIndicator(currentSlideText,currentSlideText?.x ?: 0f,
-            dpToPx(0f), ANIMATION_DURATION)
+            dpToPx(0f).toFloat(), ANIMATION_DURATION)
 
         // Only the position is passed; tabName keeps its default value.
         tabSelectedListener?.onTabSelected(0)

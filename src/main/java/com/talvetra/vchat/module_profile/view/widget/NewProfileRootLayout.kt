@@ -44,7 +44,7 @@ class NewProfileRootLayout(context: Context, attr: AttributeSet?) : ConstraintLa
     }
 
     private val lifeCycleScopeLazy = lazy {
-        val act = findActivity(this.context)
+        val act = this.context.findActivity()
         LifeCycleCoroutineScope(if (act is AppCompatActivity) act else null)
     }
 
@@ -144,7 +144,7 @@ class NewProfileRootLayout(context: Context, attr: AttributeSet?) : ConstraintLa
         // reattached.
         if (!attached) {
             attached = true
-            val act = context?.let { findActivity(it) } as? AppCompatActivity
+            val act = context?.findActivity() as? AppCompatActivity
             if (act != null) {
                 act.lifecycle?.addObserver(destroyBlock)
             }

@@ -18,7 +18,7 @@ import com.talvetra.vchat.bb.common.widget.CircleImageView
 import com.talvetra.vchat.module_profile.R
 import com.talvetra.vchat.module_profile.model.data.entity.ProfileAffinityCardInfo
 import com.talvetra.vchat.util.DoubleClickInterceptor
-import com.meldatra.login.api.AccountManager
+import com.meldatra.login.api.AccountHelper
 
 /**
  * Card showing two user avatars, a relation level icon, a description and relation name with
@@ -123,7 +123,7 @@ class ProfileTopRelationChildView(context: Context, attrs: AttributeSet?) :Const
             rightUserNoText?.visibility= View.GONE
             // The right avatar is present here, so the text depends on whether the signed-in user
             // is the left user.
-            if (AccountManager.getUserId()==cardInfo?.leftUserAvatar?.userid){
+            if (AccountHelper.getCurrentUserId()==cardInfo?.leftUserAvatar?.userid){
                 cardInfo?.affinityDesc="我的亲密关系"
             }else{
                 cardInfo?.affinityDesc="Ta的亲密关系"
@@ -180,7 +180,7 @@ class ProfileTopRelationChildView(context: Context, attrs: AttributeSet?) :Const
             if (TextUtils.isEmpty(view.cardInfo?.affinityGoto)) {
                 return
             }
-            ServiceManager.gotoHelperService?.open(context, view.cardInfo?.affinityGoto)
+            ServiceManager.gotoHelperService?.gotoPage(context, view.cardInfo?.affinityGoto)
         }
     }
 }

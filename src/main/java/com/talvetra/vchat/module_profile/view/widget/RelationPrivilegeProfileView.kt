@@ -95,9 +95,9 @@ class RelationPrivilegeProfileView(context: Context, set: AttributeSet?) : Const
         }
 
         val userProfile = privilege.remoteUser
-        val portraitUrl = UrlUtil.getAlbumImageUrl(userProfile.avatar, UrlUtil.ImageSizeType.MEDIUM)
+        val portraitUrl = UrlUtil.getAlbumImageUrl(userProfile?.avatar, UrlUtil.ImageSizeType.MEDIUM)
         loadImage(portraitUrl, otherPortrait?.getMCircleImageView())
-        otherPortrait?.setDecorators(userProfile.avatarframe)
+        otherPortrait?.setDecorators(userProfile?.avatarframe)
         otherPortrait?.setOnClickListener {
             gotoUserProfile(privilege.remoteUser?.userid)
         }
@@ -157,7 +157,7 @@ class RelationPrivilegeProfileView(context: Context, set: AttributeSet?) : Const
     private fun loadImage(imageUrl: String?, imageView: ImageView?, placeholder: Int? = -1) {
         imageView?.let {
             Glide.with(it).load(imageUrl).apply(if (placeholder != null && placeholder != -1) {
-                RequestOptions().b(placeholder).c(placeholder)
+                RequestOptions().placeholder(placeholder).error(placeholder)
             } else RequestOptions()).into(imageView)
         }
     }

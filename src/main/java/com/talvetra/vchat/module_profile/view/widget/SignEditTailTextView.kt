@@ -16,7 +16,7 @@ import android.view.ViewTreeObserver
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import com.talvetra.vchat.bb.common.widget.ClickableLinkMovementMethod
+import com.talvetra.vchat.bb.common.widget.LinkTouchMovementMethod
 
 class SignEditTailTextView(context: Context, attrs: AttributeSet?) :
     AppCompatTextView(context, attrs) {
@@ -108,10 +108,10 @@ class SignEditTailTextView(context: Context, attrs: AttributeSet?) :
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         var result = false
-        if (movementMethod is ClickableLinkMovementMethod) {
+        if (movementMethod is LinkTouchMovementMethod) {
             val handled = super.onTouchEvent(event)
             // Only consume the touch when a link was actually hit
-            if ((movementMethod as ClickableLinkMovementMethod).linkHit) {
+            if ((movementMethod as LinkTouchMovementMethod).linkHit) {
                 result = handled
             }
         } else {

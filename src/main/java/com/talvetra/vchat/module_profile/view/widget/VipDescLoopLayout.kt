@@ -207,7 +207,7 @@ class VipDescLoopLayout (context: Context, attrs: AttributeSet?) : FrameLayout(c
         animateIn?.start()
         // A row whose tag is "giftStar" reports a show event each time it scrolls in.
         if ("giftStar" == child?.tag) {
-            WeekStarGiftTracker.reportWeekStarGiftEnterShow("1")
+            WeekStarGiftTracker.INSTANCE.reportWeekStarGiftEnterShow("1")
         }
     }
 

@@ -13,6 +13,7 @@ public class LoginProfile implements Serializable{
     public City city;
     public int age;
     public String avatar;
+    public String sign;
     public List<String> photos;
     public String birthday;
     public String constellation;

@@ -31,4 +31,5 @@ data class IntimacyEntity(
     val privacyTag: String? = null,
     val ruleDesc: String? = null,
     val allShow: Boolean = false,
+    var entrySource: String? = null,
 ) : Serializable
