@@ -26,7 +26,7 @@ class WrapperRelationActivity : BaseUIActivity() {
     }
 
 
-    companion object
+    companion object {}
 
 
     override fun initBundleParms(bundle: Bundle?) {
