@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.talvetra.vchat.app.common.event.BindDoneEvent
-import com.talvetra.vchat.app.common.event.CountEvent
+import com.talvetra.vchat.app.common.event.CountEvent2
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.subscriber.BindDoneSubscriber
 import com.talvetra.vchat.app.common.subscriber.EventSubscriber
@@ -37,7 +37,7 @@ import com.meldatra.login.util.CountryListCallback
 import com.meldatra.login.verifysms.VerifyMsgCodeFullActivity
 import com.meldatra.login.verifysms.VerifySmsCodeActivity
 
-class GetMsgCodeActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.LoginView {
+class GetMsgCodeActivity : BaseMvpActivity<LoginPresenterImpl>(), LoginContract.LoginView {
 
     private var tv_country_code: TextView? = null
     private var tv_common_title_desc: TextView? = null
@@ -55,8 +55,7 @@ class GetMsgCodeActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.Logi
     private var phoneWatcher: PhoneInputWatcher? = null
     private var bindVerifyId: String? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_module_get_msg_code
+    override fun getLayoutId(): Int = R.layout.activity_module_get_msg_code
 
     override fun initView() {
         bindAlertSubscriber.register()
@@ -93,7 +92,7 @@ class GetMsgCodeActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.Logi
         // Leaving a login bind restores the login state before finishing.
         findViewById<View>(R.id.iv_common_back)?.setOnClickListener {
             if (loginBindPhone) {
-                AccountHelper.getAccountService().setLoginState(true)
+                AccountHelper.setVerified(true)
             }
             finish()
         }
@@ -146,13 +145,13 @@ class GetMsgCodeActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.Logi
             }
 
             if (hasBindPhone) {
-                RebindLog.reportRebindNewSendClick()
+                RebindLog.INSTANCE.reportRebindNewSendClick()
             }
 
             // Bind verification goes straight to sendVerifyCode; every other flow calls
             // sendMessage first.
             if (verifyBindPhone) {
-                RebindLog.reportRebindCheckSendClick()
+                RebindLog.INSTANCE.reportRebindCheckSendClick()
                 presenter?.sendVerifyCode(requestParams)
             } else {
                 presenter?.sendMessage(requestParams)
@@ -167,7 +166,7 @@ class GetMsgCodeActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.Logi
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (loginBindPhone) {
-                AccountHelper.getAccountService().setLoginState(true)
+                AccountHelper.setVerified(true)
             }
             finish()
             return true
@@ -193,13 +192,13 @@ class GetMsgCodeActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.Logi
 
     override fun onDestroy() {
         super.onDestroy()
-        CountryAndRegionUtil.logTag(tag)
+        CountryAndRegionUtil.logTag(TAG)
         bindAlertSubscriber.unregister()
         loginApiSubscriber.unregister()
         bindDoneSubscriber.unregister()
     }
 
-    override fun onSmsSent(response: SendMsgResponse?) {
+    override fun onSendMsgResult(response: SendMsgResponse?) {
         if (response == null) return
         // Becomes true only after the user accepts the bind alert during registration; that second
         // send then opens VerifySmsCodeActivity instead of VerifyMsgCodeFullActivity.
@@ -257,21 +256,21 @@ class GetMsgCodeActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.Logi
         val bindAlert = response.bind_alert
         if (bindAlert != null) {
             if (fromRegist) {
-                RebindLog.reportRegUsedErrorAlert()
-                HAlertDialog.makeConfirmDialog(this, bindAlert.desc,
+                RebindLog.INSTANCE.reportRegUsedErrorAlert()
+                HAlertDialog.createWithMessage(this, bindAlert.desc,
                         {
                             et_input_phone?.setText("")
-                            RebindLog.reportRebindAlertRewriteClick()
+                            RebindLog.INSTANCE.reportRebindAlertRewriteClick()
                         },
                         {
-                            RebindLog.reportRebindAlertLoginClick()
+                            RebindLog.INSTANCE.reportRebindAlertLoginClick()
                             confirmed = true
                             // Resends with the same parameter map the last click built, so the map
                             // must not be cleared between the click and this callback.
                             presenter?.sendVerifyCode(requestParams)
                         }).show()
             } else {
-                HAlertDialog.makeConfirmDialog(this, bindAlert.desc,
+                HAlertDialog.createWithMessage(this, bindAlert.desc,
                         {
                         },
                         {
@@ -287,7 +286,7 @@ class GetMsgCodeActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.Logi
     }
 
     override fun showMessage(message: String) {
-        VLog.info(tag, message)
+        VLog.info(TAG, message)
     }
 
     /**
@@ -310,7 +309,7 @@ class GetMsgCodeActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.Logi
     }
 
     private val bindAlertSubscriber = object : EventSubscriber() {
-        override fun onEventMainThread(countEvent: CountEvent?) {
+        override fun onEventMainThread(countEvent: CountEvent2?) {
             super.onEventMainThread(countEvent)
             // Only a count of exactly 1 closes the screen; other counts are ignored.
             if (countEvent != null && countEvent.count == 1) {
@@ -366,7 +365,7 @@ class GetMsgCodeActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.Logi
      * the previous region.
      */
     private fun loadCountryList() {
-        CountryAndRegionUtil.fetchCountryAndRegions(this.tag, object : CountryListCallback {
+        CountryAndRegionUtil.fetchCountryAndRegions(TAG, object : CountryListCallback {
             override fun callback(data: List<CountryAndRegion>?) {
                 if (!CollectionUtil.isEmpty(data)) {
                     countryAndRegion = data?.get(0)

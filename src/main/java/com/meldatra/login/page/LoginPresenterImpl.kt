@@ -2,6 +2,7 @@ package com.meldatra.login.page
 
 import android.text.TextUtils
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
+import io.reactivex.BackpressureStrategy
 import com.talvetra.vchat.framework.basemvp.BaseSubscriber
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.meldatra.login.bean.LoginResponse
@@ -43,11 +44,11 @@ class LoginPresenterImpl : LoginContract.LoginPresenter<LoginRepository>() {
         }
     }
 
-    private inner class WxLoginSubscriber(loginView: LoginContract.LoginView) : BaseSubscriber<VchatResponse<LoginResponse>>(loginView, true) {
-        override fun onSuccess(response: VchatResponse<LoginResponse>) {
-            val result: LoginResponse? = response.data
-            if (!response.isOk() || result == null) {
-                handleError(response.ec, response.em)
+    private inner class WxLoginSubscriber(loginView: LoginContract.LoginView) : BaseSubscriber<VchatResponse<LoginResponse?>?>(loginView, true) {
+        override fun onSuccess(response: VchatResponse<LoginResponse?>?) {
+            val result: LoginResponse? = response?.data
+            if (response == null || !response.isOk() || result == null) {
+                handleError(response?.ec ?: 0, response?.em)
             } else {
                 this@LoginPresenterImpl.getView().onLoginResult("wx", result)
             }
@@ -63,11 +64,11 @@ class LoginPresenterImpl : LoginContract.LoginPresenter<LoginRepository>() {
         }
     }
 
-    private inner class QqLoginSubscriber(loginView: LoginContract.LoginView) : BaseSubscriber<VchatResponse<LoginResponse>>(loginView, true) {
-        override fun onSuccess(response: VchatResponse<LoginResponse>) {
-            val result: LoginResponse? = response.data
-            if (!response.isOk() || result == null) {
-                handleError(response.ec, response.em)
+    private inner class QqLoginSubscriber(loginView: LoginContract.LoginView) : BaseSubscriber<VchatResponse<LoginResponse?>?>(loginView, true) {
+        override fun onSuccess(response: VchatResponse<LoginResponse?>?) {
+            val result: LoginResponse? = response?.data
+            if (response == null || !response.isOk() || result == null) {
+                handleError(response?.ec ?: 0, response?.em)
             } else {
                 this@LoginPresenterImpl.getView().onLoginResult("qq", result)
             }
@@ -90,10 +91,10 @@ class LoginPresenterImpl : LoginContract.LoginPresenter<LoginRepository>() {
                 // shared login handling runs after one-key specific handling.
                 this@LoginPresenterImpl.getView().onOneKeyLoginResult(result)
                 val loginResponse = LoginResponse()
-                loginResponse.uid = result.getUid()
-                loginResponse.session = result.getSession()
-                loginResponse.access_token = result.getToken()
-                loginResponse.profile = result.getProfile()
+                loginResponse.uid = result.uid
+                loginResponse.session = result.session
+                loginResponse.access_token = result.token
+                loginResponse.profile = result.profile
                 this@LoginPresenterImpl.getView().onLoginResult("universe", loginResponse)
             }
 
@@ -109,40 +110,40 @@ class LoginPresenterImpl : LoginContract.LoginPresenter<LoginRepository>() {
             this@LoginPresenterImpl.getView().onOneKeyLoginResult(null)
         }
 
-        override fun showError(errorType: Int, errorCode: Int, errorMsg: String) {
+        override fun showError(errorType: Int, errorCode: Int, errorMsg: String?) {
             super.showError(errorType, errorCode, errorMsg)
             this@LoginPresenterImpl.getView().onOneKeyLoginResult(null)
         }
     }
 
-    override fun sendVerifyCode(params: Map<String, String>) {
+    fun sendVerifyCode(params: Map<String, String>) {
         val observable = getModel().sendSms(params)
-        subscribe(observable, SendCodeSubscriber(getView()))
+        subscribe(observable.toFlowable(BackpressureStrategy.BUFFER), SendCodeSubscriber(getView()))
     }
 
-    override fun sendMessage(params: Map<String, String>) {
+    fun sendMessage(params: Map<String, String>) {
         val observable = getModel().sendVerifyCode(params)
-        subscribe(observable, SendMsgSubscriber(getView()))
+        subscribe(observable.toFlowable(BackpressureStrategy.BUFFER), SendMsgSubscriber(getView()))
     }
 
-    override fun loginWithWx(params: Map<String, String>) {
+    fun loginWithWx(params: Map<String, String>) {
         val observable = getModel().loginByQuickCode(params)
-        subscribe(observable, WxLoginSubscriber(getView()))
+        subscribe(observable.toFlowable(BackpressureStrategy.BUFFER), WxLoginSubscriber(getView()))
     }
 
-    override fun loginWithQq(params: Map<String, String>) {
+    fun loginWithQq(params: Map<String, String>) {
         val observable = getModel().login(params)
-        subscribe(observable, QqLoginSubscriber(getView()))
+        subscribe(observable.toFlowable(BackpressureStrategy.BUFFER), QqLoginSubscriber(getView()))
     }
 
-    override fun bindPhone(params: Map<String, String>) {
+    fun bindPhone(params: Map<String, String>) {
         val observable = getModel().reportDeviceInfo(params)
-        subscribe(observable, StringSubscriber(getView()))
+        subscribe(observable.toFlowable(BackpressureStrategy.BUFFER), StringSubscriber(getView()))
     }
 
-    override fun oneKeyLogin(params: Map<String, String>) {
+    fun oneKeyLogin(params: Map<String, String>) {
         val observable = getModel().oneKeyAuthLogin(params)
-        subscribe(observable, OneKeyLoginSubscriber(getView()))
+        subscribe(observable.toFlowable(BackpressureStrategy.BUFFER), OneKeyLoginSubscriber(getView()))
     }
 
     /**
