@@ -137,7 +137,7 @@ class LoginPresenterImpl : LoginContract.LoginPresenter<LoginRepository>() {
     }
 
     fun bindPhone(params: Map<String, String>) {
-        val observable = getModel().reportDeviceInfo(params)
+        val observable = getModel().reportDeviceInfo(params.toMutableMap())
         subscribe(observable.toFlowable(BackpressureStrategy.BUFFER), StringSubscriber(getView()))
     }
 
