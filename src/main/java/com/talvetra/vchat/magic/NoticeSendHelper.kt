@@ -2,8 +2,9 @@ package com.talvetra.vchat.magic
 
 import android.annotation.SuppressLint
 import com.meldatra.login.api.AccountHelper
-import io.reactivex.a.b.a_2
-import io.reactivex.g_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Flowable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 object NoticeSendHelper {
@@ -22,11 +23,11 @@ object NoticeSendHelper {
 
         // Schedules sendDutyMsg repeatedly with an initial delay of 0 and a period of 20, in
         // minutes; the subscription isn't kept, so it can't be cancelled here.
-        g_2.a(0L, 20L, TimeUnit.MINUTES)
-                .e()
-                .b(io.reactivex.f.a_2.b())
-                .a(a_2.a())
-                .b {
+        Flowable.interval(0L, 20L, TimeUnit.MINUTES)
+                .onBackpressureDrop()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     sendDutyMsg(targetId, content)
                 }
 

@@ -24,7 +24,7 @@ public final class BirthdayListener implements OnBirthdaySelectListener {
                 new Class[]{BundleBirthdayEntity.class}, void.class).isSupported) {
             return;
         }
-        EventBusUtil.post((BaseEvent) new BirthdayEvent(
+        EventBusUtil.postEvent((BaseEvent) new BirthdayEvent(
                 bundleBirthdayEntity == null ? null : bundleBirthdayEntity.birthDay4Server,
                 bundleBirthdayEntity == null ? null : bundleBirthdayEntity.birthdayNum,
                 bundleBirthdayEntity != null ? bundleBirthdayEntity.profileAgeShow : null));

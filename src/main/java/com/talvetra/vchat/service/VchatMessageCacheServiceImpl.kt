@@ -71,8 +71,8 @@ class VchatMessageCacheServiceImpl : VchatMessageCacheService {
         if (result.isSupported) {
             return result.result as Boolean
         }
-        // The result is exactly ChatAnonymousHelper.isAnonymous2(userId).
-        return ChatAnonymousHelper.isAnonymous2(userId)
+        // The result is exactly ChatAnonymousHelper.isAnonymous(userId).
+        return ChatAnonymousHelper.isAnonymous(userId)
     }
 
     override fun getCacheSize(): Int {

@@ -19,7 +19,7 @@ import com.talvetra.vchat.module.payment.presenter.BindAliPayPresenter
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
-import io.reactivex.subscribers.a_2
+import io.reactivex.subscribers.DisposableSubscriber
 
 class AliBindActivity : BaseUIActivity(), AliAccountView {
 
@@ -138,7 +138,7 @@ class AliBindActivity : BaseUIActivity(), AliAccountView {
                     emitter.onComplete()
                 }, BackpressureStrategy.ERROR)
 
-                ThreadPool.subscribeWithObserver(flowable, object : a_2<Any>() {
+                ThreadPool.subscribeWithObserver(flowable, object : DisposableSubscriber<Any>() {
                     override fun onComplete() {
                     }
 

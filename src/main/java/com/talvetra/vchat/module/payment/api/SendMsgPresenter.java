@@ -33,7 +33,6 @@ public class SendMsgPresenter extends BasePresenter {
         setView((SendMsgCallback) view);
     }
 
-    @Override
     public MvpView getAttachedView() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 30666, new Class[0], MvpView.class);
         return proxy.isSupported ? (MvpView) proxy.result : getView();
@@ -64,7 +63,7 @@ public class SendMsgPresenter extends BasePresenter {
         // When offline no request is made and the view only gets the network error text.
         if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (view != null) {
-                view.showLoading5();
+                view.showLoading();
             }
             // The callback reads the view field at the time it fires, not the view present when
             // the request was sent.
@@ -122,7 +121,7 @@ public class SendMsgPresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                        view.showLoading5();
+                        view.showLoading();
                     }
                 }
 
@@ -143,7 +142,6 @@ public class SendMsgPresenter extends BasePresenter {
 
     }
 
-    @Override
     public void showNetworkError() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 30665, new Class[0], Void.TYPE).isSupported) {
             return;

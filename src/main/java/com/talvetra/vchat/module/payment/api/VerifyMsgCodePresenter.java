@@ -45,7 +45,6 @@ public class VerifyMsgCodePresenter extends BasePresenter {
         setView((VerifySmsCallback) view);
     }
 
-    @Override
     public MvpView getAttachedView() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 30695, new Class[0], MvpView.class);
         return proxy.isSupported ? (MvpView) proxy.result : getView();
@@ -75,7 +74,7 @@ public class VerifyMsgCodePresenter extends BasePresenter {
         // time.
         if (inFlight.compareAndSet(false, true)) {
             if (view != null) {
-                view.showLoading5();
+                view.showLoading();
             }
             requester.verifySmsCode(request, new ResponseCallback<VerifyMsgResponse>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -145,7 +144,7 @@ public class VerifyMsgCodePresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                        view.showLoading5();
+                        view.showLoading();
                     }
                 }
 
@@ -165,7 +164,6 @@ public class VerifyMsgCodePresenter extends BasePresenter {
     /**
      * Empty, so this presenter never shows a network error itself.
      */
-    @Override
     public void showNetworkError() {
 
     }
