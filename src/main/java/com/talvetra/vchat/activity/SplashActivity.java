@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
         if (useNewLogin) {
             intent.setComponent(new ComponentName(this, "com.meldatra.login.page.LoginNewActivity"));
         } else {
-            intent.setComponent(new ComponentName(this, "com.meldatra.login.page.LoginActivity"));
+            intent.setComponent(new ComponentName(this, "com.meldatra.login.page.LoginNewActivity"));
         }
         startActivity(intent);
         overridePendingTransition(0, 0);

@@ -423,7 +423,7 @@ public class PushOptions
         try {
             // Class.forName leaves this field null when the class is missing from the build.
             // Callers check for null before using any of these classes.
-            loginActivityClass = Class.forName("com.meldatra.login.page.LoginActivity");
+            loginActivityClass = Class.forName("com.meldatra.login.page.LoginNewActivity");
         } catch (Exception e) {
             //ignore exception
         }

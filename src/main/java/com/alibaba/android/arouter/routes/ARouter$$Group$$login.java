@@ -8,7 +8,6 @@ import com.meldatra.login.account_appeal.AppealCertificationActivity;
 import com.meldatra.login.accountblocked.BlockedActivity;
 import com.meldatra.login.birthday.BirthdayActivity;
 import com.meldatra.login.page.GetMsgCodeActivity;
-import com.meldatra.login.page.LoginActivity;
 import com.meldatra.login.page.LoginNewActivity;
 import com.meldatra.login.page.LoginPhoneActivity;
 import com.meldatra.login.personal.PersonalAvatarActivity;
@@ -39,7 +38,7 @@ public class ARouter$$Group$$login implements IRouteGroup {
     atlas.put("/login/bindphonenew", RouteMeta.build(RouteType.ACTIVITY, LoginPhoneActivity.class, "/login/bindphonenew", "login", null, -1, Integer.MIN_VALUE));
     atlas.put("/login/birthday", RouteMeta.build(RouteType.ACTIVITY, BirthdayActivity.class, "/login/birthday", "login", null, -1, Integer.MIN_VALUE));
     atlas.put("/login/blockedActivity", RouteMeta.build(RouteType.ACTIVITY, BlockedActivity.class, "/login/blockedactivity", "login", null, -1, Integer.MIN_VALUE));
-    atlas.put("/login/loginActivity", RouteMeta.build(RouteType.ACTIVITY, LoginActivity.class, "/login/loginactivity", "login", null, -1, Integer.MIN_VALUE));
+    atlas.put("/login/loginActivity", RouteMeta.build(RouteType.ACTIVITY, LoginNewActivity.class, "/login/loginactivity", "login", null, -1, Integer.MIN_VALUE));
     atlas.put("/login/loginNewActivity", RouteMeta.build(RouteType.ACTIVITY, LoginNewActivity.class, "/login/loginnewactivity", "login", null, -1, Integer.MIN_VALUE));
     // "/login/off" maps to LogoffNewSmsCodeActivity and "/login/offold" to LogoffSmsCodeActivity;
     // the shorter path goes to the "New" class.
