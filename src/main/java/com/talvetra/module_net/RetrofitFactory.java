@@ -164,8 +164,9 @@ public final class RetrofitFactory {
         return build(clz, host, gson(), false, false);
     }
 
+    /** Strings come back as they are (AccountApi.getAppConfig); other bodies are read with a lenient Gson. */
     public static <T> T createServiceWithLenientGson(Class<T> clz, String host) {
-        return build(clz, host, new GsonBuilder().setLenient().create(), true, false);
+        return build(clz, host, new GsonBuilder().setLenient().create(), true, true);
     }
 
     public static <T> T createServiceWithLenientRx(Class<T> clz, String host) {

@@ -63,9 +63,9 @@ public class PhoneLoginTest {
             ((EditText) captcha.findViewById(boxes[i])).setText(String.valueOf(i + 1));
         }
         captcha.findViewById(R.id.login_phone_captcha_next_action).performClick();
-        for (int i = 0; i < 30; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100); }
+        for (int i = 0; i < 30; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100); }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        for (int i = 0; i < 30; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100); }
+        for (int i = 0; i < 30; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100); }
         System.out.println("after code: " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         System.out.println("logged in: " + com.meldatra.login.AccountManager.getInstance().isLogin());
         System.out.println(String.join("\n", Files.readAllLines(api.log())));
@@ -74,7 +74,7 @@ public class PhoneLoginTest {
     private static Activity open(Class<? extends Activity> type) throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) Thread.sleep(100);
         }

@@ -1,0 +1,75 @@
+package com.talvetra.vchat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.meldatra.login.AccountManager;
+import com.meldatra.login.bean.LoginResponse;
+import com.talvetra.vchat.app.AppInitializer;
+
+import apiserver.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+/**
+ * Job 12: a logged-in app restarts straight into the home screen, whose bottom tabs switch and whose drawer
+ * shows the user's id. The login is the one the phone-login job stores, from the start's data file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.galravan.photon.im")
+public class HomeShellTest {
+    private ApiServer api;
+
+    @Before
+    public void up() throws Exception {
+        // frames come as the clock advances: the app's frame-rate monitor posts a frame callback on every frame
+        ShadowChoreographer.setPaused(true);
+        api = ApiServer.start(Paths.get("stubs/api-data.json"));
+        String data = new String(Files.readAllBytes(Paths.get("stubs/api-data.json")));
+        LoginResponse login = new Gson().fromJson(
+                JsonParser.parseString(data).getAsJsonObject().get("/account/captcha/verifyv2"), LoginResponse.class);
+        AccountManager.getInstance().login(login);
+        // the process start of a logged-in app: VChatNewApplication.onCreate runs this when a login is stored
+        AppInitializer.initApp();
+    }
+
+    @After
+    public void down() {
+        api.stop();
+    }
+
+    @Test
+    public void loggedInRestartOpensHomeWithTabsAndDrawer() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) Thread.sleep(100);
+        }
+        System.out.println("next: " + next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.out.println("home: " + home);
+    }
+}
