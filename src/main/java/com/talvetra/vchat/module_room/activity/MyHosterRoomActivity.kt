@@ -12,7 +12,7 @@ import com.talvetra.vchat.app.common.base.BaseMvvmActivity
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.adapter.HosterRoomAdapter
 import com.talvetra.vchat.module_room.api.response.MyHosterRoomResponse
-import com.talvetra.vchat.module_room.moudle.MyHosterRoomViewModel
+import com.talvetra.vchat.module_room.moudle.MyHosterRoomViewModle
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
@@ -34,12 +34,12 @@ class MyHosterRoomActivity: BaseMvvmActivity() {
      * The ViewModel is scoped to this activity, so it and its loaded rooms survive configuration
      * changes.
      */
-    private val viewModel = lazy { ViewModelProviders.of(this).get(MyHosterRoomViewModel::class.java) }
+    private val viewModel = lazy { ViewModelProviders.of(this).get(MyHosterRoomViewModle::class.java) }
 
-    fun getViewModel(): MyHosterRoomViewModel {
-        val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 43061, arrayOf<Class<*>>(), MyHosterRoomViewModel::class.java)
+    fun getViewModel(): MyHosterRoomViewModle {
+        val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 43061, arrayOf<Class<*>>(), MyHosterRoomViewModle::class.java)
         if (result.isSupported) {
-            return result.result as MyHosterRoomViewModel
+            return result.result as MyHosterRoomViewModle
         }
         return viewModel.value
     }
@@ -77,11 +77,11 @@ class MyHosterRoomActivity: BaseMvvmActivity() {
         // The observer is bound to this activity's lifecycle, so updates stop after it is
         // destroyed. The load() call below starts the first fetch. Refreshes call load() again and
         // deliver through this same observer.
-        getViewModel().rooms.observe(this, { response ->
+        getViewModel().roomLiveData.observe(this, { response ->
             robust.onDataLoaded(this@MyHosterRoomActivity, response)
         }
         )
-        getViewModel().load()
+        getViewModel().getMyHosterRoom()
 
     }
 
@@ -119,7 +119,7 @@ class MyHosterRoomActivity: BaseMvvmActivity() {
                 return
             }
 
-            activity.getViewModel().load()
+            activity.getViewModel().getMyHosterRoom()
         }
         @JvmStatic
         fun onDataLoaded(activity: MyHosterRoomActivity, response: MyHosterRoomResponse?) {
