@@ -53,13 +53,15 @@ class AddRoomManagementsListFragment : BaseFragment(), ChatSessionListView, Room
         return R.layout.auction_room_managements_fragment
     }
 
-    override fun onContentViewBound(view: View?) {
+    override fun onContentViewBound(view: View) {
         super.onContentViewBound(view)
         recyclerView = view?.findViewById(R.id.auction_rank_list)
         noDataView = view?.findViewById(R.id.tv_no_data)
     }
 
     override fun initData() {}
+
+    override fun refreshData() {}
 
     override fun initEvents() {
         // The session helper service may be absent, so the session presenter stays null and no
@@ -130,7 +132,7 @@ class AddRoomManagementsListFragment : BaseFragment(), ChatSessionListView, Room
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.onDestroy()
+        presenter?.detachView()
     }
 
     /**
@@ -214,7 +216,7 @@ class AddRoomManagementsListFragment : BaseFragment(), ChatSessionListView, Room
 
     override fun onProfileCardLoaded(response: VchatResponse<RoomProfileCardResponse?>?) {}
     override fun onPropertiesUpdated(properties: AdditionalProperties?) {}
-    override fun onStateChanged() {}
+    fun onStateChanged() {}
     override fun onRoleInfoLoaded(response: VchatResponse<RoomRoleInfoResponse?>?) {
         val resp = response?.data
         if (resp != null) {
@@ -230,7 +232,7 @@ class AddRoomManagementsListFragment : BaseFragment(), ChatSessionListView, Room
     }
 
     override fun onSettleUsersLoaded(response: VchatResponse<RoomSettleUserListResponse?>?) {}
-    override fun showChatSessionListView(userSessions: List<UserSession?>?) {
+    override fun showChatSessionListView(userSessions: MutableList<UserSession>?) {
         // A null or empty session list returns early and leaves the adapter and the empty hint
         // unchanged.
         if (userSessions == null) return
