@@ -78,7 +78,7 @@ class GroupRoomListActivity : BaseMvvmActivity() {
 
     }
 
-    override fun loadData() {
+    override fun initObservers() {
 
     }
 
@@ -100,7 +100,7 @@ class GroupRoomListActivity : BaseMvvmActivity() {
                     stopRefreshDelayed()
                 }, 1500)
             } else {
-                viewModelBuild.loadRoomList()
+                viewModelBuild.getRoomListData()
             }
             // The count rises on every pull, including the ones that are refused, and nothing here
             // ever resets it. So only the first four pulls of this screen reach loadRoomList.
@@ -141,7 +141,7 @@ class GroupRoomListActivity : BaseMvvmActivity() {
 
     private fun stopRefreshDelayed() {
         if (refreshLayout != null) {
-            refreshLayout!!.stopRefresh()
+            refreshLayout!!.refreshComplete()
         }
     }
 
@@ -159,7 +159,7 @@ class GroupRoomListActivity : BaseMvvmActivity() {
             if (refreshTimes >= maxRefreshTimes) {
                 removeMessages(0)
             } else {
-                viewModelBuild.loadRoomList()
+                viewModelBuild.getRoomListData()
                 sendEmptyMessageDelayed(0, refreshInterval)
             }
             refreshTimes++
@@ -170,7 +170,7 @@ class GroupRoomListActivity : BaseMvvmActivity() {
         viewModelBuild.roomListLiveData.observe(this) {
             // Every emission ends the spinner first, whether it came from a pull, a tick or the
             // initial load.
-            refreshLayout?.stopRefresh()
+            refreshLayout?.refreshComplete()
             // This runs on every emission but only does work the first time, because
             // setupRecyclerViews returns early once followRoomList has an adapter.
             setupRecyclerViews()
@@ -178,7 +178,7 @@ class GroupRoomListActivity : BaseMvvmActivity() {
             if (null == it) {
                 // If a failed reload arrives while either list already has content, the old
                 // content stays on screen instead of being replaced by the empty state.
-                if (viewModelBuild.isFailed && (roomListAdapter.getItemCount() > 0 || friendOnlineAdapter.itemCount > 0)) {
+                if (viewModelBuild.failed && (roomListAdapter.getItemCount() > 0 || friendOnlineAdapter.itemCount > 0)) {
                     return@observe
                 }
                 friendOnlineContainer?.visibility = View.GONE
@@ -264,11 +264,11 @@ class GroupRoomListActivity : BaseMvvmActivity() {
         // destroy.
         viewModelBuild.roomListLiveData.removeObservers(this)
         followRoomExposure?.let {
-            followRoomList?.removeOnScrollListener(it.scrollListener)
+            followRoomList?.removeOnScrollListener(it.getScrollListener())
         }
         followRoomExposure?.release()
         friendOnlineExposure?.let {
-            friendOnlineContainer?.removeOnScrollListener(it.scrollListener)
+            friendOnlineContainer?.removeOnScrollListener(it.getScrollListener())
         }
         friendOnlineExposure?.release()
         ticker?.removeCallbacksAndMessages(null)
@@ -304,7 +304,7 @@ class GroupRoomListActivity : BaseMvvmActivity() {
                 friendOnlineExposure = RoomRecommendExposure(friendOnlineContainer, ExposureNewRuleType.FOLLOWPAGE_CHATROOM_SHOW, pageType)
             }
             friendOnlineExposure?.let {
-                friendOnlineContainer?.addOnScrollListener(it.scrollListener)
+                friendOnlineContainer?.addOnScrollListener(it.getScrollListener())
             }
         }
     }
