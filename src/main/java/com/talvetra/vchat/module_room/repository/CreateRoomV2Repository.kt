@@ -28,7 +28,7 @@ class CreateRoomV2Repository : MvvmKt() {
 
     private val altApi: RoomMiscService get() = altApiLazy.value
 
-    suspend fun getCity(lat: String, lng: String): ResponseResult<VchatResponse<UpdadteCityResponse>> {
+    suspend fun getCity(lat: String?, lng: String?): ResponseResult<VchatResponse<UpdadteCityResponse>> {
         return withContextSafeResult(Dispatchers.IO) { altApi.updateCity(lat, lng) }
     }
 
@@ -43,22 +43,22 @@ class CreateRoomV2Repository : MvvmKt() {
         return withContextSafeResult(Dispatchers.IO) { altApi.fetchCustomRoomTags(isFromGame) }
     }
 
-    suspend fun getRoomModeRead(roomId: String): ResponseResult<VchatResponse<RoomModeReadBean>> {
+    suspend fun getRoomModeRead(roomId: String?): ResponseResult<VchatResponse<RoomModeReadBean>> {
         return withContextSafeResult(Dispatchers.IO) { altApi.readRoomMode(roomId) }
     }
 
     suspend fun createRoom(
-        topic: String,
-        tagId: String,
-        permission: String,
-        remoteIds: String,
-        micFree: String,
-        stage: String,
-        isCustom: String,
-        roomName: String,
-        roomMode: String,
-        gameId: String,
-        source: String
+        topic: String?,
+        tagId: String?,
+        permission: String?,
+        remoteIds: String?,
+        micFree: String?,
+        stage: String?,
+        isCustom: String?,
+        roomName: String?,
+        roomMode: String?,
+        gameId: String?,
+        source: String?
     ): ResponseResult<VchatResponse<CreatAndJoinRoomResponse>> {
         // withContextSafeResult runs the request on Dispatchers.IO and returns a ResponseResult to
         // the caller, so callers do not switch threads themselves.
@@ -73,11 +73,11 @@ class CreateRoomV2Repository : MvvmKt() {
     }
 
     suspend fun editRoomMode(
-        roomId: String,
-        mode: String,
-        tagId: String,
-        topic: String,
-        gameId: String
+        roomId: String?,
+        mode: String?,
+        tagId: String?,
+        topic: String?,
+        gameId: String?
     ): ResponseResult<VchatResponse<RoomModeEditBean>> {
         return withContextSafeResult(Dispatchers.IO) {
             // The last argument is always false here; callers of editRoomMode cannot set it.
@@ -91,13 +91,13 @@ class CreateRoomV2Repository : MvvmKt() {
         }
     }
 
-    suspend fun roomRandomTopic(tagId: String): ResponseResult<VchatResponse<RoomRandomTopic>> {
+    suspend fun roomRandomTopic(tagId: String?): ResponseResult<VchatResponse<RoomRandomTopic>> {
         // Only this call goes through api; every other method in the class goes through altApi, so
         // changing the locator used here changes which service fetches random topics.
         return withContextSafeResult(Dispatchers.IO) { api.getRandomTopic(tagId) }
     }
 
-    suspend fun switchGame(roomId: String, gameId: String): ResponseResult<VchatResponse<Any>> {
+    suspend fun switchGame(roomId: String?, gameId: String?): ResponseResult<VchatResponse<Any>> {
         return withContextSafeResult(Dispatchers.IO) { altApi.switchMiniGame(roomId, gameId) }
     }
 

@@ -19,10 +19,11 @@ import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse
  *Comment:创建房间2
  */
 class CreateRoomV2ViewModel(application: Application) : BaseViewModel<CreateRoomV2Repository>(application) {
-    companion object
-    override fun createRepository(): CreateRoomV2Repository {
+    override fun createModel(): CreateRoomV2Repository {
         return CreateRoomV2Repository()
     }
+
+    companion object
 
     /**
      * Lazy, so each LiveData is built on first access by the view or by a request that posts to
@@ -45,16 +46,16 @@ class CreateRoomV2ViewModel(application: Application) : BaseViewModel<CreateRoom
             // see neither a value nor an error.
             if (it == null) return@onSuccess
 
-            customRoomTags.value = it
+            customRoomTags.value = it.data
 
-            if (!it.tags.isNullOrEmpty()) {
+            if (!it.data?.modes.isNullOrEmpty()) {
                 // Only the first tag's detail is fetched right after the tags arrive, so the
                 // screen opens with tag 0 selected; a null or empty tag list skips this call and
                 // roomModeRead stays unset.
-                getRoomModeRead(it.tags[0].value)
+                getRoomModeRead(it.data!!.modes[0].key)
             }
         }
-        response.onError { customRoomTags.error = this }
+        response.onError { customRoomTags.value = null }
     })
 
 
@@ -84,14 +85,8 @@ class CreateRoomV2ViewModel(application: Application) : BaseViewModel<CreateRoom
 
             var response = model.getCity(lat, lng)
 
-            response.onSuccess {
-                // Unlike the other results, the value posted here is whatever onSuccess passes, a
-                // null included, because there is no null guard.
-                cityResult.value = it
-            }
-            response.onError(true) {
-                cityResult.error = this
-            }
+            response.onSuccess(CityUpdateSuccessHandler(this@CreateRoomV2ViewModel))
+            response.onError(true, CityUpdateErrorHandler(this@CreateRoomV2ViewModel))
 
         })
 
@@ -109,10 +104,10 @@ class CreateRoomV2ViewModel(application: Application) : BaseViewModel<CreateRoom
 
         response.onSuccess {
             if (it == null) return@onSuccess
-            roomModeRead.value = it
+            roomModeRead.value = it.data
         }
         response.onError {
-            roomModeRead.error = this
+            roomModeRead.value = null
         }
 
 
@@ -142,15 +137,9 @@ class CreateRoomV2ViewModel(application: Application) : BaseViewModel<CreateRoom
             roomName,roomMode,gameId,source
         )
 
-        response.onSuccess {
-            it ?: return@onSuccess
-            createRoomResult.value = it
+        response.onSuccess(CreateRoomSuccessHandler(this@CreateRoomV2ViewModel))
 
-
-        }
-
-        response.onError {
-            createRoomResult.error = this }
+        response.onError(true, CreateRoomErrorHandler(this@CreateRoomV2ViewModel))
     })
 
 
@@ -170,20 +159,15 @@ class CreateRoomV2ViewModel(application: Application) : BaseViewModel<CreateRoom
 
         val response = model.editRoomMode(roomId, mode, tagId, topic, gameId)
 
-        response.onSuccess {
-            it ?: return@onSuccess
-            roomModeEdit.value = it
-        }
-        response.onError(showToast) {
-            roomModeEdit.error = this
-        }
+        response.onSuccess(RoomModeEditSuccessHandler(this@CreateRoomV2ViewModel))
+        response.onError(showToast, RoomModeEditErrorHandler(this@CreateRoomV2ViewModel))
 
     })
 
 
 
 
-    val openSuperRoomResult by lazy { MutableLiveData<Any>() }
+    val openSuperRoomResult by lazy { MutableLiveData<Any?>() }
     //开启超级房间
     fun openSuperRoom() = launchData(block = {
         val response = model.openSuperRoom()
@@ -192,13 +176,13 @@ class CreateRoomV2ViewModel(application: Application) : BaseViewModel<CreateRoom
             it ?: return@onSuccess
             // Dismissed on both success and failure so the dialog never stays up, but a success
             // with a null body returns before this line and leaves it showing.
-            dismissDialog()
-            openSuperRoomResult.value = it
+            loadingState.loading.value = false
+            openSuperRoomResult.value = it.data
         }
 
         response.onError {
-            dismissDialog()
-            openSuperRoomResult.error = this
+            loadingState.loading.value = false
+            openSuperRoomResult.value = null
         }
 
 
@@ -210,14 +194,9 @@ class CreateRoomV2ViewModel(application: Application) : BaseViewModel<CreateRoom
     fun roomRandomTopic(tagId: String?) =launchData(block = {
         val response = model.roomRandomTopic(tagId)
 
-        response.onSuccess {
-            it ?: return@onSuccess
-            roomRandomTopic.value = it
-        }
+        response.onSuccess(RandomTopicSuccessHandler(this@CreateRoomV2ViewModel))
 
-        response.onError {
-            roomRandomTopic.error = this
-        }
+        response.onError(true, RandomTopicErrorHandler(this@CreateRoomV2ViewModel))
     })
 
 
@@ -232,13 +211,13 @@ class CreateRoomV2ViewModel(application: Application) : BaseViewModel<CreateRoom
             if (it == null) return@onSuccess
 
             // As in openSuperRoom, a null success body returns early and skips this dismissal.
-            dismissDialog()
-            switchGameResult.value = it
+            loadingState.loading.value = false
+            ResponseForwardHandler(this@CreateRoomV2ViewModel).invoke(it)
         }
 
         response.onError {
-            dismissDialog()
-            switchGameResult.error = this
+            loadingState.loading.value = false
+            ResponseForwardErrorHandler(this@CreateRoomV2ViewModel).invoke(it)
         }
 
 
