@@ -236,14 +236,14 @@ public class RoomMicAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> imp
         {
             holder.portraitView.setDecorators(memberInfo.decorators);
         }
-        holder.portraitView.avatarView.setBorderWidth(borderWidth);
+        holder.portraitView.mCircleImageView.setBorderWidth(borderWidth);
         // Any sex value other than "M", including null, gets the female ripple colour and border.
         if ("M".equals(memberInfo.sex)) {
             holder.rippleLayout.setColorHex("0", "BD", "FF");
-            holder.portraitView.avatarView.setBorderColor(maleBorderColor);
+            holder.portraitView.mCircleImageView.setBorderColor(maleBorderColor);
         } else {
             holder.rippleLayout.setColorHex("F4", "4F", "49");
-            holder.portraitView.avatarView.setBorderColor(femaleBorderColor);
+            holder.portraitView.mCircleImageView.setBorderColor(femaleBorderColor);
         }
         String avatar = UrlUtil.getAlbumImageUrl(memberInfo.avatar, UrlUtil.ImageSizeType.SMALL);
         // A mystery member shows the mystery avatar instead of the real one, but only when the
@@ -253,9 +253,9 @@ public class RoomMicAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> imp
         // The placeholder drawable is used both while loading and on error, so a failed load still
         // shows a circle.
         RequestOptions options = new RequestOptions()
-                .c(R.drawable.bbc_icon_home_placeholder_circle)
-                .b(R.drawable.bbc_icon_home_placeholder_circle);
-        Glide.with(holder.portraitView.avatarView).load(avatar).apply(options).into(holder.portraitView.avatarView);
+                .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+                .error(R.drawable.bbc_icon_home_placeholder_circle);
+        Glide.with(holder.portraitView.mCircleImageView).load(avatar).apply(options).into(holder.portraitView.mCircleImageView);
         {
             holder.portraitView.setDecorators(memberInfo.decorators);
         }
@@ -271,13 +271,13 @@ public class RoomMicAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> imp
                     holder.rippleLayout.stopRipple();
                 } else {
                     holder.statusIcon.setImageResource(R.drawable.icon_mic_on);
-                    holder.portraitView.avatarView.setBorderWidth(borderWidth);
+                    holder.portraitView.mCircleImageView.setBorderWidth(borderWidth);
                     if ("M".equals(memberInfo.sex)) {
                         holder.rippleLayout.setColorHex("FF", "FF", "FF");
-                        holder.portraitView.avatarView.setBorderColor(maleBorderColor);
+                        holder.portraitView.mCircleImageView.setBorderColor(maleBorderColor);
                     } else {
                         holder.rippleLayout.setColorHex("F4", "4F", "49");
-                        holder.portraitView.avatarView.setBorderColor(femaleBorderColor);
+                        holder.portraitView.mCircleImageView.setBorderColor(femaleBorderColor);
                     }
                 }
 
@@ -319,15 +319,15 @@ public class RoomMicAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> imp
             avatar = UrlUtil.getAlbumImageUrl(uinfo.mysteryMen.avatar, UrlUtil.ImageSizeType.SMALL);
         holder.rippleLayout.setUid(uinfo.uid);
         holder.rippleLayout.setMicWave(uinfo.micwave);
-        holder.portraitView.avatarView.setBorderWidth(borderWidth);
+        holder.portraitView.mCircleImageView.setBorderWidth(borderWidth);
         if ("M".equals(uinfo.sex)) {
             holder.rippleLayout.setColorHex("FF", "FF", "FF");
-            holder.portraitView.avatarView.setBorderColor(maleBorderColor);
+            holder.portraitView.mCircleImageView.setBorderColor(maleBorderColor);
         } else {
             holder.rippleLayout.setColorHex("F4", "4F", "49");
-            holder.portraitView.avatarView.setBorderColor(femaleBorderColor);
+            holder.portraitView.mCircleImageView.setBorderColor(femaleBorderColor);
         }
-        Glide.with(holder.portraitView.avatarView).load(avatar).into(holder.portraitView.avatarView);
+        Glide.with(holder.portraitView.mCircleImageView).load(avatar).into(holder.portraitView.mCircleImageView);
         {
             holder.portraitView.setDecorators(uinfo.decorators);
         }
