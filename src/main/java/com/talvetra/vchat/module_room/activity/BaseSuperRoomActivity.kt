@@ -136,7 +136,7 @@ open class BaseSuperRoomActivity : BaseUIActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.onDestroy()
+        presenter?.detachView()
     }
 
     fun bindData() {
@@ -241,7 +241,7 @@ open class BaseSuperRoomActivity : BaseUIActivity() {
         // The tips dialog is shown on every bind with non-empty tips, so binding twice shows it
         // twice.
         if (!TextUtils.isEmpty(rules.tips)) {
-            HAlertDialog.create(this, rules.tips, null, null).show()
+            HAlertDialog.createWithMessage(this, rules.tips, null, null).show()
         }
         // The apply button is refreshed last, after the rule and condition views.
         updateApplyButton()

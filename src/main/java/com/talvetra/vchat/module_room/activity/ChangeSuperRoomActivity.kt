@@ -159,14 +159,14 @@ open class ChangeSuperRoomActivity : BaseSuperRoomActivity(),
         mCustomTagTv.setOnClickListener(null)
       }
 
-      startSuperRoomTv.text = "开启超级房间"
+      mStartSuperRoomTv.text = "开启超级房间"
       // Only closes the screen. finish() reports the chosen tag.
-      startSuperRoomTv.setOnClickListener {
+      mStartSuperRoomTv.setOnClickListener {
         finish()
       }
 
       if (!TextUtils.isEmpty(tagResponse!!.tips)) {
-        HAlertDialog.create(this, tagResponse!!.tips, null, null).show()
+        HAlertDialog.createWithMessage(this, tagResponse!!.tips, null, null).show()
       }
     } else {
       mCustomTagLayout.visibility = View.GONE

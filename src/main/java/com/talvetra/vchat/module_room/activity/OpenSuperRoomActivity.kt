@@ -51,9 +51,9 @@ class OpenSuperRoomActivity : BaseSuperRoomActivity(), CustomTagView {
         // A non-empty goto map skips tag loading and submits the settings directly, so the tag
         // views stay unbound on that path.
         if (!gotoParamMap.isNullOrEmpty()) {
-            mPresenter?.submitRoomSettings(gotoParamMap!!)
+            presenter?.submitRoomSettings(gotoParamMap!!)
         } else {
-            mPresenter?.loadCustomTags()
+            presenter?.loadCustomTags()
         }
     }
 
@@ -71,8 +71,8 @@ class OpenSuperRoomActivity : BaseSuperRoomActivity(), CustomTagView {
     }
 
     override fun initData() {
-        mPresenter = SuperRoomPresenter()
-        mPresenter?.attachView(this)
+        presenter = SuperRoomPresenter()
+        presenter?.attachView(this)
     }
 
     override fun initEvent() {
@@ -136,12 +136,12 @@ class OpenSuperRoomActivity : BaseSuperRoomActivity(), CustomTagView {
         // A negative status or status 1 leaves the button inert; only 0, 2 and 3 have click
         // actions.
         if (tagResponse!!.customStatus<0 || tagResponse!!.customStatus == 1){
-            startSuperRoomTv.setOnClickListener(null)
+            mStartSuperRoomTv.setOnClickListener(null)
             return
         }
 
         tagResponse?.let {
-            startSuperRoomTv.setOnClickListener {
+            mStartSuperRoomTv.setOnClickListener {
                 if(tagResponse == null){
                     return@setOnClickListener
                 }
@@ -150,7 +150,7 @@ class OpenSuperRoomActivity : BaseSuperRoomActivity(), CustomTagView {
                 when(tagResponse!!.customStatus){
                     // 提交超级房申请
                     0 ->{
-                        mPresenter?.loadApplyStatus()
+                        presenter?.loadApplyStatus()
                         RoomLog3.INSTANCE.logSuperroom()
                         AppEnvironment.getCallback()?.onEvent("gio_check", "Log350.superRoomApply() superroom", VchatLocalErrorType.GIO_LOG_CHECK.value)
                     }
@@ -250,7 +250,7 @@ class OpenSuperRoomActivity : BaseSuperRoomActivity(), CustomTagView {
         }
         updateTagNavigation()
         if(!TextUtils.isEmpty(tagResponse!!.tips)){
-            HAlertDialog.create(this, tagResponse!!.tips, null, null).show()
+            HAlertDialog.createWithMessage(this, tagResponse!!.tips, null, null).show()
         }
     }
 
