@@ -109,7 +109,7 @@ public class JoinRoomAnimHelper {
         homeRoomItemVisibleBean.postion = roomPosition;
         homeRoomItemVisibleBean.bean = roomBean;
         homeRoomItemVisibleBean.isVisible = true;
-        EventBusUtil.post(new ObjectPayloadEvent("event_join_room_anim", homeRoomItemVisibleBean));
+        EventBusUtil.postEvent(new ObjectPayloadEvent("event_join_room_anim", homeRoomItemVisibleBean));
     }
 
 
@@ -234,7 +234,7 @@ public class JoinRoomAnimHelper {
             joinPopup.dismiss();
             VLog.info("JoinRoomAnimViewHelper", "showJoinRoomPopupWindow  dismiss");
         }
-        EventBusUtil.post(new ObjectPayloadEvent("event_refresh_home_item", null));
+        EventBusUtil.postEvent(new ObjectPayloadEvent("event_refresh_home_item", null));
     }
 
     public boolean isShowing() {

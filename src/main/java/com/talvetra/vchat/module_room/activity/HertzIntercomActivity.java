@@ -37,6 +37,7 @@ import com.talvetra.vchat.framework.ui.view.LastCursorEditText;
 import com.talvetra.vchat.framework.util.KeyboardUtil2;
 import com.talvetra.vchat.framework.util.StatusBarUtil;
 import com.talvetra.vchat.framework.util.TextFormatUtils2;
+import com.talvetra.vchat.bb.common.widget.LoadingDialog;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.framework.util.VibratorUtil;
 import com.talvetra.vchat.module_room.R;
@@ -461,7 +462,7 @@ public class HertzIntercomActivity extends BaseActivity
         if (PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 43003, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        RoomLanriTiaHelper.getInstance().leaveRoom();
+        RoomLanriTiaHelper.getInstance().releaseRoom();
     }
 
     @Override
@@ -523,6 +524,35 @@ public class HertzIntercomActivity extends BaseActivity
         return integer + "." + decimal;
     }
 
+    private LoadingDialog loadingDialog;
+
+    /** A request of the intercom has started. */
+    @Override
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+        }
+        if (!isFinishing()) {
+            loadingDialog.show();
+        }
+    }
+
+    /** A request of the intercom has ended. */
+    @Override
+    public void registerFloatingListener() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void showError(String message) {
+        registerFloatingListener();
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtil.show(message);
+        }
+    }
+
     @Override
     public void unregisterFloatingListener() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 42971, new Class[0], Void.TYPE).isSupported) {
@@ -539,11 +569,11 @@ public class HertzIntercomActivity extends BaseActivity
             return;
         }
         super.onDestroy();
-        RoomLinkConfig.INSTANCE.setRoomState(0);
+        RoomLinkConfig.INSTANCE.setRoomStatus(0);
         HertzIntercomDataHelper.INSTANCE.clear();
         // The room link is always left and the layout listener removed, so no callbacks reach this
         // activity after it is destroyed.
-        RoomLanriTiaHelper.getInstance().leaveRoom();
+        RoomLanriTiaHelper.getInstance().releaseRoom();
         rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 
@@ -559,7 +589,7 @@ public class HertzIntercomActivity extends BaseActivity
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 42984, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        HAlertDialog.create(this, "确认退出赫兹对讲机?",
+        HAlertDialog.createWithMessage(this, "确认退出赫兹对讲机?",
                 HertzIntercomActivity::onDialogCancel,
                 this::onExitConfirmed).show();
     }
@@ -587,7 +617,7 @@ public class HertzIntercomActivity extends BaseActivity
             return;
         }
         // The room state set here is reset to 0 in onDestroy.
-        RoomLinkConfig.INSTANCE.setRoomState(78);
+        RoomLinkConfig.INSTANCE.setRoomStatus(78);
         permissionTip = DeviceInfo.INSTANCE.getString2(R.string.app_name)
                 + "需要访问 \"设备信息\"、\"录音\",请到 \"应用信息 -> 权限\" 中授予！";
         editTexts = new ArrayList<>();
@@ -1043,14 +1073,13 @@ public class HertzIntercomActivity extends BaseActivity
     }
 
     @Override
-    public void onUserStateChanged(int userId, boolean enabled) {
+    public void onSeatChanged(int userId, boolean enabled) {
     }
 
     @Override
-    public void onRoomMessage(RoomMessage message) {
+    public void onMessageReceived(RoomMessage message) {
     }
 
-    @Override
     public void onRoomEvent(String event) {
     }
 
@@ -1059,15 +1088,12 @@ public class HertzIntercomActivity extends BaseActivity
         return this;
     }
 
-    @Override
     public void netDisconnect() {
     }
 
-    @Override
     public void onRoomJoined() {
     }
 
-    @Override
     public void onRoomLeft() {
     }
 
@@ -1206,7 +1232,7 @@ public class HertzIntercomActivity extends BaseActivity
         }
     }
 
-    public class OverLengthListener implements LastCursorEditText.OnOverMaxLengthInputListener {
+    public class OverLengthListener implements LastCursorEditText.OverMaxLengthInputListener {
 
         public static ChangeQuickRedirect changeQuickRedirect;
         private EditText current;

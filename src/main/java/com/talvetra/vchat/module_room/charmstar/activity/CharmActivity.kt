@@ -27,7 +27,7 @@ import com.talvetra.vchat.module_room.charmstar.fragment.ActivityRankFragment
 import com.talvetra.vchat.module_room.charmstar.presenter.CharmActivityCallback
 import com.talvetra.vchat.module_room.charmstar.presenter.CharmPresenter
 import com.talvetra.vchat.module_room.charmstar.view.CharmActivityView
-import com.talvetra.vchat.module_room.charmstar.view.OnCharmActivityListener
+import com.talvetra.vchat.module_room.charmstar.view.CharmStarView
 import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.ogaclejapan.smarttablayout.SmartTabLayout
@@ -95,7 +95,7 @@ class CharmActivity : BaseUIActivity(), CharmActivityCallback {
     override fun onDestroy() {
         super.onDestroy()
         if (presenter != null) {
-            presenter!!.detach()
+            presenter!!.detachView()
         }
         // The same listener instance that initEvent added is removed here. It also calls into the
         // presenter, which has just been detached.
@@ -111,8 +111,8 @@ class CharmActivity : BaseUIActivity(), CharmActivityCallback {
             presenter!!.loadActivity()
         }
         viewPager.addOnPageChangeListener(pageChangeListener)
-        userRoot.isMain = true
-        userRoot.setCharmActivityListener(object : OnCharmActivityListener {
+        userRoot.setMain(true)
+        userRoot.charmActivityListener = object : CharmStarView {
             override fun showWarning(message: String?) {
                 // The URL is opened only when no room is joined, but the screen closes either way.
                 if (!RoomStateManager.getInstance().isRoomJoined){
@@ -128,12 +128,12 @@ class CharmActivity : BaseUIActivity(), CharmActivityCallback {
                 GotoHelper2.openUrl(this@CharmActivity, message)
             }
 
-        })
+        }
     }
 
     override fun netDisconnect() {}
-    override fun showLoading5() {}
-    override fun showError(error: String) {
+    override fun showLoading() {}
+    override fun showError(error: String?) {
         ToastUtil.showToast(error)
     }
 
@@ -206,7 +206,7 @@ class CharmActivity : BaseUIActivity(), CharmActivityCallback {
                     return
                 }
                 val bundle = Bundle()
-                bundle.putInt(ActivityRankFragment.RankTypeKey, item.type)
+                bundle.putInt(ActivityRankFragment.getRankTypeKey(), item.type)
                 pages.add(FragmentPagerItem.of(item.name, ActivityRankFragment::class.java, bundle))
             }
             // The pages are only swapped in after the loop finishes without error, and any
@@ -217,7 +217,7 @@ class CharmActivity : BaseUIActivity(), CharmActivityCallback {
             // the new page titles.
             tabLayout.setViewPager(viewPager)
             viewPager.setCurrentItem(0, true)
-            tabLayout.a(0)
+            tabLayout.getTabAt(0)?.isSelected = true
         } catch (e: Exception) {
             VLog.error("inittab:dev", "", e)
         }

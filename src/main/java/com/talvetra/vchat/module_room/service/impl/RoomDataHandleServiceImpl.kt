@@ -36,7 +36,7 @@ class RoomDataHandleServiceImpl : RoomDataHandleService {
     }
 
     override fun leaveRoom() {
-        SoundPreloader.release()
+        SoundPreloader.preloadAll()
     }
 
     override fun clearRoomCache() {
@@ -85,7 +85,7 @@ class RoomDataHandleServiceImpl : RoomDataHandleService {
     }
 
     override fun resumeRoom() {
-        RoomListExposure.resume();
+        RoomListExposure.start();
     }
 
     override fun releaseResources() {
@@ -103,7 +103,7 @@ class RoomDataHandleServiceImpl : RoomDataHandleService {
     override fun isRoomOpen(): Boolean {
         // Returns the helper's pending join-dialog flag, so the result follows that flag and not
         // any room state.
-        return ShareRoomClipboardHelper.getInstance().isJoinDialogPending;
+        return ShareRoomClipboardHelper.getInstance().joinDialogPending;
     }
 
     override fun isRoomActivity(activity: Activity?): Boolean {
@@ -122,7 +122,7 @@ class RoomDataHandleServiceImpl : RoomDataHandleService {
     }
 
     override fun isRoomMinimized(): Boolean {
-        return HomeRoomPopup.isShowing();
+        return HomeRoomPopup.isPopupShowing();
     }
 
     override fun parseRoomId(category: String): String? {
