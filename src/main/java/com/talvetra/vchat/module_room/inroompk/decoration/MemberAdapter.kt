@@ -21,7 +21,7 @@ import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.util.ClickGuard
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.module_room.inroompk.data.OneVsOnePkManager
-import com.talvetra.vchat.module_room.inroompk.service.InRoomPkServiceHolder
+import com.talvetra.vchat.module_room.inroompk.service.ServiceManager as InRoomPkServiceHolder
 import com.talvetra.vchat.module_room_template_base.widget.DynamicEmotionLayout
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
 import com.talvetra.vchat.module_room_template_base.widget.VolumeChangeMicAnimationFrameLayout

@@ -17,7 +17,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.ColorfulLightAnimTextView
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.module_room.inroompk.service.InRoomPkServiceHolder
+import com.talvetra.vchat.module_room.inroompk.service.ServiceManager as InRoomPkServiceHolder
 import com.talvetra.vchat.module_room_template_base.widget.DynamicEmotionLayout
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
 import com.talvetra.vchat.module_room_template_base.widget.VolumeChangeMicAnimationFrameLayout

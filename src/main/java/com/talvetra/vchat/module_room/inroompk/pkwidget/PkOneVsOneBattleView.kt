@@ -35,7 +35,7 @@ import com.talvetra.vchat.module_room.inroompk.data.OneVsOnePkStageEnum
 import com.talvetra.vchat.module_room.inroompk.data.PkCountDownListener
 import com.talvetra.vchat.module_room.inroompk.decoration.MemberAdapter
 import com.talvetra.vchat.module_room.inroompk.decoration.PkItemOffsetDecoration
-import com.talvetra.vchat.module_room.inroompk.service.InRoomPkServiceHolder
+import com.talvetra.vchat.module_room.inroompk.service.ServiceManager as InRoomPkServiceHolder
 import com.talvetra.vchat.module_room_template_base.widget.DynamicEmotionLayout
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
 import com.talvetra.vchat.module_room_template_base.widget.VolumeChangeMicAnimationFrameLayout

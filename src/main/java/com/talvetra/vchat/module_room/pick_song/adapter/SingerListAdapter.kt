@@ -175,12 +175,12 @@ internal class SingerListAdapter(
                     // shows "singing". A null user id also matches when there is no join info,
                     // because null equals null.
                     when (member.roomMember?.userid) {
-                        PickSongHelper.getSingJoinInfo()?.singingUserId -> {
+                        PickSongHelper.singJoinInfo?.singingUserId -> {
                             statusText?.visibility = View.VISIBLE
                             statusText?.text = "演唱中"
                             statusText?.setBackgroundResource(R.drawable.shape_pick_singing_song)
                         }
-                        PickSongHelper.getSingJoinInfo()?.preparingUseId -> {
+                        PickSongHelper.singJoinInfo?.preparingUseId -> {
                             statusText?.visibility = View.VISIBLE
                             statusText?.text = "准备中"
                             statusText?.setBackgroundResource(R.drawable.shape_pick_singing_song_ready)

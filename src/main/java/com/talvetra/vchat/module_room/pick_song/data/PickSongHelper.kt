@@ -30,33 +30,15 @@ import java.io.Serializable
 
 object PickSongHelper : RoomModule() {
     private var pickSongActive: Boolean = false
-    private var singJoinInfo: PickSingJoinInfo? = null
+    var singJoinInfo: PickSingJoinInfo? = null
 
-    private var singerMember: RoomMemberInfo? = null
-    private var pendingSinger: RoomMemberInfo? = null
+    var singerMember: RoomMemberInfo? = null
+    var pendingSinger: RoomMemberInfo? = null
 
     val onLineSingerList: MutableList<PickSongOnLineMember> by lazy { ArrayList<PickSongOnLineMember>() }
     val realOnLineSingerList: MutableList<PickSongOnLineMember> by lazy { ArrayList<PickSongOnLineMember>() }
 
     fun getPickSongActive() = pickSongActive
-
-    fun setSingJoinInfo(info: PickSingJoinInfo?) {
-        singJoinInfo = info
-    }
-
-    fun getSingJoinInfo() = singJoinInfo
-
-    fun setSingerMember(member: RoomMemberInfo?) {
-        singerMember = member
-    }
-
-    fun getSingerMember() = singerMember
-
-    fun setPendingSinger(member: RoomMemberInfo?) {
-        pendingSinger = member
-    }
-
-    fun getPendingSinger() = pendingSinger
 
     private fun resetSoundValue(userId: String?) {
         userId ?: return
@@ -148,7 +130,7 @@ object PickSongHelper : RoomModule() {
                 // the pending singer is then left as it was.
                 singJoinInfo = roomMessage.singJoinInfo
                 val info = roomMessage.singJoinInfo ?: return
-                setPendingSinger(RoomMemberManager.getInstance().getMember(info.singingUserId))
+                pendingSinger = RoomMemberManager.getInstance().getMember(info.singingUserId)
             }
         }
     }
@@ -174,7 +156,7 @@ object PickSongHelper : RoomModule() {
             if (it.mic?.number == 2) {
                 it.mic?.apply {
                     if (isMicOn) {
-                        setSingerMember(it)
+                        singerMember = it
                     }
                 }
             }
