@@ -22,23 +22,23 @@ object SudGameApiHelper {
      */
     private val model by lazy { SudGameModel(DeviceInfo.getApplication()) }
 
-    fun getGameCode(block: (GameCodeInfo) -> Unit, error: (String) -> Unit) {
+    fun fetchGameCode(block: (GameCodeInfo) -> Unit, error: (String) -> Unit) {
         model.getGameCode(block, error)
     }
 
-    fun getGameRewardInfo(roomId: String?, gamePromoterId: String?, block: (GameRewardConfig) -> Unit, error: (String) -> Unit) {
+    fun fetchGameRewardInfo(roomId: String?, gamePromoterId: String?, block: (GameRewardConfig) -> Unit, error: (String) -> Unit) {
         model.getGameRewardInfo(roomId, gamePromoterId, block, error)
     }
 
-    fun getGameRewardConfig(block: (GameRewardConfig) -> Unit, error: (String) -> Unit) {
+    fun fetchGameRewardConfig(block: (GameRewardConfig) -> Unit, error: (String) -> Unit) {
         model.getGameRewardConfig(block, error)
     }
 
-    fun getGameProPId(gameId: String?, propId: String?, block: (GameProPInfo) -> Unit, error: (String) -> Unit) {
+    fun fetchProPId(gameId: String?, propId: String?, block: (GameProPInfo) -> Unit, error: (String) -> Unit) {
         model.getGameProPId(gameId, propId, block, error)
     }
 
-    fun getSkinMaterial(gameId: String?, userIds: String?, block: (MaterialInfo) -> Unit, error: (String) -> Unit) {
+    fun fetchSkinMaterial(gameId: String?, userIds: String?, block: (MaterialInfo) -> Unit, error: (String) -> Unit) {
         model.getSkinMaterial(gameId, userIds, block, error)
     }
 
@@ -46,9 +46,9 @@ object SudGameApiHelper {
         model.consumeProp(roomId, gameId, propId, value, toUserId, payload, block, error)
     }
 
-    class SudGameModel(application: Application) : BaseViewModel(application) {
+    class SudGameModel(application: Application) : BaseViewModel<SudGameRepository>(application) {
 
-        override fun createModel(): MvvmKt {
+        override fun createModel(): SudGameRepository {
             return createRepository()
         }
 
@@ -76,7 +76,7 @@ object SudGameApiHelper {
                     error.invoke(it.em)
                     ToastUtil.show(it.em)
                 }
-            }, refresh = true, onError = {
+            }, isShowLoading = false, error = {
                 error.invoke(it.errMsg)
             })
         }
@@ -90,7 +90,7 @@ object SudGameApiHelper {
                     error.invoke(it.em)
                     ToastUtil.show(it.em)
                 }
-            }, refresh = true, onError = {
+            }, isShowLoading = false, error = {
                 error.invoke(it.errMsg)
             })
         }
@@ -103,7 +103,7 @@ object SudGameApiHelper {
                 // but shows no toast; callers must surface it themselves.
                 if (it.isOk) block.invoke(it.data)
                 else error.invoke(it.em)
-            }, refresh = true, onError = {
+            }, isShowLoading = false, error = {
                 error.invoke(it.errMsg)
             })
         }
@@ -114,7 +114,7 @@ object SudGameApiHelper {
             }, {
                 if (it.isOk) block.invoke(it.data)
                 else error.invoke(it.em)
-            }, refresh = true, onError = {
+            }, isShowLoading = false, error = {
                 error.invoke(it.errMsg)
             })
         }
@@ -125,7 +125,7 @@ object SudGameApiHelper {
             }, {
                 if (it.isOk) block.invoke(it.data)
                 else error.invoke(it.em)
-            }, refresh = true, onError = {
+            }, isShowLoading = false, error = {
                 error.invoke(it.errMsg)
             })
         }
@@ -140,7 +140,7 @@ object SudGameApiHelper {
                 // as the string "null", not as null.
                 if (it.isOk) block.invoke(it.data.toString())
                 else error.invoke(it.em)
-            }, refresh = true, onError = {
+            }, isShowLoading = false, error = {
                 error.invoke(it.errMsg)
             })
         }
