@@ -1,5 +1,6 @@
 // Stand-in for AOSP's FrameSequenceDrawable (frameworks/ex/framesequence, not a Maven artifact):
-// a drawable that draws its current frame bitmap with its own paint. No frame decoding here.
+// a drawable that draws its current frame bitmap with its own paint; a sequence played once ends
+// after its frame is drawn.
 package android.support.rastermill;
 
 import android.graphics.Bitmap;
@@ -17,8 +18,31 @@ public class FrameSequenceDrawable extends Drawable {
     private final Bitmap frame;
     private final List<Drawable.Callback> callbacks = new CopyOnWriteArrayList<>();
 
+    /** Plays the sequence once, then reports that it finished. */
+    public static final int LOOP_ONCE = 1;
+
+    public interface OnFinishedListener {
+        void onFinished(FrameSequenceDrawable drawable);
+    }
+
+    private int loopBehavior;
+    private OnFinishedListener onFinishedListener;
+    private boolean finished;
+
     public FrameSequenceDrawable(Bitmap frame) {
         this.frame = frame;
+    }
+
+    public FrameSequenceDrawable(FrameSequence sequence) {
+        this(sequence.getFirstFrame());
+    }
+
+    public void setLoopBehavior(int loopBehavior) {
+        this.loopBehavior = loopBehavior;
+    }
+
+    public void setOnFinishedListener(OnFinishedListener listener) {
+        this.onFinishedListener = listener;
     }
 
     /** Registers one more view to be invalidated with this drawable (besides its own callback). */
@@ -48,6 +72,11 @@ public class FrameSequenceDrawable extends Drawable {
     public void draw(Canvas canvas) {
         if (frame != null) {
             canvas.drawBitmap(frame, null, getBounds(), paint);
+        }
+        // The one frame has been shown: a sequence played once ends here.
+        if (loopBehavior == LOOP_ONCE && !finished && onFinishedListener != null) {
+            finished = true;
+            scheduleSelf(() -> onFinishedListener.onFinished(this), android.os.SystemClock.uptimeMillis());
         }
     }
 

@@ -270,7 +270,7 @@ public class GameRoomViewModel extends SudGameBase {
             }
             // 延迟汇总离开游戏的玩家
             if (pendingLeaveNotify != null) {
-                ThreadPool.INSTANCE.removeCallbacks(pendingLeaveNotify);
+                ThreadPool.getMainHandler().remove(pendingLeaveNotify);
             }
             pendingLeaveNotify = () -> flushKickedPlayers();
             ThreadPool.INSTANCE.postToMainDelayed(pendingLeaveNotify, 5000L);
@@ -516,7 +516,7 @@ public class GameRoomViewModel extends SudGameBase {
      */
     private Unit onOrderSuccess(String result) {
         MDLog.i("xxx:", "onGameMGCommonGameCreateOrder:消费成功");
-        ThreadPool.INSTANCE.removeCallbacks(resetOrderTask);
+        ThreadPool.getMainHandler().remove(resetOrderTask);
         ThreadPool.INSTANCE.postToMainDelayed(resetOrderTask, 500L);
         return null;
     }
@@ -550,10 +550,10 @@ public class GameRoomViewModel extends SudGameBase {
      */
     public void cancelPending() {
         if (pendingCallback != null) {
-            ThreadPool.INSTANCE.removeCallbacks(pendingCallback);
+            ThreadPool.getMainHandler().remove(pendingCallback);
             pendingCallback = null;
         }
-        ThreadPool.INSTANCE.removeCallbacks(resetOrderTask);
+        ThreadPool.getMainHandler().remove(resetOrderTask);
     }
 
     private static Unit onKickFailed(String error) {

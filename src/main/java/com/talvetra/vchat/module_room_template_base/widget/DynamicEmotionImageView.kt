@@ -62,7 +62,7 @@ constructor(context: Context, attrs: AttributeSet) : AppCompatImageView(context,
     init {
         circlePaint.style = Paint.Style.FILL
         circlePaint.color = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.transparent)
-        if (FeatureSwitch.isFeatureEnabled) {
+        if (FeatureSwitch.isFeatureEnabled()) {
             textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
             textPaint?.style = Paint.Style.FILL
             textPaint?.textSize = DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_9_dp).toFloat()
@@ -210,7 +210,7 @@ constructor(context: Context, attrs: AttributeSet) : AppCompatImageView(context,
     }
 
     private fun loadEmotion(info: RoomEmotionInfo) {
-        ThreadPool.subscribe(
+        ThreadPool.subscribeWithObserver(
             Flowable.create<Any>({ emitter -> decodeEmotion(info, this@DynamicEmotionImageView, emitter) }, BackpressureStrategy.ERROR),
             object : io.reactivex.subscribers.DisposableSubscriber<Any>() {
                 override fun onNext(o: Any) {
@@ -285,7 +285,7 @@ constructor(context: Context, attrs: AttributeSet) : AppCompatImageView(context,
                     }
                     val emotionUrl = UrlUtil.getEmotionUrl(it.guid, it.rand.toString()+"")
 
-                    ThreadPool.subscribe(
+                    ThreadPool.subscribeWithObserver(
                         Flowable.create<Any>({ emitter -> fetchBitmap(emotionUrl, emitter) }, BackpressureStrategy.ERROR),
                         object : io.reactivex.subscribers.DisposableSubscriber<Any>() {
                             override fun onNext(o: Any) {

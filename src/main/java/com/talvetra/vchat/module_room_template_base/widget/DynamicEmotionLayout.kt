@@ -79,7 +79,7 @@ class DynamicEmotionLayout @JvmOverloads constructor(
         if (StringUtil.isEmpty(key)) {
             key = roomEmotionInfo.guid
         }
-        pagSVIPView?.startPlay(key, null, 1)
+        pagSVIPView?.play(key, null, 1)
     }
 
     override fun onDetachedFromWindow() {

@@ -153,13 +153,13 @@ public class MicMemberAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> i
         holder.memberRipple.setMicWave(member.micwave);
         holder.avatar.setDecorators(member.decorators);
 
-        holder.avatar.avatarImage.setBorderWidth(borderWidthPx);
+        holder.avatar.mCircleImageView.setBorderWidth(borderWidthPx);
         if ("M".equals(member.sex)) {
-            holder.memberRipple.setRippleColor(255, 244, 79, 73);
-            holder.avatar.avatarImage.setBorderColor(maleBorderColor);
+            holder.memberRipple.setArgbColor(255, 244, 79, 73);
+            holder.avatar.mCircleImageView.setBorderColor(maleBorderColor);
         } else {
-            holder.memberRipple.setRippleColor(255, 0, 189, 255);
-            holder.avatar.avatarImage.setBorderColor(femaleBorderColor);
+            holder.memberRipple.setArgbColor(255, 0, 189, 255);
+            holder.avatar.mCircleImageView.setBorderColor(femaleBorderColor);
         }
         String avatar;
         String avatarSmall = UrlUtil.getSizedUrl(member.avatar, UrlUtil.ImageSizeType.SMALL);
@@ -171,9 +171,9 @@ public class MicMemberAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> i
             avatar = avatarSmall;
         }
         RequestOptions options = new RequestOptions()
-                .c(R.drawable.bbc_icon_home_placeholder_circle)
-                .b(R.drawable.bbc_icon_home_placeholder_circle);
-        Glide.with(holder.avatar.avatarImage).load(avatar).apply(options).into(holder.avatar.avatarImage);
+                .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+                .error(R.drawable.bbc_icon_home_placeholder_circle);
+        Glide.with(holder.avatar.mCircleImageView).load(avatar).apply(options).into(holder.avatar.mCircleImageView);
 
         //神秘人模式下不显示头饰
         if ((member.mysteryMen != null) && (member.isMysteryMen == 1)) {
@@ -322,8 +322,8 @@ public class MicMemberAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> i
         // One seat is added for the host unless the room is hostless and has no host. The role
         // "23" seat is then subtracted. For example, a host plus 4 members with one late member
         // gives 1 + 4 - 1 = 4.
-        int startOffset = RoomStateManager.getInstance().isHostlessMode()
-                && RoomMemberManager.getInstance().getHost() == null ? 0 : 1;
+        int startOffset = RoomStateManager.getInstance().isPermanentRoom()
+                && RoomMemberManager.getInstance().getFirstMicMember() == null ? 0 : 1;
         String count = String.valueOf(startOffset + memberCount - (hasIsoLateMember ? 1 : 0));
         // Passes false because recountMembers already ran above.
         refresh(false);
@@ -402,8 +402,8 @@ public class MicMemberAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> i
         public void onEventMainThread(MicSeatEvent event) {
             super.onEventMainThread(event);
             if (event == null) return;
-            int startOffset = RoomStateManager.getInstance().isHostlessMode()
-                    && RoomMemberManager.getInstance().getHost() == null ? 0 : 1;
+            int startOffset = RoomStateManager.getInstance().isPermanentRoom()
+                    && RoomMemberManager.getInstance().getFirstMicMember() == null ? 0 : 1;
             // Unlike refreshItems, this does not subtract the role "23" seat. It also uses the
             // cached count without recounting once that count has been set.
             String count = String.valueOf(startOffset + getItemCount());
@@ -450,7 +450,7 @@ public class MicMemberAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> i
             micState = itemView.findViewById(R.id.iv_room_mic_state);
             emotionView = itemView.findViewById(R.id.room_owner_dynamic_emotion_iv);
             hotValueText = itemView.findViewById(R.id.on_mic_member_hot_value);
-            ViewUtil.applyTypeface(AppEnvironment.context, hotValueText);
+            ViewUtil.applyTypeface(hotValueText);
         }
     }
 

@@ -169,7 +169,7 @@ class GameMicView(
         hostIcon = findViewById(R.id.iv_room_host_icon)
         hotValueText = findViewById(R.id.on_mic_member_hot_value)
         hotValueText?.let {
-            ViewUtil.applyTypeface(AppEnvironment.context, it)
+            ViewUtil.applyTypeface(it)
         }
         micStateIcon?.visibility = View.GONE
         emotionLayout = findViewById(R.id.dynamic_emotion_image_view)
@@ -304,7 +304,7 @@ class GameMicView(
             portraitView?.setDecorators(ownerMemberInfo.decorators)
         } //设置装饰
         portraitView?.mCircleImageView?.borderWidth = DeviceInfo
-            .resources2.getDimensionPixelSize(R.dimen.dimens_1_dp)
+            .getResources2().getDimensionPixelSize(R.dimen.dimens_1_dp)
         // Any value of sex other than "M", including null, gets the female colours.
         if ("M" == ownerMemberInfo.sex) {
             setMaleStyle(micParent, portraitView)
@@ -448,13 +448,13 @@ class GameMicView(
         }
     }
 
-    class MemberClickListener : ItemClickListener {
-        override fun onItemClick(view: View?, position: Int, data: Any) {
-            openProfile(view, position, data as RoomMemberInfo?)
+    class MemberClickListener : ItemClickListener<RoomMemberInfo> {
+        override fun onItemClick(view: View?, position: Int, data: RoomMemberInfo?) {
+            openProfile(view, position, data)
         }
 
-        override fun onItemLongClick(view: View?, position: Int, data: Any?) {
-            onLongPress(view, position, data as RoomMemberInfo?)
+        override fun onItemLongClick(view: View?, position: Int, data: RoomMemberInfo?) {
+            onLongPress(view, position, data)
         }
 
         fun openProfile(view: View?, position: Int, data: RoomMemberInfo?) {

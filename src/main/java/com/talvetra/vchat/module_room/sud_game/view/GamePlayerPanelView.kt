@@ -146,7 +146,7 @@ class GamePlayerPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
     private fun getActivity(): AppCompatActivity? {
         // Walks the context chain to the activity. Returns null when that activity is not an
         // AppCompatActivity.
-        return context?.let { findActivity(it) } as? AppCompatActivity
+        return context?.findActivity() as? AppCompatActivity
     }
 
     private fun bindLiveData() {
@@ -223,7 +223,7 @@ class GamePlayerPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
                 })
 
             //用户录音权限
-            gamePresenter?.playerIn
+            gamePresenter?.playerInLiveData
                 ?.observe(activity, Observer { record: Boolean? ->
                     if (record!!) {
                         /**
@@ -246,7 +246,7 @@ class GamePlayerPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
                     roomClickListener?.onRecordPermissionRequested(record)
                 })
 
-            gamePresenter?.fetchGameRule
+            gamePresenter?.gameRuleLiveData
                 ?.observe(activity, Observer { change: Boolean? ->
                     if (SudGameManager.getGameId() == 1739914495960793090L) {
                         //游戏模式为2时移除机器人
@@ -262,14 +262,14 @@ class GamePlayerPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
                     }
                 })
 
-            gamePresenter?.captainPlayerIn
+            gamePresenter?.captainPlayerInLiveData
                 ?.observe(activity, Observer { status: Boolean? ->
                     if (gamePresenter?.cachedSeat == 0) {
                         updateAddRobotLayout()
                     }
                 })
 
-            gamePresenter?.kickedPlayers
+            gamePresenter?.kickedPlayersLiveData
                 ?.observe(activity, Observer { players: List<String?>? ->
                     if (ListUtil.isListEmpty(players)) return@Observer
                     for (userId in players!!) {
@@ -322,7 +322,7 @@ class GamePlayerPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
                 })
 
             //购买游戏商城钻石
-            gamePresenter?.proInfo
+            gamePresenter?.proInfoLiveData
                 ?.observe(activity, Observer { proInfo: GameProPInfo ->
                     val args = LinkedHashMap<String, Any>()
                     args["pageName"] = "game_shop_diamondbuy_page"
@@ -429,7 +429,7 @@ class GamePlayerPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
 
                 // Stores the current gameState for the next callback. It must stay the last step,
                 // because the state-0 branch above reads the previous value first.
-                gamePresenter?.cachedSeat = state?.gameState
+                gamePresenter?.cachedSeat = state?.gameState ?: -1
             }
         }
 
@@ -520,8 +520,8 @@ class GamePlayerPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
                 val size: Int = builder.length
                 // With no awardName, the fixed bubble text is shown. A null awardCount is printed
                 // as "null".
-                val giftName: String = if (event?.awardName != null) "${event.awardName}" else "公聊消息气泡"
-                val gift: String = "${giftName} ${event?.awardCount}"
+                val giftName: String = if (event?.name != null) "${event.name}" else "公聊消息气泡"
+                val gift: String = "${giftName} ${event?.type}"
                 builder.append(gift)
                 builder.setSpan(
                     ForegroundColorSpan(Color.parseColor("#4DFFFFFF")),
@@ -542,7 +542,7 @@ class GamePlayerPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
                 //图片
                 awardSettingLogo?.visibility = GONE
 
-                val url = event?.resourceUrl
+                val url = event?.icon
                 // The URL suffix picks the player. Anything not ending in svga or pag is loaded as
                 // a static image by Glide into the SVGA view, and a null URL also lands there.
                 if (url?.endsWith("svga") == true) {
