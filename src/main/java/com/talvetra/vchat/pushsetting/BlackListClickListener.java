@@ -6,7 +6,7 @@ import com.talvetra.vchat.app.common.api.response.PushSettingItemInfo;
 
 /**
  * Click listener that captures an item's position and data at bind time and forwards clicks to
- * PushSettingAdapter.handleItemClick, so the indices reflect the row as bound, not its current
+ * PushSettingAdapter.showTimePicker, so the indices reflect the row as bound, not its current
  * position.
  */
 public final class BlackListClickListener implements View.OnClickListener {
@@ -26,6 +26,6 @@ public final class BlackListClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PushSettingAdapter.handleItemClick(adapter, holder, info, groupIndex, childIndex, view);
+        adapter.showTimePicker(holder, info, groupIndex, childIndex, view);
     }
 }

@@ -376,7 +376,7 @@ public class PushSettingAdapter extends BaseExpandableListAdapter {
       }
    }
 
-   private void showTimePicker(PushSettingAdapter.ChildViewHolder holder, PushSettingItemInfo item, int groupPosition, int childPosition, View view) {
+   void showTimePicker(PushSettingAdapter.ChildViewHolder holder, PushSettingItemInfo item, int groupPosition, int childPosition, View view) {
       if (!PatchProxy.proxy(new Object[]{holder, item, groupPosition, childPosition, view}, this, changeQuickRedirect, false, 14349, new Class[]{PushSettingAdapter.ChildViewHolder.class, PushSettingItemInfo.class, Integer.TYPE, Integer.TYPE, View.class}, Void.TYPE).isSupported) {
          // Ignores rapid repeat taps so the dialog is not shown twice. One picker fragment is
          // reused, and its listener is replaced on each open so it saves to the row that was

@@ -57,17 +57,17 @@ class FamliyLevelLimitDialog : BaseFullPopDialogFragment() {
     }
 
     override fun initData() {
-        tv_famliy_limit_title = getRootView()?.findViewById(R.id.tv_famliy_level_limit_title)
-        iv_famliy_level_limit_back = getRootView()?.findViewById(R.id.iv_famliy_level_limit_back)
-        tv_famliy_level_limit_tip = getRootView()?.findViewById(R.id.tv_famliy_level_limit_tip)
-        tv_famliy_level_limit_ed = getRootView()?.findViewById(R.id.tv_famliy_level_limit_ed)
-        tv_famliy_sex_limit_subtitle = getRootView()?.findViewById(R.id.tv_famliy_sex_limit_subtitle)
-        tv_famliy_sex_limit_ed = getRootView()?.findViewById(R.id.tv_famliy_sex_limit_ed)
-        tv_famliy_level_limit_submit = getRootView()?.findViewById(R.id.tv_famliy_level_limit_submit)
+        tv_famliy_limit_title = contentView?.findViewById(R.id.tv_famliy_level_limit_title)
+        iv_famliy_level_limit_back = contentView?.findViewById(R.id.iv_famliy_level_limit_back)
+        tv_famliy_level_limit_tip = contentView?.findViewById(R.id.tv_famliy_level_limit_tip)
+        tv_famliy_level_limit_ed = contentView?.findViewById(R.id.tv_famliy_level_limit_ed)
+        tv_famliy_sex_limit_subtitle = contentView?.findViewById(R.id.tv_famliy_sex_limit_subtitle)
+        tv_famliy_sex_limit_ed = contentView?.findViewById(R.id.tv_famliy_sex_limit_ed)
+        tv_famliy_level_limit_submit = contentView?.findViewById(R.id.tv_famliy_level_limit_submit)
     }
 
     override fun initWidgets() {
-        if(!GroupHelper.isExistingGroup(groupId)){
+        if(!GroupHelper.hasGpfPrefix(groupId)){
             tv_famliy_limit_title?.text = "加群设置"
             tv_famliy_level_limit_tip?.text = "设置后仅允许符合设置条件的人申请加入"
             tv_famliy_sex_limit_ed?.visibility = View.VISIBLE
@@ -77,7 +77,7 @@ class FamliyLevelLimitDialog : BaseFullPopDialogFragment() {
             tv_famliy_sex_limit_subtitle?.visibility = View.GONE
         }
 
-        getRootView()?.setOnClickListener {
+        contentView?.setOnClickListener {
             // Taps on the backdrop close the dialog; rapid repeat taps are filtered so it is
             // dismissed once.
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
@@ -100,7 +100,7 @@ class FamliyLevelLimitDialog : BaseFullPopDialogFragment() {
 
             // The second flag is true only for a new group, the same condition that shows the sex
             // row.
-            mFamilyLevelPopup = FamilyLevelPopup.create(activity, false, !GroupHelper.isExistingGroup(groupId)) { level ->
+            mFamilyLevelPopup = FamilyLevelPopup.create(activity, false, !GroupHelper.hasGpfPrefix(groupId)) { level ->
                 if (!TextUtils.isEmpty(level)) {
                     mFamilyLevelPopup?.dismiss()
                     levelPicked = true
@@ -112,7 +112,7 @@ class FamliyLevelLimitDialog : BaseFullPopDialogFragment() {
 
             // For an existing group the popup is selected at wealthLevel-1, so level 3 selects
             // "2"; a new group selects "3" as is.
-            val level = if (GroupHelper.isExistingGroup(groupId)) wealthLevel-1 else wealthLevel
+            val level = if (GroupHelper.hasGpfPrefix(groupId)) wealthLevel-1 else wealthLevel
             mFamilyLevelPopup?.selectLevel(level.toString())
             mFamilyLevelPopup?.showAsDropDown(tv_famliy_level_limit_ed, 17, 5)
         }
@@ -122,7 +122,7 @@ class FamliyLevelLimitDialog : BaseFullPopDialogFragment() {
                 mFamilyLevelPopup?.dismiss()
             }
 
-            mFamilyLevelPopup = FamilyLevelPopup.create(activity, true, !GroupHelper.isExistingGroup(groupId)) { level ->
+            mFamilyLevelPopup = FamilyLevelPopup.create(activity, true, !GroupHelper.hasGpfPrefix(groupId)) { level ->
                 if (!TextUtils.isEmpty(level)) {
                     mFamilyLevelPopup?.dismiss()
                     sexPicked = true
@@ -147,7 +147,7 @@ class FamliyLevelLimitDialog : BaseFullPopDialogFragment() {
             // number submits 0.
             val level = tv_famliy_level_limit_ed?.text.toString().toIntOrNull() ?: 0
             val sexText = tv_famliy_sex_limit_ed?.text?.toString()
-            if (GroupHelper.isExistingGroup(groupId)) {
+            if (GroupHelper.hasGpfPrefix(groupId)) {
                 // 仅设置财富等级门槛
                 viewModel.setJoinFamilyLimit(groupId, level)
             } else {
@@ -183,7 +183,7 @@ class FamliyLevelLimitDialog : BaseFullPopDialogFragment() {
                     wealthLevel = it.wealthLevel
                     // An existing group's threshold is kept at 1 or more here, matching
                     // showDialog, so a reply of 0 shows "1".
-                    if (GroupHelper.isExistingGroup(groupId) && wealthLevel <= 0) {
+                    if (GroupHelper.hasGpfPrefix(groupId) && wealthLevel <= 0) {
                         wealthLevel = 1
                     }
                     tv_famliy_level_limit_ed?.text = wealthLevel.toString()
@@ -202,7 +202,7 @@ class FamliyLevelLimitDialog : BaseFullPopDialogFragment() {
             resp?.let {
                 if (!levelPicked) {
                     wealthLevel = it.wealthLevel
-                    if (GroupHelper.isExistingGroup(groupId) && wealthLevel <= 0) {
+                    if (GroupHelper.hasGpfPrefix(groupId) && wealthLevel <= 0) {
                         wealthLevel = 1
                     }
                     tv_famliy_level_limit_ed?.text = wealthLevel.toString()
@@ -212,7 +212,7 @@ class FamliyLevelLimitDialog : BaseFullPopDialogFragment() {
 
         // An existing group loads its profile, which carries only the wealth level; a new group
         // loads both limits.
-        if (GroupHelper.isExistingGroup(groupId)) {
+        if (GroupHelper.hasGpfPrefix(groupId)) {
             viewModel.getGroupProfile(groupId)
         } else {
             viewModel.getJoinGroupLimit(groupId)
@@ -243,7 +243,7 @@ class FamliyLevelLimitDialog : BaseFullPopDialogFragment() {
             FamliyLevelLimitDialog.wealthLevel = wealthLevel ?: 0
             // Null or non-positive levels become 0, then rise to 1 when the group exists; a new
             // group may keep 0.
-            if (GroupHelper.isExistingGroup(groupId) && FamliyLevelLimitDialog.wealthLevel <= 0) {
+            if (GroupHelper.hasGpfPrefix(groupId) && FamliyLevelLimitDialog.wealthLevel <= 0) {
                 FamliyLevelLimitDialog.wealthLevel = 1
             }
             FamliyLevelLimitDialog.sexLabel = sex ?: ""

@@ -35,7 +35,7 @@ class VisitorListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // A visitor who is in a room opens that room; otherwise the item's goto action is used,
         // with an empty string when it has none.
         if (item.user?.inRoom == true) {
-            ServiceManager.roomBehaveService?.checkInRoomAndGoTo(item.user?.userid, "message_visitors", true, "message_visitors")
+            ServiceManager.roomBehaveService?.checkInRoomAndGoTo(item.user?.userid, "message_visitors", true, "message_visitors", null)
         } else {
             itemClickListener?.onGotoAction(it, item.user?.gotoAction ?: "")
         }
@@ -46,7 +46,7 @@ class VisitorListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setDataList(dataList: MutableList<VistorItem>) {
+    fun setDataList(dataList: List<VistorItem>) {
          mDataList.clear()
          mDataList.addAll(dataList)
          notifyDataSetChanged()
@@ -55,7 +55,7 @@ class VisitorListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Only the appended range is announced; the start index is read before adding.
      */
-    fun addDataList(dataList: MutableList<VistorItem>) {
+    fun addDataList(dataList: List<VistorItem>) {
         val count = mDataList.size
         mDataList.addAll(dataList)
         notifyItemRangeInserted(count, dataList.size)
@@ -134,7 +134,7 @@ class VisitorListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         if (item.user?.inRoom == true) {
             visitorViewHolder.onlineRoomLayout?.apply {
-                isEnableRipple = true
+                setEnableRipple(true)
                 startRipple(true)
             }
             visitorViewHolder.avatar.setEnableBorderDraw(true)
@@ -144,7 +144,7 @@ class VisitorListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // whatever the previous item left.
             visitorViewHolder.onlineRoomLayout?.apply {
                 hide()
-                isEnableRipple = false
+                setEnableRipple(false)
             }
             visitorViewHolder.avatar.setEnableBorderDraw(false)
             visitorViewHolder.onlineRoomTag?.visibility = View.GONE

@@ -21,7 +21,7 @@ class VisitorListPresenter {
         // The compare-and-set lets only one request run at a time; a call made while one is in
         // flight is dropped, not queued, so the caller must retry later.
         if (!loading.compareAndSet(false, true)) return
-        api.getVistorList(page, 20).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).subscribe(object : Observer<Any> {
+        api.getVistorList(page, 20).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : Observer<Any> {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(t: Any) {
                 // Every path resets the flag, so a failed request never blocks later pages.
