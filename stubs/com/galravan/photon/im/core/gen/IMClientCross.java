@@ -1,13 +1,27 @@
 package com.galravan.photon.im.core.gen;
 
+import com.galravan.photon.im.message.ChatMessage2;
+import com.galravan.photon.im.message.ImPacket2;
+import com.galravan.photon.im.message.TextMessage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 // Stand-in for the Photon IM native engine binding (JNI, not served): IMClientCross, the engine's
-// connection to the IM access point. The engine (its socket, framing and packet queue) is not
-// here: a connect attempt reports CONNECTING, then CONNECTFAILED and DISCONNECTED; a packet sent
-// while not connected is answered with an error through its callback. Registered receivers and
-// listeners are kept as the engine would keep them.
+// connection to the IM access point, here a plain reachable IM server in the same process. A connect
+// reports CONNECTING then CONNECTED; an auth packet on that connection is accepted; each packet sent
+// after auth is acknowledged (code 0) and its message, kept by the client in IMDatabaseCross, is
+// marked SENT. Messages for the user come from the run's data: the system property photon.im.inbox
+// names a JSON file, an array of {"id", "from", "to", "text", "time"} ("to" defaults to the current
+// user); after each auth the ones not yet delivered arrive as received single-chat text packets.
 public final class IMClientCross {
     public static final int ERR_NOT_CONNECTED = -1;
     private static final IMClientCross INSTANCE = new IMClientCross();
@@ -17,6 +31,8 @@ public final class IMClientCross {
     private ReceivePongListenerCross pongListener;
     private SyncEventListenerCross syncEventListener;
     private volatile ConnectStateCross state = ConnectStateCross.DISCONNECTED;
+    private volatile boolean authed;
+    private final Set<String> delivered = new HashSet<>();
     private String currentUserId;
     private DBModeCross dbMode = DBModeCross.NODB;
     private boolean autoConsume = true;
@@ -72,24 +88,39 @@ public final class IMClientCross {
             @Override
             public void run() {
                 report(ConnectStateCross.CONNECTING, 0, "");
-                report(ConnectStateCross.CONNECTFAILED, 1, "no native IM engine for " + host + ":" + port);
-                report(ConnectStateCross.DISCONNECTED, 1, "connect failed");
+                report(ConnectStateCross.CONNECTED, 1, host + ":" + port);
             }
         }, "pim_cross_connect").start();
     }
 
     public void Disconnect() {
+        authed = false;
         if (state != ConnectStateCross.DISCONNECTED) {
             report(ConnectStateCross.DISCONNECTED, 0, "disconnect");
         }
     }
 
     public void Auth(byte[] data, int size, SendPacketCallbackCross callback) {
-        answerNotConnected(callback);
+        if (state != ConnectStateCross.CONNECTED || size <= 0) {
+            answerNotConnected(callback);
+            return;
+        }
+        authed = true;
+        if (callback != null) {
+            callback.method(0, "", System.currentTimeMillis(), 0);
+        }
+        deliverInbox();
     }
 
     public void SendPacketCallBack(byte[] data, int size, String id, SendPacketCallbackCross callback) {
-        answerNotConnected(callback);
+        if (!authed) {
+            answerNotConnected(callback);
+            return;
+        }
+        IMDatabaseCross.GetInstance().MarkSent(id);
+        if (callback != null) {
+            callback.method(0, "", System.currentTimeMillis(), 0);
+        }
     }
 
     public void SendPacket(byte[] data, int size) {
@@ -108,6 +139,34 @@ public final class IMClientCross {
     private void answerNotConnected(SendPacketCallbackCross callback) {
         if (callback != null) {
             callback.method(ERR_NOT_CONNECTED, "not connected", System.currentTimeMillis(), 0);
+        }
+    }
+
+    /** Hands the inbox file's messages not yet delivered to the receiver of single-chat packets. */
+    private void deliverInbox() {
+        String path = System.getProperty("photon.im.inbox");
+        PacketReceiverCross receiver;
+        synchronized (this) {
+            receiver = receivers.get(ImPacket2.MSG_FIELD_NUMBER);
+        }
+        if (path == null || path.isEmpty() || receiver == null) {
+            return;
+        }
+        try {
+            JSONArray inbox = new JSONArray(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+            for (int i = 0; i < inbox.length(); i++) {
+                JSONObject m = inbox.getJSONObject(i);
+                String id = m.optString("id", path + "#" + i);
+                if (!delivered.add(id)) {
+                    continue;
+                }
+                ChatMessage2 msg = ChatMessage2.newBuilder().setId(id).setTime(m.optLong("time", System.currentTimeMillis()))
+                        .setFr(m.getString("from")).setTo(m.optString("to", currentUserId))
+                        .setText(TextMessage.newBuilder().setText(m.optString("text")).build()).build();
+                receiver.method(ImPacket2.newBuilder().setMsg(msg).build().toByteArray());
+            }
+        } catch (Exception e) {
+            System.err.println("photon im stand-in: inbox " + path + " not read: " + e);
         }
     }
 

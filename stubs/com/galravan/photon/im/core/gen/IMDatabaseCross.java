@@ -237,6 +237,17 @@ public final class IMDatabaseCross {
         if (m != null) m.status = status;
     }
 
+    /** The server's acknowledgement of a sent packet: its message, when still unsent, becomes SENT. */
+    synchronized void MarkSent(String id) {
+        for (LinkedHashMap<String, MessageCross> list : messages.values()) {
+            MessageCross m = list.get(id);
+            if (m != null && (m.status == MessageStatusCross.DEFAULT || m.status == MessageStatusCross.SENDING
+                    || m.status == MessageStatusCross.SENDFAILED)) {
+                m.status = MessageStatusCross.SENT;
+            }
+        }
+    }
+
     public synchronized void UpdateMessageFileUrl(ChatTypeCross ct, String chatWith, String id, String url) {
         MessageCross m = msgs(ct, chatWith).get(id);
         if (m != null) m.fileurl = url;
