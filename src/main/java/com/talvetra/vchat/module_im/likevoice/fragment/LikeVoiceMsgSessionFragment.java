@@ -126,14 +126,14 @@ public class LikeVoiceMsgSessionFragment extends BaseFragment implements HomeSes
         }
         sessionAdapter = new SessionAdapter();
         sessionAdapter.setLikeVoiceMode(true);
-        sessionAdapter.setItemClickListener(new SessionAdapter.ItemClickListener() {
+        sessionAdapter.setItemListener(new SessionAdapter.SessionItemListener() {
             @Override
-            public void onSessionItemClick(View v, VchatSession s) {
+            public void onSessionAvatarClick(View v, VchatSession s) {
 
             }
 
             @Override
-            public void onFirstAction(View v) {
+            public void onItemClick(View v) {
                 if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 37026, new Class[]{View.class}, Void.TYPE).isSupported) {
                     return;
                 }
@@ -159,16 +159,16 @@ public class LikeVoiceMsgSessionFragment extends BaseFragment implements HomeSes
                 } else {
                     // With a null second user, no nickname, gender or avatar is passed, but
                     // navigation still happens.
-                    if (session.getUser_2() != null) {
+                    if (session.getUser() != null) {
                         // A spam-flagged user stops here with a toast, so the chat page is never
                         // opened for that user.
-                        if(session.getUser_2().getIs_spam() == 1){
+                        if(session.getUser().getIs_spam() == 1){
                             ToastUtil.INSTANCE.show("用户帐号异常");
                             return;
                         }
-                        bundle.putString("bundle_key_4_user_nick_name", session.getUser_2().getPsName());
-                        bundle.putString("bundle_key_4_gender", session.getUser_2().getSex());
-                        bundle.putString("bundle_key_4_user_portrait_url", session.getUser_2().getAvatar());
+                        bundle.putString("bundle_key_4_user_nick_name", session.getUser().getPsName());
+                        bundle.putString("bundle_key_4_gender", session.getUser().getSex());
+                        bundle.putString("bundle_key_4_user_portrait_url", session.getUser().getAvatar());
                         bundle.putBoolean("bundle_key_4_is_group", false);
                         bundle.putBoolean("bundle_key_4_show_follow_bar", true);
                     }
@@ -188,7 +188,7 @@ public class LikeVoiceMsgSessionFragment extends BaseFragment implements HomeSes
             }
 
             @Override
-            public void onSecondAction(View v) {
+            public void onIgnoreClick(View v) {
                 if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 37027, new Class[]{View.class}, Void.TYPE).isSupported) {
                     return;
                 }
@@ -197,23 +197,23 @@ public class LikeVoiceMsgSessionFragment extends BaseFragment implements HomeSes
             }
 
             @Override
-            public boolean onSessionLongClick(View view) {
+            public boolean onItemLongClick(View view) {
                 return false;
             }
         });
-        sessionAdapter.setSessionActionListener(new SessionAdapter.SessionActionListener() {
+        sessionAdapter.setActionListener(new SessionAdapter.SessionActionListener() {
             @Override
-            public void onGroupNameMissing(VchatSession session, String nameId) {
+            public void onRequestGroupMemberName(VchatSession session, String nameId) {
 
             }
 
             @Override
-            public void onRoomSessionNeedsInfo(VchatSession session) {
+            public void onRequestRoomInfo(VchatSession session) {
 
             }
 
             @Override
-            public void onSessionNeedsLoad(VchatSession session) {
+            public void onRequestUserInfo(VchatSession session) {
                 if (PatchProxy.proxy(new Object[]{session}, this, changeQuickRedirect, false, 37029, new Class[]{VchatSession.class}, Void.TYPE).isSupported) {
                     return;
                 }
@@ -462,10 +462,10 @@ public class LikeVoiceMsgSessionFragment extends BaseFragment implements HomeSes
             if (PatchProxy.proxy(new Object[]{sessionEvent}, this, changeQuickRedirect, false, 37024, new Class[]{SessionEvent.class}, Void.TYPE).isSupported) {
                 return;
             }
-            if (sessionEvent == null || sessionEvent.getType() == null) {
+            if (sessionEvent == null || sessionEvent.getSessionId() == null) {
                 return;
             }
-            switch (sessionEvent.getType()) {
+            switch (sessionEvent.getSessionId()) {
                 case "chat_session_clear": {
                     VchatSession s = sessionEvent.getSession();
                     if (s == null) {
@@ -597,7 +597,7 @@ public class LikeVoiceMsgSessionFragment extends BaseFragment implements HomeSes
     }
 
     @Override
-    public void releaseResources() {
+    public void refreshData() {
 
     }
 
