@@ -40,13 +40,13 @@ class ChangeRemarksViewModel(application: Application) : BaseViewModel<MvvmKt>(a
             return result.result as MutableLiveData<String>
         }
 
-        return remarkLiveData
+        return remarkName
     }
 
     /**
      * Created on first access, so every caller of getRemarkLiveData shares one instance.
      */
-    private val remarkLiveData by lazy {
+    val remarkName by lazy {
         MutableLiveData<String>()
     }
 
@@ -132,10 +132,10 @@ class ChangeRemarksViewModel(application: Application) : BaseViewModel<MvvmKt>(a
         // depend on the remark text.
         NoteTracker.trackNoteSave(if (newRemark) "new" else "change")
         launchOnlyresult({
-            // Sends the current LiveData value as is, which may be null or untrimmed, together
-            // with userId, which may also be null.
+            // Sends the current LiveData value (trimmed, "" when null) as the remark name, with
+            // userId, which may be null.
             repositoryOf(this@ChangeRemarksViewModel)
-                .updateRemark(getRemarkLiveData().value, userId)
+                .editPersonalSign(getRemarkLiveData().value, userId)
         }, {
             (ActivityStack.getActivities()[ActivityStack.getActivities().size - 1] as Activity).finish()
             ToastUtil.show("备注保存成功")

@@ -31,13 +31,13 @@ class ProfileFillViewModel(application: Application) : BaseViewModel<ProfileRepo
 
     var verified = false
 
-    var modified = false
+    var skipped = false
 
     var nameCheckRequest: NameCheckRequest? = null
 
-    var nextIntent: Intent? = null
+    var intent: Intent? = null
 
-    var requestCode = 0
+    var retryCount = 0
 
     /**
      * Starts at 3; the other fields keep form state across configuration changes.

@@ -70,7 +70,7 @@ class ChangeRemarksActivity: BaseMvvmActivity() {
 
     private fun unregisterFloatingListener() {
         setTitleDescStyled("备注", true)
-        setRightDesc("保存")
+        showCommonRightTitleDesc("保存")
         setRightDescBackground(R.drawable.profile_change_remarks_save_bg)
         setRightDescColor(R.color.profile_color_242323)
         setTitleLineEnabled(false)
@@ -122,11 +122,11 @@ class ChangeRemarksActivity: BaseMvvmActivity() {
 
     @Override
     override fun parseIntentExtras(extras: Bundle?) {
-        accessViewModel(this@ChangeRemarksActivity).setUserId(extras?.getString("bundle_key_4_user_id"))
-        accessViewModel(this@ChangeRemarksActivity).setRemark(extras?.getString("bundle_key_4_remarks_name"))
+        accessViewModel(this@ChangeRemarksActivity).userId = extras?.getString("bundle_key_4_user_id")
+        accessViewModel(this@ChangeRemarksActivity).remark = extras?.getString("bundle_key_4_remarks_name") ?: ""
         // The remark counts as new when the extra was absent or blank, so this must run after
         // setRemark.
-        accessViewModel(this@ChangeRemarksActivity).setNewRemark(TextFormatUtils.isBlank(registerFloatingListener().getRemark()))
+        accessViewModel(this@ChangeRemarksActivity).newRemark = TextFormatUtils.isBlank(registerFloatingListener().remark)
     }
 
     @Override
@@ -145,8 +145,8 @@ class ChangeRemarksActivity: BaseMvvmActivity() {
     override fun initListeners() {
         // A blank stored remark leaves the field empty, so the clear view stays in whatever state
         // the layout gives it until the first edit.
-        if(!TextFormatUtils.isBlank(accessViewModel(this@ChangeRemarksActivity).getRemark())){
-            editText?.setText(accessViewModel(this@ChangeRemarksActivity).getRemark())
+        if(!TextFormatUtils.isBlank(accessViewModel(this@ChangeRemarksActivity).remark)){
+            editText?.setText(accessViewModel(this@ChangeRemarksActivity).remark)
         }
     }
 

@@ -93,7 +93,7 @@ class ProfileFillActivity : BaseMvvmActivity(), BaseMvvmActivity.OnRightDescClic
         limitView?.text = "每天仅可修改${viewModel.step}次哦"
         //配置标题菜单
         setTitleDescStyled(viewModel.nickname, true)
-        setRightDesc("保存")
+        showCommonRightTitleDesc("保存")
         setRightDescBackground(R.drawable.profile_change_remarks_save_bg)
         setRightDescColor(R.color.profile_color_242323)
         setTitleLineEnabled(false)
@@ -133,7 +133,7 @@ class ProfileFillActivity : BaseMvvmActivity(), BaseMvvmActivity.OnRightDescClic
             override fun afterTextChanged(editable: Editable) {
                 //是否编辑昵称
                 if (viewModel.retryCount == 4002) {
-                    getRightDescView()?.apply {
+                    getRightDesc()?.apply {
                         isEnabled = !TextUtils.isEmpty(
                             inputField?.text.toString().trim { it <= ' ' }
                         )
@@ -141,7 +141,7 @@ class ProfileFillActivity : BaseMvvmActivity(), BaseMvvmActivity.OnRightDescClic
                     // The skipped flag keeps Save enabled even for empty input. The empty case is
                     // then handled in onRightDescClick.
                     if (viewModel.skipped) {
-                        getRightDescView()?.isEnabled = true
+                        getRightDesc()?.isEnabled = true
                     }
                 }
                 val shouldUpdateHint = TextUtils.isEmpty(editable.toString())
@@ -276,7 +276,7 @@ class ProfileFillActivity : BaseMvvmActivity(), BaseMvvmActivity.OnRightDescClic
     }
 
     override fun initObservers() {
-        viewModel.loadingState.stateLiveData.observe(this, Observer {
+        viewModel.loadingState.loading.observe(this, Observer {
             if (it) {
                 showLoading5()
             } else {
