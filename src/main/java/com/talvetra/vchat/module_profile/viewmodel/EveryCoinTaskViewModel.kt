@@ -20,7 +20,7 @@ class EveryCoinTaskViewModel(application: Application) : BaseViewModel<MvvmKt>(a
     /**
      * Must be assigned before it is read, or access throws UninitializedPropertyAccessException.
      */
-    lateinit var taskList: MutableList<TaskInfo>
+    lateinit var taskList: List<TaskInfo>
 
     /**
      * Each LiveData is created on first access and receives results through postValue, so updates

@@ -56,7 +56,7 @@ class EveryCoinTaskActivity : BaseMvvmActivity() {
     override fun initObservers() {
         viewModel.loadingState.loading.observe(this, Observer {
             if (it) {
-                this.showLoading()
+                this.showLoading5()
             } else {
                 hideLoading()
             }
@@ -86,7 +86,7 @@ class EveryCoinTaskActivity : BaseMvvmActivity() {
                 "我知道了",
                 "https://app.example/static/h5/mission.htm"
             )
-            coinWebPopup!!.showPopup()
+            coinWebPopup!!.applyBackgroundMask()
         }
     }
 
@@ -97,8 +97,8 @@ class EveryCoinTaskActivity : BaseMvvmActivity() {
         observeUserProfile()
 
 
-        viewModel.loadUserWallet() // 加载钱包数据
-        viewModel.loadUserProfile(ServiceManager.accountRouterService?.getUserId(), null, null, 0)
+        viewModel.userWallet() // 加载钱包数据
+        viewModel.getUserProfile(ServiceManager.accountRouterService?.getUserId(), null, null, 0)
         // 调整头像区域边距
         adjustPortraitMargin()
         // 设置适配器
@@ -106,18 +106,18 @@ class EveryCoinTaskActivity : BaseMvvmActivity() {
             // The adapter reports when a task action starts or ends, and the page loading state
             // follows it.
             override fun onTaskAction(isPending: Boolean) {
-                viewModel.setLoading(isPending)
+                viewModel.isLoading = isPending
             }
         })
         coinTaskList.layoutManager = LinearLayoutManager(this)
         coinTaskList.adapter = taskAdapter
         // 设置标题
-        setTitleDescStyled("收益明细")
+        setTitleDesc("收益明细")
         // 设置右侧描述按钮样式
-        rightDesc?.apply {
-            setBackground(null)
+        getRightDesc()?.apply {
+            background = null
             textSize = 12f
-            paint?.isFakeBoldText = false
+            paint.isFakeBoldText = false
             setTextColor(Color.BLACK)
         }
         setRightDescClickListener(GiftListNavigator())
@@ -149,8 +149,9 @@ class EveryCoinTaskActivity : BaseMvvmActivity() {
     }
 
     override fun onAdaptationScreen(topMargin: Int) {
+        val titleContainer = getTitleContainer()
         if (titleContainer != null) {
-            val layoutParams = titleContainer!!.layoutParams
+            val layoutParams = titleContainer.layoutParams
             // Only a RelativeLayout parent's params are changed; other layouts keep their margins.
             if (layoutParams !is RelativeLayout.LayoutParams) return
 
@@ -162,7 +163,7 @@ class EveryCoinTaskActivity : BaseMvvmActivity() {
                 layoutParams.topMargin = topMargin
             }
 
-            titleContainer!!.layoutParams = layoutParams
+            titleContainer.layoutParams = layoutParams
         }
     }
 
@@ -177,7 +178,7 @@ class EveryCoinTaskActivity : BaseMvvmActivity() {
      * 列表数据监听
      */
     private fun observeTaskList() {
-        viewModel.getMyTaskLiveData().observe(this, Observer { httpResponse ->
+        viewModel.myTaskLiveData.observe(this, Observer { httpResponse ->
             val taskResponse = httpResponse.data
             if (taskResponse != null) {
                 val lists: List<TaskInfo> = taskResponse.lists
@@ -192,9 +193,9 @@ class EveryCoinTaskActivity : BaseMvvmActivity() {
                 // The pending type "5" task is completed at most once per activity:
                 // setFinished(true) blocks later list refreshes from sending completeTask again,
                 // and it is skipped while offline.
-                if (pendingTask != null && NetUtil2.isNetworkAvailable(this) && !viewModel.isFinished()) {
-                    viewModel.completeTask(pendingTask.missionid, null)
-                    viewModel.setFinished(true)
+                if (pendingTask != null && NetUtil2.isNetworkAvailable(this) && !viewModel.isFinished) {
+                    viewModel.taskComplete(pendingTask.missionid, null)
+                    viewModel.isFinished = true
                 }
             }
         })
@@ -221,7 +222,7 @@ class EveryCoinTaskActivity : BaseMvvmActivity() {
      * 钱包监听
      */
     private fun observeWallet() {
-        viewModel.getWalletLiveData().observe(this) { httpResponse: VchatResponse<WalletResponse?> ->
+        viewModel.walletLiveData.observe(this) { httpResponse ->
             val walletResponse = httpResponse.data
             if (walletResponse != null) {
                 val fullText = "金币金额: " + walletResponse.coin_balance
@@ -242,10 +243,10 @@ class EveryCoinTaskActivity : BaseMvvmActivity() {
      * 刷新数据监听
      */
     private fun observeCoinUpdate() {
-        viewModel.getTaskCompleteLiveData()
-            .observe(this) { httpResponse: VchatResponse<Any?>? ->
+        viewModel.taskCompleteLiveData
+            .observe(this) { httpResponse ->
                 EventBusUtil.postEvent(ProfileEmpty())
-                viewModel.loadUserWallet()
+                viewModel.userWallet()
             }
     }
 
@@ -253,7 +254,7 @@ class EveryCoinTaskActivity : BaseMvvmActivity() {
      * 用户信息
      */
     private fun observeUserProfile() {
-        viewModel.getUserProfileLiveData().observe(this) { httpResponse: VchatResponse<UserProfileResponse?>? ->
+        viewModel.userProfileLiveData.observe(this) { httpResponse ->
             if (isFinishing) return@observe
             if (httpResponse != null) {
                 val userProfileResponse: UserProfileResponse? =
@@ -270,8 +271,8 @@ class EveryCoinTaskActivity : BaseMvvmActivity() {
                             Glide.with(this)
                                 .load(avatarUrl)
                                 .apply(
-                                    RequestOptions().b(R.drawable.bbc_ic_default_avatar)
-                                        .c(R.drawable.bbc_ic_default_avatar)
+                                    RequestOptions().placeholder(R.drawable.bbc_ic_default_avatar)
+                                        .error(R.drawable.bbc_ic_default_avatar)
                                 )
                                 .into(userPortrait)
                         }
@@ -324,24 +325,24 @@ class EveryCoinTaskActivity : BaseMvvmActivity() {
         // On returning to the screen, a still-showing loading state, set by the adapter's task
         // action and not from a pull-to-refresh, with the network up, means a task action may have
         // finished elsewhere, so the pending type "5" task is completed again here.
-        if (viewModel.isLoading() && !viewModel.isRefreshing && NetUtil2.isNetworkAvailable(
+        if (viewModel.isLoading && !viewModel.isRefreshing && NetUtil2.isNetworkAvailable(
                 this
             )
         ) {
             val taskInfo: TaskInfo? = findPendingTask(viewModel.taskList)
             // An empty missionid is not sent, because completeTask would have no task to act on.
             if (taskInfo != null && !TextUtils.isEmpty(taskInfo.missionid)) {
-                viewModel.completeTask(taskInfo.missionid, null)
+                viewModel.taskComplete(taskInfo.missionid, null)
             }
         }
     }
 
-    private val eventSubscriber = object : ProfileEmptyBase<ProfileEmpty>() {
+    private val eventSubscriber = object : ProfileEmptyBase() {
         // Null events are ignored; any real ProfileEmpty reloads the task list.
         override fun onEventMainThread(event: ProfileEmpty?) {
             super.onEventMainThread(event)
             if (event != null) {
-                viewModel.loadMyTaskList()
+                viewModel.myTaskList()
             }
         }
     }
