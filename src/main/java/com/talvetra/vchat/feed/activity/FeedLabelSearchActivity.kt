@@ -48,9 +48,9 @@ class FeedLabelSearchActivity : BaseMvvmActivity() {
     }
 
     override fun initObservers() {
-        viewModel.loadingState.loadingVisible().observe(this) {
+        viewModel.loadingState.loading.observe(this) {
             if (it) {
-                showLoading()
+                showLoading5()
             } else {
                 hideLoading()
             }
@@ -110,7 +110,7 @@ class FeedLabelSearchActivity : BaseMvvmActivity() {
                     // If search results are on screen, the recommended sections are restored
                     // before the selection changes, so every click returns the list to
                     // recommendations.
-                    if (!mAdapter.showRecommend) {
+                    if (!mAdapter.getShowRecommend()) {
                         mAdapter.setData(mAdapter.copyRecommendInfos())
                     }
                     mAdapter.removeSelected(labelBean)
@@ -119,8 +119,8 @@ class FeedLabelSearchActivity : BaseMvvmActivity() {
                 }
 
                 //已经选了10个,不再添加
-                if (mAdapter.selectedLabels.size >= 10) {
-                    if (!mAdapter.showRecommend) {
+                if (mAdapter.getSelectedLabels().size >= 10) {
+                    if (!mAdapter.getShowRecommend()) {
                         mAdapter.setData(mAdapter.copyRecommendInfos())
                         updateSelectedView()
                     }
@@ -129,19 +129,19 @@ class FeedLabelSearchActivity : BaseMvvmActivity() {
                 }
 
                 if (TextFormatUtils.isBlank(labelBean?.labelid)) { //新建话题
-                    MomentPublishLog.logMomentPublishTopicCreate()
+                    MomentPublishLog.INSTANCE.logMomentPublishTopicCreate()
                 } else {
                     // A null isHot logs nothing for an existing label. Chips in the flow layout
                     // pass true.
                     if (isHot != null) {
                         if (isHot) {//选中了推荐的话题
-                            MomentPublishLog.logMomentPublishTopicChoice("hot")
+                            MomentPublishLog.INSTANCE.logMomentPublishTopicChoice("hot")
                         } else {
-                            MomentPublishLog.logMomentPublishTopicChoice("search")
+                            MomentPublishLog.INSTANCE.logMomentPublishTopicChoice("search")
                         }
                     }
                 }
-                if (!mAdapter.showRecommend) {
+                if (!mAdapter.getShowRecommend()) {
                     mAdapter.setData(mAdapter.copyRecommendInfos())
                 }
                 mAdapter.addSelected(labelBean)
@@ -157,28 +157,28 @@ class FeedLabelSearchActivity : BaseMvvmActivity() {
 
         mFlSelected.setFlowChildClickListener(object : FlowLayout.FlowChildClickListener {
             override fun onChildClick(position: Int) {
-                if (mAdapter.selectedLabels.isNullOrEmpty()) {
+                if (mAdapter.getSelectedLabels().isNullOrEmpty()) {
                     return
                 }
                 // Positions are checked against selectedLabels, so a chip index that is out of
                 // date after the list changes is ignored rather than throwing.
-                if (mAdapter.selectedLabels.size <= position) {
+                if (mAdapter.getSelectedLabels().size <= position) {
                     return
                 }
-                val labelBean = mAdapter.selectedLabels[position]
+                val labelBean = mAdapter.getSelectedLabels()[position]
                 if (labelBean != null) {
                     listener.onLabelClick(labelBean, true)
                 }
             }
 
             override fun onChildRemove(position: Int) {
-                if (mAdapter.selectedLabels.isNullOrEmpty()) {
+                if (mAdapter.getSelectedLabels().isNullOrEmpty()) {
                     return
                 }
-                if (mAdapter.selectedLabels.size <= position) {
+                if (mAdapter.getSelectedLabels().size <= position) {
                     return
                 }
-                val labelBean = mAdapter.selectedLabels[position]
+                val labelBean = mAdapter.getSelectedLabels()[position]
                 if (labelBean != null) {
                     listener.onLabelLongClick(labelBean, true)
                 }
@@ -219,7 +219,7 @@ class FeedLabelSearchActivity : BaseMvvmActivity() {
             val intent = Intent()
             // The result goes back under the same "feed_label" key that parseIntentExtras reads,
             // so the caller can pass it back in on its next launch.
-            intent.putExtra("feed_label", mAdapter.selectedLabels as Serializable?)
+            intent.putExtra("feed_label", mAdapter.getSelectedLabels() as Serializable?)
             setResult(RESULT_OK, intent)
             finish()
         }
@@ -323,12 +323,12 @@ class FeedLabelSearchActivity : BaseMvvmActivity() {
 
     private fun updateSelectedView() {
         mFlSelected.removeAllViews()
-        if (mAdapter.selectedLabels.isNullOrEmpty()) {
+        if (mAdapter.getSelectedLabels().isNullOrEmpty()) {
             mRootSelected.visibility = View.GONE
             return
         }
         mRootSelected.visibility = View.VISIBLE
-        mFlSelected.addFeedLabels(mAdapter.selectedLabels)
+        mFlSelected.addFeedLabels(mAdapter.getSelectedLabels())
     }
 
     override fun finish() {

@@ -33,7 +33,7 @@ class FeedShareRecentlyChatActivity : BaseUIActivity() {
     override fun initEvent() {
         showCommonTitleDesc("分享给", true)
         // If the service or fragment is unavailable, the screen stays empty with just the title.
-        val fragment = ServiceManager.homeTabManagerService?.createShareRecentlyChatFragment(feedJson, msgContentType)?: return
+        val fragment = ServiceManager.homeTabManagerService?.getFragment(feedJson, msgContentType)?: return
         val ft = supportFragmentManager.beginTransaction()
         ft.add(R.id.feed_fragment_root, fragment)
         ft.commitAllowingStateLoss()
@@ -44,7 +44,7 @@ class FeedShareRecentlyChatActivity : BaseUIActivity() {
         super.onDestroy()
 
         // Releases the shared fragment held by the service so a later share starts fresh.
-        ServiceManager.homeTabManagerService?.releaseShareFragment()
+        ServiceManager.homeTabManagerService?.clearMsgFragment()
         roomEventEndSubscriber.unregister()
     }
 

@@ -65,25 +65,25 @@ class FeedVideoPreviewActivity : BaseUIActivity() {
         // Setup order matters: scale type, cover, loop and mute are applied before startPlay so
         // the first frame uses them.
         videoView?.setScaleType(VideoPlayerScaleType.FIT_CENTER)
-        videoView?.myCoverView?.let {
+        videoView?.getMyCoverView()?.let {
             GlideManagers.with(it).load(coverUrl).into(it)
         }
-        videoView?.isLoopPlay = true
+        videoView?.setLoopPlay(true)
         // Muted whenever a room name is present, so the preview audio does not play over the room.
         videoView?.setMuteMode(isRoomActive())
         videoView?.setDisplayDuration(duration)
-        videoView?.startPlay(videoUrl)
+        videoView?.setVideoUrl(videoUrl)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        videoView?.release()
+        videoView?.releasePlayer()
     }
 
     override fun onPause() {
         super.onPause()
         // Pausing here stops audio in the background; onResume does not restart it.
-        videoView?.pause()
+        videoView?.pauseVideo()
     }
 
     // Playback is muted while the user is in a room
