@@ -15,7 +15,6 @@ abstract class BaseMvpActivity<Presenter : BasePresenter<out MvpMarker, out MvpP
         BaseActivity(), MvpPresenter {
 
     var presenter: Presenter? = null
-        private set
 
     override fun onContentReady() {
         @Suppress("UNCHECKED_CAST")

@@ -49,7 +49,7 @@ import com.meldatra.login.AccountManager;
 import com.meldatra.login.ServiceManager;
 import com.meldatra.login.activity.BaseMvpActivity;
 import com.meldatra.login.bean.LoginResponse;
-import com.meldatra.login.page.LoginActivity;
+import com.meldatra.login.page.LoginNewActivity;
 import com.meldatra.login.util.OneKeyAuthManager;
 
 import java.util.ArrayList;
@@ -258,7 +258,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
 
     private void refreshAppConfig(){
         if (ServiceManager.appConfigService!=null){
-            ServiceManager.appConfigService.refreshConfig();
+            ServiceManager.appConfigService.resetCloudConfig();
         }
     }
 
@@ -491,7 +491,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
     }
 
     private void showInvalidDialog(String userDate) {
-        CommonConfirmDialog.show(getSupportFragmentManager(), "BirthdayTipsDialogTag", "", userDate, null, BirthdayActivity::ignoreClick, null,
+        CommonConfirmDialog.show3(getSupportFragmentManager(), "BirthdayTipsDialogTag", "", userDate, null, BirthdayActivity::ignoreClick, null,
                 AppEnvironment.context.getResources().getString(R.string.user_reg_birthday_invalid_tip_btn), false, true, false, false);
     }
 
@@ -583,7 +583,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
                     params.put("phone", (String) PreferenceCache.getInstance().get("sp_key_4_phone", ""));
                     params.put("country", (String) PreferenceCache.getInstance().get("sp_key_4_country", ""));
 
-                    String source = OneKeyAuthManager.instance.readOperatorSource();
+                    String source = OneKeyAuthManager.INSTANCE.readOperatorSource();
                     if (!TextUtils.isEmpty(source) && source != null) {
                         params.put("source", source);
                     }
@@ -667,7 +667,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
         if (TextUtils.isEmpty(bean.session) || TextUtils.isEmpty(bean.access_token)) {
             ToastUtil.show("服务器异常,请重新登录!");
             Intent intent = new Intent();
-            intent.setClass(this, LoginActivity.class);
+            intent.setClass(this, LoginNewActivity.class);
             startActivity(intent);
             finish();
             return;
@@ -680,10 +680,10 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
         trackRegisterStep(20);
 
         if (ServiceManager.secUploadService != null) {
-            if (TextUtils.isEmpty(OneKeyAuthManager.instance.readOperatorSource())) {
+            if (TextUtils.isEmpty(OneKeyAuthManager.INSTANCE.readOperatorSource())) {
                 ServiceManager.secUploadService.reportPhoneRegister();
             } else {
-                ServiceManager.secUploadService.reportOneKeyRegister();
+                ServiceManager.secUploadService.reportUniverseRegister();
             }
         }
 
@@ -694,7 +694,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
         if (TextUtils.isEmpty(bean.session) || TextUtils.isEmpty(bean.access_token)) {
             ToastUtil.show("服务器异常,请重新登录!");
             Intent intent = new Intent();
-            intent.setClass(this, LoginActivity.class);
+            intent.setClass(this, LoginNewActivity.class);
             startActivity(intent);
             finish();
             return;
@@ -706,7 +706,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
             trackRegisterStep(20);
             finish();
             if (ServiceManager.secUploadService != null) {
-                ServiceManager.secUploadService.reportVerifyRegister();
+                ServiceManager.secUploadService.reportWxRegister();
             }
         }
     }
@@ -716,7 +716,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
         if (TextUtils.isEmpty(bean.session) || TextUtils.isEmpty(bean.access_token)) {
             ToastUtil.show("服务器异常,请重新登录!");
             Intent intent = new Intent();
-            intent.setClass(this, LoginActivity.class);
+            intent.setClass(this, LoginNewActivity.class);
             startActivity(intent);
             finish();
             return;
@@ -726,7 +726,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
         finishLogin();
 
         if (ServiceManager.secUploadService != null) {
-            ServiceManager.secUploadService.reportBindRegister();
+            ServiceManager.secUploadService.reportQqRegister();
         }
     }
 
@@ -749,7 +749,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
         }
         // Clears the stored operator source when the screen is destroyed, so it does not carry
         // over to a later registration.
-        OneKeyAuthManager.instance.clearOperatorSource();
+        OneKeyAuthManager.INSTANCE.clearOperatorSource();
     }
 
     /**
@@ -764,14 +764,14 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
             Map uploadDeviceInfoMap = new HashMap();
             getPresenter().submitDeviceInfo(uploadDeviceInfoMap);
             // Goes to home after 5 seconds, or right away on error
-            birthdayDisposable = io.reactivex.g_2.b(5L, TimeUnit.SECONDS)
-                    .e()
-                    .b(io.reactivex.f.a_2.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new io.reactivex.subscribers.a_2() {
+            birthdayDisposable = io.reactivex.Flowable.timer(5L, TimeUnit.SECONDS)
+                    .onBackpressureDrop()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Long>() {
                         @Override
-                        public void onNext(Object o) {
-                            onTick((Long) o);
+                        public void onNext(Long o) {
+                            onTick(o);
                         }
 
                         @Override
@@ -808,7 +808,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (finishButton != null) {
             // Added in onResume and removed in onPause, so layout callbacks only arrive while the
@@ -818,7 +818,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         if (finishButton != null) {
             finishButton.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);

@@ -100,7 +100,7 @@ public class PortraitAndNickNameActivity extends BaseMvpActivity<NamePresenter> 
     /**
      * Closes this screen when a CountEvent2 with a count of 1 arrives; any other count is ignored.
      */
-    private EventSubscriber busSubscriber = new EventSubscriber() {
+    private EventSubscriber<CountEvent2> busSubscriber = new EventSubscriber<CountEvent2>() {
         @Override
         public void onEventMainThread(CountEvent2 event) {
             if (event != null && event.getCount() == 1){
@@ -119,12 +119,12 @@ public class PortraitAndNickNameActivity extends BaseMvpActivity<NamePresenter> 
      * order the base class would use, so the screen still works.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
         } catch (Exception e) {
             setPresenter(new NamePresenter());
-            NamePresenter presenter = setupStatusBar();
+            NamePresenter presenter = getPresenter();
             if (null != presenter) presenter.attachViewAndModel(this, new NameModelImpl());
             initView();
             initData();
@@ -332,7 +332,7 @@ public class PortraitAndNickNameActivity extends BaseMvpActivity<NamePresenter> 
                 // if the edited path is empty.
                 if (!TextUtils.isEmpty(editedPath)) {
                     portraitView.setVisibility(View.VISIBLE);
-                    RequestOptions requestOptions = new RequestOptions().b(DiskCacheStrategy.b).d(true);
+                    RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
                     ImageLoaderFacade.displayImage(
                             editedPath,
                             Integer.MIN_VALUE,
@@ -353,7 +353,7 @@ public class PortraitAndNickNameActivity extends BaseMvpActivity<NamePresenter> 
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (submitView != null) {
             submitView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
@@ -362,7 +362,7 @@ public class PortraitAndNickNameActivity extends BaseMvpActivity<NamePresenter> 
 
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         if (submitView != null) {
             submitView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
@@ -413,7 +413,7 @@ public class PortraitAndNickNameActivity extends BaseMvpActivity<NamePresenter> 
                 PreferenceCache.getInstance().put("sp_key_avatar_url", "");
             }
         }
-        LoginLog.INSTANCE.logRegisterBirthday(LoginLog.INSTANCE.getLoginTypeName(registType));
+        LoginLog.instance.logRegisterBirthday(LoginLog.instance.getLoginTypeName(registType));
         Bundle bundle = new Bundle();
         bundle.putInt("bundle_key_4_regist_type", registType);
         Intent intent = new Intent();

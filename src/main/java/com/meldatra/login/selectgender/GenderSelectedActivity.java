@@ -38,7 +38,7 @@ public class GenderSelectedActivity extends BaseCommonActivity {
     /**
      * 事件订阅者：收到计数为 1 的 CountEvent2 事件时关闭自身。
      */
-    private EventSubscriber busSubscriber = new EventSubscriber() {
+    private EventSubscriber<CountEvent2> busSubscriber = new EventSubscriber<CountEvent2>() {
         @Override
         public void onEventMainThread(CountEvent2 event) {
             // A null event or any count other than 1 leaves the page open.
