@@ -91,7 +91,7 @@ class CertificationFillActivity : BaseUIActivity(), CertificationView {
             // Any earlier dialog with the same tag is dismissed first, so the same tag is never
             // shown twice.
             CommonConfirmDialog.dismiss2(supportFragmentManager, "confirmTips")
-            CommonConfirmDialog.show(
+            CommonConfirmDialog.factory.show(
                 supportFragmentManager,
                 "confirmTips",
                 "提示",
@@ -451,11 +451,11 @@ class CertificationFillActivity : BaseUIActivity(), CertificationView {
         CommonConfirmDialog.dismiss2(supportFragmentManager, "confirmTips")
     }
 
-    override fun showLoading5() {
+    override fun showLoading() {
 
     }
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
         ToastUtil.showToast(msg)
     }
 
@@ -512,7 +512,7 @@ class CertificationFillActivity : BaseUIActivity(), CertificationView {
                     // 授权通过，再次弹框让用户提交
                     if (validateInput()) {
                         CommonConfirmDialog.dismiss2(supportFragmentManager, "confirmTips")
-                        CommonConfirmDialog.show(
+                        CommonConfirmDialog.factory.show(
                             supportFragmentManager,
                             "confirmTips",
                             "提示",
@@ -561,7 +561,7 @@ class CertificationFillActivity : BaseUIActivity(), CertificationView {
         } else {
             "实名认证已完成，你可以访问\n我的->账号与安全->实名账号信息\n查看详细信息"
         }
-        CommonConfirmDialog.show(supportFragmentManager, "confirmTips", null, congratText, object : CommonConfirmDialog.ClickListener{
+        CommonConfirmDialog.factory.show(supportFragmentManager, "confirmTips", null, congratText, object : CommonConfirmDialog.ClickListener{
             override fun onClick(view: View) {
                 // The confirm button navigates to a follow-up page based on source, then always
                 // finishes this screen.

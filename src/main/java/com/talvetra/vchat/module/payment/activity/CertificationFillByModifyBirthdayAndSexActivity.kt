@@ -209,7 +209,7 @@ class CertificationFillByModifyBirthdayAndSexActivity : BaseUIActivity() {
     }
 
     private fun showModifyConfirmDialog() {
-        CommonConfirmDialog.show(
+        CommonConfirmDialog.factory.show(
                 supportFragmentManager, "confirmTips", "提示",
                 "1、请填写本人真实信息，如非本人实名将无法提现，账号丢失也无法找回。\n2、认证后将根据实名信息自动修改性别和生日资料。",
                 null,
@@ -282,7 +282,7 @@ class CertificationFillByModifyBirthdayAndSexActivity : BaseUIActivity() {
             // On the first tap without the camera permission, this returns false and requests it
             // with code 36. The confirm dialog then opens from onRequestPermissionsResult, not
             // from the click.
-            if (PermissionUtils.hasPermissions(this, *PermissionConstants.cameraPermissions)) {
+            if (PermissionUtils.hasPermissions(this, PermissionConstants.cameraPermissions)) {
                 return true
             } else {
                 PermissionUtils.requestPermissionsWithRationale(this,
@@ -304,7 +304,7 @@ class CertificationFillByModifyBirthdayAndSexActivity : BaseUIActivity() {
         } else {
             "实名认证已完成，你可以访问\n我的->账号与安全->实名账号信息\n查看详细信息"
         }
-        CommonConfirmDialog.show(supportFragmentManager,
+        CommonConfirmDialog.factory.show(supportFragmentManager,
                 "confirmTips", null,
                 msg,
                 object : CommonConfirmDialog.ClickListener {

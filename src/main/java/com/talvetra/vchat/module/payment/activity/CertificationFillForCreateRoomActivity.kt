@@ -114,7 +114,7 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
             // Any dialog already shown under the "confirmTips" tag is dismissed before a new one
             // is shown under the same tag, so two never stack.
             CommonConfirmDialog.dismiss2(supportFragmentManager, "confirmTips")
-            CommonConfirmDialog.show(
+            CommonConfirmDialog.factory.show(
                 supportFragmentManager, "confirmTips", "提示", "1、请填写本人真实信息，如非本人实名将无法提现，账号丢失也无法找回。\n2、认证后将根据实名信息自动修改性别和生日资料。"
                 , null,
                 object : CommonConfirmDialog.ClickListener {
@@ -199,7 +199,7 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
                     return false
                 }
             }
-            if (!PermissionUtils.hasPermissions(this, *PermissionConstants.cameraPermissions)) {
+            if (!PermissionUtils.hasPermissions(this, PermissionConstants.cameraPermissions)) {
                 // Request code 36 must match the branch in onRequestPermissionsResult, which
                 // re-runs this check and reopens the dialog.
                 PermissionUtils.requestPermissionsWithRationale(this, PermissionConstants.cameraPermissions, PermissionConstants.cameraPermissionDescs, 36)
@@ -440,11 +440,11 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
 
     }
 
-    override fun showLoading5() {
+    override fun showLoading() {
 
     }
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
         ToastUtil.show(msg)
     }
 
@@ -493,7 +493,7 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
                         // system prompt was open.
                         if (checkInput()) {
                             CommonConfirmDialog.dismiss2(supportFragmentManager, "confirmTips")
-                            CommonConfirmDialog.show(
+                            CommonConfirmDialog.factory.show(
                                 supportFragmentManager, "confirmTips", "提示", "1、请填写本人真实信息，如非本人实名将无法提现，账号丢失也无法找回。\n2、认证后将根据实名信息自动修改性别和生日资料。"
                                 , null,
                                 object : CommonConfirmDialog.ClickListener {
@@ -532,7 +532,7 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
             if(response.change==true)"该实名信息已经绑定公会\n本账号已自动加入该公会"
             else "实名认证已完成，你可以访问\n我的->账号与安全->实名账号信息\n查看详细信息"
 
-        CommonConfirmDialog.show(
+        CommonConfirmDialog.factory.show(
             supportFragmentManager,
             "confirmTips",
             null,
