@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetra.vchat.app.common.base.BaseActivity;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
@@ -20,6 +22,7 @@ import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.bb.common.widget.LoadingDialog;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.R;
+import com.talvetra.vchat.module_room.adapter.RoomMicAdapter;
 import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
 import com.talvetra.vchat.module_room.presenter.RoomInteractionView;
 import com.talvetra.vchat.module_room.presenter.RoomMembersPresenter;
@@ -61,6 +64,10 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     public boolean firstEnter = true;
 
     private SlideSwitchRoomHelper slideSwitch;
+    /** The room's name, over its seats. */
+    private TextView titleView;
+    /** The seats: the owner and the members on mic, from {@link RoomMemberManager}. */
+    private RoomMicAdapter micAdapter;
     private LoadingDialog loadingDialog;
     private TextView slideGuideView;
 
@@ -100,6 +107,11 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         setContentView(R.layout.activity_room);
         contentFrame = findViewById(R.id.fl_room_content);
+        titleView = findViewById(R.id.tv_room_title);
+        RecyclerView micList = findViewById(R.id.rv_room_mic);
+        micList.setLayoutManager(new GridLayoutManager(this, 4));
+        micAdapter = new RoomMicAdapter();
+        micList.setAdapter(micAdapter);
         loadingDialog = new LoadingDialog(this);
         roomPresenter = new RoomPresenter(this);
         roomPresenter.attachView(this);
@@ -152,6 +164,8 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         if (!TextUtils.isEmpty(stateManager.roomId)) {
             membersPresenter.loadMembers(stateManager.roomId);
         }
+        titleView.setText(stateManager.roomName);
+        micAdapter.refreshItems();
         firstEnter = false;
     }
 
@@ -277,6 +291,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     public void onMemberListLoaded(VchatResponse<List<RoomMemberInfo>> response) {
         if (response != null && response.isOk()) {
             RoomMemberManager.getInstance().updateMicInfo(response.getData());
+            micAdapter.refreshItems();
         }
     }
 
@@ -380,6 +395,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         roomPresenter.detachView();
         membersPresenter.detachView();
         loadingDialog.dismiss();
+        micAdapter.unregisterListeners();
         RoomLanriTiaHelper.getInstance().setRoomActivityActive(hashCode(), false);
         if (current.get() == this) {
             current = new WeakReference<>(null);
