@@ -24,6 +24,7 @@ import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.adapter.RoomMicAdapter;
 import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
+import com.talvetra.vchat.module_room.gift.v2.RoomGiftPanelWindowV2;
 import com.talvetra.vchat.module_room.presenter.RoomInteractionView;
 import com.talvetra.vchat.module_room.presenter.RoomMembersPresenter;
 import com.talvetra.vchat.module_room.presenter.RoomPresenter;
@@ -112,6 +113,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         micList.setLayoutManager(new GridLayoutManager(this, 4));
         micAdapter = new RoomMicAdapter();
         micList.setAdapter(micAdapter);
+        findViewById(R.id.btn_room_gift).setOnClickListener(v -> showGiftPanel());
         loadingDialog = new LoadingDialog(this);
         roomPresenter = new RoomPresenter(this);
         roomPresenter.attachView(this);
@@ -235,6 +237,12 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     public void showQuickReply() {
         RoomQuickReplyFragment.newInstance(0, RoomStateManager.getInstance().roomId)
                 .show(getSupportFragmentManager(), "RoomQuickReplyFragment");
+    }
+
+    /** Opens the room's gift panel, offering the members on mic as receivers. */
+    public void showGiftPanel() {
+        RoomGiftPanelWindowV2.newInstance("room", null, RoomStateManager.getInstance().roomId)
+                .show(getSupportFragmentManager(), "RoomGiftPanelWindowV2");
     }
 
     /** Opens the notice editor with the room's current notice. */
