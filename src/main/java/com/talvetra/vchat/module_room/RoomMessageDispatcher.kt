@@ -51,7 +51,7 @@ object RoomMessageDispatcher : RoomModule() {
                 EventBusUtil.postEvent(ConnectEvent())
             }
             "roomPowerChange" -> {
-                RoomPowerManager.setPowerInfo(message.roomPower)
+                RoomPowerManager.powerInfo = message.roomPower
             }
             "layoutChange" -> {
                 // The player is reset only when something is loaded. The atmosphere always stops.
@@ -114,7 +114,7 @@ object RoomMessageDispatcher : RoomModule() {
                 // toLong throws NumberFormatException when miniGameId is not numeric. The empty
                 // case is already returned above. Ids that are not registered still switch games
                 // when the SVIP skin flag is on.
-                if (enableSvipSkin || GameIdRegistry.gameIds.contains(message.miniGameId.toLong())) {
+                if (enableSvipSkin || GameIdRegistry.getGameIds().contains(message.miniGameId.toLong())) {
                     EventBusUtil.postEvent(GameTarget(message.miniGameId, null))
                     SudGameManager.switchGame(
                         message.miniGameId.toLong()

@@ -153,11 +153,11 @@ class CreateRoomV3Activity : BaseUIActivity() {
     private val locationCallback = object : LocationCallback {
         override fun onLocationSuccess(location: Location) {
             if (AppLocationConfig.isMockLocation()) {
-                viewModel.setLatitude(AppLocationConfig.getMockLatitude())
-                viewModel.setLongitude(AppLocationConfig.getMockLongitude())
+                viewModel.latitude = AppLocationConfig.getMockLatitude()
+                viewModel.longitude = AppLocationConfig.getMockLongitude()
             } else {
-                viewModel.setLatitude(location.lat)
-                viewModel.setLongitude(location.lng)
+                viewModel.latitude = location.lat
+                viewModel.longitude = location.lng
             }
             // Failure stores -1, so only non-negative coordinates count as a real fix and are
             // saved.
@@ -173,8 +173,8 @@ class CreateRoomV3Activity : BaseUIActivity() {
         }
 
         override fun onLocationFailed(errorCode: Int, errorMsg: String) {
-            viewModel.setLatitude(-1.0)
-            viewModel.setLongitude(-1.0)
+            viewModel.latitude = -1.0
+            viewModel.longitude = -1.0
 
             val locationService = getLocationService()
             locationService?.removeCallback(this)
@@ -259,7 +259,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
     }
 
     override fun initData() {
-        viewModel.loadingState.showLoading.observe(this, Observer { show: Boolean -> onLoadingChanged(show) })
+        viewModel.loadingState.loading.observe(this, Observer { show: Boolean -> onLoadingChanged(show) })
         viewModel.customRoomTags.observe(this, Observer { bean: CustomRoomTagListBean? -> onCustomRoomTags(bean) })
         viewModel.roomModeRead.observe(this, Observer { bean: RoomModeReadBean? -> onRoomModeRead(bean) })
         viewModel.roomRandomTopic.observe(this, Observer { topic: RoomRandomTopic -> onRandomTopic(topic) })
@@ -368,14 +368,14 @@ class CreateRoomV3Activity : BaseUIActivity() {
             if (viewModel.longitude <= 0) {
                 requestLocation()
             }
-            viewModel.setLocationStatus(1)
+            viewModel.locationCity(1)
         } else {
             locationText?.text = "开定位"
             locationText?.visibility = View.VISIBLE
             if (!isLocationFailed) {
                 isLocationFailed = true
             }
-            viewModel.setLocationStatus(2)
+            viewModel.locationCity(2)
         }
     }
 
@@ -412,7 +412,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
         // Requests location only when the result is for exactly the location permission array.
         if (Arrays.equals(permissions, PermissionConstants.locationPermissions)) {
             requestLocation()
-            viewModel.setLocationStatus(1)
+            viewModel.locationCity(1)
         }
     }
 
@@ -1139,7 +1139,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
     private fun fetchCityLocation(lat: String, lng: String) {
         // Adds a new observer on every fix; each one calls onCityFetched.
         viewModel.cityResult.observe(this, Observer { response: VchatResponse<UpdadteCityResponse>? -> onCityFetched(response) })
-        viewModel.fetchCity(lat, lng)
+        viewModel.getCity(lat, lng)
     }
 
     private fun onCityFetched(response: VchatResponse<UpdadteCityResponse>?) {
@@ -1147,7 +1147,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
             val body = response.data
             if (body?.location?.city != null) {
                 locationText?.text = body.location?.city
-                viewModel.setCity(body?.location?.city)
+                viewModel.city = body?.location?.city
                 locationText?.visibility = View.VISIBLE
                 return
             }
@@ -1310,10 +1310,10 @@ class CreateRoomV3Activity : BaseUIActivity() {
     }
 
     private fun showCreateModeOptions() {
-        viewModel.fetchCreateRoomTag(isGameType)
+        viewModel.getCreateRoomTag(isGameType)
     }
 
     private fun hideEditOptions() {
-        viewModel.fetchRoomModeRead(roomId)
+        viewModel.getRoomModeRead(roomId)
     }
 }

@@ -11,7 +11,7 @@ import com.talvetra.vchat.module_room.gift.presenter.RoomGiftPanelView
 import com.talvetra.vchat.module_room.hotvalue.RoomPowerManager
 import com.talvetra.vchat.module_room.music.player.MusicPlayer
 import com.talvetra.vchat.module_room.redbag.RedBagSender
-import com.talvetra.vchat.roomlink.presenter.GiftPanelPresenter
+import com.talvetra.vchat.roomlink.gift.GiftSender as LinkGiftSender
 import com.talvetra.vchat.roomlink.room.entity.CreatRoomMoodInfo
 import com.talvetra.vchat.roomlink.room.template.RoomModule
 import com.talvetra.vchat.roomlink.room.template.RoomModuleRegistry
@@ -20,7 +20,7 @@ import com.talvetra.vchat.roomlink.router.RoomModuleEventService
 class RoomModuleEventServiceImpl : RoomModuleEventService {
     override fun init(context: Context?) {}
 
-    override fun sendMoodEvent(moodId: String?) {
+    override fun sendMoodEvent(moodId: String) {
         RedBagSender().sendRedBag(moodId)
     }
 
@@ -64,7 +64,7 @@ class RoomModuleEventServiceImpl : RoomModuleEventService {
         MusicPlayer.getInstance().reset()
     }
 
-    override fun getEventCenter(): GiftPanelPresenter {
+    override fun getEventCenter(): LinkGiftSender {
         // Returns a new panel view on every call; callers that need one shared instance must keep
         // it themselves.
         return RoomGiftPanelView()
