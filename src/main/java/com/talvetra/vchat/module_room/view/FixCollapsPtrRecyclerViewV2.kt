@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.widget.VchatBasePullToRefreshView
-import com.talvetra.vchat.module_room.home.fragment.MakeFriendRoomFragment
+import com.talvetra.vchat.module_room.home.fragment.HomeNewRoomFragment
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 
 class FixCollapsPtrRecyclerViewV2 : RecyclerView {
@@ -38,9 +38,9 @@ class FixCollapsPtrRecyclerViewV2 : RecyclerView {
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         when (ev?.action) {
             MotionEvent.ACTION_DOWN -> {
-                // The collapsed flag of MakeFriendRoomFragment is read at touch-down and held for
+                // The collapsed flag of HomeNewRoomFragment is read at touch-down and held for
                 // the gesture. Up or cancel always re-enables touch refresh.
-                ptrFrameLayout?.disableTouchRefresh = MakeFriendRoomFragment.appBarCollapsed
+                ptrFrameLayout?.disableTouchRefresh = HomeNewRoomFragment.appBarCollapsed
             }
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
                 ptrFrameLayout?.disableTouchRefresh = false

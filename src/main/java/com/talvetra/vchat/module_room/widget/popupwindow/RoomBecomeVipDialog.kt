@@ -55,7 +55,7 @@ private fun onFirstButtonClick(roomBecomeVipDialog: RoomBecomeVipDialog, view: V
     // Dismissing first still leaves the manager readable for the popup show call. State loss is
     // allowed so a late tap cannot throw.
     roomBecomeVipDialog.dismissAllowingStateLoss()
-    RoomVipPopupWindow.newInstance("4").show(roomBecomeVipDialog.fragmentManager!!, "RoomVipPopupWindowTag")
+    RoomVipPopupWindow.create("4").show(roomBecomeVipDialog.fragmentManager!!, "RoomVipPopupWindowTag")
 }
 
 private fun onThirdButtonClick(roomBecomeVipDialog: RoomBecomeVipDialog, view: View?) {
