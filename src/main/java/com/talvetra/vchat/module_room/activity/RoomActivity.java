@@ -30,6 +30,7 @@ import com.talvetra.vchat.module_room.presenter.RoomMembersPresenter;
 import com.talvetra.vchat.module_room.presenter.RoomPresenter;
 import com.talvetra.vchat.module_room.quickreply.fragment.RoomQuickReplyFragment;
 import com.talvetra.vchat.module_room.slideswitch.SlideSwitchRoomHelper;
+import com.talvetra.vchat.module_room.ui.RoomHostIncomeLayout;
 import com.talvetra.vchat.module_room.view.RoomFollowView;
 import com.talvetra.vchat.module_room.widget.RoomRootDragLayout;
 import com.talvetra.vchat.roomlink.RoomLanriTiaHelper;
@@ -59,6 +60,8 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     public RoomMembersPresenter membersPresenter;
     /** Holds the room's views and full-screen animations. */
     public FrameLayout contentFrame;
+    /** The host's income bar, inflated by {@link RoomHostIncomeLayout#attach} in a custom-mode room. */
+    public RoomHostIncomeLayout hostIncomeLayout;
     /** True between onPause and onResume. */
     public boolean isPaused;
     /** True until the room page of a newly joined room has been set up. */

@@ -37,10 +37,10 @@ class RoomRocketBoxFirstGuideDialog(private var mActivity: FragmentActivity) :
      */
     override fun initData() {
         super.initData()
-        closeText = getRootView()?.findViewById(R.id.tv_close)
-        gotoDetailText = getRootView()?.findViewById(R.id.tv_goto_detail)
-        guideImage = getRootView()?.findViewById(R.id.iv_guide)
-        rootView = getRootView()?.findViewById(R.id.dialog_view_root)
+        closeText = contentView?.findViewById(R.id.tv_close)
+        gotoDetailText = contentView?.findViewById(R.id.tv_goto_detail)
+        guideImage = contentView?.findViewById(R.id.iv_guide)
+        rootView = contentView?.findViewById(R.id.dialog_view_root)
         // Without a guide bean the image stays empty and the detail link gets no listener.
         guideBean?.let { guideBean ->
             if (!TextUtils.isEmpty(guideBean.guideImg)) {
