@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.talvetra.logic.selectimage.R2;
 import com.talvetra.permission.PermissionConstants;
 import com.talvetra.permission.PermissionUtils;
 import com.talvetra.vchat.app.common.api.response.RoomStaticEffectInfo;
@@ -123,7 +122,7 @@ public class UpgradePagAnimationView extends FrameLayout {
             // On MIUI the runtime grant can be true while the storage app-op is denied, so that is
             // checked separately.
             if (PermissionUtils.isMiui() && !PermissionUtils.isStorageOpsAllowed(activity)) {
-                PermissionUtils.showManualPermissionDialog(activity, activity.getString(R2.SelectVideoStrings.app_name) +
+                PermissionUtils.showManualPermissionDialog(activity, activity.getString(R.string.app_name) +
                         "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
                 return false;
             }
