@@ -258,8 +258,8 @@ public class RoomTopicBoardLayout extends ConstraintLayout implements RoomTopicV
             return;
         }
         if (!DoubleClickInterceptor.isNoDoubleClick(v)) return;
-        TopicTracker.INSTANCE.logCloseTopicClick();
-        HAlertDialog.createConfirmDialog(getContext(), R.string.room_topic_close_dialog_title,
+        TopicTracker.INSTANCE.trackTopicCloseClick();
+        HAlertDialog.createWithTwoTextRes(getContext(), R.string.room_topic_close_dialog_title,
                 R.string.room_topic_close_dialog_msg, null, v1 -> onCloseConfirmed(v1)).show();
     }
 
@@ -300,7 +300,7 @@ public class RoomTopicBoardLayout extends ConstraintLayout implements RoomTopicV
         if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 56393, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        TopicTracker.INSTANCE.logMoreTopicClick(RoomMemberManager.getInstance().isOwner ? "1" : "0");
+        TopicTracker.INSTANCE.trackTopicMoreClick(RoomMemberManager.getInstance().isOwner ? "1" : "0");
         if (listener != null) {
             listener.showTopicSelectedPannel(null);
         }
