@@ -29,6 +29,10 @@ import com.talvetra.vchat.roomlink.room.template.RoomModule
 import java.io.Serializable
 
 object PickSongHelper : RoomModule() {
+    /** The helper itself, under the name its Java and Kotlin callers use. */
+    @JvmField
+    val instance: PickSongHelper = this
+
     private var pickSongActive: Boolean = false
     var singJoinInfo: PickSingJoinInfo? = null
 
