@@ -127,11 +127,11 @@ object BackyardAuctionManager : RoomModule() {
     }
 
     fun getTop1Message(): String? {
-        return currentAuction?.getBackyardTop1Msg()
+        return currentAuction?.backyardTop1Msg
     }
 
     private fun updateTop1Message(message: String?) {
-        currentAuction?.setBackyardTop1Msg(message)
+        currentAuction?.backyardTop1Msg = message
     }
 
     /**
@@ -139,7 +139,7 @@ object BackyardAuctionManager : RoomModule() {
      */
     @JvmStatic
     fun getRankUrl(): String? {
-        return currentAuction?.getRankGotoUrl()
+        return currentAuction?.rankGotoUrl
     }
 
     /**
@@ -196,7 +196,7 @@ object BackyardAuctionManager : RoomModule() {
     }
 
     fun isRoomMuted(): Boolean {
-        return RoomMemberManager.getInstance().isRoomMuted
+        return RoomMemberManager.getInstance().isSelfHost
     }
 
     /**
@@ -249,7 +249,7 @@ object BackyardAuctionManager : RoomModule() {
     /**
      * 买家，一个或者多个
      */
-    fun getBuyers(): MutableList<AuctionRoomMemberInfo>? {
+    fun getBuyers(): List<AuctionRoomMemberInfo>? {
         return currentAuction?.buyers
     }
 
@@ -260,11 +260,11 @@ object BackyardAuctionManager : RoomModule() {
         // A seller must be resolvable among the room members, even though the seller itself is not
         // used further.
         val receiver = getSellerInfo() ?: return false
-        val relationName = currentAuction?.getBackyardRelationDTO()?.getRelationName()
+        val relationName = currentAuction?.backyardRelationDTO?.relationName
         if (StringUtil.isEmpty(relationName)) {
             return false
         }
-        val giftVO = currentAuction?.getBackyardRelationDTO()?.getGiftVO()
+        val giftVO = currentAuction?.backyardRelationDTO?.giftVO
         if (giftVO != null) {
             return true
         }
@@ -272,11 +272,11 @@ object BackyardAuctionManager : RoomModule() {
     }
 
     fun getRelationName(): String? {
-        return currentAuction?.getBackyardRelationDTO()?.getRelationName()
+        return currentAuction?.backyardRelationDTO?.relationName
     }
 
     fun getBackyardRelation(): BackyardRelationDTO? {
-        return currentAuction?.getBackyardRelationDTO()
+        return currentAuction?.backyardRelationDTO
     }
 
     fun isSelfBuyer(): Boolean {
@@ -337,7 +337,7 @@ object BackyardAuctionManager : RoomModule() {
             /**
              * 记录倒计时开始时间
              */
-            it.setUpgradeStartCountDownTime(System.currentTimeMillis())
+            it.upgradeStartCountDownTime = System.currentTimeMillis()
         }
         // Stage codes not listed below, and a null auction, fall back to NOT_BELONG_AUCTION, so
         // the state is never left at a stale value.
@@ -356,14 +356,14 @@ object BackyardAuctionManager : RoomModule() {
         // receive a null payload then.
         EventBusUtil.postEvent(
             PayloadEvent(
-                currentAuction?.getBestPartnerTab()
+                currentAuction?.bestPartnerTab
             )
         )
     }
 
     fun getUpgradeWorthText(): String? {
         // A missing auction or worth is shown as "0".
-        val upgradeWorth = currentAuction?.getUpgradeWorth() ?: 0
+        val upgradeWorth = currentAuction?.upgradeWorth ?: 0
         return upgradeWorth.toString()
     }
 
@@ -412,7 +412,7 @@ object BackyardAuctionManager : RoomModule() {
     }
 
     fun getAuctionId(): String? {
-        return currentAuction?.getAuctionId()
+        return currentAuction?.auctionId
     }
 
     override fun getModuleId(): Int {
@@ -587,7 +587,7 @@ object BackyardAuctionManager : RoomModule() {
                 // If hitWidgetId is not a number, the message is ignored and the previous id is
                 // kept.
                 hitLimitedRelationWidgetId = roomMessage.hitWidgetId.toIntOrNull() ?: return
-                currentAuction?.setHitLimitedRelationWidgetId(getHitLimitedRelationWidgetId())
+                currentAuction?.hitLimitedRelationWidgetId = getHitLimitedRelationWidgetId()
             }
             "backyardUpgradeRelation" -> {
                 upgradeRelationWidgetId = -1
