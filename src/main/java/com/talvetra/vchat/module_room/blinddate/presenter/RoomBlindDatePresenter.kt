@@ -11,6 +11,7 @@ import com.talvetra.vchat.roomlink.room.api.response.RoomStopResponse
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Presenter for blind-date room calls; each request reports back to the attached view on the main
@@ -25,8 +26,8 @@ class RoomBlindDatePresenter : BasePresenter<BlindDateCallback>() {
    */
   fun stopRoom(remoteRoomId: String?) {
     apiService.closeBlindDate(remoteRoomId ?: "")
-      .b(io.reactivex.f.a_2.b())
-      .a(AndroidSchedulers.mainThread())
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(object : Observer<Any> {
         // Failure is reported as a null response, so the view must treat null as the error case.
         override fun onError(e: Throwable) {
@@ -54,8 +55,8 @@ class RoomBlindDatePresenter : BasePresenter<BlindDateCallback>() {
 
   fun loadPresent() {
     apiService.presentBlindDate(RoomStateManager.getInstance().roomId)
-      .b(io.reactivex.f.a_2.b())
-      .a(AndroidSchedulers.mainThread())
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(object : Observer<Any> {
         // As in stopRoom, a null response signals failure to the view.
         override fun onError(e: Throwable) {
