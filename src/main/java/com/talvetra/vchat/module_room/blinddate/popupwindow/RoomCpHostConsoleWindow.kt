@@ -162,19 +162,19 @@ class RoomCpHostConsoleWindow(response: BlindDateResponse?) : BaseDialogFragment
      */
     fun getLoadingDialog() {                //开始游戏
         GameRoundLog.INSTANCE.reportGameStartBtnClick()
-        NetRequests.subscribe(context, getApiService().startBlindDate(RoomStateManager.getInstance().roomId), StartGameCallback())
+        NetRequests.subscribe3(context, getApiService().startBlindDate(RoomStateManager.getInstance().roomId), StartGameCallback())
     }
 
     fun requestStopGame() {
         GameRoundLog.INSTANCE.reportGameEndBtnClick()
-        NetRequests.subscribe(context, getApiService().endBlindDate(RoomStateManager.getInstance().roomId),
+        NetRequests.subscribe3(context, getApiService().endBlindDate(RoomStateManager.getInstance().roomId),
                 StopGameCallback())
     }
 
     fun requestNextStep() {
         //继续游戏
         GameRoundLog.INSTANCE.reportNextRoundBtnClick()
-        NetRequests.subscribe(context, getApiService().nextBlindDate(RoomStateManager.getInstance().roomId),
+        NetRequests.subscribe3(context, getApiService().nextBlindDate(RoomStateManager.getInstance().roomId),
                 object : ResponseCallback<BlindDateResponse>(){
                     override fun onSuccess(response: VchatResponse<BlindDateResponse>?) {}
 
@@ -188,7 +188,7 @@ class RoomCpHostConsoleWindow(response: BlindDateResponse?) : BaseDialogFragment
                                 // The tips window is given show = false only while the current
                                 // stage is STEP_VINDICATE, and true in every other stage,
                                 // including when no response is stored.
-                                var show = !(BlindDateManager.getBlindDateResponse()?.currentStageId == BlindDateStage.STEP_VINDICATE.stepValue)
+                                var show = !(BlindDateManager.blindDateResponse?.currentStageId == BlindDateStage.STEP_VINDICATE.stepValue)
                                 RoomHostErrorTipsWindow(errorMsg, show)
                                     .show(this, "RoomHostErrorTipsWindow")
                             }
@@ -210,7 +210,7 @@ class RoomCpHostConsoleWindow(response: BlindDateResponse?) : BaseDialogFragment
 
     fun requestDelay() {
         GameRoundLog.INSTANCE.reportOvertimeBtnClick()
-        NetRequests.subscribe(context, getApiService().delayBlindDate(RoomStateManager.getInstance().roomId), DelayCallback())
+        NetRequests.subscribe3(context, getApiService().delayBlindDate(RoomStateManager.getInstance().roomId), DelayCallback())
     }
 
     override fun onViewReady(view: View) {

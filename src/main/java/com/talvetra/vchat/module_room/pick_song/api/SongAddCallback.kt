@@ -12,7 +12,7 @@ class SongAddCallback(private val block: (result:Boolean) -> Unit, private val s
         if (response.isOk){
             block(true)
             // "1" when the current user is the host, "2" otherwise
-            SongOrderTracker.INSTANCE.reportOrderSongsSuccess(if (PickSongHelper.instance.isCurrentUserHost == true) "1" else "2",RoomMemberManager.getInstance().ownerUserId,singerId,response.data?.singerGuildId)
+            SongOrderTracker.INSTANCE.reportOrderSongsSuccess(if (PickSongHelper.instance.isCurrentUserHost() == true) "1" else "2",RoomMemberManager.getInstance().ownerUserId,singerId,response.data?.singerGuildId)
         }else{
             // The block hears false before the toast, and no success report is sent.
             block(false)
