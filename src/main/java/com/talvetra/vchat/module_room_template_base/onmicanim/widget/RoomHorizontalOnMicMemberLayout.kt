@@ -75,8 +75,8 @@ class RoomHorizontalOnMicMemberLayout(
     private val borderWidth =
         DeviceInfo.getResources2().getDimensionPixelSize((R.dimen.dimens_1_5_dp))
     private val requestOptions: RequestOptions = RequestOptions()
-        .c(R.drawable.bbc_icon_home_placeholder_circle)
-        .b(R.drawable.bbc_icon_home_placeholder_circle)
+        .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+        .error(R.drawable.bbc_icon_home_placeholder_circle)
     private val itemMarginLeft =
         -DeviceInfo.getResources2().getDimensionPixelSize((R.dimen.dimens_12_dp))
 
@@ -275,10 +275,7 @@ class RoomHorizontalOnMicMemberLayout(
             return true
         }
 
-        return TextFormatUtils.notEqual(
-            oldMember.decorators,
-            newMember.decorators
-        )
+        return oldMember.decorators != newMember.decorators
 
     }
 
