@@ -43,7 +43,7 @@ class OnMicAnimController2(roomOnMicAnimLayout: RoomOnMicAnimLayout) : OnMicAnim
                 // The tag is the user id, not the view or the type, so each overlay is tracked per
                 // user.
                 it.animTag = task.userId // 这里强制使用 UserId
-                svgaImageViewAnimatingList.add(it)
+                animatingInfos.add(it)
             }
         }
     }
@@ -58,7 +58,7 @@ class OnMicAnimController2(roomOnMicAnimLayout: RoomOnMicAnimLayout) : OnMicAnim
             OnMicAnimHolder().also {
                 it.svgaView = view
                 it.animTag = firstUserId // 这里强制使用 UserId
-                svgaImageViewAnimatingList.add(it)
+                animatingInfos.add(it)
 
                 // Reads the layout params back with !! and casts them to FrameLayout.LayoutParams,
                 // so the overlay must keep FrameLayout params.
@@ -71,7 +71,7 @@ class OnMicAnimController2(roomOnMicAnimLayout: RoomOnMicAnimLayout) : OnMicAnim
             OnMicAnimHolder().also {
                 it.svgaView = view
                 it.animTag = secondUserId // 这里强制使用 UserId
-                svgaImageViewAnimatingList.add(it)
+                animatingInfos.add(it)
                 VLog.info("TestGridMicAnim", "userId=${it.animTag} left=${(it.svgaView!!.layoutParams as FrameLayout.LayoutParams).leftMargin} top=${(it.svgaView!!.layoutParams as FrameLayout.LayoutParams).topMargin} width=${(it.svgaView!!.layoutParams as FrameLayout.LayoutParams).width} height=${(it.svgaView!!.layoutParams as FrameLayout.LayoutParams).height}")
             }
         }
@@ -89,30 +89,30 @@ class OnMicAnimController2(roomOnMicAnimLayout: RoomOnMicAnimLayout) : OnMicAnim
                 it.layout = layout
                 // The callback gets the shared animating list, so it can remove this holder from
                 // the list when playback ends.
-                it.items = svgaImageViewAnimatingList
+                it.items = animatingInfos
             }
-            mSvgaImageView.callback = callback
+            mSvgaImageView.setCallback(callback)
             val parent = layout.parent as View
-            val params = createLayoutParams(view, parent)
+            val params = createLayoutParamsInParent(view, parent)
             mSvgaImageView.layoutParams = params
             // 添加 svgaImageView 到 layout
             layout.addView(mSvgaImageView)
             // Starts only after the view has its params, callback and parent, so the first frame
             // draws in place.
-            startSvgaAnimation(mSvgaImageView, svgaUrl)
+            playSvga(mSvgaImageView, svgaUrl)
         }
     }
 
     private fun createRelationImageView(view: View, relationIconUrl: String?):RoomRelationGraphOnMicAnimImageView{
         val constraintLayoutImg = layout.createRelationGraphImageView().also { svgaImageView ->
-            svgaImageView.bindViews(relationIconUrl, layout, svgaImageViewAnimatingList)
+            svgaImageView.bindViews(relationIconUrl, layout, animatingInfos)
             // Assumes the layout's parent is a View. The cast throws if it is not.
             val parent = layout.parent as View
             var iconWidth = 0
             var iconHeight = 0
             // With decoratorMode 1 the portrait is framed by a decoration, so the icon takes 83%
             // of the measured size. For example, a 66 px view gets a 54 px icon.
-            if (view is PortraitView && view.decoratorMode == 1) {
+            if (view is PortraitView && !view.decorators.isNullOrEmpty()) {
                 iconWidth = (view.measuredWidth * 0.83f).toInt()
                 iconHeight = (view.measuredHeight * 0.83f).toInt()
             } else {
@@ -121,7 +121,7 @@ class OnMicAnimController2(roomOnMicAnimLayout: RoomOnMicAnimLayout) : OnMicAnim
             }
             // Size is taken from the measured width and height, so the source view must already be
             // measured, or the icon comes out 0 by 0.
-            val params = createLayoutParams(view, parent, iconWidth, iconHeight)
+            val params = createLayoutParamsInParent(view, parent, iconWidth, iconHeight)
             svgaImageView.layoutParams = params
             layout.addView(svgaImageView)
             // Runs only after addView, so loading and the dismiss timer start on an attached view.
@@ -135,7 +135,7 @@ class OnMicAnimController2(roomOnMicAnimLayout: RoomOnMicAnimLayout) : OnMicAnim
      */
     fun pauseAnimations() {
         // Holders with only an imageView hand a null svgaView to SvgaViewUtils.
-        val it = svgaImageViewAnimatingList.iterator()
+        val it = animatingInfos.iterator()
         while (it.hasNext()) {
             val info = it.next()
             SvgaViewUtils.stopAllAnimations(info.svgaView)
@@ -146,7 +146,7 @@ class OnMicAnimController2(roomOnMicAnimLayout: RoomOnMicAnimLayout) : OnMicAnim
      * 恢复全部动画
      */
     fun resumeAnimations() {
-        val it = svgaImageViewAnimatingList.iterator()
+        val it = animatingInfos.iterator()
         while (it.hasNext()) {
             val info = it.next()
             // Resuming calls releaseViews, not a restart, so paused overlays are released and do

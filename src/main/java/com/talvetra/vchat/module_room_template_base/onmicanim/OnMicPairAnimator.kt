@@ -122,7 +122,7 @@ class OnMicPairAnimator(
                 // 148.5dp from the layout's left.
                 info.columnIndex = childIndex * (cellWidth + cellGap) + (cellWidth / 2)
                 // Fixed at half a cell width for every member, whatever its index.
-                info.rowIndex = cellWidth / 2
+                info.setRowIndex(cellWidth / 2)
                 break
             }
 
@@ -257,7 +257,7 @@ class OnMicPairAnimator(
             val holder = OnMicAnimHolder()
             holder.animTag = info1.title
             holder.svgaView = svgaView1
-            svgaImageViewAnimatingList.add(holder)
+            animatingInfos.add(holder)
         }
 
         // 为成员2创建SVGA并播放动画
@@ -271,7 +271,7 @@ class OnMicPairAnimator(
             val holder = OnMicAnimHolder()
             holder.animTag = info2.title
             holder.svgaView = svgaView2
-            svgaImageViewAnimatingList.add(holder)
+            animatingInfos.add(holder)
         }
 
         // 只要有一个成员在屏幕内，就返回-1
@@ -319,12 +319,12 @@ class OnMicPairAnimator(
         svgaView.scaleType = ImageView.ScaleType.CENTER_INSIDE
         svgaView.loops = 1
         val callback = MicAnimCallback()
-        callback.setSvgaView(svgaView)
+        callback.svgaView = svgaView
         // SVGAs in the container are removed from the container, not from the animation layer.
-        callback.setParentView(this.container)
-        callback.setLayout(this.layout)
-        callback.setItems(this.svgaImageViewAnimatingList)
-        svgaView.callback = callback
+        callback.parentView = this.container
+        callback.layout = this.layout
+        callback.items = this.animatingInfos
+        svgaView.setCallback(callback)
 
         // 设置布局参数（使用svgaSize作为宽高，52dp）
         val lp = FrameLayout.LayoutParams(
@@ -355,19 +355,19 @@ class OnMicPairAnimator(
         svgaView.scaleType = ImageView.ScaleType.CENTER_INSIDE
         svgaView.loops = 1
         val callback = MicAnimCallback()
-        callback.setSvgaView(svgaView)
+        callback.svgaView = svgaView
         // These SVGAs live directly in the animation layer, so the callback's parent is the layer,
         // not the container.
-        callback.setParentView(this.layout)
-        callback.setLayout(this.layout)
-        callback.setItems(this.svgaImageViewAnimatingList)
-        svgaView.callback = callback
+        callback.parentView = this.layout
+        callback.layout = this.layout
+        callback.items = this.animatingInfos
+        svgaView.setCallback(callback)
 
         // 设置布局参数
         val layoutParams = this.layout.parent as View
 
         // Placement is derived from the target view relative to the animation layer's parent.
-        svgaView.layoutParams = createLayoutParams(targetView, layoutParams)
+        svgaView.layoutParams = createLayoutParamsInParent(targetView, layoutParams)
         this.layout.addView(svgaView)
         playSvga(svgaView, svgaPath)
 
@@ -378,7 +378,7 @@ class OnMicPairAnimator(
      * 启动所有动画
      */
     fun startAllAnimations() {
-        for (holder in svgaImageViewAnimatingList) {
+        for (holder in animatingInfos) {
             SvgaViewUtils.stopAllAnimations(holder.svgaView)
         }
     }
@@ -387,7 +387,7 @@ class OnMicPairAnimator(
      * 停止所有动画
      */
     fun stopAllAnimations() {
-        for (holder in svgaImageViewAnimatingList) {
+        for (holder in animatingInfos) {
             SvgaViewUtils.releaseViews(holder.svgaView)
         }
     }

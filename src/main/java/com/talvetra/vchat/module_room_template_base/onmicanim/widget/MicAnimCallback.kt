@@ -2,7 +2,7 @@ package com.talvetra.vchat.module_room_template_base.onmicanim.widget
 
 import android.app.Activity
 import android.view.ViewGroup
-import com.talvetra.svgaplayer.listener.SVGACallback
+import com.talvetra.svgaplayer.SVGAAnimListenerAdapter
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
 import com.talvetra.vchat.framework.log.VLog
 
@@ -10,7 +10,7 @@ import com.talvetra.vchat.framework.log.VLog
  * Finish handler for one on-mic SVGA animation; the owner sets all four fields before playback,
  * and they are cleared after one finish.
  */
-internal class MicAnimCallback : SVGACallback {
+internal class MicAnimCallback : SVGAAnimListenerAdapter() {
     var svgaView: MomoSVGAImageView? = null
     var parentView: ViewGroup? = null
     var layout: RoomOnMicAnimLayout? = null
