@@ -93,8 +93,8 @@ class RoomRomanticRoomPanelView(context: Context, attrs: AttributeSet?) : BaseCo
             leftPortrait?.mCircleImageView?.let { GlideManagers.with(it).load(leftMember.avatar?.smallUrl).into(it) }
             leftPortrait?.mCircleImageView?.borderColor = Color.parseColor("#B6FFFF")
             leftPortrait?.mCircleImageView?.borderWidth = 1.dpToPx()
-            leftPortrait?.mCircleImageView?.setSecondaryBorderColor(Color.parseColor("#FF5689"))
-            leftPortrait?.mCircleImageView?.setSecondaryBorderWidth(2.dpToPx())
+            leftPortrait?.mCircleImageView?.setBorderColor(Color.parseColor("#FF5689"))
+            leftPortrait?.mCircleImageView?.setBorderWidth(2.dpToPx())
             leftTag?.visibility = VISIBLE
             leftPortrait?.setDecorators(leftMember.decorators)
             leftName?.setColorfulName(leftMember.name, leftMember.colorfulName)
@@ -106,7 +106,7 @@ class RoomRomanticRoomPanelView(context: Context, attrs: AttributeSet?) : BaseCo
             leftPortrait?.mCircleImageView?.let { GlideManagers.with(it).clear(it) }
             leftPortrait?.mCircleImageView?.setImageDrawable(null)
             leftPortrait?.mCircleImageView?.borderWidth = 0
-            leftPortrait?.mCircleImageView?.setSecondaryBorderWidth(0)
+            leftPortrait?.mCircleImageView?.setBorderWidth(0)
             leftTag?.visibility = GONE
             leftPortrait?.setDecorators(null)
             leftName?.text = null
@@ -118,8 +118,8 @@ class RoomRomanticRoomPanelView(context: Context, attrs: AttributeSet?) : BaseCo
             rightPortrait?.mCircleImageView?.let { GlideManagers.with(it).load(rightMember.avatar?.smallUrl).into(it) }
             rightPortrait?.mCircleImageView?.borderColor = Color.parseColor("#FFED92")
             rightPortrait?.mCircleImageView?.borderWidth = 1.dpToPx()
-            rightPortrait?.mCircleImageView?.setSecondaryBorderColor(Color.parseColor("#FF5689"))
-            rightPortrait?.mCircleImageView?.setSecondaryBorderWidth(2.dpToPx())
+            rightPortrait?.mCircleImageView?.setBorderColor(Color.parseColor("#FF5689"))
+            rightPortrait?.mCircleImageView?.setBorderWidth(2.dpToPx())
             rightPortrait?.setDecorators(rightMember.decorators)
             rightTag?.visibility = VISIBLE
             rightName?.setColorfulName(rightMember.name, rightMember.colorfulName)
@@ -129,7 +129,7 @@ class RoomRomanticRoomPanelView(context: Context, attrs: AttributeSet?) : BaseCo
             rightPortrait?.mCircleImageView?.let { GlideManagers.with(it).clear(it) }
             rightPortrait?.mCircleImageView?.setImageDrawable(null)
             rightPortrait?.mCircleImageView?.borderWidth = 0
-            rightPortrait?.mCircleImageView?.setSecondaryBorderWidth(0)
+            rightPortrait?.mCircleImageView?.setBorderWidth(0)
             rightPortrait?.setDecorators(null)
             rightTag?.visibility = GONE
             rightName?.text = null
@@ -204,7 +204,7 @@ class RoomRomanticRoomPanelView(context: Context, attrs: AttributeSet?) : BaseCo
             if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
                 return
             }
-            val activity = findActivity(v.context ?: return) ?: return
+            val activity = (v.context ?: return).findActivity() ?: return
             ProfileNavigator.openProfile(activity, RoomMemberManager.getInstance().ownerMember?.userid, null)
         }
 
@@ -212,7 +212,7 @@ class RoomRomanticRoomPanelView(context: Context, attrs: AttributeSet?) : BaseCo
          * This side has no double-click filter; it also re-reads the second member at click time.
          */
         private fun onRightPortraitClick(v: View) {
-            val activity = findActivity(v.context ?: return) ?: return
+            val activity = (v.context ?: return).findActivity() ?: return
             ProfileNavigator.openProfile(activity, RoomMemberManager.getInstance().secondMember?.userid, null)
         }
     }
