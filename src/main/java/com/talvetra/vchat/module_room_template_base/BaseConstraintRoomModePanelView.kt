@@ -14,6 +14,10 @@ abstract class BaseConstraintRoomModePanelView(context: Context, attrs: Attribut
         return this
     }
 
+    /** The same lookup, read as a property by the panels' helpers. */
+    val roomGridMemberLayout: RoomGridMemberLayout?
+        @JvmName("findRoomGridMemberLayout") get() = getRoomGridMemberLayout()
+
     // 沿父视图链向上查找所在的 RoomGridMemberLayout
     fun getRoomGridMemberLayout(): RoomGridMemberLayout? {
         var view = parent as? View

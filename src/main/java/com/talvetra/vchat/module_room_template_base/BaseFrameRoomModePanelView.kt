@@ -14,6 +14,10 @@ abstract class BaseFrameRoomModePanelView(context: Context, attrs: AttributeSet?
         return this
     }
 
+    /** The same lookup, read as a property by the panels' helpers. */
+    val roomGridMemberLayout: RoomGridMemberLayout?
+        @JvmName("findRoomGridMemberLayout") get() = getRoomGridMemberLayout()
+
     // 沿父视图链向上查找所在的 RoomGridMemberLayout
     fun getRoomGridMemberLayout(): RoomGridMemberLayout? {
         var view = parent as? View
