@@ -307,12 +307,12 @@ class TeamPkWidget : PkCountDownListener {
             }
             // If the event info or team entry is missing, the interpolation prints "null" as the
             // count.
-            helpCountTitle?.text = "当前${GroupPKWidgetHelper.getPkEventInfo()?.teamDetailMap?.get("left")?.sendUserCount}人助力"
-            currentHelpCountTitle?.text = "当前${GroupPKWidgetHelper.getPkEventInfo()?.teamDetailMap?.get("right")?.sendUserCount}人助力"
+            helpCountTitle?.text = "当前${GroupPKWidgetHelper.pkEventInfo?.teamDetailMap?.get("left")?.sendUserCount}人助力"
+            currentHelpCountTitle?.text = "当前${GroupPKWidgetHelper.pkEventInfo?.teamDetailMap?.get("right")?.sendUserCount}人助力"
 
             // A boost with a positive endSecond shows its indicator. Countdown ticks in
             // updateGroupCountDownTime hide it again once the remaining text becomes empty.
-            val leftRemain = GroupPKWidgetHelper.getPkEventInfo()?.teamDetailMap?.get("left")?.endSecond ?: 0L
+            val leftRemain = GroupPKWidgetHelper.pkEventInfo?.teamDetailMap?.get("left")?.endSecond ?: 0L
             if (leftRemain > 0) {
                 remainTimeIcon?.visibility = View.VISIBLE
                 remainTimeTitle?.visibility = View.VISIBLE
@@ -321,7 +321,7 @@ class TeamPkWidget : PkCountDownListener {
                 remainTimeTitle?.visibility = View.GONE
             }
 
-            val rightRemain = GroupPKWidgetHelper.getPkEventInfo()?.teamDetailMap?.get("right")?.endSecond ?: 0L
+            val rightRemain = GroupPKWidgetHelper.pkEventInfo?.teamDetailMap?.get("right")?.endSecond ?: 0L
             if (rightRemain > 0) {
                 addTimeRemainIcon?.visibility = View.VISIBLE
                 addTimeRemainTitle?.visibility = View.VISIBLE
@@ -342,7 +342,7 @@ class TeamPkWidget : PkCountDownListener {
             updateScores()
             // Clearing the value here forces updateBanner to rewrite the bottom text in the next
             // PK stage, even if the banner list is unchanged.
-            GroupPKWidgetHelper.setPkSessionId("")
+            GroupPKWidgetHelper.pkSessionId = ""
             title?.text = "对战结束·惩罚"
             descIcon?.visibility = View.GONE
             progressView?.visibility = View.VISIBLE
@@ -382,7 +382,7 @@ class TeamPkWidget : PkCountDownListener {
             .navigation()
     }
 
-    override fun onCountDownStart(time: String) {
+    override fun updateSoloCountDownTime(time: String) {
     }
 
     /**
@@ -435,7 +435,7 @@ class TeamPkWidget : PkCountDownListener {
         val map: MutableMap<String, Any> = HashMap()
         map["title"] = "玩法说明" //标题
         map["picUrl"] = ""
-        GroupPKWidgetHelper.getPkEventInfo()?.playDesc?.let {
+        GroupPKWidgetHelper.pkEventInfo?.playDesc?.let {
             map["picUrl"] = it
         }
         bundle.putSerializable("url_param", map as Serializable)
@@ -457,7 +457,7 @@ class TeamPkWidget : PkCountDownListener {
             ServiceLocator.instance.createDefaultService(PkApi::class.java)
                 .advancePkStage(
                     RoomStateManager.getInstance().roomId,
-                    GroupPKWidgetHelper.getPkEventInfo()?.roundId ?: "",
+                    GroupPKWidgetHelper.pkEventInfo?.roundId ?: "",
                     "",
                     1
                 ),
@@ -470,7 +470,7 @@ class TeamPkWidget : PkCountDownListener {
      * FragmentActivity is found for the view context, the tap does nothing.
      */
     fun showCloseConfirm(view: View) {
-        val activity = view.context?.let { findActivity(it) } as? FragmentActivity
+        val activity = view.context?.findActivity() as? FragmentActivity
         if (activity != null) {
             CommonConfirmDialog.showAndGetTag(
                 activity.supportFragmentManager,
@@ -501,9 +501,9 @@ class TeamPkWidget : PkCountDownListener {
     }
 
     private fun updateBanner() {
-        if (!ListUtil.isListEmpty(GroupPKWidgetHelper.getPkEventInfo()?.bannerList)) {
+        if (!ListUtil.isListEmpty(GroupPKWidgetHelper.pkEventInfo?.bannerList)) {
             val sb = StringBuilder()
-            GroupPKWidgetHelper.getPkEventInfo()?.bannerList?.forEachIndexed { index, s ->
+            GroupPKWidgetHelper.pkEventInfo?.bannerList?.forEachIndexed { index, s ->
                 if (index > 0) {
                     sb.append("    ")
                 }
@@ -512,9 +512,9 @@ class TeamPkWidget : PkCountDownListener {
             // The joined banner string is cached through the session-id setter, and the text is
             // only reassigned when it changes. Resetting text on a ForeverFocusedTextView on every
             // refresh would restart its scrolling marquee.
-            if (GroupPKWidgetHelper.getPkSessionId() != sb.toString()) {
-                GroupPKWidgetHelper.setPkSessionId(sb.toString())
-                this.bottomText?.text = GroupPKWidgetHelper.getPkSessionId()
+            if (GroupPKWidgetHelper.pkSessionId != sb.toString()) {
+                GroupPKWidgetHelper.pkSessionId = sb.toString()
+                this.bottomText?.text = GroupPKWidgetHelper.pkSessionId
             }
             this.bottomText?.visibility = View.VISIBLE
             // Focus is requested after layout via post, so the marquee begins once the view is
@@ -531,8 +531,8 @@ class TeamPkWidget : PkCountDownListener {
      */
     class EndPkCallback : ResponseCallback<Any>() {
         override fun onSuccess(data: VchatResponse<Any>) {
-            GroupPKWidgetHelper.setPkActive(false)
-            GroupPKWidgetHelper.setPkStageKey(GroupPKWidgetHelper.PKStageEnum.NONE.key)
+            GroupPKWidgetHelper.pkActive = false
+            GroupPKWidgetHelper.pkStageKey = GroupPKWidgetHelper.PKStageEnum.NONE.key
             GroupPKWidgetHelper.endPk()
         }
 

@@ -1054,7 +1054,7 @@ class PkOneVsOneBattleView(
     /**
      * An empty time means the countdown has finished, so the punishment title is shown.
      */
-    override fun onCountDownStart(time: String) {
+    override fun updateSoloCountDownTime(time: String) {
         if (TextFormatUtils.isNullOrEmpty(time)) {
             titleView?.text = "对战结束·惩罚"
         } else {
