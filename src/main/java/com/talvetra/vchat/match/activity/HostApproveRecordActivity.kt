@@ -147,7 +147,7 @@ class HostApproveRecordActivity : BaseUIActivity() {
     )
     audioRecorder?.addListener(recordPreparedListener)
 
-    viewModel.loadPilots()
+    viewModel.voiceUploadPilot()
     // showReviewUi runs last, so its visibility choices override showReadyUi. The page opens in
     // the record state with recordState 1.
     showReadyUi()
@@ -185,7 +185,7 @@ class HostApproveRecordActivity : BaseUIActivity() {
     // When every fetched topic has been used, a new batch is requested. A null list means nothing
     // has loaded yet, and nothing happens.
     if (viewModel.selectedPilots!!.size <= 0) {
-      viewModel.loadPilots()
+      viewModel.voiceUploadPilot()
     } else {
       // Picks a uniformly random index in [0, size). The chosen topic is removed, so it is not
       // shown again until the list is reloaded.
@@ -413,7 +413,7 @@ class HostApproveRecordActivity : BaseUIActivity() {
   }
 
   private fun bindPlayButton() {
-    playPauseButton?.reset()
+    playPauseButton?.resetPlayback()
     playPauseButton?.mVoiceAudioPlayManagerHolder = onVoiceAudioPlayManagerHolder
   }
 
@@ -440,7 +440,7 @@ class HostApproveRecordActivity : BaseUIActivity() {
       commonBack.isEnabled = false
       updateRecordUi(true)
       recordTimeText?.visibility = View.VISIBLE
-      audioRecorder?.startRecord()
+      audioRecorder?.scheduleDefaultRecord()
     } else { //点击了停止录制
       commonBack.isEnabled = true
       // While still in a room, the stop returns early. Back has already been re-enabled, but the
@@ -489,7 +489,7 @@ class HostApproveRecordActivity : BaseUIActivity() {
       return
     }
 
-    val part = FileUtils.createMultipartPart(viewModel.fileUrl)
+    val part = FileUtils.buildFilePart(viewModel.fileUrl)
     if (part == null) {
       ToastUtil.show("录音文件不存在，请重新录制")
       return
@@ -497,7 +497,7 @@ class HostApproveRecordActivity : BaseUIActivity() {
 
     // The file's own duration replaces the elapsed-time estimate whenever it is non-negative, so
     // the uploaded length comes from the audio itself.
-    val fileCreateTime = FileUtils.getFileCreateTime(viewModel.fileUrl).toInt()
+    val fileCreateTime = FileUtils.getFileLength(viewModel.fileUrl).toInt()
     val fileDurationLong = OpusAudioPlayUtil.getFileDuration(viewModel.fileUrl)
     if (fileDurationLong >= 0) {
       viewModel.retryCount = (fileDurationLong / 1000).toInt()
@@ -551,9 +551,9 @@ class HostApproveRecordActivity : BaseUIActivity() {
     val vchatService = ServiceManager.vchatApplicationLikeService
     // Playback stops only when the whole app goes to the background, not merely when this page is
     // covered.
-    if (vchatService != null && vchatService.isBackground()) {
+    if (vchatService != null && !vchatService.isForeground()) {
       stopPlaybackInBackground()
-      playPauseButton?.stop()
+      playPauseButton?.resetPlayback()
     }
   }
 
@@ -563,7 +563,7 @@ class HostApproveRecordActivity : BaseUIActivity() {
    */
   override fun finish() {
     super.finish()
-    voicePlayer?.reset()
+    voicePlayer?.stop()
     voicePlayer?.release()
     spamWindowDismissSubscriber.unregister()
     audioRecorder?.removeListener(recordPreparedListener)

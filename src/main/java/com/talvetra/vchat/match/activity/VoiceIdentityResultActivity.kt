@@ -182,7 +182,7 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
         permissionMessage = getString(R.string.app_name) +
                 "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！"
         try {
-            if (PermissionUtils.ensurePermission(this, *PermissionConstants.STORAGE_PERMISSIONS)) {
+            if (PermissionUtils.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS)) {
                 // On MIUI, a granted runtime permission is not enough; the separate storage ops
                 // check must also allow access.
                 if (!PermissionUtils.isMiui() || PermissionUtils.isStorageOpsAllowed(this)) {
@@ -190,7 +190,7 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
                 }
                 permissionDialog = PermissionUtils.showManualPermissionDialog(this, permissionMessage)
                 // Record when the manual-permission dialog was shown, under this preference key.
-                PreferenceCache.getInstance().putLong("sp_feed_publish_photo_permission", System.currentTimeMillis())
+                PreferenceCache.getInstance().put("sp_feed_publish_photo_permission", System.currentTimeMillis())
                 return false
             }
 
@@ -257,7 +257,7 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
             }
 
             vchatLoadingShow("正在处理中，耐心等等嘛")
-            RebindLog.logPublishClick()
+            RebindLog.INSTANCE.reportIdentifyResultFeedPublishClick()
 
             // The file is created before the capture, and its path is kept in picPath so it can be
             // passed to the publish screen.
@@ -311,7 +311,7 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
             rebindTv.visibility = View.GONE
         } else {
             rebindTv.setOnClickListener {
-                GiftWallLogger.logRerecordClick()
+                GiftWallLogger.INSTANCE.logVoiceReidentify()
                 val bundle = Bundle()
                 bundle.putBoolean("is_identity_voice", true)
                 startActivity(VoiceIdentityRecordActivity::class.java, bundle)
@@ -346,7 +346,7 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
         mVoiceRateStarFifthTv = findViewById(R.id.voice_identity_rate_star_fifth)
 
         mUserAvatarView.mCircleImageView.setBorderWidth(
-            AppEnvironment.getResource()
+            AppEnvironment.getResources3()
                 .getDimensionPixelSize(R.dimen.dimens_2_dp)
         )
         mUserAvatarView.mCircleImageView.setBorderColor(
@@ -368,7 +368,7 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
             vchatLoadingShow()
         }
 
-        GiftWallLogger.logPageShow()
+        GiftWallLogger.INSTANCE.logIdentifyResultView()
 
         observeViewModel()
     }
@@ -552,8 +552,8 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
         val vchatApplicationLikeService = ServiceManager.vchatApplicationLikeService
         // Playback is paused on stop only when the application-like service reports debug mode.
         // Otherwise it keeps going until finish.
-        if (vchatApplicationLikeService != null && vchatApplicationLikeService.getIsDebugMode()) {
-            mVoicePlayControlView.pause()
+        if (vchatApplicationLikeService != null && vchatApplicationLikeService.isDebugMode()) {
+            mVoicePlayControlView.pausePlayback()
         }
     }
 
@@ -562,7 +562,7 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
         // finish can run before initEvent has assigned the player view, so the lateinit guard
         // avoids an UninitializedPropertyAccessException.
         if (::mVoicePlayControlView.isInitialized) {
-            mVoicePlayControlView.pause()
+            mVoicePlayControlView.pausePlayback()
         }
     }
 
