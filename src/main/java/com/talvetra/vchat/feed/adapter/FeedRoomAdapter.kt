@@ -181,7 +181,7 @@ class FeedRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // The load is asynchronous and targets the text view directly, so a recycled
                 // holder can receive a badge and topic from an earlier bind if the image arrives
                 // late.
-                Glide.with(topicView.context).asDrawable().load(bean.roomLevel.badgeIcon).apply(RequestOptions().e()).into(object : SimpleTarget<Drawable>() {
+                Glide.with(topicView.context).asDrawable().load(bean.roomLevel.badgeIcon).apply(RequestOptions().dontAnimate()).into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         val builder = SpannableStringBuilder()
                         // "1" is a placeholder character that the ImageSpan below replaces with
@@ -207,8 +207,8 @@ class FeedRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                     // On load failure the text falls back to the same 16-character truncation used
                     // when there is no badge.
-                    override fun c(errorDrawable: Drawable?) {
-                        super.c(errorDrawable)
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        super.onLoadFailed(errorDrawable)
                         if (TextFormatUtils.isNullOrEmpty(bean.sub_topic)) {
                             topicView.text = ""
                         } else if (bean.sub_topic.length > 16) {
@@ -303,7 +303,7 @@ class FeedRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // 16 characters.
             holder.topicView!!.text = bean.sub_topic
         } else {
-            Glide.with(holder.topicView!!.context).asDrawable().load(bean.roomLevel.badgeIcon).apply(RequestOptions().e()).into(object : SimpleTarget<Drawable>() {
+            Glide.with(holder.topicView!!.context).asDrawable().load(bean.roomLevel.badgeIcon).apply(RequestOptions().dontAnimate()).into(object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     val builder = SpannableStringBuilder()
                     builder.append("1")
@@ -315,8 +315,8 @@ class FeedRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     holder.topicView!!.text = builder
                 }
 
-                override fun c(errorDrawable: Drawable?) {
-                    super.c(errorDrawable)
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
                     holder.topicView!!.text = bean.sub_topic
                 }
             })

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.GlideManagers
-import com.talvetra.vchat.app.common.DisplayUtil
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.entity.GroupRoomListUserBean
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.CircleImageView
@@ -43,7 +43,7 @@ class GroupRoomListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val users: MutableList<GroupRoomListUserBean> by lazy { arrayListOf<GroupRoomListUserBean>() }
 
     private var itemHeight: Int =
-        DisplayUtil.dpToPx(96f)
+        DeviceInfo.dpToPx(96f)
 
     inner class GroupRoomListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private var nameView: TextView? = null
@@ -227,25 +227,27 @@ class GroupRoomListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             return
         }
         // 上报
-        RoomFeedLogger.logFeedListsLabelRoomcardClick(adapter.source, "3", position.toString(), bean.roomId)
+        RoomFeedLogger.instance.logFeedListsLabelRoomcardClick(adapter.source, "3", position.toString(), bean.roomId)
         // When the room behaviour service is null, the click is logged but no navigation happens.
         ServiceManager.roomBehaveService?.checkInRoomAndGoTo(
             bean.user?.userid,
             "feed_lists_label_usercard",
             true,
-            "feed_lists_label_usercard"
+            "feed_lists_label_usercard",
+            null
         )
     }
 
     private fun onAvatarFrameClick(adapter: GroupRoomListAdapter, position: Int, bean: GroupRoomListUserBean, view: View) {
         // 上报
-        RoomFeedLogger
+        RoomFeedLogger.instance
             .logFeedListsLabelRoomcardClick(adapter.source, "3", position.toString(), bean.roomId)
         ServiceManager.roomBehaveService?.checkInRoomAndGoTo(
             bean.user?.userid,
             "feed_lists_label_usercard",
             true,
-            "feed_lists_label_usercard"
+            "feed_lists_label_usercard",
+            null
         )
     }
 
@@ -297,7 +299,7 @@ class GroupRoomListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val url = UrlUtil.getAlbumImageUrl(user.avatar, UrlUtil.ImageSizeType.SMALL)
             GlideManagers.with(view.mCircleImageView)
                 .load(url)
-                .apply(RequestOptions().b(R.drawable.bbc_ic_default_avatar))
+                .apply(RequestOptions().placeholder(R.drawable.bbc_ic_default_avatar))
                 .into(view.mCircleImageView)
             // Decorators are applied only on the visible branch. The hidden branch leaves any
             // decorators the view already had.

@@ -84,7 +84,7 @@ class RoomCardExposure(
                 cursorStart = cursorEnd
                 // Without a timer the pool is flushed straight away instead of waiting for
                 // exposeOrWait.
-                if (!needsTimer()) {
+                if (!needStartTimer()) {
                     flushExposureLog()
                 }
                 VLog.error(
@@ -112,11 +112,11 @@ class RoomCardExposure(
                             ExposureEntityV2(
                                 null,
                                 null,
-                                viewid = this,
+                                roomId = this,
                                 type = ExposureNewRuleType.FEED_LISTS_LABEL_ROOMCARD_SHOW.typeDesc,
-                                position = info.position.toString(),
-                                elem_tabtype = tabType,
-                                elementTab = tab
+                                cardIndex = info.position.toString(),
+                                tab = tabType,
+                                sub_tab = tab
                             )
                         )
                     }
