@@ -1,4 +1,4 @@
-package com.talvetra.vchat.feed.mvp.comment;
+package com.talvetra.vchat.feed.mvp.model;
 
 import com.talvetra.vchat.bb.common.base.net.ResponseCallback;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers;
  * optional ResponseCallback. Results are delivered on AndroidSchedulers.mainThread(), so callbacks
  * may touch views.
  */
-public class FeedCommentPresenter {
+public class FeedCommentModel {
 
     /**
      * Robust hot-patch hook. When a patch is installed, each PatchProxy.proxy call that reports
@@ -50,9 +50,9 @@ public class FeedCommentPresenter {
         if (feedApi == null) {
             feedApi = ServiceLocator.instance.createDefaultService(FeedApi.class);
         }
-        feedApi.getCommentList(feedId, requestIndex, rowsNum, anchorId, commentId, "comment", sort)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        feedApi.listComments(feedId, requestIndex, rowsNum, anchorId, commentId, "comment", sort)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<FeedCommentListResponse>>() {
 
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -123,9 +123,9 @@ public class FeedCommentPresenter {
         }
         // Only the mode argument differs from loadComments. Changing it changes which server list
         // is fetched.
-        feedApi.getCommentList(feedId, requestIndex, rowsNum, anchorId, commentId, "commentv2", sort)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        feedApi.listComments(feedId, requestIndex, rowsNum, anchorId, commentId, "commentv2", sort)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<FeedCommentListResponse>>() {
 
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -185,9 +185,9 @@ public class FeedCommentPresenter {
         }
         // The "child" mode plus parentId selects replies under one parent comment. The server
         // returns FeedCommentChildListResponse, not the top-level list type.
-        feedApi.getChildCommentList(feedId, requestIndex, rowsNum, anchorId, commentId, "child", parentId, sort)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        feedApi.listChildComments(feedId, requestIndex, rowsNum, anchorId, commentId, "child", parentId, sort)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<FeedCommentChildListResponse>>() {
 
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -253,9 +253,9 @@ public class FeedCommentPresenter {
         }
         // No list refresh happens here. The caller must remove the comment locally after
         // onSuccess.
-        feedRequestApi.deleteComment(commentId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        feedRequestApi.removeComment(commentId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<FeedCommentDeleteResponse>>() {
 
                     public static ChangeQuickRedirect changeQuickRedirect;
