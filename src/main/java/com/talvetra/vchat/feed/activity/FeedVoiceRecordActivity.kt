@@ -77,7 +77,7 @@ class FeedVoiceRecordActivity : BaseActivity() {
                 // Recording starts only after the manager reports it is prepared, so startTime is
                 // taken here and not on touch-down; the first timer tick runs inline on this
                 // callback's thread.
-                mAudioManager.startRecording(48000, 64000)
+                mAudioManager.scheduleRecord(48000, 64000)
                 startTime = System.currentTimeMillis()
                 recordTimerTask.run()
             }
@@ -227,17 +227,17 @@ class FeedVoiceRecordActivity : BaseActivity() {
         }
 
         tvFeedMood.setOnClickListener {
-            selectSticker(it, FeedVoiceTagStyle.getTagMood())
+            selectSticker(it, FeedVoiceTagStyle.tagMood)
         }
         tvFeedMusic.setOnClickListener {
-            selectSticker(it, FeedVoiceTagStyle.getTagMusic())
+            selectSticker(it, FeedVoiceTagStyle.tagMusic)
         }
         tvFeedPia.setOnClickListener {
-            selectSticker(it, FeedVoiceTagStyle.getTagPia())
+            selectSticker(it, FeedVoiceTagStyle.tagPia)
         }
 
         tvFeedDiary.setOnClickListener {
-            selectSticker(it, FeedVoiceTagStyle.getTagDiary())
+            selectSticker(it, FeedVoiceTagStyle.tagDiary)
         }
 
         bindRecordButtons()
@@ -274,7 +274,7 @@ class FeedVoiceRecordActivity : BaseActivity() {
         uiHandler?.removeMessages(0)
         uiHandler = null
 
-        player?.reset()
+        player?.stop()
         player?.release()
         if (this::mRippleCircleLayout.isInitialized) {
             mRippleCircleLayout.hide()
@@ -315,7 +315,7 @@ class FeedVoiceRecordActivity : BaseActivity() {
                 }
 
                 MotionEvent.ACTION_UP -> {
-                    SoundEventLogger.LogSoundRecordClick()
+                    SoundEventLogger.INSTANCE.logSoundRecordClick()
                     findViewById<View>(R.id.iv_common_back).isEnabled = true
                     // Back is re-enabled before this check so it is not left disabled when the
                     // room check bails out.
@@ -364,7 +364,7 @@ class FeedVoiceRecordActivity : BaseActivity() {
             true
         }
         mResetRecordBtn.setOnClickListener {
-            SoundEventLogger.LogSoundRemakeClick()
+            SoundEventLogger.INSTANCE.logSoundRemakeClick()
             // Runs on the UI thread, unlike other stop calls, so playback has stopped before the
             // file is deleted.
             stopPlayerTask.run()
@@ -373,7 +373,7 @@ class FeedVoiceRecordActivity : BaseActivity() {
             showIdleState()
         }
         mVoiceAnalysisBtn.setOnClickListener {
-            SoundEventLogger.LogSoundSubmitClick()
+            SoundEventLogger.INSTANCE.logSoundSubmitClick()
             stopPlayerInBackground()
             if (TextUtils.isEmpty(filePath)) {
                 ToastUtil.show("录音文件不存在，请重新录制")
@@ -421,7 +421,7 @@ class FeedVoiceRecordActivity : BaseActivity() {
                 uiHandler?.removeMessages(0)
                 mVoicePlayTipTv.text = "编辑声音"
             } else {
-                SoundEventLogger.LogSoundAuditionClick()
+                SoundEventLogger.INSTANCE.logSoundAuditionClick()
                 showPauseState()
                 initPlayer()
                 playInBackground()
@@ -437,8 +437,8 @@ class FeedVoiceRecordActivity : BaseActivity() {
         if (player == null) {
             player = VoicePlayer()
             // 只处理当前录音文件的播放回调
-            player?.setPlayListener(object : VoicePlayer.PlayListener {
-                override fun onPrepared(url: String?, extra: String?) {
+            player?.addListener(object : VoicePlayer.PlayerListener {
+                override fun onPrepare(url: String?, extra: String?) {
                     if (url != filePath) {
                         return
                     }
@@ -458,7 +458,7 @@ class FeedVoiceRecordActivity : BaseActivity() {
                     }
                 }
 
-                override fun onComplete(url: String?, extra: String?) {
+                override fun onCompletion(url: String?, extra: String?) {
                     if (url != filePath) {
                         return
                     }
@@ -467,7 +467,7 @@ class FeedVoiceRecordActivity : BaseActivity() {
                     }
                 }
 
-                override fun onPause(url: String?, extra: String?) {
+                override fun onFinish(url: String?, extra: String?) {
                     if (url != filePath) {
                         return
                     }
@@ -497,7 +497,7 @@ class FeedVoiceRecordActivity : BaseActivity() {
                     }
                 }
 
-                override fun onStateChanged(state: Int, url: String?) {}
+                override fun onStatus(state: Int, url: String?) {}
             })
         }
     }
@@ -551,7 +551,7 @@ class FeedVoiceRecordActivity : BaseActivity() {
         // Tapping the selected tag clears it; tapping another tag clears all four first, so at
         // most one tag is selected at a time.
         if (view.isSelected) {
-            sticker = FeedVoiceTagStyle.getTagNone()
+            sticker = FeedVoiceTagStyle.tagNone
             view.isSelected = false
             root.setBackgroundColor(Color.parseColor("#E8E8E8"))
         } else {
@@ -561,7 +561,7 @@ class FeedVoiceRecordActivity : BaseActivity() {
             tvFeedPia.isSelected = false
             view.isSelected = true
             sticker = tag
-            SoundEventLogger.LogSoundStickClick(tag)
+            SoundEventLogger.INSTANCE.logSoundStickClick(tag)
             // Index 1 of the resolved style is used as the background color.
             root.setBackgroundColor(FeedVoiceTagStyle.resolveTagStyle(tag)[1])
         }
