@@ -111,7 +111,7 @@ class CertificationFillByModifyBirthdayAndSexActivity : BaseUIActivity() {
     }
 
     override fun initData() {
-        viewModel.loadingState.showLoadingEvent.observe(this, Observer<Boolean> { show ->
+        viewModel.loadingState.loading.observe(this, Observer<Boolean> { show ->
             if (show) {
                 showLoading()
             } else {
@@ -132,7 +132,7 @@ class CertificationFillByModifyBirthdayAndSexActivity : BaseUIActivity() {
                         } else {
                             // The failure toast is delayed 500 ms and posted on the main thread,
                             // so it shows after the verification screen has closed.
-                            ThreadPool.mainThread().postDelayed(
+                            ThreadPool.getMainHandler().postDelayed(
                                     { ToastUtil.showToast("认证失败,请重试") }, 500L)
                             ServiceManager.vchatLogCacheDataHelperService?.cacheErrorLog("certificationFail", "code=" + response.code + " msg=" + response.msg + " reason=" + response.reason, VchatLocalErrorType.ERROR_API)
                         }
@@ -149,7 +149,7 @@ class CertificationFillByModifyBirthdayAndSexActivity : BaseUIActivity() {
                 EventBusUtil.postEvent(ExitEvent())
             }
 
-            viewModel.getGuildAccountBindStatus()
+            viewModel.getCertificationGuildAccountBindStatus()
         })
 
         viewModel.guildBindLiveData.observe(this, Observer { response ->
@@ -201,7 +201,7 @@ class CertificationFillByModifyBirthdayAndSexActivity : BaseUIActivity() {
      */
     override fun finish() {
         super.finish()
-        CommonConfirmDialog.dismiss(supportFragmentManager, "confirmTips")
+        CommonConfirmDialog.dismiss2(supportFragmentManager, "confirmTips")
     }
 
     private fun showLoading() {

@@ -67,7 +67,7 @@ class CertificationModifyByModifyBirthdayAndSexActivity :
     override fun initData() {
         // Observers are bound to this activity, so results that arrive after it is destroyed are
         // not delivered.
-        getViewModel().loadingHolder.loadingState.observe(this) {
+        getViewModel().loadingState.loading.observe(this) {
             onLoadingStateChanged(it)
         }
         getViewModel().startLiveData.observe(this) {

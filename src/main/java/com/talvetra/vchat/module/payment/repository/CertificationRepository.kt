@@ -29,7 +29,7 @@ class CertificationRepository : MvvmKt() {
         ServiceLocator.instance.createNewHostService(CertificationApi::class.java)
     }
 
-    suspend fun startCertification(number: String, name: String, source: String, metaInfo: String): ResponseResult<VchatResponse<CertificationStartResponse>> =
+    suspend fun startCertification(number: String?, name: String?, source: String, metaInfo: String): ResponseResult<VchatResponse<CertificationStartResponse>> =
             withContextSafeResult(Dispatchers.IO) {
                 certApi.startCertifyCoroutine(number, name, source, metaInfo)
             }
@@ -37,7 +37,7 @@ class CertificationRepository : MvvmKt() {
     /**
      * Takes the bizid that identifies the certification session being finished.
      */
-    suspend fun endCertification(bizid: String, source: String): ResponseResult<VchatResponse<CertificationEndResponse>> =
+    suspend fun endCertification(bizid: String?, source: String): ResponseResult<VchatResponse<CertificationEndResponse>> =
             withContextSafeResult(Dispatchers.IO) {
                 certApi.finishCertifyCoroutine(bizid, source)
             }

@@ -17,7 +17,7 @@ import com.talvetra.vchat.satistics.log.ChangeBirthdayLog
  * coroutine.
  */
 class CertificationFillByModifyBirthdayAndSexViewModel(application: Application) :
-    BaseViewModel(application) {
+    BaseViewModel<CertificationRepository>(application) {
 
     // The model built by createModel(), seen as the certification repository
     private val repository: CertificationRepository
@@ -34,8 +34,8 @@ class CertificationFillByModifyBirthdayAndSexViewModel(application: Application)
     }
 
     fun startCertification(
-        number: String,
-        name: String,
+        number: String?,
+        name: String?,
         source: String,
         metaInfo: String
     ) = launchData {
@@ -59,7 +59,7 @@ class CertificationFillByModifyBirthdayAndSexViewModel(application: Application)
         }
     }
 
-    fun endCertification(bizid: String, source: String) = launchData {
+    fun endCertification(bizid: String?, source: String) = launchData {
         val result = repository.endCertification(bizid, source)
         result.onSuccess {
             endLiveData.postValue(it.data)
