@@ -7,7 +7,6 @@ import com.talvetra.vchat.activity.BecomeVipActivity;
 import com.talvetra.vchat.activity.HomeActivity;
 import com.talvetra.vchat.activity.VchatFlutterActivity;
 import com.talvetra.vchat.activity.VchatFlutterHalfScreenActivity;
-import com.talvetra.vchat.activity.report.ReportDetailActivity;
 import com.talvetra.vchat.activity.report.ReportNewChoiceActivity;
 import com.talvetra.vchat.activity.report.ReportNewPublishActivity;
 import com.talvetra.vchat.activity.setting.AboutActivity;
@@ -126,7 +125,7 @@ public class ARouter$$Group$$app implements IRouteGroup {
     atlas.put("/app/permission", RouteMeta.build(RouteType.PROVIDER, PermissionServiceImpl.class, "/app/permission", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/private/setting", RouteMeta.build(RouteType.ACTIVITY, PrivateSettingActivity.class, "/app/private/setting", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/push/sdk", RouteMeta.build(RouteType.PROVIDER, PushServiceImpl.class, "/app/push/sdk", "app", null, -1, Integer.MIN_VALUE));
-    atlas.put("/app/report_detail", RouteMeta.build(RouteType.ACTIVITY, ReportDetailActivity.class, "/app/report_detail", "app", null, -1, Integer.MIN_VALUE));
+    atlas.put("/app/report_detail", RouteMeta.build(RouteType.ACTIVITY, ReportNewChoiceActivity.class, "/app/report_detail", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/report_new_choice", RouteMeta.build(RouteType.ACTIVITY, ReportNewChoiceActivity.class, "/app/report_new_choice", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/report_new_publish", RouteMeta.build(RouteType.ACTIVITY, ReportNewPublishActivity.class, "/app/report_new_publish", "app", null, -1, Integer.MIN_VALUE));
     // This key and the one below keep mixed case ("RoomBehave", "RoomFloatingWindow") while their
