@@ -96,7 +96,7 @@ public class HideInterViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             Boolean online = hideInterViewItemBean.getOnline();
             viewHolder.onlineIcon.setVisibility(Boolean.TRUE.equals(online) ? View.VISIBLE : View.GONE);
             String avatar = UrlUtil.getAlbumImageUrl(hideInterViewItemBean.getAvatar(), UrlUtil.ImageSizeType.SMALL);
-            Glide.with(viewHolder.avatar.picView).load(avatar).into(viewHolder.avatar.picView);
+            Glide.with(viewHolder.avatar.mCircleImageView).load(avatar).into(viewHolder.avatar.mCircleImageView);
             viewHolder.avatar.setOnClickListener(clickListener);
             viewHolder.cancelHideText.setOnClickListener(clickListener);
             viewHolder.container.setOnClickListener(clickListener);
@@ -158,8 +158,8 @@ public class HideInterViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             vipLabel = itemView.findViewById(R.id.iv_vip_label);
             // Gives the avatar a 1dp opaque white border, converted to pixels for the current
             // display.
-            avatar.picView.setBorderColor(0xFFFFFFFF);
-            avatar.picView.setBorderWidth(DisplayUtils2.dpToPx(1, AppEnvironment.context));
+            avatar.mCircleImageView.setBorderColor(0xFFFFFFFF);
+            avatar.mCircleImageView.setBorderWidth(DisplayUtils2.dpToPx(1, AppEnvironment.context));
         }
     }
 

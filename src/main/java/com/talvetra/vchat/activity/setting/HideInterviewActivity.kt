@@ -79,7 +79,7 @@ class HideInterviewActivity : BaseUIActivity(), HideInterViewView {
                     }
                 }
                 // Any tap that is not the VIP label, portrait or row falls through to this dialog.
-                CommonConfirmDialog.Companion.show(supportFragmentManager, "cancelHideInterView", "确认取消",
+                CommonConfirmDialog.factory.show(supportFragmentManager, "cancelHideInterView", "确认取消",
                     "取消后查看对方资料时，对方将收到通知，同时出现在对方的谁看过我列表", null,
                     object : CommonConfirmDialog.ClickListener {
                         override fun onClick(view: View) {
@@ -163,7 +163,7 @@ class HideInterviewActivity : BaseUIActivity(), HideInterViewView {
         // The spinner is stopped only when the adapter held no items as this response arrived,
         // which is the case after a pull refresh.
         if (ListUtil.isListEmpty(adapter?.items)) {
-            refreshView?.stopRefreshing()
+            refreshView?.setRefreshing(false)
         }
         if (followersResponse != null && followersResponse.data != null) {
             if (!ListUtil.isListEmpty(followersResponse.data.list)) {
@@ -199,7 +199,7 @@ class HideInterviewActivity : BaseUIActivity(), HideInterViewView {
         if (count == null) {
             return
         }
-        adapter?.setCount(count)
+        adapter?.removeItem(count)
         // When the footer is the only item left, no real rows remain, so the empty view is shown.
         if (adapter?.items?.size == 1) {
             // Only the footer item is left
