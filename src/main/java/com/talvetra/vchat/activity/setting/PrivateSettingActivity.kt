@@ -35,10 +35,10 @@ import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.pushsetting.PushSettingAdapter
-import com.talvetra.vchat.push.setting.PushSettingCallbacks
+import com.talvetra.vchat.pushsetting.PushSettingAdapter2
 import com.talvetra.vchat.satistics.log.FeedBlockLog
 
-class PrivateSettingActivity : BaseUIActivity(), PushSettingCallbacks.SettingActionListener, SettingsView {
+class PrivateSettingActivity : BaseUIActivity(), PushSettingAdapter2.SettingActionListener, SettingsView {
     lateinit var pushSettingListView: ExpandableListView
 
     private var presenter: SettingPresenter? = null
@@ -109,7 +109,7 @@ class PrivateSettingActivity : BaseUIActivity(), PushSettingCallbacks.SettingAct
         // and to none if no group has that title. A group whose lists is null is skipped.
         for (e in tts) {
             if (e.title == "消息通知") {
-                e.lists?.add(enterRoomSwitch)
+                e.lists = e.lists?.plus(enterRoomSwitch)
             }
         }
         // 将第一个分组的标题改为“个人信息”
@@ -448,7 +448,7 @@ class PrivateSettingActivity : BaseUIActivity(), PushSettingCallbacks.SettingAct
         // Local side effects run before the server update and do not wait for its result.
         // Listeners of these events see the change even if the request later fails.
         if (pushType == "feed_publish_notice") {
-            FeedBlockLog.logFeedPostNotification(if (checked) "1" else "0")
+            FeedBlockLog.INSTANCE.logFeedPostNotification(if (checked) "1" else "0")
         } else if (pushType == "wealthLevel") {
             EventBusUtil.postEvent(WealthLevelChangedEvent())
         } else if (pushType == "showQinglv" ||
