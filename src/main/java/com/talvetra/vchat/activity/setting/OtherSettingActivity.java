@@ -714,7 +714,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
     private SettingPresenter settingPresenter;
 
     @Override
-    public void showLoading5() {
+    public void showLoading() {
 
     }
 

@@ -27,6 +27,10 @@ object SettingItems {
         private set
     var extraItem: PushSettingItemInfo? = null
         private set
+    var myRank: PushSettingItemInfo? = null
+        private set
+    var myCharm: PushSettingItemInfo? = null
+        private set
     private var enterRoomTip: PushSettingItemInfo? = null
     /**
      * Every read builds new item objects and replaces the stored ones. Edits made through the set*
@@ -444,6 +448,22 @@ object SettingItems {
         if (!TextUtils.isEmpty(enable)) {
             if (extraItem != null) {
                 extraItem!!.enable = enable
+            }
+        }
+    }
+
+    fun setMyRankEnable(enable: String) {
+        if (!TextUtils.isEmpty(enable)) {
+            if (myRank != null) {
+                myRank!!.enable = enable
+            }
+        }
+    }
+
+    fun setMyCharmEnable(enable: String) {
+        if (!TextUtils.isEmpty(enable)) {
+            if (myCharm != null) {
+                myCharm!!.enable = enable
             }
         }
     }
