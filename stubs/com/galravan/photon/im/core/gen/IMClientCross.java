@@ -17,8 +17,8 @@ import java.util.Set;
 
 // Stand-in for the Photon IM native engine binding (JNI, not served): IMClientCross, the engine's
 // connection to the IM access point, here a plain reachable IM server in the same process. A connect
-// reports CONNECTING then CONNECTED; an auth packet on that connection is accepted; each packet sent
-// after auth is acknowledged (code 0) and its message, kept by the client in IMDatabaseCross, is
+// reports CONNECTING then CONNECTED; an auth packet on that connection is accepted; after auth a ping
+// is answered with a pong and each packet sent is acknowledged (code 0) and its message, kept by the client in IMDatabaseCross, is
 // marked SENT. Messages for the user come from the run's data: the system property photon.im.inbox
 // names a JSON file, an array of {"id", "from", "to", "text", "time"} ("to" defaults to the current
 // user); after each auth the ones not yet delivered arrive as received single-chat text packets.
@@ -126,7 +126,23 @@ public final class IMClientCross {
     public void SendPacket(byte[] data, int size) {
     }
 
+    /** The server answers a ping after auth with a pong, as a reply off the caller's thread. */
     public void SendPingPacket() {
+        final ReceivePongListenerCross listener = pongListener;
+        if (!authed || listener == null) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                listener.method();
+            }
+        }, "pim_cross_pong").start();
     }
 
     /** Acknowledges the packets of one sequence up to luv; with no engine queue there is none pending. */
