@@ -61,7 +61,7 @@ class FeedDetailViewModel constructor(application: Application) :
         // Empty or null ids send no request, and no LiveData changes.
         if (TextUtils.isEmpty(feedid)) return
         try {
-            launchWithFlags(
+            launchOnlyresult(
                 {
                     model.getFeedDetail(feedid, source, traceId)
                 },
@@ -71,9 +71,9 @@ class FeedDetailViewModel constructor(application: Application) :
                     pinState.postValue(it.data.isPin == 1)
                     feedDetailLiveData.postValue(it)
                 },
-                showLoading = false,
-                isError = {
-                    if (it.isBusinessErr()) {
+                isShowLoading = false,
+                error = {
+                    if (it.isBusinessErr) {
                         feedDetailLiveData.value = VchatResponse<FeedDetailResponse>().apply {
                             ec = it.code
                             em = it.errMsg
@@ -137,7 +137,7 @@ class FeedDetailViewModel constructor(application: Application) :
     fun feedCommentDelete(groupCommentid: String?, commentid: String?) {
         if (TextUtils.isEmpty(feedId)) return
         try {
-            launchWithFlags(
+            launchOnlyresult(
                 {
                     model.deleteFeedComment(commentid)
                 },
@@ -149,8 +149,8 @@ class FeedDetailViewModel constructor(application: Application) :
                     this.commentId = commentid
                     commentDeleteLiveData.postValue(it)
                 },
-                showToast = false,
-                isError = {
+                isShowErrorToast = false,
+                error = {
                     commentDeleteLiveData.postValue(null)
                 }
             )
@@ -172,7 +172,7 @@ class FeedDetailViewModel constructor(application: Application) :
         // later fails.
         DeviceInfo.uploadSecurity(SecType.FEED_COMMENT, "feed comment", true)
         try {
-            launchWithFlags(
+            launchOnlyresult(
                 {
                     model.addComment(feedid, tocommentid, touserid, content, traceId)
                 },
@@ -183,7 +183,7 @@ class FeedDetailViewModel constructor(application: Application) :
                     it.data.tocommentid = tocommentid
                     commentLiveData.postValue(it)
                 },
-                showToast = false
+                isShowErrorToast = false
             )
         } catch (e: Exception) {
             VLog.error(e.toString())
