@@ -58,12 +58,12 @@ class FeedVoteCreateFragment : BaseDialogFragment() {
 
     override fun initData() {
         super.initData()
-        optionRecycler = rootView?.findViewById(R.id.ry_vote_viewpoint)
-        titleEdit = rootView?.findViewById(R.id.ed_title_vote)
-        createButton = rootView?.findViewById(R.id.btn_create_vote)
-        titleNumView = rootView?.findViewById(R.id.tv_vote_title_num)
-        validityView = rootView?.findViewById(R.id.tv_vote_validity)
-        backButton = rootView?.findViewById(R.id.iv_back)
+        optionRecycler = contentView?.findViewById(R.id.ry_vote_viewpoint)
+        titleEdit = contentView?.findViewById(R.id.ed_title_vote)
+        createButton = contentView?.findViewById(R.id.btn_create_vote)
+        titleNumView = contentView?.findViewById(R.id.tv_vote_title_num)
+        validityView = contentView?.findViewById(R.id.tv_vote_validity)
+        backButton = contentView?.findViewById(R.id.iv_back)
 
         titleEdit?.filters = titleFilters
 
@@ -238,8 +238,8 @@ class FeedVoteCreateFragment : BaseDialogFragment() {
      */
     private fun loadVoteConfig() {
         ServiceLocator.instance.createDefaultService(FeedApi::class.java).getVoteConfig()
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onComplete() {}
