@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetra.vchat.app.common.base.BaseActivity;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
@@ -20,12 +22,15 @@ import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.bb.common.widget.LoadingDialog;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.R;
+import com.talvetra.vchat.module_room.adapter.RoomMicAdapter;
 import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
+import com.talvetra.vchat.module_room.gift.v2.RoomGiftPanelWindowV2;
 import com.talvetra.vchat.module_room.presenter.RoomInteractionView;
 import com.talvetra.vchat.module_room.presenter.RoomMembersPresenter;
 import com.talvetra.vchat.module_room.presenter.RoomPresenter;
 import com.talvetra.vchat.module_room.quickreply.fragment.RoomQuickReplyFragment;
 import com.talvetra.vchat.module_room.slideswitch.SlideSwitchRoomHelper;
+import com.talvetra.vchat.module_room.ui.RoomHostIncomeLayout;
 import com.talvetra.vchat.module_room.view.RoomFollowView;
 import com.talvetra.vchat.module_room.widget.RoomRootDragLayout;
 import com.talvetra.vchat.roomlink.RoomLanriTiaHelper;
@@ -55,12 +60,18 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     public RoomMembersPresenter membersPresenter;
     /** Holds the room's views and full-screen animations. */
     public FrameLayout contentFrame;
+    /** The host's income bar, inflated by {@link RoomHostIncomeLayout#attach} in a custom-mode room. */
+    public RoomHostIncomeLayout hostIncomeLayout;
     /** True between onPause and onResume. */
     public boolean isPaused;
     /** True until the room page of a newly joined room has been set up. */
     public boolean firstEnter = true;
 
     private SlideSwitchRoomHelper slideSwitch;
+    /** The room's name, over its seats. */
+    private TextView titleView;
+    /** The seats: the owner and the members on mic, from {@link RoomMemberManager}. */
+    private RoomMicAdapter micAdapter;
     private LoadingDialog loadingDialog;
     private TextView slideGuideView;
 
@@ -100,6 +111,12 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         setContentView(R.layout.activity_room);
         contentFrame = findViewById(R.id.fl_room_content);
+        titleView = findViewById(R.id.tv_room_title);
+        RecyclerView micList = findViewById(R.id.rv_room_mic);
+        micList.setLayoutManager(new GridLayoutManager(this, 4));
+        micAdapter = new RoomMicAdapter();
+        micList.setAdapter(micAdapter);
+        findViewById(R.id.btn_room_gift).setOnClickListener(v -> showGiftPanel());
         loadingDialog = new LoadingDialog(this);
         roomPresenter = new RoomPresenter(this);
         roomPresenter.attachView(this);
@@ -152,6 +169,8 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         if (!TextUtils.isEmpty(stateManager.roomId)) {
             membersPresenter.loadMembers(stateManager.roomId);
         }
+        titleView.setText(stateManager.roomName);
+        micAdapter.refreshItems();
         firstEnter = false;
     }
 
@@ -223,6 +242,12 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
                 .show(getSupportFragmentManager(), "RoomQuickReplyFragment");
     }
 
+    /** Opens the room's gift panel, offering the members on mic as receivers. */
+    public void showGiftPanel() {
+        RoomGiftPanelWindowV2.newInstance("room", null, RoomStateManager.getInstance().roomId)
+                .show(getSupportFragmentManager(), "RoomGiftPanelWindowV2");
+    }
+
     /** Opens the notice editor with the room's current notice. */
     public void openNoticeEditor() {
         Intent intent = new Intent(this, RoomNoticeEditActivity.class);
@@ -277,6 +302,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     public void onMemberListLoaded(VchatResponse<List<RoomMemberInfo>> response) {
         if (response != null && response.isOk()) {
             RoomMemberManager.getInstance().updateMicInfo(response.getData());
+            micAdapter.refreshItems();
         }
     }
 
@@ -380,6 +406,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         roomPresenter.detachView();
         membersPresenter.detachView();
         loadingDialog.dismiss();
+        micAdapter.unregisterListeners();
         RoomLanriTiaHelper.getInstance().setRoomActivityActive(hashCode(), false);
         if (current.get() == this) {
             current = new WeakReference<>(null);
