@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -40,6 +41,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // frames come as the clock advances: the app's frame-rate monitor posts a frame callback on every frame
+        ShadowChoreographer.setPaused(true);
         ApiServer api = ApiServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();

@@ -1114,7 +1114,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     /**
      * Requests the app popup for the current tab once nothing else is covering the home page.
      */
-    private Runnable popupCheckRunnable = new Runnable() {
+    private Runnable checkTask = new Runnable() {
         @Override
         public void run() {
             // While a launch link is still pending and no popup has been shown yet, the request is
@@ -1177,7 +1177,6 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     private boolean isRegisterNewUser;
     private boolean isFromRegister;
     private String switchAccountInnerSource;
-    private Runnable checkTask;
     private boolean isAdShown;
     private boolean initialized;
     private boolean notchParameterFixed;
@@ -1561,8 +1560,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         }
         this.gotoAction = null;
         requestStartupPermissions();
-        // checkTask runs 1 s after content setup on the main thread; if the field is null when
-        // posted, nothing useful is scheduled.
+        // checkTask runs 1 s after content setup on the main thread.
         ThreadPool.INSTANCE.getMainHandler().postDelayed(this.checkTask, 1000L);
         checkUserStatus();
 

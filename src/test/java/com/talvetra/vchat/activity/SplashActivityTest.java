@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import com.meldatra.login.page.LoginNewActivity;
 import com.talvetra.vchat.R;
 
 import org.junit.Test;
@@ -14,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /**
  * The app starts from its own Application and launcher: a first start asks for the agreement, and
@@ -36,5 +40,16 @@ public class SplashActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.talvetra.action.guest_mode.main", next.getAction());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void acceptingTheAgreementOpensTheLoginScreen() {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        activity.findViewById(R.id.splash_first_agreement_privacy_agree_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginNewActivity.class.getName(), next.getComponent().getClassName());
     }
 }
