@@ -5,17 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 
 import com.meldatra.login.page.LoginNewActivity;
 import com.talvetra.vchat.R;
+import com.talvetra.vchat.guest_mode.activity.GuestMainActivity;
+import com.talvetra.vchat.guest_mode.dialog.GuestConfirmRegisterDialog;
+import com.talvetra.vchat.guest_mode.fragment.GuestMatchFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -30,7 +35,7 @@ import java.time.Duration;
 public class SplashActivityTest {
 
     @Test
-    public void firstStartAsksForAgreementAndDecliningOpensGuestMode() {
+    public void firstStartAsksForAgreementAndDecliningBrowsesAsGuest() {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         View reject = activity.findViewById(R.id.splash_first_agreement_privacy_reject_btn);
@@ -40,6 +45,17 @@ public class SplashActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.talvetra.action.guest_mode.main", next.getAction());
         assertTrue(activity.isFinishing());
+
+        // guest mode: the match page shows, and a tab that needs an account asks to register
+        ResolveInfo guest = activity.getPackageManager().resolveActivity(next, 0);
+        assertEquals(GuestMainActivity.class.getName(), guest.activityInfo.name);
+        GuestMainActivity main = Robolectric.buildActivity(GuestMainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof GuestMatchFragment);
+        main.findViewById(R.id.include_tab_room).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GuestConfirmRegisterDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
