@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.meldatra.login.AccountManager;
+import com.meldatra.login.account_appeal.AccountAppealActivity;
 import com.meldatra.login.bean.LoginResponse;
 import com.talvetra.vchat.app.AppInitializer;
+import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
 import apiserver.ApiServer;
 
@@ -28,9 +31,12 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
- * Job 12: a logged-in app restarts straight into the home screen. The login is the one the phone-login job stores
+ * Jobs 12 and 17 of a logged-in app: a restart goes straight to the home screen; a deep link's goto opens its screen. The login is the one the phone-login job stores
  * (the start data file's answer to the code check). Its own instrumented-package set gives it a sandbox of its own,
  * so that login reaches no other test.
  */
@@ -68,5 +74,21 @@ public class HomeShellTest {
         }
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    /** Job 17: a deep link with a goto opens home and the goto's screen through the goto dispatcher and its route. */
+    @Test
+    public void deepLinkGotoOpensItsScreen() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vchat://app/android-app?goto="
+                + Uri.encode("{\"m\":{\"a\":\"goto_appeal\",\"prm\":\"{}\"}}")));
+        link.setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity.class);
+        Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Set<String> opened = new HashSet<>();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            opened.add(next.getComponent().getClassName());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(HomeActivity.class.getName(), AccountAppealActivity.class.getName())), opened);
     }
 }
