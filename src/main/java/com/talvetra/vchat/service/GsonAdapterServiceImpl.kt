@@ -16,17 +16,17 @@ class GsonAdapterServiceImpl : GsonAdapterService {
      * per call.
      */
     override fun getGson(): Gson {
-        return GsonProvider.gsonWrapped
+        return GsonProvider.INSTANCE.gsonWrapped
     }
 
     /**
      * This returns gsonUnwrapped, not a variant named for null handling.
      */
     override fun getGsonWithNulls(): Gson {
-        return GsonProvider.gsonUnwrapped
+        return GsonProvider.INSTANCE.gsonUnwrapped
     }
 
     override fun getGsonPretty(): Gson {
-        return GsonProvider.gsonProfile
+        return GsonProvider.INSTANCE.gsonProfile
     }
 }
