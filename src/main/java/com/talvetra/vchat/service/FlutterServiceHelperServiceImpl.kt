@@ -28,7 +28,7 @@ open class FlutterServiceHelperServiceImpl : FlutterServiceHelperService {
     }
 
     override fun showFlutterFragment(mFragmentManager: FragmentManager, tag: String) {
-        VchatFlutterBoostFragment.showFlutterFragment(mFragmentManager, tag)
+        VchatFlutterBoostFragment.dismissByTag(mFragmentManager, tag)
     }
 
     override fun openFlutterPage(activity: FragmentActivity?) {

@@ -27,7 +27,7 @@ public final class IMServiceImpl implements IMService {
         // The IM manager and top sessions are reset before the stored access token and IM server
         // are blanked, so the next connect starts from empty values.
         PhotonIMManager.INSTANCE.reset();
-        ImTopSessionHelper.INSTANCE.clear();
+        ImTopSessionHelper.INSTANCE.resetUserId();
         PreferenceCache.getInstance().put("sp_key_4_login_success_access_token", "");
         PreferenceCache.getInstance().put("sp_im_server", "");
     }

@@ -2,21 +2,21 @@ package com.talvetra.vchat.service
 
 import android.content.Context
 import com.alibaba.android.arouter.facade.service.SerializationService
-import com.talvetra.vchat.util.GsonUtil
+import com.talvetra.vchat.util.GsonProvider
 import java.lang.reflect.Type
 
 class SerializationServiceImpl : SerializationService {
 
     override fun <T : Any?> json2Object(input: String?, clazz: Class<T>?): T {
-        return GsonUtil.defaultGson.fromJson(input, clazz)
+        return GsonProvider.INSTANCE.gsonDefault.fromJson(input, clazz)
     }
 
     override fun object2Json(instance: Any?): String {
-        return GsonUtil.defaultGson.toJson(instance)
+        return GsonProvider.INSTANCE.gsonDefault.toJson(instance)
     }
 
     override fun <T : Any?> parseObject(input: String?, clazz: Type?): T {
-        return GsonUtil.defaultGson.fromJson(input, clazz)
+        return GsonProvider.INSTANCE.gsonDefault.fromJson(input, clazz)
     }
 
     override fun init(context: Context?) {
