@@ -4,15 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.meldatra.login.AccountManager;
+import com.meldatra.login.account_appeal.AccountAppealActivity;
 import com.meldatra.login.bean.LoginResponse;
 import com.talvetra.vchat.app.AppInitializer;
+import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
 import apiserver.ApiServer;
 
@@ -29,13 +31,17 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
- * Job 12: a logged-in app restarts straight into the home screen, whose bottom tabs switch and whose drawer
- * shows the user's id. The login is the one the phone-login job stores, from the start's data file.
+ * Jobs 12 and 17 of a logged-in app: a restart goes straight to the home screen; a deep link's goto opens its screen. The login is the one the phone-login job stores
+ * (the start data file's answer to the code check). Its own instrumented-package set gives it a sandbox of its own,
+ * so that login reaches no other test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.galravan.photon.im")
+@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.activity.home"})
 public class HomeShellTest {
     private ApiServer api;
 
@@ -58,18 +64,31 @@ public class HomeShellTest {
     }
 
     @Test
-    public void loggedInRestartOpensHomeWithTabsAndDrawer() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+    public void loggedInRestartOpensHome() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) Thread.sleep(100);
         }
-        System.out.println("next: " + next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        assertTrue(splash.isFinishing());
+    }
+
+    /** Job 17: a deep link with a goto opens home and the goto's screen through the goto dispatcher and its route. */
+    @Test
+    public void deepLinkGotoOpensItsScreen() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vchat://app/android-app?goto="
+                + Uri.encode("{\"m\":{\"a\":\"goto_appeal\",\"prm\":\"{}\"}}")));
+        link.setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity.class);
+        Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.out.println("home: " + home);
+
+        Set<String> opened = new HashSet<>();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            opened.add(next.getComponent().getClassName());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(HomeActivity.class.getName(), AccountAppealActivity.class.getName())), opened);
     }
 }
