@@ -17,6 +17,8 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -53,7 +55,7 @@ public class FeedActionService {
     }
 
     /**
-     * Sends an action with optional local photos through the primary service, method b. Callback
+     * Sends an action with optional local photos through the primary service, reportRoom. Callback
      * order is showLoading on subscribe, then onSuccess for each response, then onComplete or
      * onError.
      */
@@ -77,9 +79,9 @@ public class FeedActionService {
 
         // The entity is sent as Gson JSON. When there are no photos, the JSON argument is null and
         // the part map is empty rather than null.
-        getApiService().b(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+        getApiService().reportRoom(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     // Each anonymous observer has its own patch hook field, so its callbacks can
                     // be patched separately from the outer method.
@@ -145,7 +147,7 @@ public class FeedActionService {
 
     /**
      * Same flow as sendActionWithPhotos, but the request goes through the secondary service,
-     * method a.
+     * reportUser.
      */
     public void sendActionWithPhotosSecondary(final ActionRequestEntity entity, List<String> paths,
                                               final ResponseCallback<Object> callback) {
@@ -161,9 +163,9 @@ public class FeedActionService {
 
         // Same argument shape as the primary call: entity JSON, photo JSON or null, part map never
         // null.
-        getSecondaryApiService().a(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+        getSecondaryApiService().reportUser(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -217,7 +219,7 @@ public class FeedActionService {
     }
 
     /**
-     * Same flow as sendActionWithPhotos, using the primary service's method c.
+     * Same flow as sendActionWithPhotos, using the primary service's reportGroup.
      */
     public void sendActionWithPhotosUpdate(final ActionRequestEntity entity, List<String> paths,
                                            final ResponseCallback<Object> callback) {
@@ -232,9 +234,9 @@ public class FeedActionService {
         UploadPayload payload = buildPhotoPayload(paths);
 
         // The arguments follow the same null and empty rules as the other photo senders.
-        getApiService().c(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+        getApiService().reportGroup(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -288,7 +290,7 @@ public class FeedActionService {
     }
 
     /**
-     * Same flow as sendActionWithPhotos, using the secondary service's method g.
+     * Same flow as sendActionWithPhotos, using the secondary service's reportGroupIntroduce.
      */
     public void sendActionWithPhotosQuery(final ActionRequestEntity entity, List<String> paths,
                                           final ResponseCallback<Object> callback) {
@@ -303,9 +305,9 @@ public class FeedActionService {
         UploadPayload payload = buildPhotoPayload(paths);
 
         // With no photos, the request still goes out with a null photo JSON and no file parts.
-        getSecondaryApiService().g(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+        getSecondaryApiService().reportGroupIntroduce(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -359,7 +361,7 @@ public class FeedActionService {
     }
 
     /**
-     * Same flow as sendActionWithPhotos, using the secondary service's method h.
+     * Same flow as sendActionWithPhotos, using the secondary service's reportGroupHeadPic.
      */
     public void sendActionWithPhotosRemove(final ActionRequestEntity entity, List<String> paths,
                                            final ResponseCallback<Object> callback) {
@@ -374,9 +376,9 @@ public class FeedActionService {
         UploadPayload payload = buildPhotoPayload(paths);
 
         // The part map is never null here; it is empty when there are no photos.
-        getSecondaryApiService().h(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+        getSecondaryApiService().reportGroupHeadPic(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -430,7 +432,7 @@ public class FeedActionService {
     }
 
     /**
-     * Same flow as sendActionWithPhotos, using the secondary service's method i.
+     * Same flow as sendActionWithPhotos, using the secondary service's reportGroupName.
      */
     public void sendActionWithPhotosReport(final ActionRequestEntity entity, List<String> paths,
                                            final ResponseCallback<Object> callback) {
@@ -445,9 +447,9 @@ public class FeedActionService {
         UploadPayload payload = buildPhotoPayload(paths);
 
         // Photos are optional; the entity JSON is always sent.
-        getSecondaryApiService().i(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+        getSecondaryApiService().reportGroupName(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -501,7 +503,7 @@ public class FeedActionService {
     }
 
     /**
-     * Same flow as sendActionWithPhotos, using the secondary service's method j.
+     * Same flow as sendActionWithPhotos, using the secondary service's reportGroupChat.
      */
     public void sendActionWithPhotosConfirm(final ActionRequestEntity entity, List<String> paths,
                                             final ResponseCallback<Object> callback) {
@@ -517,9 +519,9 @@ public class FeedActionService {
 
         // The payload is built before this call, so a failed image read shows up only as fewer
         // photos, not as an error callback.
-        getSecondaryApiService().j(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+        getSecondaryApiService().reportGroupChat(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -573,7 +575,7 @@ public class FeedActionService {
     }
 
     /**
-     * Same flow as sendActionWithPhotos, using the secondary service's method d.
+     * Same flow as sendActionWithPhotos, using the secondary service's reportFeed.
      */
     public void sendActionWithPhotosCancel(final ActionRequestEntity entity, List<String> paths,
                                            final ResponseCallback<Object> callback) {
@@ -588,9 +590,9 @@ public class FeedActionService {
         UploadPayload payload = buildPhotoPayload(paths);
 
         // The arguments follow the same null and empty rules as the other photo senders.
-        getSecondaryApiService().d(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+        getSecondaryApiService().reportFeed(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -644,7 +646,7 @@ public class FeedActionService {
     }
 
     /**
-     * Same flow as sendActionWithPhotos, using the primary service's method e.
+     * Same flow as sendActionWithPhotos, using the primary service's reportSonic.
      */
     public void sendActionWithPhotosSubmit(final ActionRequestEntity entity, List<String> paths,
                                            final ResponseCallback<Object> callback) {
@@ -659,9 +661,9 @@ public class FeedActionService {
         UploadPayload payload = buildPhotoPayload(paths);
 
         // The arguments follow the same null and empty rules as the other photo senders.
-        getApiService().e(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+        getApiService().reportSonic(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -715,7 +717,7 @@ public class FeedActionService {
     }
 
     /**
-     * Same flow as sendActionWithPhotos, using the primary service's method f.
+     * Same flow as sendActionWithPhotos, using the primary service's reportSoul.
      */
     public void sendActionWithPhotosReject(final ActionRequestEntity entity, List<String> paths,
                                            final ResponseCallback<Object> callback) {
@@ -730,9 +732,9 @@ public class FeedActionService {
         UploadPayload payload = buildPhotoPayload(paths);
 
         // The arguments follow the same null and empty rules as the other photo senders.
-        getApiService().f(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+        getApiService().reportSoul(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json, payload == null ? new HashMap<>() : payload.parts)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -797,9 +799,9 @@ public class FeedActionService {
         if (TextUtils.isEmpty(orderId)) {
             return;
         }
-        getSecondaryApiService().a(orderId)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+        getSecondaryApiService().getReportReasons(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -968,9 +970,9 @@ public class FeedActionService {
 
         // This endpoint takes only the entity JSON and the image JSON, with no file parts. A null
         // image list sends a null second argument.
-        getApiService().a(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+        getApiService().reportChat(GsonProvider.INSTANCE.getGsonDefault().toJson(entity), payload == null ? null : payload.json)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 

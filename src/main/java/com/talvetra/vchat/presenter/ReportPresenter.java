@@ -85,7 +85,6 @@ public class ReportPresenter extends BasePresenter {
      * Does nothing when no view is attached. The message comes from the view's own context, so a
      * view is required before the string can be resolved.
      */
-    @Override
     public void showNetError() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 59038, new Class[0], Void.TYPE).isSupported) {
             return;
@@ -166,7 +165,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.showLoading5();
+                             view.showLoading();
                         }
                     }
 
@@ -252,7 +251,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.showLoading5();
+                             view.showLoading();
                         }
                     }
 
@@ -336,7 +335,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.showLoading5();
+                             view.showLoading();
                         }
                     }
 
@@ -420,7 +419,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.showLoading5();
+                             view.showLoading();
                         }
                     }
 
@@ -446,7 +445,7 @@ public class ReportPresenter extends BasePresenter {
     /**
      * Same flow as submitReport, sent through sendActionWithPhotosSubmit.
      */
-    public void submitReportTypeE(ActionRequestEntity requestEntity, List<String> imageUrls) {
+    public void submitVoiceReport(ActionRequestEntity requestEntity, List<String> imageUrls) {
         if (PatchProxy.proxy(new Object[]{requestEntity, imageUrls}, this, changeQuickRedirect, false, 59043, new Class[]{ActionRequestEntity.class, List.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -503,7 +502,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.showLoading5();
+                             view.showLoading();
                         }
                     }
 
@@ -586,7 +585,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.showLoading5();
+                             view.showLoading();
                         }
                     }
 
@@ -612,7 +611,7 @@ public class ReportPresenter extends BasePresenter {
     /**
      * Same flow as submitReport, sent through sendActionWithPhotosQuery.
      */
-    public void submitReportTypeG(ActionRequestEntity requestEntity, List<String> imageUrls) {
+    public void submitGroupJoinReport(ActionRequestEntity requestEntity, List<String> imageUrls) {
         if (PatchProxy.proxy(new Object[]{requestEntity, imageUrls}, this, changeQuickRedirect, false, 59045, new Class[]{ActionRequestEntity.class, List.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -669,7 +668,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.showLoading5();
+                             view.showLoading();
                         }
                     }
 
@@ -695,7 +694,7 @@ public class ReportPresenter extends BasePresenter {
     /**
      * Same flow as submitReport, sent through sendActionWithPhotosRemove.
      */
-    public void submitReportTypeH(ActionRequestEntity requestEntity, List<String> imageUrls) {
+    public void submitGroupHeadReport(ActionRequestEntity requestEntity, List<String> imageUrls) {
         if (PatchProxy.proxy(new Object[]{requestEntity, imageUrls}, this, changeQuickRedirect, false, 59046, new Class[]{ActionRequestEntity.class, List.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -752,7 +751,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.showLoading5();
+                             view.showLoading();
                         }
                     }
 
@@ -778,7 +777,7 @@ public class ReportPresenter extends BasePresenter {
     /**
      * Same flow as submitReport, sent through sendActionWithPhotosReport.
      */
-    public void submitReportTypeI(ActionRequestEntity requestEntity, List<String> imageUrls) {
+    public void submitGroupNameReport(ActionRequestEntity requestEntity, List<String> imageUrls) {
         if (PatchProxy.proxy(new Object[]{requestEntity, imageUrls}, this, changeQuickRedirect, false, 59047, new Class[]{ActionRequestEntity.class, List.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -835,7 +834,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.showLoading5();
+                             view.showLoading();
                         }
                     }
 
@@ -861,7 +860,7 @@ public class ReportPresenter extends BasePresenter {
     /**
      * Same flow as submitReport, sent through sendActionWithPhotosConfirm.
      */
-    public void submitReportTypeJ(ActionRequestEntity requestEntity, List<String> imageUrls) {
+    public void submitGroupMessageReport(ActionRequestEntity requestEntity, List<String> imageUrls) {
         if (PatchProxy.proxy(new Object[]{requestEntity, imageUrls}, this, changeQuickRedirect, false, 59048, new Class[]{ActionRequestEntity.class, List.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -918,7 +917,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.showLoading5();
+                             view.showLoading();
                         }
                     }
 
@@ -999,7 +998,7 @@ public class ReportPresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                         view.showLoading5();
+                         view.showLoading();
                     }
                 }
 
@@ -1084,7 +1083,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.showLoading5();
+                             view.showLoading();
                         }
                     }
 

@@ -18,4 +18,24 @@ public interface ReasonView extends BaseView {
      */
     public void onReasonSubmitted(VchatResponse<Object> commonResponse);
 
+    void hideLoading();
+
+    void onReportFailed();
+
+    /**
+     * The presenter's end-of-request call: the loading view is dismissed.
+     */
+    @Override
+    default void registerFloatingListener() {
+        hideLoading();
+    }
+
+    /**
+     * The presenter's call when a request ends in an error: the view reports that the report failed.
+     */
+    @Override
+    default void unregisterFloatingListener() {
+        onReportFailed();
+    }
+
 }

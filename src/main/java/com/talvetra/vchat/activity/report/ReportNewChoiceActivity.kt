@@ -38,7 +38,7 @@ import com.talvetra.vchat.web.activity.WebviewX5Activity
 /**
  * 举报通道，选择理由 二级列表
  */
-class ReportNewChoiceActivity : BaseUIActivity(), ReasonView, ItemClickListener {
+class ReportNewChoiceActivity : BaseUIActivity(), ReasonView, ItemClickListener<ReasonEntity> {
 
     private var rootView: View? = null
 
@@ -213,14 +213,12 @@ class ReportNewChoiceActivity : BaseUIActivity(), ReasonView, ItemClickListener 
         }
     }
 
-    override fun onItemLongClick(view: View?, position: Int, data: Any?) {
-        // The casts assume the adapter only passes ReasonEntity or null. Any other type throws
-        // ClassCastException.
-        onReasonLongPress(view, position, data as ReasonEntity?)
+    override fun onItemLongClick(view: View?, position: Int, data: ReasonEntity?) {
+        onReasonLongPress(view, position, data)
     }
 
-    override fun onItemClick(view: View?, position: Int, data: Any?) {
-        selectReason(view, position, data as ReasonEntity?)
+    override fun onItemClick(view: View?, position: Int, data: ReasonEntity?) {
+        selectReason(view, position, data)
     }
 
     override fun showLoading() {
@@ -231,7 +229,7 @@ class ReportNewChoiceActivity : BaseUIActivity(), ReasonView, ItemClickListener 
         vchatLoadingDismiss()
     }
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
         vchatLoadingDismiss()
         ToastUtil.show(msg)
     }
@@ -330,14 +328,14 @@ class ReportNewChoiceActivity : BaseUIActivity(), ReasonView, ItemClickListener 
                 // instead.
                 when (reportType) {
                     "7", "8" -> {
-                        FeedLog.report("group", reportRequest.reason)
-                        getReportPresenter().submitGroupReport(reportRequest, null)
+                        FeedLog.instance.report("group", reportRequest.reason)
+                        getReportPresenter().submitAppeal(reportRequest, null)
                     }
                     "3" -> getReportPresenter().submitReport(reportRequest, null)
                     "9" -> getReportPresenter().submitVoiceReport(reportRequest, null)
-                    "12" -> getReportPresenter().submitType12Report(reportRequest, null)
-                    "14" -> getReportPresenter().submitType14Report(reportRequest, null)
-                    "15" -> getReportPresenter().submitType15Report(reportRequest, null)
+                    "12" -> getReportPresenter().submitGroupJoinReport(reportRequest, null)
+                    "14" -> getReportPresenter().submitGroupNameReport(reportRequest, null)
+                    "15" -> getReportPresenter().submitGroupHeadReport(reportRequest, null)
                     "4","16" -> {
                         val bundle = Bundle()
                         bundle.putString("bundle_key_4_report_type", reportType)

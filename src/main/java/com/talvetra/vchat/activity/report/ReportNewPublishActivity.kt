@@ -161,7 +161,7 @@ class ReportNewPublishActivity : BaseUIActivity(), ReasonView {
                 // the "/8" counters.
                 bundle.putInt("pic_count", 8)
                 bundle.putString("from_type", "feed")
-                bundle.putSerializable("selected_data", picAdapter.selectedPaths as Serializable)
+                bundle.putSerializable("selected_data", picAdapter.getSelectedPaths() as Serializable)
                 SelectImageNavigator.startSelectWithBundle(bundle, this@ReportNewPublishActivity, 7003)
             }
 
@@ -294,7 +294,7 @@ class ReportNewPublishActivity : BaseUIActivity(), ReasonView {
         // Types "7" and "8" are appeals, and they are logged with the chosen reason before they
         // are sent.
         if ("7" == reportType || "8" == reportType) {
-            FeedLog.report("group", requestEntity.reason)
+            FeedLog.instance.report("group", requestEntity.reason)
             reportPresenter.submitAppeal(requestEntity, picPaths)
             return
         }
@@ -354,7 +354,7 @@ class ReportNewPublishActivity : BaseUIActivity(), ReasonView {
         vchatLoadingDismiss()
     }
 
-    override fun onError(msg: String) {
+    override fun showError(msg: String?) {
         vchatLoadingDismiss()
         ToastUtil.show(msg)
     }
@@ -402,14 +402,14 @@ class ReportNewPublishActivity : BaseUIActivity(), ReasonView {
 
             // The messages chosen in GroupReportMessageListActivity reach this screen through the
             // static waitToReportGroupMessage, not through the Intent.
-            requestEntity.chatInfos = ReportGroupMessageEntity.waitToReportGroupMessage?.getChatInfos()
-            requestEntity.publishNotice = ReportGroupMessageEntity.waitToReportGroupMessage?.getPublishNotice()
+            requestEntity.chatInfos = ReportGroupMessageEntity.waitToReportGroupMessage?.chatInfos
+            requestEntity.publishNotice = ReportGroupMessageEntity.waitToReportGroupMessage?.publishNotice
             // Notice reports count published notices, and other reports count chat messages.
             if (groupIsNotice == true) {
-                chatMessageHistoryCount?.text = "${ReportGroupMessageEntity.waitToReportGroupMessage?.getPublishNotice()?.size}条聊天记录"
+                chatMessageHistoryCount?.text = "${ReportGroupMessageEntity.waitToReportGroupMessage?.publishNotice?.size}条聊天记录"
 
             } else {
-                chatMessageHistoryCount?.text = "${ReportGroupMessageEntity.waitToReportGroupMessage?.getChatInfos()?.size}条聊天记录"
+                chatMessageHistoryCount?.text = "${ReportGroupMessageEntity.waitToReportGroupMessage?.chatInfos?.size}条聊天记录"
             }
             chatMessageHistoryCount?.setTextColor(Color.BLACK)
 
@@ -446,7 +446,7 @@ class ReportNewPublishActivity : BaseUIActivity(), ReasonView {
             if (activity.publishBtn?.isSelected == true) {
                 activity.requestEntity.desc = activity.descEdit?.text.toString().trim()
                 val imgList = arrayListOf<String>()
-                activity.picAdapter.selectedPaths.forEach {
+                activity.picAdapter.getSelectedPaths().forEach {
                     // Paths that are empty or point at missing files are dropped, so a photo
                     // removed from storage is skipped rather than failing compression.
                     if (!TextUtils.isEmpty(it) && FileUtils.isExistingFile(it)) {

@@ -41,8 +41,8 @@ class VipPrivilegeSettingActivity : BaseUIActivity(), VipPrivilegeSettingView {
                 adapter?.let {
                     // Taps outside the current list, or arriving while it is still empty, do
                     // nothing, so a stale position from the adapter never indexes past the list.
-                    if (position >= 0 && !ListUtil.isListEmpty(it.settingList) && it.settingList.size > position) {
-                        GotoHelper.gotoAction(this@VipPrivilegeSettingActivity, it.settingList[position].goTo)
+                    if (position >= 0 && !ListUtil.isListEmpty(it.items) && it.items.size > position) {
+                        GotoHelper.gotoAction(this@VipPrivilegeSettingActivity, it.items[position].goTo)
                     }
                 }
             }
@@ -51,8 +51,8 @@ class VipPrivilegeSettingActivity : BaseUIActivity(), VipPrivilegeSettingView {
                 adapter?.let {
                     // Same bounds rule as for taps: the chosen result is sent only for a row that
                     // exists, paired with that row's options.
-                    if (!ListUtil.isListEmpty(it.settingList) && position >= 0 && it.settingList.size > position) {
-                        presenter?.updateSetting(it.settingList[position].options, result)
+                    if (!ListUtil.isListEmpty(it.items) && position >= 0 && it.items.size > position) {
+                        presenter?.updateSetting(it.items[position].options, result)
                     }
                 }
             }
@@ -108,7 +108,7 @@ class VipPrivilegeSettingActivity : BaseUIActivity(), VipPrivilegeSettingView {
     override fun showVipSettings(body: VchatResponse<VipPrivilegeSetBean?>?) {
         body?.let {
             if (body.data != null) {
-                adapter?.updateSettingList(body.data.vipSettingList)
+                adapter?.addItems(body.data?.vipSettingList)
             }
         }
 
