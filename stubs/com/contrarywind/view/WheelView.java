@@ -1,5 +1,6 @@
 // Stand-in for the contrarywind WheelView (the library is not served here): a plain view that
-// keeps the typeface it is given and its divider type; it draws no wheel.
+// keeps the typeface it is given and its divider type; it draws no wheel and never scrolls, so it
+// has no pending scroll task (mFuture stays null).
 package com.contrarywind.view;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ public class WheelView extends View {
 
     private Typeface typeface = Typeface.MONOSPACE;
     private DividerType dividerType = DividerType.FILL;
+    private java.util.concurrent.ScheduledFuture<?> mFuture;
 
     public WheelView(Context context) {
         this(context, null);

@@ -1,6 +1,7 @@
 // Stand-in for Android-PickerView's TimePickerView (the library is not served here). It shows the
 // given layout in its decor view and holds the date it was built with; there are no wheels, so the
-// date handed back by returnData is that date.
+// date handed back by returnData is that date. Its wheelTime holds the year, month and day wheels
+// (plain views) as the library's does.
 package com.bigkoo.pickerview.view;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ public class TimePickerView {
     private final Calendar date;
     private boolean keyBackCancelable = true;
     private View contentView;
+    private final WheelTime wheelTime;
 
     public TimePickerView(Context context, OnTimeSelectListener listener, int layoutRes, CustomListener customListener,
                           ViewGroup decorView, Calendar date) {
@@ -31,6 +33,7 @@ public class TimePickerView {
         this.customListener = customListener;
         this.decorView = decorView;
         this.date = date != null ? date : Calendar.getInstance();
+        this.wheelTime = new WheelTime(context);
     }
 
     public void show() {

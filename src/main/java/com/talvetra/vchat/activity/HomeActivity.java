@@ -2907,6 +2907,10 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         }
     }
 
+    public boolean isSplashShowing() {
+        return isLaunchSplashShown;
+    }
+
     public boolean isPopupShowing() {
         AppPopupHelper helper = appPopupManager;
         if (helper == null) return false;

@@ -21,17 +21,17 @@ class AppConfigNetServiceImpl : AppConfigNetService {
 
     override fun getSecretKey(): String {
         // The secret key returned here is the patch tag from PatchManager.
-        return PatchManager.getPatchTag()
+        return PatchManager.patchTag.orEmpty()
     }
 
     override fun getHost(): String {
-        return DeviceInfo.getMmuid()
+        return DeviceInfo.getMmuid().orEmpty()
     }
 
     override fun isNetDebug(): Boolean {
-        // True only while a room id is set and the state flag is on; an empty or null id makes it
+        // True only while a room id is set and the room's sound is off; an empty or null id makes it
         // false whatever the flag.
-        return !TextUtils.isEmpty(RoomStateManager.getInstance().roomId) && RoomStateManager.getInstance().isFlag
+        return !TextUtils.isEmpty(RoomStateManager.getInstance().roomId) && RoomStateManager.getInstance().isRoomSoundOff
     }
 
     override fun isTestEnv(): Boolean {

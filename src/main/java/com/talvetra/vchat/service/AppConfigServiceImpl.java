@@ -10,19 +10,19 @@ import com.talvetra.vchat.R;
 import com.talvetra.vchat.activity.home.HomeNavigator;
 import com.talvetra.vchat.app.AppInitializer;
 import com.talvetra.vchat.app.BadgeUpdateScheduler;
-import com.talvetra.vchat.app.common.DeviceInfo;
+import com.talvetra.vchat.app.common.FeatureSwitch;
 import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.bb.common.service.AppConfigService;
 import com.talvetra.vchat.framework.util.PreferenceCache;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.im.LogoutHandler;
-import com.talvetra.vchat.module_profile.view.window.BirthdayPopupWindow;
+import com.talvetra.vchat.module_profile.view.window.BirthdayPickerWindow;
 import com.talvetra.vchat.module_profile.view.window.OnBirthdaySelectListener;
 import com.talvetra.vchat.web.activity.WebviewX5Activity;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.meldatra.login.api.LoginChecker;
+import com.meldatra.login.api.AccountHelper;
 
 import kotlin.Metadata;
 
@@ -44,7 +44,7 @@ public final class AppConfigServiceImpl implements AppConfigService {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62003, new Class[0], void.class).isSupported) {
             return;
         }
-        VchatCloundConfig.INSTANCE.reset();
+        VchatCloundConfig.INSTANCE.resetAbTestConfig();
     }
     
     @java.lang.Override()
@@ -53,7 +53,7 @@ public final class AppConfigServiceImpl implements AppConfigService {
                 void.class).isSupported) {
             return;
         }
-        new LogoutHandler().handle(s);
+        new LogoutHandler().logout(s);
     }
     
     @java.lang.Override()
@@ -64,7 +64,7 @@ public final class AppConfigServiceImpl implements AppConfigService {
                 false, 62010, new Class[]{boolean.class}, void.class).isSupported) {
             return;
         }
-        VchatCloundConfig.INSTANCE.setSwitch(isFeatureEnabled);
+        VchatCloundConfig.INSTANCE.setInitialized(isFeatureEnabled);
     }
     
     @java.lang.Override()
@@ -77,7 +77,7 @@ public final class AppConfigServiceImpl implements AppConfigService {
         if (activity == null) {
             return;
         }
-        BirthdayPopupWindow popupWindow = BirthdayPopupWindow.Companion.create((Context) activity);
+        BirthdayPickerWindow popupWindow = BirthdayPickerWindow.BirthdayPickerFactory.create((Context) activity);
         // The listener only posts a BirthdayEvent, so whoever shows the popup must subscribe on
         // the event bus to receive the choice.
         popupWindow.setOnBirthdaySelectListener((OnBirthdaySelectListener) new BirthdayListener());
@@ -95,7 +95,7 @@ public final class AppConfigServiceImpl implements AppConfigService {
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        return DeviceInfo.INSTANCE.isFeatureEnabled();
+        return FeatureSwitch.INSTANCE.isFeatureEnabled();
     }
     
     @java.lang.Override()
@@ -105,7 +105,7 @@ public final class AppConfigServiceImpl implements AppConfigService {
         }
         // The saved server value takes effect only after a restart, which is why the toast is
         // shown rather than switching live.
-        PreferenceCache.getInstance().save("sp_test_api_server", "http://api-test.example");
+        PreferenceCache.getInstance().put("sp_test_api_server", "http://api-test.example");
         ToastUtil.show("\u91cd\u542f\u540e\u751f\u6548");
     }
     
@@ -116,7 +116,7 @@ public final class AppConfigServiceImpl implements AppConfigService {
         }
         // An empty string is the value that resetTestServer writes to undo useTestServer; like
         // that switch, it applies after a restart.
-        PreferenceCache.getInstance().save("sp_test_api_server", "");
+        PreferenceCache.getInstance().put("sp_test_api_server", "");
         ToastUtil.show("\u91cd\u542f\u540e\u751f\u6548");
     }
     
@@ -125,7 +125,7 @@ public final class AppConfigServiceImpl implements AppConfigService {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62021, new Class[0], void.class).isSupported) {
             return;
         }
-        VchatCloundConfig.INSTANCE.clearCache();
+        VchatCloundConfig.INSTANCE.clearVoiceConfigs();
     }
     
     @java.lang.Override()
@@ -135,7 +135,7 @@ public final class AppConfigServiceImpl implements AppConfigService {
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        return VchatCloundConfig.INSTANCE.isEnabled();
+        return VchatCloundConfig.INSTANCE.isEnabledByDefault();
     }
     
     @java.lang.Override()
@@ -170,7 +170,7 @@ public final class AppConfigServiceImpl implements AppConfigService {
         }
         // When nobody is logged in this does nothing, so home is never opened for a logged-out
         // user.
-        if (LoginChecker.isLoggedIn()) {
+        if (AccountHelper.isLoggedIn()) {
             HomeNavigator.INSTANCE.open();
         }
     }
@@ -180,9 +180,8 @@ public final class AppConfigServiceImpl implements AppConfigService {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62025, new Class[0], void.class).isSupported) {
             return;
         }
-        // Data is cleared before cache; keep this order if more steps are added.
-        AppInitializer.clearData();
-        AppInitializer.clearCache();
+        // The app's image caches are cleared.
+        AppInitializer.clearImageCache();
     }
     
     @java.lang.Override()

@@ -3,11 +3,10 @@ package com.talvetra.vchat.service;
 import android.content.Context;
 
 import com.talvetra.vchat.app.AppInitializer;
+import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.bb.common.entity.SVIPSkinEntity;
 import com.talvetra.vchat.bb.common.service.AppInitHelperService;
 import com.talvetra.vchat.database.SkinManager;
-import com.talvetra.vchat.framework.AppContextHolder;
-import com.talvetra.vchat.startup.StartupInitializer;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -39,7 +38,7 @@ public final class AppInitInfoServiceImpl implements AppInitHelperService {
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        return AppInitializer.isInitialized();
+        return VchatCloundConfig.INSTANCE.isInitialized();
     }
     
     @java.lang.Override()
@@ -47,9 +46,9 @@ public final class AppInitInfoServiceImpl implements AppInitHelperService {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62030, new Class[0], void.class).isSupported) {
             return;
         }
-        // Initialises with the application context from AppContextHolder, not with the context
-        // passed to init, so no activity is held.
-        StartupInitializer.INSTANCE.init((Context) AppContextHolder.INSTANCE.getApplication());
+        // Initialises with the application that AppInitializer holds, not with the context passed
+        // to init, so no activity is held.
+        AppInitializer.initApp();
     }
     
     @java.lang.Override()
@@ -60,7 +59,7 @@ public final class AppInitInfoServiceImpl implements AppInitHelperService {
         }
         // Only the map is forwarded; the second argument is always null and the third is always an
         // empty string.
-        SkinManager.INSTANCE.update(map, null, "");
+        SkinManager.INSTANCE.applySkinConfig(map, null, "");
     }
     
     @java.lang.Override()
@@ -70,7 +69,7 @@ public final class AppInitInfoServiceImpl implements AppInitHelperService {
         if (result.isSupported) {
             return (SVIPSkinEntity) result.result;
         }
-        return SkinManager.INSTANCE.getSkinEntity();
+        return SkinManager.INSTANCE.getCurrentSkin();
     }
     
     @java.lang.Override()
@@ -81,7 +80,7 @@ public final class AppInitInfoServiceImpl implements AppInitHelperService {
             return (String) result.result;
         }
         // The name says room close, but this returns the skin config string from SkinManager.
-        return SkinManager.INSTANCE.getSkinConfig();
+        return SkinManager.INSTANCE.getCurrentSkinId();
     }
     
     public AppInitInfoServiceImpl() {

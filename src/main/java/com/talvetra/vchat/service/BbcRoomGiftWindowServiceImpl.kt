@@ -47,7 +47,7 @@ class BbcRoomGiftWindowServiceImpl : BbcRoomGiftWindowService {
     }
 
     override fun fetchGiftPanelData(block: (String) -> Unit) {
-        giftPresenter.setCallback(block)
+        giftPresenter.fetchBalance { block(it.orEmpty()) }
     }
 
     override fun openGiftPayWindow(

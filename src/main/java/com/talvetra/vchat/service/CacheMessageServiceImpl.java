@@ -35,7 +35,7 @@ public final class CacheMessageServiceImpl implements CacheMessageService {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62044, new Class[0], void.class).isSupported) {
             return;
         }
-        DatabaseManager.Companion.getInstance().flush();
+        DatabaseManager.Companion.getInstance().release();
     }
     
     public CacheMessageServiceImpl() {

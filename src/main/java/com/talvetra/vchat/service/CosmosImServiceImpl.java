@@ -6,7 +6,7 @@ import com.talvetra.vchat.bb.common.service.CosmosImService;
 import com.talvetra.vchat.framework.util.GsonUtils;
 import com.talvetra.vchat.module_im.cosmos.ImMessageSender;
 import com.talvetra.vchat.robust.PatchInfoBean;
-import com.talvetra.vchat.robust.RobustPatchLoader;
+import com.talvetra.vchat.robust.PatchManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -37,7 +37,7 @@ public final class CosmosImServiceImpl implements CosmosImService {
         // bean is skipped without loading any patch.
         PatchInfoBean bean = GsonUtils.getGson().fromJson(data, PatchInfoBean.class);
         if (bean != null && !bean.isEmpty()) {
-            RobustPatchLoader.INSTANCE.load(bean);
+            PatchManager.INSTANCE.onImPatchReceived(bean);
         }
     }
     

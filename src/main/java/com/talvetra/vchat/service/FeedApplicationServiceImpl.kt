@@ -66,15 +66,15 @@ class FeedApplicationServiceImpl : FeedApplicationService {
     override fun getCommentListDao(): VchatFeedCommentListDbEntityDao {
         // Needs a logged-in user session; the !! throws if userSession is null, e.g. before login
         // or after logout.
-        return DatabaseManager.getInstance().userSession!!.feedCommentDao()
+        return DatabaseManager.getInstance().userSession!!.feedCommentDao
     }
 
     override fun getFeedInfoDao(): VchatFeedInfoDbEntityDao {
-        return DatabaseManager.getInstance().userSession!!.feedInfoDao()
+        return DatabaseManager.getInstance().userSession!!.feedInfoDao
     }
 
     override fun getInfoIdsDao(): VchatFeedInfoIdsDbEntityDao {
-        return DatabaseManager.getInstance().userSession!!.feedinfoIdsDao()
+        return DatabaseManager.getInstance().userSession!!.feedInfoIdsDao
     }
 
     override fun showSharePanel(activity: Activity?, info: FeedInfo?) {
@@ -84,7 +84,7 @@ class FeedApplicationServiceImpl : FeedApplicationService {
             return
         }
         // Set when the feed carries a room share card (content type 1 with a card whose cardType
-        // is "room_share_card"); it is passed to the panel as robotBot. A missing resource, an
+        // is "room_share_card"); it is passed to the panel as appBusinessOnly, so only in-app sharing is offered. A missing resource, an
         // empty card or unparseable JSON leaves it false.
         var isPrivateFeed = false
         if (info != null && info.resource != null && info.resource.contentType == 1) {
@@ -95,10 +95,10 @@ class FeedApplicationServiceImpl : FeedApplicationService {
                 }
             }
         }
-        VchatSharePanel(activity, listener = {
+        VchatSharePanel(activity, platformClickListener = {
             when (it) {
                 VchatSharePanel.VchatSharePlatform.WechatTimeline -> {
-                    FeedInviteLog.reportInviteFeed("moment")
+                    FeedInviteLog.INSTANCE.reportInviteFeed("moment")
                     // The cover is loaded as a bitmap before sharing because the WeChat webpage
                     // share takes a thumbnail bitmap, while the QQ paths pass the cover URL
                     // directly. The false flag selects the timeline variant of cover and slogan.
@@ -159,7 +159,7 @@ class FeedApplicationServiceImpl : FeedApplicationService {
                         })
                 }
                 VchatSharePanel.VchatSharePlatform.QZone -> {
-                    FeedInviteLog.reportInviteFeed("Qzone")
+                    FeedInviteLog.INSTANCE.reportInviteFeed("Qzone")
                     // The QZone share uses the false variant of cover and slogan, matching the
                     // WeChat timeline branch.
                     QqManager.getInstance().shareToQzone(
@@ -173,7 +173,7 @@ class FeedApplicationServiceImpl : FeedApplicationService {
                     )
                 }
                 VchatSharePanel.VchatSharePlatform.WechatSession -> {
-                    FeedInviteLog.reportInviteFeed("wx")
+                    FeedInviteLog.INSTANCE.reportInviteFeed("wx")
                     // Same flow as the timeline branch, but with true passed for cover and slogan
                     // and the session share type.
                     Glide.with(activity)
@@ -233,7 +233,7 @@ class FeedApplicationServiceImpl : FeedApplicationService {
                         })
                 }
                 VchatSharePanel.VchatSharePlatform.QQSession -> {
-                    FeedInviteLog.reportInviteFeed("qq")
+                    FeedInviteLog.INSTANCE.reportInviteFeed("qq")
                     // The QQ chat share uses the true variant, matching the WeChat session branch.
                     QqManager.getInstance().shareToQq(
                         FeedShareHelper.getShareTitle(info),
@@ -246,7 +246,7 @@ class FeedApplicationServiceImpl : FeedApplicationService {
                     )
                 }
                 VchatSharePanel.VchatSharePlatform.AppBusiness -> {
-                    FeedInviteLog.reportInviteFeed("recent")
+                    FeedInviteLog.INSTANCE.reportInviteFeed("recent")
                     val bundle = Bundle()
                     // The whole feed goes to the in-app share page as JSON; a null info is
                     // serialized as given rather than rejected.
@@ -260,9 +260,11 @@ class FeedApplicationServiceImpl : FeedApplicationService {
                         )
                         .navigation()
                 }
+                else -> {
+                }
             }
         },
-            robotBot = isPrivateFeed).apply {
+            appBusinessOnly = isPrivateFeed).apply {
             // The panel receives empty share details and no images here; each platform's actual
             // content is built in the listener above.
             bindShareDetail("", "", "", "", activity, shareListener, "", null, null)

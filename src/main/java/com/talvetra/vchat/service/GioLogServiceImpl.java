@@ -28,7 +28,7 @@ public final class GioLogServiceImpl implements GioLogService {
                 62077, new Class[]{boolean.class, String.class}, void.class).isSupported) {
             return;
         }
-        VoiceLog.INSTANCE.log(path, id);
+        VoiceLog.instance.logVoicePlay(path, id);
     }
     
     @java.lang.Override()
@@ -36,7 +36,7 @@ public final class GioLogServiceImpl implements GioLogService {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62078, new Class[0], void.class).isSupported) {
             return;
         }
-        SuperRoomLogger.INSTANCE.flush();
+        SuperRoomLogger.INSTANCE.logFirstPayBtnClick();
     }
     
     /**
@@ -49,7 +49,7 @@ public final class GioLogServiceImpl implements GioLogService {
                 void.class).isSupported) {
             return;
         }
-        Log377.FirstRecharge.INSTANCE.trackEvent(id);
+        Log377.FirstRecharge.INSTANCE.clickBuyInPopup(id);
     }
     
     @java.lang.Override()
@@ -58,7 +58,7 @@ public final class GioLogServiceImpl implements GioLogService {
                 void.class).isSupported) {
             return;
         }
-        Log377.FirstRecharge.INSTANCE.setUserId(userId);
+        Log377.FirstRecharge.INSTANCE.clickClosePopup(userId);
     }
     
     @java.lang.Override()
@@ -67,7 +67,7 @@ public final class GioLogServiceImpl implements GioLogService {
                 void.class).isSupported) {
             return;
         }
-        Log377.FirstRecharge.INSTANCE.setUserProperty(property);
+        Log377.FirstRecharge.INSTANCE.clickGiftBag(property);
     }
     
     public GioLogServiceImpl() {

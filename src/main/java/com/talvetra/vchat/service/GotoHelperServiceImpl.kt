@@ -32,13 +32,13 @@ class GotoHelperServiceImpl : GotoHelperService {
      * 带参数的跳转：goto + Map<String,String> 参数
      */
     override fun gotoPageWithParams(context: Context?, gotoUrl: String?, params: Map<String, String?>?) {
-        GotoHelper.gotoAction(context ?: AppEnvironment.context, gotoUrl, params)
+        GotoHelper.gotoAction(context ?: AppEnvironment.context, gotoUrl, params?.mapValues { it.value.orEmpty() })
     }
 
     /**
      * 带回调的跳转：goto + ResultCallback
      */
-    override fun gotoPageWithCallback(context: Context?, gotoUrl: String?, callback: ResultCallback<*>?) {
+    override fun gotoPageWithCallback(context: Context?, gotoUrl: String?, callback: ResultCallback?) {
         // Params are passed as null so that the callback can be handed over.
         GotoHelper.gotoAction(context ?: AppEnvironment.context, gotoUrl, null, callback)
     }
@@ -56,7 +56,7 @@ class GotoHelperServiceImpl : GotoHelperService {
      * 将 goto 解析为 Map
      */
     override fun parseGotoQuery(gotoUrl: String?): Map<String, String?> {
-        return GotoHelper.gotoAction2Map(gotoUrl)
+        return GotoHelper.gotoAction2Map(gotoUrl) ?: HashMap()
     }
 
     /**
@@ -90,7 +90,7 @@ class GotoHelperServiceImpl : GotoHelperService {
                     // ignore
                 }
             }
-            ExchangePanelLog.logExchangePanelShow(innerSource, innerSourceDetailJson)
+            ExchangePanelLog.INSTANCE.logExchangePanelShow(innerSource, innerSourceDetailJson)
         }
 
         // A null isInStartReturn counts as false. A missing source or detail is passed as an empty

@@ -3,6 +3,7 @@ package com.talvetra.vchat.service
 import android.content.Context
 import com.talvetra.vchat.activity.home.HomeTabManager
 import com.talvetra.vchat.activity.home.HomeTabSwitcher
+import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.app.common.base.BaseFragment
 import com.talvetra.vchat.bb.common.service.HomeTabManagerService
 import com.talvetra.vchat.bb.common.service.SubSceneForLocation
@@ -73,5 +74,14 @@ class HomeTabManagerServiceImpl : HomeTabManagerService {
 
     override fun isPopEnabled(): Boolean {
         return HomeTabConfigurer.isPopEnabled()
+    }
+
+    /** The home page config value (as a number) that orders the first home tabs; 0 when unset. */
+    override fun getHomeTabOrder(): Int {
+        return VchatCloundConfig.getHomePageV3()?.toIntOrNull() ?: 0
+    }
+
+    override fun resetHomeTab() {
+        HomeTabManager.getCurrentListener()?.onReset()
     }
 }

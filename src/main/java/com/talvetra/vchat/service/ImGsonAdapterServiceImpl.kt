@@ -16,6 +16,6 @@ class ImGsonAdapterServiceImpl : GsonAdapterService {
      * This shares the same wrapped Gson instance as GsonAdapterServiceImpl.getGson.
      */
     override fun getGson(): Gson {
-        return GsonProvider.gsonWrapped
+        return GsonProvider.INSTANCE.gsonWrapped
     }
 }

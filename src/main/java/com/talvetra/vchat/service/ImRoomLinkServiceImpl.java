@@ -36,7 +36,7 @@ public final class ImRoomLinkServiceImpl implements ImRoomLinkService {
         }
         // The message is cast to AbstractRoomVchatMessage, so any other VchatMessage subtype
         // throws ClassCastException.
-        RoomMessageRouter.getInstance().dispatch((AbstractRoomVchatMessage) msg);
+        RoomMessageRouter.getInstance().dispatchMessage((AbstractRoomVchatMessage) msg);
     }
     
     @java.lang.Override()
@@ -57,10 +57,10 @@ public final class ImRoomLinkServiceImpl implements ImRoomLinkService {
         RoomEmotionInfo emotionInfo = message == null ? null : message.getRoomEmotionInfo();
         // The EmotionEvent is always posted; the emotion is also drawn directly only when the user
         // is outside a room.
-        EventBusUtil.post((BaseEvent) new EmotionEvent(messageId, emotionInfo));
-        if (!RoomLanriTiaHelper.getInstance().isInRoom()) {
+        EventBusUtil.postEvent((BaseEvent) new EmotionEvent(messageId, emotionInfo));
+        if (!RoomLanriTiaHelper.getInstance().isRoomActivityActive()) {
             // With a null message, the target, id and emotion info are all passed as null.
-            DynamicEmotionImageView.Companion.showEmotion(message == null ? null : message.getTo(),
+            DynamicEmotionImageView.Companion.submitEmotion(message == null ? null : message.getTo(),
                     message == null ? null : message.getRemoteId(),
                     message != null ? message.getRoomEmotionInfo() : defaultInfo);
         }
@@ -98,7 +98,7 @@ public final class ImRoomLinkServiceImpl implements ImRoomLinkService {
 
     @java.lang.Override()
     public boolean isInRoom() {
-        return RoomLanriTiaHelper.getInstance().isInRoom();
+        return RoomLanriTiaHelper.getInstance().isRoomActivityActive();
     }
     
     public ImRoomLinkServiceImpl() {

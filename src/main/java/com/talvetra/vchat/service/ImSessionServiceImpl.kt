@@ -57,8 +57,8 @@ class ImSessionServiceImpl : ImSessionService {
         groupId: String,
         type: Int
     ) {
-        (ActivityTracker.topActivity as? AppCompatActivity)?.supportFragmentManager?.let { manager ->
-            FamliyLevelLimitDialog.launcher.showDialog(manager, groupId)
+        (ActivityTracker.getTopActivity() as? AppCompatActivity)?.supportFragmentManager?.let { manager ->
+            FamliyLevelLimitDialog.showDialog(manager, groupId)
         }
     }
 
@@ -70,73 +70,73 @@ class ImSessionServiceImpl : ImSessionService {
         // A family check comes first, and `type` only picks the wording. A group type means the
         // owner case: the dialog warns of dissolution and `leaveSession` gets `true`, which also
         // mutes the success toast.
-        if (GroupHelper.isFamily(groupId)) {
-            (ActivityTracker.topActivity as? AppCompatActivity)?.supportFragmentManager?.let { manager ->
-                if (GroupHelper.isGroupType(type)) {
+        if (GroupHelper.hasGpfPrefix(groupId)) {
+            (ActivityTracker.getTopActivity() as? AppCompatActivity)?.supportFragmentManager?.let { manager ->
+                if (GroupHelper.isGroupMaster(type)) {
                     // Every branch does nothing if the top activity is not an `AppCompatActivity`.
                     // No dialog is shown and nothing is left.
-                    CommonConfirmDialog.show(
+                    CommonConfirmDialog.show4(
                         manager, "clearGroupMessageDialogTag",
                         "确认退出吗？",
                         "确认后，你将退出该家族，同时家族将被解散，家族等级和活跃值将被清空。确认删除并退出吗？",
                         null,
-                        confirmed = object : CommonConfirmDialog.ClickListener {
-                            override fun onClick(v: View?) {
+                        object : CommonConfirmDialog.ClickListener {
+                            override fun onClick(v: View) {
                                 leaveSession(groupId, true)
                             }
                         },
-                        cancel = "再想想",
-                        confirm = "确认"
+                        "再想想",
+                        "确认", false, true, false
                     )
                 } else {
-                    CommonConfirmDialog.show(
+                    CommonConfirmDialog.show4(
                         manager, "showFamliyMemberMoreDialog",
                         "确认退出吗？",
                         "确认后，你将退出该家族，退出后贡献的家族活跃值会被保留。确认删除并退出吗？",
                         null,
-                        confirmed = object : CommonConfirmDialog.ClickListener {
-                            override fun onClick(v: View?) {
+                        object : CommonConfirmDialog.ClickListener {
+                            override fun onClick(v: View) {
                                 leaveSession(groupId, false)
                             }
                         },
-                        cancel = "再想想",
-                        confirm = "确认"
+                        "再想想",
+                        "确认", false, true, false
                     )
                 }
             }
         } else {
             // Non-family sessions use the same rule: a group type goes to the dissolve dialog and
             // passes `true`, any other type passes `false`.
-            if (GroupHelper.isGroupType(type)) {
-                (ActivityTracker.topActivity as? AppCompatActivity)?.supportFragmentManager?.let { manager ->
-                    CommonConfirmDialog.show(
+            if (GroupHelper.isGroupMaster(type)) {
+                (ActivityTracker.getTopActivity() as? AppCompatActivity)?.supportFragmentManager?.let { manager ->
+                    CommonConfirmDialog.show4(
                         manager, "clearGroupMessageDialogTag",
                         "确认退出吗？",
                         "确认删除并退出该群吗？点击确认后，则退出群聊并将该群解散",
                         null,
-                        confirmed = object : CommonConfirmDialog.ClickListener {
-                            override fun onClick(v: View?) {
+                        object : CommonConfirmDialog.ClickListener {
+                            override fun onClick(v: View) {
                                 leaveSession(groupId, true)
                             }
                         },
-                        cancel = "再想想",
-                        confirm = "确认"
+                        "再想想",
+                        "确认", false, true, false
                     )
                 }
             } else {
-                (ActivityTracker.topActivity as? AppCompatActivity)?.supportFragmentManager?.let { manager ->
-                    CommonConfirmDialog.show(
+                (ActivityTracker.getTopActivity() as? AppCompatActivity)?.supportFragmentManager?.let { manager ->
+                    CommonConfirmDialog.show4(
                         manager, "clearGroupMessageDialogTag",
                         "确认退出吗？",
                         "确认删除并退出该群吗？点击确认后，则退出群聊",
                         null,
-                        confirmed = object : CommonConfirmDialog.ClickListener {
-                            override fun onClick(v: View?) {
+                        object : CommonConfirmDialog.ClickListener {
+                            override fun onClick(v: View) {
                                 leaveSession(groupId, false)
                             }
                         },
-                        cancel = "再想想",
-                        confirm = "确认"
+                        "再想想",
+                        "确认", false, true, false
                     )
                 }
             }
@@ -145,28 +145,28 @@ class ImSessionServiceImpl : ImSessionService {
 
     // Asks for confirmation, then clears all messages of the family or group.
     override fun openSession(groupId: String) {
-        (ActivityTracker.topActivity as? AppCompatActivity)?.supportFragmentManager?.let { manager ->
-            if (GroupHelper.isFamily(groupId)) {
+        (ActivityTracker.getTopActivity() as? AppCompatActivity)?.supportFragmentManager?.let { manager ->
+            if (GroupHelper.hasGpfPrefix(groupId)) {
                 // Clearing happens only after the user confirms in the dialog. Family and group
                 // differ only in the warning text and the listener class.
-                CommonConfirmDialog.show(
+                CommonConfirmDialog.show4(
                     manager, "clearGroupMessageDialogTag",
                     "确定清空吗？",
                     "清空后，该家族所有的消息记录将被清空且无法找回，确认清空吗？",
                     null,
-                    confirmed = ClearFamilyMessagesListener(groupId),
-                    cancel = "再想想",
-                    confirm = "确认"
+                    ClearFamilyMessagesListener(groupId),
+                    "再想想",
+                    "确认", false, true, false
                 )
             } else {
-                CommonConfirmDialog.show(
+                CommonConfirmDialog.show4(
                     manager, "clearGroupMessageDialogTag",
                     "确定清空吗？",
                     "确定后，该群所有的群消息记录将被清空且无法找回，确认清空吗？",
                     null,
-                    confirmed = ClearGroupMessagesListener(groupId),
-                    cancel = "再想想",
-                    confirm = "确认"
+                    ClearGroupMessagesListener(groupId),
+                    "再想想",
+                    "确认", false, true, false
                 )
             }
         }
@@ -183,7 +183,7 @@ class ImSessionServiceImpl : ImSessionService {
         // The quit request runs on the io scheduler. Results come back on the main thread, because
         // the observer finishes activities and shows toasts.
         ServiceLocator.instance.createDefaultService(GroupChatApi::class.java)
-            .quitGroup(groupId)
+            .quitGroupRx(groupId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(LeaveSessionObserver(groupId, isMasterGroup))
@@ -219,7 +219,7 @@ class ImSessionServiceImpl : ImSessionService {
             // Local session data is removed only after the server confirms the quit. A failed
             // response leaves the cache as it was.
             if (response.isOk) {
-                if (GroupHelper.isGroup(groupId)) {
+                if (GroupHelper.isGpGroup(groupId)) {
                     // The session entry is deleted right away. The Flutter screen is finished and
                     // the share event is posted only after the message clear calls back.
                     VchatMessageCache.getInstance().deleteSession(groupId)
@@ -235,7 +235,7 @@ class ImSessionServiceImpl : ImSessionService {
                     }
                 } else {
                     (ActivityTracker
-                        .topActivity as? VchatFlutterActivity)?.let { activity ->
+                        .getTopActivity() as? VchatFlutterActivity)?.let { activity ->
                         activity.finish()
                     }
                     EventBusUtil.postEvent(ShareEvent(groupId))
@@ -256,7 +256,7 @@ class ImSessionServiceImpl : ImSessionService {
              */
             private fun finishFlutterAndNotify(groupId: String) {
                 (ActivityTracker
-                    .topActivity as? VchatFlutterActivity)?.let { activity ->
+                    .getTopActivity() as? VchatFlutterActivity)?.let { activity ->
                     activity.finish()
                 }
                 EventBusUtil.postEvent(ShareEvent(groupId))
@@ -270,7 +270,7 @@ class ImSessionServiceImpl : ImSessionService {
      */
     class ClearGroupMessagesListener(private val groupId: String) :
         CommonConfirmDialog.ClickListener {
-        override fun onClick(v: View?) {
+        override fun onClick(v: View) {
             VchatMessageCache.clearGroupAllMessage(groupId) { finishFlutterAndNotify(groupId) }
             // The toast shows at once, before `clearGroupAllMessage` reports that it is done.
             ToastUtil.showToast("已清空")
@@ -279,7 +279,7 @@ class ImSessionServiceImpl : ImSessionService {
         companion object {
             private fun finishFlutterAndNotify(groupId: String) {
                 (ActivityTracker
-                    .topActivity as? VchatFlutterActivity)?.let { activity ->
+                    .getTopActivity() as? VchatFlutterActivity)?.let { activity ->
                     activity.finish()
                 }
                 EventBusUtil.postEvent(ShareEvent(groupId))
@@ -293,7 +293,7 @@ class ImSessionServiceImpl : ImSessionService {
      */
     class ClearFamilyMessagesListener(private val groupId: String) :
         CommonConfirmDialog.ClickListener {
-        override fun onClick(v: View?) {
+        override fun onClick(v: View) {
             VchatMessageCache.clearGroupAllMessage(groupId) { finishFlutterAndNotify(groupId) }
             ToastUtil.showToast("已清空")
         }
@@ -301,7 +301,7 @@ class ImSessionServiceImpl : ImSessionService {
         companion object {
             private fun finishFlutterAndNotify(groupId: String) {
                 (ActivityTracker
-                    .topActivity as? VchatFlutterActivity)?.let { activity ->
+                    .getTopActivity() as? VchatFlutterActivity)?.let { activity ->
                     activity.finish()
                 }
                 EventBusUtil.postEvent(ShareEvent(groupId))

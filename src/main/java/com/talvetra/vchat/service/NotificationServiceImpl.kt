@@ -11,7 +11,7 @@ import com.talvetra.vchat.push.NotificationHelper
  */
 class NotificationServiceImpl : NotificationService {
     override fun createNotification(totalUnreadCount: Int): Notification {
-        return NotificationHelper.creatNotifiation(totalUnreadCount)
+        return NotificationHelper.createNewMessageNotification(totalUnreadCount)
     }
 
     /**

@@ -42,7 +42,7 @@ class RoomBehaveServiceImpl : RoomBehaveService {
     }
 
     override fun openRoomList(context: Context?) {
-        (context?.let { findActivity(it) } as? RoomActivity)?.showOnMicGrid()
+        (context?.findActivity() as? RoomActivity)?.showOnMicGrid()
     }
 
     override fun showToast(userId: String) {
@@ -58,8 +58,8 @@ class RoomBehaveServiceImpl : RoomBehaveService {
     }
 
     override fun handleRoomMessage(roomMessage: RoomMessage) {
-        EventBusUtil.post(RoomApiParams("event_insert_relation_room", roomMessage.roomData.resource,
-                HomeTabSwitcher.findHomeRoomRootFragment()?.currentTabName, false))
+        EventBusUtil.postEvent(RoomApiParams("event_insert_relation_room", roomMessage.roomData.resource,
+                HomeTabSwitcher.getRoomFragment()?.currentTabName, false))
     }
 
     override fun sendRoomMessage(roomMessage: RoomMessage) {
@@ -70,7 +70,7 @@ class RoomBehaveServiceImpl : RoomBehaveService {
         val music = CachedMusic().apply {
             this.fileName = fileName
             this.songId = songId
-            like = false
+            isLike = false
             lastUseTime = System.currentTimeMillis()
         }
         DiskMusicCache.getInstance().addMusic(music)
@@ -84,7 +84,7 @@ class RoomBehaveServiceImpl : RoomBehaveService {
         RoomServiceRouter.reportRoomEvent(roomId, eventName, flag, source, cate)
     }
 
-    override fun <T : RecyclerView.Adapter<*>?> createUserStatusHandler(view: RecyclerView?, adapter: T, handlerUserInRoomStatusByRecyclerViewAdapter: RecyclerAdapterHolder<T>): RoomStatusRecyclerBinder<T> {
+    override fun <T : RecyclerView.Adapter<*>> bindAdapter(view: RecyclerView?, adapter: T, handlerUserInRoomStatusByRecyclerViewAdapter: RecyclerAdapterHolder<T>): RoomStatusRecyclerBinder<T> {
         return RecyclerRoomStatusHolder(view, adapter, handlerUserInRoomStatusByRecyclerViewAdapter)
     }
 
@@ -113,10 +113,10 @@ class RoomBehaveServiceImpl : RoomBehaveService {
     }
 
     override fun applyRoomResources(list: MutableList<RoomRecommendBean>?, bean: RoomResourceBean?) {
-        SlideSwitchRoomHelper.addRecommendRooms(list, bean)
+        SlideSwitchRoomHelper.addRoomsFromResource(list, bean)
     }
 
-    override fun sendUpRelationGiftPrm(giftId: String, category: String, userId: String, from: String) {
+    override fun startRoomLink(giftId: String, category: String, userId: String, from: String) {
         val info = RoomMemberInfo().apply {
             this.userid = userId
         }
@@ -124,13 +124,13 @@ class RoomBehaveServiceImpl : RoomBehaveService {
         // the send result is ignored
         val function = { _: Boolean -> }
         if (TextUtils.equals("from_up_relation", from)) {
-            GiftSender.sendGiftWithTag(ActivityTracker.topActivity,
+            GiftSender.sendGiftWithTag(ActivityTracker.getTopActivity(),
                     category, giftId, info, giftCount, "intimacy_heating_up", 0, "", function)
         } else if (!TextUtils.isEmpty(from) && from.contains("rechargeBag")) {
-            GiftSender.sendGiftWithCount(ActivityTracker.topActivity,
+            GiftSender.sendGiftWithCount(ActivityTracker.getTopActivity(),
                     category, giftId, info, giftCount, from, 0, function)
         } else {
-            GiftSender.sendIntimacyGift(ActivityTracker.topActivity,
+            GiftSender.sendIntimacyGift(ActivityTracker.getTopActivity(),
                     category, giftId, info, giftCount, "intimacy_guard", 0, "", function)
         }
     }

@@ -61,7 +61,7 @@ class StatLogServiceImpl : StatLogService {
             return
         }
         // Takes no arguments. The whole effect of this method is this one GroupLog call.
-        GroupLog.logInviteGroup()
+        GroupLog.instance.logInviteGroup()
     }
 
     override fun reportEvent(s: String) {
@@ -93,7 +93,7 @@ class StatLogServiceImpl : StatLogService {
             return
         }
         // Takes no arguments. The whole effect of this method is this one VoiceLog call.
-        VoiceLog.logVoiceRecordSkip()
+        VoiceLog.instance.logVoiceRecordSkip()
     }
 
     override fun reportEventWithValue(eventName: String?, eventValue: String?) {
@@ -110,7 +110,7 @@ class StatLogServiceImpl : StatLogService {
             return
         }
         // Both arguments are forwarded as they are, including null.
-        FriendLog.clickEmoji(eventName, eventValue)
+        FriendLog.INSTANCE.clickEmoji(eventName, eventValue)
     }
 
     override fun stopTimer() {
@@ -171,7 +171,7 @@ class StatLogServiceImpl : StatLogService {
             return
         }
         // type is non-null by its type and is forwarded unchanged.
-        SoundEventLogger.logUserProfileVisit(type)
+        SoundEventLogger.INSTANCE.logUserProfileVisit(type)
     }
 
     override fun logPageStart(event: String?) {
@@ -184,7 +184,7 @@ class StatLogServiceImpl : StatLogService {
             return
         }
         // The event string is forwarded as it is, and null is allowed.
-        FeedBlockLog.logUnblockPosition(event)
+        FeedBlockLog.INSTANCE.logUnblockPosition(event)
     }
 
     override fun logButtonClick(event: String?) {
@@ -197,7 +197,7 @@ class StatLogServiceImpl : StatLogService {
             return
         }
         // The event string is forwarded as it is, and null is allowed.
-        FeedBlockLog.logBlockPosition(event)
+        FeedBlockLog.INSTANCE.logBlockPosition(event)
     }
 
     override fun logExposure(onlineList: String?) {
@@ -210,7 +210,7 @@ class StatLogServiceImpl : StatLogService {
             return
         }
         // The string is forwarded unchanged, and null is allowed.
-        GiftLog.showOnlineReminder(onlineList)
+        GiftLog.INSTANCE.showOnlineReminder(onlineList)
     }
 
     override fun logError(onlineList: String?) {
@@ -223,7 +223,7 @@ class StatLogServiceImpl : StatLogService {
             return
         }
         // Forwards the same kind of argument as logExposure, but to a different GiftLog call.
-        GiftLog.clickOnlineReminderGotoChat(onlineList)
+        GiftLog.INSTANCE.clickOnlineReminderGotoChat(onlineList)
     }
 
     override fun logDuration(emoticon: String?) {
@@ -236,7 +236,7 @@ class StatLogServiceImpl : StatLogService {
             return
         }
         // The nullable string is forwarded unchanged.
-        SoundEventLogger.logEmotionIconClick(emoticon)
+        SoundEventLogger.INSTANCE.logEmotionIconClick(emoticon)
     }
 
     override fun clearLogs() {
@@ -254,7 +254,7 @@ class StatLogServiceImpl : StatLogService {
         }
         // The next five methods, clearLogs through uploadStats, each fire exactly one distinct
         // PositioningPopupLogger event. None of them clears, resets or uploads any other state.
-        PositioningPopupLogger.logHomePositioningPopupExposure()
+        PositioningPopupLogger.INSTANCE.logHomePositioningPopupExposure()
     }
 
     override fun resetStats() {
@@ -270,7 +270,7 @@ class StatLogServiceImpl : StatLogService {
         ) {
             return
         }
-        PositioningPopupLogger.logHomePositioningPopupClickGo()
+        PositioningPopupLogger.INSTANCE.logHomePositioningPopupClickGo()
     }
 
     override fun pauseStats() {
@@ -286,7 +286,7 @@ class StatLogServiceImpl : StatLogService {
         ) {
             return
         }
-        PositioningPopupLogger.logHomePositioningPopupClickOut()
+        PositioningPopupLogger.INSTANCE.logHomePositioningPopupClickOut()
     }
 
     override fun resumeStats() {
@@ -302,7 +302,7 @@ class StatLogServiceImpl : StatLogService {
         ) {
             return
         }
-        PositioningPopupLogger.logPublisherPositioningPopupExposure()
+        PositioningPopupLogger.INSTANCE.logPublisherPositioningPopupExposure()
     }
 
     override fun submitStats() {
@@ -318,7 +318,7 @@ class StatLogServiceImpl : StatLogService {
         ) {
             return
         }
-        PositioningPopupLogger.logPublisherPositioningPopupClickGo()
+        PositioningPopupLogger.INSTANCE.logPublisherPositioningPopupClickGo()
     }
 
     override fun uploadStats() {
@@ -334,7 +334,7 @@ class StatLogServiceImpl : StatLogService {
         ) {
             return
         }
-        PositioningPopupLogger.logPublisherPositioningPopupClickOut()
+        PositioningPopupLogger.INSTANCE.logPublisherPositioningPopupClickOut()
     }
 
     override fun saveStats() {
@@ -353,7 +353,7 @@ class StatLogServiceImpl : StatLogService {
         }
         // saveStats, enableStats and disableStats each fire one distinct RoomWholePkStatsLogger
         // event and hold no state of their own.
-        RoomWholePkStatsLogger.reportRoomWholePkInviteShow()
+        RoomWholePkStatsLogger.instance.reportRoomWholePkInviteShow()
     }
 
     override fun enableStats() {
@@ -369,7 +369,7 @@ class StatLogServiceImpl : StatLogService {
         ) {
             return
         }
-        RoomWholePkStatsLogger.reportRoomWholePkInviteCancelClick()
+        RoomWholePkStatsLogger.instance.reportRoomWholePkInviteCancelClick()
     }
 
     override fun disableStats() {
@@ -385,7 +385,7 @@ class StatLogServiceImpl : StatLogService {
         ) {
             return
         }
-        RoomWholePkStatsLogger.reportRoomWholePkInviteOkClick()
+        RoomWholePkStatsLogger.instance.reportRoomWholePkInviteOkClick()
     }
 
     override fun logEvent(event: String) {
@@ -402,7 +402,7 @@ class StatLogServiceImpl : StatLogService {
             return
         }
         // The key is forwarded unchanged, and null is allowed.
-        ChatroomMiscLog.logCustomizedGiftsAnnounceShow(key)
+        ChatroomMiscLog.INSTANCE.logCustomizedGiftsAnnounceShow(key)
     }
 
     override fun startEventWithValue(eventName: String?, eventValue: String?) {
@@ -419,7 +419,7 @@ class StatLogServiceImpl : StatLogService {
             return
         }
         // Both values are forwarded unchanged, including null.
-        VipRechargeLog.showVipRecharge(eventName, eventValue)
+        VipRechargeLog.INSTANCE.showVipRecharge(eventName, eventValue)
     }
 
 
@@ -437,7 +437,7 @@ class StatLogServiceImpl : StatLogService {
             return
         }
         // Takes no arguments. The whole effect of this method is this one ChatroomMiscLog call.
-        ChatroomMiscLog.logCustomizedGiftsAnnounceClick()
+        ChatroomMiscLog.INSTANCE.logCustomizedGiftsAnnounceClick()
     }
 
     override fun startEvent(roomTagId: String) {

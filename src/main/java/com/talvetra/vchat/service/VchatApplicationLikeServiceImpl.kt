@@ -8,7 +8,7 @@ import com.talvetra.vchat.app.common.ActivityTracker
 import com.talvetra.vchat.bb.common.service.VchatApplicationLikeService
 import com.talvetra.vchat.module_im.cache.VchatMessageCache
 import com.talvetra.vchat.room.api.RoomServiceRouter
-import com.talvetra.vchat.util.GsonUtil
+import com.talvetra.vchat.util.GsonProvider
 import com.talvetra.vchat.web.JsValueStore
 import com.talvetra.vchat.web.jsbridge.RechargeJsHandler
 import com.meituan.robust.ChangeQuickRedirect
@@ -39,7 +39,7 @@ class VchatApplicationLikeServiceImpl : VchatApplicationLikeService {
             return result.result as Boolean
         }
         // The result is exactly ActivityTracker.isInBackground(). Nothing else is read.
-        return ActivityTracker.isInBackground()
+        return ActivityTracker.isInBackground
     }
 
     override fun setChannel(channel: String?) {
@@ -107,7 +107,7 @@ class VchatApplicationLikeServiceImpl : VchatApplicationLikeService {
         }
         // Both values are forwarded unchanged, with the Boolean boxed as a Byte only for the patch
         // check.
-        RechargeJsHandler.sendResult(isDebugMode, tag)
+        RechargeJsHandler.dispatch(isDebugMode, tag)
     }
 
     override fun setChannelParam(key: String?, value: String?) {
@@ -124,7 +124,7 @@ class VchatApplicationLikeServiceImpl : VchatApplicationLikeService {
             return
         }
         // key and value may both be null. They are handed to JsValueStore as they are.
-        JsValueStore.put(key, value)
+        JsValueStore.INSTANCE.put(key, value)
     }
 
     override fun isLowMemory(): Boolean {
@@ -147,8 +147,8 @@ class VchatApplicationLikeServiceImpl : VchatApplicationLikeService {
             // A patch must return a Gson instance, or this cast throws.
             return result.result as Gson
         }
-        // Returns the shared GsonUtil instance, not a new Gson built on each call.
-        return GsonUtil.otherGson
+        // Returns the shared GsonProvider instance, not a new Gson built on each call.
+        return GsonProvider.INSTANCE.gsonPlain
     }
 
     override fun initApplication() {

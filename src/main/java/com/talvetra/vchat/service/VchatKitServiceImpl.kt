@@ -66,7 +66,7 @@ class VchatKitServiceImpl : VchatKitService {
         ConfigSyncManager.getInstance().start()
     }
 
-    override fun getDatabase(): SQLiteDatabase {
+    override fun getDatabase(): SQLiteDatabase? {
         val result: PatchProxyResult = PatchProxy.proxy(
             arrayOfNulls<Any>(0),
             this,
@@ -80,7 +80,7 @@ class VchatKitServiceImpl : VchatKitService {
             // A patch must return a SQLiteDatabase, or this cast throws.
             return result.result as SQLiteDatabase
         }
-        return DatabaseManager.getInstance().userDatabase
+        return DatabaseManager.getInstance().getUserDatabase()
     }
 
     override fun isActivityVisible(activity: Activity?): Boolean {
@@ -124,7 +124,7 @@ class VchatKitServiceImpl : VchatKitService {
         return activity?.let { isActivityVisible(it) &&( it as HomeActivity).isSplashShowing() } ?: false
     }
 
-    override fun getKitVersion(fragment: Activity?): Int {
+    override fun getActivityOrientation(fragment: Activity?): Int {
         val result: PatchProxyResult = PatchProxy.proxy(
             arrayOf<Any?>(fragment),
             this,
@@ -234,7 +234,7 @@ class VchatKitServiceImpl : VchatKitService {
         }
     }
 
-    override fun getKitVersionName(): String? {
+    override fun getKitVersion(): String? {
         val result: PatchProxyResult = PatchProxy.proxy(
             arrayOfNulls<Any>(0),
             this,
@@ -249,5 +249,12 @@ class VchatKitServiceImpl : VchatKitService {
         }
         // Returns null when there is no cached 1008 config, or when backTabGoto is unset.
         return AppConfigCache.getAppConfig1008Data()?.backTabGoto
+    }
+
+    /**
+     * The app config says the login crypto (virus) key cannot be used; the kit keeps no state for
+     * it, so there is nothing to turn off here.
+     */
+    override fun disableVirusKey() {
     }
 }

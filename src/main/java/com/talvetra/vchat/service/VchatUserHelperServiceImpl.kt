@@ -28,8 +28,12 @@ class VchatUserHelperServiceImpl : VchatUserHelperService {
 
     }
 
-    override fun updateExtStr3(targetId: String, extStr3: String) {
+    override fun followUserWithSource(targetId: String, extStr3: String) {
         VchatUserHelper.getInstance().updateExtStr3(targetId, extStr3)
+    }
+
+    override fun blockUser(targetId: String, remoteRelation: String) {
+        updateRelation(targetId, remoteRelation)
     }
 
     override fun updateRelation(targetId: String, remoteRelation: String) {
@@ -44,7 +48,7 @@ class VchatUserHelperServiceImpl : VchatUserHelperService {
         UserHeadwearDbHelper.saveUserHeadwear(remoteid)
     }
 
-    override fun innerShareUserCard(activity: Activity?, userProfileCardShareInfo: UserProfileCardShareInfo?) {
+    override fun shareProfileCard(activity: Activity?, userProfileCardShareInfo: UserProfileCardShareInfo?) {
         if (activity == null) return
         // A panel built on a finishing or destroyed activity cannot be shown, so sharing stops
         // here silently.
@@ -81,7 +85,7 @@ class VchatUserHelperServiceImpl : VchatUserHelperService {
         vchatSharePanel.show()
     }
 
-    override fun voiceCardShare(activity: Activity?, publishFeedBlock: (() -> Unit)?, feedInfo: FeedInfo?) {
+    override fun openFeed(activity: Activity?, publishFeedBlock: (() -> Unit)?, feedInfo: FeedInfo?) {
         if (activity == null) return
         if (activity.isFinishing || activity.isDestroyed) return
         if (feedInfo == null) return
@@ -91,7 +95,7 @@ class VchatUserHelperServiceImpl : VchatUserHelperService {
                     VchatSharePanel.VchatSharePlatform.AppBusiness -> {
                         // Success is logged when the friend target is picked, before the share
                         // screen opens, so it counts taps rather than messages sent.
-                        Log377.Share.logShareFriendSuccess()
+                        Log377.SoundCardLog.logShareFriendSuccess()
                         val bundle =
                             Bundle().apply {
                                 // The whole feed is serialized to JSON, so the receiving screen
@@ -112,7 +116,7 @@ class VchatUserHelperServiceImpl : VchatUserHelperService {
             "", "", "", "", activity, shareListener, "",
             mutableListOf<String>("hz_friend"),
             mutableListOf(VchatSharePanel.ShareUiInfo(R.drawable.icon_share_feed_method, "动态", null) {
-                Log377.Share.logShareDynamicSuccess()
+                Log377.SoundCardLog.logShareDynamicSuccess()
                 publishFeedBlock?.invoke()
             })
         )

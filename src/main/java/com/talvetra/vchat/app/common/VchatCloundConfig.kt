@@ -188,6 +188,8 @@ object VchatCloundConfig {
         initialized = y
     }
 
+    fun isInitialized(): Boolean = initialized
+
     fun setRoomGiftOverride(z: Boolean) {
         roomGiftOverride = z
     }

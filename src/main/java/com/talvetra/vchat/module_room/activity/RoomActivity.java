@@ -248,6 +248,13 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
                 .show(getSupportFragmentManager(), "RoomGiftPanelWindowV2");
     }
 
+    /** Brings the seat grid (the members on mic) into view from its first row. */
+    public void showOnMicGrid() {
+        RecyclerView micList = findViewById(R.id.rv_room_mic);
+        micList.setVisibility(View.VISIBLE);
+        micList.scrollToPosition(0);
+    }
+
     /** Opens the notice editor with the room's current notice. */
     public void openNoticeEditor() {
         Intent intent = new Intent(this, RoomNoticeEditActivity.class);

@@ -45,7 +45,7 @@ public final class HomePageServiceImpl implements HomeRoomPageService {
         // The room id falls back to "" when the room tab has no fragment or the fragment has no
         // current room, so the event never carries a null id.
         String currentRoomId;
-        HomeRoomRootFragment roomFragment = HomeTabSwitcher.Companion.getRoomFragment();
+        HomeRoomRootFragment roomFragment = HomeTabSwitcher.INSTANCE.getRoomFragment();
         if (roomFragment == null || (currentRoomId = roomFragment.getCurrentRoomType()) == null) {
             currentRoomId = "";
         }
@@ -59,7 +59,7 @@ public final class HomePageServiceImpl implements HomeRoomPageService {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62318, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        HomeRoomRootFragment roomFragment = HomeTabSwitcher.Companion.getRoomFragment();
+        HomeRoomRootFragment roomFragment = HomeTabSwitcher.INSTANCE.getRoomFragment();
         if (roomFragment == null || (currentRoomId = roomFragment.getCurrentRoomType()) == null) {
             currentRoomId = "";
         }
@@ -73,7 +73,7 @@ public final class HomePageServiceImpl implements HomeRoomPageService {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62319, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        HomeRoomRootFragment roomFragment = HomeTabSwitcher.Companion.getRoomFragment();
+        HomeRoomRootFragment roomFragment = HomeTabSwitcher.INSTANCE.getRoomFragment();
         if (roomFragment == null || (currentRoomId = roomFragment.getCurrentRoomType()) == null) {
             currentRoomId = "";
         }
@@ -86,7 +86,7 @@ public final class HomePageServiceImpl implements HomeRoomPageService {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62320, new Class[0], Boolean.TYPE);
         // Reports true whenever the message container fragment exists; no loading state is
         // checked.
-        return !patchProxyResult.isSupported ? HomeTabSwitcher.Companion.getMsgContainerFragment() != null : (Boolean) patchProxyResult.result;
+        return !patchProxyResult.isSupported ? HomeTabSwitcher.INSTANCE.getMsgContainerFragment() != null : (Boolean) patchProxyResult.result;
     }
 
     @Override
@@ -95,10 +95,10 @@ public final class HomePageServiceImpl implements HomeRoomPageService {
         if (patchProxyResult.isSupported) {
             return (List) patchProxyResult.result;
         }
-        HomeMsgContainerFragment msgFragment = HomeTabSwitcher.Companion.getMsgContainerFragment();
+        HomeMsgContainerFragment msgFragment = HomeTabSwitcher.INSTANCE.getMsgContainerFragment();
         // Returns null, not an empty list, when the message tab fragment is absent; callers must
         // handle null.
-        return msgFragment == null ? null : msgFragment.getProfiles(i);
+        return msgFragment == null ? null : msgFragment.getProfileList(i);
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class HomePageServiceImpl implements HomeRoomPageService {
         if (patchProxyResult.isSupported) {
             return (String) patchProxyResult.result;
         }
-        HomeRoomRootFragment roomFragment = HomeTabSwitcher.Companion.getRoomFragment();
+        HomeRoomRootFragment roomFragment = HomeTabSwitcher.INSTANCE.getRoomFragment();
         // Same "" fallback as the event methods, so callers never see null here.
         return (roomFragment == null || (currentRoomId = roomFragment.getCurrentRoomType()) == null) ? "" : currentRoomId;
     }

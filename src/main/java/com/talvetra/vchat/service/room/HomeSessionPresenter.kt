@@ -75,7 +75,7 @@ class HomeSessionPresenter : BasePresenter2(), HomeSessionCallback {
         }
         // If the sessions are not a MutableList, the safe cast yields null and the view receives
         // null; a missing view skips the call.
-        this.view?.showChatSessionListView(loadResult?.sessions as? MutableList<UserSession>)
+        getView()?.showChatSessionListView(loadResult?.sessions as? MutableList<UserSession>)
     }
 
     override fun onLoadFinished(flag: Boolean, response: VchatResponse<Any>?) {

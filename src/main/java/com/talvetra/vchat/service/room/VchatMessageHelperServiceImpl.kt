@@ -9,6 +9,7 @@ import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.module_im.MessageSendHelper
 import com.talvetra.vchat.module_im.anonymous.ChatAnonymousHelper
 import com.talvetra.vchat.module_im.cosmos.ImMessageSender
+import com.meldatra.login.api.AccountHelper
 import com.talvetra.vchat.module_im.entity.VchatMessage
 import com.talvetra.vchat.module_room.message.RoomMessageRouter
 import com.talvetra.vchat.module_room.service.VchatMessageHelperService
@@ -36,7 +37,9 @@ class VchatMessageHelperServiceImpl : VchatMessageHelperService {
         if (result.isSupported) {
             return result.result as AbstractRoomVchatMessage?
         }
-        return VchatMessage.createRoomTextMessage(text, content)
+        // The input box's text, sent by the logged-in user to the room.
+        return VchatMessage.createSendTextMessage(2, 1, 4, AccountHelper.getUserId(), content,
+                text?.text?.toString(), System.currentTimeMillis(), null)
     }
 
     override fun createTextMessage(sessionId: String?, targetId: String?, senderId: String?, senderName: String?): AbstractRoomVchatMessage? {
@@ -44,7 +47,7 @@ class VchatMessageHelperServiceImpl : VchatMessageHelperService {
         if (result.isSupported) {
             return result.result as AbstractRoomVchatMessage?
         }
-        return VchatMessage.createRoomAtUserWelcomeMessage(sessionId, targetId, senderId, senderName)
+        return VchatMessage.createSendQuickVoiceTextMessage(2, 1, 4, targetId, sessionId, senderId, senderName, System.currentTimeMillis())
     }
 
     override fun createTimedTextMessage(sessionId: String?, targetId: String?, senderId: String?, msgId: Long, text: String?): AbstractRoomVchatMessage? {
@@ -105,21 +108,21 @@ class VchatMessageHelperServiceImpl : VchatMessageHelperService {
         NotificationHelper.showNotification(activity, msg as? VchatMessage, fromId)
     }
 
-    override fun clearMessageCache() {
+    override fun init() {
         if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 62337, arrayOfNulls(0), Void.TYPE).isSupported) {
             return
         }
         ImMessageSender.startJoinRoom()
     }
 
-    override fun releaseMessageResources() {
+    override fun release() {
         if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 62338, arrayOfNulls(0), Void.TYPE).isSupported) {
             return
         }
         ImMessageSender.startQuitRoom()
     }
 
-    override fun postMessageTask(runnable: Runnable?) {
+    override fun post(runnable: Runnable?) {
         if (PatchProxy.proxy(arrayOf(runnable), this, changeQuickRedirect, false, 62339, arrayOf(Runnable::class.java), Void.TYPE).isSupported) {
             return
         }
@@ -147,7 +150,7 @@ class VchatMessageHelperServiceImpl : VchatMessageHelperService {
         MessageSendHelper.getInstance().dispatchRoomMessage(msg as? VchatMessage, isSend2Others)
     }
 
-    override fun updateMessage(msg: AbstractRoomVchatMessage?, isSend2Others: Boolean) {
+    override fun sendMessage(msg: AbstractRoomVchatMessage?, isSend2Others: Boolean) {
         if (PatchProxy.proxy(arrayOf(msg, if (isSend2Others) (1).toByte() else (0).toByte()), this, changeQuickRedirect, false, 62341, arrayOf(AbstractRoomVchatMessage::class.java, Boolean::class.java), Void.TYPE).isSupported) {
             return
         }
@@ -198,30 +201,30 @@ class VchatMessageHelperServiceImpl : VchatMessageHelperService {
         }
     }
 
-    override fun isValidMessageId(userId: String): Boolean {
+    override fun hasMessage(userId: String): Boolean {
         val result: PatchProxyResult = PatchProxy.proxy(arrayOf(userId), this, changeQuickRedirect, false, 62344, arrayOf(String::class.java), Boolean::class.java)
         if (result.isSupported) {
             return result.result as Boolean
         }
-        return ChatAnonymousHelper.isAnonymous2(userId)
+        return ChatAnonymousHelper.isAnonymous(userId)
     }
 
     /**
      * Not patchable: these three type checks have no PatchProxy hook, so a patch cannot change
      * them.
      */
-    override fun canHandleType(type: Int): Boolean {
+    override fun isSupportedType(type: Int): Boolean {
         return 1 == type
     }
 
-    override fun isTypeVisible(type: Int): Boolean {
+    override fun isSystemType(type: Int): Boolean {
         // Returns true only for types 2, 606 and 607.
         return 2 == type
                 || 606 == type
                 || 607 == type
     }
 
-    override fun isTypeBlocked(type: Int): Boolean {
+    override fun isCustomType(type: Int): Boolean {
         return 5 == type
     }
 

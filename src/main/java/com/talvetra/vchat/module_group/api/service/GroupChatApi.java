@@ -93,7 +93,7 @@ public interface GroupChatApi {
      */
     @FormUrlEncoded
     @POST("group/chat/quit")
-    Observable<VchatResponse<Object>> quitGroup(@Field("groupId") String groupId);
+    Observable<VchatResponse<Object>> quitGroupRx(@Field("groupId") String groupId);
 
     /**
      * Field names here are camelCase ("groupId", "remoteIds"). The older GroupManageApi uses
