@@ -200,7 +200,7 @@ object LiveMediaStreamer : VideoChannelListener, MRtcAudioHandler, MRtcChannelHa
 
         streamer?.setUserSig(LinkConfig.getInstance().getEffectiveRtcUrl())
 
-        streamer?.setUserID(LinkConfig.getInstance().getToken().toInt())
+        streamer?.setUserID(LinkConfig.getInstance().getUserId().toInt())
 
         streamer?.enableConfLog(LinkConfig.getInstance().isHideLocalVideo(), LinkConfig.getInstance().getExtraParams())
         startRecording()
@@ -232,7 +232,7 @@ object LiveMediaStreamer : VideoChannelListener, MRtcAudioHandler, MRtcChannelHa
 
         streamer?.setUserSig(LinkConfig.getInstance().getEffectiveRtcUrl())
 
-        streamer?.setUserID(LinkConfig.getInstance().getToken().toInt())
+        streamer?.setUserID(LinkConfig.getInstance().getUserId().toInt())
         startRecording()
     }
 
@@ -258,7 +258,7 @@ object LiveMediaStreamer : VideoChannelListener, MRtcAudioHandler, MRtcChannelHa
             pauseCamera()
             pauseSurroundMusic()
             stopCamera()
-            if (listener != null) listener!!.openStream(LinkConfig.getInstance().getEffectiveMediaUrl(), LinkConfig.getInstance().getToken().toLong(), 0)
+            if (listener != null) listener!!.openStream(LinkConfig.getInstance().getEffectiveMediaUrl(), LinkConfig.getInstance().getUserId().toLong(), 0)
             return 0
         } catch (e: Throwable) {
             return -2
@@ -284,7 +284,7 @@ object LiveMediaStreamer : VideoChannelListener, MRtcAudioHandler, MRtcChannelHa
             val result = changeRole(1)
             if (result < 0) return
             LinkConfig.getInstance().setRole(1)
-            if (listener != null) listener!!.openStream(LinkConfig.getInstance().getEffectiveMediaUrl(), LinkConfig.getInstance().getToken().toLong(), 0)
+            if (listener != null) listener!!.openStream(LinkConfig.getInstance().getEffectiveMediaUrl(), LinkConfig.getInstance().getUserId().toLong(), 0)
         } catch (e: Throwable) {
         }
     }

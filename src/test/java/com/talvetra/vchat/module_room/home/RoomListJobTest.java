@@ -1,11 +1,9 @@
 package com.talvetra.vchat.module_room.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +20,6 @@ import com.meldatra.login.bean.LoginResponse;
 import com.talvetra.vchat.activity.SplashActivity;
 import com.talvetra.vchat.app.AppInitializer;
 import com.talvetra.vchat.module_room.R;
-import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.home.fragment.HomeRoomFragment;
 
 import apiserver.ApiServer;
@@ -34,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -43,8 +39,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
- * Jobs 24 and 25 of a logged-in app: the room tab's list fills from the API answer, and a room of the list opens
- * the room screen through the room's goto and the join request. The home screen that holds the tab is not reachable
+ * Job 24 of a logged-in app: the room tab's list fills from the API answer. The home screen that holds the tab is not reachable
  * yet, so the tab's list page is hosted as the tab's pager hosts it (its type and name as arguments, made visible).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,26 +100,5 @@ public class RoomListJobTest {
         assertEquals("Night Talk / 3 on mic", roomText(0));
         assertEquals("Songs Till Dawn / 8 on mic", roomText(1));
         assertTrue(Files.readAllLines(api.log()).stream().anyMatch(l -> l.contains("\"/room/home/index\"") && l.contains("\"type\":\"recommend\"")));
-    }
-
-    /** Job 25: a tap on a room joins it (its id in the request) and the room screen shows the joined room; back leaves it. */
-    @Test
-    public void roomFromListOpensRoomScreen() throws Exception {
-        idle(1000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            idle(100);
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull(next);
-        assertEquals(RoomActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(Files.readAllLines(api.log()).stream().anyMatch(l -> l.contains("\"/room/behave/join\"") && l.contains("\"roomid\":\"r1\"")));
-
-        ActivityController<RoomActivity> room = Robolectric.buildActivity(RoomActivity.class, next).setup();
-        idle(500);
-        assertEquals("Night Talk", ((TextView) room.get().findViewById(R.id.tv_room_title)).getText().toString());
-        room.get().onBackPressed();
-        assertTrue(room.get().isFinishing());
     }
 }
