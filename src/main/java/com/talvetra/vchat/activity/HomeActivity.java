@@ -629,8 +629,8 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         @Override
         public void onEventMainThread(SignalEvent event) {
             // The right drawer is opened only when it is not already open.
-            if (!rootDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
-                rootDrawerLayout.openDrawer(Gravity.RIGHT);
+            if (!drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                drawerLayout.openDrawer(Gravity.RIGHT);
             }
         }
     };

@@ -23,6 +23,9 @@ class NetworkInitTask2 constructor(private val application: Application) : AppTa
 
     override fun isMainProcessOnly(): Boolean = true
 
+    // MioAnalytics.init schedules its work with LiveData.observeForever, which only the main thread may call.
+    override fun runOnMainThread(): Boolean = true
+
     override fun run() {
         NetworkSetup.initNetwork(application)
     }

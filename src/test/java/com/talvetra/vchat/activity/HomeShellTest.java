@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.meldatra.login.AccountManager;
 import com.meldatra.login.account_appeal.AccountAppealActivity;
 import com.meldatra.login.bean.LoginResponse;
+import com.talvetra.vchat.R;
 import com.talvetra.vchat.app.AppInitializer;
 import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
@@ -31,12 +38,14 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
- * Jobs 12 and 17 of a logged-in app: a restart goes straight to the home screen; a deep link's goto opens its screen. The login is the one the phone-login job stores
+ * Jobs 12 and 17 of a logged-in app: a restart goes straight to the home screen, whose tabs and drawer work; a deep link's goto opens its screen. The login is the one the phone-login job stores
  * (the start data file's answer to the code check). Its own instrumented-package set gives it a sandbox of its own,
  * so that login reaches no other test.
  */
@@ -66,14 +75,51 @@ public class HomeShellTest {
     @Test
     public void loggedInRestartOpensHome() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = restart();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    /** Job 12: each bottom tab shows its own fragment; the side drawer shows the user's id. */
+    @Test
+    public void homeTabsSwitchFragmentsAndDrawerShowsUserId() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, restart()).setup().get();
+        idle(10);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_menu_new)).getChildAt(0);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            tabs.getChildAt(i).performClick();
+            idle(10);
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f.getId() == R.id.home_content && !f.isHidden()) shown.add(f.getClass().getSimpleName());
+            }
+        }
+        assertEquals(Arrays.asList("HomeNewContainerFragment", "HomeRoomRootFragment", "HomeFeedFragment",
+                "HomeMsgContainerFragment", "NewHomeProfileParentFragment"), shown);
+
+        DrawerLayout drawer = home.findViewById(R.id.root_drawer_layout);
+        drawer.openDrawer(Gravity.RIGHT);
+        idle(5);
+        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
+        assertEquals("赫兹ID：10001", ((TextView) home.findViewById(R.id.tv_user_id)).getText().toString());
+    }
+
+    private Intent restart() throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        return next;
+    }
+
+    private static void idle(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     /** Job 17: a deep link with a goto opens home and the goto's screen through the goto dispatcher and its route. */

@@ -274,7 +274,7 @@ class HomeNewMatchPlayFragment : BaseFragment() {
         }
     }
 
-    override fun initArguments(argument: Bundle) {
+    override fun initArguments(argument: Bundle?) {
 
     }
 

@@ -213,7 +213,8 @@ class HomeNewRootFragment : BaseFragment() {
 
     override fun onRetry() {
         PageSourceTracker.recordPageSource(PageSourceTracker.createPageSourceInfo(2))
-        if (buttons.isNullOrEmpty()) viewModel.homeHeaderV3()
+        // Before the pager has attached this page its initData does the first load.
+        if (buttons.isNullOrEmpty() && isAdded) viewModel.homeHeaderV3()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
