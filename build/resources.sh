@@ -39,5 +39,5 @@ done < <(grep -rhoE '(import [a-z][a-z0-9_.]*\.R([;.[:space:]]|$)|[a-z][a-z0-9_]
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | grep -vx 'com.talvetra.vchat' | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" -I "$FRAMEWORK" \
-  -S "$BASE/src/main/res" "${RES_ARGS[@]}" \
+  -S "$BASE/src/main/res" "${RES_ARGS[@]}" -A "$BASE/src/main/assets" \
   --extra-packages "$EXTRA" -J "$GEN" -F "$T/resources.ap_"
