@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.meldatra.login.AccountManager;
 import com.talvetra.vchat.R;
+import com.talvetra.vchat.activity.HomeActivity;
 import com.talvetra.vchat.activity.SplashActivity;
 
 import apiserver.ApiServer;
@@ -34,7 +36,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 4: phone login from the start (agreement accepted, login screen, phone number, SMS code), the API server
+ * Job 4: phone login from the start (agreement accepted, login screen, phone number, SMS code) to the home screen, the API server
  * stand-in answering from the start's data file; a wrong-length number and an empty code are refused on screen.
  * Its own instrumented-package set gives it a sandbox of its own, so the login it stores in the app's static
  * stores reaches no other test.
@@ -91,6 +93,10 @@ public class PhoneLoginTest {
         assertEquals(1, log.stream().filter(l -> l.contains("/account/captcha/sendv2")).count());
         assertEquals(1, log.stream().filter(l -> l.contains("/account/captcha/verifyv2") && l.contains("\"code\":\"123456\"")).count());
         assertEquals("10001", AccountManager.getInstance().getUserId());
+
+        // the login ends on the home screen (route /app/home) with its five bottom tabs
+        Activity home = next(HomeActivity.class);
+        assertEquals(5, ((ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_menu_new)).getChildAt(0)).getChildCount());
     }
 
     private static Activity openPhoneScreen() throws InterruptedException {

@@ -10,8 +10,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.talvetra.vchat.R
 import com.talvetra.vchat.app.common.VchatCloundConfig
+import com.talvetra.vchat.app.common.event.SizeEvent
 import com.talvetra.vchat.bb.common.entity.HomeTabInfoEntity
 import com.talvetra.vchat.eventcenter.event.HomeTabInfoEvent
+import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.eventcenter.subscriber.HomeTabInfoSubscriber
 
 /**
@@ -148,7 +150,6 @@ class HomeTabManager {
     private fun onTabClick(tab: HomeTabEnumValue) {
         val type = tab.typeValue
         val isDoubleClick = type == currentTabType
-        currentTabType = type
         val cb = callback ?: return
         when (tab) {
             HomeTabEnumValue.MATCH, HomeTabEnumValue.NEW_HOME -> cb.onNewHomeTabSelected()
@@ -162,6 +163,9 @@ class HomeTabManager {
             HomeTabEnumValue.MESSAGE -> cb.onMessageTabSelected()
             HomeTabEnumValue.PROFILE -> cb.onProfileTabSelected()
         }
+        // The callbacks still see the tab before the click; the home screen then shows the tab's
+        // page by its index in the bar (the width of a SizeEvent), which makes it current.
+        EventBusUtil.postEvent(SizeEvent(tabs.keys.indexOf(type), 0))
     }
 
     /**
