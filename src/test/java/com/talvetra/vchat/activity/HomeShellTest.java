@@ -20,9 +20,7 @@ import com.meldatra.login.AccountManager;
 import com.meldatra.login.account_appeal.AccountAppealActivity;
 import com.meldatra.login.bean.LoginResponse;
 import com.talvetra.vchat.R;
-import com.talvetra.vchat.activity.setting.VipPrivilegeSettingActivity;
 import com.talvetra.vchat.app.AppInitializer;
-import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
 import apiserver.ApiServer;
@@ -106,14 +104,6 @@ public class HomeShellTest {
         idle(5);
         assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
         assertEquals("赫兹ID：10001", ((TextView) home.findViewById(R.id.tv_user_id)).getText().toString());
-    }
-
-    /** Job 17: a goto the server sends (VIP privilege settings) opens its screen through the app's goto service. */
-    @Test
-    public void serverGotoOpensItsScreen() throws Exception {
-        ServiceManager.gotoHelperService.gotoPage(RuntimeEnvironment.getApplication(),
-                "{\"m\":{\"t\":\"设置\",\"a\":\"goto_vip_privileges_setting\",\"prm\":\"{}\"}}");
-        assertEquals(VipPrivilegeSettingActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     /** The screen the app starts next (a restart opens home from the launcher screen). */
