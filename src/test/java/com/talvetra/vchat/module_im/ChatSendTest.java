@@ -1,0 +1,172 @@
+package com.talvetra.vchat.module_im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.meldatra.login.AccountManager;
+import com.meldatra.login.bean.LoginResponse;
+import com.talvetra.vchat.R;
+import com.talvetra.vchat.app.AppInitializer;
+import com.talvetra.vchat.module_im.activity.ChatActivity;
+import com.talvetra.vchat.module_im.adapter.ChatAdapter;
+import com.talvetra.vchat.module_im.cosmos.ImMessageSender;
+import com.talvetra.vchat.module_im.entity.VchatMessage;
+import com.talvetra.vchat.module_im.entity.VchatMessageStatusType;
+import com.talvetra.vchat.module_im.entity.VchatUIMessage;
+
+import apiserver.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Job 47: from a logged-in start the IM client connects to the IM stand-in; a chat opened through
+ * /im_module/chat sends a typed text, which shows as sent once the server acknowledges it; an empty text is not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSendTest {
+    private ApiServer api;
+
+    @Before
+    public void up() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        api = ApiServer.start(Paths.get("stubs/api-data.json"));
+        String data = new String(Files.readAllBytes(Paths.get("stubs/api-data.json")));
+        LoginResponse login = new Gson().fromJson(
+                JsonParser.parseString(data).getAsJsonObject().get("/account/captcha/verifyv2"), LoginResponse.class);
+        AccountManager.getInstance().login(login);
+        // the device's id, which the IM client's auth carries
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        AppInitializer.initApp();
+    }
+
+    @After
+    public void down() {
+        api.stop();
+    }
+
+    @Test
+    public void textIsSentAndEmptyTextIsNot() throws Exception {
+        // what the launcher screen sets first on a normal start (SplashActivity.onCreate, initStartupTasks); the logged-in start
+        // to the home screen is not yet whole (see HomeShellTest), so the test goes on from there
+        com.talvetra.vchat.bb.common.config.AppModeConfig.INSTANCE.setMode(1);
+        com.talvetra.vchat.tasks.NetworkInitTask2.initNetwork(RuntimeEnvironment.getApplication());
+        // what the home screen runs when it opens (HomeActivity, AppInitTask): the IM client logs in
+        AppInitializer.initIm();
+        waitFor(ImMessageSender.INSTANCE::isConnected);
+        assertTrue(ImMessageSender.INSTANCE.isConnected());
+
+        Bundle bundle = new Bundle();
+        bundle.putString("bundle_key_4_user_id", "20002");
+        bundle.putString("bundle_key_4_user_nick_name", "Lin");
+        ARouter.getInstance().build("/im_module/chat").with(bundle).navigation();
+        Intent chatIntent = nextStarted();
+        assertEquals(ChatActivity.class.getName(), chatIntent.getComponent().getClassName());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
+        idle();
+        ChatAdapter adapter = chatAdapter(chat.getWindow().getDecorView());
+        assertNotNull(adapter);
+        int before = adapter.getItems().size();
+
+        ((EditText) chat.findViewById(R.id.et_input_message)).setText("hello from the test");
+        chat.findViewById(R.id.tv_room_send).performClick();
+        waitFor(() -> sent(adapter, "hello from the test") != null && sent(adapter, "hello from the test").getMessageStatusType() == VchatMessageStatusType.SENT);
+        VchatMessage message = sent(adapter, "hello from the test");
+        assertNotNull(message);
+        assertEquals(VchatMessageStatusType.SENT, message.getMessageStatusType());
+        int after = adapter.getItems().size();
+        assertTrue(after > before);
+
+        ((EditText) chat.findViewById(R.id.et_input_message)).setText("   ");
+        chat.findViewById(R.id.tv_room_send).performClick();
+        idle();
+        assertTrue(shows(ShadowToast.getLatestToast().getView(), "不能发送空消息"));
+        assertEquals(after, adapter.getItems().size());
+    }
+
+    private static VchatMessage sent(ChatAdapter adapter, String text) {
+        for (VchatUIMessage ui : adapter.getItems()) {
+            VchatMessage m = ui.getMessage();
+            if (m != null && m.getBody() != null && m.getBody().contains(text)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static ChatAdapter chatAdapter(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof ChatAdapter) {
+            return (ChatAdapter) ((RecyclerView) v).getAdapter();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ChatAdapter a = chatAdapter(((ViewGroup) v).getChildAt(i));
+                if (a != null) return a;
+            }
+        }
+        return null;
+    }
+
+    private static Intent nextStarted() throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) Thread.sleep(100);
+        }
+        return next;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
