@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +50,12 @@ import java.util.function.BooleanSupplier;
 /**
  * Job 47: from a logged-in start the IM client connects to the IM stand-in; a chat opened through
  * /im_module/chat sends a typed text, which shows as sent once the server acknowledges it; an empty text is not sent.
+ * Its own instrumented-package set gives it a sandbox of its own: a login or IM start left in a shared sandbox by
+ * another test class (AccountManagerTest's login makes the Application run initApp, which sets the once-only IM flag)
+ * would keep this test's IM client from logging in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_im.chat"})
 public class ChatSendTest {
     private ApiServer api;
 
