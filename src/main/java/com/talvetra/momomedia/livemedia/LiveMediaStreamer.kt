@@ -200,7 +200,7 @@ object LiveMediaStreamer : VideoChannelListener, MRtcAudioHandler, MRtcChannelHa
 
         streamer?.setUserSig(LinkConfig.getInstance().getEffectiveRtcUrl())
 
-        streamer?.setUserID(LinkConfig.getInstance().getToken().toInt())
+        streamer?.setUserID(LinkConfig.getInstance().getUserId().toInt())
 
         streamer?.enableConfLog(LinkConfig.getInstance().isHideLocalVideo(), LinkConfig.getInstance().getExtraParams())
         startRecording()
@@ -232,7 +232,7 @@ object LiveMediaStreamer : VideoChannelListener, MRtcAudioHandler, MRtcChannelHa
 
         streamer?.setUserSig(LinkConfig.getInstance().getEffectiveRtcUrl())
 
-        streamer?.setUserID(LinkConfig.getInstance().getToken().toInt())
+        streamer?.setUserID(LinkConfig.getInstance().getUserId().toInt())
         startRecording()
     }
 
