@@ -15,11 +15,13 @@ import com.talvetra.vchat.guest_mode.activity.GuestMainActivity;
 import com.talvetra.vchat.guest_mode.dialog.GuestConfirmRegisterDialog;
 import com.talvetra.vchat.guest_mode.fragment.GuestMatchFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -33,6 +35,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.galravan.photon.im")
 public class SplashActivityTest {
+
+    @Before
+    public void pauseFrames() {
+        // frames come as the clock advances: the analytics' frame-rate monitor, started once the agreement is
+        // accepted, posts a frame callback on every frame
+        ShadowChoreographer.setPaused(true);
+    }
 
     @Test
     public void firstStartAsksForAgreementAndDecliningBrowsesAsGuest() {
