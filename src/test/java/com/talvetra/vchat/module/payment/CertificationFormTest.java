@@ -80,8 +80,9 @@ public class CertificationFormTest {
         assertTrue(Files.readAllLines(api.log()).stream().noneMatch(l -> l.contains("certif")));
     }
 
-    private static void tap(Activity form) {
-        // the screen drops a tap that comes soon after another
+    private static void tap(Activity form) throws InterruptedException {
+        // the screen drops a tap that comes within 500 ms (wall clock) of another
+        Thread.sleep(600);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         form.findViewById(R.id.tv_start_certificate).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
