@@ -42,4 +42,14 @@ public class BDLocation {
     public void setCity(String city) {
         this.city = city;
     }
+
+    private float radius;
+
+    public float getRadius() {
+        return radius;
+    }
+
+    public void setRadius(float radius) {
+        this.radius = radius;
+    }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 
 public class LocationClient {
     private final Context context;
-    private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
+    private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
@@ -25,11 +25,11 @@ public class LocationClient {
         return option;
     }
 
-    public void registerLocationListener(BDAbstractLocationListener listener) {
+    public void registerLocationListener(BDLocationListener listener) {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
 
-    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+    public void unRegisterLocationListener(BDLocationListener listener) {
         listeners.remove(listener);
     }
 
@@ -49,7 +49,7 @@ public class LocationClient {
         if (!started) return 1;
         BDLocation location = new BDLocation();
         location.setLocType(BDLocation.TypeCriteriaException);
-        for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
+        for (BDLocationListener listener : new ArrayList<>(listeners)) {
             listener.onReceiveLocation(location);
         }
         return 0;

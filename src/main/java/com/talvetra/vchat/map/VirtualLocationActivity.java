@@ -22,12 +22,13 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.talvetra.vchat.app.common.base.BaseUIActivity;
-import com.talvetra.vchat.framework.AppSettings;
+import com.talvetra.vchat.R;
+import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 
 /**
  * Shows a Baidu map with the device's own location and heading, and a title-bar toggle for the
- * virtual-location setting kept in AppSettings.
+ * virtual-location setting kept in AppEnvironment.
  */
 public class VirtualLocationActivity extends BaseUIActivity {
     private MapView mapView;
@@ -65,7 +66,7 @@ public class VirtualLocationActivity extends BaseUIActivity {
         // The right-hand title text always names the action a tap will perform, so it shows the
         // opposite of the current enabled state.
         showCommonTitleDesc("\u865a\u62df\u5b9a\u4f4d",true);
-        if (AppSettings.INSTANCE.isVirtualLocationEnabled()){
+        if (AppEnvironment.INSTANCE.isVirtualLocationUse()){
             showCommonRightTitleDesc("\u6682\u505c");
         } else {
             showCommonRightTitleDesc("\u5f00\u542f");
@@ -78,12 +79,12 @@ public class VirtualLocationActivity extends BaseUIActivity {
                 }
                 // Reads the setting on each tap rather than caching it, so the label and the
                 // stored flag cannot drift apart.
-                if (AppSettings.INSTANCE.isVirtualLocationEnabled()){
+                if (AppEnvironment.INSTANCE.isVirtualLocationUse()){
                     showCommonRightTitleDesc("\u5f00\u542f");
-                    AppSettings.INSTANCE.setVirtualLocationEnabled(false);
+                    AppEnvironment.INSTANCE.setVirtualLocationUse(false);
                 } else {
                     showCommonRightTitleDesc("\u6682\u505c");
-                    AppSettings.INSTANCE.setVirtualLocationEnabled(true);
+                    AppEnvironment.INSTANCE.setVirtualLocationUse(true);
                 }
             }
         });
