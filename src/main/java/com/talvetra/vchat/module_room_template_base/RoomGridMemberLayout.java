@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
+import com.talvetra.vchat.module_room_template_base.presenter.RoomOnMicGridPresenter;
+import com.talvetra.vchat.roomlink.room.RoomStateManager;
+import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo;
 
 /**
  * The room's member grid: it holds the room's panel templates (RoomModeList), builds its
@@ -51,6 +54,15 @@ public abstract class RoomGridMemberLayout extends FrameLayout {
     public interface GridMicClickListener {
         void onMicClick(View v);
 
+        /** A seat of the panel was tapped; micIndex is its mic number. */
+        void onMicClick(View v, int micIndex);
+
+        /** Whether the room's mic button may apply for a seat now. */
+        boolean isMicButtonEnabled();
+
+        /** A panel received a member's emotion to show. */
+        void onEmotionReceived(RoomEmotionInfo info);
+
         void onStart();
 
         void onEnd();
@@ -68,6 +80,9 @@ public abstract class RoomGridMemberLayout extends FrameLayout {
 
     private final RoomModeList modeList = new RoomModeList();
     private RoomTemplateView presenter;
+    private final RoomOnMicGridPresenter micPresenter = new RoomOnMicGridPresenter();
+    /** The seat that a member tapped last, which the mic button applies for. */
+    private int requestOnMicIndex = -1;
 
     public RoomGridMemberLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -79,6 +94,25 @@ public abstract class RoomGridMemberLayout extends FrameLayout {
 
     public void setMGridMicClickListener(GridMicClickListener listener) {
         mGridMicClickListener = listener;
+    }
+
+    public void setRequestOnMicIndex(int index) {
+        requestOnMicIndex = index;
+    }
+
+    /** The room's mic button: applies for the seat tapped last. */
+    public void onMicButtonClick() {
+        micPresenter.enterMic(RoomStateManager.getInstance().roomId, String.valueOf(requestOnMicIndex), null);
+    }
+
+    /** Bans seat {@code number} of the room. */
+    public void addMicRecord(String roomId, String number) {
+        micPresenter.banMic(roomId, number);
+    }
+
+    /** Lifts the ban of seat {@code number}. */
+    public void removeMicRecord(String roomId, String number) {
+        micPresenter.unbanMic(roomId, number);
     }
 
     /**

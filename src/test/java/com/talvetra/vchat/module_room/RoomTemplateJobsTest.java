@@ -5,18 +5,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.meldatra.login.AccountManager;
 import com.meldatra.login.bean.LoginResponse;
+import com.talvetra.vchat.R;
 import com.talvetra.vchat.app.AppInitializer;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
+import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
+import com.talvetra.vchat.module_room.inroompk.data.GroupPKWidgetHelper;
 import com.talvetra.vchat.module_room.sud_game.view.GamePlayerPanelView;
 import com.talvetra.vchat.module_room_template_base.RoomModeList;
 import com.talvetra.vchat.module_room_template_base.RoomPanelController;
@@ -34,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -41,6 +51,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
 
 /**
  * Jobs 31, 33, 34 and 35 of a logged-in app: a room link (goto_join_room) joins the room whose join answer names the
@@ -68,17 +80,66 @@ public class RoomTemplateJobsTest {
         }
     }
 
+    /** Job 31: the room's song menu lists the songs of its first chart; picking one and confirming asks for it and marks it chosen. */
+    @Test
+    public void ktvPickedSongIsDemanded() throws Exception {
+        api = ApiServer.start(Paths.get("src/test/resources/api/ktv-room.json"));
+        RoomActivity room = joinRoom("r31");
+        RoomDialogHelper.showKtvSongMenu(room.getSupportFragmentManager());
+        View[] song = new View[1];
+        waitFor(() -> (song[0] = firstSong(room)) != null);
+        assertEquals("Moon River", ((TextView) song[0].findViewById(R.id.listitem_song_name)).getText().toString());
+
+        song[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive_halert).performClick();
+        waitFor(() -> requests().stream().anyMatch(l -> l.contains("/ktv/song/demand") && l.contains("\"songid\":\"s1\"")
+                && l.contains("r31")));
+        waitFor(() -> firstSong(room).findViewById(R.id.listitem_song_selected).getVisibility() == View.VISIBLE);
+    }
+
     /** Job 35: the game room's panel opens, asks the API for the game's login code and tells the user no game loads. */
     @Test
     public void sudGamePanelReportsNoGame() throws Exception {
         api = ApiServer.start(Paths.get("src/test/resources/api/sud-game.json"));
         RoomActivity room = joinRoom("r35");
         View panel = showTemplatePanel(room);
-        GamePlayerPanelView game = panel.findViewById(com.talvetra.vchat.R.id.room_game_player_panel);
+        GamePlayerPanelView game = panel.findViewById(R.id.room_game_player_panel);
 
         game.switchGame(1468434504892882946L);
         waitFor(() -> "game 1468434504892882946 not found".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(String.join("\n", requests()).contains("/game/getCode"));
+    }
+
+    /** Job 33: the romantic room's panel shows its two seats from the room's join answer: the owner and the member on mic. */
+    @Test
+    public void romanticRoomPanelShowsOwnerAndGuest() throws Exception {
+        api = ApiServer.start(Paths.get("src/test/resources/api/romantic-room.json"));
+        View panel = showTemplatePanel(joinRoom("r33"));
+        System.out.println("DEBUG owner=" + com.talvetra.vchat.roomlink.room.RoomMemberManager.getInstance().getOwnerMember()
+                + " second=" + com.talvetra.vchat.roomlink.room.RoomMemberManager.getInstance().getSecondMember() + " attached=" + panel.isAttachedToWindow() + " text=" + ((TextView) panel.findViewById(R.id.room_romantic_room_left_user_name)).getText());
+        ((com.talvetra.vchat.module_room.romanticroom.RoomRomanticRoomPanelView) panel).updateUsers();
+        System.out.println("DEBUG2 text=" + ((TextView) panel.findViewById(R.id.room_romantic_room_left_user_name)).getText());
+
+        assertEquals("Host", ((TextView) panel.findViewById(R.id.room_romantic_room_left_user_name)).getText().toString());
+        assertEquals("Guest", ((TextView) panel.findViewById(R.id.room_romantic_room_right_user_name)).getText().toString());
+    }
+
+    /**
+     * Job 34: entering a room in team PK, the in-room PK module asks for the PK state; the eight-mic panel then shows the
+     * team PK score bar with both teams' totals.
+     */
+    @Test
+    public void teamPkScoreBarShowsTeamTotals() throws Exception {
+        api = ApiServer.start(Paths.get("src/test/resources/api/pk-room.json"));
+        RoomActivity room = joinRoom("r34");
+        GroupPKWidgetHelper.INSTANCE.requestPkInfo("1", info -> Unit.INSTANCE);
+        waitFor(GroupPKWidgetHelper::getPkActive);
+        View panel = showTemplatePanel(room);
+
+        assertEquals("300", ((TextView) panel.findViewById(R.id.tv_left_progress_value)).getText().toString());
+        assertEquals("100", ((TextView) panel.findViewById(R.id.tv_right_progress_value)).getText().toString());
+        assertTrue(requests().stream().anyMatch(l -> l.contains("/inroom/pk/query") && l.contains("r34")));
     }
 
     /** Opens the room as its link does: the join request, then the screen that the join starts. */
@@ -117,8 +178,34 @@ public class RoomTemplateJobsTest {
         throw new AssertionError("no panel for layout " + RoomStateManager.getInstance().getLayout());
     }
 
-    private List<String> requests() throws Exception {
-        return Files.readAllLines(api.log());
+    /** The first song row that the song menu shows. */
+    private static View firstSong(RoomActivity room) {
+        Fragment menu = room.getSupportFragmentManager().findFragmentByTag("KTVSongMenuFragment");
+        Dialog dialog = menu == null ? null : ((DialogFragment) menu).getDialog();
+        return dialog == null ? null : firstSong(dialog.getWindow().getDecorView());
+    }
+
+    private static View firstSong(View view) {
+        if (view.getId() == R.id.ktv_rlv && view.isShown() && ((ViewGroup) view).getChildCount() > 0) {
+            return ((ViewGroup) view).getChildAt(0);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstSong(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private List<String> requests() {
+        try {
+            return Files.readAllLines(api.log());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

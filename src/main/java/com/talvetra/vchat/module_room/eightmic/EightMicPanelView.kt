@@ -148,7 +148,7 @@ class EightMicPanelView(context: Context, attributeSet: AttributeSet?) : BaseCon
     private val mOnMicMemberAdapter: RoomOnMicGridAdapter by lazy {
         // The adapter is fixed at 8 slots, shown by a 4-column grid as two rows.
         val roomOnMicGridAdapter = RoomOnMicGridAdapter(8)
-        roomOnMicGridAdapter.setClickListener(micClickListener)
+        roomOnMicGridAdapter.clickListener = micClickListener
         roomOnMicGridAdapter
     }
 
@@ -201,18 +201,18 @@ class EightMicPanelView(context: Context, attributeSet: AttributeSet?) : BaseCon
         while ((mOnMicMemberRecyclerView?.itemDecorationCount ?: 0) > 0) {
             mOnMicMemberRecyclerView?.removeItemDecorationAt(0)
         }
-        roomOnMicItemDecoration.setUseMicLayout(GroupPKWidgetHelper.isPkActive)
+        roomOnMicItemDecoration.setUseMicLayout(GroupPKWidgetHelper.pkActive)
         mOnMicMemberRecyclerView?.addItemDecoration(roomOnMicItemDecoration)
         mOnMicMemberRecyclerView?.layoutManager = GridLayoutManager(
             context,
             4
         )
         val grid = mOnMicMemberAdapter
-        grid.setTeamPkMode(GroupPKWidgetHelper.isPkActive)
+        grid.teamPkMode = GroupPKWidgetHelper.pkActive
         mOnMicMemberRecyclerView?.adapter = grid
         mOnMicMemberRecyclerView?.let { grid.refreshMembers(it) }
 
-        if (GroupPKWidgetHelper.isPkActive) {
+        if (GroupPKWidgetHelper.pkActive) {
             showGroupPkPanel()
             refreshPkStage()
         }
@@ -258,8 +258,8 @@ class EightMicPanelView(context: Context, attributeSet: AttributeSet?) : BaseCon
         mOnMicMemberAdapter.updateMemberAvatar(userId, avatar)
     }
 
-    override fun showNameList(userId: String, nameList: MutableList<String>?) {
-        mOnMicMemberAdapter.updateMemberDecorators(userId, nameList)
+    override fun showNameList(userId: String, nameList: List<String?>?) {
+        mOnMicMemberAdapter.updateMemberDecorators(userId, nameList?.filterNotNull())
     }
 
     override fun showUserRight(userid: String, rightEntity: UserRightEntity?) {
@@ -318,8 +318,8 @@ class EightMicPanelView(context: Context, attributeSet: AttributeSet?) : BaseCon
         // The listener is set again on every show, so the helper always points at this panel's
         // widget.
         GroupPKWidgetHelper.setListener(groupPKWidget)
-        mOnMicMemberAdapter.setTeamPkMode(GroupPKWidgetHelper.isPkActive)
-        roomOnMicItemDecoration.setUseMicLayout(GroupPKWidgetHelper.isPkActive)
+        mOnMicMemberAdapter.teamPkMode = GroupPKWidgetHelper.pkActive
+        roomOnMicItemDecoration.setUseMicLayout(GroupPKWidgetHelper.pkActive)
         teamPkBgView?.visibility = View.VISIBLE
         teamPkView?.visibility = View.VISIBLE
 
@@ -334,8 +334,8 @@ class EightMicPanelView(context: Context, attributeSet: AttributeSet?) : BaseCon
     fun hideGroupPkPanel() {
         // The mode comes from the shared helper flag instead of being forced off, so hiding while
         // the flag is still active keeps PK-style cells.
-        mOnMicMemberAdapter.setTeamPkMode(GroupPKWidgetHelper.isPkActive)
-        roomOnMicItemDecoration.setUseMicLayout(GroupPKWidgetHelper.isPkActive)
+        mOnMicMemberAdapter.teamPkMode = GroupPKWidgetHelper.pkActive
+        roomOnMicItemDecoration.setUseMicLayout(GroupPKWidgetHelper.pkActive)
         teamPkBgView?.visibility = View.GONE
         teamPkView?.visibility = View.GONE
 
@@ -357,8 +357,8 @@ class EightMicPanelView(context: Context, attributeSet: AttributeSet?) : BaseCon
                     // The PK map is keyed by the mic number as a string, so mic 5 looks up "5". A
                     // missing entry gives "0", and so 0. A present value that is not an integer
                     // throws NumberFormatException.
-                    member.pkValue = (GroupPKWidgetHelper.getPkEventInfo()?.micId2UserMap?.get(member.mic!!.number.toString())?.pkValue ?: "0").toInt()
-                    member.pkPendant = GroupPKWidgetHelper.getPkEventInfo()?.micId2UserMap?.get(member.mic!!.number.toString())?.url ?: ""
+                    member.pkValue = (GroupPKWidgetHelper.pkEventInfo?.micId2UserMap?.get(member.mic!!.number.toString())?.pkValue ?: "0").toInt()
+                    member.pkPendant = GroupPKWidgetHelper.pkEventInfo?.micId2UserMap?.get(member.mic!!.number.toString())?.url ?: ""
                 }
 
                 // This refresh runs once per member inside the loop, so eight members mean eight
@@ -377,7 +377,7 @@ class EightMicPanelView(context: Context, attributeSet: AttributeSet?) : BaseCon
     fun refreshPkStage() {
         refreshPkValues()
         groupPKWidget?.refreshStage()
-        val pkStage = GroupPKWidgetHelper.getPkStageKey()
+        val pkStage = GroupPKWidgetHelper.pkStageKey
         when {
             pkStage == PKStageEnum.TEAMING.key -> {
             }

@@ -31,7 +31,7 @@ import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.module_room.eightmic.adapter.RoomOnMicGridAdapter.Companion.RoomOnMicViewHolder
-import com.talvetra.vchat.module_room.eightmic.widget.RoomOnMicRemainDrawable
+import com.talvetra.vchat.module_room.grouppk.ui.MicRemainDrawable
 import com.talvetra.vchat.module_room.inroompk.data.GroupPKWidgetHelper
 import com.talvetra.vchat.module_room_template_base.widget.DynamicEmotionLayout
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
@@ -206,7 +206,7 @@ class RoomOnMicGridAdapter(memberCount: Int) : RecyclerView.Adapter<RoomOnMicVie
             }
             holder.rippleLayout.setUid(member.uid)
             holder.micAnimationLayout?.setUid(member.uid)
-            holder.rippleLayout.enableRipple = true
+            holder.rippleLayout.setEnableRipple(true)
             holder.rippleLayout.setMicWave(member.micwave)
             if (member.sex != null && member.sex.equals("M", ignoreCase = true)) {
                 holder.rippleLayout.setArgbColor(255, 0, 189, 255)
@@ -254,7 +254,7 @@ class RoomOnMicGridAdapter(memberCount: Int) : RecyclerView.Adapter<RoomOnMicVie
                 if (showMicVipIcon) {
                     holder.vipMicIcon?.visibility = View.VISIBLE
                     holder.vipMicIcon?.let {
-                        GlideManagers.with(it).load(member.roomVipInfo.getMicIconBg()).into(it)
+                        GlideManagers.with(it).load(member.roomVipInfo.micIconBg).into(it)
                     }
                 } else {
                     holder.vipMicIcon?.visibility = View.GONE
@@ -284,7 +284,7 @@ class RoomOnMicGridAdapter(memberCount: Int) : RecyclerView.Adapter<RoomOnMicVie
             }
             val roomState = RoomStateManager.getInstance()
             if (teamPkMode) {
-                if (GroupPKWidgetHelper.getPKStageKey() == GroupPKWidgetHelper.PKStageEnum.TEAMING.key) {
+                if (GroupPKWidgetHelper.pkStageKey == GroupPKWidgetHelper.PKStageEnum.TEAMING.key) {
                     holder.hotValueView.visibility = View.GONE
                 } else {
                     holder.hotValueView.visibility = View.VISIBLE
@@ -309,7 +309,7 @@ class RoomOnMicGridAdapter(memberCount: Int) : RecyclerView.Adapter<RoomOnMicVie
                         if (roomState.isHatGrabEnabled) {
                             // Only a rank-1 member in a room with hat grab enabled gets a cap
                             // image. Ranks 2 and 3 change only the badge background.
-                            grabUrl = roomState.getHatIcon2(member.hotValue) // 叩帽氛围帽子
+                            grabUrl = roomState.getHatIcon(member.hotValue) // 叩帽氛围帽子
                         }
                     }
                     2 -> {
@@ -345,8 +345,8 @@ class RoomOnMicGridAdapter(memberCount: Int) : RecyclerView.Adapter<RoomOnMicVie
         } else {
             // 无人时设置麦位编号
             var overlay = avatarView.drawable
-            if (overlay !is RoomOnMicRemainDrawable) {
-                overlay = RoomOnMicRemainDrawable()
+            if (overlay !is MicRemainDrawable) {
+                overlay = MicRemainDrawable()
             }
             val roomState = RoomStateManager.getInstance()
             // Mic numbers are 1-based, so the banned check uses position + 1.
@@ -378,7 +378,7 @@ class RoomOnMicGridAdapter(memberCount: Int) : RecyclerView.Adapter<RoomOnMicVie
             holder.rippleLayout.setUid("")
             holder.micAnimationLayout?.setUid("")
             holder.rippleLayout.setMicWave(null)
-            holder.rippleLayout.enableRipple = false
+            holder.rippleLayout.setEnableRipple(false)
             holder.rippleLayout.setArgbColor(0, 0, 0, 0)
             holder.avatarView.setDecorators(null)
             avatarView.setBorderWidth(0)
