@@ -184,6 +184,14 @@ object VchatCloundConfig {
         loadedTime = e
     }
 
+    /** When the match page last started matching. */
+    var matchStartTime: Long = 0
+        private set
+
+    fun recordMatchStart() {
+        matchStartTime = System.currentTimeMillis()
+    }
+
     fun setInitialized(y: Boolean) {
         initialized = y
     }

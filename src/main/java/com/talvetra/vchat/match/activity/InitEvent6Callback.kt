@@ -7,21 +7,21 @@ class InitEvent6Callback(private val activity: MatchNewActivity) : (Int) -> Unit
     override fun invoke(p1: Int) {
         // Runs before the -1 check, so loading and polling are restored on every outcome.
         activity.hideLoading()
-        activity.callSchedulePoll()
+        activity.schedulePoll()
         if(p1 == -1){
             return
         }
 
         // A missing city card costs 0; e.g. balance 8 and cost 8 passes, since only a strictly
         // smaller balance fails.
-        val needCost = activity.getOnlineCityCard()?.diamondCost ?: 0
+        val needCost = activity.onlineCityCard?.diamondCost ?: 0
         if(p1 < needCost){
             ToastUtil.show("余额不足")
             ServiceManager.gotoHelperService?.gotoPaymentCashDesk(activity,0)
         }else{
-            activity.setUseCityCard(true)
-            activity.setUseOldCard(false)
-            activity.callUpdateCardViews()
+            activity.useCityCard = true
+            activity.useOldCard = false
+            activity.updateMatchState()
         }
     }
 }

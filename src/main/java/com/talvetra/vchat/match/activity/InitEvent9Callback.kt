@@ -7,25 +7,25 @@ class InitEvent9Callback(private val activity: MatchNewActivity) : (Int) -> Unit
     override fun invoke(p1: Int) {
         // Runs before the -1 check, so loading and polling are restored on every outcome.
         activity.hideLoading()
-        activity.callSchedulePoll()
+        activity.schedulePoll()
         if(p1 == -1){
             return
         }
 
         // With the quantity card the costs add up, e.g. city 10 plus num 5 needs 15; a missing
         // card adds 0.
-        val needCost =  if(activity.isUseQuantityCard()){
-            (activity.getOnlineCityCard()?.diamondCost ?: 0) + (activity.getOnlineNumCard()?.diamondCost ?: 0)
+        val needCost =  if(activity.useQuantityCard){
+            (activity.onlineCityCard?.diamondCost ?: 0) + (activity.onlineNumCard?.diamondCost ?: 0)
         }else{
-            (activity.getOnlineCityCard()?.diamondCost ?: 0)
+            (activity.onlineCityCard?.diamondCost ?: 0)
         }
         if(p1 < needCost){
             ToastUtil.show("余额不足")
             ServiceManager.gotoHelperService?.gotoPaymentCashDesk(activity,0)
         }else{
-            activity.setUseCityCard(true)
-            activity.setUseOldCard(false)
-            activity.getViewModelOf().startMatch()
+            activity.useCityCard = true
+            activity.useOldCard = false
+            activity.startMatchFlow()
         }
     }
 }

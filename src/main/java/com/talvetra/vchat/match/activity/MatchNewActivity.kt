@@ -6,7 +6,6 @@ import android.animation.ObjectAnimator
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.Paint
-import android.location.Location
 import android.os.Bundle
 import android.os.Looper
 import android.text.TextUtils
@@ -22,6 +21,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.talvetra.location.Location
 import com.talvetra.location.LocationCallback
 import com.talvetra.location.LocationManager
 import com.talvetra.location.LocationRequest
@@ -72,9 +72,10 @@ import com.talvetra.vchat.match.model.response.MatchMemberResponse
 import com.talvetra.vchat.match.model.response.SoulMatchCheckResponse
 import com.talvetra.vchat.match.soulmatch.dialog.MatchOptionSelecttDialog
 import com.talvetra.vchat.match.soulmatch.dialog.SoulMatchCommonTipsDialog
-import com.talvetra.vchat.match.viewmodel.MatchViewModel
+import com.talvetra.vchat.match.viewmodel.MatchNewViewModel
+import com.talvetra.vchat.match.viewmodel.matchOnLineMember
+import com.talvetra.vchat.bb.common.base.mvvm.launchData
 import com.talvetra.vchat.roomlink.room.RoomStateManager
-import com.talvetra.vchat.satistics.log.AnalyticsKeys
 import com.talvetra.vchat.satistics.log.MatchPageLog
 import com.talvetra.vchat.satistics.log.VoiceMatchLogger
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -111,9 +112,9 @@ class MatchNewActivity : BaseMvvmActivity() {
     private var needsCloudReset = false
     private var startTime: Long = 0
     private var matchFailed = false
-    private var useOldCard = false
-    private var useCityCard = false
-    private var useQuantityCard = true
+    internal var useOldCard = false
+    internal var useCityCard = false
+    internal var useQuantityCard = true
     private var ageString = ""
     private var cardTitle: TextView? = null
     private var matchTips: TextView? = null
@@ -121,9 +122,9 @@ class MatchNewActivity : BaseMvvmActivity() {
     private var oldCardDiamond: TextView? = null
     private var soulOldCardBtn: LinearLayout? = null
     private var soulOldSelectCardBtn: TextView? = null
-    private var onlineAgeCard: LikeFindMatchCardItem? = null
-    private var onlineCityCard: LikeFindMatchCardItem? = null
-    private var onlineNumCard: LikeFindMatchCardItem? = null
+    internal var onlineAgeCard: LikeFindMatchCardItem? = null
+    internal var onlineCityCard: LikeFindMatchCardItem? = null
+    internal var onlineNumCard: LikeFindMatchCardItem? = null
     private var cityCardRoot: ConstraintLayout? = null
     private var cityCardDiamond: TextView? = null
     private var cityCardBtn: LinearLayout? = null
@@ -165,8 +166,8 @@ class MatchNewActivity : BaseMvvmActivity() {
 
     private val pollTask = Runnable { onPollTick() }
 
-    private val viewModel: MatchViewModel by lazy {
-        ViewModelProvider(this).get(MatchViewModel::class.java)
+    internal val viewModel: MatchNewViewModel by lazy {
+        ViewModelProvider(this).get(MatchNewViewModel::class.java)
     }
 
     private val errorDialogTask = Runnable { bindErrorDialog() }
@@ -194,7 +195,7 @@ class MatchNewActivity : BaseMvvmActivity() {
             finish()
             return
         }
-        viewModel.requestLocation()
+        requestLocation()
     }
 
     private fun onPollTick() {
@@ -215,7 +216,7 @@ class MatchNewActivity : BaseMvvmActivity() {
             VchatCloundConfig.setLoadedTime(System.currentTimeMillis())
         }
         needsCloudReset = false
-        VLog.d("isOnlineMatchGuideShowde", "matchOnLineMember" + RealMatchingFragment.matchOnLineMember)
+        VLog.d("isOnlineMatchGuideShowde", "matchOnLineMember" + RealMatchingFragment.isOnlineMatchGuideShowing)
         var age = ""
         var filterValue: String
         if (useQuantityCard) {
@@ -239,7 +240,7 @@ class MatchNewActivity : BaseMvvmActivity() {
         // Card choices are hidden once a match request is in flight.
         oldCardRoot?.visibility = View.GONE
         cityCardRoot?.visibility = View.GONE
-        viewModel.startMatch(RealMatchingFragment.matchOnLineMember, filterValue, age)
+        viewModel.launchData { viewModel.matchOnLineMember(RealMatchingFragment.isOnlineMatchGuideShowing, age, filterValue) }
     }
 
     /**
@@ -262,7 +263,7 @@ class MatchNewActivity : BaseMvvmActivity() {
         return filterValue
     }
 
-    private fun startMatchFlow() {
+    internal fun startMatchFlow() {
         if (!AppEnvironment.isNetworkAvailable()) {
             ToastUtil.showToast("当前无网络连接，请连接后重试")
             return
@@ -287,10 +288,10 @@ class MatchNewActivity : BaseMvvmActivity() {
     override fun showLoadingDialog() {
         if (loadingDialog3 == null) {
             loadingDialog3 = LoadingDialog(this, false)
-            loadingDialog3?.setOnKeyListener { dialog, keyCode, event -> onDialogKey(dialog, keyCode, event) }
+            loadingDialog3?.setOnKeyListener { dialog, keyCode, event -> onLoadingDialogKey(dialog, keyCode, event) }
         }
         loadingDialog3?.setCancelable(true)
-        loadingDialog3?.setLoadingText(null)
+        loadingDialog3?.setTip(null)
         // The dialog is shown on the UI thread, and any exception from show() is ignored.
         runOnUiThread {
             if (loadingDialog3 != null && !loadingDialog3!!.isShowing) {
@@ -302,7 +303,7 @@ class MatchNewActivity : BaseMvvmActivity() {
         }
     }
 
-    override fun dismissLoadingDialog() {
+    override fun hideLoadingDialog() {
         if (loadingDialog3 == null) {
             return
         }
@@ -370,17 +371,17 @@ class MatchNewActivity : BaseMvvmActivity() {
         continueCityMatch?.setOnClickListener { view -> onContinueCityClick(this, view) }
         continueNormalMatch?.setOnClickListener { view -> onContinueNormalClick(this, view) }
         continueMatch?.setOnClickListener { view -> onContinueMatchClick(this, view) }
-        viewModel.loadMatchInfo()
+        viewModel.checkMatchOnLineMember()
         observeCardData()
         observeSoulMatch()
         observeMatchFinished()
         observeCheckResponse()
         observeOptionSelect()
         adjustTopMargins()
-        viewModel.fetchMatchCards()
+        viewModel.likeFindMatchCard()
         if (!VchatCloundConfig.isFateLove) {
-            if (AppConfigCache.isMatchUiTypeNew() && !useQuantityCard) {
-                MatchPageLog.logClickOnlineMatchBtn("like_find")
+            if (VchatCloundConfig.isMatchUiTypeNew && !useQuantityCard) {
+                MatchPageLog.matchCardShow("like_find")
             }
         }
     }
@@ -410,7 +411,7 @@ class MatchNewActivity : BaseMvvmActivity() {
 
     private fun onOldCardClick(activity: MatchNewActivity, view: View) {
         //时光匹配点击
-        MatchPageLog.logMatchCardClick("like_find")
+        MatchPageLog.matchCardClick("like_find")
         // The age card needs an age, so the picker is opened first and matching does not start.
         if (TextFormatUtils.isNullOrEmpty(activity.ageString)) {
             openAgeSelectPage()
@@ -420,11 +421,11 @@ class MatchNewActivity : BaseMvvmActivity() {
         // Polling stops while the match method is being checked, so no poll runs in parallel.
         activity.cancelPoll()
         activity.showLoadingDialog()
-        activity.viewModel.checkMatchMethod { entity -> activity.handleMatchButton(entity) }
+        activity.viewModel.getAccountInfo(InitEvent3Callback(activity))
     }
 
     private fun onOldCardBtnClick(activity: MatchNewActivity, view: View) {
-        MatchPageLog.logMatchCardClick("like_find")
+        MatchPageLog.matchCardClick("like_find")
         if (TextFormatUtils.isNullOrEmpty(activity.ageString)) {
             openAgeSelectPage()
             ToastUtil.showToast("请先选择年龄")
@@ -432,7 +433,7 @@ class MatchNewActivity : BaseMvvmActivity() {
         }
         activity.cancelPoll()
         activity.showLoadingDialog()
-        activity.viewModel.checkMatchMethod { entity -> activity.handleMatchButton(entity) }
+        activity.viewModel.getAccountInfo(InitEvent4Callback(activity))
     }
 
     private fun onOldSelectClick(activity: MatchNewActivity, view: View) {
@@ -440,22 +441,22 @@ class MatchNewActivity : BaseMvvmActivity() {
     }
 
     private fun onCityCardClick(activity: MatchNewActivity, view: View) {
-        MatchPageLog.logMatchCardClick("like_find")
+        MatchPageLog.matchCardClick("like_find")
         activity.cancelPoll()
         activity.showLoadingDialog()
-        activity.viewModel.checkMatchMethod { entity -> activity.handleMatchButton(entity) }
+        activity.viewModel.getAccountInfo(InitEvent6Callback(activity))
     }
 
     private fun onCityBtnClick(activity: MatchNewActivity, view: View) {
         //同城匹配 点击
-        MatchPageLog.logMatchCardClick("like_find")
+        MatchPageLog.matchCardClick("like_find")
         activity.cancelPoll()
         activity.showLoadingDialog()
-        activity.viewModel.checkMatchMethod { entity -> activity.handleMatchButton(entity) }
+        activity.viewModel.getAccountInfo(InitEvent7Callback(activity))
     }
 
     private fun onContinueOldClick(activity: MatchNewActivity, view: View) {
-        MatchPageLog.logMatchCardClick("like_find")
+        MatchPageLog.matchCardClick("like_find")
         if (TextFormatUtils.isNullOrEmpty(activity.ageString)) {
             openAgeSelectPage()
             ToastUtil.showToast("请先选择年龄")
@@ -463,20 +464,20 @@ class MatchNewActivity : BaseMvvmActivity() {
         }
         activity.cancelPoll()
         activity.showLoadingDialog()
-        activity.viewModel.checkMatchMethod { entity -> activity.handleMatchButton(entity) }
+        activity.viewModel.getAccountInfo(InitEvent8Callback(activity))
     }
 
     private fun onContinueCityClick(activity: MatchNewActivity, view: View) {
-        MatchPageLog.logMatchCardClick("like_find")
+        MatchPageLog.matchCardClick("like_find")
         activity.cancelPoll()
         activity.showLoadingDialog()
-        activity.viewModel.checkMatchMethod { entity -> activity.handleMatchButton(entity) }
+        activity.viewModel.getAccountInfo(InitEvent9Callback(activity))
     }
 
     private fun onContinueNormalClick(activity: MatchNewActivity, view: View) {
         activity.cancelPoll()
         activity.showLoadingDialog()
-        activity.viewModel.checkMatchMethod { entity -> activity.handleMatchButton(entity) }
+        activity.viewModel.getAccountInfo(InitEvent10Callback(activity))
     }
 
     private fun onContinueMatchClick(activity: MatchNewActivity, view: View) {
@@ -484,10 +485,10 @@ class MatchNewActivity : BaseMvvmActivity() {
         // refreshes the view state.
         activity.useCityCard = false
         activity.useOldCard = false
-        activity.viewModel.fetchMatchCards()
+        activity.viewModel.likeFindMatchCard()
     }
 
-    private fun updateMatchState() {
+    internal fun updateMatchState() {
         if (matchFailed) {
             cancelMatchSubscription()
             // The age line shows after a failure only if an age was chosen and the city card was
@@ -505,7 +506,7 @@ class MatchNewActivity : BaseMvvmActivity() {
             cardTitle?.visibility = View.GONE
             // On fate-love or the old UI the failure state offers just a plain retry, and the
             // card-based layout below is skipped.
-            if (VchatCloundConfig.isFateLove || !AppConfigCache.isMatchUiTypeNew()) {
+            if (VchatCloundConfig.isFateLove || !VchatCloundConfig.isMatchUiTypeNew) {
                 continueNormalMatch?.visibility = View.VISIBLE
                 continueNormalMatch?.text = "继续匹配"
                 continueMatch?.visibility = View.GONE
@@ -520,7 +521,7 @@ class MatchNewActivity : BaseMvvmActivity() {
                 continueMatch?.visibility = View.GONE
                 continueOldMatch?.visibility = View.VISIBLE
                 // The same-city retry is offered only while location permission is held.
-                if (!PermissionUtils.ensurePermission(this, PermissionConstants.LOCATION_PERMISSIONS)) {
+                if (!PermissionUtils.hasPermissions(this, PermissionConstants.LOCATION_PERMISSIONS)) {
                     continueCityMatch?.visibility = View.GONE
                 } else {
                     continueCityMatch?.visibility = View.VISIBLE
@@ -546,7 +547,7 @@ class MatchNewActivity : BaseMvvmActivity() {
                     matchTitle?.text = "匹配未成功，当前排队人数过多"
                     matchTips?.visibility = View.GONE
                     continueOldMatch?.visibility = View.VISIBLE
-                    if (!PermissionUtils.ensurePermission(this, PermissionConstants.LOCATION_PERMISSIONS)) {
+                    if (!PermissionUtils.hasPermissions(this, PermissionConstants.LOCATION_PERMISSIONS)) {
                         continueCityMatch?.visibility = View.GONE
                     } else {
                         continueCityMatch?.visibility = View.VISIBLE
@@ -562,7 +563,7 @@ class MatchNewActivity : BaseMvvmActivity() {
                     }
                     if (useCityCard) {
                         matchTitle?.text = "匹配未成功，未找到同城的Ta"
-                        if (!PermissionUtils.ensurePermission(this, PermissionConstants.LOCATION_PERMISSIONS)) {
+                        if (!PermissionUtils.hasPermissions(this, PermissionConstants.LOCATION_PERMISSIONS)) {
                             continueCityMatch?.visibility = View.GONE
                         } else {
                             continueCityMatch?.visibility = View.VISIBLE
@@ -585,7 +586,7 @@ class MatchNewActivity : BaseMvvmActivity() {
             matchTitle?.text = "请耐心等待..."
             failBtns?.visibility = View.GONE
             rippleScaleView?.visibility = View.VISIBLE
-            if (VchatCloundConfig.isFateLove || !AppConfigCache.isMatchUiTypeNew()) {
+            if (VchatCloundConfig.isFateLove || !VchatCloundConfig.isMatchUiTypeNew) {
                 oldCardRoot?.visibility = View.GONE
                 cityCardRoot?.visibility = View.GONE
                 cardTitle?.visibility = View.GONE
@@ -606,7 +607,7 @@ class MatchNewActivity : BaseMvvmActivity() {
                     cityCardRoot?.visibility = View.GONE
                 } else {
                     oldCardRoot?.visibility = View.VISIBLE
-                    if (!PermissionUtils.ensurePermission(this, PermissionConstants.LOCATION_PERMISSIONS)) {
+                    if (!PermissionUtils.hasPermissions(this, PermissionConstants.LOCATION_PERMISSIONS)) {
                         cityCardRoot?.visibility = View.GONE
                     } else {
                         cityCardRoot?.visibility = View.VISIBLE
@@ -649,11 +650,11 @@ class MatchNewActivity : BaseMvvmActivity() {
 
     private fun requestLocation() {
         // A valid cached location is enough, so no permission prompt or new fix is needed.
-        if (getLocationHelper().getLastLocation() != null && getLocationHelper().getLastLocation().isVaild()) {
+        if (getLocationHelper().getLocation() != null && getLocationHelper().getLocation().isVaild()) {
             viewModel.setLocationReady(viewModel.isLocationReady())
             return
         }
-        if (!PermissionUtils.ensurePermission(this, PermissionConstants.LOCATION_PERMISSIONS)) {
+        if (!PermissionUtils.hasPermissions(this, PermissionConstants.LOCATION_PERMISSIONS)) {
             // Request code 99 sends the result to the location branch of
             // onRequestPermissionsResult.
             PermissionUtils.requestPermissionsWithRationale(this,
@@ -662,8 +663,11 @@ class MatchNewActivity : BaseMvvmActivity() {
             PermissionTipHelper.showLocationTip(this)
         } else {
             viewModel.setLocationReady(viewModel.isLocationReady())
-            getLocationHelper().requestLocation(this.locationOption, object : LocationCallback() {
-                override fun onLocationChanged(request: LocationRequest?, location: Location?) {
+            getLocationHelper().requestLocation(this.locationOption, object : LocationCallback {
+                override fun onLocated(location: Location?) {
+                }
+
+                override fun onFailure(errorCode: Int, message: String?) {
                 }
             })
         }
@@ -716,7 +720,7 @@ class MatchNewActivity : BaseMvvmActivity() {
     private fun resetHomeTab() {
         ServiceManager.homeTabManagerService?.setSubScene(SubSceneForLocation.CLEAR_SUB_TAB)
         MediaPlayerUtil.getInstance().stop()
-        PageSourceTracker.pool(20)
+        PageSourceTracker.onPageExit(20)
     }
 
     private fun notifyMatchStopped() {
@@ -744,9 +748,9 @@ class MatchNewActivity : BaseMvvmActivity() {
                     UrlUtil.ImageSizeType.SMALL), true))
 
             matchSuccessView?.insertBean(InsertTextBean("User1_name",
-                response.name ?: "", user1NameSize, user1NameColor, true, 0, 0))
+                response.name ?: "", user1NameSize.toFloat(), user1NameColor, true, 0, 0))
             matchSuccessView?.insertBean(InsertTextBean("User_name2",
-                response.match_user_tips ?: "", user2NameSize, user2NameColor, true, 0, 0))
+                response.match_user_tips ?: "", user2NameSize.toFloat(), user2NameColor, true, 0, 0))
             earthAnimView?.visibility = View.INVISIBLE
             rippleScaleView?.visibility = View.INVISIBLE
             cancelButton2?.visibility = View.INVISIBLE
@@ -759,7 +763,7 @@ class MatchNewActivity : BaseMvvmActivity() {
                         PreferenceCache.getInstance().putJson("isOnlineMatchGuideShowde", false)
                         ServiceManager.gotoHelperService?.gotoPage(this@MatchNewActivity,
                                 response.gotoAction)
-                        VoiceMatchLogger.logClickGotoSoundMeetBtn()
+                        VoiceMatchLogger.INSTANCE.logClickGotoSoundMeetBtn()
                         finish()
                         MatchPageLog.findMatchPageDuration(((System.currentTimeMillis() - startTime) / 1000).toInt(), getFilterStringInternal(), "success")
                     }
@@ -805,8 +809,8 @@ class MatchNewActivity : BaseMvvmActivity() {
         val fragment = supportFragmentManager.findFragmentByTag("ApiAccountErrorTipsDialog")
         val dialog = if (fragment is CommonConfirmDialog) fragment else null
         if (dialog != null) {
-            errorConfirmListener = dialog.getConfirmListener()
-            dialog.setClickListener(object : CommonConfirmDialog.ClickListener {
+            errorConfirmListener = dialog.getPositiveListener()
+            dialog.setPositiveListener(object : CommonConfirmDialog.ClickListener {
                 override fun onClick(view: View) {
                     errorConfirmListener?.onClick(view)
                     if (!isFinishing && !isDestroyed) {
@@ -814,8 +818,8 @@ class MatchNewActivity : BaseMvvmActivity() {
                     }
                 }
             })
-            errorCancelListener = dialog.getCancelListener()
-            dialog.setClickListener(object : CommonConfirmDialog.ClickListener {
+            errorCancelListener = dialog.getNegativeListener()
+            dialog.setNegativeListener(object : CommonConfirmDialog.ClickListener {
                 override fun onClick(view: View) {
                     errorCancelListener?.onClick(view)
                     if (!isFinishing && !isDestroyed) {
@@ -828,18 +832,18 @@ class MatchNewActivity : BaseMvvmActivity() {
 
     private fun observeCardData() {
         val activity = this
-        viewModel.matchPrepareData.observe(this, Observer { response ->
+        viewModel.boolResult().observe(this, Observer { response ->
             onCheckResponse(activity, response)
         })
-        viewModel.matchCardData.observe(this, Observer { response ->
+        viewModel.likeFindMatchCardResult().observe(this, Observer { response ->
             onCardListResponse(activity, response)
         })
-        viewModel.matchMemberData.observe(this, Observer { response ->
+        viewModel.onlineMemberResult().observe(this, Observer { response ->
             onMatchMemberResponse(activity, response)
         })
     }
 
-    private fun onCheckResponse(activity: MatchNewActivity, response: VchatResponse?) {
+    private fun onCheckResponse(activity: MatchNewActivity, response: VchatResponse<*>?) {
         if (response != null && response.isOk()) {
             activity.startMatchFlow()
         } else {
@@ -850,7 +854,7 @@ class MatchNewActivity : BaseMvvmActivity() {
         }
     }
 
-    private fun onCardListResponse(activity: MatchNewActivity, response: VchatResponse?) {
+    private fun onCardListResponse(activity: MatchNewActivity, response: VchatResponse<*>?) {
         if (response != null && response.isOk()) {
             val data = response.data as LikeFindMatchCardResponse?
             val itemConfigs = data?.matchCardConfigs
@@ -896,11 +900,11 @@ class MatchNewActivity : BaseMvvmActivity() {
         activity.updateMatchState()
     }
 
-    private fun onMatchMemberResponse(activity: MatchNewActivity, response: VchatResponse?) {
+    private fun onMatchMemberResponse(activity: MatchNewActivity, response: VchatResponse<*>?) {
         // A null response counts as a failed match on the new UI. On the old UI it only stops the
         // animation and audio.
         if (response == null) {
-            if (AppConfigCache.isMatchUiTypeNew()) {
+            if (VchatCloundConfig.isMatchUiTypeNew) {
                 activity.matchFailed = true
                 activity.updateMatchState()
             } else {
@@ -910,7 +914,7 @@ class MatchNewActivity : BaseMvvmActivity() {
         }
         if (response.isOk()) {
             activity.showMatchResult(response.data as MatchMemberResponse?)
-        } else if (response.ec == 467 && AppConfigCache.isMatchUiTypeNew()) {
+        } else if (response.ec == 467 && VchatCloundConfig.isMatchUiTypeNew) {
             activity.matchFailed = true
             activity.updateMatchState()
             matchGuideShown = false
@@ -942,7 +946,7 @@ class MatchNewActivity : BaseMvvmActivity() {
         // task touches views after destroy.
         stopMatching(false, false)
         cancelPoll()
-        ThreadPool.getMainHandler().removeCallbacks(this.timeoutTask)
+        ThreadPool.getMainHandler().remove(this.timeoutTask)
         notifyMatchStopped()
         // Listeners are removed before cancel so that cancelling fires no end callbacks into a
         // destroyed page.
@@ -1026,16 +1030,16 @@ class MatchNewActivity : BaseMvvmActivity() {
             ServiceManager.soulMatchHelperService?.setMatchId("按钮没有goto.阻断")
             return
         }
-        VchatCloundConfig.setMatchButtonDesc(button.buttonDesc)
+        VchatCloundConfig.storedValue = button.buttonDesc
         ServiceManager.soulMatchHelperService?.setMatchTarget("")
-        viewModel.checkSoulMatch(button.buttonGoto, "match_home")
+        viewModel.soulMatchCheck(button.buttonGoto, "match_home")
         ServiceManager.soulMatchHelperService?.setMatchId("调用 soul/match/check 接口")
-        AnalyticsKeys.logClickVoiceMatchBtn(if (VchatCloundConfig.isNewMatchHome()) "new" else "old")
+        VoiceMatchLogger.INSTANCE.logClickVoiceMatchBtn(if (VchatCloundConfig.isMatchUiTypeNew) "new" else "old")
     }
 
     private fun observeMatchFinished() {
         val activity = this
-        viewModel.dismissOptionData.observe(this, Observer { finished ->
+        viewModel.flagResult().observe(this, Observer { finished ->
             onMatchFinishedChanged(activity, finished)
         })
     }
@@ -1047,18 +1051,18 @@ class MatchNewActivity : BaseMvvmActivity() {
     }
 
     private fun observeCheckResponse() {
-        viewModel.optionSaveData.observe(this, Observer { response ->
+        viewModel.boolResult().observe(this, Observer { response ->
             onCheckResult(response)
         })
     }
 
-    private fun onCheckResult(response: VchatResponse?) {
+    private fun onCheckResult(response: VchatResponse<*>?) {
         response?.isOk()
     }
 
     private fun observeOptionSelect() {
         val activity = this
-        viewModel.optionSelectData.observe(this, Observer { bean ->
+        viewModel.optionSelectResult().observe(this, Observer { bean ->
             onOptionSelect(activity, bean)
         })
     }
@@ -1089,7 +1093,7 @@ class MatchNewActivity : BaseMvvmActivity() {
     }
 
     private fun submitOption(bean: MatchOptionSelectBean) {
-        viewModel.setOptionSelect(bean)
+        viewModel.optionSelect = bean
         // The local selection is set before submitting and saving, so the view model holds the new
         // choice first.
         viewModel.submitOptionSelect(bean)
@@ -1123,12 +1127,12 @@ class MatchNewActivity : BaseMvvmActivity() {
 
     private fun observeSoulMatch() {
         val activity = this
-        viewModel.soulMatchCheckData.observe(this, Observer { response ->
+        viewModel.soulMatchCheckResult().observe(this, Observer { response ->
             onSoulMatchChecked(activity, response)
         })
     }
 
-    private fun onSoulMatchChecked(activity: MatchNewActivity, response: VchatResponse?) {
+    private fun onSoulMatchChecked(activity: MatchNewActivity, response: VchatResponse<*>?) {
         if (response == null) {
             return
         }
@@ -1149,7 +1153,7 @@ class MatchNewActivity : BaseMvvmActivity() {
                 existingDialog.dismissAllowingStateLoss()
             }
             val dialog = SoulMatchCommonTipsDialog()
-            val content = VchatCloundConfig.getMatchRuleContent()
+            val content = VchatCloundConfig.billboards
             dialog.setTitle("语音匹配使用规范")
             dialog.setContent(content)
             dialog.setSingleButton("我知道了", object : SoulMatchCommonTipsDialog.OnButtonClickListener {
@@ -1162,7 +1166,7 @@ class MatchNewActivity : BaseMvvmActivity() {
                     } else {
                         val matchId = ServiceManager.soulMatchHelperService?.getMatchId()
                         VchatCloundConfig.imHost = matchId
-                        VchatCloundConfig.markResonanceEdit(true)
+                        VchatCloundConfig.isSoulMatching = true
                         ServiceManager.gotoHelperService?.gotoPage(activity, activity.viewModel.gotoMsg)
                         ServiceManager.soulMatchHelperService?.setMatchId("公约消失 去声音匹配页面")
                     }
@@ -1174,7 +1178,7 @@ class MatchNewActivity : BaseMvvmActivity() {
         } else {
             val matchId = ServiceManager.soulMatchHelperService?.getMatchId()
             VchatCloundConfig.imHost = matchId
-            VchatCloundConfig.markResonanceEdit(true)
+            VchatCloundConfig.isSoulMatching = true
             ServiceManager.gotoHelperService?.gotoPage(activity, activity.viewModel.gotoMsg)
             ServiceManager.soulMatchHelperService?.setMatchId("不显示公约,直接去匹配页面")
         }
@@ -1182,9 +1186,9 @@ class MatchNewActivity : BaseMvvmActivity() {
 
     override fun onResume() {
         super.onResume()
-        VchatCloundConfig.markResonanceEdit(false)
+        VchatCloundConfig.isSoulMatching = false
         onResumeExtra()
-        if (AppConfigCache.isMatchUiTypeNew()) {
+        if (VchatCloundConfig.isMatchUiTypeNew) {
             // The first onResume after creation is skipped because startMatchFlow schedules the
             // first poll itself. Later resumes restart polling, which onPause cancelled, unless
             // the page is showing the failure state.
@@ -1197,11 +1201,11 @@ class MatchNewActivity : BaseMvvmActivity() {
         }
     }
 
-    private fun schedulePoll() {
+    internal fun schedulePoll() {
         // Removing first keeps at most one pending poll, since pollTask is a single shared
         // instance.
-        ThreadPool.getMainHandler().removeCallbacks(pollTask)
-        if (AppConfigCache.isMatchUiTypeNew() && !VchatCloundConfig.isFateLove) {
+        ThreadPool.getMainHandler().remove(pollTask)
+        if (VchatCloundConfig.isMatchUiTypeNew && !VchatCloundConfig.isFateLove) {
             // The new UI (outside fate-love) polls every 4000 ms. Every other configuration polls
             // every 2000 ms.
             ThreadPool.getMainHandler().postDelayed(pollTask, 4000L)
@@ -1213,8 +1217,8 @@ class MatchNewActivity : BaseMvvmActivity() {
     private fun cancelPoll() {
         // The pending poll is removed only on the new UI outside fate-love. In other
         // configurations a poll already posted still fires.
-        if (AppConfigCache.isMatchUiTypeNew() && !VchatCloundConfig.isFateLove) {
-            ThreadPool.getMainHandler().removeCallbacks(pollTask)
+        if (VchatCloundConfig.isMatchUiTypeNew && !VchatCloundConfig.isFateLove) {
+            ThreadPool.getMainHandler().remove(pollTask)
         }
     }
 
@@ -1235,7 +1239,7 @@ class MatchNewActivity : BaseMvvmActivity() {
                 }
                 break
             }
-            if (PermissionUtils.ensurePermission(this, permissions)) {
+            if (PermissionUtils.hasPermissions(this, permissions)) {
                 handleMatchButton(viewModel.matchMethod)
             }
             return
@@ -1388,11 +1392,11 @@ class MatchNewActivity : BaseMvvmActivity() {
         super.finish()
         // Passing 0, 0 closes the page without an exit animation.
         overridePendingTransition(0, 0)
-        ThreadPool.getMainHandler().removeCallbacks(rippleTask)
+        ThreadPool.getMainHandler().remove(rippleTask)
         DeviceInfo.getHandler().removeCallbacks(errorDialogTask)
         // The SVGA resources are released when the page finishes rather than waiting for destroy.
-        SvgaViewUtils.release(rippleScaleView)
-        SvgaViewUtils.release(matchSuccessView)
+        SvgaViewUtils.releaseViews(rippleScaleView)
+        SvgaViewUtils.releaseViews(matchSuccessView)
     }
 
     private fun onResumeExtra() {}

@@ -43,6 +43,7 @@ class MatchNewViewModel(application: Application) : BaseViewModel<MatchRepositor
     private var onlineMemberStack: Stack<MemberOnlineInfo> = Stack()
     private var historyStack: Stack<String> = Stack()
     private var placeholder: String = "????"
+    private var locationReady = false
 
     /**
      * Each LiveData is created on first access through its result getter, so unused channels cost
@@ -212,6 +213,18 @@ class MatchNewViewModel(application: Application) : BaseViewModel<MatchRepositor
             // the latest check whatever its outcome. Here onError takes its default argument,
             // unlike the other calls, which pass false.
             response.onError { this@MatchNewViewModel.gotoMsg = gotoMsg }
+        }
+    }
+
+    fun setLocationReady(ready: Boolean) {
+        locationReady = ready
+    }
+
+    fun isLocationReady(): Boolean = locationReady
+
+    fun stopMatch(isStop: Boolean) {
+        if (isStop) {
+            isMatching = false
         }
     }
 
