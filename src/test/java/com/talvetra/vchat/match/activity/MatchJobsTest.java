@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.meldatra.login.api.AccountHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.meldatra.login.AccountManager;
@@ -35,10 +37,10 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 20: quick match from a logged-in app, opened through its route /match/new_match. */
+/** Jobs 20 and 21 of a logged-in app: quick match (/match/new_match) and the voice identity result (/match/voice_result). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.match.activity"})
-public class MatchNewActivityTest {
+public class MatchJobsTest {
     private ApiServer api;
 
     @Before
@@ -57,23 +59,31 @@ public class MatchNewActivityTest {
         api.stop();
     }
 
-    @Test
-    public void quickMatchFindsAUserAndShowsTheCards() throws Exception {
-        // the app's start: the launcher screen of a logged-in app (it opens home, which is not built yet)
+    /** The launcher screen of a logged-in app (it opens home, which is not built yet), then the route. */
+    private Intent open(Postcard route) {
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
-        ARouter.getInstance().build("/match/new_match").withBoolean("bundle_key_4_is_use_quantity_card", false)
-                .navigation();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        route.navigation();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    @Test
+    public void quickMatchFindsAUserAndShowsTheCards() throws Exception {
+        Intent intent = open(ARouter.getInstance().build("/match/new_match")
+                .withBoolean("bundle_key_4_is_use_quantity_card", false));
         assertEquals(MatchNewActivity.class.getName(), intent.getComponent().getClassName());
         MatchNewActivity page = Robolectric.buildActivity(MatchNewActivity.class, intent).setup().get();
 
         View success = page.findViewById(R.id.svga_match_success);
-        for (int i = 0; i < 100 && success.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
+        waitFor(() -> success.getVisibility() == View.VISIBLE);
         List<String> log = Files.readAllLines(api.log());
         assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("\"path\":\"/like/find/check\"")));
         assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("\"path\":\"/like/find/match\"")));
@@ -81,5 +91,21 @@ public class MatchNewActivityTest {
         assertEquals("10钻使用", ((TextView) page.findViewById(R.id.tv_soul_city_card_diamond)).getText().toString());
         // the matched user is shown
         assertEquals(View.VISIBLE, success.getVisibility());
+    }
+
+    /** The record page opens the result for the user's own id; the page shows the identified voice. */
+    @Test
+    public void voiceIdentityResultShowsTheUsersVoice() throws Exception {
+        Intent intent = open(ARouter.getInstance().build("/match/voice_result")
+                .withString("bundle_key_4_user_id", AccountHelper.getSecret()));
+        assertEquals(VoiceIdentityResultActivity.class.getName(), intent.getComponent().getClassName());
+        VoiceIdentityResultActivity page = Robolectric.buildActivity(VoiceIdentityResultActivity.class, intent).setup().get();
+        TextView tone = page.findViewById(R.id.voice_identity_main_theme_type);
+        waitFor(() -> "青年音".contentEquals(tone.getText()));
+
+        assertEquals("青年音", tone.getText().toString());
+        assertEquals("Me", ((TextView) page.findViewById(R.id.voice_identity_user_nick)).getText().toString());
+        assertTrue(Files.readAllLines(api.log()).stream().anyMatch(l -> l.contains("\"path\":\"/user/profile/sonic\"")
+                && l.contains("\"remoteid\":\"" + AccountHelper.getSecret() + "\"")));
     }
 }
