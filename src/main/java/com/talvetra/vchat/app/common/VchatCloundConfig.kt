@@ -196,6 +196,8 @@ object VchatCloundConfig {
         initialized = y
     }
 
+    fun isInitialized(): Boolean = initialized
+
     fun setRoomGiftOverride(z: Boolean) {
         roomGiftOverride = z
     }
