@@ -140,6 +140,11 @@ public class AppInitializer {
         }
     }
 
+    /** Whether the app's start-up (initApp) has begun in this process. */
+    public static boolean isInitialized() {
+        return appInitStarted.get();
+    }
+
     public static void initApp() {
         if (!PatchProxy.proxy(new Object[0], (Object) null, changeQuickRedirect, true, 14428, new Class[0], Void.TYPE).isSupported) {
             // Only the first caller passes. Later calls return at once, even if the first run is

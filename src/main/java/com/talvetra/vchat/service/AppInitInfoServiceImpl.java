@@ -3,7 +3,6 @@ package com.talvetra.vchat.service;
 import android.content.Context;
 
 import com.talvetra.vchat.app.AppInitializer;
-import com.talvetra.vchat.app.common.VchatCloundConfig;
 import com.talvetra.vchat.bb.common.entity.SVIPSkinEntity;
 import com.talvetra.vchat.bb.common.service.AppInitHelperService;
 import com.talvetra.vchat.database.SkinManager;
@@ -38,7 +37,7 @@ public final class AppInitInfoServiceImpl implements AppInitHelperService {
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        return VchatCloundConfig.INSTANCE.isInitialized();
+        return AppInitializer.isInitialized();
     }
     
     @java.lang.Override()

@@ -68,13 +68,17 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void acceptingTheAgreementOpensTheLoginScreen() {
+    public void acceptingTheAgreementOpensTheLoginScreen() throws InterruptedException {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         activity.findViewById(R.id.splash_first_agreement_privacy_agree_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        // the login screen opens once the app config request has come back (on OkHttp's threads)
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
         assertEquals(LoginNewActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -196,8 +196,6 @@ object VchatCloundConfig {
         initialized = y
     }
 
-    fun isInitialized(): Boolean = initialized
-
     fun setRoomGiftOverride(z: Boolean) {
         roomGiftOverride = z
     }
