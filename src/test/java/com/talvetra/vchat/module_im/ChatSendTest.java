@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Job 47: from a logged-in start the IM client connects to the IM stand-in; a chat opened through
- * /im_module/chat sends a typed text, which shows as sent once the server acknowledges it; an empty text is not sent.
+ * /im_module/chat shows the message the IM server held for the user, sends a typed text, which shows as sent once the server acknowledges it; an empty text is not sent.
  * Its own instrumented-package set gives it a sandbox of its own: a login or IM start left in a shared sandbox by
  * another test class (AccountManagerTest's login makes the Application run initApp, which sets the once-only IM flag)
  * would keep this test's IM client from logging in.
@@ -63,6 +63,8 @@ public class ChatSendTest {
     public void up() throws Exception {
         ShadowChoreographer.setPaused(true);
         api = ApiServer.start(Paths.get("stubs/api-data.json"));
+        // what the IM server holds for the user: a message from 20002
+        System.setProperty("photon.im.inbox", "src/test/resources/im/chat-inbox.json");
         String data = new String(Files.readAllBytes(Paths.get("stubs/api-data.json")));
         LoginResponse login = new Gson().fromJson(
                 JsonParser.parseString(data).getAsJsonObject().get("/account/captcha/verifyv2"), LoginResponse.class);
@@ -74,6 +76,7 @@ public class ChatSendTest {
 
     @After
     public void down() {
+        System.clearProperty("photon.im.inbox");
         api.stop();
     }
 
@@ -98,6 +101,11 @@ public class ChatSendTest {
         idle();
         ChatAdapter adapter = chatAdapter(chat.getWindow().getDecorView());
         assertNotNull(adapter);
+        // the message the IM server held for the user (the run's inbox file) shows as received
+        waitFor(() -> sent(adapter, "hi, are you there?") != null);
+        VchatMessage received = sent(adapter, "hi, are you there?");
+        assertNotNull(received);
+        assertEquals("20002", received.getFrom());
         int before = adapter.getItems().size();
 
         ((EditText) chat.findViewById(R.id.et_input_message)).setText("hello from the test");

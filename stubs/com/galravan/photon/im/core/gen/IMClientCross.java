@@ -1,8 +1,10 @@
 package com.galravan.photon.im.core.gen;
 
 import com.galravan.photon.im.message.ChatMessage2;
+import com.galravan.photon.im.message.ChunkData;
 import com.galravan.photon.im.message.ImPacket2;
 import com.galravan.photon.im.message.TextMessage;
+import com.google.protobuf.ByteString;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +23,9 @@ import java.util.Set;
 // is answered with a pong and each packet sent is acknowledged (code 0) and its message, kept by the client in IMDatabaseCross, is
 // marked SENT. Messages for the user come from the run's data: the system property photon.im.inbox
 // names a JSON file, an array of {"id", "from", "to", "text", "time"} ("to" defaults to the current
-// user); after each auth the ones not yet delivered arrive as received single-chat text packets.
+// user), or with "raw" (the custom payload a sender's client puts in its message, an object or a string)
+// in place of "text"; after each auth the ones not yet delivered arrive as received single-chat packets,
+// text or custom.
 public final class IMClientCross {
     public static final int ERR_NOT_CONNECTED = -1;
     private static final IMClientCross INSTANCE = new IMClientCross();
@@ -176,10 +180,15 @@ public final class IMClientCross {
                 if (!delivered.add(id)) {
                     continue;
                 }
-                ChatMessage2 msg = ChatMessage2.newBuilder().setId(id).setTime(m.optLong("time", System.currentTimeMillis()))
-                        .setFr(m.getString("from")).setTo(m.optString("to", currentUserId))
-                        .setText(TextMessage.newBuilder().setText(m.optString("text")).build()).build();
-                receiver.method(ImPacket2.newBuilder().setMsg(msg).build().toByteArray());
+                ChatMessage2.Builder msg = ChatMessage2.newBuilder().setId(id).setTime(m.optLong("time", System.currentTimeMillis()))
+                        .setFr(m.getString("from")).setTo(m.optString("to", currentUserId));
+                if (m.has("raw")) {
+                    byte[] raw = m.get("raw").toString().getBytes(StandardCharsets.UTF_8);
+                    msg.setRaw(ChunkData.newBuilder().setData(ByteString.copyFrom(raw)).setSize(raw.length).build());
+                } else {
+                    msg.setText(TextMessage.newBuilder().setText(m.optString("text")).build());
+                }
+                receiver.method(ImPacket2.newBuilder().setMsg(msg.build()).build().toByteArray());
             }
         } catch (Exception e) {
             System.err.println("photon im stand-in: inbox " + path + " not read: " + e);
