@@ -24,6 +24,7 @@ import com.talvetra.vchat.R;
 import com.talvetra.vchat.app.AppInitializer;
 import com.talvetra.vchat.module_im.activity.ChatActivity;
 import com.talvetra.vchat.module_im.adapter.ChatAdapter;
+import com.talvetra.vchat.module_im.cache.VchatMessageCache;
 import com.talvetra.vchat.module_im.cosmos.ImMessageSender;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_im.entity.VchatMessageStatusType;
@@ -90,6 +91,8 @@ public class ChatSendTest {
         AppInitializer.initIm();
         waitFor(ImMessageSender.INSTANCE::isConnected);
         assertTrue(ImMessageSender.INSTANCE.isConnected());
+        // the user opens the chat once the held message has come in and is kept with its session
+        waitFor(() -> !VchatMessageCache.getInstance().getSessionMessageList("20002", 10).isEmpty());
 
         Bundle bundle = new Bundle();
         bundle.putString("bundle_key_4_user_id", "20002");
@@ -102,10 +105,12 @@ public class ChatSendTest {
         ChatAdapter adapter = chatAdapter(chat.getWindow().getDecorView());
         assertNotNull(adapter);
         // the message the IM server held for the user (the run's inbox file) shows as received
-        waitFor(() -> sent(adapter, "hi, are you there?") != null);
-        VchatMessage received = sent(adapter, "hi, are you there?");
+        VchatMessage received = null;
+        for (VchatUIMessage ui : adapter.getItems()) {
+            if (ui.getMessage() != null && "hi, are you there?".equals(ui.getMessage().getRealText())) received = ui.getMessage();
+        }
         assertNotNull(received);
-        assertEquals("20002", received.getFrom());
+        assertEquals("20002", received.getRemoteId());
         int before = adapter.getItems().size();
 
         ((EditText) chat.findViewById(R.id.et_input_message)).setText("hello from the test");
