@@ -359,15 +359,11 @@ public class MusicPlayer {
     }
 
     /**
-     * Every event delivered here is cast to MusicPlayStatusEvent. Status 3 advances to the next
+     * Every event delivered here is a MusicPlayStatusEvent. Status 3 advances to the next
      * song and plays it only when playNext finds one.
      */
     private HeartbeatEventHandler eventSubscriber = new HeartbeatEventHandler() {
         @Override
-        public void onEventMainThread(BaseEvent event) {
-            onEventMainThread((MusicPlayStatusEvent) event);
-        }
-
         public void onEventMainThread(MusicPlayStatusEvent event) {
             MusicPlayStatus musicPlayStatus = event.getMusicPlayStatus();
             if (musicPlayStatus.getState() == 3 && playNext()) {
@@ -474,7 +470,7 @@ public class MusicPlayer {
         }
         String songFile = null;
         if (ServiceManager.roomBehaveService != null) {
-            songFile = ServiceManager.roomBehaveService.getCachedSongFile(currentPlayInfo.songid);
+            songFile = ServiceManager.roomBehaveService.getRoomNameById(currentPlayInfo.songid);
         }
         if (TextUtils.isEmpty(songFile)) {
             int i = currentPlayInfo.media.lastIndexOf('/');
@@ -503,7 +499,7 @@ public class MusicPlayer {
                     File songFile = new File(songName);
                     FileUtils.renameFile(tmpName, songName);
                     if (ServiceManager.roomBehaveService != null) {
-                        ServiceManager.roomBehaveService.cacheSongFile(songFile.getName(), songId);
+                        ServiceManager.roomBehaveService.reportEvent(songFile.getName(), songId);
                     }
                     // The callback is set to null when another song was requested or the state was
                     // cleared. The file is still renamed and cached, but this stale download must
@@ -622,8 +618,8 @@ public class MusicPlayer {
             return;
         }
         // The previous track is stopped before the new file is played.
-        RoomLanriTiaHelper.getInstance().stopPlayback();
-        RoomLanriTiaHelper.getInstance().playLocalFile(songPath);
+        RoomLanriTiaHelper.getInstance().stopMusic();
+        RoomLanriTiaHelper.getInstance().playMusic(songPath);
         // Progress is set to 2 when playback starts.
         setProgress(2);
         setPlayState(STATE_PLAYING);
@@ -640,7 +636,7 @@ public class MusicPlayer {
         if (playState == STATE_WAIT_DOWNLOAD) {
             loadAndPlay();
         }
-        // Runs first. In STATE_PLAYING it calls resumePlayback, sets STATE_PAUSED, reports 2 and
+        // Runs first. In STATE_PLAYING it pauses the music, sets STATE_PAUSED, reports 2 and
         // returns true, so pauseIfPlaying is skipped.
         if (resumeIfPaused()) {
             return;
@@ -650,7 +646,7 @@ public class MusicPlayer {
 
     private boolean resumeIfPaused() {
         if (playState == STATE_PLAYING) {
-            RoomLanriTiaHelper.getInstance().resumePlayback();
+            RoomLanriTiaHelper.getInstance().pauseMusicAudio();
             setPlayState(STATE_PAUSED);
             reportPlayProgress(2);
             return true;
@@ -659,12 +655,12 @@ public class MusicPlayer {
     }
 
     /**
-     * Reached only when the state was not STATE_PLAYING. In STATE_PAUSED it calls pausePlayback,
+     * Reached only when the state was not STATE_PLAYING. In STATE_PAUSED it resumes the music,
      * sets STATE_PLAYING and reports 1.
      */
     private void pauseIfPlaying() {
         if (playState == STATE_PAUSED) {
-            RoomLanriTiaHelper.getInstance().pausePlayback();
+            RoomLanriTiaHelper.getInstance().resumeMusicAudio();
             setPlayState(STATE_PLAYING);
             reportPlayProgress(1);
         }
@@ -698,7 +694,7 @@ public class MusicPlayer {
 
         String songFile = null;
         if (ServiceManager.roomBehaveService != null) {
-            songFile = ServiceManager.roomBehaveService.getCachedSongFile(nextPlay.songid);
+            songFile = ServiceManager.roomBehaveService.getRoomNameById(nextPlay.songid);
         }
         if (!TextUtils.isEmpty(songFile)) {
             String songPath = StoragePaths.getMusicDir() + File.separator + songFile;
@@ -735,7 +731,7 @@ public class MusicPlayer {
                 FileUtils.renameFile(tmpName, songName);
 
                 if (ServiceManager.roomBehaveService != null) {
-                    ServiceManager.roomBehaveService.cacheSongFile(songFile.getName(), songId);
+                    ServiceManager.roomBehaveService.reportEvent(songFile.getName(), songId);
                 }
             }
 
@@ -782,7 +778,7 @@ public class MusicPlayer {
      */
     public synchronized void clearState(boolean isLogout) {
         if (isLogout && (playState == STATE_DOWNLOADED || playState == STATE_PLAYING || playState == STATE_PAUSED)) {
-            RoomLanriTiaHelper.getInstance().stopPlayback();
+            RoomLanriTiaHelper.getInstance().stopMusic();
         }
         eventSubscriber.unregister();
         listeners.clear();
