@@ -73,9 +73,9 @@ class CreateSessionTestActivity : BaseUIActivity() {
         // never in parallel.
         newApiService
             .getCompanionRank(mIndex, mPageCount, 0, null, null)
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(object : io.reactivex.subscribers.a_2<VchatResponse<RankResponse>?>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : io.reactivex.subscribers.DisposableSubscriber<VchatResponse<RankResponse>?>() {
                 override fun onNext(t: VchatResponse<RankResponse>?) {
                     if (t != null && t.isOk()) {
                         // mUserIdSet is a set, so user ids repeated across pages count once.

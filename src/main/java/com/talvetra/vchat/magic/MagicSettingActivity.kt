@@ -15,12 +15,12 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.talvetra.vchat.app.common.VchatCloundConfig
 import com.talvetra.vchat.app.common.base.BaseUIActivity
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
-import com.talvetra.vchat.common.helper.VipHelper
+import com.talvetra.vchat.bb.common.profilenav.ProfileNavigator
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.service.GotoHelperService
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.bb.common.util.lua.LuaHelper
-import com.talvetra.vchat.framework.App
+import com.talvetra.vchat.bb.common.util.lua.LuaNavigator
+import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
 import com.talvetra.vchat.framework.util.PreferenceCache
@@ -29,7 +29,7 @@ import com.talvetra.vchat.framework.util.DensityUtil
 import com.talvetra.vchat.framework.util.DateUtil
 import com.talvetra.vchat.magic.toolargetool.TooLargeTool
 import com.talvetra.vchat.magic.util.LeakMaker
-import com.talvetra.vchat.map.MapSdkHelper
+import com.talvetra.vchat.map.BaiduSdkInitializer
 import com.talvetra.vchat.map.VirtualLocationActivity
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
@@ -122,10 +122,10 @@ class MagicSettingActivity : BaseUIActivity() {
             // An empty field means "restore default". It asks for confirmation first, and only
             // then clears the override.
             if (TextUtils.isEmpty(url)) {
-                HAlertDialog.createConfirmDialog(this, "恢复默认api域名？", null) {
+                HAlertDialog.createWithMessage(this, "恢复默认api域名？", null) {
                     if (PatchProxy.proxy(arrayOf<Any>(this, it), null, changeQuickRedirect, true, 25946,
                                     arrayOf<Class<*>>(MagicSettingActivity::class.java, View::class.java), Void.TYPE).isSupported) {
-                        return@createConfirmDialog
+                        return@createWithMessage
                     }
                     PreferenceCache.getInstance().tryPut("sp_test_api_server", "")
                     // Refreshes from getApiServerAddress() so the field shows the default now in
@@ -163,7 +163,7 @@ class MagicSettingActivity : BaseUIActivity() {
                             arrayOf<Class<*>>(View::class.java), Void.TYPE).isSupported) {
                 return@setOnClickListener
             }
-            VipHelper.gotoProfile(AccountHelper.getUserId(), AccountHelper.getUserId(), "my_profile_mine")
+            ProfileNavigator.openProfile(this, AccountHelper.getUserId(), "my_profile_mine")
         }
 
         val homeTabBubbleTime = findViewById<EditText>(R.id.home_tab_bubble_time)
@@ -279,7 +279,7 @@ class MagicSettingActivity : BaseUIActivity() {
             }
             // The map SDK is initialised with the application context just before opening its
             // screen, so it doesn't hold this activity.
-            MapSdkHelper.initSdk(App.context)
+            BaiduSdkInitializer.INSTANCE.initSdk(AppEnvironment.context)
             startActivity(VirtualLocationActivity::class.java)
         }
         findViewById<View>(R.id.test_withdraw_verify).setOnClickListener {
@@ -379,7 +379,7 @@ class MagicSettingActivity : BaseUIActivity() {
             // Opens the test list and the Lua page together. The Lua page is started second, so it
             // is launched after the list.
             startActivity(TestListActivity::class.java)
-            LuaHelper.openLua(this, "sweetConfession", null)
+            LuaNavigator.openLuaWithDefaults(this, "sweetConfession", null)
         }
         findViewById<View>(R.id.view_ui_tools).setOnClickListener {
             if (PatchProxy.proxy(arrayOf<Any>(this, it), null, changeQuickRedirect, true, 25965,
@@ -537,9 +537,9 @@ class MagicSettingActivity : BaseUIActivity() {
                 return@setOnCheckedChangeListener
             }
             if (isChecked) {
-                TooLargeTool.startLogging(App.context)
+                TooLargeTool.startLogging(AppEnvironment.context)
             } else {
-                TooLargeTool.stopLogging(App.context)
+                TooLargeTool.stopLogging(AppEnvironment.context)
             }
         }
 
@@ -572,9 +572,9 @@ class MagicSettingActivity : BaseUIActivity() {
         if (diffDay in 0..45) {
             // Posted one second later on the main thread, after the screen has been set up. The
             // dialog uses a fixed tag.
-            ThreadPool.mainThread().postDelayed({
+            ThreadPool.postToMainDelayed({
                 if (PatchProxy.proxy(arrayOf<Any>(this, diffDay), null, changeQuickRedirect, true, 25980, arrayOf<Class<*>>(MagicSettingActivity::class.java, Int::class.java), Void.TYPE).isSupported) {
-                    return@postDelayed
+                    return@postToMainDelayed
                 }
                 CommonConfirmDialog.showAndGetTag(supportFragmentManager, "OAIDCertOutDateTipsDialogTag", "OAID证书过期提醒", "OAID证书还有${diffDay}天过期，请及时申请新证书", null, null)
             }, 1000L)
@@ -627,7 +627,7 @@ class MagicSettingActivity : BaseUIActivity() {
             // A patched implementation must return a String, or this cast throws.
             return result.result as String
         }
-        if (App.isDebug) {
+        if (AppEnvironment.isDebug()) {
             val tmpHost = PreferenceCache.getInstance().get("sp_test_api_server", "") as String
             if (!TextUtils.isEmpty(tmpHost)) {
                 return tmpHost

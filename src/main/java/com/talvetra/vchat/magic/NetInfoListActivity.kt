@@ -42,11 +42,11 @@ class NetInfoListActivity : BaseUIActivity(), ItemClickListener<NetInfoEntity> {
             when (commonTitleRightDesc?.text.toString()) {
                 "暂停" -> {
                     showCommonRightTitleDesc("实时")
-                    MagicConstance.realTimeRequest = true
+                    MagicConstance.INSTANCE.realTimeRequest = true
                 }
                 "实时" -> {
                     showCommonRightTitleDesc("暂停")
-                    MagicConstance.realTimeRequest = false
+                    MagicConstance.INSTANCE.realTimeRequest = false
                 }
             }
         }
@@ -78,7 +78,7 @@ class NetInfoListActivity : BaseUIActivity(), ItemClickListener<NetInfoEntity> {
     override fun onDestroy() {
         super.onDestroy()
         // Capture is switched off whenever the list closes, so it never outlives this screen.
-        MagicConstance.realTimeRequest = false
+        MagicConstance.INSTANCE.realTimeRequest = false
     }
 
 }
