@@ -39,6 +39,10 @@ object AppEnvironment {
         return debug
     }
 
+    @JvmStatic fun setReady(ready: Boolean) {
+        this.ready = ready
+    }
+
     @JvmStatic fun isReady(): Boolean {
         return ready
     }

@@ -14,5 +14,6 @@ object AppInitializer {
         AppEnvironment.context = context
         AppConfigHolder.instance.setConfig(config ?: FrameworkConfig())
         FrameworkInitializer.instance.initialize()
+        AppEnvironment.setReady(true)
     }
 }

@@ -85,7 +85,7 @@ class MagicSettingActivity : BaseUIActivity() {
 
     }
 
-    override fun initBundleParms(parms: Bundle) {
+    override fun initBundleParms(parms: Bundle?) {
 
     }
 
