@@ -44,7 +44,7 @@ import com.talvetra.vchat.chat.common.util.AutoInjected;
 import com.talvetra.vchat.chat.common.util.BroadcastUtil;
 import com.talvetra.vchat.bb.common.view.BatchFollowView;
 import com.talvetra.vchat.bb.common.view.GiftChatPanelListener;
-import com.talvetra.vchat.bb.common.view.GiftChatUnlockPanel;
+import com.talvetra.vchat.bb.common.view.GiftChatUnlockView;
 import com.talvetra.vchat.bb.common.widget.ExposableItem;
 import com.talvetra.vchat.bb.common.widget.xrecyclerview.XRecyclerView;
 import com.talvetra.vchat.feed.activity.FeedPublishActivity;
@@ -98,7 +98,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
     private List<String> addedUserIds;
     private List<String> removedUserIds;
     private RoomStatusRecyclerBinder<FollowerAdapter> listController;
-    private GiftChatUnlockPanel giftChatPanel;
+    private GiftChatUnlockView giftChatPanel;
 
     private FollowerAdapter.AtSelectionCallback adapterListener;
 
@@ -569,15 +569,15 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
         if (getActivity() != null) {
             if (giftChatPanel != null) {
                 giftChatPanel.dismiss();
-                giftChatPanel.release();
+                giftChatPanel.onDestroy();
             }
-            giftChatPanel = com.talvetra.vchat.bb.common.service.ServiceManager.giftChatUnLockService.createPanel((AppCompatActivity) getActivity(),
+            giftChatPanel = com.talvetra.vchat.bb.common.service.ServiceManager.giftChatUnLockService.createGiftChatUnlockView((AppCompatActivity) getActivity(),
                     (ViewGroup) getActivity().getWindow().getDecorView(),
                     TextFormatUtils.isNullOrEmpty(response.getRemoteId()) ? "" : response.getRemoteId(),
                     response.getSource(),
                     "profile");
             giftChatPanel.bindGiftPanel(response.getGiftPanel());
-            giftChatPanel.setPanelListener(new GiftChatPanelListener() {
+            giftChatPanel.setSendListener(new GiftChatPanelListener() {
                 @Override
                 public void onSendSuccess() {
                     // This relies on the same pendingFollower and adapterPosition captured before
@@ -685,7 +685,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
             listController.refresh();
         }
         if (giftChatPanel != null) {
-            giftChatPanel.resume();
+            giftChatPanel.onResume();
         }
     }
 
@@ -696,7 +696,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
             this.followsPresenter.detachView();
         }
         if (giftChatPanel != null) {
-            giftChatPanel.release();
+            giftChatPanel.onDestroy();
         }
         emptyLayout = null;
         BroadcastUtil.unregisterReceiver((Activity) activityContext, refreshBroadcast);

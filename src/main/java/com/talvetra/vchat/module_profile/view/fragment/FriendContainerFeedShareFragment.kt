@@ -32,10 +32,10 @@ class FriendContainerFeedShareFragment : RelationBaseFragment() {
     override fun getLayoutId(): Int = R.layout.profile_fragment_container_friend
 
     override fun initViews() {
-        viewPager = chatTarget?.findViewById(R.id.home_view_pager)
-        tabLayout = chatTarget?.findViewById(R.id.tab_layout)
+        viewPager = rootView?.findViewById(R.id.home_view_pager)
+        tabLayout = rootView?.findViewById(R.id.tab_layout)
 
-        pagerAdapter = TabPagerAdapter(activityContext, childFragmentManager)
+        pagerAdapter = TabPagerAdapter(mContext, childFragmentManager)
         // Keeping three neighbours alive lets up to four tabs stay created, so their cached
         // fragments and selection state survive switching.
         viewPager?.offscreenPageLimit = 3
@@ -45,7 +45,7 @@ class FriendContainerFeedShareFragment : RelationBaseFragment() {
     }
 
 
-    override fun parseArguments(arguments: Bundle?) {
+    override fun initArguments(arguments: Bundle?) {
         // A missing "title_list" yields an empty list, so no tabs are built and refresh calls find
         // an empty cache.
         tabInfos =
@@ -58,7 +58,7 @@ class FriendContainerFeedShareFragment : RelationBaseFragment() {
         groupId = arguments?.getString("groupId")
     }
 
-    override fun refreshPages() {
+    override fun refreshWithFilter() {
         val count = pagerAdapter?.fragmentCache?.size() ?: 0
         // Iterates one-based and reads index i - 1, so every cached page is visited; an empty
         // cache gives an empty range and nothing is reloaded.
@@ -107,7 +107,7 @@ class FriendContainerFeedShareFragment : RelationBaseFragment() {
     }
 
     private fun initTabs() {
-        val pagerItems = FragmentPagerItems(activityContext)
+        val pagerItems = FragmentPagerItems(mContext)
         // Every tab shares the same arguments except requestType, which picks the list each page
         // requests.
         for (info in tabInfos) {
@@ -168,10 +168,10 @@ class FriendContainerFeedShareFragment : RelationBaseFragment() {
         this.shareCallback = null
     }
 
-    override fun onVisible() {
+    override fun onFragmentVisible() {
     }
 
-    override fun onInvisible() {
+    override fun onFragmentInvisible() {
     }
 
 }
