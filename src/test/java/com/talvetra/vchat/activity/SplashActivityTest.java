@@ -15,11 +15,13 @@ import com.talvetra.vchat.guest_mode.activity.GuestMainActivity;
 import com.talvetra.vchat.guest_mode.dialog.GuestConfirmRegisterDialog;
 import com.talvetra.vchat.guest_mode.fragment.GuestMatchFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -33,6 +35,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.galravan.photon.im")
 public class SplashActivityTest {
+
+    @Before
+    public void pauseFrames() {
+        // frames come as the clock advances: the analytics' frame-rate monitor, started once the agreement is
+        // accepted, posts a frame callback on every frame
+        ShadowChoreographer.setPaused(true);
+    }
 
     @Test
     public void firstStartAsksForAgreementAndDecliningBrowsesAsGuest() {
@@ -59,13 +68,17 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void acceptingTheAgreementOpensTheLoginScreen() {
+    public void acceptingTheAgreementOpensTheLoginScreen() throws InterruptedException {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         activity.findViewById(R.id.splash_first_agreement_privacy_agree_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        // the login screen opens once the app config request has come back (on OkHttp's threads)
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
         assertEquals(LoginNewActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -184,11 +184,17 @@ object VchatCloundConfig {
         loadedTime = e
     }
 
+    /** When the match page last started matching. */
+    var matchStartTime: Long = 0
+        private set
+
+    fun recordMatchStart() {
+        matchStartTime = System.currentTimeMillis()
+    }
+
     fun setInitialized(y: Boolean) {
         initialized = y
     }
-
-    fun isInitialized(): Boolean = initialized
 
     fun setRoomGiftOverride(z: Boolean) {
         roomGiftOverride = z
