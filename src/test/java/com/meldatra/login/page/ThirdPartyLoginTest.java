@@ -13,6 +13,8 @@ import android.widget.CheckBox;
 
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.activity.SplashActivity;
+import com.talvetra.vchat.satistics.log.EventTracker;
+import com.talvetra.vchat.satistics.log.StatisticsLogger;
 
 import apiserver.ApiServer;
 
@@ -30,10 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
- * Job 5 on the login screen reached from the start (agreement accepted): with no WeChat client its login reports it
- * and the user stays on the login screen. Its own instrumented-package set gives it a sandbox of its own.
+ * Job 5 on the login screen reached from the start (agreement accepted): with no WeChat or QQ client their logins
+ * report it and the user stays on the login screen. Its own instrumented-package set gives it a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 // The served WeChat OpenSDK jar carries no stack map frames, which the JVM's verifier refuses; instrumented by
@@ -53,20 +58,29 @@ public class ThirdPartyLoginTest {
         api.stop();
     }
 
-    /**
-     * Job 5: WeChat is not installed, which the app tells the user; no WeChat login is sent. (QQ's tap reaches the
-     * QQ SDK stand-in, which answers "not installed" (-6), but the app's log of that failure throws while
-     * MioAnalytics is not initialised: its start-up task runs off the main thread, where its init fails.)
-     */
+    /** Job 5: WeChat is not installed (the app says so); QQ's SDK answers "not installed" (-6, logged); no login is sent. */
     @Test
-    public void weChatLoginReportsNoClientAndStaysOnLoginScreen() throws Exception {
+    public void weChatAndQqLoginReportNoClientAndStayOnLoginScreen() throws Exception {
+        List<String> events = new ArrayList<>();
         Activity login = openLoginScreen();
         login.findViewById(R.id.login_and_register_method_wx).performClick();
         settle();
         assertEquals("本地没有安装微信", ShadowToast.getTextOfLatestToast());
+
+        EventTracker.INSTANCE.setListener(new StatisticsLogger() {
+            @Override public void onEvent(String event) { }
+            @Override public void logEventWithParams(String event, Map<String, ?> params) { events.add(event + params); }
+            @Override public void logEventWithValue(String event, String value) { }
+            @Override public void logCommonParams(Map<String, ?> params) { }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        login.findViewById(R.id.login_and_register_method_qq).performClick();
+        settle();
+        assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("thirdsrart_error") && e.contains("errorcode=-6")));
+
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(login.isFinishing());
-        assertTrue(Files.readAllLines(api.log()).stream().noneMatch(l -> l.contains("/account/weixin/")));
+        assertTrue(Files.readAllLines(api.log()).stream().noneMatch(l -> l.contains("/account/weixin/") || l.contains("/account/qq/")));
     }
 
     private static Activity openLoginScreen() throws InterruptedException {
