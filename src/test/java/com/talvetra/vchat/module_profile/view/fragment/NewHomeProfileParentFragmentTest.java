@@ -1,13 +1,17 @@
 package com.talvetra.vchat.module_profile.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.R;
@@ -43,14 +47,19 @@ public class NewHomeProfileParentFragmentTest extends LoggedInApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_menu_new)).getChildAt(0);
-        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
-        waitFor(() -> home.findViewById(R.id.profile_parent_name) != null
-                && ((TextView) home.findViewById(R.id.profile_parent_name)).getText().length() > 0);
-        TextView name = home.findViewById(R.id.profile_parent_name);
-
-        assertEquals("小星", name.getText().toString());
-        assertEquals("今天也要开心", ((TextView) home.findViewById(R.id.profile_parent_sign)).getText().toString());
-        assertEquals(2, ((ViewGroup) home.findViewById(R.id.profile_parent_tags)).getChildCount());
+        tabs.getChildAt(4).performClick();
+        NewHomeProfileParentFragment[] me = new NewHomeProfileParentFragment[1];
+        waitFor(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof NewHomeProfileParentFragment && !f.isHidden() && f.getView() != null) me[0] = (NewHomeProfileParentFragment) f;
+            }
+            return me[0] != null && ((TextView) me[0].getView().findViewById(R.id.profile_parent_name)).getText().length() > 0;
+        });
+        assertNotNull(home.getSupportFragmentManager().getFragments().toString(), me[0]);
+        View page = me[0].getView();
+        assertEquals("小星", ((TextView) page.findViewById(R.id.profile_parent_name)).getText().toString());
+        assertEquals("今天也要开心", ((TextView) page.findViewById(R.id.profile_parent_sign)).getText().toString());
+        assertEquals(2, ((ViewGroup) page.findViewById(R.id.profile_parent_tags)).getChildCount());
         assertTrue(Files.readAllLines(api.log()).stream()
                 .anyMatch(l -> l.contains("/user/homepage/profile") && l.contains("\"remoteid\":\"10001\"")));
     }
