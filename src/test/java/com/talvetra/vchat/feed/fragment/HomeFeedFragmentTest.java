@@ -30,7 +30,7 @@ import java.time.Duration;
 
 /** Job 54: home's feed tab, its "following" page, lists the posts the API gives. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.feed.fragment"})
+@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.activity.home", "com.talvetra.vchat.feed.fragment"})
 public class HomeFeedFragmentTest extends LoggedInApp {
     @Override
     protected String data() {

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 /** Job 59: home's "me" tab shows my profile (name, sign, interest tags) from the API's homepage profile. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_profile.view.fragment"})
+@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.activity.home", "com.talvetra.vchat.module_profile.view.fragment"})
 public class NewHomeProfileParentFragmentTest extends LoggedInApp {
     @Override
     protected String data() {
