@@ -88,7 +88,7 @@ public class HomeShellTest {
         idle(10);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_menu_new)).getChildAt(0);
         List<String> shown = new ArrayList<>();
-        // the room, feed and message tabs (1-3) are left out: their page pagers add a page twice (see the report)
+        // the room, feed and message tabs (1-3) are left out: their inner pagers stop with "Fragment already added" (README)
         for (int i : new int[] {4, 0}) {
             tabs.getChildAt(i).performClick();
             idle(10);
