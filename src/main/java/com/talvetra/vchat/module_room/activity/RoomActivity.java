@@ -18,24 +18,32 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvetra.vchat.app.common.base.BaseActivity;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.entity.FollowToggleResponse;
+import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse;
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
+import com.talvetra.vchat.bb.common.entity.RoomOverResponse;
 import com.talvetra.vchat.bb.common.widget.LoadingDialog;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.R;
+import com.talvetra.vchat.module_room.RoomFunctionHandler;
 import com.talvetra.vchat.module_room.adapter.RoomMicAdapter;
 import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
+import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionSellerResponse;
+import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
 import com.talvetra.vchat.module_room.gift.v2.RoomGiftPanelWindowV2;
 import com.talvetra.vchat.module_room.presenter.RoomInteractionView;
 import com.talvetra.vchat.module_room.presenter.RoomMembersPresenter;
+import com.talvetra.vchat.module_room.presenter.RoomOperatePanelPresenter;
 import com.talvetra.vchat.module_room.presenter.RoomPresenter;
 import com.talvetra.vchat.module_room.quickreply.fragment.RoomQuickReplyFragment;
 import com.talvetra.vchat.module_room.slideswitch.SlideSwitchRoomHelper;
 import com.talvetra.vchat.module_room.ui.RoomHostIncomeLayout;
+import com.talvetra.vchat.module_room.view.RoomAuctionView;
 import com.talvetra.vchat.module_room.view.RoomFollowView;
 import com.talvetra.vchat.module_room.widget.RoomRootDragLayout;
 import com.talvetra.vchat.roomlink.RoomLanriTiaHelper;
 import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
+import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2CandidateResponse;
 import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse;
 
 import java.lang.ref.WeakReference;
@@ -48,7 +56,7 @@ import java.util.List;
  * to the next recommended room through {@link SlideSwitchRoomHelper}. Only one room screen is live:
  * {@link #releaseRoom()} and {@link #destroyRoom(boolean)} leave the room and close it.
  */
-public class RoomActivity extends BaseActivity implements RoomFollowView, RoomInteractionView {
+public class RoomActivity extends BaseActivity implements RoomFollowView, RoomInteractionView, RoomAuctionView {
 
     private static final String TAG = "RoomActivity";
     /** Bundle flag set by the home lists: the room page is set up after the first frame. */
@@ -58,6 +66,10 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
 
     public RoomPresenter roomPresenter;
     public RoomMembersPresenter membersPresenter;
+    /** Sends the room panel's requests (leave, close, privacy); its answers come back to this screen. */
+    public RoomOperatePanelPresenter operatePresenter;
+    /** The handler of the room's function panel, made on its first opening by {@link #initRoomHelper()}. */
+    public RoomFunctionHandler roomHelper;
     /** Holds the room's views and full-screen animations. */
     public FrameLayout contentFrame;
     /** The host's income bar, inflated by {@link RoomHostIncomeLayout#attach} in a custom-mode room. */
@@ -117,12 +129,15 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         micAdapter = new RoomMicAdapter();
         micList.setAdapter(micAdapter);
         findViewById(R.id.btn_room_gift).setOnClickListener(v -> showGiftPanel());
+        findViewById(R.id.btn_room_more).setOnClickListener(v -> RoomDialogHelper.showRoomFunctionDialog(this, getSupportFragmentManager()));
         loadingDialog = new LoadingDialog(this);
         roomPresenter = new RoomPresenter(this);
         roomPresenter.attachView(this);
         getLifecycle().addObserver(roomPresenter);
         membersPresenter = new RoomMembersPresenter();
         membersPresenter.attachView(this);
+        operatePresenter = new RoomOperatePanelPresenter();
+        operatePresenter.attachView(this);
         slideSwitch = new SlideSwitchRoomHelper(this);
         RoomRootDragLayout dragLayout = findViewById(R.id.fl_room_root);
         dragLayout.setRoomRootDragStateCallback(slideSwitch.getDragListener());
@@ -176,6 +191,12 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
 
     public SlideSwitchRoomHelper getSlideSwitch() {
         return slideSwitch;
+    }
+
+    /** The function panel's handler, sending its requests through {@link #operatePresenter}. */
+    public void initRoomHelper() {
+        roomHelper = new RoomFunctionHandler(this);
+        roomHelper.setPresenter(operatePresenter);
     }
 
     /** Leaves the room and closes the screen. */
@@ -396,6 +417,58 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         RoomLanriTiaHelper.getInstance().refreshRoomProfile(false);
     }
 
+    /** The answer to leaving the room (quit): the room is left and the screen closes, unless the server refused. */
+    @Override
+    public void onAuctionActionDone(VchatResponse<Object> response) {
+        hideLoading();
+        if (response != null && !response.isOk()) {
+            showError(response.getEm());
+        } else {
+            finishRoom();
+        }
+    }
+
+    /** The answer to the owner closing the room: the room is left and the screen closes. */
+    @Override
+    public void onAuctionOver(VchatResponse<RoomOverResponse> response) {
+        hideLoading();
+        finishRoom();
+    }
+
+    /** The auction answers go to the room's auction panels, not to the screen. */
+    @Override
+    public void onCandidateChanged(AuctionV2CandidateResponse response) {
+    }
+
+    /** The answer to making the room private or public: the function panel keeps the new permission. */
+    @Override
+    public void onAuctionBidDone(VchatResponse<Object> response, String price) {
+        hideLoading();
+        if (roomHelper != null) {
+            roomHelper.onSetPublicResponse(response, price);
+        }
+    }
+
+    @Override
+    public void onAuctionClosed() {
+    }
+
+    /** The profiles of the members on mic, loaded before leaving: the function panel offers to follow them, then leaves. */
+    @Override
+    public void onBidderListLoaded(List<BaseProfileNoCompanionResponse.Profile> profiles) {
+        if (roomHelper != null) {
+            roomHelper.showFollowMicUsers(profiles != null ? profiles : new java.util.ArrayList<>());
+        }
+    }
+
+    @Override
+    public void onSellerInfoLoaded(VchatResponse<RoomAuctionSellerResponse> response) {
+    }
+
+    @Override
+    public void onCandidateLoaded(AuctionV2CandidateResponse response) {
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -412,6 +485,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     public void onDestroy() {
         roomPresenter.detachView();
         membersPresenter.detachView();
+        operatePresenter.detachView();
         loadingDialog.dismiss();
         micAdapter.unregisterListeners();
         RoomLanriTiaHelper.getInstance().setRoomActivityActive(hashCode(), false);

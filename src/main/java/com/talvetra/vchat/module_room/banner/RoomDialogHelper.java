@@ -459,15 +459,11 @@ public class RoomDialogHelper {
         }
         // The helper must exist before it is passed as the callback and the dialog is attached to
         // it. Dropping this would pass null on the first open.
-        // One handler per room screen, kept on its window so it lives and dies with the screen.
-        View decorView = roomActivity.getWindow().getDecorView();
-        RoomFunctionHandler roomHelper = (RoomFunctionHandler) decorView.getTag(R.id.room_function_handler);
-        if (roomHelper == null) {
-            roomHelper = new RoomFunctionHandler(roomActivity);
-            decorView.setTag(R.id.room_function_handler, roomHelper);
+        if (roomActivity.roomHelper == null) {
+            roomActivity.initRoomHelper();
         }
-        functionDialog.setCallback(roomHelper);
-        roomHelper.setFunctionDialog(functionDialog);
+        functionDialog.setCallback(roomActivity.roomHelper);
+        roomActivity.roomHelper.setFunctionDialog(functionDialog);
         functionDialog.show(fragmentManager, "RoomFunctionDialog");
     }
 

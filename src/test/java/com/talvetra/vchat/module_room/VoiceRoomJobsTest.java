@@ -1,0 +1,169 @@
+package com.talvetra.vchat.module_room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.talvetra.vchat.LoggedInApp;
+import com.talvetra.vchat.module_room.activity.RoomActivity;
+import com.talvetra.vchat.roomlink.room.RoomStateManager;
+import com.talvetra.vchat.web.activity.DeepLinkActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Jobs 25 and 29 of a logged-in app: a room link (goto_join_room) opens the room screen of the join answer (data
+ * voice-room.json); the room's panels send their requests to the API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.activity"})
+public class VoiceRoomJobsTest extends LoggedInApp {
+    @Override
+    protected String data() {
+        return "voice-room.json";
+    }
+
+    @After
+    public void leave() {
+        RoomActivity.destroyRoom(false);
+    }
+
+    /** Job 25: the room shows its name and the seats of the join answer's members; leaving through the room's menu closes it. */
+    @Test
+    public void roomShowsNameSeatsAndLeaves() throws Exception {
+        RoomActivity room = joinRoom("r25");
+        assertEquals("Night Talk", ((TextView) room.findViewById(R.id.tv_room_title)).getText().toString());
+        RecyclerView seats = room.findViewById(R.id.rv_room_mic);
+        assertTrue(waitUntil(() -> seatUsers(seats).size() == 3));
+        assertEquals(List.of("10002", "10003", "10001"), seatUsers(seats));
+
+        room.findViewById(R.id.btn_room_more).performClick();
+        View[] leave = new View[1];
+        assertTrue(waitUntil(() -> (leave[0] = findText(dialogView(room, "RoomFunctionDialog"), "退出房间")) != null));
+        clickableParent(leave[0]).performClick();
+        assertTrue(waitUntil(room::isFinishing));
+        assertTrue(requests().stream().anyMatch(l -> l.contains("\"/room/behave/quit\"") && l.contains("r25")));
+        assertNull(RoomStateManager.getInstance().roomId);
+    }
+
+    /** Job 29: the gift panel lists the gifts of the API answer; sending the chosen one carries the gift, count and receiver. */
+    @Test
+    public void giftPanelSendsChosenGiftToMemberOnMic() throws Exception {
+        RoomActivity room = joinRoom("r25");
+        room.findViewById(R.id.btn_room_gift).performClick();
+        View[] rose = new View[1];
+        assertTrue(waitUntil(() -> (rose[0] = findText(dialogView(room, "RoomGiftPanelWindowV2"), "Rose")) != null));
+        clickableParent(rose[0]).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogView(room, "RoomGiftPanelWindowV2").findViewById(R.id.tv_gift_send).performClick();
+
+        assertTrue(waitUntil(() -> requests().stream().anyMatch(l -> l.contains("\"/v1/vgift/service/sendGift\""))));
+        String send = requests().stream().filter(l -> l.contains("\"/v1/vgift/service/sendGift\"")).findFirst().get();
+        assertTrue(send, send.contains("\"gift_id\":\"501\"") && send.contains("\"num\":\"1\"")
+                && send.contains("\"remote_id\":\"10003\"") && send.contains("\"scene_id\":\"r25\""));
+        System.err.println("SEND " + send);
+    }
+
+    /** Opens the room as its link does: the join request, then the screen that the join starts. */
+    private RoomActivity joinRoom(String roomId) throws Exception {
+        String prm = "{\"roomId\":\"" + roomId + "\",\"source\":\"link\"}";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vchat://app/android-app?goto="
+                + Uri.encode("{\"m\":{\"a\":\"goto_join_room\",\"prm\":" + new Gson().toJson(prm) + "}}")));
+        link.setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity.class);
+        Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
+        Intent[] room = new Intent[1];
+        assertTrue(waitUntil(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (RoomActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    room[0] = next;
+                }
+            }
+            return room[0] != null;
+        }));
+        assertTrue(requests().stream().anyMatch(l -> l.contains("\"/room/behave/join\"") && l.contains(roomId)));
+        RoomActivity activity = Robolectric.buildActivity(RoomActivity.class, room[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    private boolean waitUntil(BooleanSupplier done) throws InterruptedException {
+        waitFor(done);
+        return done.getAsBoolean();
+    }
+
+    /** The user ids of the seats shown, in their order (the add-seat entry has none). */
+    private static List<String> seatUsers(RecyclerView seats) {
+        List<String> users = new ArrayList<>();
+        for (int i = 0; i < seats.getChildCount(); i++) {
+            Object user = seats.getChildAt(i).getTag(R.id.other_profile_item_bean);
+            if (user != null) {
+                users.add(user.toString());
+            }
+        }
+        return users;
+    }
+
+    private static View dialogView(RoomActivity room, String tag) {
+        DialogFragment fragment = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag);
+        Dialog dialog = fragment == null ? null : fragment.getDialog();
+        return dialog == null ? (fragment == null ? null : fragment.getView()) : dialog.getWindow().getDecorView();
+    }
+
+    private static View findText(View view, String text) {
+        if (view == null) {
+            return null;
+        }
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View clickableParent(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private List<String> requests() {
+        try {
+            return Files.readAllLines(api.log());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+}
