@@ -962,7 +962,7 @@ public class RoomLanriTiaHelper {
         keepAliveTask = KeepAliveSender.Companion.startKeepAlive(token, uid);
     }
 
-    private void stopKeepAlive() {
+    public void stopKeepAlive() {
         if (keepAliveTask != null) {
             keepAliveTask.stopKeepAlive();
             keepAliveTask = null;

@@ -88,9 +88,9 @@ public class AtmosphereDataHelper implements EventListener2 {
                     // is read on the singleton.
                     if (AtmosphereDataHelper.getInstance().mediaFile != null && AtmosphereDataHelper.getInstance().mediaFile.exists()) {
 
-                        // Reports natural completion to the SDK and room state only when the
+                        // On natural completion the atmosphere plays its file again and the room state marks it playing, only when the
                         // downloaded file still exists. The listener is notified either way.
-                        RoomLanriTiaHelper.getInstance().onMediaPlayComplete(AtmosphereDataHelper.getInstance().mediaFile.getAbsolutePath());
+                        RoomLanriTiaHelper.getInstance().playMusic(AtmosphereDataHelper.getInstance().mediaFile.getAbsolutePath());
                         RoomStateManager.getInstance().playMediaInfo.setPlayingMediaInfo(2, AtmosphereDataHelper.getInstance().mediaFile.getAbsolutePath());
 
                         VLog.d("AtmosphereDataHelper", "bindAtmosphereMedia: --->自然播放结束" + AtmosphereDataHelper.getInstance().mediaFile.getAbsolutePath());
@@ -158,7 +158,7 @@ public class AtmosphereDataHelper implements EventListener2 {
             RoomStateManager.getInstance().playMediaInfo.resetAtmoshpherePlayMediaInfo();
         }
         //打开点麦
-        RoomLanriTiaHelper.getInstance().resumeMicMute();
+        RoomLanriTiaHelper.getInstance().micMuteOn();
     }
 
     public static class InstanceHolder {

@@ -815,8 +815,8 @@ public class MusicPlayer {
             preloadListener = null;
         }
 
-        // The engine is released on every clear, not only on logout.
-        RoomLanriTiaHelper.getInstance().releaseEngine();
+        // The music playback is stopped on every clear, not only on logout.
+        RoomLanriTiaHelper.getInstance().stopMusicPlayback();
     }
 
     /**

@@ -34,18 +34,18 @@ public class RoomModuleRegistry {
         // every template.
         modules.add(RoomMessageDispatcher.INSTANCE);
 
-        modules.add(InRoomPkTemplate.INSTANCE);
+        modules.add(InRoomPkTemplate.instance);
         modules.add(InRoomPkRoomTemplate.INSTANCE);
 
         modules.add(EightMicRoomTemplate.INSTANCE);
 
         modules.add(AuctionTemplate.INSTANCE);
-        modules.add(BlindDateTemplate.INSTANCE);
+        modules.add(BlindDateTemplate.instance);
         modules.add(AuctionRoomTemplate.INSTANCE);
 
         modules.add(GroupPkRoomTemplate.INSTANCE);
 
-        modules.add(PickSongTemplate.INSTANCE);
+        modules.add(PickSongTemplate.instance);
 
         modules.add(AllPkRoomTemplate.INSTANCE);
 
