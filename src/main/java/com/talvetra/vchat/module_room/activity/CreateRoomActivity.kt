@@ -17,8 +17,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.talvetra.vchat.app.common.AppEnv
-import com.talvetra.vchat.app.common.DeviceUtil
+import com.talvetra.vchat.framework.AppEnvironment
+import com.talvetra.vchat.app.common.DeviceInfo
+import com.talvetra.vchat.framework.util.ScreenUtil
 import com.talvetra.vchat.app.common.base.BaseUIActivity
 import com.talvetra.vchat.bb.common.base.net.ResponseCallback
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
@@ -27,7 +28,7 @@ import com.talvetra.vchat.app.common.event.CustomRoomOpenedEvent
 import com.talvetra.vchat.bb.common.callback.ItemClickListener
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.FlowLayout
-import com.talvetra.vchat.framework.bus.EventDispatcher
+import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.KeyboardUtil2
 import com.talvetra.vchat.framework.util.StatusBarUtil
 import com.talvetra.vchat.framework.util.TextFormatUtils
@@ -43,21 +44,20 @@ import com.talvetra.vchat.module_room.dialog.HistoryTagListDialog
 import com.talvetra.vchat.module_room.entity.CustomRoomTagListBean
 import com.talvetra.vchat.module_room.entity.RoomTagBean
 import com.talvetra.vchat.module_room.event.RoomKtvChangeEvent
-import com.talvetra.vchat.module_room.event.RoomMoodChangeEvent
-import com.talvetra.vchat.module_room.event.RoomMusicChangeEvent
+import com.talvetra.vchat.module_room.event.RoomMoodEvent
+import com.talvetra.vchat.module_room.event.RoomMusicEvent
 import com.talvetra.vchat.module_room.event.RoomProfileChangeEvent
-import com.talvetra.vchat.module_room.event.RoomTopicChangeEvent
+import com.talvetra.vchat.module_room.event.RoomNameEvent
 import com.talvetra.vchat.module_room.moudle.CustomRoomTagRepository
 import com.talvetra.vchat.module_room.presenter.CreatRoomPresenter
 import com.talvetra.vchat.module_room.view.RoomCreateView
-import com.talvetra.vchat.roomlink.bus.event.RoomInfoRefreshEvent
-import com.talvetra.vchat.roomlink.bus.event.RoomMessageEvent
-import com.talvetra.vchat.roomlink.room.RoomDataManager
+import com.talvetra.vchat.app.common.event.RoomInfoRefreshEvent
+import com.talvetra.vchat.roomlink.event.EventMessage
 import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse
 import com.talvetra.vchat.roomlink.room.api.response.RoomProfileEditResponse
 import com.talvetra.vchat.roomlink.room.entity.RoomChangeInfo
 import com.talvetra.vchat.roomlink.room.entity.RoomProfileTagInfo
-import com.talvetra.vchat.satistics.log.CreateRoomLog
+import com.talvetra.vchat.satistics.log.SuperRoomLogger
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import java.util.ArrayList
 
@@ -340,15 +340,15 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
             val mParams = v.layoutParams as ConstraintLayout.LayoutParams
             // Without a notch, the margin is the status bar height plus dp. On notched devices the
             // notch height is used in place of the status bar height.
-            if (DeviceUtil.getNotchHeight() == 0) {
+            if (ScreenUtil.getNotchHeight(this) == 0) {
                 mParams.setMargins(
-                    0, DeviceUtil.getStatusBarHeight() + DeviceUtil.dp2px(
+                    0, DeviceInfo.getStatusBarHeight() + DeviceInfo.dpToPx(
                         dp
                     ), 0, 0
                 )
             } else {
                 mParams.setMargins(
-                    0, DeviceUtil.getNotchHeight() + DeviceUtil.dp2px(dp), 0, 0
+                    0, ScreenUtil.getNotchHeight(this) + DeviceInfo.dpToPx(dp), 0, 0
                 )
             }
             v.layoutParams = mParams
@@ -387,7 +387,7 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
         superRoomButton?.setOnClickListener {
             val bean = tagListBean ?: return@setOnClickListener
             if (bean.customStatus == 0) {
-                CreateRoomLog.logApplySuperRoom()
+                SuperRoomLogger.INSTANCE.logSuperRoomApplicationPageClick()
             }
             // The apply page opens only when a target is given and the helper service is
             // registered. Otherwise the click does nothing beyond the log call.
@@ -537,7 +537,7 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
     private fun onCreateClick() {
         // 已开通超房资格但尚未开启时，先开启超房
         if (tagListBean?.openCheckStatus == 1 && tagListBean?.customStatus == 0) {
-            presenter?.openSuperRoom()
+            presenter?.createRoomQuick()
             return
         }
         submitCreateRoom()
@@ -586,7 +586,7 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
             ToastUtil.showToast("写个想聊的房间话题吧")
             return
         }
-        if (createMode && RoomStateManager.getInstance().isInRoom() && RoomDataManager.getInstance().isJoined) {
+        if (createMode && RoomStateManager.getInstance().hasRoomId() && RoomStateManager.getInstance().isRoomJoined()) {
             ToastUtil.showToast("你正在其他房间内聊天")
             return
         }
@@ -611,14 +611,14 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
             }
             request.topic = trimmedTopic
         }
-        if (DeviceUtil.isNetworkAvailable()) {
+        if (DeviceInfo.isNetworkAvailable()) {
             // requestStartTime is read in onCreateRoomResult to measure request time in debug
             // builds. It must be set before the request is sent.
             if (createMode) { // 开播默认进入 hp
                 request.src = "hp"
                 requestStartTime = System.currentTimeMillis()
                 presenter!!.createRoom(request)
-                roomCallback?.showCreateLoading()
+                roomCallback?.getActivity2()
             } else {
                 request.roomId = roomId
                 // In edit mode, an empty topic and an empty tagid are both treated as "no change",
@@ -673,7 +673,7 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
         if (!isSuperRoom) {
             // This runs before the adapter is created or refreshed, so selectTag may call into a
             // null or stale adapter. The selection is applied again from `lastTag` below.
-            selectTagByProfile(tagListBean!!.normalLists, RoomDataManager.getInstance().currentTag)
+            selectTagByProfile(tagListBean!!.normalLists, RoomStateManager.getInstance().tagInfo)
             gridView.visibility = View.VISIBLE
             if (adapter == null) {
                 adapter = RoomTagAdapter(tagListBean?.normalLists, object : ItemClickListener<RoomTagBean>{
@@ -763,9 +763,9 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
 
     override fun getContext(): Context = this
 
-    override fun onOpenSuperRoomResult(response: VchatResponse<Any>?) {
+    override fun onRoomOperationDone(response: VchatResponse<Any>?) {
         if (response != null && response.isOk) {
-            EventDispatcher.post(CustomRoomOpenedEvent())
+            EventBusUtil.postEvent(CustomRoomOpenedEvent())
             submitCreateRoom()
         } else {
             // A null response reaches this branch and `!!` throws here. Only a non-null, failed
@@ -776,8 +776,8 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
         }
     }
 
-    override fun onCreateRoomResult(response: VchatResponse<CreatAndJoinRoomResponse>?) {
-        if (AppEnv.isDebug()) {
+    override fun onRoomCreated(response: VchatResponse<CreatAndJoinRoomResponse>?) {
+        if (AppEnvironment.isDebug()) {
             val costTime: Long = System.currentTimeMillis() - requestStartTime
             ToastUtil.showToast("创建房间接口消耗时间:" + costTime + "毫秒")
         }
@@ -787,17 +787,17 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
                 ToastUtil.showToast("创建房间成功")
                 roomCallback?.onRoomCreated(response.data)
             } else {
-                roomCallback?.onCreateFailed()
+                roomCallback?.onDismissed()
                 // Error code 402 additionally posts CreateRoomFailEvent(88) to other listeners.
                 if (402 == response.ec) {
-                    EventDispatcher.post(CreateRoomFailEvent(88))
+                    EventBusUtil.postEvent(CreateRoomFailEvent(88))
                 }
                 if (!TextUtils.isEmpty(response.em)) {
                     ToastUtil.showToast(response.em)
                 }
             }
         } else {
-            roomCallback?.onCreateFailed()
+            roomCallback?.onDismissed()
         }
     }
 
@@ -812,7 +812,7 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
         return null
     }
 
-    override fun onUpdateRoomProfileResult(response: VchatResponse<RoomProfileEditResponse>?) {
+    override fun onProfileEdited(response: VchatResponse<RoomProfileEditResponse>?) {
         if (response != null) {
             if (response.isOk && response.data != null) {
                 val updateResponse = response.data
@@ -829,40 +829,40 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
                     val info = findTagById(tagId, tags)
                     var tagName = ""
                     if (info != null) {
-                        RoomDataManager.getInstance().currentTag = info
+                        RoomStateManager.getInstance().tagInfo = info
                         tagName = info.name
                     }
-                    RoomDataManager.getInstance().currentTagId = tagId
-                    EventDispatcher.post(RoomProfileChangeEvent(topic, tagName, currentProfile.background))
-                    RoomDataManager.getInstance().updateRoomInfo(topic, tagName, updateResponse)
+                    RoomStateManager.getInstance().tagId = tagId
+                    EventBusUtil.postEvent(RoomProfileChangeEvent(topic, tagName, currentProfile.background))
+                    RoomStateManager.getInstance().updateProfileEdit(topic, tagName, updateResponse)
                     // Only one change event is posted, chosen in the order mood, music, ktv, then
                     // plain topic.
                     if (moods != null && !moods.isEmpty()) {
-                        EventDispatcher.post(
-                            RoomMoodChangeEvent(
+                        EventBusUtil.postEvent(
+                            RoomMoodEvent(
                                 topic,
                                 tagName,
                                 moods
                             )
                         )
                     } else if (musics != null && !musics.isEmpty()) {
-                        EventDispatcher.post(
-                            RoomMusicChangeEvent(
+                        EventBusUtil.postEvent(
+                            RoomMusicEvent(
                                 topic,
                                 tagName,
                                 musics
                             )
                         )
                     } else if (ktv != null) {
-                        EventDispatcher.post(
+                        EventBusUtil.postEvent(
                             RoomKtvChangeEvent(
                                 topic,
                                 tagName
                             )
                         )
                     } else {
-                        EventDispatcher.post(
-                            RoomTopicChangeEvent(
+                        EventBusUtil.postEvent(
+                            RoomNameEvent(
                                 topic,
                                 tagName
                             )
@@ -871,9 +871,9 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
                     // 发送房间信息变更
                     val roomChangeInfo = RoomChangeInfo()
                     roomChangeInfo.isStop = false
-                    EventDispatcher.post(RoomMessageEvent("room_info_change", roomChangeInfo))
-                    EventDispatcher.post(RoomInfoRefreshEvent(null))
-                    RoomDataManager.getInstance().updateProfile(currentProfile)
+                    EventBusUtil.postEvent(EventMessage("room_info_change", roomChangeInfo))
+                    EventBusUtil.postEvent(RoomInfoRefreshEvent())
+                    RoomStateManager.getInstance().setProfile(currentProfile)
                     cancelLoadingAndFinish()
                     finish()
                 }
@@ -886,10 +886,10 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
     }
 
     private fun cancelLoadingAndFinish() {
-        DeviceUtil.hideKeyboard(this)
+        DeviceInfo.hideKeyboard(this)
     }
 
-    override fun onRandomTopicResult(response: VchatResponse<RoomRandomTopic>?) {
+    override fun onRandomTopicLoaded(response: VchatResponse<RoomRandomTopic>?) {
         if (response == null) {
             ToastUtil.showToastRes(R.string.bbc_room_random_topic_failure)
         } else if (response.isOk && response.data != null) {
@@ -908,18 +908,18 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
     }
 
 
-    override fun showLoadingView() {}
-    override fun hideLoadingView() {}
-    override fun onRequestFailed(msg: String) {}
-    override fun showEmptyView() {}
+    override fun showLoading() {}
+    override fun registerFloatingListener() {}
+    override fun showError(msg: String?) {}
+    override fun unregisterFloatingListener() {}
 
-    override fun showCreateLoading() {
+    override fun getActivity2() {
         vchatLoadingShow()
     }
 
     override fun onRoomCreated(mInstance: CreatAndJoinRoomResponse?) {
         // Any room the user is currently in is closed before the new one opens.
-        if (RoomStateManager.getInstance().isInRoom()) {
+        if (RoomStateManager.getInstance().hasRoomId()) {
             RoomActivity.releaseRoom()
         }
         vchatLoadingDismiss()
@@ -937,7 +937,7 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
         finish()
     }
 
-    override fun onCreateFailed() {
+    override fun onDismissed() {
         vchatLoadingDismiss()
     }
 

@@ -40,23 +40,22 @@ import com.talvetra.vchat.app.common.event.OpenSuperRoomEvent
 import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.bb.common.dimen.findActivity
 import com.talvetra.vchat.bb.common.callback.ItemClickListener
-import com.talvetra.vchat.bb.common.permission.LocationPermissionGuide
+import com.talvetra.vchat.bb.common.location.LocationPermissionHelper
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.subscriber.CreateRoomEventSubscriber
-import com.talvetra.vchat.chat.common.util.AutoSubscribe
+import com.talvetra.vchat.chat.common.util.AutoInjected
 import com.talvetra.vchat.chat.common.util.FeedPermissionHelper
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper
-import com.talvetra.vchat.bb.common.util.collection.CollectionUtils
+import com.talvetra.vchat.chat.common.util.CollectionUtil
 import com.talvetra.vchat.bb.common.widget.VchatLoadingView
-import com.talvetra.vchat.framework.AppLocationConfig
-import com.talvetra.vchat.framework.event.EventHelper
-import com.talvetra.vchat.framework.thread.ThreadHelper
+import com.talvetra.vchat.framework.AppEnvironment
+import com.talvetra.vchat.framework.event.EventBusUtil
+import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.KeyboardUtil2
 import com.talvetra.vchat.framework.util.StatusBarUtil
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.R
-import com.talvetra.vchat.module_room.RoomStateHolder
 import com.talvetra.vchat.module_room.adapter.ModeAdapter
 import com.talvetra.vchat.module_room.adapter.RoomGameAdapter
 import com.talvetra.vchat.module_room.adapter.TagAdapter
@@ -74,10 +73,10 @@ import com.talvetra.vchat.module_room.event.RoomFlagEvent
 import com.talvetra.vchat.module_room.event.RoomModeEditEvent
 import com.talvetra.vchat.module_room.fragment.RoomPrivateSelectDialog
 import com.talvetra.vchat.module_room.handlers.RoomPlayerHandler
-import com.talvetra.vchat.module_room.sud_game.SudGameConfig
+import com.talvetra.vchat.module_room.sud_game.SudGameManager
 import com.talvetra.vchat.module_room.viewmodel.CreateRoomV2ViewModel
-import com.talvetra.vchat.roomlink.room.DatingManager
-import com.talvetra.vchat.roomlink.room.RoomHolder
+import com.talvetra.vchat.roomlink.room.RoomMemberManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse
 import com.talvetra.vchat.roomlink.room.entity.RoomProfileTagInfo
 import com.talvetra.vchat.satistics.log.ChatRoomLog2
@@ -151,10 +150,10 @@ class CreateRoomV3Activity : BaseUIActivity() {
 
     private val applySuperClick = View.OnClickListener { view: View -> onApplySuperClick(view) }
     private val locationCallback = object : LocationCallback {
-        override fun onLocationSuccess(location: Location) {
-            if (AppLocationConfig.isMockLocation()) {
-                viewModel.latitude = AppLocationConfig.getMockLatitude()
-                viewModel.longitude = AppLocationConfig.getMockLongitude()
+        override fun onLocated(location: Location) {
+            if (AppEnvironment.isVirtualLocationUse()) {
+                viewModel.latitude = AppEnvironment.getVirtualLatitude()
+                viewModel.longitude = AppEnvironment.getVirtualLongitude()
             } else {
                 viewModel.latitude = location.lat
                 viewModel.longitude = location.lng
@@ -162,8 +161,8 @@ class CreateRoomV3Activity : BaseUIActivity() {
             // Failure stores -1, so only non-negative coordinates count as a real fix and are
             // saved.
             if (viewModel.latitude >= 0 && viewModel.longitude >= 0) {
-                EventHelper.post(EnabledEvent(true))
-                AppLocationConfig.saveLocation(viewModel.latitude, viewModel.longitude)
+                EventBusUtil.postEvent(EnabledEvent(true))
+                AppEnvironment.setLocation(viewModel.latitude, viewModel.longitude)
             }
             // The city lookup uses the real fix even when mock coordinates were stored.
             fetchCityLocation(location.lat.toString(), location.lng.toString())
@@ -172,7 +171,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
             locationService?.removeCallback(this)
         }
 
-        override fun onLocationFailed(errorCode: Int, errorMsg: String) {
+        override fun onFailure(errorCode: Int, errorMsg: String) {
             viewModel.latitude = -1.0
             viewModel.longitude = -1.0
 
@@ -206,7 +205,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
         override fun onItemLongClick(view: View, position: Int, item: RoomTagBean) {}
     }
 
-    @field:AutoSubscribe
+    @field:AutoInjected
     private val createRoomSubscriber: CreateRoomEventSubscriber =
         object : CreateRoomEventSubscriber() {
             override fun onEventMainThread(event: CreateRoomLoginEvent) {
@@ -215,13 +214,13 @@ class CreateRoomV3Activity : BaseUIActivity() {
             }
         }
 
-    @field:AutoSubscribe
-    private var privacySubscriber: RoomPlayerHandler<RoomFlagEvent?> =
-        object : RoomPlayerHandler<RoomFlagEvent?>() {
+    @field:AutoInjected
+    private var privacySubscriber: RoomPlayerHandler =
+        object : RoomPlayerHandler() {
             override fun onEventMainThread(event: RoomFlagEvent?) {
                 super.onEventMainThread(event)
                 // A null event counts as private.
-                isPublic = event != null && event.isPublic()
+                isPublic = event != null && event.isEnabled()
                 privateText?.text = if (isPublic) "公开" else "私密"
             }
         }
@@ -362,7 +361,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
             ServiceManager.roomFloatingWindowHelperService?.hideFloatingWindow()
             ServiceManager.soulMatchFloatingWindowHelperService?.hideFloatingWindow()
         }
-        if (FeedPermissionHelper.isLocationEnabled(this) && PermissionUtils.hasPermissions(this, *PermissionConstants.locationPermissions)) {
+        if (FeedPermissionHelper.isLocationEnabled(this) && PermissionUtils.hasPermissions(this, PermissionConstants.locationPermissions)) {
             // A longitude at or below zero is taken as no fix yet, which also covers the -1
             // failure marker.
             if (viewModel.longitude <= 0) {
@@ -380,13 +379,13 @@ class CreateRoomV3Activity : BaseUIActivity() {
     }
 
     override fun finish() {
-        KeyboardUtil2.hideKeyboard(this)
+        KeyboardUtil2.hideSoftInputForActivity(this)
         super.finish()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionTipHelper.hidePermissionTip(this)
+        PermissionTipHelper.dismissTip(this)
         // 99 is this screen's location permission request; a denied permission with no rationale
         // shown means "don't ask again", so the settings dialog is shown and no location is
         // requested.
@@ -418,7 +417,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        topicEdit?.let { KeyboardUtil2.hideKeyboardFrom(it) }
+        topicEdit?.let { KeyboardUtil2.hideSoftInput(it) }
     }
 
     private var loadingView: VchatLoadingView? = null
@@ -441,19 +440,19 @@ class CreateRoomV3Activity : BaseUIActivity() {
     }
 
     private fun onLocationClick(view: View) {
-        if (TextFormatUtils.isEmpty(viewModel.city)) {
+        if (TextFormatUtils.isNullOrEmpty(viewModel.city)) {
             RoomFeedLogger.instance.logRoomOpenPositionsShow("1")
             if (viewModel.longitude <= 0 && FeedPermissionHelper.isLocationEnabled(this)
-                && PermissionUtils.hasPermissions(this, *PermissionConstants.locationPermissions)
+                && PermissionUtils.hasPermissions(this, PermissionConstants.locationPermissions)
             ) {
                 requestLocation()
             } else {
-                LocationPermissionGuide.showGuide(this)
+                LocationPermissionHelper.ensureLocationPermission(this)
             }
         } else {
             // With a city known, the confirm opens this app's system settings page, where the user
             // can revoke location.
-            CommonConfirmDialog.show(
+            CommonConfirmDialog.factory.show(
                 supportFragmentManager, "createRoomV2Activity", "关闭定位",
                 "关闭定位，聊天室不会被附近的人看到同时聊天室人数可能会减少，确定关闭吗？",
                 object : CommonConfirmDialog.ClickListener {
@@ -496,7 +495,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
     }
 
     private fun refreshCreateButton() {
-        if (modeAdapter?.hasSelectedMode != true) {
+        if (modeAdapter?.hasSelectedMode() != true) {
             createButton?.isEnabled = false
             return
         }
@@ -615,7 +614,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
                 if (!exit) {
                     // Only when the user chose to stay in the current room is being inside a
                     // joined room a blocker; choosing exit lets creation proceed.
-                    if (RoomStateHolder.getInstance().isInRoom() && RoomHolder.getInstance().isJoined) {
+                    if (RoomStateManager.getInstance().hasRoomId() && RoomStateManager.getInstance().isRoomJoined()) {
                         createButton?.isEnabled = true
                         ToastUtil.showToast("你正在其他房间内聊天")
                         return@checkRoomSwitch
@@ -628,7 +627,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
         }
         checkRoomSwitch { exit ->
             if (!exit) {
-                if (RoomStateHolder.getInstance().isInRoom() && RoomHolder.getInstance().isJoined) {
+                if (RoomStateManager.getInstance().hasRoomId() && RoomStateManager.getInstance().isRoomJoined()) {
                     createButton?.isEnabled = true
                     ToastUtil.showToast("你正在其他房间内聊天")
                     return@checkRoomSwitch
@@ -653,8 +652,8 @@ class CreateRoomV3Activity : BaseUIActivity() {
     private fun checkRoomSwitch(callback: (Boolean) -> Unit) {
         // Only a dating host is asked; the callback gets true when the user confirms leaving,
         // false otherwise.
-        if (RoomHolder.getInstance().isDatingHost()) {
-            val isLastRoom = DatingManager.getInstance().hasGuest()
+        if (RoomStateManager.getInstance().isSweetRoom() && RoomMemberManager.getInstance().isSelfHostOrOwner()) {
+            val isLastRoom = RoomMemberManager.getInstance().getGuestMicMembers().isNotEmpty()
             val context = topicEdit?.context
             val activity: Activity? = if (context != null) context.findActivity() else null
             val activityFragmentManager =
@@ -662,7 +661,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
             // With a guest present, the confirm button's callback passes false, so the in-room
             // check in the caller still applies.
             if (isLastRoom) {
-                CommonConfirmDialog.show(
+                CommonConfirmDialog.factory.show(
                     activityFragmentManager, "RomanticHostCloseRoomDialogTag", "退出提醒", "进房后将自动结束约会，贵宾也将被强制踢出约会，请与对方协商后再退出", null,
                     object : CommonConfirmDialog.ClickListener {
                         override fun onClick(view: View) {
@@ -672,7 +671,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
                     false, true, false
                 )
             } else {
-                CommonConfirmDialog.show(
+                CommonConfirmDialog.factory.show(
                     activityFragmentManager, "RomanticHostCloseRoomDialogTag", "退出提醒", "进房后将自动结束约会确定要退出吗？", null,
                     object : CommonConfirmDialog.ClickListener {
                         override fun onClick(view: View) {
@@ -719,8 +718,8 @@ class CreateRoomV3Activity : BaseUIActivity() {
         val gameId = if (gameRecycler?.visibility == View.VISIBLE) selectedGame?.gameid else null
         // A game switch is needed only while a game is playing and a different non-empty game was
         // chosen; the edit then leaves finishing to the switch result.
-        needsGameSwitch = RoomHolder.getInstance().isPlayingGame() && !gameId.isNullOrEmpty() &&
-                gameId != SudGameConfig.getCurrentGameId().toString()
+        needsGameSwitch = SudGameManager.isGameRunning() && !gameId.isNullOrEmpty() &&
+                gameId != SudGameManager.getGameId().toString()
 
         // The last argument tells the edit call whether it stands alone; when false,
         // onSwitchGameResult finishes the screen.
@@ -739,7 +738,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
         // An approved party room that is already open sends the user to it instead of creating
         // another.
         if (bean.roomType == 2 && bean.customStatus == 1 && bean.roomStatus == 1 && bean.gotoOwnerRoom?.isNotEmpty() == true) {
-            ServiceManager.gotoHelperService?.gotoAction(this, bean.gotoOwnerRoom)
+            ServiceManager.gotoHelperService?.gotoPage(this, bean.gotoOwnerRoom)
             finish()
             return
         }
@@ -765,7 +764,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
             var selected = false
             for (modeBean in it) {
                 if (selected && modeBean.selected != 0) {
-                    modeBean.setSelected(0)
+                    modeBean.selected = 0
                 } else if (!selected && modeBean.selected == 1) {
                     selected = true
                 }
@@ -897,7 +896,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
     }
 
     private fun onRandomTopicClick(view: View) {
-        if (modeAdapter?.hasSelectedMode == true && tagAdapter?.hasSelectedTag() == true) {
+        if (modeAdapter?.hasSelectedMode() == true && tagAdapter?.hasSelectedTag() == true) {
             requestRandomTopic()
             return
         }
@@ -933,7 +932,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
             var selected = false
             for (modeBean in it) {
                 if (selected && modeBean.selected != 0) {
-                    modeBean.setSelected(0)
+                    modeBean.selected = 0
                 } else if (!selected && modeBean.selected == 1) {
                     selected = true
                 }
@@ -968,7 +967,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
         // again.
         createButton?.isEnabled = false
         if (isCreateMode) {
-            ChatRoomLog2.createRoomInfoConfirmClick()
+            ChatRoomLog2.createRoomInfoCreateClick()
             createRoom()
         } else {
             ChatRoomLog2.createRoomInfoCreateClick()
@@ -977,11 +976,11 @@ class CreateRoomV3Activity : BaseUIActivity() {
     }
 
     private fun onCreateRoomResult(rsp: CreatAndJoinRoomResponse?) {
-        KeyboardUtil2.hideKeyboardFrom(topicEdit)
+        KeyboardUtil2.hideSoftInput(topicEdit)
         if (rsp != null) {
             enterRoom(rsp)
             // The review notice shows after a delay so it appears over the room screen.
-            ThreadHelper.getMainExecutor().postDelayed({
+            ThreadPool.getMainHandler().postDelayed({
                 ToastUtil.showToast("创建成功，房间话题将在审核通过后展示")
             }, 500)
         } else {
@@ -991,9 +990,9 @@ class CreateRoomV3Activity : BaseUIActivity() {
 
     private fun onRoomModeEdit(bean: RoomModeEditBean?) {
         bean?.let {
-            val tagId = bean.getProfile()?.tagid
+            val tagId = bean.profile?.tagid
             var tagInfo: RoomProfileTagInfo? = null
-            bean.getProfile()?.tags?.let {
+            bean.profile?.tags?.let {
                 for (temp in it) {
                     if (temp.tagid == tagId) {
                         tagInfo = temp
@@ -1001,12 +1000,12 @@ class CreateRoomV3Activity : BaseUIActivity() {
                 }
             }
             if (tagInfo != null) {
-                RoomHolder.getInstance().currentTagInfo = tagInfo
-                RoomHolder.getInstance().currentTagId = tagId
+                RoomStateManager.getInstance().tagInfo = tagInfo
+                RoomStateManager.getInstance().tagId = tagId
             }
 
-            EventHelper.post(RoomModeEditEvent(bean))
-            DeviceInfo.hideSoftInput(this)
+            EventBusUtil.postEvent(RoomModeEditEvent(bean))
+            DeviceInfo.hideKeyboard(this)
             // When a game switch is pending, onSwitchGameResult closes the screen instead.
             if (!needsGameSwitch) {
                 finish()
@@ -1022,7 +1021,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
 
     private fun onOpenSuperRoomResult(response: Any?) {
         if (response != null) {
-            EventHelper.post(OpenSuperRoomEvent())
+            EventBusUtil.postEvent(OpenSuperRoomEvent())
             val topic = topicEdit?.text?.toString()?.trim()
             val mode = modeAdapter?.selectedMode
             viewModel.createRoom(
@@ -1045,12 +1044,12 @@ class CreateRoomV3Activity : BaseUIActivity() {
 
     private fun enterRoom(mInstance: CreatAndJoinRoomResponse) {
         // Leaves any current room before storing the new join response and opening RoomActivity.
-        if (RoomStateHolder.getInstance().isInRoom()) RoomActivity.releaseRoom()
+        if (RoomStateManager.getInstance().hasRoomId()) RoomActivity.releaseRoom()
 
         vchatLoadingDismiss()
         createButton?.isEnabled = true
         CreatAndJoinRoomResponse.mInstance = mInstance
-        RoomHolder.getInstance().setJoinRoomResponse(CreatAndJoinRoomResponse.mInstance)
+        RoomStateManager.getInstance().updateJoinInfo(CreatAndJoinRoomResponse.mInstance)
 
         val intent = Intent(this, RoomActivity::class.java)
         val extras = Bundle()
@@ -1106,7 +1105,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
                     for (gameBean in it) {
                         // The game being played now wins over the server's selection; with
                         // neither, the first game is selected by default.
-                        if (RoomHolder.getInstance().isPlayingGame() && gameBean.gameid == SudGameConfig.getCurrentGameId().toString()) {
+                        if (SudGameManager.isGameRunning() && gameBean.gameid == SudGameManager.getGameId().toString()) {
                             localGameBean = gameBean
                         }
                         if (gameBean.selected == 1) {
@@ -1118,7 +1117,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
                         if (selectedBean != null && selectedBean != localGameBean) {
                             selectedBean?.selected = 0
                         }
-                    } else if (selectedBean == null && !CollectionUtils.isEmpty(it)) {
+                    } else if (selectedBean == null && !CollectionUtil.isEmpty(it)) {
                         it[0].selected = 1
                     }
                 }
@@ -1190,7 +1189,7 @@ class CreateRoomV3Activity : BaseUIActivity() {
 
     private fun gotoApplyPage(view: View) {
         val bean = viewModel.customRoomTags.value
-        ServiceManager.gotoHelperService?.gotoAction(view.context, bean?.gotoCustomApply)
+        ServiceManager.gotoHelperService?.gotoPage(view.context, bean?.gotoCustomApply)
     }
 
     private fun gotoHighGradePage(view: View) {
@@ -1209,13 +1208,13 @@ class CreateRoomV3Activity : BaseUIActivity() {
                 paramObject.put("clear_fullscreen", 1)
                 gotoObject.put("prm", paramObject.toString())
                 urlObject.put("m", gotoObject)
-                ServiceManager.gotoHelperService?.gotoAction(view.context, urlObject.toString())
+                ServiceManager.gotoHelperService?.gotoPage(view.context, urlObject.toString())
                 return
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        ServiceManager.gotoHelperService?.gotoAction(view.context, highGradeUrl)
+        ServiceManager.gotoHelperService?.gotoPage(view.context, highGradeUrl)
     }
 
     private fun onTagItemSelected(view: View, position: Int, tagBean: RoomTagBean) {

@@ -50,7 +50,7 @@ public class HistoryTagListDialog extends BaseFullPopDialogFragment {
         if (args != null) {
             history_texts = (ArrayList<String>) args.getSerializable("history_texts");
         }
-        View view = getRootView();
+        View view = getContentView();
         // All wiring depends on the root view; if it is null, no listeners or list are set up.
         if (view != null) {
             ((ImageView) view.findViewById(R.id.iv_common_back)).setOnClickListener(this::onBackClicked);

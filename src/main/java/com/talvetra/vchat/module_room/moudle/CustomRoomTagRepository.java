@@ -24,7 +24,7 @@ public class CustomRoomTagRepository {
      * as a request.
      */
     public void searchCustomRoomTags(String text, final ResponseCallback<CustomRoomTagListBean> callback) {
-        getApi().searchCustomRoomTags(text)
+        getApi().getProfileTag(text)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<CustomRoomTagListBean>>() {
@@ -73,7 +73,7 @@ public class CustomRoomTagRepository {
      * one is still running.
      */
     public void fetchCustomRoomTags(final ResponseCallback<CustomRoomTagListBean> callback) {
-        getApi().getCustomRoomTags()
+        getApi().getCustomTags()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<CustomRoomTagListBean>>() {
@@ -114,7 +114,7 @@ public class CustomRoomTagRepository {
      * empty check.
      */
     public void queryCustomRoomTags(String tag, final ResponseCallback<CustomRoomTagListBean> callback) {
-        getApi().queryCustomRoomTags(tag)
+        getApi().getTopicHistory(tag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VchatResponse<CustomRoomTagListBean>>() {

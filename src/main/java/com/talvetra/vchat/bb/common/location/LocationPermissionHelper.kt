@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.talvetra.permission.PermissionUtils
 import com.talvetra.vchat.app.common.PermissionConstants
 import com.talvetra.vchat.app.common.R
-import com.talvetra.vchat.app.common.ResourceHelper
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.chat.common.util.FeedPermissionHelper
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper
 import com.talvetra.vchat.framework.util.PreferenceCache
@@ -16,12 +16,12 @@ object LocationPermissionHelper {
     fun ensureLocationPermission(activity: FragmentActivity): Boolean {
         // Both the location permissions and the feed permission must hold; only then is nothing
         // requested and false returned.
-        if (PermissionUtils.hasPermissions(activity, *PermissionConstants.locationPermissions) && FeedPermissionHelper.hasPermission(activity)) {
+        if (PermissionUtils.hasPermissions(activity, PermissionConstants.locationPermissions) && FeedPermissionHelper.isStorageAllowed(activity)) {
             return false
         }
         // The feed permission is requested first; the location request waits for a later call once
         // the feed permission is granted.
-        if (!FeedPermissionHelper.hasPermission(activity)) {
+        if (!FeedPermissionHelper.isStorageAllowed(activity)) {
             FeedPermissionHelper.requestPermission(activity)
         } else requestLocationPermission(activity)
         return true
@@ -29,10 +29,10 @@ object LocationPermissionHelper {
 
     fun requestLocationPermission(activity: FragmentActivity) {
         val content = String.format(
-            ResourceHelper.getString(R.string.bbc_location_permission_tips),
-            ResourceHelper.getString(R.string.app_name)
+            DeviceInfo.getString2(R.string.bbc_location_permission_tips),
+            DeviceInfo.getString2(R.string.app_name)
         )
-        if (PermissionUtils.hasPermissions(activity, *PermissionConstants.locationPermissions)) {
+        if (PermissionUtils.hasPermissions(activity, PermissionConstants.locationPermissions)) {
             // On MIUI the runtime permission can be granted while the location app-op is still
             // denied, so that case is checked separately.
             if (PermissionUtils.isMiui() && !PermissionUtils.isLocationOpsAllowed(activity)) {
