@@ -91,7 +91,7 @@ import java.util.regex.Pattern
  * Screen for creating a room (isCreateMode true) or editing an existing one (roomId), driven by
  * the mode, tag, game and topic lists the view model loads.
  */
-class CreateRoomV3Activity : BaseUIActivity() {
+open class CreateRoomV3Activity : BaseUIActivity() {
 
     private var titleView: TextView? = null
     private var parentLayout: LinearLayout? = null
