@@ -227,7 +227,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
         // Both lookups run only for a group invite that has a group id. Without them inviteRecords
         // and memberIds stay null and dispatchInviteData does nothing.
         if(isGroupJoin && !TextUtils.isEmpty(groupId)){
-            NetRequests.subscribe(this,ServiceLocator.instance.createDefaultService(GroupInviteApi.class)
+            NetRequests.subscribe3(this,ServiceLocator.instance.createDefaultService(GroupInviteApi.class)
                     .getInviteRecord(groupId),new ResponseCallback<GroupInviteRecordResponse>(){
                 @Override
                 public void onSuccess(VchatResponse<GroupInviteRecordResponse> response) {
@@ -254,7 +254,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
                 }
             }
             );
-            NetRequests.subscribe(this,ServiceLocator.instance.createDefaultService(GroupChatApi.class)
+            NetRequests.subscribe3(this,ServiceLocator.instance.createDefaultService(GroupChatApi.class)
                             .getGroupMembers(groupId, "2"),
                     new ResponseCallback<GroupProfileMemberResponse>() {
                         @Override
@@ -421,9 +421,9 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
                             break;
                         case 1:
                             // Loads from local history only when showLoadingDialog returns false.
-                            if(recentlyFragment != null && !recentlyFragment.showLoadingDialog()){
+                            if(recentlyFragment != null && !recentlyFragment.handleBack()){
                                 recentlyFragment.setLocalRecently(true);
-                                recentlyFragment.loadRecently();
+                                recentlyFragment.reload();
                             }
                             break;
                         case 2:
@@ -450,13 +450,13 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
                         case 6:
                             // Companion and group tabs load only once, guarded by isLoaded. The
                             // other tabs refresh on every visit.
-                            if(accompanyFragment != null && !accompanyFragment.isLoaded()){
+                            if(accompanyFragment != null && !accompanyFragment.getActivity2()){
                                 accompanyFragment.setSource("native_room");
                                 accompanyFragment.showLoadingDialog();
                             }
                             break;
                         case 7:
-                            if(groupFragment != null && !groupFragment.isLoaded()){
+                            if(groupFragment != null && !groupFragment.handleBack()){
                                 groupFragment.showLoadingDialog();
                             }
                             break;
@@ -464,9 +464,9 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
                 }else {
                     switch (position) {
                         case 0:
-                            if(recentlyFragment != null && !recentlyFragment.showLoadingDialog()){
+                            if(recentlyFragment != null && !recentlyFragment.handleBack()){
                                 recentlyFragment.setLocalRecently(true);
-                                recentlyFragment.loadRecently();
+                                recentlyFragment.reload();
                             }
                             break;
                         case 1:
@@ -491,14 +491,14 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
                             }
                             break;
                         case 5:
-                            if(accompanyFragment != null && !accompanyFragment.isLoaded()){
+                            if(accompanyFragment != null && !accompanyFragment.getActivity2()){
                                 accompanyFragment.setSource("native_room");
                                 accompanyFragment.showLoadingDialog();
                             }
                             break;
 
                         case 6:
-                            if(groupFragment != null && !groupFragment.isLoaded()){
+                            if(groupFragment != null && !groupFragment.handleBack()){
                                 groupFragment.showLoadingDialog();
                             }
                             break;
@@ -559,7 +559,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
         // setAdapter is called.
         pagerAdapter = new RoomPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
         taskPresenter = new TaskAndSignPresenter();
-        taskPresenter.setView(this);
+        taskPresenter.attachView(this);
     }
 
     @Override
@@ -608,7 +608,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
     };
 
     @Override
-    public void onTaskCompleted(VchatResponse<TaskCompleteResponse> response) {
+    public void onTaskComplete(VchatResponse<TaskCompleteResponse> response) {
         // On success the room's share mission progress is updated only when every object in the
         // chain exists and the progress is not empty. On failure the server message is shown if
         // there is one.
@@ -647,7 +647,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
     }
 
     @Override
-    public void showLoadingView() {
+    public void showLoading5() {
 
     }
 

@@ -14,7 +14,7 @@ interface InviteJoinView : MvpView {
 
     fun onTaskComplete(response: VchatResponse<TaskCompleteResponse>)
 
-    fun onMessage(message: String)
+    fun onMessage(message: String) {}
 
     fun showLoading() {}
 

@@ -101,7 +101,7 @@ public class InviteAccompanyFragment extends BaseFragment {
     }
 
     @Override
-    public void releaseResources() {
+    public void refreshData() {
 
     }
 

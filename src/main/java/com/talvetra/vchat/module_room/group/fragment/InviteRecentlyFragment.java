@@ -54,7 +54,7 @@ public class InviteRecentlyFragment extends BaseFragment {
             return;
         }
         if (layout != null) {
-            layout.reload();
+            layout.refreshData();
         }
     }
 
@@ -90,7 +90,7 @@ public class InviteRecentlyFragment extends BaseFragment {
     }
 
     @Override
-    public void releaseResources() {
+    public void refreshData() {
 
     }
 
@@ -118,6 +118,6 @@ public class InviteRecentlyFragment extends BaseFragment {
         if (layout == null) {
             return false;
         }
-        return layout.handleBack();
+        return layout.clearSelection();
     }
 }

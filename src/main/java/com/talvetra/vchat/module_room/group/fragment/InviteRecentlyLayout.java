@@ -23,11 +23,11 @@ public class InviteRecentlyLayout extends InviteFriendLayout {
 
         // init is called again here after the superclass constructor, so any init call made by the
         // superclass also runs this override.
-        init();
+        initView();
     }
 
     @Override
-    public void init() {
+    public void initView() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 49200, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -44,8 +44,8 @@ public class InviteRecentlyLayout extends InviteFriendLayout {
                 }
                 // The session loader stays null when the service is missing; onRefreshRequested
                 // guards against that.
-                layout.sessionLoader = (ServiceManager.vchatSessionHelperService == null) ? null : ServiceManager.vchatSessionHelperService.getSessionLoader();
-                layout.adapter.setListType("recent");
+                layout.presenter = (ServiceManager.vchatSessionHelperService == null) ? null : ServiceManager.vchatSessionHelperService.getSessionPresenter();
+                layout.adapter.setSourceTag("recent");
             }
 
             @Override
@@ -53,11 +53,11 @@ public class InviteRecentlyLayout extends InviteFriendLayout {
                 if (PatchProxy.proxy(new Object[]{layout}, this, changeQuickRedirect, false, 49204, new Class[]{InviteFriendLayout.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                if ((ServiceManager.homeRoomPageService != null) && ServiceManager.homeRoomPageService.hasRecentProfiles()) {
+                if ((ServiceManager.homeRoomPageService != null) && ServiceManager.homeRoomPageService.isHomeDataLoading()) {
                     // Caps the list at 100 recent profiles.
-                    layout.updateProfileList(ServiceManager.homeRoomPageService.getRecentProfiles(100), null);
-                } else if (layout.sessionLoader != null) {
-                    layout.sessionLoader.load();
+                    layout.updateProfileList(ServiceManager.homeRoomPageService.getProfiles(100), null);
+                } else if (layout.presenter != null) {
+                    layout.presenter.onDestroy();
                 }
             }
 
@@ -66,16 +66,16 @@ public class InviteRecentlyLayout extends InviteFriendLayout {
                 if (PatchProxy.proxy(new Object[]{layout}, this, changeQuickRedirect, false, 49203, new Class[]{InviteFriendLayout.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                layout.clearSelection.setEnabled(false);
-                if ((ServiceManager.homeRoomPageService != null) && ServiceManager.homeRoomPageService.hasRecentProfiles()) {
-                    layout.updateProfileList(ServiceManager.homeRoomPageService.getRecentProfiles(100), null);
+                layout.swipeRefreshLayout.setEnabled(false);
+                if ((ServiceManager.homeRoomPageService != null) && ServiceManager.homeRoomPageService.isHomeDataLoading()) {
+                    layout.updateProfileList(ServiceManager.homeRoomPageService.getProfiles(100), null);
                 } else {
                     // Unlike onRefreshRequested, this has no null check on sessionLoader.
-                    layout.sessionLoader.load();
+                    layout.presenter.onDestroy();
                 }
             }
         });
-        super.init();
+        super.initView();
     }
 
     /**
@@ -90,7 +90,7 @@ public class InviteRecentlyLayout extends InviteFriendLayout {
         if (userIdList != null && !userIdList.isEmpty()) {
             if (null != adapter) {
                 for (String userId : userIdList) {
-                    if (adapter.selectById(userId, false)) {
+                    if (adapter.selectByUserId(userId, false)) {
                         selectionChanged = true;
                     }
                 }
@@ -100,7 +100,7 @@ public class InviteRecentlyLayout extends InviteFriendLayout {
         if (decryptIdList != null && !decryptIdList.isEmpty()) {
             if (null != adapter) {
                 for (String userId : decryptIdList) {
-                    if (adapter.selectByDecryptId(userId, false)) {
+                    if (adapter.markGroupMember(userId, false)) {
                         selectionChanged = true;
                     }
                 }

@@ -151,14 +151,9 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
     @AutoInjected
     private ProfileUpdateBase relationEventSubscriber = new ProfileUpdateBase() {
         @Override
-        public void onEventMainThread(BaseEvent event) {
-            this.onEventMainThread((EventConfig) event);
-        }
-
-        @Override
         public void onEventMainThread(EventConfig data) {
             super.onEventMainThread(data);
-            InviteRoomGameRankFragment.this.updateFilterText();// 刷新列表
+            InviteRoomGameRankFragment.this.refreshWithFilter();// 刷新列表
         }
     };
 
@@ -168,14 +163,9 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
     @AutoInjected
     private FollowEventListener followEventSubscriber = new FollowEventListener() {
         @Override
-        public void onEventMainThread(BaseEvent event) {
-            this.onEventMainThread((OtherUserProfileEvent) event);
-        }
-
-        @Override
         public void onEventMainThread(OtherUserProfileEvent data) {
             super.onEventMainThread(data);
-            InviteRoomGameRankFragment.this.updateFilterText();// 刷新列表
+            InviteRoomGameRankFragment.this.refreshWithFilter();// 刷新列表
         }
     };
 
@@ -185,27 +175,22 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
     @AutoInjected
     private HolderEventListener inviteEventSubscriber = new HolderEventListener() {
         @Override
-        public void onEventMainThread(BaseEvent event) {
-            this.onEventMainThread((GroupInviteEvent) event);
-        }
-
-        @Override
         public void onEventMainThread(GroupInviteEvent data) {
             super.onEventMainThread(data);
             // Only accepted invites that carry a user id select that user in the list.
             if (data == null) {
                 return;
             }
-            if(!data.isAccepted()){
+            if(!data.getAccepted()){
                 return;
             }
-            if(TextUtils.isEmpty(data.getInviteUserId())){
+            if(TextUtils.isEmpty(data.getInviteUserid())){
                 return;
             }
             if(adapter == null){
                 return;
             }
-            adapter.selectUser(data.getInviteUserId());
+            adapter.selectUser(data.getInviteUserid());
         }
     };
 
@@ -256,9 +241,9 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
      */
     private String getFilterType() {
         if (getActivity() instanceof PageNameProvider) {
-            return ((PageNameProvider) getActivity()).getFilter();
+            return ((PageNameProvider) getActivity()).getPageName();
         } else if (getParentFragment() instanceof PageNameProvider) {
-            return ((PageNameProvider) getParentFragment()).getFilter();
+            return ((PageNameProvider) getParentFragment()).getPageName();
         }
         return filterType;
     }
@@ -283,8 +268,8 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
     }
 
     @Override
-    public void initViews(View rootView) {
-        super.initViews(rootView);
+    public void bindViews(View rootView) {
+        super.bindViews(rootView);
         filterText = rootView.findViewById(R.id.tv_filter);
         recyclerView = rootView.findViewById(R.id.xrv_followers_list);
         spamTipsStub = rootView.findViewById(R.id.spam_tips_layout_view_stub);
@@ -292,8 +277,8 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
     }
 
     @Override
-    public void initRecyclerView() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+    public void initViews() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getMContext()));
         //清除之前的itemDecoration
         while (recyclerView.getItemDecorationCount() > 0) {
             recyclerView.removeItemDecorationAt(recyclerView.getItemDecorationCount() - 1);
@@ -314,7 +299,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
                 followRequest.index = 0;
                 followRequest.group = 0;
                 spamTipsDismissed = false;
-                followsPresenter.loadFollowers(followRequest);
+                followsPresenter.follow(followRequest);
                 bindListHelper();
             }
 
@@ -326,7 +311,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
                     followRequest = new FollowRequest();
                     followRequest.type = requestType;
                 }
-                followsPresenter.loadFollowers(followRequest);
+                followsPresenter.follow(followRequest);
             }
         });
 
@@ -353,8 +338,8 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
         spamTipsDismissed = false;
         // The refresh broadcast receiver registered here is unregistered in onDestroy. The cast
         // requires the context to be an Activity.
-        BroadcastUtil.registerReceiver((Activity) context, "action_4_refresh_relation", refreshBroadcast);
-        followsPresenter.loadFollowers(followRequest);
+        BroadcastUtil.registerReceiver((Activity) getMContext(), "action_4_refresh_relation", refreshBroadcast);
+        followsPresenter.follow(followRequest);
         bindListHelper();
     }
 
@@ -462,8 +447,8 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
     }
 
     @Override
-    public void updateFilterText() {
-        if (context == null || followsPresenter == null || followRequest == null) {
+    public void refreshWithFilter() {
+        if (getMContext() == null || followsPresenter == null || followRequest == null) {
             return;
         }
         followRequest.index = 0;
@@ -471,7 +456,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
         followRequest.type = requestType;
         followRequest.filter = getFilterType();
         spamTipsDismissed = false;
-        followsPresenter.loadFollowers(followRequest);
+        followsPresenter.follow(followRequest);
         needsRefresh = true;
         bindListHelper();
         switch (followRequest.filter) {
@@ -494,7 +479,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
         // The filter is stored before the guard, so getFilterType can fall back to it later even
         // if no load happens now.
         filterType = unreadType;
-        if (context == null || followsPresenter == null || followRequest == null) {
+        if (getMContext() == null || followsPresenter == null || followRequest == null) {
             return;
         }
         followRequest.index = 0;
@@ -502,7 +487,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
         followRequest.type = requestType;
         followRequest.filter = getFilterType();
         spamTipsDismissed = false;
-        followsPresenter.loadFollowers(followRequest);
+        followsPresenter.follow(followRequest);
         needsRefresh = true;
         bindListHelper();
         switch (followRequest.filter) {
@@ -531,7 +516,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
                 user.inRoomGoto)) {
             // 在房间中,进入房间
             if (com.talvetra.vchat.bb.common.service.ServiceManager.gotoHelperService != null) {
-                com.talvetra.vchat.bb.common.service.ServiceManager.gotoHelperService.gotoRoom(getActivity(), user.inRoomGoto);
+                com.talvetra.vchat.bb.common.service.ServiceManager.gotoHelperService.gotoPage(getActivity(), user.inRoomGoto);
             }
         } else {
             // 不在房间中，进入详情
@@ -540,7 +525,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
             // the header and opens nothing. A position past the list is ignored.
             if (position > 0) {
                 if (followerEntities.size() > position - 1) {
-                    OtherProfileFeedActivity.Companion.openProfile(getActivity(), followerEntities.get(position - 1), "native_user");
+                    OtherProfileFeedActivity.Launcher.launchWithFollower(getActivity(), followerEntities.get(position - 1), "native_user");
                 }
             }
         }
@@ -595,7 +580,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
         // A non-empty groupId sends a group invite. Otherwise the room invite is sent with the
         // user ids as a JSON array string, for example ["42"].
         if (!TextUtils.isEmpty(groupId)) {
-            NetRequests.subscribe(context,
+            NetRequests.subscribe3(getMContext(),
                     ServiceLocator.instance.createDefaultService(GroupInviteApi.class)
                             .inviteToGroup(groupId, userId, null),
                     new ResponseCallback<InviteJoinRoomResponse>() {
@@ -627,7 +612,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
             JsonArray jsonArray = new JsonArray();
             jsonArray.add(userId);
             String userIds = jsonArray.toString();
-            NetRequests.subscribe(context,
+            NetRequests.subscribe3(getMContext(),
                     ServiceLocator.instance.createDefaultService(RoomInviteApi.class)
                             .inviteToRoom(roomId, userIds, null, fromSource),
                     new ResponseCallback<InviteJoinRoomResponse>() {
@@ -710,9 +695,18 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
     }
 
     @Override
-    public void onServerError() {
-        dismissLoading();
-        ToastUtil.INSTANCE.show(context.getString(R.string.bbc_server_error));
+    public void onMessage(String message) {
+        showError(message);
+    }
+
+    @Override
+    public void onLoadFinish() {
+    }
+
+    @Override
+    public void onLoadError() {
+        hideLoading();
+        ToastUtil.INSTANCE.show(getMContext().getString(R.string.bbc_server_error));
     }
 
     @Override
@@ -742,7 +736,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
                 // index == 0 means this response is the first page, so the adapter replaces its
                 // list instead of appending to it.
                 adapter.updateFollowers(followRequest.index == 0, followResponse.lists);
-                if (isPanelShown && followRequest.index == 0) {
+                if (isVisible() && followRequest.index == 0) {
                     recyclerView.post(() -> reportVisibleItems());
                 }
                 // listState is set only from a first page: 0 means empty and 1 means non-empty. A
@@ -846,7 +840,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
                     // page is requested at once. A mostly filtered first page therefore does not
                     // leave a screen too short to scroll and trigger load-more.
                     if (adapter.getItemCount() < 10) {
-                        followsPresenter.loadFollowers(followRequest);
+                        followsPresenter.follow(followRequest);
                     }
                 }
                 if (adapter.getItemCount() == 0) {
@@ -888,7 +882,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
             }
             // Any earlier panel is dismissed and released before a new one is created, so only one
             // exists at a time. A null remote id is passed as "".
-            giftChatUnlockView = com.talvetra.vchat.bb.common.service.ServiceManager.giftChatUnLockService.create((AppCompatActivity) getActivity(), (ViewGroup) getActivity().getWindow().getDecorView(), TextFormatUtils.isNullOrEmpty(response.getRemoteId()) ? "" : response.getRemoteId(), response.getSource(), "profile");
+            giftChatUnlockView = com.talvetra.vchat.bb.common.service.ServiceManager.giftChatUnLockService.createGiftChatUnlockView((AppCompatActivity) getActivity(), (ViewGroup) getActivity().getWindow().getDecorView(), TextFormatUtils.isNullOrEmpty(response.getRemoteId()) ? "" : response.getRemoteId(), response.getSource(), "profile");
             giftChatUnlockView.bindGiftPanel(response.getGiftPanel());
             giftChatUnlockView.setSendListener(new GiftChatPanelListener() {
                 @Override
@@ -988,27 +982,27 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
             giftChatUnlockView.onDestroy();
         }
         emptyLayout = null;
-        BroadcastUtil.unregisterReceiver((Activity) context, refreshBroadcast);
-        CommonConfirmDialog.dismissByTag(getChildFragmentManager(), sourceTag);
+        BroadcastUtil.unregisterReceiver((Activity) getMContext(), refreshBroadcast);
+        CommonConfirmDialog.dismiss2(getChildFragmentManager(), sourceTag);
         if (listHelper != null) {
             listHelper.release();
         }
     }
 
     @Override
-    public void onLoadingStart() {
+    public void onLoadStart() {
 
     }
 
     @Override
-    public void reload() {
+    public void onRefresh2() {
         // A reload restarts from index 0 but keeps the current group and filter.
-        if (context == null || followsPresenter == null || followRequest == null) {
+        if (getMContext() == null || followsPresenter == null || followRequest == null) {
             return;
         }
         followRequest.index = 0;
         spamTipsDismissed = false;
-        followsPresenter.loadFollowers(followRequest);
+        followsPresenter.follow(followRequest);
         bindListHelper();
     }
 
@@ -1020,6 +1014,10 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
     @Override
     public void registerFloatingListener() {
 
+    }
+
+    @Override
+    public void unregisterFloatingListener() {
     }
 
     @Override
@@ -1140,7 +1138,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
     }
 
     @Override
-    public void onBatchFollowLoaded(VchatResponse<List<FollowBatchInfo>> response) {
+    public void onFollowBatchLoaded(VchatResponse<List<FollowBatchInfo>> response) {
 
     }
 
