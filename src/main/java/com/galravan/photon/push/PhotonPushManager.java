@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.galravan.mdlog.MDLog;
 import com.galravan.photon.push.notification.MoNotify;
+import com.galravan.photon.push.service.PushServer;
 import com.galravan.photon.push.util.AppInfo;
 
 /**
@@ -40,6 +41,7 @@ public class PhotonPushManager {
         this.receiver = receiver;
         AppInfo.init(application);
         StatisticsClient.init(application);
+        PushServer.register(deviceId, json -> onNotify(MoNotify.fromJson(json)));
         if (!first) {
             return;
         }
@@ -100,6 +102,15 @@ public class PhotonPushManager {
         PushMessageReceiver r = receiver;
         if (r != null) {
             r.onCommand(code, command, message);
+        }
+    }
+
+    /** A notification the push server delivered, handed to the app's receiver to show. */
+    public void onNotify(MoNotify notify) {
+        PushMessageReceiver r = receiver;
+        MDLog.i("MoPush-Notify", "arrived %s", notify);
+        if (notify != null && r != null) {
+            r.onNotificationShow(notify);
         }
     }
 
