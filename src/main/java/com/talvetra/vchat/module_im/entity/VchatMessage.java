@@ -240,12 +240,15 @@ public class VchatMessage extends AbstractRoomVchatMessage {
     }
 
     /**
-     * "gmsg" is a group message (messageType 2), anything else a single one (1).
+     * "gmsg" is a group message (messageType 2), anything else a single one (1), unless the packet
+     * named its message type (an event such as 152 or 221), which the dispatcher routes by.
      */
     @Override
     public void setAction(String action) {
         this.action = action;
-        this.messageType = MESSAGE_GROUP.equals(action) ? 2 : 1;
+        if (this.messageType <= 0) {
+            this.messageType = MESSAGE_GROUP.equals(action) ? 2 : 1;
+        }
     }
 
     @Override
