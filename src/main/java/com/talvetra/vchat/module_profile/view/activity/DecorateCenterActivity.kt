@@ -33,7 +33,7 @@ import com.talvetra.vchat.bb.common.base.net.NetRequests
 import com.talvetra.vchat.bb.common.base.net.ResponseCallback
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.dimen.dpToPx
-import com.talvetra.vchat.bb.common.ext.toFullImageUrl
+import com.talvetra.vchat.bb.common.dimen.smallUrl
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
@@ -60,8 +60,8 @@ import com.talvetra.vchat.module_profile.model.data.entity.DecorateCenterTab
 import com.talvetra.vchat.module_profile.model.data.entity.NewUserProfile
 import com.talvetra.vchat.module_profile.presenter.DecorateCenterPresenter
 import com.talvetra.vchat.module_profile.base.ProfileEntityBase
-import com.talvetra.vchat.module_profile.subscriber.ProfileLoadingSubscriber
-import com.talvetra.vchat.module_profile.view.IDecorateCenterView
+import com.talvetra.vchat.module_profile.base.ProfileLoadingBase
+import com.talvetra.vchat.module_profile.view.DecorateCenterView
 import com.talvetra.vchat.module_profile.view.adapter.TitledFragmentPagerAdapter
 import com.talvetra.vchat.module_profile.view.dialog.DecorateBuyDialog
 import com.talvetra.vchat.module_profile.view.fragment.DecorateCenterFragment
@@ -76,7 +76,7 @@ import java.util.HashMap
 /**
  * 装饰中心
  */
-class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
+class DecorateCenterActivity : BaseUIActivity(), DecorateCenterView {
 
     private var viewPager: ViewPager? = null
     private var tabLayout: MyTabLayout? = null
@@ -129,7 +129,7 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
         widgetType = bundle?.getString("widgetType") ?: ""
         isRoom = bundle?.getBoolean("isRoom") ?: false
         isObtain = bundle?.getBoolean("isObtain") ?: false
-        DressUpLog.logEnterDecorateCenter(if (isRoom) "0" else "1")
+        DressUpLog.instance.dressupcenterShow(if (isRoom) "0" else "1")
     }
 
     override fun showLoading() {}
@@ -147,7 +147,11 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
         refreshListener.register()
     }
 
-    override fun onDecorateCenterLoadFailed(msg: String) {}
+    override fun showError(msg: String?) {}
+
+    override fun registerFloatingListener() {}
+
+    override fun unregisterFloatingListener() {}
 
     /**
      * 播放礼物自定义效果
@@ -164,8 +168,8 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
         effectView?.apply {
             val myHeader = UrlUtil.getFullImageUrl(AccountHelper.getAvatar(), UrlUtil.ImageSizeType.SMALL)
             val myHeaderRight = UrlUtil.getFullImageUrl(AccountHelper.getAvatar(), UrlUtil.ImageSizeType.SMALL)
-            val myName = AccountHelper.getAccountName()
-            val myNameRight = AccountHelper.getAccountName()
+            val myName = AccountHelper.getPhone()
+            val myNameRight = AccountHelper.getPhone()
             playEffect(
                 giftEffect,
                 listOf(myHeader, myHeaderRight),
@@ -208,7 +212,7 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
     // ────────────────────────────────────────────────
 
     private fun previewEffectUrl(item: DecorateCenterItem?): String? {
-        return item?.getPreviewEffect()?.resourceUrl
+        return item?.previewEffect?.resourceUrl
     }
 
     /**
@@ -216,7 +220,7 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
      * only on animation start and hidden again on end or cancel.
      */
     private fun showPreviewEffect(item: DecorateCenterItem?) {
-        val showEffect = !TextFormatUtils.isEmpty(previewEffectUrl(item))
+        val showEffect = !TextFormatUtils.isNullOrEmpty(previewEffectUrl(item))
         if (!showEffect) {
             effectPagView?.stop()
             effectPagView?.visibility = View.GONE
@@ -268,7 +272,7 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
         }
     }
 
-    private val refreshListener = object : ProfileLoadingSubscriber() {
+    private val refreshListener = object : ProfileLoadingBase() {
         override fun onEventMainThread(event: ProfileLoading?) {
             super.onEventMainThread(event)
             // 刷新当前 fragment 的 item 列表
@@ -441,7 +445,7 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
             override fun onPageSelected(position: Int) {
                 val f = adapter?.getItem(position)
                 if (f != null && f is DecorateCenterFragment) {
-                    applyTabItem(f.selectedItem, f.getItemId())
+                    applyTabItem(f.getSelectedItem(), f.getTabId())
                 }
             }
             override fun onPageScrollStateChanged(state: Int) {}
@@ -462,7 +466,7 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
      */
     private fun applyTabItem(item: DecorateCenterItem?, tabType: String?) {
         // 同步 tabType 到 item
-        item?.setTabType(tabType)
+        item?.tabType = tabType
         refreshItemInfo(item)
 
         if (item == null) {
@@ -477,9 +481,9 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
                 rippleLayout?.stopRipple()
                 previewLayout?.visibility = View.GONE
                 Glide.with(userPortrait!!.mCircleImageView)
-                    .load(AccountHelper.getAvatar()?.toFullImageUrl())
+                    .load(AccountHelper.getAvatar()?.smallUrl)
                     .into(userPortrait!!.mCircleImageView)
-                rippleLayout?.stopMicWave()
+                rippleLayout?.setMicWavePagUrl(null)
                 userPortrait?.setDecorators(arrayListOf())
             } else {
                 previewImage?.visibility = View.VISIBLE
@@ -489,14 +493,14 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
                 userPortrait?.visibility = View.GONE
                 rippleLayout?.visibility = View.GONE
                 rippleLayout?.stopRipple()
-                rippleLayout?.stopMicWave()
+                rippleLayout?.setMicWavePagUrl(null)
                 previewLayout?.visibility = View.GONE
             }
             return
         }
 
         // ── item 非 null 分支 ──
-        val hasPreviewEffect = item.getPreviewEffect() != null
+        val hasPreviewEffect = item.previewEffect != null
         if (hasPreviewEffect) {
             previewPlayText?.visibility = View.VISIBLE
             previewPlayText?.setOnClickListener {
@@ -506,8 +510,8 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
             previewPlayText?.visibility = View.GONE
         }
 
-        if (!TextFormatUtils.isEmpty(item.getMark())) {
-            privilegeText?.text = item.getMark()
+        if (!TextFormatUtils.isNullOrEmpty(item.mark)) {
+            privilegeText?.text = item.mark
             privilegeText?.visibility = View.VISIBLE
             privilegeText?.setOnClickListener {
                 onPrivilegeClick(this, item, it)
@@ -525,9 +529,9 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
                 previewLayout?.visibility = View.GONE
                 userPortrait?.setDecorators(arrayListOf())
                 Glide.with(userPortrait!!.mCircleImageView)
-                    .load(AccountHelper.getAvatar()?.toFullImageUrl())
+                    .load(AccountHelper.getAvatar()?.smallUrl)
                     .into(userPortrait!!.mCircleImageView)
-                rippleLayout?.setMicWavePagUrl(item.getResourceUrl())
+                rippleLayout?.setMicWavePagUrl(item.resourceUrl)
                 // Ripple start waits for the first global layout so the ripple layout has its
                 // measured size. The listener removes itself so the ripple starts only once per
                 // selection.
@@ -545,12 +549,12 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
                 userPortrait?.visibility = View.VISIBLE
                 rippleLayout?.visibility = View.VISIBLE
                 rippleLayout?.stopRipple()
-                rippleLayout?.stopMicWave()
+                rippleLayout?.setMicWavePagUrl(null)
                 previewLayout?.visibility = View.GONE
                 Glide.with(userPortrait!!.mCircleImageView)
-                    .load(AccountHelper.getAvatar()?.toFullImageUrl())
+                    .load(AccountHelper.getAvatar()?.smallUrl)
                     .into(userPortrait!!.mCircleImageView)
-                userPortrait?.setDecorators(arrayListOf(item.getResourceUrl() ?: ""))
+                userPortrait?.setDecorators(arrayListOf(item.resourceUrl ?: ""))
             }
             "background_card" -> {
                 previewImage?.visibility = View.GONE
@@ -560,7 +564,7 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
                 // The background card preview needs the user's name, sign and sex, so the profile
                 // is fetched on each selection of this tab.
                 loadUserProfile()
-                Glide.with(previewBgImage!!).load(item.getResourceUrl()).into(previewBgImage!!)
+                Glide.with(previewBgImage!!).load(item.resourceUrl).into(previewBgImage!!)
             }
             else -> {
                 previewImage?.visibility = View.VISIBLE
@@ -583,10 +587,10 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
                 previewImage?.stopAnimCompletely()
                 // Resources whose URL contains "svga" loop (-1). All others are loaded as images
                 // through Glide.
-                if (item.getResourceUrl()?.contains("svga") == true) {
-                    previewImage?.startSVGAAnim(item.getResourceUrl(), -1)
+                if (item.resourceUrl?.contains("svga") == true) {
+                    previewImage?.startSVGAAnim(item.resourceUrl, -1)
                 } else {
-                    previewImage?.let { Glide.with(it).load(item.getResourceUrl()).into(it) }
+                    previewImage?.let { Glide.with(it).load(item.resourceUrl).into(it) }
                 }
             }
         }
@@ -598,7 +602,7 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
             return
         }
 
-        val hasUrl = !TextFormatUtils.isEmpty(item.getPreviewEffect()?.resourceUrl)
+        val hasUrl = !TextFormatUtils.isNullOrEmpty(item.previewEffect?.resourceUrl)
         // The same three-player busy check as dispatchTouchEvent. A second preview click is
         // ignored while anything is still playing.
         if ((effectPagView != null && effectPagView!!.isPlaying) || (effectView != null && effectView!!.isPlaying()) || (svgaView != null && svgaView!!.isAnimating)) {
@@ -609,29 +613,29 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
     }
 
     private fun onPrivilegeClick(activity: DecorateCenterActivity, item: DecorateCenterItem, it: View) {
-        DressUpLog.logPrivilegeClick()
-        ServiceManager.gotoHelperService?.gotoPage(activity, item.getNotPurchaseGoto())
+        DressUpLog.instance.dressupcenterTagClick()
+        ServiceManager.gotoHelperService?.gotoPage(activity, item.notPurchaseGoto)
     }
 
     private fun onBuyClick(item: DecorateCenterItem?, activity: DecorateCenterActivity, it: View) {
         // With no goto, a buy dialog opens unless purchasing is disabled by cloud config. With a
         // goto, an item that can be obtained navigates to it, and any other item shows "not
         // obtainable".
-        val empty = TextUtils.isEmpty(item?.getNotPurchaseGoto())
+        val empty = TextUtils.isEmpty(item?.notPurchaseGoto)
         if (empty) {
             // The log value is "1" when the page was not opened with isObtain, and "0" otherwise.
-            DressUpLog.logBuyClick(if (!activity.isObtain) "1" else "0")
-            if (VchatCloundConfig.isPurchaseDisabled()) {
+            DressUpLog.instance.dressupcenterPurchasebuttonClick(if (!activity.isObtain) "1" else "0")
+            if (VchatCloundConfig.isYoungModeActive()) {
                 ToastUtil.show("不可购买")
                 return
             }
             // showNow runs the fragment transaction synchronously, so the dialog exists before
             // setItem is called on it.
             activity.decorateBuyDialog.showNow(activity.supportFragmentManager, "confirm_tag")
-            activity.decorateBuyDialog.setItem(item)
-        } else if (item != null && item.getCanGet() == true) {
-            DressUpLog.logObtainClick(if (!activity.isObtain) "1" else "0")
-            ServiceManager.gotoHelperService?.gotoPage(activity, item.getNotPurchaseGoto())
+            activity.decorateBuyDialog.bind(item)
+        } else if (item != null && item.canGet == true) {
+            DressUpLog.instance.getmoreButtonClick(if (!activity.isObtain) "1" else "0")
+            ServiceManager.gotoHelperService?.gotoPage(activity, item.notPurchaseGoto)
         } else {
             ToastUtil.show("该装扮不可获取")
         }
@@ -644,14 +648,14 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
      */
     private fun dispatchPreview(item: DecorateCenterItem, tabType: String?) {
         when {
-            item.getPreviewEffect()?.resourceUrl?.contains("pag") == true -> {
+            item.previewEffect?.resourceUrl?.contains("pag") == true -> {
                 showPreviewEffect(item)
             }
-            item.getPreviewEffect()?.resourceUrl?.contains("svga") == true -> {
+            item.previewEffect?.resourceUrl?.contains("svga") == true -> {
                 playSvgaEffect(item, tabType)
             }
-            item.getPreviewEffect()?.resourceUrl?.contains("zip") == true -> {
-                playGiftEffect(item.getPreviewEffect()!!)
+            item.previewEffect?.resourceUrl?.contains("zip") == true -> {
+                playGiftEffect(item.previewEffect!!)
             }
         }
     }
@@ -679,11 +683,11 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
             val imageUrl = UrlUtil.getFullImageUrl(imUserMe, UrlUtil.ImageSizeType.MEDIUM)
             svgaView?.insertBean(InsertImgBean("user1_avatar", imageUrl, true))
 
-            var userName = AccountHelper.getAccountName()
+            var userName = AccountHelper.getPhone()
 
             // Names longer than 6 characters are cut to the first 6 plus "...". For example,
             // "abcdefgh" becomes "abcdef...".
-            if (!TextFormatUtils.isEmpty(userName) && userName!!.length > 6) {
+            if (!TextFormatUtils.isNullOrEmpty(userName) && userName!!.length > 6) {
                 userName = userName.substring(0, 6) + "..."
             }
 
@@ -700,11 +704,11 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
 
             // 在SVGA中插入自己的昵称
             svgaView?.insertBean(InsertTextBean("user1_name",
-                AccountHelper.getAccountName() ?: "", textSize, textColor, true, 0, 0))
+                AccountHelper.getPhone() ?: "", textSize.toFloat(), textColor, true, 0, 0))
             svgaView?.insertBean(InsertTextBean("user2_name",
-                AccountHelper.getAccountName() ?: "", textSize, textColor, true, 0, 0))
+                AccountHelper.getPhone() ?: "", textSize.toFloat(), textColor, true, 0, 0))
         }
-        svgaView?.startSVGAAnim(item.getPreviewEffect()?.resourceUrl, 1)
+        svgaView?.startSVGAAnim(item.previewEffect?.resourceUrl, 1)
     }
 
     private fun loadUserProfile() {
@@ -712,28 +716,28 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
             it.text = "ID:" + AccountHelper.getSecret()
         }
         Glide.with(previewPortrait!!.mCircleImageView)
-            .load(AccountHelper.getAvatar()?.toFullImageUrl())
+            .load(AccountHelper.getAvatar()?.smallUrl)
             .into(previewPortrait!!.mCircleImageView)
 
-        NetRequests.request(
+        NetRequests.subscribe3(
             this,
-            ServiceLocator.instance.createDefaultService(ProfileApi::class.java).getUserProfile(AccountHelper.getSecret(), "", 0),
+            ServiceLocator.instance.createDefaultService(ProfileApi::class.java).getHomepageProfileObservable(AccountHelper.getSecret(), "", 0),
             object : ResponseCallback<NewUserProfile>() {
                 // Views are filled only for an OK response with data. A non-OK response changes
                 // nothing.
                 override fun onSuccess(response: VchatResponse<NewUserProfile>) {
                     if (response.isOk) {
                         response.data?.let { data ->
-                            userNameText?.setText(data.getShowNickName())
-                            userSignText?.setText(data.getShowSign())
-                            sexImage?.setImageResource(if ("M" == data.getProfile()?.getSex()) com.talvetra.vchat.feed.R.drawable.bbc_profile_sex_male else com.talvetra.vchat.feed.R.drawable.bbc_profile_sex_female)
+                            userNameText?.setText(data.showNickName)
+                            userSignText?.setText(data.showSign)
+                            sexImage?.setImageResource(if ("M" == data.profile?.sex) com.talvetra.vchat.feed.R.drawable.bbc_profile_sex_male else com.talvetra.vchat.feed.R.drawable.bbc_profile_sex_female)
                         }
                     }
                 }
 
                 override fun onFailure(errorMsg: String) {
                     // An empty error message falls back to a generic network toast.
-                    if (TextFormatUtils.isEmpty(errorMsg)) {
+                    if (TextFormatUtils.isNullOrEmpty(errorMsg)) {
                         ToastUtil.showLong("网络问题")
                     } else {
                         ToastUtil.showLong(errorMsg)
@@ -747,13 +751,13 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
 
     override fun onDecorateCenterLoaded(result: VchatResponse<DecorateCenterEntity>?) {
         if (result != null) {
-            setupTabs(result.data?.getTabs())
+            setupTabs(result.data?.tabs)
             // The avatarframe empty state is shown right after the tabs load, even when the pager
             // opened on a different tab from widgetType. The first fragment selection event
             // replaces it.
             applyTabItem(null, "avatarframe")
             // setIntoText is shown only when the limit widget status is exactly 1.
-            if (result.data != null && result.data.getLimitWidgetStatus() == 1) {
+            if (result.data != null && result.data.limitWidgetStatus == 1) {
                 setIntoText?.visibility = View.VISIBLE
             } else {
                 setIntoText?.visibility = View.GONE
@@ -772,12 +776,12 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
      * background and any other item gets the grey one.
      */
     private fun bindBuyButton(item: DecorateCenterItem?) {
-        if (TextFormatUtils.isEmpty(item?.getButtonDesc())) {
+        if (TextFormatUtils.isNullOrEmpty(item?.buttonDesc)) {
             confirmBuyText?.visibility = View.GONE
         } else {
             confirmBuyText?.visibility = View.VISIBLE
-            confirmBuyText?.text = item?.getButtonDesc()
-            if (item?.getCanGet() == true) {
+            confirmBuyText?.text = item?.buttonDesc
+            if (item?.canGet == true) {
                 confirmBuyText?.setBackgroundResource(R.drawable.bbc_common_btn_bg_29)
             } else {
                 confirmBuyText?.setBackgroundResource(R.drawable.bbc_common_btn_gray_bg)
@@ -794,8 +798,8 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
 
     /** 查询并展示钻石余额 */
     private fun _bindAmountValue() {
-        ServiceManager.bbcRoomGiftWindowService?.getDiamondBalance { diamond ->
-            if (TextUtils.isEmpty(diamond)) return@getDiamondBalance
+        ServiceManager.bbcRoomGiftWindowService?.fetchGiftPanelData { diamond ->
+            if (TextUtils.isEmpty(diamond)) return@fetchGiftPanelData
             buildPriceText("余额额", R.drawable.profile_icon_diamond, diamond.toString(), diamondAmountText)
         }
     }
@@ -805,7 +809,7 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
      */
     private fun refreshItemInfo(item: DecorateCenterItem?) {
         _bindAmountValue()
-        setExpireText(item?.getExpireText())
+        setExpireText(item?.expireText)
         bindBuyButton(item)
     }
 
@@ -817,6 +821,6 @@ class DecorateCenterActivity : BaseUIActivity(), IDecorateCenterView {
         _bindAmountValue()
     }
 
-    override fun hideLoading() {}
-    override fun showEmpty() {}
+    fun hideLoading() {}
+    fun showEmpty() {}
 }

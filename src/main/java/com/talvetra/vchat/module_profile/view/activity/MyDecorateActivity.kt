@@ -142,7 +142,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
     }
 
     override fun initEvent() {
-        HonorRankLog.reportDressUpShow()
+        HonorRankLog.INSTANCE.reportDressUpShow()
         pagView = findViewById(R.id.mpv_effect)
         effectSvga = findViewById(R.id.mm_svga)
         effectSvga?.setAutoRelease(true)
@@ -183,7 +183,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
         adapter = TitledFragmentPagerAdapter(
             supportFragmentManager, titles
         )
-        adapter?.fragments = fragments
+        adapter?.setFragments(fragments)
         viewPager?.adapter = adapter
         // Syncs the tab indicator with swipes; the second listener below is separate and handles
         // preview updates.
@@ -222,8 +222,8 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                 // updateItemView.
                 val fragment = adapter?.getItem(position)
                 if (fragment is MyDecorateFragment) {
-                    val item = fragment.currentItem
-                    updateItemView(item, fragment.tabId)
+                    val item = fragment.getCurrentItem()
+                    updateItemView(item, fragment.getTabId())
                 }
             }
 
@@ -283,12 +283,12 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                 itemImage?.visibility = View.GONE
                 portraitView?.visibility = View.VISIBLE
                 rippleLayout?.visibility = View.VISIBLE
-                rippleLayout?.hideRipple()
+                rippleLayout?.stopRipple()
                 previewLayout?.visibility = View.GONE
                 Glide.with(portraitView!!.mCircleImageView).load(
-                    AccountHelper.getCountryCode()?.smallUrl()
+                    AccountHelper.getCountryCode()?.smallUrl
                 ).into(portraitView!!.mCircleImageView)
-                rippleLayout?.suspend()
+                rippleLayout?.setMicWavePagUrl(null)
                 if ("avatarframe" == tabId) {
                     // Avatar-frame empty state clears all decorators, while mic-wave keeps the
                     // account's own tags on the portrait.
@@ -303,8 +303,8 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                 itemImage?.setImageResource(R.drawable.profile_empty_icon)
                 portraitView?.visibility = View.GONE
                 rippleLayout?.visibility = View.GONE
-                rippleLayout?.hideRipple()
-                rippleLayout?.suspend()
+                rippleLayout?.stopRipple()
+                rippleLayout?.setMicWavePagUrl(null)
                 previewLayout?.visibility = View.GONE
             }
             return
@@ -335,11 +335,11 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                 itemImage?.visibility = View.GONE
                 portraitView?.visibility = View.VISIBLE
                 rippleLayout?.visibility = View.VISIBLE
-                rippleLayout?.hideRipple()
-                rippleLayout?.suspend()
+                rippleLayout?.stopRipple()
+                rippleLayout?.setMicWavePagUrl(null)
                 previewLayout?.visibility = View.GONE
                 Glide.with(portraitView!!.mCircleImageView).load(
-                    AccountHelper.getCountryCode()?.smallUrl()
+                    AccountHelper.getCountryCode()?.smallUrl
                 ).into(portraitView!!.mCircleImageView)
                 portraitView?.setDecorators(mutableListOf(item.resourceUrl ?: ""))
             }
@@ -397,7 +397,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                 previewLayout?.visibility = View.GONE
                 portraitView?.setDecorators(AccountHelper.getTags())
                 Glide.with(portraitView!!.mCircleImageView).load(
-                    AccountHelper.getCountryCode()?.smallUrl()
+                    AccountHelper.getCountryCode()?.smallUrl
                 ).into(portraitView!!.mCircleImageView)
 
                 //播放音波动效
@@ -410,7 +410,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                     override fun onGlobalLayout() {
                         val viewTreeObserver = rippleLayout?.viewTreeObserver
                         viewTreeObserver?.removeOnGlobalLayoutListener(this)
-                        rippleLayout?.resume()
+                        rippleLayout?.startRipple()
                     }
                 })
             }
@@ -542,7 +542,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                 InsertTextBean(
                     "user1_name",
                     AccountHelper.getPhone() ?: "",
-                    userAvatarSize,
+                    userAvatarSize.toFloat(),
                     textColor,
                     true,
                     0,
@@ -553,7 +553,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                 InsertTextBean(
                     "user2_name",
                     AccountHelper.getPhone() ?: "",
-                    userAvatarSize,
+                    userAvatarSize.toFloat(),
                     textColor,
                     true,
                     0,
@@ -572,12 +572,12 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
         //设置头像以及装饰
         userIdText?.text = "ID:" + AccountHelper.getSecret()
         Glide.with(previewPortrait!!.mCircleImageView).load(
-            AccountHelper.getCountryCode()?.smallUrl()
+            AccountHelper.getCountryCode()?.smallUrl
         ).into(previewPortrait!!.mCircleImageView)
         previewPortrait?.setDecorators(AccountHelper.getTags())
         NetRequests.subscribe3(
             this,
-            ServiceLocator[ProfileApi::class.java].getHomepageProfileObservable(
+            ServiceLocator.instance.createDefaultService(ProfileApi::class.java).getHomepageProfileObservable(
                 AccountHelper.getSecret(),
                 "",
                 0
@@ -612,7 +612,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
     /**
      * 事件处理
      */
-    private var eventSubscriber = object : ProfileItemBase<MyDecorateSelectEvent>() {
+    private var eventSubscriber = object : ProfileItemBase() {
         override fun onEventMainThread(event: MyDecorateSelectEvent?) {
             super.onEventMainThread(event)
             // Null events are ignored after the base handler has run.
@@ -631,7 +631,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
         return 0
     }
 
-    override fun showLoading5() {}
+    override fun showLoading() {}
     override fun onMyDecorateLoaded(response: VchatResponse<MyDecorateEntity>?) {
         // A non-null response is trusted to carry data; only a null response shows the network
         // toast. The first preview always uses the avatar-frame layout for the active item,
@@ -645,7 +645,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
         }
     }
 
-    override fun showError(msg: String) {}
+    override fun showError(msg: String?) {}
     override fun onDecorateApplied(response: VchatResponse<Any?>?) {}
     override fun onDecorateRemoved(response: VchatResponse<Any?>?) {}
 }

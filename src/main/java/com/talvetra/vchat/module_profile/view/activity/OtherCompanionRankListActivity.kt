@@ -75,13 +75,13 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
             // under the same key that is read into the matching view model field.
             viewModel.roomId = getStringExtra("bundle_key_4_source")
             viewModel.source = getStringExtra("bundle_key_4_user_id")
-            viewModel.isFollowed = getBooleanExtra("bundle_key_4_home_profile", false)
-            viewModel.isRefreshing = getBooleanExtra("bundle_key_4_companion_from_user_top_profile", false)
+            viewModel.followed = getBooleanExtra("bundle_key_4_home_profile", false)
+            viewModel.refreshing = getBooleanExtra("bundle_key_4_companion_from_user_top_profile", false)
         }
     }
 
     override fun initObservers() {
-        viewModel.loadingState.liveData.observe(this) { isLoading ->
+        viewModel.loadingState.loading.observe(this) { isLoading ->
             if (isLoading) {
                 showLoading5()
             } else {
@@ -121,7 +121,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                 val adapter = parent.adapter as? OtherCompanionAdapter ?: return
                 // While more pages remain, the last position belongs to the load-more row, so no
                 // padding is added then.
-                if (!adapter.isLoadMoreEnabled &&
+                if (!adapter.isLoadMoreEnabled() &&
                     parent.getChildAdapterPosition(view) == adapter.itemCount - 1
                 ) {
                     // Padding is added only under the last row, and only once load-more is off, so
@@ -132,16 +132,16 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
         })
         adapter = OtherCompanionAdapter()
         // Rows can be selected only when the isRefreshing flag from the intent is set.
-        adapter?.setSelectable(viewModel.isRefreshing)
+        adapter?.setSelectable(viewModel.refreshing)
         adapter?.setListener(object : OtherCompanionAdapter.OnCompanionActionListener {
             override fun onLoadMore() {
                 if (adapter != null) {
                     // Followed mode requests with hasGift 0 and a limit of 100. Otherwise it
                     // requests hasGift 1 with no limit. This must stay identical to the initial
                     // request in initView.
-                    val hasGift = if (!viewModel.isFollowed) 1 else 0
-                    val limit = if (viewModel.isFollowed) 100 else null
-                    viewModel.loadCompanionRank(
+                    val hasGift = if (!viewModel.followed) 1 else 0
+                    val limit = if (viewModel.followed) 100 else null
+                    viewModel.getCompanionRank(
                         viewModel.pageIndex,
                         limit,
                         hasGift,
@@ -156,7 +156,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                 item: BaseProfileNoCompanionResponse.Profile
             ) {
                 if (!TextUtils.isEmpty(item.gotoAction)) {
-                    SoundEventLogger.logUserProfileVisit("companylist")
+                    SoundEventLogger.INSTANCE.logUserProfileVisit("companylist")
                     ServiceManager.gotoHelperService?.gotoPage(
                         this@OtherCompanionRankListActivity,
                         item.gotoAction
@@ -172,15 +172,15 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                 // relation follows straight away, with no dialog.
                 if ("follow" == item.relation || "friend" == item.relation) {
                     val activity = this@OtherCompanionRankListActivity
-                    HAlertDialog.create(
+                    HAlertDialog.createWithMessageRes(
                         view.context,
                         R.string.bbc_relation_cancel_follow,
                         null
                     ) {
                         // This drops repeated taps on the dialog's confirm action, so one unfollow
                         // is not sent twice.
-                        if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@create
-                        activity.viewModel.toggleFollow(
+                        if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@createWithMessageRes
+                        activity.viewModel.followToggle(
                             item.userid,
                             ServiceManager.roomInfoService?.roomName,
                             activity.viewModel.roomId,
@@ -189,7 +189,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                         )
                     }.show()
                 } else {
-                    viewModel.toggleFollow(
+                    viewModel.followToggle(
                         item.userid,
                         ServiceManager.roomInfoService?.roomName,
                         viewModel.roomId,
@@ -223,12 +223,12 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
             }
         })
         recyclerView.adapter = adapter
-        val hasGift = if (!viewModel.isFollowed) 1 else 0
-        val limit = if (viewModel.isFollowed) 100 else null
+        val hasGift = if (!viewModel.followed) 1 else 0
+        val limit = if (viewModel.followed) 100 else null
         // The first load always starts at offset 0. The rank observer then advances pageIndex for
         // every later onLoadMore call.
         viewModel.pageIndex = 0
-        viewModel.loadCompanionRank(
+        viewModel.getCompanionRank(
             viewModel.pageIndex,
             limit,
             hasGift,
@@ -256,7 +256,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
             // The on-screen back button matches the hardware back key: it leaves edit mode first,
             // and only finishes the activity when edit mode is off.
-            if (adapter?.isEditMode() == true) {
+            if (adapter?.editMode == true) {
                 setDeleteMode(false)
             } else {
                 finish()
@@ -268,8 +268,8 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
         // The edit controls, the clear action, the delete button and the rule dialog are only
         // wired in followed mode. Otherwise the dialog stays null, and tapping the peiban icon
         // does nothing.
-        if (viewModel.isFollowed) {
-            if (viewModel.isRefreshing) {
+        if (viewModel.followed) {
+            if (viewModel.refreshing) {
                 peibanImageView.visibility = View.GONE
             }
             bottomTipsTv.setText(R.string.profile_companion_rule_desc)
@@ -281,8 +281,8 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
 
             rightTv.setOnClickListener {
                 // Clearing needs confirmation because it removes every companion at once.
-                HAlertDialog.create(it.context, "确定要清空陪伴榜吗", null) {
-                    viewModel.clearCompanions()
+                HAlertDialog.createWithMessage(it.context, "确定要清空陪伴榜吗", null) {
+                    viewModel.companionClear()
                 }.show()
 
             }
@@ -291,7 +291,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                 // Nothing is sent when no ids are selected. The non-null assertion relies on this
                 // emptiness check.
                 if (!TextUtils.isEmpty(ids)) {
-                    viewModel.removeCompanion(ids!!)
+                    viewModel.companionRemove(ids!!)
                 }
             }
 
@@ -299,7 +299,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                 // The rule dialog's action returns the current account's own uid under the same
                 // "remoteId" key used for a tapped row.
                 val activity = Intent()
-                activity.putExtra("remoteId", AccountHelper.getUid())
+                activity.putExtra("remoteId", AccountHelper.getCurrentUserId())
                 this@OtherCompanionRankListActivity.setResult(RESULT_OK, activity)
                 dialog?.dismiss()
                 finish()
@@ -315,14 +315,14 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
             if (rankByProfilesResult != null && rankByProfilesResult.isOk && rankByProfilesResult.data != null) {
                 // Home mode replaces the whole list on each result. Otherwise each result is
                 // appended as the next page.
-                if (viewModel.isHomeMode) {
+                if (viewModel.hasMore) {
                     titleTv.text = rankByProfilesResult.data!!.title_tips
                     titleTv.text = ""
                     adapter?.replaceProfiles(rankByProfilesResult.data!!.lists)
                 } else {
                     adapter?.appendProfiles(rankByProfilesResult.data!!.lists)
                 }
-                if (viewModel.isFollowed) {
+                if (viewModel.followed) {
                     // An empty spam_tips keeps whatever text is already shown.
                     if (!TextUtils.isEmpty(rankByProfilesResult.data!!.spam_tips)) {
                         topCountTipsTv.text = rankByProfilesResult.data!!.spam_tips
@@ -340,13 +340,13 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                 // When no rows remain, showEmptyTips is called. It only takes effect if the
                 // adapter is empty, so a final page that has rows keeps the list visible.
                 if (rankByProfilesResult.data!!.remain <= 0) {
-                    if (viewModel.isFollowed) {
+                    if (viewModel.followed) {
                         showEmptyTips("去房间里交个朋友吧～")
                     } else {
                         showEmptyTips(rankByProfilesResult.data!!.empty_tips)
                     }
                 }
-                if (viewModel.isFollowed) {
+                if (viewModel.followed) {
                     // In followed mode each page request asks for a limit of 100, so the next
                     // offset moves forward by that same fixed step. For example, after the first
                     // page it goes from 0 to 100, whatever number of rows actually came back.
@@ -409,7 +409,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                 reportFollowToggle(response)
                 // followTargetUserId identifies the row to update, since the response carries only
                 // the new relation.
-                adapter?.updateRelation(viewModel.followTargetUserId, response.data!!.relation)
+                adapter?.updateRelation(viewModel.traceId, response.data!!.relation)
             } else {
                 if (response != null && !TextUtils.isEmpty(response.em)) {
                     ToastUtil.showToast(response.em)
@@ -451,7 +451,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                         val id = ids.getString(i)
                         removeIds.add(id)
                     }
-                    adapter!!.removeProfilesByIds(removeIds)
+                    adapter!!.removeProfiles(removeIds)
                     setDeleteMode(false)
                     // showEmptyTips only shows the empty view when the adapter has no rows left.
                     // After removing only some rows, the list stays visible.
@@ -480,7 +480,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
             emptyView?.visibility = View.VISIBLE
             recyclerView.visibility = View.GONE
             // With no rows there is nothing to edit, so the edit entry is hidden in followed mode.
-            if (viewModel.isFollowed) {
+            if (viewModel.followed) {
                 moreImageView.visibility = View.GONE
             }
         } else {
@@ -493,7 +493,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
         // The delete button's enabled state and background are refreshed from the current
         // selection on every mode change, in either direction.
         if (adapter != null) {
-            val isEmpty: Boolean = adapter!!.isSelectionEmpty
+            val isEmpty: Boolean = adapter!!.isSelectionEmpty()
             deleteBtn?.isEnabled = !isEmpty
             deleteBtn?.background = if (isEmpty) {
                 resources.getDrawable(R.drawable.profile_other_companion_delete_btn_disable_bg)
@@ -502,7 +502,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
             }
         }
         if (isDelete) {
-            adapter?.setEditMode(true)
+            adapter?.editMode = true
             deleteBtn?.visibility = View.VISIBLE
             bottomTipsTv.visibility = View.GONE
             topCountTipsTv.visibility = View.GONE
@@ -510,7 +510,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
             rightTv.visibility = View.VISIBLE
             peibanLayout.visibility = View.GONE
         } else {
-            adapter?.setEditMode(false)
+            adapter?.editMode = false
             deleteBtn?.visibility = View.GONE
             bottomTipsTv.visibility = View.VISIBLE
             topCountTipsTv.visibility = View.VISIBLE
@@ -522,7 +522,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (adapter?.isEditMode() == true) {
+            if (adapter?.editMode == true) {
                 setDeleteMode(false)
                 // In edit mode, back only leaves delete mode. super is skipped, so the activity is
                 // not finished.
@@ -530,6 +530,9 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
             }
         }
         return super.onKeyDown(keyCode, event)
+    }
+
+    override fun initListeners() {
     }
 
     override fun netDisconnect() {

@@ -37,10 +37,10 @@ class DecorateCenterFragment : BaseFragment(), DecorateCenterView {
     private var selectedItem: DecorateCenterItem? = null
     private var itemId: String? = null
     override fun getContext(): Context {
-        return activityContext
+        return requireActivity()
     }
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
     }
 
     override fun getLayoutId(): Int {
@@ -62,17 +62,17 @@ class DecorateCenterFragment : BaseFragment(), DecorateCenterView {
         recyclerView = contentView.findViewById<RecyclerView>(R.id.rv_my_decorate)
         recyclerView?.layoutManager = GridLayoutManager(activity, 3)
         tabIndicator = contentView.findViewById(R.id.tab_indicator)
-        tabIndicator?.setTabSelectedListener(object : DecorateSlideTabView.OnTabSelectedListener{
+        tabIndicator?.tabSelectedListener = object : DecorateSlideTabView.OnTabSelectedListener{
             override fun onTabSelected(
                 index: Int,
-                title: String?
+                title: String
             ) {
                 // The selected tab index is passed where loadDecorates passes 0, together with
                 // this fragment's tab id.
-                presenter?.loadDecorateCenter(activityContext, index, getActivity2()?.id)
+                presenter?.loadDecorateCenter(requireActivity(), index, getActivity2()?.id)
             }
 
-        })
+        }
         adapter = DecorateCenterAdapter(object : DecorateCenterItemListener {
             override fun onDecorateItemClick(item: DecorateCenterItem) {
                 setSelectedItem(item)
@@ -95,7 +95,7 @@ class DecorateCenterFragment : BaseFragment(), DecorateCenterView {
      */
     fun loadDecorates() {
         presenter?.let {
-            it.loadDecorateCenter(activityContext, 0, tab?.id)
+            it.loadDecorateCenter(requireActivity(), 0, tab?.id)
         }
     }
 
@@ -111,7 +111,7 @@ class DecorateCenterFragment : BaseFragment(), DecorateCenterView {
      * The adapter's own selection wins; the locally stored item is used only when the adapter has
      * none.
      */
-    fun getSelectedItem() =  adapter?.getSelectedItem()?:selectedItem
+    fun getSelectedItem() =  adapter?.selectedItem?:selectedItem
 
     override fun onDecorateCenterLoaded(trends: VchatResponse<DecorateCenterEntity>?) {
         // Null response, null data, null list and empty list all fall through to the empty view.
@@ -124,17 +124,17 @@ class DecorateCenterFragment : BaseFragment(), DecorateCenterView {
             adapter?.setItems(trends!!.data!!.lists)
             // With no preset itemId the first item is selected. Otherwise its position comes from
             // positionById, falling back to 0 when the adapter returns null.
-            selectedItem = if (TextFormatUtils.isNullOrEmpty(itemId)) trends!!.data?.lists?.get(0) else trends!!.data?.lists?.get(adapter?.positionById(itemId) ?: 0)
+            selectedItem = if (TextFormatUtils.isNullOrEmpty(itemId)) trends!!.data?.lists?.get(0) else trends!!.data?.lists?.get(adapter?.getPositionById(itemId) ?: 0)
             // The selection event is posted before the adapter marks it, so listeners get the same
             // item shown as selected.
             EventBusUtil.postEvent(DecorateCenterSelectEvent(selectedItem, tab?.id ?: ""))
-            adapter?.setSelectedItem(selectedItem)
+            adapter?.selectedItem = selectedItem
             // With an empty itemId this scrolls to whatever positionById returns for it, or to 0
             // when that is null.
-            recyclerView?.scrollToPosition(adapter?.positionById(itemId) ?: 0)
+            recyclerView?.scrollToPosition(adapter?.getPositionById(itemId) ?: 0)
             // Ids the user already owns are marked after the items are set, so they apply to the
             // current list.
-            adapter?.setSelectedIds(trends!!.data?.hadWidgetIds)
+            adapter?.selectedIds = trends!!.data?.hadWidgetIds
             emptyView?.visibility = View.GONE
             recyclerView?.visibility = View.VISIBLE
         } else {
@@ -143,13 +143,19 @@ class DecorateCenterFragment : BaseFragment(), DecorateCenterView {
         }
     }
 
-    override fun initViews() {}
+    fun initViews() {}
 
     override fun showLoading() {}
 
-    override fun hideLoading() {}
+    fun hideLoading() {}
 
-    override fun showEmptyView() {}
+    fun showEmptyView() {}
+
+    override fun refreshData() {}
+
+    override fun registerFloatingListener() {}
+
+    override fun unregisterFloatingListener() {}
     
     companion object {
         /**

@@ -30,7 +30,7 @@ import com.talvetra.vchat.satistics.log.SoundEventLogger
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import java.util.ArrayList
 
-class FriendsFragment : RelationBaseFragment(), ItemClickListener, FollowerAdapter2.FollowClickListener {
+class FriendsFragment : RelationBaseFragment(), ItemClickListener<FollowerEntity>, FollowerAdapter2.FollowClickListener {
 
     private var recyclerView: XRecyclerView? = null
     private var emptyView: TextView? = null
@@ -43,12 +43,12 @@ class FriendsFragment : RelationBaseFragment(), ItemClickListener, FollowerAdapt
     private var pageSize = 50
     private val viewModel: FriendsListViewModel by lazy { ViewModelProviders.of(this).get(FriendsListViewModel::class.java) }
 
-    override fun onItemClick(itemView: View?, position: Int, data: Any?) {
-        handleItemClick(itemView, position, data as FollowerEntity?)
+    override fun onItemClick(itemView: View?, position: Int, data: FollowerEntity?) {
+        handleItemClick(itemView, position, data)
     }
 
-    override fun onItemLongClick(itemView: View?, position: Int, data: Any?) {
-        onItemLongClickAction(itemView, position, data as FollowerEntity?)
+    override fun onItemLongClick(itemView: View?, position: Int, data: FollowerEntity?) {
+        onItemLongClickAction(itemView, position, data)
     }
 
     fun onItemLongClickAction(itemView: View?, position: Int, data: FollowerEntity?) {
@@ -59,15 +59,15 @@ class FriendsFragment : RelationBaseFragment(), ItemClickListener, FollowerAdapt
         data ?: return
 
         //******** 数据收集：联系人tab 点击联系人资料 ********
-        SoundEventLogger.logUserProfileVisit("contactlist")
+        SoundEventLogger.INSTANCE.logUserProfileVisit("contactlist")
         //******** 数据收集：联系人tab 点击联系人资料 ********
 
         if (data.gotoAction.isNullOrEmpty()) {
-            val followerEntities = adapter?.getData() as ArrayList<FollowerEntity>
+            val followerEntities = adapter?.followers as ArrayList<FollowerEntity>
             // The position is shifted down by one before it indexes the data list, so row
             // positions here run one ahead of list indexes; the clicked entry is looked up again
             // by that index rather than taken from data.
-            OtherProfileFeedActivity.startActivity(activity, followerEntities[position - 1], "native_user")
+            OtherProfileFeedActivity.launchWithFollower(activity, followerEntities[position - 1], "native_user")
         } else {
             com.talvetra.vchat.bb.common.service.ServiceManager.gotoHelperService?.gotoPage(activity, data.gotoAction)
         }
@@ -99,7 +99,7 @@ class FriendsFragment : RelationBaseFragment(), ItemClickListener, FollowerAdapt
     override fun onRefresh() {
         // A refresh is skipped while no host context is present; when it runs, it restarts from
         // offset 0 and marks the tab as loaded.
-        if (hostContext != null) {
+        if (context != null) {
             offset = 0
             spamTipsDismissed = false
             viewModel.getFriendLists(offset, pageSize)
@@ -109,7 +109,7 @@ class FriendsFragment : RelationBaseFragment(), ItemClickListener, FollowerAdapt
     }
 
     override fun refreshList() {
-        viewModel.requestState.loadingState.observe(this@FriendsFragment, {
+        viewModel.loadingState.loading.observe(this@FriendsFragment, {
             if (it) {
                 this.showLoading()
             } else {
@@ -118,7 +118,7 @@ class FriendsFragment : RelationBaseFragment(), ItemClickListener, FollowerAdapt
         })
     }
 
-    override fun observeFriendsList() {
+    override fun initObservers() {
         spamTipsDismissed = false
         viewModel.friendsListLiveData.observe(this@FriendsFragment, {
             recyclerView?.refreshComplete()
@@ -175,6 +175,9 @@ class FriendsFragment : RelationBaseFragment(), ItemClickListener, FollowerAdapt
     override fun getLayoutId() = R.layout.profile_fragment_friend
 
     private var dataLoaded = false
+
+    /** The first page's rows are reported as shown once they are laid out. */
+    private var reportPending = true
     override fun isLoaded() = dataLoaded
 
     override fun onRestoreState(savedInstanceState: Bundle?) {
@@ -187,7 +190,7 @@ class FriendsFragment : RelationBaseFragment(), ItemClickListener, FollowerAdapt
         spamTipsStub = rootView?.findViewById(R.id.spam_tips_layout_view_stub)
 
         recyclerView?.apply {
-            layoutManager = LinearLayoutManager(hostContext)
+            layoutManager = LinearLayoutManager(context)
             // Decorations are removed from last to first, so one TopSpaceItemDecoration is left
             // even when the views are set up again.
             while (itemDecorationCount > 0) {
@@ -198,8 +201,8 @@ class FriendsFragment : RelationBaseFragment(), ItemClickListener, FollowerAdapt
             setLoadingMoreEnabled(true)
             setLoadingMoreProgressStyle(-1)
             this@FriendsFragment.adapter = FollowerAdapter2(this@FriendsFragment, 2).apply {
-                itemClickListener = this@FriendsFragment
-                showFollowButton(true)
+                setListener(this@FriendsFragment)
+                setShowChatButton(true)
             }
             setAdapter(this@FriendsFragment.adapter)
             setLoadingListener(object : XRecyclerView.LoadingListener {
@@ -244,18 +247,18 @@ class FriendsFragment : RelationBaseFragment(), ItemClickListener, FollowerAdapt
             val position = recyclerView.getChildAdapterPosition(child)
             if (position in first..last) {
                 if (child is ExposableItem) {
-                    if (!child.hasExposure()) {
+                    if (!child.isExposed()) {
                         // The bound guards the get below, since a laid-out child can report a
                         // position past the end of the current data list.
                         if (position < (adapter?.itemCount ?: 0)) {
-                            val user = (adapter?.getData()?.get(position))
+                            val user = (adapter?.followers?.get(position))
                             // Only users with a non-empty userid who are in a room are reported,
                             // and only those children are marked, so other rows are checked again
                             // on the next idle scroll.
                             if (!TextUtils.isEmpty(user?.userid) && user != null && user.inRoom) {
-                                FollowUsersTracker.reportFollowUsersShow(user.userid, "1", "message_contacts_friends", null)
+                                FollowUsersTracker.INSTANCE.reportFollowUsersShow(user.userid, "1", "message_contacts_friends", null)
                                 checkList.add(UserInRoomStatusBean(user.userid, "1", "message_contacts_friends", null))
-                                child.markExposureReported()
+                                child.markExposed()
                             }
                         }
                     }

@@ -42,7 +42,7 @@ class MyDecorateFragment
     }
 
     fun getCurrentItem(): MyDecorateItem? {
-        return adapter?.selectedItem ?: selectedItem
+        return adapter?.getSelectedItem() ?: selectedItem
     }
 
     var widgets: ArrayList<WidgetDecorateEntity>? = null
@@ -61,25 +61,25 @@ class MyDecorateFragment
     override fun initData() {
         presenter = MyDecoratePresenter()
         presenter?.attachView(this)
-        presenter?.loadDecorates(activityContext, tab?.id)
+        presenter?.loadDecorates(requireActivity(), tab?.id)
     }
     override fun getLayoutId(): Int {
         return R.layout.profile_my_decorate_fragment
     }
 
     override fun initEvents() {
-        tabView = rootView.findViewById(R.id.tab_indicator)
-        emptyView = rootView.findViewById(R.id.empty_layout)
-        recyclerView = rootView.findViewById(R.id.rv_my_decorate)
+        tabView = contentView.findViewById(R.id.tab_indicator)
+        emptyView = contentView.findViewById(R.id.empty_layout)
+        recyclerView = contentView.findViewById(R.id.rv_my_decorate)
         recyclerView?.layoutManager = GridLayoutManager(activity, 3)
-        tabView?.setTabSelectedListener(object : CommonDecorateSlideTabView.TabSelectedListener{
-            override fun onTabSelected(position: Int, tabTitle: String?) {
+        tabView?.tabSelectedListener = object : CommonDecorateSlideTabView.TabSelectedListener{
+            override fun selectedInfo(position: Int, text: String) {
                 if(widgets == null || widgets!!.isEmpty() || widgets!!.size <= position) return
 
                 updateList(widgets?.get(position)?.widgetLists,widgets?.get(position)?.widgetActive)
                 EventBusUtil.postEvent(MyDecorateSelectEvent(widgets?.get(position)?.widgetActive, tab?.id ?: ""))
             }
-        })
+        }
 
         adapter = DecorateAdapter(object : MyDecorateItemListener {
             override fun onMyDecorateItemClick(item: MyDecorateItem) {
@@ -90,27 +90,27 @@ class MyDecorateFragment
             override fun onMyDecorateItemStateChanged(item: MyDecorateItem, state: Boolean) {
                 if (state) {
                     EventBusUtil.postEvent(MyDecorateSelectEvent(item, tab?.id ?: ""))
-                    presenter?.wearDecorate(activityContext, item, tab?.id ?: "")
+                    presenter?.wearDecorate(requireActivity(), item, tab?.id ?: "")
                 } else {
                     EventBusUtil.postEvent(MyDecorateSelectEvent(null, tab?.id ?: ""))
                     selectedItem = null
-                    presenter?.saveDecorate(activityContext, item.id, tab?.id ?: "")
+                    presenter?.saveDecorate(requireActivity(), item.id, tab?.id ?: "")
                 }
             }
 
             override fun onMyDecorateItemRemove(item: MyDecorateItem) {
-                CommonConfirmDialog.showCommonConfirmDialog(
+                CommonConfirmDialog.show4(
                     activity!!.supportFragmentManager,
                     "FeedShareErrorTipsDialog",
                     "",
                     "确认删除将清除选中已失效装扮记录，清除后相关记录不可恢复",
-                    object : CommonConfirmDialog.OnDialogClickListener {
+                    object : CommonConfirmDialog.ClickListener {
                         override fun onClick(view: View) {
                         }
                     },
-                    object : CommonConfirmDialog.OnDialogClickListener {
+                    object : CommonConfirmDialog.ClickListener {
                         override fun onClick(view: View) {
-                            presenter?.queryDecorateStatus(activityContext, item.id, tab?.id)
+                            presenter?.queryDecorateStatus(requireActivity(), item.id, tab?.id)
                         }
                     },
                     "取消",
@@ -128,17 +128,19 @@ class MyDecorateFragment
         tab = arguments?.getSerializable("tab") as MyDecorateTab
     }
 
-    override fun releaseResources() {}
+    override fun refreshData() {}
+
+    fun releaseResources() {}
 
     override fun registerFloatingListener() {}
 
     override fun unregisterFloatingListener() {}
 
     override fun getContext(): Context {
-        return activityContext
+        return requireActivity()
     }
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
     }
 
     override fun showLoading() {
@@ -183,7 +185,7 @@ class MyDecorateFragment
         } else {
             adapter?.setItems(lists)
             this.selectedItem = selectedItem
-            adapter?.selectedItem = selectedItem
+            adapter?.setSelectedItem(selectedItem)
             emptyView?.visibility = View.GONE
             recyclerView?.visibility = View.VISIBLE
         }
@@ -207,11 +209,11 @@ class MyDecorateFragment
         if(response?.data == true){
             if(selectedItem?.id == id){
                 selectedItem = null
-                adapter?.selectedItem =  null
+                adapter?.setSelectedItem(null)
                 EventBusUtil.postEvent(MyDecorateSelectEvent(null, tab?.id ?: ""))
             }
             ToastUtil.show("删除成功")
-            presenter?.loadDecorates(activityContext, tab?.id)
+            presenter?.loadDecorates(requireActivity(), tab?.id)
         }else{
             ToastUtil.show("删除失败")
         }
