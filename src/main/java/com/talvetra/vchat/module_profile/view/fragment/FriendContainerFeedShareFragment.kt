@@ -64,7 +64,7 @@ class FriendContainerFeedShareFragment : RelationBaseFragment() {
         // cache gives an empty range and nothing is reloaded.
         for (i in 1..count) {
             when (val fragment: Fragment? = pagerAdapter?.fragmentCache?.valueAt(i - 1)?.get()) {
-                is FeedShareFollowsFragment -> fragment.reloadAndUpdateTip()
+                is FeedShareFollowsFragment -> fragment.refreshWithFilter()
             }
         }
     }
