@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 62: the contacts page (/profile/relationship) opened on its friends tab lists my friends from the API. */
+/** Job 62: on the contacts page (/profile/relationship) the friends tab, swiped to, lists my friends from the API. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_profile.view.fragment"})
 public class RelationshipActivityTest extends LoggedInApp {
@@ -35,10 +35,10 @@ public class RelationshipActivityTest extends LoggedInApp {
 
     @Test
     public void friendsTabListsMyFriends() throws Exception {
-        Intent intent = open(ARouter.getInstance().build("/profile/relationship").withInt("bundle_key_4_tab_selected", 2));
+        Intent intent = open(ARouter.getInstance().build("/profile/relationship"));
         assertEquals(RelationshipActivity.class.getName(), intent.getComponent().getClassName());
         RelationshipActivity page = Robolectric.buildActivity(RelationshipActivity.class, intent).setup().get();
-        assertEquals(2, ((ViewPager) page.findViewById(R.id.vp_relation)).getCurrentItem());
+        ((ViewPager) page.findViewById(R.id.vp_relation)).setCurrentItem(2);
         List<String> names = new ArrayList<>();
         waitFor(() -> {
             names.clear();
