@@ -91,6 +91,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
     }
 
     override fun initView() {
+        super.initView()
         unregisterFloatingListener()
         initDialogOnCreate()
         recyclerView.layoutManager = LinearLayoutManager(this)
