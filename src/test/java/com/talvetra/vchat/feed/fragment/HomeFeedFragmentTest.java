@@ -2,36 +2,27 @@ package com.talvetra.vchat.feed.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.talvetra.vchat.LoggedInApp;
+import com.talvetra.vchat.feed.FeedTabApp;
 import com.talvetra.vchat.R;
-import com.talvetra.vchat.activity.HomeActivity;
-import com.talvetra.vchat.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
-import java.time.Duration;
 
 /** Job 54: home's feed tab, its "following" page, lists the posts the API gives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.activity.home", "com.talvetra.vchat.feed.fragment"})
-public class HomeFeedFragmentTest extends LoggedInApp {
+public class HomeFeedFragmentTest extends FeedTabApp {
     @Override
     protected String data() {
         return "feed-follow.json";
@@ -39,19 +30,7 @@ public class HomeFeedFragmentTest extends LoggedInApp {
 
     @Test
     public void followingPageListsPosts() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_menu_new)).getChildAt(0);
-        tabs.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Fragment feed = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFeedFragment) feed = f;
-        }
+        Fragment feed = openFeedTab();
         ((ViewPager) feed.getView().findViewById(R.id.home_view_pager)).setCurrentItem(1);
         Fragment host = feed;
         RecyclerView[] follow = new RecyclerView[1];
