@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * - 关注者adapter
  */
-public class FollowerAdapter extends RecyclerView.Adapter {
+public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private AtSelectionCallback atCallback;
     private String sourceType;

@@ -125,16 +125,16 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
             if (event == null) {
                 return;
             }
-            if (!event.isSuccess()) {
+            if (!event.getAccepted()) {
                 return;
             }
-            if (TextUtils.isEmpty(event.getUserId())) {
+            if (TextUtils.isEmpty(event.getInviteUserid())) {
                 return;
             }
             if (followsAdapter == null) {
                 return;
             }
-            followsAdapter.markInvited(event.getUserId());
+            followsAdapter.selectUser(event.getInviteUserid());
         }
     };
 
@@ -206,13 +206,13 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return com.talvetra.vchat.module_profile.R.layout.profile_fragment_follows;
     }
 
     @Override
-    public void findViews(View parent) {
-        super.findViews(parent);
+    public void bindViews(View parent) {
+        super.bindViews(parent);
         filterTipView = parent.findViewById(com.talvetra.vchat.module_profile.R.id.tv_filter);
         recyclerView = parent.findViewById(com.talvetra.vchat.module_profile.R.id.xrv_followers_list);
         spamTipsStub = parent.findViewById(com.talvetra.vchat.module_profile.R.id.spam_tips_layout_view_stub);
@@ -220,8 +220,8 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
     }
 
     @Override
-    public void initView() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(activityContext));
+    public void initViews() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getMContext()));
         // Existing decorations are removed before one TopSpaceItemDecoration is added. This keeps
         // initView from stacking extra top spacing when the view is rebuilt.
         while (recyclerView.getItemDecorationCount() > 0) {
@@ -272,7 +272,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
         spamTipsDismissed = false;
         // This pairs with the unregister in onDestroy, which uses the same activity context and
         // receiver.
-        BroadcastUtil.registerReceiver((Activity) activityContext, "action_4_refresh_relation", refreshBroadcast);
+        BroadcastUtil.registerReceiver((Activity) getMContext(), "action_4_refresh_relation", refreshBroadcast);
         followsPresenter.follow(followRequest);
         startListLoader();
     }
@@ -330,7 +330,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
                 // The upper bound guards the list lookup after the header shift. Footer or loading
                 // rows can have positions at or beyond the data size.
                 if (followsAdapter != null && pos < followsAdapter.getItemCount()) {
-                    FollowerEntity entity = (FollowerEntity) followsAdapter.getDataList().get(pos);
+                    FollowerEntity entity = (FollowerEntity) followsAdapter.getFollowers().get(pos);
                     if (!TextUtils.isEmpty(entity.userid) && entity.inRoom) {
                         String sourceName = getContactsSourceType();
                         FollowUsersTracker.INSTANCE.reportFollowUsersShow(entity.userid,
@@ -344,7 +344,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
         }
         // This is called even when nothing qualified. With an empty list the status check receives
         // no ids.
-        UserInRoomStatusUtils.instance.checkUserInRoomStatusList(list);
+        UserInRoomStatusUtils.INSTANCE.checkUserInRoomStatusList(list);
     }
 
     /**
@@ -379,9 +379,8 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
         return sourceName;
     }
 
-    @Override
     public void reloadAndUpdateTip() {
-        if (activityContext == null || followsPresenter == null || followRequest == null) {
+        if (getMContext() == null || followsPresenter == null || followRequest == null) {
             return;
         }
 
@@ -416,7 +415,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
     @Override
     public void onTipShown(String filterType) {
         this.filterType = filterType;
-        if (activityContext == null || followsPresenter == null || followRequest == null) {
+        if (getMContext() == null || followsPresenter == null || followRequest == null) {
             return;
         }
 
@@ -453,9 +452,14 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
     }
 
     @Override
-    public void unregisterFloatingListener() {
-        stopLoading();
-        ToastUtil.show(activityContext.getString(com.talvetra.vchat.module_profile.R.string.bbc_server_error));
+    public void onMessage(String msg) {
+        showError(msg);
+    }
+
+    @Override
+    public void onLoadError() {
+        hideLoading();
+        ToastUtil.show(getMContext().getString(com.talvetra.vchat.module_profile.R.string.bbc_server_error));
     }
 
     @Override
@@ -464,7 +468,11 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
     }
 
     @Override
-    public void onToggleResponse(VchatResponse<FollowToggleResponse> response) {
+    public void unregisterFloatingListener() {
+    }
+
+    @Override
+    public void onFollowToggled(VchatResponse<FollowToggleResponse> response) {
         if (response != null) {
             if (response.getEc() == 0) {
                 FollowToggleResponse data = response.getData();
@@ -492,7 +500,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
                 // Replacement versus append is decided by the index before it is advanced below.
                 // index 0 means this response is the first page and replaces the list.
                 followsAdapter.setFollowers(followRequest.index == 0, data.lists);
-                if (userVisible && followRequest.index == 0) {
+                if (isVisible() && followRequest.index == 0) {
                     recyclerView.post(this::reportVisibleItemsDelayed);
                 }
                 // listState records whether the first page was empty (0) or not (1). The value -1
@@ -522,7 +530,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
                 // moves 0, 50, 100 regardless of how many rows came back.
                 followRequest.index += followRequest.count;
                 if (data.remain <= 0) {
-                    recyclerView.finishLoadMore();
+                    recyclerView.loadMoreComplete();
                 } else {
                     recyclerView.setNoMore(false);
                     // When rows remain but fewer than 10 are shown, the next page is requested
@@ -548,7 +556,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
                         "去发布",
                         "",
                         true);
-                recyclerView.finishLoadMore();
+                recyclerView.loadMoreComplete();
                 if(followsAdapter != null && followsAdapter.getItemCount() ==0){
                     recyclerView.setFooterViewVisible(false);
                 }else{
@@ -650,7 +658,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
                     FeedShareFollowsFragment.this.startActivityForResult(intent, 7005);
                 } else {
                     if (com.talvetra.vchat.bb.common.service.ServiceManager.gotoHelperService != null) {
-                        com.talvetra.vchat.bb.common.service.ServiceManager.gotoHelperService.gotoAction(FeedShareFollowsFragment.this.getContext(),
+                        com.talvetra.vchat.bb.common.service.ServiceManager.gotoHelperService.gotoPage(FeedShareFollowsFragment.this.getContext(),
                                 "{\"m\": {\"t\": \"\u53bb\u623f\u95f4\u63a8\u8350\", \"a\": \"goto_home\", \"prm\": {\"tof\" : 1, \"source\":\"\"}}}");
                     }
                 }
@@ -699,7 +707,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
             giftChatPanel.onDestroy();
         }
         emptyLayout = null;
-        BroadcastUtil.unregisterReceiver((Activity) activityContext, refreshBroadcast);
+        BroadcastUtil.unregisterReceiver((Activity) getMContext(), refreshBroadcast);
         // confirmDialogTag can be null here. dismiss2 receives it as is.
         CommonConfirmDialog.dismiss2(getChildFragmentManager(), confirmDialogTag);
         if (listController != null) {
@@ -709,13 +717,13 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
     }
 
     @Override
-    public void onListEmpty() {
+    public void onLoadFinish() {
 
     }
 
     @Override
     public void onRefresh2() {
-        if (activityContext == null || followsPresenter == null || followRequest == null) {
+        if (getMContext() == null || followsPresenter == null || followRequest == null) {
             return;
         }
         followRequest.index = 0;
@@ -790,14 +798,14 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
     }
 
     @Override
-    public void onExtraLoaded(Bundle extra) {
+    public void onRestoreState(Bundle extra) {
     }
 
     @Override
-    public void onBatchInfoLoaded(VchatResponse<List<FollowBatchInfo>> response) {
+    public void onFollowBatchLoaded(VchatResponse<List<FollowBatchInfo>> response) {
     }
 
     @Override
-    public void showLoading5() {
+    public void onLoadStart() {
     }
 }
