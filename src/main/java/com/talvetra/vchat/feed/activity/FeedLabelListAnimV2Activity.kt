@@ -179,7 +179,7 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
     }
 
     private fun createFragments(): Array<Fragment> {
-        return arrayOf(FeedLabelListAnimFragment.factory.create( viewModel.getLabelInfo(), viewModel.isCityMode, viewModel.getSourceTag()))
+        return arrayOf(FeedLabelListAnimFragment.factory.create( viewModel.labelInfo, viewModel.isCityMode, viewModel.sourceTag))
     }
 
     private fun initListeners() {
@@ -291,7 +291,7 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
                     if (viewModel.isCityMode) {
                         FeedFollowLog.reportFeedCityFollowToggle()
                     } else {
-                        FeedFollowLog.reportFeedLabelFollowToggle(viewModel.getCityId(), viewModel.getLabelId())
+                        FeedFollowLog.reportFeedLabelFollowToggle(viewModel.cityId, viewModel.labelId)
                     }
                 }
             })
@@ -302,7 +302,7 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
             if (viewModel.isCityMode) {
                 FeedFollowLog.reportFeedCityFollow()
             } else {
-                FeedFollowLog.reportFeedLabelFollow(viewModel.getCityId(), viewModel.getLabelId())
+                FeedFollowLog.reportFeedLabelFollow(viewModel.cityId, viewModel.labelId)
             }
         }
     }
@@ -311,12 +311,12 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
         // If the label has no name, the city name is used as the label name. With no city name
         // either, the label id is cleared instead. This changes the shared label info object held
         // by the view model.
-        if (viewModel.getLabelInfo() != null
-                && TextFormatUtils.isBlank(viewModel.getLabelInfo()?.name)) {
-            if (!TextFormatUtils.isBlank(viewModel.getCityId())) {
-                viewModel.getLabelInfo()?.name = viewModel.getCityId()
+        if (viewModel.labelInfo != null
+                && TextFormatUtils.isBlank(viewModel.labelInfo?.name)) {
+            if (!TextFormatUtils.isBlank(viewModel.cityId)) {
+                viewModel.labelInfo?.name = viewModel.cityId
             } else {
-                viewModel.getLabelInfo()?.labelid = ""
+                viewModel.labelInfo?.labelid = ""
             }
         }
 
@@ -324,7 +324,7 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
 
         publishIntent.putExtra("bundle_key_4_feed_publish_type", if (viewModel.isCityMode) FeedPublishFromType.TYPE_OF_CITY_PAGE else FeedPublishFromType.TYPE_OF_LABLE_PAGE)
 
-        publishIntent.putExtra("bundle_key_4_feed_lable_info", viewModel.getLabelInfo())
+        publishIntent.putExtra("bundle_key_4_feed_lable_info", viewModel.labelInfo)
         startActivity(publishIntent)
     }
 
@@ -480,8 +480,8 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
 
     private fun updateTitle(cityId: String?) {
         if (!TextUtils.isEmpty(cityId)) {
-            headerText?.text = viewModel.getCityId()
-            bigLabelText?.text = viewModel.getCityId()
+            headerText?.text = viewModel.cityId
+            bigLabelText?.text = viewModel.cityId
         }
     }
 
@@ -489,7 +489,7 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
         super.onResume()
 
         LocationLogHelper.mainTab = MainTabInfo.MOMENTS_TAB.mainTab
-        LocationLogHelper.subTab = if (viewModel.isCityMode) viewModel.getSortOrder() else viewModel.getLabelId()
+        LocationLogHelper.subTab = if (viewModel.isCityMode) viewModel.sortOrder else viewModel.labelId
 
     }
 
@@ -514,7 +514,7 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
     private fun updateDesc(channel: String?) {
         if (!TextUtils.isEmpty(channel)) {
             bigLabelDescText?.visibility = View.VISIBLE
-            bigLabelDescText?.text = viewModel.getChannel()
+            bigLabelDescText?.text = viewModel.channel
         } else {
             bigLabelDescText?.visibility = View.GONE
         }
@@ -538,7 +538,7 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
         if (response != null && response.isOk) {
             setFollowed(TextUtils.equals(response.data.isLike, "1"))
             // The key is an empty string when the city name or label id is null.
-            EventBusUtil.postEvent(FeedKeyValueEvent(if (viewModel.isCityMode) viewModel.getCityId() ?: "" else viewModel.getLabelId() ?: "", response.data.isLike))
+            EventBusUtil.postEvent(FeedKeyValueEvent(if (viewModel.isCityMode) viewModel.cityId ?: "" else viewModel.labelId ?: "", response.data.isLike))
         }
     }
 
@@ -557,30 +557,29 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
 
     private fun initIntent() {
         intent?.run {
-            viewModel.setCityMode(getBooleanExtra("bundle_key_4_feed_city_lable", false))
-            viewModel.setSourceTag(getStringExtra("bundle_key_4_source"))
+            viewModel.isCityMode = getBooleanExtra("bundle_key_4_feed_city_lable", false)
+            viewModel.sourceTag = getStringExtra("bundle_key_4_source")
             val labelInfo_ = getSerializableExtra("bundle_key_4_feed_lable_info")
-            viewModel.setLabelInfo(if (labelInfo_ is FeedLabelInfo) labelInfo_ else null)
-
+            viewModel.labelInfo = if (labelInfo_ is FeedLabelInfo) labelInfo_ else null
             // Without label info the page closes at once. Outside city mode, a missing label id
             // also closes it, but setup still continues below.
-            if (viewModel.getLabelInfo() == null) {
+            if (viewModel.labelInfo == null) {
                 finish()
                 return
-            } else if (!viewModel.isCityMode() && TextUtils.isEmpty(viewModel.getLabelInfo()?.labelid)) {
+            } else if (!viewModel.isCityMode() && TextUtils.isEmpty(viewModel.labelInfo?.labelid)) {
                 finish()
             }
         }
 
-        viewModel.getLabelInfo()?.let {
-            viewModel.setLabelId(viewModel.getLabelInfo()?.labelid)
+        viewModel.labelInfo?.let {
+            viewModel.labelId = viewModel.labelInfo?.labelid
             // The label's cityId field is stored as the sort order, which onResume reports as the
             // sub-tab in city mode.
-            viewModel.setSortOrder(viewModel.getLabelInfo()?.cityId)
-            if (!TextUtils.isEmpty(viewModel.getLabelInfo()?.name)) {
+            viewModel.sortOrder = viewModel.labelInfo?.cityId
+            if (!TextUtils.isEmpty(viewModel.labelInfo?.name)) {
                 // The name has '#' removed and is stored as the city id. That value becomes the
                 // follow key in city mode and the header title.
-                viewModel.setCityId(viewModel.getLabelInfo()?.name?.replace("#", ""))
+                viewModel.cityId = viewModel.labelInfo?.name?.replace("#", "")
             }
         }
 
@@ -594,9 +593,9 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
         selectFragment(0)
 
         if (viewModel.isCityMode) {
-            FeedTopicLog.reportTopicPageShow(viewModel.getLabelInfo()?.name, "city")
+            FeedTopicLog.reportTopicPageShow(viewModel.labelInfo?.name, "city")
         } else {
-            FeedTopicLog.reportTopicPageShow(viewModel.getLabelInfo()?.name, viewModel.getLabelInfo()?.labelid)
+            FeedTopicLog.reportTopicPageShow(viewModel.labelInfo?.name, viewModel.labelInfo?.labelid)
         }
     }
 
@@ -618,9 +617,9 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
         for (i in list.indices) {
             when (list[i].tabId) {
                 // Ids 2 and 4 both build the city list. The last argument is true only for id 2.
-                2 -> fragments[i] = FeedCityListAnimFragment.factory.create(viewModel.getLabelInfo(), viewModel.isCityMode, list[i].tabId == 2)
-                3 -> fragments[i] = FeedPersonListAnimFragment.factory.create(viewModel.getLabelInfo(), viewModel.isCityMode)
-                4 -> fragments[i] = FeedCityListAnimFragment.factory.create(viewModel.getLabelInfo(), viewModel.isCityMode, list[i].tabId == 2)
+                2 -> fragments[i] = FeedCityListAnimFragment.factory.create(viewModel.labelInfo, viewModel.isCityMode, list[i].tabId == 2)
+                3 -> fragments[i] = FeedPersonListAnimFragment.factory.create(viewModel.labelInfo, viewModel.isCityMode)
+                4 -> fragments[i] = FeedCityListAnimFragment.factory.create(viewModel.labelInfo, viewModel.isCityMode, list[i].tabId == 2)
                 else -> fragments[i] = pagerAdapter?.fragments?.get(0)
             }
 

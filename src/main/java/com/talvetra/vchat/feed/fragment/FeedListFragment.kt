@@ -118,8 +118,12 @@ class FeedListFragment : BaseMvvmFragment() {
         }
     }
 
-    /** Ends a running load-more, so the next scroll to the end asks again. */
+    /**
+     * Ends a running load-more, so the next scroll to the end asks again. The home feed tab calls it for every page when
+     * the tab opens, before those pages are attached; a page not attached has no load running (and no view model yet).
+     */
     fun onLoadMoreDone() {
+        if (!isAdded) return
         viewModel.loadingMore = false
         refreshLayout?.refreshComplete()
     }

@@ -42,7 +42,7 @@ public class FeedNewDiscoverSubTopicFragmentTest extends FeedTabApp {
         ViewPager tabs = discover[0].getView().findViewById(R.id.feed_discover_view_pager);
         tabs.setCurrentItem(tabs.getAdapter().getCount() - 1);
         RecyclerView[] list = new RecyclerView[1];
-        waitFor(() -> {
+        step(() -> {
             for (Fragment f : discover[0].getChildFragmentManager().getFragments()) {
                 if (f instanceof FeedNewDiscoverSubTopicFragment && f.getView() != null) {
                     list[0] = f.getView().findViewById(R.id.label_recommend_recycler_view);
@@ -58,9 +58,30 @@ public class FeedNewDiscoverSubTopicFragmentTest extends FeedTabApp {
         assertEquals("关注话题", follow.getText().toString());
 
         follow.performClick();
-        waitFor(() -> "进入话题".equals(follow.getText().toString()));
-        assertEquals("进入话题", follow.getText().toString());
+        RecyclerView topics = list[0];
+        step(() -> {
+            topics.measure(1080, 1920);
+            topics.layout(0, 0, 1080, 1920);
+            return "进入话题".equals(followText(topics));
+        });
+        assertEquals("进入话题", followText(topics));
         assertTrue(Files.readAllLines(api.log()).stream().anyMatch(l -> l.contains("/feed/follow/toggle")
                 && l.contains("\"id\":\"L2\"") && l.contains("\"type\":\"label\"")));
+    }
+
+    private static String followText(RecyclerView topics) {
+        return ((TextView) topics.getChildAt(1).findViewById(R.id.label_recommend_label_follow)).getText().toString();
+    }
+
+    /**
+     * The topic page loads through its pull-to-refresh header, whose scroll re-posts itself until its time is up: the
+     * main looper is stepped one task at a time while the clock moves on, as frames do on a device.
+     */
+    private static void step(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 20000 && !done.getAsBoolean(); i++) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(5));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            if (i % 50 == 0) Thread.sleep(5);
+        }
     }
 }
