@@ -87,8 +87,9 @@ class AccountRouterServiceImpl : AccountRouterService {
         return AccountHelper.isPhoneBound()
     }
 
+    /** The bound phone number: the bind screens fill it in and compare it with the number typed. */
     override fun getSessionToken(): String? {
-        return AccountHelper.getAccountService().token
+        return AccountHelper.getAccountService().phone
     }
 
     override fun setSessionToken(sessionToken: String?) {
