@@ -80,6 +80,7 @@ mNavigationHandlerMap.put("goto_recharge_agreement",new GotoRechargeAgreementAct
 mNavigationHandlerMap.put("goto_defend_group_main_page",new GotoDefendGroupMainPagePageActivity());
 mNavigationHandlerMap.put("goto_social_credit_page",new GotoSocialCreditPageActivity());
 mNavigationHandlerMap.put("goto_account",new GotoAccountActivity());
+mNavigationHandlerMap.put("goto_logoff_captcha",new GotoLogoffCaptchaActivity());
 mNavigationHandlerMap.put("goto_star_open_main_page",new GotoStarOpenMainPageActivity());
 mNavigationHandlerMap.put("goto_customized_gift_receive_list_page",new GotoCustomizedReceiveGiftListPageActivity());
 mNavigationHandlerMap.put("goto_in_room_pk",new GotoPkPreviewPageActivity());
