@@ -217,7 +217,10 @@ public final class AccountManager {
         return true;
     }
 
-    /** The current account followed by the backed-up ones, each as its stored JSON object. */
+    /**
+     * The current account followed by the backed-up ones, each as the account list reads it: userId, name, avatar,
+     * phone and vipAccount, taken from its stored login answer.
+     */
     public String getAllAccountToJSONArray() {
         JSONArray array = new JSONArray();
         List<String> keys = new ArrayList<>();
@@ -229,7 +232,20 @@ public final class AccountManager {
             String json = (String) PreferenceCache.getInstance().get(key, "");
             if (TextUtils.isEmpty(json)) continue;
             try {
-                array.put(new JSONObject(json));
+                JSONObject stored = new JSONObject(json);
+                JSONObject profile = stored.optJSONObject("profile");
+                if (profile == null && stored.optJSONObject("data") != null) {
+                    profile = stored.optJSONObject("data").optJSONObject("profile");
+                }
+                if (profile == null) continue;
+                JSONObject mobile = profile.optJSONObject("mobile");
+                JSONObject account = new JSONObject();
+                account.put("userId", profile.optString("userid"));
+                account.put("name", profile.optString("name"));
+                account.put("avatar", profile.optString("avatar"));
+                account.put("phone", mobile == null ? "" : mobile.optString("phone"));
+                account.put("vipAccount", profile.optString("vipAccount"));
+                array.put(account);
             } catch (Exception e) {
                 e.printStackTrace();
             }
