@@ -3,8 +3,10 @@ package com.talvetra.mls;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
+import com.talvetra.mls.adapter.EmptyViewAdapter;
 import com.talvetra.mls.adapter.ScriptReader;
 import com.talvetra.mls.lite.LuaClient;
 import com.talvetra.mls.maker.MakerScope;
@@ -20,7 +22,8 @@ import kotlin.coroutines.EmptyCoroutineContext;
  * any registry, its native engine is not rebuilt): the Lua page an activity hosts. Given its
  * container, a script reader and the page data, it has the reader find the script; with no engine
  * to run a found script, the state listener is told EXCUTE_FAILED (LOAD_FAILED when none is
- * found). No Lua page takes key, back or result events.
+ * found), and the container shows the app's empty view (MLNManager's EmptyViewAdapter) saying so.
+ * No Lua page takes key, back or result events.
  */
 public class LuaViewInstance {
     private final Activity activity;
@@ -112,8 +115,27 @@ public class LuaViewInstance {
     }
 
     private void report(ScriptStateListener.Reason reason) {
-        if (stateListener != null && !destroyed) {
-            stateListener.onScriptFailed(reason);
+        activity.runOnUiThread(() -> {
+            if (destroyed) {
+                return;
+            }
+            showFailure(reason);
+            if (stateListener != null) {
+                stateListener.onScriptFailed(reason);
+            }
+        });
+    }
+
+    private void showFailure(ScriptStateListener.Reason reason) {
+        EmptyViewAdapter adapter = MLNManager.getInstance().getEmptyViewAdapter();
+        if (adapter == null || container == null) {
+            return;
         }
+        View view = adapter.createEmptyView(activity);
+        EmptyViewAdapter.EmptyView empty = (EmptyViewAdapter.EmptyView) view;
+        empty.setTitle(reason == ScriptStateListener.Reason.LOAD_FAILED ? "页面脚本加载失败" : "页面脚本无法运行");
+        empty.setMessage("没有可运行脚本的 Lua 引擎");
+        container.removeAllViews();
+        container.addView(view);
     }
 }
