@@ -44,7 +44,7 @@ public class WeChatManager {
     }
 
     public boolean isAvailable(Context context) {
-        return true;
+        return createWXAPI(context).isWXAppInstalled();
     }
 
     public void registerApp2(Context context) {
