@@ -31,4 +31,5 @@ public class PermissionConstants {
      */
     public static final String[] STORAGE_DESCRIPTIONS = {"读取存储的图片供选择头像或发动态", "存储用户录制的声音和音视频缓存文件"};
     public static final String[] STORAGE_PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    public static final String[] READ_EXTERNAL_STORAGE = {"android.permission.READ_EXTERNAL_STORAGE"};
 }

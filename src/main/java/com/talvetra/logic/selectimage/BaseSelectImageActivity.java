@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat;
 
 import com.talvetra.vchat.app.common.base.BaseActivity;
 import com.talvetra.vchat.bb.common.widget.LoadingDialog;
-import com.talvetra.vchat.framework.ui.dialog.LoadingProgressDialog;
 import com.talvetra.vchat.framework.util.StatusBarUtil;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -102,7 +101,7 @@ public abstract class BaseSelectImageActivity extends BaseActivity {
             return;
         }
 
-        this.dialog = new LoadingProgressDialog(this);
+        this.dialog = new com.talvetra.vchat.framework.ui.dialog.LoadingDialog(this);
     }
 
     public void showDialog() {

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import androidx.core.content.FileProvider;
 
 import com.talvetra.logic.selectimage.BaseSelectImageActivity;
-import com.talvetra.logic.selectimage.R2;
+import com.talvetra.logic.selectimage.R;
 import com.talvetra.permission.PermissionConstants;
 import com.talvetra.permission.PermissionUtils;
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper;
@@ -40,7 +40,7 @@ public class PhotoCameraActivity extends BaseSelectImageActivity {
 
     @Override
     public int getLayoutId() {
-        return R2.layout.activity_photo_camera_module;
+        return R.layout.activity_photo_camera_module;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class PhotoCameraActivity extends BaseSelectImageActivity {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1138, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        this.permissionTip = getString(R2.SelectVideoStrings.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！";
+        this.permissionTip = getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！";
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             this.feedPublish = Boolean.valueOf(extras.getBoolean("bundle_key_4_feed_publish_camera", false));

@@ -499,7 +499,7 @@ public class PhotoPickerActivity extends BaseSelectImageActivity implements Slid
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onFailed(String msg) {
                     if (PatchProxy.proxy(new Object[]{msg}, this, changeQuickRedirect, false, 1189, new Class[]{String.class}, Void.TYPE).isSupported) {
                         return;
                     }

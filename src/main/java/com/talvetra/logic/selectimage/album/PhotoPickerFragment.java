@@ -160,9 +160,12 @@ public class PhotoPickerFragment extends BaseFragment implements SlidingPanel.Ac
         backView = contentView.findViewById(R.id.iv_common_back);
     }
 
-    @Override
     public void releaseResources() {
 
+    }
+
+    @Override
+    public void refreshData() {
     }
 
     @Override
@@ -515,7 +518,7 @@ public class PhotoPickerFragment extends BaseFragment implements SlidingPanel.Ac
         // The prompt flag is true only when the caller passed key_is_apply_permission and at least
         // one day has passed since the last prompt, or none was ever stored. A prompt made at any
         // time today leaves it false, so the user is asked at most once per day.
-        boolean flag = applyPermission && (permissionTime == null || DateUtil.daysBetween(permissionTime,System.currentTimeMillis())>=1);
+        boolean flag = applyPermission && (permissionTime == null || DateUtil.daysBetween(permissionTime.longValue(), System.currentTimeMillis())>=1);
         try {
             // Holding READ_EXTERNAL_STORAGE is not enough on MIUI: the storage app-op must also be
             // allowed. Otherwise this returns false and, when the daily flag allows, shows the
@@ -714,7 +717,7 @@ public class PhotoPickerFragment extends BaseFragment implements SlidingPanel.Ac
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity2() {
         return getActivity();
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewParent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.talvetra.logic.selectimage.R2;
+import com.talvetra.logic.selectimage.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -41,7 +41,7 @@ public class SlidingPanel {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1129, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        Animation animation = AnimationUtils.loadAnimation(activityProvider.getActivity2(), R2.anim.right_to_left);
+        Animation animation = AnimationUtils.loadAnimation(activityProvider.getActivity2(), R.anim.right_to_left);
         // Fill-after keeps the panel at its off-screen end state until it is removed, so it does
         // not flash back into place.
         animation.setFillAfter(true);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.talvetra.logic.selectimage.BaseSelectImageActivity;
-import com.talvetra.logic.selectimage.R2;
+import com.talvetra.logic.selectimage.R;
 import com.talvetra.logic.selectimage.album.adapter.AlbumListAdapter;
 import com.talvetra.logic.selectimage.album.adapter.GridSpacingItemDecoration;
 import com.talvetra.logic.selectimage.album.adapter.PhotoGridAdapter2;
@@ -93,7 +93,7 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
 
     @Override
     public int getLayoutId() {
-        return R2.layout.activity_video_picker_module;
+        return R.layout.activity_video_picker_module;
     }
 
 
@@ -104,7 +104,7 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
         }
         // Built once here so both permission dialogs show the same wording; it must exist before
         // showProgressOnUi runs in initListener.
-        this.storageMessage = getString(R2.SelectVideoStrings.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！";
+        this.storageMessage = getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！";
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // The fallbacks here (mode 0, count 1, 3 s, 120 s) apply only when the intent carries
@@ -123,14 +123,14 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1232, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        albumLayout = findViewById(R2.id.photo_show_album_layout);
-        albumNameView = findViewById(R2.id.photo_album_name);
-        cancelView = findViewById(R2.id.photo_title_cancel);
-        gridRecyclerView = findViewById(R2.id.photo_grid_recycler_view);
-        albumListContainer = findViewById(R2.id.photo_album_list_container_layout);
-        albumListRecyclerView = findViewById(R2.id.photo_album_list_recycler_view);
-        albumIconView = findViewById(R2.id.photo_album_icon);
-        backView = (ImageView) findViewById(R2.id.iv_common_back);
+        albumLayout = findViewById(R.id.photo_show_album_layout);
+        albumNameView = findViewById(R.id.photo_album_name);
+        cancelView = findViewById(R.id.photo_title_cancel);
+        gridRecyclerView = findViewById(R.id.photo_grid_recycler_view);
+        albumListContainer = findViewById(R.id.photo_album_list_container_layout);
+        albumListRecyclerView = findViewById(R.id.photo_album_list_recycler_view);
+        albumIconView = findViewById(R.id.photo_album_icon);
+        backView = (ImageView) findViewById(R.id.iv_common_back);
     }
 
     private void onConfirmClick(View view) {
@@ -237,7 +237,7 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
         }
         // The tag holds the adapter position; it is assumed to be set and to index into the
         // adapter's current photo list.
-        int position = (int) view.getTag(R2.id.photo_album_grid_item_tag_id);
+        int position = (int) view.getTag(R.id.photo_album_grid_item_tag_id);
         Photo photo = gridAdapter.getPhotos().get(position);
         //限制视频录制的时长
         if (photo.duration >= minVoiceTime * 1000L && photo.duration < (maxVoiceTime + 1) * 1000L) {
@@ -377,7 +377,7 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
         }
         if (albumNameView != null) {
             // Posted to the view so the progress UI is shown on the UI thread after layout.
-            albumNameView.post(this::showProgress);
+            albumNameView.post(this::showDefaultProgress);
         }
         albumLoader.reload();
         // Set right after reload is requested, not when results arrive, so onResume does not start

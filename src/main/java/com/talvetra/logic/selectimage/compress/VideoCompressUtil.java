@@ -35,7 +35,7 @@ public class VideoCompressUtil {
 
         void onFailed(String path);
 
-        void onFinished(String path, boolean success);
+        void onSuccess(String path, boolean success);
 
         void onStart();
     }
@@ -164,7 +164,7 @@ public class VideoCompressUtil {
                             return;
                         }
                         if (listenerRef.get() != null) {
-                            listenerRef.get().onFinished(desPath, true);
+                            listenerRef.get().onSuccess(desPath, true);
                         }
                     }
                 });
@@ -182,10 +182,10 @@ public class VideoCompressUtil {
                 }
                 if (ServiceManager.vchatLogCacheDataHelperService != null) {
                     String msgText = !StringUtil.isNotEmpty(msg) ? "" : msg;
-                    ServiceManager.vchatLogCacheDataHelperService.addLog("feed_publish_failed",
+                    ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("feed_publish_failed",
                             "\u52a8\u6001\u53d1\u5e03\u5931\u8d25what:" + what + "width:" + videoWidth + "height:" + videoHeight
                             + "rotation" + rotationStr + " errorCode:" + errorCode + " msg:" + msgText, VchatLocalErrorType.FEED_PUBLISH_FAIL);
-                    ServiceManager.vchatLogCacheDataHelperService.flush();
+                    ServiceManager.vchatLogCacheDataHelperService.flushCache();
                 }
                 MainThreadExecutor.post("VideoCompressUtil", new Runnable() {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -213,10 +213,10 @@ public class VideoCompressUtil {
                 }
                 if (ServiceManager.vchatLogCacheDataHelperService != null) {
                     String msgText = !StringUtil.isNotEmpty(msg) ? "" : msg;
-                    ServiceManager.vchatLogCacheDataHelperService.addLog("feed_publish_failed",
+                    ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("feed_publish_failed",
                             "\u52a8\u6001\u53d1\u5e03\u5931\u8d25onError:width:" + videoWidth + "height:" + videoHeight + "rotation" + rotationStr
                             + " errorCode:" + errorCode + " msg:" + msgText, VchatLocalErrorType.FEED_PUBLISH_FAIL);
-                    ServiceManager.vchatLogCacheDataHelperService.flush();
+                    ServiceManager.vchatLogCacheDataHelperService.flushCache();
                 }
             }
         });
@@ -225,10 +225,10 @@ public class VideoCompressUtil {
         if (!recorder.loadEffectCmd(effectCmd)) {
             if (ServiceManager.vchatLogCacheDataHelperService != null) {
                 String cmdText = !StringUtil.isNotEmpty(effectCmd) ? "" : effectCmd;
-                ServiceManager.vchatLogCacheDataHelperService.addLog("feed_publish_failed",
+                ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("feed_publish_failed",
                         "\u52a8\u6001\u53d1\u5e03\u5931\u8d25json\u89e3\u6790\u51fa\u9519: json:" + cmdText + "width:" + videoWidth
                         + "height:" + videoHeight + "rotation" + rotationStr, VchatLocalErrorType.FEED_PUBLISH_FAIL);
-                ServiceManager.vchatLogCacheDataHelperService.flush();
+                ServiceManager.vchatLogCacheDataHelperService.flushCache();
             }
             if (listenerRef.get() != null) {
                 listenerRef.get().onFailed(desPath);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.talvetra.logic.selectimage.BaseSelectImageActivity;
-import com.talvetra.logic.selectimage.R2;
+import com.talvetra.logic.selectimage.R;
 import com.talvetra.logic.selectimage.widget.ImageCropView;
 import com.talvetra.vchat.app.common.VchatLocalErrorType;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
@@ -41,7 +41,7 @@ public class ImageEditActivity extends BaseSelectImageActivity {
 
     @Override
     public int getLayoutId() {
-        return R2.layout.activity_image_edit_module;
+        return R.layout.activity_image_edit_module;
     }
 
     @Override
@@ -66,9 +66,9 @@ public class ImageEditActivity extends BaseSelectImageActivity {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1378, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        cropView = (ImageCropView) findViewById(R2.id.image_crop_view);
-        saveButton = (Button) findViewById(R2.id.save_crop_image_btn);
-        findViewById(R2.id.image_edit_crop_back).setOnClickListener(this::onBackClick);
+        cropView = (ImageCropView) findViewById(R.id.image_crop_view);
+        saveButton = (Button) findViewById(R.id.save_crop_image_btn);
+        findViewById(R.id.image_edit_crop_back).setOnClickListener(this::onBackClick);
     }
 
     private void onBackClick(View view) {

@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.a.h_2;
-import com.bumptech.glide.request.b.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.talvetra.api.selectimage.constant.SelectImageConst;
@@ -28,7 +28,7 @@ import com.talvetra.imageloader.module.GlideManagers;
 import com.talvetra.permission.PermissionConstants;
 import com.talvetra.permission.PermissionUtils;
 import com.talvetra.logic.selectimage.BaseSelectImageActivity;
-import com.talvetra.logic.selectimage.R2;
+import com.talvetra.logic.selectimage.R;
 import com.talvetra.logic.selectimage.widget.PreviewImageAnimationLayout;
 import com.talvetra.vchat.bb.common.dialog.CommonChoiceCenterDialog;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
@@ -87,19 +87,19 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
 
     @Override
     public int getLayoutId() {
-        return R2.layout.activity_preview_im_preview_image;
+        return R.layout.activity_preview_im_preview_image;
     }
 
     @Override
     public void initData() {
-        animationLayout = findViewById(R2.id.preview_image_layout);
-        viewPager = findViewById(R2.id.im_image_preview_view_pager);
+        animationLayout = findViewById(R.id.preview_image_layout);
+        viewPager = findViewById(R.id.im_image_preview_view_pager);
     }
 
     @Override
     public void initView() {
         // 初始化权限相关提示
-        permissionHint = getString(R2.SelectVideoStrings.app_name)
+        permissionHint = getString(R.string.app_name)
                 + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！";
 
         Bundle bundle = getIntent().getExtras();
@@ -151,7 +151,7 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
     private void hideProgressOnUi() {
         // The drawable of the tapped thumbnail is looked up by its hash in a weak cache. With no
         // entry the overlay is hidden at once and the pager shows without the zoom-in animation.
-        WeakReference<Drawable> currentDrawableRef = SelectImageConst.instance.getCache().get(drawableHash);
+        WeakReference<Drawable> currentDrawableRef = SelectImageConst.INSTANCE.getCache().get(drawableHash);
         if (currentDrawableRef == null) {
             animationLayout.showOverlay(false, 255);
             return;
@@ -253,10 +253,10 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
         pendingSaveUrl = null;
         pendingSaveName = null;
         GlideManagers.with(PreviewImageActivity.this)
-                .k().b(imageUrl)
-                .a(new h_2<Bitmap>() {
+                .asBitmap().load(imageUrl)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, d_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // 在子线程中处理图片水印
                         ThreadPool.INSTANCE.runAsync(() -> {
                           saveWatermarkedBitmap(resource);
@@ -276,7 +276,7 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
                             }
                             
                             // 获取水印图片
-                            watermarkBitmap = ImageUtil.drawableToBitmap(getResources().getDrawable(R2.drawable.bbc_water_mark));
+                            watermarkBitmap = ImageUtil.drawableToBitmap(getResources().getDrawable(R.drawable.bbc_water_mark));
                             
                             // 获取用户ID并处理
                             String uid = userId;
@@ -317,8 +317,8 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
                         }
                     }
                     @Override
-                    public void c(Drawable errorDrawable) {
-                        super.c(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         ToastUtil.INSTANCE.show("保存失败");
                     }
                 });
@@ -432,7 +432,7 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
 
         // Glide failures during teardown are swallowed so that onDestroy always completes.
         try {
-            GlideManagers.getGlide(this).f();
+            GlideManagers.getGlide(this).clearMemory();
         } catch (Exception e) {
             // 忽略Glide异常
         }
@@ -500,10 +500,10 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
                 // exception is only logged.
                 if (!TextUtils.isEmpty(imageUrl) && imageUrl.startsWith("http")) {
                     file = GlideManagers.with(PreviewImageActivity.this)
-                            .n().b(imageUrl).c().get();
+                            .asFile().load(imageUrl).submit().get();
                 } else if (imageUrl.toLowerCase().contains(".gif")) {
                     gifBitmap = GlideManagers.with(PreviewImageActivity.this)
-                            .k().b(imageUrl).c().get();
+                            .asBitmap().load(imageUrl).submit().get();
                 } else {
                     file = new File(imageUrl);
                 }
@@ -562,7 +562,7 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
             if (!TextUtils.isEmpty(singleImageUrl) && singleImageUrl.toLowerCase().contains(".gif")) {
                 ImageView gifImageView = new ImageView(container.getContext());
                 gifImageView.setOnClickListener(this::onGifClick);
-                c_2.c(AppEnvironment.context).a(singleImageUrl).a(gifImageView);
+                Glide.with(AppEnvironment.context).load(singleImageUrl).into(gifImageView);
                 onImageShown(position);
                 container.addView(gifImageView);
                 return gifImageView;
@@ -579,10 +579,10 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
                 } else {
                     loadImageAsync(singleImageUrl, imageView, position);
                     // 设置标签用于长按保存
-                    imageView.setTag(R2.id.im_preview_image_url, singleImageUrl);
+                    imageView.setTag(R.id.im_preview_image_url, singleImageUrl);
                     // The guid tag holds the current time and is passed to saveImage as the file
                     // name. It only needs to be non-empty for the long-press check.
-                    imageView.setTag(R2.id.im_preview_image_guid, String.valueOf(System.currentTimeMillis()));
+                    imageView.setTag(R.id.im_preview_image_guid, String.valueOf(System.currentTimeMillis()));
                 }
             } else {
                 if (imageUrls != null && !imageUrls.isEmpty()) {
@@ -600,8 +600,8 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
                         loadImageAsync(imageUrl, imageView, currentPosition);
                     }
 
-                    imageView.setTag(R2.id.im_preview_image_url, imageUrl);
-                    imageView.setTag(R2.id.im_preview_image_guid, String.valueOf(System.currentTimeMillis()));
+                    imageView.setTag(R.id.im_preview_image_url, imageUrl);
+                    imageView.setTag(R.id.im_preview_image_guid, String.valueOf(System.currentTimeMillis()));
                 }
             }
 
@@ -627,8 +627,8 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
          * 图片长按事件处理
          */
         private boolean onImageLongClick(View v) {
-            String url = (String) v.getTag(R2.id.im_preview_image_url);
-            String guid = (String) v.getTag(R2.id.im_preview_image_guid);
+            String url = (String) v.getTag(R.id.im_preview_image_url);
+            String guid = (String) v.getTag(R.id.im_preview_image_guid);
 
             // Pages without both tags, such as an empty typed list, do not take the long press, so
             // the event goes on to other handlers.
@@ -636,7 +636,7 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
                 if (isFinishing()) {
                     return false;
                 }
-                CommonChoiceCenterDialog.show2(getSupportFragmentManager(), "保存图片", "")
+                CommonChoiceCenterDialog.show(getSupportFragmentManager(), "保存图片", "")
                         .setChoiceListener(new CommonChoiceCenterDialog.ChoiceListener() {
                             @Override
                             public void onFirstChoice() {
@@ -666,8 +666,8 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
             loadImageAsync(imageUrl, imageView, position);
 
             // 设置标签用于长按保存
-            imageView.setTag(R2.id.im_preview_image_url, imageUrl);
-            imageView.setTag(R2.id.im_preview_image_guid, String.valueOf(System.currentTimeMillis()));
+            imageView.setTag(R.id.im_preview_image_url, imageUrl);
+            imageView.setTag(R.id.im_preview_image_guid, String.valueOf(System.currentTimeMillis()));
         }
     }
 }

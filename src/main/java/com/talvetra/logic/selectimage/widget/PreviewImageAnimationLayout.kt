@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import android.view.animation.AccelerateInterpolator
 import android.widget.FrameLayout
 
-import androidx.core.e.z_2
+import androidx.core.view.ViewCompat
 
 class PreviewImageAnimationLayout : FrameLayout {
 
@@ -131,7 +131,7 @@ class PreviewImageAnimationLayout : FrameLayout {
             translateY = fromY + (toY - fromY) * value
             scale = 1 + (toWidth * 1f / fromWidth - 1) * value
             overlayColor = Color.argb((255 * value).toInt(), 0, 0, 0)
-            z_2.e(this@PreviewImageAnimationLayout)
+            ViewCompat.postInvalidateOnAnimation(this@PreviewImageAnimationLayout)
         }
         start.addListener(object : Animator.AnimatorListener {
             override fun onAnimationEnd(animation: Animator?) {
@@ -161,12 +161,12 @@ class PreviewImageAnimationLayout : FrameLayout {
         this.alpha = alpha
         drawable?.alpha = alpha
         overlayColor = Color.BLACK
-        z_2.e(this@PreviewImageAnimationLayout)
+        ViewCompat.postInvalidateOnAnimation(this@PreviewImageAnimationLayout)
     }
 
     fun setAnimationAlpha(alpha: Int) {
         this.alpha = alpha
-        z_2.e(this@PreviewImageAnimationLayout)
+        ViewCompat.postInvalidateOnAnimation(this@PreviewImageAnimationLayout)
     }
 
     fun clearImage() {

@@ -11,9 +11,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.e.ViewCompat;
+import androidx.core.view.ViewCompat;
 
-import com.talvetra.logic.selectimage.R2;
+import com.talvetra.logic.selectimage.R;
 import com.talvetra.vchat.framework.util.DensityUtil;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -48,14 +48,14 @@ public class SelectStatusImageView extends View {
         if (PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, 1611, new Class[]{Context.class}, Void.TYPE).isSupported) {
             return;
         }
-        this.statusDrawable = ContextCompat.getDrawable(context, R2.drawable.photo_select_status_icon);
+        this.statusDrawable = ContextCompat.getDrawable(context, R.drawable.photo_select_status_icon);
         this.fillPaint = new Paint(1);
         this.fillPaint.setStyle(Paint.Style.FILL);
         this.fillPaint.setColor(ContextCompat.getColor(context, android.R.color.white));
         Paint paint = this.fillPaint;
         // The gradient runs over fixed pixel coordinates 0 to 100 on the y axis, so a badge that
         // extends past them takes the clamped end colors.
-        LinearGradient linearGradient2 = new LinearGradient(100.0f, 0.0f, 100.0f, 100.0f, ContextCompat.getColor(context, R2.color.color_0CC8F7), ContextCompat.getColor(context, R2.color.color_03F2E0), Shader.TileMode.CLAMP);
+        LinearGradient linearGradient2 = new LinearGradient(100.0f, 0.0f, 100.0f, 100.0f, ContextCompat.getColor(context, R.color.color_0CC8F7), ContextCompat.getColor(context, R.color.color_03F2E0), Shader.TileMode.CLAMP);
         paint.setShader(linearGradient2);
         this.strokePaint = new Paint();
         this.strokePaint.setAntiAlias(true);

@@ -127,7 +127,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter {
         int photoCount = album.getPhotos() == null ? 0 : album.getPhotos().size();
         holder.countText.setText(String.valueOf(photoCount));
         Glide.with(activity).load(album.getCoverPath())
-                .transition(com.bumptech.glide.load.resource.b.c_2.c())
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                 .into(holder.coverImage);
         // The click listener reads the Album from this tag, so it must be set on every bind.
         holder.itemView.setTag(album);

@@ -287,7 +287,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter
             // ".gif" is matched anywhere in the path, case-insensitively, not only as the
             // extension.
             if (path.toLowerCase().contains(".gif")) {
-                Glide.with(holder.thumbImage).f().load(path).into(holder.thumbImage);
+                Glide.with(holder.thumbImage).asGif().load(path).into(holder.thumbImage);
             } else {
                 Glide.with(holder.thumbImage).load(path).into(holder.thumbImage);
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.talvetra.logic.selectimage.R2;
+import com.talvetra.logic.selectimage.R;
 import com.talvetra.logic.selectimage.album.loader.VideoDurationFormatter;
 import com.talvetra.logic.selectimage.album.model.Photo;
 import com.talvetra.logic.selectimage.widget.SelectStatusImageView;
@@ -35,10 +35,10 @@ public class PhotoGridAdapter2 extends RecyclerView.Adapter {
 
     GridViewHolder(View itemView) {
       super(itemView);
-      photoImage = itemView.findViewById(R2.id.photo_image);
-      selectStatus = itemView.findViewById(R2.id.photo_select_status);
-      durationText = itemView.findViewById(R2.id.tv_video_time);
-      unableMask = itemView.findViewById(R2.id.v_unable_click);
+      photoImage = itemView.findViewById(R.id.photo_image);
+      selectStatus = itemView.findViewById(R.id.photo_select_status);
+      durationText = itemView.findViewById(R.id.tv_video_time);
+      unableMask = itemView.findViewById(R.id.v_unable_click);
     }
   }
 
@@ -173,7 +173,7 @@ public class PhotoGridAdapter2 extends RecyclerView.Adapter {
     if (result.isSupported) {
       return (GridViewHolder) result.result;
     } else {
-      View view = View.inflate(parent.getContext(), R2.layout.photo_album_grid_item, null);
+      View view = View.inflate(parent.getContext(), R.layout.photo_album_grid_item, null);
       // The width fills the span and the height is the precomputed square size.
       view.setLayoutParams(new RecyclerView.LayoutParams(-1, itemHeight));
       return new GridViewHolder(view);
@@ -234,7 +234,7 @@ public class PhotoGridAdapter2 extends RecyclerView.Adapter {
 
     // The position is stored on the item view so the shared click wrapper can tell which cell was
     // tapped.
-    holder.itemView.setTag(R2.id.photo_album_grid_item_tag_id, position);
+    holder.itemView.setTag(R.id.photo_album_grid_item_tag_id, position);
     holder.itemView.setOnClickListener(itemClickWrapper);
   }
 

@@ -26,7 +26,7 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
-import io.reactivex.subscribers.a_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class AlbumCollector implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private final long startTime = System.currentTimeMillis();
 
-    private a_2<ArrayList<Album>> disposable;
+    private DisposableSubscriber<ArrayList<Album>> disposable;
 
     public AlbumCollector(FragmentActivity activity, int mediaType, AlbumListener listener) {
         this.context = activity;
@@ -95,10 +95,10 @@ public class AlbumCollector implements LoaderManager.LoaderCallbacks<Cursor> {
             }
         } catch (Exception ignored) {
         }
-        disposable = ThreadPool.instance
+        disposable = ThreadPool.INSTANCE
                 .subscribeWithObserver(
                         Flowable.create(new AlbumSource(this, data), BackpressureStrategy.LATEST),
-                        new a_2<ArrayList<Album>>() {
+                        new DisposableSubscriber<ArrayList<Album>>() {
                             @Override
                             public void onNext(ArrayList<Album> albums) {
                                 onAlbumsParsed(albums);
@@ -120,7 +120,7 @@ public class AlbumCollector implements LoaderManager.LoaderCallbacks<Cursor> {
                                 if (firstLoadDone) {
                                     //非首次加载时销毁loader
                                     try {
-                                        loaderManager.a(2);
+                                        loaderManager.destroyLoader(2);
                                     } catch (Exception ignored) {
                                     }
                                 }
@@ -339,7 +339,7 @@ public class AlbumCollector implements LoaderManager.LoaderCallbacks<Cursor> {
 
         @Override
         public void subscribe(FlowableEmitter<ArrayList<Album>> e) throws Exception {
-            ThreadPool.instance.setThreadName("Thread-AlbumC-onLoad");
+            ThreadPool.INSTANCE.setThreadName("Thread-AlbumC-onLoad");
 
             try {
                 e.onNext(collector.loadAllAlbum(cursor));
@@ -469,7 +469,7 @@ public class AlbumCollector implements LoaderManager.LoaderCallbacks<Cursor> {
      */
     public void release() {
         if (null != loaderManager) {
-            loaderManager.a(2);
+            loaderManager.destroyLoader(2);
         }
         try {
             if (null != disposable) {
@@ -483,7 +483,7 @@ public class AlbumCollector implements LoaderManager.LoaderCallbacks<Cursor> {
 
     public void reload() {
         if (null != loaderManager) {
-            loaderManager.a(2, null, this);
+            loaderManager.initLoader(2, null, this);
         }
     }
 

@@ -30,8 +30,8 @@ public class MediaCursorLoader extends CursorLoader {
     public MediaCursorLoader(Context context, int mediaType) {
         super(context);
         this.setUri(FILES_URI);
-        this.a(PROJECTION_COLUMNS);
-        this.b(MediaStore.MediaColumns.DATE_ADDED + " DESC");
+        this.setProjection(PROJECTION_COLUMNS);
+        this.setSortOrder(MediaStore.MediaColumns.DATE_ADDED + " DESC");
 
         applyMediaTypeFilter(mediaType);
     }
@@ -63,16 +63,16 @@ public class MediaCursorLoader extends CursorLoader {
                         String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)};
                 selection = "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=? OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?) AND " + MediaStore.MediaColumns.SIZE + ">0";
         }
-        a(selection);
-        b(selectionArgs);
+        setSelection(selection);
+        setSelectionArgs(selectionArgs);
     }
 
     @Override
-    public Cursor h() {
+    public Cursor loadInBackground() {
         //读取失败时返回null
         Cursor cursor = null;
         try {
-            cursor = super.h();
+            cursor = super.loadInBackground();
         } catch (Exception ignored) {
         }
         return cursor;

@@ -1,6 +1,6 @@
 package com.talvetra.logic.selectimage.album.loader;
 
-import com.talvetra.logic.selectimage.R2;
+import com.talvetra.logic.selectimage.R;
 import com.talvetra.vchat.app.common.DeviceInfo;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -24,9 +24,9 @@ public class VideoDurationFormatter {
         if (totalSeconds >= 3600) {
             int hour = totalSeconds / 3600;
             int minute = (totalSeconds - (hour * 3600)) / 60;
-            return String.format(DeviceInfo.INSTANCE.getString2(R2.StringsMap.select_video_hour_time), Integer.valueOf(hour), Integer.valueOf(minute), Integer.valueOf(totalSeconds % 60));
+            return String.format(DeviceInfo.INSTANCE.getString2(R.string.select_video_hour_time), Integer.valueOf(hour), Integer.valueOf(minute), Integer.valueOf(totalSeconds % 60));
         }
         // Minutes are not capped below an hour here, so 3599 s gives 59 min, 59 s.
-        return String.format(DeviceInfo.INSTANCE.getString2(R2.StringsMap.select_video_time), Integer.valueOf(totalSeconds / 60), Integer.valueOf(totalSeconds % 60));
+        return String.format(DeviceInfo.INSTANCE.getString2(R.string.select_video_time), Integer.valueOf(totalSeconds / 60), Integer.valueOf(totalSeconds % 60));
     }
 }
