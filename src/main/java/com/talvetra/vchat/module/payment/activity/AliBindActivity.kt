@@ -84,7 +84,7 @@ class AliBindActivity : BaseUIActivity(), AliAccountView {
                             return@setOnClickListener
                         }
                         presenter?.apply {
-                            requestAuth()
+                            loadAliAuth()
                         }
                     }
                 }
@@ -102,7 +102,7 @@ class AliBindActivity : BaseUIActivity(), AliAccountView {
                     bindAliSubTitle.text = "每个账户只能绑定一个支付宝账号，且不可解绑"
                     startBindAli.setOnClickListener {
                         presenter?.apply {
-                            requestAuth()
+                            loadAliAuth()
                         }
                     }
                 }
@@ -182,7 +182,7 @@ class AliBindActivity : BaseUIActivity(), AliAccountView {
         }
     }
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
         ToastUtil.show(msg)
     }
 
@@ -196,10 +196,16 @@ class AliBindActivity : BaseUIActivity(), AliAccountView {
     override fun showLoading() {
     }
 
-    override fun hideLoading() {
+    fun hideLoading() {
     }
 
-    override fun showEmptyView() {
+    fun showEmptyView() {
+    }
+
+    override fun registerFloatingListener() {
+    }
+
+    override fun unregisterFloatingListener() {
     }
 
 }

@@ -318,7 +318,7 @@ class WithdrawVerifyActivity : BaseUIActivity(), SendMsgCallback, VerifySmsCallb
         return this
     }
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
 
     }
 
@@ -369,7 +369,7 @@ class WithdrawVerifyActivity : BaseUIActivity(), SendMsgCallback, VerifySmsCallb
         }
     }
 
-    override fun showLoading5() {
+    override fun showLoading() {
 
     }
 

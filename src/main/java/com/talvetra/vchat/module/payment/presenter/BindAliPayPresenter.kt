@@ -26,7 +26,7 @@ class BindAliPayPresenter : BasePresenter<AliAccountView>() {
     private val api: PaymentApi
         get() {
             if (paymentApi == null) {
-                paymentApi = ServiceLocator.instance.create<PaymentApi>(PaymentApi::class.java)
+                paymentApi = ServiceLocator.instance.createDefaultService(PaymentApi::class.java)
             }
             return paymentApi!!
         }
@@ -80,14 +80,14 @@ class BindAliPayPresenter : BasePresenter<AliAccountView>() {
                 // An inner failure with an empty message is dropped silently, so the view gets no
                 // callback at all.
                 if (resp.isOk) {
-                    view?.onAliBindResult(resp)
+                    getView()?.onAliBindResult(resp)
                 } else if (!TextUtils.isEmpty(resp.em)) {
                     ToastUtil.show(resp.em)
                 }
             } else {
                 // An outer success with no inner payload is reported as a data-parse error rather
                 // than the server's message.
-                view?.showError(DeviceInfo.getString2(R.string.bbc_msg_error_data_parse))
+                getView()?.showError(DeviceInfo.getString2(R.string.bbc_msg_error_data_parse))
             }
         } else {
             // 400401 or a failed decryption: restart ConfigSyncManager before showing the error
@@ -98,13 +98,13 @@ class BindAliPayPresenter : BasePresenter<AliAccountView>() {
                 // error path from showing the same message twice.
                 ConfigSyncManager.getInstance().start()
                 if (!TextUtils.isEmpty(response.em)) {
-                    view?.showError(response.em)
+                    getView()?.showError(response.em)
                 }
                 return
             }
 
             if (!TextUtils.isEmpty(response.em)) {
-                view?.showError(response.em)
+                getView()?.showError(response.em)
             }
 
         }
@@ -129,7 +129,7 @@ class BindAliPayPresenter : BasePresenter<AliAccountView>() {
 
                 override fun onError(e: Throwable) {
                     // Any stream error, network or parsing, is shown as the parse-error string.
-                    view?.showError(DeviceInfo.getString2(R.string.bbc_msg_error_data_parse))
+                    getView()?.showError(DeviceInfo.getString2(R.string.bbc_msg_error_data_parse))
                 }
 
                 override fun onComplete() {
@@ -146,7 +146,7 @@ class BindAliPayPresenter : BasePresenter<AliAccountView>() {
             if (response.ddata != null) {
                 val resp = response.ddata
                 if (resp.isOk) {
-                    view?.onAliAuthResult(resp)
+                    getView()?.onAliAuthResult(resp)
                 } else if (!TextUtils.isEmpty(resp.em)) {
                     ToastUtil.show(resp.em)
                 }
@@ -159,13 +159,13 @@ class BindAliPayPresenter : BasePresenter<AliAccountView>() {
                 ) {
                     ConfigSyncManager.getInstance().start()
                     if (!TextUtils.isEmpty(response.em)) {
-                        view?.showError(response.em)
+                        getView()?.showError(response.em)
                     }
                     return
                 }
 
                 if (!TextUtils.isEmpty(response.em)) {
-                    view?.showError(response.em)
+                    getView()?.showError(response.em)
                 }
             }
         } else {
@@ -175,13 +175,13 @@ class BindAliPayPresenter : BasePresenter<AliAccountView>() {
             ) {
                 ConfigSyncManager.getInstance().start()
                 if (!TextUtils.isEmpty(response.em)) {
-                    view?.showError(response.em)
+                    getView()?.showError(response.em)
                 }
                 return
             }
 
             if (!TextUtils.isEmpty(response.em)) {
-                view?.showError(response.em)
+                getView()?.showError(response.em)
             }
 
         }
