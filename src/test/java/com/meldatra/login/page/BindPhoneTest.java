@@ -35,7 +35,7 @@ import java.util.List;
  * the new number and its code go to the bind request with the verification's id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.galravan.photon.im", "com.meldatra.login.page"})
+@Config(instrumentedPackages = {"com.galravan.photon.im", "com.meldatra.login.api.serviceImpl"})
 public class BindPhoneTest extends LoggedInApp {
     private static final int[] CODE_BOXES = {R.id.login_phone_captcha_input_1, R.id.login_phone_captcha_input_2,
             R.id.login_phone_captcha_input_3, R.id.login_phone_captcha_input_4, R.id.login_phone_captcha_input_5,
