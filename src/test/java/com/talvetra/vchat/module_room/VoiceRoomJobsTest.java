@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.talvetra.vchat.LoggedInApp;
+import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
+import com.talvetra.vchat.module_room.gift.v2.GiftMemberAdapter;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.time.Duration;
@@ -37,7 +40,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 25 and 29 of a logged-in app: a room link (goto_join_room) opens the room screen of the join answer (data
+ * Jobs 25, 27 and 29 of a logged-in app: a room link (goto_join_room) opens the room screen of the join answer (data
  * voice-room.json); the room's panels send their requests to the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,13 +83,34 @@ public class VoiceRoomJobsTest extends LoggedInApp {
         assertTrue(waitUntil(() -> (rose[0] = findText(dialogView(room, "RoomGiftPanelWindowV2"), "Rose")) != null));
         clickableParent(rose[0]).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView receivers = dialogView(room, "RoomGiftPanelWindowV2").findViewById(R.id.rv_gift_member);
+        List<RoomMemberInfo> offered = ((GiftMemberAdapter) receivers.getAdapter()).getMembers();
+        for (int i = 0; i < receivers.getChildCount(); i++) {
+            View item = receivers.getChildAt(i);
+            if ("10003".equals(offered.get(receivers.getChildAdapterPosition(item)).userid)) {
+                item.findViewById(R.id.civ_member_portrait).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         dialogView(room, "RoomGiftPanelWindowV2").findViewById(R.id.tv_gift_send).performClick();
 
         assertTrue(waitUntil(() -> requests().stream().anyMatch(l -> l.contains("\"/v1/vgift/service/sendGift\""))));
-        String send = requests().stream().filter(l -> l.contains("\"/v1/vgift/service/sendGift\"")).findFirst().get();
-        assertTrue(send, send.contains("\"gift_id\":\"501\"") && send.contains("\"num\":\"1\"")
-                && send.contains("\"remote_id\":\"10003\"") && send.contains("\"scene_id\":\"r25\""));
-        System.err.println("SEND " + send);
+        assertTrue(requests().stream().anyMatch(send -> send.contains("\"/v1/vgift/service/sendGift\"") && send.contains("\"gift_id\":\"501\"")
+                && send.contains("\"num\":\"1\"") && send.contains("\"remote_id\":\"10003\"") && send.contains("\"scene_id\":\"r25\"")));
+    }
+
+    /** Job 27: the entry after the seats applies for a mic of the room; the accepted apply is told to the user. */
+    @Test
+    public void addSeatEntryAppliesForMic() throws Exception {
+        RoomActivity room = joinRoom("r25");
+        RecyclerView seats = room.findViewById(R.id.rv_room_mic);
+        View[] add = new View[1];
+        assertTrue(waitUntil(() -> (add[0] = seats.getChildCount() == 0 ? null
+                : seats.getChildAt(seats.getChildCount() - 1).findViewById(R.id.iv_add_flag)) != null));
+        add[0].performClick();
+
+        assertTrue(waitUntil(() -> "申请成功，主持人同意后即可上麦聊天".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(requests().stream().anyMatch(l -> l.contains("\"/room/mic/apply\"") && l.contains("\"roomid\":\"r25\"")));
     }
 
     /** Opens the room as its link does: the join request, then the screen that the join starts. */

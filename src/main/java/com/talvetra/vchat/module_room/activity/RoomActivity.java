@@ -30,6 +30,8 @@ import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
 import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionSellerResponse;
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
 import com.talvetra.vchat.module_room.gift.v2.RoomGiftPanelWindowV2;
+import com.talvetra.vchat.module_room.mic.callback.MicOperateCallback;
+import com.talvetra.vchat.module_room.mic.presenter.MicOperatePresenter;
 import com.talvetra.vchat.module_room.presenter.RoomInteractionView;
 import com.talvetra.vchat.module_room.presenter.RoomMembersPresenter;
 import com.talvetra.vchat.module_room.presenter.RoomOperatePanelPresenter;
@@ -43,6 +45,7 @@ import com.talvetra.vchat.module_room.widget.RoomRootDragLayout;
 import com.talvetra.vchat.roomlink.RoomLanriTiaHelper;
 import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
+import com.talvetra.vchat.module_room_template_base.api.response.MicOperateResponse;
 import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2CandidateResponse;
 import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse;
 
@@ -56,7 +59,8 @@ import java.util.List;
  * to the next recommended room through {@link SlideSwitchRoomHelper}. Only one room screen is live:
  * {@link #releaseRoom()} and {@link #destroyRoom(boolean)} leave the room and close it.
  */
-public class RoomActivity extends BaseActivity implements RoomFollowView, RoomInteractionView, RoomAuctionView {
+public class RoomActivity extends BaseActivity implements RoomFollowView, RoomInteractionView, RoomAuctionView,
+        MicOperateCallback {
 
     private static final String TAG = "RoomActivity";
     /** Bundle flag set by the home lists: the room page is set up after the first frame. */
@@ -68,6 +72,8 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     public RoomMembersPresenter membersPresenter;
     /** Sends the room panel's requests (leave, close, privacy); its answers come back to this screen. */
     public RoomOperatePanelPresenter operatePresenter;
+    /** Sends the seat requests of the screen (apply for a mic); its answers come back to this screen. */
+    public MicOperatePresenter micPresenter;
     /** The handler of the room's function panel, made on its first opening by {@link #initRoomHelper()}. */
     public RoomFunctionHandler roomHelper;
     /** Holds the room's views and full-screen animations. */
@@ -128,6 +134,18 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         micList.setLayoutManager(new GridLayoutManager(this, 4));
         micAdapter = new RoomMicAdapter();
         micList.setAdapter(micAdapter);
+        micAdapter.setMicAdapterListener(new RoomMicAdapter.MicAdapterListener() {
+            /** The seats have been redrawn; nothing else on this screen follows them. */
+            @Override
+            public void onMicChanged() {
+            }
+
+            /** The entry after the seats: apply for a mic of the room. */
+            @Override
+            public void onAddMicClick() {
+                micPresenter.operateMic(RoomStateManager.getInstance().roomId);
+            }
+        });
         findViewById(R.id.btn_room_gift).setOnClickListener(v -> showGiftPanel());
         findViewById(R.id.btn_room_more).setOnClickListener(v -> RoomDialogHelper.showRoomFunctionDialog(this, getSupportFragmentManager()));
         loadingDialog = new LoadingDialog(this);
@@ -138,6 +156,8 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         membersPresenter.attachView(this);
         operatePresenter = new RoomOperatePanelPresenter();
         operatePresenter.attachView(this);
+        micPresenter = new MicOperatePresenter();
+        micPresenter.setView(this);
         slideSwitch = new SlideSwitchRoomHelper(this);
         RoomRootDragLayout dragLayout = findViewById(R.id.fl_room_root);
         dragLayout.setRoomRootDragStateCallback(slideSwitch.getDragListener());
@@ -289,10 +309,13 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     }
 
     @Override
+    /** Shown on the main thread: the seat requests call it from their worker thread when they start. */
     public void showLoading() {
-        if (!isFinishing()) {
-            loadingDialog.show();
-        }
+        runOnUiThread(() -> {
+            if (!isFinishing()) {
+                loadingDialog.show();
+            }
+        });
     }
 
     public void hideLoading() {
@@ -469,6 +492,62 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     public void onCandidateLoaded(AuctionV2CandidateResponse response) {
     }
 
+    /** A seat answer: a refusal is shown, else the seats are loaded again. */
+    private void onMicResult(VchatResponse<MicOperateResponse> response) {
+        hideLoading();
+        if (response != null && !response.isOk()) {
+            showError(response.getEm());
+        } else {
+            reloadMembers();
+        }
+    }
+
+    /** The answer to applying for a mic (the repository has told the user the apply is sent). */
+    @Override
+    public void onMicLocked(VchatResponse<MicOperateResponse> response) {
+        onMicResult(response);
+    }
+
+    @Override
+    public void onMicClosed(VchatResponse<MicOperateResponse> response) {
+        onMicResult(response);
+    }
+
+    @Override
+    public void onMicInviteResult(VchatResponse<MicOperateResponse> response) {
+        onMicResult(response);
+    }
+
+    @Override
+    public void onMicKicked(String userId) {
+        reloadMembers();
+    }
+
+    @Override
+    public void onMicMuted(VchatResponse<MicOperateResponse> response) {
+        onMicResult(response);
+    }
+
+    @Override
+    public void onMicOpened(VchatResponse<MicOperateResponse> response) {
+        onMicResult(response);
+    }
+
+    @Override
+    public void onMicUnlocked(VchatResponse<MicOperateResponse> response) {
+        onMicResult(response);
+    }
+
+    @Override
+    public void onMicUnmuted(VchatResponse<MicOperateResponse> response) {
+        onMicResult(response);
+    }
+
+    @Override
+    public void onUserMicResult(String userId, VchatResponse<MicOperateResponse> response) {
+        onMicResult(response);
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -486,6 +565,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         roomPresenter.detachView();
         membersPresenter.detachView();
         operatePresenter.detachView();
+        micPresenter.detachView();
         loadingDialog.dismiss();
         micAdapter.unregisterListeners();
         RoomLanriTiaHelper.getInstance().setRoomActivityActive(hashCode(), false);

@@ -46,7 +46,6 @@ public class MicOperatePresenter extends BasePresenter {
         setView((MicOperateCallback) mvpView);
     }
 
-    @Override
 
     public MvpView getAttachedView() {
         // Without a patch, this returns the same object that getView returns, or null after
@@ -271,7 +270,7 @@ public class MicOperatePresenter extends BasePresenter {
         // index and no reason. Both paths share one callback, so the view sees the same
         // onMicLocked, showError and listener calls either way.
         if (RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue()) || RoomStateManager.getInstance().isAccompanyAllPkLayout()) {
-            model.applyForMic(topic, omicCallback);
+            model.queryMicStatus(topic, omicCallback);
         } else {
             model.operateMicWithCode(topic, null, null, omicCallback);
         }
@@ -823,7 +822,7 @@ public class MicOperatePresenter extends BasePresenter {
         }
         // This query runs without a network check and without showing the loading UI first. Any
         // loading state comes only through the callback's showLoading.
-        model.queryMicStatus(topic, RoomStateManager.getInstance().previousRoomId, new ResponseCallback<MicOperateResponse>() {
+        model.queryMicState(topic, RoomStateManager.getInstance().previousRoomId, new ResponseCallback<MicOperateResponse>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
