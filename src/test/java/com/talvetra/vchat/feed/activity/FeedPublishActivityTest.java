@@ -76,7 +76,7 @@ public class FeedPublishActivityTest extends FeedTabApp {
         FeedPublishActivity publish = started(FeedPublishActivity.class);
 
         publish.findViewById(R.id.feed_publish_send).performClick();
-        waitFor(() -> false);
+        Thread.sleep(500); // a post would be on its way by now (it is sent off the main thread)
         assertFalse(publish.isFinishing());
         assertFalse(Files.readAllLines(api.log()).stream().anyMatch(l -> l.contains("/feed/new/publish")));
 
