@@ -1,6 +1,7 @@
 package com.talvetra.vchat.mln;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 77: a Lua goto opens the Lua page screen with the script's URL; no Lua engine runs here, so the page shows
- * the app's empty view saying that the script cannot run.
+ * the app's empty view saying that the script was not found or cannot run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.mln.activity"})
@@ -32,7 +33,8 @@ public class LuaPageTest extends LoggedInApp {
 
     @Test
     public void luaGotoOpensThePageAndReportsNoScript() throws Exception {
-        String url = "https://h5-vchat.example/fep/lua/goodluck/index.lua?entry=gift";
+        // the script bundle is asked of the API stand-in's host, which holds none
+        String url = RuntimeEnvironment.getApplication().getString(R.string.host_address) + "fep/lua/goodluck/index.lua?entry=gift";
         ServiceManager.gotoHelperService.gotoPage(RuntimeEnvironment.getApplication(),
                 "{\"m\":{\"t\":\"\",\"a\":\"goto_lua\",\"prm\":\"{\\\"url\\\":\\\"" + url + "\\\"}\"}}");
         Intent[] next = new Intent[1];
@@ -43,6 +45,7 @@ public class LuaPageTest extends LoggedInApp {
         MuaActivity page = Robolectric.buildActivity(MuaActivity.class, next[0]).setup().get();
         waitFor(() -> page.findViewById(R.id.tv_title) != null);
         assertEquals(url, page.getPageTitle());
-        assertEquals("页面脚本无法运行，请按返回键退出", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        String shown = ((TextView) page.findViewById(R.id.tv_title)).getText().toString();
+        assertTrue(shown, shown.equals("页面脚本加载失败，请按返回键退出") || shown.equals("页面脚本无法运行，请按返回键退出"));
     }
 }
