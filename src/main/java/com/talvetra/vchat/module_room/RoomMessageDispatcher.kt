@@ -18,6 +18,7 @@ import com.talvetra.vchat.module_room.activity.RoomActivity
 import com.talvetra.vchat.module_room.atmosphere.helper.AtmosphereDataHelper
 import com.talvetra.vchat.module_room.hotvalue.RoomPowerManager
 import com.talvetra.vchat.module_room.music.player.MusicPlayer
+import com.talvetra.vchat.module_room.presenter.RoomKTVPresenter
 import com.talvetra.vchat.module_room.sud_game.SudGameManager
 import com.talvetra.vchat.module_room.sud_game.bean.GameTarget
 import com.talvetra.vchat.module_room.sud_game.utils.GameIdRegistry
@@ -138,6 +139,10 @@ object RoomMessageDispatcher : RoomModule() {
                         showKickDialog(message)
                     }
                 }
+            }
+            "ktvMenuRefresh" -> {
+                // the room's song queue changed: fetch it, the queue shows it on the RoomSwitchEvent
+                RoomKTVPresenter().fetchMenu()
             }
             "ktvOpen","movieOpen" -> {
                 RoomFocusTopicManager.getInstance().reset()

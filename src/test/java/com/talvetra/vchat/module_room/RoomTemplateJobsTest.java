@@ -1,6 +1,7 @@
 package com.talvetra.vchat.module_room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,10 +27,13 @@ import com.talvetra.vchat.app.AppInitializer;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
 import com.talvetra.vchat.module_room.inroompk.data.GroupPKWidgetHelper;
+import com.talvetra.vchat.module_room.music.player.MusicPlayer;
 import com.talvetra.vchat.module_room.sud_game.view.GamePlayerPanelView;
 import com.talvetra.vchat.module_room_template_base.RoomModeList;
 import com.talvetra.vchat.module_room_template_base.RoomPanelController;
+import com.talvetra.vchat.roomlink.room.RoomMessageDispatcher;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
+import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
 import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
 import apiserver.ApiServer;
@@ -81,9 +85,12 @@ public class RoomTemplateJobsTest {
         }
     }
 
-    /** Job 31: the room's song menu lists the songs of its first chart; picking one and confirming asks the server for it. */
+    /**
+     * Job 31: the room's song menu lists the songs of its first chart; picking one and confirming asks the server for
+     * it; the queue then shows the picked song; the background music player follows the room's music messages.
+     */
     @Test
-    public void ktvPickedSongIsDemanded() throws Exception {
+    public void ktvPickedSongIsDemandedAndQueued() throws Exception {
         api = ApiServer.start(Paths.get("src/test/resources/api/ktv-room.json"));
         RoomActivity room = joinRoom("r31");
         RoomDialogHelper.showKtvSongMenu(room.getSupportFragmentManager());
@@ -96,6 +103,33 @@ public class RoomTemplateJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive_halert).performClick();
         waitFor(() -> requests().stream().anyMatch(l -> l.contains("/ktv/song/demand") && l.contains("\"songid\":\"s1\"")
                 && l.contains("r31")));
+
+        // the room's channel tells the room that its song queue changed; the menu's "selected" count opens the queue
+        roomMessage("{\"eventType\":\"ktvMenuRefresh\"}");
+        waitFor(() -> RoomStateManager.getInstance().songMenus != null && !RoomStateManager.getInstance().songMenus.isEmpty());
+        menu(room).findViewById(R.id.commend_selected).performClick();
+        waitFor(() -> (song[0] = firstSong(menu(room).findViewById(R.id.ktv_order_list))) != null);
+        assertEquals("Moon River", ((TextView) song[0].findViewById(R.id.order_song_name)).getText().toString());
+        assertEquals("Lin", ((TextView) song[0].findViewById(R.id.order_song_singer)).getText().toString());
+
+        // the room's background music: musicChange sets the player on the album's playing song, musicClose stops it
+        roomMessage("{\"eventType\":\"musicChange\",\"music\":{\"albumid\":\"a1\",\"play_list\":"
+                + "[{\"songid\":\"b0\",\"status\":\"0\"},{\"songid\":\"b1\",\"name\":\"Sunny\",\"status\":\"1\"}]}}");
+        assertTrue(MusicPlayer.getInstance().isPlayingSong("b1"));
+        roomMessage("{\"eventType\":\"musicClose\"}");
+        assertFalse(MusicPlayer.getInstance().isPlayingSong("b1"));
+    }
+
+    /** A room message as the room's message channel hands it on. */
+    private static void roomMessage(String json) {
+        RoomMessageDispatcher.dispatchMessage(new Gson().fromJson(json, RoomMessage.class), null, false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The song menu's window. */
+    private static View menu(RoomActivity room) {
+        return ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("KTVSongMenuFragment"))
+                .getDialog().getWindow().getDecorView();
     }
 
     /** Job 35: the game room's panel opens, asks the API for the game's login code and tells the user no game loads. */
