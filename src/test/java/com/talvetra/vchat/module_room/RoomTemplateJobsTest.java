@@ -3,6 +3,7 @@ package com.talvetra.vchat.module_room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import com.talvetra.vchat.module_room_template_base.RoomPanelController;
 import com.talvetra.vchat.roomlink.room.RoomMessageDispatcher;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
+import com.talvetra.vchat.roomlink.room.ktv.RoomKtvPlayManager;
 import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
 import apiserver.ApiServer;
@@ -111,6 +113,15 @@ public class RoomTemplateJobsTest {
         waitFor(() -> (song[0] = firstSong(menu(room).findViewById(R.id.ktv_order_list))) != null);
         assertEquals("Moon River", ((TextView) song[0].findViewById(R.id.order_song_name)).getText().toString());
         assertEquals("Lin", ((TextView) song[0].findViewById(R.id.order_song_singer)).getText().toString());
+
+        // the room's channel starts the queued song: the picker sings it; closing KTV ends it
+        roomMessage("{\"eventType\":\"ktvPlay\",\"play\":{\"menuid\":\"m1\",\"status\":\"1\","
+                + "\"song\":{\"songid\":\"s1\",\"name\":\"Moon River\"},\"user\":{\"userid\":\"10001\",\"name\":\"Lin\"}}}");
+        assertEquals("m1", RoomKtvPlayManager.getInstance().getSongMenu().getMenuid());
+        assertTrue(RoomKtvPlayManager.getInstance().isSelfSinging());
+        roomMessage("{\"eventType\":\"ktvClose\"}");
+        assertNull(RoomKtvPlayManager.getInstance().getSongMenu());
+        assertFalse(RoomKtvPlayManager.getInstance().isPlaying());
 
         // the room's background music: musicChange sets the player on the album's playing song, musicClose stops it
         roomMessage("{\"eventType\":\"musicChange\",\"music\":{\"albumid\":\"a1\",\"play_list\":"
