@@ -113,6 +113,7 @@ public class RoomTemplateJobsTest {
         waitFor(() -> (song[0] = firstSong(menu(room).findViewById(R.id.ktv_order_list))) != null);
         assertEquals("Moon River", ((TextView) song[0].findViewById(R.id.order_song_name)).getText().toString());
         assertEquals("Lin", ((TextView) song[0].findViewById(R.id.order_song_singer)).getText().toString());
+        assertTrue(requests().stream().anyMatch(l -> l.contains("/ktv/menu/lists") && l.contains("r31")));
 
         // the room's channel starts the queued song: the picker sings it; closing KTV ends it
         roomMessage("{\"eventType\":\"ktvPlay\",\"play\":{\"menuid\":\"m1\",\"status\":\"1\","
