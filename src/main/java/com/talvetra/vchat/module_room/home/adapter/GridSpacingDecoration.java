@@ -50,8 +50,10 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // An item whose layoutParams.getSpanSize() equals the span count gets full-width handling; otherwise
         // it is treated as one of two columns.
         if (layoutParams.getSpanSize() == spanCount) {
-            // full-width items of view type 16 or 22 keep side spacing
-            if (16 == adapter.getItemViewType(itemPosition) || 22 == adapter.getItemViewType(itemPosition)) {
+            // full-width items of view type 16 or 22 keep side spacing; the type is the child's own, since in a list
+            // with header or footer rows (XRecyclerView) the child's position is not an index of the inner adapter
+            int viewType = parent.getChildViewHolder(view).getItemViewType();
+            if (16 == viewType || 22 == viewType) {
                 outRect.left = gridSpacing;
                 outRect.right = gridSpacing;
             } else {
