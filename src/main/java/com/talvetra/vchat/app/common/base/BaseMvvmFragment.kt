@@ -154,6 +154,8 @@ abstract class BaseMvvmFragment : Fragment() {
         initParams()
         initArguments(arguments)
         bindViews(view)
+        // the relation lists create the presenter and adapter that their initViews hands to the list here
+        initData()
         initViews()
         initListeners()
         registerSubscribers()
@@ -161,7 +163,6 @@ abstract class BaseMvvmFragment : Fragment() {
         observeViewModel()
         observeLoadingState()
         observeAndLoadData()
-        initData()
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
