@@ -58,7 +58,7 @@ public class AnonymousChatTest extends LoggedInApp {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        return "anonymous.json";
+        return "../../../../stubs/api-data.json";
     }
 
     @After
