@@ -90,8 +90,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
         }
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initListeners() {
         unregisterFloatingListener()
         initDialogOnCreate()
         recyclerView.layoutManager = LinearLayoutManager(this)
@@ -531,9 +530,6 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
             }
         }
         return super.onKeyDown(keyCode, event)
-    }
-
-    override fun initListeners() {
     }
 
     override fun netDisconnect() {
