@@ -38,6 +38,7 @@ public class RelationshipActivityTest extends LoggedInApp {
         Intent intent = open(ARouter.getInstance().build("/profile/relationship"));
         assertEquals(RelationshipActivity.class.getName(), intent.getComponent().getClassName());
         RelationshipActivity page = Robolectric.buildActivity(RelationshipActivity.class, intent).setup().get();
+        waitFor(() -> page.getSupportFragmentManager().getFragments().size() >= 3);
         ((ViewPager) page.findViewById(R.id.vp_relation)).setCurrentItem(2);
         List<String> names = new ArrayList<>();
         waitFor(() -> {
