@@ -110,7 +110,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
         @Override
         public void onEventMainThread(OtherUserProfileEvent otherUserProfileEvent) {
             super.onEventMainThread(otherUserProfileEvent);
-            refreshWithFilter();
+            reloadAndUpdateTip();
         }
     };
 
@@ -379,8 +379,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
         return sourceName;
     }
 
-    @Override
-    public void refreshWithFilter() {
+    public void reloadAndUpdateTip() {
         if (getMContext() == null || followsPresenter == null || followRequest == null) {
             return;
         }
@@ -453,6 +452,11 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
     }
 
     @Override
+    public void onMessage(String msg) {
+        showError(msg);
+    }
+
+    @Override
     public void onLoadError() {
         hideLoading();
         ToastUtil.show(getMContext().getString(com.talvetra.vchat.module_profile.R.string.bbc_server_error));
@@ -461,6 +465,10 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
     @Override
     public void registerFloatingListener() {
 
+    }
+
+    @Override
+    public void unregisterFloatingListener() {
     }
 
     @Override
@@ -709,20 +717,8 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
     }
 
     @Override
-    public void onLoadStart() {
-    }
-
-    @Override
     public void onLoadFinish() {
-    }
 
-    @Override
-    public void onMessage(String msg) {
-        showError(msg);
-    }
-
-    @Override
-    public void unregisterFloatingListener() {
     }
 
     @Override
@@ -801,7 +797,8 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
         }
     }
 
-    public void onExtraLoaded(Bundle extra) {
+    @Override
+    public void onRestoreState(Bundle extra) {
     }
 
     @Override
@@ -809,6 +806,6 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
     }
 
     @Override
-    public void showLoading() {
+    public void onLoadStart() {
     }
 }
