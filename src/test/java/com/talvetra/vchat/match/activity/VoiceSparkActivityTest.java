@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,9 +45,9 @@ public class VoiceSparkActivityTest extends LoggedInApp {
         RecyclerView[] cards = new RecyclerView[1];
         waitFor(() -> (cards[0] = page.findViewById(R.id.match_voice_spark_card_list)) != null && cards[0].getChildCount() >= 1);
 
-        TextView name = cards[0].getChildAt(0).findViewById(R.id.tv_nick_name);
-        assertEquals("晚星", name.getText().toString());
-        assertEquals("想找人一起听歌", ((TextView) cards[0].getChildAt(0).findViewById(R.id.tv_user_desc)).getText().toString());
+        View card = cards[0].findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("晚星", ((TextView) card.findViewById(R.id.tv_nick_name)).getText().toString());
+        assertEquals("想找人一起听歌", ((TextView) card.findViewById(R.id.tv_user_desc)).getText().toString());
         assertEquals("3/20", ((TextView) page.findViewById(R.id.match_voice_spark_like_quota)).getText().toString());
         assertTrue(Files.readAllLines(api.log()).stream().anyMatch(l -> l.contains("/like/match/recommend") && l.contains("\"index\":\"0\"")));
     }
