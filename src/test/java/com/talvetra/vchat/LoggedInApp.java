@@ -20,6 +20,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -53,19 +55,46 @@ public abstract class LoggedInApp {
         api.stop();
     }
 
-    /** The launcher screen of a logged-in app (it opens home, not built yet), then the route; the intent it starts. */
-    protected Intent open(Postcard route) {
+    /** The launcher screen of a logged-in app; the intent it starts (home). */
+    protected Intent start() throws InterruptedException {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = started()) != null);
+        return next[0];
+    }
+
+    /** The launcher screen of a logged-in app, then the route; the intent the route starts. */
+    protected Intent open(Postcard route) throws InterruptedException {
+        start();
+        idle(1000);
+        while (started() != null) { }
         route.navigation();
+        return started();
+    }
+
+    /** The next screen the app started, or null. */
+    protected static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    protected void waitFor(BooleanSupplier done) throws InterruptedException {
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            idle(200);
+        }
+    }
+
+    /**
+     * Runs the main looper for ms of the app's clock, frame by frame. Each frame runs the tasks due (at most 200) and
+     * then moves the clock on: a task that re-posts itself with no delay until time has passed (the pull-to-refresh
+     * header's scroll checker) holds Robolectric's idleFor at one instant for ever, where a device's clock runs on.
+     */
+    protected static void idle(long ms) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long t = 0; t < ms; t += 16) {
+            for (int n = 0; n < 200 && !main.isIdle(); n++) main.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            Thread.sleep(2);
         }
     }
 }

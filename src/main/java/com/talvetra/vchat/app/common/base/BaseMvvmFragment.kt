@@ -78,7 +78,7 @@ abstract class BaseMvvmFragment : Fragment() {
     /** Observes the view model's loading state; called after observeViewModel. */
     open fun observeLoadingState() {}
 
-    /** Observes the page's data and starts its first load; called before initData. */
+    /** Observes the page's data and starts its first load; called after initData. */
     open fun observeAndLoadData() {}
 
     /** Called after the loading dialog is hidden. */
@@ -153,6 +153,7 @@ abstract class BaseMvvmFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         initParams()
         initArguments(arguments)
+        initData()
         bindViews(view)
         initViews()
         initListeners()
@@ -161,7 +162,6 @@ abstract class BaseMvvmFragment : Fragment() {
         observeViewModel()
         observeLoadingState()
         observeAndLoadData()
-        initData()
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
