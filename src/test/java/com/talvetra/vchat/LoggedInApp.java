@@ -23,9 +23,12 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,13 +40,18 @@ import java.util.function.BooleanSupplier;
 public abstract class LoggedInApp {
     protected ApiServer api;
 
-    protected abstract String data();
+    private static final String START = "stubs/api-data.json";
+
+    /** The job's data file under src/test/resources/api/; null: the start's data file. */
+    protected String data() {
+        return null;
+    }
 
     @Before
     public void up() throws Exception {
         ShadowChoreographer.setPaused(true);
-        api = ApiServer.start(Paths.get("src/test/resources/api/" + data()));
-        String start = new String(Files.readAllBytes(Paths.get("stubs/api-data.json")));
+        serve(data());
+        String start = new String(Files.readAllBytes(Paths.get(START)));
         LoginResponse login = new Gson().fromJson(
                 JsonParser.parseString(start).getAsJsonObject().get("/account/captcha/verifyv2"), LoginResponse.class);
         AccountManager.getInstance().login(login);
@@ -53,6 +61,21 @@ public abstract class LoggedInApp {
     @After
     public void down() {
         api.stop();
+    }
+
+    /** The API stand-in answers from this data file of src/test/resources/api/ (null: the start's) from now on. */
+    protected void serve(String file) throws IOException {
+        if (api != null) api.stop();
+        api = ApiServer.start(Paths.get(file == null ? START : "src/test/resources/api/" + file));
+    }
+
+    /** The requests the API stand-in has had. */
+    protected List<String> requests() {
+        try {
+            return Files.readAllLines(api.log());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The launcher screen of a logged-in app; the intent it starts (home). */

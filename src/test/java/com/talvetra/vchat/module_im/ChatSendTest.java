@@ -3,11 +3,9 @@ package com.talvetra.vchat.module_im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +14,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
-import com.meldatra.login.AccountManager;
-import com.meldatra.login.bean.LoginResponse;
+import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.app.AppInitializer;
 import com.talvetra.vchat.module_im.activity.ChatActivity;
@@ -30,8 +25,6 @@ import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_im.entity.VchatMessageStatusType;
 import com.talvetra.vchat.module_im.entity.VchatUIMessage;
 
-import apiserver.ApiServer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,13 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 47: from a logged-in start the IM client connects to the IM stand-in; a chat opened through
@@ -57,28 +44,18 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_im.chat"})
-public class ChatSendTest {
-    private ApiServer api;
-
+public class ChatSendTest extends LoggedInApp {
     @Before
-    public void up() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        api = ApiServer.start(Paths.get("stubs/api-data.json"));
+    public void inbox() {
         // what the IM server holds for the user: a message from 20002
         System.setProperty("photon.im.inbox", "src/test/resources/im/chat-inbox.json");
-        String data = new String(Files.readAllBytes(Paths.get("stubs/api-data.json")));
-        LoginResponse login = new Gson().fromJson(
-                JsonParser.parseString(data).getAsJsonObject().get("/account/captcha/verifyv2"), LoginResponse.class);
-        AccountManager.getInstance().login(login);
         // the device's id, which the IM client's auth carries
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        AppInitializer.initApp();
     }
 
     @After
-    public void down() {
+    public void noInbox() {
         System.clearProperty("photon.im.inbox");
-        api.stop();
     }
 
     @Test
@@ -98,10 +75,11 @@ public class ChatSendTest {
         bundle.putString("bundle_key_4_user_id", "20002");
         bundle.putString("bundle_key_4_user_nick_name", "Lin");
         ARouter.getInstance().build("/im_module/chat").with(bundle).navigation();
-        Intent chatIntent = nextStarted();
-        assertEquals(ChatActivity.class.getName(), chatIntent.getComponent().getClassName());
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
-        idle();
+        Intent[] chatIntent = new Intent[1];
+        waitFor(() -> (chatIntent[0] = started()) != null);
+        assertEquals(ChatActivity.class.getName(), chatIntent[0].getComponent().getClassName());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent[0]).setup().get();
+        idle(1000);
         ChatAdapter adapter = chatAdapter(chat.getWindow().getDecorView());
         assertNotNull(adapter);
         // the message the IM server held for the user (the run's inbox file) shows as received
@@ -124,7 +102,7 @@ public class ChatSendTest {
 
         ((EditText) chat.findViewById(R.id.et_input_message)).setText("   ");
         chat.findViewById(R.id.tv_room_send).performClick();
-        idle();
+        idle(1000);
         assertTrue(shows(ShadowToast.getLatestToast().getView(), "不能发送空消息"));
         assertEquals(after, adapter.getItems().size());
     }
@@ -164,27 +142,4 @@ public class ChatSendTest {
         return null;
     }
 
-    private static Intent nextStarted() throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) Thread.sleep(100);
-        }
-        return next;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
 }

@@ -2,41 +2,27 @@ package com.talvetra.vchat.fragment.youngmode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
-import com.meldatra.login.AccountManager;
-import com.meldatra.login.bean.LoginResponse;
+import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.activity.YoungModeActivity;
-import com.talvetra.vchat.app.AppInitializer;
 import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
-import apiserver.ApiServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 15: young mode, opened by its goto from a logged-in app: set a password (a confirmation that differs is refused),
@@ -44,29 +30,10 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.fragment.youngmode"})
-public class YoungModeTest {
-    private ApiServer api;
-
-    @Before
-    public void up() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        api = ApiServer.start(Paths.get("src/test/resources/api/young-mode.json"));
-        String data = new String(Files.readAllBytes(Paths.get("stubs/api-data.json")));
-        AccountManager.getInstance().login(new Gson().fromJson(
-                JsonParser.parseString(data).getAsJsonObject().get("/account/captcha/verifyv2"), LoginResponse.class));
-        AppInitializer.initApp();
-    }
-
-    @After
-    public void down() {
-        api.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+public class YoungModeTest extends LoggedInApp {
+    @Override
+    protected String data() {
+        return "young-mode.json";
     }
 
     @Test
@@ -75,9 +42,9 @@ public class YoungModeTest {
                 + Uri.encode("{\"m\":{\"a\":\"goto_teenager_mode\",\"prm\":\"{}\"}}")));
         link.setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity.class);
         Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         Intent young = null;
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        for (Intent next; (next = started()) != null; ) {
             if (YoungModeActivity.class.getName().equals(next.getComponent().getClassName())) young = next;
         }
         YoungModeActivity activity = Robolectric.buildActivity(YoungModeActivity.class, young).setup().get();
@@ -86,12 +53,12 @@ public class YoungModeTest {
         assertEquals("开启青少年模式", switchButton.getText().toString());
 
         switchButton.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
         // the confirmation must repeat the password: a different one is refused and nothing is sent
         for (String pwd : new String[] {"2468", "1357", "2468"}) {
             ((EditText) activity.findViewById(R.id.edit_pwd)).setText(pwd);
             activity.findViewById(R.id.btn_next_step).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle(100);
             if (pwd.equals("1357")) {
                 assertEquals(activity.getString(R.string.pwd_not_equal_and_retry), ShadowToast.getTextOfLatestToast());
                 assertTrue(Files.readAllLines(api.log()).stream().noneMatch(l -> l.contains("/setting/younth/open")));

@@ -2,38 +2,24 @@ package com.talvetra.vchat.module.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
-import com.meldatra.login.AccountManager;
-import com.meldatra.login.bean.LoginResponse;
+import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.R;
-import com.talvetra.vchat.app.AppInitializer;
 import com.talvetra.vchat.module.payment.activity.CertificationFillForCreateRoomActivity;
 
-import apiserver.ApiServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
 
 /**
  * Job 72 in a logged-in app: the real-name form of room creation (route /payment/authentication) refuses an empty
@@ -42,28 +28,11 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module.payment.activity"})
-public class CertificationFormTest {
-    private ApiServer api;
-
-    @Before
-    public void up() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        api = ApiServer.start(Paths.get("stubs/api-data.json"));
-        String data = new String(Files.readAllBytes(Paths.get("stubs/api-data.json")));
-        AccountManager.getInstance().login(new Gson().fromJson(
-                JsonParser.parseString(data).getAsJsonObject().get("/account/captcha/verifyv2"), LoginResponse.class));
-        AppInitializer.initApp();
-    }
-
-    @After
-    public void down() {
-        api.stop();
-    }
-
+public class CertificationFormTest extends LoggedInApp {
     @Test
     public void emptyNameAndWrongLengthIdAreRefused() throws Exception {
         ARouter.getInstance().build("/payment/authentication").navigation();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = started();
         assertEquals(CertificationFillForCreateRoomActivity.class.getName(), next.getComponent().getClassName());
         Activity form = Robolectric.buildActivity(CertificationFillForCreateRoomActivity.class, next).setup().get();
         EditText name = form.findViewById(R.id.et_name_input);
@@ -83,8 +52,8 @@ public class CertificationFormTest {
     private static void tap(Activity form) throws InterruptedException {
         // the screen drops a tap that comes within 500 ms (wall clock) of another
         Thread.sleep(600);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         form.findViewById(R.id.tv_start_certificate).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
     }
 }
