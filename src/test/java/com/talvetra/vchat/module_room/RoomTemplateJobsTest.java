@@ -134,7 +134,7 @@ public class RoomTemplateJobsTest extends LoggedInApp {
     }
 
     /** The panel of the room's layout, from the room's template table, shown in the room's content. */
-    private View showTemplatePanel(RoomActivity room) {
+    private View showTemplatePanel(RoomActivity room) throws InterruptedException {
         for (RoomPanelController controller : new RoomModeList().getModes()) {
             if (controller.getTemplate().getLayout() == RoomStateManager.getInstance().getLayout()) {
                 ViewStub stub = new ViewStub(room, controller.getLayoutId());

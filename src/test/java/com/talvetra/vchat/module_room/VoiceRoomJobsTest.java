@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,13 +156,5 @@ public class VoiceRoomJobsTest extends LoggedInApp {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private List<String> requests() {
-        try {
-            return Files.readAllLines(api.log());
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
     }
 }
