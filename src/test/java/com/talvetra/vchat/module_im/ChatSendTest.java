@@ -46,16 +46,20 @@ import org.robolectric.shadows.ShadowToast;
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_im.chat"})
 public class ChatSendTest extends LoggedInApp {
     @Before
-    public void inbox() {
+    @Override
+    public void up() throws Exception {
         // what the IM server holds for the user: a message from 20002
         System.setProperty("photon.im.inbox", "src/test/resources/im/chat-inbox.json");
         // the device's id, which the IM client's auth carries
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        super.up();
     }
 
     @After
-    public void noInbox() {
+    @Override
+    public void down() {
         System.clearProperty("photon.im.inbox");
+        super.down();
     }
 
     @Test

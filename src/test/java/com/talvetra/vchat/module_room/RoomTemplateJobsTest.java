@@ -172,7 +172,7 @@ public class RoomTemplateJobsTest extends LoggedInApp {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        await(done);
+        waitFor(done);
         assertTrue(done.getAsBoolean());
     }
 }
