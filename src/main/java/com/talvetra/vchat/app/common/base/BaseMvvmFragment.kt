@@ -153,7 +153,6 @@ abstract class BaseMvvmFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         initParams()
         initArguments(arguments)
-        initData()
         bindViews(view)
         // the relation lists create the presenter and adapter that their initViews hands to the list here
         initData()
