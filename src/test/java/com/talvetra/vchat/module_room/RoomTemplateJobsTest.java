@@ -3,10 +3,12 @@ package com.talvetra.vchat.module_room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -16,8 +18,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
-import com.talvetra.vchat.LoggedInApp;
+import com.google.gson.JsonParser;
+import com.meldatra.login.AccountManager;
+import com.meldatra.login.bean.LoginResponse;
 import com.talvetra.vchat.R;
+import com.talvetra.vchat.app.AppInitializer;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
 import com.talvetra.vchat.module_room.inroompk.data.GroupPKWidgetHelper;
@@ -27,16 +32,24 @@ import com.talvetra.vchat.module_room_template_base.RoomPanelController;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
+import apiserver.ApiServer;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
@@ -47,46 +60,61 @@ import kotlin.Unit;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.sud_game"})
-public class RoomTemplateJobsTest extends LoggedInApp {
+public class RoomTemplateJobsTest {
+    private ApiServer api;
+
+    @Before
+    public void up() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        String data = new String(Files.readAllBytes(Paths.get("stubs/api-data.json")));
+        LoginResponse login = new Gson().fromJson(
+                JsonParser.parseString(data).getAsJsonObject().get("/account/captcha/verifyv2"), LoginResponse.class);
+        AccountManager.getInstance().login(login);
+        AppInitializer.initApp();
+    }
+
     @After
-    public void leaveRoom() {
+    public void down() {
         RoomActivity.destroyRoom(false);
+        if (api != null) {
+            api.stop();
+        }
     }
 
     /** Job 31: the room's song menu lists the songs of its first chart; picking one and confirming asks the server for it. */
     @Test
     public void ktvPickedSongIsDemanded() throws Exception {
-        serve("ktv-room.json");
+        api = ApiServer.start(Paths.get("src/test/resources/api/ktv-room.json"));
         RoomActivity room = joinRoom("r31");
         RoomDialogHelper.showKtvSongMenu(room.getSupportFragmentManager());
         View[] song = new View[1];
-        await(() -> (song[0] = firstSong(room)) != null);
+        waitFor(() -> (song[0] = firstSong(room)) != null);
         assertEquals("Moon River", ((TextView) song[0].findViewById(R.id.listitem_song_name)).getText().toString());
 
         song[0].performClick();
-        idle(100);
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive_halert).performClick();
-        await(() -> requests().stream().anyMatch(l -> l.contains("/ktv/song/demand") && l.contains("\"songid\":\"s1\"")
+        waitFor(() -> requests().stream().anyMatch(l -> l.contains("/ktv/song/demand") && l.contains("\"songid\":\"s1\"")
                 && l.contains("r31")));
     }
 
     /** Job 35: the game room's panel opens, asks the API for the game's login code and tells the user no game loads. */
     @Test
     public void sudGamePanelReportsNoGame() throws Exception {
-        serve("sud-game.json");
+        api = ApiServer.start(Paths.get("src/test/resources/api/sud-game.json"));
         RoomActivity room = joinRoom("r35");
         View panel = showTemplatePanel(room);
         GamePlayerPanelView game = panel.findViewById(R.id.room_game_player_panel);
 
         game.switchGame(1468434504892882946L);
-        await(() -> "game 1468434504892882946 not found".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "game 1468434504892882946 not found".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(String.join("\n", requests()).contains("/game/getCode"));
     }
 
     /** Job 33: the romantic room's panel shows its two seats from the room's join answer: the owner and the member on mic. */
     @Test
     public void romanticRoomPanelShowsOwnerAndGuest() throws Exception {
-        serve("romantic-room.json");
+        api = ApiServer.start(Paths.get("src/test/resources/api/romantic-room.json"));
         View panel = showTemplatePanel(joinRoom("r33"));
 
         assertEquals("Host", ((TextView) panel.findViewById(R.id.room_romantic_room_left_user_name)).getText().toString());
@@ -99,10 +127,10 @@ public class RoomTemplateJobsTest extends LoggedInApp {
      */
     @Test
     public void teamPkScoreBarShowsTeamTotals() throws Exception {
-        serve("pk-room.json");
+        api = ApiServer.start(Paths.get("src/test/resources/api/pk-room.json"));
         RoomActivity room = joinRoom("r34");
         GroupPKWidgetHelper.INSTANCE.requestPkInfo("1", info -> Unit.INSTANCE);
-        await(GroupPKWidgetHelper::getPkActive);
+        waitFor(GroupPKWidgetHelper::getPkActive);
         View panel = showTemplatePanel(room);
 
         assertEquals("300", ((TextView) panel.findViewById(R.id.tv_left_progress_value)).getText().toString());
@@ -118,8 +146,8 @@ public class RoomTemplateJobsTest extends LoggedInApp {
         link.setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity.class);
         Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
         Intent[] room = new Intent[1];
-        await(() -> {
-            for (Intent next; (next = started()) != null; ) {
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 if (RoomActivity.class.getName().equals(next.getComponent().getClassName())) {
                     room[0] = next;
                 }
@@ -129,12 +157,12 @@ public class RoomTemplateJobsTest extends LoggedInApp {
         assertEquals(roomId, RoomStateManager.getInstance().roomId);
         RoomActivity activity = Robolectric.buildActivity(RoomActivity.class, room[0]).setup().get();
         // the window attaches its views on its first frame
-        idle(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return activity;
     }
 
     /** The panel of the room's layout, from the room's template table, shown in the room's content. */
-    private View showTemplatePanel(RoomActivity room) throws InterruptedException {
+    private View showTemplatePanel(RoomActivity room) {
         for (RoomPanelController controller : new RoomModeList().getModes()) {
             if (controller.getTemplate().getLayout() == RoomStateManager.getInstance().getLayout()) {
                 ViewStub stub = new ViewStub(room, controller.getLayoutId());
@@ -142,7 +170,7 @@ public class RoomTemplateJobsTest extends LoggedInApp {
                 controller.setViewStub(stub);
                 controller.setPanelVisible(true);
                 assertNotNull(controller.getPanel());
-                idle(100);
+                shadowOf(Looper.getMainLooper()).idle();
                 return controller.getPanel().getRealPanelView();
             }
         }
@@ -171,8 +199,19 @@ public class RoomTemplateJobsTest extends LoggedInApp {
         return null;
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        waitFor(done);
+    private List<String> requests() {
+        try {
+            return Files.readAllLines(api.log());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         assertTrue(done.getAsBoolean());
     }
 }
