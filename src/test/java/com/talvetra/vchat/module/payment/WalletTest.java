@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
@@ -22,6 +24,7 @@ import com.talvetra.vchat.module.payment.activity.AliBindActivity;
 import com.talvetra.vchat.module.payment.activity.CashDeskActivity;
 import com.talvetra.vchat.module.payment.activity.WithdrawVerifyActivity;
 import com.talvetra.vchat.module.payment.customview.VerificationCodeView;
+import com.talvetra.vchat.web.JsValueStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +41,8 @@ import java.util.Arrays;
 /**
  * Job 71: the exchange goto opens the cash desk's exchange (no signed contract), whose confirmed product is sent as
  * the exchange; from the developer menu, binding Alipay asks for the auth sign and Alipay answers unauthorized, so
- * nothing is bound, and the withdraw check sends an SMS code request and accepts the code only when it is complete.
+ * nothing is bound, and the withdraw check sends an SMS code request, accepts the code only when it is complete, sends
+ * it for verification and hands the verify id that comes back to its caller.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module.payment.presenter"})
@@ -82,6 +86,14 @@ public class WalletTest extends LoggedInApp {
         assertFalse(check.isEnabled());
         code.getEditText().setText("123456");
         assertTrue(check.isEnabled());
+        check.performClick();
+        // the answer's verify id goes back to the caller (the channel parameter under the screen's goto key)
+        waitFor(() -> JsValueStore.INSTANCE.get(null) != null);
+        assertTrue(sent("/account/captcha/verify", "\"code\":\"123456\"", "\"type\":\"7\""));
+        JsonObject result = JsonParser.parseString(JsValueStore.INSTANCE.get(null)).getAsJsonObject();
+        assertEquals("v-1", result.get("verifyid").getAsString());
+        assertEquals("1", result.get("success").getAsString());
+        assertTrue(verify.isFinishing());
     }
 
     private Intent started() throws InterruptedException {
