@@ -56,7 +56,7 @@ public class WalletTest extends LoggedInApp {
     public void exchangeIsSentBindIsRefusedAndWithdrawCodeIsChecked() throws Exception {
         ServiceManager.gotoHelperService.gotoPage(RuntimeEnvironment.getApplication(),
                 "{\"m\":{\"t\":\"\",\"a\":\"goto_exchange_page\",\"prm\":\"{}\"}}");
-        Activity desk = build(started(), CashDeskActivity.class);
+        Activity desk = build(nextScreen(), CashDeskActivity.class);
         RecyclerView products = desk.findViewById(R.id.rv_exchange_product);
         waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
         desk.findViewById(R.id.tv_pay_now).performClick();
@@ -68,14 +68,14 @@ public class WalletTest extends LoggedInApp {
         Intent open = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), MagicSettingActivity.class));
         Activity menu = Robolectric.buildActivity(MagicSettingActivity.class, open).setup().get();
         menu.findViewById(R.id.test_bind_alipay).performClick();
-        Activity bind = build(started(), AliBindActivity.class);
+        Activity bind = build(nextScreen(), AliBindActivity.class);
         bind.findViewById(R.id.tv_start_bind).performClick();
         waitFor(() -> "授权失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("授权失败,请重试", ShadowToast.getTextOfLatestToast());
         assertFalse(sent("/v1/vgift/service/bindAli"));
 
         menu.findViewById(R.id.test_withdraw_verify).performClick();
-        Activity verify = build(started(), WithdrawVerifyActivity.class);
+        Activity verify = build(nextScreen(), WithdrawVerifyActivity.class);
         TextView sentTo = verify.findViewById(R.id.tv_second_title);
         waitFor(() -> sentTo.getText().length() > 0);
         assertEquals("验证码已发送至138****8000", sentTo.getText().toString());
@@ -96,7 +96,7 @@ public class WalletTest extends LoggedInApp {
         assertTrue(verify.isFinishing());
     }
 
-    private Intent started() throws InterruptedException {
+    private Intent nextScreen() throws InterruptedException {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
