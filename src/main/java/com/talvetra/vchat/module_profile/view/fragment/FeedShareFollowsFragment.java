@@ -144,7 +144,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
     }
 
     @Override
-    public void initParams() {
+    public void initData() {
         Bundle bundle = getArguments();
         followRequest = new FollowRequest();
         followRequest.count = 50;

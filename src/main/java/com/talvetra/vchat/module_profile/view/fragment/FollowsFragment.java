@@ -147,7 +147,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
     }
 
     @Override
-    public void initParams() {
+    public void initData() {
         Bundle args = getArguments();
         request = new FollowRequest();
         request.count = 50;
