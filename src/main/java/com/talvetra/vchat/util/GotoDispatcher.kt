@@ -201,7 +201,11 @@ object GotoDispatcher {
             return
         }
         val handler = navigationHandlers[key]
-        if (handler != null) handler.gotoAction(context, fields, back) else callback.noSupport()
+        when {
+            handler != null -> handler.gotoAction(context, fields, back)
+            key == VchatGotoType.JOIN_INTERCOM || key == VchatGotoType.GOTO_CUSTOM_ROOM -> callback.startActivity(context, fields)
+            else -> callback.noSupport()
+        }
     }
 
     /** A system page: the web page (full or half screen) at "url", or a toast of "content". */
@@ -231,8 +235,11 @@ object GotoDispatcher {
     fun buildIntent(key: String, context: Context, bundle: Bundle): Intent {
         val page: Class<*> = when (key) {
             "goto_join_room" -> RoomActivity::class.java
-            else -> throw ParamException("no page for $key")
-        }
+            // The room module's pages are found by name through its room data service.
+            VchatGotoType.JOIN_INTERCOM -> RoomServiceRouter.loadRoomClass("HertzIntercomActivity", null)
+            VchatGotoType.GOTO_CUSTOM_ROOM -> RoomServiceRouter.loadRoomClass("OpenSuperRoomActivity", null)
+            else -> null
+        } ?: throw ParamException("no page for $key")
         return Intent(context, page).putExtras(bundle)
     }
 
