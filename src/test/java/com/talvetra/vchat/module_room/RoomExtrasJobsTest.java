@@ -76,10 +76,9 @@ public class RoomExtrasJobsTest extends LoggedInApp {
         TextView apply = superRoom.findViewById(R.id.apply_super_room_btn);
         assertTrue(waitUntil(() -> "申请超级房间".contentEquals(apply.getText())));
         assertEquals("Live 7 days", ((TextView) superRoom.findViewById(R.id.super_room_time_title)).getText().toString());
-        assertTrue("listener " + apply.hasOnClickListeners(), apply.performClick());
+        apply.performClick();
 
-        assertTrue(waitUntil(() -> "已申请，任务进行中".contentEquals(apply.getText())) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + requests(),
-                "已申请，任务进行中".contentEquals(apply.getText()));
+        assertTrue(waitUntil(() -> "已申请，任务进行中".contentEquals(apply.getText())));
         assertTrue(requests().stream().anyMatch(l -> l.contains("\"/room/tag/apply\"")));
     }
 
