@@ -3,7 +3,7 @@ package com.talvetra.vchat.module_im.handler;
 import com.talvetra.vchat.bb.common.entity.VchatEveryDaySignInMessage;
 import com.talvetra.vchat.app.common.event.LoginAwardEvent;
 import com.talvetra.vchat.app.common.event.LoginAwardParmeters;
-import com.talvetra.vchat.framework.event.EventBusUtil;
+import org.greenrobot.eventbus.EventBus;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
 
 /**
@@ -20,14 +20,15 @@ public class SignInMessageHandler implements MessageHandler {
     }
 
     /**
-     * Type 102. It posts LoginAwardEvent type 2 with no first parameter. If the message carries no
-     * sign-in payload, nothing is posted.
+     * Type 102. It posts LoginAwardEvent type 2 (sticky) with no first parameter. If the message carries
+     * no sign-in payload, nothing is posted.
      */
     @Override
     public void handle(VchatMessage message) {
         VchatEveryDaySignInMessage everyDaySignInMessage = message.getEveryDaySignInMessage();
         if (everyDaySignInMessage != null) {
-            EventBusUtil.postEvent(new LoginAwardEvent(2, new LoginAwardParmeters(null, everyDaySignInMessage)));
+            // sticky: the award comes at the start-up IM login, before a screen is in front to show it
+            EventBus.getDefault().postSticky(new LoginAwardEvent(2, new LoginAwardParmeters(null, everyDaySignInMessage)));
         }
     }
 

@@ -13,9 +13,12 @@ import com.talvetra.vchat.bb.common.popup.EveryDayLoginPopup;
 import com.talvetra.vchat.bb.common.popup.NightLoginPopup;
 import com.talvetra.vchat.framework.event.EventSubscriber;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Shows the login rewards that the IM pushes ({@link LoginAwardEvent}) on the screen in front:
- * type 1 the night-login reward popup, type 2 the every-day sign-in popup.
+ * type 1 the night-login reward popup, type 2 the every-day sign-in popup. An award posted sticky while no
+ * screen was in front shows when one comes to the front.
  */
 public final class LoginAwardEventHandler implements LifecycleObserver {
     private final Activity activity;
@@ -27,6 +30,8 @@ public final class LoginAwardEventHandler implements LifecycleObserver {
                     || !((LifecycleOwner) activity).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 return;
             }
+            // shown once: a sticky award is not shown again by the next screen
+            EventBus.getDefault().removeStickyEvent(event);
             LoginAwardParmeters parameters = event.getParameters();
             if (event.getType() == 1 && parameters.getNightLoginMessage() != null) {
                 NightLoginPopup popup = new NightLoginPopup(activity);
@@ -47,6 +52,15 @@ public final class LoginAwardEventHandler implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
         subscriber.register();
+    }
+
+    /** An award that came while no screen was in front (a sticky event) shows on the screen that comes to the front. */
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    public void onResume() {
+        LoginAwardEvent pending = EventBus.getDefault().getStickyEvent(LoginAwardEvent.class);
+        if (pending != null) {
+            subscriber.onEventMainThread(pending);
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
