@@ -13,8 +13,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvetra.api.selectimage.SelectImageNavigator;
 import com.talvetra.vchat.app.common.base.BaseActivity;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.entity.FollowToggleResponse;
@@ -22,9 +24,11 @@ import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse;
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.bb.common.entity.RoomOverResponse;
 import com.talvetra.vchat.bb.common.widget.LoadingDialog;
+import com.talvetra.vchat.framework.event.EventSubscriber;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.RoomFunctionHandler;
+import com.talvetra.vchat.module_room.adapter.RoomMessageAdapter;
 import com.talvetra.vchat.module_room.adapter.RoomMicAdapter;
 import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
 import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionSellerResponse;
@@ -43,6 +47,8 @@ import com.talvetra.vchat.module_room.view.RoomAuctionView;
 import com.talvetra.vchat.module_room.view.RoomFollowView;
 import com.talvetra.vchat.module_room.widget.RoomRootDragLayout;
 import com.talvetra.vchat.roomlink.RoomLanriTiaHelper;
+import com.talvetra.vchat.roomlink.event.EventMessage;
+import com.talvetra.vchat.roomlink.room.RoomMessageManager;
 import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.module_room_template_base.api.response.MicOperateResponse;
@@ -91,6 +97,22 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     /** The seats: the owner and the members on mic, from {@link RoomMemberManager}. */
     private RoomMicAdapter micAdapter;
     private LoadingDialog loadingDialog;
+    /** The room input: its dialog sends the typed text to the room's chat. */
+    public RoomInputController inputController;
+    /** The room's chat list, over {@link RoomMessageManager}'s messages. */
+    private RoomMessageAdapter messageAdapter;
+    /** Request code of the picture picker that the room input opens. */
+    private static final int REQUEST_PICTURE = 1003;
+    /** A message added to {@link RoomMessageManager} is shown in the chat list at its position. */
+    private final EventSubscriber<EventMessage> messageSubscriber = new EventSubscriber<EventMessage>() {
+        @Override
+        public void onEventMainThread(EventMessage event) {
+            if ("ui_add_room_message".equals(event.getEventType())) {
+                RoomMessageManager.InsertResult result = (RoomMessageManager.InsertResult) event.getPayload();
+                messageAdapter.notifyItemInserted(result.position);
+            }
+        }
+    };
     private TextView slideGuideView;
 
     /**
@@ -147,6 +169,14 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             }
         });
         findViewById(R.id.btn_room_gift).setOnClickListener(v -> showGiftPanel());
+        RecyclerView messageList = findViewById(R.id.rv_room_message);
+        messageList.setLayoutManager(new LinearLayoutManager(this));
+        messageAdapter = new RoomMessageAdapter(this);
+        messageList.setAdapter(messageAdapter);
+        messageSubscriber.register();
+        inputController = new RoomInputController(this);
+        inputController.bindClickListeners();
+        inputController.eventSubscriber.register();
         findViewById(R.id.btn_room_more).setOnClickListener(v -> RoomDialogHelper.showRoomFunctionDialog(this, getSupportFragmentManager()));
         loadingDialog = new LoadingDialog(this);
         roomPresenter = new RoomPresenter(this);
@@ -301,6 +331,11 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         Intent intent = new Intent(this, RoomNoticeEditActivity.class);
         intent.putExtra("notice_content", RoomStateManager.getInstance().getBulletinText());
         startActivity(intent);
+    }
+
+    /** Opens the picture picker for an image message of the room input. */
+    public void openPicturePicker() {
+        SelectImageNavigator.startSelect(this, REQUEST_PICTURE);
     }
 
     /** An image upload of the room input has ended. */
@@ -568,6 +603,9 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         micPresenter.detachView();
         loadingDialog.dismiss();
         micAdapter.unregisterListeners();
+        messageSubscriber.unregister();
+        inputController.eventSubscriber.unregister();
+        inputController.cancelPendingPopup();
         RoomLanriTiaHelper.getInstance().setRoomActivityActive(hashCode(), false);
         if (current.get() == this) {
             current = new WeakReference<>(null);

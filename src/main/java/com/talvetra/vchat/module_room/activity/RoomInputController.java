@@ -256,7 +256,7 @@ public class RoomInputController implements RoomPhotoUploadView {
         }
         // reset runs before the setters, so the text, callback and photo mode set afterwards are
         // what the dialog shows.
-        popup.reset();
+        popup.resetState();
         popup.setInputText(inputText.getText());
         popup.setInputCallback(popupListener);
         popup.setPhotoMode(RoomStateManager.getInstance().imImageMode);
@@ -279,7 +279,7 @@ public class RoomInputController implements RoomPhotoUploadView {
 
         AbstractRoomVchatMessage imageMsg = null;
         if (ServiceManager.vchatMessageHelperService != null) {
-            imageMsg = ServiceManager.vchatMessageHelperService.createImageMessage(AccountHelper.getCurrentUserId(), RoomStateManager.getInstance().roomId, photo.path,
+            imageMsg = ServiceManager.vchatMessageHelperService.createMediaMessage(AccountHelper.getCurrentUserId(), RoomStateManager.getInstance().roomId, photo.path,
                     null, photo.width, photo.height, System.currentTimeMillis(), null);
         }
         if (imageMsg != null) {
@@ -341,7 +341,7 @@ public class RoomInputController implements RoomPhotoUploadView {
         Point size = BitmapUtils.getImageSize(file.getAbsolutePath());
         AbstractRoomVchatMessage imgMessage = null;
         if (ServiceManager.vchatMessageHelperService != null) {
-            imgMessage = ServiceManager.vchatMessageHelperService.createImageMessage(AccountHelper.getCurrentUserId(), RoomStateManager.getInstance().roomId,
+            imgMessage = ServiceManager.vchatMessageHelperService.createMediaMessage(AccountHelper.getCurrentUserId(), RoomStateManager.getInstance().roomId,
                     file.getAbsolutePath(), null, size.x, size.y, System.currentTimeMillis(), null);
         }
 
@@ -388,7 +388,7 @@ public class RoomInputController implements RoomPhotoUploadView {
                 message.setMessageID(UUID.randomUUID().toString());
                 message.setMessageStatusType(5);
                 if (ServiceManager.vchatMessageHelperService != null) {
-                    ServiceManager.vchatMessageHelperService.updateMessage(message, true);
+                    ServiceManager.vchatMessageHelperService.dispatchMessage(message, true);
                 }
             } else {
                 // Messages of this content type are not sent here. Their URL, size and GIF flag go
@@ -425,7 +425,7 @@ public class RoomInputController implements RoomPhotoUploadView {
 
         AbstractRoomVchatMessage message = null;
         if (ServiceManager.vchatMessageHelperService != null) {
-            message = ServiceManager.vchatMessageHelperService.createWelcomeMessage(ownerId, text, "欢迎欢迎", roomId);
+            message = ServiceManager.vchatMessageHelperService.createTextMessage(ownerId, text, "欢迎欢迎", roomId);
         }
 
         // Without the helper service, or when no message is created, nothing is sent and nothing
@@ -454,7 +454,7 @@ public class RoomInputController implements RoomPhotoUploadView {
 
         AbstractRoomVchatMessage message = null;
         if (ServiceManager.vchatMessageHelperService != null) {
-            message = ServiceManager.vchatMessageHelperService.createTextMessage(et, RoomStateManager.getInstance().roomId);
+            message = ServiceManager.vchatMessageHelperService.createMessageFromInput(et, RoomStateManager.getInstance().roomId);
         }
 
         if (message == null) {

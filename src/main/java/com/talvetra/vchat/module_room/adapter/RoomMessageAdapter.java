@@ -106,7 +106,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Stroke width for the gold border that applyBubbleBackground draws when a message carries
      * borderColor.
      */
-    private int borderStrokeWidth = AppEnvironment.INSTANCE.getResources()
+    private int borderStrokeWidth = AppEnvironment.getContext().getResources()
             .getDimensionPixelSize(R.dimen.dimens_1_5_dp);
 
     /**
@@ -161,7 +161,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         AbstractRoomVchatMessage message = (AbstractRoomVchatMessage) view.getTag(R.id.im_chat_message_image_tag);
         // The shared image list is cleared before it is rebuilt, so it never holds images from an
         // earlier tap.
-        SelectImageNavigator.getService().clear();
+        SelectImageNavigator.getService().clearCache();
         // Walks the messages from newest to oldest, so index 0 of the preview is the newest image.
         // For example, with 3 images where the tapped one is the oldest, it is added third and
         // position becomes 2.
@@ -170,12 +170,12 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (item.vchatMessage != null && isImageContentType(item.vchatMessage.getContentType())) {
                 int width = item.vchatMessage.getImageWidth();
                 int height = item.vchatMessage.getImageHeight();
-                SelectImageNavigator.getService().addImage(item.vchatMessage.getGuid(), width, height);
+                SelectImageNavigator.getService().loadImage(item.vchatMessage.getGuid(), width, height);
 
                 // Matches by identity against the message stored in the photo's tag at bind time.
                 // If nothing matches, position stays 0, which is the newest image.
                 if (item.vchatMessage == message) {
-                    position = SelectImageNavigator.getService().getImageCount() - 1;
+                    position = SelectImageNavigator.getService().getCount() - 1;
                 }
             }
         }
@@ -197,7 +197,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        if (ServiceManager.vchatMessageHelperService != null && ServiceManager.vchatMessageHelperService.isImageType(contentType)) {
+        if (ServiceManager.vchatMessageHelperService != null && ServiceManager.vchatMessageHelperService.isSystemType(contentType)) {
             return true;
         }
         return false;
@@ -416,7 +416,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (message.isUserMessage && message.vchatMessage != null) {
             // 普通文字消息
             int contentType = message.vchatMessage.getContentType();
-            boolean isImageContentType = ServiceManager.vchatMessageHelperService != null && ServiceManager.vchatMessageHelperService.isImageType(contentType);
+            boolean isImageContentType = ServiceManager.vchatMessageHelperService != null && ServiceManager.vchatMessageHelperService.isSystemType(contentType);
             if (isImageContentType) {
                 // 图片消息
                 return 6;
@@ -848,7 +848,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 RichTextSpanBuilder.appendTitles(builder, message, messageView, true);
             } else {
                 if (vchatMessage != null) {
-                    builder.append(vchatMessage.getRoomText());
+                    builder.append(vchatMessage.getRealText());
                     int len = builder.length();
                     int color = Color.argb(255, 255, 255, 255);
                     builder.setSpan(new ForegroundColorSpan(color), remarkIndex, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -976,7 +976,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             if (isSvip) {
                                 VipHelper.INSTANCE.openVipWebPage(AccountHelper.getCurrentUserId(), userid == null ? "" : userid, "room_message", 1);
                             } else {
-                                VipHelper.INSTANCE.openVipWebPage(AccountHelper.getCurrentUserId(), userid == null ? "" : userid, "room_message");
+                                VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getCurrentUserId(), userid == null ? "" : userid, "room_message");
                             }
                         }
                     });
@@ -1127,7 +1127,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             if (isSvip) {
                                 VipHelper.INSTANCE.openVipWebPage(AccountHelper.getCurrentUserId(), userid == null ? "" : userid, "room_message", 1);
                             } else {
-                                VipHelper.INSTANCE.openVipWebPage(AccountHelper.getCurrentUserId(), userid == null ? "" : userid, "room_message");
+                                VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getCurrentUserId(), userid == null ? "" : userid, "room_message");
                             }
                         }
                     });
@@ -1211,7 +1211,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             if (isSvip) {
                                 VipHelper.INSTANCE.openVipWebPage(AccountHelper.getCurrentUserId(), userid == null ? "" : userid, "room_message", 1);
                             } else {
-                                VipHelper.INSTANCE.openVipWebPage(AccountHelper.getCurrentUserId(), userid == null ? "" : userid, "room_message");
+                                VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getCurrentUserId(), userid == null ? "" : userid, "room_message");
                             }
                         }
                     });
@@ -1326,9 +1326,9 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (sender != null && !TextUtils.isEmpty(sender.avatarUrl)) {
             imageView.setVisibility(View.VISIBLE);
             String url = UrlUtil.getAlbumImageUrl(sender.avatarUrl, UrlUtil.ImageSizeType.SMALL);
-            GlideManagers.with(imageView.avatarImage).load(url).apply(AvatarRequestOptions.INSTANCE.getDefaultOptions()).into(imageView.avatarImage);
+            GlideManagers.with(imageView.mCircleImageView).load(url).apply(AvatarRequestOptions.INSTANCE.getDefaultOptions()).into(imageView.mCircleImageView);
         } else {
-            imageView.avatarImage.setImageDrawable(null);
+            imageView.mCircleImageView.setImageDrawable(null);
             imageView.setVisibility(View.GONE);
         }
         if (sender != null) {
@@ -1389,7 +1389,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     info.nickname = message.name;
                     info.avatarUrl = message.avatar;
                 } else if (!TextUtils.isEmpty(message.userid)) {
-                    UserProfile profile = ServiceManager.vchatUserHelperService == null ? null : ServiceManager.vchatUserHelperService.getUserProfile(message.userid);
+                    UserProfile profile = ServiceManager.vchatUserHelperService == null ? null : ServiceManager.vchatUserHelperService.getUserInfo(message.userid);
                     if (profile != null) {
                         info = new SenderInfo();
                         info.nickname = profile.getName();
@@ -1400,7 +1400,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         if (info == null && vchatMessage != null && !TextUtils.isEmpty(vchatMessage.getFrom())) {
-            UserProfile profile = ServiceManager.vchatUserHelperService == null ? null : ServiceManager.vchatUserHelperService.getUserProfile(vchatMessage.getFrom());
+            UserProfile profile = ServiceManager.vchatUserHelperService == null ? null : ServiceManager.vchatUserHelperService.getUserInfo(vchatMessage.getFrom());
             if (profile != null && !TextUtils.isEmpty(profile.getAvatar())) {
                 info = new SenderInfo();
                 info.nickname = profile.getName();
@@ -1486,7 +1486,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     target = storedUser.name;
                     sex = storedUser.sex;
                 } else {
-                    UserProfile profile = ServiceManager.vchatUserHelperService == null ? null : ServiceManager.vchatUserHelperService.getUserProfile(momoidInMsg);
+                    UserProfile profile = ServiceManager.vchatUserHelperService == null ? null : ServiceManager.vchatUserHelperService.getUserInfo(momoidInMsg);
                     target = profile != null ? profile.getName() : null;
                     sex = profile != null ? profile.getSex() : null;
                 }
@@ -1588,7 +1588,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static void onAtButtonClick(RoomMemberInfo roomMemberInfo, View v) {
         if (PatchProxy.proxy(new Object[]{roomMemberInfo, v}, null, changeQuickRedirect, true, 44495, new Class[]{RoomMemberInfo.class, View.class}, Void.TYPE).isSupported)
             return;
-        EventBusUtil.post(new SessionEvent(RoomStateManager.getInstance().roomId, roomMemberInfo.name, roomMemberInfo.userid, false));
+        EventBusUtil.postEvent(new SessionEvent(RoomStateManager.getInstance().roomId, roomMemberInfo.name, roomMemberInfo.userid, false));
     }
 
     /**
@@ -1647,9 +1647,9 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             BaseProfileNoCompanionResponse.FamilyGroupInfo familyGroupInfo = roomMemberInfo != null ? roomMemberInfo.familyInfo : null;
             UserGuardGroup userGuardGroup;
             UserFansGroup fansGroup;
-            if (roomMemberInfo != null && RoomMemberManager.getInstance().getMemberGroupInfo(roomMemberInfo.userid) != null) {
-                fansGroup = RoomMemberManager.getInstance().getMemberGroupInfo(roomMemberInfo.userid).fansGroup;
-                userGuardGroup = RoomMemberManager.getInstance().getMemberGroupInfo(roomMemberInfo.userid).userGuardGroup;
+            if (roomMemberInfo != null && RoomMemberManager.getInstance().getMember(roomMemberInfo.userid) != null) {
+                fansGroup = RoomMemberManager.getInstance().getMember(roomMemberInfo.userid).fansGroup;
+                userGuardGroup = RoomMemberManager.getInstance().getMember(roomMemberInfo.userid).userGuardGroup;
             } else {
                 fansGroup = null;
                 userGuardGroup = null;
@@ -2033,7 +2033,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String prm = getParams.get("prm");
                 if (!TextUtils.isEmpty(prm) && prm != null) {
                     if (prm.contains("relation/follow/index")) {
-                        TopicTracker.StatisticsHelper.track(true, "roomMessage");
+                        TopicTracker.INSTANCE.trackFollowPosition(true, "roomMessage");
                     }
 
 

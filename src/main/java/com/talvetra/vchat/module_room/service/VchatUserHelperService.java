@@ -4,6 +4,8 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse;
 import com.talvetra.vchat.bb.common.user.UserProfile;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -21,4 +23,9 @@ public interface VchatUserHelperService extends IProvider {
     void saveProfile(BaseProfileNoCompanionResponse.Profile item);
 
     void updateUserInfo(UserProfile item);
+
+    /** A stored profile's decorators, kept joined with ';', as a list (empty when there are none). */
+    default List<String> toDecoratorList(String decorators) {
+        return decorators == null || decorators.isEmpty() ? new ArrayList<>() : Arrays.asList(decorators.split(";"));
+    }
 }

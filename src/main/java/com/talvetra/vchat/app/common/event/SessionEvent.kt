@@ -3,6 +3,7 @@ package com.talvetra.vchat.app.common.event
 import com.talvetra.vchat.framework.event.BaseEvent
 
 /**
- * Title and content may be null; id is required.
+ * A mention for the room input: the room's id, the mentioned member's name and id (both may be null), and whether
+ * the mention was started by typing '@'.
  */
-class SessionEvent(val id: String,val title: String?,val content: String?,val flag: Boolean) : BaseEvent()
+class SessionEvent(val roomId: String,val nickname: String?,val userId: String?,val isFromAtSymbol: Boolean) : BaseEvent()

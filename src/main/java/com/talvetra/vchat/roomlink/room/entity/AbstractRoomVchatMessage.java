@@ -30,6 +30,24 @@ public abstract class AbstractRoomVchatMessage extends IMomMessage {
 
     public abstract String getFilePath();
 
+    public abstract void setContentType(int contentType);
+
+    public abstract String getRemoteId();
+
+    public abstract String getText();
+
+    public abstract void setMessageID(String messageID);
+
+    public abstract void setGuid(String guid);
+
+    public abstract void setFilePath(String filePath);
+
+    public abstract void setMessageStatusType(int messageStatusType);
+
+    public abstract int getImageWidth();
+
+    public abstract int getImageHeight();
+
     /**
      * The IM message's sub type; a text message with sub type SUB_TYPE_QUICK_MSG is a quick
      * message, whose receipt the room sends.
