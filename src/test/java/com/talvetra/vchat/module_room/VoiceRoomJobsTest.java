@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,12 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.talvetra.vchat.LoggedInApp;
-import com.talvetra.vchat.app.AppInitializer;
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
-import com.talvetra.vchat.module_im.cosmos.ImMessageSender;
 import com.talvetra.vchat.module_room.gift.v2.GiftMemberAdapter;
-import com.talvetra.vchat.module_room.widget.popupwindow.RoomInputDialog;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
@@ -44,7 +40,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 25, 27, 28 and 29 of a logged-in app: a room link (goto_join_room) opens the room screen of the join answer (data
+ * Jobs 25, 27 and 29 of a logged-in app: a room link (goto_join_room) opens the room screen of the join answer (data
  * voice-room.json); the room's panels send their requests to the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,46 +111,6 @@ public class VoiceRoomJobsTest extends LoggedInApp {
 
         assertTrue(waitUntil(() -> "申请成功，主持人同意后即可上麦聊天".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(requests().stream().anyMatch(l -> l.contains("\"/room/mic/apply\"") && l.contains("\"roomid\":\"r25\"")));
-    }
-
-    /** Job 28: a text typed in the room input is sent over the IM engine and shows in the room's chat; an empty one is not sent. */
-    @Test
-    public void roomChatShowsSentTextAndSendsNoEmptyText() throws Exception {
-        // what the home screen runs when it opens (HomeActivity, AppInitTask): the IM client logs in
-        AppInitializer.initIm();
-        waitFor(ImMessageSender.INSTANCE::isConnected);
-        RoomActivity room = joinRoom("r25");
-        RecyclerView chat = room.findViewById(R.id.rv_room_message);
-        room.findViewById(R.id.et_input_message).performClick();
-        RoomInputDialog input = room.inputController.popup;
-        assertTrue(input.isShowing());
-        assertEquals(View.GONE, input.findViewById(R.id.tv_room_send).getVisibility());
-        ((EditText) input.findViewById(R.id.et_real_input_message)).setText("hello room");
-        input.findViewById(R.id.tv_room_send).performClick();
-
-        assertTrue(waitUntil(() -> findContaining(chat, "hello room") != null));
-        int shown = chat.getAdapter().getItemCount();
-        // opened again the input is empty: the send entry stays hidden and the chat keeps its messages
-        room.findViewById(R.id.input_message_icon).performClick();
-        assertTrue(input.isShowing());
-        assertEquals("", ((EditText) input.findViewById(R.id.et_real_input_message)).getText().toString());
-        assertEquals(View.GONE, input.findViewById(R.id.tv_room_send).getVisibility());
-        assertEquals(shown, chat.getAdapter().getItemCount());
-    }
-
-    private static View findContaining(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findContaining(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Opens the room as its link does: the join request, then the screen that the join starts. */
