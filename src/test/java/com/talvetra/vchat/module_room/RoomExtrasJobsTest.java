@@ -30,9 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -147,13 +145,5 @@ public class RoomExtrasJobsTest extends LoggedInApp {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private List<String> requests() {
-        try {
-            return Files.readAllLines(api.log());
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
     }
 }
