@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -66,8 +64,8 @@ public class ManageRoomJobTest extends LoggedInApp {
         save.performClick();
         assertEquals("不支持空格", ShadowToast.getTextOfLatestToast());
         name.setText("新的老地方");
-        // a second tap a moment later (taps within half a second are taken as one)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // a second tap a moment later (taps within half a second of the wall clock are taken as one)
+        Thread.sleep(600);
         save.performClick();
         waitFor(rename::isFinishing);
         String edit = edits().get(0);
