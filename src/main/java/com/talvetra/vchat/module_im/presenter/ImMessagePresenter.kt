@@ -22,8 +22,7 @@ import com.talvetra.vchat.module_im.entity.ImMessageInterestTagCard
 import com.talvetra.vchat.module_im.entity.ImResonanceLikedEntity
 import com.talvetra.vchat.module_im.entity.VchatQAMessage
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
-import com.talvetra.vchat.module_im.entity.VoiceInviteInfo
-import com.talvetra.vchat.module_im.entity.VoiceInviteMessageStatusType
+import com.talvetra.vchat.module_im.smallroom.SmallRoomManager
 import com.talvetra.vchat.framework.util.JsonUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -154,6 +153,8 @@ class ImMessagePresenter : BasePresenter<ChatMessageView>() {
     fun sendCreateCallMessage(toUserId: String?) {
         request<VoiceInviteIdBean>(api.inviteVoice("im", toUserId)) { response ->
             if (response?.isOk == true) {
+                // the invite waits for the server's room event 221 (RoomEventHandler moves state 1 to 2)
+                SmallRoomManager.setCurrentState(response.data?.inviteId, 1)
                 getMvpView()?.showCreateVoiceInviteCallSuccess()
             } else {
                 getMvpView()?.showErrorMessageResult(response?.em)
@@ -165,19 +166,10 @@ class ImMessagePresenter : BasePresenter<ChatMessageView>() {
     fun acceptVoiceInvite(topicList: List<String>?, message: VchatUIMessage?) {
         val vchatMessage = message?.message ?: return
         request<Any>(api.acceptInvite("im", vchatMessage.inviteId, vchatMessage.from)) { response ->
-            if (response?.isOk != true) {
-                getMvpView()?.showErrorMessageResult(response?.em)
-                return@request
-            }
-            val ext = vchatMessage.vchatExtMessage
-            if (ext != null) {
-                val info = ext.voiceInvite ?: VoiceInviteInfo()
-                info.inviteStatus = VoiceInviteMessageStatusType.CLICKED.status
-                ext.voiceInvite = info
-                vchatMessage.setAdditionalText(JsonUtil.toJson(ext))
-                VchatMessageCache.getInstance().updateMessage(vchatMessage)
-            }
-            getMvpView()?.handleVoiceInviteMessageChange(message, null)
+            if (response == null) return@request
+            // the accepter's invite moves to state 3, which the server's room event 222 needs (RoomEventHandler)
+            VoiceInviteObserver(vchatMessage.inviteId, vchatMessage.vchatExtMessage, vchatMessage, this, message, "").handleVoiceInviteResult(response)
+            if (response.isOk) getMvpView()?.handleVoiceInviteMessageChange(message, null)
         }
     }
 
