@@ -149,9 +149,9 @@ class ImMessagePresenter : BasePresenter<ChatMessageView>() {
         }
     }
 
-    /** Starts a voice call invite to toUserId. */
+    /** Starts a voice call invite to toUserId; the chat's call button gives none: then the chat's user. */
     fun sendCreateCallMessage(toUserId: String?) {
-        request<VoiceInviteIdBean>(api.inviteVoice("im", toUserId)) { response ->
+        request<VoiceInviteIdBean>(api.inviteVoice("im", if (toUserId.isNullOrEmpty()) remoteId() else toUserId)) { response ->
             if (response?.isOk == true) {
                 // the invite waits for the server's room event 221 (RoomEventHandler moves state 1 to 2)
                 SmallRoomManager.setCurrentState(response.data?.inviteId, 1)
