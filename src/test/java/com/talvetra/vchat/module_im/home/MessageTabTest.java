@@ -3,6 +3,7 @@ package com.talvetra.vchat.module_im.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 46: home's message tab shows the address book with the counts the API gives, and a gift tab named by the app
- * config, whose list asks for that tab's type. (The session rows of users stop in SessionAdapter: see README.)
+ * config, whose list asks for that tab's type; the fans cell opens the followers list. (The session rows of users stop in SessionAdapter: see README.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_im.home"})
@@ -52,6 +53,12 @@ public class MessageTabTest extends LoggedInApp {
         assertEquals("7", desc(home.findViewById(R.id.hmc_follow_me)));
         assertEquals("3", desc(home.findViewById(R.id.hmc_group)));
         assertEquals("4", desc(home.findViewById(R.id.hmc_named)));
+        // the fans cell opens the list of the user's followers
+        while (started() != null) { }
+        home.findViewById(R.id.hmc_follow_me).performClick();
+        Intent fans = started();
+        assertEquals("com.talvetra.vchat.module_profile.view.activity.FollowsRelationV2Activity", fans.getComponent().getClassName());
+        assertEquals("followers", fans.getStringExtra("bundle_key_for_follow_type"));
 
         pager.setCurrentItem(2);
         waitFor(() -> requests().stream().anyMatch(l -> l.contains("/relation/callbook/gift/lists")));
