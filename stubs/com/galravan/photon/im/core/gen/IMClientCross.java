@@ -24,8 +24,8 @@ import java.util.Set;
 // marked SENT. Messages for the user come from the run's data: the system property photon.im.inbox
 // names a JSON file, an array of {"id", "from", "to", "text", "time"} ("to" defaults to the current
 // user), or with "raw" (the custom payload a sender's client puts in its message, an object or a string)
-// in place of "text"; after each auth the ones not yet delivered arrive as received single-chat packets,
-// text or custom.
+// in place of "text"; after each auth, and with each pong on the live connection (so messages the run
+// hands in later come in too), the ones not yet delivered arrive as received single-chat packets, text or custom.
 public final class IMClientCross {
     public static final int ERR_NOT_CONNECTED = -1;
     private static final IMClientCross INSTANCE = new IMClientCross();
@@ -145,6 +145,7 @@ public final class IMClientCross {
                     return;
                 }
                 listener.method();
+                deliverInbox();
             }
         }, "pim_cross_pong").start();
     }
@@ -163,7 +164,7 @@ public final class IMClientCross {
     }
 
     /** Hands the inbox file's messages not yet delivered to the receiver of single-chat packets. */
-    private void deliverInbox() {
+    private synchronized void deliverInbox() {
         String path = System.getProperty("photon.im.inbox");
         PacketReceiverCross receiver;
         synchronized (this) {
