@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Build;
 import android.os.LocaleList;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.talvetra.imageloader.ImageLoaderFacade;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.log.VLog;
@@ -32,12 +33,12 @@ public class MyApplication extends Application {
         // The context must be set before the install id and the router setup, which may read it.
         AppEnvironment.INSTANCE.setContext(this);
         AppEnvironment.INSTANCE.setBaseUrl("http://www.baidu.com");
-        InstallationId.Instance.init(this);
+        InstallationId.INSTANCE.init(this);
         // Debug logging is always on here, whatever the build type.
         VLog.setDebugMode(true);
-        com.alibaba.android.arouter.a.a_2.a(this);
-        com.alibaba.android.arouter.a.a_2.b();
-        com.alibaba.android.arouter.a.a_2.d();
+        ARouter.init(this);
+        ARouter.openDebug();
+        ARouter.openLog();
         Locale locale;
         // From API 24, the first entry of the user's locale list is used, with the display locale
         // as the fallback when the list is empty. Older versions use the default locale.

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.talvetra.vchat.R
 import com.talvetra.vchat.app.common.base.BaseUIActivity
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.log.VLog

@@ -24,7 +24,7 @@ class ComboBalanceResponseHandler(val view: GiftSendComboMenuView): (VchatRespon
                         // outer layer are checked for it.
                         if (it.ec == 508) {
                             ToastUtil.showToast("啊哦~你的余额不足了")
-                            CashDeskActivity.start(view.context)
+                            CashDeskActivity.launch(view.context)
                         } else {
                             EventBusUtil.postEvent(
                                 RechargeSuccessEvent(
@@ -38,7 +38,7 @@ class ComboBalanceResponseHandler(val view: GiftSendComboMenuView): (VchatRespon
                 }
             } else if (p1.ec == 508) {
                 ToastUtil.showToast("啊哦~你的余额不足了")
-                CashDeskActivity.start(view.context)
+                CashDeskActivity.launch(view.context)
             }
         }
     }

@@ -24,7 +24,7 @@ class ComboBalanceResponseHandlerSingle(private val view: GiftSendComboMenuView)
                         // and the cash desk opens.
                         if (it.ec == 508) {
                             ToastUtil.showToast("啊哦~你的余额不足了")
-                            CashDeskActivity.start(view.context)
+                            CashDeskActivity.launch(view.context)
                         } else {
                             // -1 stands for an unknown balance when the reply carries no data.
                             val balance = p1.ddata.data?.balance ?: -1
@@ -37,7 +37,7 @@ class ComboBalanceResponseHandlerSingle(private val view: GiftSendComboMenuView)
                 }
             } else if (p1.ec == 508) {
                 ToastUtil.showToast("啊哦~你的余额不足了")
-                CashDeskActivity.start(view.context)
+                CashDeskActivity.launch(view.context)
             }
         }
     }

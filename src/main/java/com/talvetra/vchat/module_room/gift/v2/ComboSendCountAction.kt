@@ -15,11 +15,11 @@ class ComboSendCountAction(private val view: GiftSendComboMenuView) : (Int)->Uni
         if (!PatchProxy.proxy(arrayOf(p1), this, changeQuickRedirect, false, 48516, arrayOf(Int::class.javaPrimitiveType), Void.TYPE).isSupported) {
             // More than one member goes through the batch endpoint; zero or one falls to the
             // single-target path below.
-            if (GiftPanelState.getMemberList().size > 1) {
+            if (GiftPanelState.memberList.size > 1) {
                 // The id list is built lazily through UserIdsFactory, so it is created on the
                 // first add and the same list instance is later passed to sendBatchGift.
                 val useridListDelegate = lazy(UserIdsFactory)
-                for (member in GiftPanelState.getMemberList()) {
+                for (member in GiftPanelState.memberList) {
                     val userId = member.userid
                     // Members with a null userid are skipped, so the batch can hold fewer ids than
                     // the member list has entries.
@@ -35,15 +35,15 @@ class ComboSendCountAction(private val view: GiftSendComboMenuView) : (Int)->Uni
                     GiftPanelState.currentCustom?.productid?.toString() ?: "0",
                     RoomStateManager.getInstance().effectiveRoomId ?: "",
                     p1, GiftPanelState.currentCustom?.currentGiftCategoryType ?: "",
-                    isPackageGift = GiftTypeEnum.PACKAGE_TYPE.value == GiftPanelState.currentCustom?.currentGiftCategoryType,
-                    giftType = 1,
+                    isPackage = if (GiftTypeEnum.PACKAGE_TYPE.value == GiftPanelState.currentCustom?.currentGiftCategoryType) 1 else 0,
+                    cpStatus = 1,
                     null,
-                    callBack = ComboBalanceResponseHandler(view)
+                    block = ComboBalanceResponseHandler(view)
                 )
             } else {
                 // If the room member or its userid is null, nothing is sent and no callback runs.
-                GiftPanelState.getRoomMember()?.userid?.let { userId ->
-                    view.presenterOf().sendCpGiftWithTag(
+                GiftPanelState.roomMember?.userid?.let { userId ->
+                    view.presenterOf().sendGiftFromView(
                         null,
                         GiftPanelState.pendingTag,
                         userId,
@@ -51,11 +51,11 @@ class ComboSendCountAction(private val view: GiftSendComboMenuView) : (Int)->Uni
                         GiftPanelState.currentCustom?.productid?.toString() ?: "0",
                         RoomStateManager.getInstance().effectiveRoomId ?: "",
                         p1, GiftPanelState.currentCustom?.currentGiftCategoryType ?: "",
-                        isPackageGift = GiftTypeEnum.PACKAGE_TYPE.value == GiftPanelState.currentCustom?.currentGiftCategoryType,
-                        isFreePackage = GiftPanelState.currentCustom?.extraData?.platformRandGift != null,
-                        firstSend = null,
-                        subTitle = GiftPanelState.pendingSubtitle,
-                        callBack = ComboBalanceResponseHandlerSingle(view)
+                        isPackage = if (GiftTypeEnum.PACKAGE_TYPE.value == GiftPanelState.currentCustom?.currentGiftCategoryType) 1 else 0,
+                        cpStatus = GiftPanelState.currentCustom?.platformRandGift != null,
+                        cpInfo = null,
+                        extSource = GiftPanelState.pendingSubtitle,
+                        block = ComboBalanceResponseHandlerSingle(view)
                     )
                 }
             }

@@ -58,7 +58,7 @@ public class GiftIntimacyView extends FrameLayout {
         leftAvatar = view.findViewById(R.id.pv_left_avatar);
         rightAvatar = view.findViewById(R.id.pv_right_avatar);
         relationView = view.findViewById(R.id.tv_relation_name);
-        GlideManagers.with(leftAvatar.imageView).load(UrlUtil.getAlbumImageUrl(AccountHelper.getCountryCode(), UrlUtil.ImageSizeType.SMALL)).into(leftAvatar.imageView);
+        GlideManagers.with(leftAvatar.mCircleImageView).load(UrlUtil.getAlbumImageUrl(AccountHelper.getCountryCode(), UrlUtil.ImageSizeType.SMALL)).into(leftAvatar.mCircleImageView);
         setOnClickListener(view1 -> {
             onViewClick(view1);
 
@@ -106,7 +106,7 @@ public class GiftIntimacyView extends FrameLayout {
                         showRuleDialog(intimacyInfo, view);
                     });
                     // A missing remote user passes an empty avatar to the URL helper.
-                    GlideManagers.with(rightAvatar.imageView).load(UrlUtil.getAlbumImageUrl(intimacyInfo.getRemoteUser() == null ? "" : intimacyInfo.getRemoteUser().getAvatar(), UrlUtil.ImageSizeType.SMALL)).into(rightAvatar.imageView);
+                    GlideManagers.with(rightAvatar.mCircleImageView).load(UrlUtil.getAlbumImageUrl(intimacyInfo.getRemoteUser() == null ? "" : intimacyInfo.getRemoteUser().getAvatar(), UrlUtil.ImageSizeType.SMALL)).into(rightAvatar.mCircleImageView);
                     boolean hasRelation = intimacyInfo.getHasRelation() != null && intimacyInfo.getHasRelation();
                     String remoteName = intimacyInfo.getRemoteUser() == null ? "" : intimacyInfo.getRemoteUser().getName();
                     // Names longer than 8 chars are cut to 8 plus "..."; e.g. a 10-char name shows
@@ -121,15 +121,15 @@ public class GiftIntimacyView extends FrameLayout {
                         // A bound relation gets the pink border on both avatars and shows the
                         // relation label; the unbound branch resets both to white and hides the
                         // label.
-                        rightAvatar.imageView.setBorderColor(Color.parseColor("#FFFFDDEE"));
-                        leftAvatar.imageView.setBorderColor(Color.parseColor("#FFFFDDEE"));
+                        rightAvatar.mCircleImageView.setBorderColor(Color.parseColor("#FFFFDDEE"));
+                        leftAvatar.mCircleImageView.setBorderColor(Color.parseColor("#FFFFDDEE"));
                         relationView.setVisibility(VISIBLE);
                         relationView.setText(intimacyInfo.getRelationName());
                     } else {
                         nameView.setText("你与" + remoteName + "未绑定挚友关系");
                         descView.setText("赠送该礼物可发起绑定申请，对方接受后将成功绑定为挚友");
-                        rightAvatar.imageView.setBorderColor(Color.parseColor("#FFFFFFFF"));
-                        leftAvatar.imageView.setBorderColor(Color.parseColor("#FFFFFFFF"));
+                        rightAvatar.mCircleImageView.setBorderColor(Color.parseColor("#FFFFFFFF"));
+                        leftAvatar.mCircleImageView.setBorderColor(Color.parseColor("#FFFFFFFF"));
                         relationView.setVisibility(GONE);
                     }
 

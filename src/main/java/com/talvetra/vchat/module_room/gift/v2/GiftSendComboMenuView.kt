@@ -1,6 +1,5 @@
 package com.talvetra.vchat.module_room.gift.v2
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
@@ -12,7 +11,6 @@ import android.widget.TextView
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.module_gift.panel.GiftPanelView
 import com.talvetra.vchat.module_room.diamondgift.bean.GiftPanelCustom
-import com.talvetra.vchat.module_room.gift.GiftSender
 import com.talvetra.vchat.module_room.gift.presenter.RoomGiftPanelPresenter
 
 /**
@@ -92,7 +90,7 @@ class GiftSendComboMenuView @JvmOverloads constructor(
     }
 
     private fun send(count: Int) {
-        GiftSender.sendCustomGift(context as? Activity, custom, member, count)
+        ComboSendCountAction(this).invoke(count)
         start()
     }
 

@@ -217,9 +217,20 @@ class RoomGiftPanelWindowV2 : BbcGiftPanelWindowV2(), GiftPanelHost, GiftPanelVi
         }
         members.forEach { member ->
             GiftSender.sendGift(activity, gift.currentGiftCategory, gift.productid, member, 1, src) { ok ->
-                if (ok) callLoadWealth()
+                if (ok) {
+                    callLoadWealth()
+                    showCombo()
+                }
             }
         }
+    }
+
+    /** After a gift went out, the combo menu offers to send it again ([ComboSendCountAction]). */
+    private fun showCombo() {
+        val combo = view?.findViewById<GiftSendComboMenuView>(R.id.v_gift_combo_menu) ?: return
+        combo.setData(GiftPanelState.currentCustom)
+        combo.setShowing(true)
+        combo.start()
     }
 
     override fun showRoomGiftPanelV2(response: VchatResponse<GiftPanelResponseV2>, type: Int?) {
