@@ -1,0 +1,128 @@
+package com.talvetra.vchat.module_room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.talvetra.vchat.LoggedInApp;
+import com.talvetra.vchat.app.AppInitializer;
+import com.talvetra.vchat.module_im.cosmos.ImMessageSender;
+import com.talvetra.vchat.module_room.activity.RoomActivity;
+import com.talvetra.vchat.module_room.widget.popupwindow.RoomInputDialog;
+import com.talvetra.vchat.web.activity.DeepLinkActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * Job 28 of a logged-in app whose IM client is connected to the IM stand-in: in a room opened by its link
+ * (goto_join_room, data voice-room.json) a typed text is sent over the IM engine and shows in the room's chat
+ * once acknowledged; an empty text sends nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.widget.popupwindow"})
+public class RoomChatJobTest extends LoggedInApp {
+    @Override
+    protected String data() {
+        return "voice-room.json";
+    }
+
+    @Before
+    @Override
+    public void up() throws Exception {
+        // the device's id, which the IM client's auth carries
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        super.up();
+    }
+
+    @After
+    public void leave() {
+        RoomActivity.destroyRoom(false);
+    }
+
+    @Test
+    public void sentTextShowsInRoomChatAndEmptyTextIsNotSent() throws Exception {
+        // what the launcher and home screens run on a normal start (SplashActivity, NetworkInitTask2, AppInitTask): the IM client logs in
+        com.talvetra.vchat.bb.common.config.AppModeConfig.INSTANCE.setMode(1);
+        com.talvetra.vchat.tasks.NetworkInitTask2.initNetwork(RuntimeEnvironment.getApplication());
+        AppInitializer.initIm();
+        waitFor(ImMessageSender.INSTANCE::isConnected);
+        assertTrue(ImMessageSender.INSTANCE.isConnected());
+        RoomActivity room = joinRoom("r25");
+        RecyclerView chat = room.findViewById(R.id.rv_room_message);
+        room.findViewById(R.id.et_input_message).performClick();
+        RoomInputDialog input = room.inputController.popup;
+        assertTrue(input.isShowing());
+        assertEquals(View.GONE, input.findViewById(R.id.tv_room_send).getVisibility());
+        ((EditText) input.findViewById(R.id.et_real_input_message)).setText("hello room");
+        input.findViewById(R.id.tv_room_send).performClick();
+
+        waitFor(() -> findContaining(chat, "hello room") != null);
+        assertNotNull(findContaining(chat, "hello room"));
+        int shown = chat.getAdapter().getItemCount();
+        // opened again the input is empty: the send entry stays hidden and the chat keeps its messages
+        room.findViewById(R.id.input_message_icon).performClick();
+        assertTrue(input.isShowing());
+        assertEquals("", ((EditText) input.findViewById(R.id.et_real_input_message)).getText().toString());
+        assertEquals(View.GONE, input.findViewById(R.id.tv_room_send).getVisibility());
+        assertEquals(shown, chat.getAdapter().getItemCount());
+    }
+
+    private static View findContaining(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findContaining(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the room as its link does: the join request, then the screen that the join starts. */
+    private RoomActivity joinRoom(String roomId) throws Exception {
+        String prm = "{\"roomId\":\"" + roomId + "\",\"source\":\"link\"}";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vchat://app/android-app?goto="
+                + Uri.encode("{\"m\":{\"a\":\"goto_join_room\",\"prm\":" + new Gson().toJson(prm) + "}}")));
+        link.setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity.class);
+        Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
+        Intent[] room = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = started()) != null; ) {
+                if (RoomActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    room[0] = next;
+                }
+            }
+            return room[0] != null;
+        });
+        assertNotNull(room[0]);
+        RoomActivity activity = Robolectric.buildActivity(RoomActivity.class, room[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+}
