@@ -38,7 +38,8 @@ import java.time.Duration;
 /**
  * Job 28 of a logged-in app whose IM client is connected to the IM stand-in: in a room opened by its link
  * (goto_join_room, data voice-room.json) a typed text is sent over the IM engine and shows in the room's chat
- * once acknowledged; an empty text sends nothing.
+ * once acknowledged, as does a message of another member that the IM server holds for the room; an empty text sends
+ * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.widget.popupwindow"})
@@ -51,6 +52,8 @@ public class RoomChatJobTest extends LoggedInApp {
     @Before
     @Override
     public void up() throws Exception {
+        // what the IM server holds for the room r25: a message from 10003
+        System.setProperty("photon.im.inbox", "src/test/resources/im/room-inbox.json");
         // the device's id, which the IM client's auth carries
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         super.up();
@@ -59,6 +62,7 @@ public class RoomChatJobTest extends LoggedInApp {
     @After
     public void leave() {
         RoomActivity.destroyRoom(false);
+        System.clearProperty("photon.im.inbox");
     }
 
     @Test
@@ -71,6 +75,9 @@ public class RoomChatJobTest extends LoggedInApp {
         assertTrue(ImMessageSender.INSTANCE.isConnected());
         RoomActivity room = joinRoom("r25");
         RecyclerView chat = room.findViewById(R.id.rv_room_message);
+        // the room's message that the IM server held comes once the room's channel is joined
+        waitFor(() -> shown(chat, "hi room") != null);
+        assertNotNull(shown(chat, "hi room"));
         room.findViewById(R.id.et_input_message).performClick();
         RoomInputDialog input = room.inputController.popup;
         assertTrue(input.isShowing());
@@ -78,8 +85,8 @@ public class RoomChatJobTest extends LoggedInApp {
         ((EditText) input.findViewById(R.id.et_real_input_message)).setText("hello room");
         input.findViewById(R.id.tv_room_send).performClick();
 
-        waitFor(() -> findContaining(chat, "hello room") != null);
-        assertNotNull(findContaining(chat, "hello room"));
+        waitFor(() -> shown(chat, "hello room") != null);
+        assertNotNull(shown(chat, "hello room"));
         int shown = chat.getAdapter().getItemCount();
         // opened again the input is empty: the send entry stays hidden and the chat keeps its messages
         room.findViewById(R.id.input_message_icon).performClick();
@@ -87,6 +94,13 @@ public class RoomChatJobTest extends LoggedInApp {
         assertEquals("", ((EditText) input.findViewById(R.id.et_real_input_message)).getText().toString());
         assertEquals(View.GONE, input.findViewById(R.id.tv_room_send).getVisibility());
         assertEquals(shown, chat.getAdapter().getItemCount());
+    }
+
+    /** The chat's item holding the text, with the chat laid out on a screen's height. */
+    private static View shown(RecyclerView chat, String text) {
+        chat.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        chat.layout(0, 0, 1080, 1600);
+        return findContaining(chat, text);
     }
 
     private static View findContaining(View view, String text) {

@@ -3,8 +3,11 @@ package com.galravan.photon.im.core.gen;
 import com.galravan.photon.im.message.ChatMessage2;
 import com.galravan.photon.im.message.ChunkData;
 import com.galravan.photon.im.message.ImPacket2;
+import com.galravan.photon.im.message.Message2;
+import com.galravan.photon.im.message.RoomMessage2;
 import com.galravan.photon.im.message.TextMessage;
 import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,7 +28,8 @@ import java.util.Set;
 // names a JSON file, an array of {"id", "from", "to", "text", "time"} ("to" defaults to the current
 // user), or with "raw" (the custom payload a sender's client puts in its message, an object or a string)
 // in place of "text"; after each auth the ones not yet delivered arrive as received single-chat packets,
-// text or custom.
+// text or custom. An entry with "room" is a message of that voice room: it arrives as a room packet
+// once the user joins the room's channel (a join-room packet).
 public final class IMClientCross {
     public static final int ERR_NOT_CONNECTED = -1;
     private static final IMClientCross INSTANCE = new IMClientCross();
@@ -113,7 +117,7 @@ public final class IMClientCross {
         if (callback != null) {
             callback.method(0, "", System.currentTimeMillis(), 0);
         }
-        deliverInbox();
+        deliver("");
     }
 
     public void SendPacketCallBack(byte[] data, int size, String id, SendPacketCallbackCross callback) {
@@ -125,6 +129,33 @@ public final class IMClientCross {
         if (callback != null) {
             callback.method(0, "", System.currentTimeMillis(), 0);
         }
+        String room = joinedRoom(data, size);
+        if (room != null && !room.isEmpty()) {
+            deliver(room);
+        }
+    }
+
+    /** The room id of a join-room packet (ImPacket2 field joinRoom, its field roomId), or null for another packet. */
+    private static String joinedRoom(byte[] data, int size) {
+        try {
+            CodedInputStream in = CodedInputStream.newInstance(data, 0, size);
+            for (int tag; (tag = in.readTag()) != 0; ) {
+                if (tag != (ImPacket2.JOINROOM_FIELD_NUMBER << 3 | 2)) {
+                    in.skipField(tag);
+                    continue;
+                }
+                CodedInputStream join = in.readBytes().newCodedInput();
+                for (int t; (t = join.readTag()) != 0; ) {
+                    if (t == (RoomMessage2.ROOMID_FIELD_NUMBER << 3 | 2)) {
+                        return join.readString();
+                    }
+                    join.skipField(t);
+                }
+            }
+        } catch (java.io.IOException e) {
+            System.err.println("photon im stand-in: packet not read: " + e);
+        }
+        return null;
     }
 
     public void SendPacket(byte[] data, int size) {
@@ -162,12 +193,15 @@ public final class IMClientCross {
         }
     }
 
-    /** Hands the inbox file's messages not yet delivered to the receiver of single-chat packets. */
-    private void deliverInbox() {
+    /**
+     * Hands the inbox file's messages of the room ("": the single-chat ones) not yet delivered to the receiver of
+     * single-chat or room packets.
+     */
+    private void deliver(String room) {
         String path = System.getProperty("photon.im.inbox");
         PacketReceiverCross receiver;
         synchronized (this) {
-            receiver = receivers.get(ImPacket2.MSG_FIELD_NUMBER);
+            receiver = receivers.get(room.isEmpty() ? ImPacket2.MSG_FIELD_NUMBER : ImPacket2.ROOMMSG_FIELD_NUMBER);
         }
         if (path == null || path.isEmpty() || receiver == null) {
             return;
@@ -177,7 +211,19 @@ public final class IMClientCross {
             for (int i = 0; i < inbox.length(); i++) {
                 JSONObject m = inbox.getJSONObject(i);
                 String id = m.optString("id", path + "#" + i);
-                if (!delivered.add(id)) {
+                if (!room.equals(m.optString("room")) || !delivered.add(id)) {
+                    continue;
+                }
+                if (!room.isEmpty()) {
+                    Message2.Builder msg = Message2.newBuilder().setId(id).setTime(m.optLong("time", System.currentTimeMillis()))
+                            .setFr(m.getString("from")).setTo(room);
+                    if (m.has("raw")) {
+                        byte[] raw = m.get("raw").toString().getBytes(StandardCharsets.UTF_8);
+                        msg.setRaw(ChunkData.newBuilder().setData(ByteString.copyFrom(raw)).setSize(raw.length).build());
+                    } else {
+                        msg.setText(TextMessage.newBuilder().setText(m.optString("text")).build());
+                    }
+                    receiver.method(ImPacket2.newBuilder().setRoomMsg(msg.build()).build().toByteArray());
                     continue;
                 }
                 ChatMessage2.Builder msg = ChatMessage2.newBuilder().setId(id).setTime(m.optLong("time", System.currentTimeMillis()))

@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.talvetra.api.selectimage.SelectImageNavigator;
+import com.talvetra.vchat.bb.common.callback.ItemClickListener;
 import com.talvetra.vchat.app.common.base.BaseActivity;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.entity.FollowToggleResponse;
@@ -27,6 +29,7 @@ import com.talvetra.vchat.bb.common.widget.LoadingDialog;
 import com.talvetra.vchat.framework.event.EventSubscriber;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.R;
+import com.talvetra.vchat.module_room.RoomCallback;
 import com.talvetra.vchat.module_room.RoomFunctionHandler;
 import com.talvetra.vchat.module_room.adapter.RoomMessageAdapter;
 import com.talvetra.vchat.module_room.adapter.RoomMicAdapter;
@@ -36,11 +39,14 @@ import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
 import com.talvetra.vchat.module_room.gift.v2.RoomGiftPanelWindowV2;
 import com.talvetra.vchat.module_room.mic.callback.MicOperateCallback;
 import com.talvetra.vchat.module_room.mic.presenter.MicOperatePresenter;
+import com.talvetra.vchat.module_room.oldstyle.OtherUserProfileDialogFragmentOld;
 import com.talvetra.vchat.module_room.presenter.RoomInteractionView;
 import com.talvetra.vchat.module_room.presenter.RoomMembersPresenter;
 import com.talvetra.vchat.module_room.presenter.RoomOperatePanelPresenter;
 import com.talvetra.vchat.module_room.presenter.RoomPresenter;
 import com.talvetra.vchat.module_room.quickreply.fragment.RoomQuickReplyFragment;
+import com.talvetra.vchat.module_room.report.activity.ReportRoomActivity;
+import com.talvetra.vchat.module_room.service.ServiceManager;
 import com.talvetra.vchat.module_room.slideswitch.SlideSwitchRoomHelper;
 import com.talvetra.vchat.module_room.ui.RoomHostIncomeLayout;
 import com.talvetra.vchat.module_room.view.RoomAuctionView;
@@ -133,6 +139,9 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         if (activity != null && !activity.isFinishing()) {
             activity.finish();
         }
+        if (ServiceManager.vchatMessageHelperService != null) {
+            ServiceManager.vchatMessageHelperService.release();
+        }
         RoomLanriTiaHelper.getInstance().releaseRoom();
         RoomStateManager.getInstance().release(fromServer);
         RoomMemberManager.getInstance().reset();
@@ -156,6 +165,17 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         micList.setLayoutManager(new GridLayoutManager(this, 4));
         micAdapter = new RoomMicAdapter();
         micList.setAdapter(micAdapter);
+        micAdapter.setMemberClickListener(new ItemClickListener<RoomMemberInfo>() {
+            /** A seat's user: the room card of that user. */
+            @Override
+            public void onItemClick(View view, int index, RoomMemberInfo item) {
+                OtherUserProfileDialogFragmentOld.showProfile(getSupportFragmentManager(), item, false, "native_room");
+            }
+
+            @Override
+            public void onItemLongClick(View view, int index, RoomMemberInfo item) {
+            }
+        });
         micAdapter.setMicAdapterListener(new RoomMicAdapter.MicAdapterListener() {
             /** The seats have been redrawn; nothing else on this screen follows them. */
             @Override
@@ -231,6 +251,10 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
                 response.socket_timeout,
                 response.audioProfile,
                 response.link, null);
+        // the room's IM channel, through which the room's chat messages come
+        if (ServiceManager.vchatMessageHelperService != null) {
+            ServiceManager.vchatMessageHelperService.init();
+        }
         if (!TextUtils.isEmpty(stateManager.roomId)) {
             membersPresenter.loadMembers(stateManager.roomId);
         }
@@ -247,7 +271,58 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     public void initRoomHelper() {
         roomHelper = new RoomFunctionHandler(this);
         roomHelper.setPresenter(operatePresenter);
+        roomHelper.setListener(functionListener);
     }
+
+    /** The screens that the function panel's entries open; entries whose screen this room has not are not handled. */
+    private final RoomFunctionHandler.RoomFunctionListener functionListener = new RoomFunctionHandler.RoomFunctionListener() {
+        @Override
+        public void onReportRequested(RoomCallback callback) {
+            startActivity(new Intent(RoomActivity.this, ReportRoomActivity.class));
+        }
+
+        @Override
+        public void onRoomNameRequested(RoomFunctionHandler handler) {
+            ARouter.getInstance().build("/room_module/roomNameActivity").navigation(RoomActivity.this);
+        }
+
+        @Override
+        public void onNoticeRequested(RoomFunctionHandler handler) {
+            openNoticeEditor();
+        }
+
+        @Override
+        public void onPackUpRequested(RoomCallback callback) {
+        }
+
+        @Override
+        public void onSeatRequested(RoomCallback callback) {
+        }
+
+        @Override
+        public void onMuteRequested(RoomCallback callback) {
+        }
+
+        @Override
+        public void onRoomSettingsRequested(RoomCallback callback) {
+        }
+
+        @Override
+        public void onSeatSettingRequested(RoomCallback callback) {
+        }
+
+        @Override
+        public void onOptionsRequested(RoomCallback callback) {
+        }
+
+        @Override
+        public void onTopicRequested(RoomFunctionHandler handler) {
+        }
+
+        @Override
+        public void onMicRequested(RoomCallback callback) {
+        }
+    };
 
     /** Leaves the room and closes the screen. */
     public void finishRoom() {

@@ -1,0 +1,150 @@
+package com.talvetra.vchat.module_room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.talvetra.vchat.LoggedInApp;
+import com.talvetra.vchat.activity.report.ReportNewChoiceActivity;
+import com.talvetra.vchat.module_room.activity.RoomActivity;
+import com.talvetra.vchat.module_room.report.activity.ReportRoomActivity;
+import com.talvetra.vchat.web.activity.DeepLinkActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * Job 43 in a room opened by its link (goto_join_room, data room-card.json): a seat's user opens that user's room
+ * card; the room menu's report entry lists the room and its members, and the room's row reports the room.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.report"})
+public class RoomCardReportJobTest extends LoggedInApp {
+    @Override
+    protected String data() {
+        return "room-card.json";
+    }
+
+    @After
+    public void leave() {
+        RoomActivity.destroyRoom(false);
+    }
+
+    @Test
+    public void seatOpensCardAndMenuReportsRoom() throws Exception {
+        RoomActivity room = joinRoom("r25");
+        RecyclerView seats = room.findViewById(R.id.rv_room_mic);
+        View[] guest = new View[1];
+        waitFor(() -> (guest[0] = seat(seats, "10003")) != null);
+        guest[0].performClick();
+        DialogFragment[] card = new DialogFragment[1];
+        waitFor(() -> (card[0] = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("OtherUserProfileDialogFragment")) != null);
+        assertNotNull(card[0]);
+        // the card loads the tapped user's profile and shows the user
+        waitFor(() -> requests().stream().anyMatch(l -> l.contains("\"/user/profile/index\"") && l.contains("\"remoteid\":\"10003\"")));
+        assertTrue(requests().stream().anyMatch(l -> l.contains("\"/user/profile/index\"") && l.contains("\"remoteid\":\"10003\"")));
+        assertNotNull(findText(dialogView(room, "OtherUserProfileDialogFragment"), "Guest"));
+        card[0].dismissAllowingStateLoss();
+        idle(300);
+
+        room.findViewById(R.id.btn_room_more).performClick();
+        View[] report = new View[1];
+        waitFor(() -> (report[0] = findText(dialogView(room, "RoomFunctionDialog"), "举报")) != null);
+        clickableParent(report[0]).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = started()) != null);
+        assertEquals(ReportRoomActivity.class.getName(), next[0].getComponent().getClassName());
+        Activity reportRoom = Robolectric.buildActivity(ReportRoomActivity.class, next[0]).setup().get();
+        RecyclerView rows = reportRoom.findViewById(R.id.rlv_reason_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1600);
+        // the room, the tips, the owner, the user, the guest
+        assertEquals(5, rows.getAdapter().getItemCount());
+        rows.getChildAt(0).performClick();
+        waitFor(() -> (next[0] = started()) != null);
+        assertEquals(ReportNewChoiceActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("r25", next[0].getStringExtra("bundle_key_4_report_room_id"));
+        assertEquals("2", next[0].getStringExtra("bundle_key_4_report_type"));
+    }
+
+    private static View seat(RecyclerView seats, String user) {
+        for (int i = 0; i < seats.getChildCount(); i++) {
+            if (user.equals(seats.getChildAt(i).getTag(R.id.other_profile_item_bean))) {
+                return seats.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static View dialogView(RoomActivity room, String tag) {
+        DialogFragment fragment = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment == null) {
+            return null;
+        }
+        return fragment.getDialog() == null ? fragment.getView() : fragment.getDialog().getWindow().getDecorView();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View clickableParent(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Opens the room as its link does: the join request, then the screen that the join starts. */
+    private RoomActivity joinRoom(String roomId) throws Exception {
+        String prm = "{\"roomId\":\"" + roomId + "\",\"source\":\"link\"}";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vchat://app/android-app?goto="
+                + Uri.encode("{\"m\":{\"a\":\"goto_join_room\",\"prm\":" + new Gson().toJson(prm) + "}}")));
+        link.setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity.class);
+        Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
+        Intent[] room = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = started()) != null; ) {
+                if (RoomActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    room[0] = next;
+                }
+            }
+            return room[0] != null;
+        });
+        assertNotNull(room[0]);
+        RoomActivity activity = Robolectric.buildActivity(RoomActivity.class, room[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+}
