@@ -1476,6 +1476,61 @@ public class RoomLanriTiaHelper {
         }
     }
 
+    /**
+     * The room's KTV and movie player (the pipeline's player session): source, mode, start,
+     * pause, position, audio track and release.
+     */
+    public void setPlaySource(Object data, String url) {
+        if (mediaPipeline != null) {
+            mediaPipeline.setDataSource(data, url);
+        }
+    }
+
+    public void prepareAudioPlayer(boolean looping) {
+        preparePlayer(2, looping);
+    }
+
+    public void prepareVideoPlayer(boolean looping) {
+        preparePlayer(1, looping);
+    }
+
+    private void preparePlayer(int avFlag, boolean looping) {
+        if (mediaPipeline != null) {
+            mediaPipeline.setAvFlag(avFlag);
+            mediaPipeline.setLooping(looping);
+        }
+    }
+
+    public void resetPlayer() {
+        if (mediaPipeline != null) {
+            mediaPipeline.seekTo(0L);
+        }
+    }
+
+    public void startPlayer() {
+        if (mediaPipeline != null) {
+            mediaPipeline.start5();
+        }
+    }
+
+    public void pausePlayer() {
+        if (mediaPipeline != null) {
+            mediaPipeline.pause();
+        }
+    }
+
+    public void setAudioTrack(int track) {
+        if (mediaPipeline != null) {
+            mediaPipeline.setChannel(track);
+        }
+    }
+
+    public void releasePlayer() {
+        if (mediaPipeline != null) {
+            mediaPipeline.reset();
+        }
+    }
+
     public void setMusicUrl(String musicUrl) {
         if (LiveMediaSwitch.isEnabled()) {
             setMusicUrlEngine(musicUrl);

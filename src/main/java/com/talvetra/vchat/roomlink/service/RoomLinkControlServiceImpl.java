@@ -72,28 +72,28 @@ public final class RoomLinkControlServiceImpl  implements RoomLinkControlService
     @Override
     public void pauseLink() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61074, new Class[0], Void.TYPE).isSupported) {
-            RoomLanriTiaHelper.getInstance().pauseLink();
+            RoomLanriTiaHelper.getInstance().pausePublishing();
         }
     }
 
     @Override
     public void resumeLink() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61075, new Class[0], Void.TYPE).isSupported) {
-            RoomLanriTiaHelper.getInstance().resumeLink();
+            RoomLanriTiaHelper.getInstance().resumePublish();
         }
     }
 
     @Override
     public void addLinkCallback(RoomLinkListener callback) {
         if (!PatchProxy.proxy(new Object[]{callback}, this, changeQuickRedirect, false, 61076, new Class[]{RoomLinkListener.class}, Void.TYPE).isSupported) {
-            RoomLanriTiaHelper.getInstance().addListener(callback);
+            RoomLanriTiaHelper.getInstance().addRoomListener(callback);
         }
     }
 
     @Override
     public void removeLinkCallback(RoomLinkListener callback) {
         if (!PatchProxy.proxy(new Object[]{callback}, this, changeQuickRedirect, false, 61077, new Class[]{RoomLinkListener.class}, Void.TYPE).isSupported) {
-            RoomLanriTiaHelper.getInstance().removeListener(callback);
+            RoomLanriTiaHelper.getInstance().removeRoomListener(callback);
         }
     }
 
@@ -114,28 +114,28 @@ public final class RoomLinkControlServiceImpl  implements RoomLinkControlService
     @Override
     public void joinLink(long timeOut) {
         if (!PatchProxy.proxy(new Object[]{timeOut}, this, changeQuickRedirect, false, 61079, new Class[]{Long.TYPE}, Void.TYPE).isSupported) {
-            RoomLanriTiaHelper.getInstance().joinLink(timeOut);
+            RoomLanriTiaHelper.getInstance().scheduleRefreshDelay(timeOut);
         }
     }
 
     @Override
     public void setMuted(boolean muted) {
         if (!PatchProxy.proxy(new Object[]{new Byte(muted ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 61080, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
-            RoomLanriTiaHelper.getInstance().setMuted(muted);
+            RoomLanriTiaHelper.getInstance().setLocalMute(muted);
         }
     }
 
     @Override
     public void joinLinkWithMode(long timeout, boolean isMultiChatType) {
         if (!PatchProxy.proxy(new Object[]{timeout, new Byte(isMultiChatType ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 61081, new Class[]{Long.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
-            RoomLanriTiaHelper.getInstance().joinLinkWithMode(timeout, isMultiChatType);
+            RoomLanriTiaHelper.getInstance().scheduleRefreshDelay(timeout);
         }
     }
 
     @Override
     public void setSpeakerOn(boolean speakerOn) {
         if (!PatchProxy.proxy(new Object[]{new Byte(speakerOn ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 61082, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
-            RoomLanriTiaHelper.getInstance().setSpeakerOn(speakerOn);
+            RoomLanriTiaHelper.getInstance().muteLocalAudio(speakerOn);
         }
     }
 
@@ -154,7 +154,7 @@ public final class RoomLinkControlServiceImpl  implements RoomLinkControlService
             }
 
             RoomLanriTiaHelper.getInstance().resetPlayer();
-            RoomLanriTiaHelper.getInstance().setPlayerActive(true);
+            RoomLanriTiaHelper.getInstance().setVideoEnabled(true);
             RoomLanriTiaHelper.getInstance().startPlayer();
         }
     }
@@ -163,8 +163,8 @@ public final class RoomLinkControlServiceImpl  implements RoomLinkControlService
     public void startPreview() {
         // Preview is started, then the preview-active flag is set to false.
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61084, new Class[0], Void.TYPE).isSupported) {
-            RoomLanriTiaHelper.getInstance().startPreview();
-            RoomLanriTiaHelper.getInstance().setPreviewActive(false);
+            RoomLanriTiaHelper.getInstance().applyKtvEffects();
+            RoomLanriTiaHelper.getInstance().setVoiceBackwardsEnabled(false);
         }
     }
 
@@ -174,12 +174,12 @@ public final class RoomLinkControlServiceImpl  implements RoomLinkControlService
         // the player.
         if (!PatchProxy.proxy(new Object[]{new Byte(cameraOn ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 61085, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             if (cameraOn) {
-                RoomLanriTiaHelper.getInstance().switchCamera();
+                RoomLanriTiaHelper.getInstance().pauseVideo();
             }
 
-            RoomLanriTiaHelper.getInstance().setSpeakerOn(false);
-            RoomLanriTiaHelper.getInstance().setPlayerActive(false);
-            RoomLanriTiaHelper.getInstance().stopPlayer();
+            RoomLanriTiaHelper.getInstance().muteLocalAudio(false);
+            RoomLanriTiaHelper.getInstance().setVideoEnabled(false);
+            RoomLanriTiaHelper.getInstance().stopMusicPlayback();
         }
     }
 
@@ -187,8 +187,8 @@ public final class RoomLinkControlServiceImpl  implements RoomLinkControlService
     public void stopPreview() {
         // The player is deactivated before it is stopped, the same order as in setCameraOn.
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61086, new Class[0], Void.TYPE).isSupported) {
-            RoomLanriTiaHelper.getInstance().setPlayerActive(false);
-            RoomLanriTiaHelper.getInstance().stopPlayer();
+            RoomLanriTiaHelper.getInstance().setVideoEnabled(false);
+            RoomLanriTiaHelper.getInstance().stopMusicPlayback();
         }
     }
 
@@ -199,7 +199,7 @@ public final class RoomLinkControlServiceImpl  implements RoomLinkControlService
         if (result.isSupported) {
             return ((Long)result.result).longValue();
         } else {
-            return RoomLanriTiaHelper.getInstance().getLinkStartTime();
+            return RoomLanriTiaHelper.getInstance().getSurroundMusicPosition();
         }
     }
 
@@ -209,7 +209,7 @@ public final class RoomLinkControlServiceImpl  implements RoomLinkControlService
         if (result.isSupported) {
             return ((Long)result.result).longValue();
         } else {
-            return RoomLanriTiaHelper.getInstance().getLinkDuration();
+            return RoomLanriTiaHelper.getInstance().getMusicDuration();
         }
     }
 
@@ -219,7 +219,7 @@ public final class RoomLinkControlServiceImpl  implements RoomLinkControlService
         // resources.
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61089, new Class[0], Void.TYPE).isSupported) {
             RoomLanriTiaHelper.getInstance().resetPlayer();
-            RoomLanriTiaHelper.getInstance().release();
+            RoomLanriTiaHelper.getInstance().releasePlayer();
         }
     }
 
@@ -230,38 +230,38 @@ public final class RoomLinkControlServiceImpl  implements RoomLinkControlService
         // directly.
         if (!PatchProxy.proxy(new Object[]{new Byte(stateRestart ? (byte) 1 : (byte) 0), state}, this, changeQuickRedirect, false, 61090, new Class[]{Boolean.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
             if (stateRestart) {
-                RoomLanriTiaHelper.getInstance().restartState();
+                RoomLanriTiaHelper.getInstance().resetPlayer();
             }
 
-            RoomLanriTiaHelper.getInstance().setLinkState(state);
+            RoomLanriTiaHelper.getInstance().setAudioTrack(state);
         }
     }
 
     @Override
     public void setLinkData(Object args) {
         if (!PatchProxy.proxy(new Object[]{args}, this, changeQuickRedirect, false, 61091, new Class[]{Object.class}, Void.TYPE).isSupported) {
-            RoomLanriTiaHelper.getInstance().setLinkData(args);
+            RoomLanriTiaHelper.getInstance().setSurface(args);
         }
     }
 
     @Override
     public void reconnectLink() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61092, new Class[0], Void.TYPE).isSupported) {
-            RoomLanriTiaHelper.getInstance().reconnect();
+            RoomLanriTiaHelper.getInstance().pausePlayer();
         }
     }
 
     @Override
     public void switchCamera() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61093, new Class[0], Void.TYPE).isSupported) {
-            RoomLanriTiaHelper.getInstance().switchCamera();
+            RoomLanriTiaHelper.getInstance().pauseVideo();
         }
     }
 
     @Override
     public void setLinkUrl(String url) {
         if (!PatchProxy.proxy(new Object[]{url}, this, changeQuickRedirect, false, 61094, new Class[]{String.class}, Void.TYPE).isSupported) {
-            RoomLanriTiaHelper.getInstance().setLinkUrl(url);
+            RoomLanriTiaHelper.getInstance().setCustomParams(url);
         }
     }
 }
