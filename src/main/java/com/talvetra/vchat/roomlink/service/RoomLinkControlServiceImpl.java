@@ -161,7 +161,7 @@ public final class RoomLinkControlServiceImpl  implements RoomLinkControlService
 
     @Override
     public void startPreview() {
-        // Preview is started, then the preview-active flag is set to false.
+        // The singer's KTV effects are applied, then the ear return is switched off.
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 61084, new Class[0], Void.TYPE).isSupported) {
             RoomLanriTiaHelper.getInstance().applyKtvEffects();
             RoomLanriTiaHelper.getInstance().setVoiceBackwardsEnabled(false);
@@ -170,8 +170,8 @@ public final class RoomLinkControlServiceImpl  implements RoomLinkControlService
 
     @Override
     public void setCameraOn(boolean cameraOn) {
-        // Only true triggers switchCamera. Both true and false then turn the speaker off and stop
-        // the player.
+        // Only true pauses the video first. Both true and false then turn the speaker off, disable
+        // video and stop the player.
         if (!PatchProxy.proxy(new Object[]{new Byte(cameraOn ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 61085, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             if (cameraOn) {
                 RoomLanriTiaHelper.getInstance().pauseVideo();
@@ -225,9 +225,8 @@ public final class RoomLinkControlServiceImpl  implements RoomLinkControlService
 
     @Override
     public void setLinkState(boolean stateRestart, int state) {
-        // When stateRestart is true, the helper's state is restarted before the new state is
-        // applied, so the new state is set on a fresh state. When it is false, the state is set
-        // directly.
+        // When stateRestart is true, the player goes back to the start before the audio track
+        // (state) is set. When it is false, the track is set directly.
         if (!PatchProxy.proxy(new Object[]{new Byte(stateRestart ? (byte) 1 : (byte) 0), state}, this, changeQuickRedirect, false, 61090, new Class[]{Boolean.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
             if (stateRestart) {
                 RoomLanriTiaHelper.getInstance().resetPlayer();
