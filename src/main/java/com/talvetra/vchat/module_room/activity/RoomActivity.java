@@ -21,6 +21,7 @@ import com.talvetra.vchat.app.common.base.BaseActivity;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.entity.FollowToggleResponse;
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse;
+import com.talvetra.vchat.bb.common.entity.BannerBean;
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.bb.common.entity.RoomOverResponse;
 import com.talvetra.vchat.bb.common.widget.LoadingDialog;
@@ -54,6 +55,7 @@ import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.module_room_template_base.api.response.MicOperateResponse;
 import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2CandidateResponse;
 import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse;
+import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -99,6 +101,8 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     private LoadingDialog loadingDialog;
     /** The room input: its dialog sends the typed text to the room's chat. */
     public RoomInputController inputController;
+    /** The banner slot at the top: carousel, the room's red envelope, the rank red envelope. */
+    public RoomBannerController bannerController;
     /** The room's chat list, over {@link RoomMessageManager}'s messages. */
     private RoomMessageAdapter messageAdapter;
     /** Request code of the picture picker that the room input opens. */
@@ -110,6 +114,9 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             if ("ui_add_room_message".equals(event.getEventType())) {
                 RoomMessageManager.InsertResult result = (RoomMessageManager.InsertResult) event.getPayload();
                 messageAdapter.notifyItemInserted(result.position);
+            } else if ("new_room_message".equals(event.getEventType()) && event.getPayload() instanceof RoomMessage
+                    && "roomRedPacket".equals(((RoomMessage) event.getPayload()).eventType)) {
+                bannerController.refreshRedBag(false);
             }
         }
     };
@@ -173,6 +180,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         messageList.setLayoutManager(new LinearLayoutManager(this));
         messageAdapter = new RoomMessageAdapter(this);
         messageList.setAdapter(messageAdapter);
+        bannerController = new RoomBannerController(this);
         messageSubscriber.register();
         inputController = new RoomInputController(this);
         inputController.bindClickListeners();
@@ -198,6 +206,11 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         } else {
             initRoomPage(false, extras);
         }
+    }
+
+    /** The carousel of the room's banners (the banner controller's loaded list). */
+    public void loadWelcomeBanners(List<BannerBean> banners) {
+        bannerController.showBanners(banners);
     }
 
     /**

@@ -202,7 +202,7 @@ public class RoomBannerController {
                 passportTaskListener.onBannerReady();
             }
             if (hasLoadBanner) {
-                partyPassportTaskBanner.bindResponse(RoomPartyPassportManager.INSTANCE.getBannerResponse());
+                partyPassportTaskBanner.bindResponse(RoomPartyPassportManager.INSTANCE.getTaskBannerResponse());
             }
         }
         // The passport banner replaces the carousel, so the two are never visible together.
@@ -224,10 +224,10 @@ public class RoomBannerController {
     }
 
 
-    private final RoomPartyPassportTaskBannerLayout.OnPassportTaskBannerListener passportTaskListener = new RoomPartyPassportTaskBannerLayout.OnPassportTaskBannerListener() {
+    private final RoomPartyPassportTaskBannerLayout.OnPartyPassportTaskBannerListener passportTaskListener = new RoomPartyPassportTaskBannerLayout.OnPartyPassportTaskBannerListener() {
         @Override
         public void onBannerReady() {
-            RoomPartyPassportTaskBannerResponse response = RoomPartyPassportManager.INSTANCE.getBannerResponse();
+            RoomPartyPassportTaskBannerResponse response = RoomPartyPassportManager.INSTANCE.getTaskBannerResponse();
             // A task status of 1 is reported as "2"; every other case, including a null response
             // or task, is reported as "1".
             if (response != null && response.getTask() != null && response.getTask().getStatus() == 1) {
@@ -239,7 +239,7 @@ public class RoomBannerController {
 
         @Override
         public void onBannerClick() {
-            RoomPartyPassportTaskBannerResponse response = RoomPartyPassportManager.INSTANCE.getBannerResponse();
+            RoomPartyPassportTaskBannerResponse response = RoomPartyPassportManager.INSTANCE.getTaskBannerResponse();
             if (response != null && response.getTask() != null && response.getTask().getStatus() == 1) {
                 MatchStatsLogger.instance.reportVoiceRoomPartyPassClick("2");
             } else {
@@ -285,7 +285,7 @@ public class RoomBannerController {
         if (RoomStateManager.getInstance().roomResponse != null && RoomStateManager.getInstance().roomResponse.banners != null && !RoomStateManager.getInstance().roomResponse.banners.isEmpty()) {
             mData.addAll(RoomStateManager.getInstance().roomResponse.banners);
         }
-        FirstRechargeTypeResponse firstRecharge = NewFirstRechargeHelper.INSTANCE.getFirstRechargeResponse();
+        FirstRechargeTypeResponse firstRecharge = NewFirstRechargeHelper.INSTANCE.getFirstRechargeTypeResponse();
         // First-recharge types 1 and 2 with a non-empty image add a banner at index 0, ahead of
         // the room banners. For example, with two room banners the list becomes 3 items with the
         // recharge banner first.

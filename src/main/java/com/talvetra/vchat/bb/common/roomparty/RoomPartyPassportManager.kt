@@ -17,6 +17,9 @@ object RoomPartyPassportManager {
 
     fun getCurrentTaskId(): String? = taskBannerResponse?.task?.id
 
+    /** The room's task banner shows while a task is held. */
+    fun isBannerEnabled(): Boolean = taskBannerResponse?.task != null
+
     /** A progress push for another task than the one held is ignored. */
     fun updateTaskProgress(taskId: String?, progress: Int) {
         val task = taskBannerResponse?.task ?: return
