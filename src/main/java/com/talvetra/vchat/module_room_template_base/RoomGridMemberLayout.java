@@ -3,12 +3,15 @@ package com.talvetra.vchat.module_room_template_base;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.FrameLayout;
 
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.module_room_template_base.presenter.RoomOnMicGridPresenter;
+import com.talvetra.vchat.roomlink.room.RoomPlayTemplate;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo;
+import com.talvetra.vchat.roomlink.room.template.RoomModuleManager;
 
 /**
  * The room's member grid: it holds the room's panel templates (RoomModeList), builds its
@@ -125,6 +128,33 @@ public abstract class RoomGridMemberLayout extends FrameLayout {
             }
         }
         return null;
+    }
+
+    /**
+     * Shows the panel of the room's template (the join answer's layout) in this grid and takes
+     * down the panel of any other template; false when the room has no template panel.
+     */
+    public boolean showRoomPanel() {
+        boolean shown = false;
+        int layout = RoomStateManager.getInstance().getLayout();
+        for (RoomPanelController controller : modeList.getModes()) {
+            if (controller.getTemplate().getLayout() != layout) {
+                if (controller.getPanel() != null) {
+                    controller.setPanelVisible(false);
+                }
+            } else if (controller.getLayoutId() != 0) {
+                if (controller.getViewStub() == null) {
+                    ViewStub stub = new ViewStub(getContext(), controller.getLayoutId());
+                    addView(stub, 0);
+                    controller.setViewStub(stub);
+                }
+                controller.setPanelVisible(true);
+                shown = controller.getPanel() != null;
+            }
+        }
+        // the in-room PK module sends its group PK events to the panel of this grid
+        RoomModuleManager.INSTANCE.handleCommand(RoomPlayTemplate.IN_ROOM_GROUP_PK.getLayoutValue(), "pkPlayImplement", this);
+        return shown;
     }
 
     /**

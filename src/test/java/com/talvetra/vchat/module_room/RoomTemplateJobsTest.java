@@ -20,11 +20,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
-import com.meldatra.login.AccountManager;
-import com.meldatra.login.bean.LoginResponse;
+import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.R;
-import com.talvetra.vchat.app.AppInitializer;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
 import com.talvetra.vchat.module_room.inroompk.data.GroupPKWidgetHelper;
@@ -38,24 +35,17 @@ import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
 import com.talvetra.vchat.roomlink.room.ktv.RoomKtvPlayManager;
 import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
-import apiserver.ApiServer;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
@@ -66,25 +56,10 @@ import kotlin.Unit;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.sud_game"})
-public class RoomTemplateJobsTest {
-    private ApiServer api;
-
-    @Before
-    public void up() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        String data = new String(Files.readAllBytes(Paths.get("stubs/api-data.json")));
-        LoginResponse login = new Gson().fromJson(
-                JsonParser.parseString(data).getAsJsonObject().get("/account/captcha/verifyv2"), LoginResponse.class);
-        AccountManager.getInstance().login(login);
-        AppInitializer.initApp();
-    }
-
+public class RoomTemplateJobsTest extends LoggedInApp {
     @After
-    public void down() {
+    public void leave() {
         RoomActivity.destroyRoom(false);
-        if (api != null) {
-            api.stop();
-        }
     }
 
     /**
@@ -93,24 +68,24 @@ public class RoomTemplateJobsTest {
      */
     @Test
     public void ktvPickedSongIsDemandedAndQueued() throws Exception {
-        api = ApiServer.start(Paths.get("src/test/resources/api/ktv-room.json"));
+        serve("ktv-room.json");
         RoomActivity room = joinRoom("r31");
         RoomDialogHelper.showKtvSongMenu(room.getSupportFragmentManager());
         View[] song = new View[1];
-        waitFor(() -> (song[0] = firstSong(room)) != null);
+        assertWait(() -> (song[0] = firstSong(room)) != null);
         assertEquals("Moon River", ((TextView) song[0].findViewById(R.id.listitem_song_name)).getText().toString());
 
         song[0].performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive_halert).performClick();
-        waitFor(() -> requests().stream().anyMatch(l -> l.contains("/ktv/song/demand") && l.contains("\"songid\":\"s1\"")
+        assertWait(() -> requests().stream().anyMatch(l -> l.contains("/ktv/song/demand") && l.contains("\"songid\":\"s1\"")
                 && l.contains("r31")));
 
         // the room's channel tells the room that its song queue changed; the menu's "selected" count opens the queue
         roomMessage("{\"eventType\":\"ktvMenuRefresh\"}");
-        waitFor(() -> RoomStateManager.getInstance().songMenus != null && !RoomStateManager.getInstance().songMenus.isEmpty());
+        assertWait(() -> RoomStateManager.getInstance().songMenus != null && !RoomStateManager.getInstance().songMenus.isEmpty());
         menu(room).findViewById(R.id.commend_selected).performClick();
-        waitFor(() -> (song[0] = firstSong(menu(room).findViewById(R.id.ktv_order_list))) != null);
+        assertWait(() -> (song[0] = firstSong(menu(room).findViewById(R.id.ktv_order_list))) != null);
         assertEquals("Moon River", ((TextView) song[0].findViewById(R.id.order_song_name)).getText().toString());
         assertEquals("Lin", ((TextView) song[0].findViewById(R.id.order_song_singer)).getText().toString());
         assertTrue(requests().stream().anyMatch(l -> l.contains("/ktv/menu/lists") && l.contains("r31")));
@@ -147,20 +122,20 @@ public class RoomTemplateJobsTest {
     /** Job 35: the game room's panel opens, asks the API for the game's login code and tells the user no game loads. */
     @Test
     public void sudGamePanelReportsNoGame() throws Exception {
-        api = ApiServer.start(Paths.get("src/test/resources/api/sud-game.json"));
+        serve("sud-game.json");
         RoomActivity room = joinRoom("r35");
         View panel = showTemplatePanel(room);
         GamePlayerPanelView game = panel.findViewById(R.id.room_game_player_panel);
 
         game.switchGame(1468434504892882946L);
-        waitFor(() -> "game 1468434504892882946 not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertWait(() -> "game 1468434504892882946 not found".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(String.join("\n", requests()).contains("/game/getCode"));
     }
 
     /** Job 33: the romantic room's panel shows its two seats from the room's join answer: the owner and the member on mic. */
     @Test
     public void romanticRoomPanelShowsOwnerAndGuest() throws Exception {
-        api = ApiServer.start(Paths.get("src/test/resources/api/romantic-room.json"));
+        serve("romantic-room.json");
         View panel = showTemplatePanel(joinRoom("r33"));
 
         assertEquals("Host", ((TextView) panel.findViewById(R.id.room_romantic_room_left_user_name)).getText().toString());
@@ -173,10 +148,10 @@ public class RoomTemplateJobsTest {
      */
     @Test
     public void teamPkScoreBarShowsTeamTotals() throws Exception {
-        api = ApiServer.start(Paths.get("src/test/resources/api/pk-room.json"));
+        serve("pk-room.json");
         RoomActivity room = joinRoom("r34");
         GroupPKWidgetHelper.INSTANCE.requestPkInfo("1", info -> Unit.INSTANCE);
-        waitFor(GroupPKWidgetHelper::getPkActive);
+        assertWait(GroupPKWidgetHelper::getPkActive);
         View panel = showTemplatePanel(room);
 
         assertEquals("300", ((TextView) panel.findViewById(R.id.tv_left_progress_value)).getText().toString());
@@ -192,7 +167,7 @@ public class RoomTemplateJobsTest {
         link.setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity.class);
         Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
         Intent[] room = new Intent[1];
-        waitFor(() -> {
+        assertWait(() -> {
             for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 if (RoomActivity.class.getName().equals(next.getComponent().getClassName())) {
                     room[0] = next;
@@ -245,19 +220,8 @@ public class RoomTemplateJobsTest {
         return null;
     }
 
-    private List<String> requests() {
-        try {
-            return Files.readAllLines(api.log());
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+    private static void assertWait(BooleanSupplier done) throws InterruptedException {
+        waitFor(done);
         assertTrue(done.getAsBoolean());
     }
 }

@@ -97,7 +97,7 @@ class RoomTopOneUserDialog : BaseDialogFragment() {
 
 
     private fun loadTop1User() {
-        NetRequests.subscribe(
+        NetRequests.subscribe3(
             context,
             topUserApi.getTop1User(roomId ?: ""), object : ResponseCallback<RoomTop1UserBean?>() {
                 override fun onSuccess(response: VchatResponse<RoomTop1UserBean?>?) {
@@ -136,7 +136,7 @@ class RoomTopOneUserDialog : BaseDialogFragment() {
                 hasDesView?.visibility = View.VISIBLE
                 nameView?.text = bean.name
                 noDesView?.visibility = View.GONE
-                if (bean.userId.contains(AccountHelper.getSecret())) {
+                if (bean.userId?.contains(AccountHelper.getSecret()) == true) {
                     hasDesView?.setText("赠送任意价值礼物即可续期(倒计时恢复到" + formatTime(bean.timeoutSeconds) + ")")
                     submitView?.setText("我要续期")
                 } else {
@@ -178,7 +178,7 @@ class RoomTopOneUserDialog : BaseDialogFragment() {
             bean.ruleUrl?.let { itt ->
                 closeView?.setOnClickListener { view: View? ->
                     val activity = context as FragmentActivity
-                    RoomTopOneUserIntroduceDialog.showIntroduce(activity.supportFragmentManager, itt)
+                    RoomTopOneUserIntroduceDialog.show(activity.supportFragmentManager, itt)
                 }
             }
             submitView?.let { text ->
@@ -237,7 +237,7 @@ class RoomTopOneUserDialog : BaseDialogFragment() {
      * Reloads the data whenever the room broadcasts roomTop1UserChange, so the dialog follows
      * changes while it is open.
      */
-    private val eventListener: RoomMessageEventHandler<RoomMessageEvent> = object : RoomMessageEventHandler<RoomMessageEvent>() {
+    private val eventListener: RoomMessageEventHandler = object : RoomMessageEventHandler() {
         override fun onEventMainThread(event: RoomMessageEvent?) {
             super.onEventMainThread(event)
             val message = event?.roomMessage
