@@ -24,4 +24,23 @@ object AuctionDataManager {
     /** The rule picture of the current auction, shown when a rule dialog is given none. */
     @JvmStatic
     fun getDefaultRuleImage(): String? = currentAuction?.ruleUrl
+
+    /** The relation background the server hits by default, from the limited-relation panel; -1 before it loads. */
+    private var defaultHitWidgetId = -1
+
+    /** The relation background chosen for the auction; -1 while none is chosen. */
+    private var hitWidgetId = -1
+
+    @JvmStatic
+    fun setDefaultHitWidgetId(widgetId: Int) {
+        defaultHitWidgetId = widgetId
+    }
+
+    @JvmStatic
+    fun getHitWidgetId(): Int = hitWidgetId
+
+    @JvmStatic
+    fun setHitWidgetId(widgetId: Int) {
+        hitWidgetId = widgetId
+    }
 }

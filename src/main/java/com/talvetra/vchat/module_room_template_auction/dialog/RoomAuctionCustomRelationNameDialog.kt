@@ -54,9 +54,9 @@ class RoomAuctionCustomRelationNameDialog(private val presetName: String? = null
             // Puts the cursor after the last character so the user can keep typing. Example: a
             // preset of 4 characters gives selection 4.
             nameInput?.setSelection(presetName.length)
-        } else if (AuctionDataManager.getCurrentAuctionItem()?.isCustomRelationName == true
-            && !TextUtils.isEmpty(AuctionDataManager.getCurrentAuctionItem()?.relation?.name)) {
-            nameInput?.setText(AuctionDataManager.getCurrentAuctionItem()?.relation?.name)
+        } else if (AuctionDataManager.getCurrentAuction()?.isCustomRelationName == true
+            && !TextUtils.isEmpty(AuctionDataManager.getCurrentAuction()?.relation?.name)) {
+            nameInput?.setText(AuctionDataManager.getCurrentAuction()?.relation?.name)
             nameInput?.setSelection(nameInput?.text?.length ?: 0)
         }
 

@@ -10,7 +10,7 @@ import com.talvetra.vchat.module_room_template_auction.repository.ChooseRelation
 import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2LimitedRelationResponse
 
 class ChooseRelationBackgroundViewModel(application: Application) :
-    BaseViewModel(application) {
+    BaseViewModel<ChooseRelationBackgroundRepository>(application) {
 
     /**
      * The cast holds because createModel() returns newRepository(), whose return type is

@@ -44,10 +44,10 @@ class RoomAuctionV3CustomRelationNameDialog : BaseFullFadeDialogFragment() {
         contentView?.setOnClickListener { v: View -> onCloseClick(this, v) }
 
         // 预填充现有自定义名称
-        if (BackyardAuctionManager.currentAuction?.isCustomRelationName == true) {
-            val existingName = BackyardAuctionManager.currentAuction?.relation?.name
+        if (BackyardAuctionManager.getCurrentAuction()?.isCustomRelationName == true) {
+            val existingName = BackyardAuctionManager.getCurrentAuction()?.relation?.name
             if (!TextUtils.isEmpty(existingName)) {
-                nameInput?.setText(BackyardAuctionManager.currentAuction?.relation?.name)
+                nameInput?.setText(BackyardAuctionManager.getCurrentAuction()?.relation?.name)
                 nameInput?.setSelection(nameInput?.text?.length ?: 0)
             }
         }

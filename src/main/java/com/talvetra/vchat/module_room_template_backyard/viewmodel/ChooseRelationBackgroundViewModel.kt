@@ -3,7 +3,6 @@ package com.talvetra.vchat.module_room_template_backyard.viewmodel
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.talvetra.vchat.bb.common.base.mvvm.BaseViewModel
-import com.talvetra.vchat.bb.common.base.mvvm.MvvmKt
 import com.talvetra.vchat.bb.common.base.mvvm.launchData
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room_template_backyard.data.BackyardAuctionManager
@@ -12,7 +11,7 @@ import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2Limi
 
 class ChooseRelationBackgroundViewModel(
     application: Application
-) : BaseViewModel(application) {
+) : BaseViewModel<ChooseRelationBackgroundRepository>(application) {
 
     companion object {
         /**
@@ -24,7 +23,7 @@ class ChooseRelationBackgroundViewModel(
 
     }
 
-    override fun createModel(): MvvmKt? {
+    override fun createModel(): ChooseRelationBackgroundRepository {
         return createRepository()
     }
 
@@ -40,7 +39,7 @@ class ChooseRelationBackgroundViewModel(
         result.onSuccess {
             // The stage widget id is always replaced with the server default on every successful
             // load, unlike the hit id below.
-            BackyardAuctionManager.stageWidgetId = it.data.defaultHitWidgetId
+            BackyardAuctionManager.setStageWidgetId(it.data.defaultHitWidgetId)
             // A server hit id is adopted only while the manager holds none (value <= 0), so a
             // locally chosen hit widget is never overwritten by a later list load.
             if (BackyardAuctionManager.getHitLimitedRelationWidgetId() <= 0 && it.data.hitWidgetId > 0) {
