@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.airbnb.lottie.LottieAnimationView
-import com.bumptech.glide.Glide
+import com.talvetra.imageloader.module.GlideManagers
 import com.google.android.material.appbar.AppBarLayout
 import com.talvetra.module_net.callback.NetCallback
 import com.talvetra.vchat.app.common.VchatCloundConfig
@@ -54,7 +54,7 @@ import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.feed.adapter.FeedListAdapter
 import com.talvetra.vchat.feed.adapter.FeedPagerAdapter
 import com.talvetra.vchat.feed.event.FeedCommentEvent
-import com.talvetra.vchat.feed.event.FeedCommentEvent2
+import com.talvetra.vchat.feed.event.FeedCommentResponseEvent
 import com.talvetra.vchat.feed.event.FeedIdEvent
 import com.talvetra.vchat.feed.event.FeedKeyCountEvent
 import com.talvetra.vchat.feed.event.FeedReplyUpdateEvent
@@ -133,17 +133,17 @@ class FeedDetailActivity : BaseMvvmActivity() {
                     // Status 1 means liked. Starting the Lottie animation at 0.3 skips its opening
                     // frames.
                     if (isLike.toInt() == 1) {
-                        likeView?.showLiked()
+                        likeView?.showLikeImmediately()
                         likeAnimView?.setProgress(0.3f)
                         likeAnimView?.playAnimation()
                     } else {
-                        likeView?.showUnliked()
+                        likeView?.showUnlikeImmediately()
                     }
                 }
             } else {
                 // A null like status resets the icon to the unliked state rather than leaving it
                 // as it was.
-                likeView?.showUnliked()
+                likeView?.showUnlikeImmediately()
             }
         }
     }
@@ -155,10 +155,10 @@ class FeedDetailActivity : BaseMvvmActivity() {
             super.onEventMainThread(event)
             val feedId = event.getFeedId()
             if (!TextUtils.isEmpty(feedId)) {
-                if (feedId == viewModel.getFeedId()) {
+                if (feedId == viewModel.feedId) {
                     // The 200 ms delay lets the event finish dispatching before the activity is
                     // torn down.
-                    ThreadPool.getMainPoster().postDelayed({ finish() }, 200)
+                    ThreadPool.getMainHandler().postDelayed({ finish() }, 200)
                 }
             }
         }
@@ -171,9 +171,9 @@ class FeedDetailActivity : BaseMvvmActivity() {
             super.onEventMainThread(event)
             // The early return on a null target id also guarantees that event is not null for the
             // type check below.
-            event?.getTargetId() ?: return
+            event?.getData() ?: return
             if ("5" != event.getType()) return
-            ThreadPool.getMainPoster().postDelayed({ finish() }, 200)
+            ThreadPool.getMainHandler().postDelayed({ finish() }, 200)
         }
     }
 
@@ -182,16 +182,16 @@ class FeedDetailActivity : BaseMvvmActivity() {
         // the bottom counter text.
         override fun onEventMainThread(event: FeedTypeEvent) {
             super.onEventMainThread(event)
-            val feedId = event.getFeedId()
+            val feedId = event.tag
             if (!TextUtils.isEmpty(feedId)) {
                 // Events with no count are ignored, so commentCount is never set to the string
                 // "null".
-                if (event.getCount() != null) {
+                if (event.typeId != null) {
                     feedAdapter?.updateCommentCount(event)
-                    commentCount = event.getCount().toString()
-                    val value = event.getCount()
+                    commentCount = event.typeId.toString()
+                    val value = event.typeId
                     if (value != null) {
-                        registerFloatingListener().setCommentCount(value.toInt())
+                        registerFloatingListener().commentCount = value.toInt()
                     }
 
                     updateCountText()
@@ -204,10 +204,10 @@ class FeedDetailActivity : BaseMvvmActivity() {
     private val replyResultListener = object : CommentCountSubscriber() {
         override fun onEventMainThread(event: TwoStringEvent04) {
             super.onEventMainThread(event)
-            val info = registerFloatingListener().getFeedInfo()
-            if (!TextFormatUtils.isEmpty(event.getUserId()) && info != null) {
+            val info = registerFloatingListener().currentFeed
+            if (!TextFormatUtils.isNullOrEmpty(event.getFirst()) && info != null) {
                 if (info.resource != null && info.resource.owner != null) {
-                    if (TextUtils.equals(info.resource.owner.userid, event.getUserId())) {
+                    if (TextUtils.equals(info.resource.owner.userid, event.getFirst())) {
                         refreshReplyFragments()
                     }
                 }
@@ -220,10 +220,10 @@ class FeedDetailActivity : BaseMvvmActivity() {
         // is treated as 0.
         override fun onEventMainThread(event: FeedKeyCountEvent) {
             super.onEventMainThread(event)
-            if (!TextUtils.isEmpty(event.getFeedId())) {
-                if (TextUtils.equals(event.getFeedId(), registerFloatingListener().getFeedId())) {
-                    if (feedAdapter != null) feedAdapter?.updateHideMode(event.getFeedId(), event.getHideMode() ?: 0)
-                    registerFloatingListener().setHideMode(event.getHideMode() ?: 0)
+            if (!TextUtils.isEmpty(event.getKey())) {
+                if (TextUtils.equals(event.getKey(), registerFloatingListener().feedId)) {
+                    if (feedAdapter != null) feedAdapter?.updateHideMode(event.getKey(), event.getCount() ?: 0)
+                    registerFloatingListener().hideMode = event.getCount() ?: 0
                 }
             }
         }
@@ -262,7 +262,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
 
     private var moreMenuDialog: FeedMoreMenuDialog? = null
     private var geetestHelper: GeetestManager? = null
-    private var feedAdapter: FeedListAdapter? = null
+    internal var feedAdapter: FeedListAdapter? = null
 
     /**
      * Decides whether the next comment goes to the feed or to a comment. A hint containing "回复"
@@ -272,9 +272,9 @@ class FeedDetailActivity : BaseMvvmActivity() {
         val input = commentInput ?: return
         val hint = input.hint?.toString()
         if (TextUtils.isEmpty(hint)) {
-            registerFloatingListener().setReplyToFeed(true)
+            registerFloatingListener().isReplyToFeed = true
         } else {
-            registerFloatingListener().setReplyToFeed(hint == null || !hint.contains("回复"))
+            registerFloatingListener().isReplyToFeed = hint == null || !hint.contains("回复")
         }
     }
 
@@ -297,7 +297,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
         }
         initGeetest()
         // "5" is the verification scene passed to the captcha manager.
-        geetestHelper?.startVerify("5")
+        geetestHelper?.startVerification("5")
     }
 
     /**
@@ -320,7 +320,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
         // When the screen was opened with the return-feed flag, back closes it and opens the home
         // route on page index 2. The same bundle is built in setupReplyList for the toolbar back
         // button, so change both together.
-        if (registerFloatingListener().isReturnFeed() && keyCode == KeyEvent.KEYCODE_BACK) {
+        if (registerFloatingListener().isReturnFeed && keyCode == KeyEvent.KEYCODE_BACK) {
             finish()
             Bundle().apply {
                 putString("bundle_key_4_page_index", "2")
@@ -344,81 +344,81 @@ class FeedDetailActivity : BaseMvvmActivity() {
             return
         }
         try {
-            registerFloatingListener().setOutsideUrl(bundle.getString("bundle_key_4_out_side_url"))
-            registerFloatingListener().setHideMode(bundle.getInt("bundle_key_4_feed_hide_mode", 0))
-            registerFloatingListener().setReturnFeed(bundle.getBoolean("bundle_key_4_return_feed"))
-            registerFloatingListener().setAnchorCommentId(bundle.getString("bundle_key_4_commentid"))
+            registerFloatingListener().outsideUrl = bundle.getString("bundle_key_4_out_side_url")
+            registerFloatingListener().hideMode = bundle.getInt("bundle_key_4_feed_hide_mode", 0)
+            registerFloatingListener().isReturnFeed = bundle.getBoolean("bundle_key_4_return_feed")
+            registerFloatingListener().anchorCommentId = bundle.getString("bundle_key_4_commentid")
             // "feedid" is read first; "bundle_key_4_feedid" is a fallback used only when the first
             // key is missing or empty.
-            registerFloatingListener().setFeedId(bundle.getString("feedid"))
-            registerFloatingListener().getPinTop()
+            registerFloatingListener().feedId = bundle.getString("feedid")
+            registerFloatingListener().pinState
                 .setValue(bundle.getBoolean("bundle_key_4_feed_pin_feed", false))
-            if (TextUtils.isEmpty(registerFloatingListener().getFeedId())) {
-                registerFloatingListener().setFeedId(bundle.getString("bundle_key_4_feedid"))
+            if (TextUtils.isEmpty(registerFloatingListener().feedId)) {
+                registerFloatingListener().feedId = bundle.getString("bundle_key_4_feedid")
             }
             // Cache use defaults to true, so a passed FeedInfo is shown right away unless the
             // caller turns it off.
-            registerFloatingListener().setUseCache(bundle.getBoolean("bundle_key_4_feed_detail_use_cache", true))
-            registerFloatingListener().setShowKeyboard(bundle.getBoolean("bundle_key_4_show_keyboard", false))
+            registerFloatingListener().isUseCache = bundle.getBoolean("bundle_key_4_feed_detail_use_cache", true)
+            registerFloatingListener().isShowKeyboard = bundle.getBoolean("bundle_key_4_show_keyboard", false)
             val ser = bundle.getSerializable("bundle_key_4_feed_info")
             if (ser != null) {
                 if (ser is FeedInfo) {
-                    registerFloatingListener().setFeedInfo(ser)
+                    registerFloatingListener().currentFeed = ser
                     // The share url and hide mode are taken from the passed FeedInfo only when no
                     // explicit url was given. An explicit url therefore also keeps the hide mode
                     // read from the extras.
-                    if (TextUtils.isEmpty(registerFloatingListener().getOutsideUrl())) {
-                        registerFloatingListener().setOutsideUrl(ser.resource?.outsideShareUrl)
-                        registerFloatingListener().setHideMode(ser.resource?.hide_mode ?: 0)
+                    if (TextUtils.isEmpty(registerFloatingListener().outsideUrl)) {
+                        registerFloatingListener().outsideUrl = ser.resource?.outsideShareUrl
+                        registerFloatingListener().hideMode = ser.resource?.hide_mode ?: 0
                     }
                 }
             }
             // The owner is known only when a FeedInfo was passed. Otherwise ownerUid is null and
             // isMine stays false until the detail response arrives in handleDetailResult.
-            registerFloatingListener().setOwnerUid(getOwnerUserId(registerFloatingListener().getFeedInfo()))
-            registerFloatingListener().setSource(bundle.getString("bundle_key_4_source"))
-            registerFloatingListener().setTraceId(bundle.getString("bundle_key_4_traceid"))
+            registerFloatingListener().ownerUid = getOwnerUserId(registerFloatingListener().currentFeed)
+            registerFloatingListener().source = bundle.getString("bundle_key_4_source")
+            registerFloatingListener().traceId = bundle.getString("bundle_key_4_traceid")
 
-            if ((TextUtils.isEmpty(registerFloatingListener().getOwnerUid()))) {
-                registerFloatingListener().setMine(false)
+            if ((TextUtils.isEmpty(registerFloatingListener().ownerUid))) {
+                registerFloatingListener().isOwner = false
             } else {
                 // The !! on accountRouterService throws if no account service is present. The
                 // exception is caught by the surrounding try, which skips every step after this
                 // one.
-                registerFloatingListener().setMine(registerFloatingListener().getOwnerUid() == ServiceManager.accountRouterService!!.getUserId())
+                registerFloatingListener().isOwner = registerFloatingListener().ownerUid == ServiceManager.accountRouterService!!.getUserId()
             }
             // The default reply target is the feed owner. resetHint clears it and postComment sets
             // it back to the owner after every send.
-            registerFloatingListener().setReplyToUid(registerFloatingListener().getOwnerUid())//初始化第一次查看的用户为动态发布者
-            if (registerFloatingListener().getFeedInfo() != null) {
-                if (registerFloatingListener().getFeedInfo()?.resource != null) {
-                    val owner = registerFloatingListener().getFeedInfo()?.resource?.owner
+            registerFloatingListener().replyToUid = registerFloatingListener().ownerUid//初始化第一次查看的用户为动态发布者
+            if (registerFloatingListener().currentFeed != null) {
+                if (registerFloatingListener().currentFeed?.resource != null) {
+                    val owner = registerFloatingListener().currentFeed?.resource?.owner
                     if ((owner != null)) {
                         if (TextUtils.isEmpty(owner.relation)) {
-                            registerFloatingListener().setShowFollow(true)
+                            registerFloatingListener().isShowFollow = true
                         } else {
                             // The follow button is hidden only for "follow" and "friend". A
                             // missing or unknown relation shows it.
                             when (owner.relation) {
                                 "follow" -> {
-                                    registerFloatingListener().setShowFollow(false)
+                                    registerFloatingListener().isShowFollow = false
                                 }
                                 "follower" -> {
-                                    registerFloatingListener().setShowFollow(true)
+                                    registerFloatingListener().isShowFollow = true
                                 }
                                 "friend" -> {
-                                    registerFloatingListener().setShowFollow(false)
+                                    registerFloatingListener().isShowFollow = false
                                 }
                                 "none" -> {
-                                    registerFloatingListener().setShowFollow(true)
+                                    registerFloatingListener().isShowFollow = true
                                 }
                                 else -> {
-                                    registerFloatingListener().setShowFollow(true)
+                                    registerFloatingListener().isShowFollow = true
                                 }
                             }
                         }
                     } else {
-                        registerFloatingListener().setShowFollow(true)
+                        registerFloatingListener().isShowFollow = true
                     }
                 }
             }
@@ -462,7 +462,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
     override fun initObservers() {
         // showLoading5 is overridden to do nothing, so only the hide half of this observer has a
         // visible effect.
-        registerFloatingListener().getLoadingState().getShowLoading()
+        registerFloatingListener().loadingState.loading
             .observe(this, Observer { aBoolean ->
                 if (aBoolean) {
                     showLoading5()
@@ -491,10 +491,10 @@ class FeedDetailActivity : BaseMvvmActivity() {
      * info so the header can render before the network result arrives.
      */
     override fun initData() {
-        registerFloatingListener().setFeedList(ArrayList())
-        if (registerFloatingListener().isUseCache() && registerFloatingListener().getFeedInfo() != null) {
-            val list = registerFloatingListener().getFeedList()
-            list?.add(registerFloatingListener().getFeedInfo()!!)
+        registerFloatingListener().feedList = ArrayList()
+        if (registerFloatingListener().isUseCache && registerFloatingListener().currentFeed != null) {
+            val list = registerFloatingListener().feedList
+            list?.add(registerFloatingListener().currentFeed!!)
         }
     }
 
@@ -520,19 +520,19 @@ class FeedDetailActivity : BaseMvvmActivity() {
                     // the owner name, relation and the mine flag. The passed info covers the time
                     // before the first response.
                     moreMenuDialog = FeedMoreMenuDialog.newInstance(
-                        registerFloatingListener().getFeedId(),
-                        registerFloatingListener().getDetailResult().getValue()?.data?.owner?.name
-                            ?: registerFloatingListener().getFeedInfo()?.resource?.owner?.name,
-                        registerFloatingListener().getDetailResult().getValue()?.data?.owner?.relation
-                            ?: registerFloatingListener().getFeedInfo()?.resource?.owner?.relation,
+                        registerFloatingListener().feedId,
+                        registerFloatingListener().feedDetailLiveData.getValue()?.data?.owner?.name
+                            ?: registerFloatingListener().currentFeed?.resource?.owner?.name,
+                        registerFloatingListener().feedDetailLiveData.getValue()?.data?.owner?.relation
+                            ?: registerFloatingListener().currentFeed?.resource?.owner?.relation,
                         TextUtils.equals(
-                            registerFloatingListener().getDetailResult().getValue()?.data?.owner?.userid
-                                ?: registerFloatingListener().getFeedInfo()?.resource?.owner?.userid,
+                            registerFloatingListener().feedDetailLiveData.getValue()?.data?.owner?.userid
+                                ?: registerFloatingListener().currentFeed?.resource?.owner?.userid,
                             ServiceManager.accountRouterService?.getUserId()
                         ),
-                        registerFloatingListener().getPinTop().value ?: false
+                        registerFloatingListener().pinState.value ?: false
                     )
-                    moreMenuDialog?.setOnMenuClickListener(MoreMenuListener(this@FeedDetailActivity))
+                    moreMenuDialog?.listener = FeedDetailMoreMenuListener(this@FeedDetailActivity)
                     moreMenuDialog?.show(this@FeedDetailActivity.supportFragmentManager, "FeedMoreMenuDialog")
                 }
             }
@@ -556,13 +556,13 @@ class FeedDetailActivity : BaseMvvmActivity() {
      */
     private fun dismissFloatingWindows() {
         registerFloatingListener().also { model ->
-            model.getFlagOnResult().observe(this, Observer {
-                if (!TextFormatUtils.isEmptyOrNull(it)) {
+            model.pinnedFeedId.observe(this, Observer {
+                if (!TextFormatUtils.isNullOrEmpty(it)) {
                     EventBusUtil.postEvent(FeedTextFlagEvent(it, true))
                 }
             })
-            model.getFlagOffResult().observe(this, Observer {
-                if (!TextFormatUtils.isEmptyOrNull(it)) {
+            model.unpinnedFeedId.observe(this, Observer {
+                if (!TextFormatUtils.isNullOrEmpty(it)) {
                     EventBusUtil.postEvent(FeedTextFlagEvent(it, false))
                 }
             })
@@ -604,7 +604,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
                             if (!TextUtils.isEmpty(ownerId)) {
                                 val isInRoom = feedInfo?.resource?.inRoom ?: false
                                 if (isInRoom) {
-                                    FollowUsersTracker.reportFollowUsersShow(
+                                    FollowUsersTracker.INSTANCE.reportFollowUsersShow(
                                         feedInfo?.resource?.owner?.userid,
                                         "1",
                                         "feed_detail",
@@ -636,7 +636,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
      * the screen. The delay gives the layout time to finish first.
      */
     private fun scrollToAnchor() {
-        if (!TextUtils.isEmpty(registerFloatingListener().getAnchorCommentId())) {
+        if (!TextUtils.isEmpty(registerFloatingListener().anchorCommentId)) {
             appBarLayout?.let { appBar ->
                 appBar.postDelayed({ appBarLayout?.setExpanded(false, true) }, 200)
             }
@@ -664,30 +664,30 @@ class FeedDetailActivity : BaseMvvmActivity() {
             rootLayout2, emojiPanel, commentInput,
             emojiIcon, null, keyboardLayout
         )
-        emojiView?.setSource("feed")
+        emojiView?.setSourceTag("feed")
         emojiView?.setListener(object : EmojiPanelController.EmojiPanelListener {
-            override fun onKeyboardShow() {
+            override fun onPanelShownByKeyboard() {
                 updateSendHint()
             }
 
-            override fun onEmojiPanelShow() {
+            override fun onEmojiPanelOpened() {
                 updateSendHint()
             }
 
             // Hiding the keyboard or the emoji panel resets the hint. resetHint returns early
             // while the panel is still showing, so switching from keyboard to panel keeps the
             // reply target.
-            override fun onKeyboardHide() {
+            override fun onKeyboardHidden() {
                 resetHint()
             }
 
-            override fun onEmojiPanelHide() {
+            override fun onEmojiPanelClosed() {
                 resetHint()
             }
 
-            override fun onInputDescChanged(inputDesc: String) {}
-            override fun onSend(s: String?) {}
-            override fun onEmojiInput(s: String?) {}
+            override fun onInputTextChanged(text: String?) {}
+            override fun onImageMoved(emojiId: String?) {}
+            override fun onImageRemoved(emojiId: String?) {}
         })
         commentInput?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -708,7 +708,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
 
         // The keyboard is opened only after the first layout pass. Before that the input is not
         // attached and the show request would have no effect.
-        if (registerFloatingListener().isShowKeyboard()) {
+        if (registerFloatingListener().isShowKeyboard) {
             commentInput?.let { input ->
                 input.viewTreeObserver?.addOnGlobalLayoutListener(FeedDetailKeyboardListener(input))
             }
@@ -735,10 +735,10 @@ class FeedDetailActivity : BaseMvvmActivity() {
      * default hint, writing the hint only when it differs. The !! needs commentInput to be bound.
      */
     private fun resetHint() {
-        if (emojiView?.isPanelShowing() == true) {
+        if (emojiView?.isEmojiShowing() == true) {
             return
         }
-        registerFloatingListener().setReplyToUid(null)
+        registerFloatingListener().replyToUid = null
         if ("请输入消息…" != commentInput!!.hint) {
             commentInput!!.hint = "请输入消息…"
         }
@@ -749,8 +749,8 @@ class FeedDetailActivity : BaseMvvmActivity() {
      * detail load.
      */
     private fun setupReplyList() {
-        if (registerFloatingListener().isReturnFeed()) {
-            setOnBackClickListener {
+        if (registerFloatingListener().isReturnFeed) {
+            setBackClickListener {
                 finish()
                 Bundle().apply {
                     putString("bundle_key_4_page_index", "2")
@@ -764,7 +764,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
         }
 
         feedAdapter =
-            FeedListAdapter(Glide.with(this), FeedListAdapter.AdapterType.FEED_DETAIL_TYPE, null, "detail")
+            FeedListAdapter(GlideManagers.with(this), FeedListAdapter.AdapterType.FEED_DETAIL_TYPE, null, "detail")
         feedAdapter?.setCountListener(object : FeedListAdapter.CountListener {
             override fun onCommentCountChanged(comment: String?) {
                 this@FeedDetailActivity.commentCount = if (TextUtils.isEmpty(comment)) "0" else comment!!
@@ -780,8 +780,8 @@ class FeedDetailActivity : BaseMvvmActivity() {
             onPraiseChanged(openNum, open)
         }
         feedAdapter?.setDetailMode(true)
-        if (registerFloatingListener().isUseCache()) {
-            feedAdapter?.setData(registerFloatingListener().getFeedList())
+        if (registerFloatingListener().isUseCache) {
+            feedAdapter?.setData(registerFloatingListener().feedList)
         }
         feedAdapter?.setOnTextLongClickListener { clickView ->
             showCopyPopup(clickView)
@@ -805,17 +805,17 @@ class FeedDetailActivity : BaseMvvmActivity() {
             }
         })
         roomBehaveHelper = com.talvetra.vchat.roomlink.router.ServiceManager.roomBehaveService
-            ?.bindRoomStatus(replyHeaderRecycler, feedAdapter, replyRefreshListener)
+            ?.bindAdapter(replyHeaderRecycler, feedAdapter, replyRefreshListener)
         // The detail is loaded only when a feed id is known. With no id the header shows only the
         // cached info, if any.
-        if (!TextUtils.isEmpty(registerFloatingListener().getFeedId())) {
-            registerFloatingListener().loadFeedDetail(
-                registerFloatingListener().getFeedId(),
-                registerFloatingListener().getSource(),
-                registerFloatingListener().getTraceId()
+        if (!TextUtils.isEmpty(registerFloatingListener().feedId)) {
+            registerFloatingListener().feedDetail(
+                registerFloatingListener().feedId,
+                registerFloatingListener().source,
+                registerFloatingListener().traceId
             )
         }
-        roomBehaveHelper?.start()
+        roomBehaveHelper?.bind()
     }
 
     /**
@@ -857,11 +857,8 @@ class FeedDetailActivity : BaseMvvmActivity() {
                     return false
                 }
                 replyDialog = RoomMsgCopyWindow.create(clickView.context, null)
-                replyDialog?.setFeedId(registerFloatingListener().getFeedId())
-                replyDialog?.setCopyEnabled(true)
-                replyDialog?.setReportEnabled(false)
-                replyDialog?.setCopyText(txt)
-                replyDialog?.showAsPopup(clickView)
+                replyDialog?.setCopyContent(txt)
+                replyDialog?.show(clickView)
                 return true
             }
         }
@@ -878,9 +875,9 @@ class FeedDetailActivity : BaseMvvmActivity() {
     ) {
         if (likeView != null) {
             if (openCount == 1) {
-                likeView?.showLiked()
+                likeView?.showLikeImmediately()
             } else {
-                likeView?.showUnliked()
+                likeView?.showUnlikeImmediately()
             }
         }
         if (open) {
@@ -913,12 +910,12 @@ class FeedDetailActivity : BaseMvvmActivity() {
         val items = FragmentPagerItems(this)
         val replyArgs = Bundle()
         val praiseArgs = Bundle()
-        replyArgs.putString("bundle_key_feed_id", registerFloatingListener().getFeedId())
-        replyArgs.putString("bundle_key_source", registerFloatingListener().getSource())
-        replyArgs.putString("bundle_key_trace_id", registerFloatingListener().getTraceId())
-        replyArgs.putString("bundle_key_anchor_commentid", registerFloatingListener().getAnchorCommentId())
+        replyArgs.putString("bundle_key_feed_id", registerFloatingListener().feedId)
+        replyArgs.putString("bundle_key_source", registerFloatingListener().source)
+        replyArgs.putString("bundle_key_trace_id", registerFloatingListener().traceId)
+        replyArgs.putString("bundle_key_anchor_commentid", registerFloatingListener().anchorCommentId)
         items.add(FragmentPagerItem.of("评论", FeedDetailReplyNewFragment::class.java, replyArgs))
-        praiseArgs.putString("bundle_key_feed_id", registerFloatingListener().getFeedId())
+        praiseArgs.putString("bundle_key_feed_id", registerFloatingListener().feedId)
         items.add(FragmentPagerItem.of("点赞", FeedDetailPraiseFragment::class.java, praiseArgs))
         pagerAdapter?.setPagerItems(items)
         pagerAdapter?.notifyDataSetChanged()
@@ -928,7 +925,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
             override fun onPageScrolled(pos: Int, offset: Float, offsetPx: Int) {}
             override fun onPageSelected(pos: Int) {
                 if (pos == 1) {
-                    SoundEventLogger.logLikeListClick()
+                    SoundEventLogger.INSTANCE.logLikeListClick()
                 }
                 updateCountText()
             }
@@ -959,29 +956,29 @@ class FeedDetailActivity : BaseMvvmActivity() {
                         this.setInputView(b)
                         this.setListener(object : FeedDetailReplyFragment.Listener {
                             override fun onReplyClick(commentID: String, feedID: String, touid: String, parentId: String) {
-                                registerFloatingListener().setReplyCommentId(commentID)
-                                registerFloatingListener().setReplyToUid(touid)
-                                registerFloatingListener().setParentCommentId(parentId)
+                                registerFloatingListener().replyCommentId = commentID
+                                registerFloatingListener().replyToUid = touid
+                                registerFloatingListener().parentCommentId = parentId
                                 // A reply click also overwrites the view model's feed id with the
                                 // feed id from the clicked comment.
-                                registerFloatingListener().setFeedId(feedID)
+                                registerFloatingListener().feedId = feedID
                                 KeyboardUtil2.showSoftInput(b)
                             }
 
                             override fun onDeleteClick(isReply: Boolean, commentId: String, replyId: String) {
-                                registerFloatingListener().setDeleteReply(isReply)
-                                HAlertDialog.createConfirmDialog(
+                                registerFloatingListener().isDeleteReply = isReply
+                                HAlertDialog.createWithTwoTexts(
                                     c, "",
                                     "确定删除此条评论?", null
                                 ) { v ->
                                     if (DoubleClickInterceptor.isNoDoubleClick(v)) {
-                                        registerFloatingListener().deleteComment(commentId, replyId)
+                                        registerFloatingListener().feedCommentDelete(commentId, replyId)
                                     }
                                 }.show()
                             }
 
                             override fun onReportClick(feedId: String, commentId: String, zuid: String) {
-                                HAlertDialog.createConfirmDialog(
+                                HAlertDialog.createWithTwoTexts(
                                     c, "",
                                     "确定举报此条评论?", null
                                 ) { reportComment(feedId, commentId, zuid) }.show()
@@ -1004,42 +1001,42 @@ class FeedDetailActivity : BaseMvvmActivity() {
                         this.setInputView(b)
                         // Takes the fragment's comment count only when the view model has no
                         // positive count yet, so a count that is already set is not overwritten.
-                        if (this.getCommentCount() > 0 && registerFloatingListener().getCommentCount() <= 0) {
-                            registerFloatingListener().setCommentCount(this.getCommentCount())
+                        if (this.getCommentCount() > 0 && registerFloatingListener().commentCount <= 0) {
+                            registerFloatingListener().commentCount = this.getCommentCount()
                         }
                         this.setListener(object : FeedDetailReplyNewFragment.Listener {
                             override fun onReplyClick(commentID: String, feedID: String, touid: String, parentId: String) {
-                                registerFloatingListener().setReplyCommentId(commentID)
-                                registerFloatingListener().setReplyToUid(touid)
-                                registerFloatingListener().setParentCommentId(parentId)
-                                registerFloatingListener().setFeedId(feedID)
+                                registerFloatingListener().replyCommentId = commentID
+                                registerFloatingListener().replyToUid = touid
+                                registerFloatingListener().parentCommentId = parentId
+                                registerFloatingListener().feedId = feedID
                                 KeyboardUtil2.showSoftInput(b)
                             }
 
                             override fun onSubReplyClick(commentID: String, feedID: String, touid: String, parentId: String) {
-                                registerFloatingListener().setReplyToUid(touid)
+                                registerFloatingListener().replyToUid = touid
                                 // For a sub-reply, the clicked comment becomes both the parent and
                                 // the reply target comment.
-                                registerFloatingListener().setParentCommentId(commentID)
-                                registerFloatingListener().setFeedId(feedID)
-                                registerFloatingListener().setReplyCommentId(commentID)
+                                registerFloatingListener().parentCommentId = commentID
+                                registerFloatingListener().feedId = feedID
+                                registerFloatingListener().replyCommentId = commentID
                                 KeyboardUtil2.showSoftInput(b)
                             }
 
                             override fun onDeleteClick(isReply: Boolean, commentId: String, replyId: String) {
-                                registerFloatingListener().setDeleteReply(isReply)
-                                HAlertDialog.createConfirmDialog(
+                                registerFloatingListener().isDeleteReply = isReply
+                                HAlertDialog.createWithTwoTexts(
                                     c, "",
                                     "确定删除此条评论?", null
                                 ) { v ->
                                     if (DoubleClickInterceptor.isNoDoubleClick(v)) {
-                                        registerFloatingListener().deleteComment(commentId, replyId)
+                                        registerFloatingListener().feedCommentDelete(commentId, replyId)
                                     }
                                 }.show()
                             }
 
                             override fun onReportClick(feedId: String, commentId: String, zuid: String) {
-                                HAlertDialog.createConfirmDialog(
+                                HAlertDialog.createWithTwoTexts(
                                     c, "",
                                     "确定举报此条评论?", null
                                 ) { reportComment(feedId, commentId, zuid) }.show()
@@ -1051,7 +1048,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
                             }
 
                             override fun onCommentCountChanged(count: Int?) {
-                                this@FeedDetailActivity.registerFloatingListener().setCommentCount(count ?: 0)
+                                this@FeedDetailActivity.registerFloatingListener().commentCount = count ?: 0
                             }
 
                             override fun onLinkClick(link: String) {
@@ -1084,7 +1081,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
     }
 
     private fun observeReply() {
-        registerFloatingListener().getCommentResult().observe(this, Observer { vchatResponse ->
+        registerFloatingListener().commentLiveData.observe(this, Observer { vchatResponse ->
             finishWithResultHelper(vchatResponse)
         })
     }
@@ -1099,16 +1096,16 @@ class FeedDetailActivity : BaseMvvmActivity() {
             if (response.isOk()) {
                 (response.data as FeedCommentResponse?).let {
                     EventBusUtil.postEvent(
-                        FeedCommentEvent2(
-                            it, registerFloatingListener().getReplyCommentId(),
-                            registerFloatingListener().isReplyToFeed()
+                        FeedCommentResponseEvent(
+                            it, registerFloatingListener().replyCommentId,
+                            registerFloatingListener().isReplyToFeed
                         )
                     )
                     supportFragmentManager.fragments.apply {
                         with(registerFloatingListener()) {
                             // The count goes up before the event is built, so the event carries
                             // the updated count.
-                            this.setCommentCount(this.getCommentCount() + 1)
+                            this.commentCount = this.commentCount + 1
                         }
                         this.forEach {
                             if (it == null) {
@@ -1117,8 +1114,8 @@ class FeedDetailActivity : BaseMvvmActivity() {
                             if (it is FeedDetailReplyFragment) {
                                 EventBusUtil.postEvent(
                                     FeedTypeEvent(
-                                        registerFloatingListener().getCommentCount(),
-                                        registerFloatingListener().getFeedId()
+                                        registerFloatingListener().commentCount,
+                                        registerFloatingListener().feedId
                                     )
                                 )
                                 return
@@ -1126,8 +1123,8 @@ class FeedDetailActivity : BaseMvvmActivity() {
                             if (it is FeedDetailReplyOldFragment) {
                                 EventBusUtil.postEvent(
                                     FeedTypeEvent(
-                                        registerFloatingListener().getCommentCount(),
-                                        registerFloatingListener().getFeedId()
+                                        registerFloatingListener().commentCount,
+                                        registerFloatingListener().feedId
                                     )
                                 )
                                 return
@@ -1135,8 +1132,8 @@ class FeedDetailActivity : BaseMvvmActivity() {
                             if (it is FeedDetailReplyNewFragment) {
                                 EventBusUtil.postEvent(
                                     FeedTypeEvent(
-                                        registerFloatingListener().getCommentCount(),
-                                        registerFloatingListener().getFeedId()
+                                        registerFloatingListener().commentCount,
+                                        registerFloatingListener().feedId
                                     )
                                 )
                                 return
@@ -1145,7 +1142,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
                     }
                     return
                 }
-            } else if (!TextFormatUtils.isEmpty(response.em)) {
+            } else if (!TextFormatUtils.isNullOrEmpty(response.em)) {
                 ToastUtil.showToast(response.em)
             }
         }
@@ -1155,11 +1152,11 @@ class FeedDetailActivity : BaseMvvmActivity() {
      * Reloads the detail and refreshes the reply fragments.
      */
     private fun refreshReplyFragments() {
-        if (!TextUtils.isEmpty(registerFloatingListener().getFeedId())) {
-            registerFloatingListener().loadFeedDetail(
-                registerFloatingListener().getFeedId(),
-                registerFloatingListener().getSource(),
-                registerFloatingListener().getTraceId()
+        if (!TextUtils.isEmpty(registerFloatingListener().feedId)) {
+            registerFloatingListener().feedDetail(
+                registerFloatingListener().feedId,
+                registerFloatingListener().source,
+                registerFloatingListener().traceId
             )
         }
         supportFragmentManager.fragments.apply {
@@ -1187,18 +1184,18 @@ class FeedDetailActivity : BaseMvvmActivity() {
     }
 
     private fun observeDelete() {
-        registerFloatingListener().getFeedDeleted().observe(this, Observer { delete ->
+        registerFloatingListener().feedDeleteState.observe(this, Observer { delete ->
             if (delete) {
                 ToastUtil.showToast("该动态已经删除")
-                EventBusUtil.postEvent(FeedIdEvent(registerFloatingListener().getFeedId()))
-                FeedDbHelper.getInstance().deleteFeed(registerFloatingListener().getFeedId())
+                EventBusUtil.postEvent(FeedIdEvent(registerFloatingListener().feedId))
+                FeedDbHelper.getInstance().deleteFeedInfoAsync(registerFloatingListener().feedId)
                 finish()
             }
         })
     }
 
     private fun observeReplyList() {
-        registerFloatingListener().getDeleteCommentResult().observe(this, Observer { response -> handleReplyListResult(response) })
+        registerFloatingListener().commentDeleteLiveData.observe(this, Observer { response -> handleReplyListResult(response) })
     }
 
     /**
@@ -1217,11 +1214,11 @@ class FeedDetailActivity : BaseMvvmActivity() {
                             val oldCount = it.getCommentCount()
                             // The event carries the count from before the deletion, with the flag
                             // set to true.
-                            EventBusUtil.postEvent(FeedTypeEvent(oldCount, registerFloatingListener().getFeedId(), true))
+                            EventBusUtil.postEvent(FeedTypeEvent(oldCount, registerFloatingListener().feedId, true))
                             it.onCommentDeleted(
-                                registerFloatingListener().getDeletedCommentId(),
-                                registerFloatingListener().getDeletedReplyId(),
-                                registerFloatingListener().getDeletedParentId()
+                                registerFloatingListener().groupCommentId,
+                                registerFloatingListener().commentId,
+                                registerFloatingListener().deletedParentId
                             )
                             // The count never goes below zero. Example: an old count of 0 stays 0,
                             // and 5 becomes 4.
@@ -1239,11 +1236,11 @@ class FeedDetailActivity : BaseMvvmActivity() {
 
                         if (it is FeedDetailReplyOldFragment) {
                             val oldCount = it.getCommentCount()
-                            EventBusUtil.postEvent(FeedTypeEvent(oldCount, registerFloatingListener().getFeedId(), true))
+                            EventBusUtil.postEvent(FeedTypeEvent(oldCount, registerFloatingListener().feedId, true))
                             it.onCommentDeleted(
-                                registerFloatingListener().getDeletedCommentId(),
-                                registerFloatingListener().getDeletedReplyId(),
-                                registerFloatingListener().getDeletedParentId()
+                                registerFloatingListener().groupCommentId,
+                                registerFloatingListener().commentId,
+                                registerFloatingListener().deletedParentId
                             )
                             val count = if (oldCount - 1 < 0) 0 else oldCount - 1
                             commentCount = count.toString()
@@ -1257,22 +1254,22 @@ class FeedDetailActivity : BaseMvvmActivity() {
 
                         if (it is FeedDetailReplyNewFragment) {
                             val totalCount = it.getTotalCommentCount()
-                            EventBusUtil.postEvent(FeedTypeEvent(totalCount, registerFloatingListener().getFeedId(), true))
+                            EventBusUtil.postEvent(FeedTypeEvent(totalCount, registerFloatingListener().feedId, true))
                             // The new fragment reports how many items it removed, which may be
                             // more than one when a comment's replies go with it. A null result
                             // counts as 0.
                             val removed = it.onCommentDeleted(
-                                registerFloatingListener().getDeletedCommentId(),
-                                registerFloatingListener().getDeletedReplyId(),
-                                registerFloatingListener().getDeletedParentId()
+                                registerFloatingListener().groupCommentId,
+                                registerFloatingListener().commentId,
+                                registerFloatingListener().deletedParentId
                             ) ?: 0
                             with(registerFloatingListener()) {
-                                this.setCommentCount(this.getCommentCount() - removed)
+                                this.commentCount = this.commentCount - removed
                             }
-                            this@FeedDetailActivity.commentCount = registerFloatingListener().getCommentCount().toString()
+                            this@FeedDetailActivity.commentCount = registerFloatingListener().commentCount.toString()
                             updateCountText()
                             feedAdapter?.getData()?.get(0)?.resource?.also { resource ->
-                                resource.comment_count = registerFloatingListener().getCommentCount()
+                                resource.comment_count = registerFloatingListener().commentCount
                             }
                             feedAdapter?.notifyDataSetChanged()
                             return
@@ -1290,7 +1287,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
     }
 
     private fun observeDetail() {
-        registerFloatingListener().getDetailResult().observe(this, Observer {
+        registerFloatingListener().feedDetailLiveData.observe(this, Observer {
             handleDetailResult(it)
         })
     }
@@ -1308,31 +1305,30 @@ class FeedDetailActivity : BaseMvvmActivity() {
                 if (data != null) {
                     val info = FeedDetailResponse.creatFeedInfoByDetail(
                         data,
-                        registerFloatingListener().getOutsideUrl(),
-                        registerFloatingListener().getHideMode()
+                        registerFloatingListener().outsideUrl,
+                        registerFloatingListener().hideMode
                     )
                     if (info != null && info.resource != null && info.resource.owner != null) {
                         // isMine must be updated before it is pushed to the fragments below. An
                         // empty owner id means not mine.
-                        registerFloatingListener().setMine(
+                        registerFloatingListener().isOwner =
                             !TextUtils.isEmpty(
                                 info.resource.owner.userid
                             ) && info.resource.owner.userid == ServiceManager.accountRouterService!!.getUserId()
-                        )
                         for (fragment in supportFragmentManager.fragments) {
                             if (fragment == null) {
                                 continue
                             }
                             if (fragment is FeedDetailReplyFragment) {
-                                fragment.setIsMine(registerFloatingListener().isMine())
+                                fragment.setIsMine(registerFloatingListener().isOwner)
                                 break
                             }
                             if (fragment is FeedDetailReplyOldFragment) {
-                                fragment.setIsMine(registerFloatingListener().isMine())
+                                fragment.setIsMine(registerFloatingListener().isOwner)
                                 break
                             }
                             if (fragment is FeedDetailReplyNewFragment) {
-                                fragment.setIsMine(registerFloatingListener().isMine())
+                                fragment.setIsMine(registerFloatingListener().isOwner)
                                 break
                             }
                         }
@@ -1341,10 +1337,10 @@ class FeedDetailActivity : BaseMvvmActivity() {
                             feedAdapter?.setIsMine(true)
                         }
 
-                        info.resource.traceid = registerFloatingListener().getTraceId()
-                        registerFloatingListener().getFeedList()?.clear()
-                        registerFloatingListener().getFeedList()?.add(info)
-                        feedAdapter?.setData(registerFloatingListener().getFeedList())
+                        info.resource.traceid = registerFloatingListener().traceId
+                        registerFloatingListener().feedList?.clear()
+                        registerFloatingListener().feedList?.add(info)
+                        feedAdapter?.setData(registerFloatingListener().feedList)
                         // Runs after the new data is laid out, so the exposure check sees the new
                         // rows.
                         replyHeaderRecycler?.post { onListScrolled(replyHeaderRecycler) }
@@ -1354,11 +1350,11 @@ class FeedDetailActivity : BaseMvvmActivity() {
                 if (!TextUtils.isEmpty(response.em)) {
                     ToastUtil.showToast(response.em)
                 }
-                EventBusUtil.postEvent(FeedIdEvent(registerFloatingListener().getFeedId()))
-                FeedDbHelper.getInstance().deleteFeed(registerFloatingListener().getFeedId())
+                EventBusUtil.postEvent(FeedIdEvent(registerFloatingListener().feedId))
+                FeedDbHelper.getInstance().deleteFeedInfoAsync(registerFloatingListener().feedId)
                 // The 500 ms delay leaves the toast visible before the screen closes with the
                 // error code.
-                ThreadPool.getMainPoster().postDelayed({ finishWithResult(response) }, 500)
+                ThreadPool.getMainHandler().postDelayed({ finishWithResult(response) }, 500)
             }
         }
     }
@@ -1369,7 +1365,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
     private fun finishWithResult(response: VchatResponse<*>) {
         val intent = Intent()
         intent.putExtra("error_code", response.ec)
-        intent.putExtra("feed_id", registerFloatingListener().getFeedId())
+        intent.putExtra("feed_id", registerFloatingListener().feedId)
         setResult(RESULT_OK, intent)
         finish()
     }
@@ -1400,7 +1396,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
 
             override fun onFailure(emsg: String) {}
         }
-        geetestHelper?.getType(type)
+        geetestHelper?.setCallback(type)
     }
 
     /**
@@ -1414,18 +1410,18 @@ class FeedDetailActivity : BaseMvvmActivity() {
             ToastUtil.showToast("请输入评论内容")
             return true
         }
-        FeedLog.commentClick(registerFloatingListener().getFeedId())
+        FeedLog.instance.commentClick(registerFloatingListener().feedId)
         postComment(
             content,
-            registerFloatingListener().getReplyToUid(),
-            registerFloatingListener().getParentCommentId(),
-            registerFloatingListener().getTraceId()
+            registerFloatingListener().replyToUid,
+            registerFloatingListener().parentCommentId,
+            registerFloatingListener().traceId
         )
         // The input is cleared right after posting, before the result arrives. A failed post is
         // reported only by a toast, and the text is lost.
         commentInput?.setText("")
         KeyboardUtil2.hideSoftInput(commentInput)
-        emojiView?.hidePanel()
+        emojiView?.hideEmojiPanel()
         return false
     }
 
@@ -1433,26 +1429,26 @@ class FeedDetailActivity : BaseMvvmActivity() {
      * After each send the target goes back to a top-level comment on the owner's feed.
      */
     private fun postComment(content: String?, toUid: String?, parentId: String?, traceId: String?) {
-        registerFloatingListener().postComment(registerFloatingListener().getFeedId(), parentId, toUid, content, traceId)
-        registerFloatingListener().setReplyToUid(registerFloatingListener().getOwnerUid())
-        registerFloatingListener().setParentCommentId(null)
+        registerFloatingListener().commentPublish(registerFloatingListener().feedId, parentId, toUid, content, traceId)
+        registerFloatingListener().replyToUid = registerFloatingListener().ownerUid
+        registerFloatingListener().parentCommentId = null
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        geetestHelper?.onConfigChanged()
+        geetestHelper?.changeDialogLayout()
     }
 
     override fun onPause() {
         super.onPause()
         feedAdapter?.onPause()
         EventBusUtil.postEvent(ResumeEvent())
-        roomBehaveHelper?.onPause()
+        roomBehaveHelper?.unbind()
     }
 
     override fun onResume() {
         super.onResume()
-        roomBehaveHelper?.onResume()
+        roomBehaveHelper?.refresh()
     }
 
     /**
@@ -1468,20 +1464,20 @@ class FeedDetailActivity : BaseMvvmActivity() {
             }
             if (fragment is FeedDetailReplyFragment) {
                 val count = fragment.getCommentCount()
-                EventBusUtil.postEvent(FeedTypeEvent(count, registerFloatingListener().getFeedId()))
+                EventBusUtil.postEvent(FeedTypeEvent(count, registerFloatingListener().feedId))
                 FeedCommentCache.getInstance().saveCommentList(fragment.getCommentList())
                 break
             }
             if (fragment is FeedDetailReplyOldFragment) {
                 val count = fragment.getCommentCount()
-                EventBusUtil.postEvent(FeedTypeEvent(count, registerFloatingListener().getFeedId()))
+                EventBusUtil.postEvent(FeedTypeEvent(count, registerFloatingListener().feedId))
                 FeedCommentCache.getInstance().saveCommentList(fragment.getCommentList())
                 break
             }
             if (fragment is FeedDetailReplyNewFragment) {
                 fragment.getTotalCommentCount()
                 EventBusUtil.postEvent(
-                    FeedTypeEvent(registerFloatingListener().getCommentCount(), registerFloatingListener().getFeedId())
+                    FeedTypeEvent(registerFloatingListener().commentCount, registerFloatingListener().feedId)
                 )
                 FeedCommentCache.getInstance().saveCommentList(fragment.getCommentList())
                 break
@@ -1496,9 +1492,9 @@ class FeedDetailActivity : BaseMvvmActivity() {
             replyDialog!!.dismiss()
         }
         emojiView?.release()
-        geetestHelper?.destroy()
+        geetestHelper?.release()
         feedAdapter?.onDestroy()
-        roomBehaveHelper?.onDestroy()
+        roomBehaveHelper?.release()
     }
 
     /**
@@ -1511,7 +1507,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
         }
 
         override fun onTopToggle(isTop: Boolean, feedID: String?) {
-            activity.registerFloatingListener().getPinTop().value = isTop
+            activity.registerFloatingListener().pinState.value = isTop
         }
 
         override fun onDelete() {

@@ -9,19 +9,19 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 
 internal class FeedDetailMoreMenuListener(private val activity: FeedDetailActivity) : FeedMoreMenuDialog.Listener {
     override fun onFollow() {
-        activity.feedAdapter?.notifyFollowChanged()
+        activity.feedAdapter?.notifyDataSetChanged()
     }
 
     override fun onDelete() {
-        HAlertDialog.create(activity, "确定删除当前动态吗?", null) {
+        HAlertDialog.createWithMessage(activity, "确定删除当前动态吗?", null) {
             // Repeated taps on the confirm button are ignored, so the feed is deleted only once.
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
-                return@create
+                return@createWithMessage
             }
             // The delete runs only when a feed id is present. An empty id leaves the dialog with
             // no effect.
             if (!TextUtils.isEmpty(activity.registerFloatingListener().feedId)) {
-                activity.registerFloatingListener().deleteFeed(activity.registerFloatingListener().feedId)
+                activity.registerFloatingListener().feedDelete(activity.registerFloatingListener().feedId)
             }
         }.show()
     }
@@ -35,9 +35,9 @@ internal class FeedDetailMoreMenuListener(private val activity: FeedDetailActivi
             return
         }
         if (isTop) {
-            activity.registerFloatingListener().topFeed(feedId)
+            activity.registerFloatingListener().pinFeed(feedId)
         } else {
-            activity.registerFloatingListener().cancelTopFeed(feedId)
+            activity.registerFloatingListener().unPinFeed(feedId)
         }
     }
 

@@ -11,10 +11,17 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetra.imageloader.module.ImageRequestManager;
+import com.talvetra.vchat.bb.common.base.net.ResponseCallback;
+import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfo;
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfoResourceBean;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.feed.R;
+import com.talvetra.vchat.feed.event.FeedCommentEvent;
+import com.talvetra.vchat.feed.event.FeedTypeEvent;
+import com.talvetra.vchat.feed.model.data.response.FeedCommentResponse;
+import com.talvetra.vchat.feed.model.data.response.FeedToggleResponse;
+import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.util.DateUtil;
 
 import java.util.ArrayList;
@@ -37,11 +44,25 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         void onPraiseCountChanged(String praise);
     }
 
+    /** likeStatus 1 is liked; changed is true when the user's own toggle caused it. */
+    public interface OnLikeChangeListener {
+        void onLikeChanged(int likeStatus, boolean changed);
+    }
+
+    public interface OnTextLongClickListener {
+        boolean onTextLongClick(View view);
+    }
+
     protected final ImageRequestManager requestManager;
     protected final AdapterType adapterType;
     protected final String listType;
     protected final String source;
     public List<FeedInfo> feedList = new ArrayList<>();
+    private CountListener countListener;
+    private OnLikeChangeListener likeChangeListener;
+    private OnTextLongClickListener textLongClickListener;
+    private boolean detailMode;
+    private boolean isMine;
 
     public FeedListAdapter(ImageRequestManager requestManager, AdapterType adapterType, String listType, String source) {
         this.requestManager = requestManager;
@@ -57,6 +78,111 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void setData(List<FeedInfo> list) {
         feedList = list != null ? new ArrayList<>(list) : new ArrayList<>();
         notifyDataSetChanged();
+        notifyCounts();
+    }
+
+    public void setCountListener(CountListener countListener) {
+        this.countListener = countListener;
+    }
+
+    public void setOnLikeChangeListener(OnLikeChangeListener likeChangeListener) {
+        this.likeChangeListener = likeChangeListener;
+    }
+
+    public void setOnTextLongClickListener(OnTextLongClickListener textLongClickListener) {
+        this.textLongClickListener = textLongClickListener;
+    }
+
+    /** The detail screen shows one feed, the first of the list. */
+    public void setDetailMode(boolean detailMode) {
+        this.detailMode = detailMode;
+    }
+
+    public void setIsMine(boolean isMine) {
+        this.isMine = isMine;
+    }
+
+    /** Hands the first feed's comment and like counts to the count listener. */
+    private void notifyCounts() {
+        if (countListener == null || feedList.isEmpty() || feedList.get(0) == null || feedList.get(0).resource == null) {
+            return;
+        }
+        countListener.onCommentCountChanged(String.valueOf(feedList.get(0).resource.comment_count));
+        countListener.onPraiseCountChanged(String.valueOf(feedList.get(0).resource.like_count));
+    }
+
+    /** Likes or unlikes the first feed through the API; on success every screen hears FeedCommentEvent. */
+    public void toggleLike() {
+        if (feedList.isEmpty() || feedList.get(0) == null || feedList.get(0).resource == null) {
+            return;
+        }
+        final FeedInfoResourceBean bean = feedList.get(0).resource;
+        new com.talvetra.vchat.feed.mvp.comment.FeedRepository().toggleFeedStatus(bean.feedid, bean.traceid, bean.is_like,
+                new ResponseCallback<FeedToggleResponse>() {
+                    @Override
+                    public void onSuccess(VchatResponse<FeedToggleResponse> response) {
+                        if (response == null || !response.isOk() || response.getData() == null) {
+                            return;
+                        }
+                        int status = response.getData().status;
+                        int count = Math.max(bean.like_count + (status == 1 ? 1 : -1), 0);
+                        updateLikeState(bean.feedid, status, count, null);
+                        if (likeChangeListener != null) {
+                            likeChangeListener.onLikeChanged(status, true);
+                        }
+                        EventBusUtil.postEvent(new FeedCommentEvent(status, count, bean.feedid));
+                    }
+
+                    @Override
+                    public void onFailure(String errorInfo) {
+                    }
+                });
+    }
+
+    public void updateLikeState(String feedId, int isLike, int likeCount, RecyclerView recyclerView) {
+        FeedInfo info = findFeedById(feedId);
+        if (info == null) {
+            return;
+        }
+        info.resource.is_like = isLike;
+        info.resource.like_count = likeCount;
+        notifyItemChanged(info.currentPositionInList);
+        notifyCounts();
+    }
+
+    /** The event's type id is the feed's comment count, its tag the feed id. */
+    public void updateCommentCount(FeedTypeEvent event) {
+        FeedInfo info = findFeedById(event.getTag());
+        if (info == null || event.getTypeId() == null) {
+            return;
+        }
+        info.resource.comment_count = event.getTypeId();
+        notifyItemChanged(info.currentPositionInList);
+        notifyCounts();
+    }
+
+    public void updateHideMode(String feedId, int hideMode) {
+        FeedInfo info = findFeedById(feedId);
+        if (info != null) {
+            info.resource.hide_mode = hideMode;
+            notifyItemChanged(info.currentPositionInList);
+        }
+    }
+
+    public void updateReply(String feedId, String commentId, int count, FeedCommentResponse replyInfo) {
+        FeedInfo info = findFeedById(feedId);
+        if (info != null) {
+            info.resource.comment_count = count;
+            notifyItemChanged(info.currentPositionInList);
+            notifyCounts();
+        }
+    }
+
+    /** This adapter holds no player or timer, so pausing and destroying leave nothing to stop. */
+    public void onPause() {
+    }
+
+    public void onDestroy() {
     }
 
     public void appendFeeds(List<FeedInfo> list) {
@@ -139,6 +265,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         feedHolder.time.setText(DateUtil.formatTimeAgo(resource.createtime * 1000));
         feedHolder.content.setText(resource.content);
         feedHolder.content.setVisibility(TextUtils.isEmpty(resource.content) ? View.GONE : View.VISIBLE);
+        feedHolder.content.setOnLongClickListener(textLongClickListener == null ? null : textLongClickListener::onTextLongClick);
         if (resource.pics != null && !resource.pics.isEmpty() && resource.pics.get(0) != null) {
             feedHolder.image.setVisibility(View.VISIBLE);
             if (requestManager != null) {

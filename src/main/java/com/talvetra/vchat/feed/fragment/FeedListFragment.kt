@@ -9,7 +9,9 @@ import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.base.BaseMvvmFragment
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.widget.VchatPullToRefreshView
+import com.talvetra.vchat.bb.common.entity.feed.FeedInfo
 import com.talvetra.vchat.feed.R
+import com.talvetra.vchat.feed.activity.FeedItemClickListener
 import com.talvetra.vchat.feed.adapter.FeedListAdapter
 import com.talvetra.vchat.feed.model.data.response.FeedListResponse
 import com.talvetra.vchat.feed.viewmodel.FeedListViewModel
@@ -51,7 +53,12 @@ class FeedListFragment : BaseMvvmFragment() {
     }
 
     override fun initViews() {
-        adapter = FeedListAdapter(GlideManagers.with(this), FeedListAdapter.AdapterType.FEED_LIST_TYPE, listType, source)
+        adapter = object : FeedListAdapter(GlideManagers.with(this), FeedListAdapter.AdapterType.FEED_LIST_TYPE, listType, source) {
+            // A tapped post opens its detail page, as the recommend list's adapter does.
+            override fun onFeedAction(action: String?, feedInfo: FeedInfo?, currentTab: String?) {
+                if (action != null && feedInfo != null) FeedItemClickListener().onFeedClick(action, feedInfo)
+            }
+        }
         val layoutManager = LinearLayoutManager(mContext)
         recyclerView?.layoutManager = layoutManager
         recyclerView?.adapter = adapter

@@ -215,4 +215,24 @@ class FeedDetailViewModel constructor(application: Application) :
     var index = 0
     var groupCommentId: String? = null
     var commentId: String? = null
+
+    // The detail screen's launch extras and input state.
+    var outsideUrl: String? = null
+    var hideMode = 0
+    var isReturnFeed = false
+    var anchorCommentId: String? = null
+    var isUseCache = true
+    var isShowKeyboard = false
+    var isShowFollow = false
+    var ownerUid: String? = null
+    var replyToUid: String? = null
+    var replyCommentId: String? = null
+    var parentCommentId: String? = null
+    var isReplyToFeed = true
+    var commentCount = 0
+    var isDeleteReply = false
+
+    /** The top comment whose reply was deleted; null when a top comment itself was deleted. */
+    val deletedParentId: String?
+        get() = if (isDeleteReply) groupCommentId else null
 }
