@@ -118,14 +118,14 @@ class FeedDetailActivity : BaseMvvmActivity() {
         // status whatever feed the event names.
         override fun onEventMainThread(event: FeedCommentEvent) {
             super.onEventMainThread(event)
-            val feedId = event.getFeedId()
-            val isLike = event.getLikeStatus()
+            val feedId = event.feedId
+            val isLike = event.likeStatus
             // A null like status or count reaches the adapter as 0, so a missing value shows as
             // not liked with a count of zero.
             if (!TextUtils.isEmpty(feedId)) feedAdapter?.updateLikeState(
                 feedId,
                 isLike ?: 0,
-                event.getLikeCount() ?: 0,
+                event.likeCount ?: 0,
                 replyHeaderRecycler
             )
             if (isLike != null) {
