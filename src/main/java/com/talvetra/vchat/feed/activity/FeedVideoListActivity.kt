@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.talvetra.vchat.app.common.base.BaseActivity
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfo
-import com.talvetra.vchat.app.common.event.VideoStatusEvent
-import com.talvetra.vchat.app.common.event.FollowStateEvent
+import com.talvetra.vchat.app.common.event.TwoStringEvent02
+import com.talvetra.vchat.app.common.event.TwoStringEvent04
 import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.bb.common.subscriber.CommentCountSubscriber
 import com.talvetra.vchat.chat.common.util.AutoInjected
@@ -21,8 +21,8 @@ import com.talvetra.vchat.feed.adapter.FeedVideoListAdapter
 import com.talvetra.vchat.feed.event.FeedCommentEvent
 import com.talvetra.vchat.feed.event.FeedTypeEvent
 import com.talvetra.vchat.feed.helper.VideoListLayoutManager
-import com.talvetra.vchat.feed.subscriber.FeedCommentSubscriber
-import com.talvetra.vchat.feed.subscriber.FeedTypeSubscriber
+import com.talvetra.vchat.feed.subscriber.FeedCommentEventSubscriber
+import com.talvetra.vchat.feed.subscriber.FeedTypeEventSubscriber
 import com.talvetra.vchat.feed.viewmodel.FeedListViewModel
 import com.talvetra.vchat.framework.util.StatusBarUtil
 import com.talvetra.vchat.framework.util.TextFormatUtils
@@ -36,8 +36,8 @@ class FeedVideoListActivity : BaseActivity() {
     private val viewModel: FeedListViewModel by lazy { ViewModelProviders.of(this).get(FeedListViewModel::class.java) }
 
     @AutoInjected
-    private val videoRefreshSubscriber = object : EventSubscriber<VideoStatusEvent>() {
-        override fun onEventMainThread(event: VideoStatusEvent?) {
+    private val videoRefreshSubscriber = object : EventSubscriber<TwoStringEvent02>() {
+        override fun onEventMainThread(event: TwoStringEvent02?) {
             if (TextUtils.isEmpty(event?.first)) {
                 return
             }
@@ -45,7 +45,7 @@ class FeedVideoListActivity : BaseActivity() {
             // holder may be null if that page is not laid out.
             val position = mLayoutManager.findFirstVisibleItemPosition()
             val view = mRecyclerView.findViewHolderForAdapterPosition(position)
-            adapter?.updateVideoStatus(
+            adapter?.updateRelation(
                 event?.first ?: "",
                 event?.second,
                 position,
@@ -56,27 +56,27 @@ class FeedVideoListActivity : BaseActivity() {
 
     @AutoInjected
     private val commentCountSubscriber = object : CommentCountSubscriber() {
-        override fun onEventMainThread(event: FollowStateEvent) {
+        override fun onEventMainThread(event: TwoStringEvent04) {
             if (TextFormatUtils.isBlank(event.first)) {
                 return
             }
-            adapter?.updateFollowState(event.first ?: "", event.second)
+            adapter?.updatePsName(event.first ?: "", event.second)
         }
     }
 
     @AutoInjected
-    private val likeCountSubscriber = object : FeedCommentSubscriber() {
+    private val likeCountSubscriber = object : FeedCommentEventSubscriber() {
         override fun onEventMainThread(event: FeedCommentEvent) {
             // A null tag ends handling early. A non-null but empty tag is skipped too.
-            val tag = event.tag ?: return
-            val count = event.typeId
+            val tag = event.feedId ?: return
+            val count = event.likeCount
             if (!TextUtils.isEmpty(tag)) {
                 val curPosition = mLayoutManager.findFirstVisibleItemPosition()
                 val view = mRecyclerView.findViewHolderForAdapterPosition(curPosition)
-                adapter?.updateLikeCount(
-                    event.tag,
+                adapter?.updateLike(
+                    tag,
+                    event.likeStatus ?: 0,
                     count ?: 0,
-                    event.flag ?: 0,
                     curPosition,
                     view
                 )
@@ -85,7 +85,7 @@ class FeedVideoListActivity : BaseActivity() {
     }
 
     @AutoInjected
-    private val followSubscriber = object : FeedTypeSubscriber() {
+    private val followSubscriber = object : FeedTypeEventSubscriber() {
         override fun onEventMainThread(event: FeedTypeEvent) {
             super.onEventMainThread(event)
             val tag = event.tag ?: return
@@ -93,7 +93,7 @@ class FeedVideoListActivity : BaseActivity() {
             if (!TextUtils.isEmpty(tag)) {
                 val curPosition = mLayoutManager.findFirstVisibleItemPosition()
                 val view = mRecyclerView.findViewHolderForAdapterPosition(curPosition)
-                adapter?.updateCommentCount(
+                adapter?.updateComment(
                     tag, count, curPosition, view
                 )
             }
@@ -116,12 +116,12 @@ class FeedVideoListActivity : BaseActivity() {
     }
 
     private fun observeFeeds() {
-        viewModel.slipLiveData.observe(this) {
+        viewModel.getSlipLiveData().observe(this) {
             // Only a pull-to-refresh response clears the list. The items are dropped here, before
             // the new page is appended, so a refresh replaces the feed instead of extending it.
             if (mSrlLayout.isRefreshing) {
                 mSrlLayout.isRefreshing = false
-                adapter?.items = null
+                adapter?.replaceFeeds(null)
                 // Exposure is logged 100 ms later so it reads item 0 of the newly appended list.
                 mRecyclerView.postDelayed({
                     reportFirstFeedExposure()
@@ -147,7 +147,7 @@ class FeedVideoListActivity : BaseActivity() {
                 }
             }
             adapter?.let {
-                it.appendItems(list)
+                it.appendFeeds(list)
             }
         }
     }
@@ -178,14 +178,14 @@ class FeedVideoListActivity : BaseActivity() {
 
         adapter = FeedVideoListAdapter(this, "native_feed")
         mLayoutManager = VideoListLayoutManager(this).apply {
-            listener = object : VideoListLayoutManager.PageChangeListener {
+            setListener(object : VideoListLayoutManager.PageChangeListener {
                 override fun onPageChanging(position: Int) {
-                    adapter?.pause()
+                    adapter?.pauseCurrentVideo()
                     // preload the next page when ten items are left
-                    if (viewModel.slipRemain == 1 && !viewModel.slipLoading && !adapter?.items.isNullOrEmpty()
-                        && adapter?.items!!.size - position == 10
+                    if (viewModel.slipRemain == 1 && !viewModel.slipLoading && !adapter?.getFeedList().isNullOrEmpty()
+                        && adapter?.getFeedList()!!.size - position == 10
                     ) {
-                        viewModel.loadSlipList(viewModel.slipLoadedCount, feedType, "2")
+                        viewModel.feedSlipList(viewModel.slipLoadedCount, feedType, "2")
                     }
                 }
 
@@ -197,47 +197,47 @@ class FeedVideoListActivity : BaseActivity() {
                         if (toBottom && viewModel.slipRemain == 0) {
                             ToastUtil.showToast("已经到底了")
                         }
-                        adapter?.play()
+                        adapter?.resumeCurrentVideo()
                         return
                     }
                     // Guards an empty list and positions beyond size. The next check also rejects
                     // position == size, which would overflow get().
-                    if (ListUtil.isListEmpty(adapter?.items) || position > adapter?.items!!.size) {
+                    if (ListUtil.isListEmpty(adapter?.getFeedList()) || position > adapter?.getFeedList()!!.size) {
                         return
                     }
-                    if (position >= adapter?.items?.size ?: 0) {
+                    if (position >= adapter?.getFeedList()?.size ?: 0) {
                         return
                     }
-                    val resource = adapter?.items?.get(position)?.resource
+                    val resource = adapter?.getFeedList()?.get(position)?.resource
                     val userId = resource?.owner?.userid
                     val preFeedId = if (position > 0) {
-                        adapter?.items?.get(position - 1)?.resource?.feedid
+                        adapter?.getFeedList()?.get(position - 1)?.resource?.feedid
                     } else {
                         ""
                     }
-                    val feedId = adapter?.items?.get(position)?.resource?.feedid
+                    val feedId = adapter?.getFeedList()?.get(position)?.resource?.feedid
                     // Direction is judged against the previous currentPosition, which is why it is
                     // read before the assignment below. A null currentPosition counts as 0.
                     if (position > adapter?.currentPosition ?: 0) {
-                        FeedVideoSlideLog.logFeedVideoSlide(
+                        FeedVideoSlideLog.INSTANCE.logFeedVideoSlide(
                             "up", userId, preFeedId, feedId
                         )
                     } else {
-                        FeedVideoSlideLog.logFeedVideoSlide(
+                        FeedVideoSlideLog.INSTANCE.logFeedVideoSlide(
                             "down", userId, preFeedId, feedId
                         )
                     }
                     // Order matters here. The old player is reset before currentPosition moves, so
                     // the next page starts from a fresh player.
-                    adapter?.resetPlayer()
+                    adapter?.pauseCurrentVideo()
                     adapter?.currentPosition = position
-                    adapter?.notifyPageSelected(position)
+                    adapter?.playVideoAt(position)
                 }
 
                 override fun onPageDetached(isNext: Boolean, position: Int) {
 
                 }
-            }
+            })
         }
         mRecyclerView.layoutManager = mLayoutManager
         mRecyclerView.adapter = adapter
@@ -257,7 +257,7 @@ class FeedVideoListActivity : BaseActivity() {
             if (item.resource != null && item.resource?.feedVideo != null) {
                 // The feed passed in the intent is shown first, but only if it has a video. The
                 // server pages are appended after it.
-                adapter?.items = mutableListOf(item)
+                adapter?.replaceFeeds(mutableListOf(item))
             }
         }
         // A refresh waits 500 ms before logging, a new intent 100 ms. Either way currentPosition
@@ -268,7 +268,7 @@ class FeedVideoListActivity : BaseActivity() {
         }, delay)
         // Paging always requests feedType "40" with "2", starting from slipLoadedCount. Callers
         // reset slipLoadedCount to 0 beforehand for a fresh list.
-        viewModel.loadSlipList(viewModel.slipLoadedCount, feedType, "2")
+        viewModel.feedSlipList(viewModel.slipLoadedCount, feedType, "2")
     }
 
     override fun onResume() {
@@ -279,12 +279,12 @@ class FeedVideoListActivity : BaseActivity() {
         super.onPause()
         // Playback stops while the activity is in the background. onDestroy releases the player
         // entirely.
-        adapter?.pause()
+        adapter?.pauseCurrentVideo()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        adapter?.release()
+        adapter?.releaseAllVideos()
     }
 
     private fun onBackClick(view: View) {
@@ -300,7 +300,7 @@ class FeedVideoListActivity : BaseActivity() {
         // path runs because the SwipeRefreshLayout is still refreshing.
         viewModel.slipLoadedCount = 0
         viewModel.slipRemain = 0
-        viewModel.loadSlipList(viewModel.slipLoadedCount, feedType, "2")
+        viewModel.feedSlipList(viewModel.slipLoadedCount, feedType, "2")
     }
 
     private fun reportFirstFeedExposure() {
@@ -312,10 +312,10 @@ class FeedVideoListActivity : BaseActivity() {
         adapter?.currentPosition = 0
         // Reads items[0] without a size check. It runs only after a non-empty page has been
         // appended.
-        FeedVideoSlideLog.logFeedVideoSlide(
+        FeedVideoSlideLog.INSTANCE.logFeedVideoSlide(
             "",
-            adapter?.items?.get(0)?.resource?.owner?.userid, "",
-            adapter?.items?.get(0)?.resource?.feedid
+            adapter?.getFeedList()?.get(0)?.resource?.owner?.userid, "",
+            adapter?.getFeedList()?.get(0)?.resource?.feedid
         )
     }
 
@@ -329,7 +329,7 @@ class FeedVideoListActivity : BaseActivity() {
             // replaces it with the same callback.
             setupRefresh()
         }
-        FeedVideoSlideLog.logFeedVideoSlide(
+        FeedVideoSlideLog.INSTANCE.logFeedVideoSlide(
             "", feedInfo?.resource?.owner?.userid, "",
             feedInfo?.resource?.feedid
         )

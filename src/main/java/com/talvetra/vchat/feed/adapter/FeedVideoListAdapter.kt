@@ -156,7 +156,7 @@ class FeedVideoListAdapter(
         holder.videoView?.seekTo(0)
         holder.followView?.stopAnimation()
         holder.followView?.stepToFrame(0, false)
-        holder.likeAnimView?.d()
+        holder.likeAnimView?.cancelAnimation()
         holder.likeAnimView?.visibility = View.GONE
     }
 
@@ -429,7 +429,7 @@ class FeedVideoListAdapter(
             }
             else ->{
                 if(user.userid != ServiceManager.accountRouterService?.getUserId()){
-                    holder.followView?.loadSvga("feed_video_follow.svga", 1, null, false)
+                    holder.followView?.loadFromAssets("feed_video_follow.svga", 1, null, false)
                     holder.followView?.stepToFrame(0, false)
                     holder.followView?.visibility = View.VISIBLE
                 }else{
@@ -457,7 +457,7 @@ class FeedVideoListAdapter(
         holder.likeButton?.setTag(R.id.feed_like_btn_bean, bean)
         holder.likeButton?.setTag(R.id.feed_like_btn_pos, position)
         if(isFirst){
-            holder.likeAnimView?.d()
+            holder.likeAnimView?.cancelAnimation()
             holder.likeAnimView?.visibility = View.GONE
         }
         holder.likeButton?.setOnClickListener {
@@ -561,14 +561,14 @@ class FeedVideoListAdapter(
     private val commentClickListener = View.OnClickListener {
         val tag = it.getTag(R.id.feed_adapter_feedInfo)
         val bean = tag as? FeedInfo
-        FeedVideoCommentFragment.show8(activity?.supportFragmentManager, bean, source, false)
+        FeedVideoCommentFragment.show(activity?.supportFragmentManager, bean, null, false)
     }
 
     //底部评论入口点击，同时弹出键盘
     private val keyBoardClickListener = View.OnClickListener {
         val tag = it.getTag(R.id.feed_adapter_feedInfo)
         val bean = tag as? FeedInfo
-        FeedVideoCommentFragment.show8(activity?.supportFragmentManager, bean, source,true)
+        FeedVideoCommentFragment.show(activity?.supportFragmentManager, bean, null, true)
     }
 
     /**
@@ -708,7 +708,7 @@ class FeedVideoListAdapter(
                 request.type = 1
                 request.setData(user)
                 request.scenePosition = "recommendFeed"
-                actions.toggleFollow(request, object : ResponseCallback<FollowToggleResponse> {
+                actions.toggleFollow(request, object : ResponseCallback<FollowToggleResponse>() {
                     override fun onSuccess(response: VchatResponse<FollowToggleResponse>?) {
                         if (response != null && response.isOk()) {
                             val data = response.getData()
@@ -760,7 +760,7 @@ class FeedVideoListAdapter(
                 holder.likeIcon?.setImageResource(R.drawable.icon_feed_video_like_select)
                 holder.likeAnimView?.visibility = View.VISIBLE
                 holder.likeAnimView?.setProgress(0.3f)
-                holder.likeAnimView?.b()
+                holder.likeAnimView?.playAnimation()
                 ThreadPool.postToMainDelayed({
                     holder.likeAnimView?.visibility = View.GONE
                 }, 2000)
@@ -770,7 +770,7 @@ class FeedVideoListAdapter(
                 bean.feedid,
                 bean.traceid,
                 bean.is_like,
-                object : ResponseCallback<FeedToggleResponse> {
+                object : ResponseCallback<FeedToggleResponse>() {
                     override fun onSuccess(response: VchatResponse<FeedToggleResponse>?) {
                         if (response != null && response.isOk()) {
                             val toggleResponse = response.getData()

@@ -27,7 +27,7 @@ import com.talvetra.vchat.bb.common.base.net.ResponseCallback
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfo
 import com.talvetra.vchat.app.common.event.ReportSubmitEvent
-import com.talvetra.vchat.app.common.event.UserIdEvent
+import com.talvetra.vchat.app.common.event.TwoStringEvent04
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.geetest.GeetestManager
 import com.talvetra.vchat.bb.common.service.ServiceManager
@@ -42,7 +42,7 @@ import com.talvetra.vchat.bb.common.widget.emoji.view.EmojiPanelController
 import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.feed.adapter.FeedPagerAdapter
 import com.talvetra.vchat.feed.event.FeedCommentEvent
-import com.talvetra.vchat.feed.event.FeedCommentSentEvent
+import com.talvetra.vchat.feed.event.FeedCommentResponseEvent
 import com.talvetra.vchat.feed.event.FeedIdEvent
 import com.talvetra.vchat.feed.event.FeedTypeEvent
 import com.talvetra.vchat.feed.helper.FeedCommentCache
@@ -50,9 +50,9 @@ import com.talvetra.vchat.feed.helper.FeedDbHelper
 import com.talvetra.vchat.feed.model.data.response.FeedCommentResponse
 import com.talvetra.vchat.feed.model.data.response.FeedToggleResponse
 import com.talvetra.vchat.feed.mvp.comment.FeedRepository
-import com.talvetra.vchat.feed.subscriber.FeedCommentCountSubscriber
-import com.talvetra.vchat.feed.subscriber.FeedDeleteSubscriber
-import com.talvetra.vchat.feed.subscriber.FeedLikeSubscriber
+import com.talvetra.vchat.feed.subscriber.FeedCommentEventSubscriber
+import com.talvetra.vchat.feed.subscriber.FeedIdEventSubscriber
+import com.talvetra.vchat.feed.subscriber.FeedTypeEventSubscriber
 import com.talvetra.vchat.feed.viewmodel.FeedDetailViewModel
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.log.VLog
@@ -93,26 +93,26 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
     private var keyboardVisible = false
 
     @field:AutoInjected
-    private val commentEventSubscriber = object : FeedCommentCountSubscriber() {
+    private val commentEventSubscriber = object : FeedTypeEventSubscriber() {
         override fun onEventMainThread(event: FeedTypeEvent) {
             super.onEventMainThread(event)
             // The count is only taken when the event names a feed and carries a count. The feed id
             // is not compared with this dialog's feed.
-            if (!TextUtils.isEmpty(event.getFeedId()) && event.getCount() != null) {
-                commentCount = event.getCount().toString()
-                event.getCount()?.let { viewModel.setCommentCount(it.toInt()) }
+            if (!TextUtils.isEmpty(event.tag) && event.typeId != null) {
+                commentCount = event.typeId.toString()
+                event.typeId?.let { viewModel.commentCount = it.toInt() }
                 updateCounterText()
             }
         }
     }
 
     @field:AutoInjected
-    private val feedDeleteSubscriber = object : FeedDeleteSubscriber() {
+    private val feedDeleteSubscriber = object : FeedIdEventSubscriber() {
         override fun onEventMainThread(event: FeedIdEvent) {
             super.onEventMainThread(event)
             val deletedId = event.getFeedId()
             // Close the dialog only when the deleted feed is the one being shown.
-            if (!TextUtils.isEmpty(deletedId) && deletedId == viewModel.getFeedId()) {
+            if (!TextUtils.isEmpty(deletedId) && deletedId == viewModel.feedId) {
                 dismissAllowingStateLoss()
             }
         }
@@ -139,32 +139,32 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
 
     @field:AutoInjected
     private val userBlockSubscriber = object : CommentCountSubscriber() {
-        override fun onEventMainThread(event: UserIdEvent) {
+        override fun onEventMainThread(event: TwoStringEvent04) {
             super.onEventMainThread(event)
             // The reply lists are reloaded only when the event's user is this feed's owner, and
             // every level of the resource and owner chain is checked for null first.
-            if (!TextFormatUtils.isBlank(event.getUserId()) && viewModel.getFeedInfo() != null && viewModel.getFeedInfo()!!.resource != null && viewModel.getFeedInfo()!!.resource.owner != null && TextUtils.equals(viewModel.getFeedInfo()!!.resource.owner.userid, event.getUserId())) {
+            if (!TextFormatUtils.isBlank(event.first) && viewModel.currentFeed != null && viewModel.currentFeed!!.resource != null && viewModel.currentFeed!!.resource.owner != null && TextUtils.equals(viewModel.currentFeed!!.resource.owner.userid, event.first)) {
                 refreshReplyFragments()
             }
         }
     }
 
     @field:AutoInjected
-    private val likeEventSubscriber = object : FeedLikeSubscriber() {
+    private val likeEventSubscriber = object : FeedCommentEventSubscriber() {
         override fun onEventMainThread(event: FeedCommentEvent) {
             super.onEventMainThread(event)
             // Events for other feeds are ignored, because several feeds can post like events.
-            if (event.getFeedId() != viewModel.getFeedId()) {
+            if (event.feedId != viewModel.feedId) {
                 return
             }
-            val status = event.getStatus()
+            val status = event.likeStatus
             if (status != null) {
                 if (likeView != null) {
                     if (status.toInt() == 1) {
                         likeView?.showLikeImmediately()
                         // The animation starts from 30% progress, not from the beginning.
                         likeAnimView?.setProgress(0.3f)
-                        likeAnimView?.b()
+                        likeAnimView?.playAnimation()
                     } else {
                         likeView?.resetToUnlike()
                     }
@@ -174,7 +174,7 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
             }
             for (fragment in childFragmentManager.fragments) {
                 if (fragment is FeedDetailPraiseFragment) {
-                    fragment.refresh()
+                    fragment.refreshPraiseList()
                     break
                 }
             }
@@ -275,19 +275,19 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
             }
         })
         likeView?.setOnClickListener(this::onLikeClickView)
-        viewModel.setFeedId(r.resource?.feedid)
-        viewModel.setAnchorCommentId(commentId)
-        viewModel.setTraceId(r.resource?.traceid)
-        viewModel.setIsOwner(r.resource?.owner?.userid == ServiceManager.accountRouterService?.getUserId())
-        viewModel.setFeedInfo(r)
+        viewModel.feedId = r.resource?.feedid
+        viewModel.anchorCommentId = commentId
+        viewModel.traceId = r.resource?.traceid
+        viewModel.isOwner = r.resource?.owner?.userid == ServiceManager.accountRouterService?.getUserId()
+        viewModel.currentFeed = r
         // The feed list is reset so it holds only this feed.
-        viewModel.getFeedList()?.clear()
-        viewModel.getFeedList()?.add(r)
+        viewModel.feedList?.clear()
+        viewModel.feedList?.add(r)
         // Building the string with "" + keeps a missing resource from throwing, but the text reads
         // "null" in that case.
         commentCount = "" + r.resource?.comment_count
         likeCount = "" + r.resource?.like_count
-        viewModel.setCommentCount(r.resource?.comment_count ?: 0)
+        viewModel.commentCount = r.resource?.comment_count ?: 0
         updateCounterText()
         if (r.resource?.is_like == 1) {
             likeView?.showLikeImmediately()
@@ -305,14 +305,14 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
         val pagerItems = FragmentPagerItems(context)
         val replyBundle = Bundle()
         val likeBundle = Bundle()
-        replyBundle.putString("bundle_key_feed_id", viewModel.getFeedId())
-        replyBundle.putString("bundle_key_source", viewModel.getSource())
-        replyBundle.putString("bundle_key_trace_id", viewModel.getTraceId())
-        replyBundle.putString("bundle_key_anchor_commentid", viewModel.getAnchorCommentId())
+        replyBundle.putString("bundle_key_feed_id", viewModel.feedId)
+        replyBundle.putString("bundle_key_source", viewModel.source)
+        replyBundle.putString("bundle_key_trace_id", viewModel.traceId)
+        replyBundle.putString("bundle_key_anchor_commentid", viewModel.anchorCommentId)
         // The reply page must stay at index 0. updateCounterText and the page listener rely on
         // index 0 for comments and index 1 for likes.
         pagerItems.add(FragmentPagerItem.of("\u8bc4\u8bba", FeedDetailReplyNewFragment::class.java, replyBundle))
-        likeBundle.putString("bundle_key_feed_id", viewModel.getFeedId())
+        likeBundle.putString("bundle_key_feed_id", viewModel.feedId)
         pagerItems.add(FragmentPagerItem.of("\u70b9\u8d5e", FeedDetailPraiseFragment::class.java, likeBundle))
         pagerAdapter?.setPagerItems(pagerItems)
         pagerAdapter?.notifyDataSetChanged()
@@ -321,7 +321,7 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
                 if (position == 1) {
-                    SoundEventLogger.logLikeListClick()
+                    SoundEventLogger.INSTANCE.logLikeListClick()
                 }
                 updateCounterText()
             }
@@ -375,8 +375,8 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
             if (fragment is FeedDetailReplyNewFragment) {
                 // The returned count is not used. The broadcast uses the view model's count.
                 fragment.getCommentCount()
-                EventBusUtil.postEvent(FeedTypeEvent(viewModel.getCommentCount(), viewModel.getFeedId()))
-                FeedCommentCache.getInstance().commentList(fragment.getCommentList())
+                EventBusUtil.postEvent(FeedTypeEvent(viewModel.commentCount, viewModel.feedId))
+                FeedCommentCache.getInstance().saveCommentList(fragment.getCommentList())
                 break
             }
         }
@@ -392,7 +392,7 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
         emojiPanel = EmojiPanelController(detailRoot, emojiRoot, commentInput, emojiInput, null, inputLayout)
         emojiPanel!!.setSourceTag("feed")
         emojiPanel!!.setListener(object : EmojiPanelController.EmojiPanelListener {
-            override fun onInputDesc(inputDesc: String) {}
+            override fun onInputTextChanged(text: String?) {}
             override fun onPanelShownByKeyboard() {
                 checkReplyHint()
             }
@@ -432,11 +432,11 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
         }
         val hint = commentInput!!.hint?.toString()
         if (TextUtils.isEmpty(hint)) {
-            viewModel.setCommentOnFeed(true)
+            viewModel.isReplyToFeed = true
         } else {
             // A hint containing the "reply" marker means the user is replying to a comment rather
             // than commenting on the feed. An empty hint counts as commenting on the feed.
-            viewModel.setCommentOnFeed(hint == null || !hint.contains("\u56de\u590d"))
+            viewModel.isReplyToFeed = hint == null || !hint.contains("\u56de\u590d")
         }
     }
 
@@ -446,7 +446,7 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
         if (emojiPanel != null && emojiPanel!!.isEmojiShowing()) {
             return
         }
-        viewModel.setReplyCommentId(null)
+        viewModel.replyCommentId = null
         // The hint is only written when it differs, so the text is not reset on every call.
         if ("\u8bf7\u8f93\u5165\u6d88\u606f\u2026" != commentInput!!.hint) {
             commentInput!!.hint = "\u8bf7\u8f93\u5165\u6d88\u606f\u2026"
@@ -456,7 +456,7 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
     private fun onSendClick() {
         // Verification is needed only when both the global switch and the comment switch are on.
         // In that case the comment is sent from the verifier's success callback, not directly.
-        if (VchatCloundConfig.isGeetestEnabled && VchatCloundConfig.isCommentGeetestEnabled()) {
+        if (VchatCloundConfig.isGeetestEnabled && VchatCloundConfig.isGloabalGeetestEnabled) {
             initGeeTest()
             geeTestVerifier?.startVerification("5")
         } else {
@@ -492,8 +492,8 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
             ToastUtil.show("请输入评论内容")
             return true
         }
-        FeedLog.commentClick(viewModel.getFeedId())
-        submitComment(content, viewModel.getAtUserId(), viewModel.getParentCommentId(), viewModel.getTraceId())
+        FeedLog.instance.commentClick(viewModel.feedId)
+        submitComment(content, viewModel.replyToUid, viewModel.replyCommentId, viewModel.traceId)
         // The input is cleared right after the request is queued, before any result arrives. The
         // reply target is reset in submitComment.
         commentInput?.setText("")
@@ -503,11 +503,11 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
     }
 
     private fun submitComment(content: String, at_uid: String?, anchor_id: String?, traceId: String?) {
-        viewModel.publishComment(viewModel.getFeedId(), anchor_id, at_uid, content, traceId)
+        viewModel.commentPublish(viewModel.feedId, anchor_id, at_uid, content, traceId)
         // After sending, the reply target goes back to the default id, so the next comment is not
         // sent as a reply to the previous target.
-        viewModel.setReplyCommentId(viewModel.getDefaultReplyCommentId())
-        viewModel.setReplyTo(null)
+        viewModel.replyCommentId = null
+        viewModel.replyToUid = null
     }
 
     private fun toggleLike() {
@@ -527,39 +527,38 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
         // Only the first reply fragment found is bound. The loop stops after it.
         for (f in fs) {
             if (f is FeedDetailReplyNewFragment) {
-                f.bindInput(b)
+                f.setInputView(b)
                 // Take the reply fragment's total only when this dialog has no positive comment
                 // count yet, so a count that is already known is not overwritten.
-                if (f.getTotalCount() > 0 && viewModel.getCommentCount() <= 0) {
-                    viewModel.setCommentCount(f.getTotalCount())
+                if (f.getTotalCommentCount() > 0 && viewModel.commentCount <= 0) {
+                    viewModel.commentCount = f.getTotalCommentCount()
                 }
-                f.setReplyActionListener(object : FeedDetailReplyNewFragment.ReplyActionListener() {
+                f.setListener(object : FeedDetailReplyNewFragment.Listener {
                     // Replying to a reply stores the display name as the reply target. Replying to
                     // a comment stores the user id instead, so the two paths leave different
                     // values in the same field.
-                    override fun onReplyToReply(name: String?, feedId: String?, replyCommentId: String?, replyUserId: String?) {
-                        viewModel.setReplyCommentId(replyCommentId)
-                        viewModel.setReplyTo(name)
-                        viewModel.setFeedId(feedId)
-                        viewModel.setReplyName(name)
+                    // A reply to a reply goes under its top comment, as on the detail page.
+                    override fun onSubReplyClick(parentId: String, feedId: String, replyUserId: String, replyCommentId: String) {
+                        viewModel.replyCommentId = parentId
+                        viewModel.replyToUid = replyUserId
+                        viewModel.feedId = feedId
                         KeyboardUtil2.showSoftInput(b)
                     }
 
-                    override fun onReplyComment(name: String?, feedId: String?, replyCommentId: String?, replyUserId: String?) {
-                        viewModel.setReplyName(name)
-                        viewModel.setReplyCommentId(replyCommentId)
-                        viewModel.setReplyTo(replyUserId)
-                        viewModel.setFeedId(feedId)
+                    override fun onReplyClick(replyCommentId: String, feedId: String, replyUserId: String, parentId: String) {
+                        viewModel.replyCommentId = replyCommentId
+                        viewModel.replyToUid = replyUserId
+                        viewModel.feedId = feedId
                         KeyboardUtil2.showSoftInput(b)
                     }
 
-                    override fun onDeleteComment(isReply: Boolean, commentId: String?, commentOwnerId: String?) {
-                        viewModel.setDeletingReply(isReply)
-                        HAlertDialog.buildConfirmDialog(c, "", "\u786e\u5b9a\u5220\u9664\u6b64\u6761\u8bc4\u8bba?", null) { vi -> if (DoubleClickInterceptor.isNoDoubleClick(vi)) viewModel.deleteComment(commentId, commentOwnerId) }.show()
+                    override fun onDeleteClick(isReply: Boolean, commentId: String, commentOwnerId: String) {
+                        viewModel.isDeleteReply = isReply
+                        HAlertDialog.createWithTwoTexts(c, "", "\u786e\u5b9a\u5220\u9664\u6b64\u6761\u8bc4\u8bba?", null) { vi -> if (DoubleClickInterceptor.isNoDoubleClick(vi)) viewModel.feedCommentDelete(commentId, commentOwnerId) }.show()
                     }
 
-                    override fun onReportComment(feedId: String?, commentId: String?, reportDetail: String?) {
-                        HAlertDialog.buildConfirmDialog(c, "", "\u786e\u5b9a\u4e3e\u62a5\u6b64\u6761\u8bc4\u8bba?", null) { view ->
+                    override fun onReportClick(feedId: String, commentId: String, reportDetail: String) {
+                        HAlertDialog.createWithTwoTexts(c, "", "\u786e\u5b9a\u4e3e\u62a5\u6b64\u6761\u8bc4\u8bba?", null) { view ->
                             val bundle = Bundle()
                             bundle.putString("bundle_key_4_report_title", "\u4e3e\u62a5\u8bc4\u8bba\u7684\u7406\u7531")
                             bundle.putString("bundle_key_4_report_type", "6")
@@ -570,16 +569,16 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
                         }.show()
                     }
 
-                    override fun onInputReset() {
+                    override fun onInputDismiss() {
                         resetInputHint()
                         KeyboardUtil2.hideSoftInput(b)
                     }
 
                     override fun onCommentCountChanged(count: Int?) {
-                        viewModel.setCommentCount(count ?: 0)
+                        viewModel.commentCount = count ?: 0
                     }
 
-                    override fun onCommentClick(s: String?) {}
+                    override fun onLinkClick(link: String) {}
                 })
                 break
             }
@@ -587,21 +586,21 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
     }
 
     private fun observeReplyResponse() {
-        viewModel.getSendCommentResult().observe(this) { response -> handleReplyResponse(response) }
+        viewModel.commentLiveData.observe(this) { response -> handleReplyResponse(response) }
     }
 
     private fun handleReplyResponse(response: VchatResponse<*>?) {
         if (response != null) {
             if (response.isOk()) {
                 val repliedResponse = response.data as FeedCommentResponse?
-                EventBusUtil.postEvent(FeedCommentSentEvent(repliedResponse, viewModel.getReplyTo(), viewModel.getReplyFeedId()))
+                EventBusUtil.postEvent(FeedCommentResponseEvent(repliedResponse, viewModel.replyCommentId, viewModel.isReplyToFeed))
                 val fs = childFragmentManager.fragments
                 // The local count goes up by one for each successful send. The updated count is
                 // broadcast only when a reply fragment exists.
-                viewModel.setCommentCount(viewModel.getCommentCount() + 1)
+                viewModel.commentCount = viewModel.commentCount + 1
                 for (f in fs) {
                     if (f is FeedDetailReplyNewFragment) {
-                        EventBusUtil.postEvent(FeedTypeEvent(viewModel.getCommentCount(), viewModel.getFeedId()))
+                        EventBusUtil.postEvent(FeedTypeEvent(viewModel.commentCount, viewModel.feedId))
                         return
                     }
                 }
@@ -621,20 +620,20 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
     }
 
     private fun observeDeleteResult() {
-        viewModel.getFeedDeleted().observe(this) { b -> handleDeleteResult(b) }
+        viewModel.feedDeleteState.observe(this) { b -> handleDeleteResult(b) }
     }
 
     private fun handleDeleteResult(b: Boolean) {
         if (b) {
             ToastUtil.show("该动态已经删除")
-            EventBusUtil.postEvent(FeedIdEvent(viewModel.getFeedId()))
-            FeedDbHelper.getInstance().deleteFeedInfoAsync(viewModel.getFeedId())
+            EventBusUtil.postEvent(FeedIdEvent(viewModel.feedId))
+            FeedDbHelper.getInstance().deleteFeedInfoAsync(viewModel.feedId)
             dismissAllowingStateLoss()
         }
     }
 
     private fun observeCommentResponse() {
-        viewModel.getDeleteCommentResult().observe(this) { response -> handleCommentDeleteResponse(response) }
+        viewModel.commentDeleteLiveData.observe(this) { response -> handleCommentDeleteResponse(response) }
     }
 
     private fun handleCommentDeleteResponse(response: VchatResponse<*>?) {
@@ -651,12 +650,12 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
                     // The broadcast carries the reply fragment's count from before removeComment
                     // runs, and it is marked with the removal flag.
                     val countRemove = f.getCommentCount()
-                    EventBusUtil.postEvent(FeedTypeEvent(countRemove, viewModel.getFeedId(), true))
-                    val replyCountRemove = f.removeComment(viewModel.getDeletedCommentId(), viewModel.getDeletedParentId(), viewModel.getDeletedReplyId())
+                    EventBusUtil.postEvent(FeedTypeEvent(countRemove, viewModel.feedId, true))
+                    val replyCountRemove = f.onCommentDeleted(viewModel.groupCommentId, viewModel.commentId, viewModel.deletedParentId)
                     // Subtract the number of items removeComment reports, which can be more than
                     // one when a comment with replies is deleted. A null result counts as zero.
-                    viewModel.setCommentCount(viewModel.getCommentCount() - (replyCountRemove?.toInt() ?: 0))
-                    commentCount = "" + viewModel.getCommentCount()
+                    viewModel.commentCount = viewModel.commentCount - (replyCountRemove?.toInt() ?: 0)
+                    commentCount = "" + viewModel.commentCount
                     updateCounterText()
                     break
                 }
@@ -759,7 +758,7 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
         val fs = childFragmentManager.fragments
         for (f in fs) {
             if (f is FeedDetailReplyNewFragment) {
-                f.updateInputState(viewModel.getInputState())
+                f.setInputView(commentInput)
                 break
             }
         }
