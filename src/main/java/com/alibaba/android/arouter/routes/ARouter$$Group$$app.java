@@ -29,6 +29,7 @@ import com.talvetra.vchat.service.BbcRoomGiftWindowServiceImpl;
 import com.talvetra.vchat.service.CacheMessageServiceImpl;
 import com.talvetra.vchat.service.CosmosImServiceImpl;
 import com.talvetra.vchat.service.FeedApplicationServiceImpl;
+import com.talvetra.vchat.service.FeedDataHelperServiceImpl;
 import com.talvetra.vchat.service.FlutterServiceHelperServiceImpl;
 import com.talvetra.vchat.service.GioLogServiceImpl;
 import com.talvetra.vchat.service.GotoHelperServiceImpl;
@@ -91,6 +92,7 @@ public class ARouter$$Group$$app implements IRouteGroup {
     atlas.put("/app/cosmos/im", RouteMeta.build(RouteType.PROVIDER, CosmosImServiceImpl.class, "/app/cosmos/im", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/feed/back", RouteMeta.build(RouteType.ACTIVITY, FeedbackActivity.class, "/app/feed/back", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/feedapplicationservice", RouteMeta.build(RouteType.PROVIDER, FeedApplicationServiceImpl.class, "/app/feedapplicationservice", "app", null, -1, Integer.MIN_VALUE));
+    atlas.put("/app/feeddatahelperservice", RouteMeta.build(RouteType.PROVIDER, FeedDataHelperServiceImpl.class, "/app/feeddatahelperservice", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/flutter", RouteMeta.build(RouteType.ACTIVITY, VchatFlutterActivity.class, "/app/flutter", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/flutter_half_screen", RouteMeta.build(RouteType.ACTIVITY, VchatFlutterHalfScreenActivity.class, "/app/flutter_half_screen", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/flutterservice", RouteMeta.build(RouteType.PROVIDER, FlutterServiceHelperServiceImpl.class, "/app/flutterservice", "app", null, -1, Integer.MIN_VALUE));

@@ -11,6 +11,7 @@ import com.talvetra.vchat.service.BbcRoomGiftWindowServiceImpl;
 import com.talvetra.vchat.service.CacheMessageServiceImpl;
 import com.talvetra.vchat.service.CosmosImServiceImpl;
 import com.talvetra.vchat.service.FeedApplicationServiceImpl;
+import com.talvetra.vchat.service.FeedDataHelperServiceImpl;
 import com.talvetra.vchat.service.FlutterServiceHelperServiceImpl;
 import com.talvetra.vchat.service.GiftChatUnLockServiceImpl;
 import com.talvetra.vchat.service.GioLogServiceImpl;
@@ -78,6 +79,7 @@ public class ARouter$$Providers$$app implements IProviderGroup {
     providers.put("com.talvetra.module_net.service.AppConfigNetService", RouteMeta.build(RouteType.PROVIDER, AppConfigNetServiceImpl.class, "/app/config/net", "app", null, -1, -2147483648));
     providers.put("com.talvetra.vchat.bb.common.service.CosmosImService", RouteMeta.build(RouteType.PROVIDER, CosmosImServiceImpl.class, "/app/cosmos/im", "app", null, -1, -2147483648));
     providers.put("com.talvetra.vchat.feed.service.FeedApplicationService", RouteMeta.build(RouteType.PROVIDER, FeedApplicationServiceImpl.class, "/app/feedapplicationservice", "app", null, -1, -2147483648));
+    providers.put("com.talvetra.vchat.feed.service.FeedDataHelperService", RouteMeta.build(RouteType.PROVIDER, FeedDataHelperServiceImpl.class, "/app/feeddatahelperservice", "app", null, -1, -2147483648));
     providers.put("com.talvetra.vchat.bb.common.service.FlutterServiceHelperService", RouteMeta.build(RouteType.PROVIDER, FlutterServiceHelperServiceImpl.class, "/app/flutterservice", "app", null, -1, -2147483648));
     providers.put("com.talvetra.vchat.bb.common.service.GioLogService", RouteMeta.build(RouteType.PROVIDER, GioLogServiceImpl.class, "/app/giolog", "app", null, -1, -2147483648));
     providers.put("com.talvetra.vchat.bb.common.service.GotoHelperService", RouteMeta.build(RouteType.PROVIDER, GotoHelperServiceImpl.class, "/app/gotohelper", "app", null, -1, -2147483648));

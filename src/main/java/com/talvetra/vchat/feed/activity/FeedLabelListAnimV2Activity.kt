@@ -29,7 +29,6 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
 import com.talvetra.permission.PermissionUtils
-import com.talvetra.vchat.app.common.AppResources
 import com.talvetra.vchat.app.common.PermissionConstants
 import com.talvetra.vchat.app.common.base.BaseActivity
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
@@ -54,7 +53,7 @@ import com.talvetra.vchat.feed.fragment.FeedCityListAnimFragment
 import com.talvetra.vchat.feed.fragment.FeedLabelListAnimFragment
 import com.talvetra.vchat.feed.fragment.FeedPersonListAnimFragment
 import com.talvetra.vchat.feed.model.data.response.FeedListResponse
-import com.talvetra.vchat.feed.subscriber.FeedFollowStatusSubscriber
+import com.talvetra.vchat.feed.subscriber.FeedKeyValueEventSubscriber
 import com.talvetra.vchat.feed.viewmodel.FeedLabelListAnimV2ViewModel
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.event.EventBusUtil
@@ -143,7 +142,7 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
         initIntent()
         initData()
         initListeners()
-        pageName = if (viewModel.isCityMode) "地理位置广场" else "动态话题聚合页"
+        setPageName(if (viewModel.isCityMode) "地理位置广场" else "动态话题聚合页")
     }
 
     fun postResult(response: VchatResponse<FeedListResponse>?) {
@@ -179,7 +178,7 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
     }
 
     private fun createFragments(): Array<Fragment> {
-        return arrayOf(FeedLabelListAnimFragment.factory.create( viewModel.labelInfo, viewModel.isCityMode, viewModel.sourceTag))
+        return arrayOf(FeedLabelListAnimFragment.newInstance( viewModel.labelInfo, viewModel.isCityMode, viewModel.sourceTag))
     }
 
     private fun initListeners() {
@@ -275,7 +274,7 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
     private fun onOpenLocationClick(view: View) {
         if (DoubleClickInterceptor.isNoDoubleClick(view)) {
             // Request code 99 is handled in onRequestPermissionsResult.
-            PermissionUtils.requestPermissionsWithRationale(this, PermissionConstants.LOCATION_PERMISSIONS, PermissionConstants.LOCATION_PERMISSION_DESCS, 99)
+            PermissionUtils.requestPermissionsWithRationale(this, PermissionConstants.locationPermissions, PermissionConstants.locationPermissionDescs, 99)
             PermissionTipHelper.showLocationTip(this)
         }
     }
@@ -289,9 +288,9 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
                 override fun onClick(vv: View) {
                     viewModel.feedFollow()
                     if (viewModel.isCityMode) {
-                        FeedFollowLog.reportFeedCityFollowToggle()
+                        FeedFollowLog.INSTANCE.reportFeedCityFollowToggle()
                     } else {
-                        FeedFollowLog.reportFeedLabelFollowToggle(viewModel.cityId, viewModel.labelId)
+                        FeedFollowLog.INSTANCE.reportFeedLabelFollowToggle(viewModel.cityId, viewModel.labelId)
                     }
                 }
             })
@@ -300,9 +299,9 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
             viewModel.feedFollow()
 
             if (viewModel.isCityMode) {
-                FeedFollowLog.reportFeedCityFollow()
+                FeedFollowLog.INSTANCE.reportFeedCityFollow()
             } else {
-                FeedFollowLog.reportFeedLabelFollow(viewModel.cityId, viewModel.labelId)
+                FeedFollowLog.INSTANCE.reportFeedLabelFollow(viewModel.cityId, viewModel.labelId)
             }
         }
     }
@@ -363,10 +362,10 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
         if (guidePopup == null) {
             PreferenceCache.getInstance().putJson("sp_key_4_guide_feed_follow_is_showed", true)
 
-            guidePopup = FollowGuidePopup.factory.create(this)
+            guidePopup = FollowGuidePopup.create(this)
             guidePopup!!.setOnDismissListener { onGuideDismissed() }
             guidePopup!!.showAsDropDown(followText, 0, 0, Gravity.BOTTOM)
-            ThreadPool.getMainHandler().removeCallbacks(hideGuideRunnable)
+            ThreadPool.getMainHandler().remove(hideGuideRunnable)
             // The guide closes itself after 3 seconds. Any earlier pending hide is removed first
             // so only one timer runs.
             ThreadPool.getMainHandler().postDelayed(hideGuideRunnable, 3000L)
@@ -378,7 +377,7 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
      * could create the popup again.
      */
     private fun onGuideDismissed() {
-        ThreadPool.getMainHandler().removeCallbacks(hideGuideRunnable)
+        ThreadPool.getMainHandler().remove(hideGuideRunnable)
         guidePopup = null
     }
 
@@ -542,7 +541,7 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
         }
     }
 
-    private val feedSubscriber = object : FeedFollowStatusSubscriber() {
+    private val feedSubscriber = object : FeedKeyValueEventSubscriber() {
         override fun onEventMainThread(event: FeedKeyValueEvent?) {
             super.onEventMainThread(event)
             VLog.debug("FeedFollowStatusSubscriber :" + event?.key)
@@ -566,7 +565,7 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
             if (viewModel.labelInfo == null) {
                 finish()
                 return
-            } else if (!viewModel.isCityMode() && TextUtils.isEmpty(viewModel.labelInfo?.labelid)) {
+            } else if (!viewModel.isCityMode && TextUtils.isEmpty(viewModel.labelInfo?.labelid)) {
                 finish()
             }
         }
@@ -593,9 +592,9 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
         selectFragment(0)
 
         if (viewModel.isCityMode) {
-            FeedTopicLog.reportTopicPageShow(viewModel.labelInfo?.name, "city")
+            FeedTopicLog.INSTANCE.logFeedSpecificTopicShow(viewModel.labelInfo?.name, "city")
         } else {
-            FeedTopicLog.reportTopicPageShow(viewModel.labelInfo?.name, viewModel.labelInfo?.labelid)
+            FeedTopicLog.INSTANCE.logFeedSpecificTopicShow(viewModel.labelInfo?.name, viewModel.labelInfo?.labelid)
         }
     }
 
@@ -617,9 +616,9 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
         for (i in list.indices) {
             when (list[i].tabId) {
                 // Ids 2 and 4 both build the city list. The last argument is true only for id 2.
-                2 -> fragments[i] = FeedCityListAnimFragment.factory.create(viewModel.labelInfo, viewModel.isCityMode, list[i].tabId == 2)
-                3 -> fragments[i] = FeedPersonListAnimFragment.factory.create(viewModel.labelInfo, viewModel.isCityMode)
-                4 -> fragments[i] = FeedCityListAnimFragment.factory.create(viewModel.labelInfo, viewModel.isCityMode, list[i].tabId == 2)
+                2 -> fragments[i] = FeedCityListAnimFragment.newInstance(viewModel.labelInfo, viewModel.isCityMode, list[i].tabId == 2)
+                3 -> fragments[i] = FeedPersonListAnimFragment.newInstance(viewModel.labelInfo, viewModel.isCityMode)
+                4 -> fragments[i] = FeedCityListAnimFragment.newInstance(viewModel.labelInfo, viewModel.isCityMode, list[i].tabId == 2)
                 else -> fragments[i] = pagerAdapter?.fragments?.get(0)
             }
 
@@ -700,8 +699,8 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
                     val hasShow = ActivityCompat.shouldShowRequestPermissionRationale(this@FeedLabelListAnimV2Activity, permissions[i])
                     if (!hasShow) {
                         hideLocationTips()
-                        val showTips = String.format(AppResources.getString(R.string.bbc_location_permission_tips),
-                                AppResources.getString(R.string.app_name))
+                        val showTips = String.format(getString(R.string.bbc_location_permission_tips),
+                                getString(R.string.app_name))
                         PermissionUtils.showPermissionDialog(this@FeedLabelListAnimV2Activity, showTips, false)
                         return
                     }
@@ -741,7 +740,7 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
                     .load(url)
                     .apply(options)
                     .listener(object : RequestListener<Bitmap> {
-                        override fun onResourceReady(resource: Bitmap?, model: Any, target: Target<Bitmap>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                        override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                             bannerShadow?.visibility = View.VISIBLE
                             // The loaded bitmap is blurred with radius 25 and set as the
                             // background. Returning false lets Glide's normal handling continue.
@@ -750,7 +749,7 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
                             return false
                         }
 
-                        override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
+                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
                             return false
                         }
                     }).submit()

@@ -15,6 +15,7 @@ import com.talvetra.vchat.bb.common.entity.feed.FeedInfo;
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfoResourceBean;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.feed.R;
+import com.talvetra.vchat.feed.event.FeedTypeEvent;
 import com.talvetra.vchat.framework.util.DateUtil;
 
 import java.util.ArrayList;
@@ -99,6 +100,83 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (info != null) {
             feedList.remove(info.currentPositionInList);
             notifyItemRemoved(info.currentPositionInList);
+        }
+    }
+
+    private boolean showHeader;
+    private boolean showFooter;
+
+    /** Whether addDataAndNoDuplicate puts a header placeholder row (theme -1) before the feeds. */
+    public void setShowHeader(boolean showHeader) {
+        this.showHeader = showHeader;
+    }
+
+    /** Whether addDataAndNoDuplicate puts a footer placeholder row (theme -2) after the feeds. */
+    public void setShowFooter(boolean showFooter) {
+        this.showFooter = showFooter;
+    }
+
+    /**
+     * Shows a first page: the feeds in their order, each feed id once, between the header and footer
+     * placeholders that are switched on.
+     */
+    public void addDataAndNoDuplicate(List<FeedInfo> list) {
+        List<FeedInfo> rows = new ArrayList<>();
+        if (showHeader) {
+            rows.add(placeholder(-1));
+        }
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        if (list != null) {
+            for (FeedInfo info : list) {
+                String id = info != null && info.resource != null ? info.resource.feedid : null;
+                if (info != null && (id == null || ids.add(id))) {
+                    rows.add(info);
+                }
+            }
+        }
+        if (showFooter) {
+            rows.add(placeholder(-2));
+        }
+        feedList = rows;
+        notifyDataSetChanged();
+    }
+
+    private static FeedInfo placeholder(int theme) {
+        FeedInfo info = new FeedInfo();
+        info.theme = theme;
+        return info;
+    }
+
+    /** Stops what the rows play; these rows play no media, so there is nothing to stop. */
+    public void pause() {
+    }
+
+    /** These rows keep no exposure log of their own; the list's exposure tracker reports them. */
+    public void dispatchExposure() {
+    }
+
+    /** Sets the comment count of the feed with this id and redraws its row. */
+    public void updateCommentCount(String feedId, int index, int count, RecyclerView recyclerView) {
+        FeedInfo info = findFeedById(feedId);
+        if (info != null && info.resource != null) {
+            info.resource.comment_count = count;
+            notifyItemChanged(info.currentPositionInList);
+        }
+    }
+
+    /** A feed's comment count changed elsewhere: the event's tag is the feed id, its type id the count. */
+    public void updateFeed(FeedTypeEvent event) {
+        if (event.getTypeId() != null) {
+            updateCommentCount(event.getTag(), 0, event.getTypeId(), null);
+        }
+    }
+
+    /** Sets the like count of the feed with this id and redraws its row. */
+    public void updateLikeCount(String feedId, int count) {
+        FeedInfo info = findFeedById(feedId);
+        if (info != null && info.resource != null) {
+            info.resource.like_count = count;
+            notifyItemChanged(info.currentPositionInList);
         }
     }
 

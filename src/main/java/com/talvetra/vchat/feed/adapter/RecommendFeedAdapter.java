@@ -66,6 +66,11 @@ public class RecommendFeedAdapter extends FeedListAdapter {
         this.hasMore = hasMore;
     }
 
+    /** The server has no more feeds after the shown ones: binding the last row asks for no more. */
+    public void showNoMore() {
+        setHasMore(false);
+    }
+
     public void setFeedTag(String feedTag) {
         this.feedTag = feedTag;
     }

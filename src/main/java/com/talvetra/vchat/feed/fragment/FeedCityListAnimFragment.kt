@@ -94,18 +94,18 @@ class FeedCityListAnimFragment : BaseRefreshPullFragment() {
         }
         // Source tag "1" marks the city list and "2" the label list. The same mapping is used for
         // exposure and logging.
-        roomAdapter.sourceTag = if (viewModel.cityMode) "1" else "2"
+        roomAdapter.setSourceTag(if (viewModel.cityMode) "1" else "2")
         created = true
-        if (isPanelShown) {
-            RoomFeedLogger
+        if (userVisibleHint) {
+            RoomFeedLogger.instance
                     .logFeedListsLabelShow(if (viewModel.cityMode) "1" else "2", "2")
         }
     }
 
-    private fun initViews() {
-        recyclerView = contentView?.findViewById(R.id.rv_feed)
-        swipeRefreshLayout = contentView?.findViewById(R.id.swipe_refresh)
-        emptyView = contentView?.findViewById(R.id.ll_empty_view)
+    private fun initListViews() {
+        recyclerView = rootView?.findViewById(R.id.rv_feed)
+        swipeRefreshLayout = rootView?.findViewById(R.id.swipe_refresh)
+        emptyView = rootView?.findViewById(R.id.ll_empty_view)
 
         // 设置列表样式与适配器
         recyclerView?.layoutManager = GridLayoutManager(activity, 2)
@@ -118,7 +118,7 @@ class FeedCityListAnimFragment : BaseRefreshPullFragment() {
             scrollHelper = RoomCardExposure(recyclerView, "2", if (viewModel.cityMode) "1" else "2")
         }
         scrollHelper?.let {
-            recyclerView?.addOnScrollListener(it.createListener())
+            recyclerView?.addOnScrollListener(it.getScrollListener())
         }
 
         // The spinner is started by hand for the initial refresh below, and is cleared when the
@@ -203,11 +203,11 @@ class FeedCityListAnimFragment : BaseRefreshPullFragment() {
     override fun initViews() {
         // A true loading state calls onDataComplete, which does nothing here, and false calls
         // onLoadingFinished.
-        viewModel.loadingState.liveData.observe(this, Observer { isLoading: Boolean ->
+        viewModel.loadingState.loading.observe(this, Observer { isLoading: Boolean ->
             if (isLoading) {
                 onDataComplete()
             } else {
-                onLoadingFinished()
+                hideLoading()
             }
         })
     }
@@ -215,7 +215,7 @@ class FeedCityListAnimFragment : BaseRefreshPullFragment() {
     override fun initListeners() {}
 
     private fun observeRooms() {
-        viewModel.roomListLiveData.observe(this, Observer { res: VchatResponse? ->
+        viewModel.roomListLiveData.observe(this, Observer { res: VchatResponse<RoomRecommendListBean>? ->
             swipeRefreshLayout?.isRefreshing = false
             viewModel.loading = false
 
@@ -260,7 +260,7 @@ class FeedCityListAnimFragment : BaseRefreshPullFragment() {
         })
     }
 
-    override fun onDataComplete() {}
+    fun onDataComplete() {}
     override fun onResume() {
         super.onResume()
     }
@@ -283,13 +283,13 @@ class FeedCityListAnimFragment : BaseRefreshPullFragment() {
         // exist.
         if (!initialized && isVisibleToUser) {
             lazyInitData()
-            initViews()
+            initListViews()
             initialized = true
         }
         // The label-show event is logged on every switch to visible, but only after onCreate has
         // reached its end and set created.
         if (created && isVisibleToUser) {
-            RoomFeedLogger
+            RoomFeedLogger.instance
                     .logFeedListsLabelShow(if (viewModel.cityMode) "1" else "2", "2")
         }
     }
@@ -303,7 +303,7 @@ class FeedCityListAnimFragment : BaseRefreshPullFragment() {
     override fun onDestroy() {
         super.onDestroy()
         scrollHelper?.let {
-            recyclerView?.removeOnScrollListener(it.createListener())
+            recyclerView?.removeOnScrollListener(it.getScrollListener())
         }
         scrollHelper?.release()
     }

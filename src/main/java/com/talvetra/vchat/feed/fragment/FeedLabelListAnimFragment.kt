@@ -20,6 +20,7 @@ import com.talvetra.vchat.bb.common.service.LocationLogHelper
 import com.talvetra.vchat.bb.common.service.MainTabInfo
 import com.talvetra.vchat.bb.common.subscriber.ActivityFinishSubscriber
 import com.talvetra.vchat.bb.common.widget.LastVisibleItemScrollListener
+import com.talvetra.vchat.app.common.base.BaseActivity
 import com.talvetra.vchat.feed.R
 import com.talvetra.vchat.feed.activity.FeedLabelListAnimV2Activity
 import com.talvetra.vchat.feed.adapter.FeedListAdapter
@@ -72,19 +73,19 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
         adapter = RecommendFeedAdapter(
             GlideManagers.with(this),
             FeedListAdapter.AdapterType.FEED_LIST_TYPE,
-            if (viewModel.isCityMode) "location" else "topic"
+            if (viewModel.cityMode) "location" else "topic"
         )
         adapter?.setFeedTag("native_feed")
         adapter?.setShowHeader(true)
         adapter?.setShowFooter(false)
-        viewModel.init()
+        viewModel.computeAvatarWidth()
         observeFeedList()
         observeFollowStatus()
     }
 
     override fun initData() {}
 
-    override fun onEmptyData() {}
+    fun onEmptyData() {}
 
     override fun initViews() {
         // A true value calls onEmptyData, whose body here is empty, so only the false case has a
@@ -99,11 +100,11 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
     }
 
     private fun observeFollowStatus() {
-        viewModel.getFeedFollowLiveData().observe(this) { feedFollowInfo ->
+        viewModel.feedFollowLiveData.observe(this) { feedFollowInfo ->
             if (feedFollowInfo != null && feedFollowInfo.isOk) {
                 // City pages key the follow state by city code and topic pages by label id. A null
                 // id is posted as an empty string.
-                val id = if (viewModel.isCityMode) viewModel.cityCode
+                val id = if (viewModel.cityMode) viewModel.cityCode
                 else viewModel.labelId
                 EventBusUtil.postEvent(
                     FeedKeyValueEvent(
@@ -119,9 +120,9 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
 
         // The spinner and the loading flag are reset for every response, including errors and a
         // null response, so a failed page does not block later loads.
-        viewModel.getFeedListLiveData().observe(this) { data: VchatResponse<FeedListResponse>? ->
+        viewModel.feedListLiveData.observe(this) { data: VchatResponse<FeedListResponse>? ->
             refreshLayout?.isRefreshing = false
-            viewModel.isLoading = false
+            viewModel.loading = false
             if (data != null) {
                 if (data.isOk) {
                     val dataInside: FeedListResponse? = data.data
@@ -130,7 +131,7 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
                         // takes the append branch. Only a response that arrives with hasMore still
                         // true goes through the activity and the de-duplicating add.
                         if (viewModel.hasMore) {
-                            (activity as FeedLabelListAnimV2Activity).dispatchAddAction(data)
+                            (activity as FeedLabelListAnimV2Activity).postResult(data)
                             adapter?.addDataAndNoDuplicate(if (data.isOk && data.data != null) data.data.lists else ArrayList())
                             viewModel.hasMore = true
                             if (exposureTracker != null) {
@@ -180,7 +181,7 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
         super.onCreate(savedInstanceState)
         val bundle = arguments
         if (bundle != null) {
-            viewModel.isCityMode = bundle.getBoolean("bundle_key_4_feed_city_lable", false)
+            viewModel.cityMode = bundle.getBoolean("bundle_key_4_feed_city_lable", false)
             viewModel.feedLabelId = bundle.getString("bundle_key_4_source", "")
             val obj = bundle.getSerializable("bundle_key_4_feed_lable_info")
             viewModel.feedLabelInfo = if (obj is FeedLabelInfo) obj else null
@@ -189,7 +190,7 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
             if (viewModel.feedLabelInfo == null) return
             // A topic page needs a label id. City mode may go on without one, because it keys on
             // the city fields below.
-            if (!viewModel.isCityMode && TextUtils.isEmpty(viewModel.feedLabelInfo?.labelid)) return
+            if (!viewModel.cityMode && TextUtils.isEmpty(viewModel.feedLabelInfo?.labelid)) return
         }
         if (viewModel.feedLabelInfo != null) {
             viewModel.labelId = viewModel.feedLabelInfo?.labelid
@@ -204,35 +205,33 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
         // Set only after the arguments pass, so setUserVisibleHint logs the show event only for a
         // fragment that got this far.
         created = true
-        if (isPanelShown) {
+        if (userVisibleHint) {
             RoomFeedLogger.instance
                 .logFeedListsLabelShow(
-                    if (viewModel.isCityMode) "1" else "2",
+                    if (viewModel.cityMode) "1" else "2",
                     "1"
                 )
         }
-        setTitle(if (viewModel.isCityMode) "地理位置广场" else "动态话题聚合页")
+        (activity as? BaseActivity)?.setPageName(if (viewModel.cityMode) "地理位置广场" else "动态话题聚合页")
     }
 
     override fun onResume() {
         super.onResume()
-        LocationLogHelper.instance
-            .setMainTab(MainTabInfo.MOMENTS_TAB.mainTab)
-        LocationLogHelper.instance
-            .setSubTab(if (viewModel.isCityMode) viewModel.cityId else viewModel.labelId)
+        LocationLogHelper.mainTab = MainTabInfo.MOMENTS_TAB.mainTab
+        LocationLogHelper.subTab = (if (viewModel.cityMode) viewModel.cityId else viewModel.labelId)
     }
 
 
-    override fun setupViews() {
+    override fun observeAndLoadData() {
         // chatTarget is the root view searched for the list and refresh views. When it is null
         // both stay null, and every later use goes through a safe call.
-        recyclerView = if (chatTarget == null) null else chatTarget.findViewById(R.id.rv_feed)
+        recyclerView = rootView?.findViewById(R.id.rv_feed)
         refreshLayout =
-            if (chatTarget == null) null else chatTarget.findViewById(R.id.swipe_refresh)
+            rootView?.findViewById(R.id.swipe_refresh)
         // Built after recyclerView is looked up, because the tracker is bound to that view.
         exposureTracker = FeedListExposure(
             recyclerView,
-            if (viewModel.isCityMode) ExposureNewRuleType.FEED_TYPE_4_LOCATION else ExposureNewRuleType.FEED_TYPE_4_LABLE
+            if (viewModel.cityMode) ExposureNewRuleType.FEED_TYPE_4_LOCATION else ExposureNewRuleType.FEED_TYPE_4_LABLE
         )
         // Registered here and unregistered in onDestroy.
         refreshSubscriber!!.register()
@@ -314,17 +313,17 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
 
                 if (NetworkUtil2.isNetworkConnected()) {
                     if (adapter != null
-                        && !viewModel.isLoading
+                        && !viewModel.loading
                     ) {
                         // Set before the request and cleared in the feed-list observer, so
                         // near-end callbacks during a request send no second call.
-                        viewModel.isLoading = true
+                        viewModel.loading = true
                         viewModel.lastFeedId = adapter?.lastFeedId
                         // An offset of 0 is replaced with 20 before the first load-more.
                         if (viewModel.pageIndex == 0) {
                             viewModel.pageIndex = 20
                         }
-                        if (viewModel.isCityMode) {
+                        if (viewModel.cityMode) {
                             viewModel.loadCityFeeds(viewModel.pageIndex)
                         } else {
                             viewModel.loadLabelFeeds(
@@ -371,7 +370,7 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
             if (event == null) {
                 return
             }
-            if (event.feedId == null) {
+            if (event.data == null) {
                 return
             }
             // Only report events of type "5" remove the reported feed from this list.
@@ -379,7 +378,7 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
                 return
             }
             if (adapter != null)
-                adapter!!.removeFeed(event.feedId)
+                adapter!!.removeFeed(event.data)
         }
     }
     private val refreshSubscriber: FeedEmptyEventSubscriber = object : FeedEmptyEventSubscriber() {
@@ -412,9 +411,9 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
             super.onEventMainThread(event)
             // City pages put a newly posted feed at the top of the list locally. Topic pages
             // reload from the server instead.
-            if (viewModel.isCityMode) {
-                val feedInfo = event.feedInfo
-                var feedInfos: MutableList<FeedInfo>? = adapter?.getFeedList()
+            if (viewModel.cityMode) {
+                val feedInfo = event.feedinfo
+                var feedInfos: MutableList<FeedInfo>? = adapter?.getData()
                 if (feedInfos == null) {
                     feedInfos = java.util.ArrayList()
                     // placeholder entry at the top of a new list
@@ -450,7 +449,7 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
     private val itemSubscriber: FeedTypeEventSubscriber = object : FeedTypeEventSubscriber() {
         override fun onEventMainThread(event: FeedTypeEvent) {
             super.onEventMainThread(event)
-            if (!TextUtils.isEmpty(event.feedId) && event.type != null) {
+            if (!TextUtils.isEmpty(event.tag) && event.typeId != null) {
                 adapter!!.updateFeed(event)
             }
         }
@@ -458,9 +457,9 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
     private val likeSubscriber: FeedKeyCountEventSubscriber = object : FeedKeyCountEventSubscriber() {
         override fun onEventMainThread(event: FeedKeyCountEvent) {
             super.onEventMainThread(event)
-            if (!TextUtils.isEmpty(event.feedId)) {
+            if (!TextUtils.isEmpty(event.key)) {
                 if (adapter != null) {
-                    adapter!!.updateLikeCount(event.feedId, event.count ?: 0)
+                    adapter!!.updateLikeCount(event.key, event.count ?: 0)
                 }
             }
         }
@@ -473,7 +472,7 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
         if (created && isVisibleToUser) {
             RoomFeedLogger.instance
                 .logFeedListsLabelShow(
-                    if (viewModel.isCityMode) "1" else "2",
+                    if (viewModel.cityMode) "1" else "2",
                     "1"
                 )
         }

@@ -74,8 +74,8 @@ class FeedPersonListAnimFragment : BaseRefreshPullFragment() {
         }
 
         created = true
-        if (isPanelShown) {
-            RoomFeedLogger.logFeedListsLabelShow(if (viewModel.cityMode) "1" else "2", "3")
+        if (userVisibleHint) {
+            RoomFeedLogger.instance.logFeedListsLabelShow(if (viewModel.cityMode) "1" else "2", "3")
         }
         feedListAdapter.setSource(if (viewModel.cityMode) "1"  else "2")
     }
@@ -84,7 +84,7 @@ class FeedPersonListAnimFragment : BaseRefreshPullFragment() {
         VLog.info("initEvent")
     }
 
-    private fun initViews() {
+    private fun initListViews() {
         recyclerView = rootView?.findViewById(R.id.rv_feed)
         swipeRefreshLayout = rootView?.findViewById(R.id.swipe_refresh)
         emptyView = rootView?.findViewById(R.id.ll_empty_view)
@@ -135,19 +135,19 @@ class FeedPersonListAnimFragment : BaseRefreshPullFragment() {
                     return
                 }
                 if (NetworkUtil2.isNetworkAvailable()) {
-                    if (!viewModel.isLoading) {
+                    if (!viewModel.loading) {
                         // The flag is set before the request and cleared only in the list
                         // observer, so repeated near-end callbacks while a page is in flight start
                         // no second load.
-                        viewModel.isLoading = true
+                        viewModel.loading = true
                         // The offset counts pages, not items, and is bumped before the request, so
                         // the observer sees the new value when deciding between append and
                         // replace.
                         viewModel.offset += 1
                         if (viewModel.cityMode) {
-                            viewModel.loadCityList(viewModel.offset, viewModel.pageSize)
+                            viewModel.feedCityList(viewModel.offset, viewModel.pageSize)
                         } else {
-                            viewModel.loadLabelList(viewModel.offset, viewModel.pageSize)
+                            viewModel.feedLabelList(viewModel.offset, viewModel.pageSize)
                         }
                     }
                 } else {
@@ -164,14 +164,14 @@ class FeedPersonListAnimFragment : BaseRefreshPullFragment() {
         // This and setUserVisibleHint are two entry points for the same one-time setup; dataLoaded
         // makes whichever runs first the only one. loadData runs before initViews so the list
         // observer exists before the refresh that initViews starts.
-        if (!dataLoaded && isPanelShown && view != null) {
+        if (!dataLoaded && userVisibleHint && view != null) {
             loadData()
-            initViews()
+            initListViews()
             dataLoaded = true
         }
     }
 
-    private fun onRefresh() {
+    override fun onRefresh() {
         if (NetworkUtil2.isNetworkAvailable()) {
             viewModel.refresh()
         } else {
@@ -190,7 +190,7 @@ class FeedPersonListAnimFragment : BaseRefreshPullFragment() {
     }
 
     override fun initViews() {
-        viewModel.loadingState.liveData.observe(this) { isLoading ->
+        viewModel.loadingState.loading.observe(this) { isLoading ->
             if (isLoading) {
                 showLoading()
             } else {
@@ -202,7 +202,7 @@ class FeedPersonListAnimFragment : BaseRefreshPullFragment() {
     private fun observeUserList() {
         viewModel.groupRoomListData.observe(this) { groupRoomListBean ->
             swipeRefreshLayout?.setRefreshing(false)
-            viewModel.isLoading = false
+            viewModel.loading = false
             if (groupRoomListBean == null) {
                 feedListAdapter.replaceUsers(null)
                 emptyTextView?.setText("暂无在聊用户，前往聊天室全部列表看看吧~")
@@ -270,13 +270,13 @@ class FeedPersonListAnimFragment : BaseRefreshPullFragment() {
         // Requires the view to exist, because initViews looks its children up from rootView.
         if (!dataLoaded && isVisibleToUser && view != null) {
             loadData()
-            initViews()
+            initListViews()
             dataLoaded = true
         }
         // The show event is logged only after onCreate finished with label info; before that
         // cityMode is not yet read from the arguments.
         if (created && isVisibleToUser) {
-            RoomFeedLogger.logFeedListsLabelShow(if (viewModel.cityMode) "1" else "2", "3")
+            RoomFeedLogger.instance.logFeedListsLabelShow(if (viewModel.cityMode) "1" else "2", "3")
         }
     }
 
