@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.media3.ui.DefaultTimeBar
 import androidx.media3.ui.TimeBar
 import com.galravan.mdlog.MDLog
-import com.talvetra.imageloader.module.ImageLoader
+import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.logic.selectimage.album.loader.VideoDurationFormatter
 import com.talvetra.logic.selectimage.album.model.Photo
 import com.talvetra.logic.selectimage.compress.VideoCompressUtil
@@ -112,14 +112,14 @@ class FeedVideoEditPreviewActivity : BaseUIActivity() {
         // initEvent, then moves it to the real playback position.
         timeBar?.setPosition((photo?.duration?:0)/2)
 
-        videoView?.scaleType = VideoPlayerScaleType.FIT_CENTER
-        videoView?.myCoverView?.let {
-			ImageLoader.with(it).load(photo?.videoCoverPath).into(it)
+        videoView?.setScaleType(VideoPlayerScaleType.FIT_CENTER)
+        videoView?.getMyCoverView()?.let {
+			GlideManagers.with(it).load(photo?.videoCoverPath).into(it)
         }
-        videoView?.useControl = false
+        videoView?.setUseControl(false)
         videoView?.setLoopPlay(true)
         // Sound is muted whenever the room service reports a non-empty room name.
-        videoView?.muteMode = shouldMute()
+        videoView?.setMuteMode(shouldMute())
         videoView?.setVideoUrl(selectedPath)
 
         updateProgress()
@@ -182,11 +182,11 @@ class FeedVideoEditPreviewActivity : BaseUIActivity() {
     }
 
     private fun updateProgress() {
-        val pos = (videoView?.currentPosition?:0)
+        val pos = (videoView?.getCurrentPosition()?:0)
         // Looping is only confined to the slice while a slice exists and the video is playing. Any
         // position outside [start, end) jumps back to the start, including the first ticks before
         // the seek from onActivityResult lands.
-        if (sliceEndMs != null && sliceEndMs!! > 0 && videoView?.isPlaying == true) {
+        if (sliceEndMs != null && sliceEndMs!! > 0 && videoView?.isPlaying() == true) {
             if (pos < (sliceEndMs?:0) && pos >= (sliceStartMs?:0)) {
                 // 截取区间内，继续播放
             } else {
@@ -295,7 +295,7 @@ class FeedVideoEditPreviewActivity : BaseUIActivity() {
 
         override fun onSuccess(result: String, isInfoStickerVideo: Boolean) {
             MDLog.i("xxx", "压缩成功：$result")
-            activity.photo?.compressPath = file.absolutePath
+            activity.photo?.videoEditCompressPath = file.absolutePath
             if (dialog != null && dialog.isAdded) {
                 // dismissAllowingStateLoss is used because the callback may run after the activity
                 // has saved its state.
@@ -315,7 +315,7 @@ class FeedVideoEditPreviewActivity : BaseUIActivity() {
             activity.finish()
         }
 
-        override fun onFailure(result: String) {
+        override fun onFailed(result: String) {
             MDLog.i("xxx", "压缩失败：$result")
             ToastUtil.show("视频处理失败")
             if (dialog != null && dialog.isAdded) {

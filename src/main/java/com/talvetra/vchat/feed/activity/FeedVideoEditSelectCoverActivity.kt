@@ -505,7 +505,7 @@ class FeedVideoEditSelectCoverActivity : BaseUIActivity() {
         }
 
         val itemWidth: Int
-            get() = ((DensityUtil.screenWidth - edgeSize) / 2.0).toInt()
+            get() = ((DensityUtil.getScreenWidth() - edgeSize) / 2.0).toInt()
 
         val edgeSize: Int
             get() = DensityUtil.dp2px(37f)

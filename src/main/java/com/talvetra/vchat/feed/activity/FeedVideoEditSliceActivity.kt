@@ -61,7 +61,7 @@ class FeedVideoEditSliceActivity : BaseUIActivity() {
     private val videoDataRetriever by lazy { VideoDataRetrieverBySoft() }
     private val frameNodes = mutableListOf<FrameNode>()
     private val cancelled = AtomicBoolean(false)
-    private val disposables = io.reactivex.disposables.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun initBundleParms(bundle: Bundle?) {
         videoPath = bundle?.getString("bundle_key_4_feed_video_edit_path", "") ?: ""
@@ -116,7 +116,7 @@ class FeedVideoEditSliceActivity : BaseUIActivity() {
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
-        videoView?.scaleType= VideoPlayerScaleType.FIT_CENTER
+        videoView?.setScaleType(VideoPlayerScaleType.FIT_CENTER)
         videoView?.setLoopPlay(true)
         videoView?.setMuteMode(shouldMuteVideo())
         videoView?.setUseControl(false)
@@ -213,7 +213,7 @@ class FeedVideoEditSliceActivity : BaseUIActivity() {
             } catch (e: Exception) {
                 emitter.onError(e)
             }
-        }.subscribeOn(io.reactivex.f.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // the collected frames are applied in onComplete
@@ -233,7 +233,7 @@ class FeedVideoEditSliceActivity : BaseUIActivity() {
             }, {
                 setupRangeBar()
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     private val bitmaps : MutableList<Bitmap> = mutableListOf()
@@ -361,7 +361,7 @@ class FeedVideoEditSliceActivity : BaseUIActivity() {
         // This flag is set first so the background loop and setupRangeBar stop before the
         // retriever is released below.
         cancelled.set(true)
-        disposables.a()
+        disposables.dispose()
         videoView?.releasePlayer()
         videoDataRetriever.release()
         rangeBar?.setOnScrollListener(null)
