@@ -3,7 +3,7 @@ package com.talvetra.vchat.feed.event
 import com.talvetra.vchat.framework.event.BaseEvent
 
 /**
- * A feed's comment count changed: the feed, its place in the list that posted it, and the new count
- * (a missing index or count is read as 0).
+ * A feed's like changed: the new like status (1 liked), the new like count and the feed id, as the
+ * like toggles post it, so other screens showing the feed follow it.
  */
-class FeedCommentEvent(var feedId: String?, var index: Int?, var count: Int?) : BaseEvent()
+class FeedCommentEvent(var likeStatus: Int?, var likeCount: Int?, var feedId: String?) : BaseEvent()

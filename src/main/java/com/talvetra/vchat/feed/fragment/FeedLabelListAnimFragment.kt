@@ -399,9 +399,9 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
             super.onEventMainThread(event)
             val uuid: String? = event.feedId
             // A missing index or count is treated as 0.
-            val index: Int = event.index ?: 0
+            val index: Int = event.likeStatus ?: 0
             if (!TextUtils.isEmpty(uuid)) {
-                val count: Int = event.count ?: 0
+                val count: Int = event.likeCount ?: 0
                 adapter!!.updateCommentCount(uuid, index, count, recyclerView)
             }
         }
