@@ -106,6 +106,92 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onFeedAction(String action, FeedInfo feedInfo, String currentTab) {
     }
 
+    /** The page the list shows on ("native_user" on a profile), apart from the list's own source. */
+    protected String pageSource;
+    protected boolean loadMoreEnabled;
+    protected boolean feedEmpty;
+    /** The id of the feed pinned on top of the list; "" when none. */
+    protected String pinFeedId = "";
+
+    public void setSource(String pageSource) {
+        this.pageSource = pageSource;
+    }
+
+    public void setLoadMoreEnabled(boolean loadMoreEnabled) {
+        this.loadMoreEnabled = loadMoreEnabled;
+    }
+
+    public void setFeedEmpty(boolean feedEmpty) {
+        this.feedEmpty = feedEmpty;
+    }
+
+    public void setPinFeedId(String pinFeedId) {
+        this.pinFeedId = pinFeedId;
+    }
+
+    /** A row's like was tapped; subclasses log it. */
+    public void toggleLike(String feedId) {
+    }
+
+    /** A feed was published from this list's page; subclasses log it. */
+    public void onFeedPublished(String scene, FeedInfo feedInfo, String feedId, boolean isAuditPass) {
+    }
+
+    /** A feed row came into view; subclasses log it. */
+    public void onFeedShown(String feedId) {
+    }
+
+    /** The rows play no voice or video here, so there is nothing to pause. */
+    public void pausePlay() {
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    /** feedList was replaced by a new list (previous is the old one): the rows are drawn again. */
+    protected void replaceFeeds(List<FeedInfo> previous) {
+        notifyDataSetChanged();
+    }
+
+    /** A row that holds a server feed (the local placeholder rows have negative themes). */
+    protected boolean isSpecialTheme(int theme) {
+        return theme >= 0;
+    }
+
+    /** The comment count of a feed changed (its detail page's event). */
+    public void updateFeedComment(String feedId, int commentCount, int replyCount, RecyclerView recyclerView) {
+        FeedInfo info = findFeedById(feedId);
+        if (info != null) {
+            info.resource.comment_count = commentCount;
+            notifyItemChanged(info.currentPositionInList);
+        }
+    }
+
+    /** A feed's like state changed: position is the new state (1 liked). */
+    public void updateFeedLike(String feedId, int position) {
+        FeedInfo info = findFeedById(feedId);
+        if (info != null && info.resource.is_like != position) {
+            info.resource.is_like = position;
+            info.resource.like_count += position == 1 ? 1 : -1;
+            notifyItemChanged(info.currentPositionInList);
+        }
+    }
+
+    /** The detail page's comment count (typeId) for the feed of the event's tag. */
+    public void updateFeedType(com.talvetra.vchat.feed.event.FeedTypeEvent event) {
+        updateFeedComment(event.getTag(), event.getTypeId(), 0, null);
+    }
+
+    /** The count of the feed under this key (its id): the view count. */
+    public void updateFeedKeyCount(String feedId, int count) {
+        FeedInfo info = findFeedById(feedId);
+        if (info != null) {
+            info.resource.view_count = count;
+            notifyItemChanged(info.currentPositionInList);
+        }
+    }
+
     @Override
     public int getItemViewType(int position) {
         return 0;

@@ -468,6 +468,13 @@ class CommonConfirmDialog : BaseDialogFragment() {
         @JvmField
         val factory = Factory()
 
+        /** Dismisses the dialog that showAndGetTag showed under this tag, if it is still there. */
+        @JvmStatic
+        fun dismissByTag(manager: FragmentManager, tag: String?) {
+            if (tag == null) return
+            (manager.findFragmentByTag(tag) as? CommonConfirmDialog)?.dismissAllowingStateLoss()
+        }
+
         @JvmStatic
         fun showAndGetTag(
             manager: FragmentManager,

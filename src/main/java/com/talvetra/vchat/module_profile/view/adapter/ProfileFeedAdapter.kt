@@ -167,7 +167,7 @@ class ProfileFeedAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return when (getDataList()[position].theme) {
+        return when (getData()[position].theme) {
             THEME_LOADING_VIEW ->
                 VIEW_TYPE_SPACER
             THEME_OTHER_EMPTY_VIEW ->
@@ -183,7 +183,7 @@ class ProfileFeedAdapter(
      */
     override fun toggleLike(feedId: String?) {
         if (TextUtils.equals(
-                chatTarget,
+                source,
                 "private"
             )
         ) {
@@ -202,7 +202,7 @@ class ProfileFeedAdapter(
         // on one's own profile and 2 on someone else's.
         if (isAuditPass) {
             if (TextUtils.equals(
-                    chatTarget,
+                    source,
                     "private"
                 )
             ) {
@@ -218,7 +218,7 @@ class ProfileFeedAdapter(
     override fun onFeedShown(feedId: String?) {
         super.onFeedShown(feedId)
         if (TextUtils.equals(
-                chatTarget,
+                source,
                 "private"
             )
         ) {
@@ -279,7 +279,7 @@ class ProfileFeedAdapter(
         // The whole list is rebound so the empty view can pick up the new avatar. setProfile is
         // also reported as a pull-down refresh.
         notifyDataSetChanged()
-        FeedLog.feedRefresh(chatTarget, "pull_down")
+        FeedLog.instance.feedRefresh(source, "pull_down")
     }
 
     fun appendFeedList(feedListResponse: FeedListResponse?) {
@@ -396,7 +396,7 @@ class ProfileFeedAdapter(
 
             emptyHolder?.avatarView?.mCircleImageView?.let { imageView ->
                 GlideManagers.with(imageView)
-                    .load(profile?.showAvatar?.mediumUrl())
+                    .load(profile?.showAvatar?.mediumUrl)
                     .into(imageView)
             }
 

@@ -38,7 +38,7 @@ class NewUserProfileOtherMoreDialog : BaseDialogFragment(){
      * Lazy creation captures userId on first use, which happens in initData after onCreate has
      * read the arguments.
      */
-    private val adapter: ProfileMoreAdapter by lazy { ProfileMoreAdapter(userId) }
+    private val adapter: ProfileMoreAdapter by lazy { ProfileMoreAdapter(userId ?: "") }
     private var idView: View? = null
     private var goodNumLayout: ConstraintLayout? = null
     private var goodNumIdView: TextView? = null
@@ -162,7 +162,7 @@ class NewUserProfileOtherMoreDialog : BaseDialogFragment(){
                 // Blocked state is checked at click time, so a user who became blocked after the
                 // list was built reports 4 instead of 3.
                 if (action == 3) {
-                    val blockedRecord = BlackListManager.getBlocked(userId)
+                    val blockedRecord = BlackListManager.INSTANCE.getBlocked(userId)
                     getLoadingDialog()?.onDialogResult(this@NewUserProfileOtherMoreDialog, if (blockedRecord == null) 3 else 4)
                 } else {
                     getLoadingDialog()?.onDialogResult(this@NewUserProfileOtherMoreDialog, action)
@@ -173,10 +173,10 @@ class NewUserProfileOtherMoreDialog : BaseDialogFragment(){
         // The action list is empty until this request finishes; the grid is filled only from
         // rebuildItems in these callbacks.
         ServiceLocator.instance
-            .get(AccountApi::class.java)
+            .createDefaultService(AccountApi::class.java)
             .showGuildReport(userId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
 
@@ -218,16 +218,16 @@ class NewUserProfileOtherMoreDialog : BaseDialogFragment(){
         hideAccess = value
         // Before the request finishes the action list is empty, so only the flag is stored;
         // rebuildItems applies it later.
-        if (ListUtil.isListEmpty(adapter.getActions()) )return
+        if (ListUtil.isListEmpty(adapter.actions) )return
         if (value) {
-            val index: Int = adapter.getActions().indexOf(11)
+            val index: Int = adapter.actions.indexOf(11)
             if (index != -1) {
-                adapter.getActions()[index] = 12
+                adapter.actions[index] = 12
             }
         } else {
-            val index: Int = adapter.getActions().indexOf(12)
+            val index: Int = adapter.actions.indexOf(12)
             if (index != -1) {
-                adapter.getActions()[index] = 11
+                adapter.actions[index] = 11
             }
         }
         adapter.notifyDataSetChanged()
@@ -236,41 +236,41 @@ class NewUserProfileOtherMoreDialog : BaseDialogFragment(){
     private fun rebuildItems(showExtra: Boolean) {
         // The list is cleared before refilling, so a repeated call replaces the items rather than
         // appending to them.
-        adapter.getActions().clear()
+        adapter.actions.clear()
         // Action 11 or 12 always sits first; setHideAccess swaps between these two codes in place
         // and relies on exactly one of them being present.
         if (hideAccess) {
-            adapter.getActions().add(12)
+            adapter.actions.add(12)
         } else {
-            adapter.getActions().add(11)
+            adapter.actions.add(11)
         }
-        adapter.getActions().add(1)
-        adapter.getActions().add(2)
+        adapter.actions.add(1)
+        adapter.actions.add(2)
         // Blocked state is read at build time, so action 4 is shown for a blocked user and 3
         // otherwise; the click handler reads the record again when action 3 is chosen.
-        val record = BlackListManager.getBlocked(userId)
+        val record = BlackListManager.INSTANCE.getBlocked(userId)
         if (record != null) {
-            adapter.getActions().add(4)
+            adapter.actions.add(4)
         } else {
-            adapter.getActions().add(3)
+            adapter.actions.add(3)
         }
         if (showExtra) {
-            adapter.getActions().add(8)
+            adapter.actions.add(8)
         }
         if (relation == "follow" || relation == "friend") {
-            adapter.getActions().add(5)
+            adapter.actions.add(5)
         }
         // Action 6 is left out when the profile's userId equals the value from
         // AccountHelper.getSecret(), and when the relation counts as a non-follower type.
-        if (AccountHelper.getSecret() != userId && !RelationType.isNotFollowerType(relation)) adapter.getActions().add(6)
+        if (AccountHelper.getSecret() != userId && !RelationType.isNotFollowerType(relation)) adapter.actions.add(6)
         // Welcome statuses 1 and 2 both add action 7; any other value, including null, adds
         // nothing.
         when (welcomeStatus) {
             1 -> {
-                adapter.getActions().add(7)
+                adapter.actions.add(7)
             }
             2 -> {
-                adapter.getActions().add(7)
+                adapter.actions.add(7)
             }
         }
         adapter.notifyDataSetChanged()
@@ -279,7 +279,7 @@ class NewUserProfileOtherMoreDialog : BaseDialogFragment(){
             val layoutParams = it.layoutParams as ConstraintLayout.LayoutParams
             // Row count rounds up so a partial last row still gets its height: 9 actions give
             // ceil(9 / 4.0) = 3 rows, 3 * 88 = 264dp, converted to pixels.
-            layoutParams.height = AppEnvironment.dpToPx((ceil(adapter.getActions().size / 4.0) * 88).toFloat())
+            layoutParams.height = AppEnvironment.dpToPx((ceil(adapter.actions.size / 4.0) * 88).toFloat())
             it.layoutParams = layoutParams
         }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.base.BaseMvvmFragment
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
-import com.talvetra.vchat.bb.common.dimen.dp
+import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.bb.common.entity.FeedPublishFromType
 import com.talvetra.vchat.app.common.event.BooleanEvent
 import com.talvetra.vchat.app.common.event.FeedEvent
@@ -67,18 +67,18 @@ class NewHomeProfileFragment : BaseMvvmFragment() {
 
     private var traceId: String = ""
 
-    override fun readArguments(bundle: Bundle?) {
+    override fun initArguments(bundle: Bundle?) {
         // A missing bundle, or a bundle without the user id, falls back to
         // AccountHelper.getSecret(), so the page then shows the signed-in account.
         requireViewModel().remoteId = bundle?.getString("bundle_key_4_user_id", AccountHelper.getSecret()) ?: AccountHelper.getSecret()
-        requireViewModel().isReachedEnd = bundle?.getBoolean("bundle_key_4_profile_new_page", false) ?: false
+        requireViewModel().reachedEnd = bundle?.getBoolean("bundle_key_4_profile_new_page", false) ?: false
         // isFeedEmpty is true only when the shown user id equals the signed-in account's; it gates
         // the extra subscribers, the reload on visibility and feed removal.
-        requireViewModel().isFeedEmpty = TextUtils.equals(
+        requireViewModel().feedEmpty = TextUtils.equals(
             requireViewModel().remoteId,
             AccountHelper.getSecret()
         )
-        requireViewModel().isFirstLoad = bundle?.getBoolean("bundle_key_4_profile_show_back", false) ?: false
+        requireViewModel().firstLoad = bundle?.getBoolean("bundle_key_4_profile_show_back", false) ?: false
         requireViewModel().feedType = bundle?.getString("bundle_key_4_group_id", "")
         requireViewModel().hasMore = bundle?.getBoolean("bundle_key_4_is_visitor", false) ?: false
         requireViewModel().profileId = bundle?.getString("bundle_key_4_source", "")
@@ -90,20 +90,20 @@ class NewHomeProfileFragment : BaseMvvmFragment() {
     override fun initViews() {
         super.initViews()
 
-        pagView = contentView?.findViewById(R.id.mpv_effect)
-        networkErrorStub = contentView?.findViewById(R.id.profile_network_error_view_stub)
+        pagView = rootView?.findViewById(R.id.mpv_effect)
+        networkErrorStub = rootView?.findViewById(R.id.profile_network_error_view_stub)
 
         val statusBarHeight = getStatusBarInset()
 
-        adapter = ProfileFeedAdapter(GlideManagers.with(this), "private", requireViewModel().isFeedEmpty).apply {
+        adapter = ProfileFeedAdapter(GlideManagers.with(this), "private", requireViewModel().feedEmpty).apply {
             setSource("native_user")
             setLoadMoreEnabled(true)
-            setFeedEmpty(requireViewModel().isFeedEmpty)
+            setFeedEmpty(requireViewModel().feedEmpty)
             setLoadMoreListener(loadMoreListener)
             setItemClickListener(publishClickListener)
         }
 
-        recyclerView = contentView?.findViewById(R.id.new_profile_recycler_view)
+        recyclerView = rootView?.findViewById(R.id.new_profile_recycler_view)
         recyclerView?.layoutManager = LinearLayoutManager(context)
         // Existing decorations are removed from the last index down, so a repeated initViews()
         // does not stack bottom spacing.
@@ -112,8 +112,8 @@ class NewHomeProfileFragment : BaseMvvmFragment() {
         }
         recyclerView?.addItemDecoration(
             BottomSpaceDecoration(
-                requireViewModel().isFeedEmpty,
-                statusBarHeight + 40.dp()
+                requireViewModel().feedEmpty,
+                statusBarHeight + 40.dpToPx()
             )
         )
         recyclerView?.adapter = adapter
@@ -125,7 +125,7 @@ class NewHomeProfileFragment : BaseMvvmFragment() {
         feedPublishSubscriber.register()
         // The refresh, removal, resume-refresh and meta subscribers are registered only when
         // isFeedEmpty is true; onDestroy unregisters all seven in either case.
-        if (requireViewModel().isFeedEmpty) {
+        if (requireViewModel().feedEmpty) {
             refreshEventSubscriber.register()
             feedRemovedSubscriber.register()
             resumeRefreshSubscriber.register()
@@ -137,7 +137,7 @@ class NewHomeProfileFragment : BaseMvvmFragment() {
         requireViewModel().loadFeed(true)
     }
 
-    override fun observeLoading() {
+    override fun observeLoadingState() {
         requireViewModel().loadingState.loading.observe(this, Observer {
             if (it) showLoading() else hideLoading()
         })
@@ -183,7 +183,7 @@ class NewHomeProfileFragment : BaseMvvmFragment() {
         CommonConfirmDialog.dismissByTag(childFragmentManager, otherConfirmTag)
     }
 
-    override fun onPageHidden() {
+    override fun onFragmentInvisible() {
         EventBusUtil.postEvent(BooleanEvent(true))
         adapter?.pausePlay()
     }
@@ -202,17 +202,17 @@ class NewHomeProfileFragment : BaseMvvmFragment() {
         }
     }
 
-    override fun onPageShown() {
+    override fun onFragmentVisible() {
         EventBusUtil.postEvent(BooleanEvent(false))
     }
 
-    override fun onUserVisible() {
+    override fun refreshIfNeeded() {
         // The visibility callback can arrive after detachment; requireViewModel() must not run
         // then.
         if (!isAdded) {
             return
         }
-        if (requireViewModel().isFeedEmpty) {
+        if (requireViewModel().feedEmpty) {
             loadFeeds()
         }
     }
@@ -292,7 +292,7 @@ class NewHomeProfileFragment : BaseMvvmFragment() {
 
     private val refreshEventSubscriber = object : FeedEventSubscriber() {
         override fun onEventMainThread(event: FeedEvent) {
-            if (requireViewModel().isFeedEmpty) {
+            if (requireViewModel().feedEmpty) {
                 tipView?.visibility = View.GONE
                 adapter?.clearWidget()
                 // The cached widget is cleared along with the adapter's copy, so a re-delivered
@@ -317,7 +317,7 @@ class NewHomeProfileFragment : BaseMvvmFragment() {
 
     private val feedRemovedSubscriber = object : FeedIdEventSubscriber() {
         override fun onEventMainThread(event: FeedIdEvent) {
-            if (requireViewModel().isFeedEmpty && !TextUtils.isEmpty(event.feedId)) {
+            if (requireViewModel().feedEmpty && !TextUtils.isEmpty(event.feedId)) {
                 adapter?.removeFeedByResourceId(event.feedId)
             }
         }

@@ -12,6 +12,7 @@ import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.base.BaseFragment
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
+import com.talvetra.vchat.feed.model.data.response.FeedListResponse
 import com.talvetra.vchat.module_profile.R
 import com.talvetra.vchat.module_profile.model.ProfileApi
 import com.talvetra.vchat.module_profile.model.data.entity.FilterItemEntity
@@ -75,6 +76,22 @@ class NewHomeProfileParentFragment : BaseFragment() {
         signView = root.findViewById(R.id.profile_parent_sign)
         backIcon?.visibility = if (showBack) View.VISIBLE else View.GONE
         backIcon?.setOnClickListener { activity?.finish() }
+        // The user's posts below the header: the feed page gets the arguments this page got.
+        if (childFragmentManager.findFragmentByTag(FEED_TAG) == null) {
+            val feed = NewHomeProfileFragment()
+            feed.arguments = Bundle(arguments ?: Bundle()).apply { putString("bundle_key_4_user_id", remoteId) }
+            childFragmentManager.beginTransaction()
+                .replace(R.id.profile_parent_feed_container, feed, FEED_TAG)
+                .commitAllowingStateLoss()
+        }
+    }
+
+    /** The feed page's latest list (its posts and the count the server gives). */
+    var feedResponse: FeedListResponse? = null
+        private set
+
+    fun updateFeedPublish(response: FeedListResponse) {
+        feedResponse = response
     }
 
     override fun initData() {
@@ -131,6 +148,7 @@ class NewHomeProfileParentFragment : BaseFragment() {
             container.addView(tagView)
         }
         container.visibility = if (container.childCount > 0) View.VISIBLE else View.GONE
+        (childFragmentManager.findFragmentByTag(FEED_TAG) as? NewHomeProfileFragment)?.updateProfile(data)
     }
 
     /** The secondary page the home screen asks for (from a goto's page index). */
@@ -200,6 +218,7 @@ class NewHomeProfileParentFragment : BaseFragment() {
     }
 
     companion object {
+        private const val FEED_TAG = "NewHomeProfileFragment"
         private var profileShowing = false
 
         /** Whether a profile page is on screen, so the home screen holds back its pop-ups. */
