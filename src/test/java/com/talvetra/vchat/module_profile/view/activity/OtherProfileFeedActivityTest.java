@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.R;
@@ -20,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 
-/** Job 60: a user card opens /profile/other_profile with the user's id; the page shows that user's profile from the API. */
+/** Job 60: a user card opens /profile/other_profile with the user's id; the page shows that user's profile and posts from the API. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_profile.view.activity"})
 public class OtherProfileFeedActivityTest extends LoggedInApp {
@@ -44,5 +46,13 @@ public class OtherProfileFeedActivityTest extends LoggedInApp {
         assertEquals(1, ((ViewGroup) page.findViewById(R.id.profile_parent_tags)).getChildCount());
         assertTrue(Files.readAllLines(api.log()).stream()
                 .anyMatch(l -> l.contains("/user/homepage/profile") && l.contains("\"remoteid\":\"20002\"")));
+        RecyclerView posts = page.findViewById(R.id.new_profile_recycler_view);
+        waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() > 0);
+        posts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        posts.layout(0, 0, 1080, 1920);
+        assertEquals("山顶的日出", ((TextView) posts.getChildAt(0).findViewById(R.id.feed_list_item_content)).getText().toString());
+        assertEquals("下次去黄山", ((TextView) posts.getChildAt(1).findViewById(R.id.feed_list_item_content)).getText().toString());
+        assertTrue(Files.readAllLines(api.log()).stream()
+                .anyMatch(l -> l.contains("/feed/lists/timeline") && l.contains("\"remoteid\":\"20002\"")));
     }
 }
