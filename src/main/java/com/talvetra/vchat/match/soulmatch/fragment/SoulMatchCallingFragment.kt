@@ -38,7 +38,7 @@ import com.talvetra.vchat.match.listener.StopListener
 import com.talvetra.vchat.match.model.response.SoulBehaveCloseResponse
 import com.talvetra.vchat.match.model.response.SoulMatchEnticeResponse
 import com.talvetra.vchat.match.soulmatch.SoulMatchActivity
-import com.talvetra.vchat.match.soulmatch.SoulMatchCallingPresenter
+import com.talvetra.vchat.match.soulmatch.SoulMatchPresenter3
 import com.talvetra.vchat.match.soulmatch.SoulMatchEnticeContract
 import com.talvetra.vchat.match.soulmatch.SoulMatchHelper
 import com.talvetra.vchat.roomlink.RoomLanriTiaHelper
@@ -49,7 +49,7 @@ import java.util.Locale
 /**
  * 语音匹配通话中页面
  */
-class SoulMatchCallingFragment : BaseVChatFragment<SoulMatchCallingPresenter>(), SoulMatchEnticeContract.SoulMatchEnticeView {
+class SoulMatchCallingFragment : BaseVChatFragment<SoulMatchPresenter3>(), SoulMatchEnticeContract.SoulMatchEnticeView {
 
     private var likeGuideTv: TextView? = null
     private lateinit var avatarIv: CircleImageView
@@ -125,12 +125,12 @@ class SoulMatchCallingFragment : BaseVChatFragment<SoulMatchCallingPresenter>(),
             showMaleAvatar()
         }
         updateCityAge()
-        if (SoulMatchHelper.isMicMuted()) {
+        if (SoulMatchHelper.isMicMuted) {
             setAmplifyOn()
         } else {
             setAmplifyOff()
         }
-        if (SoulMatchHelper.isSpeakerOn()) {
+        if (SoulMatchHelper.isSpeakerOn) {
             setMuteOn()
         } else {
             setMuteOff()
@@ -169,7 +169,7 @@ class SoulMatchCallingFragment : BaseVChatFragment<SoulMatchCallingPresenter>(),
     /**
      * 监听停止事件
      */
-    private val eventSubscriber: StopListener<StopEvent> = object : StopListener<StopEvent>() {
+    private val eventSubscriber: StopListener = object : StopListener() {
         override fun onEventMainThread(stopEvent: StopEvent) {
             handleCallEvent()
         }
@@ -182,7 +182,7 @@ class SoulMatchCallingFragment : BaseVChatFragment<SoulMatchCallingPresenter>(),
     /**
      * 通话时间回调监听
      */
-    private val callingListener: SoulMatchHelper.MatchCallback = object : SoulMatchHelper.MatchCallback() {
+    private val callingListener: SoulMatchHelper.MatchCallback = object : SoulMatchHelper.MatchCallback {
         override fun onTimeout() {
             // The callback may arrive off the main thread, so the text update is posted to the
             // view.
@@ -246,7 +246,7 @@ class SoulMatchCallingFragment : BaseVChatFragment<SoulMatchCallingPresenter>(),
 
     override fun initData() {}
 
-    override fun parseArguments(bundle: Bundle) {}
+    override fun parseArguments(bundle: Bundle?) {}
 
     private fun requestRecordPermission() {
         PermissionTipHelper.showAudioTip(activity)
@@ -352,7 +352,7 @@ class SoulMatchCallingFragment : BaseVChatFragment<SoulMatchCallingPresenter>(),
         // The vibration lasts 3000 ms and is cancelled when the dialog is dismissed.
         VibratorUtil.INSTANCE.shockByMilliseconds(activity, 3000)
         // The dialog is kept in a field so onDestroy can dismiss it and avoid leaking the window.
-        alertDialog = HAlertDialog.create(activity, R.string.match_time_out_like, R.string.match_time_out_like_negative, R.string.match_time_out_like_postive, null) { view -> onTimeOutLikeClick(this, view) }
+        alertDialog = HAlertDialog.createWithThreeTextRes(activity, R.string.match_time_out_like, R.string.match_time_out_like_negative, R.string.match_time_out_like_postive, null) { view -> onTimeOutLikeClick(this, view) }
         alertDialog?.setOnDismissListener { dialog: DialogInterface -> onDismissDialog(this, dialog) }
         alertDialog?.show()
     }
@@ -444,7 +444,7 @@ class SoulMatchCallingFragment : BaseVChatFragment<SoulMatchCallingPresenter>(),
         // destroyed view.
         eventSubscriber.unregister()
         presenter?.detachView()
-        SoulMatchHelper.clearMatchCallback(callingListener)
+        SoulMatchHelper.removeMatchCallback(callingListener)
     }
 
     companion object {
@@ -476,7 +476,7 @@ class SoulMatchCallingFragment : BaseVChatFragment<SoulMatchCallingPresenter>(),
         }
 
         private fun onMuteClick(fragment: SoulMatchCallingFragment, view: View) {
-            if (SoulMatchHelper.isSpeakerOn()) {
+            if (SoulMatchHelper.isSpeakerOn) {
                 RoomLanriTiaHelper.getInstance().micMuteOff()
                 fragment.setMuteOff()
             } else {
@@ -485,15 +485,15 @@ class SoulMatchCallingFragment : BaseVChatFragment<SoulMatchCallingPresenter>(),
             }
             // The stored flag is flipped after the SDK call, using the value read before the
             // toggle to choose the branch.
-            SoulMatchHelper.setSpeakerOn(!SoulMatchHelper.isSpeakerOn())
+            SoulMatchHelper.isSpeakerOn = !SoulMatchHelper.isSpeakerOn
         }
 
         private fun onAmplifyClick(fragment: SoulMatchCallingFragment, view: View) {
             // The flag is flipped before syncing, so syncMicMute sees the new value and the icon
             // follows it.
-            SoulMatchHelper.setMicMuted(!SoulMatchHelper.isMicMuted())
+            SoulMatchHelper.isMicMuted = !SoulMatchHelper.isMicMuted
             SoulMatchHelper.syncMicMute()
-            if (SoulMatchHelper.isMicMuted()) {
+            if (SoulMatchHelper.isMicMuted) {
                 fragment.setAmplifyOn()
             } else {
                 fragment.setAmplifyOff()
