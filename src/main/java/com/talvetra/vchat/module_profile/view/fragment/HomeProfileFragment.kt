@@ -246,10 +246,10 @@ class HomeProfileFragment : BaseMvvmFragment() {
             }
             // On the user's own profile the more button does nothing. Otherwise it logs two click
             // events and opens the dialog with the other user's profile.
-            if (!fragment.getProfileViewModel().isSelf()) {
+            if (!fragment.profileViewModel.isSelf()) {
                 NoteTracker.trackProfileTogClick()
                 NoteTracker.trackNoteClick("profileTog")
-                fragment.showMoreDialog(fragment.getProfileViewModel().getOtherUserProfile())
+                fragment.showMoreDialog(fragment.profileViewModel.getOtherUserProfile())
             }
         }
 
@@ -339,16 +339,16 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
             // isMale stays false until a profile is loaded. The sex field is matched against "M"
             // case-insensitively.
-            if (instance.profileViewModel.profile != null) {
-                isMale = "M".equals(instance.profileViewModel.profile!!.sex, true)
+            if (instance.profileViewModel.getProfile() != null) {
+                isMale = "M".equals(instance.profileViewModel.getProfile()!!.sex, true)
 
             }
             // Any failure, including a missing list, still reaches the controller, with a null
             // list and zero remain and count.
             if (response == null || !response.isOk || response.data == null || (response.data as FeedListResponse).lists == null) {
-                instance.dialogHelper?.onFeedsLoaded(instance.profileViewModel.isSelf, isMale, instance.profileViewModel.isProfileLoaded, !instance.profileViewModel.isSelf, null, 0, 0)
+                instance.dialogHelper?.onFeedsLoaded(instance.profileViewModel.isSelf(), isMale, instance.profileViewModel.isProfileLoaded(), !instance.profileViewModel.isSelf(), null, 0, 0)
             } else {
-                instance.dialogHelper?.onFeedsLoaded(instance.profileViewModel.isSelf, isMale, instance.profileViewModel.isProfileLoaded, !instance.profileViewModel.isSelf, (response.data as FeedListResponse).lists, (response.data as FeedListResponse).remain, (response.data as FeedListResponse).count)
+                instance.dialogHelper?.onFeedsLoaded(instance.profileViewModel.isSelf(), isMale, instance.profileViewModel.isProfileLoaded(), !instance.profileViewModel.isSelf(), (response.data as FeedListResponse).lists, (response.data as FeedListResponse).remain, (response.data as FeedListResponse).count)
             }
         }
 
@@ -380,23 +380,23 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 return
             }
             instance.profileViewModel.setUserProfileResponse(response.data as UserProfileResponse)
-            instance.profileViewModel.setProfile(instance.profileViewModel.userProfileResponse?.profile)
+            instance.profileViewModel.setProfile(instance.profileViewModel.getUserProfileResponse()?.profile)
             // A logged-off user closes the page only when it is hosted in
             // OtherProfileFeedActivity. Other hosts go on binding the profile.
-            if (instance.profileViewModel.profile != null && instance.profileViewModel.profile!!.logoff == 1 && instance.activity is OtherProfileFeedActivity) {
+            if (instance.profileViewModel.getProfile() != null && instance.profileViewModel.getProfile()!!.logoff == 1 && instance.activity is OtherProfileFeedActivity) {
                 instance.activity!!.finish()
                 ToastUtil.showLongToast("当前用户不存在")
                 return
             }
             // The cache, phone binding sync, avatar broadcast and invite icon apply only to the
             // viewer's own profile with a non-empty user id.
-            if (instance.profileViewModel.isSelf && instance.profileViewModel.profile != null && !TextUtils.isEmpty(instance.profileViewModel.profile!!.userid)) {
-                instance.profileViewModel.cacheProfile(instance.profileViewModel.profile!!.userid, instance.profileViewModel.userProfileResponse)
+            if (instance.profileViewModel.isSelf() && instance.profileViewModel.getProfile() != null && !TextUtils.isEmpty(instance.profileViewModel.getProfile()!!.userid)) {
+                instance.profileViewModel.cacheProfile(instance.profileViewModel.getProfile()!!.userid, instance.profileViewModel.getUserProfileResponse())
                 instance.profileViewModel.syncPhoneBindInfo()
-                instance.saveAvatarAndBroadcast(instance.profileViewModel.profile!!.avatar)
+                instance.saveAvatarAndBroadcast(instance.profileViewModel.getProfile()!!.avatar)
                 // The invite icon becomes visible only when the response carries an icon.
                 // Otherwise it keeps its current visibility.
-                instance.profileViewModel.userProfileResponse?.invite_action?.icon?.let { icon ->
+                instance.profileViewModel.getUserProfileResponse()?.invite_action?.icon?.let { icon ->
                     instance.inviteIcon?.let { view ->
                         view.visibility = View.VISIBLE
                         Glide.with(view).load(icon).into(view)
@@ -409,25 +409,25 @@ class HomeProfileFragment : BaseMvvmFragment() {
             instance.profileViewModel.setProfileLoaded(true)
             instance.profileViewModel.syncSonicConfig()
             instance.bindProfileInfo()
-            instance.handleProfileResponse(instance.profileViewModel.userProfileResponse)
+            instance.handleProfileResponse(instance.profileViewModel.getUserProfileResponse())
             instance.profileViewModel.syncRelation()
-            instance.showInterestTag(instance.profileViewModel.userProfileResponse)
+            instance.showInterestTag(instance.profileViewModel.getUserProfileResponse())
             // The preference holds the ids already prompted, joined by commas. After ids a1 and b2
             // it reads ",a1,b2". contains is a plain substring test on that string.
             val str = PreferenceCache.getInstance().get("sp_key_4_new_user_avatar", "") as String
             // userId is force-unwrapped here and throws if it is null when the other conditions
             // hold.
-            if (instance.profileViewModel.isSelf && instance.profileViewModel.profile != null && instance.profileViewModel.profile!!.is_new == 1 && !str.contains(instance.profileViewModel.userId!!)) {
+            if (instance.profileViewModel.isSelf() && instance.profileViewModel.getProfile() != null && instance.profileViewModel.getProfile()!!.is_new == 1 && !str.contains(instance.profileViewModel.getUserId()!!)) {
                 instance.requestAvatarFrame()
             }
             if (instance.dialogHelper != null) {
                 val dialogHelper2 = instance.dialogHelper
                 // Publishing is enabled only when feed_publish is 1.
-                dialogHelper2?.feedPublishEnabled = instance.profileViewModel.profile != null && instance.profileViewModel.profile!!.feed_publish == 1
+                dialogHelper2?.feedPublishEnabled = instance.profileViewModel.getProfile() != null && instance.profileViewModel.getProfile()!!.feed_publish == 1
                 val dialogHelper3 = instance.dialogHelper
                 // The forbidden state is set only for the viewer's own profile with feed_publish
                 // 0. A null profile sets neither flag.
-                dialogHelper3?.updatePublishForbidden(instance.profileViewModel.isSelf && instance.profileViewModel.profile != null && instance.profileViewModel.profile!!.feed_publish == 0)
+                dialogHelper3?.updatePublishForbidden(instance.profileViewModel.isSelf() && instance.profileViewModel.getProfile() != null && instance.profileViewModel.getProfile()!!.feed_publish == 0)
             }
         }
 
@@ -437,7 +437,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             }
             val gotoHelperService: GotoHelperService? = ServiceManager.gotoHelperService
             // Nothing happens when the service or the goto action is null.
-            gotoHelperService?.gotoPage(instance.hostContext, instance.profileViewModel.userProfileResponse?.invite_action?.gotoAction)
+            gotoHelperService?.gotoPage(instance.hostContext, instance.profileViewModel.getUserProfileResponse()?.invite_action?.gotoAction)
         }
 
         private fun handleNewUserAvatar(instance: HomeProfileFragment, response: VchatResponse<NewUserAvatarInfo?>?) {
@@ -452,7 +452,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                     return
                 }
                 // An empty avatar is passed as "" rather than null.
-                data.avatarUrl = if (TextUtils.isEmpty(instance.profileViewModel.profile?.avatar)) "" else instance.profileViewModel.profile!!.avatar
+                data.avatarUrl = if (TextUtils.isEmpty(instance.profileViewModel.getProfile()?.avatar)) "" else instance.profileViewModel.getProfile()!!.avatar
                 // The dialog is created once and reused. Later calls keep the first data instead
                 // of this response.
                 if (instance.avatarDialog == null) {
@@ -464,7 +464,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 val str = PreferenceCache.getInstance().get("sp_key_4_new_user_avatar", "") as String
                 // Appending the user id here is what the contains check in handleFollowResult
                 // reads, so the prompt is requested only once per user.
-                PreferenceCache.getInstance().put("sp_key_4_new_user_avatar", str + "," + instance.profileViewModel.userId)
+                PreferenceCache.getInstance().put("sp_key_4_new_user_avatar", str + "," + instance.profileViewModel.getUserId())
             }
         }
 
@@ -1183,7 +1183,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         feedChangeSubscriber.register()
         avatarSubscriber.register()
         // These are only needed on the user's own profile
-        if (getProfileViewModel().isSelf()) {
+        if (profileViewModel.isSelf()) {
             dataSource.register()
             companionSubscriber.register()
             giftSubscriber.register()
@@ -1229,22 +1229,22 @@ class HomeProfileFragment : BaseMvvmFragment() {
     }
 
     private fun requestFollowStatus() {
-        getProfileViewModel().fetchSonicList(
-            if (getProfileViewModel().isSelf()) getProfileViewModel().getCurrentUserId() else getProfileViewModel().getUserId()
+        profileViewModel.fetchSonicList(
+            if (profileViewModel.isSelf()) profileViewModel.getCurrentUserId() else profileViewModel.getUserId()
         )
     }
 
     private fun loadUserRoomInfo() {
         // Room info is requested only for the logged-in user's own profile and only while an
         // activity is attached.
-        if (activity != null && getProfileViewModel().isSelf()) {
-            getMoreViewModel().loadUserInfo(getProfileViewModel().getCurrentUserId(), getProfileViewModel().getPageScene(), getProfileViewModel().getSource(), 0)
+        if (activity != null && profileViewModel.isSelf()) {
+            getMoreViewModel().loadUserInfo(profileViewModel.getCurrentUserId(), profileViewModel.getPageScene(), profileViewModel.getSource(), 0)
         }
     }
 
     private fun bindBackground() {
         if (backgroundImage == null) return
-        val userProfileResponse = getProfileViewModel().getUserProfileResponse()
+        val userProfileResponse = profileViewModel.getUserProfileResponse()
         // Without a response or a background object nothing is loaded, so the view keeps whatever
         // image it already shows.
         if (userProfileResponse == null || userProfileResponse.background == null) return
@@ -1253,7 +1253,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         // softens the switch from placeholder to image.
         val defaultBackground: Drawable = ColorDrawable(Color.parseColor("#fafafa"))
         val placeholderBackground: Drawable = ColorDrawable(Color.parseColor("#cccccc"))
-        Glide.with(backgroundImage!!).load(getProfileViewModel().getUserProfileResponse()!!.background.img).apply(
+        Glide.with(backgroundImage!!).load(profileViewModel.getUserProfileResponse()!!.background.img).apply(
             RequestOptions().placeholder(defaultBackground).error(placeholderBackground)
         ).transition(DrawableTransitionOptions.withCrossFade()).into(backgroundImage!!)
     }
@@ -1264,7 +1264,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // Official accounts skip the extra user-info request. A null response or profile does
             // nothing at all.
             if (!profile.isOffical) {
-                getProfileViewModel().fetchUserInfo(profile.userid, getProfileViewModel().getSource())
+                profileViewModel.fetchUserInfo(profile.userid, profileViewModel.getSource())
             }
         }
     }
@@ -1282,7 +1282,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private fun bindProfileInfo() {
         // Until a profile exists, the header content keeps its initial visibility and none of the
         // bind steps below run.
-        if (getProfileViewModel().getProfile() == null) return
+        if (profileViewModel.getProfile() == null) return
 
         heightChangeLayout?.visibility = View.VISIBLE
         bindAvatar()
@@ -1300,30 +1300,30 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
         // The adapter receives data only when both it and the full profile response exist.
         audioAdapter?.let { adapter ->
-            getProfileViewModel().getUserProfileResponse()?.let {
-                adapter.bindProfile(getProfileViewModel().isSelf(), it)
+            profileViewModel.getUserProfileResponse()?.let {
+                adapter.bindProfile(profileViewModel.isSelf(), it)
             }
         }
 
         // Only a case-insensitive "M" counts as male here, so a null or any other sex value is
         // passed on as not male. bindSexAndAge tests for "F" instead, so a value that is neither
         // letter gets the male badge there but is passed as not male here.
-        val isMale = ("M".equals(getProfileViewModel().getUserProfileResponse()?.profile?.sex, ignoreCase = true))
+        val isMale = ("M".equals(profileViewModel.getUserProfileResponse()?.profile?.sex, ignoreCase = true))
         // The user-info binding runs for every profile, but the full profile is handed over only
         // on the user's own page.
-        dialogHelper?.bindUserInfo(getProfileViewModel().isSelf(), isMale)
-        dialogHelper?.updateSelfState(getProfileViewModel().isSelf())
-        if (getProfileViewModel().isSelf()) {
-            dialogHelper?.bindProfile(getProfileViewModel().getProfile())
+        dialogHelper?.bindUserInfo(profileViewModel.isSelf(), isMale)
+        dialogHelper?.updateSelfState(profileViewModel.isSelf())
+        if (profileViewModel.isSelf()) {
+            dialogHelper?.bindProfile(profileViewModel.getProfile())
         }
     }
 
     private fun bindFollowCounts() {
-        if (getProfileViewModel().isSelf()) {
+        if (profileViewModel.isSelf()) {
             // While the own-profile response is not loaded, this returns before touching content
             // visibility, so dialogHelper keeps whatever visibility it had.
-            if (getProfileViewModel().getUserProfileResponse() == null) return
-            getProfileViewModel().getUserProfileResponse()?.profile?.let { profile ->
+            if (profileViewModel.getUserProfileResponse() == null) return
+            profileViewModel.getUserProfileResponse()?.profile?.let { profile ->
                 EventConfig.setFirstText(profile.follow_count)
                 EventConfig.setSecondText(profile.follower_count)
             }
@@ -1338,14 +1338,14 @@ class HomeProfileFragment : BaseMvvmFragment() {
         priceView?.visibility = View.VISIBLE
         // Anything other than a case-insensitive "F", including a null profile or null sex, falls
         // through to the male badge and background.
-        if ("F".equals(getProfileViewModel().getProfile()?.sex, ignoreCase = true)) {
+        if ("F".equals(profileViewModel.getProfile()?.sex, ignoreCase = true)) {
             priceView?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bbc_room_member_card_female, 0, 0, 0)
             priceView?.setBackgroundResource(R.drawable.bbc_room_member_card_female_tag_bg)
         } else {
             priceView?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bbc_room_member_card_male, 0, 0, 0)
             priceView?.setBackgroundResource(R.drawable.bbc_room_member_card_male_tag_bg)
         }
-        priceView?.text = "${getProfileViewModel().getProfile()?.age}"
+        priceView?.text = "${profileViewModel.getProfile()?.age}"
     }
 
     private var titleNameView: TextView? = null
@@ -1397,10 +1397,10 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private fun updateWealthIcon() {
         // also keeps the receiver, so the hide branch only runs when there is no wealth info
         coverImage?.takeIf {
-            profileViewModel.profile?.wealth!=null
+            profileViewModel.getProfile()?.wealth!=null
         }?.also {
             coverImage?.visibility =View.VISIBLE
-            GlideManagers.with(it).load(profileViewModel.profile?.wealth?.icon).into(it)
+            GlideManagers.with(it).load(profileViewModel.getProfile()?.wealth?.icon).into(it)
         }?:run{
             coverImage?.visibility =View.GONE
             coverImage?.setOnClickListener(null)
@@ -1413,12 +1413,12 @@ class HomeProfileFragment : BaseMvvmFragment() {
      */
     private fun updateCharmIcon() {
         charmIcon?.takeIf {
-            profileViewModel.profile?.charm!=null
+            profileViewModel.getProfile()?.charm!=null
         }?.run {
             charmIcon?.visibility = View.VISIBLE
-            GlideManagers.with(this).load(profileViewModel.profile?.charm?.icon).into(this)
+            GlideManagers.with(this).load(profileViewModel.getProfile()?.charm?.icon).into(this)
             charmIcon?.setOnClickListener {
-                ServiceManager.gotoHelperService?.gotoPage(this@HomeProfileFragment.mContext, profileViewModel.profile?.charm?.gotoAction)
+                ServiceManager.gotoHelperService?.gotoPage(this@HomeProfileFragment.mContext, profileViewModel.getProfile()?.charm?.gotoAction)
             }
         }?:run{
             charmIcon?.visibility = View.GONE
@@ -1433,7 +1433,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
      * from an earlier binding cannot fire.
      */
     private fun bindActionButtons() {
-        if(profileViewModel.isSelf){
+        if(profileViewModel.isSelf()){
             chatButton?.let {
                 it.visibility = View.GONE
                 it.setOnClickListener(null)
@@ -1460,7 +1460,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
      */
     private fun openChat() {
 
-        if (profileViewModel.profile == null){
+        if (profileViewModel.getProfile() == null){
             return
         }
 
@@ -1468,24 +1468,24 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
         // With no chat_goto, the built-in chat route is opened with the profile fields in the
         // bundle. Otherwise chat_goto is handed to the goto helper.
-        if (TextUtils.isEmpty(profileViewModel.profile!!.chat_goto)) {
+        if (TextUtils.isEmpty(profileViewModel.getProfile()!!.chat_goto)) {
             val bundle = Bundle()
-            bundle.putString("bundle_key_4_user_id", profileViewModel.profile!!.userid)
-            bundle.putString("bundle_key_4_user_nick_name", profileViewModel.profile!!.psName)
-            bundle.putString("bundle_key_4_user_portrait_url", profileViewModel.profile!!.avatar)
-            bundle.putString("bundle_key_4_user_sign", profileViewModel.profile!!.sign)
-            bundle.putString("bundle_key_4_gender", profileViewModel.profile!!.sex)
-            bundle.putString("bundle_key_4_relation", profileViewModel.profile!!.fixRelation)
-            bundle.putInt("bundle_key_4_offical", profileViewModel.profile!!.offical)
+            bundle.putString("bundle_key_4_user_id", profileViewModel.getProfile()!!.userid)
+            bundle.putString("bundle_key_4_user_nick_name", profileViewModel.getProfile()!!.psName)
+            bundle.putString("bundle_key_4_user_portrait_url", profileViewModel.getProfile()!!.avatar)
+            bundle.putString("bundle_key_4_user_sign", profileViewModel.getProfile()!!.sign)
+            bundle.putString("bundle_key_4_gender", profileViewModel.getProfile()!!.sex)
+            bundle.putString("bundle_key_4_relation", profileViewModel.getProfile()!!.fixRelation)
+            bundle.putInt("bundle_key_4_offical", profileViewModel.getProfile()!!.offical)
 
             // The source key is added only when a source is set, so the chat screen sees an absent
             // key rather than an empty string.
-            if (!TextUtils.isEmpty(profileViewModel.source)) {
-                bundle.putString("bundle_key_4_source", profileViewModel.source)
+            if (!TextUtils.isEmpty(profileViewModel.getSource())) {
+                bundle.putString("bundle_key_4_source", profileViewModel.getSource())
             }
             ARouter.getInstance().build("/im_module/chat").with(bundle).navigation()
         }else{
-            ServiceManager.gotoHelperService?.gotoPage(mContext, profileViewModel.profile!!.chat_goto);
+            ServiceManager.gotoHelperService?.gotoPage(mContext, profileViewModel.getProfile()!!.chat_goto);
         }
     }
 
@@ -1498,14 +1498,14 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
 
 
-        if (profileViewModel.profile == null){
+        if (profileViewModel.getProfile() == null){
             return
         }
 
         // blocked is set before the dialog is shown, so it is already true whether or not the user
         // confirms.
         profileViewModel.blocked = true
-        if ("follow" == profileViewModel.profile!!.relation || "friend" == profileViewModel.profile!!.relation) {
+        if ("follow" == profileViewModel.getProfile()!!.relation || "friend" == profileViewModel.getProfile()!!.relation) {
             HAlertDialog.createWithMessage(it.context, "确定要取消关注吗?", null) { _ ->
                 sendFollowAction(logType)
             }.show()
@@ -1525,15 +1525,15 @@ class HomeProfileFragment : BaseMvvmFragment() {
      */
     private fun updateFollowButton() {
 
-        if (profileViewModel.profile == null){
+        if (profileViewModel.getProfile() == null){
             return
         }
 
-        if (TextUtils.isEmpty(profileViewModel.profile!!.relation)) {
-            profileViewModel.profile!!.relation = "none"
+        if (TextUtils.isEmpty(profileViewModel.getProfile()!!.relation)) {
+            profileViewModel.getProfile()!!.relation = "none"
         }
 
-        when (profileViewModel.profile!!.relation) {
+        when (profileViewModel.getProfile()!!.relation) {
             "follow" -> {
                 followButton?.text = "已关注"
                 followHintView?.let {
@@ -1556,7 +1556,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 followButton?.text = "+ 关注"
                 followHintView?.let {
                     it.text = "关注"
-                    if(!profileViewModel.isSelf){
+                    if(!profileViewModel.isSelf()){
                         it.visibility = View.VISIBLE
                     }
                 }
@@ -1570,7 +1570,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
      * another user's profile hides the section, while the user's own profile still shows it.
      */
     private fun bindInterestTags() {
-        val interestTagInfo = profileViewModel.userProfileResponse?.interestTag
+        val interestTagInfo = profileViewModel.getUserProfileResponse()?.interestTag
 
         if(interestTagInfo == null) {
             divider?.visibility = View.GONE
@@ -1582,7 +1582,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         val interesTagSelfEmpty = interestTagInfo.self == null || interestTagInfo.self.size == 0
         val interesTagLikeEmpty = interestTagInfo.like == null || interestTagInfo.like.size == 0
         if (interesTagSelfEmpty && interesTagLikeEmpty) {
-            if (!profileViewModel.isSelf) {
+            if (!profileViewModel.isSelf()) {
                 divider?.visibility = View.GONE
                 return
             }
@@ -1602,7 +1602,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             ageView = divider?.findViewById(R.id.profile_interest_tag_edit_tv)
         }
 
-        if (profileViewModel.isSelf) {
+        if (profileViewModel.isSelf()) {
             if (interesTagSelfEmpty && interesTagLikeEmpty) {
                 addInterestTagView?.let {
                     it.visibility = View.GONE
@@ -1639,16 +1639,16 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
         // Each layout reserves avatarSize only when the other side has tags. For example, if the
         // own list is empty, the bottom layout reserves 0 next to interestLayout.
-        bottomTagsLayout?.setReservedSpace(interestLayout, if (interesTagSelfEmpty) 0 else profileViewModel.avatarSize)
-        interestLayout?.setReservedSpace(null, if (interesTagLikeEmpty) 0 else profileViewModel.avatarSize)
+        bottomTagsLayout?.setReservedSpace(interestLayout, if (interesTagSelfEmpty) 0 else profileViewModel.getAvatarSize())
+        interestLayout?.setReservedSpace(null, if (interesTagLikeEmpty) 0 else profileViewModel.getAvatarSize())
 
         bottomTagsLayout?.let {
-            it.configureMaxHeight(true, profileViewModel.avatarSize, 5)
+            it.configureMaxHeight(true, profileViewModel.getAvatarSize(), 5)
             it.visibility = View.VISIBLE
         }
 
         interestLayout?.let {
-            it.configureMaxHeight(true, profileViewModel.avatarSize, 5)
+            it.configureMaxHeight(true, profileViewModel.getAvatarSize(), 5)
             it.visibility = View.VISIBLE
         }
         var userPrefixDesc1: String
@@ -1657,11 +1657,11 @@ class HomeProfileFragment : BaseMvvmFragment() {
         // On the user's own profile the prefixes are first person. Otherwise, a sex of "F" in any
         // case gives the feminine prefix, and any other value, a null sex or a null profile gives
         // the masculine one.
-        if (profileViewModel.isSelf) {
+        if (profileViewModel.isSelf()) {
             userPrefixDesc1 = "我是: "
             userPrefixDesc2 = "我希望你是: "
-        } else if (profileViewModel.profile != null) {
-            if ("F".equals(profileViewModel.profile!!.sex, ignoreCase = true)) {
+        } else if (profileViewModel.getProfile() != null) {
+            if ("F".equals(profileViewModel.getProfile()!!.sex, ignoreCase = true)) {
                 userPrefixDesc1 = "她是: "
                 userPrefixDesc2 = "她希望你是: "
             } else {
@@ -1755,7 +1755,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private fun updateInterestExpandLabel() {
         // The label shows the action for the next tap: "展开" with the expand icon while isFollowing
         // is true, "收起" with the collapse icon otherwise.
-        if (profileViewModel.isFollowing) {
+        if (profileViewModel.isFollowing()) {
             interestExpandView?.text = "展开"
             interestExpandView?.setCompoundDrawablesWithIntrinsicBounds(
                 0,
@@ -1836,7 +1836,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         }
 
         //添加编辑按钮
-        if (profileViewModel.isSelf) {
+        if (profileViewModel.isSelf()) {
             val editView = ProfileResonanceEditView(context)
             editView.setOnClickListener {
                 //移除红点
@@ -1862,7 +1862,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
     private fun updateFollowCards() {
 
-        if (profileViewModel.isSelf && profileViewModel.userProfileResponse != null) {
+        if (profileViewModel.isSelf() && profileViewModel.getUserProfileResponse() != null) {
 
             // A ViewStub can be inflated only once. It leaves the hierarchy after inflating and a
             // second inflate throws. The inflated bar and its child views are therefore kept and
@@ -1883,14 +1883,14 @@ class HomeProfileFragment : BaseMvvmFragment() {
             }
 
             // A null card leaves that slot's earlier text and click listener unchanged.
-            if (profileViewModel.userProfileResponse!!.followCard != null) {
-                hobbyView?.text = profileViewModel.userProfileResponse!!.followCard.title
-                actionText?.text = profileViewModel.userProfileResponse!!.followCard.subtitle
+            if (profileViewModel.getUserProfileResponse()!!.followCard != null) {
+                hobbyView?.text = profileViewModel.getUserProfileResponse()!!.followCard.title
+                actionText?.text = profileViewModel.getUserProfileResponse()!!.followCard.subtitle
                 val onClick = View.OnClickListener {
                     // The click handler reads the response again when clicked, so it follows the
                     // newest data. A null card or an empty gotoAction makes the click do nothing.
-                    if (profileViewModel.userProfileResponse!!.followCard != null && !TextUtils.isEmpty(
-                            profileViewModel.userProfileResponse!!.followCard.gotoAction
+                    if (profileViewModel.getUserProfileResponse()!!.followCard != null && !TextUtils.isEmpty(
+                            profileViewModel.getUserProfileResponse()!!.followCard.gotoAction
                         )
                     ) {
                         // With no goto helper service, the click does nothing.
@@ -1898,7 +1898,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                             return@OnClickListener
                         }
                         ServiceManager.gotoHelperService?.apply {
-                            gotoPage(context, profileViewModel.userProfileResponse!!.followCard.gotoAction)
+                            gotoPage(context, profileViewModel.getUserProfileResponse()!!.followCard.gotoAction)
 
                         }
                     }
@@ -1907,19 +1907,19 @@ class HomeProfileFragment : BaseMvvmFragment() {
                actionText?.setOnClickListener(onClick)
             }
 
-            if (profileViewModel.userProfileResponse!!.followerCard != null) {
-                fansCountView?.text = profileViewModel.userProfileResponse!!.followerCard.title
-                followMeCountDescView?.text = profileViewModel.userProfileResponse!!.followerCard.subtitle
+            if (profileViewModel.getUserProfileResponse()!!.followerCard != null) {
+                fansCountView?.text = profileViewModel.getUserProfileResponse()!!.followerCard.title
+                followMeCountDescView?.text = profileViewModel.getUserProfileResponse()!!.followerCard.subtitle
                 val onClick = View.OnClickListener {
-                    if (profileViewModel.userProfileResponse!!.followerCard != null && !TextUtils.isEmpty(
-                            profileViewModel.userProfileResponse!!.followerCard.gotoAction
+                    if (profileViewModel.getUserProfileResponse()!!.followerCard != null && !TextUtils.isEmpty(
+                            profileViewModel.getUserProfileResponse()!!.followerCard.gotoAction
                         )
                     ) {
                         if (ServiceManager.gotoHelperService == null) {
                             return@OnClickListener
                         }
                         ServiceManager.gotoHelperService?.apply {
-                            gotoPage(context, profileViewModel.userProfileResponse!!.followerCard.gotoAction)
+                            gotoPage(context, profileViewModel.getUserProfileResponse()!!.followerCard.gotoAction)
 
                         }
                     }
@@ -1928,18 +1928,18 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 followMeCountDescView?.setOnClickListener(onClick)
             }
 
-            if (profileViewModel.userProfileResponse!!.companion != null) {
-                companionCountView?.text = profileViewModel.userProfileResponse!!.companion.count
+            if (profileViewModel.getUserProfileResponse()!!.companion != null) {
+                companionCountView?.text = profileViewModel.getUserProfileResponse()!!.companion.count
                 val onClick = View.OnClickListener {
-                    if (profileViewModel.userProfileResponse!!.companion != null && !TextUtils.isEmpty(
-                            profileViewModel.userProfileResponse!!.companion.gotoAction
+                    if (profileViewModel.getUserProfileResponse()!!.companion != null && !TextUtils.isEmpty(
+                            profileViewModel.getUserProfileResponse()!!.companion.gotoAction
                         )
                     ) {
                         if (ServiceManager.gotoHelperService == null) {
                             return@OnClickListener
                         }
                         ServiceManager.gotoHelperService?.apply {
-                            gotoPage(context, profileViewModel.userProfileResponse!!.companion.gotoAction)
+                            gotoPage(context, profileViewModel.getUserProfileResponse()!!.companion.gotoAction)
 
                         }
                     }
@@ -1948,19 +1948,19 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 companionCountDescView?.setOnClickListener(onClick)
             }
 
-            if (profileViewModel.userProfileResponse!!.giftWallCard != null) {
-                contactView?.text = profileViewModel.userProfileResponse!!.giftWallCard.count
-                giftWallCountDescView?.text = profileViewModel.userProfileResponse!!.giftWallCard.title
+            if (profileViewModel.getUserProfileResponse()!!.giftWallCard != null) {
+                contactView?.text = profileViewModel.getUserProfileResponse()!!.giftWallCard.count
+                giftWallCountDescView?.text = profileViewModel.getUserProfileResponse()!!.giftWallCard.title
                 val onClick = View.OnClickListener {
-                    if (profileViewModel.userProfileResponse!!.giftWallCard != null && !TextUtils.isEmpty(
-                            profileViewModel.userProfileResponse!!.giftWallCard.gotoAction
+                    if (profileViewModel.getUserProfileResponse()!!.giftWallCard != null && !TextUtils.isEmpty(
+                            profileViewModel.getUserProfileResponse()!!.giftWallCard.gotoAction
                         )
                     ) {
                         if (ServiceManager.gotoHelperService == null) {
                             return@OnClickListener
                         }
                         ServiceManager.gotoHelperService?.apply {
-                            gotoPage(context, profileViewModel.userProfileResponse!!.giftWallCard.gotoAction)
+                            gotoPage(context, profileViewModel.getUserProfileResponse()!!.giftWallCard.gotoAction)
 
                         }
                     }
@@ -1990,7 +1990,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             return
         }
         // The user's own profile never shows the follow/chat guide.
-        if (getProfileViewModel().isSelf()) {
+        if (profileViewModel.isSelf()) {
             return
         }
         // A ViewStub can only be inflated once, and a second inflate throws. So the inflated bar
@@ -2005,7 +2005,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         } else {
             badgeStub?.setVisibility(View.VISIBLE)
         }
-        val profileBean = getProfileViewModel().getProfile()
+        val profileBean = profileViewModel.getProfile()
         // A relation of "follow" or "friend" counts as followed and shows the followed label. A
         // null profile or any other relation shows the follow label and the decorative image.
         if (profileBean != null && ("follow" == profileBean.relation || "friend" == profileBean.relation)) {
@@ -2064,14 +2064,14 @@ class HomeProfileFragment : BaseMvvmFragment() {
         portraitView?.mCircleImageView?.setBorderColor(-1)
         portraitView?.mCircleImageView?.setBorderWidth(DeviceInfo.dpToPx(2.0f))
         var avatarUrl: String?
-        if (isEcoProfile(getProfileViewModel().getProfile())) {
+        if (isEcoProfile(profileViewModel.getProfile())) {
             nicknameText2?.setVisibility(View.VISIBLE)
             avatarUrl =
-                UrlUtil.getAlbumImageUrl(getProfileViewModel().getProfile()?.ecoinfo?.avatar, UrlUtil.ImageSizeType.MEDIUM)
+                UrlUtil.getAlbumImageUrl(profileViewModel.getProfile()?.ecoinfo?.avatar, UrlUtil.ImageSizeType.MEDIUM)
         } else {
             nicknameText2?.setVisibility(View.GONE)
             avatarUrl =
-                UrlUtil.getAlbumImageUrl(getProfileViewModel().getProfile()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
+                UrlUtil.getAlbumImageUrl(profileViewModel.getProfile()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
         }
         val circleImage = portraitView?.mCircleImageView
         // Glide needs a non-null target, so loading is skipped when the portrait has no image
@@ -2079,15 +2079,15 @@ class HomeProfileFragment : BaseMvvmFragment() {
         if (circleImage != null) {
             Glide.with(this).load(avatarUrl).apply(options).into(circleImage)
         }
-        portraitView?.setDecorators(getProfileViewModel().getProfile()?.decorators)
-        if (getProfileViewModel().isSelf() && getProfileViewModel().getProfile() != null) {
+        portraitView?.setDecorators(profileViewModel.getProfile()?.decorators)
+        if (profileViewModel.isSelf() && profileViewModel.getProfile() != null) {
             // This early return only skips the account update, because it is the last step.
             if (ServiceManager.accountRouterService == null) {
                 return
             }
             val account = ServiceManager.accountRouterService
             if (account != null) {
-                account.setNickname(getProfileViewModel().getProfile()?.avatar)
+                account.setNickname(profileViewModel.getProfile()?.avatar)
             }
         }
     }
@@ -2113,11 +2113,11 @@ class HomeProfileFragment : BaseMvvmFragment() {
             var name: CharSequence
             // Eco profiles show ecoinfo.name and others show psName. A null name becomes an empty
             // string rather than the text "null".
-            if (isEcoProfile(getProfileViewModel().getProfile())) {
-                name = StringUtil.nullToEmpty(getProfileViewModel().getProfile()?.ecoinfo?.name)
+            if (isEcoProfile(profileViewModel.getProfile())) {
+                name = StringUtil.nullToEmpty(profileViewModel.getProfile()?.ecoinfo?.name)
             } else {
                 name =
-                    StringUtil.nullToEmpty(getProfileViewModel().getProfile()?.psName)
+                    StringUtil.nullToEmpty(profileViewModel.getProfile()?.psName)
             }
             topNicknameText?.setText(name)
         }
@@ -2156,7 +2156,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         }
         if (nicknameText != null) {
             // nicknameText always shows psName, even for eco profiles.
-            nicknameText?.setText(getProfileViewModel().getProfile()?.psName)
+            nicknameText?.setText(profileViewModel.getProfile()?.psName)
         }
     }
 
@@ -2177,11 +2177,11 @@ class HomeProfileFragment : BaseMvvmFragment() {
         // on profile.sign, but eco profiles then read ecoinfo.sign, falling back to the default if
         // that is null.
         var userSign: String = "这个人很神秘，什么都没留下"
-        if (getProfileViewModel().getProfile() != null && !TextUtils.isEmpty(getProfileViewModel().getProfile()?.sign)) {
-            if (isEcoProfile(getProfileViewModel().getProfile())) {
-                userSign = getProfileViewModel().getProfile()?.ecoinfo?.sign ?: "这个人很神秘，什么都没留下"
+        if (profileViewModel.getProfile() != null && !TextUtils.isEmpty(profileViewModel.getProfile()?.sign)) {
+            if (isEcoProfile(profileViewModel.getProfile())) {
+                userSign = profileViewModel.getProfile()?.ecoinfo?.sign ?: "这个人很神秘，什么都没留下"
             } else {
-                userSign = getProfileViewModel().getProfile()?.sign ?: "这个人很神秘，什么都没留下"
+                userSign = profileViewModel.getProfile()?.sign ?: "这个人很神秘，什么都没留下"
             }
         }
         val signView = this.signView
@@ -2213,10 +2213,10 @@ class HomeProfileFragment : BaseMvvmFragment() {
         // Only the user's own profile with a wallet shows the coin value directly. Otherwise the
         // wallet is requested only while the coin text is still empty, so repeated binds do not
         // request it again once a value is shown.
-        if (getProfileViewModel().isSelf() && getProfileViewModel().getProfile() != null && getProfileViewModel().getProfile()?.wallet != null) {
+        if (profileViewModel.isSelf() && profileViewModel.getProfile() != null && profileViewModel.getProfile()?.wallet != null) {
             val coinView = this.coinView
             if (coinView != null) {
-                coinView.setText(getProfileViewModel().getProfile()?.wallet?.coin)
+                coinView.setText(profileViewModel.getProfile()?.wallet?.coin)
             }
         } else {
             val coinView = this.coinView
@@ -2259,9 +2259,9 @@ class HomeProfileFragment : BaseMvvmFragment() {
         if (mediumUrl != savedMediumUrl) {
             PreferenceCache.getInstance().put(
                 "sp_key_4_login_success_avatar",
-                getProfileViewModel().getProfile()?.avatar
+                profileViewModel.getProfile()?.avatar
             )
-            BroadcastUtil.sendAvatarUpdate(getActivity(), getProfileViewModel().getProfile()?.avatar)
+            BroadcastUtil.sendAvatarUpdate(getActivity(), profileViewModel.getProfile()?.avatar)
         }
     }
 
@@ -2280,8 +2280,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
         }
         // Only for the user's own profile, while attached to an activity, and only before any
         // response is held. Calling this again does not reload.
-        if (getActivity() != null && getProfileViewModel().isSelf() && getProfileViewModel().getUserProfileResponse() == null) {
-            getProfileViewModel().loadUserProfile()
+        if (getActivity() != null && profileViewModel.isSelf() && profileViewModel.getUserProfileResponse() == null) {
+            profileViewModel.loadUserProfile()
         }
     }
 
@@ -2299,9 +2299,9 @@ class HomeProfileFragment : BaseMvvmFragment() {
             return
         }
         dialogHelper?.loadUserFeedAsync(
-            getProfileViewModel().isSelf(),
-            getProfileViewModel().getUserId(),
-            getProfileViewModel().getOtherUserProfile()
+            profileViewModel.isSelf(),
+            profileViewModel.getUserId(),
+            profileViewModel.getOtherUserProfile()
         )
     }
 
@@ -2318,7 +2318,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         ) {
             return
         }
-        dialogHelper?.refreshFeeds(getProfileViewModel().isSelf(), getProfileViewModel().getUserId())
+        dialogHelper?.refreshFeeds(profileViewModel.isSelf(), profileViewModel.getUserId())
     }
 
     private fun bindBackButton() {
@@ -2336,7 +2336,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         }
         // When isFollowed, the back button is shown and finishes the activity. Otherwise the
         // button is left as it is and footerView gets a 14dp left padding.
-        if (getProfileViewModel().isFollowed()) {
+        if (profileViewModel.isFollowed()) {
             backButton?.setVisibility(View.VISIBLE)
             backButton?.setOnClickListener(View.OnClickListener { view -> HomeProfileFragment.onBackClicked(this, view) })
         } else {
@@ -2361,12 +2361,12 @@ class HomeProfileFragment : BaseMvvmFragment() {
         // views, and show the follow hint only when not followed ("follow" or "friend"). The back
         // view opens the more dialog. In the other case only the city is hidden, and the remaining
         // views are not touched.
-        if (getActivity() != null && !getProfileViewModel().isSelf()) {
+        if (getActivity() != null && !profileViewModel.isSelf()) {
             cityText?.setVisibility(View.VISIBLE)
             blockText?.setVisibility(View.GONE)
             coinText?.setVisibility(View.GONE)
             coinView?.setVisibility(View.GONE)
-            val profile = getProfileViewModel().getProfile()
+            val profile = profileViewModel.getProfile()
             val followed = profile != null && ("follow" == profile.relation || "friend" == profile.relation)
             followHintView?.setVisibility(if (followed) View.GONE else View.VISIBLE)
             backView?.setVisibility(View.VISIBLE)
@@ -2382,16 +2382,16 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private fun loadProfileData() {
         // A detached fragment loads nothing.
         if (activity == null) return
-        if (getProfileViewModel().isSonicVisible()) {
-            getMoreViewModel().loadUserProfile(getProfileViewModel().getUserId(), getProfileViewModel().pageScene,
-                    getProfileViewModel().source,
-                    if (getProfileViewModel().isFirstLoad()) 1 else 0)
-        } else if (getProfileViewModel().getUserProfileResponse() != null) {
+        if (profileViewModel.isSonicVisible()) {
+            getMoreViewModel().loadUserProfile(profileViewModel.getUserId(), profileViewModel.getPageScene(),
+                    profileViewModel.getSource(),
+                    if (profileViewModel.isFirstLoad()) 1 else 0)
+        } else if (profileViewModel.getUserProfileResponse() != null) {
             // 先显示缓存数据
             val response = VchatResponse<UserProfileResponse>()
             // Cached data is wrapped as a successful response (ec 0), so observers handle it the
             // same way as a fresh result.
-            response.data = getProfileViewModel().getUserProfileResponse()!!
+            response.data = profileViewModel.getUserProfileResponse()!!
             response.ec = 0
             getMoreViewModel().getUserProfileLiveData().setValue(response)
         }
@@ -2458,13 +2458,13 @@ class HomeProfileFragment : BaseMvvmFragment() {
         if (dialogHelper == null) {
             dialogHelper = ProfileFeedController(this, viewPager,
                 heightChangeLayout as LinearLayout?, tabLayout, footerView,
-                pagerContainer, pagerAdapter, getProfileViewModel())
+                pagerContainer, pagerAdapter, profileViewModel)
             dialogHelper?.bindEmptyViews(emptyViewStub, emptyTextView)
         }
         // 创建Feed列表
         val feedView = dialogHelper?.createFeedView(getActivity() as Activity?,
-                getProfileViewModel().isSelf(),
-                getProfileViewModel().getUserId())
+                profileViewModel.isSelf(),
+                profileViewModel.getUserId())
         val feedRv = if (feedView != null) OverScrollDecoratorHelper.setUpOverScroll(feedView, 0) else null
         // 创建Audio列表
         if (audioAdapter == null) {
@@ -2975,11 +2975,11 @@ class HomeProfileFragment : BaseMvvmFragment() {
         when (requestCode) {
             // The profile is reloaded only when the matching result code comes back and the page
             // shows the viewer's own profile.
-            6001 -> if (resultCode == 6002 && this.profileViewModel.isSelf) {
-                this.moreViewModel.requestProfile(this.profileViewModel.currentUserId, this.profileViewModel.pageScene, this.profileViewModel.source, 0)
+            6001 -> if (resultCode == 6002 && this.profileViewModel.isSelf()) {
+                this.moreViewModel.requestProfile(this.profileViewModel.currentUserId, this.profileViewModel.getPageScene(), this.profileViewModel.getSource(), 0)
             }
-            7001 -> if (resultCode == 7002 && this.profileViewModel.isSelf) {
-                this.moreViewModel.requestProfile(this.profileViewModel.currentUserId, this.profileViewModel.pageScene, this.profileViewModel.source, 0)
+            7001 -> if (resultCode == 7002 && this.profileViewModel.isSelf()) {
+                this.moreViewModel.requestProfile(this.profileViewModel.currentUserId, this.profileViewModel.getPageScene(), this.profileViewModel.getSource(), 0)
             }
             // A 404 error code with a non-empty feed id is passed to the feed controller. Any
             // other result is dropped.
@@ -3050,8 +3050,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
         dataSource.unregister()
         // The release calls receive isSelf and its negation, so exactly one of the two flags is
         // true.
-        this.dialogHelper?.release(this.profileViewModel.isSelf, !this.profileViewModel.isSelf)
-        this.audioAdapter?.releaseVoicePlayer(this.profileViewModel.isSelf, !this.profileViewModel.isSelf)
+        this.dialogHelper?.release(this.profileViewModel.isSelf(), !this.profileViewModel.isSelf())
+        this.audioAdapter?.releaseVoicePlayer(this.profileViewModel.isSelf(), !this.profileViewModel.isSelf())
         // Removing the pending runnable stops the guide-hiding task from firing after the fragment
         // is destroyed.
         ThreadPool.getMainHandler().removeCallbacks(hideGuideRunnable)
@@ -3084,7 +3084,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         if (PatchProxy.proxy(arrayOf<Any?>(data), this, changeQuickRedirect, false, 40433, arrayOf<Class<*>>(UserProfileResponse::class.java), Void.TYPE).isSupported) return
         // This is shown only on someone else's profile. A negative rate leaves the views
         // unchanged.
-        if (!this.profileViewModel.isSelf && data != null && data.interestTagCommonRate >= 0) {
+        if (!this.profileViewModel.isSelf() && data != null && data.interestTagCommonRate >= 0) {
             if (this.avatarFrame != null) {
                 this.avatarFrame?.visibility = View.VISIBLE
             }
@@ -3135,10 +3135,10 @@ class HomeProfileFragment : BaseMvvmFragment() {
             ToastUtil.showShortToast("拉黑成功")
             // The blocked flag is set on success and cleared on failure, so a failed request
             // overwrites any earlier value.
-            getProfileViewModel().otherUserProfile?.isMySelfBlackUser = true
+            profileViewModel.otherUserProfile?.isMySelfBlackUser = true
         } else {
             ToastUtil.showShortToast("拉黑失败")
-            getProfileViewModel().otherUserProfile?.isMySelfBlackUser = false
+            profileViewModel.otherUserProfile?.isMySelfBlackUser = false
         }
     }
 
@@ -3151,29 +3151,29 @@ class HomeProfileFragment : BaseMvvmFragment() {
         if (result != null) {
             // Both branches do the same work and differ only in the self flag passed to
             // bindProfile.
-            if (getProfileViewModel().isSelf) {
+            if (profileViewModel.isSelf()) {
                 //修改 且刷新
-                if (getProfileViewModel().userProfileResponse != null) {
-                    if (getProfileViewModel().userProfileResponse!!.profile != null) {
+                if (profileViewModel.getUserProfileResponse() != null) {
+                    if (profileViewModel.getUserProfileResponse()!!.profile != null) {
                         // The list is replaced only when profile and soniclist both exist, but the
                         // adapter is rebound whenever the profile response is present.
-                        if (getProfileViewModel().userProfileResponse!!.profile.soniclist != null) {
-                            getProfileViewModel().userProfileResponse!!.profile.soniclist.list = result.lists
+                        if (profileViewModel.getUserProfileResponse()!!.profile.soniclist != null) {
+                            profileViewModel.getUserProfileResponse()!!.profile.soniclist.list = result.lists
                         }
                     }
                     //bind
-                    audioAdapter?.bindProfile(true, getProfileViewModel().userProfileResponse as BaseProfileNoCompanionResponse?)
+                    audioAdapter?.bindProfile(true, profileViewModel.getUserProfileResponse() as BaseProfileNoCompanionResponse?)
                 }
             } else {
                 //修改 且刷新
-                if (getProfileViewModel().userProfileResponse != null) {
-                    if (getProfileViewModel().userProfileResponse!!.profile != null) {
-                        if (getProfileViewModel().userProfileResponse!!.profile.soniclist != null) {
-                            getProfileViewModel().userProfileResponse!!.profile.soniclist.list = result.lists
+                if (profileViewModel.getUserProfileResponse() != null) {
+                    if (profileViewModel.getUserProfileResponse()!!.profile != null) {
+                        if (profileViewModel.getUserProfileResponse()!!.profile.soniclist != null) {
+                            profileViewModel.getUserProfileResponse()!!.profile.soniclist.list = result.lists
                         }
                     }
                     //bind
-                    audioAdapter?.bindProfile(false, getProfileViewModel().userProfileResponse as BaseProfileNoCompanionResponse?)
+                    audioAdapter?.bindProfile(false, profileViewModel.getUserProfileResponse() as BaseProfileNoCompanionResponse?)
                 }
             }
         }
@@ -3204,7 +3204,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private fun onUnblockResult(isSuccess: Boolean) {
         // The flag is the inverse of success, so a failed unblock leaves the user marked as
         // blocked.
-        getProfileViewModel().otherUserProfile?.isMySelfBlackUser = !isSuccess
+        profileViewModel.otherUserProfile?.isMySelfBlackUser = !isSuccess
         if (isSuccess) {
             ToastUtil.showShortToast("解除黑名单成功")
         } else {
@@ -3214,19 +3214,19 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
         private fun observeRemoveResult() {
         // Every follow-toggle result is routed to the removal toast.
-        getProfileViewModel().followToggleLiveData.observe(this, Observer<VchatResponse<*>> { showRemoveResult(it) })
+        profileViewModel.followToggleLiveData.observe(this, Observer<VchatResponse<*>> { showRemoveResult(it) })
     }
 
         private fun observeBlackListResult() {
-        getProfileViewModel().addBlackListLiveData.observe(this, Observer<VchatResponse<AddBlackListResponse>> { this.onBlackListResult(it) })
+        profileViewModel.addBlackListLiveData.observe(this, Observer<VchatResponse<AddBlackListResponse>> { this.onBlackListResult(it) })
     }
 
         private fun observeVoiceList() {
-        getProfileViewModel().voiceListLiveData.observe(this, Observer<VchatResponse<VoiceListResponse>> { it -> onVoiceListResult(it) })
+        profileViewModel.voiceListLiveData.observe(this, Observer<VchatResponse<VoiceListResponse>> { it -> onVoiceListResult(it) })
     }
 
         private fun observeLabels() {
-        getProfileViewModel().getUserInRoomLiveData().observe(this, Observer<VchatResponse<UserInRoomInfoResponse>> { it -> onLabelsResult(it) })
+        profileViewModel.getUserInRoomLiveData().observe(this, Observer<VchatResponse<UserInRoomInfoResponse>> { it -> onLabelsResult(it) })
     }
 
         private fun observeWallet() {
@@ -3236,7 +3236,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
     }
 
         private fun observeUnblockResult() {
-        getProfileViewModel().getBlackListStatusLiveData().observe(this, Observer<Boolean> { this.onUnblockResult(it) })
+        profileViewModel.getBlackListStatusLiveData().observe(this, Observer<Boolean> { this.onUnblockResult(it) })
     }
 
     override fun initExtra() {
