@@ -46,7 +46,7 @@ public class InviteFriendFragment extends BaseFragment {
     }
 
     @Override
-    public void releaseResources() {
+    public void refreshData() {
 
     }
 
