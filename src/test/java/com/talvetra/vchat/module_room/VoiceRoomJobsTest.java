@@ -21,6 +21,7 @@ import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.gift.v2.GiftMemberAdapter;
+import com.talvetra.vchat.module_room.gift.v2.GiftPanelState;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
@@ -53,6 +54,7 @@ public class VoiceRoomJobsTest extends LoggedInApp {
     @After
     public void leave() {
         RoomActivity.destroyRoom(false);
+        GiftPanelState.INSTANCE.reset();
     }
 
     /** Job 25: the room shows its name and the seats of the join answer's members; leaving through the room's menu closes it. */
@@ -93,9 +95,28 @@ public class VoiceRoomJobsTest extends LoggedInApp {
         shadowOf(Looper.getMainLooper()).idle();
         dialogView(room, "RoomGiftPanelWindowV2").findViewById(R.id.tv_gift_send).performClick();
 
-        assertTrue(waitUntil(() -> requests().stream().anyMatch(l -> l.contains("\"/v1/vgift/service/sendGift\""))));
-        assertTrue(requests().stream().anyMatch(send -> send.contains("\"/v1/vgift/service/sendGift\"") && send.contains("\"gift_id\":\"501\"")
-                && send.contains("\"num\":\"1\"") && send.contains("\"remote_id\":\"10003\"") && send.contains("\"scene_id\":\"r25\"")));
+        assertTrue(waitUntil(() -> requests().stream().anyMatch(send -> send.contains("\"/v1/vgift/service/sendGift\"") && send.contains("\"gift_id\":\"501\"")
+                && send.contains("\"num\":\"1\"") && send.contains("\"remote_id\":\"10003\"") && send.contains("\"scene_id\":\"r25\""))));
+    }
+
+    /** Job 29, combo: after the gift went out, the combo button sends it again to the panel's receiver (the member on the mic). */
+    @Test
+    public void comboSendsTheGiftAgain() throws Exception {
+        RoomActivity room = joinRoom("r25");
+        room.findViewById(R.id.btn_room_gift).performClick();
+        View[] rose = new View[1];
+        assertTrue(waitUntil(() -> (rose[0] = findText(dialogView(room, "RoomGiftPanelWindowV2"), "Rose")) != null));
+        clickableParent(rose[0]).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogView(room, "RoomGiftPanelWindowV2").findViewById(R.id.tv_gift_send).performClick();
+        View[] combo = new View[1];
+        assertTrue(waitUntil(() -> (combo[0] = findText(dialogView(room, "RoomGiftPanelWindowV2"), "连送")) != null));
+        combo[0].performClick();
+
+        // The panel's send carries the panel's source (extSource); the combo's carries none.
+        assertTrue(waitUntil(() -> requests().stream().anyMatch(send -> send.contains("\"/v1/vgift/service/sendGift\"")
+                && !send.contains("extSource") && send.contains("\"gift_id\":\"501\"") && send.contains("\"num\":\"1\"")
+                && send.contains("\"remote_id\":\"10003\"") && send.contains("\"scene_id\":\"r25\""))));
     }
 
     /** Job 27: the entry after the seats applies for a mic of the room; the accepted apply is told to the user. */
