@@ -280,22 +280,6 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void dispatchExposure() {
     }
 
-    /** Sets the comment count of the feed with this id and redraws its row. */
-    public void updateCommentCount(String feedId, int index, int count, RecyclerView recyclerView) {
-        FeedInfo info = findFeedById(feedId);
-        if (info != null && info.resource != null) {
-            info.resource.comment_count = count;
-            notifyItemChanged(info.currentPositionInList);
-        }
-    }
-
-    /** A feed's comment count changed elsewhere: the event's tag is the feed id, its type id the count. */
-    public void updateFeed(FeedTypeEvent event) {
-        if (event.getTypeId() != null) {
-            updateCommentCount(event.getTag(), 0, event.getTypeId(), null);
-        }
-    }
-
     /** Sets the like count of the feed with this id and redraws its row. */
     public void updateLikeCount(String feedId, int count) {
         FeedInfo info = findFeedById(feedId);

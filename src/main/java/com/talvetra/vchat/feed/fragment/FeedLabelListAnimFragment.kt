@@ -402,7 +402,7 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
             val index: Int = event.likeStatus ?: 0
             if (!TextUtils.isEmpty(uuid)) {
                 val count: Int = event.likeCount ?: 0
-                adapter!!.updateCommentCount(uuid, index, count, recyclerView)
+                adapter!!.updateLikeState(uuid, index, count, recyclerView)
             }
         }
     }
@@ -450,7 +450,7 @@ class FeedLabelListAnimFragment : BaseRefreshPullFragment() {
         override fun onEventMainThread(event: FeedTypeEvent) {
             super.onEventMainThread(event)
             if (!TextUtils.isEmpty(event.tag) && event.typeId != null) {
-                adapter!!.updateFeed(event)
+                adapter!!.updateCommentCount(event)
             }
         }
     }
