@@ -317,8 +317,6 @@ class HomeProfileFragment : BaseMvvmFragment() {
         private const val MORE_DIALOG_ITEM_REMOVE_BLACK = 9
     
 
-        @JvmField
-        var changeQuickRedirect: ChangeQuickRedirect? = null
 
         private fun handleShowState(instance: HomeProfileFragment, isShowing: Boolean) {
             if (PatchProxy.proxy(arrayOf<Any?>(instance, isShowing), null, changeQuickRedirect, true, 40473, arrayOf<Class<*>>(HomeProfileFragment::class.java, Boolean::class.javaObjectType), Void.TYPE).isSupported) {
