@@ -14,7 +14,7 @@ import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.framework.DimenUtils
+import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.module_profile.R
 import com.talvetra.vchat.module_profile.model.data.entity.GroupItemEntity
 import com.talvetra.vchat.satistics.constants.LogConstants.ProfileButtonType
@@ -60,7 +60,7 @@ class ProfileGroupAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.profile_group_item_layout, viewGroup, false)
         // Each card takes one third of the screen width, less 40dp. For example, a 1080px screen
         // at density 3 gives (1080 - 120) / 3 = 320px.
-        view.layoutParams.width = ((DeviceInfo.getScreenWidth() - DimenUtils.dpToPx(40f)) / 3.0).toInt()
+        view.layoutParams.width = ((DeviceInfo.getScreenWidth() - AppEnvironment.dpToPx(40f)) / 3.0).toInt()
         return GroupItemViewHolder(view)
     }
 
