@@ -14,9 +14,9 @@ import com.meldatra.login.api.AccountHelper
  * Reads the entry for key from the response map, stores its vipAccount as the account token, and
  * posts VipAccountChangedEvent.
  */
-class AdditionalPropertiesCallback(private val key: String) : ResponseCallback() {
+class AdditionalPropertiesCallback(private val key: String) : ResponseCallback<Any>() {
 
-    override fun onSuccess(response: VchatResponse?) {
+    override fun onSuccess(response: VchatResponse<Any>?) {
         if (PatchProxy.proxy(arrayOf<Any?>(response), this, changeQuickRedirect, false, 40845, arrayOf<Class<*>>(VchatResponse::class.java), Void.TYPE).isSupported) {
             return
         }
