@@ -34,8 +34,8 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
 
     private var hostMemberLayout: View? = null
     private var vipMemberLayout: View? = null
-    private val requestOptions: RequestOptions = RequestOptions().c(R.drawable.bbc_icon_home_placeholder_circle)
-        .b(R.drawable.bbc_icon_home_placeholder_circle)
+    private val requestOptions: RequestOptions = RequestOptions().placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+        .error(R.drawable.bbc_icon_home_placeholder_circle)
 
     var onMemberItemClickListener: PkWidgetListener? = null
 
@@ -122,16 +122,16 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
         val iv_relation_level = layout?.findViewById<ImageView?>(R.id.iv_relation_level)
         val mVolumeChangeLayout =
             layout?.findViewById<VolumeChangeMicAnimationFrameLayout?>(R.id.volume_change_mic_animation_frame_layout)
-        iv_member_parent?.uid = member?.uid;
-        mVolumeChangeLayout?.uid = member?.uid;
-        iv_member_parent?.enableRipple = true;
-        iv_member_parent?.micWave = member?.micwave;
+        iv_member_parent?.setUid(member?.uid);
+        mVolumeChangeLayout?.setUid(member?.uid);
+        iv_member_parent?.setEnableRipple(true);
+        iv_member_parent?.setMicWave(member?.micwave);
         // Ripple colour is blue only for "M"; female, unknown or a null member all get the red
         // colour.
         if (member?.sex?.equals("M", ignoreCase = true) == true) {
-            iv_member_parent?.setARGBColor(255, 0, 189, 255)
+            iv_member_parent?.setArgbColor(255, 0, 189, 255)
         } else {
-            iv_member_parent?.setARGBColor(255, 244, 79, 73)
+            iv_member_parent?.setArgbColor(255, 244, 79, 73)
         }
         // 是否禁麦
         if (member?.mic?.isMute() == true) {
@@ -208,7 +208,7 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
                 ivHostTagIcon?.visibility = View.VISIBLE
                 ivHostTagIcon?.let {
                     GlideManagers.with(it)
-                        .load(RoomStateManager.getInstance().getHostLabel()?.getLevelUrl())
+                        .load(RoomStateManager.getInstance().hostLabel?.levelUrl)
                         .into(it)
                 }
             } else {
@@ -232,7 +232,7 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
                 ivVipMicIcon?.visibility = View.VISIBLE
                 ivVipMicIcon?.let {
                     GlideManagers.with(it)
-                        .load(member?.roomVipInfo?.getMicIconBg())
+                        .load(member?.roomVipInfo?.micIconBg)
                         .into(it)
                 }
             } else {
