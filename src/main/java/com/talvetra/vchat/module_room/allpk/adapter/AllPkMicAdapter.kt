@@ -286,7 +286,7 @@ class AllPkMicAdapter(private val isRedTeam: Boolean, private val isOffsetByThre
         val drawable = AppEnvironment.getDrawable4(if (isRedTeam) R.drawable.room_player_killing_team_red_icon else R.drawable.room_player_killing_team_blue_icon)
         holder.tvPkValue.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
         // 设置PK 值字体颜色
-        ViewUtil.applyStyle(context, holder.tvPkValue)
+        ViewUtil.applyFont(context, holder.tvPkValue)
 
         val memberInfo = micMembers[position]
         // An empty userid counts as an empty seat. Initial micMembers entries are blank
