@@ -31,7 +31,7 @@ import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.ClickGuard
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module_room.accompany.ui.RoomOnMicRemainDrawable
+import com.talvetra.vchat.module_room.grouppk.ui.MicRemainDrawable
 import com.talvetra.vchat.module_room.inroompk.data.GroupPKWidgetHelper
 import com.talvetra.vchat.module_room_template_base.widget.DynamicEmotionLayout
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
@@ -73,8 +73,8 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
     
     // 预创建占位图RequestOptions
     private val placeholderOptions = RequestOptions()
-        .c(R.drawable.bbc_icon_home_placeholder_circle)
-        .b(R.drawable.bbc_icon_home_placeholder_circle)
+        .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+        .error(R.drawable.bbc_icon_home_placeholder_circle)
 
     // 预创建点击监听
     private val occupiedClickListener = View.OnClickListener { view -> onOccupiedClick(view) }
@@ -219,7 +219,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
             holder.micFrame.setUid(memberInfo.uid)
             holder.volumeView?.setUid(memberInfo.uid)
             holder.micFrame.setEnableRipple(true)
-            holder.micFrame.micWave = memberInfo.micwave
+            holder.micFrame.setMicWave(memberInfo.micwave)
             val gender = memberInfo.sex
             // Male gets a blue ripple. Everything else, including a null gender, gets red.
             if (gender != null && gender.equals("M", ignoreCase = true)) {
@@ -269,7 +269,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
                     holder.vipMicIcon?.isVisible = true
                     holder.vipMicIcon?.let {
                         GlideManagers.with(it)
-                            .load(memberInfo.roomVipInfo.getMicIconBg())
+                            .load(memberInfo.roomVipInfo.micIconBg)
                             .into(it)
                     }
                 } else {
@@ -353,7 +353,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
                                 R.drawable.room_on_mic_hot_value_hat_rank_icon, 0, 0, 0
                             )
                             if (RoomStateManager.getInstance().isHatGrabEnabled()) {
-                                picIcon = RoomStateManager.getInstance().getHatIconUrl(memberInfo.hotValue)
+                                picIcon = RoomStateManager.getInstance().getHatIcon(memberInfo.hotValue)
                             }
                         }
 
@@ -423,7 +423,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
                 // here.
                 if (RoomStateManager.getInstance().isMicBanned(2)) {
                     val existing = holder.avatarView.mCircleImageView.drawable
-                    val banDrawable = (existing as? RoomOnMicRemainDrawable) ?: RoomOnMicRemainDrawable()
+                    val banDrawable = (existing as? MicRemainDrawable) ?: MicRemainDrawable()
                     banDrawable.setBanned(true)
                     holder.avatarView.mCircleImageView.setImageDrawable(banDrawable)
                 } else {
@@ -437,7 +437,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
             } else {
                 // 复用 drawable 实例，只更新 banned 状态
                 val existing = holder.avatarView.mCircleImageView.drawable
-                val banDrawable = (existing as? RoomOnMicRemainDrawable) ?: RoomOnMicRemainDrawable()
+                val banDrawable = (existing as? MicRemainDrawable) ?: MicRemainDrawable()
                 // A mic number is position + 1, so seat 3 checks mic 4. The reused drawable has to
                 // be fetched before clear runs, because clear may replace the view's drawable.
                 banDrawable.setBanned(RoomStateManager.getInstance().isMicBanned(position + 1))
@@ -472,7 +472,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
             holder.vipMicIcon?.isVisible = false
 
             holder.micFrame.setUid("") // 清空波纹动画
-            holder.micFrame.micWave = null
+            holder.micFrame.setMicWave(null)
             holder.micFrame.setEnableRipple(false)
             holder.micFrame.setArgbColor(0, 0, 0, 0)
 
@@ -702,7 +702,7 @@ class RoomOnMicGridAdapter(count: Int) : RecyclerView.Adapter<RoomOnMicGridAdapt
              * to be redone on each bind.
              */
             val hotValueView: TextView = itemView.findViewById<TextView>(R.id.on_mic_member_hot_value).apply {
-                ViewUtil.applyStyle(AppEnvironment.context, this)
+                ViewUtil.applyFont(AppEnvironment.context, this)
             }
             val capIcon: ImageView? = itemView.findViewById(R.id.iv_room_cap)
             val pkPendantView: MomoPAGView? = itemView.findViewById(R.id.pk_pendant_pag)
