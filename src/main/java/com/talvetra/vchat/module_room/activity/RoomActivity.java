@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetra.api.selectimage.SelectImageNavigator;
 import com.talvetra.vchat.app.common.base.BaseActivity;
+import com.talvetra.vchat.app.common.event.RoomOverEvent;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.entity.FollowToggleResponse;
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse;
@@ -25,6 +26,7 @@ import com.talvetra.vchat.bb.common.entity.BannerBean;
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.bb.common.entity.RoomOverResponse;
 import com.talvetra.vchat.bb.common.widget.LoadingDialog;
+import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.event.EventSubscriber;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.R;
@@ -103,6 +105,8 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     public RoomInputController inputController;
     /** The banner slot at the top: carousel, the room's red envelope, the rank red envelope. */
     public RoomBannerController bannerController;
+    /** The summary of the room the owner closed, handed to the next screen when this one is destroyed. */
+    private RoomOverResponse closedRoom;
     /** The room's chat list, over {@link RoomMessageManager}'s messages. */
     private RoomMessageAdapter messageAdapter;
     /** Request code of the picture picker that the room input opens. */
@@ -499,10 +503,16 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         }
     }
 
-    /** The answer to the owner closing the room: the room is left and the screen closes. */
+    /**
+     * The answer to the owner closing the room: the room is left and the screen closes; its summary goes to the
+     * screen in front once this one is gone.
+     */
     @Override
     public void onAuctionOver(VchatResponse<RoomOverResponse> response) {
         hideLoading();
+        if (response != null && response.isOk()) {
+            closedRoom = response.getData();
+        }
         finishRoom();
     }
 
@@ -622,6 +632,9 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         RoomLanriTiaHelper.getInstance().setRoomActivityActive(hashCode(), false);
         if (current.get() == this) {
             current = new WeakReference<>(null);
+        }
+        if (closedRoom != null) {
+            EventBusUtil.postEvent(new RoomOverEvent(closedRoom));
         }
         super.onDestroy();
     }

@@ -1,0 +1,115 @@
+package com.talvetra.vchat.bb.common.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
+import com.talvetra.vchat.LoggedInApp;
+import com.talvetra.vchat.R;
+import com.talvetra.vchat.activity.HomeActivity;
+import com.talvetra.vchat.module_room.activity.RoomActivity;
+import com.talvetra.vchat.web.activity.DeepLinkActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 37 (host statistics and close summary): the owner closes the room from its function panel; once the room
+ * screen is gone, the screen in front (home) shows the summary of the room/behave/close answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.bb.common.dialog"})
+public class RoomHostCloseJobTest extends LoggedInApp {
+    @Override
+    protected String data() {
+        return "room-host-close.json";
+    }
+
+    @After
+    public void leave() {
+        RoomActivity.destroyRoom(false);
+    }
+
+    @Test
+    public void closedRoomSummaryShowsTheAnswersStatistics() throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(HomeActivity.class, start()).setup().get();
+        String prm = "{\"roomId\":\"r37\",\"source\":\"link\"}";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vchat://app/android-app?goto="
+                + Uri.encode("{\"m\":{\"a\":\"goto_join_room\",\"prm\":" + new Gson().toJson(prm) + "}}")));
+        link.setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity.class);
+        Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = started()) != null; ) {
+                if (i.getComponent() != null && RoomActivity.class.getName().equals(i.getComponent().getClassName())) next[0] = i;
+            }
+            return next[0] != null;
+        });
+        ActivityController<RoomActivity> controller = Robolectric.buildActivity(RoomActivity.class, next[0]).setup();
+        RoomActivity room = controller.get();
+
+        room.findViewById(com.talvetra.vchat.module_room.R.id.btn_room_more).performClick();
+        View[] close = new View[1];
+        waitFor(() -> (close[0] = findText(fragmentView(room, "RoomFunctionDialog"), "关闭房间")) != null);
+        clickableParent(close[0]).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.talvetra.vchat.module_room.R.id.tv_dialog_submit).performClick();
+        waitFor(room::isFinishing);
+        assertTrue(requests().stream().anyMatch(l -> l.contains("\"/room/behave/close\"") && l.contains("r37")));
+        controller.pause().stop().destroy();
+
+        View[] summary = new View[1];
+        waitFor(() -> (summary[0] = fragmentView(home, "RoomClosedDialog")) != null);
+        assertEquals("01:20:00", ((TextView) summary[0].findViewById(R.id.tv_chat_time)).getText().toString());
+        assertEquals("7", ((TextView) summary[0].findViewById(R.id.tv_accompany_nums)).getText().toString());
+        assertEquals("3", ((TextView) summary[0].findViewById(R.id.tv_new_fans)).getText().toString());
+        assertEquals("520", ((TextView) summary[0].findViewById(R.id.tv_gift_nums)).getText().toString());
+    }
+
+    private static View fragmentView(FragmentActivity activity, String tag) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        Dialog dialog = fragment == null ? null : fragment.getDialog();
+        return dialog == null ? (fragment == null ? null : fragment.getView()) : dialog.getWindow().getDecorView();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View clickableParent(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}
