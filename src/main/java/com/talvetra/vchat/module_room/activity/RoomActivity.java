@@ -121,6 +121,8 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             } else if ("new_room_message".equals(event.getEventType()) && event.getPayload() instanceof RoomMessage
                     && "roomRedPacket".equals(((RoomMessage) event.getPayload()).eventType)) {
                 bannerController.refreshRedBag(false);
+            } else if ("room_banner".equals(event.getEventType())) {
+                bannerController.loadBanners();
             }
         }
     };
