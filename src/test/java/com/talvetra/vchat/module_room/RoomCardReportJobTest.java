@@ -3,35 +3,23 @@ package com.talvetra.vchat.module_room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.activity.report.ReportNewChoiceActivity;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.report.activity.ReportRoomActivity;
-import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 /**
  * Job 43 in a room opened by its link (goto_join_room, data room-card.json): a seat's user opens that user's room
@@ -39,15 +27,10 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.report"})
-public class RoomCardReportJobTest extends LoggedInApp {
+public class RoomCardReportJobTest extends RoomApp {
     @Override
     protected String data() {
         return "room-card.json";
-    }
-
-    @After
-    public void leave() {
-        RoomActivity.destroyRoom(false);
     }
 
     @Test
@@ -102,49 +85,5 @@ public class RoomCardReportJobTest extends LoggedInApp {
             return null;
         }
         return fragment.getDialog() == null ? fragment.getView() : fragment.getDialog().getWindow().getDecorView();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View clickableParent(View view) {
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Opens the room as its link does: the join request, then the screen that the join starts. */
-    private RoomActivity joinRoom(String roomId) throws Exception {
-        String prm = "{\"roomId\":\"" + roomId + "\",\"source\":\"link\"}";
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vchat://app/android-app?goto="
-                + Uri.encode("{\"m\":{\"a\":\"goto_join_room\",\"prm\":" + new Gson().toJson(prm) + "}}")));
-        link.setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity.class);
-        Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
-        Intent[] room = new Intent[1];
-        waitFor(() -> {
-            for (Intent next; (next = started()) != null; ) {
-                if (RoomActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    room[0] = next;
-                }
-            }
-            return room[0] != null;
-        });
-        assertNotNull(room[0]);
-        RoomActivity activity = Robolectric.buildActivity(RoomActivity.class, room[0]).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return activity;
     }
 }

@@ -3,11 +3,7 @@ package com.talvetra.vchat.module_room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,24 +12,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.app.AppInitializer;
 import com.talvetra.vchat.module_im.cosmos.ImMessageSender;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.widget.popupwindow.RoomInputDialog;
-import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 /**
  * Job 28 of a logged-in app whose IM client is connected to the IM stand-in: in a room opened by its link
@@ -43,7 +33,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.widget.popupwindow"})
-public class RoomChatJobTest extends LoggedInApp {
+public class RoomChatJobTest extends RoomApp {
     @Override
     protected String data() {
         return "voice-room.json";
@@ -60,8 +50,9 @@ public class RoomChatJobTest extends LoggedInApp {
     }
 
     @After
+    @Override
     public void leave() {
-        RoomActivity.destroyRoom(false);
+        super.leave();
         System.clearProperty("photon.im.inbox");
     }
 
@@ -116,27 +107,5 @@ public class RoomChatJobTest extends LoggedInApp {
             }
         }
         return null;
-    }
-
-    /** Opens the room as its link does: the join request, then the screen that the join starts. */
-    private RoomActivity joinRoom(String roomId) throws Exception {
-        String prm = "{\"roomId\":\"" + roomId + "\",\"source\":\"link\"}";
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vchat://app/android-app?goto="
-                + Uri.encode("{\"m\":{\"a\":\"goto_join_room\",\"prm\":" + new Gson().toJson(prm) + "}}")));
-        link.setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity.class);
-        Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
-        Intent[] room = new Intent[1];
-        waitFor(() -> {
-            for (Intent next; (next = started()) != null; ) {
-                if (RoomActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    room[0] = next;
-                }
-            }
-            return room[0] != null;
-        });
-        assertNotNull(room[0]);
-        RoomActivity activity = Robolectric.buildActivity(RoomActivity.class, room[0]).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return activity;
     }
 }

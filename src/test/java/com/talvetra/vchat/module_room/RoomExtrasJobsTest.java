@@ -6,23 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.gson.Gson;
-import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.module_room.activity.HertzIntercomActivity;
 import com.talvetra.vchat.module_room.activity.OpenSuperRoomActivity;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
-import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,15 +31,10 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.charmstar"})
-public class RoomExtrasJobsTest extends LoggedInApp {
+public class RoomExtrasJobsTest extends RoomApp {
     @Override
     protected String data() {
         return "room-extras.json";
-    }
-
-    @After
-    public void leave() {
-        RoomActivity.destroyRoom(false);
     }
 
     /** Job 45: the panel's intercom entry opens the intercom; entering the typed channel joins it and shows its answer. */
@@ -89,18 +76,6 @@ public class RoomExtrasJobsTest extends LoggedInApp {
         return started(page);
     }
 
-    /** Opens the room as its link does: the join request, then the screen that the join starts. */
-    private RoomActivity joinRoom(String roomId) throws Exception {
-        String prm = "{\"roomId\":\"" + roomId + "\",\"source\":\"link\"}";
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vchat://app/android-app?goto="
-                + Uri.encode("{\"m\":{\"a\":\"goto_join_room\",\"prm\":" + new Gson().toJson(prm) + "}}")));
-        link.setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity.class);
-        Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
-        RoomActivity activity = Robolectric.buildActivity(RoomActivity.class, started(RoomActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return activity;
-    }
-
     private Intent started(Class<?> page) throws Exception {
         Intent[] found = new Intent[1];
         assertTrue(waitUntil(() -> {
@@ -123,27 +98,5 @@ public class RoomExtrasJobsTest extends LoggedInApp {
         DialogFragment fragment = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag);
         Dialog dialog = fragment == null ? null : fragment.getDialog();
         return dialog == null ? (fragment == null ? null : fragment.getView()) : dialog.getWindow().getDecorView();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View clickableParent(View view) {
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 }

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +18,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
-import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
@@ -33,19 +30,14 @@ import com.talvetra.vchat.roomlink.room.RoomMessageDispatcher;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
 import com.talvetra.vchat.roomlink.room.ktv.RoomKtvPlayManager;
-import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
@@ -56,12 +48,7 @@ import kotlin.Unit;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.sud_game"})
-public class RoomTemplateJobsTest extends LoggedInApp {
-    @After
-    public void leave() {
-        RoomActivity.destroyRoom(false);
-    }
-
+public class RoomTemplateJobsTest extends RoomApp {
     /**
      * Job 31: the room's song menu lists the songs of its first chart; picking one and confirming asks the server for
      * it; the queue then shows the picked song; the background music player follows the room's music messages.
@@ -159,27 +146,12 @@ public class RoomTemplateJobsTest extends LoggedInApp {
         assertTrue(requests().stream().anyMatch(l -> l.contains("/inroom/pk/query") && l.contains("r34")));
     }
 
-    /** Opens the room as its link does: the join request, then the screen that the join starts. */
-    private RoomActivity joinRoom(String roomId) throws Exception {
-        String prm = "{\"roomId\":\"" + roomId + "\",\"source\":\"link\"}";
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vchat://app/android-app?goto="
-                + Uri.encode("{\"m\":{\"a\":\"goto_join_room\",\"prm\":" + new Gson().toJson(prm) + "}}")));
-        link.setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity.class);
-        Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
-        Intent[] room = new Intent[1];
-        assertWait(() -> {
-            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (RoomActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    room[0] = next;
-                }
-            }
-            return room[0] != null;
-        });
+    /** The room joined by its link, which the room's state then holds. */
+    @Override
+    protected RoomActivity joinRoom(String roomId) throws InterruptedException {
+        RoomActivity room = super.joinRoom(roomId);
         assertEquals(roomId, RoomStateManager.getInstance().roomId);
-        RoomActivity activity = Robolectric.buildActivity(RoomActivity.class, room[0]).setup().get();
-        // the window attaches its views on its first frame
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return activity;
+        return room;
     }
 
     /** The panel of the room's layout, from the room's template table, shown in the room's content. */

@@ -6,35 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.gift.v2.GiftMemberAdapter;
 import com.talvetra.vchat.module_room.gift.v2.GiftPanelState;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
-import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -45,15 +36,16 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.activity"})
-public class VoiceRoomJobsTest extends LoggedInApp {
+public class VoiceRoomJobsTest extends RoomApp {
     @Override
     protected String data() {
         return "voice-room.json";
     }
 
     @After
+    @Override
     public void leave() {
-        RoomActivity.destroyRoom(false);
+        super.leave();
         GiftPanelState.INSTANCE.reset();
     }
 
@@ -133,28 +125,6 @@ public class VoiceRoomJobsTest extends LoggedInApp {
         assertTrue(requests().stream().anyMatch(l -> l.contains("\"/room/mic/apply\"") && l.contains("\"roomid\":\"r25\"")));
     }
 
-    /** Opens the room as its link does: the join request, then the screen that the join starts. */
-    private RoomActivity joinRoom(String roomId) throws Exception {
-        String prm = "{\"roomId\":\"" + roomId + "\",\"source\":\"link\"}";
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vchat://app/android-app?goto="
-                + Uri.encode("{\"m\":{\"a\":\"goto_join_room\",\"prm\":" + new Gson().toJson(prm) + "}}")));
-        link.setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity.class);
-        Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
-        Intent[] room = new Intent[1];
-        assertTrue(waitUntil(() -> {
-            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (RoomActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    room[0] = next;
-                }
-            }
-            return room[0] != null;
-        }));
-        assertTrue(requests().stream().anyMatch(l -> l.contains("\"/room/behave/join\"") && l.contains(roomId)));
-        RoomActivity activity = Robolectric.buildActivity(RoomActivity.class, room[0]).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return activity;
-    }
-
     private boolean waitUntil(BooleanSupplier done) throws InterruptedException {
         waitFor(done);
         return done.getAsBoolean();
@@ -176,30 +146,5 @@ public class VoiceRoomJobsTest extends LoggedInApp {
         DialogFragment fragment = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag);
         Dialog dialog = fragment == null ? null : fragment.getDialog();
         return dialog == null ? (fragment == null ? null : fragment.getView()) : dialog.getWindow().getDecorView();
-    }
-
-    private static View findText(View view, String text) {
-        if (view == null) {
-            return null;
-        }
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View clickableParent(View view) {
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 }

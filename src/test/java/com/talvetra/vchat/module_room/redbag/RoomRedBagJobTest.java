@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,19 +12,15 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.Gson;
-import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.module_room.R;
+import com.talvetra.vchat.module_room.RoomApp;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.roomlink.room.RoomMessageDispatcher;
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
-import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -36,32 +30,15 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.redbag"})
-public class RoomRedBagJobTest extends LoggedInApp {
+public class RoomRedBagJobTest extends RoomApp {
     @Override
     protected String data() {
         return "room-red-bag.json";
     }
 
-    @After
-    public void leave() {
-        RoomActivity.destroyRoom(false);
-    }
-
     @Test
     public void bannerOpensTheUntakenEnvelopeAndShowsItsGift() throws Exception {
-        String prm = "{\"roomId\":\"r30\",\"source\":\"link\"}";
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vchat://app/android-app?goto="
-                + Uri.encode("{\"m\":{\"a\":\"goto_join_room\",\"prm\":" + new Gson().toJson(prm) + "}}")));
-        link.setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity.class);
-        Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
-        Intent[] next = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; (i = started()) != null; ) {
-                if (RoomActivity.class.getName().equals(i.getComponent().getClassName())) next[0] = i;
-            }
-            return next[0] != null;
-        });
-        RoomActivity room = Robolectric.buildActivity(RoomActivity.class, next[0]).setup().get();
+        RoomActivity room = joinRoom("r30");
 
         // e2 was already taken by this user (10001): the banner counts only e1
         RoomMessageDispatcher.dispatchMessage(new Gson().fromJson("{\"eventType\":\"roomRedPacket\",\"redEnvelopeInfo\":"

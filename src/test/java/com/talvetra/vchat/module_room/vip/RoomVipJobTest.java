@@ -4,27 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.Gson;
-import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.module_room.R;
+import com.talvetra.vchat.module_room.RoomApp;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.roomlink.room.RoomMessageDispatcher;
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
-import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -33,32 +27,15 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.vip"})
-public class RoomVipJobTest extends LoggedInApp {
+public class RoomVipJobTest extends RoomApp {
     @Override
     protected String data() {
         return "room-vip.json";
     }
 
-    @After
-    public void leave() {
-        RoomActivity.destroyRoom(false);
-    }
-
     @Test
     public void roomBannerOpensTheRoomsVipPage() throws Exception {
-        String prm = "{\"roomId\":\"r41\",\"source\":\"link\"}";
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vchat://app/android-app?goto="
-                + Uri.encode("{\"m\":{\"a\":\"goto_join_room\",\"prm\":" + new Gson().toJson(prm) + "}}")));
-        link.setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity.class);
-        Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
-        Intent[] next = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; (i = started()) != null; ) {
-                if (i.getComponent() != null && RoomActivity.class.getName().equals(i.getComponent().getClassName())) next[0] = i;
-            }
-            return next[0] != null;
-        });
-        RoomActivity room = Robolectric.buildActivity(RoomActivity.class, next[0]).setup().get();
+        RoomActivity room = joinRoom("r41");
         // the room's channel tells the room its banners
         RoomMessageDispatcher.dispatchMessage(new Gson().fromJson("{\"eventType\":\"bannerChange\",\"banners\":[{\"icon\":\"\",\"goto\":"
                 + new Gson().toJson("{\"m\":{\"a\":\"goto_room_user_vip_details\",\"prm\":\"{\\\"innersource\\\":\\\"3\\\"}\"}}") + "}]}",

@@ -5,29 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.Gson;
-import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.activity.HomeActivity;
+import com.talvetra.vchat.module_room.RoomApp;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
-import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,33 +31,16 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.bb.common.dialog"})
-public class RoomHostCloseJobTest extends LoggedInApp {
+public class RoomHostCloseJobTest extends RoomApp {
     @Override
     protected String data() {
         return "room-host-close.json";
     }
 
-    @After
-    public void leave() {
-        RoomActivity.destroyRoom(false);
-    }
-
     @Test
     public void closedRoomSummaryShowsTheAnswersStatistics() throws Exception {
         FragmentActivity home = Robolectric.buildActivity(HomeActivity.class, start()).setup().get();
-        String prm = "{\"roomId\":\"r37\",\"source\":\"link\"}";
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vchat://app/android-app?goto="
-                + Uri.encode("{\"m\":{\"a\":\"goto_join_room\",\"prm\":" + new Gson().toJson(prm) + "}}")));
-        link.setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity.class);
-        Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
-        Intent[] next = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; (i = started()) != null; ) {
-                if (i.getComponent() != null && RoomActivity.class.getName().equals(i.getComponent().getClassName())) next[0] = i;
-            }
-            return next[0] != null;
-        });
-        ActivityController<RoomActivity> controller = Robolectric.buildActivity(RoomActivity.class, next[0]).setup();
+        ActivityController<RoomActivity> controller = joinRoomScreen("r37");
         RoomActivity room = controller.get();
 
         room.findViewById(com.talvetra.vchat.module_room.R.id.btn_room_more).performClick();
@@ -89,27 +65,5 @@ public class RoomHostCloseJobTest extends LoggedInApp {
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         Dialog dialog = fragment == null ? null : fragment.getDialog();
         return dialog == null ? (fragment == null ? null : fragment.getView()) : dialog.getWindow().getDecorView();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View clickableParent(View view) {
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 }
