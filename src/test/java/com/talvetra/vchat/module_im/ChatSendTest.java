@@ -62,8 +62,8 @@ public class ChatSendTest extends LoggedInApp {
         super.down();
     }
 
-    @Test
-    public void textIsSentAndEmptyTextIsNot() throws Exception {
+    /** From the logged-in start: the IM client logs in, the held message comes in, the user opens the chat with 20002. */
+    static ChatActivity openChat() throws Exception {
         // what the launcher screen sets first on a normal start (SplashActivity.onCreate, initStartupTasks); the logged-in start
         // to the home screen is not yet whole (see HomeShellTest), so the test goes on from there
         com.talvetra.vchat.bb.common.config.AppModeConfig.INSTANCE.setMode(1);
@@ -84,6 +84,12 @@ public class ChatSendTest extends LoggedInApp {
         assertEquals(ChatActivity.class.getName(), chatIntent[0].getComponent().getClassName());
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent[0]).setup().get();
         idle(1000);
+        return chat;
+    }
+
+    @Test
+    public void textIsSentAndEmptyTextIsNot() throws Exception {
+        ChatActivity chat = openChat();
         ChatAdapter adapter = chatAdapter(chat.getWindow().getDecorView());
         assertNotNull(adapter);
         // the message the IM server held for the user (the run's inbox file) shows as received

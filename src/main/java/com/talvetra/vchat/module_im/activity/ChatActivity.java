@@ -585,6 +585,9 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         }
         presenter.chatAdapter.setItemEventListener((ChatAdapter.ItemEventListener) adapterDelegate);
         presenter.chatAdapter.setItemBindListener((ChatAdapter.ItemBindListener) adapterDelegate);
+        presenter.chatAdapter.setActionListener(adapterDelegate);
+        // the view config exists once the views are bound (initData handed the delegate none yet)
+        adapterDelegate.chatViewVariableConfig = viewHelper.chatViewVariableConfig;
         viewHelper.chatViewVariableConfig.chatList.setAdapter(presenter.chatAdapter);
         // The receive-action key is the session id and the send-action key is toUserId. Messages
         // for other chats therefore do not reach this page.

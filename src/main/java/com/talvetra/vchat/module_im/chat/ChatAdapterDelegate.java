@@ -3,6 +3,9 @@ package com.talvetra.vchat.module_im.chat;
 import com.talvetra.vchat.module_im.activity.ChatActivity;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -10,7 +13,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.talvetra.vchat.app.common.ActivityTracker;
+import com.talvetra.vchat.bb.common.profilenav.ProfileNavigator;
+import com.talvetra.vchat.framework.util.ClipboardUtil;
+import com.talvetra.vchat.module_im.GotoHelper2;
+import com.talvetra.vchat.module_im.anonymous.ChatAnonymousHelper;
 import com.talvetra.vchat.bb.common.entity.RelationType;
 import com.talvetra.vchat.bb.common.util.RelationInviteUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
@@ -33,7 +41,7 @@ import java.util.List;
 /**
  * Description: 消息列表操作回调类
  */
-public class ChatAdapterDelegate implements ChatAdapter.ItemEventListener, ChatAdapter.ItemBindListener {
+public class ChatAdapterDelegate implements ChatAdapter.ItemEventListener, ChatAdapter.ItemBindListener, ChatAdapter.MessageActionListener {
 
     public ChatBusinessVariableConfig chatBusinessVariableConfig;
     public ChatViewVariableConfig chatViewVariableConfig;
@@ -293,5 +301,227 @@ public class ChatAdapterDelegate implements ChatAdapter.ItemEventListener, ChatA
             return;
         }
         this.chatBasePresenter.mOtherUserProfilePresenter.loadProfile(userId, null, null, 0);
+    }
+    // What the rows of the chat list report through ChatAdapter.MessageActionListener (MessageClickHandler
+    // hands each tap on): the ones this class already does under other names go to those methods.
+
+    @Override
+    public void onMessageAdded(VchatMessage message) {
+        onAddNewMessageCallback(message);
+    }
+
+    @Override
+    public void onQaMessageClick(VchatQAMessage message) {
+        onAcceptAnswerAction(message);
+    }
+
+    @Override
+    public void onStickerMessageClick(VchatMessage msg) {
+        // the send button of a question guide card
+        onOnlineMatchQuestionSendClick(msg);
+    }
+
+    @Override
+    public void onFileMessageClick(VchatMessage msg) {
+        // the close button of an interest-topic question card
+        onCloseInterestTopicQuestionCard(msg);
+    }
+
+    @Override
+    public void onSystemMessageClick(VchatUIMessage uiMessage) {
+        // the status card of a received photo-exchange message
+        if (uiMessage != null) {
+            onPhotoExchangeClickCallback(uiMessage.getMessage());
+        }
+    }
+
+    @Override
+    public void onEmojiMessageClick(VchatMessage msg) {
+        onEmotionEffectClickCallback(msg);
+    }
+
+    @Override
+    public void onCardClick(VchatMessage message) {
+        // the recommended free gift card
+        onFreeGiftClickCallback(message);
+    }
+
+    @Override
+    public void onMessageChecked(boolean checked, VchatMessage msg) {
+        // the agree button of a welcome (student) invite card
+        acceptInviteClick(checked, msg);
+    }
+
+    @Override
+    public void onMessageSelectChanged(boolean report, VchatMessage msg) {
+        // the refuse button of a welcome (student) invite card
+        refuseInviteClick(report, msg);
+    }
+
+    @Override
+    public void onMessageAvatarClick(VchatMessage msg) {
+        if (msg == null) {
+            return;
+        }
+        // a received message that names no sender came from the chat's other user
+        String sender = TextUtils.isEmpty(msg.getFrom()) ? msg.getRemoteId() : msg.getFrom();
+        // as for an image tap: a masked (anonymous) sender's profile stays closed
+        if (sender != null && ChatAnonymousHelper.INSTANCE.isAnonymous(sender)) {
+            ToastUtil.showToast("蒙面心动挑战中不可使用该功能");
+            return;
+        }
+        onNameClicked(sender);
+    }
+
+    @Override
+    public void onNameClicked(String uid) {
+        ProfileNavigator.Companion.openProfileFromChat(activity(), uid, chatBasePresenter.chatAdapter == null ? null : chatBasePresenter.chatAdapter.getChatTitle(), 1);
+    }
+
+    @Override
+    public void onLinkClick(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        // a web address opens the web page; anything else is a goto
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            Bundle args = new Bundle();
+            args.putString("bundle_key_4_web_url", url);
+            ARouter.getInstance().build("/app/webPage/web").with(args).navigation();
+        } else {
+            GotoHelper2.INSTANCE.jumpTo(activity(), url);
+        }
+    }
+
+    @Override
+    public void onUrlClick(String url) {
+        onLinkClick(url);
+    }
+
+    @Override
+    public void onUrlLongClicked(String url) {
+        // the notice rows hand their link's goto on a tap
+        onLinkClick(url);
+    }
+
+    @Override
+    public void openGotoList(List<String> gotoList, VchatUIMessage uiMessage) {
+        if (gotoList != null) {
+            for (String gotoAction : gotoList) {
+                onLinkClick(gotoAction);
+            }
+        }
+    }
+
+    @Override
+    public void onCopyText(String text) {
+        if (ClipboardUtil.copy(activity(), text)) {
+            ToastUtil.showToast("已复制");
+        }
+    }
+
+    @Override
+    public void onMessageCopy(VchatMessage msg) {
+        if (msg != null) {
+            onCopyText(msg.getRealText());
+        }
+    }
+
+    @Override
+    public void onMessageDelete(VchatMessage msg) {
+        if (msg == null) {
+            return;
+        }
+        VchatMessageCache.getInstance().deleteMessage(msg, msg.getTargetId());
+        if (chatBasePresenter.chatAdapter != null) {
+            chatBasePresenter.chatAdapter.removeMessageById(msg.getMessageID());
+        }
+    }
+
+    @Override
+    public void onMessageResend(VchatMessage msg) {
+        if (chatBasePresenter.chatAdapter != null && chatBasePresenter.chatAdapter.getItems() != null) {
+            for (VchatUIMessage uiMessage : chatBasePresenter.chatAdapter.getItems()) {
+                if (uiMessage != null && uiMessage.getMessage() == msg) {
+                    chatBusinessMessageHelper.retrySendMessage(uiMessage);
+                    return;
+                }
+            }
+        }
+    }
+
+    // The rest: no row asks more of the chat screen than the row itself does (long press menu, selection,
+    // reply, share, report, stickers, transfers, a system message's extra).
+    @Override
+    public void onMessageLongClick(VchatMessage message) {
+    }
+
+    @Override
+    public void onMessageStateToggled(boolean state, VchatMessage msg) {
+    }
+
+    @Override
+    public void onMessageDetail(VchatMessage msg) {
+    }
+
+    @Override
+    public void onFeedClick(String feedID) {
+    }
+
+    @Override
+    public void onMessageReply(VchatMessage msg) {
+    }
+
+    @Override
+    public void onMessageStateChanged(boolean state, VchatMessage msg) {
+    }
+
+    @Override
+    public void onUiMessageClick(VchatUIMessage uiMessage) {
+    }
+
+    @Override
+    public void onMessagesSelected(List<String> messages, VchatUIMessage uiMessage) {
+    }
+
+    @Override
+    public void onMessageReport(VchatMessage msg) {
+    }
+
+    @Override
+    public void onMessageShare(VchatMessage msg) {
+    }
+
+    @Override
+    public void onMessageClick(VchatMessage msg) {
+    }
+
+    @Override
+    public void onMessageContentClick(VchatMessage msg) {
+    }
+
+    @Override
+    public void onFileStickerClick(VchatMessage msg) {
+    }
+
+    @Override
+    public void onLocationStickerClick(VchatMessage msg) {
+    }
+
+    @Override
+    public void onTransferMessageClick(VchatMessage msg) {
+    }
+
+    @Override
+    public void onSystemMessageExtraClick(VchatMessage msg) {
+    }
+
+    /** The chat screen that shows the list. */
+    private Activity activity() {
+        Context context = chatViewVariableConfig.chatList.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 }

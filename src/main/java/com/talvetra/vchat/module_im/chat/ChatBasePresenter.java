@@ -1,5 +1,7 @@
 package com.talvetra.vchat.module_im.chat;
 
+import android.app.Activity;
+
 import com.talvetra.vchat.module_im.activity.ChatActivity;
 
 import android.text.TextUtils;
@@ -330,7 +332,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         this.mOnGetPortraitUrlWrapperListener.setDelegate(this.mOnGetPortraitUrlListener);
         // A chat counts as official when either the launch config or the loaded user marks offical
         // as 1. Group mode covers both the old and the new group chat flags.
-        ChatAdapter chatAdapter2 = new ChatAdapter(ActivityTracker.INSTANCE.getTopActivity(), this.chatBusinessVariableConfig.vchatMessages, this.mOnGetPortraitUrlWrapperListener, this.chatBusinessVariableConfig.meUserPortraitUrl, this.chatBusinessVariableConfig.fakeUserId, this.chatBusinessVariableConfig.isGroupChat || this.chatBusinessVariableConfig.isGroupNewChat, this.chatBusinessVariableConfig.offical == 1 || (this.chatBusinessVariableConfig.mVchatUser != null && this.chatBusinessVariableConfig.mVchatUser.getOffical() == 1), null, null, false);
+        ChatAdapter chatAdapter2 = new ChatAdapter(getMvpView() instanceof Activity ? (Activity) getMvpView() : ActivityTracker.INSTANCE.getTopActivity(), this.chatBusinessVariableConfig.vchatMessages, this.mOnGetPortraitUrlWrapperListener, this.chatBusinessVariableConfig.meUserPortraitUrl, this.chatBusinessVariableConfig.fakeUserId, this.chatBusinessVariableConfig.isGroupChat || this.chatBusinessVariableConfig.isGroupNewChat, this.chatBusinessVariableConfig.offical == 1 || (this.chatBusinessVariableConfig.mVchatUser != null && this.chatBusinessVariableConfig.mVchatUser.getOffical() == 1), null, null, false);
         this.chatAdapter = chatAdapter2;
         chatAdapter2.setToUserId(this.chatBusinessVariableConfig.toUserId);
         this.chatAdapter.setSource(this.chatBusinessVariableConfig.source);
