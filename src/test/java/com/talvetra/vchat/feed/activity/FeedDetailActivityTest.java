@@ -24,7 +24,7 @@ import java.util.List;
 
 /** Job 56: a post tapped on home's feed tab opens its detail with the API's comments; a comment and a like are sent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.activity.home", "com.talvetra.vchat.feed.activity"})
+@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.activity.home", "com.talvetra.vchat.feed.event"})
 public class FeedDetailActivityTest extends FeedTabApp {
     @Override
     protected String data() {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 57: a topic of the feed tab's discover page opens its topic page (/feed/label_list_anim), which lists the topic's posts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.activity.home", "com.talvetra.vchat.feed.activity"})
+@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.activity.home", "com.talvetra.vchat.feed.subscriber"})
 public class FeedLabelListAnimV2ActivityTest extends FeedTabApp {
     @Override
     protected String data() {

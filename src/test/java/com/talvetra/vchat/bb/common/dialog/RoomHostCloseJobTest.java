@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
  * screen is gone, the screen in front (home) shows the summary of the room/behave/close answer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.bb.common.dialog"})
+@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.bb.common.dialog", "com.talvetra.vchat.module_room.activity"})
 public class RoomHostCloseJobTest extends LoggedInApp {
     @Override
     protected String data() {
