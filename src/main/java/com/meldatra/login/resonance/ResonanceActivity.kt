@@ -56,8 +56,7 @@ class ResonanceActivity : BaseMvpActivity<ResonancePresenter>(), ResonanceContra
 
     private var step = PageStep.STEP_SELF
 
-    override val layoutId: Int
-        get() = R.layout.activity_resonance_lable
+    override fun getLayoutId(): Int = R.layout.activity_resonance_lable
 
     override fun initView() {
         parseIntent()
@@ -125,16 +124,17 @@ class ResonanceActivity : BaseMvpActivity<ResonancePresenter>(), ResonanceContra
         skipView?.setOnClickListener {
             when (step) {
                 PageStep.STEP_SELF -> {
-                    ResonanceLog2.logResonanceMySelfSkipClick(fromSource)
+                    ResonanceLog2.INSTANCE.logResonanceMySelfSkipClick(fromSource)
                 }
                 PageStep.SETP_LIKE -> {
                     reportStepLeave()
-                    ResonanceLog2.logResonanceOtherSkipClick(fromSource)
+                    ResonanceLog2.INSTANCE.logResonanceOtherSkipClick(fromSource)
                     // Tab labels are loaded only for the non-edit entry types before leaving.
                     if (1 == fromType || 3 == fromType || 2 == fromType) {
                         presenter?.loadTabLabels()
                     }
                 }
+                else -> {}
             }
             finish()
         }
@@ -143,12 +143,13 @@ class ResonanceActivity : BaseMvpActivity<ResonancePresenter>(), ResonanceContra
         backImage?.setOnClickListener {
             when (step) {
                 PageStep.STEP_SELF -> {
-                    ResonanceLog2.logResonanceMySelfSkipClick(fromSource)
+                    ResonanceLog2.INSTANCE.logResonanceMySelfSkipClick(fromSource)
                 }
                 PageStep.SETP_LIKE -> {
                     reportStepLeave()
-                    ResonanceLog2.logResonanceOtherSkipClick(fromSource)
+                    ResonanceLog2.INSTANCE.logResonanceOtherSkipClick(fromSource)
                 }
+                else -> {}
             }
             finish()
         }
@@ -201,10 +202,10 @@ class ResonanceActivity : BaseMvpActivity<ResonancePresenter>(), ResonanceContra
             when (step) {
                 PageStep.SETP_LIKE -> {
                     reportStepLeave()
-                    ResonanceLog2.logResonanceMySelfNextClick(fromSource)
+                    ResonanceLog2.INSTANCE.logResonanceMySelfNextClick(fromSource)
                 }
                 else -> {
-                    ResonanceLog2.logResonanceOtherNextClick(fromSource)
+                    ResonanceLog2.INSTANCE.logResonanceOtherNextClick(fromSource)
                     if (1 == fromType || 3 == fromType || 2 == fromType) {
                         presenter?.loadTabLabels()
                     }
@@ -244,11 +245,11 @@ class ResonanceActivity : BaseMvpActivity<ResonancePresenter>(), ResonanceContra
      * 进入共鸣标签页上报
      */
     private fun reportStepEnter() {
-        ResonanceLog2.logResonanceMySelfPageShow(fromSource)
+        ResonanceLog2.INSTANCE.logResonanceMySelfPageShow(fromSource)
     }
 
     private fun reportStepLeave() {
-        ResonanceLog2.logResonanceOtherPageShow(fromSource)
+        ResonanceLog2.INSTANCE.logResonanceOtherPageShow(fromSource)
     }
 
     /**
@@ -276,7 +277,7 @@ class ResonanceActivity : BaseMvpActivity<ResonancePresenter>(), ResonanceContra
 
                 whyPostImage?.setImageResource(R.drawable.resonance_empty_bg_self)
 
-                flowLayout?.maxSelectedCount = card.self_max_num
+                flowLayout?.setMaxSelectedCount(card.self_max_num)
 
                 selectCountView?.setText("最多选${card.self_max_num}个")
 
@@ -317,7 +318,7 @@ class ResonanceActivity : BaseMvpActivity<ResonancePresenter>(), ResonanceContra
 
                 maxSelectCount = card.like_max_num
 
-                flowLayout?.maxSelectedCount = card.like_max_num
+                flowLayout?.setMaxSelectedCount(card.like_max_num)
 
                 selectCountView?.setText("最多选${card.like_max_num}个")
 

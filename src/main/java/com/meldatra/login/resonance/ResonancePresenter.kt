@@ -8,16 +8,16 @@ import com.meldatra.login.bean.ResonanceCardResponse
 import com.meldatra.login.bean.ResonanceEditResponse
 
 class ResonancePresenter :
-    ResonanceContract.Presenter<ResonanceRepository>() {
+    ResonanceContract.ResonancePresenter<ResonanceRepository>() {
 
     fun loadCard() {
         // Each request gets a new subscriber bound to the current view, so results go to the view
         // that was attached when the call was made.
-        subscribe(model.fetchResonanceCard(), ResonanceCardSubscriber(view))
+        subscribe(getModel().fetchResonanceCard(), ResonanceCardSubscriber(getView()))
     }
 
     fun loadTabLabels() {
-        subscribe(model.fetchTabLabels(), TabLabelsSubscriber(view))
+        subscribe(getModel().fetchTabLabels(), TabLabelsSubscriber(getView()))
     }
 
     inner class TabLabelsSubscriber(view: ResonanceContract.ResonanceView) :
@@ -25,7 +25,7 @@ class ResonancePresenter :
         override fun onSuccess(response: VchatResponse<Any>) {
             // Only isOk is checked; data may be null and is passed to the view as it is.
             if (response.isOk) {
-                view.onSubmitResult(response.data)
+                getView().onSubmitResult(response.data)
             } else {
                 // When the call fails with no server message, nothing is shown and the view is not
                 // notified.
@@ -45,7 +45,7 @@ class ResonancePresenter :
         override fun onSuccess(response: VchatResponse<ResonanceCardResponse>) {
             // The view must accept a null card, because data is not checked before onCardLoaded.
             if (response.isOk) {
-                view.onCardLoaded(response.data)
+                getView().onCardLoaded(response.data)
             } else {
                 if (!TextUtils.isEmpty(response.em)) {
                     ToastUtil.showToast(response.em)
@@ -59,7 +59,7 @@ class ResonancePresenter :
     }
 
     fun editResonance(params: Map<String, String>) {
-        subscribe(model.editResonance(params), EditResonanceSubscriber(view))
+        subscribe(getModel().editResonance(params), EditResonanceSubscriber(getView()))
     }
 
     inner class EditResonanceSubscriber(view: ResonanceContract.ResonanceView) :
@@ -68,7 +68,7 @@ class ResonancePresenter :
         override fun onSuccess(response: VchatResponse<ResonanceEditResponse>) {
             // As with the other calls, a failure with an empty message is silent.
             if (response.isOk) {
-                view.onEditResult(response.data)
+                getView().onEditResult(response.data)
             } else {
                 if (!TextUtils.isEmpty(response.em)) {
                     ToastUtil.showToast(response.em)
