@@ -152,13 +152,19 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /** The event's type id is the feed's comment count, its tag the feed id. */
     public void updateCommentCount(FeedTypeEvent event) {
-        FeedInfo info = findFeedById(event.getTag());
-        if (info == null || event.getTypeId() == null) {
-            return;
+        if (event.getTypeId() != null) {
+            setCommentCount(event.getTag(), event.getTypeId());
         }
-        info.resource.comment_count = event.getTypeId();
-        notifyItemChanged(info.currentPositionInList);
-        notifyCounts();
+    }
+
+    /** Sets the comment count of the feed with this id and redraws its row. */
+    private void setCommentCount(String feedId, int count) {
+        FeedInfo info = findFeedById(feedId);
+        if (info != null) {
+            info.resource.comment_count = count;
+            notifyItemChanged(info.currentPositionInList);
+            notifyCounts();
+        }
     }
 
     public void updateHideMode(String feedId, int hideMode) {
@@ -170,12 +176,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void updateReply(String feedId, String commentId, int count, FeedCommentResponse replyInfo) {
-        FeedInfo info = findFeedById(feedId);
-        if (info != null) {
-            info.resource.comment_count = count;
-            notifyItemChanged(info.currentPositionInList);
-            notifyCounts();
-        }
+        setCommentCount(feedId, count);
     }
 
     /** This adapter holds no player or timer, so pausing and destroying leave nothing to stop. */
@@ -348,11 +349,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /** The comment count of a feed changed (its detail page's event). */
     public void updateFeedComment(String feedId, int commentCount, int replyCount, RecyclerView recyclerView) {
-        FeedInfo info = findFeedById(feedId);
-        if (info != null) {
-            info.resource.comment_count = commentCount;
-            notifyItemChanged(info.currentPositionInList);
-        }
+        setCommentCount(feedId, commentCount);
     }
 
     /** A feed's like state changed: position is the new state (1 liked). */
@@ -366,8 +363,8 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /** The detail page's comment count (typeId) for the feed of the event's tag. */
-    public void updateFeedType(com.talvetra.vchat.feed.event.FeedTypeEvent event) {
-        updateFeedComment(event.getTag(), event.getTypeId(), 0, null);
+    public void updateFeedType(FeedTypeEvent event) {
+        updateCommentCount(event);
     }
 
     /** The count of the feed under this key (its id): the view count. */
