@@ -139,8 +139,8 @@ class BackyardChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
         adapter = this@BackyardChooseRelationBackgroundDialog.adapter
       }
       // Item selection is only enabled for the host.
-      adapter.setSelectable(BackyardAuctionManager.isSelfHoster)
-      adapter.setListener(object : ChooseRelationBackgroundImageAdapter.ItemClickListener {
+      adapter.selectable = BackyardAuctionManager.isSelfHoster()
+      adapter.listener = (object : ChooseRelationBackgroundImageAdapter.BackgroundClickListener {
         override fun onBackgroundClick(view: View) {
           confirmButton?.setTextColor(AppEnvironment.getColor(R.color.white))
           adapter.selectedInfo?.let {
@@ -162,7 +162,7 @@ class BackyardChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
 
       // Only the host can sync, confirm and rename tags; viewers see no confirm button, and the
       // sync button becomes a plain close button.
-      if (BackyardAuctionManager.isSelfHoster) {
+      if (BackyardAuctionManager.isSelfHoster()) {
         titleImage?.setImageResource(R.drawable.icon_room_choose_relation_title_host)
         syncButton?.setOnClickListener {
           this@BackyardChooseRelationBackgroundDialog.onSyncClick(it)
@@ -192,7 +192,7 @@ class BackyardChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
 
   override fun initWidgets() {
     // A missing room id is sent as an empty string rather than skipping the request.
-    viewModel.loadBackyardLimitedRelationList(RoomStateManager.getInstance().roomId ?: "")
+    viewModel.getBackyardLimitedRelationList(RoomStateManager.getInstance().roomId ?: "")
   }
 
   override fun initListeners() {
@@ -244,15 +244,15 @@ class BackyardChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
   private fun onLeftTagClick(view: View) {
     // Renaming needs both host rights and permission from the loaded response; before any response
     // has loaded this does nothing.
-    if (BackyardAuctionManager.isSelfHoster && relationResponse?.allowCustomRelationName == true) {
+    if (BackyardAuctionManager.isSelfHoster() && relationResponse?.allowCustomRelationName == true) {
       val dialog = RoomAuctionCustomRelationNameDialog.show(activity?.supportFragmentManager, leftTag?.text.toString())
       dialog?.setListener(object : RoomAuctionCustomRelationNameDialog.OnConfirmListener {
-        override fun onConfirm(text: String) {
+        override fun onConfirm(text: String?) {
           // The tag text changes and the name dialog closes only inside the success callback, so a
           // failed request leaves the old name.
-          viewModel.setBackyardLimitedRelationCustomName(RoomStateManager.getInstance().roomId, text, "seller") {
+          viewModel.setBackyardLimitedRelationCustomName(RoomStateManager.getInstance().roomId, text.orEmpty(), "seller") {
             leftTag?.text = text
-            RoomAuctionCustomRelationNameDialog.dismiss4(activity?.supportFragmentManager)
+            RoomAuctionCustomRelationNameDialog.dismiss(activity?.supportFragmentManager)
           }
         }
 
@@ -262,13 +262,13 @@ class BackyardChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
 
   // 修改右侧升级者的称呼
   private fun onRightTagClick(view: View) {
-    if (BackyardAuctionManager.isSelfHoster && relationResponse?.allowCustomRelationName == true) {
+    if (BackyardAuctionManager.isSelfHoster() && relationResponse?.allowCustomRelationName == true) {
       val dialog = RoomAuctionCustomRelationNameDialog.show(activity?.supportFragmentManager, rightTag?.text.toString())
       dialog?.setListener(object : RoomAuctionCustomRelationNameDialog.OnConfirmListener {
-        override fun onConfirm(text: String) {
-          viewModel.setBackyardLimitedRelationCustomName(RoomStateManager.getInstance().roomId, text, "upgrade") {
+        override fun onConfirm(text: String?) {
+          viewModel.setBackyardLimitedRelationCustomName(RoomStateManager.getInstance().roomId, text.orEmpty(), "upgrade") {
             rightTag?.text = text
-            RoomAuctionCustomRelationNameDialog.dismiss4(activity?.supportFragmentManager)
+            RoomAuctionCustomRelationNameDialog.dismiss(activity?.supportFragmentManager)
           }
         }
 
@@ -299,13 +299,13 @@ class BackyardChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
       leftName?.text = relationResponse.sellerUser?.name
       leftTag?.text = relationResponse.sellerUser?.relationName
       leftAvatar?.mCircleImageView?.run {
-        GlideManagers.with(this).load(relationResponse.sellerUser?.avatar?.smallUrl()).into(this)
+        GlideManagers.with(this).load(relationResponse.sellerUser?.avatar?.smallUrl).into(this)
       }
       // 右侧信息,接盘侠
       rightName?.text = relationResponse.upgradeUser?.name
       rightTag?.text = relationResponse.upgradeUser?.relationName
       rightAvatar?.mCircleImageView?.run {
-        GlideManagers.with(this).load(relationResponse.upgradeUser?.avatar?.smallUrl()).into(this)
+        GlideManagers.with(this).load(relationResponse.upgradeUser?.avatar?.smallUrl).into(this)
       }
       // 每日限制文案
       dayLimit?.text = relationResponse.relationDesc
@@ -331,7 +331,7 @@ class BackyardChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
     // arrives, onRelationLoaded resubmits levels using the stored widget ids.
     adapter.selectById(relationId)
     // 刷新数据
-    viewModel.loadBackyardLimitedRelationList(RoomStateManager.getInstance().roomId ?: "")
+    viewModel.getBackyardLimitedRelationList(RoomStateManager.getInstance().roomId ?: "")
   }
 
   private fun refreshContent() {

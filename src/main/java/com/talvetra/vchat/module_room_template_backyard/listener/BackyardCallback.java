@@ -24,4 +24,7 @@ public interface BackyardCallback {
     void onBackyardRefresh();
 
     void onBackyardDismiss();
+
+    /** The panel's apply-list icon was tapped. */
+    void onApplyListClick();
 }

@@ -1,7 +1,10 @@
 package com.talvetra.vchat.module_room_template_backyard.widget
 
+import androidx.fragment.app.FragmentActivity
+import com.talvetra.vchat.bb.common.dimen.findActivity
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.framework.event.EventBusUtil
+import com.talvetra.vchat.module_room_template_backyard.dialog.AuctionV3ApplyListDialog
 import com.talvetra.vchat.module_room_template_backyard.listener.BackyardCallback
 import com.talvetra.vchat.module_room_template_base.event.UserEvent
 import com.talvetra.vchat.roomlink.room.RoomPlayTemplate
@@ -45,6 +48,10 @@ class AuctionClickEventListener internal constructor(private val panel: AuctionP
                 null
             )
         }
+    }
+
+    override fun onApplyListClick() {
+        AuctionV3ApplyListDialog.show((panel.context.findActivity() as? FragmentActivity)?.supportFragmentManager)
     }
 
     override fun onBackyardMessage(userId: String) {

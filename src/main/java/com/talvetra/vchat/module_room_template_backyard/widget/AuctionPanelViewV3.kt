@@ -117,7 +117,7 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
      * Lazy, so the callback is only built when a click, a step view or the state request first
      * needs it.
      */
-    private val auctionClickEvent: BackyardCallback by lazy { AuctionClickEventCallback(this) }
+    private val auctionClickEvent: BackyardCallback by lazy { AuctionClickEventListener(this) }
 
     private val ruleClickListener = OnClickListener {
         // Repeated taps within the interceptor's window are dropped, so the rule page opens only
@@ -151,7 +151,7 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
             var toastMsg = "确定后，加时${entity?.addDelayMinutesPer ?: 0}分钟，还可加时${remainCount}次"
             var activity = context.findActivity()
             (activity as? AppCompatActivity)?.supportFragmentManager?.let {
-                CommonConfirmDialog.showAndGetTag(
+                CommonConfirmDialog.factory.show(
                     it,
                     "AuctionV3AddTimeTipDialogTag",
                     "是否加时",
@@ -212,13 +212,13 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
         if (BackyardAuctionManager.hasHoster()) {
             foldRippleLayout?.visibility = View.VISIBLE
             unfoldRippleLayout?.visibility = View.VISIBLE
-            foldRippleLayout?.playPagFile(45f)
-            unfoldRippleLayout?.playPagFile(45f)
+            foldRippleLayout?.setBaseRadius(45f)
+            unfoldRippleLayout?.setBaseRadius(45f)
 
-            foldRippleLayout?.uid = BackyardAuctionManager.getHosterInfo()?.uid
-            unfoldRippleLayout?.uid = BackyardAuctionManager.getHosterInfo()?.uid
-            foldRippleLayout?.micWave = BackyardAuctionManager.getHosterInfo()?.micwave
-            unfoldRippleLayout?.micWave = BackyardAuctionManager.getHosterInfo()?.micwave
+            foldRippleLayout?.setUid(BackyardAuctionManager.getHosterInfo()?.uid)
+            unfoldRippleLayout?.setUid(BackyardAuctionManager.getHosterInfo()?.uid)
+            foldRippleLayout?.setMicWave(BackyardAuctionManager.getHosterInfo()?.micwave)
+            unfoldRippleLayout?.setMicWave(BackyardAuctionManager.getHosterInfo()?.micwave)
         } else {
             foldRippleLayout?.reset()
             unfoldRippleLayout?.reset()
@@ -313,7 +313,7 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
     }
 
     // 刷新当前显示的步骤视图
-    override fun refreshContent() {
+    override fun showMicView() {
         // updateHostAvatar keeps at most one of the two step views visible, so only that one is
         // refreshed.
         if (settingStepView?.visibility == View.VISIBLE) {
@@ -372,7 +372,7 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
         } else {
             val foregroundActivity = context.findActivity()
             (foregroundActivity as? AppCompatActivity)?.supportFragmentManager?.let {
-                CommonConfirmDialog.factory.show(
+                CommonConfirmDialog.showAndGetTag(
                     it,
                     "CloseBackyardGameDialog",
                     "温馨提示",
@@ -489,7 +489,7 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
         }
 
         BackyardAuctionManager.dispatchByState(
-            onSetting = {
+            auctionInSetting = {
                 foldStepSettingText?.let {
                     it.setTextColor(Color.parseColor("#FFFFFF"))
                 }
@@ -497,7 +497,7 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
                     it.setTextColor(Color.parseColor("#FFFFFF"))
                 }
             },
-            onRunning = {
+            auctionInStart = {
                 foldStepSettingText?.let {
                     it.setTextColor(Color.parseColor("#FFFFFF"))
                 }
@@ -514,7 +514,7 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
                 }
 
             },
-            onUpdate = {
+            auctionInUpdate = {
                 foldStepSettingText?.let {
                     it.setTextColor(Color.parseColor("#FFFFFF"))
                 }
@@ -723,8 +723,8 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
     private fun updateHostAvatar() {
         // The step views get the callback before dispatching, so a branch that refreshes them can
         // already raise click events.
-        settingStepView?.setAuctionClickEvent(auctionClickEvent)
-        relationUpdateStepView?.setAuctionClickEvent(auctionClickEvent)
+        settingStepView?.auctionClickEvent = auctionClickEvent
+        relationUpdateStepView?.auctionClickEvent = auctionClickEvent
         // dispatchByState takes these seven lambdas by position, so their order must match the
         // states it dispatches. Only the sixth shows the relation-update step and may show the
         // add-time button. Every other state shows the setting step.
@@ -739,21 +739,21 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
                 relationUpdateStepView?.visibility = View.GONE
                 setAddTimeVisible(false)
 
-                settingStepView?.refreshSellerAdd()
+                settingStepView?.refresh()
             },
             {
                 settingStepView?.visibility = View.VISIBLE
                 relationUpdateStepView?.visibility = View.GONE
                 setAddTimeVisible(false)
 
-                settingStepView?.refreshSellerAdd()
+                settingStepView?.refresh()
             },
             {
                 settingStepView?.visibility = View.VISIBLE
                 relationUpdateStepView?.visibility = View.GONE
                 setAddTimeVisible(false)
 
-                settingStepView?.refreshSellerAdd()
+                settingStepView?.refresh()
             },
             {
                 settingStepView?.visibility = View.VISIBLE
@@ -762,7 +762,7 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
 
                 // In this state the seller-add area is refreshed only if it is already showing.
                 if (settingStepView?.sellerAddImageView?.visibility == View.VISIBLE) {
-                    settingStepView?.refreshSellerAdd()
+                    settingStepView?.refresh()
                 }
             },
             {
@@ -782,7 +782,7 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
                 relationUpdateStepView?.visibility = View.GONE
                 setAddTimeVisible(false)
 
-                settingStepView?.refreshSellerAdd()
+                settingStepView?.refresh()
             },
 
             )
@@ -806,7 +806,7 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
         // none is found, nothing is dismissed.
         val activity = context?.findActivity() as? AppCompatActivity
         activity?.supportFragmentManager?.let {
-            BackyardChooseRelationBackgroundDialog.dismissDialog(it)
+            BackyardChooseRelationBackgroundDialog.dismiss(it)
         }
     }
 
@@ -869,7 +869,7 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
      */
     override fun hasEmotion(roomMemberInfo: RoomMemberInfo, roomEmotionInfo: RoomEmotionInfo): Boolean {
         if (BackyardAuctionManager.isAuctionLayout()) {
-            if (RoomMemberManager.getInstance().isSpecialRole(roomMemberInfo.userid)) {
+            if (RoomMemberManager.getInstance().isOnHostMic(roomMemberInfo.userid)) {
                 showUnfoldEmotion(roomMemberInfo, roomEmotionInfo) {
                     roomGridMemberLayout?.mGridMicClickListener?.onEmotionReceived(
                         roomEmotionInfo
@@ -970,14 +970,14 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
                             fragmentManager?.findFragmentByTag("BackyardChooseRelationBackgroundDialog")
                         val backgroundDialog = if (item is BackyardChooseRelationBackgroundDialog) item else null
                         if (backgroundDialog != null)
-                            backgroundDialog.updateHitWidget(message.hitWidgetId)
+                            backgroundDialog.selectRelation(message.hitWidgetId)
                         else
-                            BackyardChooseRelationBackgroundDialog.showDialog(fragmentManager)
+                            BackyardChooseRelationBackgroundDialog.show(fragmentManager)
                     } else if (message.hit) {
                         val item =
                             fragmentManager?.findFragmentByTag("BackyardChooseRelationBackgroundDialog")
                         val backgroundDialog = if (item is BackyardChooseRelationBackgroundDialog) item else null
-                        backgroundDialog?.updateHitWidget(message.hitWidgetId)
+                        backgroundDialog?.selectRelation(message.hitWidgetId)
                     }
                 }
             }
@@ -1225,6 +1225,9 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
 
     override fun hasMicWave(userId: String, micwave: BaseProfileNoCompanionResponse.MicWave?): Boolean {
         return false
+    }
+
+    override fun hideMicView() {
     }
 
     override fun clearMicState() {

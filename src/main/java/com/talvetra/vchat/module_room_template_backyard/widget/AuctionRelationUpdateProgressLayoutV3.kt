@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
-import com.talvetra.vchat.chat.common.util.getTypeface
+import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.module_room_template_backyard.R
 import com.talvetra.vchat.module_room_template_backyard.data.BackyardAuctionManager
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
@@ -76,7 +76,7 @@ class AuctionRelationUpdateProgressLayoutV3(context: Context, attrs: AttributeSe
         // The 74dp is side padding, 37dp on each side as used in onLayout. The remaining width is
         // split into three visible item slots. For example, a 374dp width with 74dp taken out
         // gives 100dp per item.
-        itemWidth = (l - DisplayUtils2.dpToPx(74)) / 3
+        itemWidth = (l - DisplayUtils2.dpToPx(74, context)) / 3
         levels?.apply {
             if (isEmpty()) {
                 (progressBar?.layoutParams as? FrameLayout.LayoutParams)?.apply {
@@ -128,7 +128,7 @@ class AuctionRelationUpdateProgressLayoutV3(context: Context, attrs: AttributeSe
                 val lp = child.layoutParams as? FrameLayout.LayoutParams
                 // The margin is set before super.onLayout so that FrameLayout places the item with
                 // it. Item k is centered at 37dp + k * itemWidth.
-                lp?.leftMargin = DisplayUtils2.dpToPx(37) + (index - 1) * itemWidth - child.measuredWidth / 2
+                lp?.leftMargin = DisplayUtils2.dpToPx(37, context) + (index - 1) * itemWidth - child.measuredWidth / 2
             }
         }
         super.onLayout(changed, left, top, right, bottom)
@@ -162,7 +162,7 @@ class AuctionRelationUpdateProgressLayoutV3(context: Context, attrs: AttributeSe
         }
         this.levels = levels
         levels?.apply {
-            val typeface = getTypeface(context)
+            val typeface = ViewUtil.getTypeface(context)
             forEach {
                 val relationItemView = LayoutInflater.from(context).inflate(R.layout.auction_relation_upgrade_progress_item_v3, this@AuctionRelationUpdateProgressLayoutV3, false)
                 val nameView = relationItemView.findViewById<TextView>(R.id.auction_upgrade_progress_level_name)
@@ -293,8 +293,8 @@ class AuctionRelationUpdateProgressLayoutV3(context: Context, attrs: AttributeSe
                         val tw = auctionCustomRelationNameTipsTv?.paint?.measureText(text)?.toInt() ?: 0
                         // The text width plus 46dp of tip chrome is centered on the item. The tip
                         // is lifted 25dp above it.
-                        lp?.leftMargin = x - (tw + DisplayUtils2.dpToPx(46)) / 2
-                        lp?.topMargin = y - DisplayUtils2.dpToPx(25)
+                        lp?.leftMargin = x - (tw + DisplayUtils2.dpToPx(46, context)) / 2
+                        lp?.topMargin = y - DisplayUtils2.dpToPx(25, context)
                         auctionCustomRelationNameTipsTv?.layoutParams = lp
                         auctionCustomRelationNameTipsTv?.visibility = View.VISIBLE
                         auctionCustomRelationNameTipsTv?.removeCallbacks(hideTipsRunnable)

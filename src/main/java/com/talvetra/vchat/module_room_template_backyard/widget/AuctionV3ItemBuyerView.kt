@@ -36,7 +36,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
  *  - group_has_buyer：买家详情，含音量值
  *  - 支持神秘人展示样式
  */
-internal class AuctionV3ItemBuyerView(
+class AuctionV3ItemBuyerView(
     context: Context,
     attrs: AttributeSet?
 ) : ConstraintLayout(context, attrs) {
@@ -183,7 +183,7 @@ internal class AuctionV3ItemBuyerView(
                     vipMicIconIv?.visibility = View.VISIBLE
                     vipMicIconIv?.let {
                         GlideManagers.with(it)
-                            .load(member!!.roomVipInfo!!.getMicIconBg())
+                            .load(member!!.roomVipInfo!!.micIconBg)
                             .into(it)
                     }
                 } else {
@@ -220,7 +220,7 @@ internal class AuctionV3ItemBuyerView(
                 vipMicIconIv?.visibility = View.VISIBLE
                 vipMicIconIv?.let {
                     GlideManagers.with(it)
-                        .load(member!!.roomVipInfo!!.getMicIconBg())
+                        .load(member!!.roomVipInfo!!.micIconBg)
                         .into(it)
                 }
             } else {
@@ -237,8 +237,8 @@ internal class AuctionV3ItemBuyerView(
             ViewUtil.applyFont(context, voiceValueView)
             // This stores the value that the next bind compares against to decide whether the
             // value rose.
-            beforeValue = auctionMember.getSoundValue()
-            voiceValueView?.text = formatSoundValue(auctionMember.getSoundValue())
+            beforeValue = auctionMember.soundValue
+            voiceValueView?.text = formatSoundValue(auctionMember.soundValue)
 
             // 根据 BackyardAuctionManager 中的麦位状态，控制麦位禁言图标显示
             val micBean = BackyardAuctionManager.getMicBean(auctionMember.userid)
@@ -290,7 +290,7 @@ internal class AuctionV3ItemBuyerView(
                 .load(url)
                 .apply(
                     defRes?.takeIf { res -> res != -1 }?.let { res ->
-                        RequestOptions().b(res).c(res)
+                        RequestOptions().placeholder(res).error(res)
                     } ?: RequestOptions()
                 )
                 .into(it)
@@ -308,7 +308,7 @@ internal class AuctionV3ItemBuyerView(
         // sound value rose above beforeValue.
         val hasShownValue = valueLayout?.visibility != View.GONE
         if (hasShownValue && (voiceValueView?.text?.toString()?.length!! <= 0 ||
-                    auctionMember.getSoundValue() <= beforeValue)
+                    auctionMember.soundValue <= beforeValue)
         ) {
             return
         }

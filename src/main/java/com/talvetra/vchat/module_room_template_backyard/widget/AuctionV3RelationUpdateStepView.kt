@@ -99,7 +99,7 @@ constructor(context: Context, attrs: AttributeSet?) :
         // manager nor the current auction has a positive hit widget id. In every other case, and
         // when no fragment manager can be found, the code falls through to notifyRoom directly.
         if (allowLimitRelation && BackyardAuctionManager.getHitLimitedRelationWidgetId() <= 0 && (BackyardAuctionManager.getCurrentAuction()?.hitLimitedRelationWidgetId ?: 0) <= 0) {
-            val activity = findActivity(this@AuctionV3RelationUpdateStepView.context) as? AppCompatActivity
+            val activity = this@AuctionV3RelationUpdateStepView.context.findActivity() as? AppCompatActivity
             val supportFragmentManager = activity?.supportFragmentManager
             if (supportFragmentManager != null) {
                 // For mystery users, the mystery nickname replaces the real name so it is not
@@ -120,16 +120,16 @@ constructor(context: Context, attrs: AttributeSet?) :
                         "LimitedRelationNoSetDialogTag",
                         "",
                         "你还没设置" + sellerName + "与" + buyerName + "的限定关系",
-                        object : CommonConfirmDialog.OnButtonClickListener {
+                        object : CommonConfirmDialog.ClickListener {
                             // The "仍要定拍" button sends the same notifyRoom call as the direct path,
                             // so confirming skips the limited-relation setup.
                             override fun onClick(view: View) {
                                 BackyardApi.notifyRoom(RoomStateManager.getInstance().roomId ?: "", BackyardAuctionManager.getAuctionId(), 1)
                             }
                         },
-                        object : CommonConfirmDialog.OnButtonClickListener {
+                        object : CommonConfirmDialog.ClickListener {
                             override fun onClick(view: View) {
-                                val fragmentActivity = findActivity(this@AuctionV3RelationUpdateStepView.context) as? FragmentActivity
+                                val fragmentActivity = this@AuctionV3RelationUpdateStepView.context.findActivity() as? FragmentActivity
                                 BackyardChooseRelationBackgroundDialog.show(fragmentActivity?.supportFragmentManager)
                             }
                         },
@@ -148,13 +148,13 @@ constructor(context: Context, attrs: AttributeSet?) :
 
         // Only the upgrade user can rename, and only when custom names are allowed. The name
         // dialog is reopened from the request callback.
-        if (allowCustomRelationName && BackyardAuctionManager.getIsSelfUpgradeUser()) {
-            val activity = it.context?.let { context -> findActivity(context) } as? AppCompatActivity
+        if (allowCustomRelationName && BackyardAuctionManager.isSelfUpgradeUser()) {
+            val activity = it.context?.findActivity() as? AppCompatActivity
 
             if (activity != null) {
                 // The listener is attached only to an already shown dialog found in the fragment
                 // manager. If none is found, nothing happens.
-                RoomAuctionV3CustomRelationNameDialog.findDialog(activity.supportFragmentManager)?.setListener(object : RoomAuctionV3CustomRelationNameDialog.OnNameConfirmListener {
+                RoomAuctionV3CustomRelationNameDialog.show(activity.supportFragmentManager)?.setListener(object : RoomAuctionV3CustomRelationNameDialog.OnNameConfirmListener {
                     override fun onNameConfirmed(name: String?) {
                         BackyardApi.requestWithTarget(RoomStateManager.getInstance().roomId, BackyardAuctionManager.getAuctionId(), name) {
                             RoomAuctionV3CustomRelationNameDialog.show(activity.supportFragmentManager)
@@ -170,7 +170,7 @@ constructor(context: Context, attrs: AttributeSet?) :
     }
 
     private val totalPriceTipListener = View.OnClickListener { v ->
-        val activity = v.context?.let { findActivity(it) } as? AppCompatActivity
+        val activity = v.context?.findActivity() as? AppCompatActivity
         val supportFragmentManager = activity?.supportFragmentManager
         if (supportFragmentManager != null) {
             CommonConfirmDialog.factory.show(supportFragmentManager,
@@ -250,7 +250,7 @@ constructor(context: Context, attrs: AttributeSet?) :
         sellerRippleCircleFrameLayout = findViewById(R.id.pv_seller_ripple)
         sellerVolumeChangeMicAnimationFrameLayout = findViewById(R.id.volume_change_mic_animation_frame_layout_seller)
         sellerPortraitView = sellerRippleCircleFrameLayout?.findViewById(R.id.on_mic_user_avatar_iv)
-        sellerPortraitView?.mCircleImageView?.setBorderWidth(DisplayUtils2.dpToPx(1.5f).toInt())
+        sellerPortraitView?.mCircleImageView?.setBorderWidth(DisplayUtils2.dpToPx(1.5f, context).toInt())
         sellerPortraitView?.mCircleImageView?.setBorderColor(Color.WHITE)
         sellerNameTv = findViewById(R.id.tv_auction_sellor_name)
         sellerVipMicIconIv = findViewById(R.id.seller_iv_vip_mic_icon)
@@ -265,7 +265,7 @@ constructor(context: Context, attrs: AttributeSet?) :
         sellerMicStateIv = findViewById(R.id.iv_room_seller_mic_state)
         buyerMicStateIv = findViewById(R.id.iv_room_buy_mic_state)
         buyerPortraitView = buyerRippleCircleFrameLayout?.findViewById(R.id.on_mic_user_avatar_iv)
-        buyerPortraitView?.mCircleImageView?.setBorderWidth(DisplayUtils2.dpToPx(1.5f).toInt())
+        buyerPortraitView?.mCircleImageView?.setBorderWidth(DisplayUtils2.dpToPx(1.5f, context).toInt())
         buyerPortraitView?.mCircleImageView?.setBorderColor(Color.WHITE)
         buyerVoiceValueLayout = findViewById(R.id.tv_auction_buyer_voice_value_layout)
         buyerNameTv = findViewById(R.id.tv_auction_buyer_name)
@@ -282,9 +282,8 @@ constructor(context: Context, attrs: AttributeSet?) :
         upgradeCenterBgIv = findViewById(R.id.auction_v3_upgrade_center_bg)
         totalPriceIconIv = findViewById(R.id.tv_total_price_title_icon)
         progressLayout = findViewById(R.id.auction_v3_progress_layout)
-        auctionProgressLayout?.setAuctionCustomRelationNameTipsTv(
+        auctionProgressLayout?.auctionCustomRelationNameTipsTv =
             findViewById(R.id.auction_upgrade_custom_relation_name_tips_tv)
-        )
         countDownTv = findViewById(R.id.tv_auction_v3_count_down_title)
 
         ViewUtil.applyFont(context, totalPriceValueTv)
@@ -294,19 +293,19 @@ constructor(context: Context, attrs: AttributeSet?) :
         relationSettingsBtn?.setOnClickListener {
             // The host, the seller and the upgrade user get limited-relation setup, which is gated
             // by allowLimitRelation. Everyone else triggers onBackyardStart with code 3.
-            if (BackyardAuctionManager.getIsSelfHoster() || BackyardAuctionManager.getIsSelfSeller() || BackyardAuctionManager.getIsSelfUpgradeUser()) {
+            if (BackyardAuctionManager.isSelfHoster() || BackyardAuctionManager.isSelfSeller() || BackyardAuctionManager.isSelfUpgradeUser()) {
                 val allowLimitRelation = BackyardAuctionManager.getCurrentAuction()?.allowLimitRelation == true
 
                 if (allowLimitRelation) {
                     //选择关系背景 &  点击【限定关系】设置
-                    val activity = findActivity(context)
+                    val activity = context.findActivity()
                     val supportFragmentManager = (activity as? FragmentActivity)?.supportFragmentManager
                     BackyardChooseRelationBackgroundDialog.show(supportFragmentManager)
                 } else {
                     ToastUtil.toast("嘉宾暂未解锁")
                 }
             } else {
-                auctionClickEvent?.onBackyardStart(3, BackyardAuctionManager.getSellerInfo())
+                auctionClickEvent?.onBackyardMemberChanged(3, BackyardAuctionManager.getSellerInfo())
             }
         }
 
@@ -341,7 +340,7 @@ constructor(context: Context, attrs: AttributeSet?) :
             decoratorsForUi = if (currentUser != null && currentUser.isMysteryMen == 1) null else currentUser?.decorators
             nameForUi = seller?.mysteryMen?.nickName
             vipIconForUi = null
-            avatarForUi = seller?.mysteryMen?.avatar?.let { smallUrl(it) }
+            avatarForUi = seller?.mysteryMen?.avatar?.smallUrl
         } else {
             val currentUser = RoomMemberManager.getInstance().getMember(seller?.userid)
 
@@ -360,7 +359,7 @@ constructor(context: Context, attrs: AttributeSet?) :
                     ""
                 }
                 micWaveUrlForUi = currentUser.micwave
-                avatarForUi = currentUser.avatar?.let { smallUrl(it) }
+                avatarForUi = currentUser.avatar?.smallUrl
             } else {
                 sellerRippleCircleFrameLayout?.setUid("")
                 sellerVolumeChangeMicAnimationFrameLayout?.setUid("")
@@ -368,7 +367,7 @@ constructor(context: Context, attrs: AttributeSet?) :
                 decoratorsForUi = if (isUserMystery || seller == null) null else seller.decorators
                 nameForUi = seller?.name
                 vipIconForUi = null
-                avatarForUi = seller?.avatar?.let { smallUrl(it) }
+                avatarForUi = seller?.avatar?.smallUrl
             }
         }
         // A value stored under R.id.auction_v2_upgrade_info_id caches the last bound value, so
@@ -486,7 +485,7 @@ constructor(context: Context, attrs: AttributeSet?) :
             name = member?.mysteryMen?.nickName
             vipIconForUi = null
             // Unlike the seller path, a missing buyer avatar falls back to "" rather than null.
-            portrait = member?.mysteryMen?.avatar?.let { smallUrl(it) } ?: ""
+            portrait = member?.mysteryMen?.avatar?.smallUrl ?: ""
         } else {
             val currentUser = RoomMemberManager.getInstance().getMember(member?.userid)
             if (currentUser != null) {
@@ -500,7 +499,7 @@ constructor(context: Context, attrs: AttributeSet?) :
                     ""
                 }
                 micWaveUrlForUi = currentUser.micwave
-                portrait = currentUser.avatar?.let { smallUrl(it) } ?: ""
+                portrait = currentUser.avatar?.smallUrl ?: ""
             } else {
                 buyerRippleCircleFrameLayout?.setUid("")
                 buyerVolumeChangeMicAnimationFrameLayout?.setUid("")
@@ -508,7 +507,7 @@ constructor(context: Context, attrs: AttributeSet?) :
                 decorators = if (isUserMystery || member == null) null else member.decorators
                 name = member?.name
                 vipIconForUi = null
-                portrait = member?.avatar?.let { smallUrl(it) } ?: ""
+                portrait = member?.avatar?.smallUrl ?: ""
             }
         }
 
@@ -571,7 +570,7 @@ constructor(context: Context, attrs: AttributeSet?) :
         }
 
         //买家身价总值
-        val worthText = if (v == null) BackyardAuctionManager.upgradeWorthText else v.upgradeWorth.toString()
+        val worthText = if (v == null) BackyardAuctionManager.getUpgradeWorthText() else v.upgradeWorth.toString()
         if (worthText != buyerVoiceValueTv?.getTag(R.id.auction_v2_upgrade_info_id)) {
             // The worth layout is made visible only when the value changes, so a hidden layout
             // stays hidden until a new value arrives.
@@ -625,7 +624,7 @@ constructor(context: Context, attrs: AttributeSet?) :
                 if (customRelationName == true && !TextUtils.isEmpty(current?.relation?.name)) {
                     customRelationNameTv?.text = current?.relation?.name
                     customRelationEditIv?.visibility = View.GONE
-                } else if (BackyardAuctionManager.getIsSelfUpgradeUser() && !countDownFinished) {
+                } else if (BackyardAuctionManager.isSelfUpgradeUser() && !countDownFinished) {
                     customRelationNameTv?.text = "自定义"
                     customRelationEditIv?.visibility = View.VISIBLE
                 } else {
@@ -686,7 +685,7 @@ constructor(context: Context, attrs: AttributeSet?) :
         }
 
         //如果是管理员，定拍；不是则【升级】
-        if (RoomMemberManager.getInstance().canOperateMic()) {
+        if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             // The "hoster"/"normal" tag makes sure the text and listener are replaced only when
             // the role changes, not on every refresh.
             if ("hoster" != relationUpdateBtn?.getTag(R.id.auction_v2_upgrade_info_id)) {
@@ -705,10 +704,10 @@ constructor(context: Context, attrs: AttributeSet?) :
         }
 
         //主持人自定义关系
-        if (BackyardAuctionManager.getIsSelfHoster()) {
+        if (BackyardAuctionManager.isSelfHoster()) {
             relationSettingsBtn?.text = "限定关系"
         } else {
-            if (BackyardAuctionManager.getIsSelfSeller() || BackyardAuctionManager.getIsSelfUpgradeUser()) {
+            if (BackyardAuctionManager.isSelfSeller() || BackyardAuctionManager.isSelfUpgradeUser()) {
                 relationSettingsBtn?.text = "限定关系"
             } else {
                 relationSettingsBtn?.text = "送祝福"

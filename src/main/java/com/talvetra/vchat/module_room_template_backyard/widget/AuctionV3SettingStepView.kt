@@ -120,7 +120,7 @@ class AuctionV3SettingStepView(
      * so a failed request shows nothing.
      */
     private fun applySeller() {
-        if (com.talvetra.vchat.roomlink.room.RoomMemberManager.getInstance().canOperateMic()) {
+        if (com.talvetra.vchat.roomlink.room.RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             auctionClickEvent?.onBackyardStart()
         } else {
             (context?.findActivity() as? AppCompatActivity)?.supportFragmentManager?.let {
@@ -189,27 +189,27 @@ class AuctionV3SettingStepView(
         // Slots are tested in order, and the first slot whose user id equals user wins. Returns
         // null when no slot matches.
         return when (user) {
-            vBuyOne?.getUserId() -> vBuyOne?.getBuyerRippleView()
-            vBuyTwo?.getUserId() -> vBuyTwo?.getBuyerRippleView()
-            vBuyThree?.getUserId() -> vBuyThree?.getBuyerRippleView()
+            vBuyOne?.userId -> vBuyOne?.buyerRippleView
+            vBuyTwo?.userId -> vBuyTwo?.buyerRippleView
+            vBuyThree?.userId -> vBuyThree?.buyerRippleView
             else -> null
         }
     }
 
     fun findBuyerLayout(user: String?): ConstraintLayout? {
         return when (user) {
-            vBuyOne?.getUserId() -> vBuyOne
-            vBuyTwo?.getUserId() -> vBuyTwo
-            vBuyThree?.getUserId() -> vBuyThree
+            vBuyOne?.userId -> vBuyOne
+            vBuyTwo?.userId -> vBuyTwo
+            vBuyThree?.userId -> vBuyThree
             else -> null
         }
     }
 
     fun findBuyerVipMicIcon(user: String?): ImageView? {
         return when (user) {
-            vBuyOne?.getUserId() -> vBuyOne?.getVipMicIconIv()
-            vBuyTwo?.getUserId() -> vBuyTwo?.getVipMicIconIv()
-            vBuyThree?.getUserId() -> vBuyThree?.getVipMicIconIv()
+            vBuyOne?.userId -> vBuyOne?.vipMicIconIv
+            vBuyTwo?.userId -> vBuyTwo?.vipMicIconIv
+            vBuyThree?.userId -> vBuyThree?.vipMicIconIv
             else -> null
         }
     }
@@ -367,7 +367,7 @@ class AuctionV3SettingStepView(
         // non-null. isShowMicVipIcon then gets whether the seller is the current user. A missing
         // account id becomes "" and counts as someone else.
         if (shouldShow && memberInfo != null && memberInfo.roomVipInfo != null) {
-            val myUserId = ServiceManager.accountRouterService?.getUserId() ?: ""
+            val myUserId = ServiceManager.accountRouterService?.userId ?: ""
             shouldShow = memberInfo.roomVipInfo.isShowMicVipIcon(myUserId == memberInfo.userid)
         } else {
             shouldShow = false
@@ -444,8 +444,8 @@ class AuctionV3SettingStepView(
                 )) * 152 / (335f)).toInt()
             // Both fields are reset to 0 before the params are reassigned. The width and height
             // above are derived from the screen width, not from the constraints.
-            lp.i = 0
-            lp.t = 0
+            lp.topToTop = 0
+            lp.startToStart = 0
             it.layoutParams = lp
         }
         llBackyardBuyerList?.let {
@@ -467,8 +467,8 @@ class AuctionV3SettingStepView(
                     40f,
                     context
                 )) * 136 / (335f)).toInt()
-            lp.i = 0
-            lp.t = 0
+            lp.topToTop = 0
+            lp.startToStart = 0
             it.layoutParams = lp
         }
         tvCenterBtn?.let {
@@ -592,7 +592,7 @@ class AuctionV3SettingStepView(
             val requestBuilder = Glide.with(target).load(url)
             val options =
                 if (placeholder != null && placeholder != -1) {
-                    RequestOptions().b(placeholder).c(placeholder)
+                    RequestOptions().placeholder(placeholder).error(placeholder)
                 } else {
                     RequestOptions()
                 }
@@ -603,7 +603,7 @@ class AuctionV3SettingStepView(
     private fun openUserProfile(userId: String?, isSellerSelf: Boolean = false) {
         // The profile is blocked only when isSellerSelf is true and userId is a non-null id other
         // than the current account's. Callers passing the default false always navigate.
-        if (isSellerSelf && userId != null && userId != (ServiceManager.accountRouterService?.getUserId() ?: "")
+        if (isSellerSelf && userId != null && userId != (ServiceManager.accountRouterService?.userId ?: "")
         ) {
             ToastUtil.show("无法查看神秘人具体资料")
             return
@@ -705,7 +705,7 @@ class AuctionV3SettingStepView(
         val param = Bundle()
         param.putString("url", "backyard_auction_page")
         val urlParam = HashMap<String, Any?>()
-        val userId = ServiceManager.accountRouterService?.getUserId() ?: ""
+        val userId = ServiceManager.accountRouterService?.userId ?: ""
         urlParam.put("userId", userId)
         val remoteId = BackyardAuctionManager.getSellerInfo()?.userid ?: ""
         urlParam.put("remoteId", remoteId)
@@ -726,7 +726,7 @@ class AuctionV3SettingStepView(
             val param = Bundle()
             param.putString("url", "backyard_setting_price_page")
             val urlParam = HashMap<String, Any?>()
-            val userId = ServiceManager.accountRouterService?.getUserId() ?: ""
+            val userId = ServiceManager.accountRouterService?.userId ?: ""
             urlParam.put("userId", userId)
             val roomId = RoomStateManager.getInstance().roomId ?: ""
             urlParam.put("roomId", roomId)
