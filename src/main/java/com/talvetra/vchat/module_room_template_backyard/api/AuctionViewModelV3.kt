@@ -56,9 +56,7 @@ class AuctionViewModelV3(application: Application) : BaseViewModel<AuctionBackya
                     roomId, auctionId
                 )
             },
-            success = {
-                block.invoke()
-            },
+            success = StoreAuctionItemThenRun(block),
             isShowLoading = true,
             error = {}
         )
