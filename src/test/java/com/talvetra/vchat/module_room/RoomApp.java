@@ -4,12 +4,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.talvetra.vchat.LoggedInApp;
@@ -87,5 +91,12 @@ public abstract class RoomApp extends LoggedInApp {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** The view of the dialog fragment the activity shows under the tag (its dialog's window, else its view). */
+    protected static View dialogView(FragmentActivity activity, String tag) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        Dialog dialog = fragment == null ? null : fragment.getDialog();
+        return dialog == null ? (fragment == null ? null : fragment.getView()) : dialog.getWindow().getDecorView();
     }
 }

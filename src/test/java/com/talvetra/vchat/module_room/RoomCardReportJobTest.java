@@ -78,12 +78,4 @@ public class RoomCardReportJobTest extends RoomApp {
         }
         return null;
     }
-
-    private static View dialogView(RoomActivity room, String tag) {
-        DialogFragment fragment = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag);
-        if (fragment == null) {
-            return null;
-        }
-        return fragment.getDialog() == null ? fragment.getView() : fragment.getDialog().getWindow().getDecorView();
-    }
 }

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.talvetra.vchat.module_room.activity.HertzIntercomActivity;
 import com.talvetra.vchat.module_room.activity.OpenSuperRoomActivity;
@@ -92,11 +89,5 @@ public class RoomExtrasJobsTest extends RoomApp {
     private boolean waitUntil(BooleanSupplier done) throws InterruptedException {
         waitFor(done);
         return done.getAsBoolean();
-    }
-
-    private static View dialogView(RoomActivity room, String tag) {
-        DialogFragment fragment = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag);
-        Dialog dialog = fragment == null ? null : fragment.getDialog();
-        return dialog == null ? (fragment == null ? null : fragment.getView()) : dialog.getWindow().getDecorView();
     }
 }

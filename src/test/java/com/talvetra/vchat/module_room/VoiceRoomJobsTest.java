@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
@@ -140,11 +138,5 @@ public class VoiceRoomJobsTest extends RoomApp {
             }
         }
         return users;
-    }
-
-    private static View dialogView(RoomActivity room, String tag) {
-        DialogFragment fragment = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag);
-        Dialog dialog = fragment == null ? null : fragment.getDialog();
-        return dialog == null ? (fragment == null ? null : fragment.getView()) : dialog.getWindow().getDecorView();
     }
 }

@@ -3,11 +3,8 @@ package com.talvetra.vchat.module_room.vip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.Gson;
 import com.talvetra.vchat.module_room.R;
@@ -51,11 +48,5 @@ public class RoomVipJobTest extends RoomApp {
         assertEquals("12", ((TextView) page[0].findViewById(R.id.tv_vip_members)).getText().toString());
         assertEquals("Night Talk的VIP成员", ((TextView) page[0].findViewById(R.id.tv_vip_title)).getText().toString());
         assertTrue(requests().stream().anyMatch(l -> l.contains("\"/room/vip/detail\"") && l.contains("\"roomId\":\"r41\"")));
-    }
-
-    private static View dialogView(RoomActivity room, String tag) {
-        DialogFragment fragment = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag);
-        Dialog dialog = fragment == null ? null : fragment.getDialog();
-        return dialog == null ? (fragment == null ? null : fragment.getView()) : dialog.getWindow().getDecorView();
     }
 }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.talvetra.vchat.R;
@@ -45,7 +43,7 @@ public class RoomHostCloseJobTest extends RoomApp {
 
         room.findViewById(com.talvetra.vchat.module_room.R.id.btn_room_more).performClick();
         View[] close = new View[1];
-        waitFor(() -> (close[0] = findText(fragmentView(room, "RoomFunctionDialog"), "关闭房间")) != null);
+        waitFor(() -> (close[0] = findText(dialogView(room, "RoomFunctionDialog"), "关闭房间")) != null);
         clickableParent(close[0]).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(com.talvetra.vchat.module_room.R.id.tv_dialog_submit).performClick();
@@ -54,16 +52,10 @@ public class RoomHostCloseJobTest extends RoomApp {
         controller.pause().stop().destroy();
 
         View[] summary = new View[1];
-        waitFor(() -> (summary[0] = fragmentView(home, "RoomClosedDialog")) != null);
+        waitFor(() -> (summary[0] = dialogView(home, "RoomClosedDialog")) != null);
         assertEquals("01:20:00", ((TextView) summary[0].findViewById(R.id.tv_chat_time)).getText().toString());
         assertEquals("7", ((TextView) summary[0].findViewById(R.id.tv_accompany_nums)).getText().toString());
         assertEquals("3", ((TextView) summary[0].findViewById(R.id.tv_new_fans)).getText().toString());
         assertEquals("520", ((TextView) summary[0].findViewById(R.id.tv_gift_nums)).getText().toString());
-    }
-
-    private static View fragmentView(FragmentActivity activity, String tag) {
-        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        Dialog dialog = fragment == null ? null : fragment.getDialog();
-        return dialog == null ? (fragment == null ? null : fragment.getView()) : dialog.getWindow().getDecorView();
     }
 }
