@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 33, the auction templates: a room link joins the room whose join answer names the template's layout; the room's
@@ -37,14 +36,15 @@ public class RoomAuctionJobsTest extends RoomApp {
     @Test
     public void backyardSellerSeatApplies() throws Exception {
         serve("backyard-room.json");
-        View panel = showTemplatePanel(joinRoom("r33b"));
+        RoomActivity room = joinRoom("r33b");
+        View panel = showTemplatePanel(room);
         waitFor(() -> requests().stream().anyMatch(l -> l.contains("/room/backyard/info") && l.contains("r33b")));
         idle(500);
 
         assertEquals("虚位以待", ((TextView) panel.findViewById(R.id.tv_no_sellor_text)).getText().toString());
         panel.findViewById(R.id.iv_auction_add_sellor).performClick();
         idle(200);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive_halert).performClick();
+        dialogView(room, "CommonConfirmDialog_applyAuctionV2SellerDialogTag").findViewById(R.id.common_confirm_dialog_confirm).performClick();
         waitFor(() -> requests().stream().anyMatch(l -> l.contains("/room/backyard/seller/apply")));
         assertTrue(requests().stream().anyMatch(l -> l.contains("/room/backyard/seller/apply") && l.contains("\"roomid\":\"r33b\"")));
     }
