@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room_template_backyard"})
 public class RoomAuctionJobsTest extends RoomApp {
     /**
-     * Backyard (layout 12): the panel asks for the room's backyard, shows its empty seller seat; a member taps the seat
+     * Backyard (layout 12): the panel asks for the room's backyard and shows its top bid message and empty seller seat; a member taps the seat
      * and confirms, which applies for the seller seat of that room.
      */
     @Test
@@ -41,6 +41,7 @@ public class RoomAuctionJobsTest extends RoomApp {
         waitFor(() -> requests().stream().anyMatch(l -> l.contains("/room/backyard/info") && l.contains("r33b")));
         idle(500);
 
+        assertEquals("Lin bid 520 on Host", ((TextView) panel.findViewById(R.id.tv_sell_msg)).getText().toString());
         assertEquals("虚位以待", ((TextView) panel.findViewById(R.id.tv_no_sellor_text)).getText().toString());
         panel.findViewById(R.id.iv_auction_add_sellor).performClick();
         idle(200);
