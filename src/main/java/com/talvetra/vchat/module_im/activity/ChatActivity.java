@@ -75,6 +75,7 @@ import com.talvetra.vchat.module_im.eventbus.event.ImSessionClosedEvent;
 import com.talvetra.vchat.module_im.eventbus.subscriber.ImGroupMemberAtSubscriber;
 import com.talvetra.vchat.module_im.friendloginback.FriendLoginBackCache;
 import com.talvetra.vchat.module_im.friendloginback.FriendLoginBackStore;
+import com.talvetra.vchat.module_im.photoexchange.PhotoExchangeManager;
 import com.talvetra.vchat.module_im.widget.GroupAtForegroundColorSpan;
 import com.talvetra.vchat.res.R;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -84,6 +85,7 @@ import com.meldatra.login.api.AccountHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -526,6 +528,11 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
             if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
                 ArrayList<String> selected = data.getExtras().getStringArrayList("result_picture");
                 businessMessageHelper.sendPhotoMsg(selected);
+            }
+        } else if (requestCode == 7004) {
+            // the photo the camera screen took for the tapped exchange card (ChatAdapterDelegate)
+            if (resultCode == RESULT_OK && data != null && data.getStringExtra("chat_photo_exchange_camera_result_key") != null) {
+                businessMessageHelper.sendPhotoMsg(Collections.singletonList(data.getStringExtra("chat_photo_exchange_camera_result_key")), PhotoExchangeManager.INSTANCE.getMessageId());
             }
         } else if (requestCode == 9012) {
             if (data != null) {

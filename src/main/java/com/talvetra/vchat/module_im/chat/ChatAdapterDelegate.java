@@ -5,6 +5,7 @@ import com.talvetra.vchat.module_im.activity.ChatActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,6 +29,8 @@ import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_im.entity.VchatQAMessage;
 import com.talvetra.vchat.module_im.entity.VchatUIMessage;
 import com.talvetra.vchat.module_im.entity.VchatWelcomeNewMessage;
+import com.talvetra.vchat.module_im.photoexchange.ChatPhotoExchangeCameraActivity;
+import com.talvetra.vchat.module_im.photoexchange.PhotoExchangeManager;
 import com.talvetra.vchat.module_im.service.ServiceManager;
 import com.talvetra.vchat.satistics.log.ChatEventLogger;
 import com.talvetra.vchat.satistics.log.QuestionLogger;
@@ -126,6 +129,14 @@ public class ChatAdapterDelegate implements ChatAdapter.ItemEventListener, ChatA
 
     @Override
     public void onPhotoExchangeClickCallback(VchatMessage message) {
+        // The camera screen takes the photo that answers this card; ChatActivity.onActivityResult
+        // sends it as the exchange reply to PhotoExchangeManager.messageId.
+        Activity activity = ActivityTracker.INSTANCE.getTopActivity();
+        if (message == null || !(activity instanceof ChatActivity)) {
+            return;
+        }
+        PhotoExchangeManager.INSTANCE.setMessageId(message.getMessageID());
+        activity.startActivityForResult(new Intent(activity, ChatPhotoExchangeCameraActivity.class), 7004);
     }
 
 

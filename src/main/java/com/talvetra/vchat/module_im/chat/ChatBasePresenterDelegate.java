@@ -72,6 +72,7 @@ import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.thread.BackgroundExecutor;
 import com.talvetra.vchat.framework.util.DensityUtil;
 import com.talvetra.vchat.framework.util.FileUtils;
+import com.talvetra.vchat.framework.util.GsonUtils;
 import com.talvetra.vchat.framework.util.PreferenceCache;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.res.R;
@@ -101,6 +102,7 @@ import com.talvetra.vchat.module_im.entity.ImMessageInterestTagCard;
 import com.talvetra.vchat.module_im.entity.ImResonanceLikedEntity;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_im.entity.VchatMessageSendStateInfo;
+import com.talvetra.vchat.module_im.entity.VchatPhotoExchangeServerMessage;
 import com.talvetra.vchat.module_im.entity.VchatRelationReplyMessage;
 import com.talvetra.vchat.module_im.entity.VchatUIMessage;
 import com.talvetra.vchat.module_im.friendloginback.FriendLoginBackCache;
@@ -512,6 +514,13 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
             // The server file name becomes the message guid. The message type is 2 for any group
             // chat and 1 otherwise.
             vchatUIMessage.getMessage().setGuid(response.filename);
+            // a photo-exchange message (type 93) carries the uploaded photo in its exchange payload too
+            VchatPhotoExchangeServerMessage exchange = vchatUIMessage.getMessage().getPhotoExchangeServerMessage();
+            if (vchatUIMessage.getMessage().getContentType() == 93 && exchange != null && exchange.getPhotoExchangeMessage() != null) {
+                exchange.getPhotoExchangeMessage().setGuid(response.filename);
+                exchange.setPhotoExchangeMessage(exchange.getPhotoExchangeMessage());
+                vchatUIMessage.getMessage().setText(GsonUtils.toJson(exchange));
+            }
             final String filePath = vchatUIMessage.getMessage().getFilePath();
             vchatUIMessage.getMessage().setMessageType(chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat ? 2 : 1);
 

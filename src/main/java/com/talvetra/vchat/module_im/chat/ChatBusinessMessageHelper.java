@@ -18,6 +18,7 @@ import com.talvetra.vchat.bb.common.util.luban.CompressListener;
 import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.util.FileUtils;
+import com.talvetra.vchat.framework.util.GsonUtils;
 import com.talvetra.vchat.chat.common.util.ImageUtil;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_im.api.request.AudioUploadRequest;
@@ -30,6 +31,8 @@ import com.talvetra.vchat.module_im.entity.VchatGroupAtMemberMessage;
 import com.talvetra.vchat.module_im.entity.VchatInterestTopicQuestionCommentMessage;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_im.entity.VchatPaiPaiMessage;
+import com.talvetra.vchat.module_im.entity.VchatPhotoExchangeMessage;
+import com.talvetra.vchat.module_im.entity.VchatPhotoExchangeServerMessage;
 import com.talvetra.vchat.module_im.entity.VchatUIMessage;
 import com.talvetra.vchat.module_im.MessageSendHelper;
 import com.talvetra.vchat.module_im.resonance.ChatResonanceView;
@@ -455,6 +458,15 @@ public class ChatBusinessMessageHelper {
      */
     public void sendPhotoMsg(final List<String> filePaths) {
         if(PatchProxy.proxy(new Object[]{filePaths}, this, changeQuickRedirect, false, 28134, new Class[]{List.class}, Void.TYPE).isSupported) return;
+        sendPhotoMsg(filePaths, null);
+    }
+
+    /**
+     * 发送图片消息
+     * @param filePaths 图片地址集合
+     * @param exchangeReplyId the received photo-exchange message these photos answer (sent as type 93), or null
+     */
+    public void sendPhotoMsg(final List<String> filePaths, final String exchangeReplyId) {
         // Photos can be sent only when the listener is ChatActivity. Otherwise the call returns
         // silently and nothing is compressed or sent.
         if (!(eventListener instanceof ChatActivity)){
@@ -498,7 +510,7 @@ public class ChatBusinessMessageHelper {
                         Point point = ImageUtil.getImageSize(file.getAbsolutePath());
                         VchatMessage message = VchatMessage.createSendImageMessage(
                                 1, //
-                                2, //
+                                exchangeReplyId == null ? 2 : 93, //
                                 4, //
                                 AccountHelper.getUserId(), // fromUserId
                                 chatBusinessVariableConfig.toUserId, //
@@ -508,6 +520,13 @@ public class ChatBusinessMessageHelper {
                                 point.y,
                                 System.currentTimeMillis(), // messageSendTime
                                 (chatBusinessVariableConfig.mVchatGroup == null) ? null : chatBusinessVariableConfig.mVchatGroup.getGroupName());
+                        if (exchangeReplyId != null) {
+                            // a photo taken with the camera (isTake 1) answering that message, waiting for review (status 0)
+                            VchatPhotoExchangeServerMessage exchange = new VchatPhotoExchangeServerMessage(null, null);
+                            exchange.setPhotoExchangeMessage(new VchatPhotoExchangeMessage(file.getAbsolutePath(), null, point.x, point.y, null, exchangeReplyId, exchangeReplyId, 1, 0));
+                            message.setText(GsonUtils.toJson(exchange));
+                            message.setPhotoExchangeServerMessage(exchange);
+                        }
 
                         // Here the adapter check comes after checkSendMessage, so the relation is
                         // updated even when no adapter exists.

@@ -740,6 +740,10 @@ public class VchatMessage extends AbstractRoomVchatMessage {
         return payload(VchatPhotoExchangeServerMessage.class);
     }
 
+    public void setPhotoExchangeServerMessage(VchatPhotoExchangeServerMessage message) {
+        setPayload(VchatPhotoExchangeServerMessage.class, message);
+    }
+
     public VchatAuctionRelationDeleteFriendMessage getAuctionRelationDeleteFriendMessage() {
         return payload(VchatAuctionRelationDeleteFriendMessage.class);
     }

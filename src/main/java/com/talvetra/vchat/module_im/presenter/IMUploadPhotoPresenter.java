@@ -57,7 +57,7 @@ public class IMUploadPhotoPresenter extends BasePresenter {
         if (result.isSupported) {
             return (ImPhotoUploadCallback) result.result;
         }
-        return (ImPhotoUploadCallback) getMvpView();
+        return (ImPhotoUploadCallback) super.getMvpView();
     }
 
     @Override
