@@ -5,6 +5,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.base.BaseMvvmFragment
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
@@ -54,9 +55,11 @@ class FeedListFragment : BaseMvvmFragment() {
 
     override fun initViews() {
         adapter = object : FeedListAdapter(GlideManagers.with(this), FeedListAdapter.AdapterType.FEED_LIST_TYPE, listType, source) {
-            // A tapped post opens its detail page, as the recommend list's adapter does.
+            // A tapped video post opens the video list with it first; another post opens its detail page.
             override fun onFeedAction(action: String?, feedInfo: FeedInfo?, currentTab: String?) {
-                if (action != null && feedInfo != null) FeedItemClickListener().onFeedClick(action, feedInfo)
+                if (feedInfo?.resource?.feedVideo != null) {
+                    ARouter.getInstance().build("/feed/video_list_player").withSerializable("intent_key_video_feed", feedInfo).navigation()
+                } else if (action != null && feedInfo != null) FeedItemClickListener().onFeedClick(action, feedInfo)
             }
         }
         val layoutManager = LinearLayoutManager(mContext)
@@ -78,6 +81,12 @@ class FeedListFragment : BaseMvvmFragment() {
     override fun initObservers() {
         viewModel.getFeedListLiveData().observe(viewLifecycleOwner) { showPage(it) }
         viewModel.getFollowOnlineLiveData().observe(viewLifecycleOwner) { showPage(it?.feedListResponse) }
+    }
+
+    /** The discover page selects its voice and video lists by this hint: a list made visible loads its first page. */
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser) loadFirstIfNeeded()
     }
 
     override fun onFragmentVisible() {

@@ -1,0 +1,57 @@
+package com.talvetra.vchat.feed.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.talvetra.vchat.R;
+import com.talvetra.vchat.feed.FeedTabApp;
+import com.talvetra.vchat.feed.adapter.FeedVideoListAdapter;
+import com.talvetra.vchat.feed.fragment.FeedListFragment;
+import com.talvetra.vchat.feed.fragment.FeedNewDiscoverFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 56: a video post tapped on the feed tab's discover video page opens the video list with that post first. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.activity.home", "com.talvetra.vchat.feed.model"})
+public class FeedVideoListActivityTest extends FeedTabApp {
+    @Override
+    protected String data() {
+        return "feed-video.json";
+    }
+
+    @Test
+    public void videoPostTapOpensVideoList() throws Exception {
+        Fragment feed = openFeedTab();
+        RecyclerView[] video = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment d : feed.getChildFragmentManager().getFragments()) {
+                if (!(d instanceof FeedNewDiscoverFragment) || d.getView() == null) continue;
+                ((ViewPager) d.getView().findViewById(R.id.feed_discover_view_pager)).setCurrentItem(1);
+                for (Fragment f : d.getChildFragmentManager().getFragments()) {
+                    if (f instanceof FeedListFragment && f.getView() != null
+                            && "type_4_feed_list_video".equals(f.getArguments().getString("bundle_key_4_feed_list_type"))) {
+                        video[0] = f.getView().findViewById(R.id.feed_list_recycler_view);
+                    }
+                }
+            }
+            return video[0] != null && video[0].getAdapter() != null && video[0].getAdapter().getItemCount() > 0;
+        });
+        video[0].measure(1080, 1920);
+        video[0].layout(0, 0, 1080, 1920);
+        video[0].getChildAt(0).performClick();
+
+        FeedVideoListActivity list = started(FeedVideoListActivity.class);
+        FeedVideoListAdapter adapter = (FeedVideoListAdapter) ((RecyclerView) list.findViewById(R.id.feed_video_view)).getAdapter();
+        waitFor(() -> adapter.getItemCount() > 1);
+        assertEquals("v1", adapter.getFeedList().get(0).resource.feedid);
+        assertEquals("v2", adapter.getFeedList().get(1).resource.feedid);
+        assertEquals(2, adapter.getItemCount());
+    }
+}
