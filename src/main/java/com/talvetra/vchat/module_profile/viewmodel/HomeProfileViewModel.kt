@@ -57,6 +57,12 @@ class HomeProfileViewModel(application: Application) : BaseViewModel<ProfileRepo
     private val avatarSize =
         DeviceInfo.getResources2().getDimensionPixelSize(R.dimen.dimens_30_dp)
     private var otherUserProfile: OtherUserProfileBean? = null
+    // The page's launch state (HomeProfileFragment's arguments): the search result it was opened with, and its flags.
+    private var searchProfile: UserProfileResponse? = null
+    private var profileRequest = true
+    private var groupId: String? = null
+    private var showBack = false
+    private var visitor = true
 
     private val userProfileResponseLiveData by lazy { MutableLiveData<UserProfileResponse>() }
     private val newUserAvatarInfoLiveData by lazy { MutableLiveData<VchatResponse<NewUserAvatarInfo>>() }
@@ -158,6 +164,28 @@ class HomeProfileViewModel(application: Application) : BaseViewModel<ProfileRepo
 
     fun setOtherUserProfile(otherUserProfile: OtherUserProfileBean?) {
         this.otherUserProfile = otherUserProfile
+    }
+
+    fun setSearchProfile(searchProfile: UserProfileResponse?) {
+        this.searchProfile = searchProfile
+    }
+
+    fun getSearchProfile(): UserProfileResponse? = searchProfile
+
+    fun setProfileRequest(profileRequest: Boolean) {
+        this.profileRequest = profileRequest
+    }
+
+    fun setGroupId(groupId: String?) {
+        this.groupId = groupId
+    }
+
+    fun setShowBack(showBack: Boolean) {
+        this.showBack = showBack
+    }
+
+    fun setVisitor(visitor: Boolean) {
+        this.visitor = visitor
     }
 
     fun getOtherUserProfile(): OtherUserProfileBean? {

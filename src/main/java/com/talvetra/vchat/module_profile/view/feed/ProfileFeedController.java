@@ -548,20 +548,20 @@ public class ProfileFeedController extends HomeProfileHolder {
     }
 
     public void removeFeed(String feedId, boolean isMyself) {
-        feedAdapter.removeFeedItem(feedId);
+        feedAdapter.removeFeed(feedId);
         updateLoadingIndicator(isMyself);
     }
 
     public void updateFeedCount(String feedId, int entity, int type) {
-        feedAdapter.updateFeedCount(feedId, entity, type, feedRecycler);
+        feedAdapter.updateFeedComment(feedId, entity, type, feedRecycler);
     }
 
     public void updateFeedStatus(String feedId, int imInvite) {
-        feedAdapter.updateFeedStatus(feedId, imInvite);
+        feedAdapter.updateFeedLike(feedId, imInvite);
     }
 
     public void onFeedTypeEvent(FeedTypeEvent event) {
-        feedAdapter.onFeedTypeEvent(event);
+        feedAdapter.updateFeedType(event);
     }
 
     public void onHeaderVisible() {

@@ -14,14 +14,9 @@ import com.talvetra.svgaplayer.view.MomoSVGAImageView
 import com.talvetra.vchat.app.common.base.BaseMvvmFragment
 import com.talvetra.vchat.app.common.event.StringEventBase
 import com.talvetra.vchat.bb.common.subscriber.CommentCountSubscriber
-import com.talvetra.vchat.bb.common.subscriber.CommonEventSubscriber
 import com.talvetra.vchat.bb.common.subscriber.FollowEventListener
 import com.talvetra.vchat.bb.common.subscriber.LoginSubscriber
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.feed.subscriber.FeedAddSubscriber
-import com.talvetra.vchat.feed.subscriber.FeedCommentAddSubscriber
-import com.talvetra.vchat.feed.subscriber.FeedCommentSubscriber
-import com.talvetra.vchat.feed.subscriber.FeedCountSubscriber
 import com.talvetra.vchat.feed.subscriber.FeedPositionTextEventSubscriber
 import com.talvetra.vchat.module_profile.base.ProfileChangeBase
 import com.talvetra.vchat.module_profile.base.ProfileLoginBase
@@ -80,15 +75,11 @@ import androidx.fragment.app.viewModels
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talvetra.api.selectimage.SelectImageNavigator
-import com.talvetra.vchat.app.common.CommonContext
 import com.talvetra.vchat.bb.common.entity.OtherUserProfileBean
 import com.talvetra.vchat.chat.common.util.UrlUtil
-import com.talvetra.vchat.framework.task.MainTaskDispatcher
-import com.talvetra.vchat.framework.util.PreferenceStore
 import com.talvetra.vchat.module_profile.model.data.entity.ProfileIndexSourceType
 import com.talvetra.vchat.module_profile.view.helper.ProfileAudioAdapter
 import com.talvetra.vchat.module_profile.view.helper.ProfileDialogHelper
-import com.talvetra.vchat.module_profile.view.window.ProfileGuidePopup
 import com.talvetra.vchat.satistics.log.ProfileStatLogger
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -96,11 +87,6 @@ import android.graphics.drawable.Drawable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber9
-import com.talvetra.vchat.feed.subscriber.FeedEventASubscriber
-import com.talvetra.vchat.feed.subscriber.FeedEventBSubscriber
-import com.talvetra.vchat.feed.subscriber.FeedEventISubscriber
-import com.talvetra.vchat.feed.subscriber.FeedEventJSubscriber
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_profile.R
 import com.talvetra.vchat.module_profile.view.activity.OtherProfileFeedActivity
@@ -119,10 +105,8 @@ import com.talvetra.vchat.bb.common.entity.RouterBundleValue
 import com.talvetra.vchat.framework.util.DateUtil
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.module_profile.view.widget.ProfileResonanceEditView
-import com.talvetra.vchat.module_profile.viewmodel.ProfileViewModelFactory
 import com.talvetra.vchat.satistics.log.ResonanceLog
 import com.talvetra.vchat.chat.common.util.BroadcastUtil
-import com.talvetra.vchat.framework.util.StringUtil
 import com.talvetra.vchat.satistics.log.NoteTracker
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -130,13 +114,14 @@ import com.meituan.robust.PatchProxyResult
 import android.app.Activity
 import android.widget.LinearLayout
 import com.talvetra.vchat.chat.common.util.ColorParser
+import com.talvetra.vchat.app.common.UiUtils
+import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.framework.util.DensityUtil
 import com.talvetra.vchat.module_profile.helper.PagerScrollHelper
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
-import com.talvetra.vchat.app.common.DpConverter
 import com.talvetra.vchat.app.common.api.response.BlackListResponse
 import com.talvetra.vchat.app.common.api.response.RoomFettleBean
 import com.talvetra.vchat.bb.common.dialog.OtherProfileMoreDialog
@@ -389,7 +374,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // The cache, phone binding sync, avatar broadcast and invite icon apply only to the
             // viewer's own profile with a non-empty user id.
             if (instance.profileViewModel.isSelf() && instance.profileViewModel.getProfile() != null && !TextUtils.isEmpty(instance.profileViewModel.getProfile()!!.userid)) {
-                instance.profileViewModel.cacheProfile(instance.profileViewModel.getProfile()!!.userid, instance.profileViewModel.getUserProfileResponse())
+                instance.profileViewModel.saveUserProfileResponse(instance.profileViewModel.getProfile()!!.userid, instance.profileViewModel.getUserProfileResponse())
                 instance.profileViewModel.syncPhoneBindInfo()
                 instance.saveAvatarAndBroadcast(instance.profileViewModel.getProfile()!!.avatar)
                 // The invite icon becomes visible only when the response carries an icon.
@@ -532,9 +517,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
      * is already attached when ViewModelProviders is called.
      */
     private val viewModelLazy : Lazy<HomeProfileViewModel> = lazy {
-         val profileViewModelFactory =
-             ProfileViewModelFactory()
-         ViewModelProviders.of(this, profileViewModelFactory).get(HomeProfileViewModel::class.java)
+         ViewModelProviders.of(this).get(HomeProfileViewModel::class.java)
     }
 
 
@@ -559,18 +542,11 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private var countText: TextView? = null
     private lateinit var statusText: TextView
     private var pagerAdapter: ProfilePagerAdapter? = null
-    private var guidePopup: GuidePopupWindow? = null
-    /**
-     * Same scoping as viewModelLazy. Each lazy makes its own instance, so a FeedChallengeVM from
-     * this fragment is not shared with other fragments.
-     */
-    private val feedViewModel: Lazy<FeedChallengeVM> = lazy { ViewModelProvider(this).get(FeedChallengeVM::class.java) }
     private val walletViewModel = viewModels<EveryCoinTaskViewModel>()
     private var dialogHelper: ProfileFeedController? = null
     private var audioAdapter: ProfileFeedView? = null
     private var avatarDialog: NewUserAvatarDialogFragment? = null
 
-    private val followEventListener = FollowEventListener(this)
 
     /**
      * This listener is added to the view tree only through globalLayoutListenerLazy.
@@ -583,35 +559,6 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private val pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
     }
 
-    private val profileChangeSubscriber = ProfileChangeBase(this)
-    private val commentCountSubscriber = CommentCountSubscriber(this)
-
-    /**
-     * Runs only once headerLayout has been bound, since reading a lateinit field before then
-     * throws. Each run builds a new GuidePopupWindow and replaces guidePopup, so hideGuideRunnable
-     * only reaches the most recent popup. The popup is anchored to nicknameText, so that field
-     * must be bound by the time headerLayout is.
-     */
-    private var guideRunnable: Runnable = Runnable {
-        if (::headerLayout.isInitialized) {
-            guidePopup = GuidePopupWindow(headerLayout.context, "编辑信息", GuidePopupWindow.TYPE_TOP)
-            guidePopup.showListPopupWindow(nicknameText)
-            // The auto-hide is scheduled only while the fragment still has a view. If view is null
-            // here, the popup stays up and no hide is queued.
-            view?.postDelayed(hideGuideRunnable, 4000)
-        }
-    }
-
-    /**
-     * The isInitialized guard makes a run before any popup was created do nothing.
-     * ProfileGuideUtil.addCount() is reached only when a popup existed to dismiss, once per run.
-     */
-    private val hideGuideRunnable = Runnable {
-        if (::guidePopup.isInitialized) {
-            guidePopup.popupWindow.dismiss()
-            ProfileGuideUtil.addCount()
-        }
-    }
 
     private val dataSource: ProfileDataBase = object : ProfileDataBase() {
         override fun onEventMainThread(event: ProfileData) {
@@ -621,32 +568,22 @@ class HomeProfileFragment : BaseMvvmFragment() {
             editText?.text = event.name
         }
     }
-    private val commonEventSubscriber = CommonEventSubscriber(this)
-    private val feedAddSubscriber = FeedAddSubscriber(this)
-    private val feedCommentAddSubscriber = FeedCommentAddSubscriber(this)
 
     private val feedCountSubscriber: FeedCommentEventSubscriber = object : FeedCommentEventSubscriber() {
         override fun onEventMainThread(event: FeedCommentEvent) {
-            val feedId = event.getFeedId()
+            val feedId = event.feedId
             // A missing count or index is treated as 0.
-            val count: Int = event.getCount() ?: 0
-            if (!TextUtils.isEmpty(feedId) && firstAnimator != null) {
-                firstAnimator!!.updateFeedCount(feedId, count, event.getIndex() ?: 0)
+            val count: Int = event.commentCount ?: 0
+            if (!TextUtils.isEmpty(feedId) && dialogHelper != null) {
+                dialogHelper!!.updateFeedCount(feedId, count, event.replyCount ?: 0)
             }
         }
     }
-    private val feedPositionTextSubscriber = FeedPositionTextEventSubscriber(this)
-    private val feedCommentSubscriber = FeedCommentSubscriber(this)
-    private val profileUpdateSubscriber = ProfileUpdateBase(this)
     /**
      * Unlike the other subscribers, this one starts as null and is assigned later, so callers must
      * handle the null case.
      */
     private var loginSubscriber: LoginSubscriber? = null
-    private val profileRefreshSubscriber = ProfileRefreshBase(this)
-    private val profileLoginSubscriber = ProfileLoginBase(this)
-    private val profileTagListSubscriber = ProfileTagListBase(this)
-    private val stringEvent = StringEventBase(this)
 
     /** 全局布局监听 Lazy封装 */
     private val globalLayoutListenerLazy: Lazy<ViewTreeObserver.OnGlobalLayoutListener> = lazy {
@@ -705,11 +642,11 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // openEditFromBridge runs once per real change.
             if (viewModel.getProfile() != null && viewModel.getProfile()!!.userid == bean.userid && viewModel.getProfile()!!.relation != bean.relation) {
                 viewModel.getProfile()!!.relation = bean.relation
-                openEditFromBridge()
+                updateFollowButton()
             }
             // The header is redrawn for every event that has a user id, even if it concerns a
             // different user.
-            refreshHeader()
+            bindProfileInfo()
         }
     }
 
@@ -724,11 +661,11 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 && TextUtils.equals(event.profile?.userid, viewModel.getUserId())
             ) {
                 viewModel.getProfile()?.name = event.profile!!.name
-                refreshTitleBar()
+                bindName()
                 viewModel.getProfile()?.avatar = event.profile!!.avatar
                 viewModel.getProfile()?.avatarframeid = event.profile!!.avatarframeid
                 viewModel.getProfile()?.decorators = event.profile!!.decorators
-                refreshTagLayout()
+                bindAvatar()
             }
         }
     }
@@ -737,20 +674,20 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
     private val companionSubscriber: ProfileUpdateBase = object : ProfileUpdateBase() {
         override fun onEventMainThread(event: EventConfig) {
-            refreshProfileInfo()
+            bindProfileInfo()
         }
     }
 
     private val attentionSubscriber: AttentionSubscriber = object : AttentionSubscriber() {
         override fun onEventMainThread(event: AttentionEvent) {
-            refreshBottomBar()
+            bindActionButtons()
         }
 
     }
 
     private var guideRun = Runnable { showGuidePopup() }
 
-    private val hideGuideRun = Runnable { dismissGuideFromTab() }
+    private val hideGuideRun = Runnable { dismissGuidePopup() }
 
     private val blockSubscriber: LoginSubscriber = object : LoginSubscriber() {
         override fun onEventMainThread(event: VoiceIdentityEvent) {
@@ -759,7 +696,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             if (sonic?.main_tones != null) {
                 val main_tones: VoiceIdentityMainTones = sonic.main_tones!!
                 if (!TextUtils.isEmpty(main_tones.name)) {
-                    refreshProfileInfo()
+                    bindProfileInfo()
                 }
             }
         }
@@ -768,7 +705,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private val feedRepository: FeedEventSubscriber = object : FeedEventSubscriber() {
         override fun onEventMainThread(event: FeedEvent) {
             if (viewModel.isSelf()) {
-                refreshMoreBar()
+                refreshTabs()
             }
         }
     }
@@ -776,9 +713,9 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private val commentSubscriber: FeedIdEventSubscriber = object : FeedIdEventSubscriber() {
         override fun onEventMainThread(event: FeedIdEvent) {
             val feedId = event.getFeedId()
-            // Feed updates are dropped while firstAnimator is null or the feed id is empty.
-            if (!TextUtils.isEmpty(feedId) && firstAnimator != null) {
-                firstAnimator!!.removeFeed(feedId, viewModel.isSelf())
+            // Feed updates are dropped while dialogHelper is null or the feed id is empty.
+            if (!TextUtils.isEmpty(feedId) && dialogHelper != null) {
+                dialogHelper!!.removeFeed(feedId, viewModel.isSelf())
             }
         }
     }
@@ -788,8 +725,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
             val type = event.getText()
             // A missing position falls back to 0.
             val position = event.getPosition() ?: 0
-            if (!TextUtils.isEmpty(type) && firstAnimator != null) {
-                firstAnimator!!.updateFeedStatus(type, position)
+            if (!TextUtils.isEmpty(type) && dialogHelper != null) {
+                dialogHelper!!.updateFeedStatus(type, position)
             }
         }
     }
@@ -797,8 +734,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private val commentRepository: FeedTypeEventSubscriber = object : FeedTypeEventSubscriber() {
         override fun onEventMainThread(event: FeedTypeEvent) {
             // The update needs both a non-empty tag and a type id.
-            if (!TextUtils.isEmpty(event.getTag()) && event.getTypeId() != null && firstAnimator != null) {
-                firstAnimator!!.updateFeedType(event)
+            if (!TextUtils.isEmpty(event.tag) && event.typeId != null && dialogHelper != null) {
+                dialogHelper!!.onFeedTypeEvent(event)
             }
         }
     }
@@ -807,7 +744,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         override fun onEventMainThread(event: ProfileChangeEvent) {
             if (!viewModel.isSelf())
                 return
-            refreshProfileInfo()
+            bindProfileInfo()
         }
     }
 
@@ -822,7 +759,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 ) && viewModel.getProfile() != null
             ) {
                 viewModel.getProfile()!!.ps_name = event.second
-                refreshTitleBar()
+                bindName()
             }
         }
     }
@@ -843,12 +780,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             if (!fragment.isAdded) {
                 return
             }
-            fragment.profileViewModel.loadUserProfile(
-                fragment.viewModel.getCurrentUserId(),
-                fragment.viewModel.getPageScene(),
-                fragment.viewModel.getSource(),
-                0
-            )
+            fragment.profileViewModel.loadUserProfile()
         }
     }
 
@@ -856,7 +788,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         override fun onEventMainThread(event: ProfileTagList) {
             if (!viewModel.isSelf())
                 return
-            refreshProfileInfo()
+            bindProfileInfo()
         }
     }
 
@@ -879,7 +811,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                     profileViewModel.getUserProfileLiveData().value = response
                 } else {
                     // Without a profile in the event, the page refreshes itself instead.
-                    refreshProfileInfo()
+                    bindProfileInfo()
                 }
             }
         }
@@ -902,7 +834,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // is loaded yet, both assignments are skipped, but refreshInterest still runs.
             viewModel.getUserProfileResponse()?.interestTag?.self = remoteInterestTag.self
             viewModel.getUserProfileResponse()?.interestTag?.like = remoteInterestTag.remote
-            refreshInterest()
+            bindInterestTags()
         }
 
     }
@@ -915,14 +847,14 @@ class HomeProfileFragment : BaseMvvmFragment() {
             }
             if (!viewModel.isSelf())
                 return
-            refreshProfileInfo()
+            bindProfileInfo()
         }
     }
     private var priceText: TextView? = null
     private var charmStub: ViewStub? = null
     private var bottomBar: View? = null
     private var bottomBar2: View? = null
-    private var profileGuidePopup: ProfileGuidePopup? = null
+    private var profileGuidePopup: GuidePopupWindow? = null
     private var pagerContainer: FrameLayout? = null
     private var backButton: ImageView? = null
     private var vipIcon: AppCompatImageView? = null
@@ -955,26 +887,26 @@ class HomeProfileFragment : BaseMvvmFragment() {
         if (activity == null) {
             return Unit
         }
-        profileViewModel.loadProfileIndex(ProfileIndexSourceType.PROFILE_AVATAR_FRAME.type)
+        profileViewModel.getNewUserAvatarDialogInfo(ProfileIndexSourceType.PROFILE_AVATAR_FRAME.type)
         return Unit
     }
 
     private fun showGuidePopup() {
         if (profileGuidePopup == null) {
             // Remember how often and when the guide was last shown
-            val count = PreferenceStore.getInstance().get("sp_key_4_guide_profile_num_config", Int::class.java) ?: 0
-            PreferenceStore.getInstance().put("sp_key_4_guide_profile_num_config", count + 1)
-            PreferenceStore.getInstance().put("sp_key_4_guide_profile_time_config", System.currentTimeMillis())
+            val count = PreferenceCache.getInstance().get("sp_key_4_guide_profile_num_config", 0) as Int
+            PreferenceCache.getInstance().put("sp_key_4_guide_profile_num_config", count + 1)
+            PreferenceCache.getInstance().put("sp_key_4_guide_profile_time_config", System.currentTimeMillis())
             // The count and time above are written even when the popup is not shown because the
             // activity is gone or finishing.
             val activity = activity
             if (activity != null && !activity.isFinishing) {
-                val popup = ProfileGuidePopup.create(activity)
+                val popup = GuidePopupWindow.create(activity)
                 profileGuidePopup = popup
                 popup?.showAsDropDown(addInterestTagView)
                 // The guide hides itself after three seconds
-                MainTaskDispatcher.get().remove(hideProfileGuideRunnable)
-                MainTaskDispatcher.get().postDelayed(hideProfileGuideRunnable, 3000L)
+                ThreadPool.getMainHandler().remove(hideProfileGuideRunnable)
+                ThreadPool.getMainHandler().postDelayed(hideProfileGuideRunnable, 3000L)
             }
         }
     }
@@ -988,7 +920,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         if (audioAdapter != null) {
             audioAdapter!!.pause()
         }
-        CommonContext.getMainHandler().post {
+        ThreadPool.getMainHandler().post {
             if (dialogHelper != null) {
                 dialogHelper!!.resume()
             }
@@ -1004,7 +936,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // Clearing the field and the pending hide makes later calls a no-op, and lets
             // showGuidePopup build a fresh popup next time.
             profileGuidePopup = null
-            MainTaskDispatcher.get().remove(hideProfileGuideRunnable)
+            ThreadPool.getMainHandler().remove(hideProfileGuideRunnable)
         }
     }
 
@@ -1054,14 +986,14 @@ class HomeProfileFragment : BaseMvvmFragment() {
         SelectImageNavigator.openImagePreview(bundle, portraitView?.mCircleImageView)
     }
 
-    override fun readArguments(bundle: Bundle?) {
+    override fun initArguments(bundle: Bundle?) {
         // With no arguments, the source is "native_user", and if the view model already counts as
         // self, the user id becomes the viewer's own id.
         if (bundle == null) {
             profileViewModel.setSource("native_user")
             if (profileViewModel.isSelf()) {
                 setPageName(if (profileViewModel.isSelf()) "\u4e2a\u4eba\u4e3b\u9875" else "\u4ed6\u4eba\u4e3b\u9875")
-                profileViewModel.setUserId(profileViewModel.getMyUserId())
+                profileViewModel.setUserId(profileViewModel.getCurrentUserId())
             }
             return
         }
@@ -1090,7 +1022,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         }
         // Self is recomputed from the ids, overriding the bundle flag; a null own id never counts
         // as self.
-        profileViewModel.setSelf(profileViewModel.getMyUserId() != null && profileViewModel.getMyUserId() == profileViewModel.getUserId())
+        profileViewModel.setSelf(profileViewModel.getCurrentUserId() != null && profileViewModel.getCurrentUserId() == profileViewModel.getUserId())
         if (profileViewModel.isSelf() && TextUtils.isEmpty(profileViewModel.getSource())) {
             profileViewModel.setSource("native_user")
         }
@@ -1099,10 +1031,10 @@ class HomeProfileFragment : BaseMvvmFragment() {
     }
     private lateinit var extraViewModelLazy: Lazy<*>
 
-    override fun findViews(view: View?) {
+    override fun bindViews(view: View?) {
         // With a null view every field stays null and no click listener is attached. The listeners
         // below look their views up by id again instead of using the fields.
-        super.findViews(view)
+        super.bindViews(view)
         titleNameView = view?.findViewById(R.id.user_profile_name)
         titleBlankView = view?.findViewById(R.id.user_profile_title_blank_view)
         titleRootLayout = view?.findViewById(R.id.user_profile_title_root_layout)
@@ -1189,7 +1121,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         }
     }
 
-    override fun initView() {
+    override fun initViews() {
         // Without an attached activity, the whole setup is skipped, so no views are bound and no
         // observers are attached.
         if (activity == null) return
@@ -1227,7 +1159,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
     }
 
     private fun requestFollowStatus() {
-        profileViewModel.fetchSonicList(
+        profileViewModel.sonicList(
             if (profileViewModel.isSelf()) profileViewModel.getCurrentUserId() else profileViewModel.getUserId()
         )
     }
@@ -1502,7 +1434,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
         // blocked is set before the dialog is shown, so it is already true whether or not the user
         // confirms.
-        profileViewModel.blocked = true
+        profileViewModel.setBlocked(true)
         if ("follow" == profileViewModel.getProfile()!!.relation || "friend" == profileViewModel.getProfile()!!.relation) {
             HAlertDialog.createWithMessage(it.context, "确定要取消关注吗?", null) { _ ->
                 sendFollowAction(logType)
@@ -1675,7 +1607,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
         renderInterestTags(interestLayout, userPrefixDesc1, interestTagInfo.self, ResonanceFromV2Type.USER_CENTER_SELF)
         renderInterestTags(bottomTagsLayout, userPrefixDesc2, interestTagInfo.like, ResonanceFromV2Type.USER_CENTER_LIKE)
-        profileViewModel.following = true
+        profileViewModel.setFollowing(true)
         updateFollowGuide()
         // The profile guide is shown only while the add-tag view is visible.
         this.addInterestTagView?.takeIf {
@@ -1747,7 +1679,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         }
         // Posting defers the guide until the tag view has been attached and laid out, instead of
         // running it inside the current pass.
-        addInterestTagView?.post(guideRunnable)
+        addInterestTagView?.post(guideRun)
     }
 
     private fun updateInterestExpandLabel() {
@@ -2112,10 +2044,10 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // Eco profiles show ecoinfo.name and others show psName. A null name becomes an empty
             // string rather than the text "null".
             if (isEcoProfile(profileViewModel.getProfile())) {
-                name = StringUtil.nullToEmpty(profileViewModel.getProfile()?.ecoinfo?.name)
+                name = StringUtil.toSafeString(profileViewModel.getProfile()?.ecoinfo?.name)
             } else {
                 name =
-                    StringUtil.nullToEmpty(profileViewModel.getProfile()?.psName)
+                    StringUtil.toSafeString(profileViewModel.getProfile()?.psName)
             }
             topNicknameText?.setText(name)
         }
@@ -2614,30 +2546,30 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
         // The new relation is written into every cached profile copy the view model holds, so
         // later reads from any of them agree.
-        viewModel.currentProfile()?.relation = relation
+        viewModel.getProfile()?.relation = relation
 
-        viewModel.userProfileResponse()?.let {
+        viewModel.getUserProfileResponse()?.let {
             if (it.profile != null) {
                 it.profile.relation = relation
             }
         }
 
-        viewModel.otherUserProfile()?.relation = relation
+        viewModel.getOtherUserProfile()?.relation = relation
 
         // 更新关注按钮的状态
         updateFollowButton()
 
         // Other screens are told about the change only when viewing someone else; on one's own
         // profile no event is posted.
-        if (!viewModel.isMyself()) {
+        if (!viewModel.isSelf()) {
             // 通知关系变化
             val bean = OtherUserProfileBean()
-            bean.userid = viewModel.userId()
+            bean.userid = viewModel.getUserId()
             bean.relation = relation
             EventBusUtil.postEvent(OtherUserProfileEvent(bean))
 
             if (dialogHelper != null) {
-                dialogHelper!!.updateRelation(viewModel.userId(), relation)
+                dialogHelper!!.updateRelation(viewModel.getUserId(), relation)
             }
         }
 
@@ -2647,7 +2579,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // This reads the copy updated above, so it must stay after those writes. Only "follow"
             // and "friend" count as followed, while null, "none" or "follower" show the follow
             // button.
-            val response = viewModel.currentProfile()
+            val response = viewModel.getProfile()
             if (response != null && ("follow" == response.relation ||
                 "friend" == response.relation)
             ) {
@@ -2773,11 +2705,11 @@ class HomeProfileFragment : BaseMvvmFragment() {
                     ARouter.getInstance().build("/profile/change_remarks")
                         .withString(
                             "bundle_key_4_remarks_name",
-                            if (viewModel.currentProfile() == null) "" else viewModel.currentProfile()!!.ps_name
+                            if (viewModel.getProfile() == null) "" else viewModel.getProfile()!!.ps_name
                         )
                         .withString(
                             "bundle_key_4_user_id",
-                            viewModel.userId()
+                            viewModel.getUserId()
                         )
                         .navigation()
                 }
@@ -2832,7 +2764,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         get() = if (activity == null) {
             true
         } else {
-            viewModel.isMyself()
+            viewModel.isSelf()
         }
 
     /**
@@ -2842,7 +2774,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         get() = if (activity == null) {
             null
         } else {
-            viewModel.userId()
+            viewModel.getUserId()
         }
 
     /**
@@ -2855,7 +2787,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         // Only one's own profile reports per tab, keyed by the visible tab title, and titles not
         // listed report nothing. Someone else's profile always reports one fixed page regardless
         // of tab.
-        if (viewModel.isMyself()) {
+        if (viewModel.isSelf()) {
             if (viewPager != null && pagerAdapter != null) {
                 val title = pagerAdapter!!.getPageTitle(viewPager!!.currentItem) as String?
                 if (!title.isNullOrEmpty()) {
@@ -2901,7 +2833,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 )
                 if (colored != null) {
                     // 10.5dp is converted to pixels for the gradient's corner rounding.
-                    colored.cornerRadius = DpConverter.dpToPx(10.5F)
+                    colored.cornerRadius = UiUtils.dpToPx(10.5F)
                     headerLayout?.background = colored
                 } else {
                     headerLayout?.setBackgroundResource(R.drawable.profile_shape_4fc1ff_corner_9)
@@ -2974,10 +2906,10 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // The profile is reloaded only when the matching result code comes back and the page
             // shows the viewer's own profile.
             6001 -> if (resultCode == 6002 && this.profileViewModel.isSelf()) {
-                this.moreViewModel.requestProfile(this.profileViewModel.currentUserId, this.profileViewModel.getPageScene(), this.profileViewModel.getSource(), 0)
+                this.moreViewModel.requestProfile(this.profileViewModel.getCurrentUserId(), this.profileViewModel.getPageScene(), this.profileViewModel.getSource(), 0)
             }
             7001 -> if (resultCode == 7002 && this.profileViewModel.isSelf()) {
-                this.moreViewModel.requestProfile(this.profileViewModel.currentUserId, this.profileViewModel.getPageScene(), this.profileViewModel.getSource(), 0)
+                this.moreViewModel.requestProfile(this.profileViewModel.getCurrentUserId(), this.profileViewModel.getPageScene(), this.profileViewModel.getSource(), 0)
             }
             // A 404 error code with a non-empty feed id is passed to the feed controller. Any
             // other result is dropped.
@@ -3052,7 +2984,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         this.audioAdapter?.releaseVoicePlayer(this.profileViewModel.isSelf(), !this.profileViewModel.isSelf())
         // Removing the pending runnable stops the guide-hiding task from firing after the fragment
         // is destroyed.
-        ThreadPool.getMainHandler().removeCallbacks(hideGuideRunnable)
+        ThreadPool.getMainHandler().remove(hideProfileGuideRunnable)
         SvgaViewUtils.releaseViews(svgaView)
     }
 
@@ -3068,7 +3000,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 40431, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             return
         }
-        this.profileViewModel.feedListLiveData.observe(this, androidx.lifecycle.Observer { stagePagesData -> handleFeedResponse(this, stagePagesData) })
+        this.profileViewModel.getFeedListLiveData().observe(this, androidx.lifecycle.Observer { stagePagesData -> handleFeedResponse(this, stagePagesData) })
     }
 
     private fun observeFollowResult() {
@@ -3095,21 +3027,21 @@ class HomeProfileFragment : BaseMvvmFragment() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 40434, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             return
         }
-        this.profileViewModel.newUserAvatarLiveData.observe(this, androidx.lifecycle.Observer { newUserAvatarInfoVChatResponse -> handleNewUserAvatar(this, newUserAvatarInfoVChatResponse) })
+        this.profileViewModel.getNewUserAvatarLiveData().observe(this, androidx.lifecycle.Observer { newUserAvatarInfoVChatResponse -> handleNewUserAvatar(this, newUserAvatarInfoVChatResponse) })
     }
 
     private fun observeProfileRefresh() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 40435, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             return
         }
-        this.profileViewModel.userProfileLiveData.observe(this, androidx.lifecycle.Observer { data -> handleProfileRefresh(this, data) })
+        this.profileViewModel.getUserProfileLiveData().observe(this, androidx.lifecycle.Observer { data -> handleProfileRefresh(this, data) })
     }
 
     private fun observeFeedUpdate() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 40436, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             return
         }
-        this.profileViewModel.removeFollowLiveData.observe(this, androidx.lifecycle.Observer { aVChatResponse -> onFollowResult(this, aVChatResponse) })
+        this.profileViewModel.getRemoveFollowLiveData().observe(this, androidx.lifecycle.Observer { aVChatResponse -> onFollowResult(this, aVChatResponse) })
     }
 
     private fun onFollowResult(it: VchatResponse<FollowToggleResponse>?) {
@@ -3133,10 +3065,10 @@ class HomeProfileFragment : BaseMvvmFragment() {
             ToastUtil.showShortToast("拉黑成功")
             // The blocked flag is set on success and cleared on failure, so a failed request
             // overwrites any earlier value.
-            profileViewModel.otherUserProfile?.isMySelfBlackUser = true
+            profileViewModel.getOtherUserProfile()?.isMySelfBlackUser = true
         } else {
             ToastUtil.showShortToast("拉黑失败")
-            profileViewModel.otherUserProfile?.isMySelfBlackUser = false
+            profileViewModel.getOtherUserProfile()?.isMySelfBlackUser = false
         }
     }
 
@@ -3202,7 +3134,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private fun onUnblockResult(isSuccess: Boolean) {
         // The flag is the inverse of success, so a failed unblock leaves the user marked as
         // blocked.
-        profileViewModel.otherUserProfile?.isMySelfBlackUser = !isSuccess
+        profileViewModel.getOtherUserProfile()?.isMySelfBlackUser = !isSuccess
         if (isSuccess) {
             ToastUtil.showShortToast("解除黑名单成功")
         } else {
@@ -3212,15 +3144,15 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
         private fun observeRemoveResult() {
         // Every follow-toggle result is routed to the removal toast.
-        profileViewModel.followToggleLiveData.observe(this, Observer<VchatResponse<*>> { showRemoveResult(it) })
+        profileViewModel.getFollowToggleLiveData().observe(this, Observer<VchatResponse<*>> { showRemoveResult(it) })
     }
 
         private fun observeBlackListResult() {
-        profileViewModel.addBlackListLiveData.observe(this, Observer<VchatResponse<AddBlackListResponse>> { this.onBlackListResult(it) })
+        profileViewModel.getAddBlackListLiveData().observe(this, Observer<VchatResponse<AddBlackListResponse>> { this.onBlackListResult(it) })
     }
 
         private fun observeVoiceList() {
-        profileViewModel.voiceListLiveData.observe(this, Observer<VchatResponse<VoiceListResponse>> { it -> onVoiceListResult(it) })
+        profileViewModel.getVoiceListLiveData().observe(this, Observer<VchatResponse<VoiceListResponse>> { it -> onVoiceListResult(it) })
     }
 
         private fun observeLabels() {
