@@ -14,8 +14,8 @@ import com.talvetra.vchat.module_profile.view.adapter.ProfileFeedListAdapter;
 import com.talvetra.vchat.module_profile.view.adapter.ProfileFeedListAdapter2;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import me.a.a.a.a.b_2;
-import me.a.a.a.a.d_2;
+import me.everything.android.ui.overscroll.IOverScrollDecor;
+import me.everything.android.ui.overscroll.IOverScrollUpdateListener;
 
 /**
  * Header 的滚动管理
@@ -25,7 +25,7 @@ public class PagerScrollHelper {
     private ViewPager viewPager;
     private View headerView;
     private RecyclerView[] recyclerViews;
-    private b_2[] overScrollViews;
+    private IOverScrollDecor[] overScrollViews;
     private SmartTabLayout tabLayout;
 
     private boolean isDragging = false;
@@ -36,7 +36,7 @@ public class PagerScrollHelper {
     private PagerScrollHelper(ViewPager viewPager,
                               View headerView,
                               RecyclerView[] recyclerViews,
-                              b_2[] overScrollViews,
+                              IOverScrollDecor[] overScrollViews,
                               SmartTabLayout tabLayout) {
         this.viewPager = viewPager;
         this.headerView = headerView;
@@ -48,7 +48,7 @@ public class PagerScrollHelper {
     public static PagerScrollHelper create(ViewPager viewPager,
                                            View headerView,
                                            RecyclerView[] recyclerViews,
-                                           b_2[] overScrollViews,
+                                           IOverScrollDecor[] overScrollViews,
                                            SmartTabLayout tabLayout) {
         return new PagerScrollHelper(viewPager, headerView, recyclerViews, overScrollViews, tabLayout);
     }
@@ -65,8 +65,8 @@ public class PagerScrollHelper {
         }
 
         if (overScrollViews != null) {
-            for (b_2 overScrollView : overScrollViews) {
-                overScrollView.a(overScrollListener);
+            for (IOverScrollDecor overScrollView : overScrollViews) {
+                overScrollView.setOverScrollUpdateListener(overScrollListener);
             }
         }
 
@@ -189,8 +189,8 @@ public class PagerScrollHelper {
         }
     }
 
-    private d_2 overScrollListener = (view, state, offset) -> onOverScrollUpdate(view, state, offset);
-    private void onOverScrollUpdate(b_2 view, int state, float offset) {
+    private IOverScrollUpdateListener overScrollListener = (view, state, offset) -> onOverScrollUpdate(view, state, offset);
+    private void onOverScrollUpdate(IOverScrollDecor view, int state, float offset) {
         // Only positive overscroll moves the header, shifting it down by the offset; zero or
         // negative offsets are ignored.
         if (offset > 0) {

@@ -611,7 +611,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
      * The dialog is built on first use, which needs activityContext to be available by then.
      */
     private val reportDialog: ReportMoreDialog by lazy {
-        ReportMoreDialog(activityContext)
+        ReportMoreDialog(requireActivity())
     }
     /**
      * Both view models are scoped to this fragment through ViewModelProviders.of(this) and are
@@ -862,7 +862,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
      * The dialog is built on first access and the same instance is reused for the life of this
      * fragment.
      */
-    private val bottomDialogLazy = lazy { ReportMoreDialog() }
+    private val bottomDialogLazy = lazy { ReportMoreDialog(requireContext()) }
     private val bottomDialog: ReportMoreDialog
         get() = bottomDialogLazy.value
 
@@ -1168,7 +1168,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         // Room info is requested only for the logged-in user's own profile and only while an
         // activity is attached.
         if (activity != null && profileViewModel.isSelf()) {
-            getMoreViewModel().loadUserInfo(profileViewModel.getCurrentUserId(), profileViewModel.getPageScene(), profileViewModel.getSource(), 0)
+            moreViewModel.getUserProfile(profileViewModel.getCurrentUserId(), profileViewModel.getPageScene(), profileViewModel.getSource(), 0)
         }
     }
 
@@ -1194,7 +1194,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // Official accounts skip the extra user-info request. A null response or profile does
             // nothing at all.
             if (!profile.isOffical) {
-                profileViewModel.fetchUserInfo(profile.userid, profileViewModel.getSource())
+                profileViewModel.getUserInRoom(profile.userid, profileViewModel.getSource())
             }
         }
     }
@@ -1241,8 +1241,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
         val isMale = ("M".equals(profileViewModel.getUserProfileResponse()?.profile?.sex, ignoreCase = true))
         // The user-info binding runs for every profile, but the full profile is handed over only
         // on the user's own page.
-        dialogHelper?.bindUserInfo(profileViewModel.isSelf(), isMale)
-        dialogHelper?.updateSelfState(profileViewModel.isSelf())
+        dialogHelper?.showEmptyHint(profileViewModel.isSelf(), isMale)
+        dialogHelper?.updateLoadingIndicator(profileViewModel.isSelf())
         if (profileViewModel.isSelf()) {
             dialogHelper?.bindProfile(profileViewModel.getProfile())
         }
@@ -1257,10 +1257,10 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 EventConfig.setFirstText(profile.follow_count)
                 EventConfig.setSecondText(profile.follower_count)
             }
-            dialogHelper?.setContentVisibility(View.VISIBLE)
+            dialogHelper?.setEmptyVisibility(View.VISIBLE)
         } else {
             // Another user's profile always hides this content.
-            dialogHelper?.setContentVisibility(View.GONE)
+            dialogHelper?.setEmptyVisibility(View.GONE)
         }
     }
 
@@ -2151,7 +2151,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         } else {
             val coinView = this.coinView
             if (TextUtils.isEmpty(coinView?.getText())) {
-                getMoreViewModel().loadUserWallet()
+                moreViewModel.loadUserWallet()
             }
         }
         val coinView2 = this.coinView
@@ -2313,7 +2313,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         // A detached fragment loads nothing.
         if (activity == null) return
         if (profileViewModel.isSonicVisible()) {
-            getMoreViewModel().loadUserProfile(profileViewModel.getUserId(), profileViewModel.getPageScene(),
+            moreViewModel.loadUserProfile(profileViewModel.getUserId(), profileViewModel.getPageScene(),
                     profileViewModel.getSource(),
                     if (profileViewModel.isFirstLoad()) 1 else 0)
         } else if (profileViewModel.getUserProfileResponse() != null) {
@@ -2323,7 +2323,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // same way as a fresh result.
             response.data = profileViewModel.getUserProfileResponse()!!
             response.ec = 0
-            getMoreViewModel().getUserProfileLiveData().setValue(response)
+            moreViewModel.getUserProfileLiveData().setValue(response)
         }
     }
 
@@ -2361,10 +2361,10 @@ class HomeProfileFragment : BaseMvvmFragment() {
         heightChangeLayout?.setOnHeightChangeListener(object : HeightChangeLinearLayout.OnHeightChangeListener {
             override fun onHeightChanged() {
                 refreshCollapse(this@HomeProfileFragment)
-                val collapseView = getCollapseLayoutOf(this@HomeProfileFragment)
-                val tabLayout = getTabLayoutOf(this@HomeProfileFragment)
-                val tabContainer = getTabContainerOf(this@HomeProfileFragment)
-                val pagerContainer = getPagerContainerOf(this@HomeProfileFragment)
+                val collapseView = heightChangeLayout
+                val tabLayout = tabLayout
+                val tabContainer = titleRootLayout
+                val pagerContainer = pagerContainer
                 if (collapseView == null || tabLayout == null || tabContainer == null || pagerContainer == null) return
                 // This uses the same formula as getHeaderHeight(): collapse height minus tab
                 // height minus the tab container's bottom. For example, 900 − 120 − 180 = 600 px
@@ -2377,7 +2377,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                     // inside the height-change callback. The target value is captured now.
                     DeviceInfo.getHandler().post(object : Runnable {
                         override fun run() {
-                            getPagerContainerOf(this@HomeProfileFragment)!!.scrollY = finalCollapse
+                            pagerContainer!!.scrollY = finalCollapse
                         }
                     })
                 }
@@ -2428,23 +2428,23 @@ class HomeProfileFragment : BaseMvvmFragment() {
                     refreshHeader(this@HomeProfileFragment)
                 }
                 // dy 小于 0 时隐藏底部悬浮栏
-                if (dy < 0 && getBottomBarOf(this@HomeProfileFragment) != null) {
-                    getBottomBarOf(this@HomeProfileFragment)!!.setVisibility(View.GONE)
+                if (dy < 0 && bottomBarView != null) {
+                    bottomBarView!!.setVisibility(View.GONE)
                 }
                 // 用于头部内容透明度的进度
                 val bottomAlphaProgress = min(1f, max(0f, 1f - progress * 3.33f))
-                getSettingIconOf(this@HomeProfileFragment)?.translationY = -scrollY.toFloat()
+                settingView?.translationY = -scrollY.toFloat()
                 // The tab container background goes from transparent white to opaque white. For
                 // example, progress 0.5 gives alpha 127.
-                getTabContainerOf(this@HomeProfileFragment)?.setBackgroundColor(Color.argb((255 * progress).toInt(), 255, 255, 255))
+                titleRootLayout?.setBackgroundColor(Color.argb((255 * progress).toInt(), 255, 255, 255))
                 // These elements share one colour, from white when expanded to black when
                 // collapsed.
                 val color = ColorParser.blendColor(Color.WHITE, Color.BLACK, progress)
-                getFollowTextOf(this@HomeProfileFragment)?.setTextColor(color)
+                hobbyView?.setTextColor(color)
 
-                getFansTextOf(this@HomeProfileFragment)?.setTextColor(color)
+                fansCountView?.setTextColor(color)
 
-                getSignTextOf(this@HomeProfileFragment)?.alpha = progress
+                signView?.alpha = progress
 
                 // 分享
 
@@ -2452,37 +2452,37 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
                 // Share can only be tapped once it is more than half visible.
                 getShareTextOf(this@HomeProfileFragment)?.isEnabled = progress > 0.5f
-                if (getEditTextOf(this@HomeProfileFragment)?.visibility == View.VISIBLE) {
+                if (editView?.visibility == View.VISIBLE) {
                     // Below half progress, the edit button stays clickable and opaque and the sign
                     // text stays transparent. Above half, the sign text blends toward black over
                     // 0.5 to 1. For example, progress 0.75 blends halfway.
                     if (progress > 0.5f) {
-                        getEditTextOf(this@HomeProfileFragment)?.isClickable = false
-                        getEditTextOf(this@HomeProfileFragment)?.alpha = 0f
-                        getSignTextOf(this@HomeProfileFragment)?.setTextColor(ColorParser.blendColor(Color.TRANSPARENT, Color.argb(255, 0, 0, 0),
+                        editView?.isClickable = false
+                        editView?.alpha = 0f
+                        signView?.setTextColor(ColorParser.blendColor(Color.TRANSPARENT, Color.argb(255, 0, 0, 0),
                                 min(1f, (progress - 0.5f) / 0.5f)))
                     } else {
-                        getEditTextOf(this@HomeProfileFragment)?.isClickable = true
-                        getEditTextOf(this@HomeProfileFragment)?.alpha = 1f
-                        getSignTextOf(this@HomeProfileFragment)?.setTextColor(Color.TRANSPARENT)
+                        editView?.isClickable = true
+                        editView?.alpha = 1f
+                        signView?.setTextColor(Color.TRANSPARENT)
                     }
                 } else {
                     // Without a visible edit button, the sign text blends toward black over the
                     // whole 0 to 1 range.
-                    getSignTextOf(this@HomeProfileFragment)?.setTextColor(ColorParser.blendColor(Color.TRANSPARENT, Color.argb(255, 0, 0, 0),
+                    signView?.setTextColor(ColorParser.blendColor(Color.TRANSPARENT, Color.argb(255, 0, 0, 0),
                             min(1f, progress)))
                 }
                 // 返回按钮、VIP按钮
-                if (getBackIconOf(this@HomeProfileFragment) != null && getBackIconOf(this@HomeProfileFragment)?.visibility == View.VISIBLE) {
-                    getBackIconOf(this@HomeProfileFragment)?.setColorFilter(color)
+                if (backButton != null && backButton?.visibility == View.VISIBLE) {
+                    backButton?.setColorFilter(color)
                 }
-                if (getVipIconOf(this@HomeProfileFragment) != null && getVipIconOf(this@HomeProfileFragment)?.visibility == View.VISIBLE) {
-                    getVipIconOf(this@HomeProfileFragment)?.setColorFilter(color)
+                if (vipIcon != null && vipIcon?.visibility == View.VISIBLE) {
+                    vipIcon?.setColorFilter(color)
                 }
 
                 // 当用户信息滚动到置顶位置处时，展示Header内容
-                if (getIdTextOf(this@HomeProfileFragment) != null && getTabContainerOf(this@HomeProfileFragment) != null) {
-                    val offset = getIdTextOf(this@HomeProfileFragment)!!.getTop() - getTabContainerOf(this@HomeProfileFragment)!!.bottom - scrollY
+                if (topIdText != null && titleRootLayout != null) {
+                    val offset = topIdText!!.top - titleRootLayout!!.bottom - scrollY
                     if (offset <= HEADER_ALPHA_PX) {
                         // Header opacity is the inverse of bottomAlphaProgress, so the header is
                         // fully opaque from progress ≈ 0.3 onward. That only applies once the id
@@ -2499,16 +2499,16 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 // The scale grows by 1 per 100 dp of header scroll in either direction. For
                 // example, a 50 dp scroll gives 1.5.
                 val alpha = abs(scrollY) * 1f / RV_SCALE_PX + 1f
-                getSettingIconOf(this@HomeProfileFragment)?.setScaleX(alpha)
-                getSettingIconOf(this@HomeProfileFragment)?.setScaleY(alpha)
+                settingView?.setScaleX(alpha)
+                settingView?.setScaleY(alpha)
             }
 
             override fun getHeaderHeight(): Int {
                 val headerHeight = 0
                 // If any of the three views is missing, the height is 0.
-                val collapseHeight = getCollapseLayoutOf(this@HomeProfileFragment)?.measuredHeight ?: return headerHeight
-                val tabHeight = getTabLayoutOf(this@HomeProfileFragment)?.measuredHeight ?: return headerHeight
-                val titleHeight = getTabContainerOf(this@HomeProfileFragment)?.bottom ?: return headerHeight
+                val collapseHeight = heightChangeLayout?.measuredHeight ?: return headerHeight
+                val tabHeight = tabLayout?.measuredHeight ?: return headerHeight
+                val titleHeight = titleRootLayout?.bottom ?: return headerHeight
                 return (collapseHeight - tabHeight) - titleHeight
             }
         })
@@ -2528,9 +2528,9 @@ class HomeProfileFragment : BaseMvvmFragment() {
             }
             override fun onPageSelected(p0: Int) {
                 // 自己的主页且资料中 feed_publish 为 0 时传 true
-                getFirstAnimatorOf(this@HomeProfileFragment)?.updateLoadingIndicator(
-                        if (getProfileViewModelFrom(this@HomeProfileFragment).isSelf()) {
-                            val profile = getProfileViewModelFrom(this@HomeProfileFragment).getProfile()
+                dialogHelper?.updateLoadingIndicator(
+                        if (profileViewModel.isSelf()) {
+                            val profile = profileViewModel.getProfile()
                             // True only on the user's own page when feed_publish is 0.
                             profile != null && profile.feed_publish == 0
                         } else { false})
@@ -2643,18 +2643,12 @@ class HomeProfileFragment : BaseMvvmFragment() {
         moreDialog.setListener { pos: Int ->
             when (pos) {
                 MORE_DIALOG_ITEM_REMOVE_FOLLOW -> {
-                    HAlertDialog.createWithTextRes(
-                        activity!!,
-                        R.string.bbc_relation_cancel_follow, null
-                    ) {
+                    HAlertDialog.createWithMessageRes(activity!!, R.string.bbc_relation_cancel_follow, null) {
                         onUnfollowConfirmed(it)
                     }.show()
                 }
                 MORE_DIALOG_ITEM_REMOVE_FOLLOWED -> {
-                    HAlertDialog.createWithTextRes(
-                        activity!!,
-                        R.string.bbc_remove_follower_tip, null
-                    ) {
+                    HAlertDialog.createWithMessageRes(activity!!, R.string.bbc_remove_follower_tip, null) {
                         onRemoveFollowerConfirmed(otherUserProfile, it)
                     }.show()
                 }
@@ -2668,7 +2662,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 }
                 MORE_DIALOG_ITEM_REPORT -> {
                     bottomDialog.show()
-                    bottomDialog.setActions(
+                    bottomDialog.bindActions(
                         { bottomDialog.dismiss() },
                         { _: String ->
                             val bundle = Bundle()
@@ -2714,10 +2708,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                         .navigation()
                 }
                 MORE_DIALOG_ITEM_REMOVE_BLACK -> {
-                    HAlertDialog.createWithText(
-                        mContext, "确定解除黑名单?",
-                        null
-                    ) {
+                    HAlertDialog.createWithMessage(mContext, "确定解除黑名单?", null) {
                         onRemoveBlackConfirmed(otherUserProfile, it, moreDialog)
                     }.show()
                 }
@@ -2728,7 +2719,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
 
     private fun onUnfollowConfirmed(dialog: View?) {
-        unfollow("profile")
+        sendFollowAction("profile")
     }
 
     private fun onRemoveFollowerConfirmed(bean: OtherUserProfileBean, dialog: View?) {
@@ -2745,7 +2736,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         viewModel.addToBlackList(
             item.userid
         )
-        moreDialog.closeDialog()
+        moreDialog.dismiss()
     }
 
     private fun onRemoveBlackConfirmed(bean: OtherUserProfileBean, dialog: View?, moreDialog: OtherProfileMoreDialog) {
@@ -2754,7 +2745,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         viewModel.removeFromBlackList(
             item.userid
         )
-        moreDialog.closeDialog()
+        moreDialog.dismiss()
     }
 
     /**
@@ -2793,19 +2784,19 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 if (!title.isNullOrEmpty()) {
                     when (title) {
                         "我的" -> {
-                            PageSourceTracker.Tracker.report(PageSourceTracker.Tracker.pageOf(8))
+                            PageSourceTracker.recordPageSource(PageSourceTracker.createPageSourceInfo(8))
                         }
                         "资料" -> {
-                            PageSourceTracker.Tracker.report(PageSourceTracker.Tracker.pageOf(10))
+                            PageSourceTracker.recordPageSource(PageSourceTracker.createPageSourceInfo(10))
                         }
                         "动态" -> {
-                            PageSourceTracker.Tracker.report(PageSourceTracker.Tracker.pageOf(9))
+                            PageSourceTracker.recordPageSource(PageSourceTracker.createPageSourceInfo(9))
                         }
                         "声音" -> {
-                            PageSourceTracker.Tracker.report(PageSourceTracker.Tracker.pageOf(11))
+                            PageSourceTracker.recordPageSource(PageSourceTracker.createPageSourceInfo(11))
                         }
                         "陪伴榜" -> {
-                            PageSourceTracker.Tracker.report(PageSourceTracker.Tracker.pageOf(12))
+                            PageSourceTracker.recordPageSource(PageSourceTracker.createPageSourceInfo(12))
                         }
                         else -> {
                         }
@@ -2813,7 +2804,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 }
             }
         } else {
-            PageSourceTracker.Tracker.report(PageSourceTracker.Tracker.pageOf(14))
+            PageSourceTracker.recordPageSource(PageSourceTracker.createPageSourceInfo(14))
         }
     }
 
@@ -2871,7 +2862,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
      * If the patch redirect reports the call as handled, the body is skipped. Every method below
      * starts with the same guard.
      */
-    override fun onFragmentHidden() {
+    override fun onFragmentInvisible() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 40422, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             return
         }
@@ -2881,15 +2872,15 @@ class HomeProfileFragment : BaseMvvmFragment() {
         EventBusUtil.postEvent(BooleanEvent(false) as BaseEvent?)
     }
 
-    override fun onFragmentShown() {
+    override fun onFragmentVisible() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 40423, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             return
         }
-        super.onFragmentShown()
+        super.onFragmentVisible()
         EventBusUtil.postEvent(BooleanEvent(true) as BaseEvent?)
     }
 
-    override fun onFragmentStopped() {
+    override fun onPauseFragment() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 40424, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             return
         }
@@ -2906,10 +2897,10 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // The profile is reloaded only when the matching result code comes back and the page
             // shows the viewer's own profile.
             6001 -> if (resultCode == 6002 && this.profileViewModel.isSelf()) {
-                this.moreViewModel.requestProfile(this.profileViewModel.getCurrentUserId(), this.profileViewModel.getPageScene(), this.profileViewModel.getSource(), 0)
+                this.moreViewModel.getUserProfile(this.profileViewModel.getCurrentUserId(), this.profileViewModel.getPageScene(), this.profileViewModel.getSource(), 0)
             }
             7001 -> if (resultCode == 7002 && this.profileViewModel.isSelf()) {
-                this.moreViewModel.requestProfile(this.profileViewModel.getCurrentUserId(), this.profileViewModel.getPageScene(), this.profileViewModel.getSource(), 0)
+                this.moreViewModel.getUserProfile(this.profileViewModel.getCurrentUserId(), this.profileViewModel.getPageScene(), this.profileViewModel.getSource(), 0)
             }
             // A 404 error code with a non-empty feed id is passed to the feed controller. Any
             // other result is dropped.
@@ -2936,11 +2927,11 @@ class HomeProfileFragment : BaseMvvmFragment() {
         this.profileViewModel.updateBlackStatus()
     }
 
-    override fun observeShowState() {
+    override fun observeLoadingState() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 40427, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             return
         }
-        this.profileViewModel.loadingState.showLoading.observe(this, { booleanVar -> handleShowState(this, booleanVar) })
+        this.profileViewModel.loadingState.loading.observe(this, { booleanVar -> handleShowState(this, booleanVar) })
     }
 
     override fun onPause() {
@@ -3007,7 +2998,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 40432, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             return
         }
-        this.moreViewModel.profileResponseLiveData.observe(this, androidx.lifecycle.Observer { followReverse -> handleFollowResult(this, followReverse) })
+        this.moreViewModel.userProfileLiveData.observe(this, androidx.lifecycle.Observer { followReverse -> handleFollowResult(this, followReverse) })
     }
 
     private fun showInterestTag(data: UserProfileResponse?) {
@@ -3162,7 +3153,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         private fun observeWallet() {
         // The wallet comes from the view model returned by getMoreViewModel, not from the profile
         // view model.
-        getMoreViewModel().getWalletLiveData().observe(this, Observer<VchatResponse<WalletResponse>> { it -> onWalletResult(it) })
+        moreViewModel.walletLiveData.observe(this, Observer<VchatResponse<WalletResponse>> { it -> onWalletResult(it) })
     }
 
         private fun observeUnblockResult() {
