@@ -45,11 +45,11 @@ import com.talvetra.vchat.bb.common.entity.VoiceIdentitySonic
 import com.talvetra.vchat.app.common.event.AttentionEvent
 import com.talvetra.vchat.app.common.event.EventConfig
 import com.talvetra.vchat.app.common.event.FeedEvent
-import com.talvetra.vchat.app.common.event.InterestTagEvent
+import com.talvetra.vchat.app.common.event.StringEvent06
 import com.talvetra.vchat.app.common.event.OtherUserProfileEvent
 import com.talvetra.vchat.app.common.event.ProfileChangeEvent
 import com.talvetra.vchat.app.common.event.ProfileEvent
-import com.talvetra.vchat.app.common.event.RemarkNameEvent
+import com.talvetra.vchat.app.common.event.TwoStringEvent04
 import com.talvetra.vchat.app.common.event.UserProfileResponseEvent
 import com.talvetra.vchat.app.common.event.VoiceIdentityEvent
 import com.talvetra.vchat.app.common.eventtransmit.ProfileEventSubscriber
@@ -78,8 +78,6 @@ import com.talvetra.api.selectimage.SelectImageNavigator
 import com.talvetra.vchat.bb.common.entity.OtherUserProfileBean
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.module_profile.model.data.entity.ProfileIndexSourceType
-import com.talvetra.vchat.module_profile.view.helper.ProfileAudioAdapter
-import com.talvetra.vchat.module_profile.view.helper.ProfileDialogHelper
 import com.talvetra.vchat.satistics.log.ProfileStatLogger
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -420,7 +418,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             }
             val gotoHelperService: GotoHelperService? = ServiceManager.gotoHelperService
             // Nothing happens when the service or the goto action is null.
-            gotoHelperService?.gotoPage(instance.hostContext, instance.profileViewModel.getUserProfileResponse()?.invite_action?.gotoAction)
+            gotoHelperService?.gotoPage(instance.mContext, instance.profileViewModel.getUserProfileResponse()?.invite_action?.gotoAction)
         }
 
         private fun handleNewUserAvatar(instance: HomeProfileFragment, response: VchatResponse<NewUserAvatarInfo?>?) {
@@ -443,7 +441,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 }
                 // The dialog is queued through DialogSortManager instead of shown directly, so it
                 // is ordered against other queued dialogs.
-                DialogSortManager.getInstance().enqueue(NewUserAvatarViewTask(instance, instance.activity) as DialogSortTaskRunnable)
+                DialogSortManager.getInstance().enqueue(NewUserAvatarTask(instance, instance.activity) as DialogSortTaskRunnable)
                 val str = PreferenceCache.getInstance().get("sp_key_4_new_user_avatar", "") as String
                 // Appending the user id here is what the contains check in handleFollowResult
                 // reads, so the prompt is requested only once per user.
@@ -522,8 +520,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
 
     private var divider: View? = null
-    private var interestLayout: MaxHeightFlexboxLayout? = null
-    private var bottomTagsLayout: MaxHeightFlexboxLayout? = null
+    internal var interestLayout: MaxHeightFlexboxLayout? = null
+    internal var bottomTagsLayout: MaxHeightFlexboxLayout? = null
     private var interestExpandView: TextView? = null
     private var addInterestTagView: TextView? = null
     private var hobbyView: TextView? = null
@@ -545,7 +543,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private val walletViewModel = viewModels<EveryCoinTaskViewModel>()
     private var dialogHelper: ProfileFeedController? = null
     private var audioAdapter: ProfileFeedView? = null
-    private var avatarDialog: NewUserAvatarDialogFragment? = null
+    internal var avatarDialog: NewUserAvatarDialogFragment? = null
 
 
     /**
@@ -565,7 +563,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             if (TextUtils.isEmpty(event.name))
                 return
             // An empty name is ignored, so the current text is never cleared by this event.
-            editText?.text = event.name
+            userNameView?.text = event.name
         }
     }
 
@@ -749,7 +747,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
     }
 
     private var followSubscriber: CommentCountSubscriber = object : CommentCountSubscriber() {
-        override fun onEventMainThread(event: RemarkNameEvent) {
+        override fun onEventMainThread(event: TwoStringEvent04) {
             super.onEventMainThread(event)
             // A remark name applies only when viewing another user. event.first must be that
             // user's id, and event.second becomes ps_name.
@@ -793,22 +791,22 @@ class HomeProfileFragment : BaseMvvmFragment() {
     }
 
     private val mOnInterestLayoutListener by lazy {
-        OnInterestLayoutListener(this)
+        InterestLayoutListener(this)
     }
 
     private val giftSubscriber: ProfileRefreshBase = object : ProfileRefreshBase() {
         override fun onEventMainThread(event: UserProfileResponseEvent) {
             // Only the user's own loaded profile reacts, and only to a response for the current
             // user id.
-            if (viewModel.getProfile() != null && viewModel.isSelf() && viewModel.getCurrentUserId() == event.getUserId()) {
-                if (event.getResponse()?.profile != null) {
+            if (viewModel.getProfile() != null && viewModel.isSelf() && viewModel.getCurrentUserId() == event.userId) {
+                if (event.response?.profile != null) {
                     // A pushed response that carries a profile is wrapped as a successful result
                     // (ec = 0) and fed to the same live data a network load uses. Observers treat
                     // it like a fresh load, with no request sent.
                     var response = VchatResponse<UserProfileResponse>()
-                    response.data = event.getResponse()
+                    response.data = event.response
                     response.ec = 0
-                    profileViewModel.getUserProfileLiveData().value = response
+                    profileViewModel.getUserProfileLiveData().value = response.data
                 } else {
                     // Without a profile in the event, the page refreshes itself instead.
                     bindProfileInfo()
@@ -818,7 +816,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
     }
 
     private val eventBus: StringEventBase = object : StringEventBase() {
-        override fun onEventMainThread(event: InterestTagEvent) {
+        override fun onEventMainThread(event: StringEvent06) {
             super.onEventMainThread(event)
             if (!viewModel.isSelf()) {
                 return
@@ -983,7 +981,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         val url = UrlUtil.getImageUrl(profile.avatar, UrlUtil.ImageSizeType.MEDIUM)
         val bundle = Bundle()
         bundle.putString("single_image_url", url)
-        SelectImageNavigator.openImagePreview(bundle, portraitView?.mCircleImageView)
+        SelectImageNavigator.startPreview(bundle, portraitView?.mCircleImageView)
     }
 
     override fun initArguments(bundle: Bundle?) {
@@ -1083,7 +1081,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             openSettings()
         }
         view?.findViewById<View>(R.id.user_profile_avatar_iv)?.setOnClickListener {
-            updateAvatarDialog()
+            previewAvatar()
         }
         view?.findViewById<View>(R.id.user_profile_edit)?.setOnClickListener {
             openProfileEdit()
@@ -1394,7 +1392,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             return
         }
 
-        ProfileLog2.logProfileMsg("", "profile")
+        ProfileLog2.instance.logProfileMsg("", "profile")
 
         // With no chat_goto, the built-in chat route is opened with the profile fields in the
         // bundle. Otherwise chat_goto is handed to the goto helper.
@@ -1537,7 +1535,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 addInterestTagView?.let {
                     it.visibility = View.GONE
                 }
-                addInterestTagView?.setOnClickListener { onUserCenterClick(this) }
+                addInterestTagView?.setOnClickListener { onUserCenterClick(this, it) }
 
                 ageView?.let {
                     it.visibility = View.GONE
@@ -1553,7 +1551,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                     it.visibility = View.VISIBLE
                     it.tag = interestTagInfo
                 }
-                ageView?.setOnClickListener { onInterestTagClick(this) }
+                ageView?.setOnClickListener { onInterestTagClick(this, it) }
             }
         } else {
             addInterestTagView?.let {
@@ -1661,8 +1659,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
     }
 
     private fun showProfileGuide(){
-        val time = PreferenceCache.instance.getJson<Long>("sp_key_4_guide_profile_time_config", Long::class.java)
-        val num = PreferenceCache.instance.getJson<Int>("sp_key_4_guide_profile_num_config", Int::class.java)
+        val time = PreferenceCache.getInstance().get("sp_key_4_guide_profile_time_config", null) as Long?
+        val num = PreferenceCache.getInstance().get("sp_key_4_guide_profile_num_config", null) as Int?
 
         if (time != null && num != null) {
             // A missing count or time (either read as null) skips both checks below, so the guide
@@ -1971,7 +1969,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         }
         // Eco only when is_eco is exactly 1, ecoinfo exists and the profile is the user's own. A
         // null profile is never eco.
-        return profileBean.is_eco == 1 && profileBean.ecoinfo != null && isMyself()
+        return profileBean.is_eco == 1 && profileBean.ecoinfo != null && profileViewModel.isSelf()
     }
 
     private fun bindAvatar() {
@@ -1988,8 +1986,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
             return
         }
         val options = RequestOptions()
-            .b(R.drawable.bbc_icon_home_placeholder_circle)
-            .c(R.drawable.bbc_icon_home_placeholder_circle)
+            .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+            .error(R.drawable.bbc_icon_home_placeholder_circle)
         // -1 is 0xFFFFFFFF, opaque white in ARGB. It is drawn as a 2dp border around the avatar.
         portraitView?.mCircleImageView?.setBorderColor(-1)
         portraitView?.mCircleImageView?.setBorderWidth(DeviceInfo.dpToPx(2.0f))
@@ -2151,7 +2149,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         } else {
             val coinView = this.coinView
             if (TextUtils.isEmpty(coinView?.getText())) {
-                moreViewModel.loadUserWallet()
+                moreViewModel.userWallet()
             }
         }
         val coinView2 = this.coinView
@@ -2313,7 +2311,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         // A detached fragment loads nothing.
         if (activity == null) return
         if (profileViewModel.isSonicVisible()) {
-            moreViewModel.loadUserProfile(profileViewModel.getUserId(), profileViewModel.getPageScene(),
+            moreViewModel.getUserProfile(profileViewModel.getUserId(), profileViewModel.getPageScene(),
                     profileViewModel.getSource(),
                     if (profileViewModel.isFirstLoad()) 1 else 0)
         } else if (profileViewModel.getUserProfileResponse() != null) {
@@ -2323,7 +2321,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // same way as a fresh result.
             response.data = profileViewModel.getUserProfileResponse()!!
             response.ec = 0
-            moreViewModel.getUserProfileLiveData().setValue(response)
+            moreViewModel.userProfileLiveData.setValue(response)
         }
     }
 

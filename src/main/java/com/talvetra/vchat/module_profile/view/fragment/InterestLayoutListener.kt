@@ -8,11 +8,11 @@ class InterestLayoutListener(
     override fun onGlobalLayout() {
         // Unregisters itself on the first callback so the max-height change and relayout run once,
         // not after every later layout pass.
-        HomeProfileFragment.getTagLayoutOf(fragment)?.viewTreeObserver
+        fragment.bottomTagsLayout?.viewTreeObserver
             ?.removeOnGlobalLayoutListener(this)
-        HomeProfileFragment.getTagLayoutOf(fragment)?.setMaxHeightEnable(false)
-        HomeProfileFragment.getInterestLayoutOf(fragment)?.setMaxHeightEnable(false)
-        HomeProfileFragment.getTagLayoutOf(fragment)?.requestLayout()
-        HomeProfileFragment.getInterestLayoutOf(fragment)?.requestLayout()
+        fragment.bottomTagsLayout?.setMaxHeightEnable(false)
+        fragment.interestLayout?.setMaxHeightEnable(false)
+        fragment.bottomTagsLayout?.requestLayout()
+        fragment.interestLayout?.requestLayout()
     }
 }

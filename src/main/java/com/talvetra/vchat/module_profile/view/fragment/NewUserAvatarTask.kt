@@ -8,20 +8,20 @@ import com.talvetra.vchat.chat.common.util.DialogSortTaskRunnable
  */
 class NewUserAvatarTask(val fragment: HomeProfileFragment, activity: FragmentActivity?) :
     DialogSortTaskRunnable(
-        activity, 100
+        100
     ) {
     override fun runTask() {
-        HomeProfileFragment.getAvatarDialogOf(fragment)
+        fragment.avatarDialog
             ?.showNow(fragment.childFragmentManager, "NewUserAvatarDialogFragment")
     }
 
     override fun onTaskComplete() {
         // Dismissing the avatar dialog cancels this task, releasing the queue for the next dialog.
-        HomeProfileFragment.getAvatarDialogOf(fragment)?.setOnDismissListener { this@NewUserAvatarTask.cancel() }
+        fragment.avatarDialog?.setOnDismissListener { this@NewUserAvatarTask.cancel() }
     }
 
     override fun shouldRepeat(): Boolean {
         // Repeats while the dialog is still added to the fragment manager.
-        return HomeProfileFragment.getAvatarDialogOf(fragment)?.isAdded == true
+        return fragment.avatarDialog?.isAdded == true
     }
 }
