@@ -312,7 +312,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             }
         }
 
-        private fun handleFeedResponse(instance: HomeProfileFragment, response: VchatResponse<FeedListResponse?>?) {
+        private fun handleFeedResponse(instance: HomeProfileFragment, response: VchatResponse<FeedListResponse>?) {
             var isMale = false
             if (PatchProxy.proxy(arrayOf<Any?>(instance, response), null, changeQuickRedirect, true, 40474, arrayOf<Class<*>>(HomeProfileFragment::class.java, VchatResponse::class.java), Void.TYPE).isSupported) {
                 return
@@ -333,7 +333,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             }
         }
 
-        private fun handleFollowResult(instance: HomeProfileFragment, response: VchatResponse<UserProfileResponse?>?) {
+        private fun handleFollowResult(instance: HomeProfileFragment, response: VchatResponse<UserProfileResponse>?) {
             if (PatchProxy.proxy(arrayOf<Any?>(instance, response), null, changeQuickRedirect, true, 40476, arrayOf<Class<*>>(HomeProfileFragment::class.java, VchatResponse::class.java), Void.TYPE).isSupported) {
                 return
             }
@@ -421,7 +421,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             gotoHelperService?.gotoPage(instance.mContext, instance.profileViewModel.getUserProfileResponse()?.invite_action?.gotoAction)
         }
 
-        private fun handleNewUserAvatar(instance: HomeProfileFragment, response: VchatResponse<NewUserAvatarInfo?>?) {
+        private fun handleNewUserAvatar(instance: HomeProfileFragment, response: VchatResponse<NewUserAvatarInfo>?) {
             if (PatchProxy.proxy(arrayOf<Any?>(instance, response), null, changeQuickRedirect, true, 40477, arrayOf<Class<*>>(HomeProfileFragment::class.java, VchatResponse::class.java), Void.TYPE).isSupported) {
                 return
             }
@@ -2486,9 +2486,9 @@ class HomeProfileFragment : BaseMvvmFragment() {
                         // fully opaque from progress ≈ 0.3 onward. That only applies once the id
                         // text is within HEADER_ALPHA_PX of the tab container's bottom.
                         val alpha = min(1f, max(0f, 1 - bottomAlphaProgress))
-                        getHeaderContainerOf(this@HomeProfileFragment)?.setAlpha(alpha)
+                        headerView?.setAlpha(alpha)
                     } else {
-                        getHeaderContainerOf(this@HomeProfileFragment)?.setAlpha(0f)
+                        headerView?.setAlpha(0f)
                     }
                 }
             }
@@ -2517,7 +2517,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             override fun onPageScrollStateChanged(p0: Int) {
             }
             override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
-                val layout = getMoreContainerOf(this@HomeProfileFragment)
+                val layout = containerView
                 if (layout != null) {
                     // This keeps the container in step with the pager. Page 1 at offset 0.5 with a
                     // 1080 px width gives scrollX = 1.5 × 1080 = 1620.
@@ -2613,7 +2613,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             mContext, false
         )
 
-        moreDialog.setSource("profile")
+        moreDialog.setStatId("profile")
         moreDialog.setBlacklisted(otherUserProfile.isMySelfBlackUser)
         when (otherUserProfile.relation) {
             "follow" -> moreDialog.setRemoveFollowVisible(true, false)
@@ -2662,7 +2662,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                     bottomDialog.show()
                     bottomDialog.bindActions(
                         { bottomDialog.dismiss() },
-                        { _: String ->
+                        { _: String? ->
                             val bundle = Bundle()
                             bundle.putString("bundle_key_4_report_title", "举报资料信息")
                             bundle.putString("bundle_key_4_report_type", "3")
@@ -3030,13 +3030,13 @@ class HomeProfileFragment : BaseMvvmFragment() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 40436, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             return
         }
-        this.profileViewModel.getRemoveFollowLiveData().observe(this, androidx.lifecycle.Observer { aVChatResponse -> onFollowResult(this, aVChatResponse) })
+        this.profileViewModel.getRemoveFollowLiveData().observe(this, androidx.lifecycle.Observer { aVChatResponse -> onFollowResult(aVChatResponse) })
     }
 
     private fun onFollowResult(it: VchatResponse<FollowToggleResponse>?) {
         // On failure, the server message is shown if present, otherwise the generic failure text.
         if (it != null && it.isOk && it.data != null) {
-            applyRelation(it.data.relation)
+            applyRelation(it.data.relation, false)
         } else if (it != null && !TextUtils.isEmpty(it.em)) {
             ToastUtil.showShortToast(it.em)
         } else {
@@ -3158,7 +3158,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         profileViewModel.getBlackListStatusLiveData().observe(this, Observer<Boolean> { this.onUnblockResult(it) })
     }
 
-    override fun initExtra() {
+    override fun initParams() {
     }
 
 }
