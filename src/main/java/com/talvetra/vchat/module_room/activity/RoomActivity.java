@@ -40,6 +40,7 @@ import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
 import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionSellerResponse;
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
 import com.talvetra.vchat.module_room.gift.v2.RoomGiftPanelWindowV2;
+import com.talvetra.vchat.module_room.introduce.RoomIntroduceDialog;
 import com.talvetra.vchat.module_room.mic.callback.MicOperateCallback;
 import com.talvetra.vchat.module_room.mic.presenter.MicOperatePresenter;
 import com.talvetra.vchat.module_room.oldstyle.OtherUserProfileDialogFragmentOld;
@@ -174,6 +175,8 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         setContentView(R.layout.activity_room);
         contentFrame = findViewById(R.id.fl_room_content);
         titleView = findViewById(R.id.tv_room_title);
+        // the room's name opens its introduction: owner, notice, topic, subscribe
+        titleView.setOnClickListener(v -> new RoomIntroduceDialog(this).show());
         RecyclerView micList = findViewById(R.id.rv_room_mic);
         micList.setLayoutManager(new GridLayoutManager(this, 4));
         micAdapter = new RoomMicAdapter();

@@ -9,7 +9,7 @@ internal class ProfileCardCallback(private val host: RoomIntroduceDialog) :
     override fun onMemberClick(member: RoomProfileCardUserInfo?) {
         // A null member still opens the card call, with a null user id; the room id comes from the
         // current room state.
-        host.presenter.showProfileCard(
+        host.presenter.requestFollow(
             member?.userId, RoomStateManager.getInstance().roomId, null, null, null
         )
     }

@@ -45,7 +45,7 @@ import com.talvetra.vchat.module_room.api.response.RoomSettleUserListResponse
 import com.talvetra.vchat.module_room.auction.api.AuctionApi
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper
 import com.talvetra.vchat.module_room.dialog.RoomFlowGuideDialog
-import com.talvetra.vchat.module_room.introduce.contract.FollowToggleCallback
+import com.talvetra.vchat.module_room.introduce.view.FollowToggleCallback
 import com.talvetra.vchat.module_room.introduce.member.MemberItemDecoration
 import com.talvetra.vchat.module_room.introduce.member.MemberListAdapter
 import com.talvetra.vchat.module_room.introduce.member.SettleUserAdapter
@@ -79,7 +79,7 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
     private var superTopicText: AppCompatTextView? = null
     private var topicDescText: AppCompatTextView? = null
     private var noticeDescText: AppCompatTextView? = null
-    private var subscribeButton: AppCompatTextView? = null
+    internal var subscribeButton: AppCompatTextView? = null
     private var gotoChatButton: AppCompatTextView? = null
     private var vipIntoButton: AppCompatTextView? = null
     private var portraitParent: View? = null
@@ -109,17 +109,17 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
      * Paging cursor for the settled-member list. 0 means the first page has not arrived yet. It
      * becomes 50 after the first page and grows by 50 with each appended page.
      */
-    private var settleOffset = 0
+    internal var settleOffset = 0
     private var profileCard: RoomProfileCardResponse? = null
 
     private val userAdapter by lazy {
         MemberListAdapter().apply {
-            setClickListener(ProfileCardCallback(this@RoomIntroduceDialog))
+            setOnInterestClick(ProfileCardCallback(this@RoomIntroduceDialog))
         }
     }
     private val settleAdapter by lazy {
         SettleUserAdapter().apply {
-            setLoadMoreListener(ChannelActionCallback(this@RoomIntroduceDialog, context))
+            setOnLoadMoreListener(ChannelActionCallback(this@RoomIntroduceDialog, context))
         }
     }
     private val itemDecoration by lazy {
@@ -128,11 +128,11 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
     private val noticePresenter by lazy {
         RoomNoticePresenter()
     }
-    private val setManagementsPresenter by lazy {
+    internal val setManagementsPresenter by lazy {
         RoomSetManagementsPresenter()
     }
-    private val presenter = RoomIntroducePresenter()
-    private val viewModel: FriendOnlineV2ViewModel by lazy { FriendOnlineV2ViewModel.getInstance() }
+    internal val presenter = RoomIntroducePresenter()
+    private val viewModel: FriendOnlineV2ViewModel by lazy { friendOnlineV2ViewModelFactory() }
 
     /**
      * 查看房主详情
@@ -151,7 +151,7 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
         if ((profileCard?.settleInStatus ?: 0) < 0) {
             ToastUtil.show("该房间暂未解锁入驻功能")
         } else {
-            RoomSettleNavigator.open("3")
+            RoomSettleNavigator.openSettlePage("3")
         }
     }
 
@@ -191,11 +191,9 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
     }
 
     private val subscribeClick = View.OnClickListener {
-        // A missing room id is sent as an empty string. On success the bottom button refreshes as
-        // if the owner were now followed.
-        viewModel.roomFollowToggle(1, RoomStateManager.getInstance().roomId ?: "") {
-            onFollowSuccess(false)
-        }
+        // A missing room id is sent as an empty string. On success the room counts as subscribed
+        // and the button turns into its subscribed state.
+        viewModel.roomFollowToggle(1, RoomStateManager.getInstance().roomId ?: "", RoomIntroduceDialogSubscribeCallback(this@RoomIntroduceDialog))
     }
 
     private val settleInClick = View.OnClickListener {
@@ -204,7 +202,7 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
         activity1?.supportFragmentManager?.let { fm ->
             RoomSettleInGuideDialog.showIfNeeded(fm)
         }
-        setManagementsPresenter.applySettleIn(RoomStateManager.getInstance().roomId)
+        setManagementsPresenter.pushRoomSetting(RoomStateManager.getInstance().roomId)
         RoomFeedLogger.instance.logVoiceroomLevelApplySettledClick("2", RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().ownerUserId)
     }
 
@@ -283,7 +281,7 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
             showFollowTipsDialog()
             updateJoinButton(getSettleInStatus())
         }, {})
-        ProfileLog.logVoiceroomLevelFollowClick("1")
+        ProfileLog.INSTANCE.reportRoomIntroductionFollowClick("1")
     }
 
     // 关闭
@@ -469,7 +467,7 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
         return currentUid != roomUid && RoomStateManager.getInstance().roomResponse?.followStatus != 1 && RoomStateManager.getInstance().roomTypeCode != 3
     }
 
-    private fun onFollowSuccess(showToast: Boolean) {
+    internal fun onFollowSuccess(showToast: Boolean) {
         // The relation is marked as followed locally so updateJoinButton no longer asks for a
         // follow. This has no effect if the card has not loaded yet.
         profileCard?.relationStatus = 1
@@ -482,7 +480,7 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
         introduceState = 6
     }
 
-    private fun showFollowTipsDialog() {
+    internal fun showFollowTipsDialog() {
         // The tips appear only once. The flag is cleared after the first display and defaults to
         // true.
         if (!(PreferenceCache.getInstance().get("room_follow_tips_dialog", true) as Boolean)) return
@@ -494,11 +492,11 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
         }
         // Any existing guide is dismissed first so that only one is ever shown.
         RoomFlowGuideDialog.dismiss(fm)
-        RoomFlowGuideDialog.show(fm)
+        RoomFlowGuideDialog.show18(fm)
         PreferenceCache.getInstance().put("room_follow_tips_dialog", false)
     }
 
-    private fun getSettleInStatus(): Int {
+    internal fun getSettleInStatus(): Int {
         // -1 while the profile card is missing. updateJoinButton treats that as the greyed join
         // button, or as the follow button when a follow is needed.
         return profileCard?.settleInStatus ?: -1
@@ -637,10 +635,10 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
             val supportFragmentManager = context.supportFragmentManager
             // Falls back to the default gift panel tag when the service reports an empty one.
             fragment = supportFragmentManager.findFragmentByTag(
-                    if (TextFormatUtils.isNullOrEmpty(ServiceManager.bbcRoomGiftWindowService!!.giftPanelTag))
+                    if (TextFormatUtils.isNullOrEmpty(ServiceManager.bbcRoomGiftWindowService!!.getGiftPanelTag()))
                         "RoomGiftPanelWindowV2"
                     else
-                        ServiceManager.bbcRoomGiftWindowService!!.giftPanelTag
+                        ServiceManager.bbcRoomGiftWindowService!!.getGiftPanelTag()
             ) as BbcGiftPanelWindowV2?
         }
         return fragment
@@ -778,14 +776,14 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
         if (response?.isOk == true) {
             // Load-more stays on only while the server reports remaining members. A missing remain
             // value turns it off.
-            settleAdapter.isLoadMoreEnabled = (response.data?.userList?.remain ?: 0) > 0
+            settleAdapter.loadMoreEnabled = (response.data?.userList?.remain ?: 0) > 0
             // The first page replaces the list and sets the title count. Later pages are appended.
             if (settleOffset == 0) {
                 settleAdapter.setMembers(response.data?.userList?.data)
                 settleOffset = 50
                 superRoomManagerTitle?.text = "入驻成员(${response.data?.userList?.count ?: 0}人)"
                 // The empty hint shows only when there is nothing to load and nothing in the list.
-                if (!settleAdapter.isLoadMoreEnabled && settleAdapter.itemCount == 0) {
+                if (!settleAdapter.loadMoreEnabled && settleAdapter.itemCount == 0) {
                     settleEmptyTipsText?.visibility = View.VISIBLE
                 } else {
                     settleEmptyTipsText?.visibility = View.GONE
@@ -803,7 +801,7 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
     override fun onRoleUpdated(data: VchatResponse<RoomRoleInfoResponse>?) {
     }
 
-    override fun showLoading5() {
+    override fun showLoading() {
     }
 
     override fun registerFloatingListener() {
@@ -832,7 +830,7 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
 
     }
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
 
     }
 

@@ -6,7 +6,7 @@ internal class RoomIntroduceDialogFollowCallback(private val host: RoomIntroduce
         // Only a false status triggers a refresh, which forces the follow state to true; a true
         // status does nothing.
         if (!status) {
-            host.refreshFollowState(true)
+            host.onFollowSuccess(true)
         }
     }
 }

@@ -9,7 +9,7 @@ internal class RoomIntroduceDialogSubscribeCallback(private val host: RoomIntrod
     override fun invoke(subscribe: Boolean) {
         // An unsubscribe result does nothing here.
         if (subscribe) {
-            RoomStateManager.getInstance().followStatus = 1
+            RoomStateManager.getInstance().setFollowStatus(1)
             ToastUtil.showToast(msg = "订阅成功！TA创建聊天室后你会第一时间收到通知哦~")
             // When the button is visible it is turned into a disabled "subscribed" state;
             // otherwise the follow-success path runs with the settle status.
@@ -18,11 +18,9 @@ internal class RoomIntroduceDialogSubscribeCallback(private val host: RoomIntrod
                 host.subscribeButton?.text = "已订阅"
                 host.subscribeButton?.isEnabled = false
             }
-            else host.onFollowSuccess(
-                host.settleStatus
-            )
+            else host.onFollowSuccess(false)
             // The tips show on every successful subscribe, whichever branch ran.
-            host.showFollowTips()
+            host.showFollowTipsDialog()
         }
     }
 }

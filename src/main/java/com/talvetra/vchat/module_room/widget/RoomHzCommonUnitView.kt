@@ -236,7 +236,7 @@ class RoomHzCommonUnitView(context: Context, attrs: AttributeSet?) : FrameLayout
      * Registered while attached and unregistered on detach, so events never reach a view that has
      * left the window.
      */
-    private inner class EntranceEventListener : RoomTimerHandler<BoxUpdateEvent>() {
+    private inner class EntranceEventListener : RoomTimerHandler() {
 
         override fun onEventMainThread(event: BoxUpdateEvent?) {
             if (PatchProxy.proxy(arrayOf<Any?>(event), this, changeQuickRedirect, false, 56180, arrayOf<Class<*>>(BoxUpdateEvent::class.java), Void.TYPE).isSupported) {
@@ -245,12 +245,12 @@ class RoomHzCommonUnitView(context: Context, attrs: AttributeSet?) : FrameLayout
             super.onEventMainThread(event)
             // Action 1 asks for a fresh entrance; action 3 is a close of the entrance type carried
             // in the event.
-            if (event?.action == 1) {
+            if (event?.first == 1) {
                 loadEntranceInfo()
-            } else if (event?.action == 3) {
+            } else if (event?.first == 3) {
                 // Set before the reload so the reply of the closed type is skipped once by
                 // showEntrance.
-                currentType = event.entranceType
+                currentType = event.second
                 hide()
                 loadEntranceInfo()
             }
