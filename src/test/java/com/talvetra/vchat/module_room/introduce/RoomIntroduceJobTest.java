@@ -18,7 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 36/38/41 (the room's introduction): a tap on the room's name in the room screen opens its introduction, which
- * shows the room's name, owner and notice from the API data; subscribing asks room/follow/toggle for that room.
+ * shows the room's name, owner and notice from the API data; subscribing asks room/follow/toggle for that room, and its
+ * VIP entry opens that room's VIP page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.introduce"})
@@ -47,6 +48,11 @@ public class RoomIntroduceJobTest extends RoomApp {
         assertEquals("已订阅", text(page[0], R.id.tv_room_introduction_top_subscribe));
         assertTrue(requests().stream().anyMatch(l -> l.contains("\"/room/follow/toggle\"")
                 && l.contains("\"roomId\":\"r36\"") && l.contains("\"follow\":\"1\"")));
+
+        // the VIP entry opens the room's VIP page for this room
+        page[0].findViewById(R.id.tv_vip_into).performClick();
+        waitFor(() -> dialogView(room, "RoomVipPopupWindow") != null);
+        assertTrue(requests().stream().anyMatch(l -> l.contains("\"/room/vip/detail\"") && l.contains("\"roomId\":\"r36\"")));
     }
 
     private static String text(View page, int id) {
