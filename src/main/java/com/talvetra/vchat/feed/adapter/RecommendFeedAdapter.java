@@ -8,7 +8,11 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.ListPreloader;
+import com.bumptech.glide.RequestBuilder;
 import com.talvetra.imageloader.module.ImageRequestManager;
+import com.talvetra.vchat.bb.common.entity.feed.FeedPicInfo;
+import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.callback.ListDataSource;
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse;
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfo;
@@ -20,11 +24,15 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Feed list with placeholder rows marked by theme -1 (header) and -2 (footer); their heights come
  * from heightProvider rather than from feed content.
  */
-public class RecommendFeedAdapter extends FeedListAdapter {
+public class RecommendFeedAdapter extends FeedListAdapter
+        implements ListPreloader.PreloadModelProvider<FeedPicInfo>, ListPreloader.PreloadSizeProvider<FeedPicInfo> {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     private boolean hasMore = true;
@@ -73,6 +81,42 @@ public class RecommendFeedAdapter extends FeedListAdapter {
 
     public void setFeedTag(String feedTag) {
         this.feedTag = feedTag;
+    }
+
+    private boolean privateMode;
+
+    /** The list is one user's own timeline (a profile page's feed tab). */
+    public void setPrivateMode(boolean privateMode) {
+        this.privateMode = privateMode;
+    }
+
+    /** An attribute of the feed with this id changed: its row is drawn again. */
+    public void updateFeedAttribute(String feedId, String attribute) {
+        FeedInfo info = findFeedById(feedId);
+        if (info != null) {
+            notifyItemChanged(info.currentPositionInList);
+        }
+    }
+
+    /** The picture a row shows (its feed's first), for RecyclerViewPreloader to load ahead of the scroll. */
+    @Override
+    public List<FeedPicInfo> getPreloadItems(int position) {
+        FeedInfo info = position >= 0 && position < feedList.size() ? feedList.get(position) : null;
+        if (info == null || info.resource == null || info.resource.pics == null || info.resource.pics.isEmpty()
+                || info.resource.pics.get(0) == null) {
+            return Collections.emptyList();
+        }
+        return Collections.singletonList(info.resource.pics.get(0));
+    }
+
+    @Override
+    public RequestBuilder<?> getPreloadRequestBuilder(FeedPicInfo item) {
+        return requestManager.load(UrlUtil.INSTANCE.getFeedImageUrl(item.guid, UrlUtil.ImageSizeType.MEDIUM));
+    }
+
+    @Override
+    public int[] getPreloadSize(FeedPicInfo item, int adapterPosition, int perItemPosition) {
+        return item.width > 0 && item.height > 0 ? new int[]{item.width, item.height} : null;
     }
 
     @Override

@@ -172,6 +172,9 @@ class HomeProfileViewModel(application: Application) : BaseViewModel<ProfileRepo
 
     fun getSearchProfile(): UserProfileResponse? = searchProfile
 
+    // A page that requests the profile itself does not start from the search result's copy.
+    fun shouldSkipSearchProfile(): Boolean = profileRequest
+
     fun setProfileRequest(profileRequest: Boolean) {
         this.profileRequest = profileRequest
     }

@@ -56,13 +56,12 @@ open class VoiceListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private fun bindVoiceItem(info: SonicInfo?, holder: VoiceViewHolder?) {
         if (info == null || holder == null) return
-        // Resetting and releasing before rebinding stops a recycled row from keeping the previous
-        // clip's playback state.
-        holder.voicePlayControl.reset()
-        holder.voicePlayControl.release()
-        holder.voicePlayControl.setVoiceSonicId(info.sonicId)
+        // Stopping before rebinding stops a recycled row from keeping the previous clip's playback
+        // state.
+        holder.voicePlayControl.pausePlayback()
+        holder.voicePlayControl.voiceSonicId = info.sonicId
         // The sonic id is used as both the voice id and the object UUID.
-        holder.voicePlayControl.setVoiceObjUUID(info.sonicId)
+        holder.voicePlayControl.voiceObjUUID = info.sonicId
         holder.voicePlayControl.setAudioFileUrl(UrlUtil.getSonicAudioUrl(info.guid))
         holder.voicePlayControl.setOnVoiceAudioPlayManagerHolder(object : VoicePlayControlView.VoiceAudioPlayManagerHolder {
             override fun getVoicePlayer(): VoicePlayer? {
@@ -73,11 +72,11 @@ open class VoiceListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 } else null
             }
 
-            override fun onPlayStateChanged(isPlaying: Boolean) {
+            override fun setPlaying(playing: Boolean) {
 
             }
 
-            override fun isAutoPlay() = true
+            override fun isPlaying() = true
         })
 
         holder.playTimeView.text = "${info.duration}s"
@@ -104,7 +103,7 @@ open class VoiceListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private fun onDeleteClick(view: View) {
         if (!DoubleClickInterceptor.isNoDoubleClick(view)) return
         val itemSonicInfo = view.tag as SonicInfo
-        HAlertDialog.createDialog(context!!, "删除此条声音", null) {
+        HAlertDialog.createWithMessage(context!!, "删除此条声音", null) {
             deleteVoice(itemSonicInfo, it)
         }.show()
     }
@@ -127,9 +126,9 @@ open class VoiceListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     }
                     // The like-count cache is reset on every successful delete, and the load time
                     // is updated only when the response has a body.
-                    VchatCloundConfig.resetLikeCount()
+                    VchatCloundConfig.setLoadedTime(-1)
                     if (null != data.data) {
-                        VchatCloundConfig.setLoadedTime(data.data.last_like_count)
+                        VchatCloundConfig.setLoadedTime(data.data.last_like_count.toLong())
                     }
 
                     EventBusUtil.postEvent(VoiceDeletedEvent())
@@ -148,7 +147,7 @@ open class VoiceListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // Any playing clip is stopped, because it may be the one that was just
                     // deleted.
                     val voicePlayer = playManagerHolder!!.getVoicePlayer() ?: return
-                    voicePlayer.stopPlay()
+                    voicePlayer.stop()
                 }
             }
 
@@ -176,7 +175,7 @@ open class VoiceListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val operateView: View = itemView.findViewById(R.id.iv_voice_operate)
 
         init {
-            voicePlayControl.setSrc("profile")
+            voicePlayControl.src = "profile"
         }
 
 

@@ -78,6 +78,8 @@ public class ProfileFeedController extends HomeProfileHolder {
     private int offset = 0;
 
     public boolean released;
+    // Whether the profile lets its owner publish (feed_publish 1); set with each loaded profile.
+    public boolean feedPublishEnabled;
 
     public static class DelegatingUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         private ValueAnimator.AnimatorUpdateListener delegate;
@@ -163,7 +165,7 @@ public class ProfileFeedController extends HomeProfileHolder {
         }
         if (feeds != null && !feeds.isEmpty()) {
             addPlaceholders(true, feeds);
-            feedAdapter.setFeeds(feeds);
+            feedAdapter.setData(feeds);
         }
         loadMoreFeeds(isMyself, userId);
     }
@@ -175,9 +177,9 @@ public class ProfileFeedController extends HomeProfileHolder {
         offset = 0;
         String uid = "";
         if (ServiceManager.accountRouterService != null) {
-            uid = ServiceManager.accountRouterService.getCurrentUserId();
+            uid = ServiceManager.accountRouterService.getUserId();
         }
-        viewModel.fetchFeedTimeLine(
+        viewModel.feedTimeLineList(
                 offset,
                 20,
                 isMyself ? uid : userId
@@ -187,9 +189,9 @@ public class ProfileFeedController extends HomeProfileHolder {
     public void loadMoreFeeds(boolean isMyself, String userId) {
         String uid = "";
         if (ServiceManager.accountRouterService != null) {
-            uid = ServiceManager.accountRouterService.getCurrentUserId();
+            uid = ServiceManager.accountRouterService.getUserId();
         }
-        viewModel.fetchFeedTimeLine(
+        viewModel.feedTimeLineList(
                 offset,
                 20,
                 isMyself ? uid : userId
@@ -239,13 +241,13 @@ public class ProfileFeedController extends HomeProfileHolder {
         );
         feedAdapter.setSource("native_user");
         feedAdapter.setPrivateMode(true);
-        feedAdapter.setSelfMode(isMyself);
+        feedAdapter.setIsMine(isMyself);
         // For one's own profile with no userId, the feed tag falls back to the signed-in user's
         // id.
         if (userId == null && isMyself) {
             String uid = "";
             if (ServiceManager.accountRouterService != null) {
-                uid = ServiceManager.accountRouterService.getCurrentUserId();
+                uid = ServiceManager.accountRouterService.getUserId();
             }
             feedAdapter.setFeedTag(uid);
         } else {
@@ -334,7 +336,7 @@ public class ProfileFeedController extends HomeProfileHolder {
                 if (footerHeight <= 0) {
                     return;
                 }
-                List<FeedInfo> data = feedAdapter.getFeeds();
+                List<FeedInfo> data = feedAdapter.getData();
                 if (data == null || data.isEmpty()) {
                     return;
                 }
@@ -365,7 +367,7 @@ public class ProfileFeedController extends HomeProfileHolder {
                     return;
                 }
                 if (helper != null) {
-                    helper.refresh(0);
+                    helper.alignRecyclerAt(0);
                 }
             }
         });
@@ -507,11 +509,11 @@ public class ProfileFeedController extends HomeProfileHolder {
      * type is not 2. An empty or null list counts as ready.
      */
     private boolean allFeedsReady(RecommendFeedAdapter adapter) {
-        if (adapter != null && !CollectionUtil.isEmpty(adapter.getFeeds())) {
-            for (int index = 0, count = adapter.getFeeds().size();
+        if (adapter != null && !CollectionUtil.isEmpty(adapter.getData())) {
+            for (int index = 0, count = adapter.getData().size();
                  index < count;
                  index++) {
-                FeedInfo feed = adapter.getFeeds().get(index);
+                FeedInfo feed = adapter.getData().get(index);
                 if (feed.resource != null &&
                         feed.theme != 12 &&
                         feed.resource.type != 2) {
@@ -568,8 +570,8 @@ public class ProfileFeedController extends HomeProfileHolder {
         if (feedAdapter != null && feedAdapter.getItemCount() > 0) {
             // The header is adjusted only when item 0 is the theme -1 placeholder and the first
             // attached child is the header view.
-            if (feedAdapter.getFeeds() != null &&
-                    feedAdapter.getFeeds().get(0).theme == -1 && feedRecycler.getChildCount() > 0) {
+            if (feedAdapter.getData() != null &&
+                    feedAdapter.getData().get(0).theme == -1 && feedRecycler.getChildCount() > 0) {
                 View headerView = feedRecycler.getChildAt(0);
                 if (headerView.getId() == R.id.feed_profile_feed_recycler_header) {
                     feedAdapter.adjustHeaderHeight(layoutManager, headerView);
@@ -580,8 +582,8 @@ public class ProfileFeedController extends HomeProfileHolder {
 
     public void onFooterVisible() {
         if (feedAdapter != null && feedAdapter.getItemCount() > 0) {
-            if (feedAdapter.getFeeds() != null &&
-                    feedAdapter.getFeeds().get(feedAdapter.getFeeds().size() - 1).theme == -2 && feedRecycler.getChildCount() > 0) {
+            if (feedAdapter.getData() != null &&
+                    feedAdapter.getData().get(feedAdapter.getData().size() - 1).theme == -2 && feedRecycler.getChildCount() > 0) {
                 View footer = feedRecycler.getChildAt(feedRecycler.getChildCount() - 1);
                 if (footer.getId() == R.id.feed_profile_feed_recycler_footer) {
                     feedAdapter.adjustFooterHeight(footer);
@@ -596,6 +598,31 @@ public class ProfileFeedController extends HomeProfileHolder {
                     }
                 }
             }
+        }
+    }
+
+    /** The viewer's relation to this user changed: the owner of each of the user's posts gets it. */
+    public void updateRelation(String userId, String relation) {
+        if (feedAdapter == null || feedAdapter.getData() == null) {
+            return;
+        }
+        for (FeedInfo feed : feedAdapter.getData()) {
+            if (feed.resource != null && feed.resource.owner != null && TextUtils.equals(feed.resource.owner.userid, userId)) {
+                feed.resource.owner.relation = relation;
+            }
+        }
+    }
+
+    /** The publish hint's bounce stops while the page is paused and goes on when it resumes. */
+    public void pause() {
+        if (bounceAnimator != null && bounceAnimator.isRunning()) {
+            bounceAnimator.pause();
+        }
+    }
+
+    public void resume() {
+        if (bounceAnimator != null && bounceAnimator.isPaused()) {
+            bounceAnimator.resume();
         }
     }
 
@@ -622,7 +649,7 @@ public class ProfileFeedController extends HomeProfileHolder {
             // Later pages are appended and only get placeholders if the adapter is empty.
             if (offset == 0) {
                 addPlaceholders(true, currentFeeds);
-                feedAdapter.setFeeds(currentFeeds);
+                feedAdapter.setData(currentFeeds);
             } else {
                 addPlaceholders(false, currentFeeds);
                 feedAdapter.appendFeeds(currentFeeds);
@@ -639,9 +666,9 @@ public class ProfileFeedController extends HomeProfileHolder {
         if (offset == 0 &&
                 feedAdapter.getRealItemCount() > 0) {
             if (!self && profileCacheAvailable) {
-                FeedDbHelper.getInstance().enqueueFourthFeeds(feedAdapter.getFeeds());
+                FeedDbHelper.getInstance().enqueueFourthFeeds(feedAdapter.getData());
             } else {
-                FeedDbHelper.getInstance().enqueueThirdFeeds(feedAdapter.getFeeds());
+                FeedDbHelper.getInstance().enqueueThirdFeeds(feedAdapter.getData());
             }
         }
         offset += count;
@@ -663,7 +690,7 @@ public class ProfileFeedController extends HomeProfileHolder {
     public void flushPendingFeeds(boolean isMyself) {
         if (pendingFeeds != null) {
             addPlaceholders(true, pendingFeeds);
-            feedAdapter.setFeeds(pendingFeeds);
+            feedAdapter.setData(pendingFeeds);
             pendingFeeds = null;
             updateLoadingIndicator(isMyself);
         }
@@ -692,9 +719,9 @@ public class ProfileFeedController extends HomeProfileHolder {
         if (feedAdapter != null) {
             if (feedAdapter.getRealItemCount() > 0) {
                 if (!isMyself && profileCacheAvailable) {
-                    FeedDbHelper.getInstance().enqueueFourthFeeds(feedAdapter.getFeeds());
+                    FeedDbHelper.getInstance().enqueueFourthFeeds(feedAdapter.getData());
                 } else {
-                    FeedDbHelper.getInstance().enqueueThirdFeeds(feedAdapter.getFeeds());
+                    FeedDbHelper.getInstance().enqueueThirdFeeds(feedAdapter.getData());
                 }
             }
         }

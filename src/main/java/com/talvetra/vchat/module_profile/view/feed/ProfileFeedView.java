@@ -54,11 +54,11 @@ public class ProfileFeedView extends HomeProfileHolder {
         }
 
         @Override
-        public void onPlayStateChanged(boolean playing) {
+        public void setPlaying(boolean playing) {
         }
 
         @Override
-        public boolean isPlayEnabled() {
+        public boolean isPlaying() {
             return true;
         }
     };
@@ -67,7 +67,6 @@ public class ProfileFeedView extends HomeProfileHolder {
         super(fragment, viewPager, tabContainer, tabLayout, headerView, container, helper);
     }
 
-    @Override
     public RecyclerView createRecyclerView(Activity activity) {
         PatchProxyResult proxy =  PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 40979, new Class[]{Activity.class}, RecyclerView.class);
         if (proxy.isSupported) {
@@ -197,11 +196,11 @@ public class ProfileFeedView extends HomeProfileHolder {
                 if (!fragment.isAdded() || helper == null) {
                     return;
                 }
-                helper.setOffset(0);
+                helper.alignRecyclerAt(0);
             }
         });
         recyclerView.setAdapter(adapter2);
-        adapter.attachRecyclerView(recyclerView);
+        adapter.addPage(recyclerView);
 
         return recyclerView;
     }
@@ -716,6 +715,14 @@ public class ProfileFeedView extends HomeProfileHolder {
         }
     }
 
+    /** A paused page stops the voice that plays; its rows hold nothing else to pause or resume. */
+    public void pause() {
+        stopVoicePlayer();
+    }
+
+    public void resume() {
+    }
+
     public void stopVoicePlayer() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 40996, new Class[0], void.class).isSupported) {
             return;
@@ -739,7 +746,7 @@ public class ProfileFeedView extends HomeProfileHolder {
 
         }
         if (voicePlayer != null) {
-            voicePlayer.reset();
+            voicePlayer.stop();
             voicePlayer.release();
             voicePlayer = null;
         }

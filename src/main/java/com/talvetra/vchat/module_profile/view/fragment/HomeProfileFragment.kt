@@ -79,6 +79,7 @@ import com.talvetra.vchat.bb.common.entity.OtherUserProfileBean
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.module_profile.model.data.entity.ProfileIndexSourceType
 import com.talvetra.vchat.satistics.log.ProfileStatLogger
+import com.talvetra.vchat.app.common.base.BaseActivity
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -408,7 +409,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 val dialogHelper3 = instance.dialogHelper
                 // The forbidden state is set only for the viewer's own profile with feed_publish
                 // 0. A null profile sets neither flag.
-                dialogHelper3?.updatePublishForbidden(instance.profileViewModel.isSelf() && instance.profileViewModel.getProfile() != null && instance.profileViewModel.getProfile()!!.feed_publish == 0)
+                dialogHelper3?.updateLoadingIndicator(instance.profileViewModel.isSelf() && instance.profileViewModel.getProfile() != null && instance.profileViewModel.getProfile()!!.feed_publish == 0)
             }
         }
 
@@ -990,7 +991,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         if (bundle == null) {
             profileViewModel.setSource("native_user")
             if (profileViewModel.isSelf()) {
-                setPageName(if (profileViewModel.isSelf()) "\u4e2a\u4eba\u4e3b\u9875" else "\u4ed6\u4eba\u4e3b\u9875")
+                (activity as? BaseActivity)?.setPageName(if (profileViewModel.isSelf()) "\u4e2a\u4eba\u4e3b\u9875" else "\u4ed6\u4eba\u4e3b\u9875")
                 profileViewModel.setUserId(profileViewModel.getCurrentUserId())
             }
             return
@@ -1025,7 +1026,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             profileViewModel.setSource("native_user")
         }
         // The page name is one of two fixed strings chosen by the final self value.
-        setPageName(if (profileViewModel.isSelf()) "\u4e2a\u4eba\u4e3b\u9875" else "\u4ed6\u4eba\u4e3b\u9875")
+        (activity as? BaseActivity)?.setPageName(if (profileViewModel.isSelf()) "\u4e2a\u4eba\u4e3b\u9875" else "\u4ed6\u4eba\u4e3b\u9875")
     }
     private lateinit var extraViewModelLazy: Lazy<*>
 
@@ -1283,6 +1284,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private var avatarMaskView: TextView? = null
     private var userNameView: TextView? = null
     private var changeRemarksView: TextView? = null
+    // The title bar's share entry: the layout holds none, so it stays null.
+    private var shareText: TextView? = null
     private var userNameMeasureView: TextView? = null
     private var editView: TextView? = null
     private var settingView: TextView? = null
@@ -2349,6 +2352,18 @@ class HomeProfileFragment : BaseMvvmFragment() {
         headerView?.layoutParams = layoutParams
     }
 
+    // The lists' spacer rows follow the header: when its height changes or it is fully collapsed (headers), and when
+    // another page shows (footers).
+    private fun refreshHeaders() {
+        dialogHelper?.onHeaderVisible()
+        audioAdapter?.refreshHeader()
+    }
+
+    private fun refreshFooters() {
+        dialogHelper?.onFooterVisible()
+        audioAdapter?.refreshFooter()
+    }
+
     private fun setupPagerAndTabs() {
         contentView?.alpha  = 0f
         // Keeps two pages on each side of the current one alive.
@@ -2358,7 +2373,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         heightChangeLayout?.setTitleLayout(footerView)
         heightChangeLayout?.setOnHeightChangeListener(object : HeightChangeLinearLayout.OnHeightChangeListener {
             override fun onHeightChanged() {
-                refreshCollapse(this@HomeProfileFragment)
+                refreshHeaders()
                 val collapseView = heightChangeLayout
                 val tabLayout = tabLayout
                 val tabContainer = titleRootLayout
@@ -2406,7 +2421,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
         val feedList = arrayOf(feedView, audioView)
         val rvList = arrayOf(feedRv, audioRv)
         val scrollHelper = PagerScrollHelper.create(viewPager, pagerContainer as View?, feedList, rvList, tabLayout)
-        dialogHelper?.allFeedsReady(scrollHelper)
+        dialogHelper?.setHelper(scrollHelper)
+        audioAdapter?.setHelper(scrollHelper)
         // 将ScrollHelper和头部的绑定，头部发生滚动时通过改方法进行变化即可
         scrollHelper.setScrollCallback(object : PagerScrollHelper.HeaderScrollCallback {
             // Distance within which the id text counts as having reached the top.
@@ -2423,7 +2439,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 if (progress < 0) progress = 0f
                 // The header is refreshed only when the scroll is fully collapsed.
                 if (progress >= 1f) {
-                    refreshHeader(this@HomeProfileFragment)
+                    refreshHeaders()
                 }
                 // dy 小于 0 时隐藏底部悬浮栏
                 if (dy < 0 && bottomBarView != null) {
@@ -2446,10 +2462,10 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
                 // 分享
 
-                getShareTextOf(this@HomeProfileFragment)?.alpha = progress
+                shareText?.alpha = progress
 
                 // Share can only be tapped once it is more than half visible.
-                getShareTextOf(this@HomeProfileFragment)?.isEnabled = progress > 0.5f
+                shareText?.isEnabled = progress > 0.5f
                 if (editView?.visibility == View.VISIBLE) {
                     // Below half progress, the edit button stays clickable and opaque and the sign
                     // text stays transparent. Above half, the sign text blends toward black over
@@ -2532,7 +2548,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                             // True only on the user's own page when feed_publish is 0.
                             profile != null && profile.feed_publish == 0
                         } else { false})
-                refreshRemark(this@HomeProfileFragment)
+                refreshFooters()
             }
         })
     }

@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.entity.feed.FeedInfo
-import com.talvetra.vchat.feed.adapter.ProfileFeedListAdapter
+import com.talvetra.vchat.feed.adapter.RecommendFeedAdapter
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module_profile.view.adapter.ProfileVoiceWraperAdapter
+import com.talvetra.vchat.module_profile.view.adapter.ProfileFeedListAdapter
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
@@ -111,14 +111,14 @@ class ProfileFooterDecoration(
         }
 
         // 有主题则不添加
-        if (parent.adapter is ProfileFeedListAdapter) {
-            val feedAdapter = parent.adapter as ProfileFeedListAdapter
+        if (parent.adapter is RecommendFeedAdapter) {
+            val feedAdapter = parent.adapter as RecommendFeedAdapter
 
-            if ((feedAdapter.dataList[feedAdapter.dataList.size - 1] as FeedInfo).theme > 0) {
+            if ((feedAdapter.data[feedAdapter.data.size - 1] as FeedInfo).theme > 0) {
                 return
             }
-        } else if (parent.adapter is ProfileVoiceWraperAdapter) {
-            val feedAdapter = parent.adapter as ProfileVoiceWraperAdapter
+        } else if (parent.adapter is ProfileFeedListAdapter) {
+            val feedAdapter = parent.adapter as ProfileFeedListAdapter
 
             if (feedAdapter.sonicInfos!![feedAdapter.sonicInfos!!.size - 1].theme > 0) {
                 return
