@@ -17,7 +17,7 @@ class RoomMicStatePresenter : BasePresenter<MicControlView>() {
     private val micApi = MicOperateRepository()
 
     fun banMic(roomId: String, sexLimit: String) {
-        micApi.requestMicBan(roomId, sexLimit, object : ResponseCallback<MicBannedResponse>() {
+        micApi.queryMicBanStatus(roomId, sexLimit, object : ResponseCallback<MicBannedResponse>() {
             override fun showLoading() {}
 
             override fun onSuccess(httpResBody: VchatResponse<MicBannedResponse>) {
@@ -45,7 +45,7 @@ class RoomMicStatePresenter : BasePresenter<MicControlView>() {
      * apply_sid is passed through unchanged; which user it names depends on the action string.
      */
     fun operateMic(roomId: String, action: String, apply_sid: String) {
-        micApi.requestMicOperate(roomId, action, apply_sid, object : ResponseCallback<MicOperateResponse>() {
+        micApi.requestMic(roomId, action, apply_sid, object : ResponseCallback<MicOperateResponse>() {
             override fun showLoading() {}
 
             override fun onSuccess(httpResBody: VchatResponse<MicOperateResponse>) {

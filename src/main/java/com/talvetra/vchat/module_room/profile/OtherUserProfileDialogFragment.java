@@ -77,6 +77,8 @@ import com.talvetra.vchat.satistics.log.RoomLog2;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -109,6 +111,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
      * Only the first bean with that id is updated before the adapter is told to redraw.
      */
     private EventSubscriber4 eventSubscriber = new EventSubscriber4() {
+        @Override
         public void onEventMainThread(TwoStringEvent02 event) {
             super.onEventMainThread(event);
             if (event == null) {
@@ -150,11 +153,6 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }
-
-        @Override
-        public void onEventMainThread(BaseEvent event) {
-            onEventMainThread((TwoStringEvent02) event);
         }
     };
 
@@ -199,7 +197,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
                     // Type 0 opens the "more" menu. First the server is asked whether the
                     // guild-report entry may be shown; on an error or any reply other than a true
                     // success it is hidden.
-                    ServiceLocator.instance.createDefaultService(AccountApi.class).showGuildReport(bean.userid).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).subscribe(new Observer<VchatResponse<Boolean>>() {
+                    ServiceLocator.instance.createDefaultService(AccountApi.class).showGuildReport(bean.userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<VchatResponse<Boolean>>() {
 
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -380,7 +378,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
         blackListPresenter.attachBlackListView(this);
         micStatePresenter = new RoomMicStatePresenter();
         micStatePresenter.attachView(this);
-        getLifecycle().a(profilePresenter);
+        getLifecycle().addObserver(profilePresenter);
 
         if (eventSubscriber != null) {
             eventSubscriber.register();
@@ -398,7 +396,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
     public void initData() {
         super.initData();
 
-        View rootView = getRootView();
+        View rootView = getContentView();
         if (rootView == null) {
             return;
         }
@@ -547,7 +545,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
         }
 
         if (TextUtils.isEmpty(bean.gotoAction)) {
-            ProfileNavigator.launcher.launch(getActivity(), bean, true, source);
+            ProfileNavigator.Companion.openProfileBean(getActivity(), bean, true, source);
         } else {
             GotoHelper2.openUrl(getContext(), bean.gotoAction);
         }
@@ -568,7 +566,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
                 return;
             }
 
-            HAlertDialog.create(activity, R.string.bbc_relation_cancel_follow, null, v -> {
+            HAlertDialog.createWithMessageRes(activity, R.string.bbc_relation_cancel_follow, null, v -> {
                 sendFollowToggle(bean, v);
             }).show();
         } else {
@@ -655,7 +653,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
             return;
         }
 
-        HAlertDialog.create(getContext(), "此麦上有小伙伴，封麦会把对方抱下麦，是否要封麦", null, v -> onConfirmMicBan(bean, v)).show();
+        HAlertDialog.createWithMessage(getContext(), "此麦上有小伙伴，封麦会把对方抱下麦，是否要封麦", null, v -> onConfirmMicBan(bean, v)).show();
     }
 
     private void onConfirmMicBan(OtherUserProfileBean bean, View v) {
@@ -691,7 +689,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
             boolean iAmSinging = RoomMemberManager.getInstance().isSelfSinging();
 
             if (iAmSinging || RoomStateManager.getInstance().isSongOwner(bean.userid)) {
-                HAlertDialog.create(getContext(), "确定踢出房间吗", "对方离开房间后，点播的视频将会删除", null,
+                HAlertDialog.createWithTwoTexts(getContext(), "确定踢出房间吗", "对方离开房间后，点播的视频将会删除", null,
                         v -> doKickFromRoom(bean, v)).show();
                 return;
             }
@@ -842,13 +840,13 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
                 builder.show();
                 break;
             case 9:
-                HAlertDialog.create(getContext(), "确定解除黑名单?", null, v -> removeFromBlacklist(bean, dialog, v)).show();
+                HAlertDialog.createWithMessage(getContext(), "确定解除黑名单?", null, v -> removeFromBlacklist(bean, dialog, v)).show();
                 break;
             case 4:
                 if (RoomStateManager.getInstance().isMovieFunction()) {
                     boolean iAmSinging = RoomMemberManager.getInstance().isSelfSinging();
                     if (iAmSinging || RoomStateManager.getInstance().isSongOwner(bean.userid)) {
-                        HAlertDialog.create(getContext(), "确定踢出房间吗", "对方离开房间后，点播的视频将会删除", null,
+                        HAlertDialog.createWithTwoTexts(getContext(), "确定踢出房间吗", "对方离开房间后，点播的视频将会删除", null,
                                 v -> postKickEvent(bean, v)).show();
                     } else {
                         EventBusUtil.postEvent(new UserStatusEvent(bean.userid, true));
@@ -1033,10 +1031,10 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
         bean.medalIcon = profile.medalIcon;
 
         refreshItemView(bean);
-        RoomMemberManager.getInstance().updateFromProfile(bean);
+        RoomMemberManager.getInstance().updateProfile(bean);
 
         if (ServiceManager.vchatUserHelperService != null) {
-            ServiceManager.vchatUserHelperService.updateProfile(response.profile);
+            ServiceManager.vchatUserHelperService.saveProfile(response.profile);
         }
 
         // A profile flagged is_spam == 1 is dropped from the pager after the bean has been
@@ -1050,7 +1048,6 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
         }
     }
 
-    @Override
     public void onProfileLoadFailed(String uid, OtherProfileResponse response) {
 
     }
@@ -1098,7 +1095,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
     }
 
     @Override
-    public void onRemoveFollowed(String userid, boolean isMySelfBlackUser, String info) {
+    public void onFollowResult(String userid, boolean isMySelfBlackUser, String info) {
         // Despite the parameter's name, this flag reports whether removing the fan succeeded.
         if (isMySelfBlackUser) {
             changed = true;
@@ -1110,7 +1107,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
 
 
     @Override
-    public void onBlacklistAdded(boolean success, BlackListResponse.BlackListItem blackListItem, AddBlackListResponse response) {
+    public void onBlocked(boolean success, BlackListResponse.BlackListItem blackListItem, AddBlackListResponse response) {
         if (blackListItem != null) {
             updateBlackState(success, blackListItem.userid);
         }
@@ -1144,11 +1141,11 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
     }
 
     @Override
-    public void onBlacklistLoaded(boolean isLoadMore, boolean success, BlackListResponse response) {
+    public void onBlackListLoaded(boolean isLoadMore, boolean success, BlackListResponse response) {
     }
 
     @Override
-    public void onBlacklistRemoved(boolean success, BlackListResponse.BlackListItem blackListItem) {
+    public void onUnblocked(boolean success, BlackListResponse.BlackListItem blackListItem) {
         // A successful unblock clears the flag, and a failed one leaves the user marked as
         // blocked.
         if (blackListItem != null) {
@@ -1199,7 +1196,6 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
     private static final String TAG = "OtherUserProfileDialogFragment";
     private static final String BUNDLE_OWNER_ID = "bundle_key_4_flag_owner_id";
 
-    @Override
     public void onCloseRequested() {
         dismissSafely();
     }
@@ -1209,14 +1205,47 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
 
     }
 
-    @Override
     public void setLoading(boolean b) {
 
     }
 
     @Override
-    public void showLoading5() {
+    public void showLoading() {
 
+    }
+
+    /** The card shows no loading, empty or offline state of its own: its pages stay as they are. */
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void showEmpty() {
+    }
+
+    @Override
+    public void netDisconnect() {
+    }
+
+    @Override
+    public void onLoadFailed(boolean isRefresh) {
+    }
+
+    @Override
+    public void onLoginEvent() {
+    }
+
+    @Override
+    public void onProfileRefreshed(String uid, OtherProfileResponse response) {
+    }
+
+    @Override
+    public void onRequestError() {
+    }
+
+    @Override
+    public void showMessage(String message) {
+        ToastUtil.show(message);
     }
 
     @Override
@@ -1251,8 +1280,8 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
             return;
         }
 
-        if (getRootView() != null) {
-            getRootView().setBackgroundColor(Color.TRANSPARENT);
+        if (getContentView() != null) {
+            getContentView().setBackgroundColor(Color.TRANSPARENT);
         }
 
         DeviceInfo.INSTANCE.getHandler().post(this::dismissAllowingStateLoss);
