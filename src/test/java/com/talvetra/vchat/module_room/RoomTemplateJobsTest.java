@@ -11,11 +11,11 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.talvetra.vchat.R;
@@ -24,7 +24,7 @@ import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
 import com.talvetra.vchat.module_room.inroompk.data.GroupPKWidgetHelper;
 import com.talvetra.vchat.module_room.music.player.MusicPlayer;
 import com.talvetra.vchat.module_room.sud_game.view.GamePlayerPanelView;
-import com.talvetra.vchat.module_room_template_base.RoomModeList;
+import com.talvetra.vchat.module_room_template_base.RoomGridMemberLayout;
 import com.talvetra.vchat.module_room_template_base.RoomPanelController;
 import com.talvetra.vchat.roomlink.room.RoomMessageDispatcher;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
@@ -111,7 +111,7 @@ public class RoomTemplateJobsTest extends RoomApp {
     public void sudGamePanelReportsNoGame() throws Exception {
         serve("sud-game.json");
         RoomActivity room = joinRoom("r35");
-        View panel = showTemplatePanel(room);
+        View panel = templatePanel(room);
         GamePlayerPanelView game = panel.findViewById(R.id.room_game_player_panel);
 
         game.switchGame(1468434504892882946L);
@@ -123,7 +123,7 @@ public class RoomTemplateJobsTest extends RoomApp {
     @Test
     public void romanticRoomPanelShowsOwnerAndGuest() throws Exception {
         serve("romantic-room.json");
-        View panel = showTemplatePanel(joinRoom("r33"));
+        View panel = templatePanel(joinRoom("r33"));
 
         assertEquals("Host", ((TextView) panel.findViewById(R.id.room_romantic_room_left_user_name)).getText().toString());
         assertEquals("Guest", ((TextView) panel.findViewById(R.id.room_romantic_room_right_user_name)).getText().toString());
@@ -136,14 +136,25 @@ public class RoomTemplateJobsTest extends RoomApp {
     @Test
     public void teamPkScoreBarShowsTeamTotals() throws Exception {
         serve("pk-room.json");
-        RoomActivity room = joinRoom("r34");
+        View panel = templatePanel(joinRoom("r34"));
         GroupPKWidgetHelper.INSTANCE.requestPkInfo("1", info -> Unit.INSTANCE);
-        assertWait(GroupPKWidgetHelper::getPkActive);
-        View panel = showTemplatePanel(room);
+        assertWait(() -> panel.findViewById(R.id.tv_left_progress_value) != null);
 
         assertEquals("300", ((TextView) panel.findViewById(R.id.tv_left_progress_value)).getText().toString());
         assertEquals("100", ((TextView) panel.findViewById(R.id.tv_right_progress_value)).getText().toString());
         assertTrue(requests().stream().anyMatch(l -> l.contains("/inroom/pk/query") && l.contains("r34")));
+    }
+
+    /** Job 33: the eight-mic panel of the room; tapping its fourth, empty seat applies for mic number 4 and tells the user. */
+    @Test
+    public void eightMicEmptySeatAppliesForIt() throws Exception {
+        serve("pk-room.json");
+        RecyclerView seats = templatePanel(joinRoom("r34")).findViewById(R.id.room_member_on_mic_recycler_view);
+        assertWait(() -> seats.getChildCount() == 8);
+        seats.getChildAt(3).performClick();
+        assertWait(() -> requests().stream().anyMatch(l -> l.contains("\"/room/mic/apply\"")
+                && l.contains("\"roomid\":\"r34\"") && l.contains("\"number\":\"4\"")));
+        assertEquals("申请成功，主持人同意后即可上麦聊天", ShadowToast.getTextOfLatestToast());
     }
 
     /** The room joined by its link, which the room's state then holds. */
@@ -154,16 +165,13 @@ public class RoomTemplateJobsTest extends RoomApp {
         return room;
     }
 
-    /** The panel of the room's layout, from the room's template table, shown in the room's content. */
-    private View showTemplatePanel(RoomActivity room) {
-        for (RoomPanelController controller : new RoomModeList().getModes()) {
-            if (controller.getTemplate().getLayout() == RoomStateManager.getInstance().getLayout()) {
-                ViewStub stub = new ViewStub(room, controller.getLayoutId());
-                room.contentFrame.addView(stub);
-                controller.setViewStub(stub);
-                controller.setPanelVisible(true);
+    /** The panel that the room screen shows for its layout (the room's template table). */
+    private static View templatePanel(RoomActivity room) {
+        RoomGridMemberLayout grid = room.findViewById(R.id.room_grid_member_layout);
+        for (RoomGridMemberLayout.RoomPanelTemplate template : RoomGridMemberLayout.RoomPanelTemplate.values()) {
+            if (template.getLayout() == RoomStateManager.getInstance().getLayout()) {
+                RoomPanelController controller = grid.findPanelConfig(template);
                 assertNotNull(controller.getPanel());
-                shadowOf(Looper.getMainLooper()).idle();
                 return controller.getPanel().getRealPanelView();
             }
         }

@@ -61,6 +61,7 @@ import com.talvetra.vchat.roomlink.room.RoomMessageManager;
 import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.module_room_template_base.api.response.MicOperateResponse;
+import com.talvetra.vchat.module_room_template_base.RoomGridMemberLayout;
 import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2CandidateResponse;
 import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse;
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
@@ -278,8 +279,16 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             membersPresenter.loadMembers(stateManager.roomId);
         }
         titleView.setText(stateManager.roomName);
+        RoomGridMemberLayout grid = findViewById(R.id.room_grid_member_layout);
+        grid.setMGridMicClickListener(new RoomGridMicHandler(this));
+        findViewById(R.id.rv_room_mic).setVisibility(grid.showRoomPanel() ? View.GONE : View.VISIBLE);
         micAdapter.refreshItems();
         firstEnter = false;
+    }
+
+    /** Redraws the seats from the room's members. */
+    public void refreshSeats() {
+        micAdapter.refreshItems();
     }
 
     public SlideSwitchRoomHelper getSlideSwitch() {
