@@ -32,6 +32,7 @@ mNavigationHandlerMap.put("goto_relation_my_decorate_page",new GotoRelationMyDec
 mNavigationHandlerMap.put("goto_custom_tag_edit",new GotoCustomTagEditActivity());
 mNavigationHandlerMap.put("goto_group_apply_manage_page",new GotoGroupManagePageActivity());
 mNavigationHandlerMap.put("goto_room_user_vip_details",new GotoVipPageActivity());
+mNavigationHandlerMap.put("goto_user_profile_lite",new GotoUserProfileLiteDialog());
 mNavigationHandlerMap.put("goto_black_list",new GotoBlackListActivity());
 mNavigationHandlerMap.put("goto_lua",new GotoLuaPageActivity());
 mNavigationHandlerMap.put("goto_relations_apply_new_page",new GotoRelationsApplyNewPageActivity());

@@ -23,6 +23,7 @@ import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
 import com.talvetra.vchat.module_room.inroompk.data.GroupPKWidgetHelper;
 import com.talvetra.vchat.module_room.music.player.MusicPlayer;
+import com.talvetra.vchat.module_room.profile.OtherUserProfileDialogFragment;
 import com.talvetra.vchat.module_room.sud_game.view.GamePlayerPanelView;
 import com.talvetra.vchat.module_room_template_base.RoomGridMemberLayout;
 import com.talvetra.vchat.module_room_template_base.RoomPanelController;
@@ -145,16 +146,34 @@ public class RoomTemplateJobsTest extends RoomApp {
         assertTrue(requests().stream().anyMatch(l -> l.contains("/inroom/pk/query") && l.contains("r34")));
     }
 
-    /** Job 33: the eight-mic panel of the room; tapping its fourth, empty seat applies for mic number 4 and tells the user. */
+    /**
+     * Job 33: the eight-mic panel of the room; tapping its fourth, empty seat applies for mic number 4 and tells the
+     * user; job 43: tapping a seat's user opens that user's room card.
+     */
     @Test
     public void eightMicEmptySeatAppliesForIt() throws Exception {
         serve("pk-room.json");
-        RecyclerView seats = templatePanel(joinRoom("r34")).findViewById(R.id.room_member_on_mic_recycler_view);
+        start(); // the app's launch loads the app config (room_card "type_new": the new card)
+        RoomActivity room = joinRoom("r34");
+        RecyclerView seats = templatePanel(room).findViewById(R.id.room_member_on_mic_recycler_view);
         assertWait(() -> seats.getChildCount() == 8);
         seats.getChildAt(3).performClick();
         assertWait(() -> requests().stream().anyMatch(l -> l.contains("\"/room/mic/apply\"")
                 && l.contains("\"roomid\":\"r34\"") && l.contains("\"number\":\"4\"")));
         assertEquals("申请成功，主持人同意后即可上麦聊天", ShadowToast.getTextOfLatestToast());
+
+        // the guest's seat (number 2) opens the room card (room_card "type_new"), showing the name of the profile answer
+        seats.getChildAt(1).performClick();
+        View[] card = new View[1];
+        assertWait(() -> (card[0] = findText(cardView(room), "Mei")) != null);
+        assertTrue(requests().stream().anyMatch(l -> l.contains("\"/user/profile/index\"") && l.contains("\"remoteid\":\"10003\"")));
+    }
+
+    /** The window of the room card that is open (null: none). */
+    private static View cardView(RoomActivity room) {
+        Fragment card = room.getSupportFragmentManager().findFragmentByTag("OtherUserProfileDialogFragment");
+        return card instanceof OtherUserProfileDialogFragment && ((DialogFragment) card).getDialog() != null
+                ? ((DialogFragment) card).getDialog().getWindow().getDecorView() : null;
     }
 
     /** The room joined by its link, which the room's state then holds. */
