@@ -1,6 +1,8 @@
 package com.talvetra.vchat.module_room_template_auction.data
 
+import com.talvetra.vchat.roomlink.room.RoomPlayTemplate
 import com.talvetra.vchat.roomlink.room.api.response.AuctionItemEntityV2
+import com.talvetra.vchat.roomlink.room.template.RoomModuleManager
 
 /**
  * The auction room's (template V2) current auction, as the last response stored it.
@@ -20,6 +22,10 @@ object AuctionDataManager {
 
     @JvmStatic
     fun getAuctionId(): String? = currentAuction?.auctionId
+
+    /** Whether the room runs the auction template (V2). */
+    @JvmStatic
+    fun isAuctionLayout(): Boolean = RoomModuleManager.isEnabledById(RoomPlayTemplate.AUCTION_V2_TYPE.layoutValue)
 
     /** The rule picture of the current auction, shown when a rule dialog is given none. */
     @JvmStatic

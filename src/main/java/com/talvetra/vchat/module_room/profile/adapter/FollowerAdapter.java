@@ -29,7 +29,6 @@ import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.auction.api.AuctionApi;
 import com.talvetra.vchat.module_room.moudle.MicOperateRepository;
-import com.talvetra.vchat.module_room_template_auction.api.ActionDialogApi;
 import com.talvetra.vchat.module_room_template_auction.data.AuctionDataManager;
 import com.talvetra.vchat.module_room_template_base.api.response.MicOperateResponse;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
@@ -64,9 +63,9 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ItemClickListener<FollowerEntity> itemClickListener;
 
     private RequestOptions imageOptions = new RequestOptions()
-            .d(false)
-            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
-            .c(R.color.color_EEEEEE);
+            .skipMemoryCache(false)
+            .placeholder(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
+            .error(R.color.color_EEEEEE);
 
     private int itemHeight;
 
@@ -200,10 +199,10 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.genderIcon.setVisibility(View.GONE);
 
                 String url = UrlUtil.getAlbumImageUrl(follower.mysteryMen.avatar, UrlUtil.ImageSizeType.SMALL);
-                Glide.with(viewHolder.avatar.imageView)
+                Glide.with(viewHolder.avatar.mCircleImageView)
                         .load(url)
                         .apply(imageOptions)
-                        .into(viewHolder.avatar.imageView);
+                        .into(viewHolder.avatar.mCircleImageView);
 
                 // Type 68 rows are invite rows: the button invites to the mic or the auction seat
                 // instead of following.
@@ -282,10 +281,10 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.genderIcon.setImageResource(drawable);
 
                 String url = UrlUtil.getAlbumImageUrl(follower.avatar, UrlUtil.ImageSizeType.SMALL);
-                Glide.with(viewHolder.avatar.imageView)
+                Glide.with(viewHolder.avatar.mCircleImageView)
                         .load(url)
                         .apply(imageOptions)
-                        .into(viewHolder.avatar.imageView);
+                        .into(viewHolder.avatar.mCircleImageView);
 
                 viewHolder.avatar.setDecorators(follower.decorators);
 
@@ -437,10 +436,10 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // leaveAuction, others send an auction invite; outside auction mode the user is invited to
         // the mic.
         if (auctionMode){
-            if (AuctionDataManager.instance.isTemplateAuction()){
-                ActionDialogApi.INSTANCE.leaveAuction(RoomStateManager.getInstance().roomId, follower.userid);
+            if (AuctionDataManager.isAuctionLayout()){
+                com.talvetra.vchat.module_room_template_auction.api.AuctionApi.INSTANCE.leaveAuction(RoomStateManager.getInstance().roomId, follower.userid);
             }else{
-                AuctionApi.instance.invite(RoomStateManager.getInstance().roomId, follower.userid);
+                AuctionApi.INSTANCE.invite(RoomStateManager.getInstance().roomId, follower.userid);
             }
         }else {
             inviteToMic(follower);
@@ -453,10 +452,10 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (follower == null) follower = followers.get(position);
 
         if (auctionMode){
-            if (AuctionDataManager.instance.isTemplateAuction()){
-                ActionDialogApi.INSTANCE.leaveAuction(RoomStateManager.getInstance().roomId, follower.userid);
+            if (AuctionDataManager.isAuctionLayout()){
+                com.talvetra.vchat.module_room_template_auction.api.AuctionApi.INSTANCE.leaveAuction(RoomStateManager.getInstance().roomId, follower.userid);
             }else{
-                AuctionApi.instance.invite(RoomStateManager.getInstance().roomId, follower.userid);
+                AuctionApi.INSTANCE.invite(RoomStateManager.getInstance().roomId, follower.userid);
             }
         }else {
             inviteToMic(follower);
