@@ -55,6 +55,7 @@ import com.talvetra.vchat.module_room.ui.RoomHostIncomeLayout;
 import com.talvetra.vchat.module_room.view.RoomAuctionView;
 import com.talvetra.vchat.module_room.view.RoomFollowView;
 import com.talvetra.vchat.module_room.widget.RoomRootDragLayout;
+import com.talvetra.vchat.module_room.widget.RoomTopicBoardLayout;
 import com.talvetra.vchat.roomlink.RoomLanriTiaHelper;
 import com.talvetra.vchat.roomlink.event.EventMessage;
 import com.talvetra.vchat.roomlink.room.RoomMessageManager;
@@ -103,6 +104,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     public boolean firstEnter = true;
 
     private SlideSwitchRoomHelper slideSwitch;
+    private RoomTopicBoardLayout topicBoardLayout;
     /** The room's name, over its seats. */
     private TextView titleView;
     /** The seats: the owner and the members on mic, from {@link RoomMemberManager}. */
@@ -284,6 +286,11 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         findViewById(R.id.rv_room_mic).setVisibility(grid.showRoomPanel() ? View.GONE : View.VISIBLE);
         micAdapter.refreshItems();
         firstEnter = false;
+    }
+
+    /** The topic board shown over the room (null: none); the board clears it when it closes. */
+    public void setTopicBoardLayout(RoomTopicBoardLayout layout) {
+        topicBoardLayout = layout;
     }
 
     /** Redraws the seats from the room's members. */
