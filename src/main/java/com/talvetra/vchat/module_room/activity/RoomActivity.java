@@ -56,12 +56,14 @@ import com.talvetra.vchat.module_room.ui.RoomHostIncomeLayout;
 import com.talvetra.vchat.module_room.view.RoomAuctionView;
 import com.talvetra.vchat.module_room.view.RoomFollowView;
 import com.talvetra.vchat.module_room.widget.RoomRootDragLayout;
+import com.talvetra.vchat.module_room.widget.RoomTopicBoardLayout;
 import com.talvetra.vchat.roomlink.RoomLanriTiaHelper;
 import com.talvetra.vchat.roomlink.event.EventMessage;
 import com.talvetra.vchat.roomlink.room.RoomMessageManager;
 import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.module_room_template_base.api.response.MicOperateResponse;
+import com.talvetra.vchat.module_room_template_base.RoomGridMemberLayout;
 import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2CandidateResponse;
 import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse;
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
@@ -103,6 +105,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     public boolean firstEnter = true;
 
     private SlideSwitchRoomHelper slideSwitch;
+    private RoomTopicBoardLayout topicBoardLayout;
     /** The room's name, over its seats. */
     private TextView titleView;
     /** The seats: the owner and the members on mic, from {@link RoomMemberManager}. */
@@ -281,8 +284,21 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             membersPresenter.loadMembers(stateManager.roomId);
         }
         titleView.setText(stateManager.roomName);
+        RoomGridMemberLayout grid = findViewById(R.id.room_grid_member_layout);
+        grid.setMGridMicClickListener(new RoomGridMicHandler(this));
+        findViewById(R.id.rv_room_mic).setVisibility(grid.showRoomPanel() ? View.GONE : View.VISIBLE);
         micAdapter.refreshItems();
         firstEnter = false;
+    }
+
+    /** The topic board shown over the room (null: none); the board clears it when it closes. */
+    public void setTopicBoardLayout(RoomTopicBoardLayout layout) {
+        topicBoardLayout = layout;
+    }
+
+    /** Redraws the seats from the room's members. */
+    public void refreshSeats() {
+        micAdapter.refreshItems();
     }
 
     public SlideSwitchRoomHelper getSlideSwitch() {
