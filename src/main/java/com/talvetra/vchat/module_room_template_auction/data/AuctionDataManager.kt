@@ -1,6 +1,8 @@
 package com.talvetra.vchat.module_room_template_auction.data
 
+import com.talvetra.vchat.roomlink.room.RoomPlayTemplate
 import com.talvetra.vchat.roomlink.room.api.response.AuctionItemEntityV2
+import com.talvetra.vchat.roomlink.room.template.RoomModuleManager
 
 /**
  * The auction room's (template V2) current auction, as the last response stored it.
@@ -17,6 +19,9 @@ object AuctionDataManager {
 
     @JvmStatic
     fun getCurrentAuction(): AuctionItemEntityV2? = currentAuction
+
+    /** True while the room runs the V2 auction template. */
+    fun isAuctionLayout(): Boolean = RoomModuleManager.isEnabledById(RoomPlayTemplate.AUCTION_V2_TYPE.layoutValue)
 
     @JvmStatic
     fun getAuctionId(): String? = currentAuction?.auctionId

@@ -60,9 +60,9 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public static ChangeQuickRedirect changeQuickRedirect;
 
     private List<FollowerEntity> followers; // 关注列表内容
-    private RequestOptions imageOptions = new RequestOptions().d(false)
-            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
-            .c(R.color.color_EEEEEE);
+    private RequestOptions imageOptions = new RequestOptions().skipMemoryCache(false)
+            .placeholder(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
+            .error(R.color.color_EEEEEE);
 
     private ItemClickListener<FollowerEntity> itemClickListener;// 点击事件回调
     private boolean singMode;//点歌玩法是否开启
@@ -76,7 +76,7 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public OnlineRelationAdapter(FragmentManager fm, ItemClickListener<FollowerEntity> itemClickListener) {
         this.itemClickListener = itemClickListener;
         singMode = PickSongHelper.instance.getPickSongActive();
-        accompanyMode = RoomModuleManager.instance.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue())
+        accompanyMode = RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue())
                 || RoomStateManager.getInstance().isAccompanyAllPkLayout();
         fragmentManager = fm;
     }
@@ -310,7 +310,7 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         loadWealthIcon(viewHolder.wealthIcon, viewHolder.wealthSvga, item.wealthIcon);
 
         String imageUrl = UrlUtil.getAlbumImageUrl(item.avatar, UrlUtil.ImageSizeType.SMALL);
-        Glide.with(viewHolder.portrait.avatarView).load(imageUrl).apply(imageOptions).into(viewHolder.portrait.avatarView);
+        Glide.with(viewHolder.portrait.mCircleImageView).load(imageUrl).apply(imageOptions).into(viewHolder.portrait.mCircleImageView);
         viewHolder.portrait.setDecorators(item.decorators);
         if (item.age == 0) {
             viewHolder.otherMsg.setVisibility(View.GONE);
@@ -427,13 +427,13 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else if (AuctionDataManager.INSTANCE.isAuctionLayout()) {
                 AuctionApi.INSTANCE.leaveAuction(RoomStateManager.getInstance().roomId, followerEntity.userid);
             } else {
-                com.talvetra.vchat.module_room.auction.api.AuctionApi.instance.invite(RoomStateManager.getInstance().roomId, followerEntity.userid);
+                com.talvetra.vchat.module_room.auction.api.AuctionApi.INSTANCE.invite(RoomStateManager.getInstance().roomId, followerEntity.userid);
             }
             return;
         }
         // Accompany mode always sends the VIP invite type; otherwise the room's default play type
         // is used.
-        String type = accompanyMode ? RoomStateManager.TYPE_VIP_INVITE : RoomStateManager.getInstance().getDefaultPlayType();
+        String type = accompanyMode ? RoomStateManager.TYPE_CODE_4 : RoomStateManager.getInstance().getDefaultPlayType();
         sendMicOperate(followerEntity, type);
     }
 
@@ -456,7 +456,7 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         // The second button sends the healer invite in accompany mode and the sing invite
         // otherwise, matching its label.
-        String type = accompanyMode ? RoomStateManager.TYPE_HEALER_INVITE : RoomStateManager.TYPE_SING_INVITE;
+        String type = accompanyMode ? RoomStateManager.TYPE_CODE_5 : RoomStateManager.TYPE_CODE_3;
         sendMicOperate(followerEntity, type);
     }
 
@@ -476,7 +476,7 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         int source = sourceType;
         // Guest invites made while pick-song is active override the configured source with 2.
-        if (PickSongHelper.instance.getPickSongActive() && RoomStateManager.TYPE_GUEST_INVITE.equals(type)) {
+        if (PickSongHelper.instance.getPickSongActive() && RoomStateManager.TYPE_CODE_2.equals(type)) {
             source = 2;
         }
         micOperateHelper.changeMicPosition(RoomStateManager.getInstance().roomId, item.userid, source, type, createOperateCallback());
@@ -584,7 +584,7 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             vipLevel = itemView.findViewById(R.id.vip_info_level);
             accompanyTag = itemView.findViewById(R.id.iv_accompany_tag);
             // Applies the app's typeface to the VIP level number only.
-            ViewUtil.applyTypeface(AppEnvironment.context, vipLevel);
+            ViewUtil.applyTypeface(vipLevel);
         }
     }
 }

@@ -21,7 +21,7 @@ import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.module_room.api.service.RoomApi;
-import com.talvetra.vchat.module_room.eventcenter.listeners.CommonEventListener;
+import com.talvetra.vchat.framework.event.EventSubscriber;
 import com.talvetra.vchat.module_room.profile.adapter.OnlineRelationAdapter;
 import com.talvetra.vchat.roomlink.room.RoomPlayTemplate;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
@@ -98,7 +98,7 @@ public class RoomOnlineMemberFragment extends BaseFragment implements ItemClickL
     }
 
     @Override
-    public void releaseResources() {
+    public void refreshData() {
     }
 
     @Override
@@ -186,7 +186,7 @@ public class RoomOnlineMemberFragment extends BaseFragment implements ItemClickL
         }
         // The third argument is "accompany" when the accompany-play module is enabled or the room
         // uses the accompany all-PK layout, and an empty string otherwise.
-        NetRequests.subscribe(getActivity(),this,
+        NetRequests.subscribe6(getActivity(),this,
                 getMemberApi().getOnlineMembers(RoomStateManager.getInstance().roomId, type,RoomModuleManager.INSTANCE.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.getLayoutValue()) || RoomStateManager.getInstance().isAccompanyAllPkLayout() ? "accompany" : ""),
                 new ResponseCallback<RoomOnlineMembersInfo>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -235,7 +235,7 @@ public class RoomOnlineMemberFragment extends BaseFragment implements ItemClickL
                         if (!DoubleClickInterceptor.isNoDoubleClick(v)){
                             return;
                         }
-                        ServiceManager.gotoHelperService.handleGoto(getActivity(),((RoomOnlineMembersInfo) response.getData()).getButtonInfo().getButtonGoto());
+                        ServiceManager.gotoHelperService.gotoPage(getActivity(),((RoomOnlineMembersInfo) response.getData()).getButtonInfo().getButtonGoto());
                     }
 
                     @Override
@@ -261,7 +261,7 @@ public class RoomOnlineMemberFragment extends BaseFragment implements ItemClickL
             adapter = new OnlineRelationAdapter(requireActivity().getSupportFragmentManager(),this);
         }
         adapter.updateFollowers(true,data);
-        adapter.setFromHostInviteOnSell(fromHostInviteOnSell);
+        adapter.setAuctionMode(fromHostInviteOnSell);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class RoomOnlineMemberFragment extends BaseFragment implements ItemClickL
     /**
      * Each refresh event triggers a full reload of the members from the server.
      */
-    private CommonEventListener<RefreshOnlineMembersEvent> eventSubscriber = new CommonEventListener<RefreshOnlineMembersEvent>() {
+    private EventSubscriber<RefreshOnlineMembersEvent> eventSubscriber = new EventSubscriber<RefreshOnlineMembersEvent>() {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
