@@ -55,6 +55,7 @@ import com.talvetra.vchat.module_room.ui.RoomHostIncomeLayout;
 import com.talvetra.vchat.module_room.view.RoomAuctionView;
 import com.talvetra.vchat.module_room.view.RoomFollowView;
 import com.talvetra.vchat.module_room.widget.RoomRootDragLayout;
+import com.talvetra.vchat.module_room.widget.popupwindow.RoomOnlineMemberPopupWindow;
 import com.talvetra.vchat.roomlink.RoomLanriTiaHelper;
 import com.talvetra.vchat.roomlink.event.EventMessage;
 import com.talvetra.vchat.roomlink.room.RoomMessageManager;
@@ -212,6 +213,8 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         inputController.bindClickListeners();
         inputController.eventSubscriber.register();
         findViewById(R.id.btn_room_more).setOnClickListener(v -> RoomDialogHelper.showRoomFunctionDialog(this, getSupportFragmentManager()));
+        findViewById(R.id.tv_room_online).setOnClickListener(v -> RoomOnlineMemberPopupWindow.Companion.newInstance(false)
+                .show(getSupportFragmentManager(), "RoomOnlineMemberPopupWindow"));
         loadingDialog = new LoadingDialog(this);
         roomPresenter = new RoomPresenter(this);
         roomPresenter.attachView(this);
