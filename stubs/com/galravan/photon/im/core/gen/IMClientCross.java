@@ -42,6 +42,8 @@ public final class IMClientCross {
     private volatile ConnectStateCross state = ConnectStateCross.DISCONNECTED;
     private volatile boolean authed;
     private final Set<String> delivered = new HashSet<>();
+    /** The packets the server received and acknowledged, as the client sent them (the server's log). */
+    private final java.util.List<byte[]> received = new java.util.ArrayList<>();
     private String currentUserId;
     private DBModeCross dbMode = DBModeCross.NODB;
     private boolean autoConsume = true;
@@ -127,12 +129,22 @@ public final class IMClientCross {
             return;
         }
         IMDatabaseCross.GetInstance().MarkSent(id);
+        synchronized (received) {
+            received.add(java.util.Arrays.copyOf(data, size));
+        }
         if (callback != null) {
             callback.method(0, "", System.currentTimeMillis(), 0);
         }
         String room = joinedRoom(data, size);
         if (room != null && !room.isEmpty()) {
             deliver(room);
+        }
+    }
+
+    /** The packets received and acknowledged so far, oldest first. */
+    public java.util.List<byte[]> ReceivedPackets() {
+        synchronized (received) {
+            return new java.util.ArrayList<>(received);
         }
     }
 

@@ -722,6 +722,7 @@ public class VchatMessage extends AbstractRoomVchatMessage {
 
     public void setRoomEmotionInfo(RoomEmotionInfo roomEmotionInfo) {
         this.roomEmotionInfo = roomEmotionInfo;
+        setPayload(RoomEmotionInfo.class, roomEmotionInfo);
     }
 
     public RoomMessage getRoomMessage() {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.meldatra.login.api.AccountHelper;
 import com.talvetra.api.selectimage.SelectImageNavigator;
 import com.talvetra.vchat.bb.common.callback.ItemClickListener;
 import com.talvetra.vchat.app.common.base.BaseActivity;
@@ -39,6 +40,7 @@ import com.talvetra.vchat.module_room.adapter.RoomMicAdapter;
 import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
 import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionSellerResponse;
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
+import com.talvetra.vchat.module_room.emotion.RoomEmotionPopupWindow;
 import com.talvetra.vchat.module_room.gift.v2.RoomGiftPanelWindowV2;
 import com.talvetra.vchat.module_room.mic.callback.MicOperateCallback;
 import com.talvetra.vchat.module_room.mic.presenter.MicOperatePresenter;
@@ -203,6 +205,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             }
         });
         findViewById(R.id.btn_room_gift).setOnClickListener(v -> showGiftPanel());
+        findViewById(R.id.btn_room_emotion).setOnClickListener(v -> showEmotionPanel());
         RecyclerView messageList = findViewById(R.id.rv_room_message);
         messageList.setLayoutManager(new LinearLayoutManager(this));
         messageAdapter = new RoomMessageAdapter(this);
@@ -417,6 +420,14 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     }
 
     /** Brings the seat grid (the members on mic) into view from its first row. */
+    /** The bottom bar's emotion panel: a tapped emotion goes to the room as the user's emotion message. */
+    public void showEmotionPanel() {
+        RoomEmotionPopupWindow panel = new RoomEmotionPopupWindow();
+        panel.setOnDynamicEmotionClickListener(info -> inputController.sendMessage(ServiceManager.vchatMessageHelperService
+                .createPayloadMessage(RoomStateManager.getInstance().roomId, AccountHelper.getUserId(), info, System.currentTimeMillis()), false));
+        panel.show(getSupportFragmentManager(), "RoomEmotionPopupWindow");
+    }
+
     public void showOnMicGrid() {
         RecyclerView micList = findViewById(R.id.rv_room_mic);
         micList.setVisibility(View.VISIBLE);

@@ -89,11 +89,11 @@ class VchatMessageHelperServiceImpl : VchatMessageHelperService {
         msg.messageType = 2
         msg.contentType = 10004
         msg.messageStatusType = 4
-        msg.setRemoteId(roomId)
-        msg.setTo(userId)
-        // setTo and targetId both receive userId, so the two fields cannot differ for this
-        // message.
-        msg.targetId = userId
+        // As the room's receiver reads it (ImRoomLinkServiceImpl.reportMessage): sent to the room, played by the user.
+        msg.from = userId
+        msg.setRemoteId(userId)
+        msg.setTo(roomId)
+        msg.targetId = roomId
         msg.messageSendTime = msgId
         // A payload that is not a RoomEmotionInfo leaves roomEmotionInfo null instead of throwing.
         msg.roomEmotionInfo = payload as? RoomEmotionInfo
