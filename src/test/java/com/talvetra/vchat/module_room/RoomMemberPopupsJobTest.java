@@ -39,6 +39,11 @@ public class RoomMemberPopupsJobTest extends RoomApp {
 
     /** The shown text of the dialog of the tag, laid out on a screen. */
     static View shown(RoomActivity room, String tag, String text) {
+        return findText(dialogRoot(room, tag), text);
+    }
+
+    /** The window of the dialog of the tag (null: not shown), laid out on a screen. */
+    static View dialogRoot(RoomActivity room, String tag) {
         DialogFragment fragment = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null || fragment.getDialog() == null) {
             return null;
@@ -46,6 +51,6 @@ public class RoomMemberPopupsJobTest extends RoomApp {
         View root = fragment.getDialog().getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        return findText(root, text);
+        return root;
     }
 }

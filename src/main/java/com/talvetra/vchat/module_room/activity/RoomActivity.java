@@ -39,8 +39,10 @@ import com.talvetra.vchat.module_room.adapter.RoomMessageAdapter;
 import com.talvetra.vchat.module_room.adapter.RoomMicAdapter;
 import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
 import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionSellerResponse;
+import com.talvetra.vchat.module_room.background.RoomBackgroundV2Dialog;
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
 import com.talvetra.vchat.module_room.emotion.RoomEmotionPopupWindow;
+import com.talvetra.vchat.module_room.eventcenter.event.RoomUpdateEvent;
 import com.talvetra.vchat.module_room.gift.v2.RoomGiftPanelWindowV2;
 import com.talvetra.vchat.module_room.mic.callback.MicOperateCallback;
 import com.talvetra.vchat.module_room.mic.presenter.MicOperatePresenter;
@@ -136,6 +138,13 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         }
     };
     private TextView slideGuideView;
+    /** The room's background entry (the goto_room_bg_change link of the function panel) opens the background picker. */
+    private final EventSubscriber<RoomUpdateEvent> backgroundSubscriber = new EventSubscriber<RoomUpdateEvent>() {
+        @Override
+        public void onEventMainThread(RoomUpdateEvent event) {
+            RoomBackgroundV2Dialog.showDialog(getSupportFragmentManager());
+        }
+    };
 
     /**
      * Leaves the current room: the live room screen closes and the room's link and state are
@@ -212,6 +221,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         messageList.setAdapter(messageAdapter);
         bannerController = new RoomBannerController(this);
         messageSubscriber.register();
+        backgroundSubscriber.register();
         inputController = new RoomInputController(this);
         inputController.bindClickListeners();
         inputController.eventSubscriber.register();
@@ -718,6 +728,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         loadingDialog.dismiss();
         micAdapter.unregisterListeners();
         messageSubscriber.unregister();
+        backgroundSubscriber.unregister();
         inputController.eventSubscriber.unregister();
         inputController.cancelPendingPopup();
         RoomLanriTiaHelper.getInstance().setRoomActivityActive(hashCode(), false);

@@ -17,7 +17,7 @@ import com.talvetra.vchat.bb.common.service.BbcGiftPanelWindowV2
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.widget.FixedViewPager
 import com.talvetra.vchat.bb.common.widget.MyTabLayout
-import com.talvetra.vchat.framework.event.EventDispatcher
+import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.DensityUtil
 import com.talvetra.vchat.framework.util.TextFormatUtils
 import com.talvetra.vchat.framework.util.ToastUtil
@@ -27,9 +27,9 @@ import com.talvetra.vchat.module_room.api.response.CustomRoomBackgroundResponse
 import com.talvetra.vchat.module_room.api.response.RoomChangeBackgroundResponse
 import com.talvetra.vchat.module_room.background.adapter.BackgroundAdapter
 import com.talvetra.vchat.module_room.background.adapter.RoomBackgroundPagerAdapter
-import com.talvetra.vchat.module_room.background.viewmodel.RoomBackgroundViewModel
+import com.talvetra.vchat.module_room.background.viewmodel.RoomBackgroundV2ViewModel
 import com.talvetra.vchat.module_room.background.widget.RoomBackgroundV2CustomLayout
-import com.talvetra.vchat.roomlink.event.model.RoomUpdateEvent
+import com.talvetra.vchat.module_room.event.RoomUpdateEvent
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.api.response.RoomBackgroundResponse
@@ -52,7 +52,7 @@ class RoomBackgroundV2Dialog : BaseDialogFragment() {
      * Scoped to this fragment, so the view model and its pending requests go away when the dialog
      * is destroyed.
      */
-    private val viewModelLazy by lazy { ViewModelProviders.of(this).get(RoomBackgroundViewModel::class.java) }
+    private val viewModelLazy by lazy { ViewModelProviders.of(this).get(RoomBackgroundV2ViewModel::class.java) }
 
     override fun getLayoutId() = R.layout.dialog_room_background_v2
 
@@ -78,7 +78,7 @@ class RoomBackgroundV2Dialog : BaseDialogFragment() {
 
         viewPager?.adapter = adapter
 
-        (adapter?.getCustomLayout())?.setOnCustomRoomBackgroundItemClickListener(object : RoomBackgroundV2CustomLayout.OnCustomRoomBackgroundItemClickListener {
+        (adapter?.getCustomLayout())?.onCustomRoomBackgroundItemClickListener = object : RoomBackgroundV2CustomLayout.OnCustomRoomBackgroundItemClickListener {
             override fun onAddImageClick() {
                 // A fresh upload replaces nothing, so any image id left over from before is
                 // cleared before the picker opens.
@@ -111,7 +111,7 @@ class RoomBackgroundV2Dialog : BaseDialogFragment() {
                 }
             }
 
-            override fun fragmentManager(): FragmentManager {
+            override fun getFragmentManager(): FragmentManager {
                 return this@RoomBackgroundV2Dialog.childFragmentManager
             }
 
@@ -143,40 +143,40 @@ class RoomBackgroundV2Dialog : BaseDialogFragment() {
                     dismissAllowingStateLoss()
                 }
             }
-        })
+        }
     }
 
     override fun initListeners() {
-        getViewModel().getBackgroundLiveData().observe(this, androidx.lifecycle.Observer {
+        getViewModel().backgroundLiveData.observe(this, androidx.lifecycle.Observer {
             onRecommendLoaded(it)
         })
 
-        getViewModel().getChangeBackgroundLiveData().observe(this, androidx.lifecycle.Observer {
+        getViewModel().changeBackgroundLiveData.observe(this, androidx.lifecycle.Observer {
             onBackgroundChanged(it)
         })
 
-        getViewModel().getCustomImageInfoLiveData().observe(this, androidx.lifecycle.Observer {
+        getViewModel().customImageInfoLiveData.observe(this, androidx.lifecycle.Observer {
             onCustomBackgroundsLoaded(it)
         })
 
-        getViewModel().getUploadLiveData().observe(this, androidx.lifecycle.Observer {
+        getViewModel().uploadLiveData.observe(this, androidx.lifecycle.Observer {
             onUploadResult(it)
         })
 
-        getViewModel().getDeleteImageLiveData().observe(this, androidx.lifecycle.Observer {
+        getViewModel().deleteImageLiveData.observe(this, androidx.lifecycle.Observer {
             onCustomListChanged(it)
         })
 
-        getViewModel().getSetImageLiveData().observe(this, androidx.lifecycle.Observer {
+        getViewModel().setImageLiveData.observe(this, androidx.lifecycle.Observer {
             onCustomImageChanged(it)
         })
 
-        getViewModel().getResetLiveData().observe(this, androidx.lifecycle.Observer {
+        getViewModel().resetLiveData.observe(this, androidx.lifecycle.Observer {
             onStateChanged(it)
         })
 
-        getViewModel().fetchRoomBackgroundList(RoomStateManager.getInstance().roomId)
-        getViewModel().fetchCustomImageInfo(RoomStateManager.getInstance().roomId)
+        getViewModel().getRoomBackgroundList(RoomStateManager.getInstance().roomId)
+        getViewModel().getCustomRoomBackgroundImageInfo(RoomStateManager.getInstance().roomId)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -191,7 +191,7 @@ class RoomBackgroundV2Dialog : BaseDialogFragment() {
             )
 
             // Logged once the upload request has been sent, before the server answers.
-            RoomFeedLogger.logVoiceroomCustomBackgroundUpload(RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().ownerMember?.userid)
+            RoomFeedLogger.instance.logVoiceroomCustomBackgroundUpload(RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().ownerMember?.userid)
         }
     }
 
@@ -201,7 +201,7 @@ class RoomBackgroundV2Dialog : BaseDialogFragment() {
      * "RoomGiftPanelWindowV2" is the fallback. The service must not be null here or the !! throws.
      */
     private fun findGiftPanel(context: Context?) = if (context is AppCompatActivity) {
-        context.supportFragmentManager.findFragmentByTag(if (TextFormatUtils.isEmpty(ServiceManager.bbcRoomGiftWindowService!!.getGiftWindowTag())) "RoomGiftPanelWindowV2" else ServiceManager.bbcRoomGiftWindowService!!.getGiftWindowTag()) as BbcGiftPanelWindowV2?
+        context.supportFragmentManager.findFragmentByTag(if (TextFormatUtils.isNullOrEmpty(ServiceManager.bbcRoomGiftWindowService!!.getGiftPanelTag())) "RoomGiftPanelWindowV2" else ServiceManager.bbcRoomGiftWindowService!!.getGiftPanelTag()) as BbcGiftPanelWindowV2?
     } else null
 
     /**
@@ -243,8 +243,8 @@ class RoomBackgroundV2Dialog : BaseDialogFragment() {
             adapter?.getContentListLayout()?.refreshList()
             adapter?.getCustomLayout()?.refreshList()
 
-            // 4096 is the update code passed to RoomUpdateEvent for a background change.
-            EventDispatcher.post(RoomUpdateEvent(4096))
+            // The room hears of its new background.
+            EventBusUtil.postEvent(RoomUpdateEvent())
         }
     }
 
@@ -257,7 +257,7 @@ class RoomBackgroundV2Dialog : BaseDialogFragment() {
     private fun onUploadResult(response: CustomRoomBackgroundResponse?) {
         // A null response means the upload failed: there is no toast and no reload.
         if (response != null) {
-            getViewModel().fetchCustomImageInfo(RoomStateManager.getInstance().roomId)
+            getViewModel().getCustomRoomBackgroundImageInfo(RoomStateManager.getInstance().roomId)
             ToastUtil.show("上传成功，请等待人工审核")
         }
     }
@@ -268,19 +268,19 @@ class RoomBackgroundV2Dialog : BaseDialogFragment() {
      */
     private fun onCustomListChanged(response: CustomRoomBackgroundResponse?) {
         if (response != null) {
-            getViewModel().fetchCustomImageInfo(RoomStateManager.getInstance().roomId)
+            getViewModel().getCustomRoomBackgroundImageInfo(RoomStateManager.getInstance().roomId)
         }
     }
 
     private fun onCustomImageChanged(response: CustomRoomBackgroundResponse?) {
         if (response != null) {
-            getViewModel().fetchCustomImageInfo(RoomStateManager.getInstance().roomId)
+            getViewModel().getCustomRoomBackgroundImageInfo(RoomStateManager.getInstance().roomId)
         }
     }
 
     private fun onStateChanged(data: Any?) {
         if (data != null) {
-            getViewModel().fetchCustomImageInfo(RoomStateManager.getInstance().roomId)
+            getViewModel().getCustomRoomBackgroundImageInfo(RoomStateManager.getInstance().roomId)
         }
     }
 

@@ -29,13 +29,13 @@ class RoomBackgroundV2Repository : MvvmKt() {
      */
     private val apiService by lazy { ServiceLocator.instance.createDefaultService(RoomBackgroundApi::class.java) }
 
-    suspend fun getRoomBackgroundList(roomId: String): ResponseResult<VchatResponse<RoomBackgroundResponse>> {
+    suspend fun getRoomBackgroundList(roomId: String?): ResponseResult<VchatResponse<RoomBackgroundResponse>> {
         return withContextSafeResult(Dispatchers.IO) {
             apiService.getBackgroundList(roomId)
         }
     }
 
-    suspend fun changeRoomBackground(roomId: String, url: String, backgroundId: String)
+    suspend fun changeRoomBackground(roomId: String?, url: String?, backgroundId: String?)
             : ResponseResult<VchatResponse<RoomChangeBackgroundResponse>> {
         return withContextSafeResult(Dispatchers.IO) {
             apiService.changeBackground(roomId, url, backgroundId)
@@ -45,7 +45,7 @@ class RoomBackgroundV2Repository : MvvmKt() {
     /**
      * type is nullable and passed through unchanged to the API.
      */
-    suspend fun customRoomBackgroundImage(roomId: String, type: Int?, imageId: String)
+    suspend fun customRoomBackgroundImage(roomId: String?, type: Int?, imageId: String?)
             : ResponseResult<VchatResponse<CustomRoomBackgroundResponse>> {
 
         return withContextSafeResult(Dispatchers.IO) {
@@ -53,7 +53,7 @@ class RoomBackgroundV2Repository : MvvmKt() {
         }
     }
 
-    suspend fun uploadCustomRoomBackgroundImage(roomId: String, type: Int?, imageId: String, imagePath: String)
+    suspend fun uploadCustomRoomBackgroundImage(roomId: String?, type: Int?, imageId: String?, imagePath: String)
             : ResponseResult<VchatResponse<CustomRoomBackgroundResponse>> {
         return withContextSafeResult(Dispatchers.IO) {
 
@@ -65,7 +65,7 @@ class RoomBackgroundV2Repository : MvvmKt() {
         }
     }
 
-    suspend fun resetCustomRoomBackgroundImage(roomId: String)
+    suspend fun resetCustomRoomBackgroundImage(roomId: String?)
             : ResponseResult<VchatResponse<Any>> {
         return withContextSafeResult(Dispatchers.IO) {
             apiService.resetBackground(roomId)

@@ -27,7 +27,7 @@ class RoomBackgroundV2ViewModel(application: Application) : BaseViewModel<RoomBa
     fun getRoomBackgroundList(roomId: String?) = launchData {
         val fetchBackgroundResult = model.getRoomBackgroundList(roomId)
         fetchBackgroundResult.onSuccess { backgroundLiveData.postValue(it.data) }
-        fetchBackgroundResult.onError(dataRequired = false ) {
+        fetchBackgroundResult.onError(showToast = false) {
             // Only a non-empty message that differs from the previous one is toasted; the same
             // error repeated by both list loaders shows once until a different message appears.
             if(TextUtils.isEmpty(it.errMsg).not() && lastErrorMessage != it.errMsg){
@@ -59,7 +59,7 @@ class RoomBackgroundV2ViewModel(application: Application) : BaseViewModel<RoomBa
         // fetches, 1 deletes, 2 uploads, 3 sets; the fetch passes no image id.
         val result = model.customRoomBackgroundImage(roomId, 0, null)
         result.onSuccess { customImageInfoLiveData.postValue(it.data) }
-        result.onError(dataRequired = false) {
+        result.onError(showToast = false) {
             if(TextUtils.isEmpty(it.errMsg).not() && lastErrorMessage != it.errMsg){
                 lastErrorMessage = it.errMsg
                 ToastUtil.show(it.errMsg)
