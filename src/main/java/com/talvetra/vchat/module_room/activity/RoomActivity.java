@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.meldatra.login.api.AccountHelper;
 import com.talvetra.api.selectimage.SelectImageNavigator;
 import com.talvetra.vchat.bb.common.callback.ItemClickListener;
 import com.talvetra.vchat.app.common.base.BaseActivity;
@@ -38,7 +39,10 @@ import com.talvetra.vchat.module_room.adapter.RoomMessageAdapter;
 import com.talvetra.vchat.module_room.adapter.RoomMicAdapter;
 import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
 import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionSellerResponse;
+import com.talvetra.vchat.module_room.background.RoomBackgroundV2Dialog;
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
+import com.talvetra.vchat.module_room.emotion.RoomEmotionPopupWindow;
+import com.talvetra.vchat.module_room.eventcenter.event.RoomUpdateEvent;
 import com.talvetra.vchat.module_room.gift.v2.RoomGiftPanelWindowV2;
 import com.talvetra.vchat.module_room.introduce.RoomIntroduceDialog;
 import com.talvetra.vchat.module_room.mic.callback.MicOperateCallback;
@@ -57,6 +61,7 @@ import com.talvetra.vchat.module_room.view.RoomAuctionView;
 import com.talvetra.vchat.module_room.view.RoomFollowView;
 import com.talvetra.vchat.module_room.widget.RoomRootDragLayout;
 import com.talvetra.vchat.module_room.widget.RoomTopicBoardLayout;
+import com.talvetra.vchat.module_room.widget.popupwindow.RoomOnlineMemberPopupWindow;
 import com.talvetra.vchat.roomlink.RoomLanriTiaHelper;
 import com.talvetra.vchat.roomlink.event.EventMessage;
 import com.talvetra.vchat.roomlink.room.RoomMessageManager;
@@ -137,6 +142,13 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         }
     };
     private TextView slideGuideView;
+    /** The room's background entry (the goto_room_bg_change link of the function panel) opens the background picker. */
+    private final EventSubscriber<RoomUpdateEvent> backgroundSubscriber = new EventSubscriber<RoomUpdateEvent>() {
+        @Override
+        public void onEventMainThread(RoomUpdateEvent event) {
+            RoomBackgroundV2Dialog.showDialog(getSupportFragmentManager());
+        }
+    };
 
     /**
      * Leaves the current room: the live room screen closes and the room's link and state are
@@ -208,16 +220,20 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             }
         });
         findViewById(R.id.btn_room_gift).setOnClickListener(v -> showGiftPanel());
+        findViewById(R.id.btn_room_emotion).setOnClickListener(v -> showEmotionPanel());
         RecyclerView messageList = findViewById(R.id.rv_room_message);
         messageList.setLayoutManager(new LinearLayoutManager(this));
         messageAdapter = new RoomMessageAdapter(this);
         messageList.setAdapter(messageAdapter);
         bannerController = new RoomBannerController(this);
         messageSubscriber.register();
+        backgroundSubscriber.register();
         inputController = new RoomInputController(this);
         inputController.bindClickListeners();
         inputController.eventSubscriber.register();
         findViewById(R.id.btn_room_more).setOnClickListener(v -> RoomDialogHelper.showRoomFunctionDialog(this, getSupportFragmentManager()));
+        findViewById(R.id.tv_room_online).setOnClickListener(v -> RoomOnlineMemberPopupWindow.Companion.newInstance(false)
+                .show(getSupportFragmentManager(), "RoomOnlineMemberPopupWindow"));
         loadingDialog = new LoadingDialog(this);
         roomPresenter = new RoomPresenter(this);
         roomPresenter.attachView(this);
@@ -430,6 +446,14 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     public void showGiftPanel() {
         RoomGiftPanelWindowV2.newInstance("room", null, RoomStateManager.getInstance().roomId)
                 .show(getSupportFragmentManager(), "RoomGiftPanelWindowV2");
+    }
+
+    /** The bottom bar's emotion panel: a tapped emotion goes to the room as the user's emotion message. */
+    public void showEmotionPanel() {
+        RoomEmotionPopupWindow panel = new RoomEmotionPopupWindow();
+        panel.setOnDynamicEmotionClickListener(info -> inputController.sendMessage(ServiceManager.vchatMessageHelperService
+                .createPayloadMessage(RoomStateManager.getInstance().roomId, AccountHelper.getUserId(), info, System.currentTimeMillis()), false));
+        panel.show(getSupportFragmentManager(), "RoomEmotionPopupWindow");
     }
 
     /** Brings the seat grid (the members on mic) into view from its first row. */
@@ -723,6 +747,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         loadingDialog.dismiss();
         micAdapter.unregisterListeners();
         messageSubscriber.unregister();
+        backgroundSubscriber.unregister();
         inputController.eventSubscriber.unregister();
         inputController.cancelPendingPopup();
         RoomLanriTiaHelper.getInstance().setRoomActivityActive(hashCode(), false);
