@@ -17,7 +17,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.talvetra.vchat.LoggedInApp;
+import com.talvetra.vchat.R;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
+import com.talvetra.vchat.module_room_template_base.RoomGridMemberLayout;
+import com.talvetra.vchat.module_room_template_base.RoomPanelController;
+import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.web.activity.DeepLinkActivity;
 
 import org.junit.After;
@@ -98,5 +102,18 @@ public abstract class RoomApp extends LoggedInApp {
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         Dialog dialog = fragment == null ? null : fragment.getDialog();
         return dialog == null ? (fragment == null ? null : fragment.getView()) : dialog.getWindow().getDecorView();
+    }
+
+    /** The panel that the room screen shows for its layout (the room's template table). */
+    protected static View templatePanel(RoomActivity room) {
+        RoomGridMemberLayout grid = room.findViewById(R.id.room_grid_member_layout);
+        for (RoomGridMemberLayout.RoomPanelTemplate template : RoomGridMemberLayout.RoomPanelTemplate.values()) {
+            if (template.getLayout() == RoomStateManager.getInstance().getLayout()) {
+                RoomPanelController controller = grid.findPanelConfig(template);
+                assertNotNull(controller.getPanel());
+                return controller.getPanel().getRealPanelView();
+            }
+        }
+        throw new AssertionError("no panel for layout " + RoomStateManager.getInstance().getLayout());
     }
 }

@@ -2,7 +2,6 @@ package com.talvetra.vchat.module_room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +24,6 @@ import com.talvetra.vchat.module_room.inroompk.data.GroupPKWidgetHelper;
 import com.talvetra.vchat.module_room.music.player.MusicPlayer;
 import com.talvetra.vchat.module_room.profile.OtherUserProfileDialogFragment;
 import com.talvetra.vchat.module_room.sud_game.view.GamePlayerPanelView;
-import com.talvetra.vchat.module_room_template_base.RoomGridMemberLayout;
-import com.talvetra.vchat.module_room_template_base.RoomPanelController;
 import com.talvetra.vchat.roomlink.room.RoomMessageDispatcher;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
@@ -182,19 +179,6 @@ public class RoomTemplateJobsTest extends RoomApp {
         RoomActivity room = super.joinRoom(roomId);
         assertEquals(roomId, RoomStateManager.getInstance().roomId);
         return room;
-    }
-
-    /** The panel that the room screen shows for its layout (the room's template table). */
-    private static View templatePanel(RoomActivity room) {
-        RoomGridMemberLayout grid = room.findViewById(R.id.room_grid_member_layout);
-        for (RoomGridMemberLayout.RoomPanelTemplate template : RoomGridMemberLayout.RoomPanelTemplate.values()) {
-            if (template.getLayout() == RoomStateManager.getInstance().getLayout()) {
-                RoomPanelController controller = grid.findPanelConfig(template);
-                assertNotNull(controller.getPanel());
-                return controller.getPanel().getRealPanelView();
-            }
-        }
-        throw new AssertionError("no panel for layout " + RoomStateManager.getInstance().getLayout());
     }
 
     /** The first song row that the song menu shows. */
