@@ -20,9 +20,6 @@ object AuctionDataManager {
     @JvmStatic
     fun getCurrentAuction(): AuctionItemEntityV2? = currentAuction
 
-    /** True while the room runs the V2 auction template. */
-    fun isAuctionLayout(): Boolean = RoomModuleManager.isEnabledById(RoomPlayTemplate.AUCTION_V2_TYPE.layoutValue)
-
     @JvmStatic
     fun getAuctionId(): String? = currentAuction?.auctionId
 
