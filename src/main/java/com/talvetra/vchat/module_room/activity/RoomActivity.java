@@ -32,6 +32,7 @@ import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.event.EventSubscriber;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.R;
+import com.talvetra.vchat.module_room.PushOptions;
 import com.talvetra.vchat.module_room.RoomCallback;
 import com.talvetra.vchat.module_room.RoomFunctionHandler;
 import com.talvetra.vchat.module_room.adapter.RoomMessageAdapter;
@@ -57,6 +58,7 @@ import com.talvetra.vchat.module_room.view.RoomFollowView;
 import com.talvetra.vchat.module_room.widget.RoomRootDragLayout;
 import com.talvetra.vchat.roomlink.RoomLanriTiaHelper;
 import com.talvetra.vchat.roomlink.event.EventMessage;
+import com.talvetra.vchat.room.api.RoomServiceRouter;
 import com.talvetra.vchat.roomlink.room.RoomMessageManager;
 import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
@@ -310,8 +312,13 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             openNoticeEditor();
         }
 
+        /** The room goes on in the floating window (with the overlay permission) and its screen closes. */
         @Override
         public void onPackUpRequested(RoomCallback callback) {
+            if (PushOptions.getInstance().checkFloatPermission(RoomActivity.this)) {
+                RoomServiceRouter.showFloatingWindow();
+                finish();
+            }
         }
 
         @Override
