@@ -20,6 +20,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.talvetra.api.selectimage.SelectImageNavigator;
 import com.talvetra.vchat.bb.common.callback.ItemClickListener;
 import com.talvetra.vchat.app.common.base.BaseActivity;
+import com.talvetra.vchat.app.common.event.AuctionBoxEvent;
 import com.talvetra.vchat.app.common.event.RoomOverEvent;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.entity.FollowToggleResponse;
@@ -38,6 +39,7 @@ import com.talvetra.vchat.module_room.RoomFunctionHandler;
 import com.talvetra.vchat.module_room.adapter.RoomMessageAdapter;
 import com.talvetra.vchat.module_room.adapter.RoomMicAdapter;
 import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
+import com.talvetra.vchat.module_room.treasurebox.TreasureBoxDialogActivity;
 import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionSellerResponse;
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
 import com.talvetra.vchat.module_room.gift.v2.RoomGiftPanelWindowV2;
@@ -134,6 +136,22 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             }
         }
     };
+    /** A treasure box to show (an auction's box message, the room's web page): the box screen over this one. */
+    private final EventSubscriber<AuctionBoxEvent> boxSubscriber = new EventSubscriber<AuctionBoxEvent>() {
+        @Override
+        public void onEventMainThread(AuctionBoxEvent event) {
+            Intent intent = new Intent(RoomActivity.this, TreasureBoxDialogActivity.class);
+            intent.putExtra("boxSwingEffect", event.getBoxSwingEffect());
+            intent.putExtra("boxPic", event.getBoxPic());
+            intent.putExtra("boxDesc", event.getBoxDesc());
+            intent.putExtra("boxLevel", event.getBoxLevel());
+            intent.putExtra("boxGifts", event.getBoxGifts());
+            intent.putExtra("panelBackGroundUrl", event.getPanelBackGroundUrl());
+            intent.putExtra("buttonBackGroundUrl", event.getButtonBackGroundUrl());
+            intent.putExtra("bundle_key_type", event.getDialogType());
+            startActivity(intent);
+        }
+    };
     private TextView slideGuideView;
 
     /**
@@ -210,6 +228,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         messageList.setAdapter(messageAdapter);
         bannerController = new RoomBannerController(this);
         messageSubscriber.register();
+        boxSubscriber.register();
         inputController = new RoomInputController(this);
         inputController.bindClickListeners();
         inputController.eventSubscriber.register();
@@ -711,6 +730,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         loadingDialog.dismiss();
         micAdapter.unregisterListeners();
         messageSubscriber.unregister();
+        boxSubscriber.unregister();
         inputController.eventSubscriber.unregister();
         inputController.cancelPendingPopup();
         RoomLanriTiaHelper.getInstance().setRoomActivityActive(hashCode(), false);
