@@ -48,7 +48,9 @@ public class RoomFloatJobTest extends RoomApp {
         View window = EasyFloat.getAppFloatView("roomFloat");
         assertNotNull(window);
         assertTrue(EasyFloat.appFloatIsShow("roomFloat"));
-        assertNotNull(window.findViewById(R.id.civ_float_portait));
+        // the window shows the room owner's avatar
+        View portrait = window.findViewById(R.id.civ_float_portait);
+        assertTrue(String.valueOf(portrait.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)).contains("a44"));
 
         window.performClick();
         Intent[] again = new Intent[1];
