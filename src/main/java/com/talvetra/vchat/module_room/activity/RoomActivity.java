@@ -39,6 +39,7 @@ import com.talvetra.vchat.module_room.RoomFunctionHandler;
 import com.talvetra.vchat.module_room.adapter.RoomMessageAdapter;
 import com.talvetra.vchat.module_room.adapter.RoomMicAdapter;
 import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
+import com.talvetra.vchat.module_room.eventcenter.event.RoomVisibilityEvent;
 import com.talvetra.vchat.module_room.treasurebox.TreasureBoxDialogActivity;
 import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionSellerResponse;
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
@@ -58,6 +59,7 @@ import com.talvetra.vchat.module_room.ui.RoomHostIncomeLayout;
 import com.talvetra.vchat.module_room.view.RoomAuctionView;
 import com.talvetra.vchat.module_room.view.RoomFollowView;
 import com.talvetra.vchat.module_room.widget.RoomRootDragLayout;
+import com.talvetra.vchat.module_room.widget.popupwindow.MusicPlayerDialog;
 import com.talvetra.vchat.roomlink.RoomLanriTiaHelper;
 import com.talvetra.vchat.roomlink.event.EventMessage;
 import com.talvetra.vchat.room.api.RoomServiceRouter;
@@ -152,6 +154,13 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             startActivity(intent);
         }
     };
+    /** The room's background music asked for (the goto_room_bgm_change goto): the music dialog over this screen. */
+    private final EventSubscriber<RoomVisibilityEvent> musicSubscriber = new EventSubscriber<RoomVisibilityEvent>() {
+        @Override
+        public void onEventMainThread(RoomVisibilityEvent event) {
+            MusicPlayerDialog.newInstance(RoomActivity.this).show();
+        }
+    };
     private TextView slideGuideView;
 
     /**
@@ -229,6 +238,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         bannerController = new RoomBannerController(this);
         messageSubscriber.register();
         boxSubscriber.register();
+        musicSubscriber.register();
         inputController = new RoomInputController(this);
         inputController.bindClickListeners();
         inputController.eventSubscriber.register();
@@ -731,6 +741,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         micAdapter.unregisterListeners();
         messageSubscriber.unregister();
         boxSubscriber.unregister();
+        musicSubscriber.unregister();
         inputController.eventSubscriber.unregister();
         inputController.cancelPendingPopup();
         RoomLanriTiaHelper.getInstance().setRoomActivityActive(hashCode(), false);

@@ -150,14 +150,14 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         adapter = new MusicAlbumAdapter();
 
         presenter = new RoomMusicPresenter();
-        presenter.attach(this);
+        presenter.attachView(this);
         // The album list is cached on the MusicPlayer singleton. A network load happens only when
         // that cache is null or empty, and onAlbumMusicLoaded fills the cache.
         AlbumMusicResponse response = MusicPlayer.getInstance().getAlbumResponse();
         if (response == null || response.lists == null || response.lists.isEmpty()) {
             presenter.loadAlbumMusic(RoomStateManager.getInstance().roomId);
         } else {
-            adapter.setData(response.lists);
+            adapter.setAlbums(response.lists);
         }
         recyclerView.setAdapter(adapter);
 
@@ -186,7 +186,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         });
         adapter.setListener(new MusicAlbumAdapter.MusicItemListener() {
             @Override
-            public void onAlbumClick(AlbumMusicResponse.AlbumMusicItem item) {
+            public void onAlbumDetailClick(AlbumMusicResponse.AlbumMusicItem item) {
                 if (PatchProxy.proxy(new Object[]{item}, this, changeQuickRedirect, false, 56658, new Class[]{AlbumMusicResponse.AlbumMusicItem.class}, Void.TYPE).isSupported) {
                     return;
                 }
@@ -202,7 +202,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
             }
 
             @Override
-            public void onFavoriteListClick(AlbumMusicResponse.AlbumMusicItem item) {
+            public void onAlbumLikeClick(AlbumMusicResponse.AlbumMusicItem item) {
                 if (PatchProxy.proxy(new Object[]{item}, this, changeQuickRedirect, false, 56660, new Class[]{AlbumMusicResponse.AlbumMusicItem.class}, Void.TYPE).isSupported) {
                     return;
                 }
@@ -232,40 +232,40 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         musicListener = new MusicPlayer.PlayListener() {
 
             @Override
-            public void onPrepared() {
+            public void onSongReady() {
 
             }
 
             @Override
-            public void onLoadingProgress(int loadingProgress) {
+            public void onDownloadProgress(int loadingProgress) {
                 if (PatchProxy.proxy(new Object[]{Integer.valueOf(loadingProgress)}, this, changeQuickRedirect, false, 56662, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
                 // Both loading progress and load start map to state 1, which onPlayStateChanged
                 // shows as loading.
-                onPlayStateChanged(1);
+                MusicPlayerDialog.this.onPlayStateChanged(1);
             }
 
             @Override
-            public void onError() {
+            public void onSongFailed() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 56663, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
                 // A player error maps to state 4, which onPlayStateChanged shows as the error
                 // cover.
-                onPlayStateChanged(4);
+                MusicPlayerDialog.this.onPlayStateChanged(4);
             }
 
             @Override
-            public void onLoadStart() {
+            public void onSongDownloaded() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 56664, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                onPlayStateChanged(1);
+                MusicPlayerDialog.this.onPlayStateChanged(1);
             }
 
             @Override
-            public void onActionChanged(int adapterAction) {
+            public void onProgressChanged(int adapterAction) {
                 if (PatchProxy.proxy(new Object[]{Integer.valueOf(adapterAction)}, this, changeQuickRedirect, false, 56665, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
@@ -273,11 +273,11 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
             }
 
             @Override
-            public void onStateChanged(int state) {
+            public void onPlayStateChanged(int state) {
                 if (PatchProxy.proxy(new Object[]{Integer.valueOf(state)}, this, changeQuickRedirect, false, 56666, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
-                onPlayStateChanged(state);
+                MusicPlayerDialog.this.onPlayStateChanged(state);
             }
         };
         MusicPlayer.getInstance().addListener(musicListener);
@@ -335,7 +335,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         }
         // Audio is reset before advancing. The next track is loaded only when playNext reports
         // that there is one.
-        RoomLanriTiaHelper.getInstance().resetAudio();
+        RoomLanriTiaHelper.getInstance().stopMusic();
         if (MusicPlayer.getInstance().playNext()) {
             MusicPlayer.getInstance().loadAndPlay();
         }
@@ -362,9 +362,9 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
             updateTitle();
             // The album id is read again from the player rather than from musicInfo. A position of
             // -1, meaning the album is not in the list, leaves the selection unchanged.
-            int position = adapter.findPosition(MusicPlayer.getInstance().getMusicInfo().albumid);
+            int position = adapter.findAlbumPosition(MusicPlayer.getInstance().getMusicInfo().albumid);
             if (position >= 0) {
-                adapter.selectPosition(position);
+                adapter.updateSelection(position);
             }
             // The player's progress value is passed on as an adapter action code: 0 resets, 1
             // shows playing, 2 shows paused.
@@ -427,7 +427,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
             }
 
             if (!TextUtils.isEmpty(tip)) {
-                HAlertDialog.create(getContext(), tip, null, (View view) -> onConfirmPlayItem(item, view)).show();
+                HAlertDialog.createWithMessage(getContext(), tip, null, (View view) -> onConfirmPlayItem(item, view)).show();
                 tipsPlayMusic = false;
             }
         }
@@ -464,19 +464,19 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         }
         // In a normal room, or when music is already the active function, the song changes
         // directly. Otherwise the user must first confirm leaving the current mode.
-        if (RoomStateManager.getInstance().isNormalRoom() || RoomStateManager.getInstance().isMusicFunction()) {
+        if (RoomStateManager.getInstance().isNormalFunction() || RoomStateManager.getInstance().isMusicFunction()) {
             CreatRoomMusicInfo current = MusicPlayer.getInstance().getMusicInfo();
             // For the same album, only the song is switched locally. A different album needs a
             // server pick with the chosen song id.
             if (current != null && TextUtils.equals(current.albumid, musicInfo.albumid)) {
                 // When nothing was playing, the room background is refreshed before music starts.
                 if (MusicPlayer.getInstance().getCurrentPlayInfo() == null) {
-                    EventTransmitter.INSTANCE.getDelegate().onEvent("event_update_room_background", null);
+                    EventTransmitter.INSTANCE.getDelegate().postEvent("event_update_room_background", null);
                 }
                 playSong(seletedMusic.songid);
             } else {
                 if (MusicPlayer.getInstance().getCurrentPlayInfo() == null) {
-                    EventTransmitter.INSTANCE.getDelegate().onEvent("event_update_room_background", null);
+                    EventTransmitter.INSTANCE.getDelegate().postEvent("event_update_room_background", null);
                 }
                 refreshCover(item);
                 presenter.pickMusicFromAlbum(RoomStateManager.getInstance().roomId, item.resource.albumid, seletedMusic.songid);
@@ -497,7 +497,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
                                     return;
                                 }
                                 if (MusicPlayer.getInstance().getCurrentPlayInfo() == null) {
-                                    EventTransmitter.INSTANCE.getDelegate().onEvent("event_update_room_background", null);
+                                    EventTransmitter.INSTANCE.getDelegate().postEvent("event_update_room_background", null);
                                 }
                                 refreshCover(item);
                                 presenter.pickMusicFromAlbum(RoomStateManager.getInstance().roomId, item.resource.albumid, seletedMusic.songid);
@@ -526,7 +526,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         }
         dialog.dismiss();
         if (MusicPlayer.getInstance().getCurrentPlayInfo() == null) {
-            EventTransmitter.INSTANCE.getDelegate().onEvent("event_update_room_background", null);
+            EventTransmitter.INSTANCE.getDelegate().postEvent("event_update_room_background", null);
         }
         refreshCover(item);
         presenter.pickMusicFromAlbum(RoomStateManager.getInstance().roomId, item.resource.albumid, seletedMusic.songid);
@@ -549,7 +549,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         if (PatchProxy.proxy(new Object[]{item}, this, changeQuickRedirect, false, 56611, new Class[]{AlbumMusicResponse.AlbumMusicItem.class}, Void.TYPE).isSupported) {
             return;
         }
-        RoomLanriTiaHelper.getInstance().resetAudio();
+        RoomLanriTiaHelper.getInstance().stopMusic();
         // Progress and state are both set to 1, showing playing and loading, before the request
         // goes out. onAlbumPicked sets both back to 0 if the request fails.
         MusicPlayer.getInstance().setProgress(1);
@@ -561,7 +561,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         if (PatchProxy.proxy(new Object[]{songId}, this, changeQuickRedirect, false, 56612, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        RoomLanriTiaHelper.getInstance().resetAudio();
+        RoomLanriTiaHelper.getInstance().stopMusic();
         MusicPlayer.getInstance().setProgress(1);
         MusicPlayer.getInstance().setPlayState(1);
         MusicPlayer.getInstance().playSong(songId);
@@ -637,13 +637,13 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         }
         switch (action) {
             case 0:
-                adapter.resetPlayState();
+                adapter.setAnimationIdle();
                 break;
             case 1:
-                adapter.setPlayingState();
+                adapter.setAnimationStarted();
                 break;
             case 2:
-                adapter.setPausedState();
+                adapter.setAnimationStopped();
                 break;
         }
     }
@@ -676,11 +676,11 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 56671, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                adapter.clearSelection();
+                adapter.updateSelection(-1);
             }
 
             @Override
-            public void onSongSelected(CreatRoomMusicInfo musicInfo, AlbumMusicResponse.AlbumMusicItem item, CreatroomPlayInfo seletedMusic, int index) {
+            public void onMusicSelected(CreatRoomMusicInfo musicInfo, AlbumMusicResponse.AlbumMusicItem item, CreatroomPlayInfo seletedMusic, int index) {
                 if (PatchProxy.proxy(new Object[]{musicInfo, item, seletedMusic, Integer.valueOf(index)}, this, changeQuickRedirect, false, 56669, new Class[]{CreatRoomMusicInfo.class, AlbumMusicResponse.AlbumMusicItem.class, CreatroomPlayInfo.class, Integer.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
@@ -694,7 +694,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
             }
 
             @Override
-            public void onFavoriteToggled(CreatroomPlayInfo musicInfo) {
+            public void onPlayInfoChanged(CreatroomPlayInfo musicInfo) {
                 if (PatchProxy.proxy(new Object[]{musicInfo}, this, changeQuickRedirect, false, 56670, new Class[]{CreatroomPlayInfo.class}, Void.TYPE).isSupported) {
                     return;
                 }
@@ -733,7 +733,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         // The response is cached on the player before it is bound, so a later dialog can skip the
         // network load.
         MusicPlayer.getInstance().setAlbumResponse(response);
-        adapter.setData(response.lists);
+        adapter.setAlbums(response.lists);
         // When music is already loaded, the dialog only syncs its UI and never auto-plays.
         if (MusicPlayer.getInstance().getMusicInfo() != null) {
             refreshPlayState();
@@ -768,9 +768,9 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         }
         // If the album is not in the adapter, nothing happens. With fromCache false, the room's
         // info is also pushed into the player.
-        int position = adapter.findPosition(info.albumid);
+        int position = adapter.findAlbumPosition(info.albumid);
         if (position >= 0) {
-            playAlbumItem(adapter.getItem(position), false);
+            playAlbumItem(adapter.getAlbumItem(position), false);
             if (!fromCache) {
                 MusicPlayer.getInstance().updateMusicInfo(info, true);
             }
@@ -815,7 +815,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
             if (AtmosphereDataHelper.getInstance().hasMood()) {
                 AtmosphereDataHelper.getInstance().stop();
             }
-            RoomLanriTiaHelper.getInstance().resetAudio();
+            RoomLanriTiaHelper.getInstance().stopMusic();
             if (wrapper != null) {
                 MusicPlayer.getInstance().updateMusicInfo(wrapper.music, true);
             }
@@ -864,7 +864,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
             } else {
                 item.resource.song_count--;
             }
-            adapter.notifyDataChanged();
+            adapter.notifyLikeItemChanged();
         }
         CreatroomPlayInfo info = MusicPlayer.getInstance().getPlayInfoBySongId(songId);
         if (info != null && info.songid.equals(songId) && response != null) {
@@ -920,7 +920,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         }
         String str = !RoomStateManager.getInstance().isFunctionRoomType() ? DeviceInfo.INSTANCE.getString2(R.string.room_close_music)
                 : DeviceInfo.INSTANCE.getString2(R.string.room_close_music_to_chat);
-        HAlertDialog.create(getContext(), str, null, (View view) -> {
+        HAlertDialog.createWithMessage(getContext(), str, null, (View view) -> {
             onCloseConfirmed(view);
         }).show();
     }
@@ -941,7 +941,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         // When nothing is playing, "0" is sent as the song id.
         String songId = artist == null ? "0" : artist.songid;
         presenter.stopMusic(RoomStateManager.getInstance().roomId, songId);
-        RoomLanriTiaHelper.getInstance().resetAudio();
+        RoomLanriTiaHelper.getInstance().stopMusic();
     }
 
     private Runnable showRunnable = () -> showOnLayout();
@@ -1129,7 +1129,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         MusicPlayer.getInstance().removeListener(musicListener);
 
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
         }
     }
 }
