@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import com.meldatra.easyfloat.EasyFloat;
 import com.talvetra.vchat.activity.HomeActivity;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
+import com.talvetra.vchat.roomlink.room.RoomStateManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,9 @@ public class RoomFloatJobTest extends RoomApp {
         waitFor(() -> (packUp[0] = findText(dialogView(room, "RoomFunctionDialog"), "收起房间")) != null);
         clickableParent(packUp[0]).performClick();
         assertTrue(room.isFinishing());
+        // the room goes on: it is not left
+        assertEquals("r44", RoomStateManager.getInstance().roomId);
+        assertFalse(requests().stream().anyMatch(l -> l.contains("\"/room/behave/quit\"")));
         View window = EasyFloat.getAppFloatView("roomFloat");
         assertNotNull(window);
         assertTrue(EasyFloat.appFloatIsShow("roomFloat"));
