@@ -21,6 +21,7 @@ import com.meldatra.login.api.AccountHelper;
 import com.talvetra.api.selectimage.SelectImageNavigator;
 import com.talvetra.vchat.bb.common.callback.ItemClickListener;
 import com.talvetra.vchat.app.common.base.BaseActivity;
+import com.talvetra.vchat.app.common.event.AuctionBoxEvent;
 import com.talvetra.vchat.app.common.event.RoomOverEvent;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.entity.FollowToggleResponse;
@@ -33,11 +34,14 @@ import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.event.EventSubscriber;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.R;
+import com.talvetra.vchat.module_room.PushOptions;
 import com.talvetra.vchat.module_room.RoomCallback;
 import com.talvetra.vchat.module_room.RoomFunctionHandler;
 import com.talvetra.vchat.module_room.adapter.RoomMessageAdapter;
 import com.talvetra.vchat.module_room.adapter.RoomMicAdapter;
 import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
+import com.talvetra.vchat.module_room.eventcenter.event.RoomVisibilityEvent;
+import com.talvetra.vchat.module_room.treasurebox.TreasureBoxDialogActivity;
 import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionSellerResponse;
 import com.talvetra.vchat.module_room.background.RoomBackgroundV2Dialog;
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
@@ -62,8 +66,10 @@ import com.talvetra.vchat.module_room.view.RoomFollowView;
 import com.talvetra.vchat.module_room.widget.RoomRootDragLayout;
 import com.talvetra.vchat.module_room.widget.RoomTopicBoardLayout;
 import com.talvetra.vchat.module_room.widget.popupwindow.RoomOnlineMemberPopupWindow;
+import com.talvetra.vchat.module_room.widget.popupwindow.MusicPlayerDialog;
 import com.talvetra.vchat.roomlink.RoomLanriTiaHelper;
 import com.talvetra.vchat.roomlink.event.EventMessage;
+import com.talvetra.vchat.room.api.RoomServiceRouter;
 import com.talvetra.vchat.roomlink.room.RoomMessageManager;
 import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
@@ -139,6 +145,29 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             } else if ("room_banner".equals(event.getEventType())) {
                 bannerController.loadBanners();
             }
+        }
+    };
+    /** A treasure box to show (an auction's box message, the room's web page): the box screen over this one. */
+    private final EventSubscriber<AuctionBoxEvent> boxSubscriber = new EventSubscriber<AuctionBoxEvent>() {
+        @Override
+        public void onEventMainThread(AuctionBoxEvent event) {
+            Intent intent = new Intent(RoomActivity.this, TreasureBoxDialogActivity.class);
+            intent.putExtra("boxSwingEffect", event.getBoxSwingEffect());
+            intent.putExtra("boxPic", event.getBoxPic());
+            intent.putExtra("boxDesc", event.getBoxDesc());
+            intent.putExtra("boxLevel", event.getBoxLevel());
+            intent.putExtra("boxGifts", event.getBoxGifts());
+            intent.putExtra("panelBackGroundUrl", event.getPanelBackGroundUrl());
+            intent.putExtra("buttonBackGroundUrl", event.getButtonBackGroundUrl());
+            intent.putExtra("bundle_key_type", event.getDialogType());
+            startActivity(intent);
+        }
+    };
+    /** The room's background music asked for (the goto_room_bgm_change goto): the music dialog over this screen. */
+    private final EventSubscriber<RoomVisibilityEvent> musicSubscriber = new EventSubscriber<RoomVisibilityEvent>() {
+        @Override
+        public void onEventMainThread(RoomVisibilityEvent event) {
+            MusicPlayerDialog.newInstance(RoomActivity.this).show();
         }
     };
     private TextView slideGuideView;
@@ -228,6 +257,8 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         bannerController = new RoomBannerController(this);
         messageSubscriber.register();
         backgroundSubscriber.register();
+        boxSubscriber.register();
+        musicSubscriber.register();
         inputController = new RoomInputController(this);
         inputController.bindClickListeners();
         inputController.eventSubscriber.register();
@@ -345,8 +376,13 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             openNoticeEditor();
         }
 
+        /** The room goes on in the floating window (with the overlay permission) and its screen closes. */
         @Override
         public void onPackUpRequested(RoomCallback callback) {
+            if (PushOptions.getInstance().checkFloatPermission(RoomActivity.this)) {
+                RoomServiceRouter.showFloatingWindow();
+                finish();
+            }
         }
 
         @Override
@@ -748,6 +784,8 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         micAdapter.unregisterListeners();
         messageSubscriber.unregister();
         backgroundSubscriber.unregister();
+        boxSubscriber.unregister();
+        musicSubscriber.unregister();
         inputController.eventSubscriber.unregister();
         inputController.cancelPendingPopup();
         RoomLanriTiaHelper.getInstance().setRoomActivityActive(hashCode(), false);
