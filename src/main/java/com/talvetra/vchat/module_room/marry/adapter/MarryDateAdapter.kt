@@ -262,7 +262,7 @@ class MarryDateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         for (i in micSlots.indices) {
             micSlots[i] = null
         }
-        val memberList = RoomMemberManager.getInstance().getMemberList()
+        val memberList = RoomMemberManager.getInstance().getMembers()
         if (MarryV2DateStage.STEP_ZERO_TYPE.stepValue == MarryStateManager.getMarryResponse()?.stage ||
             MarryV2DateStage.STEP_INTRODUCE.stepValue == MarryStateManager.getMarryResponse()?.stage
         ) {
@@ -320,8 +320,8 @@ class MarryDateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
             }
             val emotionLayout: DynamicEmotionLayout? = child.findViewById(R.id.dynamic_emotion_image_view)
-            if (emotionLayout != null && emotionLayout.isPlaying()) {
-                emotionLayout.stop()
+            if (emotionLayout != null && emotionLayout.hasEmotion()) {
+                emotionLayout.stopPlayback()
             }
         }
         // areItemsTheSame is always true, so positions are compared one to one. areContentsTheSame
@@ -551,9 +551,9 @@ class MarryDateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.leaveText?.visibility = View.GONE
             holder.rippleLayout?.reset()
             holder.micAnimationLayout?.reset()
-            holder.rippleLayout?.enableRipple = false
+            holder.rippleLayout?.setEnableRipple(false)
             holder.rippleLayout?.setMicWave(null)
-            holder.rippleLayout?.updateRippleColor(0, 0, 0, 0)
+            holder.rippleLayout?.setArgbColor(0, 0, 0, 0)
             holder.portraitView?.setDecorators(null)
             // The seat's mic number comes from the holder position plus 2.
             if (RoomStateManager.getInstance().isMicBanned(holder.adapterPosition + 2)) {
@@ -613,14 +613,14 @@ class MarryDateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
         }
         // 性别光圈
-        holder.rippleLayout?.enableRipple = true
+        holder.rippleLayout?.setEnableRipple(true)
         // Ripple colours are in ARGB order. Only "M" is treated as male, and any other value gets
         // the female colours.
         if ("M".equals(dateMember.sex, ignoreCase = true)) {
-            holder.rippleLayout?.updateRippleColor(255, 0, 189, 255)
+            holder.rippleLayout?.setArgbColor(255, 0, 189, 255)
             holder.portraitView?.mCircleImageView?.borderColor = maleBorderColor
         } else {
-            holder.rippleLayout?.updateRippleColor(255, 244, 79, 73)
+            holder.rippleLayout?.setArgbColor(255, 244, 79, 73)
             holder.portraitView?.mCircleImageView?.borderColor = femaleBorderColor
         }
 

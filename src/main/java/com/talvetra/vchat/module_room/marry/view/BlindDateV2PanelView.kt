@@ -75,12 +75,15 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
     }
     private val mOnMicBannedItemClickListener: RoomMicBannedMenuWindow.MenuActionListener by lazy {
         object : RoomMicBannedMenuWindow.MenuActionListener {
-            override fun onMicBanned(position: Int) {
-                mRoomOnMicGridPresenter.micBanned(RoomStateManager.getInstance().roomId, position.toString())
+            override fun onFirstItemAction(view: View?, position: Int) {
             }
 
-            override fun onMicUnbanned(position: Int) {
-                mRoomOnMicGridPresenter.micUnbanned(RoomStateManager.getInstance().roomId, position.toString())
+            override fun onSecondItemAction(view: View?, position: Int) {
+                if (RoomStateManager.getInstance().isMicBanned(position)) {
+                    mRoomOnMicGridPresenter.unbanMic(RoomStateManager.getInstance().roomId, position.toString())
+                } else {
+                    mRoomOnMicGridPresenter.banMic(RoomStateManager.getInstance().roomId, position.toString())
+                }
             }
         }
 
@@ -366,20 +369,20 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
             if (stepValue == MarryV2DateStage.STEP_ZERO_TYPE.stepValue) {
                 nextStageText?.text = "开始"
                 nextStageText?.setOnClickListener {
-                    BlindDateApiHelperV2.switchStage(RoomStateManager.getInstance().roomId) { stage = it }
+                    BlindDateApiHelperV2.switchStage(RoomStateManager.getInstance().roomId, StageDialogHandler(this@BlindDateV2PanelView))
                 }
                 relationText?.visibility = View.GONE
             } else if (stepValue == MarryV2DateStage.STEP_INTRODUCE.stepValue) {
                 nextStageText?.text = "下一环节"
                 nextStageText?.setOnClickListener {
-                    BlindDateApiHelperV2.switchStage(RoomStateManager.getInstance().roomId) { stage = it }
+                    BlindDateApiHelperV2.switchStage(RoomStateManager.getInstance().roomId, StageDialogHandler(this@BlindDateV2PanelView))
                 }
                 relationText?.visibility = View.GONE
             } else if (stepValue == MarryV2DateStage.STEP_CHOOSE.stepValue) {
                 nextStageText?.text = "公布"
 
                 nextStageText?.setOnClickListener {
-                    BlindDateApiHelperV2.switchStage(RoomStateManager.getInstance().roomId) { stage = it }
+                    BlindDateApiHelperV2.switchStage(RoomStateManager.getInstance().roomId, StageDialogHandler(this@BlindDateV2PanelView))
                 }
                 relationText?.let {
                     it.visibility = View.VISIBLE
@@ -623,7 +626,7 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
     override fun clearMicState() {
     }
 
-    override fun onRoomMessage(message: RoomMessage?) {
+    override fun showMessage(message: RoomMessage?) {
         message ?: return
         when (message.eventType) {
             "micBanned", "micUnbanned" -> {
@@ -822,8 +825,8 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
         }
     }
 
-    private class ConfirmClickListener : CommonConfirmDialog.OnConfirmListener {
-        override fun onConfirm() {
+    private class ConfirmClickListener : CommonConfirmDialog.ClickListener {
+        override fun onClick(view: View) {
             BlindDateApiHelperV2.roomMicHosterUp(RoomStateManager.getInstance().roomId)
         }
     }
@@ -867,7 +870,7 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
         // sent.
         HAlertDialog.createWithMessage(context, message, null) { view: View ->
             if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
-                return@create
+                return@createWithMessage
             }
             // The seat position is shifted by 2 to form the server mic number. This is the inverse
             // of the mapping used in onRoomMessage, so seat 0 is sent as "2".
@@ -882,7 +885,7 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
         val marryResponse = MarryStateManager.getMarryResponse()
         VLog.info("MarryV2","notifyOnMic:${marryResponse?.stage}")
         circleRecycler?.let {
-            circleMemberAdapter.updateMicSlots(it)
+            circleMemberAdapter.refreshMembers(it)
         }
     }
 
@@ -895,7 +898,7 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
             mvpAvatar?.visibility = View.VISIBLE
             beatValueLayout?.visibility = View.VISIBLE
             mvpNobodyIcon?.let {
-                Glide.with(it).load(mvp.mvpIcon).apply(RequestOptions().c(R.drawable.icon_blind_date_mvp_no_body)).into(it)
+                Glide.with(it).load(mvp.mvpIcon).apply(RequestOptions().placeholder(R.drawable.icon_blind_date_mvp_no_body)).into(it)
             }
             mvpAvatar?.let {
                 val currOnMicUserAvatar = if (member != null && member.isMysteryMen == 1) {
@@ -908,7 +911,7 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
                     UrlUtil.getAlbumImageUrl(member?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                 }
                 it.mCircleImageView.setBorderWidth(DisplayUtils2.dpToPx(0, null))
-                Glide.with(it).load(currOnMicUserAvatar).apply(RequestOptions().c(R.drawable.icon_blind_date_mvp_no_body)).into(it.mCircleImageView)
+                Glide.with(it).load(currOnMicUserAvatar).apply(RequestOptions().placeholder(R.drawable.icon_blind_date_mvp_no_body)).into(it.mCircleImageView)
                 // If the MVP is the host-seat user, that user's decorators are used when not
                 // empty. In every other case the decorators come from the user-group cache.
                 it.decorators = when (mvp.userId) {
@@ -934,7 +937,7 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
                 }
             }
 
-            beatValueText?.text = MarryStateManager.formatValue(mvp?.value)
+            beatValueText?.text = MarryStateManager.formatValue(mvp.value ?: 0)
             mvpParent?.setOnClickListener {
                 selectUser(mvp.userId)
             }
@@ -945,7 +948,7 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
             mvpName?.setTextColor(Color.parseColor("#80FFFFFF"))
             mvpNobodyIcon?.let {
                 // mvp may be null here, and the placeholder drawable covers a null icon.
-                Glide.with(it).load(mvp?.mvpIcon).apply(RequestOptions().c(R.drawable.icon_blind_date_mvp_no_body)).into(it)
+                Glide.with(it).load(mvp?.mvpIcon).apply(RequestOptions().placeholder(R.drawable.icon_blind_date_mvp_no_body)).into(it)
             }
             mvpParent?.setOnClickListener {
                 // The rule dialog needs a FragmentActivity context. Any other context makes the
