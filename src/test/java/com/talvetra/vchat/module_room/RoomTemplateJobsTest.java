@@ -130,6 +130,29 @@ public class RoomTemplateJobsTest extends RoomApp {
     }
 
     /**
+     * Job 33: the wedding room's panel (layout 13) asks for the wedding's state and shows its stages with the current
+     * one selected and eight seats, the member on mic 2 on the first; tapping the third, empty seat and confirming
+     * applies for mic 4.
+     */
+    @Test
+    public void weddingPanelAppliesForTappedSeat() throws Exception {
+        serve("wedding-room.json");
+        View panel = showTemplatePanel(joinRoom("r13"));
+        ViewGroup steps = panel.findViewById(R.id.rlv_unfold_step);
+        ViewGroup seats = panel.findViewById(R.id.rlv_circle_member);
+        assertWait(() -> steps.getChildCount() == 4 && seats.getChildCount() == 8);
+        assertTrue(((TextView) steps.getChildAt(1).findViewById(R.id.tv_step_name)).isSelected());
+        assertEquals("10003", seats.getChildAt(0).getTag(R.id.blind_date_v2_avatar_item_user_id));
+        assertTrue(requests().stream().anyMatch(l -> l.contains("/marryv2/info") && l.contains("r13")));
+
+        seats.getChildAt(2).findViewById(R.id.iv_invite_member).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive_halert).performClick();
+        assertWait(() -> requests().stream().anyMatch(l -> l.contains("\"/room/mic/apply\"")
+                && l.contains("\"roomid\":\"r13\"") && l.contains("\"number\":\"4\"")));
+    }
+
+    /**
      * Job 34: entering a room in team PK, the in-room PK module asks for the PK state; the eight-mic panel then shows the
      * team PK score bar with both teams' totals.
      */
