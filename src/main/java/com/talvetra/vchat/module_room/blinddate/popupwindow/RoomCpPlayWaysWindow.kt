@@ -38,13 +38,13 @@ class RoomCpPlayWaysWindow: BaseDialogFragment(){
 
             // The image loads only when the relation reward has a non-empty modeDesc. Otherwise
             // the view keeps whatever its layout sets.
-            BlindDateManager.getRelationReward()
+            BlindDateManager.relationReward
                     ?.modeDesc
                     ?.takeIf {StringUtil.isEmpty(it).not()}
                     ?.also {
                         ivModeDesc?.let {modeDesc ->
                             GlideManagers.with(modeDesc)
-                                    .load(BlindDateManager.getRelationReward()?.modeDesc)
+                                    .load(BlindDateManager.relationReward?.modeDesc)
                                     .apply(RequestOptions().format(DecodeFormat.PREFER_RGB_565))
                                     .into(modeDesc)
                         }

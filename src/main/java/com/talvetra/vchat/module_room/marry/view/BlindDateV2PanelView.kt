@@ -73,6 +73,10 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
     private val mRoomOnMicGridPresenter: RoomOnMicGridPresenter by lazy {
         RoomOnMicGridPresenter()
     }
+
+    /** The mic presenter, which the seat menu's actions use. */
+    val presenter: RoomOnMicGridPresenter
+        get() = mRoomOnMicGridPresenter
     private val mOnMicBannedItemClickListener: RoomMicBannedMenuWindow.MenuActionListener by lazy {
         object : RoomMicBannedMenuWindow.MenuActionListener {
             override fun onFirstItemAction(view: View?, position: Int) {
@@ -740,7 +744,7 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
 
     private fun showMicBannedMenu(memberView: View, member: Int) {
         micBannedMenu = RoomMicBannedMenuWindow.newInstance(memberView.context, true, RoomStateManager.getInstance().isMicBanned(member), member).also {
-            it.setListener(mOnMicBannedItemClickListener)
+            it.setListener(MicBannedItemClickListener(this))
             it.setMicView(memberView);
             (context as FragmentActivity).let { activity ->
                 it.show(activity.supportFragmentManager, "RoomMicBannedMenuWindow")

@@ -21,8 +21,8 @@ internal class MicBannedItemClickListener(private val panel: BlindDateV2PanelVie
         } else {
             // Banning is refused while the stage is STEP_CHOOSE or STEP_VINDICATE; the user gets a
             // toast instead.
-            if (MarryV2DateStage.STEP_CHOOSE.stepValue != MarryStateManager.stage
-                        && MarryV2DateStage.STEP_VINDICATE.stepValue != MarryStateManager.stage) {
+            if (MarryV2DateStage.STEP_CHOOSE.stepValue != MarryStateManager.getStage()
+                        && MarryV2DateStage.STEP_VINDICATE.stepValue != MarryStateManager.getStage()) {
                 // The mic index is sent as a string.
                 panel.presenter.banMic(RoomStateManager.getInstance().roomId, index.toString())
             } else {
