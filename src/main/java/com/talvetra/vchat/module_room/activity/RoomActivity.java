@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.meldatra.login.api.AccountHelper;
 import com.talvetra.api.selectimage.SelectImageNavigator;
 import com.talvetra.vchat.bb.common.callback.ItemClickListener;
 import com.talvetra.vchat.app.common.base.BaseActivity;
@@ -38,7 +39,10 @@ import com.talvetra.vchat.module_room.adapter.RoomMessageAdapter;
 import com.talvetra.vchat.module_room.adapter.RoomMicAdapter;
 import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
 import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionSellerResponse;
+import com.talvetra.vchat.module_room.background.RoomBackgroundV2Dialog;
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
+import com.talvetra.vchat.module_room.emotion.RoomEmotionPopupWindow;
+import com.talvetra.vchat.module_room.eventcenter.event.RoomUpdateEvent;
 import com.talvetra.vchat.module_room.gift.v2.RoomGiftPanelWindowV2;
 import com.talvetra.vchat.module_room.introduce.RoomIntroduceDialog;
 import com.talvetra.vchat.module_room.mic.callback.MicOperateCallback;
@@ -56,12 +60,15 @@ import com.talvetra.vchat.module_room.ui.RoomHostIncomeLayout;
 import com.talvetra.vchat.module_room.view.RoomAuctionView;
 import com.talvetra.vchat.module_room.view.RoomFollowView;
 import com.talvetra.vchat.module_room.widget.RoomRootDragLayout;
+import com.talvetra.vchat.module_room.widget.RoomTopicBoardLayout;
+import com.talvetra.vchat.module_room.widget.popupwindow.RoomOnlineMemberPopupWindow;
 import com.talvetra.vchat.roomlink.RoomLanriTiaHelper;
 import com.talvetra.vchat.roomlink.event.EventMessage;
 import com.talvetra.vchat.roomlink.room.RoomMessageManager;
 import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.module_room_template_base.api.response.MicOperateResponse;
+import com.talvetra.vchat.module_room_template_base.RoomGridMemberLayout;
 import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2CandidateResponse;
 import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse;
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
@@ -103,6 +110,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     public boolean firstEnter = true;
 
     private SlideSwitchRoomHelper slideSwitch;
+    private RoomTopicBoardLayout topicBoardLayout;
     /** The room's name, over its seats. */
     private TextView titleView;
     /** The seats: the owner and the members on mic, from {@link RoomMemberManager}. */
@@ -134,6 +142,13 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         }
     };
     private TextView slideGuideView;
+    /** The room's background entry (the goto_room_bg_change link of the function panel) opens the background picker. */
+    private final EventSubscriber<RoomUpdateEvent> backgroundSubscriber = new EventSubscriber<RoomUpdateEvent>() {
+        @Override
+        public void onEventMainThread(RoomUpdateEvent event) {
+            RoomBackgroundV2Dialog.showDialog(getSupportFragmentManager());
+        }
+    };
 
     /**
      * Leaves the current room: the live room screen closes and the room's link and state are
@@ -205,16 +220,20 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             }
         });
         findViewById(R.id.btn_room_gift).setOnClickListener(v -> showGiftPanel());
+        findViewById(R.id.btn_room_emotion).setOnClickListener(v -> showEmotionPanel());
         RecyclerView messageList = findViewById(R.id.rv_room_message);
         messageList.setLayoutManager(new LinearLayoutManager(this));
         messageAdapter = new RoomMessageAdapter(this);
         messageList.setAdapter(messageAdapter);
         bannerController = new RoomBannerController(this);
         messageSubscriber.register();
+        backgroundSubscriber.register();
         inputController = new RoomInputController(this);
         inputController.bindClickListeners();
         inputController.eventSubscriber.register();
         findViewById(R.id.btn_room_more).setOnClickListener(v -> RoomDialogHelper.showRoomFunctionDialog(this, getSupportFragmentManager()));
+        findViewById(R.id.tv_room_online).setOnClickListener(v -> RoomOnlineMemberPopupWindow.Companion.newInstance(false)
+                .show(getSupportFragmentManager(), "RoomOnlineMemberPopupWindow"));
         loadingDialog = new LoadingDialog(this);
         roomPresenter = new RoomPresenter(this);
         roomPresenter.attachView(this);
@@ -281,8 +300,21 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             membersPresenter.loadMembers(stateManager.roomId);
         }
         titleView.setText(stateManager.roomName);
+        RoomGridMemberLayout grid = findViewById(R.id.room_grid_member_layout);
+        grid.setMGridMicClickListener(new RoomGridMicHandler(this));
+        findViewById(R.id.rv_room_mic).setVisibility(grid.showRoomPanel() ? View.GONE : View.VISIBLE);
         micAdapter.refreshItems();
         firstEnter = false;
+    }
+
+    /** The topic board shown over the room (null: none); the board clears it when it closes. */
+    public void setTopicBoardLayout(RoomTopicBoardLayout layout) {
+        topicBoardLayout = layout;
+    }
+
+    /** Redraws the seats from the room's members. */
+    public void refreshSeats() {
+        micAdapter.refreshItems();
     }
 
     public SlideSwitchRoomHelper getSlideSwitch() {
@@ -414,6 +446,14 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     public void showGiftPanel() {
         RoomGiftPanelWindowV2.newInstance("room", null, RoomStateManager.getInstance().roomId)
                 .show(getSupportFragmentManager(), "RoomGiftPanelWindowV2");
+    }
+
+    /** The bottom bar's emotion panel: a tapped emotion goes to the room as the user's emotion message. */
+    public void showEmotionPanel() {
+        RoomEmotionPopupWindow panel = new RoomEmotionPopupWindow();
+        panel.setOnDynamicEmotionClickListener(info -> inputController.sendMessage(ServiceManager.vchatMessageHelperService
+                .createPayloadMessage(RoomStateManager.getInstance().roomId, AccountHelper.getUserId(), info, System.currentTimeMillis()), false));
+        panel.show(getSupportFragmentManager(), "RoomEmotionPopupWindow");
     }
 
     /** Brings the seat grid (the members on mic) into view from its first row. */
@@ -707,6 +747,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         loadingDialog.dismiss();
         micAdapter.unregisterListeners();
         messageSubscriber.unregister();
+        backgroundSubscriber.unregister();
         inputController.eventSubscriber.unregister();
         inputController.cancelPendingPopup();
         RoomLanriTiaHelper.getInstance().setRoomActivityActive(hashCode(), false);
