@@ -138,7 +138,7 @@ public class RoomTemplateJobsTest extends RoomApp {
     @Test
     public void weddingPanelAppliesForTappedSeat() throws Exception {
         serve("wedding-room.json");
-        View panel = showTemplatePanel(joinRoom("r13"));
+        View panel = templatePanel(joinRoom("r13"));
         ViewGroup steps = panel.findViewById(R.id.rlv_unfold_step);
         ViewGroup seats = panel.findViewById(R.id.rlv_circle_member);
         assertWait(() -> steps.getChildCount() == 4 && seats.getChildCount() == 8);
