@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.bb.common.base.net.ResponseCallback
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
-import com.talvetra.vchat.bb.common.base.net.subscribe2
+import com.talvetra.vchat.bb.common.base.net.NetRequests
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.inroompk.api.PkApi
@@ -51,7 +51,7 @@ class PkPickPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                     "",
                     this.adapter?.getSelectedUserIds() ?: "",
                     2
-            ).subscribe2(object : ResponseCallback<Any>() {
+            ).let { NetRequests.subscribe2(it, object : ResponseCallback<Any>() {
                 override fun onSuccess(vchatResponse: VchatResponse<Any>) {
                     // A delivered response may still be rejected, and only then is its message
                     // shown.
@@ -63,12 +63,12 @@ class PkPickPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 override fun onFailure(msg: String) {
                     ToastUtil.showShortToast(msg)
                 }
-            })
+            }) }
         }
         ivPkPickClose?.setOnClickListener {
             // Both flags are set before notifying, so listeners already see PK and pick mode off.
-            OneVsOnePkManager.setPkActive(false)
-            OneVsOnePkManager.setPickMode(false)
+            OneVsOnePkManager.pkActive = false
+            OneVsOnePkManager.pickMode = false
             OneVsOnePkManager.notifyListenerStart()
         }
     }
@@ -123,8 +123,8 @@ class PkPickPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         val ownerMember = RoomMemberManager.getInstance().firstMicMember
         // With nobody on the first mic, pick mode ends the same way as pressing close.
         if(ownerMember == null) {
-            OneVsOnePkManager.setPkActive(false)
-            OneVsOnePkManager.setPickMode(false)
+            OneVsOnePkManager.pkActive = false
+            OneVsOnePkManager.pickMode = false
             OneVsOnePkManager.notifyListenerStart()
         } else {
             adapter?.refreshMicSlots(rvPkPickPlayer!!)
@@ -143,7 +143,7 @@ class PkPickPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     fun resetPlayers() {
         // 清除所有在麦成员的选中状态
-        val list = RoomMemberManager.getInstance().onMicMembers
+        val list = RoomMemberManager.getInstance().onMicList
         // Selection is also stored on the member objects, so it is reset there before the slots
         // refresh.
         for (info in list) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.core.e.z_2
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.request.RequestOptions
@@ -69,7 +69,7 @@ class RoomOnMicGridAdapter(maxCount: Int) : RecyclerView.Adapter<RecyclerView.Vi
 
         if (!TextUtils.isEmpty(member.userid)) {
             holder.avatarView?.run {
-                z_2.a(this, null)
+                ViewCompat.setBackground(this, null)
                 // A selected avatar loses its border and shows the mask instead.
                 setBorderWidth(if (member.selected) 0 else this@RoomOnMicGridAdapter.borderWidth)
                 setBorderColor(Color.parseColor("#80FFFFFF"))
@@ -80,7 +80,7 @@ class RoomOnMicGridAdapter(maxCount: Int) : RecyclerView.Adapter<RecyclerView.Vi
             if (member.isMysteryMen == 1 && member.mysteryMen.avatar != null) {
                 holder.avatarView?.run {
                     GlideManagers.with(this)
-                        .load(member.mysteryMen.avatar?.let { smallUrl(it) })
+                        .load(member.mysteryMen.avatar?.smallUrl)
                         .apply(placeholderOptions)
                         .into(this)
                 }
@@ -100,7 +100,7 @@ class RoomOnMicGridAdapter(maxCount: Int) : RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 holder.avatarView?.run {
                     GlideManagers.with(this)
-                        .load(member.avatar?.let { smallUrl(it) })
+                        .load(member.avatar?.smallUrl)
                         .apply(placeholderOptions)
                         .into(this)
                 }
@@ -127,7 +127,7 @@ class RoomOnMicGridAdapter(maxCount: Int) : RecyclerView.Adapter<RecyclerView.Vi
         } else {
             holder.maskView?.run { visibility = View.GONE }
             holder.avatarView?.run {
-                z_2.a(this, null)
+                ViewCompat.setBackground(this, null)
                 setBorderWidth(0)
                 setBorderColor(Color.parseColor("#80FFFFFF"))
             }
@@ -163,8 +163,8 @@ class RoomOnMicGridAdapter(maxCount: Int) : RecyclerView.Adapter<RecyclerView.Vi
     private val overflowMembers: MutableList<RoomMemberInfo> = mutableListOf()
     private val borderWidth: Int = 1.dpToPx()
     private val placeholderOptions: RequestOptions = RequestOptions()
-        .c(R.drawable.bbc_icon_home_placeholder_circle)
-        .b(R.drawable.bbc_icon_home_placeholder_circle)
+        .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+        .error(R.drawable.bbc_icon_home_placeholder_circle)
     private val clickListener = View.OnClickListener { onItemClick(it) }
 
     private var selectListener: OnSelectListener? = null
@@ -324,22 +324,22 @@ class RoomOnMicGridAdapter(maxCount: Int) : RecyclerView.Adapter<RecyclerView.Vi
         // Computing the diff also copies micSlots into members through areItemsTheSame. After this
         // call, members mirrors the new slot layout.
         DiffUtil.calculateDiff(object : DiffUtil.Callback() {
-            override fun a(): Int {
+            override fun getOldListSize(): Int {
                 return this@RoomOnMicGridAdapter.members.size
             }
 
-            override fun b(): Int {
+            override fun getNewListSize(): Int {
                 return this@RoomOnMicGridAdapter.micSlots.size
             }
 
-            override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
                 return areItemsTheSame(
                     this@RoomOnMicGridAdapter.members[oldItemPosition],
                     this@RoomOnMicGridAdapter.micSlots[newItemPosition]
                 )
             }
 
-            override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
                 return true
             }
         }).dispatchUpdatesTo(this)

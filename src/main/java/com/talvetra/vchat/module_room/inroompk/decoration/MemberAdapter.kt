@@ -57,8 +57,8 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Both options use the same circular placeholder, so failed or pending avatars look alike.
      */
     private val requestOptions = RequestOptions()
-        .c(R.drawable.bbc_icon_home_placeholder_circle)
-        .b(R.drawable.bbc_icon_home_placeholder_circle)
+        .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+        .error(R.drawable.bbc_icon_home_placeholder_circle)
 
     interface OnMemberClickListener {
         fun onItemClick(v: View)
@@ -161,7 +161,7 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.roleTextView.setText("\u4E3B\u6301")
                 holder.roleTextView.setTextColor(Color.parseColor("#FF2A8A"))
                 holder.roleTextView.setBackgroundColor(Color.WHITE)
-                holder.avatarView.getMCircleImageView().setBorderWidth(DisplayUtils2.dpToPx(0.5f).toInt())
+                holder.avatarView.getMCircleImageView().setBorderWidth(DisplayUtils2.dpToPx(0.5f, holder.itemView.context).toInt())
                 holder.avatarView.getMCircleImageView().setBorderColor(Color.WHITE)
             } else if (!TextUtils.isEmpty(member.userid) &&
                 (RoomStateManager.getInstance().isPickSongLayout
@@ -171,7 +171,7 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.roleTextView.setText("\u5609\u5BBE")
                 holder.roleTextView.setTextColor(Color.parseColor("#C15100"))
                 holder.roleTextView.setBackgroundColor(Color.parseColor("#FFE801"))
-                holder.avatarView.getMCircleImageView().setBorderWidth(DisplayUtils2.dpToPx(0.5f).toInt())
+                holder.avatarView.getMCircleImageView().setBorderWidth(DisplayUtils2.dpToPx(0.5f, holder.itemView.context).toInt())
                 holder.avatarView.getMCircleImageView().setBorderColor(Color.parseColor("#FFE801"))
             } else {
                 holder.roleTagView.setVisibility(View.GONE)
@@ -314,16 +314,16 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         DiffUtil.calculateDiff(object : DiffUtil.Callback() {
 
             // Both sizes are six, and members is compared slot by slot with candidates.
-            override fun a(): Int = members.size
-            override fun b(): Int = candidates.size
+            override fun getOldListSize(): Int = members.size
+            override fun getNewListSize(): Int = candidates.size
 
-            override fun b(i: Int, i1: Int): Boolean {
+            override fun areItemsTheSame(i: Int, i1: Int): Boolean {
                 // This comparison also copies the candidate into members[i] as a side effect, so
                 // members hold the new data once the diff has run.
                 return applyMemberUpdate(members[i], candidates[i1])
             }
 
-            override fun a(i: Int, i1: Int): Boolean {
+            override fun areContentsTheSame(i: Int, i1: Int): Boolean {
                 // Always true, so no pair of positions is ever rejected by this check.
                 return true
             }

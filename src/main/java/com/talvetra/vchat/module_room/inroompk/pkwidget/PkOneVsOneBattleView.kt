@@ -191,7 +191,7 @@ class PkOneVsOneBattleView(
      */
     fun refresh() {
         refreshBottomMicTopIcon()
-        refreshStage(OneVsOnePkManager.getStage())
+        refreshStage(OneVsOnePkManager.stage)
         refreshTeamSeats()
         refreshMvpViews()
         refreshScores()
@@ -222,10 +222,10 @@ class PkOneVsOneBattleView(
         // While the pick panel is showing, only that panel is refreshed and the battle seats are
         // left as they are.
         if (mPkPickPlayerView.visibility == View.VISIBLE) {
-            mPkPickPlayerView.refreshViews()
+            mPkPickPlayerView.refreshAdapterView()
             return
         }
-        mPkPickPlayerView.refreshViews()
+        mPkPickPlayerView.refreshAdapterView()
         refreshMicState(leftPlayerLayout, OneVsOnePkManager.getLeftTeamMember())
         refreshMicState(rightPlayerLayout, OneVsOnePkManager.getRightTeamMember())
         bottomMicList?.let { pkBottomMicAdapter.refreshCandidates(it) }
@@ -260,7 +260,7 @@ class PkOneVsOneBattleView(
         bindTeamSeat(
             leftPlayerLayout,
             OneVsOnePkManager.getLeftTeamMember(),
-            OneVsOnePkManager.getPkData()?.leftTeamInfo
+            OneVsOnePkManager.pkData?.leftTeamInfo
         )
     }
 
@@ -268,28 +268,28 @@ class PkOneVsOneBattleView(
         bindTeamSeat(
             rightPlayerLayout,
             OneVsOnePkManager.getRightTeamMember(),
-            OneVsOnePkManager.getPkData()?.rightTeamInfo
+            OneVsOnePkManager.pkData?.rightTeamInfo
         )
     }
 
     private fun refreshMvpViews() {
         bindMvpView(
             leftMvpLayout,
-            OneVsOnePkManager.getPkData()?.leftTeamInfo?.mvp?.avatar,
+            OneVsOnePkManager.pkData?.leftTeamInfo?.mvp?.avatar,
             RoomMemberManager.getInstance().getMember(
-                OneVsOnePkManager.getPkData()?.leftTeamInfo?.mvp?.userId
+                OneVsOnePkManager.pkData?.leftTeamInfo?.mvp?.userId
             ),
-            OneVsOnePkManager.getPkData()?.leftTeamInfo?.mvp,
-            OneVsOnePkManager.getPkData()?.stage == OneVsOnePkStageEnum.PK.stageName || OneVsOnePkManager.getPkData()?.stage == OneVsOnePkStageEnum.PUNISH.stageName
+            OneVsOnePkManager.pkData?.leftTeamInfo?.mvp,
+            OneVsOnePkManager.pkData?.stage == OneVsOnePkStageEnum.PK.stageName || OneVsOnePkManager.pkData?.stage == OneVsOnePkStageEnum.PUNISH.stageName
         )
         bindMvpView(
             rightMvpLayout,
-            OneVsOnePkManager.getPkData()?.rightTeamInfo?.mvp?.avatar,
+            OneVsOnePkManager.pkData?.rightTeamInfo?.mvp?.avatar,
             RoomMemberManager.getInstance().getMember(
-                OneVsOnePkManager.getPkData()?.rightTeamInfo?.mvp?.userId
+                OneVsOnePkManager.pkData?.rightTeamInfo?.mvp?.userId
             ),
-            OneVsOnePkManager.getPkData()?.rightTeamInfo?.mvp,
-            OneVsOnePkManager.getPkData()?.stage == OneVsOnePkStageEnum.PK.stageName || OneVsOnePkManager.getPkData()?.stage == OneVsOnePkStageEnum.PUNISH.stageName
+            OneVsOnePkManager.pkData?.rightTeamInfo?.mvp,
+            OneVsOnePkManager.pkData?.stage == OneVsOnePkStageEnum.PK.stageName || OneVsOnePkManager.pkData?.stage == OneVsOnePkStageEnum.PUNISH.stageName
         )
     }
 
@@ -477,9 +477,9 @@ class PkOneVsOneBattleView(
     private fun refreshStage(stage: OneVsOnePkStageEnum?) {
         // When pick mode is on and the current user is on the host mic, the pick panel replaces
         // every battle control and all fans and guard animations are stopped.
-        if (OneVsOnePkManager.isPickMode() && RoomMemberManager.getInstance().isSelfOnHostMic) {
+        if (OneVsOnePkManager.pickMode && RoomMemberManager.getInstance().isSelfOnHostMic) {
             mPkPickPlayerView.visibility = View.VISIBLE
-            mPkPickPlayerView.refreshPickViews()
+            mPkPickPlayerView.resetPlayers()
             statusGroup?.visibility = View.GONE
             orderBtn?.visibility = View.GONE
             orderListBtn?.visibility = View.GONE
@@ -520,8 +520,8 @@ class PkOneVsOneBattleView(
                 titleView?.text = "对战结束·惩罚"
                 // Worth decides the winning side's background and highlight. Equal worth,
                 // including both 0, uses the normal background with both sides at full alpha.
-                val leftHot = OneVsOnePkManager.getPkData()?.leftTeamInfo?.worth ?: 0
-                val rightHot = OneVsOnePkManager.getPkData()?.rightTeamInfo?.worth ?: 0
+                val leftHot = OneVsOnePkManager.pkData?.leftTeamInfo?.worth ?: 0
+                val rightHot = OneVsOnePkManager.pkData?.rightTeamInfo?.worth ?: 0
                 when {
                     leftHot > rightHot -> {
                         if (RoomStateManager.getInstance().isAccompanyPlay) {
@@ -606,8 +606,8 @@ class PkOneVsOneBattleView(
      * 刷新比分进度条
      */
     private fun refreshScores() {
-        val leftWorth = OneVsOnePkManager.getPkData()?.leftTeamInfo?.worth?.toInt() ?: 0
-        val rightWorth = OneVsOnePkManager.getPkData()?.rightTeamInfo?.worth?.toInt() ?: 0
+        val leftWorth = OneVsOnePkManager.pkData?.leftTeamInfo?.worth?.toInt() ?: 0
+        val rightWorth = OneVsOnePkManager.pkData?.rightTeamInfo?.worth?.toInt() ?: 0
         leftProgressValue?.text = formatWorth(leftWorth)
         rightProgressValue?.text = formatWorth(rightWorth)
         // The left share of the total sets the guideline. If only one side has 0, that side gets
@@ -710,10 +710,10 @@ class PkOneVsOneBattleView(
         // Fans and guard bubbles run only when fans groups are enabled and both team user ids are
         // present. Otherwise every bubble is stopped and hidden.
         if (roomStateManager.isFansGroupEnabled
-            && !TextUtils.isEmpty(OneVsOnePkManager.getPkData()?.leftTeamInfo?.userId)
-            && !TextUtils.isEmpty(OneVsOnePkManager.getPkData()?.rightTeamInfo?.userId)) {
-            playFansGuardAnimations(OneVsOnePkManager.getPkData()?.leftTeamInfo?.userId,
-                OneVsOnePkManager.getPkData()?.rightTeamInfo?.userId)
+            && !TextUtils.isEmpty(OneVsOnePkManager.pkData?.leftTeamInfo?.userId)
+            && !TextUtils.isEmpty(OneVsOnePkManager.pkData?.rightTeamInfo?.userId)) {
+            playFansGuardAnimations(OneVsOnePkManager.pkData?.leftTeamInfo?.userId,
+                OneVsOnePkManager.pkData?.rightTeamInfo?.userId)
         } else {
             stopAnimations()
         }
@@ -978,10 +978,10 @@ class PkOneVsOneBattleView(
         if (mPkPickPlayerView.visibility == View.VISIBLE) {
             return null
         }
-        if (OneVsOnePkManager.getPkData()?.leftTeamInfo?.userId == userId) {
+        if (OneVsOnePkManager.pkData?.leftTeamInfo?.userId == userId) {
             return leftPlayerLayout
         }
-        if (OneVsOnePkManager.getPkData()?.rightTeamInfo?.userId == userId) {
+        if (OneVsOnePkManager.pkData?.rightTeamInfo?.userId == userId) {
             return rightPlayerLayout
         }
         val targetMember = RoomMemberManager.getInstance().getMember(userId) ?: return null
@@ -1009,8 +1009,8 @@ class PkOneVsOneBattleView(
             return false
         }
         val targetView = when {
-            OneVsOnePkManager.getPkData()?.leftTeamInfo?.userId == userId -> leftPlayerLayout
-            OneVsOnePkManager.getPkData()?.rightTeamInfo?.userId == userId -> rightPlayerLayout
+            OneVsOnePkManager.pkData?.leftTeamInfo?.userId == userId -> leftPlayerLayout
+            OneVsOnePkManager.pkData?.rightTeamInfo?.userId == userId -> rightPlayerLayout
             else -> {
                 var resultView: View? = null
                 val listSize = bottomMicList?.childCount ?: 0
@@ -1070,7 +1070,7 @@ class PkOneVsOneBattleView(
      */
     fun onRoomMessage(message: RoomMessage?) {
         // The pick panel receives every message first, whatever the event type.
-        mPkPickPlayerView.handlePickMessage(message)
+        mPkPickPlayerView.onRoomMessage(message)
 
         when (message?.eventType) {
             "roomPickSongBasicsInfoUpdate" -> {
@@ -1098,9 +1098,9 @@ class PkOneVsOneBattleView(
             "micNumberChange", "micOffline", "micKick", "roomLeave", "roomKick", "micOnline" -> {
                 // Mic and presence events refresh only the affected team seat. For anyone else,
                 // only the candidate list is rebuilt.
-                if (message?.userid == OneVsOnePkManager.getPkData()?.leftTeamInfo?.userId) {
+                if (message?.userid == OneVsOnePkManager.pkData?.leftTeamInfo?.userId) {
                     refreshLeftTeamSeat()
-                } else if (message?.userid == OneVsOnePkManager.getPkData()?.rightTeamInfo?.userId) {
+                } else if (message?.userid == OneVsOnePkManager.pkData?.rightTeamInfo?.userId) {
                     refreshRightTeamSeat()
                 } else {
                     bottomMicList?.let { pkBottomMicAdapter.refreshCandidates(it) }
@@ -1191,7 +1191,7 @@ class PkOneVsOneBattleView(
             args.putSerializable(
                 "url_param", hashMapOf<String, String>(
                     "title" to "玩法说明",
-                    "picUrl" to (OneVsOnePkManager.getPkData()?.playDesc ?: "")
+                    "picUrl" to (OneVsOnePkManager.pkData?.playDesc ?: "")
                 )
             )
             // Transparent mode lets the room stay visible behind the half-screen page.
@@ -1215,7 +1215,7 @@ class PkOneVsOneBattleView(
                         "天使加冕"
                     } else {
                         "歌王加冕"
-                    }, "picUrl" to (OneVsOnePkManager.getPkData()?.winDesc ?: "")
+                    }, "picUrl" to (OneVsOnePkManager.pkData?.winDesc ?: "")
                 )
             )
             args.putString("flutterview_transparency_mode", "transparent")
