@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.GlideManagers
+import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.bb.common.dimen.dpToPx
 import com.talvetra.vchat.bb.common.dimen.smallUrl
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
@@ -46,7 +47,7 @@ class PkAndAwardItemView(
     private var victoryPunishIcon: ImageView? = null
     var teamId = 0
     private val memberViews: MutableList<OnMicSeatView> = ArrayList()
-    private val avatarOptions = RequestOptions().c(R.drawable.bbc_icon_home_placeholder_circle).b(R.drawable.bbc_icon_home_placeholder_circle)
+    private val avatarOptions = RequestOptions().placeholder(R.drawable.bbc_icon_home_placeholder_circle).error(R.drawable.bbc_icon_home_placeholder_circle)
 
     init {
         this.isStackedRight = isStackedRight
@@ -91,7 +92,7 @@ class PkAndAwardItemView(
 
         //队名和收益设置
         bindTeamStar(valueText, pkTeamInfo.teamStar, teamId, nameText)
-        ViewUtil.applyTextStyle(context, valueText)
+        ViewUtil.applyFont(context, valueText)
 
         if (isBigNumberStyle) {
             // Only team sizes 1 to 3 are laid out here. Any other size leaves the container empty,
@@ -132,7 +133,7 @@ class PkAndAwardItemView(
                         val layout2 = RelativeLayout.LayoutParams(-2, -2)
                         // This 62.5dp leaves room for the left seat, which has no horizontal rule
                         // and so takes the space from x=0.
-                        layout2.leftMargin = dpToPx(62.5f, this@PkAndAwardItemView.context).toInt()
+                        layout2.leftMargin = DisplayUtils2.dpToPx(62.5f, this@PkAndAwardItemView.context).toInt()
                         this.layoutParams = layout2
                     }
 
@@ -154,7 +155,7 @@ class PkAndAwardItemView(
                         lp3.addRule(RelativeLayout.END_OF, firstContainer.rootView!!.id)
                         // Without END_OF this seat would sit on top of the big seat. The 6.5dp
                         // margin is the gap between them.
-                        lp3.leftMargin = dpToPx(6.5f, this@PkAndAwardItemView.context).toInt()
+                        lp3.leftMargin = DisplayUtils2.dpToPx(6.5f, this@PkAndAwardItemView.context).toInt()
                         this.layoutParams = lp3
                     }
 
@@ -182,7 +183,7 @@ class PkAndAwardItemView(
                     val layoutParams2 = RelativeLayout.LayoutParams(-2, -2)
                     // Each seat is shifted by (i-1)*57dp, less than a seat's width, so seats
                     // overlap. With 4 members the margins are 171, 114, 57 and 0 dp.
-                    layoutParams2.leftMargin = (i - 1) * dpToPx(57f, this@PkAndAwardItemView.context).toInt()
+                    layoutParams2.leftMargin = (i - 1) * DisplayUtils2.dpToPx(57f, this@PkAndAwardItemView.context).toInt()
                     this.layoutParams = layoutParams2
                 }
                 memberContainer?.addView(itemView.rootView)
@@ -200,7 +201,7 @@ class PkAndAwardItemView(
                     val layoutParams2 = RelativeLayout.LayoutParams(-2, -2)
                     // Small seats step by (i-1)*46dp, so with 3 members the margins are 0, 46 and
                     // 92 dp.
-                    layoutParams2.leftMargin = (i - 1) * dpToPx(46f, this@PkAndAwardItemView.context).toInt()
+                    layoutParams2.leftMargin = (i - 1) * DisplayUtils2.dpToPx(46f, this@PkAndAwardItemView.context).toInt()
                     this.layoutParams = layoutParams2
                 }
                 memberContainer?.addView(itemView.rootView)
@@ -214,7 +215,7 @@ class PkAndAwardItemView(
                 val layoutParams = this.layoutParams as LayoutParams
                 // With the value row hidden, this 20dp top margin moves the seats down into the
                 // freed space.
-                layoutParams.topMargin = dpToPx(20f, this@PkAndAwardItemView.context).toInt()
+                layoutParams.topMargin = DisplayUtils2.dpToPx(20f, this@PkAndAwardItemView.context).toInt()
                 this.layoutParams = layoutParams
             }
         }
@@ -227,7 +228,7 @@ class PkAndAwardItemView(
         if (info != null) {
             // Without team info, the name and score views keep whatever they showed before.
             bindTeamStar(valueText, info.teamStar, info.teamId, nameText)
-            ViewUtil.applyTextStyle(context, valueText)
+            ViewUtil.applyFont(context, valueText)
         }
 
         for (i in 1..memberList!!.size) {
@@ -236,7 +237,7 @@ class PkAndAwardItemView(
                 val layoutParams2 = RelativeLayout.LayoutParams(-2, -2)
                 // Victory seats step by (i-1)*64dp, so with 3 members the margins are 0, 64 and
                 // 128 dp.
-                layoutParams2.leftMargin = (i - 1) * dpToPx(64f, this@PkAndAwardItemView.context).toInt()
+                layoutParams2.leftMargin = (i - 1) * DisplayUtils2.dpToPx(64f, this@PkAndAwardItemView.context).toInt()
                 this.layoutParams = layoutParams2
             }
             memberContainer?.addView(itemView.rootView)
@@ -261,7 +262,7 @@ class PkAndAwardItemView(
             if (roomMemberInfo.isMysteryMen == 1 && roomMemberInfo.mysteryMen?.avatar != null) {
                 val mysteryMen = roomMemberInfo.mysteryMen
                 holder.avatar?.mCircleImageView?.apply {
-                    GlideManagers.with(this).load(mysteryMen?.avatar?.smallUrl).applyOptions(avatarOptions).into(this)
+                    GlideManagers.with(this).load(mysteryMen?.avatar?.smallUrl).apply(avatarOptions).into(this)
                 }
                 //判断是自己 ，则显示“我”+变色
                 if (ServiceManager.accountRouterService?.userId == roomMemberInfo.userid) {
@@ -272,7 +273,7 @@ class PkAndAwardItemView(
                     //判断VIP等级
                     val inChannelMember = RoomMemberManager.getInstance().getMember(roomMemberInfo.userid)
                     val roomVipInfo = inChannelMember?.roomVipInfo
-                    var bubbleUrl = ""
+                    var bubbleUrl: String? = ""
                     if (roomVipInfo?.isShowMicVipIcon(
                             ServiceManager.accountRouterService?.userId == inChannelMember?.userid
                         ) == true
@@ -306,7 +307,7 @@ class PkAndAwardItemView(
                 }
             } else {
                 holder.avatar?.mCircleImageView?.apply {
-                    GlideManagers.with(this).load(roomMemberInfo.avatar?.smallUrl).applyOptions(avatarOptions).into(this)
+                    GlideManagers.with(this).load(roomMemberInfo.avatar?.smallUrl).apply(avatarOptions).into(this)
                 }
 
                 //判断是自己 ，则显示“我”+变色
@@ -323,7 +324,7 @@ class PkAndAwardItemView(
                 }
                 val inChannelMember = RoomMemberManager.getInstance().getMember(roomMemberInfo.userid)
                 val roomVipInfo = inChannelMember?.roomVipInfo
-                var bubbleUrl = ""
+                var bubbleUrl: String? = ""
                 if (roomVipInfo?.isShowMicVipIcon(
                         ServiceManager.accountRouterService?.userId == inChannelMember?.userid
                     ) == true

@@ -39,8 +39,8 @@ class PkMvpItemView constructor(
      private var beatValueView: AppCompatTextView? = null
      private var pvMvpVipMicIconIv: ImageView? = null
      private val requestOptions: RequestOptions = RequestOptions()
-         .c(R.drawable.bbc_icon_home_placeholder_circle)
-         .b(R.drawable.bbc_icon_home_placeholder_circle)
+         .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+         .error(R.drawable.bbc_icon_home_placeholder_circle)
 
      init {
          initViews(context)
@@ -81,7 +81,7 @@ class PkMvpItemView constructor(
         pvMvpVipMicIconIv = findViewById(R.id.pk_award_mvp_vip_mic_icon)
         beatValueView = findViewById(R.id.tv_mvp_beat_value)
 
-        ViewUtil.applyTextStyle(context, beatValueView)
+        ViewUtil.applyFont(context, beatValueView)
     }
 
     fun setData(item: RoomPkMvpInfo?){
@@ -115,7 +115,7 @@ class PkMvpItemView constructor(
             if (avatarView != null && avatarView!!.mCircleImageView != null) {
                 GlideManagers.with(avatarView!!.mCircleImageView)
                     .load(member.mysteryMen?.avatar?.smallUrl)
-                    .applyOptions(requestOptions)
+                    .apply(requestOptions)
                     .into(avatarView!!.mCircleImageView)
             }
             // With an empty mystery nickname the name and star value are left as they were, and
@@ -127,7 +127,7 @@ class PkMvpItemView constructor(
                 // When the mystery member is the current user, "我" is shown with their colorful
                 // name and the vip icon may be refreshed; anyone else keeps the mask and has the
                 // icon hidden.
-                if (ServiceManager.accountRouterService?.getCurrentUserID() == member.userid) {
+                if (ServiceManager.accountRouterService?.getUserId() == member.userid) {
                     nameView?.setColorfulName(
                         "我",
                         RoomMemberManager.getInstance().getMember(member.userid)?.colorfulName
@@ -143,7 +143,7 @@ class PkMvpItemView constructor(
             if (avatarView != null && avatarView!!.mCircleImageView != null) {
                 GlideManagers.with(avatarView!!.mCircleImageView)
                     .load(member.avatar?.smallUrl)
-                    .applyOptions(requestOptions)
+                    .apply(requestOptions)
                     .into(avatarView!!.mCircleImageView)
             }
             // An empty name leaves the name and star value views untouched, the same as in the
@@ -152,7 +152,7 @@ class PkMvpItemView constructor(
                 nameView?.visibility = View.VISIBLE
                 beatValueView?.visibility = View.VISIBLE
                 beatValueView?.text = item.star.toString()
-                if (ServiceManager.accountRouterService?.getCurrentUserID() == member.userid) {
+                if (ServiceManager.accountRouterService?.getUserId() == member.userid) {
                     nameView?.setColorfulName(
                         "我",
                         RoomMemberManager.getInstance().getMember(member.userid)?.colorfulName
@@ -172,7 +172,7 @@ class PkMvpItemView constructor(
             // Whether the icon shows depends on the vip info and on whether the member is the
             // current user; without vip info it stays hidden.
             val showVipMicIcon = if (micBean?.roomVipInfo != null) micBean.roomVipInfo.isShowMicVipIcon(
-                ServiceManager.accountRouterService?.currentUserID == micBean.userid
+                ServiceManager.accountRouterService?.userId == micBean.userid
             ) else false
 
             // An empty string stands for "no icon", so the else branch hides the view.
@@ -184,9 +184,9 @@ class PkMvpItemView constructor(
                 if (pvMvpVipMicIconIv?.getTag(R.id.iv_vip_mic_icon) != vipMicIcon || pvMvpVipMicIconIv?.getDrawable() == null) {
                     if (pvMvpVipMicIconIv != null) {
                         pvMvpVipMicIconIv?.setTag(R.id.iv_vip_mic_icon, vipMicIcon)
-                        GlideManagers.with(pvMvpVipMicIconIv)
+                        GlideManagers.with(pvMvpVipMicIconIv!!)
                             .load(vipMicIcon)
-                            .into(pvMvpVipMicIconIv)
+                            .into(pvMvpVipMicIconIv!!)
                     }
                 }
             } else {

@@ -447,13 +447,13 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
         if (teamId < 0) return
         itemViews.forEach {
             if (it.teamId == teamId) {
-                it.punishView?.let { punishView ->
+                it.getPunishView()?.let { punishView ->
                     punishView.visibility = View.VISIBLE
                     // Each call adds another player view to punishView. stopPunishAnimations()
                     // stops and resets these views but does not remove them.
                     val pagView = MomoPagAudioViewV2(punishView.context)
                     punishView.addView(pagView)
-                    pagView.reset()
+                    pagView.prepare()
                     val pagViewAnimationListener = WinAnimationListener()
                     pagView.setOnPAGViewAnimationListener(pagViewAnimationListener)
                     pagView.play("https://cdn.example/pag/win.pag", null, 1)
@@ -466,11 +466,11 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
         if (teamId < 0) return
         itemViews.forEach {
             if (it.teamId == teamId) {
-                it.punishView?.let { punishView ->
+                it.getPunishView()?.let { punishView ->
                     punishView.visibility = View.VISIBLE
                     val pagView = MomoPagAudioViewV2(punishView.context)
                     punishView.addView(pagView)
-                    pagView.reset()
+                    pagView.prepare()
                     val pagViewAnimationListener = LossAnimationListener()
                     pagView.setOnPAGViewAnimationListener(pagViewAnimationListener)
                     pagView.play("https://cdn.example/pag/loss.pag", null, 1)
@@ -486,7 +486,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
     fun stopPunishAnimations() {
         if (itemViews.isNotEmpty()) {
             itemViews.forEach {
-                it.punishView?.let { punishView ->
+                it.getPunishView()?.let { punishView ->
                     val childCount = punishView.childCount
                     for (i in 0 until childCount) {
                         punishView.getChildAt(i).run {
@@ -630,7 +630,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
             }
         }
         if (GroupPkController.pkDataItem2?.mvpInfo?.info?.userid == userId) {
-            return mvpItemView?.pvMvpVipMicIconIv
+            return mvpItemView?.getPvMvpVipMicIconIv()
         }
         return null
     }

@@ -199,7 +199,7 @@ class RoomPlayerKillingStartView(
         selectedPosition = position
         // If the view is not nested inside a RoomGridMemberLayout, canOperate is false and the tap
         // does nothing.
-        val canOperate = getRoomGridMemberLayout()?.mGridMicClickListener?.canOperate() == true
+        val canOperate = getRoomGridMemberLayout()?.mGridMicClickListener?.isMicButtonEnabled() == true
         if (canOperate) {
             requestMic()
         }
@@ -216,18 +216,18 @@ class RoomPlayerKillingStartView(
 
         // The menu is shown only when an AppCompatActivity can be found. Otherwise the tap has no
         // visible effect.
-        val activity = context?.let { findActivity(it) } as? AppCompatActivity
+        val activity = context?.findActivity() as? AppCompatActivity
         if (activity != null) {
             micBannedMenu?.show(activity.supportFragmentManager, "RoomPkStartMicBannedMenuWindow")
         }
     }
 
     private val micBannedListener = object : RoomMicBannedMenuWindow.MenuActionListener {
-        override fun onFirstItemAction(v: View, position: Int) {
+        override fun onFirstItemAction(v: View?, position: Int) {
             getRoomGridMemberLayout()?.mGridMicClickListener?.onMicClick(v, position)
         }
 
-        override fun onSecondItemAction(v: View, position: Int) {
+        override fun onSecondItemAction(v: View?, position: Int) {
             if (RoomStateManager.getInstance().isMicBanned(position)) {
                 roomOnMicGridPresenter.unbanMic(RoomStateManager.getInstance().roomId, position.toString())
             } else {
@@ -277,12 +277,13 @@ class RoomPlayerKillingStartView(
             } else {
                 "向$hostName" + "申请上" + (selectedPosition - 1) + "号麦位聊天"
             }
-            HAlertDialog.createConfirmDialog(context, text, null) {
+            HAlertDialog.createWithMessage(context, text, null) {
                 // This guards against a double tap on confirm sending two requests.
-                if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@createConfirmDialog
+                if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@createWithMessage
                 roomOnMicGridPresenter.operateMic(
                     RoomStateManager.getInstance().roomId,
-                    selectedPosition.toString()
+                    selectedPosition.toString(),
+                    null
                 )
                 lastSwitchTime = System.currentTimeMillis()
             }.show()
@@ -413,7 +414,7 @@ class RoomPlayerKillingStartView(
             // A success response is applied only if it names a mic number above 0 and room data is
             // loaded. Otherwise it is reported as a data error.
             if (response.data != null && response.data!!.number > 0 && roomInfo != null) {
-                updateMicBanState(response.data!!.number, response.data!!.isBanned())
+                updateMicBanState(response.data!!.number, response.data!!.isBanned)
                 ToastUtil.show("麦位已封禁，没有小伙伴可以上此麦，再次点击麦位可以解开")
             } else {
                 ToastUtil.show("数据异常，封麦失败")
@@ -433,7 +434,7 @@ class RoomPlayerKillingStartView(
             // This uses the same rule as banning: the state changes only for a positive mic number
             // while room data is present.
             if (response.data != null && response.data!!.number > 0 && roomInfo != null) {
-                updateMicBanState(response.data!!.number, response.data!!.isBanned())
+                updateMicBanState(response.data!!.number, response.data!!.isBanned)
                 ToastUtil.show("麦位已解封，小伙伴们可以点击麦位正常上麦了")
             } else {
                 ToastUtil.show("数据异常，解封麦失败")

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import androidx.core.e.z_2
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.request.RequestOptions
@@ -23,7 +23,7 @@ import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.TextFormatUtils
-import com.talvetra.vchat.module_room.grouppk.ui.RoomPlayerKillingOnMicRemainDrawable
+import com.talvetra.vchat.module_room.grouppk.ui.MicRemainDrawable
 import com.talvetra.vchat.module_room_template_base.widget.DynamicEmotionLayout
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
 import com.talvetra.vchat.module_room_template_base.widget.VolumeChangeMicAnimationFrameLayout
@@ -69,7 +69,7 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
     private val femaleBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
     private val maleBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
     private val placeholderOptions =
-        RequestOptions().c(R.drawable.bbc_icon_home_placeholder_circle).b(R.drawable.bbc_icon_home_placeholder_circle)
+        RequestOptions().placeholder(R.drawable.bbc_icon_home_placeholder_circle).error(R.drawable.bbc_icon_home_placeholder_circle)
 
     //内部点击麦位回调监听
     private val itemClickListener = View.OnClickListener { v ->
@@ -114,7 +114,7 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
             holder.avatarView?.getMCircleImageView()?.let {
                 // Passes null to the support helper for this view before the border is set again.
                 // Empty slots set the border width to 0, so occupied slots must restore it here.
-                z_2.a(it as View, null)
+                ViewCompat.setBackground(it as View, null)
                 it.setBorderWidth(borderWidth)
             }
 
@@ -122,7 +122,7 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
             //神秘人显示神秘人的头像和昵称
             if (item.isMysteryMen == 1 && item.mysteryMen.avatar != null) {
                 holder.avatarView?.getMCircleImageView()?.let {
-                    GlideManagers.with(it).load(item.mysteryMen.avatar?.let { avatar -> smallUrl(avatar) })
+                    GlideManagers.with(it).load(item.mysteryMen.avatar?.smallUrl)
                         .apply(placeholderOptions).into(it)
                 }
 
@@ -141,7 +141,7 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
                     val showVipIcon =
                         item.roomVipInfo?.isShowMicVipIcon(ServiceManager.accountRouterService?.getUserId() == item.userid) == true
                     val micIconBg = if (showVipIcon) {
-                        item.roomVipInfo?.getMicIconBg()
+                        item.roomVipInfo?.micIconBg
                     } else {
                         ""
                     }
@@ -161,7 +161,7 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             } else {
                 holder.avatarView?.getMCircleImageView()?.let {
-                    GlideManagers.with(it).load(item.avatar?.let { avatar -> smallUrl(avatar) })
+                    GlideManagers.with(it).load(item.avatar?.smallUrl)
                         .apply(placeholderOptions).into(it)
                 }
 
@@ -181,7 +181,7 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
                 val showVipIcon =
                     item.roomVipInfo?.isShowMicVipIcon(ServiceManager.accountRouterService?.getUserId() == item.userid) == true
                 val micIconBg = if (showVipIcon) {
-                    item.roomVipInfo?.getMicIconBg()
+                    item.roomVipInfo?.micIconBg
                 } else {
                     ""
                 }
@@ -245,10 +245,10 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             val currentDrawable = holder.avatarView?.getMCircleImageView()?.getDrawable()
             //复用已有的空麦位Drawable
-            val remainDrawable = if (currentDrawable is RoomPlayerKillingOnMicRemainDrawable) {
+            val remainDrawable = if (currentDrawable is MicRemainDrawable) {
                 currentDrawable
             } else {
-                RoomPlayerKillingOnMicRemainDrawable()
+                MicRemainDrawable()
             }
 
             //处理禁麦状态
@@ -445,7 +445,7 @@ class RoomOnMicGridAdapter(size: Int) : RecyclerView.Adapter<RecyclerView.ViewHo
                     oldItem.userid, newItem.userid
                 ) && !TextFormatUtils.notEqual(oldItem.sex, newItem.sex) && !TextFormatUtils.notEqual(
                     oldItem.avatar, newItem.avatar
-                ) && !TextFormatUtils.notEqual(oldItem.decorators, newItem.decorators) && Objects.equals(oldItem.micwave, newItem.micwave)
+                ) && Objects.equals(oldItem.decorators, newItem.decorators) && Objects.equals(oldItem.micwave, newItem.micwave)
             oldItem.updateMemberInfoFull(newItem)
             isSame
         }

@@ -56,12 +56,12 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
         private fun RoomPlayerKillingHostControlDialog.onCancelPkClick(view: View) {
             // A missing PK item counts as stage 0, the not-started stage. There is nothing to
             // cancel yet, so the click is refused with a toast.
-            if ((PkDataManager.getPkDataItem()?.stage ?: 0) == 0) {
+            if ((GroupPkController.pkDataItem2?.stage ?: 0) == 0) {
                 ToastUtil.showSystemDialogToastError("不可操作")
                 return
             }
-            GroupPkController.resetPkTeam(
-                PkDataManager.getPkDataItem()?.pkId,
+            PkDataManager.resetPkTeam(
+                GroupPkController.pkDataItem2?.pkId,
                 RoomStateManager.getInstance().roomId
             )
         }
@@ -70,14 +70,14 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
             // Stage 0, including a missing PK item, asks for PK info so a game can start. Any
             // later stage goes through setPkStage instead. This matches the primary button reading
             // "开始游戏" at stage 0 and "重启游戏" afterwards.
-            if ((PkDataManager.getPkDataItem()?.stage ?: 0) == 0) {
-                GroupPkController.requestPkInfo(
-                    PkDataManager.getPkDataItem()?.pkId,
+            if ((GroupPkController.pkDataItem2?.stage ?: 0) == 0) {
+                PkDataManager.requestPkInfo(
+                    GroupPkController.pkDataItem2?.pkId,
                     RoomStateManager.getInstance().roomId
                 )
             } else {
-                GroupPkController.setPkStage(
-                    PkDataManager.getPkDataItem()?.pkId,
+                PkDataManager.setPkStage(
+                    GroupPkController.pkDataItem2?.pkId,
                     RoomStateManager.getInstance().roomId
                 )
             }
@@ -93,7 +93,7 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
             }
             RoomPlayerKillingPunishTeamSettingDialog.show(
                 (context?.findActivity() as? AppCompatActivity)?.supportFragmentManager,
-                PkDataManager.getPkDataItem()?.punishTeamId ?: 0,
+                GroupPkController.pkDataItem2?.punishTeamId ?: 0,
             )
             PkTeamTracker.INSTANCE.reportHostOperatePunishmentClick()
         }
@@ -103,8 +103,8 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
                 ToastUtil.showSystemDialogToastError("不可操作")
                 return
             }
-            GroupPkController.clearPkTeam(
-                PkDataManager.getPkDataItem()?.pkId,
+            PkDataManager.clearPkTeam(
+                GroupPkController.pkDataItem2?.pkId,
                 RoomStateManager.getInstance().roomId
             )
             PkTeamTracker.INSTANCE.reportHostOperateExtratimeClick()
@@ -117,8 +117,8 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
                 ToastUtil.showSystemDialogToastError("不可操作")
                 return
             }
-            GroupPkController.requestPkInfo(
-                PkDataManager.getPkDataItem()?.pkId,
+            PkDataManager.requestPkInfo(
+                GroupPkController.pkDataItem2?.pkId,
                 RoomStateManager.getInstance().roomId
             ) { code, msg ->
                 if (code == 5015) {
@@ -167,7 +167,7 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
         bottomRightButton = contentView?.findViewById(R.id.room_player_killing_host_control_bottom_right_btn)
     }
 
-    override fun initEvent() {
+    override fun initListeners() {
 
         //点击空白关闭弹窗
         contentView?.setOnClickListener { view ->
@@ -202,8 +202,8 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
     fun getLoadingDialog() {
         // The progress position uses the raw stage value, with 0 when there is no PK item. It must
         // stay in step with the order of the five labels above.
-        progressLayout?.setCurrentStage(PkDataManager.getPkDataItem()?.stage ?: 0)
-        val currentStage = PkDataManager.getPkDataItem()?.stage ?: 0
+        progressLayout?.setCurrentStage(GroupPkController.pkDataItem2?.stage ?: 0)
+        val currentStage = GroupPkController.pkDataItem2?.stage ?: 0
         // Stages are compared against enum ordinals, so the numbers sent for stages must follow
         // the declaration order of RoomPkStageType.
         if (currentStage == RoomPkStageType.INIT.ordinal) {//初始化未开始
@@ -222,7 +222,7 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
             bottomLeftButton?.setSelected(true)
             // During team choice, extending is unavailable once the number of extensions used
             // reaches the limit. Punishing stays unavailable at this stage.
-            bottomMiddleButton?.setSelected(PkDataManager.getPkDataItem()?.extendTimeLimit ?: 0 <= PkDataManager.getPkDataItem()?.extendTimeCount ?: 0)
+            bottomMiddleButton?.setSelected(GroupPkController.pkDataItem2?.extendTimeLimit ?: 0 <= GroupPkController.pkDataItem2?.extendTimeCount ?: 0)
             bottomRightButton?.setSelected(false)
             primaryButton?.setBackgroundResource(
                 R.drawable.room_player_killing_host_control_btn_restart_bg
@@ -232,7 +232,7 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
 
         } else if (currentStage == RoomPkStageType.PK_TIME.ordinal) {
             bottomLeftButton?.setSelected(false)
-            bottomMiddleButton?.setSelected(PkDataManager.getPkDataItem()?.extendTimeLimit ?: 0 <= PkDataManager.getPkDataItem()?.extendTimeCount ?: 0)
+            bottomMiddleButton?.setSelected(GroupPkController.pkDataItem2?.extendTimeLimit ?: 0 <= GroupPkController.pkDataItem2?.extendTimeCount ?: 0)
             bottomRightButton?.setSelected(false)
             primaryButton?.setBackgroundResource(
                 R.drawable.room_player_killing_host_control_btn_restart_bg
