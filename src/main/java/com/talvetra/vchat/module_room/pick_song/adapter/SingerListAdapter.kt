@@ -38,10 +38,10 @@ internal class SingerListAdapter(
             // while getSelectedMember and selectMember read the other one. Both must agree. Two
             // null user ids also compare equal here, so memberless entries match a clicked entry
             // whose member is null.
-            PickSongHelper.getOnLineSingerList().forEach { item ->
+            PickSongHelper.onLineSingerList.forEach { item ->
                 item.uiSelected = info.roomMember?.userid == item.roomMember?.userid
             }
-            PickSongHelper.getRealOnLineSingerList().forEach { item ->
+            PickSongHelper.realOnLineSingerList.forEach { item ->
                 item.uiSelected = info.roomMember?.userid == item.roomMember?.userid
             }
             // A full refresh is needed because both the old and the new row change their
@@ -60,7 +60,7 @@ internal class SingerListAdapter(
     fun getSelectedMember(): RoomMemberInfo? {
         // Returns the first flagged entry that has a member, or null. It reads only the list that
         // the rows are not drawn from.
-        PickSongHelper.getOnLineSingerList().forEach {
+        PickSongHelper.onLineSingerList.forEach {
             if (it.roomMember != null && it.uiSelected) {
                 return it.roomMember
             }
@@ -75,7 +75,7 @@ internal class SingerListAdapter(
         // With no id, the first entry with a member is flagged and returned. Flags on other
         // entries are left as they are.
         if (TextUtils.isEmpty(selectedUserId)) {
-            PickSongHelper.getOnLineSingerList().forEach {
+            PickSongHelper.onLineSingerList.forEach {
                 if (it.roomMember != null) {
                     it.uiSelected = true
                     return it.roomMember
@@ -84,15 +84,15 @@ internal class SingerListAdapter(
         } else {
             // Flags are recomputed, so only entries whose user id equals the given non-empty id
             // stay selected.
-            PickSongHelper.getOnLineSingerList()
+            PickSongHelper.onLineSingerList
                 .forEach { it.uiSelected = selectedUserId == it.roomMember?.userid }
-            PickSongHelper.getOnLineSingerList().forEach {
+            PickSongHelper.onLineSingerList.forEach {
                 if (it.uiSelected) {
                     return it.roomMember
                 }
             }
             // Fallback when no entry matched: the first entry with a member is selected instead.
-            PickSongHelper.getOnLineSingerList().forEach {
+            PickSongHelper.onLineSingerList.forEach {
                 if (it.roomMember != null) {
                     it.uiSelected = true
                     return it.roomMember
@@ -115,11 +115,11 @@ internal class SingerListAdapter(
         if (holder is SingerViewHolder) {
             // Rows are drawn from the "real" list, and getItemCount uses the same list, so the
             // positions stay in range.
-            holder.bind(PickSongHelper.getRealOnLineSingerList()[position])
+            holder.bind(PickSongHelper.realOnLineSingerList[position])
         }
     }
 
-    override fun getItemCount(): Int = PickSongHelper.getRealOnLineSingerList().size
+    override fun getItemCount(): Int = PickSongHelper.realOnLineSingerList.size
 
     internal inner class SingerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private var selectedView: View? = null
@@ -210,8 +210,8 @@ internal class SingerListAdapter(
                 .load(url)
                 .apply(
                     RequestOptions()
-                        .b(defaultId)
-                        .c(defaultId)
+                        .error(defaultId)
+                        .placeholder(defaultId)
                 ).into(imageView)
         } else {
             Glide.with(imageView)
