@@ -19,13 +19,13 @@ object PickSongApi{
      * Created lazily on the first call, then shared by every call made through this singleton
      * object.
      */
-    private val viewModel by lazy { createViewModel<PickSongViewModel>() }
+    private val viewModel by lazy { PickSongViewModelFactory() }
     /**
      * 获取点歌列表
      * singerId 歌手id
      * tabId tab分类id
      */
-    fun getSingerSong(singerId:String?,tabId:Int?,block:(SingerSongListInfo)->Unit){
+    fun getSingerSong(singerId:String?,tabId:Int?,block:(SingerSongListInfo?)->Unit){
         // TextUtils.isEmpty is true for both null and "", so either value shows a toast and no
         // request is sent.
         if(TextUtils.isEmpty(singerId)){
@@ -63,7 +63,7 @@ object PickSongApi{
      * orderSongTime 点歌的时间戳
      * hostOrderSongState 房主点歌的状态
      */
-    fun roomSongCut(roomId:String?,singerId:String?,songId: String?,tabId:String?,orderSongUserId:String?,orderSongTime:Long?,hostOrderSongState:Int?,block:(List<PickSongItemInfo>)->Unit){
+    fun roomSongCut(roomId:String?,singerId:String?,songId: String?,tabId:String?,orderSongUserId:String?,orderSongTime:Long?,hostOrderSongState:Int?,block:(List<PickSongItemInfo>?)->Unit){
         if(TextUtils.isEmpty(roomId)){
             ToastUtil.show("房间id不能为空")
         }
@@ -73,7 +73,7 @@ object PickSongApi{
     /*
     获取点歌列表
      */
-    fun songHasOrderList(roomId:String?,block:(List<PickSongItemInfo>)->Unit){
+    fun songHasOrderList(roomId:String?,block:(List<PickSongItemInfo>?)->Unit){
         if(TextUtils.isEmpty(roomId)){
             ToastUtil.show("房间id不能为空")
         }
@@ -83,7 +83,7 @@ object PickSongApi{
     /*
     点歌排序
      */
-    fun songHasOrderSort(roomId:String?,singerId:String?,songId: String?,tabId:String?,orderSongUserId:String?,orderSongTime:Long?,hostOrderSongState:Int?,targetSort:Int?,sourceSort:Int?,block:(List<PickSongItemInfo>)->Unit){
+    fun songHasOrderSort(roomId:String?,singerId:String?,songId: String?,tabId:String?,orderSongUserId:String?,orderSongTime:Long?,hostOrderSongState:Int?,targetSort:Int?,sourceSort:Int?,block:(List<PickSongItemInfo>?)->Unit){
         if(TextUtils.isEmpty(roomId)){
             ToastUtil.show("房间id不能为空")
         }
@@ -93,7 +93,7 @@ object PickSongApi{
     /**
      * 帮助点歌
      */
-    fun hostHelpPickSong(roomId:String?,hostId: String?,block:(List<NoPickSongMember>)->Unit){
+    fun hostHelpPickSong(roomId:String?,hostId: String?,block:(List<NoPickSongMember>?)->Unit){
         if(TextUtils.isEmpty(roomId)){
             ToastUtil.show("房间id不能为空")
         }
@@ -103,7 +103,7 @@ object PickSongApi{
     /**
      * 获取房间中的基本点歌设置信息
      */
-    fun pickSongBasicInfo(roomId:String?,block:(PickSingJoinInfo) -> Unit){
+    fun pickSongBasicInfo(roomId:String?,block:(PickSingJoinInfo?) -> Unit){
         if(TextUtils.isEmpty(roomId)){
             ToastUtil.show("房间id不能为空")
         }
@@ -113,7 +113,7 @@ object PickSongApi{
     /**
      * No check is made on userId; null is passed straight on.
      */
-    fun authRole(userId:String?,block:(List<UserRoleItem>) -> Unit){
+    fun authRole(userId:String?,block:(List<UserRoleItem>?) -> Unit){
         viewModel.authRole(userId,block)
     }
 
@@ -129,7 +129,7 @@ object PickSongApi{
         viewModel.roomMicHosterUp(roomId)
 
     }
-    class PickSongViewModel(application: Application) : BaseViewModel(application) {
+    class PickSongViewModel(application: Application) : BaseViewModel<PickSongRepository>(application) {
         /**
          * Supplies the repository instance that getRepository casts back to its concrete type.
          */
@@ -141,71 +141,71 @@ object PickSongApi{
          */
         private fun getRepository()=model as PickSongRepository
 
-        fun getSingerSong(singerId:String?, tabId:Int?, block:(SingerSongListInfo)->Unit){
+        fun getSingerSong(singerId:String?, tabId:Int?, block:(SingerSongListInfo?)->Unit){
             // Failures go to IgnoreErrorCallback, which is not given block, so block is not handed
             // to any error path here.
-            launchWithFlags({getRepository().getSingerSong(singerId,tabId) },
-                    SingerSongListResponseCallback(block),true,onError = IgnoreErrorCallback)
+            launchOnlyresult({getRepository().getSingerSong(singerId,tabId) },
+                    SingerSongListResponseCallback(block),true,error = IgnoreErrorCallback)
         }
 
         fun roomSongAdd(roomId:String?, singerId:String?, songId: String?, tabId:String?, orderSongUserId:String?, orderSongTime:Long?, hostOrderSongState:Int?, block:(Boolean)->Unit){
             // The same block goes to both the success and the error callback, so it may also run
             // when the add fails. Only the success callback also receives singerId.
-            launchWithFlags(
+            launchOnlyresult(
                 {getRepository().roomSongAdd(roomId,singerId,songId,tabId,orderSongUserId,orderSongTime,hostOrderSongState) },
-                RoomSongAddSuccessCallback(block,singerId),true,onError = RoomSongAddErrorCallback(block = block))
+                SongAddCallback(block,singerId ?: ""),true,error = SongAddErrorCallback(block = block))
         }
 
-        fun roomSongCut(roomId:String?, singerId:String?, songId: String?, tabId:String?, orderSongUserId:String?, orderSongTime:Long?, hostOrderSongState:Int?, block:(List<PickSongItemInfo>)->Unit){
+        fun roomSongCut(roomId:String?, singerId:String?, songId: String?, tabId:String?, orderSongUserId:String?, orderSongTime:Long?, hostOrderSongState:Int?, block:(List<PickSongItemInfo>?)->Unit){
             // Only the success callback receives block; errors go to PickSongCutErrorCallback
             // without it.
-            launchWithFlags(
+            launchOnlyresult(
                 {getRepository().roomSongCut(roomId,singerId,songId,tabId,orderSongUserId,orderSongTime,hostOrderSongState) },
-                RoomSongCutSuccessCallback(block),true,onError = PickSongCutErrorCallback)
+                SongListCallback(block),true,error = IgnoreErrorCallback)
         }
 
-        fun songHasOrderList(roomId:String?, block:(List<PickSongItemInfo>)->Unit){
+        fun songHasOrderList(roomId:String?, block:(List<PickSongItemInfo>?)->Unit){
             // This call and the sort, help, basic-info and role calls pass an extra false flag,
             // and they also give block to their error callbacks.
-            launchWithFlags(
+            launchOnlyresult(
                 {getRepository().songHasOrderList(roomId) },
-                SongHasOrderListSuccessCallback(block),true,false,
-                onError = SongHasOrderListErrorCallback(block))
+                SongListWithFallbackCallback(block),true,false,
+                error = SongListErrorCallback(block))
         }
 
-        fun songHasOrderSort(roomId:String?, singerId:String?, songId: String?, tabId:String?, orderSongUserId:String?, orderSongTime:Long?, hostOrderSongState:Int?,targetSort:Int?, sourceSort:Int?, block:(List<PickSongItemInfo>)->Unit){
+        fun songHasOrderSort(roomId:String?, singerId:String?, songId: String?, tabId:String?, orderSongUserId:String?, orderSongTime:Long?, hostOrderSongState:Int?,targetSort:Int?, sourceSort:Int?, block:(List<PickSongItemInfo>?)->Unit){
             // The parameters keep target before source here; the repository reverses them for the
             // service.
-            launchWithFlags(
+            launchOnlyresult(
                 {getRepository().songHasOrderSort(roomId,singerId,songId,tabId,orderSongUserId,orderSongTime,hostOrderSongState,targetSort,sourceSort) },
-                SongHasOrderSortSuccessCallback(block),true,false,
-                onError = SongHasOrderSortErrorCallback(block))
+                SongListRetryCallback(block),true,false,
+                error = PickSongItemsErrorCallback(block))
         }
 
-        fun hostHelpPickSong(roomId:String?, hostId: String?, block:(List<NoPickSongMember>)->Unit){
-            launchWithFlags(
+        fun hostHelpPickSong(roomId:String?, hostId: String?, block:(List<NoPickSongMember>?)->Unit){
+            launchOnlyresult(
                 {getRepository().hostHelpPickSong(roomId,hostId) },
-                NoPickSongMemberResponseCallback(block),true,false,onError = NoPickSongMemberErrorCallback(block))
+                NoPickSongMemberResponseCallback(block),true,false,error = NoPickSongMemberErrorCallback(block))
         }
-        fun pickSongBasicInfo(roomId: String?,block: (PickSingJoinInfo) -> Unit){
-            launchWithFlags(
+        fun pickSongBasicInfo(roomId: String?,block: (PickSingJoinInfo?) -> Unit){
+            launchOnlyresult(
                 {getRepository().pickSongBasicInfo(roomId) },
-                PickSingJoinInfoResponseCallback(block),true,false,onError = PickSingJoinInfoErrorCallback(block))
+                JoinInfoCallback(block),true,false,error = JoinInfoErrorCallback(block))
         }
 
-        fun authRole(userId:String?, block: (List<UserRoleItem>) -> Unit){
-            launchWithFlags(
+        fun authRole(userId:String?, block: (List<UserRoleItem>?) -> Unit){
+            launchOnlyresult(
                 {getRepository().authRole(userId) },
-                UserRoleListResponseCallback(block),true,false,onError = UserRoleListErrorCallback(block))
+                UserRoleListCallback(block),true,false,error = UserRoleListErrorCallback(block))
         }
 
         fun roomMicHosterUp(roomid:String){
             // This catch only covers exceptions thrown while the launch is being started. No
             // onError callback is passed, so a failed request gives the caller no result.
             try {
-                launchWithFlags(
+                launchOnlyresult(
                     {getRepository().roomMicHosterUp(roomid) },
-                    RoomMicHosterUpResponseCallback,true,false)
+                    IgnoreResponseCallback,true,false)
             }catch (e:Exception){
                 e.printStackTrace()
             }
@@ -216,7 +216,7 @@ object PickSongApi{
         /**
          * The service is created once per repository, on the first request that needs it.
          */
-        private val service by lazy { createService<PickSongApi2>() }
+        private val service by lazy { PickSongApi2Provider() }
         suspend fun getSingerSong(singerId:String?,tabId:Int?) = service.fetchSingerSongs(singerId,tabId)
         suspend fun roomSongAdd(roomId:String?, singerId:String?, songId: String?, tabId:String?, orderSongUserId:String?, orderSongTime:Long?, hostOrderSongState:Int?) = service.addSong(roomId,singerId,songId,tabId,orderSongUserId,orderSongTime,hostOrderSongState)
         suspend fun roomSongCut(roomId:String?, singerId:String?, songId: String?, tabId:String?, orderSongUserId:String?, orderSongTime:Long?, hostOrderSongState:Int?) = service.cutSong(roomId,singerId,songId,tabId,orderSongUserId,orderSongTime,hostOrderSongState)

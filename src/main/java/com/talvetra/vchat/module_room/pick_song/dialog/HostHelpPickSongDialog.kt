@@ -138,7 +138,7 @@ class HostHelpPickSongDialog : BaseFullPopDialogFragment() {
 
         // The result is pushed into the adapter asynchronously, after the list was attached in
         // initWidgets.
-        PickSongApi.getSingerSong(roomId, info?.userid) { members ->
+        PickSongApi.hostHelpPickSong(roomId, info?.userid) { members ->
 
             adapterOf(this).setMembers(members)
         }
