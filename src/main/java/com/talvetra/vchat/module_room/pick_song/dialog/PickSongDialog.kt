@@ -163,9 +163,7 @@ class PickSongDialog : BaseFullPopDialogFragment() {
     }
 
     private val mOrderClickListener = View.OnClickListener { v: View ->
-        SongOrderTracker.INSTANCE.reportOrderedRightSelectSongClick(
-            if (PickSongHelper.instance.isCurrentUserHost() == true) "1" else "2"
-        )
+        SongOrderTracker.INSTANCE.reportOrderedRightSelectSongClick()
         EventBusUtil.postEvent(
             PickSongStateEvent(
                 PickSongDialogType.HAS_PICK_SONG_LIST_TYPE.value, ServiceManager.accountRouterService?.getUserId(), null
@@ -177,13 +175,13 @@ class PickSongDialog : BaseFullPopDialogFragment() {
      * The same picture url is used for both the thumbnail and the large preview list, and the
      * tapped view is passed on only if it is an ImageView.
      */
-    private fun showSongPicPreview(view: View?, list: List<PickSongInfo>, selectPos: Int) {
+    private fun showSongPicPreview(view: View?, list: List<PickSongInfo?>, selectPos: Int) {
         val accountRouterService = ServiceManager.accountRouterService
         val picUrls = ArrayList<String>()
         val bigPicUrls = ArrayList<String>()
         for (pickSongInfo in list) {
-            picUrls.add(pickSongInfo.pic)
-            bigPicUrls.add(pickSongInfo.pic)
+            picUrls.add(pickSongInfo?.pic ?: "")
+            bigPicUrls.add(pickSongInfo?.pic ?: "")
         }
         val imagePreviewService = ServiceManager.imagePreviewService
         imagePreviewService?.showImagePreview(
@@ -202,9 +200,9 @@ class PickSongDialog : BaseFullPopDialogFragment() {
     private fun addSong(userId: String?) {
         PickSongApi.roomSongAdd(
             RoomStateManager.getInstance().roomId,
-            singerAdapter.selectedMember?.userid,
+            singerAdapter.getSelectedMember()?.userid,
             null,
-            songTypeAdapter.selectedTab?.id.toString(),
+            songTypeAdapter.getSelectedTab()?.id.toString(),
             userId ?: ServiceManager.accountRouterService?.getUserId(),
             null,
             if (PickSongHelper.instance.isCurrentUserHost() == true) 1 else 0
@@ -229,12 +227,12 @@ class PickSongDialog : BaseFullPopDialogFragment() {
             ToastUtil.showToast("该歌手未上传歌单，点歌失败")
             return
         }
-        val singerInfo = singerAdapter.selectedMember
+        val singerInfo = singerAdapter.getSelectedMember()
         if (TextUtils.isEmpty(singerInfo?.userid)) {
             ToastUtil.showToast("请先选中歌手")
             return
         }
-        ServiceManager.bbcRoomGiftWindowService?.showRoomGiftWindow(
+        ServiceManager.bbcRoomGiftWindowService?.sendGiftPrm(
             activity, songGiftInfo?.giftCategory, songGiftInfo?.giftId.toString(), singerInfo, num, "song_giftorder"
         ) { success: Boolean ->
             // 送礼成功后再点歌
@@ -245,7 +243,7 @@ class PickSongDialog : BaseFullPopDialogFragment() {
                     RoomStateManager.getInstance().roomId,
                     singerInfo?.userid,
                     null,
-                    songTypeAdapter.selectedTab?.id.toString(),
+                    songTypeAdapter.getSelectedTab()?.id.toString(),
                     singerUserId ?: ServiceManager.accountRouterService?.getUserId(),
                     null,
                     0
@@ -274,8 +272,8 @@ class PickSongDialog : BaseFullPopDialogFragment() {
         val giftCount = etNum?.text?.toString()?.toInt() ?: return
 
         // Any non-empty error text for the selected singer blocks ordering and is shown as is.
-        if (!TextUtils.isEmpty(PickSongHelper.instance.getOrderSongError(singerAdapter.selectedMember?.userid))) {
-            ToastUtil.showToast(PickSongHelper.instance.getOrderSongError(singerAdapter.selectedMember?.userid))
+        if (!TextUtils.isEmpty(PickSongHelper.instance.getOrderSongError(singerAdapter.getSelectedMember()?.userid))) {
+            ToastUtil.showToast(PickSongHelper.instance.getOrderSongError(singerAdapter.getSelectedMember()?.userid))
             return
         }
         //为主持人点歌或自己是主持人时直接点歌，否则送礼点歌
@@ -339,11 +337,11 @@ class PickSongDialog : BaseFullPopDialogFragment() {
     private fun bindSongData(singer_userId: String?) {
         var singerInfo: RoomMemberInfo?
         if (TextUtils.isEmpty(searchUserId)) {
-            singerInfo = singerAdapter.selectedMember
+            singerInfo = singerAdapter.getSelectedMember()
         } else {
             singerInfo = singerAdapter.selectMember(searchUserId)
             if (singerInfo == null) {
-                singerInfo = singerAdapter.selectedMember
+                singerInfo = singerAdapter.getSelectedMember()
             }
         }
         // With no singer to show, only the empty layout stays visible and the send button is
@@ -405,7 +403,7 @@ class PickSongDialog : BaseFullPopDialogFragment() {
     }
 
     private fun setupSongPicList() {
-        rlvSongPics?.layoutManager = LinearLayoutManager(getHostContext(), RecyclerView.HORIZONTAL, false)
+        rlvSongPics?.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         rlvSongPics?.addItemDecoration(songPicItemDecoration)
         //添加分隔符
 
@@ -430,14 +428,14 @@ class PickSongDialog : BaseFullPopDialogFragment() {
 
     private fun setupSingerList() {
         // Singers are laid out six per row.
-        rlvSingers?.layoutManager = GridLayoutManager(getHostContext(), 6)
+        rlvSingers?.layoutManager = GridLayoutManager(context, 6)
         rlvSingers?.adapter = singerAdapter
         singerAdapter.selectMember(null)
         singerAdapter.notifyDataSetChanged()
     }
 
     private fun setupSongTypeList() {
-        rlvSongTabs?.layoutManager = LinearLayoutManager(getHostContext(), RecyclerView.HORIZONTAL, false)
+        rlvSongTabs?.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         rlvSongTabs?.addItemDecoration(songTypeItemDecoration)
         rlvSongTabs?.adapter = songTypeAdapter
         songTypeAdapter.notifyDataSetChanged()
@@ -474,10 +472,10 @@ class PickSongDialog : BaseFullPopDialogFragment() {
         // Mark only the first singer in each list as selected before the dialog shows, so it opens
         // with the first singer chosen.
         for (i in 0 until PickSongHelper.instance.onLineSingerList.size) {
-            PickSongHelper.instance.onLineSingerList[i].setUiSelected(i == 0)
+            PickSongHelper.instance.onLineSingerList[i].uiSelected = (i == 0)
         }
         for (i in 0 until PickSongHelper.instance.realOnLineSingerList.size) {
-            PickSongHelper.instance.realOnLineSingerList[i].setUiSelected(i == 0)
+            PickSongHelper.instance.realOnLineSingerList[i].uiSelected = (i == 0)
         }
         super.show(manager, tag)
         SongOrderTracker.INSTANCE.reportOrderSongsShow(
