@@ -98,7 +98,7 @@ class PickSongAdapter2 constructor(
         }
         // A full refresh is used because the server returns the whole queue, not a diff.
         notifyDataSetChanged()
-        onItemClickListener.onItemCountChanged(itemsData.size)
+        onItemClickListener.onDragStateChanged(itemsData.size)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -344,7 +344,7 @@ class PickSongAdapter2 constructor(
                 ) (PatchProxy.accessDispatch(arrayOf(onItemClickListener, holder, v, event), null, changeQuickRedirect, true, 52561, arrayOf(DragStateListener::class.java, PickSongViewHolder::class.java, View::class.java, MotionEvent::class.java), Boolean::class.java) as Boolean) else true.apply {
                     // The position is read from the holder when the touch happens, not from bind
                     // time, so it stays correct after items have moved.
-                    onItemClickListener.onDragStart(holder.adapterPosition)
+                    onItemClickListener.onDragStarted(holder.adapterPosition)
                 }
     }
 

@@ -96,7 +96,7 @@ class PickSongListDialog : BaseFullPopDialogFragment() {
         orderSongButton?.setOnClickListener(clickListener)
 
         // Only a confirmed host hides the order button; a null host flag is treated as a guest.
-        if (PickSongHelper.instance.isCurrentUserHost == true) {
+        if (PickSongHelper.instance.isCurrentUserHost() == true) {
             orderSongButton?.visibility = View.GONE
         } else {
             orderSongButton?.visibility = View.VISIBLE
@@ -127,7 +127,7 @@ class PickSongListDialog : BaseFullPopDialogFragment() {
                 // 交由拖拽回调移动列表数据
                 dragCallback.moveItem(
                     songAdapter,
-                    songAdapter.getItems(),
+                    songAdapter.itemsData,
                     fromPosition,
                     toPosition
                 )
@@ -254,7 +254,7 @@ class PickSongListDialog : BaseFullPopDialogFragment() {
 
             // Hosts are sent to the waiting list, guests to the song picker; both events carry the
             // current user id.
-            if (PickSongHelper.instance.isCurrentUserHost == true) {
+            if (PickSongHelper.instance.isCurrentUserHost() == true) {
                 EventBusUtil.postEvent(
                     PickSongStateEvent(
                         PickSongDialogType.WAIT_PICK_SONG_TYPE.value,
