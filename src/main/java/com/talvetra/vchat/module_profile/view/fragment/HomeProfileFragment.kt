@@ -14,14 +14,9 @@ import com.talvetra.svgaplayer.view.MomoSVGAImageView
 import com.talvetra.vchat.app.common.base.BaseMvvmFragment
 import com.talvetra.vchat.app.common.event.StringEventBase
 import com.talvetra.vchat.bb.common.subscriber.CommentCountSubscriber
-import com.talvetra.vchat.bb.common.subscriber.CommonEventSubscriber
 import com.talvetra.vchat.bb.common.subscriber.FollowEventListener
 import com.talvetra.vchat.bb.common.subscriber.LoginSubscriber
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.feed.subscriber.FeedAddSubscriber
-import com.talvetra.vchat.feed.subscriber.FeedCommentAddSubscriber
-import com.talvetra.vchat.feed.subscriber.FeedCommentSubscriber
-import com.talvetra.vchat.feed.subscriber.FeedCountSubscriber
 import com.talvetra.vchat.feed.subscriber.FeedPositionTextEventSubscriber
 import com.talvetra.vchat.module_profile.base.ProfileChangeBase
 import com.talvetra.vchat.module_profile.base.ProfileLoginBase
@@ -50,11 +45,11 @@ import com.talvetra.vchat.bb.common.entity.VoiceIdentitySonic
 import com.talvetra.vchat.app.common.event.AttentionEvent
 import com.talvetra.vchat.app.common.event.EventConfig
 import com.talvetra.vchat.app.common.event.FeedEvent
-import com.talvetra.vchat.app.common.event.InterestTagEvent
+import com.talvetra.vchat.app.common.event.StringEvent06
 import com.talvetra.vchat.app.common.event.OtherUserProfileEvent
 import com.talvetra.vchat.app.common.event.ProfileChangeEvent
 import com.talvetra.vchat.app.common.event.ProfileEvent
-import com.talvetra.vchat.app.common.event.RemarkNameEvent
+import com.talvetra.vchat.app.common.event.TwoStringEvent04
 import com.talvetra.vchat.app.common.event.UserProfileResponseEvent
 import com.talvetra.vchat.app.common.event.VoiceIdentityEvent
 import com.talvetra.vchat.app.common.eventtransmit.ProfileEventSubscriber
@@ -80,27 +75,17 @@ import androidx.fragment.app.viewModels
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talvetra.api.selectimage.SelectImageNavigator
-import com.talvetra.vchat.app.common.CommonContext
 import com.talvetra.vchat.bb.common.entity.OtherUserProfileBean
 import com.talvetra.vchat.chat.common.util.UrlUtil
-import com.talvetra.vchat.framework.task.MainTaskDispatcher
-import com.talvetra.vchat.framework.util.PreferenceStore
 import com.talvetra.vchat.module_profile.model.data.entity.ProfileIndexSourceType
-import com.talvetra.vchat.module_profile.view.helper.ProfileAudioAdapter
-import com.talvetra.vchat.module_profile.view.helper.ProfileDialogHelper
-import com.talvetra.vchat.module_profile.view.window.ProfileGuidePopup
 import com.talvetra.vchat.satistics.log.ProfileStatLogger
+import com.talvetra.vchat.app.common.base.BaseActivity
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.talvetra.vchat.bb.common.subscriber.EventSubscriber9
-import com.talvetra.vchat.feed.subscriber.FeedEventASubscriber
-import com.talvetra.vchat.feed.subscriber.FeedEventBSubscriber
-import com.talvetra.vchat.feed.subscriber.FeedEventISubscriber
-import com.talvetra.vchat.feed.subscriber.FeedEventJSubscriber
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_profile.R
 import com.talvetra.vchat.module_profile.view.activity.OtherProfileFeedActivity
@@ -119,10 +104,8 @@ import com.talvetra.vchat.bb.common.entity.RouterBundleValue
 import com.talvetra.vchat.framework.util.DateUtil
 import com.talvetra.vchat.framework.util.PreferenceCache
 import com.talvetra.vchat.module_profile.view.widget.ProfileResonanceEditView
-import com.talvetra.vchat.module_profile.viewmodel.ProfileViewModelFactory
 import com.talvetra.vchat.satistics.log.ResonanceLog
 import com.talvetra.vchat.chat.common.util.BroadcastUtil
-import com.talvetra.vchat.framework.util.StringUtil
 import com.talvetra.vchat.satistics.log.NoteTracker
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
@@ -130,13 +113,14 @@ import com.meituan.robust.PatchProxyResult
 import android.app.Activity
 import android.widget.LinearLayout
 import com.talvetra.vchat.chat.common.util.ColorParser
+import com.talvetra.vchat.app.common.UiUtils
+import com.talvetra.vchat.bb.common.util.collection.StringUtil
 import com.talvetra.vchat.framework.util.DensityUtil
 import com.talvetra.vchat.module_profile.helper.PagerScrollHelper
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
-import com.talvetra.vchat.app.common.DpConverter
 import com.talvetra.vchat.app.common.api.response.BlackListResponse
 import com.talvetra.vchat.app.common.api.response.RoomFettleBean
 import com.talvetra.vchat.bb.common.dialog.OtherProfileMoreDialog
@@ -329,7 +313,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             }
         }
 
-        private fun handleFeedResponse(instance: HomeProfileFragment, response: VchatResponse<FeedListResponse?>?) {
+        private fun handleFeedResponse(instance: HomeProfileFragment, response: VchatResponse<FeedListResponse>?) {
             var isMale = false
             if (PatchProxy.proxy(arrayOf<Any?>(instance, response), null, changeQuickRedirect, true, 40474, arrayOf<Class<*>>(HomeProfileFragment::class.java, VchatResponse::class.java), Void.TYPE).isSupported) {
                 return
@@ -350,7 +334,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             }
         }
 
-        private fun handleFollowResult(instance: HomeProfileFragment, response: VchatResponse<UserProfileResponse?>?) {
+        private fun handleFollowResult(instance: HomeProfileFragment, response: VchatResponse<UserProfileResponse>?) {
             if (PatchProxy.proxy(arrayOf<Any?>(instance, response), null, changeQuickRedirect, true, 40476, arrayOf<Class<*>>(HomeProfileFragment::class.java, VchatResponse::class.java), Void.TYPE).isSupported) {
                 return
             }
@@ -389,7 +373,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // The cache, phone binding sync, avatar broadcast and invite icon apply only to the
             // viewer's own profile with a non-empty user id.
             if (instance.profileViewModel.isSelf() && instance.profileViewModel.getProfile() != null && !TextUtils.isEmpty(instance.profileViewModel.getProfile()!!.userid)) {
-                instance.profileViewModel.cacheProfile(instance.profileViewModel.getProfile()!!.userid, instance.profileViewModel.getUserProfileResponse())
+                instance.profileViewModel.saveUserProfileResponse(instance.profileViewModel.getProfile()!!.userid, instance.profileViewModel.getUserProfileResponse())
                 instance.profileViewModel.syncPhoneBindInfo()
                 instance.saveAvatarAndBroadcast(instance.profileViewModel.getProfile()!!.avatar)
                 // The invite icon becomes visible only when the response carries an icon.
@@ -425,7 +409,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 val dialogHelper3 = instance.dialogHelper
                 // The forbidden state is set only for the viewer's own profile with feed_publish
                 // 0. A null profile sets neither flag.
-                dialogHelper3?.updatePublishForbidden(instance.profileViewModel.isSelf() && instance.profileViewModel.getProfile() != null && instance.profileViewModel.getProfile()!!.feed_publish == 0)
+                dialogHelper3?.updateLoadingIndicator(instance.profileViewModel.isSelf() && instance.profileViewModel.getProfile() != null && instance.profileViewModel.getProfile()!!.feed_publish == 0)
             }
         }
 
@@ -435,10 +419,10 @@ class HomeProfileFragment : BaseMvvmFragment() {
             }
             val gotoHelperService: GotoHelperService? = ServiceManager.gotoHelperService
             // Nothing happens when the service or the goto action is null.
-            gotoHelperService?.gotoPage(instance.hostContext, instance.profileViewModel.getUserProfileResponse()?.invite_action?.gotoAction)
+            gotoHelperService?.gotoPage(instance.mContext, instance.profileViewModel.getUserProfileResponse()?.invite_action?.gotoAction)
         }
 
-        private fun handleNewUserAvatar(instance: HomeProfileFragment, response: VchatResponse<NewUserAvatarInfo?>?) {
+        private fun handleNewUserAvatar(instance: HomeProfileFragment, response: VchatResponse<NewUserAvatarInfo>?) {
             if (PatchProxy.proxy(arrayOf<Any?>(instance, response), null, changeQuickRedirect, true, 40477, arrayOf<Class<*>>(HomeProfileFragment::class.java, VchatResponse::class.java), Void.TYPE).isSupported) {
                 return
             }
@@ -458,7 +442,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 }
                 // The dialog is queued through DialogSortManager instead of shown directly, so it
                 // is ordered against other queued dialogs.
-                DialogSortManager.getInstance().enqueue(NewUserAvatarViewTask(instance, instance.activity) as DialogSortTaskRunnable)
+                DialogSortManager.getInstance().enqueue(NewUserAvatarTask(instance, instance.activity) as DialogSortTaskRunnable)
                 val str = PreferenceCache.getInstance().get("sp_key_4_new_user_avatar", "") as String
                 // Appending the user id here is what the contains check in handleFollowResult
                 // reads, so the prompt is requested only once per user.
@@ -532,15 +516,13 @@ class HomeProfileFragment : BaseMvvmFragment() {
      * is already attached when ViewModelProviders is called.
      */
     private val viewModelLazy : Lazy<HomeProfileViewModel> = lazy {
-         val profileViewModelFactory =
-             ProfileViewModelFactory()
-         ViewModelProviders.of(this, profileViewModelFactory).get(HomeProfileViewModel::class.java)
+         ViewModelProviders.of(this).get(HomeProfileViewModel::class.java)
     }
 
 
     private var divider: View? = null
-    private var interestLayout: MaxHeightFlexboxLayout? = null
-    private var bottomTagsLayout: MaxHeightFlexboxLayout? = null
+    internal var interestLayout: MaxHeightFlexboxLayout? = null
+    internal var bottomTagsLayout: MaxHeightFlexboxLayout? = null
     private var interestExpandView: TextView? = null
     private var addInterestTagView: TextView? = null
     private var hobbyView: TextView? = null
@@ -559,18 +541,11 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private var countText: TextView? = null
     private lateinit var statusText: TextView
     private var pagerAdapter: ProfilePagerAdapter? = null
-    private var guidePopup: GuidePopupWindow? = null
-    /**
-     * Same scoping as viewModelLazy. Each lazy makes its own instance, so a FeedChallengeVM from
-     * this fragment is not shared with other fragments.
-     */
-    private val feedViewModel: Lazy<FeedChallengeVM> = lazy { ViewModelProvider(this).get(FeedChallengeVM::class.java) }
     private val walletViewModel = viewModels<EveryCoinTaskViewModel>()
     private var dialogHelper: ProfileFeedController? = null
     private var audioAdapter: ProfileFeedView? = null
-    private var avatarDialog: NewUserAvatarDialogFragment? = null
+    internal var avatarDialog: NewUserAvatarDialogFragment? = null
 
-    private val followEventListener = FollowEventListener(this)
 
     /**
      * This listener is added to the view tree only through globalLayoutListenerLazy.
@@ -583,70 +558,31 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private val pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
     }
 
-    private val profileChangeSubscriber = ProfileChangeBase(this)
-    private val commentCountSubscriber = CommentCountSubscriber(this)
-
-    /**
-     * Runs only once headerLayout has been bound, since reading a lateinit field before then
-     * throws. Each run builds a new GuidePopupWindow and replaces guidePopup, so hideGuideRunnable
-     * only reaches the most recent popup. The popup is anchored to nicknameText, so that field
-     * must be bound by the time headerLayout is.
-     */
-    private var guideRunnable: Runnable = Runnable {
-        if (::headerLayout.isInitialized) {
-            guidePopup = GuidePopupWindow(headerLayout.context, "编辑信息", GuidePopupWindow.TYPE_TOP)
-            guidePopup.showListPopupWindow(nicknameText)
-            // The auto-hide is scheduled only while the fragment still has a view. If view is null
-            // here, the popup stays up and no hide is queued.
-            view?.postDelayed(hideGuideRunnable, 4000)
-        }
-    }
-
-    /**
-     * The isInitialized guard makes a run before any popup was created do nothing.
-     * ProfileGuideUtil.addCount() is reached only when a popup existed to dismiss, once per run.
-     */
-    private val hideGuideRunnable = Runnable {
-        if (::guidePopup.isInitialized) {
-            guidePopup.popupWindow.dismiss()
-            ProfileGuideUtil.addCount()
-        }
-    }
 
     private val dataSource: ProfileDataBase = object : ProfileDataBase() {
         override fun onEventMainThread(event: ProfileData) {
             if (TextUtils.isEmpty(event.name))
                 return
             // An empty name is ignored, so the current text is never cleared by this event.
-            editText?.text = event.name
+            userNameView?.text = event.name
         }
     }
-    private val commonEventSubscriber = CommonEventSubscriber(this)
-    private val feedAddSubscriber = FeedAddSubscriber(this)
-    private val feedCommentAddSubscriber = FeedCommentAddSubscriber(this)
 
     private val feedCountSubscriber: FeedCommentEventSubscriber = object : FeedCommentEventSubscriber() {
         override fun onEventMainThread(event: FeedCommentEvent) {
-            val feedId = event.getFeedId()
+            val feedId = event.feedId
             // A missing count or index is treated as 0.
-            val count: Int = event.getCount() ?: 0
-            if (!TextUtils.isEmpty(feedId) && firstAnimator != null) {
-                firstAnimator!!.updateFeedCount(feedId, count, event.getIndex() ?: 0)
+            val count: Int = event.commentCount ?: 0
+            if (!TextUtils.isEmpty(feedId) && dialogHelper != null) {
+                dialogHelper!!.updateFeedCount(feedId, count, event.replyCount ?: 0)
             }
         }
     }
-    private val feedPositionTextSubscriber = FeedPositionTextEventSubscriber(this)
-    private val feedCommentSubscriber = FeedCommentSubscriber(this)
-    private val profileUpdateSubscriber = ProfileUpdateBase(this)
     /**
      * Unlike the other subscribers, this one starts as null and is assigned later, so callers must
      * handle the null case.
      */
     private var loginSubscriber: LoginSubscriber? = null
-    private val profileRefreshSubscriber = ProfileRefreshBase(this)
-    private val profileLoginSubscriber = ProfileLoginBase(this)
-    private val profileTagListSubscriber = ProfileTagListBase(this)
-    private val stringEvent = StringEventBase(this)
 
     /** 全局布局监听 Lazy封装 */
     private val globalLayoutListenerLazy: Lazy<ViewTreeObserver.OnGlobalLayoutListener> = lazy {
@@ -674,7 +610,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
      * The dialog is built on first use, which needs activityContext to be available by then.
      */
     private val reportDialog: ReportMoreDialog by lazy {
-        ReportMoreDialog(activityContext)
+        ReportMoreDialog(requireActivity())
     }
     /**
      * Both view models are scoped to this fragment through ViewModelProviders.of(this) and are
@@ -705,11 +641,11 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // openEditFromBridge runs once per real change.
             if (viewModel.getProfile() != null && viewModel.getProfile()!!.userid == bean.userid && viewModel.getProfile()!!.relation != bean.relation) {
                 viewModel.getProfile()!!.relation = bean.relation
-                openEditFromBridge()
+                updateFollowButton()
             }
             // The header is redrawn for every event that has a user id, even if it concerns a
             // different user.
-            refreshHeader()
+            bindProfileInfo()
         }
     }
 
@@ -724,11 +660,11 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 && TextUtils.equals(event.profile?.userid, viewModel.getUserId())
             ) {
                 viewModel.getProfile()?.name = event.profile!!.name
-                refreshTitleBar()
+                bindName()
                 viewModel.getProfile()?.avatar = event.profile!!.avatar
                 viewModel.getProfile()?.avatarframeid = event.profile!!.avatarframeid
                 viewModel.getProfile()?.decorators = event.profile!!.decorators
-                refreshTagLayout()
+                bindAvatar()
             }
         }
     }
@@ -737,20 +673,20 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
     private val companionSubscriber: ProfileUpdateBase = object : ProfileUpdateBase() {
         override fun onEventMainThread(event: EventConfig) {
-            refreshProfileInfo()
+            bindProfileInfo()
         }
     }
 
     private val attentionSubscriber: AttentionSubscriber = object : AttentionSubscriber() {
         override fun onEventMainThread(event: AttentionEvent) {
-            refreshBottomBar()
+            bindActionButtons()
         }
 
     }
 
     private var guideRun = Runnable { showGuidePopup() }
 
-    private val hideGuideRun = Runnable { dismissGuideFromTab() }
+    private val hideGuideRun = Runnable { dismissGuidePopup() }
 
     private val blockSubscriber: LoginSubscriber = object : LoginSubscriber() {
         override fun onEventMainThread(event: VoiceIdentityEvent) {
@@ -759,7 +695,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             if (sonic?.main_tones != null) {
                 val main_tones: VoiceIdentityMainTones = sonic.main_tones!!
                 if (!TextUtils.isEmpty(main_tones.name)) {
-                    refreshProfileInfo()
+                    bindProfileInfo()
                 }
             }
         }
@@ -768,7 +704,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private val feedRepository: FeedEventSubscriber = object : FeedEventSubscriber() {
         override fun onEventMainThread(event: FeedEvent) {
             if (viewModel.isSelf()) {
-                refreshMoreBar()
+                refreshTabs()
             }
         }
     }
@@ -776,9 +712,9 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private val commentSubscriber: FeedIdEventSubscriber = object : FeedIdEventSubscriber() {
         override fun onEventMainThread(event: FeedIdEvent) {
             val feedId = event.getFeedId()
-            // Feed updates are dropped while firstAnimator is null or the feed id is empty.
-            if (!TextUtils.isEmpty(feedId) && firstAnimator != null) {
-                firstAnimator!!.removeFeed(feedId, viewModel.isSelf())
+            // Feed updates are dropped while dialogHelper is null or the feed id is empty.
+            if (!TextUtils.isEmpty(feedId) && dialogHelper != null) {
+                dialogHelper!!.removeFeed(feedId, viewModel.isSelf())
             }
         }
     }
@@ -788,8 +724,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
             val type = event.getText()
             // A missing position falls back to 0.
             val position = event.getPosition() ?: 0
-            if (!TextUtils.isEmpty(type) && firstAnimator != null) {
-                firstAnimator!!.updateFeedStatus(type, position)
+            if (!TextUtils.isEmpty(type) && dialogHelper != null) {
+                dialogHelper!!.updateFeedStatus(type, position)
             }
         }
     }
@@ -797,8 +733,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private val commentRepository: FeedTypeEventSubscriber = object : FeedTypeEventSubscriber() {
         override fun onEventMainThread(event: FeedTypeEvent) {
             // The update needs both a non-empty tag and a type id.
-            if (!TextUtils.isEmpty(event.getTag()) && event.getTypeId() != null && firstAnimator != null) {
-                firstAnimator!!.updateFeedType(event)
+            if (!TextUtils.isEmpty(event.tag) && event.typeId != null && dialogHelper != null) {
+                dialogHelper!!.onFeedTypeEvent(event)
             }
         }
     }
@@ -807,12 +743,12 @@ class HomeProfileFragment : BaseMvvmFragment() {
         override fun onEventMainThread(event: ProfileChangeEvent) {
             if (!viewModel.isSelf())
                 return
-            refreshProfileInfo()
+            bindProfileInfo()
         }
     }
 
     private var followSubscriber: CommentCountSubscriber = object : CommentCountSubscriber() {
-        override fun onEventMainThread(event: RemarkNameEvent) {
+        override fun onEventMainThread(event: TwoStringEvent04) {
             super.onEventMainThread(event)
             // A remark name applies only when viewing another user. event.first must be that
             // user's id, and event.second becomes ps_name.
@@ -822,7 +758,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 ) && viewModel.getProfile() != null
             ) {
                 viewModel.getProfile()!!.ps_name = event.second
-                refreshTitleBar()
+                bindName()
             }
         }
     }
@@ -843,12 +779,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             if (!fragment.isAdded) {
                 return
             }
-            fragment.profileViewModel.loadUserProfile(
-                fragment.viewModel.getCurrentUserId(),
-                fragment.viewModel.getPageScene(),
-                fragment.viewModel.getSource(),
-                0
-            )
+            fragment.profileViewModel.loadUserProfile()
         }
     }
 
@@ -856,37 +787,37 @@ class HomeProfileFragment : BaseMvvmFragment() {
         override fun onEventMainThread(event: ProfileTagList) {
             if (!viewModel.isSelf())
                 return
-            refreshProfileInfo()
+            bindProfileInfo()
         }
     }
 
     private val mOnInterestLayoutListener by lazy {
-        OnInterestLayoutListener(this)
+        InterestLayoutListener(this)
     }
 
     private val giftSubscriber: ProfileRefreshBase = object : ProfileRefreshBase() {
         override fun onEventMainThread(event: UserProfileResponseEvent) {
             // Only the user's own loaded profile reacts, and only to a response for the current
             // user id.
-            if (viewModel.getProfile() != null && viewModel.isSelf() && viewModel.getCurrentUserId() == event.getUserId()) {
-                if (event.getResponse()?.profile != null) {
+            if (viewModel.getProfile() != null && viewModel.isSelf() && viewModel.getCurrentUserId() == event.userId) {
+                if (event.response?.profile != null) {
                     // A pushed response that carries a profile is wrapped as a successful result
                     // (ec = 0) and fed to the same live data a network load uses. Observers treat
                     // it like a fresh load, with no request sent.
                     var response = VchatResponse<UserProfileResponse>()
-                    response.data = event.getResponse()
+                    response.data = event.response
                     response.ec = 0
-                    profileViewModel.getUserProfileLiveData().value = response
+                    profileViewModel.getUserProfileLiveData().value = response.data
                 } else {
                     // Without a profile in the event, the page refreshes itself instead.
-                    refreshProfileInfo()
+                    bindProfileInfo()
                 }
             }
         }
     }
 
     private val eventBus: StringEventBase = object : StringEventBase() {
-        override fun onEventMainThread(event: InterestTagEvent) {
+        override fun onEventMainThread(event: StringEvent06) {
             super.onEventMainThread(event)
             if (!viewModel.isSelf()) {
                 return
@@ -902,7 +833,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // is loaded yet, both assignments are skipped, but refreshInterest still runs.
             viewModel.getUserProfileResponse()?.interestTag?.self = remoteInterestTag.self
             viewModel.getUserProfileResponse()?.interestTag?.like = remoteInterestTag.remote
-            refreshInterest()
+            bindInterestTags()
         }
 
     }
@@ -915,14 +846,14 @@ class HomeProfileFragment : BaseMvvmFragment() {
             }
             if (!viewModel.isSelf())
                 return
-            refreshProfileInfo()
+            bindProfileInfo()
         }
     }
     private var priceText: TextView? = null
     private var charmStub: ViewStub? = null
     private var bottomBar: View? = null
     private var bottomBar2: View? = null
-    private var profileGuidePopup: ProfileGuidePopup? = null
+    private var profileGuidePopup: GuidePopupWindow? = null
     private var pagerContainer: FrameLayout? = null
     private var backButton: ImageView? = null
     private var vipIcon: AppCompatImageView? = null
@@ -930,7 +861,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
      * The dialog is built on first access and the same instance is reused for the life of this
      * fragment.
      */
-    private val bottomDialogLazy = lazy { ReportMoreDialog() }
+    private val bottomDialogLazy = lazy { ReportMoreDialog(requireContext()) }
     private val bottomDialog: ReportMoreDialog
         get() = bottomDialogLazy.value
 
@@ -955,26 +886,26 @@ class HomeProfileFragment : BaseMvvmFragment() {
         if (activity == null) {
             return Unit
         }
-        profileViewModel.loadProfileIndex(ProfileIndexSourceType.PROFILE_AVATAR_FRAME.type)
+        profileViewModel.getNewUserAvatarDialogInfo(ProfileIndexSourceType.PROFILE_AVATAR_FRAME.type)
         return Unit
     }
 
     private fun showGuidePopup() {
         if (profileGuidePopup == null) {
             // Remember how often and when the guide was last shown
-            val count = PreferenceStore.getInstance().get("sp_key_4_guide_profile_num_config", Int::class.java) ?: 0
-            PreferenceStore.getInstance().put("sp_key_4_guide_profile_num_config", count + 1)
-            PreferenceStore.getInstance().put("sp_key_4_guide_profile_time_config", System.currentTimeMillis())
+            val count = PreferenceCache.getInstance().get("sp_key_4_guide_profile_num_config", 0) as Int
+            PreferenceCache.getInstance().put("sp_key_4_guide_profile_num_config", count + 1)
+            PreferenceCache.getInstance().put("sp_key_4_guide_profile_time_config", System.currentTimeMillis())
             // The count and time above are written even when the popup is not shown because the
             // activity is gone or finishing.
             val activity = activity
             if (activity != null && !activity.isFinishing) {
-                val popup = ProfileGuidePopup.create(activity)
+                val popup = GuidePopupWindow.create(activity)
                 profileGuidePopup = popup
                 popup?.showAsDropDown(addInterestTagView)
                 // The guide hides itself after three seconds
-                MainTaskDispatcher.get().remove(hideProfileGuideRunnable)
-                MainTaskDispatcher.get().postDelayed(hideProfileGuideRunnable, 3000L)
+                ThreadPool.getMainHandler().remove(hideProfileGuideRunnable)
+                ThreadPool.getMainHandler().postDelayed(hideProfileGuideRunnable, 3000L)
             }
         }
     }
@@ -988,7 +919,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         if (audioAdapter != null) {
             audioAdapter!!.pause()
         }
-        CommonContext.getMainHandler().post {
+        ThreadPool.getMainHandler().post {
             if (dialogHelper != null) {
                 dialogHelper!!.resume()
             }
@@ -1004,7 +935,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // Clearing the field and the pending hide makes later calls a no-op, and lets
             // showGuidePopup build a fresh popup next time.
             profileGuidePopup = null
-            MainTaskDispatcher.get().remove(hideProfileGuideRunnable)
+            ThreadPool.getMainHandler().remove(hideProfileGuideRunnable)
         }
     }
 
@@ -1051,17 +982,17 @@ class HomeProfileFragment : BaseMvvmFragment() {
         val url = UrlUtil.getImageUrl(profile.avatar, UrlUtil.ImageSizeType.MEDIUM)
         val bundle = Bundle()
         bundle.putString("single_image_url", url)
-        SelectImageNavigator.openImagePreview(bundle, portraitView?.mCircleImageView)
+        SelectImageNavigator.startPreview(bundle, portraitView?.mCircleImageView)
     }
 
-    override fun readArguments(bundle: Bundle?) {
+    override fun initArguments(bundle: Bundle?) {
         // With no arguments, the source is "native_user", and if the view model already counts as
         // self, the user id becomes the viewer's own id.
         if (bundle == null) {
             profileViewModel.setSource("native_user")
             if (profileViewModel.isSelf()) {
-                setPageName(if (profileViewModel.isSelf()) "\u4e2a\u4eba\u4e3b\u9875" else "\u4ed6\u4eba\u4e3b\u9875")
-                profileViewModel.setUserId(profileViewModel.getMyUserId())
+                (activity as? BaseActivity)?.setPageName(if (profileViewModel.isSelf()) "\u4e2a\u4eba\u4e3b\u9875" else "\u4ed6\u4eba\u4e3b\u9875")
+                profileViewModel.setUserId(profileViewModel.getCurrentUserId())
             }
             return
         }
@@ -1090,19 +1021,19 @@ class HomeProfileFragment : BaseMvvmFragment() {
         }
         // Self is recomputed from the ids, overriding the bundle flag; a null own id never counts
         // as self.
-        profileViewModel.setSelf(profileViewModel.getMyUserId() != null && profileViewModel.getMyUserId() == profileViewModel.getUserId())
+        profileViewModel.setSelf(profileViewModel.getCurrentUserId() != null && profileViewModel.getCurrentUserId() == profileViewModel.getUserId())
         if (profileViewModel.isSelf() && TextUtils.isEmpty(profileViewModel.getSource())) {
             profileViewModel.setSource("native_user")
         }
         // The page name is one of two fixed strings chosen by the final self value.
-        setPageName(if (profileViewModel.isSelf()) "\u4e2a\u4eba\u4e3b\u9875" else "\u4ed6\u4eba\u4e3b\u9875")
+        (activity as? BaseActivity)?.setPageName(if (profileViewModel.isSelf()) "\u4e2a\u4eba\u4e3b\u9875" else "\u4ed6\u4eba\u4e3b\u9875")
     }
     private lateinit var extraViewModelLazy: Lazy<*>
 
-    override fun findViews(view: View?) {
+    override fun bindViews(view: View?) {
         // With a null view every field stays null and no click listener is attached. The listeners
         // below look their views up by id again instead of using the fields.
-        super.findViews(view)
+        super.bindViews(view)
         titleNameView = view?.findViewById(R.id.user_profile_name)
         titleBlankView = view?.findViewById(R.id.user_profile_title_blank_view)
         titleRootLayout = view?.findViewById(R.id.user_profile_title_root_layout)
@@ -1151,7 +1082,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             openSettings()
         }
         view?.findViewById<View>(R.id.user_profile_avatar_iv)?.setOnClickListener {
-            updateAvatarDialog()
+            previewAvatar()
         }
         view?.findViewById<View>(R.id.user_profile_edit)?.setOnClickListener {
             openProfileEdit()
@@ -1189,7 +1120,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         }
     }
 
-    override fun initView() {
+    override fun initViews() {
         // Without an attached activity, the whole setup is skipped, so no views are bound and no
         // observers are attached.
         if (activity == null) return
@@ -1227,7 +1158,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
     }
 
     private fun requestFollowStatus() {
-        profileViewModel.fetchSonicList(
+        profileViewModel.sonicList(
             if (profileViewModel.isSelf()) profileViewModel.getCurrentUserId() else profileViewModel.getUserId()
         )
     }
@@ -1236,7 +1167,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         // Room info is requested only for the logged-in user's own profile and only while an
         // activity is attached.
         if (activity != null && profileViewModel.isSelf()) {
-            getMoreViewModel().loadUserInfo(profileViewModel.getCurrentUserId(), profileViewModel.getPageScene(), profileViewModel.getSource(), 0)
+            moreViewModel.getUserProfile(profileViewModel.getCurrentUserId(), profileViewModel.getPageScene(), profileViewModel.getSource(), 0)
         }
     }
 
@@ -1262,7 +1193,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // Official accounts skip the extra user-info request. A null response or profile does
             // nothing at all.
             if (!profile.isOffical) {
-                profileViewModel.fetchUserInfo(profile.userid, profileViewModel.getSource())
+                profileViewModel.getUserInRoom(profile.userid, profileViewModel.getSource())
             }
         }
     }
@@ -1309,8 +1240,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
         val isMale = ("M".equals(profileViewModel.getUserProfileResponse()?.profile?.sex, ignoreCase = true))
         // The user-info binding runs for every profile, but the full profile is handed over only
         // on the user's own page.
-        dialogHelper?.bindUserInfo(profileViewModel.isSelf(), isMale)
-        dialogHelper?.updateSelfState(profileViewModel.isSelf())
+        dialogHelper?.showEmptyHint(profileViewModel.isSelf(), isMale)
+        dialogHelper?.updateLoadingIndicator(profileViewModel.isSelf())
         if (profileViewModel.isSelf()) {
             dialogHelper?.bindProfile(profileViewModel.getProfile())
         }
@@ -1325,10 +1256,10 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 EventConfig.setFirstText(profile.follow_count)
                 EventConfig.setSecondText(profile.follower_count)
             }
-            dialogHelper?.setContentVisibility(View.VISIBLE)
+            dialogHelper?.setEmptyVisibility(View.VISIBLE)
         } else {
             // Another user's profile always hides this content.
-            dialogHelper?.setContentVisibility(View.GONE)
+            dialogHelper?.setEmptyVisibility(View.GONE)
         }
     }
 
@@ -1353,6 +1284,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private var avatarMaskView: TextView? = null
     private var userNameView: TextView? = null
     private var changeRemarksView: TextView? = null
+    // The title bar's share entry: the layout holds none, so it stays null.
+    private var shareText: TextView? = null
     private var userNameMeasureView: TextView? = null
     private var editView: TextView? = null
     private var settingView: TextView? = null
@@ -1462,7 +1395,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             return
         }
 
-        ProfileLog2.logProfileMsg("", "profile")
+        ProfileLog2.instance.logProfileMsg("", "profile")
 
         // With no chat_goto, the built-in chat route is opened with the profile fields in the
         // bundle. Otherwise chat_goto is handed to the goto helper.
@@ -1502,7 +1435,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
         // blocked is set before the dialog is shown, so it is already true whether or not the user
         // confirms.
-        profileViewModel.blocked = true
+        profileViewModel.setBlocked(true)
         if ("follow" == profileViewModel.getProfile()!!.relation || "friend" == profileViewModel.getProfile()!!.relation) {
             HAlertDialog.createWithMessage(it.context, "确定要取消关注吗?", null) { _ ->
                 sendFollowAction(logType)
@@ -1605,7 +1538,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 addInterestTagView?.let {
                     it.visibility = View.GONE
                 }
-                addInterestTagView?.setOnClickListener { onUserCenterClick(this) }
+                addInterestTagView?.setOnClickListener { onUserCenterClick(this, it) }
 
                 ageView?.let {
                     it.visibility = View.GONE
@@ -1621,7 +1554,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                     it.visibility = View.VISIBLE
                     it.tag = interestTagInfo
                 }
-                ageView?.setOnClickListener { onInterestTagClick(this) }
+                ageView?.setOnClickListener { onInterestTagClick(this, it) }
             }
         } else {
             addInterestTagView?.let {
@@ -1675,7 +1608,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
         renderInterestTags(interestLayout, userPrefixDesc1, interestTagInfo.self, ResonanceFromV2Type.USER_CENTER_SELF)
         renderInterestTags(bottomTagsLayout, userPrefixDesc2, interestTagInfo.like, ResonanceFromV2Type.USER_CENTER_LIKE)
-        profileViewModel.following = true
+        profileViewModel.setFollowing(true)
         updateFollowGuide()
         // The profile guide is shown only while the add-tag view is visible.
         this.addInterestTagView?.takeIf {
@@ -1729,8 +1662,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
     }
 
     private fun showProfileGuide(){
-        val time = PreferenceCache.instance.getJson<Long>("sp_key_4_guide_profile_time_config", Long::class.java)
-        val num = PreferenceCache.instance.getJson<Int>("sp_key_4_guide_profile_num_config", Int::class.java)
+        val time = PreferenceCache.getInstance().get("sp_key_4_guide_profile_time_config", null) as Long?
+        val num = PreferenceCache.getInstance().get("sp_key_4_guide_profile_num_config", null) as Int?
 
         if (time != null && num != null) {
             // A missing count or time (either read as null) skips both checks below, so the guide
@@ -1747,7 +1680,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         }
         // Posting defers the guide until the tag view has been attached and laid out, instead of
         // running it inside the current pass.
-        addInterestTagView?.post(guideRunnable)
+        addInterestTagView?.post(guideRun)
     }
 
     private fun updateInterestExpandLabel() {
@@ -2039,7 +1972,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         }
         // Eco only when is_eco is exactly 1, ecoinfo exists and the profile is the user's own. A
         // null profile is never eco.
-        return profileBean.is_eco == 1 && profileBean.ecoinfo != null && isMyself()
+        return profileBean.is_eco == 1 && profileBean.ecoinfo != null && profileViewModel.isSelf()
     }
 
     private fun bindAvatar() {
@@ -2056,8 +1989,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
             return
         }
         val options = RequestOptions()
-            .b(R.drawable.bbc_icon_home_placeholder_circle)
-            .c(R.drawable.bbc_icon_home_placeholder_circle)
+            .placeholder(R.drawable.bbc_icon_home_placeholder_circle)
+            .error(R.drawable.bbc_icon_home_placeholder_circle)
         // -1 is 0xFFFFFFFF, opaque white in ARGB. It is drawn as a 2dp border around the avatar.
         portraitView?.mCircleImageView?.setBorderColor(-1)
         portraitView?.mCircleImageView?.setBorderWidth(DeviceInfo.dpToPx(2.0f))
@@ -2112,10 +2045,10 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // Eco profiles show ecoinfo.name and others show psName. A null name becomes an empty
             // string rather than the text "null".
             if (isEcoProfile(profileViewModel.getProfile())) {
-                name = StringUtil.nullToEmpty(profileViewModel.getProfile()?.ecoinfo?.name)
+                name = StringUtil.toSafeString(profileViewModel.getProfile()?.ecoinfo?.name)
             } else {
                 name =
-                    StringUtil.nullToEmpty(profileViewModel.getProfile()?.psName)
+                    StringUtil.toSafeString(profileViewModel.getProfile()?.psName)
             }
             topNicknameText?.setText(name)
         }
@@ -2219,7 +2152,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         } else {
             val coinView = this.coinView
             if (TextUtils.isEmpty(coinView?.getText())) {
-                getMoreViewModel().loadUserWallet()
+                moreViewModel.userWallet()
             }
         }
         val coinView2 = this.coinView
@@ -2381,7 +2314,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         // A detached fragment loads nothing.
         if (activity == null) return
         if (profileViewModel.isSonicVisible()) {
-            getMoreViewModel().loadUserProfile(profileViewModel.getUserId(), profileViewModel.getPageScene(),
+            moreViewModel.getUserProfile(profileViewModel.getUserId(), profileViewModel.getPageScene(),
                     profileViewModel.getSource(),
                     if (profileViewModel.isFirstLoad()) 1 else 0)
         } else if (profileViewModel.getUserProfileResponse() != null) {
@@ -2391,7 +2324,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // same way as a fresh result.
             response.data = profileViewModel.getUserProfileResponse()!!
             response.ec = 0
-            getMoreViewModel().getUserProfileLiveData().setValue(response)
+            moreViewModel.userProfileLiveData.setValue(response)
         }
     }
 
@@ -2419,6 +2352,18 @@ class HomeProfileFragment : BaseMvvmFragment() {
         headerView?.layoutParams = layoutParams
     }
 
+    // The lists' spacer rows follow the header: when its height changes or it is fully collapsed (headers), and when
+    // another page shows (footers).
+    private fun refreshHeaders() {
+        dialogHelper?.onHeaderVisible()
+        audioAdapter?.refreshHeader()
+    }
+
+    private fun refreshFooters() {
+        dialogHelper?.onFooterVisible()
+        audioAdapter?.refreshFooter()
+    }
+
     private fun setupPagerAndTabs() {
         contentView?.alpha  = 0f
         // Keeps two pages on each side of the current one alive.
@@ -2428,11 +2373,11 @@ class HomeProfileFragment : BaseMvvmFragment() {
         heightChangeLayout?.setTitleLayout(footerView)
         heightChangeLayout?.setOnHeightChangeListener(object : HeightChangeLinearLayout.OnHeightChangeListener {
             override fun onHeightChanged() {
-                refreshCollapse(this@HomeProfileFragment)
-                val collapseView = getCollapseLayoutOf(this@HomeProfileFragment)
-                val tabLayout = getTabLayoutOf(this@HomeProfileFragment)
-                val tabContainer = getTabContainerOf(this@HomeProfileFragment)
-                val pagerContainer = getPagerContainerOf(this@HomeProfileFragment)
+                refreshHeaders()
+                val collapseView = heightChangeLayout
+                val tabLayout = tabLayout
+                val tabContainer = titleRootLayout
+                val pagerContainer = pagerContainer
                 if (collapseView == null || tabLayout == null || tabContainer == null || pagerContainer == null) return
                 // This uses the same formula as getHeaderHeight(): collapse height minus tab
                 // height minus the tab container's bottom. For example, 900 − 120 − 180 = 600 px
@@ -2445,7 +2390,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                     // inside the height-change callback. The target value is captured now.
                     DeviceInfo.getHandler().post(object : Runnable {
                         override fun run() {
-                            getPagerContainerOf(this@HomeProfileFragment)!!.scrollY = finalCollapse
+                            pagerContainer!!.scrollY = finalCollapse
                         }
                     })
                 }
@@ -2476,7 +2421,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
         val feedList = arrayOf(feedView, audioView)
         val rvList = arrayOf(feedRv, audioRv)
         val scrollHelper = PagerScrollHelper.create(viewPager, pagerContainer as View?, feedList, rvList, tabLayout)
-        dialogHelper?.allFeedsReady(scrollHelper)
+        dialogHelper?.setHelper(scrollHelper)
+        audioAdapter?.setHelper(scrollHelper)
         // 将ScrollHelper和头部的绑定，头部发生滚动时通过改方法进行变化即可
         scrollHelper.setScrollCallback(object : PagerScrollHelper.HeaderScrollCallback {
             // Distance within which the id text counts as having reached the top.
@@ -2493,72 +2439,72 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 if (progress < 0) progress = 0f
                 // The header is refreshed only when the scroll is fully collapsed.
                 if (progress >= 1f) {
-                    refreshHeader(this@HomeProfileFragment)
+                    refreshHeaders()
                 }
                 // dy 小于 0 时隐藏底部悬浮栏
-                if (dy < 0 && getBottomBarOf(this@HomeProfileFragment) != null) {
-                    getBottomBarOf(this@HomeProfileFragment)!!.setVisibility(View.GONE)
+                if (dy < 0 && bottomBarView != null) {
+                    bottomBarView!!.setVisibility(View.GONE)
                 }
                 // 用于头部内容透明度的进度
                 val bottomAlphaProgress = min(1f, max(0f, 1f - progress * 3.33f))
-                getSettingIconOf(this@HomeProfileFragment)?.translationY = -scrollY.toFloat()
+                settingView?.translationY = -scrollY.toFloat()
                 // The tab container background goes from transparent white to opaque white. For
                 // example, progress 0.5 gives alpha 127.
-                getTabContainerOf(this@HomeProfileFragment)?.setBackgroundColor(Color.argb((255 * progress).toInt(), 255, 255, 255))
+                titleRootLayout?.setBackgroundColor(Color.argb((255 * progress).toInt(), 255, 255, 255))
                 // These elements share one colour, from white when expanded to black when
                 // collapsed.
                 val color = ColorParser.blendColor(Color.WHITE, Color.BLACK, progress)
-                getFollowTextOf(this@HomeProfileFragment)?.setTextColor(color)
+                hobbyView?.setTextColor(color)
 
-                getFansTextOf(this@HomeProfileFragment)?.setTextColor(color)
+                fansCountView?.setTextColor(color)
 
-                getSignTextOf(this@HomeProfileFragment)?.alpha = progress
+                signView?.alpha = progress
 
                 // 分享
 
-                getShareTextOf(this@HomeProfileFragment)?.alpha = progress
+                shareText?.alpha = progress
 
                 // Share can only be tapped once it is more than half visible.
-                getShareTextOf(this@HomeProfileFragment)?.isEnabled = progress > 0.5f
-                if (getEditTextOf(this@HomeProfileFragment)?.visibility == View.VISIBLE) {
+                shareText?.isEnabled = progress > 0.5f
+                if (editView?.visibility == View.VISIBLE) {
                     // Below half progress, the edit button stays clickable and opaque and the sign
                     // text stays transparent. Above half, the sign text blends toward black over
                     // 0.5 to 1. For example, progress 0.75 blends halfway.
                     if (progress > 0.5f) {
-                        getEditTextOf(this@HomeProfileFragment)?.isClickable = false
-                        getEditTextOf(this@HomeProfileFragment)?.alpha = 0f
-                        getSignTextOf(this@HomeProfileFragment)?.setTextColor(ColorParser.blendColor(Color.TRANSPARENT, Color.argb(255, 0, 0, 0),
+                        editView?.isClickable = false
+                        editView?.alpha = 0f
+                        signView?.setTextColor(ColorParser.blendColor(Color.TRANSPARENT, Color.argb(255, 0, 0, 0),
                                 min(1f, (progress - 0.5f) / 0.5f)))
                     } else {
-                        getEditTextOf(this@HomeProfileFragment)?.isClickable = true
-                        getEditTextOf(this@HomeProfileFragment)?.alpha = 1f
-                        getSignTextOf(this@HomeProfileFragment)?.setTextColor(Color.TRANSPARENT)
+                        editView?.isClickable = true
+                        editView?.alpha = 1f
+                        signView?.setTextColor(Color.TRANSPARENT)
                     }
                 } else {
                     // Without a visible edit button, the sign text blends toward black over the
                     // whole 0 to 1 range.
-                    getSignTextOf(this@HomeProfileFragment)?.setTextColor(ColorParser.blendColor(Color.TRANSPARENT, Color.argb(255, 0, 0, 0),
+                    signView?.setTextColor(ColorParser.blendColor(Color.TRANSPARENT, Color.argb(255, 0, 0, 0),
                             min(1f, progress)))
                 }
                 // 返回按钮、VIP按钮
-                if (getBackIconOf(this@HomeProfileFragment) != null && getBackIconOf(this@HomeProfileFragment)?.visibility == View.VISIBLE) {
-                    getBackIconOf(this@HomeProfileFragment)?.setColorFilter(color)
+                if (backButton != null && backButton?.visibility == View.VISIBLE) {
+                    backButton?.setColorFilter(color)
                 }
-                if (getVipIconOf(this@HomeProfileFragment) != null && getVipIconOf(this@HomeProfileFragment)?.visibility == View.VISIBLE) {
-                    getVipIconOf(this@HomeProfileFragment)?.setColorFilter(color)
+                if (vipIcon != null && vipIcon?.visibility == View.VISIBLE) {
+                    vipIcon?.setColorFilter(color)
                 }
 
                 // 当用户信息滚动到置顶位置处时，展示Header内容
-                if (getIdTextOf(this@HomeProfileFragment) != null && getTabContainerOf(this@HomeProfileFragment) != null) {
-                    val offset = getIdTextOf(this@HomeProfileFragment)!!.getTop() - getTabContainerOf(this@HomeProfileFragment)!!.bottom - scrollY
+                if (topIdText != null && titleRootLayout != null) {
+                    val offset = topIdText!!.top - titleRootLayout!!.bottom - scrollY
                     if (offset <= HEADER_ALPHA_PX) {
                         // Header opacity is the inverse of bottomAlphaProgress, so the header is
                         // fully opaque from progress ≈ 0.3 onward. That only applies once the id
                         // text is within HEADER_ALPHA_PX of the tab container's bottom.
                         val alpha = min(1f, max(0f, 1 - bottomAlphaProgress))
-                        getHeaderContainerOf(this@HomeProfileFragment)?.setAlpha(alpha)
+                        headerView?.setAlpha(alpha)
                     } else {
-                        getHeaderContainerOf(this@HomeProfileFragment)?.setAlpha(0f)
+                        headerView?.setAlpha(0f)
                     }
                 }
             }
@@ -2567,16 +2513,16 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 // The scale grows by 1 per 100 dp of header scroll in either direction. For
                 // example, a 50 dp scroll gives 1.5.
                 val alpha = abs(scrollY) * 1f / RV_SCALE_PX + 1f
-                getSettingIconOf(this@HomeProfileFragment)?.setScaleX(alpha)
-                getSettingIconOf(this@HomeProfileFragment)?.setScaleY(alpha)
+                settingView?.setScaleX(alpha)
+                settingView?.setScaleY(alpha)
             }
 
             override fun getHeaderHeight(): Int {
                 val headerHeight = 0
                 // If any of the three views is missing, the height is 0.
-                val collapseHeight = getCollapseLayoutOf(this@HomeProfileFragment)?.measuredHeight ?: return headerHeight
-                val tabHeight = getTabLayoutOf(this@HomeProfileFragment)?.measuredHeight ?: return headerHeight
-                val titleHeight = getTabContainerOf(this@HomeProfileFragment)?.bottom ?: return headerHeight
+                val collapseHeight = heightChangeLayout?.measuredHeight ?: return headerHeight
+                val tabHeight = tabLayout?.measuredHeight ?: return headerHeight
+                val titleHeight = titleRootLayout?.bottom ?: return headerHeight
                 return (collapseHeight - tabHeight) - titleHeight
             }
         })
@@ -2587,7 +2533,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             override fun onPageScrollStateChanged(p0: Int) {
             }
             override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
-                val layout = getMoreContainerOf(this@HomeProfileFragment)
+                val layout = containerView
                 if (layout != null) {
                     // This keeps the container in step with the pager. Page 1 at offset 0.5 with a
                     // 1080 px width gives scrollX = 1.5 × 1080 = 1620.
@@ -2596,13 +2542,13 @@ class HomeProfileFragment : BaseMvvmFragment() {
             }
             override fun onPageSelected(p0: Int) {
                 // 自己的主页且资料中 feed_publish 为 0 时传 true
-                getFirstAnimatorOf(this@HomeProfileFragment)?.updateLoadingIndicator(
-                        if (getProfileViewModelFrom(this@HomeProfileFragment).isSelf()) {
-                            val profile = getProfileViewModelFrom(this@HomeProfileFragment).getProfile()
+                dialogHelper?.updateLoadingIndicator(
+                        if (profileViewModel.isSelf()) {
+                            val profile = profileViewModel.getProfile()
                             // True only on the user's own page when feed_publish is 0.
                             profile != null && profile.feed_publish == 0
                         } else { false})
-                refreshRemark(this@HomeProfileFragment)
+                refreshFooters()
             }
         })
     }
@@ -2614,30 +2560,30 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
         // The new relation is written into every cached profile copy the view model holds, so
         // later reads from any of them agree.
-        viewModel.currentProfile()?.relation = relation
+        viewModel.getProfile()?.relation = relation
 
-        viewModel.userProfileResponse()?.let {
+        viewModel.getUserProfileResponse()?.let {
             if (it.profile != null) {
                 it.profile.relation = relation
             }
         }
 
-        viewModel.otherUserProfile()?.relation = relation
+        viewModel.getOtherUserProfile()?.relation = relation
 
         // 更新关注按钮的状态
         updateFollowButton()
 
         // Other screens are told about the change only when viewing someone else; on one's own
         // profile no event is posted.
-        if (!viewModel.isMyself()) {
+        if (!viewModel.isSelf()) {
             // 通知关系变化
             val bean = OtherUserProfileBean()
-            bean.userid = viewModel.userId()
+            bean.userid = viewModel.getUserId()
             bean.relation = relation
             EventBusUtil.postEvent(OtherUserProfileEvent(bean))
 
             if (dialogHelper != null) {
-                dialogHelper!!.updateRelation(viewModel.userId(), relation)
+                dialogHelper!!.updateRelation(viewModel.getUserId(), relation)
             }
         }
 
@@ -2647,7 +2593,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // This reads the copy updated above, so it must stay after those writes. Only "follow"
             // and "friend" count as followed, while null, "none" or "follower" show the follow
             // button.
-            val response = viewModel.currentProfile()
+            val response = viewModel.getProfile()
             if (response != null && ("follow" == response.relation ||
                 "friend" == response.relation)
             ) {
@@ -2683,7 +2629,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             mContext, false
         )
 
-        moreDialog.setSource("profile")
+        moreDialog.setStatId("profile")
         moreDialog.setBlacklisted(otherUserProfile.isMySelfBlackUser)
         when (otherUserProfile.relation) {
             "follow" -> moreDialog.setRemoveFollowVisible(true, false)
@@ -2711,18 +2657,12 @@ class HomeProfileFragment : BaseMvvmFragment() {
         moreDialog.setListener { pos: Int ->
             when (pos) {
                 MORE_DIALOG_ITEM_REMOVE_FOLLOW -> {
-                    HAlertDialog.createWithTextRes(
-                        activity!!,
-                        R.string.bbc_relation_cancel_follow, null
-                    ) {
+                    HAlertDialog.createWithMessageRes(activity!!, R.string.bbc_relation_cancel_follow, null) {
                         onUnfollowConfirmed(it)
                     }.show()
                 }
                 MORE_DIALOG_ITEM_REMOVE_FOLLOWED -> {
-                    HAlertDialog.createWithTextRes(
-                        activity!!,
-                        R.string.bbc_remove_follower_tip, null
-                    ) {
+                    HAlertDialog.createWithMessageRes(activity!!, R.string.bbc_remove_follower_tip, null) {
                         onRemoveFollowerConfirmed(otherUserProfile, it)
                     }.show()
                 }
@@ -2736,9 +2676,9 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 }
                 MORE_DIALOG_ITEM_REPORT -> {
                     bottomDialog.show()
-                    bottomDialog.setActions(
+                    bottomDialog.bindActions(
                         { bottomDialog.dismiss() },
-                        { _: String ->
+                        { _: String? ->
                             val bundle = Bundle()
                             bundle.putString("bundle_key_4_report_title", "举报资料信息")
                             bundle.putString("bundle_key_4_report_type", "3")
@@ -2773,19 +2713,16 @@ class HomeProfileFragment : BaseMvvmFragment() {
                     ARouter.getInstance().build("/profile/change_remarks")
                         .withString(
                             "bundle_key_4_remarks_name",
-                            if (viewModel.currentProfile() == null) "" else viewModel.currentProfile()!!.ps_name
+                            if (viewModel.getProfile() == null) "" else viewModel.getProfile()!!.ps_name
                         )
                         .withString(
                             "bundle_key_4_user_id",
-                            viewModel.userId()
+                            viewModel.getUserId()
                         )
                         .navigation()
                 }
                 MORE_DIALOG_ITEM_REMOVE_BLACK -> {
-                    HAlertDialog.createWithText(
-                        mContext, "确定解除黑名单?",
-                        null
-                    ) {
+                    HAlertDialog.createWithMessage(mContext, "确定解除黑名单?", null) {
                         onRemoveBlackConfirmed(otherUserProfile, it, moreDialog)
                     }.show()
                 }
@@ -2796,7 +2733,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
 
     private fun onUnfollowConfirmed(dialog: View?) {
-        unfollow("profile")
+        sendFollowAction("profile")
     }
 
     private fun onRemoveFollowerConfirmed(bean: OtherUserProfileBean, dialog: View?) {
@@ -2813,7 +2750,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         viewModel.addToBlackList(
             item.userid
         )
-        moreDialog.closeDialog()
+        moreDialog.dismiss()
     }
 
     private fun onRemoveBlackConfirmed(bean: OtherUserProfileBean, dialog: View?, moreDialog: OtherProfileMoreDialog) {
@@ -2822,7 +2759,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         viewModel.removeFromBlackList(
             item.userid
         )
-        moreDialog.closeDialog()
+        moreDialog.dismiss()
     }
 
     /**
@@ -2832,7 +2769,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         get() = if (activity == null) {
             true
         } else {
-            viewModel.isMyself()
+            viewModel.isSelf()
         }
 
     /**
@@ -2842,7 +2779,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         get() = if (activity == null) {
             null
         } else {
-            viewModel.userId()
+            viewModel.getUserId()
         }
 
     /**
@@ -2855,25 +2792,25 @@ class HomeProfileFragment : BaseMvvmFragment() {
         // Only one's own profile reports per tab, keyed by the visible tab title, and titles not
         // listed report nothing. Someone else's profile always reports one fixed page regardless
         // of tab.
-        if (viewModel.isMyself()) {
+        if (viewModel.isSelf()) {
             if (viewPager != null && pagerAdapter != null) {
                 val title = pagerAdapter!!.getPageTitle(viewPager!!.currentItem) as String?
                 if (!title.isNullOrEmpty()) {
                     when (title) {
                         "我的" -> {
-                            PageSourceTracker.Tracker.report(PageSourceTracker.Tracker.pageOf(8))
+                            PageSourceTracker.recordPageSource(PageSourceTracker.createPageSourceInfo(8))
                         }
                         "资料" -> {
-                            PageSourceTracker.Tracker.report(PageSourceTracker.Tracker.pageOf(10))
+                            PageSourceTracker.recordPageSource(PageSourceTracker.createPageSourceInfo(10))
                         }
                         "动态" -> {
-                            PageSourceTracker.Tracker.report(PageSourceTracker.Tracker.pageOf(9))
+                            PageSourceTracker.recordPageSource(PageSourceTracker.createPageSourceInfo(9))
                         }
                         "声音" -> {
-                            PageSourceTracker.Tracker.report(PageSourceTracker.Tracker.pageOf(11))
+                            PageSourceTracker.recordPageSource(PageSourceTracker.createPageSourceInfo(11))
                         }
                         "陪伴榜" -> {
-                            PageSourceTracker.Tracker.report(PageSourceTracker.Tracker.pageOf(12))
+                            PageSourceTracker.recordPageSource(PageSourceTracker.createPageSourceInfo(12))
                         }
                         else -> {
                         }
@@ -2881,7 +2818,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 }
             }
         } else {
-            PageSourceTracker.Tracker.report(PageSourceTracker.Tracker.pageOf(14))
+            PageSourceTracker.recordPageSource(PageSourceTracker.createPageSourceInfo(14))
         }
     }
 
@@ -2901,7 +2838,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
                 )
                 if (colored != null) {
                     // 10.5dp is converted to pixels for the gradient's corner rounding.
-                    colored.cornerRadius = DpConverter.dpToPx(10.5F)
+                    colored.cornerRadius = UiUtils.dpToPx(10.5F)
                     headerLayout?.background = colored
                 } else {
                     headerLayout?.setBackgroundResource(R.drawable.profile_shape_4fc1ff_corner_9)
@@ -2939,7 +2876,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
      * If the patch redirect reports the call as handled, the body is skipped. Every method below
      * starts with the same guard.
      */
-    override fun onFragmentHidden() {
+    override fun onFragmentInvisible() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 40422, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             return
         }
@@ -2949,15 +2886,15 @@ class HomeProfileFragment : BaseMvvmFragment() {
         EventBusUtil.postEvent(BooleanEvent(false) as BaseEvent?)
     }
 
-    override fun onFragmentShown() {
+    override fun onFragmentVisible() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 40423, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             return
         }
-        super.onFragmentShown()
+        super.onFragmentVisible()
         EventBusUtil.postEvent(BooleanEvent(true) as BaseEvent?)
     }
 
-    override fun onFragmentStopped() {
+    override fun onPauseFragment() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 40424, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             return
         }
@@ -2974,10 +2911,10 @@ class HomeProfileFragment : BaseMvvmFragment() {
             // The profile is reloaded only when the matching result code comes back and the page
             // shows the viewer's own profile.
             6001 -> if (resultCode == 6002 && this.profileViewModel.isSelf()) {
-                this.moreViewModel.requestProfile(this.profileViewModel.currentUserId, this.profileViewModel.getPageScene(), this.profileViewModel.getSource(), 0)
+                this.moreViewModel.getUserProfile(this.profileViewModel.getCurrentUserId(), this.profileViewModel.getPageScene(), this.profileViewModel.getSource(), 0)
             }
             7001 -> if (resultCode == 7002 && this.profileViewModel.isSelf()) {
-                this.moreViewModel.requestProfile(this.profileViewModel.currentUserId, this.profileViewModel.getPageScene(), this.profileViewModel.getSource(), 0)
+                this.moreViewModel.getUserProfile(this.profileViewModel.getCurrentUserId(), this.profileViewModel.getPageScene(), this.profileViewModel.getSource(), 0)
             }
             // A 404 error code with a non-empty feed id is passed to the feed controller. Any
             // other result is dropped.
@@ -3004,11 +2941,11 @@ class HomeProfileFragment : BaseMvvmFragment() {
         this.profileViewModel.updateBlackStatus()
     }
 
-    override fun observeShowState() {
+    override fun observeLoadingState() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 40427, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             return
         }
-        this.profileViewModel.loadingState.showLoading.observe(this, { booleanVar -> handleShowState(this, booleanVar) })
+        this.profileViewModel.loadingState.loading.observe(this, { booleanVar -> handleShowState(this, booleanVar) })
     }
 
     override fun onPause() {
@@ -3052,7 +2989,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         this.audioAdapter?.releaseVoicePlayer(this.profileViewModel.isSelf(), !this.profileViewModel.isSelf())
         // Removing the pending runnable stops the guide-hiding task from firing after the fragment
         // is destroyed.
-        ThreadPool.getMainHandler().removeCallbacks(hideGuideRunnable)
+        ThreadPool.getMainHandler().remove(hideProfileGuideRunnable)
         SvgaViewUtils.releaseViews(svgaView)
     }
 
@@ -3068,14 +3005,14 @@ class HomeProfileFragment : BaseMvvmFragment() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 40431, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             return
         }
-        this.profileViewModel.feedListLiveData.observe(this, androidx.lifecycle.Observer { stagePagesData -> handleFeedResponse(this, stagePagesData) })
+        this.profileViewModel.getFeedListLiveData().observe(this, androidx.lifecycle.Observer { stagePagesData -> handleFeedResponse(this, stagePagesData) })
     }
 
     private fun observeFollowResult() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 40432, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             return
         }
-        this.moreViewModel.profileResponseLiveData.observe(this, androidx.lifecycle.Observer { followReverse -> handleFollowResult(this, followReverse) })
+        this.moreViewModel.userProfileLiveData.observe(this, androidx.lifecycle.Observer { followReverse -> handleFollowResult(this, followReverse) })
     }
 
     private fun showInterestTag(data: UserProfileResponse?) {
@@ -3095,27 +3032,27 @@ class HomeProfileFragment : BaseMvvmFragment() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 40434, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             return
         }
-        this.profileViewModel.newUserAvatarLiveData.observe(this, androidx.lifecycle.Observer { newUserAvatarInfoVChatResponse -> handleNewUserAvatar(this, newUserAvatarInfoVChatResponse) })
+        this.profileViewModel.getNewUserAvatarLiveData().observe(this, androidx.lifecycle.Observer { newUserAvatarInfoVChatResponse -> handleNewUserAvatar(this, newUserAvatarInfoVChatResponse) })
     }
 
     private fun observeProfileRefresh() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 40435, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             return
         }
-        this.profileViewModel.userProfileLiveData.observe(this, androidx.lifecycle.Observer { data -> handleProfileRefresh(this, data) })
+        this.profileViewModel.getUserProfileLiveData().observe(this, androidx.lifecycle.Observer { data -> handleProfileRefresh(this, data) })
     }
 
     private fun observeFeedUpdate() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 40436, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             return
         }
-        this.profileViewModel.removeFollowLiveData.observe(this, androidx.lifecycle.Observer { aVChatResponse -> onFollowResult(this, aVChatResponse) })
+        this.profileViewModel.getRemoveFollowLiveData().observe(this, androidx.lifecycle.Observer { aVChatResponse -> onFollowResult(aVChatResponse) })
     }
 
     private fun onFollowResult(it: VchatResponse<FollowToggleResponse>?) {
         // On failure, the server message is shown if present, otherwise the generic failure text.
         if (it != null && it.isOk && it.data != null) {
-            applyRelation(it.data.relation)
+            applyRelation(it.data.relation, false)
         } else if (it != null && !TextUtils.isEmpty(it.em)) {
             ToastUtil.showShortToast(it.em)
         } else {
@@ -3133,10 +3070,10 @@ class HomeProfileFragment : BaseMvvmFragment() {
             ToastUtil.showShortToast("拉黑成功")
             // The blocked flag is set on success and cleared on failure, so a failed request
             // overwrites any earlier value.
-            profileViewModel.otherUserProfile?.isMySelfBlackUser = true
+            profileViewModel.getOtherUserProfile()?.isMySelfBlackUser = true
         } else {
             ToastUtil.showShortToast("拉黑失败")
-            profileViewModel.otherUserProfile?.isMySelfBlackUser = false
+            profileViewModel.getOtherUserProfile()?.isMySelfBlackUser = false
         }
     }
 
@@ -3202,7 +3139,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
     private fun onUnblockResult(isSuccess: Boolean) {
         // The flag is the inverse of success, so a failed unblock leaves the user marked as
         // blocked.
-        profileViewModel.otherUserProfile?.isMySelfBlackUser = !isSuccess
+        profileViewModel.getOtherUserProfile()?.isMySelfBlackUser = !isSuccess
         if (isSuccess) {
             ToastUtil.showShortToast("解除黑名单成功")
         } else {
@@ -3212,15 +3149,15 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
         private fun observeRemoveResult() {
         // Every follow-toggle result is routed to the removal toast.
-        profileViewModel.followToggleLiveData.observe(this, Observer<VchatResponse<*>> { showRemoveResult(it) })
+        profileViewModel.getFollowToggleLiveData().observe(this, Observer<VchatResponse<*>> { showRemoveResult(it) })
     }
 
         private fun observeBlackListResult() {
-        profileViewModel.addBlackListLiveData.observe(this, Observer<VchatResponse<AddBlackListResponse>> { this.onBlackListResult(it) })
+        profileViewModel.getAddBlackListLiveData().observe(this, Observer<VchatResponse<AddBlackListResponse>> { this.onBlackListResult(it) })
     }
 
         private fun observeVoiceList() {
-        profileViewModel.voiceListLiveData.observe(this, Observer<VchatResponse<VoiceListResponse>> { it -> onVoiceListResult(it) })
+        profileViewModel.getVoiceListLiveData().observe(this, Observer<VchatResponse<VoiceListResponse>> { it -> onVoiceListResult(it) })
     }
 
         private fun observeLabels() {
@@ -3230,14 +3167,14 @@ class HomeProfileFragment : BaseMvvmFragment() {
         private fun observeWallet() {
         // The wallet comes from the view model returned by getMoreViewModel, not from the profile
         // view model.
-        getMoreViewModel().getWalletLiveData().observe(this, Observer<VchatResponse<WalletResponse>> { it -> onWalletResult(it) })
+        moreViewModel.walletLiveData.observe(this, Observer<VchatResponse<WalletResponse>> { it -> onWalletResult(it) })
     }
 
         private fun observeUnblockResult() {
         profileViewModel.getBlackListStatusLiveData().observe(this, Observer<Boolean> { this.onUnblockResult(it) })
     }
 
-    override fun initExtra() {
+    override fun initParams() {
     }
 
 }
