@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
  * room screen opens the music dialog, which lists the albums of the room's album answer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.widget.popupwindow"})
+@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.widget.popupwindow", "com.talvetra.vchat.module_room.music.test"})
 public class RoomMusicDialogJobTest extends RoomApp {
     @Override
     protected String data() {
