@@ -154,6 +154,28 @@ public class RoomTemplateJobsTest extends RoomApp {
     }
 
     /**
+     * Job 33: the wedding's host, in the choose stage with no mutual choice, announces; the server answers that the
+     * round cannot go on (431), and confirming the dialog that tells so ends the round.
+     */
+    @Test
+    public void weddingHostAnnounceWithNoPairEndsRound() throws Exception {
+        serve("wedding-host.json");
+        RoomActivity room = joinRoom("r13");
+        View panel = templatePanel(room);
+        TextView next = panel.findViewById(R.id.tv_next_stage);
+        assertWait(() -> "公布".contentEquals(next.getText()));
+        assertEquals("当前无人互选", ((TextView) panel.findViewById(R.id.tv_relation_form)).getText().toString());
+
+        next.performClick();
+        DialogFragment[] dialog = new DialogFragment[1];
+        assertWait(() -> (dialog[0] = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("CommonConfirmDialog_nextStepDialog")) != null
+                && dialog[0].getDialog() != null);
+        assertTrue(requests().stream().anyMatch(l -> l.contains("\"/marryv2/switch/stage\"") && l.contains("r13")));
+        dialog[0].getDialog().findViewById(R.id.common_confirm_dialog_confirm).performClick();
+        assertWait(() -> requests().stream().anyMatch(l -> l.contains("\"/marryv2/finish\"") && l.contains("r13")));
+    }
+
+    /**
      * Job 34: entering a room in team PK, the in-room PK module asks for the PK state; the eight-mic panel then shows the
      * team PK score bar with both teams' totals.
      */
