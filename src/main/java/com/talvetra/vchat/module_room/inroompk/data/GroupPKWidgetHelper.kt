@@ -256,10 +256,13 @@ object GroupPKWidgetHelper : RoomModule() {
     private fun handlePkMessage(message: RoomMessage?) {
         message?.let {
             // A pushed event replaces the stored event and stage together and restarts the
-            // countdowns from its values.
+            // countdowns from its values; as an answer to the PK query does, it shows the PK
+            // panel and has it refreshed.
+            startTeaming()
             pkStageKey = message.eventTeamPkDTO.pkStage ?: PKStageEnum.NONE.key
             pkEventInfo = message.eventTeamPkDTO
             initCountdowns()
+            notifyPkUpdated()
         }
     }
 
