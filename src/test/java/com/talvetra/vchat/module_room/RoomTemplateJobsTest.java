@@ -2,7 +2,6 @@ package com.talvetra.vchat.module_room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +24,6 @@ import com.talvetra.vchat.module_room.inroompk.data.GroupPKWidgetHelper;
 import com.talvetra.vchat.module_room.music.player.MusicPlayer;
 import com.talvetra.vchat.module_room.profile.OtherUserProfileDialogFragment;
 import com.talvetra.vchat.module_room.sud_game.view.GamePlayerPanelView;
-import com.talvetra.vchat.module_room_template_base.RoomGridMemberLayout;
-import com.talvetra.vchat.module_room_template_base.RoomPanelController;
 import com.talvetra.vchat.roomlink.room.RoomMessageDispatcher;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
@@ -131,6 +128,29 @@ public class RoomTemplateJobsTest extends RoomApp {
     }
 
     /**
+     * Job 33: the wedding room's panel (layout 13) asks for the wedding's state and shows its stages with the current
+     * one selected and eight seats, the member on mic 2 on the first; tapping the third, empty seat and confirming
+     * applies for mic 4.
+     */
+    @Test
+    public void weddingPanelAppliesForTappedSeat() throws Exception {
+        serve("wedding-room.json");
+        View panel = templatePanel(joinRoom("r13"));
+        ViewGroup steps = panel.findViewById(R.id.rlv_unfold_step);
+        ViewGroup seats = panel.findViewById(R.id.rlv_circle_member);
+        assertWait(() -> steps.getChildCount() == 4 && seats.getChildCount() == 8);
+        assertTrue(((TextView) steps.getChildAt(1).findViewById(R.id.tv_step_name)).isSelected());
+        assertEquals("10003", seats.getChildAt(0).getTag(R.id.blind_date_v2_avatar_item_user_id));
+        assertTrue(requests().stream().anyMatch(l -> l.contains("/marryv2/info") && l.contains("r13")));
+
+        seats.getChildAt(2).findViewById(R.id.iv_invite_member).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive_halert).performClick();
+        assertWait(() -> requests().stream().anyMatch(l -> l.contains("\"/room/mic/apply\"")
+                && l.contains("\"roomid\":\"r13\"") && l.contains("\"number\":\"4\"")));
+    }
+
+    /**
      * Job 34: entering a room in team PK, the in-room PK module asks for the PK state; the eight-mic panel then shows the
      * team PK score bar with both teams' totals.
      */
@@ -182,19 +202,6 @@ public class RoomTemplateJobsTest extends RoomApp {
         RoomActivity room = super.joinRoom(roomId);
         assertEquals(roomId, RoomStateManager.getInstance().roomId);
         return room;
-    }
-
-    /** The panel that the room screen shows for its layout (the room's template table). */
-    private static View templatePanel(RoomActivity room) {
-        RoomGridMemberLayout grid = room.findViewById(R.id.room_grid_member_layout);
-        for (RoomGridMemberLayout.RoomPanelTemplate template : RoomGridMemberLayout.RoomPanelTemplate.values()) {
-            if (template.getLayout() == RoomStateManager.getInstance().getLayout()) {
-                RoomPanelController controller = grid.findPanelConfig(template);
-                assertNotNull(controller.getPanel());
-                return controller.getPanel().getRealPanelView();
-            }
-        }
-        throw new AssertionError("no panel for layout " + RoomStateManager.getInstance().getLayout());
     }
 
     /** The first song row that the song menu shows. */

@@ -1,0 +1,45 @@
+package com.talvetra.vchat.module_room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.talvetra.vchat.R;
+import com.talvetra.vchat.module_room.activity.RoomActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 33, the auction templates: a room link joins the room whose join answer names the template's layout; the room
+ * screen shows that layout's panel (its template table), which asks the server for the auction; the user's action on
+ * the panel reaches the server with the user's choice.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room_template_backyard"})
+public class RoomAuctionJobsTest extends RoomApp {
+    /**
+     * Backyard (layout 12): the panel asks for the room's backyard and shows its top bid message and empty seller seat;
+     * a member taps the seat and confirms, which applies for the seller seat of that room.
+     */
+    @Test
+    public void backyardSellerSeatApplies() throws Exception {
+        serve("backyard-room.json");
+        RoomActivity room = joinRoom("r33b");
+        View panel = templatePanel(room);
+        waitFor(() -> requests().stream().anyMatch(l -> l.contains("/room/backyard/info") && l.contains("r33b")));
+        idle(500);
+
+        assertEquals("Lin bid 520 on Host", ((TextView) panel.findViewById(R.id.tv_sell_msg)).getText().toString());
+        assertEquals("虚位以待", ((TextView) panel.findViewById(R.id.tv_no_sellor_text)).getText().toString());
+        panel.findViewById(R.id.iv_auction_add_sellor).performClick();
+        idle(200);
+        dialogView(room, "CommonConfirmDialog_applyAuctionV2SellerDialogTag").findViewById(R.id.common_confirm_dialog_confirm).performClick();
+        waitFor(() -> requests().stream().anyMatch(l -> l.contains("/room/backyard/seller/apply")));
+        assertTrue(requests().stream().anyMatch(l -> l.contains("/room/backyard/seller/apply") && l.contains("\"roomid\":\"r33b\"")));
+    }
+}
