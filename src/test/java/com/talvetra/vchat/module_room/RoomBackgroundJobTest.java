@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.background"})
-public class RoomManageJobTest extends RoomApp {
+public class RoomBackgroundJobTest extends RoomApp {
     @Override
     protected String data() {
         return "room-background.json";
