@@ -27,7 +27,7 @@ import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.util.CollectionUtil;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.module_room.R;
-import com.talvetra.vchat.module_room.event.ProfileDialogShowEvent;
+import com.talvetra.vchat.module_room.event.ProfileOpenEvent;
 import com.talvetra.vchat.module_room.oldstyle.OtherUserProfileDialogFragmentOld;
 import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
@@ -48,9 +48,9 @@ public class FollowerRelationAdapter extends RecyclerView.Adapter<RecyclerView.V
     private FragmentManager fragmentManager;
 
     private RequestOptions placeholderOptions = new RequestOptions()
-            .d(false)
-            .a(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
-            .c(R.color.color_EEEEEE);
+            .skipMemoryCache(false)
+            .placeholder(new ColorDrawable(DeviceInfo.INSTANCE.getColor(R.color.color_EEEEEE)))
+            .error(R.color.color_EEEEEE);
 
     private int itemHeight;
 
@@ -132,7 +132,7 @@ public class FollowerRelationAdapter extends RecyclerView.Adapter<RecyclerView.V
         relationViewHolder.itemView.setTag(R.id.profile_relation_ship_item_bean_id, follower);
         // The level icon is hidden when there is no user-right data or its icon URL is empty.
         // Every branch sets visibility, so a recycled row never keeps a stale icon.
-        if (follower.userRight == null || TextFormatUtils.isEmpty(follower.userRight.getLevelIcon())) {
+        if (follower.userRight == null || TextFormatUtils.isNullOrEmpty(follower.userRight.getLevelIcon())) {
             relationViewHolder.levelIcon.setVisibility(View.GONE);
         } else {
             relationViewHolder.levelIcon.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class FollowerRelationAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.otherMessage.setVisibility(View.VISIBLE);
             holder.otherMessage.setText(String.valueOf(relationShipBean.age));
         }
-        if (TextFormatUtils.isEmpty(relationShipBean.getAccompanyPic())) {
+        if (TextFormatUtils.isNullOrEmpty(relationShipBean.getAccompanyPic())) {
             holder.accompanyTag.setVisibility(View.GONE);
         } else {
             holder.accompanyTag.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class FollowerRelationAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         String avatarUrl = UrlUtil.getAlbumImageUrl(relationShipBean.avatar, UrlUtil.ImageSizeType.SMALL);
-        Glide.with(holder.portrait.avatarView).load(avatarUrl).apply(placeholderOptions).into(holder.portrait.avatarView);
+        Glide.with(holder.portrait.mCircleImageView).load(avatarUrl).apply(placeholderOptions).into(holder.portrait.mCircleImageView);
         holder.portrait.setDecorators(relationShipBean.decorators);
 
         // A missing user id, or a current user who cannot operate the mic, hides both the
@@ -241,7 +241,7 @@ public class FollowerRelationAdapter extends RecyclerView.Adapter<RecyclerView.V
         // The dialog is given the room member found by user id, not the follower entity itself.
         OtherUserProfileDialogFragmentOld.showProfile(fragmentManager, RoomMemberManager.getInstance().getMember(relationShipBean.userid), false,null);
         // Other screens are told a profile dialog opened, after it was requested.
-        EventBusUtil.postEvent(new ProfileDialogShowEvent());
+        EventBusUtil.postEvent(new ProfileOpenEvent());
     }
 
     private void onAgreeClick(int position, View v) {
@@ -356,7 +356,7 @@ public class FollowerRelationAdapter extends RecyclerView.Adapter<RecyclerView.V
             accompanyTag = itemView.findViewById(R.id.iv_accompany_tag);
             // The level number text gets its own typeface once, when the holder is created, not on
             // each bind.
-            ViewUtil.setTypeface(AppEnvironment.context,vipLevelText);
+            ViewUtil.applyTypeface(vipLevelText);
 
         }
 

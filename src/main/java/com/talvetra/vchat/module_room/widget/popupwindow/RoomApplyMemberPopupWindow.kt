@@ -18,14 +18,14 @@ import com.google.android.material.tabs.TabLayout
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.callback.ItemClickListener
 import com.talvetra.vchat.bb.common.entity.FollowerEntity
-import com.talvetra.vchat.app.common.event.FlagEvent
+import com.talvetra.vchat.app.common.event.BooleanEvent03
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.widget.MyTabLayout
 import com.talvetra.vchat.module_profile.view.adapter.TitledFragmentPagerAdapter
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.event.RoomStateEvent
 import com.talvetra.vchat.module_room.eventcenter.event.RoomRefreshEvent
-import com.talvetra.vchat.module_room.eventcenter.listeners.RoomRefreshSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.module_room.handlers.RoomEventHandler
 import com.talvetra.vchat.module_room.handlers.RoomStateHandler
 import com.talvetra.vchat.module_room.pick_song.data.PickSongHelper
@@ -36,7 +36,7 @@ import com.talvetra.vchat.roomlink.room.template.RoomModuleManager
 import com.talvetra.vchat.satistics.log.SongOrderTracker
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
-class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
+class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener<Any> {
 
     private var childRoot: View? = null
 
@@ -78,17 +78,17 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
                 // Page 1 is the singing tab only when the pick-song tab was added; the branch
                 // order must match setupTabs, where the pick-song tab comes before the accompany
                 // tab.
-                if (PickSongHelper.pickSongActive) {
+                if (PickSongHelper.getPickSongActive()) {
                     val fragment2 = adapter.getItem(1) as RoomApplyMemberFragment
-                    return fragment1.getApplyCount() + fragment2.getApplyCount()
+                    return fragment1.getMemberCount() + fragment2.getMemberCount()
                 } else if (RoomModuleManager.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.layoutValue) ||
                         RoomStateManager.getInstance().isAccompanyAllPkLayout) {
                     if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
                         val fragment2 = adapter.getItem(1) as RoomApplyMemberFragment
-                        return fragment1.getApplyCount() + fragment2.getApplyCount()
+                        return fragment1.getMemberCount() + fragment2.getMemberCount()
                     }
                 }
-                return fragment1.getApplyCount()
+                return fragment1.getMemberCount()
             } catch (e: Exception) {
             }
 
@@ -97,14 +97,14 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
 
     override fun initData() {
         super.initData()
-        if (PickSongHelper.pickSongActive) {
-            SongOrderTracker.reportApplicationListShow()
+        if (PickSongHelper.getPickSongActive()) {
+            SongOrderTracker.INSTANCE.reportApplicationListShow()
         }
         val args = arguments
         // A missing key or missing arguments both give false; this flag is passed unchanged to
         // every tab fragment.
         fromHostInviteOnSell = args?.getBoolean("fromHostInviteOnSell") ?: false
-        val rootView = rootView
+        val rootView = getInflatedView()
         if (rootView != null) {
             childRoot = rootView.findViewById(R.id.ll_child_root)
             titleView = rootView.findViewById(R.id.tv_title)
@@ -168,9 +168,7 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
     private fun dismissDelayed() {
         // Clears the dim at once so the popup does not flash the dark backdrop while the dismissal
         // waits on the posted call.
-        if (rootView != null) {
-            rootView!!.setBackgroundColor(0)
-        }
+        getInflatedView()?.setBackgroundColor(0)
         DeviceInfo.getHandler().post {
             // Posted to the handler, so it runs after the current event dispatch; this avoids
             // dismissing in the middle of a listener callback.
@@ -204,7 +202,7 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
     }
 
     private fun setupTabs() {
-        val isPickSongOpened = PickSongHelper.pickSongActive
+        val isPickSongOpened = PickSongHelper.getPickSongActive()
 
         // Accompany layouts where the current user can operate the mic get the extra tab
         var isCheckedOrAllPk = false
@@ -215,7 +213,7 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
                 isCheckedOrAllPk = true
             }
         }
-        val titles: MutableList<String?> = ArrayList()
+        val titles = ArrayList<String>()
         if (isCheckedOrAllPk) {
             titles.add("贵宾位申请")
         } else {
@@ -280,7 +278,7 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
 
     private val applyEventListener: RoomEventHandler = object : RoomEventHandler() {
         // Closes only when an event carries flag false; a null event or flag true is ignored.
-        override fun onEventMainThread(event: FlagEvent?) {
+        override fun onEventMainThread(event: BooleanEvent03?) {
             super.onEventMainThread(event)
             if (event != null && !event.flag) {
                 dismiss()
@@ -297,7 +295,7 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
         }
     }
 
-    private val applyCountListener: RoomRefreshSubscriber = object : RoomRefreshSubscriber() {
+    private val applyCountListener: EventSubscriber<RoomRefreshEvent> = object : EventSubscriber<RoomRefreshEvent>() {
         override fun onEventMainThread(event: RoomRefreshEvent?) {
             super.onEventMainThread(event)
             // Recounts from the tab fragments rather than trusting the event, replacing the count
