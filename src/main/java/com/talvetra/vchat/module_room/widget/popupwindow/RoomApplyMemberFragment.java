@@ -63,7 +63,7 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
 
     @Override
     public void initData() {
-        showLoadingDialog();
+        createAdapter();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
      * Creates the adapter lazily so that initData, initEvents and setMembers can run in any order
      * and share one instance.
      */
-    private void showLoadingDialog() {
+    private void createAdapter() {
         if(adapter == null){
             adapter = new FollowerRelationAdapter(getActivity().getSupportFragmentManager(),this);
         }
@@ -113,7 +113,7 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
     @Override
     public void initEvents() {
         if(adapter == null){
-            showLoadingDialog();
+            createAdapter();
         }
         // Relies on initView having found the list; if contentView was null these views are null
         // here.
@@ -130,7 +130,7 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
         }
         // The first button ("continue waiting") does nothing; only the confirm button sends the
         // cancel request.
-        CommonConfirmDialog.show(getChildFragmentManager(),
+        CommonConfirmDialog.show4(getChildFragmentManager(),
                 "cancelApplyTag", "取消申请", " 主持人同意后即可上麦聊天互动啦。确认现在取消连线申请吗？",
                 RoomApplyMemberFragment::onCancelDialogConfirm,
                 this::onCancelConfirmed, "继续等待", "确认取消", false, true,false);
@@ -157,7 +157,7 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
         } else {
             request = getApiService().getMicApplyList(RoomStateManager.getInstance().roomId, role);
         }
-        NetRequests.subscribe(getActivity(), this, request, new ResponseCallback<RoomOnlineMembersInfo>() {
+        NetRequests.subscribe6(getActivity(), this, request, new ResponseCallback<RoomOnlineMembersInfo>() {
             @Override
             public void onSuccess(VchatResponse<RoomOnlineMembersInfo> data) {
                 if (null != data && null != data.getData() && null != data.getData().getMembers()) {
@@ -201,10 +201,10 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
 
     private void cancelApply() {
         // The cancel click is reported to song-order tracking only while song picking is active.
-        if(PickSongHelper.Companion.getPickSongActive()) {
+        if(PickSongHelper.INSTANCE.getPickSongActive()) {
             SongOrderTracker.INSTANCE.reportApplicationListCancelClick();
         }
-        NetRequests.subscribe(getActivity(), this, getApiService().cancelMicApply(RoomStateManager.getInstance().roomId, memberRole), new ResponseCallback<Object>() {
+        NetRequests.subscribe6(getActivity(), this, getApiService().cancelMicApply(RoomStateManager.getInstance().roomId, memberRole), new ResponseCallback<Object>() {
             @Override
             public void onSuccess(VchatResponse<Object> data) {
                 if (null != data && data.isOk()) {
@@ -228,7 +228,7 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
         });
     }
     private void rejectApply(String userId, String type) {
-        NetRequests.subscribe(getActivity(), this, getApiService().refuseMicApply(RoomStateManager.getInstance().roomId, userId, type), new ResponseCallback<Object>() {
+        NetRequests.subscribe6(getActivity(), this, getApiService().refuseMicApply(RoomStateManager.getInstance().roomId, userId, type), new ResponseCallback<Object>() {
             @Override
             public void onSuccess(VchatResponse<Object> data) {
                 if (null!= data) {
@@ -264,21 +264,21 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
             } else {
                 request = getApiService().acceptAuctionSeller(RoomStateManager.getInstance().roomId, userId);
             }
-        } else if (type.equals(RoomStateManager.ROLE_SINGER)) {
+        } else if (type.equals(RoomStateManager.TYPE_CODE_3)) {
             request = getApiService().acceptSingMic(RoomStateManager.getInstance().roomId, userId, type);
-        } else if (type.equals(RoomStateManager.ROLE_VIP) || type.equals(RoomStateManager.ROLE_HEALER)) {
+        } else if (type.equals(RoomStateManager.TYPE_CODE_4) || type.equals(RoomStateManager.TYPE_CODE_5)) {
             request = getApiService().acceptAccompanyMic(RoomStateManager.getInstance().roomId, userId, type);
         } else {
             request = getApiService().acceptMic(RoomStateManager.getInstance().roomId, userId, type);
         }
         // Unlike the other requests here, this one is subscribed without the fragment as owner.
-        NetRequests.subscribeWithoutOwner(getActivity(), request, new ResponseCallback<Object>() {
+        NetRequests.subscribe3(getActivity(), request, new ResponseCallback<Object>() {
             @Override
             public void onSuccess(VchatResponse<Object> data) {
                 if (null!= data) {
-                    if (type.equals(RoomStateManager.ROLE_VIP)) {
+                    if (type.equals(RoomStateManager.TYPE_CODE_4)) {
                         ToastUtil.show("已同意连线申请，用户即将上贵宾位");
-                    } else if (type.equals(RoomStateManager.ROLE_HEALER)) {
+                    } else if (type.equals(RoomStateManager.TYPE_CODE_5)) {
                         ToastUtil.show("已同意连线申请，用户即将上聊愈师位");
                     } else {
                         ToastUtil.show("已同意连线申请，用户即将上麦");
@@ -304,7 +304,7 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
     }
 
     @Override
-    public void releaseResources() {
+    public void refreshData() {
 
     }
 

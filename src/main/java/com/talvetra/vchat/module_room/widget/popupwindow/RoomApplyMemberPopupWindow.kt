@@ -36,7 +36,7 @@ import com.talvetra.vchat.roomlink.room.template.RoomModuleManager
 import com.talvetra.vchat.satistics.log.SongOrderTracker
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
-class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
+class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener<Any> {
 
     private var childRoot: View? = null
 
@@ -78,7 +78,7 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
                 // Page 1 is the singing tab only when the pick-song tab was added; the branch
                 // order must match setupTabs, where the pick-song tab comes before the accompany
                 // tab.
-                if (PickSongHelper.pickSongActive) {
+                if (PickSongHelper.getPickSongActive()) {
                     val fragment2 = adapter.getItem(1) as RoomApplyMemberFragment
                     return fragment1.getApplyCount() + fragment2.getApplyCount()
                 } else if (RoomModuleManager.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.layoutValue) ||
@@ -97,14 +97,14 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
 
     override fun initData() {
         super.initData()
-        if (PickSongHelper.pickSongActive) {
-            SongOrderTracker.reportApplicationListShow()
+        if (PickSongHelper.getPickSongActive()) {
+            SongOrderTracker.INSTANCE.reportApplicationListShow()
         }
         val args = arguments
         // A missing key or missing arguments both give false; this flag is passed unchanged to
         // every tab fragment.
         fromHostInviteOnSell = args?.getBoolean("fromHostInviteOnSell") ?: false
-        val rootView = rootView
+        val rootView = getInflatedView()
         if (rootView != null) {
             childRoot = rootView.findViewById(R.id.ll_child_root)
             titleView = rootView.findViewById(R.id.tv_title)
@@ -168,8 +168,8 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
     private fun dismissDelayed() {
         // Clears the dim at once so the popup does not flash the dark backdrop while the dismissal
         // waits on the posted call.
-        if (rootView != null) {
-            rootView!!.setBackgroundColor(0)
+        if (contentView != null) {
+            contentView!!.setBackgroundColor(0)
         }
         DeviceInfo.getHandler().post {
             // Posted to the handler, so it runs after the current event dispatch; this avoids
@@ -204,7 +204,7 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
     }
 
     private fun setupTabs() {
-        val isPickSongOpened = PickSongHelper.pickSongActive
+        val isPickSongOpened = PickSongHelper.getPickSongActive()
 
         // Accompany layouts where the current user can operate the mic get the extra tab
         var isCheckedOrAllPk = false

@@ -118,7 +118,7 @@ public class RoomMemberPopupWindow extends BaseDialogFragment
         super.initListeners();
         followRequest = new FollowToggleRequest();
         followPresenter = new FollowTogglePresenter();
-        followPresenter.setView(this);
+        followPresenter.attachView(this);
         initAdapter();
     }
 
@@ -172,7 +172,7 @@ public class RoomMemberPopupWindow extends BaseDialogFragment
 
         super.initData();
 
-        final View rootView = getRootView();
+        final View rootView = getContentView();
         if (rootView == null) {
             return;
         }
@@ -356,7 +356,7 @@ public class RoomMemberPopupWindow extends BaseDialogFragment
                 return;
             }
 
-            HAlertDialog dialog = HAlertDialog.create(con, "确定要取消关注？", null, (v) -> {
+            HAlertDialog dialog = HAlertDialog.createWithMessage(con, "确定要取消关注？", null, (v) -> {
                 onUnfollowConfirmed(position, data, v);
             }
             );
@@ -440,7 +440,7 @@ public class RoomMemberPopupWindow extends BaseDialogFragment
     }
 
     @Override
-    public void onFollowToggleResult(VchatResponse<FollowToggleResponse> followToggleResponseBaseApiResponse) {
+    public void onFollowToggled(VchatResponse<FollowToggleResponse> followToggleResponseBaseApiResponse) {
         if (PatchProxy
                 .proxy(new Object[]{followToggleResponseBaseApiResponse}, this, changeQuickRedirect, false, 56877,
                         new Class[]{VchatResponse.class}, Void.TYPE)
@@ -474,11 +474,11 @@ public class RoomMemberPopupWindow extends BaseDialogFragment
     }
 
     @Override
-    public void onError(String em) {
+    public void onMessage(String em) {
     }
 
     @Override
-    public void onFollowBatchResult(VchatResponse<List<FollowBatchInfo>> followBatchResponseBaseApiResponse) {
+    public void onFollowBatchLoaded(VchatResponse<List<FollowBatchInfo>> followBatchResponseBaseApiResponse) {
         if (PatchProxy
                 .proxy(new Object[]{followBatchResponseBaseApiResponse}, this, changeQuickRedirect, false, 56878,
                         new Class[]{VchatResponse.class}, Void.TYPE)
@@ -493,24 +493,24 @@ public class RoomMemberPopupWindow extends BaseDialogFragment
                 .isEmpty(followBatchResponseBaseApiResponse.getEm())) {
             ToastUtil.showToast(followBatchResponseBaseApiResponse.getEm());
         }
-        dismissLoading();
+        hideLoadingDialog();
         dismissAllowingStateLoss();
 
     }
 
     @Override
-    public void onRequestStart() {
+    public void onLoadStart() {
     }
 
     @Override
-    public void onRequestEnd() {
+    public void onLoadFinish() {
     }
 
     /**
      * A failed request keeps the window open, so the user can retry.
      */
     @Override
-    public void onRequestFailed() {
+    public void onLoadError() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 56879, new Class[0], Void.TYPE)
                 .isSupported) {
             return;
@@ -518,7 +518,7 @@ public class RoomMemberPopupWindow extends BaseDialogFragment
         // The loading dialog is closed even if no loading dialog was shown for this request.
         // dismissLoading returns early when there is none.
         ToastUtil.showToast("操作失败");
-        dismissLoading();
+        hideLoadingDialog();
     }
 
 
@@ -541,8 +541,8 @@ public class RoomMemberPopupWindow extends BaseDialogFragment
                 .isSupported) {
             return;
         }
-        if (getRootView() != null) {
-            getRootView().setBackgroundColor(0);
+        if (getContentView() != null) {
+            getContentView().setBackgroundColor(0);
         }
         DeviceInfo.INSTANCE.getHandler().post(this::dismissAllowingStateLoss);
     }
@@ -581,7 +581,7 @@ public class RoomMemberPopupWindow extends BaseDialogFragment
         }
         super.show(manager, tag);
         if (followPresenter != null) {
-            followPresenter.setView(this);
+            followPresenter.attachView(this);
         }
     }
 
@@ -626,7 +626,7 @@ public class RoomMemberPopupWindow extends BaseDialogFragment
         }
     }
 
-    private void dismissLoading() {
+    private void hideLoadingDialog() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 56886, new Class[0], Void.TYPE)
                 .isSupported) {
             return;

@@ -28,7 +28,7 @@ import com.talvetra.vchat.module_room.handlers.RoomLinkHandler
 import com.talvetra.vchat.module_room.pick_song.data.PickSongHelper
 import com.talvetra.vchat.satistics.log.SongOrderTracker
 
-class RoomOnlineMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
+class RoomOnlineMemberPopupWindow : BaseDialogFragment(), ItemClickListener<Any> {
 
     companion object {
         fun newInstance(fromHostInviteOnSell: Boolean, micPlaceNum: Int): RoomOnlineMemberPopupWindow {
@@ -86,7 +86,7 @@ class RoomOnlineMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
         fromHostInviteOnSell = arguments?.getBoolean("fromHostInviteOnSell", false) ?: false
         micPlaceNum = arguments?.getInt("micPlaceNum", 0) ?: 0
 
-        val contentView = rootView
+        val contentView = getInflatedView()
         contentView?.let {
             childRootView = it.findViewById(R.id.ll_child_root)
             titleView = it.findViewById(R.id.tv_title)
@@ -153,7 +153,7 @@ class RoomOnlineMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
 
     // Clears the background, then dismisses on a later main-thread pass.
     private fun getLoadingDialog() {
-        val contentView = rootView
+        val contentView = getInflatedView()
         contentView?.setBackgroundColor(Color.TRANSPARENT)
         // Posting lets the transparent background apply before the dialog is torn down;
         // dismissAllowingStateLoss avoids a crash if state was already saved by then.
@@ -170,8 +170,8 @@ class RoomOnlineMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
 
     override fun initListeners() {
         super.initListeners()
-        if (PickSongHelper.pickSongActive) {
-            SongOrderTracker.reportOnlineListShow()
+        if (PickSongHelper.getPickSongActive()) {
+            SongOrderTracker.INSTANCE.reportOnlineListShow()
         }
         eventListener.register()
         setupViewPager()
@@ -198,7 +198,7 @@ class RoomOnlineMemberPopupWindow : BaseDialogFragment(), ItemClickListener {
         fragments.add(RoomOnlineMemberFragment.newInstance(1, fromHostInviteOnSell, micPlaceNum))
         fragments.add(RoomOnlineMemberFragment.newInstance(2, fromHostInviteOnSell, micPlaceNum))
         pagerAdapter = TitledFragmentPagerAdapter(this@RoomOnlineMemberPopupWindow.childFragmentManager, titles)
-        pagerAdapter?.fragments = fragments
+        pagerAdapter?.setFragments(fragments)
         viewPager?.adapter = pagerAdapter
         viewPager?.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
         tabLayout?.setupTabs(titles, viewPager)
