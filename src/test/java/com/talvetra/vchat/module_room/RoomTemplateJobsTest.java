@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.talvetra.vchat.R;
+import com.talvetra.vchat.bb.common.entity.OtherUserProfileBean;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
 import com.talvetra.vchat.module_room.inroompk.data.GroupPKWidgetHelper;
@@ -167,6 +168,36 @@ public class RoomTemplateJobsTest extends RoomApp {
         View[] card = new View[1];
         assertWait(() -> (card[0] = findText(cardView(room), "Mei")) != null);
         assertTrue(requests().stream().anyMatch(l -> l.contains("\"/user/profile/index\"") && l.contains("\"remoteid\":\"10003\"")));
+    }
+
+    /** Job 27: a room manager opens a seat user's card from the eight-mic panel and turns that user's mic off. */
+    @Test
+    public void managerMutesSeatUserFromCard() throws Exception {
+        serve("room-manager.json");
+        start();
+        RoomActivity room = joinRoom("r27");
+        RecyclerView seats = templatePanel(room).findViewById(R.id.room_member_on_mic_recycler_view);
+        assertWait(() -> seats.getChildCount() == 8);
+        seats.getChildAt(1).performClick();
+        View[] mute = new View[1];
+        assertWait(() -> (mute[0] = cardButton(room, R.id.owner_manager_btn_mic_mute, "10003")) != null && mute[0].isShown());
+        mute[0].performClick();
+        assertWait(() -> requests().stream().anyMatch(l -> l.contains("\"/room/mic/mute\"") && l.contains("\"roomid\":\"r27\"")
+                && l.contains("\"switch\":\"1\"") && l.contains("\"remoteid\":\"10003\"")));
+    }
+
+    /** The card page's view of this id whose user is user (null: none). */
+    private static View cardButton(RoomActivity room, int id, String user) {
+        View card = cardView(room);
+        ViewGroup pager = card == null ? null : card.findViewById(R.id.other_profile_view_pager);
+        for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+            View button = pager.getChildAt(i).findViewById(id);
+            Object bean = button == null ? null : button.getTag(R.id.other_profile_item_bean);
+            if (bean instanceof OtherUserProfileBean && user.equals(((OtherUserProfileBean) bean).userid)) {
+                return button;
+            }
+        }
+        return null;
     }
 
     /** The window of the room card that is open (null: none). */
