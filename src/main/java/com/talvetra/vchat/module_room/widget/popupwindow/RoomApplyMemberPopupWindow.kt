@@ -18,14 +18,14 @@ import com.google.android.material.tabs.TabLayout
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.callback.ItemClickListener
 import com.talvetra.vchat.bb.common.entity.FollowerEntity
-import com.talvetra.vchat.app.common.event.FlagEvent
+import com.talvetra.vchat.app.common.event.BooleanEvent03
 import com.talvetra.vchat.bb.common.fragment.BaseDialogFragment
 import com.talvetra.vchat.bb.common.widget.MyTabLayout
 import com.talvetra.vchat.module_profile.view.adapter.TitledFragmentPagerAdapter
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.event.RoomStateEvent
 import com.talvetra.vchat.module_room.eventcenter.event.RoomRefreshEvent
-import com.talvetra.vchat.module_room.eventcenter.listeners.RoomRefreshSubscriber
+import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.module_room.handlers.RoomEventHandler
 import com.talvetra.vchat.module_room.handlers.RoomStateHandler
 import com.talvetra.vchat.module_room.pick_song.data.PickSongHelper
@@ -80,15 +80,15 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener<Any> 
                 // tab.
                 if (PickSongHelper.getPickSongActive()) {
                     val fragment2 = adapter.getItem(1) as RoomApplyMemberFragment
-                    return fragment1.getApplyCount() + fragment2.getApplyCount()
+                    return fragment1.getMemberCount() + fragment2.getMemberCount()
                 } else if (RoomModuleManager.isEnabledById(RoomPlayTemplate.ACCOMPANY_PLAY_TYPE.layoutValue) ||
                         RoomStateManager.getInstance().isAccompanyAllPkLayout) {
                     if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
                         val fragment2 = adapter.getItem(1) as RoomApplyMemberFragment
-                        return fragment1.getApplyCount() + fragment2.getApplyCount()
+                        return fragment1.getMemberCount() + fragment2.getMemberCount()
                     }
                 }
-                return fragment1.getApplyCount()
+                return fragment1.getMemberCount()
             } catch (e: Exception) {
             }
 
@@ -215,7 +215,7 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener<Any> 
                 isCheckedOrAllPk = true
             }
         }
-        val titles: MutableList<String?> = ArrayList()
+        val titles = ArrayList<String>()
         if (isCheckedOrAllPk) {
             titles.add("贵宾位申请")
         } else {
@@ -280,7 +280,7 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener<Any> 
 
     private val applyEventListener: RoomEventHandler = object : RoomEventHandler() {
         // Closes only when an event carries flag false; a null event or flag true is ignored.
-        override fun onEventMainThread(event: FlagEvent?) {
+        override fun onEventMainThread(event: BooleanEvent03?) {
             super.onEventMainThread(event)
             if (event != null && !event.flag) {
                 dismiss()
@@ -297,7 +297,7 @@ class RoomApplyMemberPopupWindow : BaseDialogFragment(), ItemClickListener<Any> 
         }
     }
 
-    private val applyCountListener: RoomRefreshSubscriber = object : RoomRefreshSubscriber() {
+    private val applyCountListener: EventSubscriber<RoomRefreshEvent> = object : EventSubscriber<RoomRefreshEvent>() {
         override fun onEventMainThread(event: RoomRefreshEvent?) {
             super.onEventMainThread(event)
             // Recounts from the tab fragments rather than trusting the event, replacing the count
