@@ -722,6 +722,7 @@ public class VchatMessage extends AbstractRoomVchatMessage {
 
     public void setRoomEmotionInfo(RoomEmotionInfo roomEmotionInfo) {
         this.roomEmotionInfo = roomEmotionInfo;
+        setPayload(RoomEmotionInfo.class, roomEmotionInfo);
     }
 
     public RoomMessage getRoomMessage() {
@@ -738,6 +739,10 @@ public class VchatMessage extends AbstractRoomVchatMessage {
 
     public VchatPhotoExchangeServerMessage getPhotoExchangeServerMessage() {
         return payload(VchatPhotoExchangeServerMessage.class);
+    }
+
+    public void setPhotoExchangeServerMessage(VchatPhotoExchangeServerMessage message) {
+        setPayload(VchatPhotoExchangeServerMessage.class, message);
     }
 
     public VchatAuctionRelationDeleteFriendMessage getAuctionRelationDeleteFriendMessage() {

@@ -17,9 +17,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.meldatra.login.api.AccountHelper;
 import com.talvetra.api.selectimage.SelectImageNavigator;
 import com.talvetra.vchat.bb.common.callback.ItemClickListener;
 import com.talvetra.vchat.app.common.base.BaseActivity;
+import com.talvetra.vchat.app.common.event.AuctionBoxEvent;
 import com.talvetra.vchat.app.common.event.RoomOverEvent;
 import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.bb.common.entity.FollowToggleResponse;
@@ -32,14 +34,21 @@ import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.event.EventSubscriber;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.R;
+import com.talvetra.vchat.module_room.PushOptions;
 import com.talvetra.vchat.module_room.RoomCallback;
 import com.talvetra.vchat.module_room.RoomFunctionHandler;
 import com.talvetra.vchat.module_room.adapter.RoomMessageAdapter;
 import com.talvetra.vchat.module_room.adapter.RoomMicAdapter;
 import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
+import com.talvetra.vchat.module_room.eventcenter.event.RoomVisibilityEvent;
+import com.talvetra.vchat.module_room.treasurebox.TreasureBoxDialogActivity;
 import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionSellerResponse;
+import com.talvetra.vchat.module_room.background.RoomBackgroundV2Dialog;
 import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
+import com.talvetra.vchat.module_room.emotion.RoomEmotionPopupWindow;
+import com.talvetra.vchat.module_room.eventcenter.event.RoomUpdateEvent;
 import com.talvetra.vchat.module_room.gift.v2.RoomGiftPanelWindowV2;
+import com.talvetra.vchat.module_room.introduce.RoomIntroduceDialog;
 import com.talvetra.vchat.module_room.mic.callback.MicOperateCallback;
 import com.talvetra.vchat.module_room.mic.presenter.MicOperatePresenter;
 import com.talvetra.vchat.module_room.oldstyle.OtherUserProfileDialogFragmentOld;
@@ -56,8 +65,11 @@ import com.talvetra.vchat.module_room.view.RoomAuctionView;
 import com.talvetra.vchat.module_room.view.RoomFollowView;
 import com.talvetra.vchat.module_room.widget.RoomRootDragLayout;
 import com.talvetra.vchat.module_room.widget.RoomTopicBoardLayout;
+import com.talvetra.vchat.module_room.widget.popupwindow.RoomOnlineMemberPopupWindow;
+import com.talvetra.vchat.module_room.widget.popupwindow.MusicPlayerDialog;
 import com.talvetra.vchat.roomlink.RoomLanriTiaHelper;
 import com.talvetra.vchat.roomlink.event.EventMessage;
+import com.talvetra.vchat.room.api.RoomServiceRouter;
 import com.talvetra.vchat.roomlink.room.RoomMessageManager;
 import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
@@ -135,7 +147,37 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             }
         }
     };
+    /** A treasure box to show (an auction's box message, the room's web page): the box screen over this one. */
+    private final EventSubscriber<AuctionBoxEvent> boxSubscriber = new EventSubscriber<AuctionBoxEvent>() {
+        @Override
+        public void onEventMainThread(AuctionBoxEvent event) {
+            Intent intent = new Intent(RoomActivity.this, TreasureBoxDialogActivity.class);
+            intent.putExtra("boxSwingEffect", event.getBoxSwingEffect());
+            intent.putExtra("boxPic", event.getBoxPic());
+            intent.putExtra("boxDesc", event.getBoxDesc());
+            intent.putExtra("boxLevel", event.getBoxLevel());
+            intent.putExtra("boxGifts", event.getBoxGifts());
+            intent.putExtra("panelBackGroundUrl", event.getPanelBackGroundUrl());
+            intent.putExtra("buttonBackGroundUrl", event.getButtonBackGroundUrl());
+            intent.putExtra("bundle_key_type", event.getDialogType());
+            startActivity(intent);
+        }
+    };
+    /** The room's background music asked for (the goto_room_bgm_change goto): the music dialog over this screen. */
+    private final EventSubscriber<RoomVisibilityEvent> musicSubscriber = new EventSubscriber<RoomVisibilityEvent>() {
+        @Override
+        public void onEventMainThread(RoomVisibilityEvent event) {
+            MusicPlayerDialog.newInstance(RoomActivity.this).show();
+        }
+    };
     private TextView slideGuideView;
+    /** The room's background entry (the goto_room_bg_change link of the function panel) opens the background picker. */
+    private final EventSubscriber<RoomUpdateEvent> backgroundSubscriber = new EventSubscriber<RoomUpdateEvent>() {
+        @Override
+        public void onEventMainThread(RoomUpdateEvent event) {
+            RoomBackgroundV2Dialog.showDialog(getSupportFragmentManager());
+        }
+    };
 
     /**
      * Leaves the current room: the live room screen closes and the room's link and state are
@@ -177,6 +219,8 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         setContentView(R.layout.activity_room);
         contentFrame = findViewById(R.id.fl_room_content);
         titleView = findViewById(R.id.tv_room_title);
+        // the room's name opens its introduction: owner, notice, topic, subscribe
+        titleView.setOnClickListener(v -> new RoomIntroduceDialog(this).show());
         RecyclerView micList = findViewById(R.id.rv_room_mic);
         micList.setLayoutManager(new GridLayoutManager(this, 4));
         micAdapter = new RoomMicAdapter();
@@ -205,16 +249,22 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             }
         });
         findViewById(R.id.btn_room_gift).setOnClickListener(v -> showGiftPanel());
+        findViewById(R.id.btn_room_emotion).setOnClickListener(v -> showEmotionPanel());
         RecyclerView messageList = findViewById(R.id.rv_room_message);
         messageList.setLayoutManager(new LinearLayoutManager(this));
         messageAdapter = new RoomMessageAdapter(this);
         messageList.setAdapter(messageAdapter);
         bannerController = new RoomBannerController(this);
         messageSubscriber.register();
+        backgroundSubscriber.register();
+        boxSubscriber.register();
+        musicSubscriber.register();
         inputController = new RoomInputController(this);
         inputController.bindClickListeners();
         inputController.eventSubscriber.register();
         findViewById(R.id.btn_room_more).setOnClickListener(v -> RoomDialogHelper.showRoomFunctionDialog(this, getSupportFragmentManager()));
+        findViewById(R.id.tv_room_online).setOnClickListener(v -> RoomOnlineMemberPopupWindow.Companion.newInstance(false)
+                .show(getSupportFragmentManager(), "RoomOnlineMemberPopupWindow"));
         loadingDialog = new LoadingDialog(this);
         roomPresenter = new RoomPresenter(this);
         roomPresenter.attachView(this);
@@ -326,8 +376,13 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             openNoticeEditor();
         }
 
+        /** The room goes on in the floating window (with the overlay permission) and its screen closes. */
         @Override
         public void onPackUpRequested(RoomCallback callback) {
+            if (PushOptions.getInstance().checkFloatPermission(RoomActivity.this)) {
+                RoomServiceRouter.showFloatingWindow();
+                finish();
+            }
         }
 
         @Override
@@ -427,6 +482,14 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     public void showGiftPanel() {
         RoomGiftPanelWindowV2.newInstance("room", null, RoomStateManager.getInstance().roomId)
                 .show(getSupportFragmentManager(), "RoomGiftPanelWindowV2");
+    }
+
+    /** The bottom bar's emotion panel: a tapped emotion goes to the room as the user's emotion message. */
+    public void showEmotionPanel() {
+        RoomEmotionPopupWindow panel = new RoomEmotionPopupWindow();
+        panel.setOnDynamicEmotionClickListener(info -> inputController.sendMessage(ServiceManager.vchatMessageHelperService
+                .createPayloadMessage(RoomStateManager.getInstance().roomId, AccountHelper.getUserId(), info, System.currentTimeMillis()), false));
+        panel.show(getSupportFragmentManager(), "RoomEmotionPopupWindow");
     }
 
     /** Brings the seat grid (the members on mic) into view from its first row. */
@@ -720,6 +783,9 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         loadingDialog.dismiss();
         micAdapter.unregisterListeners();
         messageSubscriber.unregister();
+        backgroundSubscriber.unregister();
+        boxSubscriber.unregister();
+        musicSubscriber.unregister();
         inputController.eventSubscriber.unregister();
         inputController.cancelPendingPopup();
         RoomLanriTiaHelper.getInstance().setRoomActivityActive(hashCode(), false);
