@@ -27,7 +27,7 @@ import com.talvetra.vchat.framework.event.EventBusUtil;
 import com.talvetra.vchat.framework.util.CollectionUtil;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.module_room.R;
-import com.talvetra.vchat.module_room.event.ProfileOpenEvent;
+import com.talvetra.vchat.module_room.event.ProfileDialogShowEvent;
 import com.talvetra.vchat.module_room.oldstyle.OtherUserProfileDialogFragmentOld;
 import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
@@ -241,7 +241,7 @@ public class FollowerRelationAdapter extends RecyclerView.Adapter<RecyclerView.V
         // The dialog is given the room member found by user id, not the follower entity itself.
         OtherUserProfileDialogFragmentOld.showProfile(fragmentManager, RoomMemberManager.getInstance().getMember(relationShipBean.userid), false,null);
         // Other screens are told a profile dialog opened, after it was requested.
-        EventBusUtil.postEvent(new ProfileOpenEvent());
+        EventBusUtil.postEvent(new ProfileDialogShowEvent());
     }
 
     private void onAgreeClick(int position, View v) {

@@ -33,7 +33,7 @@ import com.talvetra.vchat.framework.util.CollectionUtil;
 import com.talvetra.vchat.framework.util.TextFormatUtils;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.module_room.R;
-import com.talvetra.vchat.module_room.event.ProfileDialogShowEvent;
+import com.talvetra.vchat.module_room.event.ProfileOpenEvent;
 import com.talvetra.vchat.module_room.moudle.MicOperateRepository;
 import com.talvetra.vchat.module_room.oldstyle.OtherUserProfileDialogFragmentOld;
 import com.talvetra.vchat.module_room.pick_song.data.PickSongHelper;
@@ -397,7 +397,7 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
         OtherUserProfileDialogFragmentOld.showProfile(fragmentManager, RoomMemberManager.getInstance().getMember(item.userid), false, null);
-        EventBusUtil.postEvent(new ProfileDialogShowEvent());
+        EventBusUtil.postEvent(new ProfileOpenEvent());
     }
 
     /**
