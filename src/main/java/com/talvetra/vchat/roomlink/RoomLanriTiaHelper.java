@@ -178,7 +178,7 @@ public class RoomLanriTiaHelper {
         surfaceViews.remove(uid);
     }
 
-    private void putSurfaceView(int uid, SurfaceView view) {
+    public void putSurfaceView(int uid, SurfaceView view) {
         surfaceViews.put(uid, view);
     }
 

@@ -6,6 +6,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import com.talvetra.vchat.module_room.ui.KtvPlayRootLayout;
+import com.talvetra.vchat.module_room.guide.KtvGuidePopup;
+import com.talvetra.vchat.module_room.live.fragment.LiveMenuFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -335,7 +341,84 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         grid.setMGridMicClickListener(new RoomGridMicHandler(this));
         findViewById(R.id.rv_room_mic).setVisibility(grid.showRoomPanel() ? View.GONE : View.VISIBLE);
         micAdapter.refreshItems();
+        refreshPlayLayouts();
         firstEnter = false;
+    }
+
+    /** The KTV play layout over the room (null: none). */
+    private KtvPlayRootLayout ktvPlayLayout;
+    private boolean ktvGuideShown;
+
+    /** KTV mode: the room's content shows the play layout above the seats. */
+    public void showKtvMode() {
+        contentFrame.setVisibility(View.VISIBLE);
+        findViewById(R.id.rv_room_mic).setVisibility(View.VISIBLE);
+    }
+
+    public void setKtvPlayLayout(KtvPlayRootLayout layout) {
+        ktvPlayLayout = layout;
+    }
+
+    /** Gift effects and banners start below the play layout when there is one. */
+    public void adjustGiftBottom() {
+        contentFrame.setPadding(0, ktvPlayLayout != null && ktvPlayLayout.isShown() ? ktvPlayLayout.getHeight() : 0, 0, 0);
+    }
+
+    /** Takes the KTV play layout off the screen; remove forgets it too. */
+    public void resetPlayLayouts(boolean remove) {
+        if (ktvPlayLayout != null) {
+            ktvPlayLayout.detachFromParent();
+            if (remove) {
+                ktvPlayLayout = null;
+            }
+        }
+        titleView.setText(RoomStateManager.getInstance().roomName);
+        adjustGiftBottom();
+    }
+
+    public void refreshMemberLayout() {
+        micAdapter.refreshItems();
+        if (!TextUtils.isEmpty(RoomStateManager.getInstance().roomId)) {
+            membersPresenter.loadMembers(RoomStateManager.getInstance().roomId);
+        }
+    }
+
+    /** Shows the play layout of the room's function: KTV (type 3) or none. */
+    public void refreshPlayLayouts() {
+        if (RoomStateManager.getInstance().getFunctionType() == 3) {
+            KtvPlayRootLayout.attachTo(contentFrame, ktvPlayLayout, true);
+        } else {
+            resetPlayLayouts(true);
+        }
+    }
+
+    /** Closes the panels and dialogs open over the room. */
+    public void hideDialogs() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                ((DialogFragment) fragment).dismissAllowingStateLoss();
+            }
+        }
+    }
+
+    /** The KTV layout's room panel: the live channels' menu. */
+    public void showLiveMenu() {
+        new LiveMenuFragment().show(getSupportFragmentManager(), "LiveMenuFragment");
+    }
+
+    /** The song playing ("name-artist") as the room's title; null brings back the room's name. */
+    public void updateKtvTitle(@Nullable String title) {
+        titleView.setText(title != null ? title : RoomStateManager.getInstance().roomName);
+    }
+
+    /** Once per room screen: the guide pointing at the KTV play layout. */
+    public void checkKtvGuide() {
+        if (ktvGuideShown || ktvPlayLayout == null) {
+            return;
+        }
+        ktvGuideShown = true;
+        KtvGuidePopup popup = new KtvGuidePopup(new FrameLayout(this), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        popup.showKtvGuide(ktvPlayLayout);
     }
 
     /** The topic board shown over the room (null: none); the board clears it when it closes. */

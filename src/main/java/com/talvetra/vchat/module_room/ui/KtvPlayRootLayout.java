@@ -175,8 +175,8 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
         @Override
         public void run() {
             long delayMills = 0;
-            long progress = RoomLanriTiaHelper.getInstance().getPlayPosition();
-            long duration = RoomLanriTiaHelper.getInstance().getPlayDuration();
+            long progress = RoomLanriTiaHelper.getInstance().getMusicPosition();
+            long duration = RoomLanriTiaHelper.getInstance().getMusicDuration();
             if (duration > 0) {
                 // The product is computed as a long, so 100 * progress cannot overflow for any
                 // realistic media position. The result is capped at 100 because the position can
@@ -381,7 +381,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
         // has no views is ignored.
         if ((surfaceHolder != null) && (surfaceHolder.hasAnyView())) {
             this.hideOtherPanels(Status.PLAYING);
-            surfaceHolder.detachViews();
+            surfaceHolder.removeViews();
             this.surfaceHolder.releaseViews();
             this.surfaceHolder.surfaceView = surfaceHolder.surfaceView;
             this.surfaceHolder.textureView = surfaceHolder.textureView;
@@ -875,7 +875,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
                 if (songMenu != null) {
                     // 2 is sent after pausing from the singer panel and 1 after resuming; both
                     // need a current song menu.
-                    RoomKtvPlayManager.getInstance().getPresenter().reportPlayState(
+                    RoomKtvPlayManager.getInstance().getPresenter().pauseSong(
                             RoomStateManager.getInstance().roomId, songMenu.getMenuid(), 2);
                 }
 
@@ -887,7 +887,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
             RoomLanriTiaHelper.getInstance().stopVideoRender(this.surfaceHolder == null ? null : this.surfaceHolder.surfaceTexture);
             KTVResponse.SongMenu songMenu = RoomKtvPlayManager.getInstance().getSongMenu();
             if (songMenu != null) {
-                RoomKtvPlayManager.getInstance().getPresenter().reportPlayState(
+                RoomKtvPlayManager.getInstance().getPresenter().pauseSong(
                         RoomStateManager.getInstance().roomId, songMenu.getMenuid(), 1);
             }
         } else {
@@ -976,12 +976,12 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
             long playedDuration = 0;
 
             if (RoomKtvPlayManager.getInstance().isSelfSinging()) {
-                playedDuration = RoomLanriTiaHelper.getInstance().getPlayPosition() / 1000;
+                playedDuration = RoomLanriTiaHelper.getInstance().getMusicPosition() / 1000;
             } else {
                 playedDuration = RoomKtvPlayManager.getInstance().getPlayedDuration();
             }
 
-            RoomKtvPlayManager.getInstance().getPresenter().switchSong(
+            RoomKtvPlayManager.getInstance().getPresenter().reportSongOver(
                     RoomStateManager.getInstance().roomId,
                     songMenu.getMenuid(), 1,playedDuration);
         }
@@ -1253,8 +1253,8 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
                     RoomMemberManager.getInstance().selfMember.setSinging(true);
                 }
 
-                RoomLanriTiaHelper.getInstance().resetMusicState();
-                RoomLanriTiaHelper.getInstance().setMusicEnabled(false);
+                RoomLanriTiaHelper.getInstance().releasePlayer();
+                RoomLanriTiaHelper.getInstance().stopMusic();
 
                 RoomKtvPlayManager.getInstance().reportPlayStatus();
 
@@ -1276,15 +1276,16 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
                     }
                 }
 
-                RoomLanriTiaHelper.getInstance().enableVideo(this.surfaceHolder.surfaceTexture, mediaUrl);
-                RoomLanriTiaHelper.getInstance().setPlayerListener(RoomKtvPlayManager.getInstance());
+                RoomLanriTiaHelper.getInstance().setPlaySource(this.surfaceHolder.surfaceTexture, mediaUrl);
+                RoomLanriTiaHelper.getInstance().prepareVideoPlayer(false);
+                RoomLanriTiaHelper.getInstance().setPlayerStateCallback(RoomKtvPlayManager.getInstance());
 
                 updateTitle();
 
                 RoomLanriTiaHelper.getInstance().setVoiceBackwardsEnable(false);
                 RoomLanriTiaHelper.getInstance().refreshMasterAudioLevel();
-                RoomLanriTiaHelper.getInstance().setKtvEffectsEnabled(true);
-                RoomLanriTiaHelper.getInstance().startPlay();
+                RoomLanriTiaHelper.getInstance().applyKtvEffects();
+                RoomLanriTiaHelper.getInstance().startPlayer();
 
                 // Zero marks the loading start as unknown, so the network error timer restarts.
                 this.lastLoadingTime = 0;
@@ -1301,7 +1302,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
 
     private void switchAudioTrack()
     {
-        RoomKtvPlayManager.getInstance().applyAudioTrack();
+        RoomKtvPlayManager.getInstance().switchAudioTrack();
     }
 
     @Override
@@ -1389,11 +1390,11 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
             content = "确定关闭 「KTV」 ,并把房间切换到 「聊天」 ？";
         }
 
-        HAlertDialog.createConfirmDialog(this.getContext(), content, null, (view -> KtvPlayRootLayout.closeKtvRoom((View) view))).show();
+        HAlertDialog.createWithMessage(this.getContext(), content, null, (view -> KtvPlayRootLayout.closeKtvRoom((View) view))).show();
     }
 
     private static void closeKtvRoom(View v) {
-        RoomKtvPlayManager.getInstance().getPresenter().closeRoomKtv(RoomStateManager.getInstance().roomId);
+        RoomKtvPlayManager.getInstance().getPresenter().closeRoom(RoomStateManager.getInstance().roomId);
     }
 
     private CreatRoomKTVInfo getKtvInfo() {
@@ -1434,12 +1435,12 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
     }
 
     @Override
-    public void onKtvStopped(VchatResponse<RoomStopResponse> response) {
+    public void onRoomStop(VchatResponse<RoomStopResponse> response) {
         // A successful stop tears down KTV state before the activity layouts are rebuilt. The
         // server message is shown on failure when there is one, otherwise a generic failure text.
         if ((response != null) && response.isOk()) {
             ToastUtil.show( "关闭KTV成功");
-            RoomMemberManager.getInstance().onSingerChanged("");
+            RoomMemberManager.getInstance().setSingerIdAndNotify("");
             RoomKtvPlayManager.getInstance().setKtvPage(false);
             RoomKtvPlayManager.getInstance().releaseKtv();
             RoomStateManager.getInstance().onRoomStop(response.getData());
@@ -1461,11 +1462,11 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
     }
 
     @Override
-    public void onSongSwitchAck(int resCode, VchatResponse<KTVResponse.SongMenu> response) {
+    public void onMovieSongOver(int resCode, VchatResponse<KTVResponse.SongMenu> response) {
     }
 
     @Override
-    public void onSongSwitched(int switchSongFrom, VchatResponse<KTVResponse.SongMenu> response) {
+    public void onSongOver(int switchSongFrom, VchatResponse<KTVResponse.SongMenu> response) {
         if ((response != null) && response.isOk()) {
             ToastUtil.show( "切歌成功");
         } else if (response != null && !TextUtils.isEmpty(response.getEm())) {
@@ -1498,7 +1499,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
      */
     public void release() {
         if ((this.getParent() != null) && (this.surfaceHolder.hasAnyView())) {
-            this.surfaceHolder.detachViews();
+            this.surfaceHolder.removeViews();
             if (this.surfaceHolder.textureView != null) {
                 this.surfaceHolder.textureView.setSurfaceTextureListener(null);
             }
@@ -1511,7 +1512,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
     }
 
     public void onRoomRefresh() {
-        RoomLanriTiaHelper.getInstance().stopPlayer();
+        RoomLanriTiaHelper.getInstance().releasePlayer();
         RoomKtvPlayManager.getInstance().stopPreload();
         this.resetPlayback();
         // With no song the surface is released and the demand panel shown. With a song the title
@@ -1533,7 +1534,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
             this.prepareForPlay();
         } else {
             RoomKtvPlayManager.getInstance().stopCountdown();
-            RoomLanriTiaHelper.getInstance().stopPlayer();
+            RoomLanriTiaHelper.getInstance().releasePlayer();
         }
     }
 
@@ -1660,7 +1661,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
         RoomLanriTiaHelper.getInstance().addLocalStatsListener(this.audioStatsListener);
         RoomLanriTiaHelper.getInstance().addRemoteStatsListener(this.videoStatsListener);
 
-        RoomLanriTiaHelper.getInstance().setAudioFeature(true);
+        RoomLanriTiaHelper.getInstance().setCallbackEnabled(true);
         RoomKtvPlayManager.getInstance().getPresenter().attachView(this);
 
     }
@@ -1699,7 +1700,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
         // The first buffer is fixed at 640x360. Later size changes apply the size the texture
         // reports.
         this.applyTextureBufferSize(surface, 640, 360);
-        RoomLanriTiaHelper.getInstance().setPlayerListener(RoomKtvPlayManager.getInstance());
+        RoomLanriTiaHelper.getInstance().setPlayerStateCallback(RoomKtvPlayManager.getInstance());
         // A texture created by attachSurface starts playback as soon as its buffer exists, and so
         // does any texture while the room link id is empty. Otherwise a singer only routes local
         // video into it.
@@ -1707,7 +1708,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
             this.textureInitPending = false;
             this.restartPlayer();
         } else if (RoomKtvPlayManager.getInstance().isSelfSinging()) {
-            RoomLanriTiaHelper.getInstance().setLocalVideoView(surface);
+            RoomLanriTiaHelper.getInstance().setSurface(surface);
         }
 
     }
@@ -1739,16 +1740,16 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
     }
 
     @Override
-    public void startSurface() {
+    public void onAttach() {
         if (this.surfaceHolder != null) {
-            this.surfaceHolder.onResume();
+            this.surfaceHolder.onAttach();
         }
     }
 
     @Override
-    public void stopSurface() {
+    public void onDetach() {
         if (this.surfaceHolder != null) {
-            this.surfaceHolder.onPause();
+            this.surfaceHolder.onDetach();
         }
     }
 
@@ -1850,7 +1851,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
                 KtvPlayRootLayout.this.debugKbpsText = stats.bitrate + "kbps";
                 ViewCompat.postInvalidateOnAnimation(KtvPlayRootLayout.this);
             }
-            RoomLanriTiaHelper.getInstance().onRemoteStats(stats);
+            RoomLanriTiaHelper.getInstance().recycleStatsItem(stats);
         }
     }
 

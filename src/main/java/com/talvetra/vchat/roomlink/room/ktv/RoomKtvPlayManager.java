@@ -673,7 +673,7 @@ public class RoomKtvPlayManager implements OnPlayerStateCallback {
     /**
      * 主唱上报播放状态 （播控状态、音轨）
      */
-    private void reportPlayStatus() {
+    public void reportPlayStatus() {
         KTVResponse.SongMenu menu = getSongMenu();
         if (menu == null) {
             return;

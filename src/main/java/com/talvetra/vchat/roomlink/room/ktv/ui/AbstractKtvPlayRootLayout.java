@@ -40,9 +40,9 @@ public abstract class AbstractKtvPlayRootLayout extends FrameLayout {
 
     public abstract void releaseSurface();
 
-    public abstract void startSurface();
+    public abstract void onAttach();
 
-    public abstract void stopSurface();
+    public abstract void onDetach();
 
     public abstract void resetPlayback();
 
@@ -54,11 +54,11 @@ public abstract class AbstractKtvPlayRootLayout extends FrameLayout {
 
     public abstract void updateTitle();
 
-    public abstract void onKtvStopped(VchatResponse<RoomStopResponse> response);
+    public abstract void onRoomStop(VchatResponse<RoomStopResponse> response);
 
-    public abstract void onSongSwitchAck(int resCode, VchatResponse<KTVResponse.SongMenu> response);
+    public abstract void onMovieSongOver(int resCode, VchatResponse<KTVResponse.SongMenu> response);
 
-    public abstract void onSongSwitched(int switchSongFrom, VchatResponse<KTVResponse.SongMenu> response);
+    public abstract void onSongOver(int switchSongFrom, VchatResponse<KTVResponse.SongMenu> response);
 
     public abstract void release();
 
