@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import com.talvetra.vchat.module_room.ui.KtvPlayRootLayout;
+import com.talvetra.vchat.roomlink.room.entity.RoomFunctionType;
 import com.talvetra.vchat.module_room.guide.KtvGuidePopup;
 import com.talvetra.vchat.module_room.live.fragment.LiveMenuFragment;
 import androidx.fragment.app.Fragment;
@@ -310,6 +311,10 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             return;
         }
         RoomStateManager stateManager = RoomStateManager.getInstance();
+        if (stateManager.roomFunction == null) {
+            // the room's function (chat, KTV, movie, ...) that the join answer sets; initRoom, which makes it, has no caller
+            stateManager.roomFunction = new RoomFunctionType();
+        }
         if (!fromSlideSwitch) {
             // The slide switch has already put the new response into the state manager.
             stateManager.updateRoomResponse(response);
