@@ -5,13 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.provider.Settings;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.module_im.activity.ChatActivity;
-import com.talvetra.vchat.module_im.adapter.ChatAdapter;
-import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_profile.view.activity.OtherProfileFeedActivity;
 
 import org.junit.After;
@@ -47,18 +43,7 @@ public class ChatMessageTapTest extends LoggedInApp {
     @Test
     public void tapOnReceivedMessageAvatarOpensSendersProfile() throws Exception {
         ChatActivity chat = ChatSendTest.openChat();
-        RecyclerView list = chat.findViewById(R.id.xrv_chat_list);
-        ChatAdapter adapter = (ChatAdapter) list.getAdapter();
-        int at = -1;
-        for (int i = 0; i < adapter.getItems().size(); i++) {
-            VchatMessage m = adapter.getItems().get(i).getMessage();
-            if (m != null && "hi, are you there?".equals(m.getRealText())) at = i;
-        }
-        // the screen laid out as a phone's (the list row is then bound and shown)
-        android.view.View screen = chat.getWindow().getDecorView();
-        screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.civ_portrait).performClick();
+        ChatSendTest.row(chat, m -> "hi, are you there?".equals(m.getRealText())).findViewById(R.id.civ_portrait).performClick();
         Intent[] profile = new Intent[1];
         waitFor(() -> (profile[0] = started()) != null);
         assertEquals(OtherProfileFeedActivity.class.getName(), profile[0].getComponent().getClassName());

@@ -35,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.function.Predicate;
+
 /**
  * Job 47: from a logged-in start the IM client connects to the IM stand-in; a chat opened through
  * /im_module/chat shows the message the IM server held for the user, sends a typed text, which shows as sent once the server acknowledges it; an empty text is not sent.
@@ -63,6 +66,21 @@ public class ChatSendTest extends LoggedInApp {
     }
 
     /** From the logged-in start: the IM client logs in, the held message comes in, the user opens the chat with 20002. */
+    /** The row of the chat's last message that matches, bound on a screen laid out as a phone's. */
+    static View row(ChatActivity chat, Predicate<VchatMessage> which) {
+        RecyclerView list = chat.findViewById(R.id.xrv_chat_list);
+        List<VchatUIMessage> items = ((ChatAdapter) list.getAdapter()).getItems();
+        int at = -1;
+        for (int i = 0; i < items.size(); i++) {
+            VchatMessage m = items.get(i).getMessage();
+            if (m != null && which.test(m)) at = i;
+        }
+        View screen = chat.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(at).itemView;
+    }
+
     static ChatActivity openChat() throws Exception {
         // what the launcher screen sets first on a normal start (SplashActivity.onCreate, initStartupTasks); the logged-in start
         // to the home screen is not yet whole (see HomeShellTest), so the test goes on from there

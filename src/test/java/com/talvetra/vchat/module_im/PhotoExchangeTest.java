@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.Settings;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,17 +66,8 @@ public class PhotoExchangeTest extends LoggedInApp {
     @Test
     public void tapOnReceivedCardTakesPhotoAndSendsItAsExchangeReply() throws Exception {
         ChatActivity chat = ChatSendTest.openChat();
-        RecyclerView list = chat.findViewById(R.id.xrv_chat_list);
-        ChatAdapter adapter = (ChatAdapter) list.getAdapter();
-        int at = -1;
-        for (int i = 0; i < adapter.getItems().size(); i++) {
-            VchatMessage m = adapter.getItems().get(i).getMessage();
-            if (m != null && "m-20002-93".equals(m.getMessageID())) at = i;
-        }
-        View screen = chat.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.parent_exchange_status_other).performClick();
+        ChatAdapter adapter = (ChatAdapter) ((RecyclerView) chat.findViewById(R.id.xrv_chat_list)).getAdapter();
+        ChatSendTest.row(chat, m -> "m-20002-93".equals(m.getMessageID())).findViewById(R.id.parent_exchange_status_other).performClick();
 
         ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
         assertNotNull(camera);
