@@ -61,6 +61,12 @@ public abstract class LoggedInApp {
     @After
     public void down() {
         api.stop();
+        System.clearProperty("photon.im.inbox");
+    }
+
+    /** What the IM server holds for the user from now on: an inbox file of src/test/resources/im/, or a path. */
+    protected static void inbox(String file) {
+        System.setProperty("photon.im.inbox", file.contains("/") ? file : "src/test/resources/im/" + file);
     }
 
     /** The API stand-in answers from this data file of src/test/resources/api/ (null: the start's) from now on. */

@@ -10,7 +10,6 @@ import com.talvetra.vchat.R;
 import com.talvetra.vchat.module_im.activity.ChatActivity;
 import com.talvetra.vchat.module_profile.view.activity.OtherProfileFeedActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +27,9 @@ public class ChatMessageTapTest extends LoggedInApp {
     @Before
     @Override
     public void up() throws Exception {
-        System.setProperty("photon.im.inbox", "src/test/resources/im/chat-inbox.json");
+        inbox("chat-inbox.json");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         super.up();
-    }
-
-    @After
-    @Override
-    public void down() {
-        System.clearProperty("photon.im.inbox");
-        super.down();
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_im.entity.VchatMessageStatusType;
 import com.talvetra.vchat.module_im.entity.VchatUIMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,17 +51,10 @@ public class ChatSendTest extends LoggedInApp {
     @Override
     public void up() throws Exception {
         // what the IM server holds for the user: a message from 20002
-        System.setProperty("photon.im.inbox", "src/test/resources/im/chat-inbox.json");
+        inbox("chat-inbox.json");
         // the device's id, which the IM client's auth carries
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         super.up();
-    }
-
-    @After
-    @Override
-    public void down() {
-        System.clearProperty("photon.im.inbox");
-        super.down();
     }
 
     /** From the logged-in start: the IM client logs in, the held message comes in, the user opens the chat with 20002. */

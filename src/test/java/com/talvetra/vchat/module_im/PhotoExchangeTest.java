@@ -23,7 +23,6 @@ import com.talvetra.vchat.module_im.entity.VchatPhotoExchangeMessage;
 import com.talvetra.vchat.module_im.entity.VchatUIMessage;
 import com.talvetra.vchat.module_im.photoexchange.ChatPhotoExchangeCameraActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,16 +50,9 @@ public class PhotoExchangeTest extends LoggedInApp {
     @Before
     @Override
     public void up() throws Exception {
-        System.setProperty("photon.im.inbox", "src/test/resources/im/photo-exchange-inbox.json");
+        inbox("photo-exchange-inbox.json");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         super.up();
-    }
-
-    @After
-    @Override
-    public void down() {
-        System.clearProperty("photon.im.inbox");
-        super.down();
     }
 
     @Test

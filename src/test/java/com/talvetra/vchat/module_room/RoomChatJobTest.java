@@ -17,7 +17,6 @@ import com.talvetra.vchat.module_im.cosmos.ImMessageSender;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.widget.popupwindow.RoomInputDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,17 +42,10 @@ public class RoomChatJobTest extends RoomApp {
     @Override
     public void up() throws Exception {
         // what the IM server holds for the room r25: a message from 10003
-        System.setProperty("photon.im.inbox", "src/test/resources/im/room-inbox.json");
+        inbox("room-inbox.json");
         // the device's id, which the IM client's auth carries
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         super.up();
-    }
-
-    @After
-    @Override
-    public void leave() {
-        super.leave();
-        System.clearProperty("photon.im.inbox");
     }
 
     @Test

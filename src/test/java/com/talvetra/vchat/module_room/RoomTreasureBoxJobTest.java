@@ -14,7 +14,6 @@ import com.talvetra.vchat.app.AppInitializer;
 import com.talvetra.vchat.module_im.cosmos.ImMessageSender;
 import com.talvetra.vchat.module_room.treasurebox.TreasureBoxDialogActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,18 +42,11 @@ public class RoomTreasureBoxJobTest extends RoomApp {
         super.up();
     }
 
-    @After
-    @Override
-    public void leave() {
-        super.leave();
-        System.clearProperty("photon.im.inbox");
-    }
-
     @Test
     public void boxMessageOpensTreasureBox() throws Exception {
         joinRoom("r42");
         // the box message that the IM server has for the user from now on, handed over at the client's next ping
-        System.setProperty("photon.im.inbox", "src/test/resources/im/room-box-inbox.json");
+        inbox("room-box-inbox.json");
         // what the launcher and home screens run on a normal start: the IM client logs in
         com.talvetra.vchat.bb.common.config.AppModeConfig.INSTANCE.setMode(1);
         com.talvetra.vchat.tasks.NetworkInitTask2.initNetwork(RuntimeEnvironment.getApplication());

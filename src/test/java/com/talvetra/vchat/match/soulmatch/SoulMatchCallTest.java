@@ -19,7 +19,6 @@ import com.talvetra.vchat.R;
 import com.talvetra.vchat.activity.HomeActivity;
 import com.talvetra.vchat.match.soulmatch.dialog.SoulCallFromOtherDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class SoulMatchCallTest extends LoggedInApp {
     @Override
     protected String data() {
-        System.setProperty("photon.im.inbox", "src/test/resources/im/soul-call-inbox.json");
+        inbox("soul-call-inbox.json");
         return "../../../../stubs/api-data.json";
-    }
-
-    @After
-    public void noInbox() {
-        System.clearProperty("photon.im.inbox");
     }
 
     @Test

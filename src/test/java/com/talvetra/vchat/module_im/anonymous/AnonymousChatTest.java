@@ -22,7 +22,6 @@ import com.talvetra.vchat.module_im.cosmos.ImMessageSender;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_im.entity.VchatUIMessage;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,16 +53,11 @@ public class AnonymousChatTest extends LoggedInApp {
             Files.write(inbox, ("[{\"id\": \"a-20002-1\", \"from\": \"20002\", \"raw\": {\"_\": \"msg\", \"id\": \"a-20002-1\", \"fr\": \"20002\","
                     + " \"to\": \"10001\", \"messageType\": 152, \"type\": 1, \"body\": \"{\\\"status\\\":1,\\\"startTime\\\":" + start + "}\","
                     + " \"savedb\": \"0\", \"expires\": -1}}]").getBytes(StandardCharsets.UTF_8));
-            System.setProperty("photon.im.inbox", inbox.toString());
+            inbox(inbox.toString());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
         return "../../../../stubs/api-data.json";
-    }
-
-    @After
-    public void noInbox() {
-        System.clearProperty("photon.im.inbox");
     }
 
     @Test

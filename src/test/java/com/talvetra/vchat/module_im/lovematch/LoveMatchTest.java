@@ -17,7 +17,6 @@ import com.talvetra.vchat.R;
 import com.talvetra.vchat.activity.HomeActivity;
 import com.talvetra.vchat.module_im.activity.ChatActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +33,8 @@ import org.robolectric.annotation.Config;
 public class LoveMatchTest extends LoggedInApp {
     @Override
     protected String data() {
-        System.setProperty("photon.im.inbox", "src/test/resources/im/love-match-inbox.json");
+        inbox("love-match-inbox.json");
         return "../../../../stubs/api-data.json";
-    }
-
-    @After
-    public void noInbox() {
-        System.clearProperty("photon.im.inbox");
     }
 
     @Test

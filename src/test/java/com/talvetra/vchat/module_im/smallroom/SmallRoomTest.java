@@ -15,7 +15,6 @@ import com.talvetra.vchat.activity.HomeActivity;
 import com.talvetra.vchat.module_im.activity.ChatActivity;
 import com.talvetra.vchat.module_im.smallroom.activity.SmallRoomLoadingActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +35,6 @@ public class SmallRoomTest extends LoggedInApp {
         // the device's id, which the IM client's auth carries
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         return "small-room.json";
-    }
-
-    @After
-    public void noInbox() {
-        System.clearProperty("photon.im.inbox");
     }
 
     @Test
@@ -67,7 +61,7 @@ public class SmallRoomTest extends LoggedInApp {
         idle(500);
 
         // the IM server then has the room event for the invite, which comes in on the live connection
-        System.setProperty("photon.im.inbox", "src/test/resources/im/small-room-inbox.json");
+        inbox("small-room-inbox.json");
         Intent[] loading = new Intent[1];
         for (int i = 0; i < 150 && !(loading[0] != null && SmallRoomLoadingActivity.class.getName().equals(loading[0].getComponent().getClassName())); i++) {
             idle(1000);
