@@ -14,8 +14,8 @@ internal class ApplyButtonStateUpdater(private val panel: AuctionPanelView) : (I
             return
         }
         // Each call looks up the view again, and a missing view is skipped.
-        AuctionPanelView.getRightTextOf(this.panel)?.setText("已申请")
-        AuctionPanelView.getRightTextOf(this.panel)?.setSelected(false)
+        this.panel.applyButton?.setText("已申请")
+        this.panel.applyButton?.setSelected(false)
     }
 
     companion object {

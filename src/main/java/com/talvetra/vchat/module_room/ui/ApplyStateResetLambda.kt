@@ -14,8 +14,8 @@ internal class ApplyStateResetLambda(private val panel: AuctionPanelView) : (Int
             return
         }
         // A null right text view is skipped for both the text and selection updates.
-        AuctionPanelView.getRightTextOf(this.panel)?.setText("已申请")
-        AuctionPanelView.getRightTextOf(this.panel)?.setSelected(false)
+        this.panel.applyButton?.setText("已申请")
+        this.panel.applyButton?.setSelected(false)
     }
 
     companion object {

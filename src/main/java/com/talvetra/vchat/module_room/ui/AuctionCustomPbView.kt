@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.module_room.R
-import com.talvetra.vchat.module_room.auction.data.AuctionDataManager
+import com.talvetra.vchat.module_room.auction.data.AuctionRoomTemplate
 import com.talvetra.vchat.roomlink.room.entity.LevelInfoEntity
 
 /**
@@ -326,7 +326,7 @@ class AuctionCustomPbView @JvmOverloads constructor(
      */
     fun getCurrentLevel(): LevelInfoEntity? {
 
-        var auctionItemEntity = AuctionDataManager.INSTANCE.getCurrentAuctionItem()
+        var auctionItemEntity = AuctionRoomTemplate.currentAuction
 
         if (auctionItemEntity != null) {
 

@@ -8,11 +8,12 @@ import android.widget.TextView
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.module_room.auction.data.AuctionDataManager
+import com.talvetra.vchat.module_room.auction.data.AuctionRoomTemplate
 import com.talvetra.vchat.module_room_template_base.BaseConstraintRoomModePanelView
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
-import com.talvetra.vchat.roomlink.room.mvp.view.AuctionMvpView
+import com.talvetra.vchat.module_room.auction.view.RoomStopView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
 import com.talvetra.vchat.bb.common.widget.PortraitView
@@ -26,7 +27,7 @@ import com.talvetra.vchat.bb.common.subscriber.RelationEventSubscriber
 import com.talvetra.vchat.module_room.auction.data.AuctionActions
 import com.talvetra.vchat.module_room.eventcenter.event.AuctionEvent
 import com.talvetra.vchat.module_room.eventcenter.subscriber.AuctionEventSubscriber
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.entity.AuctionStatus
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meldatra.login.api.AccountHelper
@@ -57,7 +58,7 @@ import com.talvetra.vchat.module_room.activity.RoomActivity
 import com.talvetra.vchat.roomlink.room.api.response.RoomStopResponse
 import com.talvetra.vchat.roomlink.room.entity.LevelInfoEntity
 import com.talvetra.vchat.module_room.auction.data.AuctionDataStore
-import com.talvetra.vchat.bb.common.UIUtils
+import com.talvetra.vchat.bb.common.dimen.getDrawable
 import com.talvetra.vchat.framework.ResourceUtil
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
 import com.talvetra.vchat.roomlink.room.entity.CountDownType
@@ -76,11 +77,11 @@ import com.talvetra.vchat.roomlink.room.entity.AuctionBuyerInfo
 class AuctionPanelView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : BaseConstraintRoomModePanelView(context, attrs), AuctionMvpView {
+) : BaseConstraintRoomModePanelView(context, attrs), RoomStopView {
     // UI 控件
     private var badgeImageView: ImageView? = null
     private var badgeBackgroundIcon: ImageView? = null
-    private var applyButton: TextView? = null
+    internal var applyButton: TextView? = null
 
     /**
      * Reacts to follow-state changes for the current member and for the current item's provider;
@@ -100,12 +101,12 @@ class AuctionPanelView @JvmOverloads constructor(
                 if (event.userId() == null) {
                     return
                 }
-                if (RoomMemberManager.getInstance()().currentMember()?.userid == null) {
+                if (RoomMemberManager.getInstance().selfMember?.userid == null) {
                     return
                 }
                 // The current member is checked first; if the same user is also the provider, only
                 // the member icons are updated.
-                if (event.userId() == RoomMemberManager.getInstance()().currentMember()?.userid) {
+                if (event.userId() == RoomMemberManager.getInstance().selfMember?.userid) {
                     when (event.relation()) {
                         "follow", "friend" -> {
                             getIconRightOf(this@AuctionPanelView)?.visibility = View.GONE
@@ -113,8 +114,8 @@ class AuctionPanelView @JvmOverloads constructor(
                         }
                         "none", "follower" -> {
                             // 神秘人不显示关注按钮
-                            if (RoomMemberManager.getInstance()().currentMember()?.isMysteryMen == 1 &&
-                                    RoomMemberManager.getInstance()().currentMember()?.mysteryMen != null) {
+                            if (RoomMemberManager.getInstance().selfMember?.isMysteryMen == 1 &&
+                                    RoomMemberManager.getInstance().selfMember?.mysteryMen != null) {
                                 getIconRightOf(this@AuctionPanelView)?.visibility = View.GONE
                                 getIconLeftOf(this@AuctionPanelView)?.visibility = View.GONE
                             } else {
@@ -125,7 +126,7 @@ class AuctionPanelView @JvmOverloads constructor(
                         else -> {
                         }
                     }
-                } else if (event.userId() == AuctionDataManager.currentItem()?.providerUserId) {
+                } else if (event.userId() == AuctionRoomTemplate.currentAuction?.providerUserId) {
                     when (event.relation()) {
                         "follow", "friend" -> {
                             getIconBadgeLeftOf(this@AuctionPanelView)?.visibility = View.GONE
@@ -139,11 +140,11 @@ class AuctionPanelView @JvmOverloads constructor(
                             getHostTextOf(this@AuctionPanelView)?.visibility = View.VISIBLE
                             // 神秘人优先显示神秘人昵称
                             getHostTextOf(this@AuctionPanelView)?.text =
-                                if (RoomMemberManager.getInstance()()?.findMember(AuctionDataManager.currentItem()?.providerUserId)?.isMysteryMen == 1 &&
-                                        RoomMemberManager.getInstance()()?.findMember(AuctionDataManager.currentItem()?.providerUserId)?.mysteryMen?.nickName != null) {
-                                    RoomMemberManager.getInstance()()?.findMember(AuctionDataManager.currentItem()?.providerUserId)?.mysteryMen?.nickName
+                                if (RoomMemberManager.getInstance()?.getMember(AuctionRoomTemplate.currentAuction?.providerUserId)?.isMysteryMen == 1 &&
+                                        RoomMemberManager.getInstance()?.getMember(AuctionRoomTemplate.currentAuction?.providerUserId)?.mysteryMen?.nickName != null) {
+                                    RoomMemberManager.getInstance()?.getMember(AuctionRoomTemplate.currentAuction?.providerUserId)?.mysteryMen?.nickName
                                 } else {
-                                    RoomMemberManager.getInstance()()?.findMember(AuctionDataManager.currentItem()?.providerUserId)?.name
+                                    RoomMemberManager.getInstance()?.getMember(AuctionRoomTemplate.currentAuction?.providerUserId)?.name
                                 }
                         }
                         else -> {
@@ -165,19 +166,19 @@ class AuctionPanelView @JvmOverloads constructor(
             }
             // The provider of the current item never gets the apply button; when there is no
             // current item, every user gets it.
-            if (AccountHelper.getSecret() != AuctionDataManager.currentItem()?.providerUserId) {
+            if (AccountHelper.getSecret() != AuctionRoomTemplate.currentAuction?.providerUserId) {
                 // Zero means not yet applied: the button reads "申请", is selected and applies on
                 // click. Any other value shows "已申请", unselected, and cancels on click.
                 if (event.applyState() == 0) {
-                    getRightTextOf(this@AuctionPanelView)?.text = "申请"
-                    getRightTextOf(this@AuctionPanelView)?.isSelected = true
-                    getRightTextOf(this@AuctionPanelView)?.setOnClickListener {
+                    this@AuctionPanelView.applyButton?.text = "申请"
+                    this@AuctionPanelView.applyButton?.isSelected = true
+                    this@AuctionPanelView.applyButton?.setOnClickListener {
                         onApplyClick(this@AuctionPanelView, it)
                     }
                 } else {
-                    getRightTextOf(this@AuctionPanelView)?.text = "已申请"
-                    getRightTextOf(this@AuctionPanelView)?.isSelected = false
-                    getRightTextOf(this@AuctionPanelView)?.setOnClickListener {
+                    this@AuctionPanelView.applyButton?.text = "已申请"
+                    this@AuctionPanelView.applyButton?.isSelected = false
+                    this@AuctionPanelView.applyButton?.setOnClickListener {
                         onCancelClick(this@AuctionPanelView, it)
                     }
                 }
@@ -192,7 +193,7 @@ class AuctionPanelView @JvmOverloads constructor(
             // Mode 0 sends the request directly, mode 1 hands the click to auctionClickEvent, and
             // any other mode does nothing.
             if (AuctionDataManager.applyMode() == 0) {
-                AuctionActions.requestApply(RoomManager.instance().roomId, false, ApplyButtonStateUpdater(view))
+                AuctionActions.requestApply(RoomStateManager.getInstance().roomId, false, ApplyButtonStateUpdater(view))
             } else if (AuctionDataManager.applyMode() == 1) {
                 view.auctionClickEvent.onApplyButtonClick()
             }
@@ -202,7 +203,7 @@ class AuctionPanelView @JvmOverloads constructor(
             if (AuctionDataManager.applyMode() == 0) {
                 // The cancel path calls requestApply with the same false flag as apply; only the
                 // callback differs, resetting the button on success.
-                AuctionActions.requestApply(RoomManager.instance().roomId, false, ApplyStateResetLambda(view))
+                AuctionActions.requestApply(RoomStateManager.getInstance().roomId, false, ApplyStateResetLambda(view))
             } else if (AuctionDataManager.applyMode() == 1) {
                 view.auctionClickEvent.onApplyButtonClick()
             }
@@ -226,10 +227,10 @@ class AuctionPanelView @JvmOverloads constructor(
     // While the auction mode is active every mic wave is consumed, even for users outside the auction.
     override fun onMicWave(userId: String, wave: BaseProfileNoCompanionResponse.MicWave?): Boolean {
         // Outside auction mode return false so the event is left for other handlers to process.
-        if (!AuctionDataManager.isAuctionMode()) return false
+        if (!AuctionRoomTemplate.isRecording) return false
         when {
-            RoomMemberManager.getInstance().isSelf(userId) -> applyOwnMicWave(wave)
-            AuctionDataManager.isBuyer(userId) -> applyMicWave(wave)
+            RoomMemberManager.getInstance().isSelfUser(userId) -> applyOwnMicWave(wave)
+            AuctionRoomTemplate.isBuyer(userId) -> applyMicWave(wave)
             AuctionDataManager.isRankMember(userId) -> applyMicWaveByUser(userId, wave)
         }
         // Returns true even when no branch matched, so a wave from a user who is not self, buyer
@@ -238,14 +239,14 @@ class AuctionPanelView @JvmOverloads constructor(
     }
 
     override fun onRoomEmotion(memberInfo: RoomMemberInfo, emotionInfo: RoomEmotionInfo): Boolean {
-        if (!AuctionDataManager.isAuctionMode()) return false
+        if (!AuctionRoomTemplate.isRecording) return false
         when {
-            RoomMemberManager.getInstance().isSelf(memberInfo.userid) -> {
+            RoomMemberManager.getInstance().isSelfUser(memberInfo.userid) -> {
                 showEmotionForMember(memberInfo, emotionInfo) {
                     roomGridMemberLayout?.mGridMicClickListener?.onEmotionClick(emotionInfo)
                 }
             }
-            AuctionDataManager.isBuyer(memberInfo.userid) -> {
+            AuctionRoomTemplate.isBuyer(memberInfo.userid) -> {
                 showBuyerEmotion(memberInfo, emotionInfo) {
                     roomGridMemberLayout?.mGridMicClickListener?.onEmotionClick(emotionInfo)
                 }
@@ -272,18 +273,18 @@ class AuctionPanelView @JvmOverloads constructor(
             "micOnline" -> {
                 // A null self mic member gives a null userid here, which matches only a message
                 // whose userid is also null.
-                if (msg.userid == RoomMemberManager.getInstance().getSelfMicMember()?.userid) {
+                if (msg.userid == RoomMemberManager.getInstance().selfMember?.userid) {
                     refreshMicRipple()
                     refreshState()
                 } else {
                     // Another user coming online only refreshes the panel while an auction exists.
-                    if (AuctionDataManager.getCurrentAuction() == null) return
+                    if (AuctionRoomTemplate.currentAuction == null) return
                     refreshPanelState()
                 }
             }
             "micOffline" -> {
                 // Badge views are hidden only when the local user no longer holds a mic seat.
-                if (RoomMemberManager.getInstance().getSelfMicMember() == null) {
+                if (RoomMemberManager.getInstance().selfMember == null) {
                     refreshState()
                     badgeImageView?.setVisibility(View.GONE)
                     badgeBackgroundIcon?.setVisibility(View.GONE)
@@ -299,7 +300,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 refreshState()
                 if (AuctionDataManager.isApplying()) {
                     // A pending application is resent once the user is on the mic.
-                    getAuctionClickEvent().onApplyClick()
+                    auctionClickEvent.onApplyClick()
                 }
             }
             "auctionLeaveMic" -> {
@@ -349,8 +350,6 @@ class AuctionPanelView @JvmOverloads constructor(
     }
 
     companion object {
-        var changeQuickRedirect: ChangeQuickRedirect? = null
-
         private fun onBidClick(auctionPanelView: AuctionPanelView, view: View?) {
             // When a Robust patch reports that it handled the call, the patched code has run and
             // this body is skipped. The same guard opens every method in this class.
@@ -359,12 +358,12 @@ class AuctionPanelView @JvmOverloads constructor(
                 // Only the recorded winner may open customisation, and only once. Both refusals
                 // are reported under "auction_custom" with code "90003", and the UI does not
                 // change.
-                if (currentUserId != AuctionDataManager.currentItem?.winner?.userId) {
+                if (currentUserId != AuctionRoomTemplate.currentAuction?.winner?.userId) {
                     val resourLogger = ResourceUtil.getLogger()
-                    resourLogger?.report("auction_custom", "self is not winner , winner id is " + AuctionDataManager.currentItem?.winner?.userId, "90003")
+                    resourLogger?.report("auction_custom", "self is not winner , winner id is " + AuctionRoomTemplate.currentAuction?.winner?.userId, "90003")
                 } else if (AuctionDataManager.isCustomDone) {
                     val resourLogger = ResourceUtil.getLogger()
-                    resourLogger?.report("auction_custom", "self is winner , winner id is ${AuctionDataManager.currentItem?.winner?.userId} but has custom done ," + "flag is ${AuctionDataManager.isCustomDone} ", "90003")
+                    resourLogger?.report("auction_custom", "self is winner , winner id is ${AuctionRoomTemplate.currentAuction?.winner?.userId} but has custom done ," + "flag is ${AuctionDataManager.isCustomDone} ", "90003")
                 } else {
                     auctionPanelView.auctionClickEvent.onCustomClick()
                 }
@@ -382,9 +381,9 @@ class AuctionPanelView @JvmOverloads constructor(
                 // The item's countdown state decides what a tap does. A running countdown adds the
                 // item's delay, with 300 seconds as the fallback. A delay already in use only
                 // shows a toast. Any other state opens the countdown for the current room.
-                when (AuctionDataManager.currentItem?.countDownStatus) {
+                when (AuctionRoomTemplate.currentAuction?.countDownStatus) {
                     CountDownType.COUNT_DOWN_TYPE.type -> {
-                        AuctionDataStore.addDelay(RoomManager.getInstance().roomId, AuctionDataManager.currentItem?.delayedTime?:300)
+                        AuctionDataStore.addDelay(RoomStateManager.getInstance().roomId, AuctionRoomTemplate.currentAuction?.delayedTime?:300)
                     }
                     CountDownType.DELAY_TYPE.type -> {
                         auctionPanelView.applyButton?.isSelected = false
@@ -394,7 +393,7 @@ class AuctionPanelView @JvmOverloads constructor(
                     else -> {
                         auctionPanelView.applyButton?.isSelected = true
                         auctionPanelView.applyButton?.isClickable = true
-                        AuctionDataStore.openCountdown(RoomManager.getInstance().roomId)
+                        AuctionDataStore.openCountdown(RoomStateManager.getInstance().roomId)
                     }
                 }
             }
@@ -406,11 +405,11 @@ class AuctionPanelView @JvmOverloads constructor(
          */
         private fun onCountDownSwitch(auctionPanelView: AuctionPanelView, view: View?) {
             if (!PatchProxy.proxy(arrayOf<Any?>(auctionPanelView, view), null, changeQuickRedirect, true, 45349, arrayOf<Class<*>?>(AuctionPanelView::class.java, View::class.java), Void.TYPE).isSupported) {
-                when (AuctionDataManager.currentItem?.countDownStatus) {
+                when (AuctionRoomTemplate.currentAuction?.countDownStatus) {
                     CountDownType.COUNT_DOWN_TYPE.type -> {
                         auctionPanelView.applyButton?.isSelected = true
                         auctionPanelView.applyButton?.isClickable = true
-                        AuctionDataStore.addDelay(RoomManager.getInstance().roomId, AuctionDataManager.currentItem?.delayedTime?:300)
+                        AuctionDataStore.addDelay(RoomStateManager.getInstance().roomId, AuctionRoomTemplate.currentAuction?.delayedTime?:300)
                     }
                     CountDownType.DELAY_TYPE.type -> {
                         auctionPanelView.applyButton?.isSelected = false
@@ -420,7 +419,7 @@ class AuctionPanelView @JvmOverloads constructor(
                     else -> {
                         auctionPanelView.applyButton?.isSelected = true
                         auctionPanelView.applyButton?.isClickable = true
-                        AuctionDataStore.openCountdown(RoomManager.getInstance().roomId)
+                        AuctionDataStore.openCountdown(RoomStateManager.getInstance().roomId)
                     }
                 }
             }
@@ -461,7 +460,7 @@ class AuctionPanelView @JvmOverloads constructor(
                     AuctionDataManager.setAuctionFlag(true)
                     // "1" is reported together with the room and current user IDs as the auction
                     // state.
-                    AuctionDataStore.reportAuctionState(RoomManager.getInstance().roomId, AccountHelper.getSecret(), "1")
+                    AuctionDataStore.reportAuctionState(RoomStateManager.getInstance().roomId, AccountHelper.getSecret(), "1")
                 }
             }
         }
@@ -491,7 +490,7 @@ class AuctionPanelView @JvmOverloads constructor(
             // The join-requested flag is set before the request goes out, so anything that reads
             // it right after the tap already sees the join as pending.
             AuctionDataManager.setJoinRequested(true)
-            AuctionActions.requestJoin(RoomManager.getInstance().roomId, AccountHelper.getSecret(), "1")
+            AuctionActions.requestJoin(RoomStateManager.getInstance().roomId, AccountHelper.getSecret(), "1")
         }
         
         @JvmStatic
@@ -514,7 +513,7 @@ class AuctionPanelView @JvmOverloads constructor(
             if (AuctionDataManager.getJoinState() == 0) {
                 // The second argument is false on every corner query here. Each corner passes its
                 // own callback, built from view1, so the reply can act on this panel.
-                AuctionActions.queryAuctionState(RoomManager.getInstance().roomId, false, leftCornerQueryCallback(view1))
+                AuctionActions.queryAuctionState(RoomStateManager.getInstance().roomId, false, leftCornerQueryCallback(view1))
             } else if (AuctionDataManager.getJoinState() == 1) {
                 view1.auctionClickEvent.onAuctionEntryClick()
             }
@@ -536,7 +535,7 @@ class AuctionPanelView @JvmOverloads constructor(
             }
             // Same state split as the left corner. Only the callback passed to the query differs.
             if (AuctionDataManager.getJoinState() == 0) {
-                AuctionActions.queryAuctionState(RoomManager.getInstance().roomId, false, rightCornerQueryCallback(view1))
+                AuctionActions.queryAuctionState(RoomStateManager.getInstance().roomId, false, rightCornerQueryCallback(view1))
             } else if (AuctionDataManager.getJoinState() == 1) {
                 view1.auctionClickEvent.onAuctionEntryClick()
             }
@@ -567,7 +566,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 // with no confirmation. Keep this in step with joinAuctionAfterConfirm so both
                 // paths set the same flag and send the same request.
                 AuctionDataManager.setJoinRequested(true)
-                AuctionActions.requestJoin(RoomManager.getInstance().roomId, AccountHelper.getSecret(), "1")
+                AuctionActions.requestJoin(RoomStateManager.getInstance().roomId, AccountHelper.getSecret(), "1")
             }
         }
         
@@ -586,7 +585,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 return
             }
             AuctionDataManager.setJoinRequested(true)
-            AuctionActions.requestJoin(RoomManager.getInstance().roomId, AccountHelper.getSecret(), "1")
+            AuctionActions.requestJoin(RoomStateManager.getInstance().roomId, AccountHelper.getSecret(), "1")
         }
         
         @JvmStatic
@@ -629,7 +628,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 // As in showAuctionJoinDialog, a failed dialog falls through to an unconfirmed
                 // join. The flag and the request must match joinAuctionAfterRetryConfirm.
                 AuctionDataManager.setJoinRequested(true)
-                AuctionActions.requestJoin(RoomManager.getInstance().roomId, AccountHelper.getSecret(), "1")
+                AuctionActions.requestJoin(RoomStateManager.getInstance().roomId, AccountHelper.getSecret(), "1")
             }
         }
         
@@ -648,7 +647,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 return
             }
             AuctionDataManager.setJoinRequested(true)
-            AuctionActions.requestJoin(RoomManager.getInstance().roomId, AccountHelper.getSecret(), "1")
+            AuctionActions.requestJoin(RoomStateManager.getInstance().roomId, AccountHelper.getSecret(), "1")
         }
         
         @JvmStatic
@@ -667,7 +666,7 @@ class AuctionPanelView @JvmOverloads constructor(
             }
             // Same state split as the left corner, with the third corner's own callback.
             if (AuctionDataManager.getJoinState() == 0) {
-                AuctionActions.queryAuctionState(RoomManager.getInstance().roomId, false, thirdCornerQueryCallback(view1))
+                AuctionActions.queryAuctionState(RoomStateManager.getInstance().roomId, false, thirdCornerQueryCallback(view1))
             } else if (AuctionDataManager.getJoinState() == 1) {
                 view1.auctionClickEvent.onAuctionEntryClick()
             }
@@ -689,7 +688,7 @@ class AuctionPanelView @JvmOverloads constructor(
             }
             // Same state split as the left corner, with the fourth corner's own callback.
             if (AuctionDataManager.getJoinState() == 0) {
-                AuctionActions.queryAuctionState(RoomManager.getInstance().roomId, false, fourthCornerQueryCallback(view1))
+                AuctionActions.queryAuctionState(RoomStateManager.getInstance().roomId, false, fourthCornerQueryCallback(view1))
             } else if (AuctionDataManager.getJoinState() == 1) {
                 view1.auctionClickEvent.onAuctionEntryClick()
             }
@@ -789,7 +788,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 e.printStackTrace()
                 // A failed dialog ends the auction at once. A host who tapped close still ends it,
                 // but without the chance to back out.
-                AuctionDataManager.finishAuction(RoomManager.getInstance().roomId)
+                AuctionDataManager.finishAuction(RoomStateManager.getInstance().roomId)
             }
         }
         
@@ -807,7 +806,7 @@ class AuctionPanelView @JvmOverloads constructor(
             ) {
                 return
             }
-            AuctionDataManager.finishAuction(RoomManager.getInstance().roomId)
+            AuctionDataManager.finishAuction(RoomStateManager.getInstance().roomId)
         }
         
         @JvmStatic
@@ -834,7 +833,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 e.printStackTrace()
                 // This matches the fallback in showCloseAuctionDialog. Change both together so the
                 // two host buttons behave the same.
-                AuctionDataManager.finishAuction(RoomManager.getInstance().roomId)
+                AuctionDataManager.finishAuction(RoomStateManager.getInstance().roomId)
             }
         }
         
@@ -852,7 +851,7 @@ class AuctionPanelView @JvmOverloads constructor(
             ) {
                 return
             }
-            AuctionDataManager.finishAuction(RoomManager.getInstance().roomId)
+            AuctionDataManager.finishAuction(RoomStateManager.getInstance().roomId)
         }
         
         @JvmStatic
@@ -876,8 +875,8 @@ class AuctionPanelView @JvmOverloads constructor(
             view1.bidRipple?.stopRipple()
             // The current member is read twice. If it is null, both setUid and setMicWave receive
             // null rather than being skipped.
-            view1.rippleLayout2?.setUid(RoomMemberManager.getInstance().getCurrentMember()?.uid)
-            view1.rippleLayout2?.setMicWave(RoomMemberManager.getInstance().getCurrentMember()?.micwave)
+            view1.rippleLayout2?.setUid(RoomMemberManager.getInstance().selfMember?.uid)
+            view1.rippleLayout2?.setMicWave(RoomMemberManager.getInstance().selfMember?.micwave)
         }
         
         @JvmStatic
@@ -901,8 +900,8 @@ class AuctionPanelView @JvmOverloads constructor(
             view1.rippleLayout2?.stopRipple()
             // The ripple is re-bound to the current member on every switch, so it reflects whoever
             // is current at the moment of the tap.
-            view1.bidRipple?.setUid(RoomMemberManager.getInstance().getCurrentMember()?.uid)
-            view1.bidRipple?.setMicWave(RoomMemberManager.getInstance().getCurrentMember()?.micwave)
+            view1.bidRipple?.setUid(RoomMemberManager.getInstance().selfMember?.uid)
+            view1.bidRipple?.setMicWave(RoomMemberManager.getInstance().selfMember?.micwave)
         }
         
         @JvmStatic
@@ -1065,7 +1064,7 @@ class AuctionPanelView @JvmOverloads constructor(
         adapter = BuyerAdapter {
             item -> auctionClickEvent.onItemClick(item)
         }
-        AuctionDataManager.presenter().attachView(this)
+        AuctionRoomTemplate.presenter.attachView(this)
     }
 
 
@@ -1074,7 +1073,7 @@ class AuctionPanelView @JvmOverloads constructor(
         registerListeners()
         // The auctioning state is always set first; a finished item is then reset after the
         // listeners are registered.
-        if (AuctionStatus.FINISH.value == AuctionDataManager.currentItem()?.status) {
+        if (AuctionStatus.FINISH.value == AuctionRoomTemplate.currentAuction?.status) {
             resetAuction()
         }
     }
@@ -1086,8 +1085,8 @@ class AuctionPanelView @JvmOverloads constructor(
     private class ApplyButtonStateUpdater(private val outer: AuctionPanelView) : Function1<Boolean, Unit> {
         override operator fun invoke(result: Boolean) {
             if (result) {
-                getRightTextOf(outer)?.text = "已申请"
-                getRightTextOf(outer)?.isSelected = false
+                outer.applyButton?.text = "已申请"
+                outer.applyButton?.isSelected = false
             }
         }
     }
@@ -1099,8 +1098,8 @@ class AuctionPanelView @JvmOverloads constructor(
     private class ApplyStateResetLambda(private val outer: AuctionPanelView) : Function1<Boolean?, Unit?> {
         override fun invoke(result: Boolean?) {
             if (result == true) {
-                getRightTextOf(outer)?.text = "申请"
-                getRightTextOf(outer)?.isSelected = true
+                outer.applyButton?.text = "申请"
+                outer.applyButton?.isSelected = true
             }
         }
     }
@@ -1304,10 +1303,10 @@ class AuctionPanelView @JvmOverloads constructor(
         // there is no current item or no member entry, they are set to null.
         relationPPrePortraitView?.uid =
             RoomMemberManager.getInstance()
-                .getMemberInfo(AuctionDataManager.getCurrentItem()?.providerUserId ?: "")?.uid
+                .getMember(AuctionRoomTemplate.currentAuction?.providerUserId ?: "")?.uid
         relationPPrePortraitView?.setMicWave(
             RoomMemberManager.getInstance()
-                .getMemberInfo(AuctionDataManager.getCurrentItem()?.providerUserId ?: "")?.micwave
+                .getMember(AuctionRoomTemplate.currentAuction?.providerUserId ?: "")?.micwave
         )
         // The small heart is hidden while the pre-relation seller view is shown.
         smallHeartView?.visibility = View.GONE
@@ -1329,8 +1328,8 @@ class AuctionPanelView @JvmOverloads constructor(
             // The same default drawable is used for both placeholder options, so a slow or failed
             // load still shows the default portrait.
             val options = RequestOptions()
-                .c(R.drawable.icon_auction_portrait_defalut)
-                .b(R.drawable.icon_auction_portrait_defalut)
+                .placeholder(R.drawable.icon_auction_portrait_defalut)
+                .error(R.drawable.icon_auction_portrait_defalut)
 
             // Loading is skipped when the portrait has no inner circle image view.
             relationPPrePortraitImage?.mCircleImageView?.let {
@@ -1339,7 +1338,7 @@ class AuctionPanelView @JvmOverloads constructor(
             //拍卖师
             //请求装扮
             try {
-                ServiceManager.vchatUserHelperService?.fetchDecorators(AuctionDataManager.getCurrentItem()?.providerUserId) {
+                ServiceManager.vchatUserHelperService?.fetchDecorators(AuctionRoomTemplate.currentAuction?.providerUserId) {
                     // The callback can arrive after the view has been rebound, and it decorates
                     // whatever portrait is current at that time.
                     relationPPrePortraitImage?.setDecorators(it)
@@ -1350,22 +1349,22 @@ class AuctionPanelView @JvmOverloads constructor(
             // The mystery nickname is used only when isMysteryMen equals 1 and that nickname is
             // non-null. Otherwise the member's normal name is shown, which may be null.
             relationPPrePortraiName?.text = if (RoomMemberManager.getInstance()
-                    ?.getMemberInfo(AuctionDataManager.getCurrentItem()?.providerUserId)?.isMysteryMen == 1
+                    ?.getMember(AuctionRoomTemplate.currentAuction?.providerUserId)?.isMysteryMen == 1
                 && RoomMemberManager.getInstance()
-                    ?.getMemberInfo(AuctionDataManager.getCurrentItem()?.providerUserId)?.mysteryMen?.nickName != null
+                    ?.getMember(AuctionRoomTemplate.currentAuction?.providerUserId)?.mysteryMen?.nickName != null
             ) {
                 RoomMemberManager.getInstance()
-                    ?.getMemberInfo(AuctionDataManager.getCurrentItem()?.providerUserId)?.mysteryMen?.nickName
+                    ?.getMember(AuctionRoomTemplate.currentAuction?.providerUserId)?.mysteryMen?.nickName
             } else {
                 RoomMemberManager.getInstance()
-                    ?.getMemberInfo(AuctionDataManager.getCurrentItem()?.providerUserId)?.name
+                    ?.getMember(AuctionRoomTemplate.currentAuction?.providerUserId)?.name
             }
 
             relationPPrePortraitImage?.setOnClickListener { v ->
                 if (!DoubleClickInterceptor.isNoDoubleClick(v)) return@setOnClickListener
                 // The provider id is read at click time, so it follows the current item rather
                 // than the one present at bind time.
-                getAuctionClickEvent().onClick(AuctionDataManager.getCurrentItem()?.providerUserId)
+                auctionClickEvent.onClick(AuctionRoomTemplate.currentAuction?.providerUserId)
             }
         }
     }
@@ -1488,7 +1487,7 @@ class AuctionPanelView @JvmOverloads constructor(
      */
     private fun bindRelationSellerAndBuyer() {
         // 卖方信息
-        val roomData = AuctionDataManager.getCurrentItem()
+        val roomData = AuctionRoomTemplate.currentAuction
         val hostUid = roomData?.providerUserId
         // Without a seller uid nothing can be bound, so the buyer side is also left as it was.
         if (TextUtils.isEmpty(hostUid)) return
@@ -1536,11 +1535,11 @@ class AuctionPanelView @JvmOverloads constructor(
         configRippleLayout?.uid = leftUser.uid
         configRippleLayout?.micWave = leftUser.micwave
         leftPortrait?.setOnClickListener {
-            getAuctionClickEvent().onAvatarClick(leftUser.userid)
+            auctionClickEvent.onAvatarClick(leftUser.userid)
         }
 
         // 获取竞拍人信息（当前最高出价者）
-        val buyerUid = AuctionDataManager.getCurrentItem()?.winner?.userId
+        val buyerUid = AuctionRoomTemplate.currentAuction?.winner?.userId
         // Without a current highest bidder the buyer portrait keeps its previous content.
         if (TextUtils.isEmpty(buyerUid)) return
 
@@ -1576,7 +1575,7 @@ class AuctionPanelView @JvmOverloads constructor(
         auctionRippleLayout?.uid = buyer.uid
         auctionRippleLayout?.micWave = buyer.micwave
         buyerPortrait?.setOnClickListener {
-            getAuctionClickEvent().onAvatarClick(buyer.userid)
+            auctionClickEvent.onAvatarClick(buyer.userid)
         }
     }
 
@@ -1589,7 +1588,7 @@ class AuctionPanelView @JvmOverloads constructor(
         customPbView?.visibility = View.GONE
 
         // 从拍卖数据获取竞拍人列表
-        val auctionItemEntity = AuctionDataManager.getCurrentItem()
+        val auctionItemEntity = AuctionRoomTemplate.currentAuction
         val buyers = auctionItemEntity?.buyers
         buyers?.forEachIndexed { index, buyer ->
             buyer.noBodyDesc = "$index"
@@ -1613,7 +1612,7 @@ class AuctionPanelView @JvmOverloads constructor(
 
         customPbView?.reset()
 
-        val roomData = AuctionDataManager.getCurrentItem()
+        val roomData = AuctionRoomTemplate.currentAuction
         badgeImageUrl = roomData?.host?.badge?.image
 
         // The current stage is recorded as the last stage so the refresh does not treat it as a
@@ -1629,11 +1628,11 @@ class AuctionPanelView @JvmOverloads constructor(
         customPbView?.visibility = View.VISIBLE
         memberList?.visibility = View.GONE
 
-        val levels = AuctionDataManager.getCurrentItem()?.item?.typeInfo?.levelInfos
+        val levels = AuctionRoomTemplate.currentAuction?.item?.typeInfo?.levelInfos
         // levels.last() throws on an empty list; only a null list reaches the early return, so
         // levelInfos must be non-empty here.
         val currentLevel = levels?.last() ?: return
-        val upgradeDiamond = AuctionDataManager.getCurrentItem()?.upgradeDiamond ?: 0
+        val upgradeDiamond = AuctionRoomTemplate.currentAuction?.upgradeDiamond ?: 0
 
         customPbView?.setLevelInfos(levels)
         // Progress is taken from the upgrade diamonds against the level table; a missing value
@@ -1702,7 +1701,7 @@ class AuctionPanelView @JvmOverloads constructor(
     }
 
     private fun updateCountDown() {
-        val status = AuctionDataManager.currentAuctionItem()
+        val status = AuctionRoomTemplate.currentAuction
         // Nothing is started when the remaining time is zero or negative, so an expired or missing
         // countdown leaves the current display alone.
         val total = AuctionCountDownCalculator.remainingSeconds(status?.countDown)
@@ -1713,7 +1712,7 @@ class AuctionPanelView @JvmOverloads constructor(
     private fun getAvatarUrl(s: String?): String? {
         // An empty or null id yields null rather than a built URL.
         if (!TextUtils.isEmpty(s)) {
-            val memberInfo = RoomMemberManager.getInstance()()?.getMemberInfo(s)
+            val memberInfo = RoomMemberManager.getInstance()?.getMember(s)
             // Mystery members show their mystery avatar when they have one. Otherwise the member's
             // real avatar is used, which may be null if the member is unknown.
             if (memberInfo != null && memberInfo.isMysteryMen == 1 && memberInfo.mysteryMen?.avatar != null) {
@@ -1731,7 +1730,7 @@ class AuctionPanelView @JvmOverloads constructor(
         totalInitAuctionState()
     }
 
-    override fun onStopResponse(response: VchatResponse<RoomStopResponse>?) {
+    override fun onRoomStopSuccess(response: VchatResponse<RoomStopResponse>?) {
         // A null response is treated as a network error.
         if (response == null) {
             ToastUtil.show("网络错误，请重试")
@@ -1757,7 +1756,7 @@ class AuctionPanelView @JvmOverloads constructor(
         }
     }
 
-    override fun onStopFailed(response: VchatResponse<RoomStopResponse>?) {
+    override fun onRoomStopFailure(response: VchatResponse<RoomStopResponse>?) {
         // A successful response shows nothing. A failure with a message shows that message, and
         // everything else, including null, shows the generic network error.
         if (response?.isOk == true) return
@@ -1770,7 +1769,7 @@ class AuctionPanelView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        AuctionDataManager.presenter().attachView(this)
+        AuctionRoomTemplate.presenter.attachView(this)
         registerListeners()
     }
 
@@ -1778,8 +1777,8 @@ class AuctionPanelView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // The view only detaches itself when it is still the presenter's view, so a newer panel
         // that has already attached is not cut off.
-        if (AuctionDataManager.presenter().view == this) {
-            AuctionDataManager.presenter().detachView()
+        if (AuctionRoomTemplate.presenter.view == this) {
+            AuctionRoomTemplate.presenter.detachView()
         }
         // Clearing listeners and recycling the SVGA views on detach stops callbacks from reaching
         // a view that is off screen.
@@ -1814,7 +1813,7 @@ class AuctionPanelView @JvmOverloads constructor(
             // The divider stays visible only in the UPGRADE status, even while the auction is not
             // opened.
             ownerDivider?.visibility =
-                if (AuctionStatus.UPGRADE.value == AuctionDataManager.currentAuctionItem()?.status) VISIBLE else GONE
+                if (AuctionStatus.UPGRADE.value == AuctionRoomTemplate.currentAuction?.status) VISIBLE else GONE
             titleText3?.visibility = VISIBLE
             countdownText?.text = "未开启"
             bidPriceText?.text = "未开启"
@@ -1840,7 +1839,7 @@ class AuctionPanelView @JvmOverloads constructor(
                     } else if (AuctionDataManager.getAuctionState() ==
                         1
                     ) {
-                        getAuctionClickEvent().handleClick()
+                        auctionClickEvent.handleClick()
                     }
                     // The pending id is cleared on every click, whichever branch ran.
                     AuctionDataManager.setPendingId(null)
@@ -1863,22 +1862,22 @@ class AuctionPanelView @JvmOverloads constructor(
 
     private fun loadBackgrounds() {
         // The same drawable is used for both slots in each option set.
-        val options: RequestOptions = RequestOptions().b(R.drawable.bg_auction_smal_pic)
-            .c(R.drawable.bg_auction_smal_pic)
-        val cardOptions: RequestOptions = RequestOptions().b(R.drawable.bg_card_auction)
-            .c(R.drawable.bg_card_auction)
+        val options: RequestOptions = RequestOptions().placeholder(R.drawable.bg_auction_smal_pic)
+            .error(R.drawable.bg_auction_smal_pic)
+        val cardOptions: RequestOptions = RequestOptions().placeholder(R.drawable.bg_card_auction)
+            .error(R.drawable.bg_card_auction)
         foldBackgroundImage?.let {
             // The fold background loads with the application context, while the card background is
             // tied to its own view's lifecycle.
             Glide.with(DeviceInfo.getAppContext2())
-                .load(AuctionDataManager.currentAuctionItem()?.item?.foldModeBackGround)
+                .load(AuctionRoomTemplate.currentAuction?.item?.foldModeBackGround)
                 .apply(options)
                 .into(
                     it
                 )
         }
         backgroundImage?.let {
-            Glide.with(it).load(AuctionDataManager.currentAuctionItem()?.item?.backGround).apply(cardOptions)
+            Glide.with(it).load(AuctionRoomTemplate.currentAuction?.item?.backGround).apply(cardOptions)
                 .into(
                     it
                 )
@@ -1891,10 +1890,10 @@ class AuctionPanelView @JvmOverloads constructor(
     private fun handleNewAuctionRelationView() {
         // Visibility is set inside the checkRelation callback, so the icons change only when that
         // result arrives, not when this method returns.
-        AuctionDataStore.checkRelation(RoomMemberManager.getInstance().getSelfMemberInfo()?.userid) { haveCard ->
+        AuctionDataStore.checkRelation(RoomMemberManager.getInstance().selfMember?.userid) { haveCard ->
             if (haveCard) {
                 // 神秘人不显示关系图标
-                if (RoomMemberManager.getInstance().getSelfMemberInfo()?.isMysteryMen == 1 && RoomMemberManager.getInstance().getSelfMemberInfo()?.mysteryMen != null) {
+                if (RoomMemberManager.getInstance().selfMember?.isMysteryMen == 1 && RoomMemberManager.getInstance().selfMember?.mysteryMen != null) {
                     getIconRightOf(this@AuctionPanelView)?.visibility = View.GONE
                     getIconLeftOf(this@AuctionPanelView)?.visibility = View.GONE
 
@@ -1909,10 +1908,10 @@ class AuctionPanelView @JvmOverloads constructor(
                     if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
                         return@setOnClickListener
                     }
-                    AuctionDataStore.showRelationPanel(RoomMemberManager.getInstance().getSelfMemberInfo()?.userid, {})
+                    AuctionDataStore.showRelationPanel(RoomMemberManager.getInstance().selfMember?.userid, {})
                 }
                 getIconLeftOf(this@AuctionPanelView)?.setOnClickListener {
-                    AuctionDataStore.showRelationPanel(RoomMemberManager.getInstance().getSelfMemberInfo()?.userid, {})
+                    AuctionDataStore.showRelationPanel(RoomMemberManager.getInstance().selfMember?.userid, {})
                 }
 
             } else {
@@ -1923,7 +1922,7 @@ class AuctionPanelView @JvmOverloads constructor(
 
         // 拍卖方头像可见时才处理拍卖方的关系图标
         if (ownerPortrait?.visibility == View.VISIBLE) {
-            AuctionDataStore.checkRelation(AuctionDataManager.getAuctionItem()?.providerUserId) { isProvider ->
+            AuctionDataStore.checkRelation(AuctionRoomTemplate.currentAuction?.providerUserId) { isProvider ->
                 if (isProvider) {
                     // The left badge is shown only while the host icon is GONE, so it never
                     // appears alongside a visible host icon. A provider match alone does not force
@@ -1938,7 +1937,7 @@ class AuctionPanelView @JvmOverloads constructor(
             // The provider id is read when the click happens, not when the listener is bound, so
             // it follows the current auction item.
             auctionImageView?.setOnClickListener {
-                AuctionDataStore.showRelationPanel(AuctionDataManager.getAuctionItem()?.providerUserId, {})
+                AuctionDataStore.showRelationPanel(AuctionRoomTemplate.currentAuction?.providerUserId, {})
             }
         } else {
             // With the owner portrait hidden, the auction image is hidden too and gets no new
@@ -1957,8 +1956,8 @@ class AuctionPanelView @JvmOverloads constructor(
 
         // Uid and mic wave both come from the self member. If that member is absent, both are
         // passed as null.
-        rippleLayout2?.setUid(RoomMemberManager.getInstance().getSelfMemberInfo()?.uid)
-        rippleLayout2?.setMicWave(RoomMemberManager.getInstance().getSelfMemberInfo()?.micwave)
+        rippleLayout2?.setUid(RoomMemberManager.getInstance().selfMember?.uid)
+        rippleLayout2?.setMicWave(RoomMemberManager.getInstance().selfMember?.micwave)
     }
 
     private fun updateSvgByStatus() {
@@ -1966,7 +1965,7 @@ class AuctionPanelView @JvmOverloads constructor(
         // CONFIG, AUCTION, any other status and a missing auction item all show the start and
         // light effects. Only UPGRADE and FINISH switch to the owner effect, so the two groups
         // never show at once.
-        when (AuctionDataManager.getAuctionItem()?.status) {
+        when (AuctionRoomTemplate.currentAuction?.status) {
             AuctionStatus.CONFIG.value -> {
                 auctionStartSvgaView?.visibility = VISIBLE
                 auctionLightSvgaView?.visibility = VISIBLE
@@ -2011,7 +2010,7 @@ class AuctionPanelView @JvmOverloads constructor(
             }
         } else {
             bidIconView?.setOnClickListener {
-                AuctionDataStore.loadAuctionInfo(RoomManager.getInstance().currentUserId, false) { }
+                AuctionDataStore.loadAuctionInfo(AccountHelper.getSecret(), false) { }
             }
         }
     }
@@ -2021,7 +2020,7 @@ class AuctionPanelView @JvmOverloads constructor(
         // This uses the same grouping as updateSvgByStatus: UPGRADE and FINISH show level info,
         // and everything else, including a null item, binds the buyer list. Keep the two in step
         // when adding a status.
-        when (AuctionDataManager.getAuctionItem()?.status) {
+        when (AuctionRoomTemplate.currentAuction?.status) {
             AuctionStatus.CONFIG.value -> {
                 bindBuyerList()
             }
@@ -2050,12 +2049,12 @@ class AuctionPanelView @JvmOverloads constructor(
         // Roles are checked in a fixed order: on mic, then on auction seat, then on stage, then
         // bidder, then plain audience. A user matching several roles gets only the first.
         // Reordering these branches changes which button such a user sees.
-        val userOnMic = RoomManager.getInstance().isUserOnMic()
+        val userOnMic = RoomMemberManager.getInstance().isSelfOnMic()
         if (userOnMic) {
             if (AuctionDataManager.hasAuction()) {
                 // A null auction or an unlisted status matches no branch below, so the buttons
                 // keep whatever state the previous refresh left.
-                val status = AuctionDataManager.getCurrentAuction()?.status
+                val status = AuctionRoomTemplate.currentAuction?.status
                 // Each branch sets the visibility of all three buttons, not just the ones it
                 // shows. This method is called repeatedly on the same views, and a button left
                 // visible by an earlier state would otherwise remain.
@@ -2066,7 +2065,7 @@ class AuctionPanelView @JvmOverloads constructor(
                     // The normal background marks buttons that do not start a new action, such as
                     // configuring or ending. The apply background is used for actions the user can
                     // take.
-                    titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg_normal)
+                    titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg_normal)
                     titleText3?.text = "拍卖设置中"
                     // setOnClickListener replaces the previous listener. The handler therefore
                     // always matches the text last set, even when only the status has changed.
@@ -2079,7 +2078,7 @@ class AuctionPanelView @JvmOverloads constructor(
                     titleText3?.visibility = View.VISIBLE
                     auctionEndView?.visibility = View.GONE
                     auctionRelationUpdateView?.visibility = View.GONE
-                    titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg_normal)
+                    titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg_normal)
                     titleText3?.text = "结束本场"
                     titleText3?.setOnClickListener { onMicUpgradeEndClick(it) }
                 } else if (status == AuctionStatus.AUCTION.value || status == AuctionStatus.FINISH.value) {
@@ -2091,17 +2090,17 @@ class AuctionPanelView @JvmOverloads constructor(
                         titleText3?.visibility = View.GONE
                         auctionEndView?.visibility = View.VISIBLE
                         auctionRelationUpdateView?.visibility = View.VISIBLE
-                        auctionEndView?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg_normal)
+                        auctionEndView?.background = getDrawable(R.drawable.shape_auction_apply_bg_normal)
                         auctionEndView?.text = "结束本场"
                         auctionEndView?.setOnClickListener { onMicEndAuctionClick(it) }
-                        auctionRelationUpdateView?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                        auctionRelationUpdateView?.background = getDrawable(R.drawable.shape_auction_apply_bg)
                         auctionRelationUpdateView?.text = "关系升级"
                         auctionRelationUpdateView?.setOnClickListener { onMicRelationUpgradeClick(it) }
                     } else {
                         titleText3?.visibility = View.VISIBLE
                         auctionEndView?.visibility = View.GONE
                         auctionRelationUpdateView?.visibility = View.GONE
-                        titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg_normal)
+                        titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg_normal)
                         titleText3?.text = "结束本场"
                         titleText3?.setOnClickListener { onMicEndClick(it) }
                     }
@@ -2112,18 +2111,18 @@ class AuctionPanelView @JvmOverloads constructor(
                 titleText3?.visibility = View.VISIBLE
                 auctionEndView?.visibility = View.GONE
                 auctionRelationUpdateView?.visibility = View.GONE
-                titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg)
                 titleText3?.text = "抱人上拍卖位"
                 titleText3?.setOnClickListener { onInviteToSeatClick(this, it) }
             }
         } else if (AuctionDataManager.isOnAuctionSeat()) {
             if (AuctionDataManager.hasAuction()) {
-                val status = AuctionDataManager.getCurrentAuction()?.status
+                val status = AuctionRoomTemplate.currentAuction?.status
                 if (status == AuctionStatus.CONFIG.value) {
                     titleText3?.visibility = View.VISIBLE
                     auctionEndView?.visibility = View.GONE
                     auctionRelationUpdateView?.visibility = View.GONE
-                    titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                    titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg)
                     // Only the seat user is asked to configure the auction. Every other role sees
                     // a passive configuring label in CONFIG.
                     titleText3?.text = "请设置拍卖"
@@ -2135,39 +2134,39 @@ class AuctionPanelView @JvmOverloads constructor(
                     auctionEndView?.visibility = View.GONE
                     auctionRelationUpdateView?.visibility = View.GONE
                     titleText3?.text = "点击抢拍"
-                    titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                    titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg)
                     titleText3?.setOnClickListener { onLevelClick(this, it) }
                 } else if (status == AuctionStatus.UPGRADE.value) {
                     titleText3?.visibility = View.VISIBLE
                     auctionEndView?.visibility = View.GONE
                     auctionRelationUpdateView?.visibility = View.GONE
                     titleText3?.text = "升级关系"
-                    titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                    titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg)
                     titleText3?.setOnClickListener { onPayClick(this, it) }
                 } else if (status == AuctionStatus.FINISH.value) {
                     titleText3?.visibility = View.VISIBLE
                     auctionEndView?.visibility = View.GONE
                     auctionRelationUpdateView?.visibility = View.GONE
                     titleText3?.text = "升级关系"
-                    titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                    titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg)
                     titleText3?.setOnClickListener { onRaiseClick(this, it) }
                 }
             } else {
                 titleText3?.visibility = View.VISIBLE
                 auctionEndView?.visibility = View.GONE
                 auctionRelationUpdateView?.visibility = View.GONE
-                titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg)
                 titleText3?.text = "申请上拍卖位"
                 titleText3?.setOnClickListener { onApplyForSeatClick(this, it) }
             }
         } else if (RoomManager.getInstance().isOnStage()) {
             if (AuctionDataManager.hasAuction()) {
-                val status = AuctionDataManager.getCurrentAuction()?.status
+                val status = AuctionRoomTemplate.currentAuction?.status
                 if (status == AuctionStatus.CONFIG.value) {
                     titleText3?.visibility = View.VISIBLE
                     auctionEndView?.visibility = View.GONE
                     auctionRelationUpdateView?.visibility = View.GONE
-                    titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg_normal)
+                    titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg_normal)
                     titleText3?.text = "拍卖设置中"
                     titleText3?.setOnClickListener { onStageConfiguringClick(it) }
                     countdownText?.text = "设置中"
@@ -2177,25 +2176,25 @@ class AuctionPanelView @JvmOverloads constructor(
                     auctionEndView?.visibility = View.GONE
                     auctionRelationUpdateView?.visibility = View.GONE
                     titleText3?.text = "点击抢拍"
-                    titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                    titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg)
                     titleText3?.setOnClickListener { onStageBidClick(this, it) }
                 } else if (status == AuctionStatus.UPGRADE.value) {
                     // isWinner is the current user's own result, unlike hasWinner above, which
                     // asks whether anyone won. Winners are offered the upgrade and everyone else
                     // the blessing.
-                    if (AuctionDataManager.isWinner()) {
+                    if (AuctionRoomTemplate.isCurrentUserWinner()) {
                         titleText3?.visibility = View.VISIBLE
                         auctionEndView?.visibility = View.GONE
                         auctionRelationUpdateView?.visibility = View.GONE
                         titleText3?.text = "升级关系"
-                        titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                        titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg)
                         titleText3?.setOnClickListener { onStageUpgradeClick(this, it) }
                     } else {
                         titleText3?.visibility = View.VISIBLE
                         auctionEndView?.visibility = View.GONE
                         auctionRelationUpdateView?.visibility = View.GONE
                         titleText3?.text = "送祝福"
-                        titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                        titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg)
                         titleText3?.setOnClickListener { onConfirmClick(this, it) }
                     }
                 } else if (status == AuctionStatus.FINISH.value) {
@@ -2205,7 +2204,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 titleText3?.visibility = View.VISIBLE
                 auctionEndView?.visibility = View.GONE
                 auctionRelationUpdateView?.visibility = View.GONE
-                titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg)
                 titleText3?.text = "申请上拍卖位"
                 // With no auction, every role except on mic sees the same apply-for-seat text.
                 // Each role still attaches its own handler, so the text alone does not identify
@@ -2214,13 +2213,13 @@ class AuctionPanelView @JvmOverloads constructor(
             }
         } else if (AuctionDataManager.isBidder()) {
             if (AuctionDataManager.hasAuction()) {
-                val status = AuctionDataManager.getCurrentAuction()?.status
+                val status = AuctionRoomTemplate.currentAuction?.status
                 if (status == AuctionStatus.CONFIG.value) {
                     titleText3?.visibility = View.VISIBLE
                     auctionEndView?.visibility = View.GONE
                     auctionRelationUpdateView?.visibility = View.GONE
                     titleText3?.background =
-                        UIUtils.getDrawable(R.drawable.shape_auction_apply_bg_normal)
+                        getDrawable(R.drawable.shape_auction_apply_bg_normal)
                     titleText3?.text = "拍卖设置中"
                     titleText3?.setOnClickListener { onBidderConfiguringClick(it) }
                     countdownText?.text = "设置中"
@@ -2230,16 +2229,16 @@ class AuctionPanelView @JvmOverloads constructor(
                     auctionEndView?.visibility = View.GONE
                     auctionRelationUpdateView?.visibility = View.GONE
                     titleText3?.text = "点击抢拍"
-                    titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                    titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg)
                     titleText3?.setOnClickListener { onRetryClick(this, it) }
                 } else if (status == AuctionStatus.UPGRADE.value) {
-                    if (AuctionDataManager.isWinner()) {
+                    if (AuctionRoomTemplate.isCurrentUserWinner()) {
                         titleText3?.visibility = View.VISIBLE
                         auctionEndView?.visibility = View.GONE
                         auctionRelationUpdateView?.visibility = View.GONE
                         titleText3?.text = "升级关系"
                         titleText3?.background =
-                            UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                            getDrawable(R.drawable.shape_auction_apply_bg)
                         titleText3?.setOnClickListener { onSkipClick(this, it) }
                     } else {
                         titleText3?.visibility = View.VISIBLE
@@ -2247,17 +2246,17 @@ class AuctionPanelView @JvmOverloads constructor(
                         auctionRelationUpdateView?.visibility = View.GONE
                         titleText3?.text = "送祝福"
                         titleText3?.background =
-                            UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                            getDrawable(R.drawable.shape_auction_apply_bg)
                         titleText3?.setOnClickListener { onAcceptClick(this, it) }
                     }
                 } else if (status == AuctionStatus.FINISH.value) {
-                    if (AuctionDataManager.isWinner()) {
+                    if (AuctionRoomTemplate.isCurrentUserWinner()) {
                         titleText3?.visibility = View.VISIBLE
                         auctionEndView?.visibility = View.GONE
                         auctionRelationUpdateView?.visibility = View.GONE
                         titleText3?.text = "升级关系"
                         titleText3?.background =
-                            UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                            getDrawable(R.drawable.shape_auction_apply_bg)
                         titleText3?.setOnClickListener { onDeclineClick(this, it) }
                     } else {
                         titleText3?.visibility = View.VISIBLE
@@ -2265,7 +2264,7 @@ class AuctionPanelView @JvmOverloads constructor(
                         auctionRelationUpdateView?.visibility = View.GONE
                         titleText3?.text = "送祝福"
                         titleText3?.background =
-                            UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                            getDrawable(R.drawable.shape_auction_apply_bg)
                         titleText3?.setOnClickListener { onRankClick(this, it) }
                     }
                 }
@@ -2273,17 +2272,17 @@ class AuctionPanelView @JvmOverloads constructor(
                 titleText3?.visibility = View.VISIBLE
                 auctionEndView?.visibility = View.GONE
                 auctionRelationUpdateView?.visibility = View.GONE
-                titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg)
                 titleText3?.text = "申请上拍卖位"
                 titleText3?.setOnClickListener { onSubmitClick(this, it) }
             }
         } else if (AuctionDataManager.hasAuction()) {
-            val status = AuctionDataManager.getCurrentAuction()?.status
+            val status = AuctionRoomTemplate.currentAuction?.status
             if (status == AuctionStatus.CONFIG.value) {
                 titleText3?.visibility = View.VISIBLE
                 auctionEndView?.visibility = View.GONE
                 auctionRelationUpdateView?.visibility = View.GONE
-                titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg_normal)
+                titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg_normal)
                 titleText3?.text = "拍卖设置中"
                 titleText3?.setOnClickListener { onAudienceConfiguringClick(it) }
                 countdownText?.text = "设置中"
@@ -2293,38 +2292,38 @@ class AuctionPanelView @JvmOverloads constructor(
                 auctionEndView?.visibility = View.GONE
                 auctionRelationUpdateView?.visibility = View.GONE
                 titleText3?.text = "点击抢拍"
-                titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg)
                 titleText3?.setOnClickListener { onAudienceBidClick(this, it) }
             } else if (status == AuctionStatus.UPGRADE.value) {
-                if (AuctionDataManager.isWinner()) {
+                if (AuctionRoomTemplate.isCurrentUserWinner()) {
                     titleText3?.visibility = View.VISIBLE
                     auctionEndView?.visibility = View.GONE
                     auctionRelationUpdateView?.visibility = View.GONE
                     titleText3?.text = "升级关系"
-                    titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                    titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg)
                     titleText3?.setOnClickListener { onAudienceUpgradeClick(this, it) }
                 } else {
                     titleText3?.visibility = View.VISIBLE
                     auctionEndView?.visibility = View.GONE
                     auctionRelationUpdateView?.visibility = View.GONE
                     titleText3?.text = "送祝福"
-                    titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                    titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg)
                     titleText3?.setOnClickListener { onAudienceBlessClick(this, it) }
                 }
             } else if (status == AuctionStatus.FINISH.value) {
-                if (AuctionDataManager.isWinner()) {
+                if (AuctionRoomTemplate.isCurrentUserWinner()) {
                     titleText3?.visibility = View.VISIBLE
                     auctionEndView?.visibility = View.GONE
                     auctionRelationUpdateView?.visibility = View.GONE
                     titleText3?.text = "升级关系"
-                    titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                    titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg)
                     titleText3?.setOnClickListener { onHelpClick(this, it) }
                 } else {
                     titleText3?.visibility = View.VISIBLE
                     auctionEndView?.visibility = View.GONE
                     auctionRelationUpdateView?.visibility = View.GONE
                     titleText3?.text = "送祝福"
-                    titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+                    titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg)
                     titleText3?.setOnClickListener { onDetailClick(this, it) }
                 }
             }
@@ -2332,7 +2331,7 @@ class AuctionPanelView @JvmOverloads constructor(
             titleText3?.visibility = View.VISIBLE
             auctionEndView?.visibility = View.GONE
             auctionRelationUpdateView?.visibility = View.GONE
-            titleText3?.background = UIUtils.getDrawable(R.drawable.shape_auction_apply_bg)
+            titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg)
             titleText3?.text = "申请上拍卖位"
             titleText3?.setOnClickListener { onNotStartedTap(this, it) }
         }
@@ -2355,15 +2354,15 @@ class AuctionPanelView @JvmOverloads constructor(
 
     private fun updateCountDownButton() {
         if (!PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 45299, arrayOf<Class<*>?>(), Void.TYPE).isSupported) {
-            if (RoomMemberManager.getInstance()().isOnMic) {
+            if (RoomMemberManager.getInstance().isSelfOnMic()) {
                 // 获取当前物品的倒计时时间（以秒为单位）
-                val delayedTime = AuctionDataManager.currentItem?.delayedTime ?: 300
+                val delayedTime = AuctionRoomTemplate.currentAuction?.delayedTime ?: 300
                 // 将延时时间从秒转换为分钟
                 val delayTimeInMinutes = delayedTime / 60
                 // The label is only computed when applyButton exists. The status handling below
                 // relies on safe calls instead.
                 if (applyButton != null) {
-                    val countDownType = AuctionDataManager.currentItem?.countDownStatus
+                    val countDownType = AuctionRoomTemplate.currentAuction?.countDownStatus
                     applyButton?.text = when (countDownType) {
                         CountDownType.COUNT_DOWN_TYPE.type -> "加时${delayTimeInMinutes}min"
                         CountDownType.DELAY_TYPE.type -> "加时${delayTimeInMinutes}min"
@@ -2375,7 +2374,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 // On-mic users get one of five listener setups keyed on the item's status. The
                 // text set above and the selection and clickability set here are independent, so
                 // any status can show either label.
-                when (AuctionDataManager.currentItem?.status) {
+                when (AuctionRoomTemplate.currentAuction?.status) {
                     AuctionStatus.CONFIG.value -> {
                         applyButton?.isSelected = false
                         applyButton?.isClickable = false
@@ -2387,7 +2386,7 @@ class AuctionPanelView @JvmOverloads constructor(
                         // Once the delay has been used, the button stays on its "加时" label but is
                         // greyed out and unclickable. The listener is still reinstalled below, so
                         // a click that reaches it only shows a toast.
-                        if(CountDownType.DELAY_TYPE.type == AuctionDataManager.currentItem?.countDownStatus){
+                        if(CountDownType.DELAY_TYPE.type == AuctionRoomTemplate.currentAuction?.countDownStatus){
                         applyButton?.isSelected = false
                         applyButton?.isClickable = false
                         }else{
@@ -2402,7 +2401,7 @@ class AuctionPanelView @JvmOverloads constructor(
                         })
                     }
                     AuctionStatus.UPGRADE.value -> {
-                        if(CountDownType.DELAY_TYPE.type == AuctionDataManager.currentItem?.countDownStatus){
+                        if(CountDownType.DELAY_TYPE.type == AuctionRoomTemplate.currentAuction?.countDownStatus){
                             applyButton?.isSelected = false
                             applyButton?.isClickable = false
                         }else{
@@ -2430,7 +2429,7 @@ class AuctionPanelView @JvmOverloads constructor(
                         })
                     }
                 }
-            } else if (RoomMemberManager.getInstance()().isSeatHolder) {
+            } else if (RoomMemberManager.getInstance().isSeatHolder) {
                 if (AuctionDataManager.canLeave()) {
                     applyButton?.text = "离座"
                     applyButton?.isSelected = true
@@ -2513,7 +2512,7 @@ class AuctionPanelView @JvmOverloads constructor(
         closeView?.setOnClickListener { view: View -> onQuaternaryButtonClick(this, view) }
         // The host role is checked only when the buttons are bound. If the role changes later, the
         // icons and handlers keep the old role until this method runs again.
-        if (RoomMemberManager.getInstance().isHost()) {
+        if (RoomMemberManager.getInstance().isSelfHost()) {
             leftCornerButton?.setImageResource(R.drawable.icon_auction_end)
             crownIcon?.setImageResource(R.drawable.icon_auction_end)
             // For the host, both buttons end the auction through a confirm dialog. For everyone
@@ -2547,7 +2546,7 @@ class AuctionPanelView @JvmOverloads constructor(
         // The board is made visible first and hidden again only when the status matches none of
         // the known values. This includes a missing current auction, where the status is null.
         boardParentView?.visibility = VISIBLE
-        val status = AuctionDataManager.getCurrentAuction()?.status
+        val status = AuctionRoomTemplate.currentAuction?.status
         // The three labels act as progress steps. CONFIG selects only the first, AUCTION selects
         // the first two, and UPGRADE and FINISH select all three.
         if (status == AuctionStatus.CONFIG.value) {
@@ -2584,7 +2583,7 @@ class AuctionPanelView @JvmOverloads constructor(
     private fun handleNewHostPortraitInfo() {
         // Being on the host seat is checked before host permission. A seated host therefore always
         // gets the leave-seat controls, never the take-seat ones.
-        if (RoomMemberManager.getInstance().isSelfOnHostSeat()) {
+        if (RoomMemberManager.getInstance().isSelfOnHostMic()) {
             nameText?.text = "离座"
             hintText?.text = "离座"
             hintText?.visibility = View.VISIBLE
@@ -2628,9 +2627,7 @@ class AuctionPanelView @JvmOverloads constructor(
 
                 // The same drawable resource is passed to both option calls, so both use the
                 // default auction portrait.
-                var options = RequestOptions().c(
-                    R.drawable.icon_auction_portrait_defalut
-                ).b(R.drawable.icon_auction_portrait_defalut)
+                var options = RequestOptions().placeholder(R.drawable.icon_auction_portrait_defalut).error(R.drawable.icon_auction_portrait_defalut)
 
                 // The same URL is loaded into both portrait views so the two avatar styles stay in
                 // sync.
@@ -2691,7 +2688,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 var options = RequestOptions()
                 // The image may be null when there is no current auction item or it has no badge.
                 // It is passed to Glide as is.
-                val image = AuctionDataManager.getCurrentAuctionItem()?.host?.badge?.image
+                val image = AuctionRoomTemplate.currentAuction?.host?.badge?.image
                 badgeImageView?.let {
                     Glide.with(it).load(image).apply(options).into(it)
                 }
@@ -2730,9 +2727,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 avatarPortrait?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getFirstMicMember()) }
                 avatarView?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getFirstMicMember()) }
 
-                var options = RequestOptions().c(
-                    R.drawable.icon_auction_portrait_defalut
-                ).b(R.drawable.icon_auction_portrait_defalut)
+                var options = RequestOptions().placeholder(R.drawable.icon_auction_portrait_defalut).error(R.drawable.icon_auction_portrait_defalut)
 
                 avatarView?.getMCircleImageView()?.let {
                     Glide.with(it)
@@ -2760,8 +2755,8 @@ class AuctionPanelView @JvmOverloads constructor(
                 }
             }
         } else if (AuctionDataManager.isAuctionHost()) {
-            nameText?.text = AuctionDataManager.getCurrentAuctionItem()?.host?.badge?.name
-            hintText?.text = AuctionDataManager.getCurrentAuctionItem()?.host?.badge?.name
+            nameText?.text = AuctionRoomTemplate.currentAuction?.host?.badge?.name
+            hintText?.text = AuctionRoomTemplate.currentAuction?.host?.badge?.name
             hintText?.visibility = View.GONE
             nameText?.visibility =  View.GONE
             // Empty listeners replace any leave-seat or take-seat listener bound by an earlier
@@ -2769,7 +2764,7 @@ class AuctionPanelView @JvmOverloads constructor(
             nameText?.setOnClickListener { }
             hintText?.setOnClickListener { }
             var options = RequestOptions()
-            val image = AuctionDataManager.getCurrentAuctionItem()?.host?.badge?.image
+            val image = AuctionRoomTemplate.currentAuction?.host?.badge?.image
             badgeImageView?.let {
                 Glide.with(it).load(image).apply(options).into(it)
             }
@@ -2811,9 +2806,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 avatarPortrait?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getFirstMicMember()) }
                 avatarView?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getFirstMicMember()) }
 
-                var options2 = RequestOptions().c(
-                    R.drawable.icon_auction_portrait_defalut
-                ).b(R.drawable.icon_auction_portrait_defalut)
+                var options2 = RequestOptions().placeholder(R.drawable.icon_auction_portrait_defalut).error(R.drawable.icon_auction_portrait_defalut)
 
                 avatarView?.getMCircleImageView()?.let {
                     Glide.with(it)
@@ -2846,14 +2839,14 @@ class AuctionPanelView @JvmOverloads constructor(
             closeIcon?.setOnClickListener { Toast.makeText(it.context, noPermissionTip, Toast.LENGTH_SHORT).show() }
             arrowView?.setOnClickListener { Toast.makeText(it.context, noPermissionTip, Toast.LENGTH_SHORT).show() }
         } else if (AuctionDataManager.isAuctionGuest()) {
-            nameText?.text = AuctionDataManager.getCurrentAuctionItem()?.host?.badge?.name
-            hintText?.text = AuctionDataManager.getCurrentAuctionItem()?.host?.badge?.name
+            nameText?.text = AuctionRoomTemplate.currentAuction?.host?.badge?.name
+            hintText?.text = AuctionRoomTemplate.currentAuction?.host?.badge?.name
             hintText?.visibility = View.GONE
             nameText?.visibility =  View.GONE
             nameText?.setOnClickListener { }
             hintText?.setOnClickListener { }
             var options = RequestOptions()
-            val image = AuctionDataManager.getCurrentAuctionItem()?.host?.badge?.image
+            val image = AuctionRoomTemplate.currentAuction?.host?.badge?.image
             badgeImageView?.let {
                 Glide.with(it).load(image).apply(options).into(it)
             }
@@ -2891,9 +2884,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 avatarPortrait?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getFirstMicMember()) }
                 avatarView?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getFirstMicMember()) }
 
-                var options2 = RequestOptions().c(
-                    R.drawable.icon_auction_portrait_defalut
-                ).b(R.drawable.icon_auction_portrait_defalut)
+                var options2 = RequestOptions().placeholder(R.drawable.icon_auction_portrait_defalut).error(R.drawable.icon_auction_portrait_defalut)
 
                 avatarView?.getMCircleImageView()?.let {
                     Glide.with(it)
@@ -2926,8 +2917,8 @@ class AuctionPanelView @JvmOverloads constructor(
         }else{
             // Everyone else sees the badge name in the hidden labels, as the host and guest
             // branches do.
-            nameText?.text = AuctionDataManager.getCurrentAuctionItem()?.host?.badge?.name
-            hintText?.text = AuctionDataManager.getCurrentAuctionItem()?.host?.badge?.name
+            nameText?.text = AuctionRoomTemplate.currentAuction?.host?.badge?.name
+            hintText?.text = AuctionRoomTemplate.currentAuction?.host?.badge?.name
             hintText?.visibility = View.GONE
             nameText?.visibility =  View.GONE
             nameText?.setOnClickListener { }
@@ -2936,12 +2927,12 @@ class AuctionPanelView @JvmOverloads constructor(
             var imageUrl : String? = null
             // Once the current auction item is FINISH, the badge comes from the badgeImageUrl
             // field instead of the item. If that field was never set, the value is null.
-            if(AuctionStatus.FINISH.value == AuctionDataManager.getCurrentAuctionItem()?.status){
+            if(AuctionStatus.FINISH.value == AuctionRoomTemplate.currentAuction?.status){
                 imageUrl = badgeImageUrl
             }else{
                 // Before FINISH, the badge follows the current item's host badge, as in the other
                 // branches.
-                imageUrl = AuctionDataManager.getCurrentAuctionItem()?.host?.badge?.image
+                imageUrl = AuctionRoomTemplate.currentAuction?.host?.badge?.image
             }
             // These options carry no placeholder, unlike the avatar options.
             var options = RequestOptions()
@@ -2984,9 +2975,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 avatarPortrait?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getFirstMicMember()) }
                 avatarView?.setOnClickListener { showPortrait(RoomMemberManager.getInstance()?.getFirstMicMember()) }
 
-                var options2 = RequestOptions().c(
-                    R.drawable.icon_auction_portrait_defalut
-                ).b(R.drawable.icon_auction_portrait_defalut)
+                var options2 = RequestOptions().placeholder(R.drawable.icon_auction_portrait_defalut).error(R.drawable.icon_auction_portrait_defalut)
 
                 avatarView?.getMCircleImageView()?.let {
                     Glide.with(it)
@@ -3038,12 +3027,12 @@ class AuctionPanelView @JvmOverloads constructor(
             // blocks leaving.
             e.printStackTrace()
             // 弹窗无法展示时直接离座
-            AuctionActions.leaveSeat(RoomManager.getInstance().roomId)
+            AuctionActions.leaveSeat(RoomStateManager.getInstance().roomId)
         }
     }
 
     private fun confirmLeave(view: View) {
-        AuctionActions.leaveSeat(RoomManager.getInstance().roomId)
+        AuctionActions.leaveSeat(RoomStateManager.getInstance().roomId)
     }
 
     private fun onLeaveClickAlt(panelView: AuctionPanelView, view: View) {
@@ -3059,37 +3048,37 @@ class AuctionPanelView @JvmOverloads constructor(
         } catch (e: Exception) {
             // If the dialog throws, the seat is left directly, the same as onLeaveClick.
             e.printStackTrace()
-            AuctionActions.leaveSeat(RoomManager.getInstance().roomId)
+            AuctionActions.leaveSeat(RoomStateManager.getInstance().roomId)
         }
     }
 
     private fun confirmLeaveAlt(view: View) {
-        AuctionActions.leaveSeat(RoomManager.getInstance().roomId)
+        AuctionActions.leaveSeat(RoomStateManager.getInstance().roomId)
     }
 
     private fun onAuctionClick1(panelView: AuctionPanelView, view: View) {
         // The user id may be null when no member info is loaded, and it is passed through
         // unchanged.
-        panelView.getAuctionClickEvent().onClick(RoomMemberManager.getInstance()?.getMyInfo()?.userid)
+        panelView.auctionClickEvent.onClick(RoomMemberManager.getInstance()?.selfMember?.userid)
     }
 
     private fun onAuctionClick2(panelView: AuctionPanelView, view: View) {
-        panelView.getAuctionClickEvent().onClick(RoomMemberManager.getInstance()?.getMyInfo()?.userid)
+        panelView.auctionClickEvent.onClick(RoomMemberManager.getInstance()?.selfMember?.userid)
     }
 
     private fun onAuctionConfirmClick(panelView: AuctionPanelView, view: View) {
         try {
             // The submit happens only from the confirm listener, never on dismiss.
-            RoomManager.getInstance().showConfirmDialog(panelView.context, object : CommonConfirmDialog.ConfirmClickListener {
+            RoomStateManager.getInstance().showConfirmDialog(panelView.context, object : CommonConfirmDialog.ConfirmClickListener {
                 override fun onClick(view: View) {
-                    AuctionActions.submitConfirm(RoomManager.getInstance().roomId)
+                    AuctionActions.submitConfirm(RoomStateManager.getInstance().roomId)
                 }
             })
         } catch (e: Exception) {
             // If the confirmation dialog cannot be shown, the confirm is submitted straight away
             // instead of being dropped.
             e.printStackTrace()
-            AuctionActions.submitConfirm(RoomManager.getInstance().roomId)
+            AuctionActions.submitConfirm(RoomStateManager.getInstance().roomId)
         }
     }
 
@@ -3097,7 +3086,7 @@ class AuctionPanelView @JvmOverloads constructor(
         // While messages are blocked, incoming room messages are dropped here and never reach the
         // click event handler.
         if (RoomMemberManager.getInstance().isMessageBlocked()) return
-        getAuctionClickEvent().onRoomMessage(message)
+        auctionClickEvent.onRoomMessage(message)
     }
 
     private fun showCancelDialog(panelView: AuctionPanelView, text: String, view: View) {
@@ -3116,12 +3105,12 @@ class AuctionPanelView @JvmOverloads constructor(
             // If the dialog throws, the confirm is submitted without the user choosing, the same
             // as pressing "确认".
             e.printStackTrace()
-            AuctionActions.submitConfirm(RoomManager.getInstance().roomId)
+            AuctionActions.submitConfirm(RoomStateManager.getInstance().roomId)
         }
     }
 
     private fun cancelConfirmed(view: View) {
-        AuctionActions.submitConfirm(RoomManager.getInstance().roomId)
+        AuctionActions.submitConfirm(RoomStateManager.getInstance().roomId)
     }
 
     private fun showCancelDialog2(panelView: AuctionPanelView, text: String, view: View) {
@@ -3138,12 +3127,12 @@ class AuctionPanelView @JvmOverloads constructor(
             // Same fallback as showCancelDialog: the confirm is submitted directly when the dialog
             // fails.
             e.printStackTrace()
-            AuctionActions.submitConfirm(RoomManager.getInstance().roomId)
+            AuctionActions.submitConfirm(RoomStateManager.getInstance().roomId)
         }
     }
 
     private fun cancelConfirmed2(view: View) {
-        AuctionActions.submitConfirm(RoomManager.getInstance().roomId)
+        AuctionActions.submitConfirm(RoomStateManager.getInstance().roomId)
     }
 
     private fun showCancelDialog3(panelView: AuctionPanelView, text: String, view: View) {
@@ -3160,28 +3149,28 @@ class AuctionPanelView @JvmOverloads constructor(
             // Same fallback as showCancelDialog: the confirm is submitted directly when the dialog
             // fails.
             e.printStackTrace()
-            AuctionActions.submitConfirm(RoomManager.getInstance().roomId)
+            AuctionActions.submitConfirm(RoomStateManager.getInstance().roomId)
         }
     }
 
     private fun cancelConfirmed3(view: View) {
-        AuctionActions.submitConfirm(RoomManager.getInstance().roomId)
+        AuctionActions.submitConfirm(RoomStateManager.getInstance().roomId)
     }
 
     private fun onAuctionClick3(panelView: AuctionPanelView, view: View) {
-        panelView.getAuctionClickEvent().onClick(RoomMemberManager.getInstance()?.getMyInfo()?.userid)
+        panelView.auctionClickEvent.onClick(RoomMemberManager.getInstance()?.selfMember?.userid)
     }
 
     private fun onAuctionClick4(panelView: AuctionPanelView, view: View) {
-        panelView.getAuctionClickEvent().onClick(RoomMemberManager.getInstance()?.getMyInfo()?.userid)
+        panelView.auctionClickEvent.onClick(RoomMemberManager.getInstance()?.selfMember?.userid)
     }
 
     private fun onAuctionClick5(panelView: AuctionPanelView, view: View) {
-        panelView.getAuctionClickEvent().onClick(RoomMemberManager.getInstance()?.getMyInfo()?.userid)
+        panelView.auctionClickEvent.onClick(RoomMemberManager.getInstance()?.selfMember?.userid)
     }
 
     private fun onAuctionClick6(panelView: AuctionPanelView, view: View) {
-        panelView.getAuctionClickEvent().onClick(RoomMemberManager.getInstance()?.getMyInfo()?.userid)
+        panelView.auctionClickEvent.onClick(RoomMemberManager.getInstance()?.selfMember?.userid)
     }
 
     private fun showMessageToast1(message: String, view: View) {
@@ -3193,11 +3182,11 @@ class AuctionPanelView @JvmOverloads constructor(
     }
 
     private fun onAuctionClick7(panelView: AuctionPanelView, view: View) {
-        panelView.getAuctionClickEvent().onClick(RoomMemberManager.getInstance()?.getMyInfo()?.userid)
+        panelView.auctionClickEvent.onClick(RoomMemberManager.getInstance()?.selfMember?.userid)
     }
 
     private fun onAuctionClick8(panelView: AuctionPanelView, view: View) {
-        panelView.getAuctionClickEvent().onClick(RoomMemberManager.getInstance()?.getMyInfo()?.userid)
+        panelView.auctionClickEvent.onClick(RoomMemberManager.getInstance()?.selfMember?.userid)
     }
 
     private fun showMessageToast3(message: String, view: View) {
@@ -3209,11 +3198,11 @@ class AuctionPanelView @JvmOverloads constructor(
     }
 
     private fun onAuctionClick9(panelView: AuctionPanelView, view: View) {
-        panelView.getAuctionClickEvent().onClick(RoomMemberManager.getInstance()?.getMyInfo()?.userid)
+        panelView.auctionClickEvent.onClick(RoomMemberManager.getInstance()?.selfMember?.userid)
     }
 
     private fun onAuctionClick10(panelView: AuctionPanelView, view: View) {
-        panelView.getAuctionClickEvent().onClick(RoomMemberManager.getInstance()?.getMyInfo()?.userid)
+        panelView.auctionClickEvent.onClick(RoomMemberManager.getInstance()?.selfMember?.userid)
     }
 
     private fun showMessageToast5(message: String, view: View) {
@@ -3231,7 +3220,7 @@ class AuctionPanelView @JvmOverloads constructor(
     override fun findViewForUser(userId: String?): View? {
         // If there is no own profile yet, currentUserId is null, so a null userId is treated as
         // the current user and takes the first branch.
-        val currentUserId = RoomMemberManager.getInstance().getMyInfo()?.userid
+        val currentUserId = RoomMemberManager.getInstance().selfMember?.userid
 
         // 1. 当前用户自己：根据 activePanel 和 contentView 的可见性选择波纹容器
         if (userId == currentUserId) {
@@ -3516,7 +3505,7 @@ class AuctionPanelView @JvmOverloads constructor(
             if(buyers.size > position) {
                 holder.itemView.tag = buyers[position]?.userId
                 val memberView = holder.getAvatarFrame()
-                val member = RoomMemberManager.getInstance().getMemberInfo(buyers[position]?.userId)
+                val member = RoomMemberManager.getInstance().getMember(buyers[position]?.userId)
                 memberView?.setUid(member?.uid)
                 memberView?.setMicWave(member?.micwave)
             } else {
@@ -3561,15 +3550,15 @@ class AuctionPanelView @JvmOverloads constructor(
                     // For a member with isMysteryMen == 1, the mystery nickname is used when
                     // present and the buyer's own nickname otherwise; members not found by
                     // RoomMemberManager fall back to the buyer nickname.
-                    if (RoomMemberManager.getInstance().getMemberInfo(buyerInfo.userId)?.isMysteryMen==1){
-                        if (RoomMemberManager.getInstance().getMemberInfo(buyerInfo.userId)
+                    if (RoomMemberManager.getInstance().getMember(buyerInfo.userId)?.isMysteryMen==1){
+                        if (RoomMemberManager.getInstance().getMember(buyerInfo.userId)
                                 ?.mysteryMen?.nickName == null
                         ) {
                             holder.getNameView()?.text = buyerInfo.nickName
                         } else {
                             holder.getNameView()?.text =
                                 RoomMemberManager.getInstance()
-                                    .getMemberInfo(buyerInfo.userId)?.mysteryMen?.nickName
+                                    .getMember(buyerInfo.userId)?.mysteryMen?.nickName
                         }
                     } else {
                         holder.getNameView()?.text = buyerInfo.nickName
@@ -3577,11 +3566,11 @@ class AuctionPanelView @JvmOverloads constructor(
                     holder.getDefaultAvatarView()?.visibility = View.GONE
                     holder.getAvatarFrame()?.setUid(
                         RoomMemberManager.getInstance()
-                            .getMemberInfo(buyerInfo.userId)?.uid
+                            .getMember(buyerInfo.userId)?.uid
                     )
                     holder.getAvatarFrame()?.setMicWave(
                         RoomMemberManager.getInstance()
-                            .getMemberInfo(buyerInfo.userId)?.micwave
+                            .getMember(buyerInfo.userId)?.micwave
                     )
                     holder.getPortraitView()?.visibility = View.VISIBLE
                     holder.getDiamondView()?.visibility = View.VISIBLE
@@ -3596,12 +3585,12 @@ class AuctionPanelView @JvmOverloads constructor(
                         val requestOptions = RequestOptions()
                         // The mystery avatar is used only when the member is a mystery user and
                         // that avatar is non-null; otherwise the buyer's avatarUrl is loaded.
-                        if (RoomMemberManager.getInstance().getMemberInfo(buyerInfo.userId)?.isMysteryMen==1&&
-                                RoomMemberManager.getInstance().getMemberInfo(buyerInfo.userId)?.mysteryMen?.avatar != null) {
+                        if (RoomMemberManager.getInstance().getMember(buyerInfo.userId)?.isMysteryMen==1&&
+                                RoomMemberManager.getInstance().getMember(buyerInfo.userId)?.mysteryMen?.avatar != null) {
                                 Glide.with(imageView)
                                     .load(
                                         UrlUtil.toImageUrl(
-                                            RoomMemberManager.getInstance().getMemberInfo(buyerInfo.userId)?.mysteryMen?.avatar, UrlUtil.ImageSizeType.MEDIUM
+                                            RoomMemberManager.getInstance().getMember(buyerInfo.userId)?.mysteryMen?.avatar, UrlUtil.ImageSizeType.MEDIUM
                                         )
                                     )
                                     .apply(requestOptions)

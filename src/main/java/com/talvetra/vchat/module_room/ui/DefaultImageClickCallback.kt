@@ -7,11 +7,11 @@ package com.talvetra.vchat.module_room.ui
 class DefaultImageClickCallback(private val panelView: AuctionPanelView) : (Int) -> Unit {
     override fun invoke(index: Int) {
         if (index == 0) {
-            AuctionPanelView.getRightTextOf(panelView)?.text="申请"
-            AuctionPanelView.getRightTextOf(panelView)?.isSelected = true
+            panelView.applyButton?.text="申请"
+            panelView.applyButton?.isSelected = true
         } else {
-            AuctionPanelView.getRightTextOf(panelView)?.text="已申请"
-            AuctionPanelView.getRightTextOf(panelView)?.isSelected = false
+            panelView.applyButton?.text="已申请"
+            panelView.applyButton?.isSelected = false
         }
     }
 }

@@ -15,12 +15,12 @@ internal class PendingButtonStateUpdaterFour(private val panel: AuctionPanelView
         }
         // Returning here keeps the zero state from being replaced by the applied state.
         if (i == 0) {
-            AuctionPanelView.getRightTextOf(this.panel)?.setText("申请")
-            AuctionPanelView.getRightTextOf(this.panel)?.setSelected(true)
+            this.panel.applyButton?.setText("申请")
+            this.panel.applyButton?.setSelected(true)
             return
         }
-        AuctionPanelView.getRightTextOf(this.panel)?.setText("已申请")
-        AuctionPanelView.getRightTextOf(this.panel)?.setSelected(false)
+        this.panel.applyButton?.setText("已申请")
+        this.panel.applyButton?.setSelected(false)
     }
 
     companion object {

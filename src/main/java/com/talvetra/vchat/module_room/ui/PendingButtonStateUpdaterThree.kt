@@ -15,12 +15,12 @@ internal class PendingButtonStateUpdaterThree(private val panel: AuctionPanelVie
         }
         // Zero is the only value that leaves the button selected.
         if (i == 0) {
-            AuctionPanelView.getRightTextOf(this.panel)?.setText("申请")
-            AuctionPanelView.getRightTextOf(this.panel)?.setSelected(true)
+            this.panel.applyButton?.setText("申请")
+            this.panel.applyButton?.setSelected(true)
             return
         }
-        AuctionPanelView.getRightTextOf(this.panel)?.setText("已申请")
-        AuctionPanelView.getRightTextOf(this.panel)?.setSelected(false)
+        this.panel.applyButton?.setText("已申请")
+        this.panel.applyButton?.setSelected(false)
     }
 
     companion object {

@@ -15,12 +15,12 @@ internal class PendingButtonStateUpdaterTwo(private val panel: AuctionPanelView)
         }
         // Without this return, zero would be overwritten with the applied state below.
         if (i == 0) {
-            AuctionPanelView.getRightTextOf(this.panel)?.setText("申请")
-            AuctionPanelView.getRightTextOf(this.panel)?.setSelected(true)
+            this.panel.applyButton?.setText("申请")
+            this.panel.applyButton?.setSelected(true)
             return
         }
-        AuctionPanelView.getRightTextOf(this.panel)?.setText("已申请")
-        AuctionPanelView.getRightTextOf(this.panel)?.setSelected(false)
+        this.panel.applyButton?.setText("已申请")
+        this.panel.applyButton?.setSelected(false)
     }
 
     companion object {

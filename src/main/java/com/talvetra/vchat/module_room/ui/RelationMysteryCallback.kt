@@ -10,8 +10,8 @@ class RelationMysteryCallback(private val panelView: AuctionPanelView) : (Boolea
     override fun invoke(showMystery: Boolean) {
         if (showMystery) {
             // A mystery member with mystery data hides both relation icons
-            if (RoomMemberManager.getInstance().getCurrentMemberInfo()?.isMysteryMen == 1 &&
-                RoomMemberManager.getInstance().getCurrentMemberInfo()?.mysteryMen != null) {
+            if (RoomMemberManager.getInstance().selfMember?.isMysteryMen == 1 &&
+                RoomMemberManager.getInstance().selfMember?.mysteryMen != null) {
                 AuctionPanelView.getIconLeftOf(panelView)?.visibility = View.GONE
                 AuctionPanelView.getIconRightOf(panelView)?.visibility = View.GONE
                 // Returning here skips making the left icon visible, so both icons stay gone.

@@ -5,7 +5,7 @@ package com.talvetra.vchat.module_room.ui
  */
 class RightCornerCallback7(private val panelView: AuctionPanelView) : (Int) -> Unit {
     override fun invoke(index: Int) {
-        AuctionPanelView.getRightTextOf(panelView)?.text="已申请"
-        AuctionPanelView.getRightTextOf(panelView)?.isSelected = false
+        panelView.applyButton?.text="已申请"
+        panelView.applyButton?.isSelected = false
     }
 }
