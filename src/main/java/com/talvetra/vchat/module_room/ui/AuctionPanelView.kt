@@ -453,7 +453,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 // The dialog needs the panel's context. The dialog's confirm button runs
                 // joinAuction, and cancel takes no action.
                 try {
-                    HAlertDialog.create(auctionPanelView.context, "", str, "取消", "确认", null, View.OnClickListener { v -> joinAuction(v) }).show()
+                    HAlertDialog.createWithFourTexts(auctionPanelView.context, "", str, "取消", "确认", null, View.OnClickListener { v -> joinAuction(v) }).show()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // Leave the seat directly when the dialog cannot be shown
@@ -557,7 +557,7 @@ class AuctionPanelView @JvmOverloads constructor(
             }
             try {
                 // The title is empty, so only the message s is shown.
-                HAlertDialog.createDialogWithTitle(view1.context, "", s, "取消", "确认", null, { view3 ->
+                HAlertDialog.createWithFourTexts(view1.context, "", s, "取消", "确认", null, { view3 ->
                     joinAuctionAfterConfirm(view3)
                 }).show()
             } catch (e: Exception) {
@@ -620,7 +620,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 return
             }
             try {
-                HAlertDialog.createDialogWithTitle(view1.context, "", s, "取消", "确认", null, { view3 ->
+                HAlertDialog.createWithFourTexts(view1.context, "", s, "取消", "确认", null, { view3 ->
                     joinAuctionAfterRetryConfirm(view3)
                 }).show()
             } catch (e: Exception) {
@@ -779,7 +779,7 @@ class AuctionPanelView @JvmOverloads constructor(
             try {
                 // Argument order is message, negative label, positive label, negative action,
                 // positive action.
-                HAlertDialog.createDialog(view1.context, "关闭后将结束本场拍卖", "等下再关闭", "确认", { view3 ->
+                HAlertDialog.createWithThreeTexts(view1.context, "关闭后将结束本场拍卖", "等下再关闭", "确认", { view3 ->
                     onCloseAuctionDialogCancel(view3)
                 }, { view3 ->
                     closeAuction(view3)
@@ -824,7 +824,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 return
             }
             try {
-                HAlertDialog.createDialog(view1.context, "关闭后将结束本场拍卖", "等下再关闭", "确认", { view3 ->
+                HAlertDialog.createWithThreeTexts(view1.context, "关闭后将结束本场拍卖", "等下再关闭", "确认", { view3 ->
                     onFinishAuctionDialogCancel(view3)
                 }, { view3 ->
                     closeAuctionConfirmed(view3)
@@ -3014,7 +3014,7 @@ class AuctionPanelView @JvmOverloads constructor(
     private fun onLeaveClick(panelView: AuctionPanelView, view: View) {
         try {
             // The dismiss button keeps the seat and the confirm button leaves it.
-            HAlertDialog.makeConfirmDialog(
+            HAlertDialog.createWithThreeTexts(
                 panelView.context,
                 "离座后将结束本场拍卖\n确认离座？",
                 "等下再离座",
@@ -3037,7 +3037,7 @@ class AuctionPanelView @JvmOverloads constructor(
 
     private fun onLeaveClickAlt(panelView: AuctionPanelView, view: View) {
         try {
-            HAlertDialog.makeConfirmDialog(
+            HAlertDialog.createWithThreeTexts(
                 panelView.context,
                 "离座后将结束本场拍卖\n确认离座？",
                 "等下再离座",
@@ -3093,7 +3093,7 @@ class AuctionPanelView @JvmOverloads constructor(
         try {
             // The "确认" button sends submitConfirm for the current room. The dialog text comes from
             // the caller.
-            HAlertDialog.makeConfirmDialog(
+            HAlertDialog.createWithThreeTexts(
                 panelView.context,
                 text,
                 "取消",
@@ -3115,7 +3115,7 @@ class AuctionPanelView @JvmOverloads constructor(
 
     private fun showCancelDialog2(panelView: AuctionPanelView, text: String, view: View) {
         try {
-            HAlertDialog.makeConfirmDialog(
+            HAlertDialog.createWithThreeTexts(
                 panelView.context,
                 text,
                 "取消",
@@ -3137,7 +3137,7 @@ class AuctionPanelView @JvmOverloads constructor(
 
     private fun showCancelDialog3(panelView: AuctionPanelView, text: String, view: View) {
         try {
-            HAlertDialog.makeConfirmDialog(
+            HAlertDialog.createWithThreeTexts(
                 panelView.context,
                 text,
                 "取消",
