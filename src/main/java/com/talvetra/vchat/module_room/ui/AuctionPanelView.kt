@@ -243,17 +243,17 @@ class AuctionPanelView @JvmOverloads constructor(
         when {
             RoomMemberManager.getInstance().isSelfUser(memberInfo.userid) -> {
                 showEmotionForMember(memberInfo, emotionInfo) {
-                    roomGridMemberLayout?.mGridMicClickListener?.onEmotionClick(emotionInfo)
+                    roomGridMemberLayout?.mGridMicClickListener?.onEmotionReceived(emotionInfo)
                 }
             }
             AuctionRoomTemplate.isBuyer(memberInfo.userid) -> {
                 showBuyerEmotion(memberInfo, emotionInfo) {
-                    roomGridMemberLayout?.mGridMicClickListener?.onEmotionClick(emotionInfo)
+                    roomGridMemberLayout?.mGridMicClickListener?.onEmotionReceived(emotionInfo)
                 }
             }
             AuctionDataManager.isRankMember(memberInfo.userid) -> {
                 showRankEmotion(memberInfo, emotionInfo) {
-                    roomGridMemberLayout?.mGridMicClickListener?.onEmotionClick(emotionInfo)
+                    roomGridMemberLayout?.mGridMicClickListener?.onEmotionReceived(emotionInfo)
                 }
             }
             else -> {
@@ -1301,9 +1301,10 @@ class AuctionPanelView @JvmOverloads constructor(
         relationPPrePortraitView?.visibility = View.VISIBLE
         // The uid and mic wave both come from the member entry of the current item's provider. If
         // there is no current item or no member entry, they are set to null.
-        relationPPrePortraitView?.uid =
+        relationPPrePortraitView?.setUid(
             RoomMemberManager.getInstance()
                 .getMember(AuctionRoomTemplate.currentAuction?.providerUserId ?: "")?.uid
+        )
         relationPPrePortraitView?.setMicWave(
             RoomMemberManager.getInstance()
                 .getMember(AuctionRoomTemplate.currentAuction?.providerUserId ?: "")?.micwave
@@ -1532,8 +1533,8 @@ class AuctionPanelView @JvmOverloads constructor(
 
         // The tag keeps the userid on the view so later lookups can find which user it shows.
         leftPortrait?.tag = leftUser.userid
-        configRippleLayout?.uid = leftUser.uid
-        configRippleLayout?.micWave = leftUser.micwave
+        configRippleLayout?.setUid(leftUser.uid)
+        configRippleLayout?.setMicWave(leftUser.micwave)
         leftPortrait?.setOnClickListener {
             auctionClickEvent.onAvatarClick(leftUser.userid)
         }
@@ -1572,8 +1573,8 @@ class AuctionPanelView @JvmOverloads constructor(
             e.printStackTrace()
         }
         buyerPortrait?.tag = buyer.userid
-        auctionRippleLayout?.uid = buyer.uid
-        auctionRippleLayout?.micWave = buyer.micwave
+        auctionRippleLayout?.setUid(buyer.uid)
+        auctionRippleLayout?.setMicWave(buyer.micwave)
         buyerPortrait?.setOnClickListener {
             auctionClickEvent.onAvatarClick(buyer.userid)
         }
@@ -3333,7 +3334,7 @@ class AuctionPanelView @JvmOverloads constructor(
             else -> null
         }
 
-        imageView?.playEmotion(info, emotion)
+        imageView?.showEmotion(info, emotion)
         // This fires whenever the member is the current account, even if no emotion view was found
         // and nothing played.
         if (AccountHelper.getSecret() == info.userid) onCurrentUser()
@@ -3354,7 +3355,7 @@ class AuctionPanelView @JvmOverloads constructor(
                     .also { emotionThird = it }
         }
 
-        imageView?.playEmotion(info, emotion)
+        imageView?.showEmotion(info, emotion)
         if (AccountHelper.getSecret() == info.userid) {
             onCurrentUser()
         }
@@ -3403,7 +3404,7 @@ class AuctionPanelView @JvmOverloads constructor(
             }
         }
 
-        imageView?.playEmotion(info, emotion)
+        imageView?.showEmotion(info, emotion)
         if (AccountHelper.getSecret() == info.userid) onCurrentUser()
     }
 
@@ -3578,7 +3579,7 @@ class AuctionPanelView @JvmOverloads constructor(
 
                     if(position == 0) {
                         holder.getSmallStarView()?.visibility = View.VISIBLE
-                        holder.getSmallStarView()?.playSvga("room_auction_small_stars.svga", - 1)
+                        holder.getSmallStarView()?.startSVGAAnim("room_auction_small_stars.svga", - 1)
                     }
                     val imageView = holder.getPortraitView()?.mCircleImageView
                     if (imageView != null) {
