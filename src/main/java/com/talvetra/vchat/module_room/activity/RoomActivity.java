@@ -312,6 +312,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         RoomStateManager stateManager = RoomStateManager.getInstance();
         if (!fromSlideSwitch) {
             // The slide switch has already put the new response into the state manager.
+            stateManager.initRoom(response);
             stateManager.updateRoomResponse(response);
         }
         RoomMemberInfo self = RoomMemberManager.getInstance().selfMember;
@@ -341,6 +342,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         grid.setMGridMicClickListener(new RoomGridMicHandler(this));
         findViewById(R.id.rv_room_mic).setVisibility(grid.showRoomPanel() ? View.GONE : View.VISIBLE);
         micAdapter.refreshItems();
+        refreshPlayLayouts();
         firstEnter = false;
     }
 
