@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.bb.common.entity.OtherUserProfileBean;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
-import com.talvetra.vchat.module_room.banner.RoomDialogHelper;
 import com.talvetra.vchat.module_room.inroompk.data.GroupPKWidgetHelper;
 import com.talvetra.vchat.module_room.music.player.MusicPlayer;
 import com.talvetra.vchat.module_room.profile.OtherUserProfileDialogFragment;
@@ -46,17 +45,18 @@ import kotlin.Unit;
  * template, the room screen opens, and the room's template table (RoomModeList) gives the panel of that layout.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.sud_game"})
+@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.sud_game", "com.dorviria.proxy"})
 public class RoomTemplateJobsTest extends RoomApp {
     /**
-     * Job 31: the room's song menu lists the songs of its first chart; picking one and confirming asks the server for
-     * it; the queue then shows the picked song; the background music player follows the room's music messages.
+     * Job 31: the KTV room's play layout asks for a song; its order-song button opens the room's song menu, which lists
+     * the songs of its first chart; picking one and confirming asks the server for it; the queue then shows the picked
+     * song; the background music player follows the room's music messages.
      */
     @Test
     public void ktvPickedSongIsDemandedAndQueued() throws Exception {
         serve("ktv-room.json");
         RoomActivity room = joinRoom("r31");
-        RoomDialogHelper.showKtvSongMenu(room.getSupportFragmentManager());
+        room.findViewById(R.id.room_ktv_demand_start_btn).performClick();
         View[] song = new View[1];
         assertWait(() -> (song[0] = firstSong(room)) != null);
         assertEquals("Moon River", ((TextView) song[0].findViewById(R.id.listitem_song_name)).getText().toString());
@@ -78,7 +78,8 @@ public class RoomTemplateJobsTest extends RoomApp {
 
         // the room's channel starts the queued song: the picker sings it; closing KTV ends it
         roomMessage("{\"eventType\":\"ktvPlay\",\"play\":{\"menuid\":\"m1\",\"status\":\"1\","
-                + "\"song\":{\"songid\":\"s1\",\"name\":\"Moon River\"},\"user\":{\"userid\":\"10001\",\"name\":\"Lin\"}}}");
+                + "\"song\":{\"songid\":\"s1\",\"name\":\"Moon River\",\"media\":\"http://localhost:8080/media/s1.mp4\"},"
+                + "\"user\":{\"userid\":\"10001\",\"name\":\"Lin\"}}}");
         assertEquals("m1", RoomKtvPlayManager.getInstance().getSongMenu().getMenuid());
         assertTrue(RoomKtvPlayManager.getInstance().isSelfSinging());
         roomMessage("{\"eventType\":\"ktvClose\"}");

@@ -393,13 +393,14 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         }
     }
 
-    /** Closes the panels and dialogs open over the room. */
+    /** The KTV layout's order-song (点歌) entries: closes the panels and dialogs open over the room, then opens its song menu. */
     public void hideDialogs() {
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment) {
                 ((DialogFragment) fragment).dismissAllowingStateLoss();
             }
         }
+        RoomDialogHelper.showKtvSongMenu(getSupportFragmentManager());
     }
 
     /** The KTV layout's room panel: the live channels' menu. */
