@@ -312,6 +312,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         RoomStateManager stateManager = RoomStateManager.getInstance();
         if (!fromSlideSwitch) {
             // The slide switch has already put the new response into the state manager.
+            stateManager.initRoom(response);
             stateManager.updateRoomResponse(response);
         }
         RoomMemberInfo self = RoomMemberManager.getInstance().selfMember;
@@ -341,6 +342,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         grid.setMGridMicClickListener(new RoomGridMicHandler(this));
         findViewById(R.id.rv_room_mic).setVisibility(grid.showRoomPanel() ? View.GONE : View.VISIBLE);
         micAdapter.refreshItems();
+        refreshPlayLayouts();
         firstEnter = false;
     }
 
@@ -391,13 +393,14 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         }
     }
 
-    /** Closes the panels and dialogs open over the room. */
+    /** The KTV layout's order-song (点歌) entries: closes the panels and dialogs open over the room, then opens its song menu. */
     public void hideDialogs() {
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment) {
                 ((DialogFragment) fragment).dismissAllowingStateLoss();
             }
         }
+        RoomDialogHelper.showKtvSongMenu(getSupportFragmentManager());
     }
 
     /** The KTV layout's room panel: the live channels' menu. */
