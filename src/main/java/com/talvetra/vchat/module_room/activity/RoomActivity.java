@@ -52,7 +52,6 @@ import com.talvetra.vchat.module_room.emotion.RoomEmotionPopupWindow;
 import com.talvetra.vchat.module_room.eventcenter.event.RoomUpdateEvent;
 import com.talvetra.vchat.module_room.gift.v2.RoomGiftPanelWindowV2;
 import com.talvetra.vchat.module_room.guide.KtvGuidePopup;
-import com.talvetra.vchat.module_room.introduce.RoomIntroduceDialog;
 import com.talvetra.vchat.module_room.live.fragment.LiveMenuFragment;
 import com.talvetra.vchat.module_room.mic.callback.MicOperateCallback;
 import com.talvetra.vchat.module_room.mic.presenter.MicOperatePresenter;
@@ -63,6 +62,7 @@ import com.talvetra.vchat.module_room.presenter.RoomOperatePanelPresenter;
 import com.talvetra.vchat.module_room.presenter.RoomPresenter;
 import com.talvetra.vchat.module_room.quickreply.fragment.RoomQuickReplyFragment;
 import com.talvetra.vchat.module_room.report.activity.ReportRoomActivity;
+import com.talvetra.vchat.module_room.roomtop.RoomTopView;
 import com.talvetra.vchat.module_room.service.ServiceManager;
 import com.talvetra.vchat.module_room.slideswitch.SlideSwitchRoomHelper;
 import com.talvetra.vchat.module_room.ui.KtvPlayRootLayout;
@@ -125,6 +125,8 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     private RoomTopicBoardLayout topicBoardLayout;
     /** The room's name, over its seats. */
     private TextView titleView;
+    /** The room's top bar: its name, owner, ranks and buttons; a tap on it opens the room's introduction. */
+    public RoomTopView roomTopView;
     /** The seats: the owner and the members on mic, from {@link RoomMemberManager}. */
     private RoomMicAdapter micAdapter;
     private LoadingDialog loadingDialog;
@@ -173,9 +175,11 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     private final EventSubscriber<RoomVisibilityEvent> musicSubscriber = new EventSubscriber<RoomVisibilityEvent>() {
         @Override
         public void onEventMainThread(RoomVisibilityEvent event) {
-            MusicPlayerDialog.newInstance(RoomActivity.this).show();
+            (popupWindow = MusicPlayerDialog.newInstance(RoomActivity.this)).show();
         }
     };
+    /** The room's music player dialog, last opened. */
+    public MusicPlayerDialog popupWindow;
     private TextView slideGuideView;
     /** The room's background entry (the goto_room_bg_change link of the function panel) opens the background picker. */
     private final EventSubscriber<RoomUpdateEvent> backgroundSubscriber = new EventSubscriber<RoomUpdateEvent>() {
@@ -224,9 +228,9 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         setContentView(R.layout.activity_room);
         contentFrame = findViewById(R.id.fl_room_content);
+        roomTopView = findViewById(R.id.room_top_view);
+        roomTopView.setActivity(this);
         titleView = findViewById(R.id.tv_room_title);
-        // the room's name opens its introduction: owner, notice, topic, subscribe
-        titleView.setOnClickListener(v -> new RoomIntroduceDialog(this).show());
         RecyclerView micList = findViewById(R.id.rv_room_mic);
         micList.setLayoutManager(new GridLayoutManager(this, 4));
         micAdapter = new RoomMicAdapter();
@@ -337,6 +341,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             membersPresenter.loadMembers(stateManager.roomId);
         }
         titleView.setText(stateManager.roomName);
+        refreshTopView();
         RoomGridMemberLayout grid = findViewById(R.id.room_grid_member_layout);
         grid.setMGridMicClickListener(new RoomGridMicHandler(this));
         findViewById(R.id.rv_room_mic).setVisibility(grid.showRoomPanel() ? View.GONE : View.VISIBLE);
@@ -405,9 +410,23 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         new LiveMenuFragment().show(getSupportFragmentManager(), "LiveMenuFragment");
     }
 
-    /** The song playing ("name-artist") as the room's title; null brings back the room's name. */
+    /** The song playing ("name-artist") in the top bar's KTV title; null hides it. */
     public void updateKtvTitle(@Nullable String title) {
-        titleView.setText(title != null ? title : RoomStateManager.getInstance().roomName);
+        roomTopView.setKtvTitleText(title);
+    }
+
+    /** The top bar shows the joined room: its owner, medals, ranks, notice entry and follow/VIP buttons. */
+    private void refreshTopView() {
+        RoomMemberInfo owner = RoomMemberManager.getInstance().ownerMember;
+        roomTopView.setOwnerName(owner != null ? owner.name : null);
+        roomTopView.refreshMedals();
+        roomTopView.refreshBanner(RoomStateManager.getInstance().getLayout());
+        roomTopView.refreshCommonRank();
+        roomTopView.refreshHotRankList();
+        roomTopView.refreshAnnouncement();
+        roomTopView.onFansGroupChanged();
+        roomTopView.updateOwnerSubscriber(null);
+        roomTopView.updateSettleCount(false);
     }
 
     /** Once per room screen: the guide pointing at the KTV play layout. */

@@ -36,7 +36,7 @@ import com.talvetra.vchat.bb.common.request.FollowToggleRequest;
 import com.talvetra.vchat.bb.common.service.GotoHelperService;
 import com.talvetra.vchat.bb.common.service.ServiceManager;
 import com.talvetra.vchat.chat.common.util.JsonUtil;
-import com.talvetra.vchat.chat.common.util.TypefaceUtil;
+import com.talvetra.vchat.chat.common.util.ViewUtil;
 import com.talvetra.vchat.chat.common.util.UrlUtil;
 import com.talvetra.vchat.bb.common.util.lua.LuaNavigator;
 import com.talvetra.vchat.bb.common.widget.CircleImageView;
@@ -170,10 +170,10 @@ public class RoomTopView extends FrameLayout {
         autoScrollBannerView = findViewById(R.id.room_auto_scroll_banner_view);
         superRoomTagImage = findViewById(R.id.iv_super_room_tag_image);
         hotValueLevelTitleText = findViewById(R.id.hot_value_rank_detail_level_title_2);
-        TypefaceUtil.applyTypeface(AppEnvironment.context, hotValueLevelTitleText);
+        ViewUtil.applyTypeface(hotValueLevelTitleText);
         hotValueDetailTitleText = findViewById(R.id.hot_value_rank_detail_title);
         hotValueProgressText = findViewById(R.id.hot_value_rank_detail_value_progress);
-        TypefaceUtil.applyTypeface(AppEnvironment.context, hotValueProgressText);
+        ViewUtil.applyTypeface(hotValueProgressText);
         ownerNameText = findViewById(R.id.room_owner_name);
         gameRecommendLayout = findViewById(R.id.room_game_recommend_room_ll);
         gameRecommendText = findViewById(R.id.room_game_recommend_room_tv);
@@ -209,11 +209,11 @@ public class RoomTopView extends FrameLayout {
         bestPartnerLayout.setOnClickListener(bestPartnerClickListener);
         bestPartnerTitleText = findViewById(R.id.room_best_partner_title_text);
         bestPartnerDescText = findViewById(R.id.room_best_partner_desc_text);
-        TypefaceUtil.applyTypeface(AppEnvironment.context, hotValueRecommendTitle);
+        ViewUtil.applyTypeface(hotValueRecommendTitle);
         hotValueRecommendPeopleCount = findViewById(R.id.hot_value_rank_recommend_people_count);
-        TypefaceUtil.applyTypeface(AppEnvironment.context, hotValueRecommendPeopleCount);
+        ViewUtil.applyTypeface(hotValueRecommendPeopleCount);
         hotValueRecommendTime = findViewById(R.id.hot_value_rank_recommend_time);
-        TypefaceUtil.applyTypeface(AppEnvironment.context, hotValueRecommendTime);
+        ViewUtil.applyTypeface(hotValueRecommendTime);
         hotValueGradeAnimView = findViewById(R.id.hot_value_rank_grade_anim);
         // Scale mode 1 is passed straight to the PAG view.
         hotValueGradeAnimView.setScaleMode(1);
@@ -463,14 +463,14 @@ public class RoomTopView extends FrameLayout {
             if (atmosphereFlagView.getVisibility() != View.VISIBLE) {
                 atmosphereFlagView.setVisibility(View.VISIBLE);
             }
-            if (!atmosphereNoteAnimView.c()) {
-                atmosphereNoteAnimView.a();
+            if (!atmosphereNoteAnimView.isAnimating()) {
+                atmosphereNoteAnimView.playAnimation();
             }
             setKtvTitleBarVisible(false);
         } else {
             if (atmosphereFlagView.getVisibility() == View.VISIBLE) {
                 atmosphereFlagView.setVisibility(View.GONE);
-                atmosphereNoteAnimView.d();
+                atmosphereNoteAnimView.cancelAnimation();
             }
             AtmosphereDataHelper.getInstance().clearInfo();
         }
@@ -627,8 +627,8 @@ public class RoomTopView extends FrameLayout {
             if (auctionItemEntityV2 != null && auctionItemEntityV2.getBestPartnerTab() != null) {
                 tabInfo = auctionItemEntityV2.getBestPartnerTab();
             }
-        } else if (RoomStateManager.getInstance().isMarryLayout()) {
-            MarryV2Response marryV2Response = MarryStateManager.instance.getMarryResponse();
+        } else if (RoomStateManager.getInstance().isBlindDateV2Layout()) {
+            MarryV2Response marryV2Response = MarryStateManager.INSTANCE.getMarryResponse();
             if (marryV2Response != null && marryV2Response.getBestPartnerTab() != null) {
                 tabInfo = marryV2Response.getBestPartnerTab();
             }
@@ -654,7 +654,7 @@ public class RoomTopView extends FrameLayout {
             if (RoomStateManager.getInstance().isAuctionV2Layout()
                     || RoomStateManager.getInstance().isBlindDateLayout()
                     || RoomStateManager.getInstance().isAuctionV3Layout()
-                    || RoomStateManager.getInstance().isMarryLayout()) {
+                    || RoomStateManager.getInstance().isBlindDateV2Layout()) {
                 bestPartnerLayout.setVisibility(VISIBLE);
                 // The applied tab object is stored as a tag, so an equal tab (by the tab's equals)
                 // skips the whole rebuild.
@@ -798,7 +798,7 @@ public class RoomTopView extends FrameLayout {
                 // refreshActRank runs after clearViews and before the title is added, so the
                 // act-rank item comes before the rank title.
                 refreshActRank();
-                this.autoScrollBannerView.addView2(titleText, -1);
+                this.autoScrollBannerView.addItem(titleText, -1);
                 // The banner only starts scrolling if it is not already scrolling, which avoids
                 // restarting it on every refresh.
                 if (!this.autoScrollBannerView.isAutoScrolling()) {
@@ -821,7 +821,7 @@ public class RoomTopView extends FrameLayout {
             if (this.autoScrollBannerView != null) {
                 this.autoScrollBannerView.clearViews();
                 refreshActRank();
-                this.autoScrollBannerView.addView2(titleText, -1);
+                this.autoScrollBannerView.addItem(titleText, -1);
                 if (!this.autoScrollBannerView.isAutoScrolling()) {
                     this.autoScrollBannerView.startAutoScroll();
                 }
@@ -842,7 +842,7 @@ public class RoomTopView extends FrameLayout {
             if (this.autoScrollBannerView != null) {
                 this.autoScrollBannerView.clearViews();
                 refreshActRank();
-                this.autoScrollBannerView.addView2(titleText, -1);
+                this.autoScrollBannerView.addItem(titleText, -1);
                 if (!this.autoScrollBannerView.isAutoScrolling()) {
                     this.autoScrollBannerView.startAutoScroll();
                 }
@@ -863,7 +863,7 @@ public class RoomTopView extends FrameLayout {
             if (this.autoScrollBannerView != null) {
                 this.autoScrollBannerView.clearViews();
                 refreshActRank();
-                this.autoScrollBannerView.addView2(titleText, -1);
+                this.autoScrollBannerView.addItem(titleText, -1);
                 if (!this.autoScrollBannerView.isAutoScrolling()) {
                     this.autoScrollBannerView.startAutoScroll();
                 }
@@ -884,7 +884,7 @@ public class RoomTopView extends FrameLayout {
             if (this.autoScrollBannerView != null) {
                 this.autoScrollBannerView.clearViews();
                 refreshActRank();
-                this.autoScrollBannerView.addView2(titleText, -1);
+                this.autoScrollBannerView.addItem(titleText, -1);
                 if (!this.autoScrollBannerView.isAutoScrolling()) {
                     this.autoScrollBannerView.startAutoScroll();
                 }
@@ -905,7 +905,7 @@ public class RoomTopView extends FrameLayout {
             if (this.autoScrollBannerView != null) {
                 this.autoScrollBannerView.clearViews();
                 refreshActRank();
-                this.autoScrollBannerView.addView2(titleText, -1);
+                this.autoScrollBannerView.addItem(titleText, -1);
                 if (!this.autoScrollBannerView.isAutoScrolling()) {
                     this.autoScrollBannerView.startAutoScroll();
                 }
@@ -926,7 +926,7 @@ public class RoomTopView extends FrameLayout {
             if (this.autoScrollBannerView != null) {
                 this.autoScrollBannerView.clearViews();
                 refreshActRank();
-                this.autoScrollBannerView.addView2(titleText, -1);
+                this.autoScrollBannerView.addItem(titleText, -1);
                 if (!this.autoScrollBannerView.isAutoScrolling()) {
                     this.autoScrollBannerView.startAutoScroll();
                 }
@@ -947,7 +947,7 @@ public class RoomTopView extends FrameLayout {
             if (this.autoScrollBannerView != null) {
                 this.autoScrollBannerView.clearViews();
                 refreshActRank();
-                this.autoScrollBannerView.addView2(titleText, -1);
+                this.autoScrollBannerView.addItem(titleText, -1);
                 if (!this.autoScrollBannerView.isAutoScrolling()) {
                     this.autoScrollBannerView.startAutoScroll();
                 }
@@ -1456,8 +1456,8 @@ public class RoomTopView extends FrameLayout {
             if (RoomStateManager.getInstance().roomResponse != null && RoomStateManager.getInstance().roomResponse.roomLevel != null && !TextUtils.isEmpty(RoomStateManager.getInstance().roomResponse.roomLevel.getBadgeIcon())) {
                 superMedalIcon.setVisibility(VISIBLE);
                 GlideManagers.with(superMedalIcon)
-                        .b(RoomStateManager.getInstance().roomResponse.roomLevel.getBadgeIcon())
-                        .a(superMedalIcon);
+                        .load(RoomStateManager.getInstance().roomResponse.roomLevel.getBadgeIcon())
+                        .into(superMedalIcon);
                 if (superRoomTagImage != null) {
                     superRoomTagImage.setVisibility(GONE);
                 }
@@ -1489,8 +1489,8 @@ public class RoomTopView extends FrameLayout {
             if (RoomStateManager.getInstance().roomResponse != null && RoomStateManager.getInstance().roomResponse.roomLevel != null && !TextUtils.isEmpty(RoomStateManager.getInstance().roomResponse.roomLevel.getBadgeIcon())) {
                 commonMedalIcon.setVisibility(VISIBLE);
                 GlideManagers.with(commonMedalIcon)
-                        .b(RoomStateManager.getInstance().roomResponse.roomLevel.getBadgeIcon())
-                        .a(commonMedalIcon);
+                        .load(RoomStateManager.getInstance().roomResponse.roomLevel.getBadgeIcon())
+                        .into(commonMedalIcon);
             } else {
                 commonMedalIcon.setVisibility(GONE);
             }
@@ -1583,7 +1583,7 @@ public class RoomTopView extends FrameLayout {
     }
 
     private void onVipClick(View v) {
-        RoomVipPopupWindow.Companion.newInstance("1").show(activity.getSupportFragmentManager(), "RoomVipPopupWindow");
+        RoomVipPopupWindow.Companion.create("1").show(activity.getSupportFragmentManager(), "RoomVipPopupWindow");
     }
 
     /**
@@ -1601,7 +1601,7 @@ public class RoomTopView extends FrameLayout {
         map.put("name", RoomStateManager.getInstance().isCustomMode() ? RoomStateManager.getInstance().roomName : ChatRoomTitleFormatter.buildTitle().toString());
         bundle.putSerializable("url_param", map);
         if (ServiceManager.mFlutterServiceHelperService != null) {
-            ServiceManager.mFlutterServiceHelperService.openPage(activity, DeviceInfo.INSTANCE.dpToPx(500f), true, "hotRecommendPage", bundle);
+            ServiceManager.mFlutterServiceHelperService.openFlutterPageWithArgs(activity, DeviceInfo.INSTANCE.dpToPx(500f), true, "hotRecommendPage", bundle);
         }
     }
 
@@ -1652,7 +1652,7 @@ public class RoomTopView extends FrameLayout {
      * Pushes best-partner updates. Any payload that is not a BestPartnerTabInfo, or one with an
      * empty title, hides the tab.
      */
-    private PayloadEventHandler<PayloadEvent> roomEventSubscriber = new PayloadEventHandler<PayloadEvent>() {
+    private PayloadEventHandler roomEventSubscriber = new PayloadEventHandler() {
         @Override
         public void onEventMainThread(PayloadEvent event) {
             if (event == null || bestPartnerLayout == null) {

@@ -32,7 +32,7 @@ public class RoomIntroduceJobTest extends RoomApp {
     @Test
     public void roomTitleOpensTheIntroductionAndSubscribes() throws Exception {
         RoomActivity room = joinRoom("r36");
-        room.findViewById(R.id.tv_room_title).performClick();
+        clickableParent(room.findViewById(R.id.tv_room_title)).performClick();
         View[] page = new View[1];
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RoomIntroduceDialog
                 && (page[0] = ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null
