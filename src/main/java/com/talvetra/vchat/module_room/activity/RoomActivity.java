@@ -66,6 +66,7 @@ import com.talvetra.vchat.module_room.report.activity.ReportRoomActivity;
 import com.talvetra.vchat.module_room.service.ServiceManager;
 import com.talvetra.vchat.module_room.slideswitch.SlideSwitchRoomHelper;
 import com.talvetra.vchat.module_room.ui.KtvPlayRootLayout;
+import com.talvetra.vchat.module_room.ui.MoviePlayRootLayout;
 import com.talvetra.vchat.module_room.ui.RoomHostIncomeLayout;
 import com.talvetra.vchat.module_room.view.RoomAuctionView;
 import com.talvetra.vchat.module_room.view.RoomFollowView;
@@ -346,6 +347,8 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
 
     /** The KTV play layout over the room (null: none). */
     private KtvPlayRootLayout ktvPlayLayout;
+    /** The movie play layout over the room (null: none). */
+    private MoviePlayRootLayout moviePlayLayout;
     private boolean ktvGuideShown;
 
     /** KTV mode: the room's content shows the play layout above the seats. */
@@ -358,17 +361,35 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         ktvPlayLayout = layout;
     }
 
-    /** Gift effects and banners start below the play layout when there is one. */
-    public void adjustGiftBottom() {
-        contentFrame.setPadding(0, ktvPlayLayout != null && ktvPlayLayout.isShown() ? ktvPlayLayout.getHeight() : 0, 0, 0);
+    public void setMoviePlayLayout(MoviePlayRootLayout layout) {
+        moviePlayLayout = layout;
     }
 
-    /** Takes the KTV play layout off the screen; remove forgets it too. */
+    /** Back off the mic: the movie layout takes up its video views again. */
+    public void resumeMoviePlay() {
+        if (moviePlayLayout != null) {
+            moviePlayLayout.onAttach();
+        }
+    }
+
+    /** Gift effects and banners start below the play layout when there is one. */
+    public void adjustGiftBottom() {
+        View playLayout = moviePlayLayout != null ? moviePlayLayout : ktvPlayLayout;
+        contentFrame.setPadding(0, playLayout != null && playLayout.isShown() ? playLayout.getHeight() : 0, 0, 0);
+    }
+
+    /** Takes the KTV and movie play layouts off the screen; remove forgets them too. */
     public void resetPlayLayouts(boolean remove) {
         if (ktvPlayLayout != null) {
             ktvPlayLayout.detachFromParent();
             if (remove) {
                 ktvPlayLayout = null;
+            }
+        }
+        if (moviePlayLayout != null) {
+            moviePlayLayout.detachFromParent();
+            if (remove) {
+                moviePlayLayout = null;
             }
         }
         titleView.setText(RoomStateManager.getInstance().roomName);
@@ -382,10 +403,12 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         }
     }
 
-    /** Shows the play layout of the room's function: KTV (type 3) or none. */
+    /** Shows the play layout of the room's function: KTV (type 3), movie (type 4) or none. */
     public void refreshPlayLayouts() {
         if (RoomStateManager.getInstance().getFunctionType() == 3) {
             KtvPlayRootLayout.attachTo(contentFrame, ktvPlayLayout, true);
+        } else if (RoomStateManager.getInstance().getFunctionType() == 4) {
+            MoviePlayRootLayout.attachTo(contentFrame, moviePlayLayout, true);
         } else {
             resetPlayLayouts(true);
         }

@@ -94,9 +94,9 @@ public class MoviePlayRootLayout
         }
         // A negative countdown here means the prepare countdown already ran out, so playback
         // should start rather than a prompt being shown.
-        if (isOwner && RoomKtvPlayManager.getInstance().isSelfPlaying() && (RoomKtvPlayManager.getInstance().getCountDown() < 0)) {
-            onCountDown(RoomKtvPlayManager.getInstance().getCountDown());
-            RoomKtvPlayManager.getInstance().clearCountDown();
+        if (isOwner && RoomKtvPlayManager.getInstance().isSelfSinging() && (RoomKtvPlayManager.getInstance().getCountdown() < 0)) {
+            onCountDown(RoomKtvPlayManager.getInstance().getCountdown());
+            RoomKtvPlayManager.getInstance().resetCountdown();
             return false;
         }
         return true;
@@ -108,7 +108,7 @@ public class MoviePlayRootLayout
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        return ktvViews.hasView();
+        return ktvViews.hasAnyView();
     }
 
     /**
@@ -128,7 +128,7 @@ public class MoviePlayRootLayout
         }
         addView(surfaceView, 0);
         ktvViews.surfaceView = surfaceView;
-        RoomKtvPlayManager.setupSurfaceView(ktvViews.surfaceView);
+        RoomKtvPlayManager.setRoundOutline(ktvViews.surfaceView);
         ktvViews.surfaceView.setOnClickListener(view -> onSurfaceClicked(view));
         showKtvView();
     }
@@ -250,7 +250,7 @@ public class MoviePlayRootLayout
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 54606, new Class[0], void.class).isSupported) {
             return;
         }
-        if (RoomStateManager.getInstance().canDemand) {
+        if (RoomStateManager.getInstance().micLinked) {
             if (demandMusicLayout == null) {
                 movieControlBgView.setVisibility(0);
                 demandMusicLayout = ((ViewGroup) ((ViewStub) findViewById(R.id.room_movie_play_demand_view_stub)).inflate());
@@ -436,14 +436,14 @@ public class MoviePlayRootLayout
         } else {
             // While a countdown runs, the panels are left as they are so the pre-play panel stays
             // up.
-            if (!RoomKtvPlayManager.getInstance().isCountingDown()) {
+            if (!RoomKtvPlayManager.getInstance().isPlaying()) {
                 showOrHidePanel(0, true);
                 showOrHidePanel(2, false);
                 showOrHidePanel(3, false);
                 showOrHidePanel(1, false);
-                if ((isPlayFinish) && (RoomKtvPlayManager.getInstance().isLoading())) {
+                if ((isPlayFinish) && (RoomKtvPlayManager.getInstance().isPending())) {
                     setLoadingIndicator(false);
-                    RoomKtvPlayManager.getInstance().setLoading(false);
+                    RoomKtvPlayManager.getInstance().setPending(false);
                 }
                 // The dim background is dropped only when all three control panels are absent or
                 // GONE.
@@ -508,12 +508,12 @@ public class MoviePlayRootLayout
         }
         ToastUtil.INSTANCE.show("播放下一部");
         scheduleHidePlayControl();
-        KTVResponse.SongMenu currentSong = RoomKtvPlayManager.getInstance().getCurrentSong();
+        KTVResponse.SongMenu currentSong = RoomKtvPlayManager.getInstance().getSongMenu();
         if (currentSong != null) {
             // The local player reports milliseconds, so it is divided by 1000 to match the
             // manager's position, which is already in seconds.
-            long playPosition = RoomKtvPlayManager.getInstance().isSelfPlaying() ? RoomLanriTiaHelper.getInstance().getPlayPosition() / 1000L : RoomKtvPlayManager.getInstance().getPosition();
-            RoomKtvPlayManager.getInstance().getPresenter().switchSong(RoomStateManager.getInstance().roomId, currentSong.getMenuid(), 1, playPosition);
+            long playPosition = RoomKtvPlayManager.getInstance().isSelfSinging() ? RoomLanriTiaHelper.getInstance().getMusicPosition() / 1000L : RoomKtvPlayManager.getInstance().getPlayedDuration();
+            RoomKtvPlayManager.getInstance().getPresenter().reportMovieSongOver(RoomStateManager.getInstance().roomId, currentSong.getMenuid(), 1, playPosition);
         } else {
 
             showNoSongPanel();
@@ -530,7 +530,7 @@ public class MoviePlayRootLayout
         }
         switch (panel) {
             case 0:
-                if (ktvViews.hasView()) {
+                if (ktvViews.hasAnyView()) {
                     ktvViews.setViewVisibility(!show ? 8 : 0);
                     VLog.info("MoviePlayRootLayout", "showOrHideKtvPanel: mKtvSurfaceView=" + show);
                 }
@@ -551,7 +551,7 @@ public class MoviePlayRootLayout
                     demandMusicLayout.setVisibility(!show ? 8 : 0);
                     if (!show) {
                         // Hiding the demand or wait panel also cancels any prepare countdown.
-                        RoomKtvPlayManager.getInstance().cancelCountDown();
+                        RoomKtvPlayManager.getInstance().stopCountdown();
                     }
                     VLog.info("MoviePlayRootLayout", "showOrHideKtvPanel: mKtvDemandMusicLayout=" + show);
                 }
@@ -560,7 +560,7 @@ public class MoviePlayRootLayout
                 if (waitPlayLayout != null) {
                     waitPlayLayout.setVisibility(!show ? 8 : 0);
                     if (!show) {
-                        RoomKtvPlayManager.getInstance().cancelCountDown();
+                        RoomKtvPlayManager.getInstance().stopCountdown();
                     }
                     VLog.info("MoviePlayRootLayout", "showOrHideKtvPanel: mKtvDemandMusicLayout=" + show);
                 }
@@ -597,10 +597,10 @@ public class MoviePlayRootLayout
             return;
         }
         VLog.info("MoviePlayRootLayout", "checkPlayingSongSurfaceView");
-        if (RoomKtvPlayManager.getInstance().isSelfPlaying()) {
+        if (RoomKtvPlayManager.getInstance().isSelfSinging()) {
             return;
         }
-        String playingUid = RoomKtvPlayManager.getInstance().getPlayingUid();
+        String playingUid = RoomKtvPlayManager.getInstance().getSongUserId();
         if (TextUtils.isEmpty(playingUid)) {
             return;
         }
@@ -614,12 +614,12 @@ public class MoviePlayRootLayout
         if (uid == 0) {
             return;
         }
-        SurfaceView view = RoomLanriTiaHelper.getInstance().getRemoteSurfaceView(uid);
+        SurfaceView view = RoomLanriTiaHelper.getInstance().getSurfaceView(uid);
         if (view != null) {
             // Re-adds the channel only when the surface differs from the one already attached.
             if ((ktvViews == null) || (ktvViews.surfaceView != view)) {
                 VLog.info("MoviePlayRootLayout", "checkPlayingSongSurfaceView onVideoChannelAdd uid=" + uid + " surfaceView=" + view);
-                RoomLanriTiaHelper.getInstance().onVideoChannelAdd(uid, view);
+                RoomLanriTiaHelper.getInstance().putSurfaceView(uid, view);
             }
         }
     }
@@ -646,7 +646,7 @@ public class MoviePlayRootLayout
                     (demandMusicLayout.getVisibility() == View.VISIBLE)) {
 
                 demandMusicLayout.setVisibility(8);
-                RoomKtvPlayManager.getInstance().cancelCountDown();
+                RoomKtvPlayManager.getInstance().stopCountdown();
                 VLog.info("MoviePlayRootLayout", "hideKtvPanel: mKtvDemandMusicLayout");
             }
         }
@@ -655,7 +655,7 @@ public class MoviePlayRootLayout
                     (waitPlayLayout.getVisibility() == View.VISIBLE)) {
 
                 waitPlayLayout.setVisibility(8);
-                RoomKtvPlayManager.getInstance().cancelCountDown();
+                RoomKtvPlayManager.getInstance().stopCountdown();
                 VLog.info("MoviePlayRootLayout", "hideKtvPanel: mKtvMicOffDemandMusicLayout");
             }
         }
@@ -727,13 +727,13 @@ public class MoviePlayRootLayout
                 54621, new Class[]{boolean.class}, void.class).isSupported) {
             return;
         }
-        if (!ktvViews.hasView()) {
+        if (!ktvViews.hasAnyView()) {
             LifeControlTextureView textureView = RoomKtvPlayManager.createTextureView((TextureView.SurfaceTextureListener) this);
             // This flag makes the texture callback call startPlay once the surface exists.
             textureRequested = true;
             setKtvTextureView(textureView);
         } else {
-            playSong(RoomKtvPlayManager.getInstance().getCurrentSong(), reset);
+            playSong(RoomKtvPlayManager.getInstance().getSongMenu(), reset);
         }
     }
 
@@ -753,12 +753,12 @@ public class MoviePlayRootLayout
                 updatePlaybackState(isFirst);
 
 
-                if (RoomMemberManager.getInstance().currentMember != null) {
-                    RoomMemberManager.getInstance().currentMember.setSinging(true);
+                if (RoomMemberManager.getInstance().selfMember != null) {
+                    RoomMemberManager.getInstance().selfMember.setSinging(true);
                 }
                 RoomLanriTiaHelper.getInstance().resetPlayer();
-                RoomLanriTiaHelper.getInstance().setPlayerMute(false);
-                RoomKtvPlayManager.getInstance().onPlayStart();
+                RoomLanriTiaHelper.getInstance().muteLocalVideo(false);
+                RoomKtvPlayManager.getInstance().reportPlayStatus();
                 // A null song or media becomes "", so the suffix check below never sees null.
                 String media = songMenu.getSong() == null ? "" : songMenu.getSong().getMedia();
                 media = media != null ? media : "";
@@ -767,19 +767,18 @@ public class MoviePlayRootLayout
                 // the media string directly.
                 if (!"noproxy".equals(songMenu.getMenuid())) {
                     if (media.endsWith(".mp4")) {
-                        localPath = RoomKtvPlayManager.getInstance().getProxyUrl(media);
+                        localPath = RoomKtvPlayManager.getInstance().getPreloadProxyUrl(media);
                     }
                 }
                 RoomLog3.INSTANCE.logMoviePlayStart();
                 // Falls back to the raw media when the proxy returns nothing.
-                RoomLanriTiaHelper.getInstance().setDataSource(ktvViews.surfaceTexture, !TextUtils.isEmpty(localPath) ? localPath : media);
-                RoomLanriTiaHelper.getInstance().setPlayerListener(RoomKtvPlayManager.getInstance());
+                RoomLanriTiaHelper.getInstance().setPlaySource(ktvViews.surfaceTexture, !TextUtils.isEmpty(localPath) ? localPath : media);
+                RoomLanriTiaHelper.getInstance().setPlayerStateCallback(RoomKtvPlayManager.getInstance());
                 updatePlayingTitle();
-                RoomLanriTiaHelper.getInstance().setLooping(false);
-                RoomLanriTiaHelper.getInstance().preparePlayer();
+                RoomLanriTiaHelper.getInstance().prepareVideoPlayer(false);
                 // Auto-start is set after prepare and before start, the same order the helper is
                 // driven in elsewhere.
-                RoomLanriTiaHelper.getInstance().setAutoStart(true);
+                RoomKtvPlayManager.getInstance().setAutoPlay(true);
                 RoomLanriTiaHelper.getInstance().startPlayer();
                 // Zero disables the 5 s network-error hint until the next time loading is hidden.
                 loadingStartTime = 0L;
@@ -802,15 +801,15 @@ public class MoviePlayRootLayout
             return;
         }
         // A null container or one with no view is ignored.
-        if ((playerView == null) || (!playerView.hasView())) {
+        if ((playerView == null) || (!playerView.hasAnyView())) {
             return;
         }
         movieControlBgView.setVisibility(8);
         VLog.error("mMovieControlBgView", "onSurfaceViewCreate");
         hidePanelsExcept(0);
 
-        playerView.detach();
-        ktvViews.clear();
+        playerView.removeViews();
+        ktvViews.releaseViews();
         ktvViews.surfaceView = playerView.surfaceView;
         ktvViews.textureView = playerView.textureView;
         ktvViews.surfaceTexture = playerView.surfaceTexture;
@@ -822,7 +821,7 @@ public class MoviePlayRootLayout
             setKtvSurfaceView(ktvViews.surfaceView);
             // A surface view carries a remote stream, so no local prepare countdown should keep
             // running.
-            RoomKtvPlayManager.getInstance().cancelCountDown();
+            RoomKtvPlayManager.getInstance().stopCountdown();
         } else {
             ktvViews.textureView.setLayoutParams(params);
             ktvViews.textureView.setSurfaceTextureListener(this);
@@ -832,7 +831,7 @@ public class MoviePlayRootLayout
             ensurePlayPauseStatusView();
         }
         // Shows the prompt only when needsPlayPrompt allows it and there is still no song.
-        if ((needsPlayPrompt()) && (RoomKtvPlayManager.getInstance().getCurrentSong() == null)) {
+        if ((needsPlayPrompt()) && (RoomKtvPlayManager.getInstance().getSongMenu() == null)) {
             showNoSongPanel();
         }
     }
@@ -862,7 +861,7 @@ public class MoviePlayRootLayout
                 54624, new Class[]{boolean.class}, void.class).isSupported) {
             return;
         }
-        RoomKtvPlayManager.getInstance().updatePauseState(isFirst);
+        RoomKtvPlayManager.getInstance().resetPlayer(isFirst);
         setKtvPlayPauseStatusLayoutVisible(false);
         if (playControlPauseView != null) {
             updatePlayPauseIcon(playControlPauseView, false);
@@ -879,12 +878,12 @@ public class MoviePlayRootLayout
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 54625, new Class[0], void.class).isSupported) {
             return;
         }
-        RoomKtvPlayManager.getInstance().resetPlayState();
+        RoomKtvPlayManager.getInstance().resetPlayerState();
         showPrePlayInfo();
         Setting setting = getSetting(getKtvInfo());
         // Example: a setting time of 0 or below, or no setting at all, gives a countdown of 3.
         int playPrepareTime = (setting != null) && (setting.getPlayPrepareTime() > 0) ? setting.getPlayPrepareTime() : 3;
-        RoomKtvPlayManager.getInstance().startCountDown(playPrepareTime);
+        RoomKtvPlayManager.getInstance().startCountdown(playPrepareTime);
         loadingStartTime = 0L;
     }
 
@@ -896,7 +895,7 @@ public class MoviePlayRootLayout
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 54626, new Class[0], void.class).isSupported) {
             return;
         }
-        if (RoomKtvPlayManager.getInstance().getCurrentSong() != null) {
+        if (RoomKtvPlayManager.getInstance().getSongMenu() != null) {
             updateSongName();
             songStarted = true;
         }
@@ -925,7 +924,7 @@ public class MoviePlayRootLayout
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        return ktvViews.isAvailable();
+        return ktvViews.hasTextureOnly();
     }
 
     /**
@@ -939,7 +938,7 @@ public class MoviePlayRootLayout
         showPrePlayPanel();
 
 
-        KTVResponse.SongMenu songMenu = RoomKtvPlayManager.getInstance().getCurrentSong();
+        KTVResponse.SongMenu songMenu = RoomKtvPlayManager.getInstance().getSongMenu();
         if ((songMenu != null) && (songMenu.getSong() != null)) {
             String name = songMenu.getSong().getName();
             movieNameView.setText("《" + name + "》");
@@ -973,7 +972,7 @@ public class MoviePlayRootLayout
             return;
         }
         if ((getContext() instanceof RoomActivity)) {
-            RoomDialogHelper.showSongListDialog(((RoomActivity) getContext()).getSupportFragmentManager());
+            RoomDialogHelper.showMovieRecommendMenu(((RoomActivity) getContext()).getSupportFragmentManager());
         }
     }
 
@@ -982,7 +981,7 @@ public class MoviePlayRootLayout
             return;
         }
         if ((getContext() instanceof RoomActivity)) {
-            RoomDialogHelper.showSongSearchDialog(((RoomActivity) getContext()).getSupportFragmentManager());
+            RoomDialogHelper.showMovieOrderMenu(((RoomActivity) getContext()).getSupportFragmentManager());
         }
     }
 
@@ -1020,7 +1019,7 @@ public class MoviePlayRootLayout
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 54637, new Class[0], void.class).isSupported) {
             return;
         }
-        KTVResponse.SongMenu songMenu = RoomKtvPlayManager.getInstance().getCurrentSong();
+        KTVResponse.SongMenu songMenu = RoomKtvPlayManager.getInstance().getSongMenu();
         if ((songMenu != null) && ((getContext() instanceof RoomActivity))) {
             String name = songMenu.getSong() == null ? "" : songMenu.getSong().getName();
             ((RoomActivity) getContext()).updateKtvTitle("正在播放:《" + name + "》");
@@ -1028,14 +1027,14 @@ public class MoviePlayRootLayout
     }
 
     @Override
-    public void onStopResult(VchatResponse<RoomStopResponse> response) {}
+    public void onRoomStop(VchatResponse<RoomStopResponse> response) {}
 
     /**
      * Shows the server message when one is present, otherwise a generic failure toast. Success
      * shows nothing.
      */
     @Override
-    public void onSwitchSongResult(int status, VchatResponse<KTVResponse.SongMenu> response) {
+    public void onMovieSongOver(int status, VchatResponse<KTVResponse.SongMenu> response) {
         if (PatchProxy.proxy(new Object[]{Integer.valueOf(status), response}, this, changeQuickRedirect, false, 54639,
                 new Class[]{int.class, VchatResponse.class}, void.class).isSupported) {
             return;
@@ -1048,7 +1047,7 @@ public class MoviePlayRootLayout
     }
 
     @Override
-    public void onSongMenuResult(int what, VchatResponse<KTVResponse.SongMenu> response) {}
+    public void onSongOver(int what, VchatResponse<KTVResponse.SongMenu> response) {}
 
     /**
      * Removes this view from its parent and clears the activity title. Does nothing if there is no
@@ -1081,18 +1080,18 @@ public class MoviePlayRootLayout
      * Hands the video views to the play manager before resetting them, so playback survives the
      * detach. Runs only while attached and holding a view.
      */
-    public void releaseSurfaces() {
+    public void release() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 54642, new Class[0], void.class).isSupported) {
             return;
         }
-        if ((getParent() != null) && (ktvViews.hasView())) {
-            ktvViews.detach();
+        if ((getParent() != null) && (ktvViews.hasAnyView())) {
+            ktvViews.removeViews();
             if (ktvViews.textureView != null) {
                 // Unhooks this layout so a texture reused elsewhere no longer calls back here.
                 ktvViews.textureView.setSurfaceTextureListener(null);
             }
             RoomKtvPlayManager.getInstance().copySurfaceHolder(ktvViews);
-            ktvViews.reset();
+            ktvViews.clearViews();
         }
     }
 
@@ -1104,24 +1103,24 @@ public class MoviePlayRootLayout
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 54643, new Class[0], void.class).isSupported) {
             return;
         }
-        RoomLanriTiaHelper.getInstance().stopPlayer();
-        RoomKtvPlayManager.getInstance().resetPlayState();
+        RoomLanriTiaHelper.getInstance().releasePlayer();
+        RoomKtvPlayManager.getInstance().resetPlayerState();
         updatePlaybackState();
-        if (RoomKtvPlayManager.getInstance().getCurrentSong() == null) {
+        if (RoomKtvPlayManager.getInstance().getSongMenu() == null) {
             clearPlayingTitle();
             showNoSongPanel();
         } else {
             updatePlayingTitle();
         }
-        boolean isPlaying = RoomKtvPlayManager.getInstance().isSelfPlaying();
-        if (RoomMemberManager.getInstance().currentMember != null) {
-            RoomMemberManager.getInstance().currentMember.setSinging(isPlaying);
+        boolean isPlaying = RoomKtvPlayManager.getInstance().isSelfSinging();
+        if (RoomMemberManager.getInstance().selfMember != null) {
+            RoomMemberManager.getInstance().selfMember.setSinging(isPlaying);
         }
-        if (RoomKtvPlayManager.getInstance().getCurrentSong() != null) {
+        if (RoomKtvPlayManager.getInstance().getSongMenu() != null) {
             preparePlay();
         } else {
-            RoomKtvPlayManager.getInstance().cancelCountDown();
-            RoomLanriTiaHelper.getInstance().stopPlayer();
+            RoomKtvPlayManager.getInstance().stopCountdown();
+            RoomLanriTiaHelper.getInstance().releasePlayer();
         }
     }
 
@@ -1196,14 +1195,14 @@ public class MoviePlayRootLayout
         }
         // On first attach, the no-song panel shows if there is no song, or if neither video nor
         // pre-play is showing.
-        if ((isFirst) && ((RoomKtvPlayManager.getInstance().getCurrentSong() == null) || ((!rootLayout.isTextureShowing()) && (!rootLayout.isPrePlayShowing())))) {
+        if ((isFirst) && ((RoomKtvPlayManager.getInstance().getSongMenu() == null) || ((!rootLayout.isTextureShowing()) && (!rootLayout.isPrePlayShowing())))) {
             rootLayout.showNoSongPanel();
         }
         if ((parent.getContext() instanceof RoomActivity)) {
             RoomActivity roomActivity = (RoomActivity) parent.getContext();
-            roomActivity.showKtvTitleBarMode();
+            roomActivity.showKtvMode();
             roomActivity.setMoviePlayLayout(rootLayout);
-            roomActivity.adjustGiftBottomForMovie();
+            roomActivity.adjustGiftBottom();
         }
     }
 
@@ -1218,7 +1217,7 @@ public class MoviePlayRootLayout
         }
         // Only is_paused values 0 and 1 refresh the icon; any other value is ignored.
         if ((info.is_paused <= 1) && (info.is_paused >= 0)) {
-            if (RoomKtvPlayManager.getInstance().isSelfPlaying()) {
+            if (RoomKtvPlayManager.getInstance().isSelfSinging()) {
                 updatePlayPauseIcon(playControlPauseView, true);
             } else {
                 updatePlayPauseIcon(ownerPauseView, true);
@@ -1245,7 +1244,7 @@ public class MoviePlayRootLayout
             return;
         }
         RoomStateManager.getInstance().setFunctionTypeWithFlag(4, false);
-        RoomKtvPlayManager.getInstance().attachLayout((AbstractMoviePlayRootLayout) this);
+        RoomKtvPlayManager.getInstance().setMovieLayout((AbstractMoviePlayRootLayout) this);
         playSubscriber.register();
         streamSubscriber.register();
         playStateSubscriber.register();
@@ -1254,7 +1253,7 @@ public class MoviePlayRootLayout
         pipelineStatusTask = new PipelineStatusRunnable();
         RoomLanriTiaHelper.getInstance().addLocalStatsListener(localStatsListener);
         RoomLanriTiaHelper.getInstance().addRemoteStatsListener(pipelineSizeListener);
-        RoomLanriTiaHelper.getInstance().setStatsEnabled(true);
+        RoomLanriTiaHelper.getInstance().setCallbackEnabled(true);
         RoomKtvPlayManager.getInstance().getPresenter().attachView(this);
     }
 
@@ -1266,7 +1265,7 @@ public class MoviePlayRootLayout
         // Queued stats tasks are removed and nulled, so listener callbacks that arrive late return
         // early.
         super.onDetachedFromWindow();
-        RoomKtvPlayManager.getInstance().detachLayout(this);
+        RoomKtvPlayManager.getInstance().removeMovieLayout(this);
 
         playSubscriber.unregister();
         streamSubscriber.unregister();
@@ -1299,13 +1298,13 @@ public class MoviePlayRootLayout
         }
         ktvViews.surfaceTexture = surface;
         setBufferSize(surface, 640, 360);
-        RoomLanriTiaHelper.getInstance().setPlayerListener(RoomKtvPlayManager.getInstance());
-        if ((textureRequested) || (RoomKtvPlayManager.getInstance().isPlayPending())) {
+        RoomLanriTiaHelper.getInstance().setPlayerStateCallback(RoomKtvPlayManager.getInstance());
+        if ((textureRequested) || (RoomKtvPlayManager.getInstance().isRoomLinkIdEmpty())) {
             // The flag is cleared before startPlay, so it triggers only one start.
             textureRequested = false;
             startPlay();
-        } else if (RoomKtvPlayManager.getInstance().isSelfPlaying()) {
-            RoomLanriTiaHelper.getInstance().setPlayerSurface(surface);
+        } else if (RoomKtvPlayManager.getInstance().isSelfSinging()) {
+            RoomLanriTiaHelper.getInstance().setSurface(surface);
         }
     }
 
@@ -1353,22 +1352,22 @@ public class MoviePlayRootLayout
     private PipelineStatusRunnable pipelineStatusTask;
 
     @Override
-    public void onKtvResume() {
+    public void onAttach() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 54655, new Class[0], void.class).isSupported) {
             return;
         }
         if (ktvViews != null) {
-            ktvViews.resume();
+            ktvViews.onAttach();
         }
     }
 
     @Override
-    public void onKtvPause() {
+    public void onDetach() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 54656, new Class[0], void.class).isSupported) {
             return;
         }
         if (ktvViews != null) {
-            ktvViews.pause();
+            ktvViews.onDetach();
         }
     }
 
@@ -1436,9 +1435,9 @@ public class MoviePlayRootLayout
             return;
         }
         RoomKtvPlayManager.getInstance().setAutoPlay(false);
-        RoomKtvPlayManager.getInstance().setFirstEnter(true);
+        RoomKtvPlayManager.getInstance().setMoviePage(true);
 
-        RoomKtvPlayManager.getInstance().resetData();
+        RoomKtvPlayManager.getInstance().resetPlayerInfo();
 
 
         if ((FeatureSwitch.INSTANCE.isFeatureEnabled())) {
@@ -1451,7 +1450,7 @@ public class MoviePlayRootLayout
             textMarginX = context.getResources().getDimensionPixelOffset(R.dimen.dimens_10_dp);
             textMarginY = context.getResources().getDimensionPixelOffset(R.dimen.dimens_18_dp);
         }
-        RoomKtvPlayManager.getInstance().initPlayer();
+        RoomKtvPlayManager.getInstance().initProxyPreload();
         ktvViews = new KtvVideoContainer();
         if ((getContext() instanceof RoomActivity)) {
             isOwner = ((RoomActivity) context).isPaused;
@@ -1504,9 +1503,9 @@ public class MoviePlayRootLayout
         if (isOwner) {
             return;
         }
-        if (RoomKtvPlayManager.getInstance().getCurrentSong() == null) {
-            RoomKtvPlayManager.getInstance().loadCurrentSong();
-            if (RoomKtvPlayManager.getInstance().getCurrentSong() != null) {
+        if (RoomKtvPlayManager.getInstance().getSongMenu() == null) {
+            RoomKtvPlayManager.getInstance().refreshPlayingMenu();
+            if (RoomKtvPlayManager.getInstance().getSongMenu() != null) {
                 preparePlay();
             } else {
                 showNoSongPanel();
@@ -1547,8 +1546,8 @@ public class MoviePlayRootLayout
             return;
         }
         ensureLoadingView();
-        if ((show) && (RoomKtvPlayManager.getInstance().getCurrentSong() != null)) {
-            if (((demandMusicLayout != null) && (demandMusicLayout.isShown())) || (!ktvViews.hasView())) {
+        if ((show) && (RoomKtvPlayManager.getInstance().getSongMenu() != null)) {
+            if (((demandMusicLayout != null) && (demandMusicLayout.isShown())) || (!ktvViews.hasAnyView())) {
                 loadingImage.clearAnimation();
                 loadingLayout.setVisibility(8);
                 loadingErrorView.setVisibility(4);
@@ -1604,8 +1603,8 @@ public class MoviePlayRootLayout
         if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
             return;
         }
-        if ((RoomMemberManager.getInstance().currentMember != null) &&
-                (RoomMemberManager.getInstance().currentMember.isSinging())) {
+        if ((RoomMemberManager.getInstance().selfMember != null) &&
+                (RoomMemberManager.getInstance().selfMember.isSinging())) {
             showPlayControl();
         } else if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             showOwnerControl();
@@ -1622,8 +1621,8 @@ public class MoviePlayRootLayout
                 void.class).isSupported) {
             return;
         }
-        if ((RoomMemberManager.getInstance().currentMember != null) &&
-                (RoomMemberManager.getInstance().currentMember.isSinging())) {
+        if ((RoomMemberManager.getInstance().selfMember != null) &&
+                (RoomMemberManager.getInstance().selfMember.isSinging())) {
             showPlayControl();
         } else if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             showOwnerControl();
@@ -1786,9 +1785,9 @@ public class MoviePlayRootLayout
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 54687, new Class[0], void.class).isSupported) {
                 return;
             }
-            long currPosition = RoomLanriTiaHelper.getInstance().getPlayPosition();
+            long currPosition = RoomLanriTiaHelper.getInstance().getMusicPosition();
 
-            long duration = RoomLanriTiaHelper.getInstance().getPlayDuration();
+            long duration = RoomLanriTiaHelper.getInstance().getMusicDuration();
             if (duration > 0L) {
                 progressPercent = ((int) (100L * currPosition / duration));
                 // Clamps to 100 when the position passes the duration.
@@ -1816,9 +1815,9 @@ public class MoviePlayRootLayout
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 54688, new Class[0], void.class).isSupported) {
                 return;
             }
-            long currPosition = RoomKtvPlayManager.getInstance().getPosition();
+            long currPosition = RoomKtvPlayManager.getInstance().getPlayedDuration();
 
-            long duration = RoomKtvPlayManager.getInstance().getDuration();
+            long duration = RoomKtvPlayManager.getInstance().getTotalTime();
             if (duration > 0L) {
                 progressPercent = ((int) (100L * currPosition / duration));
                 progressPercent = (progressPercent > 100 ? 100 : progressPercent);
@@ -1876,23 +1875,23 @@ public class MoviePlayRootLayout
                 new Class[]{ImageView.class}, void.class).isSupported) {
             return;
         }
-        RoomKtvPlayManager.getInstance().togglePause();
+        RoomKtvPlayManager.getInstance().togglePaused();
         updatePlayPauseIcon(playPause, false);
         if (RoomKtvPlayManager.getInstance().isPaused()) {
             if (playPause == playControlPauseView) {
                 RoomLanriTiaHelper.getInstance().pausePlayer();
-                KTVResponse.SongMenu songMenu = RoomKtvPlayManager.getInstance().getCurrentSong();
+                KTVResponse.SongMenu songMenu = RoomKtvPlayManager.getInstance().getSongMenu();
                 if (null != songMenu) {
-                    RoomKtvPlayManager.getInstance().getPresenter().updatePlayStatus(RoomStateManager.getInstance().roomId, songMenu.getMenuid(), 2);
+                    RoomKtvPlayManager.getInstance().getPresenter().pauseMovie(RoomStateManager.getInstance().roomId, songMenu.getMenuid(), 2);
                 }
             } else {
-                RoomKtvPlayManager.getInstance().setPausedByOwner(true);
+                RoomKtvPlayManager.getInstance().reportPlayProgress(true);
             }
         } else if (playPause == playControlPauseView) {
-            RoomLanriTiaHelper.getInstance().resumePlayer(ktvViews == null ? null : ktvViews.surfaceTexture);
-            KTVResponse.SongMenu songMenu = RoomKtvPlayManager.getInstance().getCurrentSong();
+            RoomLanriTiaHelper.getInstance().stopVideoRender(ktvViews == null ? null : ktvViews.surfaceTexture);
+            KTVResponse.SongMenu songMenu = RoomKtvPlayManager.getInstance().getSongMenu();
             if (null != songMenu) {
-                RoomKtvPlayManager.getInstance().getPresenter().updatePlayStatus(RoomStateManager.getInstance().roomId, songMenu.getMenuid(), 1);
+                RoomKtvPlayManager.getInstance().getPresenter().pauseMovie(RoomStateManager.getInstance().roomId, songMenu.getMenuid(), 1);
             }
             movieControlBgView.setVisibility(8);
             VLog.error("mMovieControlBgView", "playControlPauseIv == mMoviePlayControlPauseTv");
@@ -1902,7 +1901,7 @@ public class MoviePlayRootLayout
                 playControlLayout.removeCallbacks(hidePlayControlRunnable);
             }
         } else {
-            RoomKtvPlayManager.getInstance().setPausedByOwner(false);
+            RoomKtvPlayManager.getInstance().reportPlayProgress(false);
             scheduleHideOwnerControl();
         }
     }
@@ -1964,15 +1963,15 @@ public class MoviePlayRootLayout
             if (pipelineData == null) {
                 return;
             }
-            boolean isOwerPlayingMusic = RoomKtvPlayManager.getInstance().isSelfPlaying();
-            KTVResponse.SongMenu songMenu = RoomKtvPlayManager.getInstance().getCurrentSong();
+            boolean isOwerPlayingMusic = RoomKtvPlayManager.getInstance().isSelfSinging();
+            KTVResponse.SongMenu songMenu = RoomKtvPlayManager.getInstance().getSongMenu();
             MoviePlayRootLayout.this.setLoadingIndicator((pipelineData.fps == 0) && (songMenu != null) && (!isOwerPlayingMusic));
             if (FeatureSwitch.INSTANCE.isFeatureEnabled()) {
                 fpsText = ("FPS:" + pipelineData.fps);
                 bitrateText = (pipelineData.bitrate + "kbps");
                 androidx.core.view.ViewCompat.postInvalidateOnAnimation(MoviePlayRootLayout.this);
             }
-            RoomLanriTiaHelper.getInstance().handleRemoteStats(pipelineData);
+            RoomLanriTiaHelper.getInstance().recycleStatsItem(pipelineData);
         }
     }
 
@@ -2032,12 +2031,12 @@ public class MoviePlayRootLayout
                 countDownView.setText(null);
             }
             if (countDown <= 0) {
-                RoomKtvPlayManager.getInstance().cancelCountDown();
-                if (RoomKtvPlayManager.getInstance().isSelfPlaying()) {
+                RoomKtvPlayManager.getInstance().stopCountdown();
+                if (RoomKtvPlayManager.getInstance().isSelfSinging()) {
                     // A view whose surface is not available is dropped, so startPlay builds a new
                     // texture.
-                    if (ktvViews.hasView() && !isSurfaceReady()) {
-                        ktvViews.clear();
+                    if (ktvViews.hasAnyView() && !isSurfaceReady()) {
+                        ktvViews.releaseViews();
                     }
                     startPlay();
                 } else {
@@ -2062,7 +2061,7 @@ public class MoviePlayRootLayout
             if (stats == null) {
                 return;
             }
-            if (!RoomKtvPlayManager.getInstance().isSelfPlaying()) {
+            if (!RoomKtvPlayManager.getInstance().isSelfSinging()) {
                 return;
             }
             if (streamStatusTask == null) {
@@ -2117,9 +2116,9 @@ public class MoviePlayRootLayout
             }
             // Only loads when there is no song yet; the countdown starts only if this user is the
             // one playing.
-            if (RoomKtvPlayManager.getInstance().getCurrentSong() == null) {
-                RoomKtvPlayManager.getInstance().loadCurrentSong();
-                if (RoomKtvPlayManager.getInstance().isSelfPlaying()) {
+            if (RoomKtvPlayManager.getInstance().getSongMenu() == null) {
+                RoomKtvPlayManager.getInstance().refreshPlayingMenu();
+                if (RoomKtvPlayManager.getInstance().isSelfSinging()) {
                     preparePlay();
                 }
             }

@@ -49,15 +49,15 @@ public abstract class AbstractMoviePlayRootLayout extends FrameLayout {
 
     public abstract void clearPlayingTitle();
 
-    public abstract void onStopResult(VchatResponse<RoomStopResponse> response);
+    public abstract void onRoomStop(VchatResponse<RoomStopResponse> response);
 
-    public abstract void onSwitchSongResult(int status, VchatResponse<KTVResponse.SongMenu> response);
+    public abstract void onMovieSongOver(int status, VchatResponse<KTVResponse.SongMenu> response);
 
-    public abstract void onSongMenuResult(int what, VchatResponse<KTVResponse.SongMenu> response);
+    public abstract void onSongOver(int what, VchatResponse<KTVResponse.SongMenu> response);
 
-    public abstract void onKtvResume();
+    public abstract void onAttach();
 
-    public abstract void onKtvPause();
+    public abstract void onDetach();
 
     public void bindKtvInfo(RoomKtvStreamData.KtvInfo ktvInfo) {
         onKtvInfoChanged(ktvInfo);
