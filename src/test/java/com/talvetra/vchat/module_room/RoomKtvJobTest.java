@@ -51,7 +51,7 @@ public class RoomKtvJobTest extends RoomApp {
         assertWait(() -> (countdown[0] = ktv.findViewById(R.id.ktv_count_down_tv)) != null && countdown[0].isShown()
                 && countdown[0].getText().toString().contains("Moon River"));
         assertTrue(requests().stream().anyMatch(l -> l.contains("/ktv/menu/lists") && l.contains("r32")));
-        assertEquals("Moon River-Mancini", ((TextView) room.findViewById(R.id.tv_room_title)).getText().toString());
+        assertEquals("Moon River-Mancini", ((TextView) room.findViewById(R.id.tv_room_ktv_title)).getText().toString());
 
         // the countdown ends: the singer's video takes the layout; a tap on it gives the owner's panel, whose "next" ends the song
         View[] video = new View[1];
