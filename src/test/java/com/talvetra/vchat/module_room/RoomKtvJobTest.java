@@ -25,8 +25,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Job 32 of a logged-in app: a room whose join answer names KTV (data ktv-play.json) shows the KTV play layout; the
- * room's song queue (the KTV menu answer) gives the song it prepares, and the owner's "next" (the user owns the room and sings) ends it at the server.
- * The preload proxy's classes are instrumented: Robolectric makes their native library loads and calls no-ops.
+ * room's song queue (the KTV menu answer) gives the song it prepares, and the owner's "next" (the user owns the room
+ * and sings) ends it at the server. The preload proxy's classes are instrumented: Robolectric makes their native
+ * library loads and calls no-ops.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.dorviria.proxy"})
