@@ -32,11 +32,12 @@ import java.time.Duration;
  * its data file (property api.data, else stubs/api-data.json); Robolectric creates VChatNewApplication from the
  * manifest; the launcher intent starts SplashActivity; each screen that the app then opens is started in turn and,
  * once the looper settles, written as a PNG under target/screens/. With -Dstart.agree=true the first-start
- * agreement is accepted. It asserts nothing, and its name keeps it out of `mvn -B test`.
+ * agreement is accepted. It asserts nothing, and its name keeps it out of `mvn -B test`. Its sandbox rewrites the KTV
+ * layout's preload proxy, so that a KTV room opens with the vendor's native libraries absent (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = "com.galravan.photon.im")
+@Config(instrumentedPackages = {"com.galravan.photon.im", "com.dorviria.proxy"})
 public class AppStart {
 
     @Test
