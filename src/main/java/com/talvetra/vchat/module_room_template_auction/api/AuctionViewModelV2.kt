@@ -14,15 +14,13 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
     override fun createModel(): AuctionApi3 = AuctionApi3()
 
     /**
-     * The result of the request is dropped; the block only signals that the call succeeded. Errors
-     * are swallowed, so the block never runs on failure.
+     * The answer's auction is kept (AuctionDataManager) before the block runs. Errors are
+     * swallowed, so the block never runs on failure.
      */
     fun getAuctionInfo(roomId: String?, auctionId: String?, block: () -> Unit) {
         launchOnlyresult(
             block = { model.getAuctionItem(roomId, auctionId) },
-            success = {
-                block.invoke()
-            },
+            success = StoreAuctionItemThenRun(block),
             isShowLoading = true,
             error = {}
         )

@@ -130,17 +130,17 @@ class ChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
             adapter = this@ChooseRelationBackgroundDialog.adapter
         }
         // Only the host can change the selection. For everyone else the list is view-only.
-        adapter.setSelectable(AuctionDataManager.isHost())
-        adapter.setItemClickListener(object : ChooseRelationBackgroundImageAdapter.OnItemClickListener {
+        adapter.selectable = AuctionDataManager.isHostRole()
+        adapter.itemClickListener = object : ChooseRelationBackgroundImageAdapter.OnItemClickListener {
             override fun onItemClick(view: View?) {
-                val info = adapter.getSelectedInfo() ?: return
+                val info = adapter.selectedInfo ?: return
                 // Passes false, false, so only the hit is recorded. The two flags are set to true
                 // only by the sync and confirm buttons. hitLiveData closes the dialog on a true
                 // result, so a plain item click may close it too.
                 viewModel.setLimitedRelationHit(RoomStateManager.getInstance().roomId ?: "", "${info.id}", false, false)
                 updatePreview()
             }
-        })
+        }
         // A tap on the root view outside the content closes the dialog. The double-click check
         // drops repeated taps.
         contentView?.setOnClickListener {
@@ -150,48 +150,48 @@ class ChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
         contentView?.findViewById<View>(R.id.auction_choose_relation_background_dismiss)?.setOnClickListener {
             this@ChooseRelationBackgroundDialog.dismissAllowingStateLoss()
         }
-        if (AuctionDataManager.isHost()) {
+        if (AuctionDataManager.isHostRole()) {
             this@ChooseRelationBackgroundDialog.titleIcon?.setImageResource(R.drawable.icon_room_choose_relation_title_host)
             this@ChooseRelationBackgroundDialog.syncButton?.setOnClickListener {
-                val info = adapter.getSelectedInfo() ?: return@setOnClickListener
+                val info = adapter.selectedInfo ?: return@setOnClickListener
                 viewModel.setLimitedRelationHit(RoomStateManager.getInstance().roomId ?: "", "${info.id}", true, false)
             }
             this@ChooseRelationBackgroundDialog.confirmButton?.apply {
                 visibility = View.VISIBLE
                 setOnClickListener {
-                    val info = adapter.getSelectedInfo() ?: return@setOnClickListener
+                    val info = adapter.selectedInfo ?: return@setOnClickListener
                     viewModel.setLimitedRelationHit(RoomStateManager.getInstance().roomId ?: "", "${info.id}", false, true)
                 }
             }
             this@ChooseRelationBackgroundDialog.leftTag?.setOnClickListener {
                 // isHost is checked again here because it is read each time the tag is tapped, not
                 // only when the listener was attached.
-                if (!AuctionDataManager.isHost()) return@setOnClickListener
+                if (!AuctionDataManager.isHostRole()) return@setOnClickListener
                 // Renaming is allowed only when the loaded response allows it. It stays off until
                 // the response arrives.
                 if (response?.allowCustomRelationName != true) return@setOnClickListener
-                val dialog = RoomAuctionCustomRelationNameDialog.launcher.show(activity?.supportFragmentManager, leftTag?.text.toString())
+                val dialog = RoomAuctionCustomRelationNameDialog.show(activity?.supportFragmentManager, leftTag?.text.toString())
                 dialog?.setListener(object : RoomAuctionCustomRelationNameDialog.OnConfirmListener {
-                    override fun onConfirm(text: String) {
+                    override fun onConfirm(text: String?) {
                         // "seller" matches the left user. The tag text changes only after the
                         // request succeeds.
-                        viewModel.setLimitedRelationCustomName(RoomStateManager.getInstance().roomId, text, "seller") {
+                        viewModel.setLimitedRelationCustomName(RoomStateManager.getInstance().roomId, text.orEmpty(), "seller") {
                             leftTag?.text = text
-                            RoomAuctionCustomRelationNameDialog.launcher.dismissDialog(activity?.supportFragmentManager)
+                            RoomAuctionCustomRelationNameDialog.dismissDialog(activity?.supportFragmentManager)
                         }
                     }
                 })
             }
             this@ChooseRelationBackgroundDialog.rightTag?.setOnClickListener {
-                if (!AuctionDataManager.isHost()) return@setOnClickListener
+                if (!AuctionDataManager.isHostRole()) return@setOnClickListener
                 if (response?.allowCustomRelationName != true) return@setOnClickListener
-                val dialog = RoomAuctionCustomRelationNameDialog.launcher.show(activity?.supportFragmentManager, rightTag?.text.toString())
+                val dialog = RoomAuctionCustomRelationNameDialog.show(activity?.supportFragmentManager, rightTag?.text.toString())
                 dialog?.setListener(object : RoomAuctionCustomRelationNameDialog.OnConfirmListener {
-                    override fun onConfirm(text: String) {
+                    override fun onConfirm(text: String?) {
                         // "upgrade" matches the right user, as the left tag uses "seller".
-                        viewModel.setLimitedRelationCustomName(RoomStateManager.getInstance().roomId, text, "upgrade") {
+                        viewModel.setLimitedRelationCustomName(RoomStateManager.getInstance().roomId, text.orEmpty(), "upgrade") {
                             rightTag?.text = text
-                            RoomAuctionCustomRelationNameDialog.launcher.dismissDialog(activity?.supportFragmentManager)
+                            RoomAuctionCustomRelationNameDialog.dismissDialog(activity?.supportFragmentManager)
                         }
                     }
                 })
@@ -212,7 +212,7 @@ class ChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
 
     override fun initWidgets() {
         // A missing room id is sent as an empty string rather than null.
-        viewModel.loadLimitedRelationList(RoomStateManager.getInstance().roomId ?: "")
+        viewModel.getLimitedRelationList(RoomStateManager.getInstance().roomId ?: "")
     }
 
     override fun initListeners() {
@@ -222,17 +222,17 @@ class ChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
                 // Uses the saved level id when positive, otherwise the default level id when
                 // positive, otherwise 0. For example, saved 0 and default 3 give 3, and saved 5
                 // gives 5 whatever the default is.
-                val levelId = if (AuctionDataManager.getSavedLevelId() > 0) AuctionDataManager.getSavedLevelId() else if (AuctionDataManager.getDefaultLevelId() > 0) AuctionDataManager.getDefaultLevelId() else 0
+                val levelId = if (AuctionDataManager.getHitWidgetId() > 0) AuctionDataManager.getHitWidgetId() else if (AuctionDataManager.getDefaultHitWidgetId() > 0) AuctionDataManager.getDefaultHitWidgetId() else 0
                 adapter.setData(it.levels, levelId)
                 leftName?.text = it.sellerUser?.name
                 leftTag?.text = it.sellerUser?.relationName
                 leftAvatar?.mCircleImageView?.let { imageView ->
-                    GlideManagers.with(imageView).load(it.sellerUser?.avatar?.smallUrl()).into(imageView)
+                    GlideManagers.with(imageView).load(it.sellerUser?.avatar?.smallUrl).into(imageView)
                 }
                 rightName?.text = it.upgradeUser?.name
                 rightTag?.text = it.upgradeUser?.relationName
                 rightAvatar?.mCircleImageView?.let { imageView ->
-                    GlideManagers.with(imageView).load(it.upgradeUser?.avatar?.smallUrl()).into(imageView)
+                    GlideManagers.with(imageView).load(it.upgradeUser?.avatar?.smallUrl).into(imageView)
                 }
                 dayLimitText?.text = it.relationDesc
                 updatePreview()
@@ -249,7 +249,7 @@ class ChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
             if (it == true) {
                 // Stores the selection as it is when the result arrives, not when the request was
                 // sent. With no selection, 0 is stored.
-                AuctionDataManager.setSelectedBackgroundId(adapter.getSelectedInfo()?.id ?: 0)
+                AuctionDataManager.setHitWidgetId(adapter.selectedInfo?.id ?: 0)
                 dismissAllowingStateLoss()
             }
         }
@@ -258,12 +258,12 @@ class ChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
     fun refresh(roomID: String) {
         // Updates the selection before reloading, so the reloaded list is set up against this id.
         adapter.selectBackgroundById(roomID)
-        viewModel.loadLimitedRelationList(RoomStateManager.getInstance().roomId ?: "")
+        viewModel.getLimitedRelationList(RoomStateManager.getInstance().roomId ?: "")
     }
 
     private fun updatePreview() {
         // Without a selection only the plain avatar background is shown
-        adapter.getSelectedInfo()?.apply {
+        adapter.selectedInfo?.apply {
             userCover?.visibility = View.VISIBLE
             userView?.setBackgroundResource(0)
         } ?: kotlin.run {
@@ -271,7 +271,7 @@ class ChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
             userView?.setBackgroundResource(R.drawable.auction_choose_relation_background_avatar_back)
             return
         }
-        adapter.getSelectedInfo()?.let { item ->
+        adapter.selectedInfo?.let { item ->
             if (item.url?.endsWith(".svga") == true) {
                 contentImage?.visibility = View.GONE
                 contentSvga?.visibility = View.VISIBLE

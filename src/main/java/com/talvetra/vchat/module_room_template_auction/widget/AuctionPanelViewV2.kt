@@ -247,7 +247,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
             if (!AuctionDataManager.isAuctionNoticeShown() && AuctionStateV2.AUCTION_IN_START == AuctionDataManager.getAuctionState()) {
                 AuctionDataManager.setAuctionNoticeShown(true)
 
-                AuctionDataManager.getAuctionItem()?.sendGiftNotice?.apply {
+                AuctionDataManager.getCurrentAuction()?.sendGiftNotice?.apply {
                     // Only notice types 1 and 2 post the event. Any other value, or a missing
                     // sendGiftNotice, does nothing.
                     if (noticeType == 1 || noticeType == 2) {
@@ -699,16 +699,16 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
         // The avatar opens the current member's profile without checkSelf, so it is never blocked
         // here.
         foldMicAvatar?.setOnClickListener {
-            openUserProfile(AuctionDataManager.getCurrentMember()?.userid)
+            openUserProfile(AuctionDataManager.getCurrentMember()?.userid) ?: ""
         }
 
         unfoldMicAvatar?.setOnClickListener {
-            openUserProfile(AuctionDataManager.getCurrentMember()?.userid)
+            openUserProfile(AuctionDataManager.getCurrentMember()?.userid) ?: ""
         }
     }
 
     private fun bindAuctionContentView() {
-        settingStepView?.setAuctionClickEvent(auctionClickEvent)
+        settingStepView?.auctionClickEvent = auctionClickEvent
         relationUpdateStepView?.setAuctionClickEvent(auctionClickEvent)
 
         // Only the auction start state shows the relation update view. Every other state shows the
@@ -721,24 +721,24 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
             onCountDown = {
                 settingStepView?.visibility = View.VISIBLE
                 relationUpdateStepView?.visibility = View.GONE
-                settingStepView?.reload()
+                settingStepView?.refresh()
             },
             onApplying = {
                 settingStepView?.visibility = View.VISIBLE
                 relationUpdateStepView?.visibility = View.GONE
-                settingStepView?.reload()
+                settingStepView?.refresh()
             },
             onSettingRelations = {
                 settingStepView?.visibility = View.VISIBLE
                 relationUpdateStepView?.visibility = View.GONE
-                settingStepView?.reload()
+                settingStepView?.refresh()
             },
             onUpdateCountDown = {
                 settingStepView?.visibility = View.VISIBLE
                 relationUpdateStepView?.visibility = View.GONE
                 var isReloadStepView = false
 
-                settingStepView?.getSellerAddImageView()?.apply {
+                settingStepView?.sellerAddImageView?.apply {
                     // During the update countdown, the setting view reloads only while its
                     // seller-add image is visible.
                     if (visibility == View.VISIBLE) {
@@ -747,7 +747,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
                 }
 
                 if (isReloadStepView) {
-                    settingStepView?.reload()
+                    settingStepView?.refresh()
                 }
             },
             onAuctionStart = {
@@ -758,7 +758,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
             onAuctionHostInSettingRelationCountDown = {
                 settingStepView?.visibility = View.VISIBLE
                 relationUpdateStepView?.visibility = View.GONE
-                settingStepView?.reload()
+                settingStepView?.refresh()
 
             },
         )
@@ -879,7 +879,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
     }
 
     private fun showRelationDialog(message: RoomMessage) {
-        val activity = findActivity(context)
+        val activity = context.findActivity()
         val fm = (activity as? FragmentActivity)?.supportFragmentManager
         // A popup message refreshes an existing dialog, or shows a new one if none exists. A hit
         // message only refreshes a dialog that is already open and never creates one.
@@ -903,7 +903,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
     private fun dismissRelationDialog() {
         // Dismissal requires an AppCompatActivity, while showRelationDialog accepts any
         // FragmentActivity.
-        val activity = context?.let { findActivity(it) }
+        val activity = context?.findActivity()
         if (activity is AppCompatActivity) {
             val fm = activity.supportFragmentManager
             ChooseRelationBackgroundDialog.dismiss(fm)
@@ -926,7 +926,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
             }
         } else if (AuctionDataManager.isSeller(s)) {
             if (settingStepView?.visibility == View.VISIBLE) {
-                settingStepView?.getSellerRippleView()
+                settingStepView?.sellerRippleView
             } else if (relationUpdateStepView?.visibility == View.VISIBLE) {
                 relationUpdateStepView?.getSellerRippleCircleFrameLayout()
             } else {
@@ -935,7 +935,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
         } else if (AuctionDataManager.isBuyer(s ?: "")) {
             if (settingStepView?.visibility == View.VISIBLE) {
                 var buyerRipple: View? = null
-                settingStepView?.getBuyerRecyclerView()?.let {
+                settingStepView?.buyerRecyclerView?.let {
                     for (i in 0 until it.childCount) {
                         val child = it.getChildAt(i)
                         // Buyer list children are matched by their String tag against the user id.
@@ -968,7 +968,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
                 null
             } else if (AuctionDataManager.isSeller(s)) {
                 if (settingStepView?.visibility == View.VISIBLE) {
-                    settingStepView?.getSellerVipMicIconIv()
+                    settingStepView?.sellerVipMicIconIv
                 } else if (relationUpdateStepView?.visibility == View.VISIBLE) {
                     relationUpdateStepView?.getSellerVipMicIconIv()
                 } else {
@@ -977,7 +977,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
             } else if (AuctionDataManager.isBuyer(s ?: "")) {
                 if (settingStepView?.visibility == View.VISIBLE) {
                     var vip: ImageView? = null
-                    settingStepView?.getBuyerRecyclerView()?.let {
+                    settingStepView?.buyerRecyclerView?.let {
                         for (i in 0 until it.childCount) {
                             val child = it.getChildAt(i)
                             if (child.tag as? String == s) {
@@ -1047,7 +1047,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
     fun setSellerMicWave(micWave: MicWave?) {
         // The wave goes to whichever step view is visible. If neither is visible, it is dropped.
         if (settingStepView?.visibility == View.VISIBLE) {
-            settingStepView?.getSellerRippleView()?.setMicWave(micWave)
+            settingStepView?.sellerRippleView?.setMicWave(micWave)
         } else if (relationUpdateStepView?.visibility == View.VISIBLE) {
             relationUpdateStepView?.getSellerRippleCircleFrameLayout()?.setMicWave(micWave)
         }
@@ -1058,7 +1058,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
      */
     private fun setBuyerMicWave(userId: String, micWave: MicWave?) {
         if (settingStepView?.visibility == View.VISIBLE) {
-            settingStepView?.getBuyerRecyclerView()?.let {
+            settingStepView?.buyerRecyclerView?.let {
                 for (i in 0 until it.childCount) {
                     val child = it.getChildAt(i)
                     if (child.tag as? String == userId) {
@@ -1170,7 +1170,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
         // 1.显示表情
         var dynamicEmotion: DynamicEmotionLayout? = null
         if (settingStepView?.visibility == View.VISIBLE) {
-            settingStepView?.getBuyerRecyclerView()?.let { rv ->
+            settingStepView?.buyerRecyclerView?.let { rv ->
                 for (i in 0 until rv.childCount) {
                     val child = rv.getChildAt(i)
                     if (child.tag as? String == roomMemberInfo.userid) {
@@ -1206,7 +1206,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
         // The setting view rebinds its whole buyer list and relation level. The update view
         // refreshes only its head icons.
         if (settingStepView?.visibility == View.VISIBLE) {
-            settingStepView?.getBuyerRecyclerView()?.adapter?.notifyDataSetChanged()
+            settingStepView?.buyerRecyclerView?.adapter?.notifyDataSetChanged()
             settingStepView?.updateRelationLevel()
         } else if (relationUpdateStepView?.visibility == View.VISIBLE) {
             relationUpdateStepView?.refreshHeadIcons()
@@ -1233,22 +1233,22 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
                                   private val panel:AuctionPanelViewV2) : AuctionView {
 
         override fun showLoading() {
-            panel.roomGridMemberLayout?.mGridMicClickListener?.showLoading()
+            panel.roomGridMemberLayout?.mGridMicClickListener?.onStart()
         }
 
         override fun showEmpty() {
-            panel.roomGridMemberLayout?.mGridMicClickListener?.showEmpty()
+            panel.roomGridMemberLayout?.mGridMicClickListener?.onEnd()
         }
 
         override fun setLoading(b: Boolean?) {
-            panel.roomGridMemberLayout?.mGridMicClickListener?.setLoading(b)
+            panel.roomGridMemberLayout?.mGridMicClickListener?.onRefresh()
         }
 
         override fun onMemberSelected(
             integer: Int?,
             info: RoomMemberInfo?
         ) {
-            panel.roomGridMemberLayout?.mGridMicClickListener?.onMemberSelected(integer, info)
+            panel.roomGridMemberLayout?.mGridMicClickListener?.onMemberChanged(integer, info)
         }
 
         override fun onRefresh() {
@@ -1280,7 +1280,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
         override fun getAuctionTip(id: Int, category_id: String?): String {
             // Both parameters are ignored; the tip depends only on the current auction member's
             // user id, which may be null.
-            return RelationGraphManager.getRelationIcon(4, AuctionDataManager.getAuctionMember()?.userid)
+            return RelationGraphManager.getRelationIcon(4, AuctionDataManager.getCurrentMember()?.userid) ?: ""
         }
 
         /**
@@ -1295,7 +1295,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
     }
 
     class AuctionUpdateSubscriber :
-        AuctionBasePresenter<AuctionViewModel>() {
+        AuctionBasePresenter() {
         override fun onEventMainThread(b: AuctionViewModel?) {
             super.onEventMainThread(b)
             // A null model or a null state is ignored, so the stored auction state is never

@@ -19,6 +19,7 @@ import androidx.core.view.ViewCompat
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
 import com.talvetra.vchat.chat.common.util.ViewUtil
+import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.module_room_template_auction.R
 import com.talvetra.vchat.module_room_template_auction.data.AuctionDataManager
 import com.talvetra.vchat.roomlink.room.api.response.AuctionRelationLevel
@@ -63,7 +64,7 @@ class AuctionRelationUpdateProgressLayout: FrameLayout {
         val measuredHeight = MeasureSpec.getSize(heightMeasureSpec)
         // The bar inset is 68dp in total, and the remaining width fits three items. The bar is
         // then widened to itemWidth * levels so that it can scroll horizontally.
-        itemWidth = (measuredWidth - DisplayUtils2.dpToPx(68)) / 3
+        itemWidth = (measuredWidth - DisplayUtils2.dpToPx(68, context)) / 3
 
         if (this.levels?.isNotEmpty() == true) {
             val width = itemWidth * (levels?.size ?: 0)
@@ -138,7 +139,7 @@ class AuctionRelationUpdateProgressLayout: FrameLayout {
                     // Each item is centred on a 26dp inset plus its slot. Child 0 is the progress
                     // bar, so item i sits at slot i-1. Setting leftMargin before super.onLayout
                     // lets FrameLayout place it.
-                    leftMargin = DisplayUtils2.dpToPx(26) + ((i - 1) * itemWidth) - (child.measuredWidth / 2)
+                    leftMargin = DisplayUtils2.dpToPx(26, context) + ((i - 1) * itemWidth) - (child.measuredWidth / 2)
                 }
             }
         }
@@ -339,10 +340,10 @@ class AuctionRelationUpdateProgressLayout: FrameLayout {
                             var textWidth = auctionCustomRelationNameTipsTv?.paint?.measureText(levelMsg)?.toInt() ?: 0
                             // The bubble is centred on the item. Its width is taken as the text
                             // width plus 46dp of padding.
-                            leftMargin = needLeft - ((DisplayUtils2.dpToPx(46) + textWidth) / 2)
+                            leftMargin = needLeft - ((DisplayUtils2.dpToPx(46, context) + textWidth) / 2)
                         }
                         (auctionCustomRelationNameTipsTv?.layoutParams as? ConstraintLayout.LayoutParams)?.run {
-                            topMargin = needTop - DisplayUtils2.dpToPx(25)
+                            topMargin = needTop - DisplayUtils2.dpToPx(25, context)
                         }
                         auctionCustomRelationNameTipsTv?.layoutParams =
                             auctionCustomRelationNameTipsTv?.layoutParams as? ConstraintLayout.LayoutParams
@@ -387,8 +388,8 @@ class AuctionRelationUpdateProgressLayout: FrameLayout {
             if (level < levels.size) {
                 var targetLevelWorth = levels[level].targetWorth
                 targetLevelWorth - (
-                        (AuctionDataManager.currentAuctionItem()?.relationWorth ?: 0) +
-                                (AuctionDataManager.currentAuctionItem()?.historyRelationWorth ?: 0)
+                        (AuctionDataManager.getCurrentAuction()?.relationWorth ?: 0) +
+                                (AuctionDataManager.getCurrentAuction()?.historyRelationWorth ?: 0)
                         )
             }
             else 0
@@ -405,8 +406,8 @@ class AuctionRelationUpdateProgressLayout: FrameLayout {
                 if (level < levels.size) {
                     var targetLevelWorth = levels[level].targetWorth
                     targetLevelWorth - (
-                            (AuctionDataManager.currentAuctionItem()?.relationWorth ?: 0) +
-                                    (AuctionDataManager.currentAuctionItem()?.historyRelationWorth ?: 0)
+                            (AuctionDataManager.getCurrentAuction()?.relationWorth ?: 0) +
+                                    (AuctionDataManager.getCurrentAuction()?.historyRelationWorth ?: 0)
                             )
                 }
                 else 0
@@ -419,11 +420,11 @@ class AuctionRelationUpdateProgressLayout: FrameLayout {
             // Once level reaches size, there is nothing above it, and the dimmed "max level" text
             // is shown instead of a cost.
             val costMsg = if (levels.size > (level)) {
-                auctionNextLevelCostTipsTv?.setTextColor(DisplayUtils2.getColor(R.color.white))
+                auctionNextLevelCostTipsTv?.setTextColor(AppEnvironment.getColor(R.color.white))
                 "还差" + lastCost + "关系值可升级lv" + levels[level].level
             }
             else {
-                auctionNextLevelCostTipsTv?.setTextColor(DisplayUtils2.getColor(R.color.color_60_percent_FFFFFF))
+                auctionNextLevelCostTipsTv?.setTextColor(AppEnvironment.getColor(R.color.color_60_percent_FFFFFF))
                 "已是最高关系等级"
             }
 
@@ -438,7 +439,7 @@ class AuctionRelationUpdateProgressLayout: FrameLayout {
             (auctionNextLevelCostTipsTv?.layoutParams as? ConstraintLayout.LayoutParams)?.run {
                 // The cost tip is anchored 42dp left of the item centre and is not centred on its
                 // own text width.
-                leftMargin = needLeft - DisplayUtils2.dpToPx(42)
+                leftMargin = needLeft - DisplayUtils2.dpToPx(42, context)
             }
             auctionNextLevelCostTipsTv?.setLayoutParams(
                 auctionNextLevelCostTipsTv?.layoutParams as? ConstraintLayout.LayoutParams

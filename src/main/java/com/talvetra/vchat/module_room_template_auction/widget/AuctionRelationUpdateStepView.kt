@@ -25,6 +25,7 @@ import com.talvetra.vchat.module_room_template_auction.R
 import com.talvetra.vchat.module_room_template_auction.api.AuctionApi
 import com.talvetra.vchat.module_room_template_auction.contract.AuctionView
 import com.talvetra.vchat.module_room_template_auction.data.AuctionDataManager
+import com.talvetra.vchat.module_room_template_backyard.data.BackyardAuctionManager
 import com.talvetra.vchat.module_room_template_auction.dialog.ChooseRelationBackgroundDialog
 import com.talvetra.vchat.module_room_template_auction.dialog.RoomAuctionCustomRelationNameDialog
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
@@ -37,7 +38,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 /**
  * A card for the relation-upgrade step of an auction. It shows the seller, the upgrade user, the
  * relation name and level, the worth figures, the progress and the action buttons. Every bind step
- * takes an optional item and falls back to AuctionDataManager.currentItem when the item is null.
+ * takes an optional item and falls back to AuctionDataManager.getCurrentAuction() when the item is null.
  */
 class AuctionRelationUpdateStepView(
     context: Context,
@@ -173,23 +174,19 @@ class AuctionRelationUpdateStepView(
         progressLayout = findViewById(R.id.auction_progress)
         // The tips text views live outside the progress layout, so they are handed to it here for
         // it to drive.
-        progressLayout?.setAuctionCustomRelationNameTipsTv(
-            findViewById(
-                R.id.auction_upgrade_custom_relation_name_tips_tv
-            )
+        progressLayout?.auctionCustomRelationNameTipsTv = findViewById(
+            R.id.auction_upgrade_custom_relation_name_tips_tv
         )
-        progressLayout?.setAuctionNextLevelCostTipsTv(
-            findViewById(
-                R.id.tv_auction_buyer_upgrade_level_tips
-            )
+        progressLayout?.auctionNextLevelCostTipsTv = findViewById(
+            R.id.tv_auction_buyer_upgrade_level_tips
         )
 
-        ViewUtil.applyNumberFont(context, totalPriceValueTv)
-        ViewUtil.applyNumberFont(context, sellerVoiceValueTv)
-        ViewUtil.applyNumberFont(context, buyerVoiceValueTv)
-        ViewUtil.applyNumberFont(context, relationLevelTv)
-        ViewUtil.applyNumberFont(context, currentPriceValueTv)
-        ViewUtil.applyNumberFont(context, historyPriceValueTv)
+        ViewUtil.applyFont(context, totalPriceValueTv)
+        ViewUtil.applyFont(context, sellerVoiceValueTv)
+        ViewUtil.applyFont(context, buyerVoiceValueTv)
+        ViewUtil.applyFont(context, relationLevelTv)
+        ViewUtil.applyFont(context, currentPriceValueTv)
+        ViewUtil.applyFont(context, historyPriceValueTv)
         // This is the only listener set once at inflation. The others are attached during bind
         // because they depend on item state.
         relationSettingsBtn?.setOnClickListener(
@@ -202,7 +199,7 @@ class AuctionRelationUpdateStepView(
      * AuctionDataManager, never the bound item.
      */
     fun refreshHeadIcons(){
-        val auctionTip = clickEvent?.getAuctionTip(4, AuctionDataManager.sellerInfo?.userid)
+        val auctionTip = clickEvent?.getAuctionTip(4, AuctionDataManager.getSeller()?.userid)
         if (TextUtils.isEmpty(auctionTip)) {
             sellerRelationLevelIv?.setVisibility(View.GONE)
         }else{
@@ -216,7 +213,7 @@ class AuctionRelationUpdateStepView(
 
         var buyAuctionTip: String? = null
         if (clickEvent != null){
-            buyAuctionTip = clickEvent?.getAuctionTip(4, AuctionDataManager.buyerInfo?.userid)
+            buyAuctionTip = clickEvent?.getAuctionTip(4, AuctionDataManager.getCurrentAuction()?.upgradeUser?.userid)
         }
         if (TextUtils.isEmpty(buyAuctionTip)) {
             buyerRelationLevelIv?.setVisibility(View.GONE)
@@ -237,7 +234,7 @@ class AuctionRelationUpdateStepView(
      */
     private fun bindSeller(item: AuctionItemEntityV2?) {
         val userInfo =
-            if (item == null) AuctionDataManager.currentItem?.getSeller() else item.getSeller()
+            if (item == null) AuctionDataManager.getCurrentAuction()?.seller else item.seller
 
         var memberInfo: BaseProfileNoCompanionResponse.MicWave? = null
         var fitUrl: String? = null
@@ -260,7 +257,7 @@ class AuctionRelationUpdateStepView(
             name = userInfo.mysteryMen?.nickName
             val mysteryAvatar = userInfo.mysteryMen?.avatar
             if (mysteryAvatar != null) {
-                fitUrl = smallUrl(mysteryAvatar)
+                fitUrl = mysteryAvatar.smallUrl
             }
 
         } else {
@@ -278,11 +275,11 @@ class AuctionRelationUpdateStepView(
                     ServiceManager.accountRouterService?.getUserId() == p.userid
                 )
                 if (showMicVipIcon) {
-                    vipIcon = p.roomVipInfo?.getMicIconBg()
+                    vipIcon = p.roomVipInfo?.micIconBg
                 }
                 memberInfo = p.micwave
                 fitUrl = if (p.avatar == null) null else p.avatar
-                    ?.let { smallUrl(it) }
+                    ?.let { it.smallUrl }
             } else {
                 // An empty uid clears any ripple or volume binding left from a previous seller who
                 // is no longer a room member.
@@ -294,7 +291,7 @@ class AuctionRelationUpdateStepView(
 
                 userInfo?.let {
                     if (avatar != null) {
-                        fitUrl = smallUrl(avatar)
+                        fitUrl = avatar.smallUrl
                     }
                 }
 
@@ -368,8 +365,8 @@ class AuctionRelationUpdateStepView(
         // TextUtils.isEmpty treats a null curWorth as empty, so the current item's worth is used
         // instead. If that is also missing, text1 becomes the string "null".
         if (TextUtils.isEmpty(curWorth?.toString())) {
-            val currentItem = AuctionDataManager.currentItem
-            text1 = currentItem?.getCurWorth().toString()
+            val currentItem = AuctionDataManager.getCurrentAuction()
+            text1 = currentItem?.curWorth.toString()
         }else{
             text1 = curWorth.toString()
 
@@ -396,7 +393,7 @@ class AuctionRelationUpdateStepView(
      */
     private fun bindBuyer(item: AuctionItemEntityV2?) {
         val userInfo =
-            if (item == null) AuctionDataManager.currentItem?.getUpgradeUser() else item.getUpgradeUser()
+            if (item == null) AuctionDataManager.getCurrentAuction()?.upgradeUser else item.upgradeUser
 
         // This untagged setTag stores the user id on the ripple layout itself and is separate from
         // the keyed tags used for caching.
@@ -423,7 +420,7 @@ class AuctionRelationUpdateStepView(
             name = userInfo.mysteryMen?.nickName
             val mysteryAvatar = userInfo.mysteryMen?.avatar
             if (mysteryAvatar != null) {
-                smallUrl(mysteryAvatar)?.let { icon = it }
+                mysteryAvatar.smallUrl?.let { icon = it }
             }
         } else {
             val member = RoomMemberManager.getInstance().getMember(userInfo?.userid)
@@ -438,11 +435,11 @@ class AuctionRelationUpdateStepView(
                     ServiceManager.accountRouterService?.getUserId() == member.userid
                 )
                 if (showMicVipIcon) {
-                    vipIcon = member.roomVipInfo?.getMicIconBg()
+                    vipIcon = member.roomVipInfo?.micIconBg
                 }
 
                 memberInfo = member.micwave
-                val avatar = member.avatar?.let { smallUrl(it) }
+                val avatar = member.avatar?.let { it.smallUrl }
 
                 if (avatar != null) {
                     icon = avatar
@@ -457,7 +454,7 @@ class AuctionRelationUpdateStepView(
                 val avatar = userInfo?.avatar
                 userInfo?.let {
                     if (avatar != null) {
-                        smallUrl(avatar)?.let { icon = it }
+                        avatar.smallUrl?.let { icon = it }
                     }
 
                 }
@@ -538,13 +535,13 @@ class AuctionRelationUpdateStepView(
      */
     private fun bindRelation(item: AuctionItemEntityV2?) {
         // Hide relation levels entirely
-        if ((if (item == null) AuctionDataManager.currentItem?.getHideRelationName() else item.getHideRelationName()) == true
+        if ((if (item == null) AuctionDataManager.getCurrentAuction()?.hideRelationName else item.hideRelationName) == true
         ) {
             relationLevelLayout?.setVisibility(View.GONE)
         } else {
             relationLevelLayout?.setVisibility(View.VISIBLE)
             // relation level and name
-            if ((if (item == null) AuctionDataManager.currentItem?.isCustomRelationName() else item.isCustomRelationName()) == true
+            if ((if (item == null) AuctionDataManager.getCurrentAuction()?.isCustomRelationName else item.isCustomRelationName) == true
             ) {
                 // The level text stays GONE in both branches. In the non-custom case its text and
                 // tag are still refreshed.
@@ -552,7 +549,7 @@ class AuctionRelationUpdateStepView(
             } else {
                 relationLevelTv?.setVisibility(View.GONE)
 
-               val  levelName = if (item == null) AuctionDataManager.currentItem?.getLevelName() else item.getLevelName()
+               val  levelName = if (item == null) AuctionDataManager.getCurrentAuction()?.levelName else item.levelName
                 if (levelName != relationLevelTv?.getTag(R.id.auction_v2_upgrade_info_id)) {
 
                     relationLevelTv?.setText(levelName)
@@ -563,7 +560,7 @@ class AuctionRelationUpdateStepView(
                 }
 
             }
-            var name = if (item == null) AuctionDataManager.currentItem?.getRelation()?.getName() else item.getRelation()?.getName()
+            var name = if (item == null) AuctionDataManager.getCurrentAuction()?.relation?.name else item.relation?.name
             if (name != relationNameTv?.getTag(R.id.auction_v2_upgrade_info_id)) {
 
                 relationNameTv?.setText(name)
@@ -575,11 +572,11 @@ class AuctionRelationUpdateStepView(
             // Editable relation name if allowed
             // allowCustomRelationName
             val allowCustom =
-                if (item == null) AuctionDataManager.currentItem?.getAllowCustomRelationName() else item.getAllowCustomRelationName()
+                if (item == null) AuctionDataManager.getCurrentAuction()?.allowCustomRelationName else item.allowCustomRelationName
             // Without an item this uses the manager's flag. With an item it compares the upgrade
             // user's id with the logged-in user's id.
             val isUpgradeUserSelf =
-                if (item == null) AuctionDataManager.isUpgradeUserSelf else (item.getUpgradeUser()?.userid == ServiceManager.accountRouterService
+                if (item == null) AuctionDataManager.isUpgradeUserSelf else (item.upgradeUser?.userid == ServiceManager.accountRouterService
                     ?.getUserId())
             // Editing needs both permission from the item and the current user being the upgrade
             // user. In every other case the click listener is removed so a stale one cannot fire.
@@ -594,8 +591,8 @@ class AuctionRelationUpdateStepView(
 
         // Worth
         val historyWorth =
-            item?.getHistoryRelationWorth()
-                ?: AuctionDataManager.currentItem?.getHistoryRelationWorth() ?: 0
+            item?.historyRelationWorth
+                ?: AuctionDataManager.getCurrentAuction()?.historyRelationWorth ?: 0
 
         // With history worth, the card splits into a current figure shown as "+X" and a history
         // figure. For a relation worth of 300 and a history of 1200, it shows "+" plus
@@ -606,8 +603,8 @@ class AuctionRelationUpdateStepView(
             historyPriceValueTv?.setVisibility(View.VISIBLE)
             currentPriceValueTv?.setVisibility(View.VISIBLE)
             currentPriceTitleTv?.setVisibility(View.VISIBLE)
-            val currentItemWorth = AuctionDataManager.formatWorth(
-                item?.relationWorth ?: AuctionDataManager.currentItem?.getRelationWorth() ?: 0
+            val currentItemWorth = BackyardAuctionManager.formatCount(
+                item?.relationWorth ?: AuctionDataManager.getCurrentAuction()?.relationWorth ?: 0
             )
             // The current text and the total share the same formatted value. Each caches it in its
             // own tag.
@@ -626,9 +623,9 @@ class AuctionRelationUpdateStepView(
                 totalPriceValueTv?.setTag(R.id.auction_v2_upgrade_info_id, currentItemWorth)
             }
 
-            val formatWorth = AuctionDataManager.formatWorth(
+            val formatWorth = BackyardAuctionManager.formatCount(
                 item?.historyRelationWorth
-                    ?: AuctionDataManager.currentItem?.getHistoryRelationWorth() ?: 0
+                    ?: AuctionDataManager.getCurrentAuction()?.historyRelationWorth ?: 0
             )
             if (formatWorth != historyPriceValueTv?.getTag(R.id.auction_v2_upgrade_info_id)) {
 
@@ -641,8 +638,8 @@ class AuctionRelationUpdateStepView(
             currentPriceValueTv?.setVisibility(View.GONE)
             currentPriceTitleTv?.setVisibility(View.GONE)
             totalPriceValueTv?.setVisibility(View.VISIBLE)
-            val currentItemWorth = AuctionDataManager.formatWorth(
-                item?.relationWorth ?: AuctionDataManager.currentItem?.getRelationWorth() ?: 0
+            val currentItemWorth = BackyardAuctionManager.formatCount(
+                item?.relationWorth ?: AuctionDataManager.getCurrentAuction()?.relationWorth ?: 0
             )
             if (currentItemWorth != totalPriceValueTv?.getTag(R.id.auction_v2_upgrade_info_id)) {
 
@@ -653,7 +650,7 @@ class AuctionRelationUpdateStepView(
         }
 
         // action button
-        if (RoomMemberManager.getInstance().canOperateMic()) {
+        if (RoomMemberManager.getInstance().isSelfHostOrOwner) {
             // The "hoster" and "normal" tags record which mode is bound, so the text and listener
             // are rewritten only when the mode flips.
             if ("hoster" != relationUpdateBtn?.getTag(R.id.auction_v2_upgrade_info_id)) {
@@ -672,9 +669,9 @@ class AuctionRelationUpdateStepView(
         }
 
         // 2. 限定关系设置
-        val dataItem = AuctionDataManager.currentItem
-        // This always reads AuctionDataManager.currentItem, even when an explicit item was bound.
-        if (dataItem != null && dataItem.getAllowLimitRelation()) {
+        val dataItem = AuctionDataManager.getCurrentAuction()
+        // This always reads AuctionDataManager.getCurrentAuction(), even when an explicit item was bound.
+        if (dataItem != null && dataItem.allowLimitRelation) {
             // 2.2 可设置关系
             if (AuctionDataManager.canSetRelation()) {
                 relationSettingsBtn?.setText("设置关系")
@@ -702,21 +699,21 @@ class AuctionRelationUpdateStepView(
      * counts as 0.
      */
     private fun bindProgress(item: AuctionItemEntityV2?) {
-        val levels = if (item == null) AuctionDataManager.currentItem?.getRelationLevels()
-        else item.getRelationLevels()
+        val levels = if (item == null) AuctionDataManager.getCurrentAuction()?.relationLevels
+        else item.relationLevels
         progressLayout?.setLevels(levels)
 
         val relationWorth =
-            item?.getRelationWorth() ?: AuctionDataManager.currentItem?.getRelationWorth() ?: 0
+            item?.relationWorth ?: AuctionDataManager.getCurrentAuction()?.relationWorth ?: 0
         val worth =
-            relationWorth + (item?.getHistoryRelationWorth()
-                ?: AuctionDataManager.currentItem?.getHistoryRelationWorth() ?: 0)
+            relationWorth + (item?.historyRelationWorth
+                ?: AuctionDataManager.getCurrentAuction()?.historyRelationWorth ?: 0)
         progressLayout?.updateLevelState(worth)
     }
 
     private fun bindWorthPag(item: AuctionItemEntityV2?) {
-        val pagUrl = if (item == null) AuctionDataManager.currentItem?.getWorthPagUrl()
-        else item.getWorthPagUrl()
+        val pagUrl = if (item == null) AuctionDataManager.getCurrentAuction()?.worthPagUrl
+        else item.worthPagUrl
         // The animation replays only when the url changes, so repeated binds with the same url do
         // not restart it.
         if (pagUrl != pagView?.getTag(R.id.auction_v2_upgrade_info_id)) {
@@ -745,7 +742,7 @@ class AuctionRelationUpdateStepView(
         relationUpdateBtn?.setVisibility(View.GONE)
         relationEditIcon?.setVisibility(View.GONE)
         relationSettingsBtn?.setVisibility(View.GONE)
-        progressLayout?.getAuctionNextLevelCostTipsTv()?.setVisibility(View.GONE)
+        progressLayout?.auctionNextLevelCostTipsTv?.setVisibility(View.GONE)
         progressLayout?.cancelCallbacks()
         relationLevelLayout?.setOnClickListener(null)
     }
@@ -830,11 +827,11 @@ class AuctionRelationUpdateStepView(
          */
         private fun onBidClick(owner: AuctionRelationUpdateStepView, it: View) {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return
-            val dataItem: AuctionItemEntityV2? = AuctionDataManager.currentItem
-            val isLimit = dataItem != null && dataItem.getAllowLimitRelation()
+            val dataItem: AuctionItemEntityV2? = AuctionDataManager.getCurrentAuction()
+            val isLimit = dataItem != null && dataItem.allowLimitRelation
             if (isLimit &&
                 AuctionDataManager.getRemainingLimitCount() <= 0 &&
-                (AuctionDataManager.currentItem?.getHitLimitedRelationWidgetId() ?: 0) <= 0
+                (AuctionDataManager.getCurrentAuction()?.hitLimitedRelationWidgetId ?: 0) <= 0
             ) {
                 // If no AppCompatActivity can be found, the dialog is skipped and the round starts
                 // as if confirmed.
@@ -842,14 +839,14 @@ class AuctionRelationUpdateStepView(
                 if (activity != null) {
                     val fm = activity.getSupportFragmentManager()
                     val selfName: String? =
-                        if (AuctionDataManager.sellerInfo?.isMysteryMen == 1) AuctionDataManager.sellerInfo?.mysteryMen
+                        if (AuctionDataManager.getSeller()?.isMysteryMen == 1) AuctionDataManager.getSeller()?.mysteryMen
                             ?.nickName
-                        else AuctionDataManager.sellerInfo?.name
+                        else AuctionDataManager.getSeller()?.name
                     val otherName: String? =
-                        if (AuctionDataManager.buyerInfo?.isMysteryMen == 1) AuctionDataManager.buyerInfo?.mysteryMen
+                        if (AuctionDataManager.getCurrentAuction()?.upgradeUser?.isMysteryMen == 1) AuctionDataManager.getCurrentAuction()?.upgradeUser?.mysteryMen
                             ?.nickName
-                        else AuctionDataManager.buyerInfo?.name
-                    CommonConfirmDialog.Factory.show(
+                        else AuctionDataManager.getCurrentAuction()?.upgradeUser?.name
+                    CommonConfirmDialog.factory.show(
                         fm,
                         "LimitedRelationNoSetDialogTag",
                         "",
@@ -928,7 +925,7 @@ class AuctionRelationUpdateStepView(
             // The seller id is passed on, with an empty string when the seller or the id is
             // missing.
             owner.clickEvent?.showError(
-                if (AuctionDataManager.sellerInfo?.userid != null) AuctionDataManager.sellerInfo?.userid!! else ""
+                if (AuctionDataManager.getSeller()?.userid != null) AuctionDataManager.getSeller()?.userid!! else ""
             )
         }
 
@@ -946,12 +943,12 @@ class AuctionRelationUpdateStepView(
          */
         private fun onSellerAvatarClick(owner: AuctionRelationUpdateStepView, it: View): Unit {
             val rim =
-                RoomMemberManager.getInstance().getCachedMember(AuctionDataManager.sellerInfo?.userid)
+                RoomMemberManager.getInstance().getCachedMember(AuctionDataManager.getSeller()?.userid)
             if (rim == null) {
                 ToastUtil.showToast("用户已离麦")
                 return
             }
-            val sellerInfo = AuctionDataManager.sellerInfo
+            val sellerInfo = AuctionDataManager.getSeller()
             if (sellerInfo != null) {
                 ServiceManager.gotoHelperService
                     ?.gotoPage(
@@ -967,12 +964,12 @@ class AuctionRelationUpdateStepView(
          */
         private fun onBuyerAvatarClick(owner: AuctionRelationUpdateStepView, it: View): Unit {
             val rim =
-                RoomMemberManager.getInstance().getCachedMember(AuctionDataManager.buyerInfo?.userid)
+                RoomMemberManager.getInstance().getCachedMember(AuctionDataManager.getCurrentAuction()?.upgradeUser?.userid)
             if (rim == null) {
                 ToastUtil.showToast("用户已离麦")
                 return
             }
-            val buyerInfo = AuctionDataManager.buyerInfo
+            val buyerInfo = AuctionDataManager.getCurrentAuction()?.upgradeUser
             if (buyerInfo != null) {
                 ServiceManager.gotoHelperService
                     ?.gotoPage(

@@ -30,7 +30,7 @@ import com.bumptech.glide.request.target.Target
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.dialog.CommonConfirmDialog
-import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
+import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomVipInfo
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.bb.common.dimen.DisplayUtils2
@@ -119,7 +119,7 @@ class AuctionSettingStepView(
             }
             // Members who can operate the mic go straight to loading. Others get a confirm dialog
             // whose confirm sends the seat request with empty callbacks.
-            if (RoomMemberManager.getInstance().canOperateMic()) {
+            if (RoomMemberManager.getInstance().isSelfHostOrOwner) {
                 auctionClickEvent?.showLoading()
             } else {
                 (context?.findActivity() as? AppCompatActivity)?.supportFragmentManager?.let {
@@ -179,7 +179,7 @@ class AuctionSettingStepView(
      * With isOwner false the icon is always hidden. Otherwise it shows only if the member's VIP
      * info allows it for a viewer who is (isSelf) or is not that member.
      */
-    private fun updateMicVipIcon(isOwner: Boolean, mMember: RoomMemberInfo?) {
+    private fun updateMicVipIcon(isOwner: Boolean, mMember: BaseProfileNoCompanionResponse.Profile?) {
         if (!isOwner) {
             sellerVipMicIconIv?.setVisibility(View.GONE)
             return
@@ -194,7 +194,7 @@ class AuctionSettingStepView(
         }
         sellerVipMicIconIv?.setVisibility(View.VISIBLE)
         sellerVipMicIconIv?.apply {
-            GlideManagers.with(this).load(mMember?.roomVipInfo?.getMicIconBg()).into(this)
+            GlideManagers.with(this).load(mMember?.roomVipInfo?.micIconBg).into(this)
         }
     }
 
@@ -345,12 +345,12 @@ class AuctionSettingStepView(
             if (AuctionDataManager.isMysteryMode()) {
                 mainButtonTv?.setVisibility(View.VISIBLE)
                 mainButtonTv?.setText("设置关系")
-                val buttonBgUrl = AuctionDataManager.getAuctionItem()?.mainButtonBackgroundUrl
+                val buttonBgUrl = AuctionDataManager.getCurrentAuction()?.mainButtonBackgroundUrl
                 // A custom image is used only when the URL is non-null and non-empty. The local
                 // default background is set first so the button is never blank while the image
                 // loads.
-                if (buttonBgUrl != null && AuctionDataManager.getAuctionItem()?.mainButtonBackgroundUrl?.isEmpty() != true) {
-                    if (AuctionDataManager.isStarStyle()) {
+                if (buttonBgUrl != null && AuctionDataManager.getCurrentAuction()?.mainButtonBackgroundUrl?.isEmpty() != true) {
+                    if (AuctionDataManager.isWeekStarMode()) {
                         mainButtonTv?.setBackgroundResource(R.drawable.icon_main_btn_star)
                     } else {
                         mainButtonTv?.setBackgroundResource(R.drawable.shape_auction_apply_bg_v2)
@@ -359,7 +359,7 @@ class AuctionSettingStepView(
                     // the loaded bitmap reaches the button.
                     Glide.with(this@AuctionSettingStepView.getContext())
                         .asBitmap()
-                        .load(AuctionDataManager.getAuctionItem()?.mainButtonBackgroundUrl)
+                        .load(AuctionDataManager.getCurrentAuction()?.mainButtonBackgroundUrl)
                         .listener(object : RequestListener<Bitmap?> {
                             override fun onLoadFailed(
                                 e: GlideException?,
@@ -367,7 +367,7 @@ class AuctionSettingStepView(
                                 target: Target<Bitmap?>,
                                 isFirstResource: Boolean
                             ): Boolean {
-                                if (AuctionDataManager.isStarStyle()) {
+                                if (AuctionDataManager.isWeekStarMode()) {
                                     mainButtonTv?.setBackgroundResource(R.drawable.icon_main_btn_star)
                                 } else {
                                     mainButtonTv?.setBackgroundResource(R.drawable.shape_auction_apply_bg_v2)
@@ -393,7 +393,7 @@ class AuctionSettingStepView(
                         })
                         .submit()
                 } else {
-                    if (AuctionDataManager.isStarStyle()) {
+                    if (AuctionDataManager.isWeekStarMode()) {
                         mainButtonTv?.setBackgroundResource(R.drawable.icon_main_btn_star)
                     } else {
                         mainButtonTv?.setBackgroundResource(R.drawable.shape_auction_apply_bg_v2)
@@ -462,11 +462,11 @@ class AuctionSettingStepView(
             mainButtonTv?.setVisibility(View.VISIBLE)
             mainButtonTv?.setText("参与抢拍")
             mainButtonTv?.setOnClickListener { view: View? ->
-                auctionClickEvent?.onMemberSelected(2, AuctionDataManager.getSeller())
+                auctionClickEvent?.onMemberSelected(2, RoomMemberManager.getInstance().getMember(AuctionDataManager.getSeller()?.userid))
             }
         }
         // 区分一下背景
-        if (AuctionDataManager.isStarStyle()) {
+        if (AuctionDataManager.isWeekStarMode()) {
             mainButtonTv?.setBackgroundResource(R.drawable.icon_main_btn_star)
         } else {
             mainButtonTv?.setBackgroundResource(R.drawable.shape_auction_apply_bg_v2)
@@ -476,7 +476,7 @@ class AuctionSettingStepView(
     private fun setTotalPriceText() {
         sellerPriceTitleTv?.setText("总身价 ")
         sellerPriceValueTv?.setText(AuctionDataManager.getPriceText())
-        ViewUtil.applyTypeface(context, sellerPriceValueTv)
+        ViewUtil.applyTypeface(sellerPriceValueTv)
     }
 
     /**
@@ -518,8 +518,8 @@ class AuctionSettingStepView(
      */
     private fun bindMicAnimations() {
         sellerRippleView?.setBaseRadius(72f)
-        sellerRippleView?.setUid(AuctionDataManager.getSeller()?.uid)
-        volumeChangeMicAnimationFrameLayout?.setUid(AuctionDataManager.getSeller()?.uid)
+        sellerRippleView?.setUid(RoomMemberManager.getInstance().getMember(AuctionDataManager.getSeller()?.userid)?.uid)
+        volumeChangeMicAnimationFrameLayout?.setUid(RoomMemberManager.getInstance().getMember(AuctionDataManager.getSeller()?.userid)?.uid)
         sellerRippleView?.setMicWave(AuctionDataManager.getSeller()?.micwave)
     }
 
@@ -768,7 +768,7 @@ class AuctionSettingStepView(
                         } else {
                             buyerVipMicIconIv?.setVisibility(View.VISIBLE)
                             buyerVipMicIconIv?.apply {
-                                GlideManagers.with(this).load(m?.roomVipInfo?.getMicIconBg()).into(this)
+                                GlideManagers.with(this).load(m?.roomVipInfo?.micIconBg).into(this)
                             }
                         }
                     } else {
@@ -811,15 +811,15 @@ class AuctionSettingStepView(
                     } else {
                         buyerVipMicIconIv?.setVisibility(View.VISIBLE)
                         buyerVipMicIconIv?.apply {
-                            GlideManagers.with(this).load(m?.roomVipInfo?.getMicIconBg()).into(this)
+                            GlideManagers.with(this).load(m?.roomVipInfo?.micIconBg).into(this)
                         }
                     }
                 }
                 // 设置声量值
-                ViewUtil.applyTypeface(this@AuctionSettingStepView.getContext(), buyerVoiceValueTv)
+                ViewUtil.applyTypeface(buyerVoiceValueTv)
                 // When member is null, the safe call yields null and toString() gives the
                 // four-character text "null", which the second span then covers.
-                val voiceValue = member?.getSoundValue().toString()
+                val voiceValue = member?.soundValue.toString()
                 buyerVoiceValueTv?.let { voiceValueTv ->
                     val spanString = SpannableStringBuilder()
                     spanString.append("声量值")
@@ -886,17 +886,17 @@ class AuctionSettingStepView(
                 // Upgrade tips appear only when non-empty, and only to the viewer on the host mic,
                 // in mystery mode, or to the buyer the tip belongs to.
                 if ((RoomMemberManager.getInstance().isSelfOnHostMic() || AuctionDataManager.isMysteryMode() || ServiceManager.accountRouterService?.getUserId() == member?.userid)
-                    && !TextUtils.isEmpty(member?.getUpdateTips())
+                    && !TextUtils.isEmpty(member?.updateTips)
                 ) {
                     buyerUpgradeTipsTv?.setVisibility(VISIBLE)
                     // The top-level text is dimmed to 60% white to set it apart from tips that
                     // still have an upgrade to offer.
-                    if (member?.getUpdateTips() == "已是最高关系等级") {
-                        buyerUpgradeTipsTv?.setTextColor(DisplayUtils2.getColor(R.color.color_60_percent_FFFFFF))
+                    if (member?.updateTips == "已是最高关系等级") {
+                        buyerUpgradeTipsTv?.setTextColor(AppEnvironment.getColor(R.color.color_60_percent_FFFFFF))
                     } else {
-                        buyerUpgradeTipsTv?.setTextColor(DisplayUtils2.getColor(R.color.white))
+                        buyerUpgradeTipsTv?.setTextColor(AppEnvironment.getColor(R.color.white))
                     }
-                    buyerUpgradeTipsTv?.setText(member?.getUpdateTips())
+                    buyerUpgradeTipsTv?.setText(member?.updateTips)
                 } else {
                     buyerUpgradeTipsTv?.setVisibility(GONE)
                 }
