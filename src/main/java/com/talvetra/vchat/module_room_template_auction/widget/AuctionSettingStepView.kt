@@ -76,7 +76,7 @@ class AuctionSettingStepView(
     private var sellerSettingStateTv: AppCompatTextView? = null
     private var sellerPriceTitleTv: AppCompatTextView? = null
     private var sellerPriceValueTv: AppCompatTextView? = null
-    private var mainButtonTv: AppCompatTextView? = null
+    internal var mainButtonTv: AppCompatTextView? = null
     var sellerAddImageView: AppCompatImageView? = null
     private var noSellerTextTv: AppCompatTextView? = null
     private var noSellerSubTextTv: AppCompatTextView? = null

@@ -20,12 +20,10 @@ internal class MainButtonImageListener(private val view: AuctionSettingStepView)
      * as a side effect.
      */
     override fun onResourceReady(
-            resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean
+            resource: Bitmap, model: Any, target: Target<Bitmap>, dataSource: DataSource, isFirstResource: Boolean
     ): Boolean {
-        if (resource != null) {
-            // Wraps the bitmap with the device resources so its density is taken from them.
-            view.mainButton?.background = BitmapDrawable(DeviceInfo.getResources2(), resource)
-        }
+        // Wraps the bitmap with the device resources so its density is taken from them.
+        view.mainButtonTv?.background = BitmapDrawable(DeviceInfo.getResources2(), resource)
         return false
     }
 
@@ -34,12 +32,12 @@ internal class MainButtonImageListener(private val view: AuctionSettingStepView)
      * false keeps Glide's normal failure handling.
      */
     override fun onLoadFailed(
-            e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean
+            e: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean
     ): Boolean {
-        if (AuctionDataManager.isStarStyle()) {
-            view.mainButton?.setBackgroundResource(R.drawable.icon_main_btn_star)
+        if (AuctionDataManager.isWeekStarMode()) {
+            view.mainButtonTv?.setBackgroundResource(R.drawable.icon_main_btn_star)
         } else {
-            view.mainButton?.setBackgroundResource(R.drawable.shape_auction_apply_bg_v2)
+            view.mainButtonTv?.setBackgroundResource(R.drawable.shape_auction_apply_bg_v2)
         }
         return false
     }
