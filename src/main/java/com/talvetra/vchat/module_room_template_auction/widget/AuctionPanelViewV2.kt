@@ -32,6 +32,7 @@ import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room_template_auction.R
 import com.talvetra.vchat.module_room_template_auction.api.AuctionApi
 import com.talvetra.vchat.module_room_template_auction.data.AuctionDataManager
+import com.talvetra.vchat.module_room_template_auction.dialog.AuctionV2ApplyListDialog
 import com.talvetra.vchat.module_room_template_auction.dialog.ChooseRelationBackgroundDialog
 import com.talvetra.vchat.module_room_template_auction.contract.AuctionView
 import com.talvetra.vchat.module_room_template_base.BaseConstraintRoomModePanelView
@@ -1226,8 +1227,8 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
 
 
     /**
-     * Forwards every AuctionView call to the grid layout's mic click listener; when the layout or
-     * the listener is null the call is silently dropped.
+     * Forwards the AuctionView calls to the grid layout's mic click listener (dropped while the layout or the
+     * listener is null), except the apply-list tap, which opens the apply list.
      */
     class AuctionMicClickCallback(
                                   private val panel:AuctionPanelViewV2) : AuctionView {
@@ -1236,8 +1237,9 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
             panel.roomGridMemberLayout?.mGridMicClickListener?.onStart()
         }
 
+        /** The apply-list icon's tap: the seller apply list, as the backyard panel's icon opens its own. */
         override fun showEmpty() {
-            panel.roomGridMemberLayout?.mGridMicClickListener?.onEnd()
+            AuctionV2ApplyListDialog.show((panel.context.findActivity() as? FragmentActivity)?.supportFragmentManager)
         }
 
         override fun setLoading(b: Boolean?) {
