@@ -32,6 +32,7 @@ import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room_template_auction.R
 import com.talvetra.vchat.module_room_template_auction.api.AuctionApi
 import com.talvetra.vchat.module_room_template_auction.data.AuctionDataManager
+import com.talvetra.vchat.module_room_template_auction.dialog.AuctionV2ApplyListDialog
 import com.talvetra.vchat.module_room_template_auction.dialog.ChooseRelationBackgroundDialog
 import com.talvetra.vchat.module_room_template_auction.contract.AuctionView
 import com.talvetra.vchat.module_room_template_base.BaseConstraintRoomModePanelView
@@ -247,7 +248,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
             if (!AuctionDataManager.isAuctionNoticeShown() && AuctionStateV2.AUCTION_IN_START == AuctionDataManager.getAuctionState()) {
                 AuctionDataManager.setAuctionNoticeShown(true)
 
-                AuctionDataManager.getAuctionItem()?.sendGiftNotice?.apply {
+                AuctionDataManager.getCurrentAuction()?.sendGiftNotice?.apply {
                     // Only notice types 1 and 2 post the event. Any other value, or a missing
                     // sendGiftNotice, does nothing.
                     if (noticeType == 1 || noticeType == 2) {
@@ -699,16 +700,16 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
         // The avatar opens the current member's profile without checkSelf, so it is never blocked
         // here.
         foldMicAvatar?.setOnClickListener {
-            openUserProfile(AuctionDataManager.getCurrentMember()?.userid)
+            openUserProfile(AuctionDataManager.getCurrentMember()?.userid) ?: ""
         }
 
         unfoldMicAvatar?.setOnClickListener {
-            openUserProfile(AuctionDataManager.getCurrentMember()?.userid)
+            openUserProfile(AuctionDataManager.getCurrentMember()?.userid) ?: ""
         }
     }
 
     private fun bindAuctionContentView() {
-        settingStepView?.setAuctionClickEvent(auctionClickEvent)
+        settingStepView?.auctionClickEvent = auctionClickEvent
         relationUpdateStepView?.setAuctionClickEvent(auctionClickEvent)
 
         // Only the auction start state shows the relation update view. Every other state shows the
@@ -721,24 +722,24 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
             onCountDown = {
                 settingStepView?.visibility = View.VISIBLE
                 relationUpdateStepView?.visibility = View.GONE
-                settingStepView?.reload()
+                settingStepView?.refresh()
             },
             onApplying = {
                 settingStepView?.visibility = View.VISIBLE
                 relationUpdateStepView?.visibility = View.GONE
-                settingStepView?.reload()
+                settingStepView?.refresh()
             },
             onSettingRelations = {
                 settingStepView?.visibility = View.VISIBLE
                 relationUpdateStepView?.visibility = View.GONE
-                settingStepView?.reload()
+                settingStepView?.refresh()
             },
             onUpdateCountDown = {
                 settingStepView?.visibility = View.VISIBLE
                 relationUpdateStepView?.visibility = View.GONE
                 var isReloadStepView = false
 
-                settingStepView?.getSellerAddImageView()?.apply {
+                settingStepView?.sellerAddImageView?.apply {
                     // During the update countdown, the setting view reloads only while its
                     // seller-add image is visible.
                     if (visibility == View.VISIBLE) {
@@ -747,7 +748,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
                 }
 
                 if (isReloadStepView) {
-                    settingStepView?.reload()
+                    settingStepView?.refresh()
                 }
             },
             onAuctionStart = {
@@ -758,7 +759,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
             onAuctionHostInSettingRelationCountDown = {
                 settingStepView?.visibility = View.VISIBLE
                 relationUpdateStepView?.visibility = View.GONE
-                settingStepView?.reload()
+                settingStepView?.refresh()
 
             },
         )
@@ -879,7 +880,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
     }
 
     private fun showRelationDialog(message: RoomMessage) {
-        val activity = findActivity(context)
+        val activity = context.findActivity()
         val fm = (activity as? FragmentActivity)?.supportFragmentManager
         // A popup message refreshes an existing dialog, or shows a new one if none exists. A hit
         // message only refreshes a dialog that is already open and never creates one.
@@ -903,7 +904,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
     private fun dismissRelationDialog() {
         // Dismissal requires an AppCompatActivity, while showRelationDialog accepts any
         // FragmentActivity.
-        val activity = context?.let { findActivity(it) }
+        val activity = context?.findActivity()
         if (activity is AppCompatActivity) {
             val fm = activity.supportFragmentManager
             ChooseRelationBackgroundDialog.dismiss(fm)
@@ -926,7 +927,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
             }
         } else if (AuctionDataManager.isSeller(s)) {
             if (settingStepView?.visibility == View.VISIBLE) {
-                settingStepView?.getSellerRippleView()
+                settingStepView?.sellerRippleView
             } else if (relationUpdateStepView?.visibility == View.VISIBLE) {
                 relationUpdateStepView?.getSellerRippleCircleFrameLayout()
             } else {
@@ -935,7 +936,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
         } else if (AuctionDataManager.isBuyer(s ?: "")) {
             if (settingStepView?.visibility == View.VISIBLE) {
                 var buyerRipple: View? = null
-                settingStepView?.getBuyerRecyclerView()?.let {
+                settingStepView?.buyerRecyclerView?.let {
                     for (i in 0 until it.childCount) {
                         val child = it.getChildAt(i)
                         // Buyer list children are matched by their String tag against the user id.
@@ -968,7 +969,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
                 null
             } else if (AuctionDataManager.isSeller(s)) {
                 if (settingStepView?.visibility == View.VISIBLE) {
-                    settingStepView?.getSellerVipMicIconIv()
+                    settingStepView?.sellerVipMicIconIv
                 } else if (relationUpdateStepView?.visibility == View.VISIBLE) {
                     relationUpdateStepView?.getSellerVipMicIconIv()
                 } else {
@@ -977,7 +978,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
             } else if (AuctionDataManager.isBuyer(s ?: "")) {
                 if (settingStepView?.visibility == View.VISIBLE) {
                     var vip: ImageView? = null
-                    settingStepView?.getBuyerRecyclerView()?.let {
+                    settingStepView?.buyerRecyclerView?.let {
                         for (i in 0 until it.childCount) {
                             val child = it.getChildAt(i)
                             if (child.tag as? String == s) {
@@ -1047,7 +1048,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
     fun setSellerMicWave(micWave: MicWave?) {
         // The wave goes to whichever step view is visible. If neither is visible, it is dropped.
         if (settingStepView?.visibility == View.VISIBLE) {
-            settingStepView?.getSellerRippleView()?.setMicWave(micWave)
+            settingStepView?.sellerRippleView?.setMicWave(micWave)
         } else if (relationUpdateStepView?.visibility == View.VISIBLE) {
             relationUpdateStepView?.getSellerRippleCircleFrameLayout()?.setMicWave(micWave)
         }
@@ -1058,7 +1059,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
      */
     private fun setBuyerMicWave(userId: String, micWave: MicWave?) {
         if (settingStepView?.visibility == View.VISIBLE) {
-            settingStepView?.getBuyerRecyclerView()?.let {
+            settingStepView?.buyerRecyclerView?.let {
                 for (i in 0 until it.childCount) {
                     val child = it.getChildAt(i)
                     if (child.tag as? String == userId) {
@@ -1170,7 +1171,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
         // 1.显示表情
         var dynamicEmotion: DynamicEmotionLayout? = null
         if (settingStepView?.visibility == View.VISIBLE) {
-            settingStepView?.getBuyerRecyclerView()?.let { rv ->
+            settingStepView?.buyerRecyclerView?.let { rv ->
                 for (i in 0 until rv.childCount) {
                     val child = rv.getChildAt(i)
                     if (child.tag as? String == roomMemberInfo.userid) {
@@ -1206,7 +1207,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
         // The setting view rebinds its whole buyer list and relation level. The update view
         // refreshes only its head icons.
         if (settingStepView?.visibility == View.VISIBLE) {
-            settingStepView?.getBuyerRecyclerView()?.adapter?.notifyDataSetChanged()
+            settingStepView?.buyerRecyclerView?.adapter?.notifyDataSetChanged()
             settingStepView?.updateRelationLevel()
         } else if (relationUpdateStepView?.visibility == View.VISIBLE) {
             relationUpdateStepView?.refreshHeadIcons()
@@ -1226,29 +1227,30 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
 
 
     /**
-     * Forwards every AuctionView call to the grid layout's mic click listener; when the layout or
-     * the listener is null the call is silently dropped.
+     * Forwards the AuctionView calls to the grid layout's mic click listener (dropped while the layout or the
+     * listener is null), except the apply-list tap, which opens the apply list.
      */
     class AuctionMicClickCallback(
                                   private val panel:AuctionPanelViewV2) : AuctionView {
 
         override fun showLoading() {
-            panel.roomGridMemberLayout?.mGridMicClickListener?.showLoading()
+            panel.roomGridMemberLayout?.mGridMicClickListener?.onStart()
         }
 
+        /** The apply-list icon's tap: the seller apply list, as the backyard panel's icon opens its own. */
         override fun showEmpty() {
-            panel.roomGridMemberLayout?.mGridMicClickListener?.showEmpty()
+            AuctionV2ApplyListDialog.show((panel.context.findActivity() as? FragmentActivity)?.supportFragmentManager)
         }
 
         override fun setLoading(b: Boolean?) {
-            panel.roomGridMemberLayout?.mGridMicClickListener?.setLoading(b)
+            panel.roomGridMemberLayout?.mGridMicClickListener?.onRefresh()
         }
 
         override fun onMemberSelected(
             integer: Int?,
             info: RoomMemberInfo?
         ) {
-            panel.roomGridMemberLayout?.mGridMicClickListener?.onMemberSelected(integer, info)
+            panel.roomGridMemberLayout?.mGridMicClickListener?.onMemberChanged(integer, info)
         }
 
         override fun onRefresh() {
@@ -1280,7 +1282,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
         override fun getAuctionTip(id: Int, category_id: String?): String {
             // Both parameters are ignored; the tip depends only on the current auction member's
             // user id, which may be null.
-            return RelationGraphManager.getRelationIcon(4, AuctionDataManager.getAuctionMember()?.userid)
+            return RelationGraphManager.getRelationIcon(4, AuctionDataManager.getCurrentMember()?.userid) ?: ""
         }
 
         /**
@@ -1295,7 +1297,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
     }
 
     class AuctionUpdateSubscriber :
-        AuctionBasePresenter<AuctionViewModel>() {
+        AuctionBasePresenter() {
         override fun onEventMainThread(b: AuctionViewModel?) {
             super.onEventMainThread(b)
             // A null model or a null state is ignored, so the stored auction state is never
