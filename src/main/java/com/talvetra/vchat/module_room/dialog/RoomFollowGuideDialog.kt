@@ -48,7 +48,7 @@ class RoomFollowGuideDialog : BaseDialogFragment() {
     private var api: GiftApi? = null
     private var model: BroadcastApi? = null
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_room_follow_guide
@@ -431,8 +431,8 @@ class RoomFollowGuideDialog : BaseDialogFragment() {
         if (t.isOk) {
             run {
                 if (t.ddata != null && t.ddata.isOk) {
-                    getGiftApi().sendOverDiamondGift(uid, productId, giftId,
-                            RoomStateManager.getInstance().getEffectiveRoomId() ?: "", 0, 0, "", "", source)
+                    GiftApi.DefaultImpls.sendOverDiamondGift(getGiftApi(), uid, productId, giftId,
+                            RoomStateManager.getInstance().getEffectiveRoomId() ?: "", 0, 0, "", "", source, null, 0, 1536, null)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(RoomFollowGuideDialog.ForwardObserver())
@@ -445,7 +445,7 @@ class RoomFollowGuideDialog : BaseDialogFragment() {
                     } else {
                         if (t.ddata.ec == 508) {
                             ToastUtil.showMessage("啊哦~你的余额不足了")
-                            EventBusUtil.postEvent(FirstRechargeEvent(NewFirstRechargeHelper.isFirstRecharge()))
+                            EventBusUtil.postEvent(FirstRechargeEvent(NewFirstRechargeHelper.isFirstRecharge))
                         }
                     }
                 }
@@ -453,7 +453,7 @@ class RoomFollowGuideDialog : BaseDialogFragment() {
         } else {
             if (t.ec == 508) {
                 ToastUtil.showMessage("啊哦~你的余额不足了")
-                EventBusUtil.postEvent(FirstRechargeEvent(NewFirstRechargeHelper.isFirstRecharge()))
+                EventBusUtil.postEvent(FirstRechargeEvent(NewFirstRechargeHelper.isFirstRecharge))
             } else if (!t.isOk) {
                 ToastUtil.showMessage(t.em)
             }

@@ -57,7 +57,7 @@ class OnMicGuideHelper(private var listener: OnMicGuideCallback?) {
             RoomStateManager.getInstance().micLinked
 
         if (RoomStateManager.getInstance().isBlindDateLayout) {
-            val blindDateResponse = RoomModuleManager.instance
+            val blindDateResponse = RoomModuleManager
                 .handleCommand(
                     RoomPlayTemplate.BLIND_DATE_TYPE.layoutValue,
                     "getBlindDateResponse", null
@@ -66,7 +66,7 @@ class OnMicGuideHelper(private var listener: OnMicGuideCallback?) {
             // can still be shown.
             val currentStage = blindDateResponse?.currentStageId ?: 0
             if (currentOwner != null && currentStage < BlindDateStage.STEP_VINDICATE.stepValue) {
-                val canOnMic = RoomModuleManager.instance
+                val canOnMic = RoomModuleManager
                     .handleCommand(
                         RoomPlayTemplate.BLIND_DATE_TYPE.layoutValue,
                         "hasEmptyMicSeat", null
@@ -85,7 +85,7 @@ class OnMicGuideHelper(private var listener: OnMicGuideCallback?) {
             }
         } else if (RoomStateManager.getInstance().isAuctionV2Layout) {
             // Only invites when there is no current auction-to-mic info.
-            if (currentOwner != null && AuctionDataManager.auctionToMicInfo == null && !hadInMic) {
+            if (currentOwner != null && AuctionDataManager.getCurrentAuction()?.seller == null && !hadInMic) {
                 if (CreatAndJoinRoomResponse.mInstance?.sameCity != "true") {
                     tag = "RoomAuctionV2GuideOnMicDialogTag"
                     title = "申请上拍卖位"
@@ -110,7 +110,7 @@ class OnMicGuideHelper(private var listener: OnMicGuideCallback?) {
             if (currentOwner != null) {
                 // A missing PK item counts as stage 0, so the invite is shown before PK_TIME is
                 // reached.
-                val groupPkStage = GroupPkController.instance.pkDataItem?.stage ?: 0
+                val groupPkStage = GroupPkController.pkDataItem2?.stage ?: 0
                 // Online plus banned-mic count must stay below 10 here. The all-PK and normal
                 // layouts use 8, and KTV and movie use onlineCount alone.
                 if (groupPkStage < RoomPkStageType.PK_TIME.ordinal &&
@@ -221,7 +221,7 @@ class OnMicGuideHelper(private var listener: OnMicGuideCallback?) {
         // again here before touching its fragment manager.
         context?.run {
             if (!isDestroyed && !isFinishing) {
-                CommonConfirmDialog.show(supportFragmentManager, tag, title, content, object :
+                CommonConfirmDialog.factory.show(supportFragmentManager, tag, title, content, object :
                     CommonConfirmDialog.ClickListener {
                     // The negative button only logs the cancel and never calls onDecline.
                     override fun onClick(view: View) {

@@ -571,9 +571,9 @@ class RoomFollowGuideLayout @JvmOverloads constructor(
                                 // The follow-up sendOverDiamondGift call is fired on every inner
                                 // success, even when ddata.data is null. Its result goes to
                                 // GiftResultObserver, which ignores it.
-                                getNewGiftApiService().sendOverDiamondGift(
+                                GiftApi.DefaultImpls.sendOverDiamondGift(getNewGiftApiService(),
                                     userId, category, giftId, roomId, 0, 0, "",
-                                    "", source
+                                    "", source, null, 0, 1536, null
                                 )
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -587,7 +587,7 @@ class RoomFollowGuideLayout @JvmOverloads constructor(
                                     if (response.ddata.ec == 508) {
                                         //余额不足
                                         ToastUtil.showToast("啊哦~你的余额不足了")
-                                        EventBusUtil.post(BooleanEvent02(NewFirstRechargeHelper.isShowRechargeView()))
+                                        EventBusUtil.postEvent(BooleanEvent02(NewFirstRechargeHelper.isFirstRecharge))
                                     }
                                 }
                             }
@@ -596,7 +596,7 @@ class RoomFollowGuideLayout @JvmOverloads constructor(
                         if (response.ec == 508) {
                             //余额不足
                             ToastUtil.showToast("啊哦~你的余额不足了")
-                            EventBusUtil.post(BooleanEvent02(NewFirstRechargeHelper.isShowRechargeView()))
+                            EventBusUtil.postEvent(BooleanEvent02(NewFirstRechargeHelper.isFirstRecharge))
                         } else {
                             // This check always holds in this branch, because the outer else
                             // already means isOk is false.
