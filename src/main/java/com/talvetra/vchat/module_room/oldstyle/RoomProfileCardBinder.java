@@ -103,7 +103,7 @@ public class RoomProfileCardBinder {
 
         // Banning the seat also removes the user sitting on it, so the user confirms first; the
         // ban itself runs in confirmKick.
-        HAlertDialog.createConfirmDialog(view.getContext(), "此麦上有小伙伴，封麦会把对方抱下麦，是否要封麦", null, view1 -> confirmKick(bean, view1)).show();
+        HAlertDialog.createWithMessage(view.getContext(), "此麦上有小伙伴，封麦会把对方抱下麦，是否要封麦", null, view1 -> confirmKick(bean, view1)).show();
     };
 
     private void confirmKick(OtherUserProfileBean bean, View view) {
@@ -164,7 +164,7 @@ public class RoomProfileCardBinder {
         VipKickGuard.INSTANCE.checkKick(activity, bean.userid, (needConfirm) -> {
             if (RoomStateManager.getInstance().isMovieFunction() && (RoomMemberManager.getInstance().isSelfSinging() || RoomStateManager.getInstance().isSongOwner(bean.userid))) {
                 if (needConfirm) {
-                    HAlertDialog.createTitledConfirmDialog(view.getContext(), "确定踢出房间吗", "对方离开房间后，点播的视频将会删除", null, view1 -> {
+                    HAlertDialog.createWithTwoTexts(view.getContext(), "确定踢出房间吗", "对方离开房间后，点播的视频将会删除", null, view1 -> {
                         EventBusUtil.postEvent(new UserStatusEvent(bean.userid, true));
                         RoomLog2.instance.logKickOut(RoomStateManager.getInstance().tagId);
                     }).show();
@@ -247,7 +247,7 @@ public class RoomProfileCardBinder {
             ToastUtil.show("主持期间不能离开");
             return;
         }
-        CommonConfirmDialog.show(activity.getSupportFragmentManager(),
+        CommonConfirmDialog.showAndGetTag(activity.getSupportFragmentManager(),
                 "GotoOtherRoomTipsDialogTag",
                 "去Ta聊天室",
                 "是否离开当前房间",
@@ -259,7 +259,7 @@ public class RoomProfileCardBinder {
                     GotoHelperService gotoHelperService = ServiceManager.gotoHelperService;
                     if (gotoHelperService != null) {
                         String gotoTarget = bean.micpkRoomGoto;
-                        gotoHelperService.handleGoto(view.getContext(), gotoTarget);
+                        gotoHelperService.gotoPage(view.getContext(), gotoTarget);
                     }
                     EventBusUtil.postEvent(new RoomStateChangedEvent());
                 }
@@ -321,7 +321,7 @@ public class RoomProfileCardBinder {
         }
 
         if (compactMode) {
-            viewHolder.welcomeButton.setVisibility(View.GONE);
+            viewHolder.apprenticeshipButton.setVisibility(View.GONE);
             return;
         }
         // The button appears only when all of these hold: not in hide mode, the current user is on
@@ -330,19 +330,19 @@ public class RoomProfileCardBinder {
         // status and the current user's gender pair, plus an invite cooldown check.
         if (!showHideView && isCurrentUserMicConnected && managerMode && profileBean != null && profileBean.welcomeStatus != 0 && profileBean.welcomeRelation == 0 && profileBean.isMysteryMen != 1) {
             if ((profileBean.welcomeStatus == 1 && AccountHelper.getGender() == 2 && InviteRelationHelper.isInviteCooldownExpired(AccountHelper.getSecret(), profileBean.userid))) {
-                viewHolder.welcomeButton.setText("收徒");
-                viewHolder.welcomeButton.setVisibility(View.VISIBLE);
+                viewHolder.apprenticeshipButton.setText("收徒");
+                viewHolder.apprenticeshipButton.setVisibility(View.VISIBLE);
             } else if (profileBean.welcomeStatus == 2 && AccountHelper.getGender() == 1 && InviteRelationHelper.isInviteCooldownExpired(AccountHelper.getSecret(), profileBean.userid)) {
-                viewHolder.welcomeButton.setText("拜师");
-                viewHolder.welcomeButton.setVisibility(View.VISIBLE);
+                viewHolder.apprenticeshipButton.setText("拜师");
+                viewHolder.apprenticeshipButton.setVisibility(View.VISIBLE);
             } else
-                viewHolder.welcomeButton.setVisibility(View.GONE);
+                viewHolder.apprenticeshipButton.setVisibility(View.GONE);
             // The tag and listener are set even when the inner branch hid the button, so a
             // recycled holder always carries the current position.
-            viewHolder.welcomeButton.setTag(position);
-            viewHolder.welcomeButton.setOnClickListener(welcomeListener);
+            viewHolder.apprenticeshipButton.setTag(position);
+            viewHolder.apprenticeshipButton.setOnClickListener(welcomeListener);
         } else {
-            viewHolder.welcomeButton.setVisibility(View.GONE);
+            viewHolder.apprenticeshipButton.setVisibility(View.GONE);
         }
     }
 
@@ -404,7 +404,7 @@ public class RoomProfileCardBinder {
         // Unlike the sibling binders, this one needs showHideView to be true, because
         // isSpeakingOnMic already requires it. It also makes relationMsgLayout visible, so
         // hideUnusedButtons must run after it to collapse that row again if nothing else shows.
-        if (!compactMode && isSpeakingOnMic(profileBean, showHideView) && showHideView && managerMode && !RoomMemberManager.getInstance().isOwnerNotRoom()) {
+        if (!compactMode && isSpeakingOnMic(profileBean, showHideView) && showHideView && managerMode && !RoomMemberManager.getInstance().isSelfOwnerNotRoom()) {
             viewHolder.relationMsgLayout.setVisibility(View.VISIBLE);
             viewHolder.micStateText.setVisibility(View.VISIBLE);
             if ("1".equals(profileBean.onMicState)) {
