@@ -31,14 +31,15 @@ import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.framework.thread.ThreadPool
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.grouppk.controller.BaseGroupPkController
-import com.talvetra.vchat.module_room.grouppk.controller.GroupPkRefreshEvent
 import com.talvetra.vchat.module_room.grouppk.data.GroupPkController
 import com.talvetra.vchat.module_room.grouppk.data.PkDataManager
 import com.talvetra.vchat.module_room.grouppk.dialog.RoomPlayerKillingHostControlDialog
 import com.talvetra.vchat.module_room.grouppk.dialog.RoomPlayerKillingIntroduceDialog
+import com.talvetra.vchat.module_room.grouppk.event.GroupPkEvent
 import com.talvetra.vchat.module_room.grouppk.ui.MicRemainDrawable
 import com.talvetra.vchat.module_room.grouppk.ui.RoomPlayerKillingStageStatusHorizontalScrollView
 import com.talvetra.vchat.module_room.grouppk.ui.ViewFadeHelper
+import com.talvetra.vchat.module_room.playerkilling.RoomPlayerKillingChooseView
 import com.talvetra.vchat.module_room_template_base.BaseFrameRoomModePanelView
 import com.talvetra.vchat.module_room_template_base.api.response.MicBannedResponse
 import com.talvetra.vchat.module_room_template_base.api.response.MicOperateResponse
@@ -327,7 +328,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
                     // repeated INIT refresh does not redo the work.
                     if (chooseView?.visibility == View.VISIBLE) {
                         chooseView?.visibility = View.GONE
-                        chooseView?.clearTeamMembers()
+                        chooseView?.clearTeams()
                     }
                     pkAndAwardView?.visibility = View.GONE
 
@@ -355,7 +356,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
                         startView?.visibility = View.GONE
                         chooseView?.visibility = View.VISIBLE
                     }
-                    chooseView?.refresh()
+                    chooseView?.refreshAll()
                     resetPkAward(needAnim)
                 }
 
@@ -428,19 +429,19 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
 
     private fun showIntroduceDialog() {
         val context = this.context
-        val activity = findActivity(context)
+        val activity = context.findActivity()
         val fa = activity as? AppCompatActivity
         RoomPlayerKillingIntroduceDialog.show(fa?.supportFragmentManager, "")
     }
 
     private fun showHostControlDialog() {
         val context = this.context
-        val activity = findActivity(context)
+        val activity = context.findActivity()
         val fa = activity as? AppCompatActivity
         // Host controls are blocked while a full-screen PAG animation plays, to avoid stage
         // changes mid-animation.
         val dialog = RoomPlayerKillingHostControlDialog.show(fa?.supportFragmentManager)
-        dialog?.setBlockChecker(object : RoomPlayerKillingHostControlDialog.BlockChecker {
+        dialog?.setCallback(object : RoomPlayerKillingHostControlDialog.BlockChecker {
             override fun isBlocked(): Boolean {
                 return isPagPlaying()
             }
@@ -454,13 +455,13 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
                 ToastUtil.show("非主持人不能上主持位")
                 return
             }
-            val fragmentActivity = findActivity(context) as? AppCompatActivity
+            val fragmentActivity = context.findActivity() as? AppCompatActivity
             if (fragmentActivity?.supportFragmentManager != null) {
                 RoomStateManager.getInstance().showConfirmDialog(context, object : CommonConfirmDialog.ClickListener {
                     override fun onClick(view: View) {
                         // The mic request is sent only if the grid listener reports the user can
                         // operate; otherwise the confirm click does nothing.
-                        val canApply = roomGridMemberLayout?.mGridMicClickListener?.canOperate() == true
+                        val canApply = roomGridMemberLayout?.mGridMicClickListener?.isMicButtonEnabled() == true
                         if (canApply) {
                             roomOnMicGridPresenter.sendMicRequest(RoomStateManager.getInstance().roomId)
                         }
@@ -483,7 +484,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
         if (startView?.visibility == View.VISIBLE) {
             startView?.recycleAllViews()
         } else if (chooseView?.visibility == View.VISIBLE) {
-            chooseView?.reloadTeams()
+            chooseView?.reloadAll()
         } else if (pkAndAwardView?.visibility == View.VISIBLE) {
             pkAndAwardView?.refresh()
         }
@@ -518,7 +519,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
     /**
      * Returns true only while PK is active. Otherwise the caller's default handling runs.
      */
-    override fun showMicWave(userId: String, wave: BaseProfileNoCompanionResponse.MicWave?): Boolean {
+    override fun hasMicWave(userId: String, wave: BaseProfileNoCompanionResponse.MicWave?): Boolean {
         if (GroupPkController.isPkActive) {
             updateMicWave(userId, wave)
             return true
@@ -526,7 +527,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
         return false
     }
 
-    override fun handleStartOnMicMemberDynamicEmotionAnimation(roomMemberInfo: RoomMemberInfo, roomEmotionInfo: RoomEmotionInfo): Boolean {
+    override fun hasEmotion(roomMemberInfo: RoomMemberInfo, roomEmotionInfo: RoomEmotionInfo): Boolean {
         return GroupPkController.isPkActive && showEmotionAnimation(roomMemberInfo, roomEmotionInfo) {
             roomGridMemberLayout?.mGridMicClickListener?.onEmotionReceived(roomEmotionInfo)
         }
@@ -572,11 +573,11 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
                 refreshStage(true)
 
                 val context = this.context
-                val activity = findActivity(context)
+                val activity = context.findActivity()
                 val fa = activity as? AppCompatActivity
                 val fragment: Fragment? = fa?.supportFragmentManager?.findFragmentByTag("RoomHostControlDialog")
                 if (fragment is RoomPlayerKillingHostControlDialog && fragment.isAdded) {
-                    fragment.onPkStageChanged()
+                    fragment.getLoadingDialog()
                 }
             }
 
@@ -596,7 +597,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
         else if (startView?.visibility == View.VISIBLE) {
             startView?.findMicItemView(userId)
         } else if (chooseView?.visibility == View.VISIBLE) {
-            chooseView?.findSeatViewByUid(userId)
+            chooseView?.findMemberView(userId)
         } else if (pkAndAwardView?.visibility == View.VISIBLE) {
             pkAndAwardView?.findSeatView(userId)
         } else null
@@ -608,7 +609,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
         else if (startView?.visibility == View.VISIBLE)
             startView?.findVipIcon(userId)
         else if (chooseView?.visibility == View.VISIBLE)
-            chooseView?.findVipIconByUid(userId)
+            chooseView?.findVipIconView(userId)
         else if (pkAndAwardView?.visibility == View.VISIBLE)
             pkAndAwardView?.findVipMicIcon(userId)
         else null
@@ -634,7 +635,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
         } else if (startView?.visibility == View.VISIBLE) {
             startView?.updateMicWave(userId, miceWave)
         } else if (chooseView?.visibility == View.VISIBLE) {
-            chooseView?.updateMicWaveByUid(userId, miceWave)
+            chooseView?.updateMicWave(userId, miceWave)
         } else if (pkAndAwardView?.visibility == View.VISIBLE) {
             pkAndAwardView?.updateMicWave(userId, miceWave)
         }
@@ -649,7 +650,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
         if (startView?.visibility == View.VISIBLE) {
             startView?.requestMic()
         } else if (chooseView?.visibility == View.VISIBLE) {
-            chooseView?.requestMicChange()
+            chooseView?.requestMicSwitch()
         }
     }
 
@@ -680,7 +681,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
             if (ServiceManager.accountRouterService?.userId == roomMemberInfo.userid) block()
             return true
         } else if (chooseView?.visibility == View.VISIBLE) {
-            val emotionLayout = chooseView?.getEmotionLayoutByUid(roomMemberInfo.userid)
+            val emotionLayout = chooseView?.findEmotionView(roomMemberInfo.userid)
             emotionLayout?.showEmotion(roomMemberInfo, roomEmotionInfo)
             if (ServiceManager.accountRouterService?.userId == roomMemberInfo.userid) block()
             return true
@@ -746,7 +747,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
     }
 
     private val pkStageEventListener = object : BaseGroupPkController() {
-        override fun onEventMainThread(event: GroupPkRefreshEvent?) {
+        override fun onEventMainThread(event: GroupPkEvent?) {
             refreshAll()
         }
     }
@@ -795,7 +796,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
     private val countDownPunishSwitchRunnable = Runnable { //惩罚阶段
         if (GroupPkController.pkDataItem2?.stage == RoomPkStageType.PUNISH_TIME.ordinal) {
             pkAndAwardView?.stopPunishAnimations()
-            ThreadPool.mainHandler.remove(pkFailRunnable)
+            ThreadPool.getMainHandler().remove(pkFailRunnable)
             PAGPlay.playPag(CountDownPunishSwitchCallback(this@RoomPlayerKillingPanelView), pkFullLayout, "https://s.momocdn.com/s1/u/hcibhfgab/victory_v2.pag")
         } else {
             pkAndAwardView?.stopPunishAnimations()
@@ -874,10 +875,10 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
                         // The PK layout appears 400 ms into the fire animation. END removes the
                         // callback and shows the layout itself, so the layout is always shown
                         // whether the animation runs long or short.
-                        ThreadPool.mainHandler.postDelayed(showPkAwardRunnable, 400L)
+                        ThreadPool.getMainHandler().postDelayed(showPkAwardRunnable, 400L)
                     }
                     PlayEnum.END -> {
-                        ThreadPool.mainHandler.remove(showPkAwardRunnable)
+                        ThreadPool.getMainHandler().remove(showPkAwardRunnable)
                         showPkAndAwardLayout()
                         pkFullLayout?.removeAllViews()
                         pkFullLayout?.visibility = View.GONE
@@ -918,8 +919,8 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
         if (pkAndAwardView?.currentStage == RoomPkStageType.PK_TIME.ordinal) {
             isPkWinPlaying = true
             pkAndAwardView?.playWinAnimation(GroupPkController.pkDataItem2?.sucTeamId ?: -1)
-            ThreadPool.mainHandler.postDelayed(pkFailRunnable, 500L)
-            ThreadPool.mainHandler.postDelayed(countDownPunishSwitchRunnable, 1500L)
+            ThreadPool.getMainHandler().postDelayed(pkFailRunnable, 500L)
+            ThreadPool.getMainHandler().postDelayed(countDownPunishSwitchRunnable, 1500L)
         } else {
             pkBgImage?.setImageResource(R.drawable.room_player_killing_award_bg)
             showPkAndAwardLayout()
@@ -940,7 +941,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
         }
         if (chooseView?.visibility == View.VISIBLE) {
             chooseView?.visibility = View.GONE
-            chooseView?.clearTeamMembers()
+            chooseView?.clearTeams()
         }
         pkAndAwardView?.visibility = View.VISIBLE
         pkAndAwardView?.refresh()
@@ -964,7 +965,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
      * the winning team.
      */
     private fun showVictoryAward() {
-        ThreadPool.mainHandler.remove(countDownPunishSwitchRunnable)
+        ThreadPool.getMainHandler().remove(countDownPunishSwitchRunnable)
 
         // 拿出胜利方的分组
         val success = getVictoryTeamInfo()
@@ -987,9 +988,9 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
                 }
             }
 
-            ThreadPool.mainHandler.postDelayed(removeAwardRunnable, 4500L)
+            ThreadPool.getMainHandler().postDelayed(removeAwardRunnable, 4500L)
         }
-        ThreadPool.mainHandler.postDelayed(punishResetRunnable, 1000L)
+        ThreadPool.getMainHandler().postDelayed(punishResetRunnable, 1000L)
 
     }
 
@@ -1042,11 +1043,11 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
     }
 
     private fun release() {
-        ThreadPool.mainHandler.remove(showPkAwardRunnable)
-        ThreadPool.mainHandler.remove(pkFailRunnable)
-        ThreadPool.mainHandler.remove(countDownPunishSwitchRunnable)
-        ThreadPool.mainHandler.remove(punishResetRunnable)
-        ThreadPool.mainHandler.remove(removeAwardRunnable)
+        ThreadPool.getMainHandler().remove(showPkAwardRunnable)
+        ThreadPool.getMainHandler().remove(pkFailRunnable)
+        ThreadPool.getMainHandler().remove(countDownPunishSwitchRunnable)
+        ThreadPool.getMainHandler().remove(punishResetRunnable)
+        ThreadPool.getMainHandler().remove(removeAwardRunnable)
         PAGPlay.stopPlaying(pkAndAwardView)
         pkFullLayout?.removeAllViews()
         pkFullLayout?.visibility = View.GONE

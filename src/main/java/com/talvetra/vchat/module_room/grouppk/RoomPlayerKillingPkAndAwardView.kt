@@ -333,7 +333,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
         this.addView(mvpItemView)
 
         //惩罚区布局
-        val punishItemViewOne = PkAndAwardItemView(context, isPkStage = false, ignorePunishView = true)
+        val punishItemViewOne = PkAndAwardItemView(context, showValueLayout = false)
         val p0 = LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
@@ -350,7 +350,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
         // exactly one team.
         if (teams.size == 2) {
             //二队PK信息
-            val pkAndAwardItemViewTwo = PkAndAwardItemView(context, isPkStage = false)
+            val pkAndAwardItemViewTwo = PkAndAwardItemView(context)
             val p2 = LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
@@ -364,7 +364,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
             itemViews.add(pkAndAwardItemViewTwo)
         } else if (teams.size == 3) {
             //一队PK信息
-            val pkAndAwardItemViewOne = PkAndAwardItemView(context, isPkStage = false)
+            val pkAndAwardItemViewOne = PkAndAwardItemView(context)
             val p0 = LayoutParams(
                 0, ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
@@ -378,7 +378,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
             itemViews.add(pkAndAwardItemViewOne)
 
             //二队PK信息
-            val pkAndAwardItemViewTwo = PkAndAwardItemView(context, isPkStage = false)
+            val pkAndAwardItemViewTwo = PkAndAwardItemView(context)
             val p2 = LayoutParams(
                 0, ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {

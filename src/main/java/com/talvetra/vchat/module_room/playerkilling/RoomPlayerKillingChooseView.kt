@@ -26,20 +26,20 @@ import com.talvetra.vchat.framework.log.VLog
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.R
 import com.talvetra.vchat.module_room.oldstyle.OtherUserProfileDialogFragmentOld
-import com.talvetra.vchat.module_room.playerkilling.data.PkDataStore
-import com.talvetra.vchat.module_room.playerkilling.data.PlayerKillingTeamChanger
-import com.talvetra.vchat.module_room.playerkilling.dialog.RoomPlayerKillingChangeTeamSendGiftDialog
+import com.talvetra.vchat.module_room.grouppk.data.GroupPkController
+import com.talvetra.vchat.module_room.grouppk.data.PkDataManager
+import com.talvetra.vchat.module_room.grouppk.dialog.RoomPlayerKillingChangeTeamSendGiftDialog
 import com.talvetra.vchat.module_room.profile.OtherUserProfileDialogFragment
-import com.talvetra.vchat.module_room.ui.RoomMicBannedMenuWindow
 import com.talvetra.vchat.module_room_template_base.RoomGridMemberLayout
-import com.talvetra.vchat.module_room_template_base.contract.MicOperateView
+import com.talvetra.vchat.module_room_template_base.view.MicOperateView
 import com.talvetra.vchat.module_room_template_base.api.response.MicBannedResponse
 import com.talvetra.vchat.module_room_template_base.api.response.MicOperateResponse
 import com.talvetra.vchat.module_room_template_base.presenter.RoomOnMicGridPresenter
+import com.talvetra.vchat.module_room_template_base.ui.RoomMicBannedMenuWindow
 import com.talvetra.vchat.module_room_template_base.widget.DynamicEmotionImageView
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
-import com.talvetra.vchat.roomlink.room.RoomManager
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.entity.RoomPkDataItem
 import com.talvetra.vchat.roomlink.room.entity.RoomPkTeamInfo
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -252,7 +252,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                 }
                 portrait?.setDecorators(null)
                 // An empty slot tells the host to invite a guest, and everyone else to join.
-                if (RoomMemberManager.getInstance().isHost()) {
+                if (RoomMemberManager.getInstance().isSelfOnHostMic()) {
                     nickName?.text = "邀请嘉宾"
                 } else {
                     nickName?.text = "加入"
@@ -283,7 +283,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                         if (roomMemberInfo.roomVipInfo != null &&
                             roomMemberInfo.roomVipInfo.isShowMicVipIcon(AccountHelper.getSecret() == roomMemberInfo.userid)
                         ) {
-                            vipIconUrl = roomMemberInfo.roomVipInfo.getMicIconBg()
+                            vipIconUrl = roomMemberInfo.roomVipInfo.micIconBg ?: ""
                         }
                         if (!TextUtils.isEmpty(vipIconUrl)) {
                             vipIcon?.visibility = View.VISIBLE
@@ -322,7 +322,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                     if (roomMemberInfo.roomVipInfo != null &&
                         roomMemberInfo.roomVipInfo.isShowMicVipIcon(AccountHelper.getSecret() == roomMemberInfo.userid)
                     ) {
-                        vipIconUrl = roomMemberInfo.roomVipInfo.getMicIconBg()
+                        vipIconUrl = roomMemberInfo.roomVipInfo.micIconBg ?: ""
                     }
                     if (!TextUtils.isEmpty(vipIconUrl)) {
                         vipIcon?.visibility = View.VISIBLE
@@ -378,8 +378,8 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
             }
 
             // 设置变换按钮
-            if (isChangeVisible && !isBanned && roomMemberInfo != null && !RoomMemberManager.getInstance().isHost()
-                && RoomMemberManager.getInstance().isGuest()
+            if (isChangeVisible && !isBanned && roomMemberInfo != null && !RoomMemberManager.getInstance().isSelfOnHostMic()
+                && RoomMemberManager.getInstance().isGuest(AccountHelper.getSecret())
             ) {
                 changeButton?.visibility = View.VISIBLE
             } else {
@@ -486,14 +486,14 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
             val activity = ContextUtils.findActivity(view.context)
             if (activity is AppCompatActivity) {
                 val fragmentManager = activity.supportFragmentManager ?: return
-                if (VchatCloundConfig.isOldProfileStyle()) {
-                    OtherUserProfileDialogFragmentOld.show(
+                if (VchatCloundConfig.isRoomCardOldStyle) {
+                    OtherUserProfileDialogFragmentOld.showProfile(
                         fragmentManager,
                         roomMemberInfo,
                         true, "native_room"
                     )
                 } else {
-                    OtherUserProfileDialogFragment.show(
+                    OtherUserProfileDialogFragment.showForMember(
                         fragmentManager,
                         roomMemberInfo,
                         true, "native_room"
@@ -506,9 +506,9 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
             teamInfo: RoomPkTeamInfo?, micNumber: Int?) {
             // A host or admin tapping a banned mic in host mode, with mic management on, gets the
             // ban menu instead of a team change.
-            if (RoomManager.getInstance().isHostMode() && RoomManager.getInstance().isMicBanned(micNumber ?: 0)
-                && (RoomMemberManager.getInstance().hasHostPermission() || RoomMemberManager.getInstance().isAdmin())
-                && RoomManager.getInstance().isMicManageEnabled()) {
+            if (RoomStateManager.getInstance().isPermanentRoom() && RoomStateManager.getInstance().isMicBanned(micNumber ?: 0)
+                && (RoomMemberManager.getInstance().isSelfHostOrOwner() || RoomMemberManager.getInstance().isSelfManager())
+                && RoomStateManager.getInstance().isMicBannedEnabled()) {
                 // 本身主持/房间管理员并且开启麦位禁言
                 outerView?.showMicBannedMenu(view, micNumber ?: 0)
                 return
@@ -530,19 +530,19 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                     // 点击了空麦位
                     CommonConfirmDialog.factory.show(fragmentManager, "RoomPkChangeTeamEmptyMicDialogTag", "提示",
                         "申请加入${teamName}队伍",
-                        null, object : CommonConfirmDialog.ConfirmClickListener {
+                        null, object : CommonConfirmDialog.ClickListener {
                             override fun onClick(confirmView: View) {
-                                val pkCurrentDataItem = PkDataStore.getCurrentPkData()
-                                PlayerKillingTeamChanger.changeTeam(pkCurrentDataItem?.pkId,
-                                    RoomManager.getInstance().roomId,
+                                val pkCurrentDataItem = GroupPkController.pkDataItem2
+                                PkDataManager.updatePkTeam(pkCurrentDataItem?.pkId,
+                                    RoomStateManager.getInstance().roomId,
                                     teamInfo?.teamId,
                                     micNumber, roomMember?.userid)
                             }
-                        })
+                        }, "取消", "确定")
                 } else {
-                    val pkCurrentDataItem = PkDataStore.getCurrentPkData()
-                    PlayerKillingTeamChanger.changeTeam(pkCurrentDataItem?.pkId,
-                        RoomManager.getInstance().roomId,
+                    val pkCurrentDataItem = GroupPkController.pkDataItem2
+                    PkDataManager.updatePkTeam(pkCurrentDataItem?.pkId,
+                        RoomStateManager.getInstance().roomId,
                         teamInfo?.teamId,
                         micNumber, roomMember?.userid)
                 }
@@ -555,10 +555,11 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                     roomMember?.userid
                 )
                 dialog?.setSendGiftListener(object : RoomPlayerKillingChangeTeamSendGiftDialog.SendGiftListener {
-                    override fun onSendGift() {
-                        val pkCurrentDataItem = PkDataStore.getCurrentPkData()
-                        PlayerKillingTeamChanger.changeTeam(pkCurrentDataItem?.pkId,
-                            RoomManager.getInstance().roomId,
+                    override fun onClose() {}
+                    override fun onGiftSent() {
+                        val pkCurrentDataItem = GroupPkController.pkDataItem2
+                        PkDataManager.updatePkTeam(pkCurrentDataItem?.pkId,
+                            RoomStateManager.getInstance().roomId,
                             teamInfo?.teamId,
                             micNumber, roomMember?.userid)
                     }
@@ -577,7 +578,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
             val teamInfo = view.getTag(R.id.room_pk_change_team_info) as? RoomPkTeamInfo
             // Guests go through the team-change flow. Other users can only apply for an empty mic,
             // and get a toast for an occupied one.
-            if (RoomMemberManager.getInstance().isGuest()) {   // 嘉宾
+            if (RoomMemberManager.getInstance().isGuest(AccountHelper.getSecret())) {   // 嘉宾
                 handleMemberClick(view, roomMember, teamInfo, micNumber)
             } else {
                 // 普通用户点击队伍只用申请上麦
@@ -599,7 +600,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
             else { // 点击了空麦位
                 // A guest who is not the host cannot move to an empty slot in the team they are
                 // already in. Anyone else falls back to the normal mic-click handling.
-                if (RoomMemberManager.getInstance().isGuest() && !RoomMemberManager.getInstance().isHost()) {
+                if (RoomMemberManager.getInstance().isGuest(AccountHelper.getSecret()) && !RoomMemberManager.getInstance().isSelfOnHostMic()) {
                     teamInfo?.users?.forEach {
                         if (it == AccountHelper.getSecret()) {
                             ToastUtil.showToast("已在该队伍，不可换位")
@@ -619,16 +620,16 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
      * a mic application.
      */
     private fun handleMicClick(view: View, pos: Int, teamInfo: RoomPkTeamInfo?) {
-        if (RoomManager.getInstance().isHostMode() && RoomManager.getInstance().isMicBanned(pos)
-            && (RoomMemberManager.getInstance().hasHostPermission() || RoomMemberManager.getInstance().isAdmin())
-            && RoomManager.getInstance().isMicManageEnabled()) {
+        if (RoomStateManager.getInstance().isPermanentRoom() && RoomStateManager.getInstance().isMicBanned(pos)
+            && (RoomMemberManager.getInstance().isSelfHostOrOwner() || RoomMemberManager.getInstance().isSelfManager())
+            && RoomStateManager.getInstance().isMicBannedEnabled()) {
             showMicBannedMenu(view, pos)
             return
         }
         // While no host is present, only a user with host permission can act, and only on mic 1.
         // Mic 1 is the host seat here.
-        if (RoomManager.getInstance().isHostMode() && RoomMemberManager.getInstance().getFirstMicMember() == null) {
-            if (!RoomMemberManager.getInstance().hasHostPermission()) {
+        if (RoomStateManager.getInstance().isPermanentRoom() && RoomMemberManager.getInstance().getFirstMicMember() == null) {
+            if (!RoomMemberManager.getInstance().isSelfHostOrOwner()) {
                 if (pos == 1) {
                     ToastUtil.showToast("你无权上主持位")
                     return
@@ -643,9 +644,9 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
         }
         // The `&&` binds tighter than `||`, so the room owner always enters this branch, in any
         // mode.
-        if (RoomManager.getInstance().isHostMode() && RoomMemberManager.getInstance().isHost()
-            || RoomMemberManager.getInstance().isRoomOwner()) {
-            if (RoomManager.getInstance().isMicManageEnabled()) {
+        if (RoomStateManager.getInstance().isPermanentRoom() && RoomMemberManager.getInstance().isSelfOnHostMic()
+            || RoomMemberManager.getInstance().isSelfOwnerNotRoom()) {
+            if (RoomStateManager.getInstance().isMicBannedEnabled()) {
                 showMicBannedMenu(view, pos)
             } else {
                 roomGridMemberLayout?.mGridMicClickListener?.onMicClick(view, pos)
@@ -657,7 +658,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
         this.selectedTeamInfo = teamInfo
         // The selection is recorded even when applying is not allowed, so a later requestMicSwitch
         // call uses it.
-        val isApplyEnabled = roomGridMemberLayout?.mGridMicClickListener?.canApplyMic() == true
+        val isApplyEnabled = roomGridMemberLayout?.mGridMicClickListener?.isMicButtonEnabled() == true
         if (!isApplyEnabled) {
             return
         }
@@ -670,18 +671,18 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
      * dialog, and nothing happens without a FragmentManager.
      */
     fun requestMicSwitch() {
-        if (RoomManager.getInstance().isSelfOnMic()) {
-            if (RoomManager.getInstance().isSwitchMicLimited) {
+        if (RoomMemberManager.getInstance().isSelfOnMic()) {
+            if (RoomStateManager.getInstance().micLinked) {
                 val currentTimestamp = System.currentTimeMillis()
                 if (currentTimestamp - lastSwitchTime < 5000) {
                     ToastUtil.showToast("5秒内不可切换麦位")
                     return
                 }
             }
-            mRoomOnMicGridPresenter.applyMic(RoomManager.getInstance().roomId, selectedPosition.toString(), RoomManager.getInstance().currentMic)
+            mRoomOnMicGridPresenter.operateMic(RoomStateManager.getInstance().roomId, selectedPosition.toString(), RoomStateManager.getInstance().previousRoomId)
             lastSwitchTime = System.currentTimeMillis()
         } else { // 申请上麦
-            if (RoomManager.getInstance().isMicBanned(selectedPosition)) {
+            if (RoomStateManager.getInstance().isMicBanned(selectedPosition)) {
                 ToastUtil.showToast("麦位已封禁")
                 return
             }
@@ -698,11 +699,11 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                 CommonConfirmDialog.factory.show(
                     fragmentManager, "RoomPkChangeTeamEmptyMicDialogTag", "提示",
                     "申请加入${teamName}队伍",
-                    null, object : CommonConfirmDialog.ConfirmClickListener {
+                    null, object : CommonConfirmDialog.ClickListener {
                         override fun onClick(view: View) {
-                            mRoomOnMicGridPresenter.applyMic(RoomManager.getInstance().roomId, selectedPosition.toString())
+                            mRoomOnMicGridPresenter.enterMic(RoomStateManager.getInstance().roomId, selectedPosition.toString())
                         }
-                    })
+                    }, "取消", "确定")
             }
         }
     }
@@ -714,12 +715,12 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
     private fun showMicBannedMenu(view: View, pos: Int) {
         val window = RoomMicBannedMenuWindow.newInstance(
             view.context, true,
-            RoomManager.getInstance().isMicBanned(pos), pos
+            RoomStateManager.getInstance().isMicBanned(pos), pos
         )
         micBannedMenu = window
         micBannedMenu?.setListener(micBannedListener)
-        micBannedMenu?.setTargetView(view)
-        micBannedMenu?.updateBannedState(RoomManager.getInstance().isMicBanned(pos))
+        micBannedMenu?.setMicView(view)
+        micBannedMenu?.updateBannedState(RoomStateManager.getInstance().isMicBanned(pos))
         val activity = ContextUtils.findActivity(context)
         val supportFragmentManager = (activity as? AppCompatActivity)?.supportFragmentManager
         if (supportFragmentManager != null) {
@@ -731,22 +732,22 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
      * refreshMicStates takes a 0-based index and adds 1 back. For example, mic 4 becomes index 3,
      * which refreshes mic 4.
      */
-    private fun updateMicBanned(micNumber: Int, isBanned: Boolean) {
-        RoomManager.getInstance().setMicBanned(micNumber, isBanned)
+    private fun updateMicBanned(micNumber: Int, isBanned: Int) {
+        RoomStateManager.getInstance().setMicBanned(micNumber, isBanned)
         refreshMicStates(micNumber - 1)
     }
 
-    private val micBannedListener = object : RoomMicBannedMenuWindow.OnMicBannedListener {
+    private val micBannedListener = object : RoomMicBannedMenuWindow.MenuActionListener {
         // The first item falls through to the grid's normal mic click, and the second toggles the
         // ban based on the current state.
-        override fun onFirstItemSelected(v: View, pos: Int) {
+        override fun onFirstItemAction(v: View?, pos: Int) {
             roomGridMemberLayout?.mGridMicClickListener?.onMicClick(v, pos)
         }
-        override fun onSecondItemSelected(v: View, pos: Int) {
-            if (RoomManager.getInstance().isMicBanned(pos)) {
-                mRoomOnMicGridPresenter.unbanMic(RoomManager.getInstance().roomId, pos.toString())
+        override fun onSecondItemAction(v: View?, pos: Int) {
+            if (RoomStateManager.getInstance().isMicBanned(pos)) {
+                mRoomOnMicGridPresenter.unbanMic(RoomStateManager.getInstance().roomId, pos.toString())
             } else {
-                mRoomOnMicGridPresenter.banMic(RoomManager.getInstance().roomId, pos.toString())
+                mRoomOnMicGridPresenter.banMic(RoomStateManager.getInstance().roomId, pos.toString())
             }
         }
     }
@@ -797,17 +798,17 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
             val microphoneList: MutableList<Int>? = teamInfo.micList
             if (microphoneList != null) {
                 if (microphoneList.isNotEmpty()) {
-                    banStatusList.add(RoomManager.getInstance().isMicBanned(microphoneList[0]))
+                    banStatusList.add(RoomStateManager.getInstance().isMicBanned(microphoneList[0]))
                 } else {
                     banStatusList.add(false)
                 }
                 if (microphoneList.size > 1) {
-                    banStatusList.add(RoomManager.getInstance().isMicBanned(microphoneList[1]))
+                    banStatusList.add(RoomStateManager.getInstance().isMicBanned(microphoneList[1]))
                 } else {
                     banStatusList.add(false)
                 }
                 if (microphoneList.size > 2) {
-                    banStatusList.add(RoomManager.getInstance().isMicBanned(microphoneList[2]))
+                    banStatusList.add(RoomStateManager.getInstance().isMicBanned(microphoneList[2]))
                 } else {
                     banStatusList.add(false)
                 }
@@ -881,7 +882,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
         // If several entries share teamId 1, the last one wins. Without current PK data, the
         // column is cleared.
         var teamInfo: RoomPkTeamInfo? = null
-        val pkCurrentDataItem = PkDataStore.getCurrentPkData()
+        val pkCurrentDataItem = GroupPkController.pkDataItem2
         if (pkCurrentDataItem != null && pkCurrentDataItem.teamInfo != null && pkCurrentDataItem.teamInfo.isNotEmpty()
         ) {
             for (info in pkCurrentDataItem.teamInfo) {
@@ -897,7 +898,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
     // middleTeamSlots
     private fun refreshTeamTwo() {
         var teamInfo: RoomPkTeamInfo? = null
-        val pkCurrentDataItem = PkDataStore.getCurrentPkData()
+        val pkCurrentDataItem = GroupPkController.pkDataItem2
         if (pkCurrentDataItem != null && pkCurrentDataItem.teamInfo != null && pkCurrentDataItem.teamInfo.isNotEmpty()
         ) {
             for (info in pkCurrentDataItem.teamInfo) {
@@ -912,7 +913,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
     // rightTeamSlots
     private fun refreshTeamThree() {
         var teamInfo: RoomPkTeamInfo? = null
-        val pkCurrentDataItem = PkDataStore.getCurrentPkData()
+        val pkCurrentDataItem = GroupPkController.pkDataItem2
         if (pkCurrentDataItem != null && pkCurrentDataItem.teamInfo != null && pkCurrentDataItem.teamInfo.isNotEmpty()
         ) {
             for (info in pkCurrentDataItem.teamInfo) {
@@ -956,7 +957,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
      */
     fun refreshMicStates(index: Int) {
         val micNumber = index + 1
-        val isBanned = RoomManager.getInstance().isMicBanned(micNumber)
+        val isBanned = RoomStateManager.getInstance().isMicBanned(micNumber)
         leftTeamSlots?.refreshMicSlot(micNumber, isBanned, leftTeamSlots?.isChangeButtonVisible() ?: true)
         middleTeamSlots?.refreshMicSlot(micNumber, isBanned, middleTeamSlots?.isChangeButtonVisible() ?: true)
         rightTeamSlots?.refreshMicSlot(micNumber, isBanned, rightTeamSlots?.isChangeButtonVisible() ?: true)
@@ -1008,7 +1009,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
         }
         var srcTeamIndex = -1
         var srcUserIndex = -1
-        val pkCurrentDataItem = PkDataStore.getCurrentPkData()
+        val pkCurrentDataItem = GroupPkController.pkDataItem2
         val teamInfoList = pkCurrentDataItem?.teamInfo
         if (pkCurrentDataItem != null && teamInfoList != null) {
             for (i in teamInfoList.indices) {
@@ -1026,27 +1027,27 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
             return
         }
 
-        val userList = PkDataStore.getCurrentPkData()?.teamInfo?.get(srcTeamIndex)?.users
+        val userList = GroupPkController.pkDataItem2?.teamInfo?.get(srcTeamIndex)?.users
         val size: Int = userList?.size ?: 0
         if (size <= srcUserIndex)
             return
-        val tempInfo: RoomPkDataItem? = PkDataStore.getCurrentPkData()
+        val tempInfo: RoomPkDataItem? = GroupPkController.pkDataItem2
         val originUserId: String? = tempInfo?.teamInfo?.get(srcTeamIndex)?.users?.get(srcUserIndex)
         if (originUserId == userId) {
             return
         }
 
         // 只更新队伍上的用户信息
-        PkDataStore.getCurrentPkData()?.teamInfo?.get(srcTeamIndex)?.users?.removeAt(srcUserIndex)
-        PkDataStore.getCurrentPkData()?.teamInfo?.get(srcTeamIndex)?.users?.add(srcUserIndex, userId)
+        GroupPkController.pkDataItem2?.teamInfo?.get(srcTeamIndex)?.users?.removeAt(srcUserIndex)
+        GroupPkController.pkDataItem2?.teamInfo?.get(srcTeamIndex)?.users?.add(srcUserIndex, userId)
 
 
         // The column is chosen by position in the teamInfo list, not by teamId, unlike
         // refreshTeamOne to refreshTeamThree. A fourth or later team entry rebinds nothing.
         when(srcTeamIndex) {
-            0 -> bindTeamSlots(PkDataStore.getCurrentPkData()?.teamInfo?.get(0), leftTeamSlots)
-            1 -> bindTeamSlots(PkDataStore.getCurrentPkData()?.teamInfo?.get(1), middleTeamSlots)
-            2 -> bindTeamSlots(PkDataStore.getCurrentPkData()?.teamInfo?.get(2), rightTeamSlots)
+            0 -> bindTeamSlots(GroupPkController.pkDataItem2?.teamInfo?.get(0), leftTeamSlots)
+            1 -> bindTeamSlots(GroupPkController.pkDataItem2?.teamInfo?.get(1), middleTeamSlots)
+            2 -> bindTeamSlots(GroupPkController.pkDataItem2?.teamInfo?.get(2), rightTeamSlots)
         }
 
     }
@@ -1055,7 +1056,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
      * Only failures are reported here. The server message is shown when there is one, and a
      * generic retry message otherwise.
      */
-    override fun onMicApplyResult(ok: VchatResponse<MicOperateResponse>?) {
+    override fun onMicOperated(ok: VchatResponse<MicOperateResponse>?) {
         if (ok == null || !ok.isOk()) {
             if (ok != null && !TextUtils.isEmpty(ok.em)) {
                 ToastUtil.showToast(ok.em)
@@ -1066,7 +1067,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
         }
     }
 
-    override fun onMicBanResult(ok: VchatResponse<MicBannedResponse>?) {
+    override fun onMicBanned(ok: VchatResponse<MicBannedResponse>?) {
         if (ok == null || !ok.isOk()) {
             if (ok != null && !TextUtils.isEmpty(ok.em)) {
                 ToastUtil.showToast(ok.em)
@@ -1075,8 +1076,8 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                 ToastUtil.showToast("网络异常，操作失败")
             }
         } else {
-            val roomMemberManager = RoomManager.getInstance()
-            val info = roomMemberManager.joinRoomResponse
+            val roomMemberManager = RoomStateManager.getInstance()
+            val info = roomMemberManager.roomResponse
             // The local ban state is updated only for a positive mic number while joinRoomResponse
             // exists. Anything else is reported as a failure, even when the response was ok.
             if (ok.data != null && ok.data.number > 0 && info != null) {
@@ -1088,7 +1089,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
         }
     }
 
-    override fun onMicUnbanResult(ok: VchatResponse<MicBannedResponse>?) {
+    override fun onMicUnbanned(ok: VchatResponse<MicBannedResponse>?) {
         if (ok == null || !ok.isOk()) {
             if (ok != null && !TextUtils.isEmpty(ok.em)) {
                 ToastUtil.showToast(ok.em)
@@ -1097,8 +1098,8 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                 ToastUtil.showToast("网络异常，操作失败")
             }
         } else {
-            val roomMemberManager = RoomManager.getInstance()
-            val info = roomMemberManager.joinRoomResponse
+            val roomMemberManager = RoomStateManager.getInstance()
+            val info = roomMemberManager.roomResponse
             if (ok.data != null && ok.data.number > 0 && info != null) {
                 updateMicBanned(ok.data.number, ok.data.isBanned)
                 ToastUtil.showToast("麦位已解封，小伙伴们可以点击麦位正常上麦了")

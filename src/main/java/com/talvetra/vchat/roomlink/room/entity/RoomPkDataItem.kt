@@ -4,8 +4,8 @@ import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import java.io.Serializable
 
 /**
- * Snapshot of one PK round. Stage, end time, seats, team info and punish team are var so they can
- * change in place, while the ids and config stay fixed.
+ * Snapshot of one PK round. Stage, end time, seats and punish team are var so they can change in
+ * place, and a team's seat users change inside its list, while the ids and config stay fixed.
  */
 data class RoomPkDataItem(
     val pkId: String?,
@@ -16,7 +16,7 @@ data class RoomPkDataItem(
     var endTime: Int,
     val extendTimeCount: Int,
     val extendTimeLimit: Int,
-    var teamInfo: List<RoomPkTeamInfo>?,
+    val teamInfo: List<RoomPkTeamInfo>?,
     val sucTeamId: Int, //贏的队伍id
     val failTeamId: Int, //输的队伍id
     val mvpInfo: RoomPkMvpInfo?,

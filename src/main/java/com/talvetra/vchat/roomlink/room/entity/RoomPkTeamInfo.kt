@@ -7,9 +7,9 @@ import java.io.Serializable
  * as strings.
  */
 data class RoomPkTeamInfo(
-    val micList: List<Int>?,//麦位
+    val micList: MutableList<Int>?,//麦位
     val teamId: Int,//队伍id
-    val users: List<String>?,//用户id
+    val users: MutableList<String>?,//用户id
     val teamStar: Int,//队伍分数
     val userStarMap: Map<String, String>?,//用户分数 用户id->分数
 ):Serializable
