@@ -11,6 +11,7 @@ import com.talvetra.vchat.module_room_template_base.presenter.RoomOnMicGridPrese
 import com.talvetra.vchat.roomlink.room.RoomPlayTemplate;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo;
+import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
 import com.talvetra.vchat.roomlink.room.template.RoomModuleManager;
 
 /**
@@ -155,6 +156,17 @@ public abstract class RoomGridMemberLayout extends FrameLayout {
         // the in-room PK module sends its group PK events to the panel of this grid
         RoomModuleManager.INSTANCE.handleCommand(RoomPlayTemplate.IN_ROOM_GROUP_PK.getLayoutValue(), "pkPlayImplement", this);
         return shown;
+    }
+
+    /**
+     * Hands a room message to the panel shown in this grid (its stage, seat and score events).
+     */
+    public void showPanelMessage(RoomMessage message) {
+        for (RoomPanelController controller : modeList.getModes()) {
+            if (controller.getPanel() != null) {
+                controller.getPanel().showMessage(message);
+            }
+        }
     }
 
     /**

@@ -138,10 +138,16 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     private RoomMessageAdapter messageAdapter;
     /** Request code of the picture picker that the room input opens. */
     private static final int REQUEST_PICTURE = 1003;
-    /** A message added to {@link RoomMessageManager} is shown in the chat list at its position. */
+    /**
+     * A message added to {@link RoomMessageManager} is shown in the chat list at its position; each new room message
+     * also goes to the room's template panel.
+     */
     private final EventSubscriber<EventMessage> messageSubscriber = new EventSubscriber<EventMessage>() {
         @Override
         public void onEventMainThread(EventMessage event) {
+            if ("new_room_message".equals(event.getEventType()) && event.getPayload() instanceof RoomMessage) {
+                ((RoomGridMemberLayout) findViewById(R.id.room_grid_member_layout)).showPanelMessage((RoomMessage) event.getPayload());
+            }
             if ("ui_add_room_message".equals(event.getEventType())) {
                 RoomMessageManager.InsertResult result = (RoomMessageManager.InsertResult) event.getPayload();
                 messageAdapter.notifyItemInserted(result.position);
