@@ -66,7 +66,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
      * The initial enabled state is read once, when the decoration is first used. Later PK changes
      * must go through setEnabled, as showGroupPk and closeGroupPk do.
      */
-    private val accPlayGridItemDecoration by lazy { CabinItemDecoration(GroupPKWidgetHelper.isPkActive) }
+    private val accPlayGridItemDecoration by lazy { CabinItemDecoration(GroupPKWidgetHelper.pkActive) }
 
     private var adapter: RoomOnMicGridAdapter? = null
     private var micBannedMenuWindow: RoomMicBannedMenuWindow? = null
@@ -161,7 +161,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
     fun refreshData() {
         val roomId = RoomStateManager.getInstance().roomId
         AccompanyRoomController.loadProfile(roomId) {
-            val profileResponse = AccompanyRoomController.profileResponse
+            val profileResponse = AccompanyRoomController.getProfileResponse()
             val cabinCount = profileResponse?.cabinCount ?: 0
             if (cabinCount > 0) {
                 tvRoomRomanceEnter.text = "CP热聊中"
@@ -199,7 +199,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
         // The adapter is built with 10 slots. They are laid out 4 per row by the grid manager
         // below.
         adapter = RoomOnMicGridAdapter(10).apply {
-            setListener(object : RoomOnMicGridAdapter.OnMicClickListener {
+            listener = object : RoomOnMicGridAdapter.OnMicClickListener {
                 override fun onItemClick(view: View) {
                     handleMemberClick(view)
                 }
@@ -207,7 +207,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
                 override fun onMicIndexClick(view: View, index: Int) {
                     handleGridMicClick(view, index)
                 }
-            })
+            }
         }
         mOnMicMemberRecyclerView.itemAnimator?.addDuration = 0
         mOnMicMemberRecyclerView.itemAnimator?.removeDuration = 0
@@ -218,7 +218,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
         while (mOnMicMemberRecyclerView.itemDecorationCount > 0) {
             mOnMicMemberRecyclerView.removeItemDecorationAt(0)
         }
-        adapter?.setPkMode(GroupPKWidgetHelper.isPkActive)
+        adapter?.pkMode = GroupPKWidgetHelper.pkActive
         mOnMicMemberRecyclerView.addItemDecoration(accPlayGridItemDecoration)
         mOnMicMemberRecyclerView.layoutManager = GridLayoutManager(context, 4)
         mOnMicMemberRecyclerView.adapter = adapter
@@ -230,7 +230,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
             }
         })
 
-        if (GroupPKWidgetHelper.isPkActive) {
+        if (GroupPKWidgetHelper.pkActive) {
             showGroupPk()
             refreshGroupPk()
         }
@@ -273,7 +273,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
 
         // A true result from isCurrentUserMember opens the ban menu for any mic, ahead of the
         // banned-mic toast and any mic request.
-        if (AccompanyRoomController.isCurrentUserMember == true && RoomStateManager.getInstance().isMicBannedEnabled) {
+        if (AccompanyRoomController.isCurrentUserMember() == true && RoomStateManager.getInstance().isMicBannedEnabled) {
             showMicBannedMenu(view, index, true)
             return
         }
@@ -284,7 +284,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
         }
         // The grid listener decides whether the click becomes a mic request. A null listener
         // blocks every request.
-        if (roomGridMicClickListener?.handleMicIndexClick(index) == true) {
+        if (roomGridMicClickListener?.isMicButtonEnabled == true) {
             applyMicOperateFromGrid(index)
         }
     }
@@ -347,7 +347,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
     private fun showRomanceEnterDialog() {
         // The stub is looked up in the hosting activity, not in this view, because the dialog
         // lives outside the panel.
-        val vsDialog = findActivity(context)?.findViewById<ViewStub>(R.id.iv_room_romance_enter_dialog_view_stub)
+        val vsDialog = context.findActivity()?.findViewById<ViewStub>(R.id.iv_room_romance_enter_dialog_view_stub)
         if (romanceEnterDialog == null) {
             romanceEnterDialog = CabinListPanel()
         }
@@ -369,7 +369,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
             }, "取消", "确认", false, true, false)
             return
         }
-        HAlertDialog.build(context, text, null) {
+        HAlertDialog.createWithMessage(context, text, null) {
             if (DoubleClickInterceptor.isNoDoubleClick(it)) {
                 block()
             }
@@ -406,8 +406,8 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
         bindPresenter()
     }
 
-    override fun handleStartOnMicMemberDynamicEmotionAnimation(roomMemberInfo: RoomMemberInfo, roomEmotionInfo: RoomEmotionInfo): Boolean {
-        return AccompanyRoomController.isAccompanyActive && playEmotion(roomMemberInfo.userid, roomEmotionInfo) {
+    override fun hasEmotion(roomMemberInfo: RoomMemberInfo, roomEmotionInfo: RoomEmotionInfo): Boolean {
+        return AccompanyRoomController.isAccompanyActive() && playEmotion(roomMemberInfo.userid, roomEmotionInfo) {
             roomGridMemberLayout?.mGridMicClickListener?.onEmotionReceived(roomEmotionInfo)
         }
     }
@@ -484,7 +484,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
             pkController?.release()
         } else {
             battleView?.refreshViews()
-            topHostLayout?.refreshViews()
+            topHostLayout?.refreshMicStates()
         }
     }
 
@@ -497,7 +497,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
     override fun findView(memberId: String?): View? {
         // While a 1v1 view is visible, member views come from it instead of from the grid.
         if (topHostLayout?.visibility == VISIBLE || battleView?.visibility == VISIBLE) {
-            return topHostLayout?.findMemberView(memberId) ?: battleView?.findMemberView(memberId)
+            return topHostLayout?.getMemberView(memberId) ?: battleView?.findMemberView(memberId)
         }
         val member = RoomMemberManager.getInstance().getMember(memberId) ?: return null
         val count = mOnMicMemberRecyclerView.childCount
@@ -518,7 +518,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
         if (topHostLayout?.visibility == VISIBLE || battleView?.visibility == VISIBLE) {
             // The top host layout is tried first, and the battle view only when the top host
             // layout does not handle it.
-            return topHostLayout?.playEmotion(userId, roomEmotionInfo, block) == true || (battleView?.playEmotion(userId, roomEmotionInfo, block) == true)
+            return topHostLayout?.showEmotion(userId, roomEmotionInfo, block) == true || (battleView?.playEmotion(userId, roomEmotionInfo, block) == true)
         }
         val count = mOnMicMemberRecyclerView.childCount
         for (i in 0..<count) {
@@ -552,7 +552,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
         // Unregisters the battle view from the 1v1 manager only if it is still the registered
         // countdown listener. This keeps a dead view from being held.
         if (OneVsOnePkManager.countdownListener == battleView) {
-            OneVsOnePkManager.requestPkData(null)
+            OneVsOnePkManager.countdownListener = null
         }
     }
 
@@ -581,8 +581,8 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
         GroupPKWidgetHelper.setListener(pkController)
         mOnMicMemberRecyclerView.visibility = VISIBLE
         battleView?.visibility = GONE
-        adapter?.setPkMode(GroupPKWidgetHelper.isPkActive)
-        accPlayGridItemDecoration.setEnabled(GroupPKWidgetHelper.isPkActive)
+        adapter?.pkMode = GroupPKWidgetHelper.pkActive
+        accPlayGridItemDecoration.enabled = GroupPKWidgetHelper.pkActive
         teamPkPanelBg?.visibility = VISIBLE
         teamPkPanel?.visibility = VISIBLE
         adapter?.notifyDataSetChanged()
@@ -591,8 +591,8 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
     fun closeGroupPk() {
         // Uses the helper's current PK flag rather than forcing the mode off. Ending team PK
         // should already have cleared it.
-        adapter?.setPkMode(GroupPKWidgetHelper.isPkActive)
-        accPlayGridItemDecoration.setEnabled(GroupPKWidgetHelper.isPkActive)
+        adapter?.pkMode = GroupPKWidgetHelper.pkActive
+        accPlayGridItemDecoration.enabled = GroupPKWidgetHelper.pkActive
         teamPkPanelBg?.visibility = GONE
         teamPkPanel?.visibility = GONE
         adapter?.notifyDataSetChanged()
@@ -609,13 +609,13 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
                     continue
                 }
                 var value = "0"
-                val eventInfo = GroupPKWidgetHelper.getPkEventInfo()
+                val eventInfo = GroupPKWidgetHelper.pkEventInfo
                 // PK data is keyed by the mic number as a string. A missing entry leaves 0. A
                 // value that is not a number throws in toInt.
                 eventInfo?.micId2UserMap?.get(info.mic.number.toString())?.pkValue?.let { value = it }
                 info.pkValue = value.toInt()
                 var pendant = ""
-                val eventInfo1 = GroupPKWidgetHelper.getPkEventInfo()
+                val eventInfo1 = GroupPKWidgetHelper.pkEventInfo
                 eventInfo1?.micId2UserMap?.get(info.mic.number.toString())?.url?.let { pendant = it }
                 info.pkPendant = pendant
             }
@@ -658,7 +658,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
         if (battleView == null) {
             val inflate = battleViewStub?.inflate()
             battleView = inflate as? PkOneVsOneBattleView
-            battleView?.setOnMemberItemClickListener(object : PkWidgetListener {
+            battleView?.onMemberItemClickListener = object : PkWidgetListener {
                 override fun bindView(view: View) {
                     handleMemberClick(view)
 
@@ -667,15 +667,15 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
                 override fun bindViewAt(view: View, memberIndex: Int) {
                     handleGridMicClick(view, memberIndex)
                 }
-            })
+            }
         }
         // Registers the battle view with the manager on every show, not only on first inflation.
-        battleView?.let { OneVsOnePkManager.requestPkData(it) }
+        battleView?.let { OneVsOnePkManager.countdownListener = it }
 
         if (topHostLayout == null) {
             val inflate = topHostViewStub?.inflate()
             topHostLayout = inflate as? PkOneVsOneAccompanyTopHostLayout
-            topHostLayout?.setOnMemberItemClickListener(object : PkWidgetListener {
+            topHostLayout?.onMemberItemClickListener = object : PkWidgetListener {
                 override fun bindView(view: View) {
                     handleMemberClick(view)
                 }
@@ -683,7 +683,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
                 override fun bindViewAt(view: View, memberIndex: Int) {
                     handleGridMicClick(view, memberIndex)
                 }
-            })
+            }
         }
         battleView?.visibility = VISIBLE
         topHostLayout?.visibility = VISIBLE
@@ -704,7 +704,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
     fun refreshOneVsOnePk() {
         // The 1v1 views are shown during an active PK, or in pick mode while the current user is
         // on the host mic.
-        if (OneVsOnePkManager.isPkActive || (OneVsOnePkManager.isPickMode && RoomMemberManager.getInstance().isSelfOnHostMic)) {
+        if (OneVsOnePkManager.pkActive || (OneVsOnePkManager.pickMode && RoomMemberManager.getInstance().isSelfOnHostMic)) {
             if (battleView?.visibility != VISIBLE) {
                 showOneVsOnePk()
             } else {

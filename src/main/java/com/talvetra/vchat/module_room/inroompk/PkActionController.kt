@@ -2,8 +2,8 @@ package com.talvetra.vchat.module_room.inroompk
 
 /**
  * What the room's PK managers ask of the PK panel: start, close and refresh the group PK and the
- * one-vs-one PK. onPkStart, onPkPick and onRelease report the one-vs-one PK's progress; a
- * controller that does not follow it keeps their empty bodies.
+ * one-vs-one PK. onPkStart, onPkPick and onRelease report the one-vs-one PK's progress: new PK
+ * data or pick mode and the PK's end refresh the one-vs-one PK, a release closes it.
  */
 interface PkActionController {
     fun startGroupPk()
@@ -18,9 +18,9 @@ interface PkActionController {
 
     fun closeCurrentPk()
 
-    fun onPkStart() {}
+    fun onPkStart() = refreshOneVsOnePk()
 
-    fun onPkPick() {}
+    fun onPkPick() = refreshOneVsOnePk()
 
-    fun onRelease() {}
+    fun onRelease() = closeOneVsOnePk()
 }

@@ -1,0 +1,76 @@
+package com.talvetra.vchat.module_room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.talvetra.vchat.R;
+import com.talvetra.vchat.module_room.activity.RoomActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Jobs 33 and 34 in the templates that host the in-room 1v1 PK: the accompany play room (layout 10) and the pick-song
+ * room (layout 8), joined by the room's link; the room's template table gives the panel of the join answer's layout.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.accompany"})
+public class RoomOneVsOneTemplatesJobTest extends RoomApp {
+    /** Job 33: the accompany panel shows its ten seats; tapping the fifth, empty one and confirming applies for mic 5. */
+    @Test
+    public void accompanyEmptySeatAppliesForIt() throws Exception {
+        serve("accompany-room.json");
+        RoomActivity room = joinRoom("r10");
+        ViewGroup seats = templatePanel(room).findViewById(R.id.room_accompany_member_on_mic_recycler_view);
+        assertWait(() -> seats.getChildCount() == 10);
+
+        seats.getChildAt(4).findViewById(R.id.on_mic_user_avatar_iv).performClick();
+        View[] confirm = new View[1];
+        assertWait(() -> (confirm[0] = confirmButton(room, "CommonConfirmDialog_MicApplyDialogTag")) != null);
+        confirm[0].performClick();
+        assertWait(() -> requests().stream().anyMatch(l -> l.contains("\"/room/mic/apply\"")
+                && l.contains("\"roomid\":\"r10\"") && l.contains("\"number\":\"5\"")));
+    }
+
+    /**
+     * Job 34: in the accompany room the in-room PK module asks for the room's 1v1 PK; its answer (stage pk) shows the
+     * battle view with both players and their scores, 12345 as "1.2w".
+     */
+    @Test
+    public void accompanyOneVsOnePkShowsBothScores() throws Exception {
+        serve("accompany-pk.json");
+        View panel = templatePanel(joinRoom("r10"));
+        assertWait(() -> panel.findViewById(R.id.accompany_1vs1_pk_progress) != null && panel.findViewById(R.id.accompany_1vs1_pk_progress).isShown());
+        assertTrue(requests().stream().anyMatch(l -> l.contains("\"/inroom/pk/singlePk/profile\"") && l.contains("\"roomId\":\"r10\"")));
+
+        assertEquals("520", ((TextView) panel.findViewById(R.id.tv_left_progress_value)).getText().toString());
+        assertEquals("1.2w", ((TextView) panel.findViewById(R.id.tv_right_progress_value)).getText().toString());
+        View left = panel.findViewById(R.id.accompany_1vs1_pk_left_player_layout);
+        View right = panel.findViewById(R.id.accompany_1vs1_pk_right_player_layout);
+        assertEquals("Guest", ((TextView) left.findViewById(R.id.on_mic_user_name)).getText().toString());
+        assertEquals("Yu", ((TextView) right.findViewById(R.id.on_mic_user_name)).getText().toString());
+        assertEquals("2连胜", ((TextView) right.findViewById(R.id.on_mic_user_win_count_title)).getText().toString());
+        assertEquals(View.GONE, panel.findViewById(R.id.room_accompany_member_on_mic_recycler_view).getVisibility());
+    }
+
+    /** The confirm button of the confirm dialog shown under the tag (null: none). */
+    private static View confirmButton(RoomActivity room, String tag) {
+        DialogFragment dialog = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog == null || dialog.getDialog() == null ? null : dialog.getDialog().findViewById(R.id.common_confirm_dialog_confirm);
+    }
+
+    private static void assertWait(BooleanSupplier done) throws InterruptedException {
+        waitFor(done);
+        assertTrue(done.getAsBoolean());
+    }
+}
