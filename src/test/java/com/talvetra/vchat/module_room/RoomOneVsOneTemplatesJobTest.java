@@ -33,6 +33,7 @@ public class RoomOneVsOneTemplatesJobTest extends RoomApp {
         RoomActivity room = joinRoom("r10");
         ViewGroup seats = templatePanel(room).findViewById(R.id.room_accompany_member_on_mic_recycler_view);
         assertWait(() -> seats.getChildCount() == 10);
+        idle(600); // the seat's tap filter (ClickGuard) reads the app's clock, which starts near 0
 
         seats.getChildAt(4).findViewById(R.id.on_mic_user_avatar_iv).performClick();
         View[] confirm = new View[1];
