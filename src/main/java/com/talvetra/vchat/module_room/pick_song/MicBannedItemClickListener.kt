@@ -22,18 +22,18 @@ internal class MicBannedItemClickListener(private val panelView: PickSongPanelVi
      */
     override fun onSecondItemAction(view: View?, position: Int) {
         // Refreshed before the ban state is read and the request is sent.
-        refreshOnMicEntry(panelView)
+        panelView.refreshMic()
         // 禁麦/解禁
         if (RoomStateManager.getInstance().isMicBanned(position)) {
             // 解禁
-            presenterOf(panelView).unbanMic(
+            panelView.mRoomOnMicGridPresenter.unbanMic(
                 RoomStateManager
                     .getInstance()
                     .roomId, position.toString()
             )
         } else {
             // 禁麦
-            presenterOf(panelView).banMic(
+            panelView.mRoomOnMicGridPresenter.banMic(
                 RoomStateManager.getInstance().roomId,
                 position.toString()
             )

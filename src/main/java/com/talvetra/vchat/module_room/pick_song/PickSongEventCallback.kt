@@ -4,7 +4,6 @@ import com.talvetra.vchat.bb.common.entity.UserRoleItem
 import com.talvetra.vchat.module_room.pick_song.data.PickSongHelper
 import com.talvetra.vchat.module_room.pick_song.event.PickSongStateEvent
 import com.talvetra.vchat.roomlink.room.RoomStateManager
-import kotlin.jvm.functions.Function1
 
 /**
  * 处理主指点歌的关系的检测逻辑
@@ -12,7 +11,7 @@ import kotlin.jvm.functions.Function1
 internal class PickSongEventCallback(
     private val panelView: PickSongPanelView,
     private val event: PickSongStateEvent
-) : Function1<List<UserRoleItem>?, Unit> {
+) : (List<UserRoleItem>?) -> Unit {
 
     /**
      * Same host seating as PickSongRoleCheckCallback, but then passes the stored event on to the
@@ -24,7 +23,7 @@ internal class PickSongEventCallback(
             for (item in userRoleList) {
                 if (item.role == RoomStateManager.TYPE_CODE_3 && "1" == item.approveState) {
                     // 自动上麦
-                    val findResult = PickSongHelper.instance.findOnLineSinger(PickSongHelper.instance.hostMember!!.userid)
+                    val findResult = PickSongHelper.instance.findOnLineSinger(PickSongHelper.instance.getHostMember()!!.userid)
                     // Here both lists get an entry with the first flag true, unlike the role check
                     // callback, which uses false for onLineSingerList.
                     if (findResult == null) {
@@ -32,14 +31,14 @@ internal class PickSongEventCallback(
                         PickSongHelper.instance.onLineSingerList.add(
                             0,
                             PickSongHelper.PickSongOnLineMember(
-                                true, 1, PickSongHelper.instance.hostMember,
+                                true, 1, PickSongHelper.instance.getHostMember(),
                                 PickSongHelper.PickSongOnLineMemberEnum.MIC_HAS_MEMBER
                             )
                         )
                         PickSongHelper.instance.realOnLineSingerList.add(
                             0,
                             PickSongHelper.PickSongOnLineMember(
-                                true, 1, PickSongHelper.instance.hostMember,
+                                true, 1, PickSongHelper.instance.getHostMember(),
                                 PickSongHelper.PickSongOnLineMemberEnum.MIC_HAS_MEMBER
                             )
                         )
@@ -49,7 +48,7 @@ internal class PickSongEventCallback(
         }
         // This runs whether or not the host was seated, and after seating so the handler sees the
         // updated lists.
-        PickSongPanelView.onPickSongEventStatic(panelView, event)
+        panelView.onPickSongEvent(event)
     }
 
 }

@@ -33,7 +33,7 @@ import com.talvetra.vchat.chat.common.util.ViewUtil
 import com.talvetra.vchat.bb.common.widget.ColorfulLightAnimTextView
 import com.talvetra.vchat.bb.common.widget.MomoPAGView
 import com.talvetra.vchat.bb.common.widget.PortraitView
-import com.talvetra.vchat.framework.ResourceHelper
+import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.inroompk.data.OneVsOnePkManager
@@ -126,7 +126,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
     private val pickSongDialog by lazy {
         PickSongDialog()
     }
-    private val hostHelpPickSongDialog by lazy {
+    internal val hostHelpPickSongDialog by lazy {
         HostHelpPickSongDialog()
     }
 
@@ -134,20 +134,16 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
         PickSongStateSubscriber() {
         override fun onEventMainThread(event: PickSongStateEvent?) {
             super.onEventMainThread(event)
-            when (event?.type) {
+            when (event?.state) {
                 PickSongDialogType.WAIT_PICK_SONG_TYPE.value -> {
                     // Helping someone pick a song needs a host on mic. The role check must pass
                     // before the dialog opens.
-                    if (PickSongHelper.hostMember == null) {
+                    if (PickSongHelper.getHostMember() == null) {
                         ToastUtil.show("主持人未上麦，无法点歌")
                         return
                     }
-                    val hostMember = PickSongHelper.hostMember
-                    PickSongApi.authRole(hostMember!!.userid) {
-                        (context.findActivity() as? AppCompatActivity)?.supportFragmentManager?.let { manager ->
-                            hostHelpPickSongDialog.show(manager, "pick_song_panel")
-                        }
-                    }
+                    val hostMember = PickSongHelper.getHostMember()
+                    PickSongApi.authRole(hostMember!!.userid, PickSongRoleCheckCallback(this@PickSongPanelView))
                 }
                 PickSongDialogType.HAS_PICK_SONG_LIST_TYPE.value -> {
                     pickSongDialog.dismissAllowingStateLoss()
@@ -161,14 +157,12 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
                 // Ordinary pick also needs a host on mic. The dialog opens only after authRole
                 // calls back.
                 PickSongDialogType.PICK_SONG_TYPE.value -> {
-                    if (PickSongHelper.hostMember == null) {
+                    if (PickSongHelper.getHostMember() == null) {
                         ToastUtil.show("主持人未上麦，无法点歌")
                         return
                     }
-                    val hostMember = PickSongHelper.hostMember
-                    PickSongApi.authRole(hostMember!!.userid) {
-                        event?.let { stateEvent -> onPickSongEvent(stateEvent) }
-                    }
+                    val hostMember = PickSongHelper.getHostMember()
+                    PickSongApi.authRole(hostMember!!.userid, PickSongEventCallback(this@PickSongPanelView, event!!))
                 }
             }
         }
@@ -189,7 +183,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
                     context.findActivity()?.let {
                         (it as? AppCompatActivity)?.supportFragmentManager?.let { manager ->
                             if (!TextUtils.isEmpty(event.title)) {
-                                pickSongDialog.singerUserId = event.title
+                                pickSongDialog.setSingerUserId(event.title)
                                 pickSongDialog.show(manager, "pick_song_panel")
                             } else {
                                 hostHelpPickSongDialog.show(manager, "pick_song_panel")
@@ -216,7 +210,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
                     pickSongListDialog.dismissAllowingStateLoss()
                     context.findActivity()?.let {
                         (it as? AppCompatActivity)?.supportFragmentManager?.let { it1 ->
-                            pickSongDialog.singerUserId = event?.title
+                            pickSongDialog.setSingerUserId(event?.title)
                             pickSongDialog.show(
                                 it1,
                                 "pick_song_panel"
@@ -233,25 +227,25 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
     private inner class MicVisibilityListener : PickSongFlagSubscriber() {
         override fun onEventMainThread(event: PickSongFlagEvent?) {
             super.onEventMainThread(event)
-            val visible = event?.isVisible == true
+            val visible = event?.flag == true
             defaultBgImage?.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
 
     private inner class MicBannedItemClickListener :
         RoomMicBannedMenuWindow.MenuActionListener {
-        override fun onFirstItemAction(view: View?, position: Int?) {
+        override fun onFirstItemAction(view: View?, position: Int) {
             handleMicClick(view, position)
         }
 
-        override fun onSecondItemAction(view: View?, position: Int?) {
+        override fun onSecondItemAction(view: View?, position: Int) {
             handleMicClick(view, position)
         }
     }
 
     private class ConfirmListener : CommonConfirmDialog.ClickListener {
         override fun onClick(view: View) {
-            PickSongApi.applyForHost(RoomStateManager.getInstance().roomId)
+            PickSongApi.roomMicHosterUp(RoomStateManager.getInstance().roomId)
         }
     }
 
@@ -340,11 +334,11 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
         onPickSongEntranceClick(it)
     }
 
-    private val mRoomOnMicGridPresenter by lazy {
+    internal val mRoomOnMicGridPresenter by lazy {
         RoomOnMicGridPresenter()
     }
 
-    private val mOnMicBannedItemClickListener by lazy { MicBannedItemClickListener() }
+    private val mOnMicBannedItemClickListener by lazy { com.talvetra.vchat.module_room.pick_song.MicBannedItemClickListener(this) }
 
     private val micVisibilityListener = MicVisibilityListener()
 
@@ -360,7 +354,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
 
     private fun applyForHostMic() {
         // Only pick-song-enabled or active-PK rooms allow taking the host seat.
-        if (!(PickSongHelper.isMicEnabled || PickSongHelper.isPkActive())) {
+        if (!(PickSongHelper.isMicEnabled() || PickSongHelper.isPkActive())) {
             ToastUtil.show("非主持人不能上主持位")
             return
         }
@@ -373,7 +367,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
                     .showConfirmDialog(context, ConfirmListener())
             } catch (e: Exception) {
                 e.printStackTrace()
-                PickSongApi.applyForHost(RoomStateManager.getInstance().roomId)
+                PickSongApi.roomMicHosterUp(RoomStateManager.getInstance().roomId)
             }
         }
     }
@@ -450,7 +444,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        mRoomOnMicGridPresenter.attach(this)
+        mRoomOnMicGridPresenter.attachView(this)
     }
 
     override fun onDetachedFromWindow() {
@@ -460,11 +454,11 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
         micVisibilityListener.unregister()
         pickSongDialogEventListener.unregister()
         pickSongEventListener.unregister()
-        mRoomOnMicGridPresenter.detach()
+        mRoomOnMicGridPresenter.detachView()
         fansPag?.release()
         guardPag?.release()
-        if (OneVsOnePkManager.getPkBattle() == pkBattleView) {
-            OneVsOnePkManager.setPkBattle(null)
+        if (OneVsOnePkManager.countdownListener == pkBattleView) {
+            OneVsOnePkManager.countdownListener = null
         }
     }
 
@@ -556,45 +550,45 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
         }
     }
 
-    override fun updateMicWave(
+    override fun hasMicWave(
         userId: String,
         wave: BaseProfileNoCompanionResponse.MicWave?
     ): Boolean {
         // Mic waves are consumed here only while pick-song is active. Returning false lets the
         // base panel handle them.
-        if (PickSongHelper.pickSongActive) {
+        if (PickSongHelper.getPickSongActive()) {
             showGuestEmotionWave(userId, wave)
             return true
         }
         return false
     }
 
-    override fun handleStartOnMicMemberDynamicEmotionAnimation(
+    override fun hasEmotion(
         roomMemberInfo: RoomMemberInfo,
         roomEmotionInfo: RoomEmotionInfo
     ): Boolean {
-        if (PickSongHelper.pickSongActive) {
+        if (PickSongHelper.getPickSongActive()) {
             // The PK view takes emotions first while visible. Then the host, then grid singers,
             // and the guest seat last. Every member not host or guest is routed to the grid and
             // reported as handled.
             if (showPkEmotion(roomMemberInfo.userid, roomEmotionInfo) {
-                    roomGridMemberLayout?.mGridMicClickListener?.onEmotionShown(roomEmotionInfo)
+                    roomGridMemberLayout?.mGridMicClickListener?.onEmotionReceived(roomEmotionInfo)
                 }) {
                 return true
             }
-            if (roomMemberInfo.userid == PickSongHelper.hostMember?.userid) {
+            if (roomMemberInfo.userid == PickSongHelper.getHostMember()?.userid) {
                 if (showHostEmotion(roomMemberInfo, roomEmotionInfo) {
-                        roomGridMemberLayout?.mGridMicClickListener?.onEmotionShown(roomEmotionInfo)
+                        roomGridMemberLayout?.mGridMicClickListener?.onEmotionReceived(roomEmotionInfo)
                     }) {
                     return true
                 }
             } else if (roomMemberInfo.userid != PickSongHelper.singerMember?.userid) {
                 showSingerEmotion(roomMemberInfo, roomEmotionInfo) {
-                    roomGridMemberLayout?.mGridMicClickListener?.onEmotionShown(roomEmotionInfo)
+                    roomGridMemberLayout?.mGridMicClickListener?.onEmotionReceived(roomEmotionInfo)
                 }
                 return true
             } else if (showGuestEmotion(roomMemberInfo, roomEmotionInfo) {
-                    roomGridMemberLayout?.mGridMicClickListener?.onEmotionShown(roomEmotionInfo)
+                    roomGridMemberLayout?.mGridMicClickListener?.onEmotionReceived(roomEmotionInfo)
                 }) {
                 return true
             }
@@ -661,7 +655,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
 
         // Any message updates the diamond count while the PK view is visible.
         if (pkBattleView != null && pkBattleView?.visibility == View.VISIBLE) {
-            pkBattleView?.setDiamond(message)
+            pkBattleView?.onRoomMessage(message)
         }
     }
 
@@ -705,7 +699,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
     override fun showVipInfo(userid: String?, info: RoomVipInfo?) {
         // Host and guest seats have no VIP icon here, so nothing changes for them. Grid singers
         // are found by the member stored in each cell's tag.
-        val vipImg: ImageView? = if (userid == PickSongHelper.hostMember?.userid) {
+        val vipImg: ImageView? = if (userid == PickSongHelper.getHostMember()?.userid) {
             //主持人上座
             null
         } else if (userid == PickSongHelper.singerMember?.userid) {
@@ -742,7 +736,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
     private fun dismissDialogs() {
         // Only closes dialogs when no host is on mic. Each dialog is dismissed only if it is
         // showing.
-        if (PickSongHelper.hostMember == null) {
+        if (PickSongHelper.getHostMember() == null) {
             if (hostHelpPickSongDialog.dialog?.isShowing == true) {
                 hostHelpPickSongDialog.dismissAllowingStateLoss()
             }
@@ -763,24 +757,24 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
             // The stub is inflated only on first use. Its root must be a PkOneVsOneBattleView, or
             // the cast throws.
             pkBattleView = (pkBattleViewStub?.inflate()) as PkOneVsOneBattleView
-            pkBattleView?.setOnMemberItemClickListener(object :
-                PkWidgetListener() {
-                override fun onMenuBubbleClicked(memberView: View) {
+            pkBattleView?.onMemberItemClickListener = object :
+                PkWidgetListener {
+                override fun bindView(memberView: View) {
                     onMemberViewClick(memberView)
                 }
 
-                override fun onMicClicked(
+                override fun bindViewAt(
                     view: View,
                     mic: Int
                 ) {
                     handleMicClick(view, mic)
                 }
-            })
+            }
 
         }
         // Registering the view with the manager lets outside code reach this panel's PK view.
         // onDetachedFromWindow undoes this.
-        pkBattleView?.let { OneVsOnePkManager.setPkBattle(it) }
+        pkBattleView?.let { OneVsOnePkManager.countdownListener = it }
         pkBattleView?.visibility = View.VISIBLE
         pkBattleView?.refresh()
         pkBattleView?.setPickSongListeners(songListClickListener, pickSongEntranceClickListener)
@@ -789,7 +783,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
     private fun refreshPkBattle() {
         // && binds tighter than ||. The view shows when PK is active, or when pick mode is on and
         // the owner is on mic.
-        if (OneVsOnePkManager.isPkActive() || OneVsOnePkManager.isPickMode() && RoomMemberManager.getInstance().isOwnerOnMic) {
+        if (OneVsOnePkManager.pkActive || OneVsOnePkManager.pickMode && RoomMemberManager.getInstance().isOwnerOnMic) {
             if (pkBattleView == null || pkBattleView?.visibility != View.VISIBLE) {
                 showPkBattle()
             } else {
@@ -815,7 +809,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
     override fun clearMicState() {
     }
 
-    override fun onMicStateChanged(state: Int) {
+    override fun refreshOnMicMemberView(state: Int) {
     }
 
     fun hidePkBattle() {
@@ -910,7 +904,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
             guestRipple?.release()
             guestNobodyIcon?.setOnClickListener(guestMicClickListener)
         } else {
-            val hostMember: RoomMemberInfo? = PickSongHelper.hostMember
+            val hostMember: RoomMemberInfo? = PickSongHelper.getHostMember()
             // A guest without a host is treated as empty. The helper's singerMember is cleared
             // too, so later reads agree with the empty seat shown here.
             if (hostMember == null) {
@@ -978,7 +972,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
         if (view is View) {
             // With no host on mic, nobody may take a seat. The toast text depends on whether the
             // caller is host or owner and whether mic 1 was tapped.
-            if (PickSongHelper.hostMember == null) {
+            if (PickSongHelper.getHostMember() == null) {
                 //无主持人
                 if (RoomMemberManager.getInstance().isSelfHostOrOwner) {
                     //自己是主持人
@@ -996,19 +990,19 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
                         ToastUtil.show("当前无主持，不可申请上麦")
                     }
                 }
-            } else if (PickSongHelper.isCurrentUserHost == true && RoomStateManager.getInstance().isMicBannedEnabled
+            } else if (PickSongHelper.isCurrentUserHost() == true && RoomStateManager.getInstance().isMicBannedEnabled
             ) {
                 //管理判断
                 //自己是主持人，且开启了封麦,则进行封麦操作
                 showMicBanned(view, x)
             } else if (RoomStateManager.getInstance().isMicBanned(x)) {
                 //麦位封锁判断
-                if (PickSongHelper.isMicEnabled || PickSongHelper.isPkActive()) {
+                if (PickSongHelper.isMicEnabled() || PickSongHelper.isPkActive()) {
                     showMicBanned(view, x)
                 } else {
                     ToastUtil.show("当前麦位已封禁")
                 }
-            } else if (roomGridMicClickListener?.isMicIdle(x) == true) {
+            } else if (roomGridMicClickListener?.isMicButtonEnabled == true) {
 
                 //麦位空闲判断，可以点击麦位
                 if (RoomStateManager.getInstance().getPlayTypeCode(x) == RoomStateManager.TYPE_CODE_3 && context.findActivity() is FragmentActivity) {
@@ -1016,7 +1010,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
                     PickSongHelper
                         .applyForSinger(context, object : CommonConfirmDialog.ClickListener {
                             override fun onClick(v: View) {
-                                mRoomOnMicGridPresenter.operateMic(
+                                mRoomOnMicGridPresenter.enterMic(
                                     RoomStateManager.getInstance().roomId,
                                     x.toString()
                                 )
@@ -1024,7 +1018,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
                         })
                 } else {
                     //不拦截，走正常申请上麦流程
-                    mRoomOnMicGridPresenter.operateMic(
+                    mRoomOnMicGridPresenter.enterMic(
                         RoomStateManager.getInstance().roomId,
                         x.toString()
                     )
@@ -1040,16 +1034,16 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
             RoomStateManager.getInstance().isMicBanned(micNum),
             micNum
         )
-        micBannedMenuWindow?.setMenuActionListener(mOnMicBannedItemClickListener)
-        micBannedMenuWindow?.setAnchorView(view)
-        micBannedMenuWindow?.setMicBanned(RoomStateManager.getInstance().isMicBanned(micNum))
+        micBannedMenuWindow?.setListener(mOnMicBannedItemClickListener)
+        micBannedMenuWindow?.setMicView(view)
+        micBannedMenuWindow?.updateBannedState(RoomStateManager.getInstance().isMicBanned(micNum))
         (context?.findActivity() as? AppCompatActivity)?.supportFragmentManager?.let {
             micBannedMenuWindow?.showNow(it, "Tag")
         }
     }
 
     private fun refreshOnMicHost() {
-        val member = PickSongHelper.hostMember
+        val member = PickSongHelper.getHostMember()
         if (member == null) {
             hostFlagText?.visibility = View.VISIBLE
             hostTagIcon?.visibility = View.GONE
@@ -1057,7 +1051,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
             hostAvatar?.visibility = View.GONE
             // With no host, the seat label reads as a join prompt when taking the seat is allowed.
             // Otherwise it shows the host title.
-            if (PickSongHelper.isMicEnabled || PickSongHelper.isPkActive()) {
+            if (PickSongHelper.isMicEnabled() || PickSongHelper.isPkActive()) {
                 hostFlagText?.text = "上座"
             } else {
                 hostFlagText?.text = "主持人"
@@ -1099,7 +1093,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
             // -1 or null means no placeholder. Any other resource id is used for both placeholder
             // and error images.
             val options = if (default != null && -1 != default) {
-                RequestOptions().b(default).c(default)
+                RequestOptions().placeholder(default).error(default)
             } else {
                 RequestOptions()
             }
@@ -1133,7 +1127,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
             return
         }
         val member: RoomMemberInfo = view.tag as RoomMemberInfo
-        roomGridMemberLayout?.mGridMicClickListener?.onUserClick(member.userid)
+        gotoUserProfile(member.userid, false)
     }
 
     //更新对应麦位的音波
@@ -1144,7 +1138,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
         // The host and guest match first. Any other user is searched among the visible grid
         // children only, so recycled-off cells get no wave.
         when (userId) {
-            PickSongHelper.hostMember?.userid -> {
+            PickSongHelper.getHostMember()?.userid -> {
                 hostRipple?.setMicWave(micWave)
                 return
             }
@@ -1177,7 +1171,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
     private fun showPkEmotion(userId: String?, info: RoomEmotionInfo, callback: () -> Unit): Boolean {
         var shown = false
         if (pkBattleView != null && pkBattleView?.visibility == View.VISIBLE) {
-            shown = pkBattleView?.showEmotion(userId, info, callback) ?: false
+            shown = pkBattleView?.playEmotion(userId, info, callback) ?: false
         }
         return shown
     }
@@ -1333,10 +1327,10 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
     override fun findView(userId: String?): View? {
         // While the PK view is visible, all lookups go through it, whoever the user is.
         if (pkBattleView != null && pkBattleView?.visibility == View.VISIBLE) {
-            return pkBattleView?.findView(userId)
+            return pkBattleView?.findMemberView(userId)
         }
         when (userId) {
-            PickSongHelper.hostMember?.userid -> {
+            PickSongHelper.getHostMember()?.userid -> {
                 return hostRipple
             }
             PickSongHelper.singerMember?.userid -> {
@@ -1363,19 +1357,19 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
     private fun setPickSongCount(num: String) {
         // An empty string shows "0". valueOf on a null count gives "null", not empty.
         hasPickNumText?.text = if (TextUtils.isEmpty(num)) "0" else num
-        ViewUtil.setRedHeartTextColor(context, hasPickNumText)
+        ViewUtil.applyFont(context, hasPickNumText)
         hasOrderSongLayout?.setOnClickListener(songListClickListener)
         hasPickNumText?.setOnClickListener(songListClickListener)
     }
 
-    private fun onPickSongEvent(event: PickSongStateEvent) {
+    internal fun onPickSongEvent(event: PickSongStateEvent) {
         //能否点歌
         val error: String? = PickSongHelper.getOrderSongError(null)
         if (TextUtils.isEmpty(error)) {
             context?.findActivity()?.let {
                 (it as? AppCompatActivity)?.supportFragmentManager?.let { it1 ->
-                    pickSongDialog.singerUserId = event.singerUserId
-                    pickSongDialog.setSendCount(event.userId)
+                    pickSongDialog.setSingerUserId(event.extra)
+                    pickSongDialog.setSearchUserId(event.text)
                     pickSongDialog.show(it1, "pick_song_panel")
                 }
             }
@@ -1389,14 +1383,14 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
      */
     private fun onPickSongEntranceClick(v: View?) {
         // 动作打点
-        if (PickSongHelper.pickSongActive) {
+        if (PickSongHelper.getPickSongActive()) {
             SongOrderTracker.INSTANCE.reportOrderSongClick()
         }
         // The host gets the wait-pick flow and everyone else gets ordinary pick. Both are handled
         // by pickSongEventListener in this same view.
         EventBusUtil.postEvent(
             PickSongStateEvent(
-                if (PickSongHelper.isCurrentUserHost == true) PickSongDialogType.WAIT_PICK_SONG_TYPE.value else PickSongDialogType.PICK_SONG_TYPE.value,
+                if (PickSongHelper.isCurrentUserHost() == true) PickSongDialogType.WAIT_PICK_SONG_TYPE.value else PickSongDialogType.PICK_SONG_TYPE.value,
                 ServiceManager.accountRouterService?.userId,
                 null
             )
@@ -1487,7 +1481,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
                         circleBg?.visibility = View.VISIBLE
                         groupEmptyMic?.visibility = View.VISIBLE
                         emptyMicName?.setTextColor(
-                            ResourceHelper.getColor(R.color.color_FFFFFF)
+                            AppEnvironment.getColor(R.color.color_FFFFFF)
                         )
                         emptyMicName?.visibility = View.VISIBLE
                     }
@@ -1495,7 +1489,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
                         groupBannedMic?.visibility = View.VISIBLE
                         circleBg?.visibility = View.VISIBLE
                         emptyMicName?.setTextColor(
-                            ResourceHelper.getColor(R.color.color_20_percent_FFFFFF)
+                            AppEnvironment.getColor(R.color.color_20_percent_FFFFFF)
                         )
                         emptyMicName?.visibility = View.VISIBLE
                     }
@@ -1503,7 +1497,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
                         circleBg?.visibility = View.GONE
                         groupOnMic?.visibility = View.VISIBLE
                         emptyMicName?.setTextColor(
-                            ResourceHelper.getColor(R.color.color_FFFFFF)
+                            AppEnvironment.getColor(R.color.color_FFFFFF)
                         )
                         emptyMicName?.visibility = View.GONE
 
@@ -1554,7 +1548,7 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
                     }
                     nameView?.setColorfulName(member.roomMember?.name, member.roomMember?.colorfulName)
                 }
-                ViewUtil.setRedHeartTextColor(context, songValueView)
+                ViewUtil.applyFont(context, songValueView)
                 // Sound values are keyed by userId from flowList. A missing singJoinInfo or
                 // flowList gives an empty map, so the cell shows 0.
                 val songValues = PickSongHelper.singJoinInfo

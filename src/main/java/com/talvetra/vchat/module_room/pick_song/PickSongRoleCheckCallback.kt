@@ -7,7 +7,6 @@ import com.talvetra.vchat.bb.common.entity.UserRoleItem
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.pick_song.data.PickSongHelper
 import com.talvetra.vchat.roomlink.room.RoomStateManager
-import kotlin.jvm.functions.Function1
 
 /**
  * Runs after the user's roles are fetched. It may seat the host on mic first, then opens the help
@@ -15,7 +14,7 @@ import kotlin.jvm.functions.Function1
  */
 internal class PickSongRoleCheckCallback(
     private val panelView: PickSongPanelView
-) : Function1<List<UserRoleItem>?, Unit> {
+) : (List<UserRoleItem>?) -> Unit {
 
     override fun invoke(userRoleList: List<UserRoleItem>?) {
         // check下主持人是不是需要自动上麦
@@ -25,7 +24,7 @@ internal class PickSongRoleCheckCallback(
                 // automatically. hostMember must be non-null here or the !! throws.
                 if (item.role == RoomStateManager.TYPE_CODE_3 && "1" == item.approveState) {
                     // 自动上麦
-                    val findResult = PickSongHelper.instance.findOnLineSinger(PickSongHelper.instance.hostMember!!.userid)
+                    val findResult = PickSongHelper.instance.findOnLineSinger(PickSongHelper.instance.getHostMember()!!.userid)
                     // The host is inserted only if not already seated, so repeated calls do not
                     // duplicate it. Index 0 puts the host first in both lists.
                     if (findResult == null) {
@@ -33,7 +32,7 @@ internal class PickSongRoleCheckCallback(
                         PickSongHelper.instance.onLineSingerList.add(
                             0,
                             PickSongHelper.PickSongOnLineMember(
-                                false, 1, PickSongHelper.instance.hostMember,
+                                false, 1, PickSongHelper.instance.getHostMember(),
                                 PickSongHelper.PickSongOnLineMemberEnum.MIC_HAS_MEMBER
                             )
                         )
@@ -42,7 +41,7 @@ internal class PickSongRoleCheckCallback(
                         PickSongHelper.instance.realOnLineSingerList.add(
                             0,
                             PickSongHelper.PickSongOnLineMember(
-                                true, 1, PickSongHelper.instance.hostMember,
+                                true, 1, PickSongHelper.instance.getHostMember(),
                                 PickSongHelper.PickSongOnLineMemberEnum.MIC_HAS_MEMBER
                             )
                         )
@@ -57,7 +56,7 @@ internal class PickSongRoleCheckCallback(
             // Without an AppCompatActivity there is no fragment manager, and nothing is shown.
             val activity = panelView.context.findActivity() as? AppCompatActivity
             activity?.supportFragmentManager?.also {
-                hostHelpDialogOf(panelView).show(it, "pick_song_panel")
+                panelView.hostHelpPickSongDialog.show(it, "pick_song_panel")
             }
         } else {
             ToastUtil.showToast(error)
