@@ -64,6 +64,36 @@ public class RoomOneVsOneTemplatesJobTest extends RoomApp {
         assertEquals(View.GONE, panel.findViewById(R.id.room_accompany_member_on_mic_recycler_view).getVisibility());
     }
 
+    /**
+     * Jobs 31 and 33: the pick-song panel shows the room's picked-song count and, on its first singer seat (mic 3), the
+     * singer of the join answer with the song value of the mode's answer, singing; tapping the next, empty seat (mic 4)
+     * and confirming the server's prompt applies for mic 4.
+     */
+    @Test
+    public void pickSongSingerSeatsShowAndEmptySeatApplies() throws Exception {
+        serve("pick-song-room.json");
+        RoomActivity room = joinRoom("r8");
+        View panel = templatePanel(room);
+        ViewGroup singers = panel.findViewById(R.id.rlv_singers);
+        assertWait(() -> "5".contentEquals(((TextView) panel.findViewById(R.id.tv_has_pick_num)).getText()) && singers.getChildCount() == 6);
+        assertTrue(requests().stream().anyMatch(l -> l.contains("\"/room/song/mode/profile\"") && l.contains("\"roomid\":\"r8\"")));
+
+        View first = singers.getChildAt(0);
+        assertEquals("Yu", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("88", ((TextView) first.findViewById(R.id.tv_song_value)).getText().toString());
+        assertEquals("演唱中", ((TextView) first.findViewById(R.id.iv_unfold_host_text_flag)).getText().toString());
+        assertEquals("Yu", ((TextView) panel.findViewById(R.id.tv_guest_big_name)).getText().toString());
+
+        idle(600); // the seat's tap filter reads the app's clock
+        singers.getChildAt(1).findViewById(R.id.view_circle_bg).performClick();
+        View[] confirm = new View[1];
+        assertWait(() -> (confirm[0] = confirmButton(room, "CommonConfirmDialog_showHostAlret")) != null);
+        assertTrue(requests().stream().anyMatch(l -> l.contains("\"/room/mic/applyPopUp\"") && l.contains("\"roomId\":\"r8\"")));
+        confirm[0].performClick();
+        assertWait(() -> requests().stream().anyMatch(l -> l.contains("\"/room/mic/apply\"")
+                && l.contains("\"roomid\":\"r8\"") && l.contains("\"number\":\"4\"")));
+    }
+
     /** The confirm button of the confirm dialog shown under the tag (null: none). */
     private static View confirmButton(RoomActivity room, String tag) {
         DialogFragment dialog = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag);
