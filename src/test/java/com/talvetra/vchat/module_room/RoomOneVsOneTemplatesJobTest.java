@@ -67,7 +67,7 @@ public class RoomOneVsOneTemplatesJobTest extends RoomApp {
     /**
      * Jobs 31 and 33: the pick-song panel shows the room's picked-song count and, on its first singer seat (mic 3), the
      * singer of the join answer with the song value of the mode's answer, singing; tapping the next, empty seat (mic 4)
-     * and confirming the server's prompt applies for mic 4.
+     * and confirming the server's prompt applies for mic 4 as a singer (role 3).
      */
     @Test
     public void pickSongSingerSeatsShowAndEmptySeatApplies() throws Exception {
@@ -84,14 +84,13 @@ public class RoomOneVsOneTemplatesJobTest extends RoomApp {
         assertEquals("演唱中", ((TextView) first.findViewById(R.id.iv_unfold_host_text_flag)).getText().toString());
         assertEquals("Yu", ((TextView) panel.findViewById(R.id.tv_guest_big_name)).getText().toString());
 
-        idle(600); // the seat's tap filter reads the app's clock
         singers.getChildAt(1).findViewById(R.id.view_circle_bg).performClick();
         View[] confirm = new View[1];
         assertWait(() -> (confirm[0] = confirmButton(room, "CommonConfirmDialog_showHostAlret")) != null);
         assertTrue(requests().stream().anyMatch(l -> l.contains("\"/room/mic/applyPopUp\"") && l.contains("\"roomId\":\"r8\"")));
         confirm[0].performClick();
         assertWait(() -> requests().stream().anyMatch(l -> l.contains("\"/room/mic/apply\"")
-                && l.contains("\"roomid\":\"r8\"") && l.contains("\"number\":\"4\"")));
+                && l.contains("\"roomid\":\"r8\"") && l.contains("\"number\":\"4\"") && l.contains("\"role\":\"3\"")));
     }
 
     /** The confirm button of the confirm dialog shown under the tag (null: none). */

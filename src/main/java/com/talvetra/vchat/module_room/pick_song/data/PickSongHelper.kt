@@ -146,6 +146,13 @@ object PickSongHelper : RoomModule() {
     }
 
     override fun activate() {
+    }
+
+    /**
+     * The room's state calls this for the room's own template once the modules are refreshed: the
+     * guest seat is taken from the join answer's members.
+     */
+    override fun deactivate() {
         val response = RoomStateManager.getInstance().roomResponse
         addSingersFromMembers(response?.members)
     }
@@ -274,7 +281,7 @@ object PickSongHelper : RoomModule() {
     override fun hide() {
     }
 
-    override fun deactivate() {
+    fun reset() {
         pickSongActive = false
         onLineSingerList.clear()
         realOnLineSingerList.clear()
@@ -290,7 +297,7 @@ object PickSongHelper : RoomModule() {
         // other layout, including a missing profile, resets all state.
         pickSongActive = id == layout
         if (!pickSongActive) {
-            deactivate()
+            reset()
         }
     }
 
