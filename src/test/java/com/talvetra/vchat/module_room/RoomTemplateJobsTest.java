@@ -152,6 +152,23 @@ public class RoomTemplateJobsTest extends RoomApp {
     }
 
     /**
+     * Job 33: in the wedding's choose stage a guest on a seat taps the portrait of another seat's user, which shows the
+     * choose mark, and the choice goes to the server with that user's id.
+     */
+    @Test
+    public void weddingGuestChoosesSeatUser() throws Exception {
+        serve("wedding-choose.json");
+        View panel = templatePanel(joinRoom("r13"));
+        ViewGroup seats = panel.findViewById(R.id.rlv_circle_member);
+        assertWait(() -> seats.getChildCount() == 8 && seats.getChildAt(0).findViewById(R.id.iv_member_selected).isShown());
+        assertFalse(seats.getChildAt(1).findViewById(R.id.iv_member_selected).isShown());
+
+        seats.getChildAt(0).findViewById(R.id.on_mic_user_avatar_iv).performClick();
+        assertWait(() -> requests().stream().anyMatch(l -> l.contains("\"/marryv2/user/select\"")
+                && l.contains("\"roomId\":\"r13\"") && l.contains("\"remoteId\":\"10003\"")));
+    }
+
+    /**
      * Job 33: the wedding's host, in the choose stage with no mutual choice, announces; the server answers that the
      * round cannot go on (431), and confirming the dialog that tells so ends the round.
      */

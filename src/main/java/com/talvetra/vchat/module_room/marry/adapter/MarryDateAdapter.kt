@@ -968,7 +968,7 @@ class MarryDateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.selectedIcon?.visibility == View.VISIBLE
             ) {
                 adapter.listener ?: return
-                adapter.listener!!.onUserLongClick(dateMember?.userId)
+                adapter.listener!!.marryChoose(dateMember?.userId)
                 return
             }
             adapter.listener?.onUserClick(dateMember?.userId)

@@ -27,7 +27,7 @@ class AdapterListenerImpl(private val panelView: BlindDateV2PanelView) :
 
             // The dialog opens only when the panel callback is enabled; the fields above are set
             // either way.
-            if (callbackOf().isEnabled()) {
+            if (callbackOf().isSelectable()) {
                 showSeatRequestDialogOf(idx, null)
             }
         }
@@ -40,12 +40,12 @@ class AdapterListenerImpl(private val panelView: BlindDateV2PanelView) :
     /**
      * Same path as a seat tap, but the uid is kept as the stage info and passed on to the dialog.
      */
-    override fun onSeatSwapRequest(idx: Int, uid: String?) {
+    override fun onSeatSwapRequest(idx: Int, uid: String) {
         panelView.apply {
             uploadUserId = idx.toString()
             uploadStageInfo = uid
 
-            if (callbackOf().isEnabled()) {
+            if (callbackOf().isSelectable()) {
                 showSeatRequestDialogOf(idx, uid)
             }
         }

@@ -97,20 +97,20 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
 
             override fun onItemClick(position: Int) {
                 if (blindDateCallback.isSelectable()) {
-                    showSeatRequestDialog(position, null)
+                    showSeatRequestDialogOf(position, null)
                 }
             }
 
-            override fun onUserLongClick(userid: String?) {
+            override fun marryChoose(userid: String?) {
             }
 
             override fun onMicBannedMenuRequest(view: View, position: Int) {
-                showMicBannedMenu(view, position)
+                showMicBannedMenuOf(view, position)
             }
 
             override fun onSeatSwapRequest(position: Int, seatStatus: String) {
                 if (blindDateCallback.isSelectable()) {
-                    showSeatRequestDialog(position, seatStatus)
+                    showSeatRequestDialogOf(position, seatStatus)
                 }
             }
 
@@ -130,6 +130,17 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
     private var avatar: PortraitView? = null
     private var nobodyIcon: ImageView? = null
     private var userId: String = ""
+
+    /** The user chosen on a seat (the panel's selection). */
+    var selectUserId: String?
+        get() = userId
+        set(value) = selectUser(value)
+
+    /** The seat of the last seat request (as text) and, for a swap, the seat it swaps from. */
+    var uploadUserId: String? = null
+    var uploadStageInfo: String? = null
+
+    fun callbackOf(): BlindDateCallback = blindDateCallback
     private var unfoldLayout: View? = null
     private var nameText: TextView? = null
     private var beatValueText: TextView? = null
@@ -695,7 +706,7 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
             addView(this)
         }
 
-        circleMemberAdapter.setListener(mAdapterListener)
+        circleMemberAdapter.setListener(AdapterListenerImpl(this))
         circleRecycler = findViewById<RecyclerView>(R.id.rlv_circle_member)?.apply {
             layoutManager = CircleLayoutManager(context)
             itemAnimator=null
@@ -742,7 +753,7 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
         }
     }
 
-    private fun showMicBannedMenu(memberView: View, member: Int) {
+    internal fun showMicBannedMenuOf(memberView: View, member: Int) {
         micBannedMenu = RoomMicBannedMenuWindow.newInstance(memberView.context, true, RoomStateManager.getInstance().isMicBanned(member), member).also {
             it.setListener(MicBannedItemClickListener(this))
             it.setMicView(memberView);
@@ -842,7 +853,7 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
          */
         fun onItemClick(position: Int)
 
-        fun onUserLongClick(userId: String?) {}
+        fun marryChoose(userId: String?) {}
 
         /**
          * @param position: 第多少个麦位,从0开始
@@ -861,7 +872,7 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
         blindDateCallback.onUserSelected(userId)
     }
 
-    private fun showSeatRequestDialog(position: Int, seatStatus: String?) {
+    internal fun showSeatRequestDialogOf(position: Int, seatStatus: String?) {
         // Permanent rooms address the request to the host, and other rooms address it to the
         // owner.
         val hostName = if (RoomStateManager.getInstance().isPermanentRoom()) "主持人" else "房主"
