@@ -169,6 +169,27 @@ public class RoomTemplateJobsTest extends RoomApp {
     }
 
     /**
+     * Job 33: the blind date room (layout 4) in its choose stage shows the seats of the room's join answer; a member on
+     * a seat taps another seat user's tag, which sends that user as the choice.
+     */
+    @Test
+    public void blindDateMemberChoosesSeatUser() throws Exception {
+        serve("blind-date-room.json");
+        View panel = templatePanel(joinRoom("r4"));
+        ViewGroup steps = panel.findViewById(R.id.rlv_fold_step);
+        ViewGroup seats = panel.findViewById(R.id.fl_step_1_container_view).findViewById(R.id.rlv_circle_member);
+        assertWait(() -> steps.getChildCount() == 2 && seats.getChildCount() == 4);
+        TextView stage = steps.getChildAt(1).findViewById(R.id.tv_step_name);
+        assertEquals("Choose", stage.getText().toString());
+        assertTrue(stage.isSelected());
+        assertEquals("10003", seats.getChildAt(0).getTag(R.id.blind_date_avatar_item_user_id));
+
+        seats.getChildAt(0).findViewById(R.id.tv_name_title).performClick();
+        assertWait(() -> requests().stream().anyMatch(l -> l.contains("\"/marry/behave/choose\"")
+                && l.contains("\"roomid\":\"r4\"") && l.contains("\"remoteid\":\"10003\"")));
+    }
+
+    /**
      * Job 33: the wedding's host, in the choose stage with no mutual choice, announces; the server answers that the
      * round cannot go on (431), and confirming the dialog that tells so ends the round.
      */

@@ -25,4 +25,9 @@ class RoundTextView @JvmOverloads constructor(
         }
         clipToOutline = true
     }
+
+    /** Fills the pill with the colour. */
+    fun setNormal_backgroud(color: Int) {
+        setBackgroundColor(color)
+    }
 }

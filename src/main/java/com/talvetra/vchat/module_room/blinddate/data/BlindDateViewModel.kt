@@ -25,11 +25,11 @@ class BlindDateViewModel(application: Application) : BaseViewModel<BlindDateRepo
         try {
             // The success callback is empty, so the response is ignored and only failures are
             // surfaced, through the alert.
-            launchWithFlags({
+            launchOnlyresult({
                 getRepository().requestRoomMicHosterUp(roomid)
             }, {
 
-            }, needShowAlert = true, needFinish = false)
+            }, isShowErrorToast = true, isShowLoading = false)
 
         } catch (e: Exception) {
             e.printStackTrace()

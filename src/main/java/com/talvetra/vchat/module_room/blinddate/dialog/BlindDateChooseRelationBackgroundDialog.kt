@@ -94,7 +94,7 @@ class BlindDateChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
         return R.layout.dialog_room_blind_date_relation_choose
     }
 
-    override fun initView() {
+    override fun initData() {
         titleImage =
             contentView?.findViewById(R.id.auction_choose_relation_background_title)
         bottomBtn =
@@ -155,11 +155,11 @@ class BlindDateChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
         imageRecyclerView?.adapter = imageAdapter
         // Only the host may select a background.
         imageAdapter.selectable = hostMode
-        imageAdapter.setItemClickListener(object : ChooseRelationBackgroundImageAdapter.OnItemClickListener {
+        imageAdapter.itemClickListener = (object : ChooseRelationBackgroundImageAdapter.OnItemClickListener {
             override fun onItemClick(view: View) {
                 // The chosen background is applied to the CP on the current page (page 0 when
                 // there is no pager).
-                val backgroundInfo = imageAdapter.getSelectedBackgroundInfo()
+                val backgroundInfo = imageAdapter.selectedBackgroundInfo
                 backgroundInfo?.let {
                     userAdapter.selectBackground(it, viewPager?.currentItem ?: 0)
                 }
@@ -219,11 +219,11 @@ class BlindDateChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
      * otherwise it is cpInfos[1].userid.
      */
     private fun onConfirmClicked(view: View) {
-        val selectedBackgroundInfo = imageAdapter.getSelectedBackgroundInfo()
+        val selectedBackgroundInfo = imageAdapter.selectedBackgroundInfo
         selectedBackgroundInfo?.let {
             var userIdLeft: String?
             var userIdRight: String?
-            val item = userAdapter.getItem(viewPager?.currentItem ?: 0)
+            val item = userAdapter.getItem(viewPager?.currentItem ?: 0) ?: return@let
             if (it.leftTitle == item.cpInfos?.get(0)?.relationName){
                 userIdLeft = item.cpInfos?.get(0)?.userid
             }else{
@@ -254,11 +254,11 @@ class BlindDateChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
      * Sends the same request as confirm but leaves the dialog open afterwards.
      */
     private fun onSyncClicked(view: View) {
-        val selectedBackgroundInfo = imageAdapter.getSelectedBackgroundInfo()
+        val selectedBackgroundInfo = imageAdapter.selectedBackgroundInfo
         selectedBackgroundInfo?.let {
             var userIdLeft: String?
             var userIdRight: String?
-            val item = userAdapter.getItem(viewPager?.currentItem ?: 0)
+            val item = userAdapter.getItem(viewPager?.currentItem ?: 0) ?: return@let
             if (it.leftTitle == item.cpInfos?.get(0)?.relationName){
                 userIdLeft = item.cpInfos?.get(0)?.userid
             }else{
@@ -337,7 +337,7 @@ class BlindDateChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
         // A response passed to show() is displayed directly. Otherwise the list is loaded for the
         // current room, using an empty room id when none is set.
         if (response == null) {
-            viewModel.loadLimitedRelationList(RoomStateManager.getInstance().roomId ?: "")
+            viewModel.getLimitedRelationList(RoomStateManager.getInstance().roomId ?: "")
         } else {
             refreshViews()
         }

@@ -153,6 +153,7 @@ class RoomCpHostConsoleWindow(response: BlindDateResponse?) : BaseDialogFragment
         }
     }
 
+    @JvmName("apiServiceOf") // the lazy property's getter holds the JVM name getApiService
     private fun getApiService(): BlindDateApi {
         return apiService
     }

@@ -18,7 +18,7 @@ class AdapterListener constructor(private val panelView: BlindDatePanelView) :
             // The fields are stored even when not ready; the host avatars are redrawn only when
             // the callback reports ready.
             if (panelView.blindDateCallback?.isReady() == true) {
-                panelView.updateHostAvatars(avatarUrl, null)
+                panelView.showInviteDialog(avatarUrl, null)
             }
         }
     }
@@ -35,7 +35,7 @@ class AdapterListener constructor(private val panelView: BlindDatePanelView) :
             panelView.avatarUrl = avatarUrl
             panelView.badgeUrl = badgeUrl
             if (panelView.blindDateCallback?.isReady() == true) {
-                panelView.updateHostAvatars(avatarUrl, badgeUrl)
+                panelView.showInviteDialog(avatarUrl, badgeUrl)
             }
         }
     }

@@ -186,7 +186,7 @@ class BlindConfessionView(
          * relationName. Otherwise the call does nothing.
          */
         fun refresh() {
-            val _cps = BlindDateManager.getBlindDateResponse()?.cps
+            val _cps = BlindDateManager.blindDateResponse?.cps
             // With no cps, the list is emptied only if it held groups, which avoids a needless
             // redraw.
             if (_cps == null) {
@@ -196,14 +196,14 @@ class BlindConfessionView(
                 }
                 return
             }
-            if (BlindDateManager.getBlindDateResponse()?.cps!!.size == cpGroups.size) {
+            if (BlindDateManager.blindDateResponse?.cps!!.size == cpGroups.size) {
                 cpGroups.forEachIndexed { index, cps ->
-                    if (cpGroups.size != BlindDateManager.getBlindDateResponse()?.cps!!.size) {
+                    if (cpGroups.size != BlindDateManager.blindDateResponse?.cps!!.size) {
                         reloadCps()
                         return
                     }
                     cps.forEachIndexed { index2, member ->
-                        if (member != BlindDateManager.getBlindDateResponse()?.cps!![index][index2]) {
+                        if (member != BlindDateManager.blindDateResponse?.cps!![index][index2]) {
                             reloadCps()
                             return
                         }
@@ -230,7 +230,7 @@ class BlindConfessionView(
          */
         private fun reloadCps() {
             cpGroups.clear()
-            cpGroups.addAll(BlindDateManager.getBlindDateResponse()?.cps!!)
+            cpGroups.addAll(BlindDateManager.blindDateResponse?.cps!!)
             notifyDataSetChanged()
         }
 
@@ -331,7 +331,7 @@ class BlindConfessionView(
             // The top margin defaults to 1dp and becomes 16dp only when the version switch is on
             // and the current user is on a mic. It is applied to both sides so they stay level.
             var topMargin = UiUtils.dpToPx(1f, DeviceInfo.getAppContext2()).toInt()
-            val switchOn = BlindDateManager.isVersionSwitchOn()
+            val switchOn = BlindDateManager.isVersionSwitchOn
             if (switchOn ) {
                 if (RoomMemberManager.getInstance().isSelfOnMic()) {
                     topMargin = UiUtils.dpToPx(16f, DeviceInfo.getAppContext2()).toInt()
@@ -510,7 +510,7 @@ class BlindConfessionView(
                         val decorations = if (!leftRoomMemberInfo.decorators.isNullOrEmpty()) {
                             leftRoomMemberInfo.decorators
                         }else {
-                            UserListCache.userGroups[leftRoomMemberInfo.userid]
+                            UserListCache.INSTANCE.userGroups[leftRoomMemberInfo.userid]
                         };
                         it.setDecorators(decorations);
                     }
@@ -543,7 +543,7 @@ class BlindConfessionView(
                     val decorations = if (!rightRoomMemberInfo.decorators.isNullOrEmpty()) {
                         rightRoomMemberInfo.decorators
                     }else {
-                        UserListCache.userGroups[rightRoomMemberInfo.userid]
+                        UserListCache.INSTANCE.userGroups[rightRoomMemberInfo.userid]
                     };
                     it.setDecorators(decorations);
                 }
@@ -567,7 +567,7 @@ class BlindConfessionView(
             }
             // With the switch off, both tags always show the seat number and the relation hint is
             // hidden.
-            if (BlindDateManager.isVersionSwitchOn()) {
+            if (BlindDateManager.isVersionSwitchOn) {
                 //设置值
                if (RoomMemberManager.getInstance().isSelfOnMic()) {
                     holder.relationNum?.visibility = View.VISIBLE
@@ -891,7 +891,7 @@ class BlindConfessionView(
      */
     fun handleRoomMessage(msg: RoomMessage?) {
         msg?.userid?:return
-        if (BlindDateManager.getBlindDateResponse()?.cps == null) {
+        if (BlindDateManager.blindDateResponse?.cps == null) {
             return
         }
     }

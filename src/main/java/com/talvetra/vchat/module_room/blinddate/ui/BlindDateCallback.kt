@@ -1,6 +1,9 @@
 package com.talvetra.vchat.module_room.blinddate.ui
 
-class BlindDateCallback constructor(private val panelView: BlindDatePanelView) : BlindDateView {
+open class BlindDateCallback constructor(private val panelView: BlindDatePanelView) : BlindDateView {
+    /** Opens the user's card; the panel gives the room's card. */
+    open fun showUserCard(userId: String?) {}
+
     /**
      * With no layout or no listener the message is dropped.
      */

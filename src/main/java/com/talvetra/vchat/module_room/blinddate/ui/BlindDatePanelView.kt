@@ -21,45 +21,45 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.talvetra.imageloader.module.GlideManagers
 import com.talvetra.svgaplayer.view.MomoSVGAImageView
-import com.talvetra.vchat.app.common.AppGlobal
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo
 import com.talvetra.vchat.bb.common.entity.RoomVipInfo
 import com.talvetra.vchat.app.common.event.UserRelationEvent
 import com.talvetra.vchat.bb.common.dimen.dpToPx
-import com.talvetra.vchat.common.helper.DecoratorCache
+import com.talvetra.vchat.common.helper.UserListCache
 import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.framework.event.EventSubscriber
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.bb.common.widget.PortraitView
 import com.talvetra.vchat.bb.common.widget.StrokeTextView
-import com.talvetra.vchat.bb.common.widget.SvgaViewHelper
+import com.talvetra.vchat.bb.common.widget.SvgaViewUtils
 import com.talvetra.vchat.framework.ui.dialog.HAlertDialog
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.blinddate.api.response.BlindDatePresentResponse
 import com.talvetra.vchat.module_room.blinddate.contract.BlindDatePanelContract
-import com.talvetra.vchat.module_room.blinddate.data.BlindDateActions
-import com.talvetra.vchat.module_room.blinddate.data.BlindDateCountDown
+import com.talvetra.vchat.module_room.blinddate.data.FollowRepository
+import com.talvetra.vchat.module_room.blinddate.data.BlindDateCountDownHelper
 import com.talvetra.vchat.module_room.blinddate.data.BlindDateManager
-import com.talvetra.vchat.module_room.blinddate.data.ClearableFinishListener
-import com.talvetra.vchat.module_room.blinddate.data.ClearableTickListener
-import com.talvetra.vchat.module_room.blinddate.data.CountDownFinishListener
-import com.talvetra.vchat.module_room.blinddate.data.CountDownTickListener
+import com.talvetra.vchat.module_room.blinddate.data.BlindDateTrigger
+import com.talvetra.vchat.module_room.blinddate.data.BlindDateTriggerWrapper
+import com.talvetra.vchat.module_room.blinddate.data.IntTrigger
+import com.talvetra.vchat.module_room.blinddate.data.IntTriggerWrapper
 import com.talvetra.vchat.module_room.blinddate.dialog.CatchWeddingCandyDialog
 import com.talvetra.vchat.module_room.blinddate.popupwindow.RoomCpHostConsoleWindow
 import com.talvetra.vchat.module_room.blinddate.popupwindow.RoomCpPlayWaysWindow
 import com.talvetra.vchat.module_room_template_base.BaseConstraintRoomModePanelView
 import com.talvetra.vchat.module_room_template_base.api.response.MicBannedResponse
 import com.talvetra.vchat.module_room_template_base.api.response.MicOperateResponse
-import com.talvetra.vchat.module_room_template_base.contract.RoomOnMicGridContract
+import com.talvetra.vchat.module_room_template_base.view.MicOperateView
 import com.talvetra.vchat.module_room_template_base.presenter.RoomOnMicGridPresenter
 import com.talvetra.vchat.module_room_template_base.ui.RoomMicBannedMenuWindow
 import com.talvetra.vchat.module_room_template_base.widget.DynamicEmotionLayout
 import com.talvetra.vchat.module_room_template_base.widget.RippleCircleFrameLayout
 import com.talvetra.vchat.module_room_template_base.widget.VolumeChangeMicAnimationFrameLayout
 import com.talvetra.vchat.resources.R
-import com.talvetra.vchat.roomlink.room.RoomManager
+import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.RoomMemberManager
 import com.talvetra.vchat.roomlink.room.api.response.RoomEmotionInfo
 import com.talvetra.vchat.roomlink.room.api.response.RoomStopResponse
@@ -71,7 +71,7 @@ import java.util.Locale
 
 class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraintRoomModePanelView(context, attr),
     BlindDatePanelContract,
-    RoomOnMicGridContract {
+    MicOperateView {
 
     companion object
 
@@ -84,7 +84,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
 
     private var foldNobodyIcon: ImageView? = null
     private var foldTitleIcon: ImageView? = null
-    private var foldAuctionIcon: ImageView? = null
+    internal var foldAuctionIcon: ImageView? = null
     private var foldZeroIcon: ImageView? = null
     private var foldFirstIcon: ImageView? = null
     private var foldThirdIcon: ImageView? = null
@@ -105,7 +105,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
     private var unfoldEmotionStub: ViewStub? = null
     private var unfoldNobodyIcon: ImageView? = null
     private var unfoldTitleIcon: ImageView? = null
-    private var unfoldAuctionIcon: ImageView? = null
+    internal var unfoldAuctionIcon: ImageView? = null
     private var unfoldZeroIcon: ImageView? = null
     private var unfoldFirstIcon: ImageView? = null
     private var unfoldThirdIcon: ImageView? = null
@@ -128,45 +128,30 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
     private var pickCandiesTip: TextView? = null
 
     private var currentStepValue: Int = 0
-    private var badgeUrl: String? = null
-    private var avatarUrl: String = ""
-    private val blindDateCallback: BlindDateCallback? by lazy {
-        object : BlindDateCallback {
+    internal var badgeUrl: String? = null
+    internal var avatarUrl: String = ""
+    internal val blindDateCallback: BlindDateCallback? by lazy {
+        object : BlindDateCallback(this@BlindDatePanelView) {
             override fun showUserCard(userId: String?) {
-                RoomRouterServiceManager.roomBehaveService?.showUserCard(context, userId)
+                RoomRouterServiceManager.roomBehaveService?.showMemberCard((context as FragmentActivity).supportFragmentManager,
+                    RoomMemberManager.getInstance().getMember(userId), RoomStateManager.getInstance().roomId)
             }
         }
     }
-    private val adapterListener: BlindIntroduceView.IntroduceListener by lazy {
-        object : BlindIntroduceView.IntroduceListener {
-            override fun onAvatarClick(userId: String?) {
-                blindDateCallback?.showUserCard(userId)
-            }
+    private val adapterListener: BlindIntroduceView.IntroduceListener by lazy { AdapterListener(this) }
+    private var alternateBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
+    private var defaultBorderColor = ContextCompat.getColor(DeviceInfo.getAppContext2(), R.color.color_FFFFFF)
 
-            override fun onMicBannedClick(view: View, number: Int) {
-                showMicBannedMenu(view, number)
-            }
-
-            override fun onInviteClick(number: String, previousNumber: String?) {
-                avatarUrl = number
-                badgeUrl = previousNumber
-                showInviteDialog(number, previousNumber)
-            }
-        }
-    }
-    private var alternateBorderColor = ContextCompat.getColor(AppGlobal.getContext(), R.color.color_FFFFFF)
-    private var defaultBorderColor = ContextCompat.getColor(AppGlobal.getContext(), R.color.color_FFFFFF)
-
-    private val blindDateStepAdapter: BlindDateStepAdapter by lazy { BlindDateStepAdapter() }
+    private val blindDateStepAdapter: BlindDateStageAdapter by lazy { BlindDateStageAdapter() }
 
     private val mRoomOnMicGridPresenter: RoomOnMicGridPresenter by lazy { RoomOnMicGridPresenter() }
 
-    private val mOnMicBannedItemClickListener: RoomMicBannedMenuWindow.OnItemClickListener by lazy {
-        object : RoomMicBannedMenuWindow.OnItemClickListener {
-            override fun onBannedClick(number: Int, isBanned: Boolean) {
-                mRoomOnMicGridPresenter.changeMicBanned(RoomManager.getInstance().roomId, number, !isBanned)
-            }
-        }
+    /** The mic presenter, which the seat menu's actions use. */
+    val micGridPresenter: RoomOnMicGridPresenter
+        get() = mRoomOnMicGridPresenter
+
+    private val mOnMicBannedItemClickListener: RoomMicBannedMenuWindow.MenuActionListener by lazy {
+        MicBannedItemClickListener(this)
     }
 
     private val eventSubscriber = object : EventSubscriber<UserRelationEvent>() {
@@ -206,9 +191,9 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
 
     private var countDownPending = false
 
-    private var countDownTick: ClearableTickListener? = null
+    private var countDownTick: IntTriggerWrapper? = null
 
-    private var countDownFinish: ClearableFinishListener? = null
+    private var countDownFinish: BlindDateTriggerWrapper? = null
 
     init {
         // 设置数据，初始化布局
@@ -218,31 +203,31 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
         refreshPanel(true)
     }
 
-    override fun onMicOperateResult(response: VchatResponse<MicOperateResponse>?) {
+    override fun onMicOperated(response: VchatResponse<MicOperateResponse>?) {
         if (!response!!.isOk && !TextUtils.isEmpty(response.em)) {
             ToastUtil.show(response.em)
         }
     }
 
-    override fun onMicBannedResult(response: VchatResponse<MicBannedResponse>?) {
+    override fun onMicBanned(response: VchatResponse<MicBannedResponse>?) {
         if (response != null && response.isOk) {
             ToastUtil.show("麦位已封禁，没有小伙伴可以上此麦，再次点击麦位可以解开")
             response.data?.let {
-                RoomManager.getInstance().setMicBanned(it.number, response.data?.isBanned ?: 0)
+                RoomStateManager.getInstance().setMicBanned(it.number, response.data?.isBanned ?: 0)
             }
-            introduceView?.refresh()
+            introduceView?.refreshMembers()
         } else if (!TextUtils.isEmpty(response?.em)) {
             ToastUtil.show(response?.em)
         }
     }
 
-    override fun onMicUnbannedResult(response: VchatResponse<MicBannedResponse>?) {
+    override fun onMicUnbanned(response: VchatResponse<MicBannedResponse>?) {
         if (response != null && response.isOk) {
             ToastUtil.show("麦位已解封，小伙伴们可以点击麦位正常上麦了")
             response.data?.let {
-                RoomManager.getInstance().setMicBanned(it.number, response.data?.isBanned ?: 0)
+                RoomStateManager.getInstance().setMicBanned(it.number, response.data?.isBanned ?: 0)
             }
-            introduceView?.refresh()
+            introduceView?.refreshMembers()
         } else if (!TextUtils.isEmpty(response?.em)) {
             ToastUtil.show(response?.em)
         }
@@ -251,15 +236,15 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         mRoomOnMicGridPresenter.attachView(this)
-        BlindDateManager.getPresenter().attachView(this)
+        BlindDateManager.presenter.attachView(this)
     }
 
-    private fun showMicBannedMenu(v: View, toint: Int) {
+    internal fun showMicBannedMenu(v: View, toint: Int) {
         micBannedMenu = RoomMicBannedMenuWindow.newInstance(
-            v.context, true, RoomManager.getInstance().isMicBanned(toint), toint
+            v.context, true, RoomStateManager.getInstance().isMicBanned(toint), toint
         )
-        micBannedMenu?.setOnItemClickListener(mOnMicBannedItemClickListener)
-        micBannedMenu?.setAnchorView(v)
+        micBannedMenu?.setListener(mOnMicBannedItemClickListener)
+        micBannedMenu?.setMicView(v)
         val activity = context as FragmentActivity
         micBannedMenu?.show(activity.supportFragmentManager, "RoomMicBannedMenuWindow")
     }
@@ -276,20 +261,20 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         unregisterRelationSubscriber()
-        countDownTick?.setListener(null)
-        countDownFinish?.setListener(null)
+        countDownTick?.setDelegate(null)
+        countDownFinish?.setDelegate(null)
         mRoomOnMicGridPresenter.detachView()
-        if (BlindDateManager.getPresenter().getView() == this) BlindDateManager.getPresenter().detachView()
-        SvgaViewHelper.release(candiesView)
+        if (BlindDateManager.presenter.getView() == this) BlindDateManager.presenter.detachView()
+        SvgaViewUtils.releaseViews(candiesView)
     }
 
     private fun initBlindDateData() {
-        BlindDateManager.getPresenter().attachView(this)
-        BlindDateManager.requestBlindDateInfo(RoomManager.getInstance().roomId, null)
+        BlindDateManager.presenter.attachView(this)
+        BlindDateManager.fetchRelationReward(RoomStateManager.getInstance().roomId, null)
     }
 
     fun refreshBlindDateInfo() {
-        BlindDateManager.requestBlindDateInfo(RoomManager.getInstance().roomId, null)
+        BlindDateManager.fetchRelationReward(RoomStateManager.getInstance().roomId, null)
     }
 
     private fun inflateLayout(context: Context?) {
@@ -302,16 +287,16 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
         addView(view)
     }
 
-    override fun updateMicVipIcon(userId: String?, vipInfo: RoomVipInfo?) {
+    override fun showVipInfo(userId: String?, vipInfo: RoomVipInfo?) {
         var planVipIcon: ImageView? = null
         if (userId == RoomMemberManager.getInstance().getFirstMicMember()?.userid) return
         if (introduceView?.visibility == VISIBLE) {
-            planVipIcon = introduceView?.getVipIcon(userId)
+            planVipIcon = introduceView?.findMicIconByUserId(userId)
         } else if (confessionView?.visibility == VISIBLE) {
-            planVipIcon = confessionView?.getVipIcon(userId)
+            planVipIcon = confessionView?.findMicIconView(userId)
         } else if (holdHandView?.visibility == VISIBLE) {
-            planVipIcon = holdHandView?.getVipIcon(userId)
-        } else if (BlindDateManager.getBlindDateInfo()?.mvp?.userId == userId) {
+            planVipIcon = holdHandView?.findMemberImageView(userId)
+        } else if (BlindDateManager.blindDateResponse?.mvp?.userId == userId) {
             planVipIcon = mvpVipIcon
         }
 
@@ -326,7 +311,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
     }
 
 
-    override fun getMicAvatarView(userId: String?): View? {
+    override fun findView(userId: String?): View? {
         if (userId == RoomMemberManager.getInstance().getFirstMicMember()?.userid) {
             return when {
                 foldLayout?.visibility == VISIBLE -> {
@@ -342,11 +327,11 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
         }
 
         if (introduceView?.visibility == VISIBLE) {
-            return introduceView?.getAvatarView(userId)
+            return introduceView?.findViewByUserId(userId)
         } else if (confessionView?.visibility == VISIBLE) {
-            return confessionView?.getAvatarView(userId)
+            return confessionView?.findMemberView(userId)
         } else if (holdHandView?.visibility == VISIBLE) {
-            return holdHandView?.getAvatarView(userId)
+            return holdHandView?.findMemberView(userId)
         }
         return null
     }
@@ -357,7 +342,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
             registerRelationSubscriber()
             setTitle("")
             refreshStepList()
-            val stage = when (BlindDateManager.getBlindDateInfo()?.currentStageId) {
+            val stage = when (BlindDateManager.blindDateResponse?.currentStageId) {
                 null -> BlindDateStage.STEP_ZERO_TYPE
                 BlindDateStage.STEP_INTRODUCE.stepValue -> BlindDateStage.STEP_INTRODUCE
                 BlindDateStage.STEP_CHOOSE.stepValue -> BlindDateStage.STEP_CHOOSE
@@ -383,7 +368,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                 UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
             }
 
-            setHostInfo(avatar, BlindDateManager.getBlindDateInfo()?.host?.badgeImage)
+            setHostInfo(avatar, BlindDateManager.blindDateResponse?.host?.badgeImage)
             refreshHostMic()
             refreshHostIcons()
             refreshMvp()
@@ -397,8 +382,8 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
      * 打开心动排行榜
      */
     private fun openHeartbeatRank() {
-        ServiceManager.gotoHelperService?.gotoAction(
-            context, BlindDateManager.getBlindDateInfo()?.heartbeatRankGoto
+        ServiceManager.gotoHelperService?.gotoPage(
+            context, BlindDateManager.blindDateResponse?.heartbeatRankGoto
         )
     }
 
@@ -497,7 +482,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
             onUserClick(RoomMemberManager.getInstance().getFirstMicMember()?.userid)
         }
         mvpAvatar?.setOnClickListener {
-            onUserClick(BlindDateManager.getBlindDateInfo()?.mvp?.userId)
+            onUserClick(BlindDateManager.blindDateResponse?.mvp?.userId)
         }
         candiesView?.setOnClickListener {
             onCandiesClick()
@@ -521,10 +506,10 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
             openGoBetweenRank()
         }
         // 各阶段点击头像的逻辑
-        holdHandView?.setIntroduceListener(adapterListener)
-        introduceView?.setIntroduceListener(adapterListener)
-        confessionView?.setIntroduceListener(object : BlindConfessionView.IntroduceListener {
-            override fun onAvatarClick(userId: String?) {
+        holdHandView?.introduceListener = adapterListener
+        introduceView?.introduceListener = adapterListener
+        confessionView?.introduceListener = (object : BlindConfessionView.IntroduceListener {
+            override fun onUserSelected(userId: String?) {
                 onUserClick(userId)
             }
         })
@@ -535,22 +520,22 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
     }
 
     // 弹出上麦确认框，确认后申请上对应麦位
-    private fun showInviteDialog(userId: String, badgeId: String?) {
-        val mode = if (RoomManager.getInstance().isVoiceMode()) "" else ""
+    internal fun showInviteDialog(userId: String, badgeId: String?) {
+        val mode = if (RoomStateManager.getInstance().isPermanentRoom()) "" else ""
         val describe = if (badgeId != null) {
             "向$mode${(badgeId.toIntOrNull() ?: 1) - 1}${(userId.toIntOrNull() ?: 1) - 1}"
         } else {
             "向$mode${(userId.toIntOrNull() ?: 1) - 1}"
         }
-        HAlertDialog.createConfirmDialog(context, describe, null) {
-            mRoomOnMicGridPresenter.applyOnMic(RoomManager.getInstance().roomId, userId)
+        HAlertDialog.createWithMessage(context, describe, null) {
+            mRoomOnMicGridPresenter.enterMic(RoomStateManager.getInstance().roomId, userId)
         }.show()
     }
 
     private fun refreshThirdIcon() {
         if (RoomMemberManager.getInstance().isSelfHost()) {
-            foldThirdIcon?.setImageResource(R.mipmap.icon_auction_end)
-            unfoldThirdIcon?.setImageResource(R.mipmap.icon_auction_end)
+            foldThirdIcon?.setImageResource(R.drawable.icon_auction_end)
+            unfoldThirdIcon?.setImageResource(R.drawable.icon_auction_end)
             foldThirdIcon?.setOnClickListener {
                 showCloseDialog()
             }
@@ -558,8 +543,8 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                 showCloseDialog()
             }
         } else {
-            foldThirdIcon?.setImageResource(R.mipmap.icon_acution_third_2)
-            unfoldThirdIcon?.setImageResource(R.mipmap.icon_acution_third)
+            foldThirdIcon?.setImageResource(R.drawable.icon_acution_third_2)
+            unfoldThirdIcon?.setImageResource(R.drawable.icon_acution_third)
             foldThirdIcon?.setOnClickListener {
                 showUnfold()
             }
@@ -588,21 +573,21 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
             foldAvatar?.apply {
                 setTag(R.id.blind_date_host_avatar_id, userId)
                 Glide.with(mCircleImageView).load(userId).into(mCircleImageView)
-                setDecorators(user?.decorators?.takeIf { it.isNotEmpty() } ?: DecoratorCache.getDecorators()[user?.userid])
+                setDecorators(user?.decorators?.takeIf { it.isNotEmpty() } ?: UserListCache.INSTANCE.userGroups[user?.userid])
             }
             unfoldAvatar?.apply {
                 Glide.with(mCircleImageView).load(userId).into(mCircleImageView)
-                setDecorators(user?.decorators?.takeIf { it.isNotEmpty() } ?: DecoratorCache.getDecorators()[user?.userid])
+                setDecorators(user?.decorators?.takeIf { it.isNotEmpty() } ?: UserListCache.INSTANCE.userGroups[user?.userid])
             }
         } else if (foldAvatar?.getTag(R.id.blind_date_host_avatar_id) != userId) {
             foldAvatar?.apply {
                 setTag(R.id.blind_date_host_avatar_id, userId)
                 Glide.with(mCircleImageView).load(userId).into(mCircleImageView)
-                setDecorators(user?.decorators?.takeIf { it.isNotEmpty() } ?: DecoratorCache.getDecorators()[user?.userid])
+                setDecorators(user?.decorators?.takeIf { it.isNotEmpty() } ?: UserListCache.INSTANCE.userGroups[user?.userid])
             }
             unfoldAvatar?.apply {
                 Glide.with(mCircleImageView).load(userId).into(mCircleImageView)
-                setDecorators(user?.decorators?.takeIf { it.isNotEmpty() } ?: DecoratorCache.getDecorators()[user?.userid])
+                setDecorators(user?.decorators?.takeIf { it.isNotEmpty() } ?: UserListCache.INSTANCE.userGroups[user?.userid])
             }
         }
 
@@ -668,45 +653,45 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
         confessionView?.visibility = GONE
         holdHandView?.visibility = GONE
         updateCandies(
-            BlindDateManager.getBlindDateInfo()?.hasPresent ?: false,
-            BlindDateStage.STEP_HOLD_HANDS.stepValue == BlindDateManager.getBlindDateInfo()?.currentStageId
+            BlindDateManager.blindDateResponse?.hasPresent ?: false,
+            BlindDateStage.STEP_HOLD_HANDS.stepValue == BlindDateManager.blindDateResponse?.currentStageId
         )
         currentStepValue = blindDateStage.stepValue
         when (blindDateStage) {
             BlindDateStage.STEP_INTRODUCE -> {
                 introduceView?.visibility = VISIBLE
-                introduceView?.refresh()
+                introduceView?.refreshMembers()
             }
             BlindDateStage.STEP_CHOOSE -> {
                 step2Container?.visibility = GONE
                 introduceView?.visibility = VISIBLE
-                introduceView?.refresh()
+                introduceView?.refreshMembers()
             }
             BlindDateStage.STEP_VINDICATE -> { // 表白阶段
                 confessionView?.visibility = VISIBLE
             }
             BlindDateStage.STEP_HOLD_HANDS -> { // 拉手阶段
                 holdHandView?.visibility = VISIBLE
-                holdHandView?.refresh()
+                holdHandView?.updateHoldHandData()
                 val activity = context as AppCompatActivity
                 (activity.supportFragmentManager.findFragmentByTag("BlindDateChooseRelationBackgroundDialog") as? DialogFragment)?.dismissAllowingStateLoss()
             }
             BlindDateStage.STEP_ZERO_TYPE, BlindDateStage.STEP_100_TYPE -> {
                 introduceView?.visibility = VISIBLE
-                introduceView?.refresh()
+                introduceView?.refreshMembers()
                 dismissCatchCandyDialog()
             }
         }
     }
 
     override fun refreshStepList() {
-        blindDateStepAdapter.setStageList(BlindDateManager.getBlindDateInfo()?.stageInfo)
-        blindDateStepAdapter.setCurrentStage(BlindDateManager.getBlindDateInfo()?.currentStageId)
+        blindDateStepAdapter.replaceStages(BlindDateManager.blindDateResponse?.stageInfo?.toMutableList())
+        blindDateStepAdapter.updateSelection(BlindDateManager.blindDateResponse?.currentStageId)
     }
 
     override fun showHostConsole() {
         val activity = context as AppCompatActivity
-        RoomCpHostConsoleWindow(BlindDateManager.getBlindDateInfo()).show(activity.supportFragmentManager, "RoomCpHosterConsoleWindow")
+        RoomCpHostConsoleWindow(BlindDateManager.blindDateResponse).show(activity.supportFragmentManager, "RoomCpHosterConsoleWindow")
     }
 
     override fun showPlayWays() {
@@ -718,7 +703,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
         unfoldLayout?.visibility = View.GONE
         foldLayout?.visibility = View.VISIBLE
         unfoldMemberParent?.stopRipple()
-        volumeChangeMicAnimationFrameLayoutUnfold?.stopAnimation()
+        volumeChangeMicAnimationFrameLayoutUnfold?.reset()
 
         volumeChangeMicAnimationFrameLayout?.setUid(RoomMemberManager.getInstance().getFirstMicMember()?.uid)
         foldMemberParent?.setUid(RoomMemberManager.getInstance().getFirstMicMember()?.uid)
@@ -729,7 +714,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
         unfoldLayout?.visibility = View.VISIBLE
         foldLayout?.visibility = View.GONE
         foldMemberParent?.stopRipple()
-        volumeChangeMicAnimationFrameLayout?.stopAnimation()
+        volumeChangeMicAnimationFrameLayout?.reset()
 
         volumeChangeMicAnimationFrameLayoutUnfold?.setUid(RoomMemberManager.getInstance().getFirstMicMember()?.uid)
         unfoldMemberParent?.setUid(RoomMemberManager.getInstance().getFirstMicMember()?.uid)
@@ -737,18 +722,18 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
     }
 
     override fun onCandiesClick() {
-        if (BlindDateStage.STEP_HOLD_HANDS.stepValue == BlindDateManager.getBlindDateInfo()?.currentStageId) {
-            if (BlindDateManager.getBlindDateInfo()?.hasPresent == true &&
-                BlindDateManager.getBlindDateInfo()?.presentGetRecord?.let {
+        if (BlindDateStage.STEP_HOLD_HANDS.stepValue == BlindDateManager.blindDateResponse?.currentStageId) {
+            if (BlindDateManager.blindDateResponse?.hasPresent == true &&
+                BlindDateManager.blindDateResponse?.presentGetRecord?.let {
                     ServiceManager.accountRouterService?.getUserId() !in it
                 } == true
             ) {
-                BlindDateManager.getPresenter().catchCandy()
+                BlindDateManager.presenter.loadPresent()
                 return
             }
-            val list = BlindDateManager.getBlindDateInfo()?.loveInfo
+            val list = BlindDateManager.blindDateResponse?.loveInfo
             val stepValue = list?.get(list.size - 1)?.stepValue ?: 0
-            val heart = BlindDateManager.getBlindDateInfo()?.cp1heartBeat ?: 0
+            val heart = BlindDateManager.blindDateResponse?.cp1heartBeat ?: 0
             if (heart < stepValue) {
                 ToastUtil.show("达到指定心动等级才能抢喜糖哦~")
             }
@@ -765,28 +750,18 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                 RoomMemberManager.getInstance().getMember(userId)?.mysteryMen != null
             ) return
         }
-        BlindDateActions.follow(userId) { success: Boolean ->
-            if (success && userId == RoomMemberManager.getInstance().getFirstMicMember()?.userid) {
-                unfoldAuctionIcon?.visibility = GONE
-                foldAuctionIcon?.visibility = GONE
-            }
-        }
+        FollowRepository.toggleFollow(userId, FollowUserCallback(userId ?: "", this))
     }
 
     override fun queryUserRelation(userId: String?) {
-        BlindDateActions.queryRelation(RoomMemberManager.getInstance().getFirstMicMember()?.userid) { relation: String? ->
-            if (userId == RoomMemberManager.getInstance().getFirstMicMember()?.userid) {
-                val visible = if (relation == "none" || relation == "follower") VISIBLE else GONE
-                unfoldAuctionIcon?.visibility = visible
-                foldAuctionIcon?.visibility = visible
-            }
-        }
+        FollowRepository.queryRelation(RoomMemberManager.getInstance().getFirstMicMember()?.userid,
+            QueryUserRelationCallback(userId ?: "", this))
     }
 
     override fun updateCandies(isCandies: Boolean, isBegun: Boolean?) {
         if (isBegun == true) {
             candiesView?.visibility = View.VISIBLE
-            if (isCandies && BlindDateManager.getBlindDateInfo()?.presentGetRecord?.let {
+            if (isCandies && BlindDateManager.blindDateResponse?.presentGetRecord?.let {
                     ServiceManager.accountRouterService?.getUserId() in it
                 } == true) {
                 stopCandiesAnim()
@@ -808,18 +783,18 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
     }
 
     override fun refreshCountDown() {
-        val countDownTime = BlindDateManager.getBlindDateInfo()?.countDownTime ?: -1L
+        val countDownTime = BlindDateManager.blindDateResponse?.countDownTime ?: -1L
         if (countDownTime < 0L) {
             countDownTitle?.visibility = VISIBLE
             countDownText?.visibility = VISIBLE
             countDownStroke?.visibility = GONE
             countDownText?.text = "00:00"
-            BlindDateCountDown.cancel()
+            BlindDateCountDownHelper.cancelCountDown()
             return
         }
-        val remain = ((BlindDateManager.getBlindDateInfo()?.countDownTime ?: 0L) - System.currentTimeMillis()) / 1000
+        val remain = ((BlindDateManager.blindDateResponse?.countDownTime ?: 0L) - System.currentTimeMillis()) / 1000
         if (remain > 0) {
-            if (countDownPending && !BlindDateManager.isCountDownRestarted()) return
+            if (countDownPending && !BlindDateManager.isTimeGapExceeded) return
             countDownTitle?.visibility = VISIBLE
             countDownText?.visibility = VISIBLE
             countDownStroke?.visibility = GONE
@@ -830,10 +805,10 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                 countDownText?.text = formatTime(remain)
                 countDownStroke?.text = formatTime(remain)
             }
-            countDownTick?.setListener(null)
-            countDownFinish?.setListener(null)
-            countDownTick = ClearableTickListener(object : CountDownTickListener {
-                override fun onTick(millis: Int) {
+            countDownTick?.setDelegate(null)
+            countDownFinish?.setDelegate(null)
+            countDownTick = IntTriggerWrapper(object : IntTrigger() {
+                override fun accept(millis: Int) {
                     var time = ""
                     if (millis <= 10) {
                         countDownTitle?.visibility = View.VISIBLE
@@ -856,12 +831,12 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                     countDownPending = true
                 }
             })
-            countDownFinish = ClearableFinishListener(object : CountDownFinishListener {
-                override fun onFinish() {
+            countDownFinish = BlindDateTriggerWrapper(object : BlindDateTrigger() {
+                override fun execute() {
                     countDownPending = false
                 }
             })
-            BlindDateCountDown.start(remain.toInt(), countDownTick, countDownFinish)
+            BlindDateCountDownHelper.blindDateCountDownStart(remain.toInt(), countDownTick, countDownFinish)
         } else {
             countDownTitle?.visibility = GONE
             countDownText?.visibility = GONE
@@ -872,23 +847,23 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
 
     override fun showCloseDialog() {
         try {
-            HAlertDialog.createDialog(context,
+            HAlertDialog.createWithThreeTexts(context,
                 "关闭后将结束本场相亲",
                 "",
                 "",
                 { },
-                { BlindDateManager.endBlindDate() }).show()
+                { BlindDateManager.loadRoomData() }).show()
         } catch (ex: Exception) {
             ex.printStackTrace()
-            BlindDateManager.endBlindDate()
+            BlindDateManager.loadRoomData()
         }
     }
 
     override fun refreshHostMic() {
         if (RoomMemberManager.getInstance().getFirstMicMember() == null) {
             unfoldMemberParent?.stopRipple()
-            volumeChangeMicAnimationFrameLayoutUnfold?.stopAnimation()
-            volumeChangeMicAnimationFrameLayout?.stopAnimation()
+            volumeChangeMicAnimationFrameLayoutUnfold?.reset()
+            volumeChangeMicAnimationFrameLayout?.reset()
             unfoldMemberParent?.clearAnimation()
             foldMemberParent?.stopRipple()
             foldMemberParent?.clearAnimation()
@@ -904,17 +879,17 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
             }
         }
         if (RoomMemberManager.getInstance().getFirstMicMember()?.sex == "") {
-            unfoldMemberParent?.setRippleColor(255, 0, 189, 255)
-            foldMemberParent?.setRippleColor(255, 0, 189, 255)
+            unfoldMemberParent?.setArgbColor(255, 0, 189, 255)
+            foldMemberParent?.setArgbColor(255, 0, 189, 255)
         } else {
-            unfoldMemberParent?.setRippleColor(255, 244, 79, 73)
-            foldMemberParent?.setRippleColor(255, 244, 79, 73)
+            unfoldMemberParent?.setArgbColor(255, 244, 79, 73)
+            foldMemberParent?.setArgbColor(255, 244, 79, 73)
         }
     }
 
 
     override fun openGoBetweenRank() {
-        ServiceManager.gotoHelperService?.gotoAction(context, BlindDateManager.getBlindDateInfo()?.goBetweenRankGoto)
+        ServiceManager.gotoHelperService?.gotoPage(context, BlindDateManager.blindDateResponse?.goBetweenRankGoto)
     }
 
     override fun refreshHostIcons() {
@@ -936,7 +911,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
         }
     }
 
-    override fun onRoomStopResult(response: VchatResponse<RoomStopResponse>?) {
+    override fun onRoomStopped(response: VchatResponse<RoomStopResponse>?) {
         if (response != null && response.isOk) {
             onRoomStopped(response.data?.profile)
         } else if (!TextUtils.isEmpty(response?.em)) {
@@ -947,14 +922,14 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
     }
 
     private fun onRoomStopped(data: RoomProfileBean?) {
-        BlindDateManager.clearData()
-        data?.let { BlindDateManager.updateRoomProfile(data) }
-        RoomRouterServiceManager.roomBehaveService?.onBlindDateStopped(context)
+        BlindDateManager.hide()
+        data?.let { BlindDateManager.applyRoomProfile(data) }
+        RoomRouterServiceManager.roomBehaveService?.refreshRoom()
     }
 
     private fun stopCandiesAnim() {
-        candiesView?.let { SvgaViewHelper.stop(it) }
-        candiesView?.setImageResource(R.mipmap.icon_candies)
+        candiesView?.let { SvgaViewUtils.stopAllAnimations(it) }
+        candiesView?.setImageResource(R.drawable.icon_candies)
     }
 
     private fun startCandiesAnim() {
@@ -962,7 +937,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
         candiesView?.startSVGAAnim("room_blind_date_candy_gift.svga", -1)
     }
 
-    override fun onCatchCandyResult(response: VchatResponse<BlindDatePresentResponse>?) {
+    override fun onPresentSent(response: VchatResponse<BlindDatePresentResponse>?) {
         if (response != null && response.isOk) {
             dismissCatchCandyDialog()
             val manager = (context as? FragmentActivity)?.supportFragmentManager
@@ -983,7 +958,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
      * 更新对应麦位的声浪
      */
     fun updateMicWave(uid: String?, micWave: BaseProfileNoCompanionResponse.MicWave?): Boolean {
-        if (RoomMemberManager.getInstance().isHost(uid)) {
+        if (RoomMemberManager.getInstance().isOnHostMic(uid)) {
             unfoldMemberParent?.setMicWave(micWave)
             foldMemberParent?.setMicWave(micWave)
             return true
@@ -1006,8 +981,8 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
         return false
     }
 
-    override fun handleMicWave(userId: String, micWave: BaseProfileNoCompanionResponse.MicWave?): Boolean {
-        if (BlindDateManager.isBlindDateMode()) {
+    override fun hasMicWave(userId: String, micWave: BaseProfileNoCompanionResponse.MicWave?): Boolean {
+        if (BlindDateManager.isEnabled()) {
             updateMicWave(userId, micWave)
             return true
         }
@@ -1023,7 +998,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
         roomEmotionInfo: RoomEmotionInfo,
         block: () -> Unit
     ): Boolean {
-        if (RoomMemberManager.getInstance().isHost(roomMemberInfo.userid)) {
+        if (RoomMemberManager.getInstance().isOnHostMic(roomMemberInfo.userid)) {
             val emotionLayout = if (foldLayout?.visibility == VISIBLE) {
                 if (foldEmotionLayout == null) foldEmotionLayout = foldEmotionStub?.inflate() as? DynamicEmotionLayout
                 foldEmotionLayout
@@ -1039,11 +1014,11 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
             return true
         } else {
             var display = false
-            if (introduceView?.visibility == VISIBLE && introduceView?.showEmotion(roomMemberInfo, roomEmotionInfo) == true) {
+            if (introduceView?.visibility == VISIBLE && introduceView?.updateEmotion(roomMemberInfo, roomEmotionInfo) == true) {
                 display = true
-            } else if (confessionView?.visibility == VISIBLE && confessionView?.showEmotion(roomMemberInfo, roomEmotionInfo) == true) {
+            } else if (confessionView?.visibility == VISIBLE && confessionView?.updateEmotion(roomMemberInfo, roomEmotionInfo) == true) {
                 display = true
-            } else if (holdHandView?.visibility == VISIBLE && holdHandView?.showEmotion(roomMemberInfo, roomEmotionInfo) == true) {
+            } else if (holdHandView?.visibility == VISIBLE && holdHandView?.showMemberEmotion(roomMemberInfo, roomEmotionInfo) == true) {
                 display = true
             }
             if (display) {
@@ -1054,16 +1029,16 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
         }
     }
 
-    override fun handleStartOnMicMemberDynamicEmotionAnimation(
+    override fun hasEmotion(
         roomMemberInfo: RoomMemberInfo,
         roomEmotionInfo: RoomEmotionInfo
     ): Boolean {
-        return BlindDateManager.isBlindDateMode() && showEmotion(roomMemberInfo, roomEmotionInfo) {
-            roomGridMemberLayout?.mGridMicClickListener?.onEmotionShown(roomEmotionInfo)
+        return BlindDateManager.isEnabled() && showEmotion(roomMemberInfo, roomEmotionInfo) {
+            roomGridMemberLayout?.mGridMicClickListener?.onEmotionReceived(roomEmotionInfo)
         }
     }
 
-    override fun onRoomMessage(msg: RoomMessage?) {
+    override fun showMessage(msg: RoomMessage?) {
         if (msg == null) return
         val eventType = msg.eventType ?: return
         when (eventType) {
@@ -1082,7 +1057,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                     } else {
                         UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                     }
-                    setHostInfo(avatar, BlindDateManager.getBlindDateInfo()?.host?.badgeImage)
+                    setHostInfo(avatar, BlindDateManager.blindDateResponse?.host?.badgeImage)
                     refreshThirdIcon()
                     refreshHostMic()
                     refreshHostIcons()
@@ -1104,14 +1079,14 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                 } else {
                     UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                 }
-                setHostInfo(avatar, BlindDateManager.getBlindDateInfo()?.host?.badgeImage)
+                setHostInfo(avatar, BlindDateManager.blindDateResponse?.host?.badgeImage)
                 refreshMvp()
                 refreshStepList()
                 refreshCountDown()
-                introduceView?.refresh()
-                confessionView?.refresh()
-                holdHandView?.refresh()
-                val stage = when (BlindDateManager.getBlindDateInfo()?.currentStageId) {
+                introduceView?.refreshMembers()
+                confessionView?.refreshMembers()
+                holdHandView?.updateHoldHandData()
+                val stage = when (BlindDateManager.blindDateResponse?.currentStageId) {
                     BlindDateStage.STEP_INTRODUCE.stepValue -> BlindDateStage.STEP_INTRODUCE
                     BlindDateStage.STEP_CHOOSE.stepValue -> BlindDateStage.STEP_CHOOSE
                     BlindDateStage.STEP_VINDICATE.stepValue -> BlindDateStage.STEP_VINDICATE
@@ -1120,8 +1095,8 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                 }
                 if (currentStepValue == stage.stepValue) {
                     updateCandies(
-                        BlindDateManager.getBlindDateInfo()?.hasPresent ?: false,
-                        BlindDateStage.STEP_HOLD_HANDS.stepValue == BlindDateManager.getBlindDateInfo()?.currentStageId
+                        BlindDateManager.blindDateResponse?.hasPresent ?: false,
+                        BlindDateStage.STEP_HOLD_HANDS.stepValue == BlindDateManager.blindDateResponse?.currentStageId
                     )
                     return
                 }
@@ -1141,7 +1116,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                     } else {
                         UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                     }
-                    setHostInfo(avatar, BlindDateManager.getBlindDateInfo()?.host?.badgeImage)
+                    setHostInfo(avatar, BlindDateManager.blindDateResponse?.host?.badgeImage)
                     refreshThirdIcon()
                     refreshHostMic()
                     refreshHostIcons()
@@ -1164,7 +1139,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                     } else {
                         UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                     }
-                    setHostInfo(avatar, BlindDateManager.getBlindDateInfo()?.host?.badgeImage)
+                    setHostInfo(avatar, BlindDateManager.blindDateResponse?.host?.badgeImage)
                     refreshThirdIcon()
                     refreshHostIcons()
                     queryUserRelation(msg.userid)
@@ -1186,7 +1161,7 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                     } else {
                         UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                     }
-                    setHostInfo(avatar, BlindDateManager.getBlindDateInfo()?.host?.badgeImage)
+                    setHostInfo(avatar, BlindDateManager.blindDateResponse?.host?.badgeImage)
                     refreshThirdIcon()
                     refreshHostMic()
                     refreshHostIcons()
@@ -1208,13 +1183,13 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                     } else {
                         UrlUtil.getImageUrl(RoomMemberManager.getInstance().getFirstMicMember()?.avatar, UrlUtil.ImageSizeType.MEDIUM)
                     }
-                    setHostInfo(avatar, BlindDateManager.getBlindDateInfo()?.host?.badgeImage)
+                    setHostInfo(avatar, BlindDateManager.blindDateResponse?.host?.badgeImage)
                     refreshThirdIcon()
                     refreshHostMic()
                     refreshHostIcons()
                     queryUserRelation(msg.userid)
                 }
-                BlindDateManager.onMemberLeave(msg)
+                BlindDateManager.onMicOffline(msg)
                 dispatchMemberMessage(msg, false)
             }
             else -> {
@@ -1223,43 +1198,42 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
     }
 
     private fun dispatchMemberMessage(msg: RoomMessage, isJoin: Boolean) {
-        val stepValue = BlindDateManager.getBlindDateInfo()?.currentStageId
+        val stepValue = BlindDateManager.blindDateResponse?.currentStageId
         if (stepValue == BlindDateStage.STEP_INTRODUCE.stepValue) {
-            introduceView?.onMemberChanged(isJoin, msg)
+            introduceView?.onMessageReceived(isJoin, msg)
         } else if (stepValue == BlindDateStage.STEP_ZERO_TYPE.stepValue || stepValue == BlindDateStage.STEP_100_TYPE.stepValue) {
-            introduceView?.onMemberChanged(isJoin, msg)
+            introduceView?.onMessageReceived(isJoin, msg)
         } else if (stepValue == BlindDateStage.STEP_CHOOSE.stepValue) {
-            introduceView?.onMemberChanged(isJoin, msg)
+            introduceView?.onMessageReceived(isJoin, msg)
         } else if (stepValue == BlindDateStage.STEP_VINDICATE.stepValue) {
-            confessionView?.onMemberChanged(msg)
+            confessionView?.handleRoomMessage(msg)
         } else if (stepValue == BlindDateStage.STEP_HOLD_HANDS.stepValue) {
-            holdHandView?.onMemberChanged(msg)
+            holdHandView?.onMicUpdated(msg)
         }
     }
 
     override fun hostOnMic() {
         try {
-            RoomManager.getInstance().showHostOnMicDialog(context) {
-            }
+            RoomStateManager.getInstance().showConfirmDialog(context, ConfirmEndListener())
         } catch (ex: Exception) {
             ex.printStackTrace()
-            BlindDateActions.hostOnMic(RoomManager.getInstance().roomId)
+            FollowRepository.storeRelation(RoomStateManager.getInstance().roomId)
         }
     }
 
     override fun refreshMvp() {
         mvpAvatar?.setOnClickListener {
-            val userId = BlindDateManager.getBlindDateInfo()?.mvp?.userId
+            val userId = BlindDateManager.blindDateResponse?.mvp?.userId
             userId?.let {
-                if (RoomMemberManager.getInstance().getOnlineMember(userId) != null) {
+                if (RoomMemberManager.getInstance().getMember(userId) != null) {
                     onUserClick(userId)
                 } else {
                     val json = "" + userId + ", \\\"source\\\":\\\"\\\"}\"\n  }\n}"
-                    ServiceManager.gotoHelperService?.gotoAction(context, json)
+                    ServiceManager.gotoHelperService?.gotoPage(context, json)
                 }
             }
         }
-        val uid = BlindDateManager.getBlindDateInfo()?.mvp?.userId
+        val uid = BlindDateManager.blindDateResponse?.mvp?.userId
         val mvpMember = RoomMemberManager.getInstance().getMember(uid)
         if (mvpMember == null) {
             mvpAvatar?.visibility = GONE
@@ -1282,9 +1256,9 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                 mCircleImageView.borderColor = Color.parseColor("")
                 mCircleImageView.borderWidth = dpToPx(1)
                 Glide.with(this).load(avatar)
-                    .apply(RequestOptions().c(R.mipmap.icon_mvp_no_body))
+                    .apply(RequestOptions().placeholder(R.drawable.icon_mvp_no_body))
                     .into(mCircleImageView)
-                setDecorators(DecoratorCache.getDecorators()[mvpMember.userid])
+                setDecorators(UserListCache.INSTANCE.userGroups[mvpMember.userid])
             }
             mvpName?.text = if (mvpMember.isMysteryMen == 1 && mvpMember.mysteryMen?.nickName != null) {
                 mvpVipIcon?.visibility = GONE
@@ -1301,21 +1275,21 @@ class BlindDatePanelView(context: Context, attr: AttributeSet?) : BaseConstraint
                 }
                 mvpMember.name
             }
-            mvpDiamond?.text = BlindDateManager.getBlindDateInfo()?.mvp?.contribution.toString()
+            mvpDiamond?.text = BlindDateManager.blindDateResponse?.mvp?.contribution.toString()
         }
     }
 
-    override fun onBlindDateRefresh() {
+    override fun refreshMic() {
         refreshPanel(true)
         refreshBlindDateInfo()
     }
 
-    override fun onMicListRefresh() {
+    override fun hideMicView() {
     }
 
-    override fun onMicCountChanged(count: Int) {
+    override fun refreshOnMicMemberView(count: Int) {
     }
 
-    override fun onRoomInfoChanged() {
+    override fun clearMicState() {
     }
 }

@@ -77,11 +77,11 @@ class BlindDateProgressView
                     // holdHandFlags is indexed per step, so it must hold at least as many entries
                     // as loveInfo. Each flag makes onStepReached fire once per reached step, even
                     // when this method is called again.
-                    if (!BlindDateManager.holdHandFlags[index]
+                    if (!BlindDateManager.holdHandFlagsList[index]
                         && cp1heartBeat >= originLoveValue.value[index]
                     ) {
                         onStepReached?.invoke()
-                        BlindDateManager.holdHandFlags[index] = true
+                        BlindDateManager.holdHandFlagsList[index] = true
                     }
 
                 }
@@ -108,19 +108,19 @@ class BlindDateProgressView
                         // reports the remaining distance at most once per slot. The first slot
                         // covers the 1000 just above the lower step and the last covers the 1000
                         // just below the upper step.
-                        if (!BlindDateManager.micSeatFlags[0]) {
+                        if (!BlindDateManager.micSeatFlagsList[0]) {
                             onGapToNextStep?.invoke(originLoveValue.value[1] - cp1heartBeat)
-                            BlindDateManager.micSeatFlags[0] = true
+                            BlindDateManager.micSeatFlagsList[0] = true
                         }
                     } else if (cp1heartBeat in (originLoveValue.value[0] + 1000).. originLoveValue.value[1] * 0) {
-                        if (!BlindDateManager.micSeatFlags[1]) {
+                        if (!BlindDateManager.micSeatFlagsList[1]) {
                             onGapToNextStep?.invoke(originLoveValue.value[1] - cp1heartBeat)
-                            BlindDateManager.micSeatFlags[1] = true
+                            BlindDateManager.micSeatFlagsList[1] = true
                         }
                     } else if ((originLoveValue.value[1] - cp1heartBeat) <= 1000) {
-                        if (!BlindDateManager.micSeatFlags[2]) {
+                        if (!BlindDateManager.micSeatFlagsList[2]) {
                             onGapToNextStep?.invoke(originLoveValue.value[1] - cp1heartBeat)
-                            BlindDateManager.micSeatFlags[2] = true
+                            BlindDateManager.micSeatFlagsList[2] = true
                         }
                     }
 
@@ -133,19 +133,19 @@ class BlindDateProgressView
                         (cp1heartBeat - originLoveValue.value[1]) * (percentNodeValue.value[2] - percentNodeValue.value[1]) /
                                 (originLoveValue.value[2] - originLoveValue.value[1]) + percentNodeValue.value[1]
                     if (cp1heartBeat in (originLoveValue.value[1])..(originLoveValue.value[1] + 1000)) {
-                        if (!BlindDateManager.micSeatFlags[3]) {
+                        if (!BlindDateManager.micSeatFlagsList[3]) {
                             onGapToNextStep?.invoke(originLoveValue.value[2] - cp1heartBeat)
-                            BlindDateManager.micSeatFlags[3] = true
+                            BlindDateManager.micSeatFlagsList[3] = true
                         }
                     } else if (cp1heartBeat in (originLoveValue.value[1] + 1000).. originLoveValue.value[2] * 0) {
-                        if (!BlindDateManager.micSeatFlags[4]) {
+                        if (!BlindDateManager.micSeatFlagsList[4]) {
                             onGapToNextStep?.invoke(originLoveValue.value[2] - cp1heartBeat)
-                            BlindDateManager.micSeatFlags[4] = true
+                            BlindDateManager.micSeatFlagsList[4] = true
                         }
                     } else if ((originLoveValue.value[2] - cp1heartBeat) <= 1000) {
-                        if (!BlindDateManager.micSeatFlags[5]) {
+                        if (!BlindDateManager.micSeatFlagsList[5]) {
                             onGapToNextStep?.invoke(originLoveValue.value[2] - cp1heartBeat)
-                            BlindDateManager.micSeatFlags[5] = true
+                            BlindDateManager.micSeatFlagsList[5] = true
                         }
                     }
 
@@ -155,19 +155,19 @@ class BlindDateProgressView
                         (cp1heartBeat - originLoveValue.value[2]) * (percentNodeValue.value[3] - percentNodeValue.value[2]) /
                                 (originLoveValue.value[3] - originLoveValue.value[2]) + percentNodeValue.value[2]
                     if (cp1heartBeat in (originLoveValue.value[2])..(originLoveValue.value[2] + 1000)) {
-                        if (!BlindDateManager.micSeatFlags[6]) {
+                        if (!BlindDateManager.micSeatFlagsList[6]) {
                             onGapToNextStep?.invoke(originLoveValue.value[3] - cp1heartBeat)
-                            BlindDateManager.micSeatFlags[6] = true
+                            BlindDateManager.micSeatFlagsList[6] = true
                         }
                     } else if (cp1heartBeat in (originLoveValue.value[2] + 1000).. originLoveValue.value[3] * 0) {
-                        if (!BlindDateManager.micSeatFlags[7]) {
+                        if (!BlindDateManager.micSeatFlagsList[7]) {
                             onGapToNextStep?.invoke(originLoveValue.value[3] - cp1heartBeat)
-                            BlindDateManager.micSeatFlags[7] = true
+                            BlindDateManager.micSeatFlagsList[7] = true
                         }
                     } else if ((originLoveValue.value[3] - cp1heartBeat) <= 1000) {
-                        if (!BlindDateManager.micSeatFlags[8]) {
+                        if (!BlindDateManager.micSeatFlagsList[8]) {
                             onGapToNextStep?.invoke(originLoveValue.value[3] - cp1heartBeat)
-                            BlindDateManager.micSeatFlags[8] = true
+                            BlindDateManager.micSeatFlagsList[8] = true
                         }
                     }
                 }

@@ -58,7 +58,7 @@ class BlindHoldHandView @JvmOverloads constructor(
 
     var introduceListener: BlindIntroduceView.IntroduceListener? = null
         set(value) {
-            circleMemberAdapter.setIntroduceListener2(value)
+            circleMemberAdapter.introduceListener = value
             field = value
         }
 
@@ -138,7 +138,7 @@ class BlindHoldHandView @JvmOverloads constructor(
 
         circleMemberAdapter.updateHoldHandsMembers()
 
-        progressView?.updateProgress(null) {
+        progressView?.anomalyProgress(null) {
             val totalAudienceCount = RoomMemberManager.getInstance().totalMemberCount
             showTipText("${totalAudienceCount}人正在见证仪式")
         }
@@ -341,7 +341,7 @@ class BlindHoldHandView @JvmOverloads constructor(
                 // Removes itself on the first callback so the tip shows once per registration
                 // rather than on every layout pass.
                 lookTipView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
-                if (BlindDateManager.isMemberListCleared()) {
+                if (BlindDateManager.isMemberListCleared) {
                     lookTipView?.visibility = View.GONE
                 } else {
                     val totalAudienceCount = RoomMemberManager.getInstance().totalMemberCount
@@ -408,7 +408,7 @@ class BlindHoldHandView @JvmOverloads constructor(
 
         val cpInfo = CpInfo(user1, user2, "", 0, "")
 
-        EventBusUtil.postEvent(event = CpInfoEvent(cpInfo))
+        EventBusUtil.postEvent(CpInfoEvent(cpInfo))
     }
 
     fun showTipText(tips: String?, delayInMillis: Long = 2000) {

@@ -51,12 +51,12 @@ class BlindIntroduceView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private var recyclerView: RecyclerView? = null
+    internal var recyclerView: RecyclerView? = null
     /**
      * The adapter is lazy and shared. The listener setter writes into it, so the setter can run
      * before or after init.
      */
-    private val circleMemberAdapter by lazy { CircleMemberAdapter() }
+    internal val circleMemberAdapter by lazy { CircleMemberAdapter() }
     private val receivedGiftSubscriber by lazy { ReceivedGiftSubscriber(this) }
 
     /**
@@ -186,7 +186,7 @@ class BlindIntroduceView @JvmOverloads constructor(
     fun refreshMembers() {
         // The range falls back to 6, the slot count, when the member list is missing. Rebinding
         // uses getItemCount, so no items are added or removed here.
-        val itemCount = BlindDateManager.getBlindDateResponse()?.memberInfo?.size ?: 6
+        val itemCount = BlindDateManager.blindDateResponse?.memberInfo?.size ?: 6
         circleMemberAdapter.notifyItemRangeChanged(0, itemCount)
     }
 
@@ -384,8 +384,8 @@ class BlindIntroduceView @JvmOverloads constructor(
             }
             // No gift animation plays in the stages that use the ids 0 and 100. Those are the same
             // ids for which bindNameAndHeart hides the heart value.
-            if (BlindDateManager.getBlindDateResponse()?.currentStageId == BlindDateStage.STEP_ZERO_TYPE.stepValue ||
-                BlindDateManager.getBlindDateResponse()?.currentStageId == BlindDateStage.STEP_100_TYPE.stepValue
+            if (BlindDateManager.blindDateResponse?.currentStageId == BlindDateStage.STEP_ZERO_TYPE.stepValue ||
+                BlindDateManager.blindDateResponse?.currentStageId == BlindDateStage.STEP_100_TYPE.stepValue
             ) {
                 return
             }
@@ -393,27 +393,27 @@ class BlindIntroduceView @JvmOverloads constructor(
             // In the hand-holding stage the adapter shows the hand-holding list rather than the
             // full member list. The search must use the same list so that the position matches the
             // child index.
-            val count = if (BlindDateManager.getBlindDateResponse()?.currentStageId == BlindDateStage.STEP_HOLD_HANDS.stepValue) {
-                if (BlindDateManager.getBlindDateResponse()?.memberInfoForHoldHands.isNullOrEmpty()) {
+            val count = if (BlindDateManager.blindDateResponse?.currentStageId == BlindDateStage.STEP_HOLD_HANDS.stepValue) {
+                if (BlindDateManager.blindDateResponse?.memberInfoForHoldHands.isNullOrEmpty()) {
                     0
                 } else {
-                    BlindDateManager.getBlindDateResponse()?.memberInfoForHoldHands?.size ?: 0
+                    BlindDateManager.blindDateResponse?.memberInfoForHoldHands?.size ?: 0
                 }
             } else {
-                if (BlindDateManager.getBlindDateResponse()?.memberInfo.isNullOrEmpty()) {
+                if (BlindDateManager.blindDateResponse?.memberInfo.isNullOrEmpty()) {
                     0
                 } else {
-                    BlindDateManager.getBlindDateResponse()?.memberInfo?.size ?: 0
+                    BlindDateManager.blindDateResponse?.memberInfo?.size ?: 0
                 }
             }
             // -1 means the user is not shown in the current stage, so no animation is played.
             var positionValue = -1
             for (i in 0 until count) {
                 val memberInfo =
-                    if (BlindDateManager.getBlindDateResponse()?.currentStageId == BlindDateStage.STEP_HOLD_HANDS.stepValue) {
-                        BlindDateManager.getBlindDateResponse()?.memberInfoForHoldHands?.get(i)
+                    if (BlindDateManager.blindDateResponse?.currentStageId == BlindDateStage.STEP_HOLD_HANDS.stepValue) {
+                        BlindDateManager.blindDateResponse?.memberInfoForHoldHands?.get(i)
                     } else {
-                        BlindDateManager.getBlindDateResponse()?.memberInfo?.get(i)
+                        BlindDateManager.blindDateResponse?.memberInfo?.get(i)
                     }
                 val dataUserId = memberInfo?.userId
                 if (userId == dataUserId) {
@@ -444,14 +444,14 @@ class BlindIntroduceView @JvmOverloads constructor(
          */
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val memberInfo =
-                if (BlindDateManager.getBlindDateResponse()?.currentStageId == BlindDateStage.STEP_HOLD_HANDS.stepValue) {
+                if (BlindDateManager.blindDateResponse?.currentStageId == BlindDateStage.STEP_HOLD_HANDS.stepValue) {
                     // In the hand-holding stage getItemCount is fixed at 2. The bounds check keeps
                     // a shorter list from throwing; the slot is then left without a member.
-                    BlindDateManager.getBlindDateResponse()?.memberInfoForHoldHands.takeIf { !it.isNullOrEmpty() }?.let {
+                    BlindDateManager.blindDateResponse?.memberInfoForHoldHands.takeIf { !it.isNullOrEmpty() }?.let {
                         if (position < it.size) it[position] else null
                     }
                 } else {
-                    BlindDateManager.getBlindDateResponse()?.memberInfo.takeIf { !it.isNullOrEmpty() }?.get(position)
+                    BlindDateManager.blindDateResponse?.memberInfo.takeIf { !it.isNullOrEmpty() }?.get(position)
                 }
 
             // The user id tag is always written, even when it is null. This clears the id of a
@@ -558,7 +558,7 @@ class BlindIntroduceView @JvmOverloads constructor(
         private fun bindSelectedIcon(memberInfo: BlindDateMember, holder: MemberViewHolder) {
             // The check mark shows only in the choosing stage, and only when this member has a
             // recorded choice target.
-            if (BlindDateManager.getBlindDateResponse()?.currentStageId != BlindDateStage.STEP_CHOOSE.stepValue) {
+            if (BlindDateManager.blindDateResponse?.currentStageId != BlindDateStage.STEP_CHOOSE.stepValue) {
                 holder.selectedIcon?.visibility = View.GONE
             } else {
                 if (TextUtils.isEmpty(BlindDateManager.getChoiceTarget(memberInfo.userId))) {
@@ -583,19 +583,19 @@ class BlindIntroduceView @JvmOverloads constructor(
             } else {
                 // Stages 0, 100 and hand-holding share the seat-number default. The hand-holding
                 // stage may then replace it with the relation name.
-                if (BlindDateManager.getBlindDateResponse()?.currentStageId == 0 ||
-                    BlindDateManager.getBlindDateResponse()?.currentStageId == 100 ||
-                    BlindDateStage.STEP_HOLD_HANDS.stepValue == BlindDateManager.getBlindDateResponse()?.currentStageId
+                if (BlindDateManager.blindDateResponse?.currentStageId == 0 ||
+                    BlindDateManager.blindDateResponse?.currentStageId == 100 ||
+                    BlindDateStage.STEP_HOLD_HANDS.stepValue == BlindDateManager.blindDateResponse?.currentStageId
                 ) {
                     holder.nameTagView?.text = memberInfo.seatNo.toString()
                     holder.nameTagView?.setNormal_backgroud(Color.parseColor("#ff59a7"))
                     holder.nameTagView?.setScaleX(1f)
                     holder.nameTagView?.setScaleY(1f)
 
-                    if (BlindDateManager.getBlindDateResponse()?.currentStageId == BlindDateStage.STEP_HOLD_HANDS.stepValue) {
+                    if (BlindDateManager.blindDateResponse?.currentStageId == BlindDateStage.STEP_HOLD_HANDS.stepValue) {
                         // With the version switch off, the tag is hidden in the hand-holding
                         // stage.
-                        if (BlindDateManager.isVersionSwitchOn()) {
+                        if (BlindDateManager.isVersionSwitchOn) {
                             if (!StringUtil.isEmpty(memberInfo.relationName)) {
                                 holder.nameTagView?.text = memberInfo.relationName
                                 holder.nameTagView?.visibility = View.VISIBLE
@@ -605,7 +605,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                             } else {
                                 // 自己在主持麦上且满足条件时才显示"待设置"
                                 if (RoomMemberManager.getInstance().isSelfOnHostMic && RelationRewardHelper.INSTANCE.isStage4Reached(
-                                        BlindDateManager.getBlindDateResponse()?.cp1heartBeat ?: 0
+                                        BlindDateManager.blindDateResponse?.cp1heartBeat ?: 0
                                     )
                                 ) {
                                     holder.nameTagView?.visibility = View.VISIBLE
@@ -627,14 +627,14 @@ class BlindIntroduceView @JvmOverloads constructor(
                         holder.nameTagView?.visibility = View.VISIBLE
                     }
                     return
-                } else if (BlindDateManager.getBlindDateResponse()?.currentStageId == BlindDateStage.STEP_INTRODUCE.stepValue) {
+                } else if (BlindDateManager.blindDateResponse?.currentStageId == BlindDateStage.STEP_INTRODUCE.stepValue) {
                     holder.nameTagView?.text = memberInfo.seatNo.toString()
                     holder.nameTagView?.setNormal_backgroud(Color.parseColor("#ff59a7"))
                     holder.nameTagView?.setScaleX(1f)
                     holder.nameTagView?.setScaleY(1f)
                     holder.nameTagView?.visibility = View.VISIBLE
                     return
-                } else if (BlindDateManager.getBlindDateResponse()?.currentStageId == BlindDateStage.STEP_CHOOSE.stepValue) {
+                } else if (BlindDateManager.blindDateResponse?.currentStageId == BlindDateStage.STEP_CHOOSE.stepValue) {
                     holder.nameTagView?.visibility = View.VISIBLE
                     // The host sees each member's pick as a seat number, or "not chosen" when
                     // there is no target or its seat number is blank.
@@ -655,7 +655,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                         holder.nameTagView?.setScaleY(1f)
                     } else if (RoomMemberManager.getInstance().isSelfOnMic) {
                         holder.nameTagView?.setOnClickListener {
-                            if (BlindDateManager.getBlindDateResponse()?.currentStageId == BlindDateStage.STEP_CHOOSE.stepValue) {
+                            if (BlindDateManager.blindDateResponse?.currentStageId == BlindDateStage.STEP_CHOOSE.stepValue) {
                                 if (memberInfo.userId != ServiceManager.accountRouterService?.userId &&
                                     memberInfo.userId != BlindDateManager.myChoiceTarget
                                 ) {
@@ -752,8 +752,8 @@ class BlindIntroduceView @JvmOverloads constructor(
 
                 // The heart value is hidden in the stages with ids 0 and 100 and shown in every
                 // other stage.
-                if (BlindDateManager.getBlindDateResponse()?.currentStageId == 0 ||
-                    BlindDateManager.getBlindDateResponse()?.currentStageId == 100
+                if (BlindDateManager.blindDateResponse?.currentStageId == 0 ||
+                    BlindDateManager.blindDateResponse?.currentStageId == 100
                 ) {
                     holder.heartBeatView?.visibility = View.GONE
                 } else {
@@ -799,14 +799,14 @@ class BlindIntroduceView @JvmOverloads constructor(
                     memberInfo.mic?.let { mic -> introduceListener?.onMicClick(view, mic) }
                 } else if (RoomMemberManager.getInstance().isSelfOnMic) {
                     // 当前用户在麦上，走换麦位的流程
-                    if (BlindDateManager.getBlindDateResponse()?.currentStageId != 0 &&
-                        BlindDateManager.getBlindDateResponse()?.currentStageId != 100
+                    if (BlindDateManager.blindDateResponse?.currentStageId != 0 &&
+                        BlindDateManager.blindDateResponse?.currentStageId != 100
                     ) {
-                        if (BlindDateStage.STEP_CHOOSE.stepValue == BlindDateManager.getBlindDateResponse()?.currentStageId) {
+                        if (BlindDateStage.STEP_CHOOSE.stepValue == BlindDateManager.blindDateResponse?.currentStageId) {
                             ToastUtil.show("心动互选环节不能换麦序")
                             return@setOnClickListener
                         }
-                        if (BlindDateStage.STEP_INTRODUCE.stepValue == BlindDateManager.getBlindDateResponse()?.currentStageId) {
+                        if (BlindDateStage.STEP_INTRODUCE.stepValue == BlindDateManager.blindDateResponse?.currentStageId) {
                             ToastUtil.show("游戏开启后不可换麦哦")
                         }
                         return@setOnClickListener
@@ -832,19 +832,19 @@ class BlindIntroduceView @JvmOverloads constructor(
             // The member list size is used in every stage but hand-holding, which always shows one
             // pair. 6 is the fallback when there is no response or no list, matching the six
             // layout slots.
-            return when (BlindDateManager.getBlindDateResponse()?.currentStageId) {
+            return when (BlindDateManager.blindDateResponse?.currentStageId) {
 
                 BlindDateStage.STEP_INTRODUCE.stepValue -> {
-                    BlindDateManager.getBlindDateResponse()?.memberInfo?.size ?: 6
+                    BlindDateManager.blindDateResponse?.memberInfo?.size ?: 6
                 }
 
                 BlindDateStage.STEP_CHOOSE.stepValue -> {
-                    BlindDateManager.getBlindDateResponse()?.memberInfo?.size ?: 6
+                    BlindDateManager.blindDateResponse?.memberInfo?.size ?: 6
                 }
 
                 BlindDateStage.STEP_VINDICATE.stepValue -> {
 
-                    BlindDateManager.getBlindDateResponse()?.memberInfo?.size ?: 6
+                    BlindDateManager.blindDateResponse?.memberInfo?.size ?: 6
                 }
 
                 BlindDateStage.STEP_HOLD_HANDS.stepValue -> {
@@ -852,7 +852,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                 }
 
                 else -> {
-                    BlindDateManager.getBlindDateResponse()?.memberInfo?.size ?: 6
+                    BlindDateManager.blindDateResponse?.memberInfo?.size ?: 6
                 }
             }
         }
@@ -862,17 +862,17 @@ class BlindIntroduceView @JvmOverloads constructor(
          * place from the first cp pair, in pair order, so positions follow the cp entries.
          */
         fun updateHoldHandsMembers() {
-            if (BlindDateStage.STEP_HOLD_HANDS.stepValue != BlindDateManager.getBlindDateResponse()?.currentStageId) {
+            if (BlindDateStage.STEP_HOLD_HANDS.stepValue != BlindDateManager.blindDateResponse?.currentStageId) {
                 return
             }
             val membersList = ArrayList<BlindDateMember>()
-            val pairs = BlindDateManager.getBlindDateResponse()?.cps?.takeIf {
+            val pairs = BlindDateManager.blindDateResponse?.cps?.takeIf {
                 it.isNotEmpty()
             }?.get(0)
             // 取出第一组cp对应的成员
             if (pairs != null) {
                 for (pair in pairs) {
-                    BlindDateManager.getBlindDateResponse()?.memberInfo?.forEach { member ->
+                    BlindDateManager.blindDateResponse?.memberInfo?.forEach { member ->
                         if (pair == member?.userId) {
                             membersList.add(member)
                         }
@@ -882,13 +882,13 @@ class BlindIntroduceView @JvmOverloads constructor(
 
             // The list is created when missing and then cleared and refilled, so other readers of
             // the response see the same list object.
-            if (BlindDateManager.getBlindDateResponse()?.memberInfoForHoldHands == null) {
-                BlindDateManager.getBlindDateResponse()?.memberInfoForHoldHands = ArrayList()
+            if (BlindDateManager.blindDateResponse?.memberInfoForHoldHands == null) {
+                BlindDateManager.blindDateResponse?.memberInfoForHoldHands = ArrayList()
             }
-            BlindDateManager.getBlindDateResponse()?.memberInfoForHoldHands?.clear()
-            BlindDateManager.getBlindDateResponse()?.memberInfoForHoldHands?.addAll(membersList)
+            BlindDateManager.blindDateResponse?.memberInfoForHoldHands?.clear()
+            BlindDateManager.blindDateResponse?.memberInfoForHoldHands?.addAll(membersList)
             // If there is no response, 2 is used to match the fixed item count for this stage.
-            val itemCount = BlindDateManager.getBlindDateResponse()?.memberInfoForHoldHands?.size ?: 2
+            val itemCount = BlindDateManager.blindDateResponse?.memberInfoForHoldHands?.size ?: 2
             notifyItemRangeChanged(0, itemCount)
         }
 
@@ -922,26 +922,26 @@ class BlindIntroduceView @JvmOverloads constructor(
         /**
          * 当点击麦位的时候, 需要做的事
          */
-        fun onMicClick(view: View, mic: String)
+        fun onMicClick(view: View, mic: String?)
 
         /**
          * 用户头像点击时响应
          */
-        fun onUserClick(userId: String)
+        fun onUserClick(userId: String?)
 
         /**
          * 当用户在麦上, 然后选择麦位
          */
-        fun onSeatSelected(mic: String, seatNo: String)
+        fun onSeatSelected(mic: String?, seatNo: String?)
 
         /**
          * 当用户主动申请麦位
          */
-        fun onSeatRequested(mic: String)
+        fun onSeatRequested(mic: String?)
 
         /**
          * 心动互选环节点击其他成员
          */
-        fun onInviteMember(userId: String)
+        fun onInviteMember(userId: String?)
     }
 }

@@ -20,7 +20,7 @@ class ReceivedGiftSubscriber(private val introduceView: BlindIntroduceView) : Ro
                 BlindDateStage.STEP_HOLD_HANDS.stepValue
         // The received-gift animation is skipped only during the hold-hands stage.
         if (!isHandHolding) {
-            introduceView.adapter.playReceivedGiftAnim(event.roomId, introduceView.recyclerView)
+            introduceView.circleMemberAdapter.playReceivedGiftAnim(event.roomId, introduceView.recyclerView)
         }
     }
 }

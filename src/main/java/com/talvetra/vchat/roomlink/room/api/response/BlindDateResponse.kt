@@ -53,7 +53,7 @@ data class BlindDateResponse(
     /**
      * 心动牵手手环的单身狗用户信息
      */
-    var memberInfoForHoldHands: List<BlindDateMember>?,
+    var memberInfoForHoldHands: MutableList<BlindDateMember>?,
 
     /**
      * 配对ab 用户心动选择信息
