@@ -176,8 +176,8 @@ public class RoomTemplateJobsTest extends RoomApp {
     public void blindDateMemberChoosesSeatUser() throws Exception {
         serve("blind-date-room.json");
         View panel = templatePanel(joinRoom("r4"));
-        ViewGroup steps = panel.findViewById(R.id.rlv_fold_step);
-        ViewGroup seats = panel.findViewById(R.id.fl_step_1_container_view).findViewById(R.id.rlv_circle_member);
+        RecyclerView steps = panel.findViewById(R.id.rlv_fold_step);
+        RecyclerView seats = panel.findViewById(R.id.fl_step_1_container_view).findViewById(R.id.rlv_circle_member);
         assertWait(() -> steps.getChildCount() == 2 && seats.getChildCount() == 4);
         TextView stage = steps.getChildAt(1).findViewById(R.id.tv_step_name);
         assertEquals("Choose", stage.getText().toString());
