@@ -43,6 +43,7 @@ import com.talvetra.vchat.module_room.RoomFunctionHandler;
 import com.talvetra.vchat.module_room.adapter.RoomMessageAdapter;
 import com.talvetra.vchat.module_room.adapter.RoomMicAdapter;
 import com.talvetra.vchat.module_room.api.response.RoomRoleInfoResponse;
+import com.talvetra.vchat.module_room.eventcenter.event.RoomTimeoutEvent;
 import com.talvetra.vchat.module_room.eventcenter.event.RoomVisibilityEvent;
 import com.talvetra.vchat.module_room.treasurebox.TreasureBoxDialogActivity;
 import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionSellerResponse;
@@ -73,6 +74,8 @@ import com.talvetra.vchat.module_room.view.RoomFollowView;
 import com.talvetra.vchat.module_room.widget.RoomRootDragLayout;
 import com.talvetra.vchat.module_room.widget.RoomTopicBoardLayout;
 import com.talvetra.vchat.module_room.widget.popupwindow.RoomOnlineMemberPopupWindow;
+import com.talvetra.vchat.module_room.atmosphere.helper.AtmosphereDataHelper;
+import com.talvetra.vchat.module_room.widget.popupwindow.AtmospherePopupWindow;
 import com.talvetra.vchat.module_room.widget.popupwindow.MusicPlayerDialog;
 import com.talvetra.vchat.roomlink.RoomLanriTiaHelper;
 import com.talvetra.vchat.roomlink.event.EventMessage;
@@ -185,6 +188,13 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             (popupWindow = MusicPlayerDialog.newInstance(RoomActivity.this)).show();
         }
     };
+    /** The room's atmosphere asked for (the goto_room_atmosphere_change goto): the atmosphere popup over this screen. */
+    private final EventSubscriber<RoomTimeoutEvent> atmosphereSubscriber = new EventSubscriber<RoomTimeoutEvent>() {
+        @Override
+        public void onEventMainThread(RoomTimeoutEvent event) {
+            new AtmospherePopupWindow(RoomActivity.this, RoomStateManager.getInstance().roomId, AtmosphereDataHelper.getInstance().moodId, null).show();
+        }
+    };
     /** The room's music player dialog, last opened. */
     public MusicPlayerDialog popupWindow;
     private TextView slideGuideView;
@@ -276,6 +286,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         backgroundSubscriber.register();
         boxSubscriber.register();
         musicSubscriber.register();
+        atmosphereSubscriber.register();
         inputController = new RoomInputController(this);
         inputController.bindClickListeners();
         inputController.eventSubscriber.register();
@@ -919,6 +930,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         backgroundSubscriber.unregister();
         boxSubscriber.unregister();
         musicSubscriber.unregister();
+        atmosphereSubscriber.unregister();
         inputController.eventSubscriber.unregister();
         inputController.cancelPendingPopup();
         RoomLanriTiaHelper.getInstance().setRoomActivityActive(hashCode(), false);

@@ -169,15 +169,15 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
         ThreadDispatcher.executor.execute(() -> {
             clearTempFiles();
         });
-        // The bottom bar starts hidden. onMusicStatusChanged below shows it again if a mood is
+        // The bottom bar starts hidden. onPlayerShowStatusChanged below shows it again if a mood is
         // playing.
         if (bottomContainer != null) {
             bottomContainer.setVisibility(View.GONE);
         }
         // This dialog becomes the helper's listener and receives play-state callbacks.
         // unregisterListener passes null to detach it.
-        AtmosphereDataHelper.getInstance().registerListener(this);
-        onMusicStatusChanged();
+        AtmosphereDataHelper.getInstance().setListener(this);
+        onPlayerShowStatusChanged();
     }
 
     /**
@@ -454,7 +454,7 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
             if (response.getEc() == 0) {
                 bottomContainer.setVisibility(View.GONE);
                 adapter.clearSelection();
-                RoomLanriTiaHelper.getInstance().stopRoomMedia();
+                RoomLanriTiaHelper.getInstance().stopMusic();
                 CloseAtmosphereResponse data = response.getData();
                 if (data != null && data.profile != null) {
                     // The flag "true" on these calls differs from the "false" used after a pick.
@@ -609,12 +609,12 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
 
                     // A cached file plays at once. Room media is stopped first so two sources
                     // never play together, and playIndex 1 marks the mood as playing for
-                    // onMusicStatusChanged.
+                    // onPlayerShowStatusChanged.
                     if (AtmosphereDataHelper.getInstance().mediaFile.exists()) {
-                        RoomLanriTiaHelper.getInstance().stopRoomMedia();
+                        RoomLanriTiaHelper.getInstance().stopMusic();
                         playStateView.setVisibility(View.GONE);
                         RoomStateManager.getInstance().playMediaInfo.setPlayingMediaInfo(2, AtmosphereDataHelper.getInstance().mediaFile.getAbsolutePath());
-                        RoomLanriTiaHelper.getInstance().playMediaFile(AtmosphereDataHelper.getInstance().mediaFile.getAbsolutePath());
+                        RoomLanriTiaHelper.getInstance().playMusic(AtmosphereDataHelper.getInstance().mediaFile.getAbsolutePath());
                         AtmosphereDataHelper.getInstance().info.playIndex = 1;
                         adapter.selectAtmosphere(AtmosphereDataHelper.getInstance().moodId, 1);
                         VLog.d("AtmospherePopupWindow", "bindAtmosphereMedia: --->文件存在-->直接播放" + AtmosphereDataHelper.getInstance().mediaFile.getAbsolutePath());
@@ -651,14 +651,14 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
                                 }
                                 playStateView.setVisibility(View.GONE);
                                 AnimationHelper.stopRotation(playStateView);
-                                RoomLanriTiaHelper.getInstance().stopRoomMedia();
+                                RoomLanriTiaHelper.getInstance().stopMusic();
                                 // mediaFile can be cleared elsewhere before this posted task runs.
                                 // In that case the spinner is still hidden and room media stopped,
                                 // but nothing plays.
                                 if (AtmosphereDataHelper.getInstance().mediaFile == null)
                                     return;
                                 String path = AtmosphereDataHelper.getInstance().mediaFile.getAbsolutePath();
-                                RoomLanriTiaHelper.getInstance().playMediaFile(path);
+                                RoomLanriTiaHelper.getInstance().playMusic(path);
                                 RoomStateManager.getInstance().playMediaInfo.setPlayingMediaInfo(2, path);
                                 VLog.d("AtmospherePopupWindow", "onDownloadSuccess: 文件不存在,下载完成.播放" + path);
 
@@ -763,7 +763,7 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
 
 
     @Override
-    public void onReset() {
+    public void onReleased() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 56464, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -773,7 +773,7 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
     }
 
     @Override
-    public void onIdle() {
+    public void onPlayerIdle() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 56465, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -781,7 +781,7 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
     }
 
     @Override
-    public void onPlaying() {
+    public void onPlayerPlaying() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 56466, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -792,15 +792,15 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
     }
 
     @Override
-    public void onPaused() {
+    public void onPlayerError() {
 
     }
 
     /**
-     * Any stop hides the bottom bar. onPlaying shows it again.
+     * Any stop hides the bottom bar. onPlayerPlaying shows it again.
      */
     @Override
-    public void onStopped() {
+    public void onPlayerStop() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 56467, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -810,7 +810,7 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
     }
 
     @Override
-    public void onFinished() {
+    public void onPlayerComplete() {
 
     }
 
@@ -830,7 +830,7 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
      * the bar is shown. It assumes setupView found coverView and bottomContainer.
      */
     @Override
-    public void onMusicStatusChanged() {
+    public void onPlayerShowStatusChanged() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 56468, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -881,7 +881,7 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 56470, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        AtmosphereDataHelper.getInstance().registerListener((AtmosphereDataHelper.AtmosphereListener) null);
+        AtmosphereDataHelper.getInstance().setListener((AtmosphereDataHelper.AtmosphereListener) null);
     }
 
     @Override
