@@ -1834,7 +1834,7 @@ class AuctionPanelView @JvmOverloads constructor(
                     // clears the pending id.
                     if (AuctionDataManager.getAuctionState() == 0) {
                         AuctionActions.applyAuction(
-                            RoomManager.instance().roomInfo,
+                            RoomStateManager.getInstance().roomId,
                             false
                         ) { refreshButtons() }
                     } else if (AuctionDataManager.getAuctionState() ==

@@ -1,0 +1,34 @@
+package com.talvetra.vchat.module_room.auction.data
+
+import com.talvetra.vchat.module_room.auction.api.AuctionApi
+
+/**
+ * The relationship auction (template v1) panel's countdown and relation requests.
+ */
+object AuctionDataStore {
+
+    /** Adds the seconds to the running countdown (`auction/behave/startdelayedcountdown`). */
+    @JvmStatic
+    fun addDelay(roomId: String?, seconds: Int) {
+        AuctionApi.updateStatus(roomId, seconds)
+    }
+
+    /** Starts the bidding countdown (`auction/behave/startcountdown`). */
+    @JvmStatic
+    fun openCountdown(roomId: String?) {
+        AuctionApi.quitQueue(roomId)
+    }
+
+    /** Leaves the auction seat with the given type (`auction/buyer/leave`) when the confirm dialog cannot show. */
+    @JvmStatic
+    fun reportAuctionState(roomId: String?, userId: String?, type: String) {
+        if (roomId == null || userId == null) return
+        AuctionApi.leaveRoom(roomId, userId, type)
+    }
+
+    /** Whether the user is followed (the relation the card needs). */
+    @JvmStatic
+    fun checkRelation(userId: String?, block: (Boolean) -> Unit) {
+        AuctionApi.checkFollowed(userId, block)
+    }
+}
