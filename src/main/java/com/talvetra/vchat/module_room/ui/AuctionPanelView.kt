@@ -230,8 +230,8 @@ class AuctionPanelView @JvmOverloads constructor(
         if (!AuctionRoomTemplate.isRecording) return false
         when {
             RoomMemberManager.getInstance().isSelfUser(userId) -> applyOwnMicWave(wave)
-            AuctionRoomTemplate.isBuyer(userId) -> applyMicWave(wave)
-            AuctionDataManager.isRankMember(userId) -> applyMicWaveByUser(userId, wave)
+            AuctionRoomTemplate.isBuyer(userId) -> wave?.let { applyMicWave(it) }
+            AuctionDataManager.isRankMember(userId) -> wave?.let { applyMicWaveByUser(userId, it) }
         }
         // Returns true even when no branch matched, so a wave from a user who is not self, buyer
         // or rank member is swallowed.
@@ -1592,6 +1592,7 @@ class AuctionPanelView @JvmOverloads constructor(
         val auctionItemEntity = AuctionRoomTemplate.currentAuction
         val buyers = auctionItemEntity?.buyers
         buyers?.forEachIndexed { index, buyer ->
+            if (buyer == null) return@forEachIndexed
             buyer.noBodyDesc = "$index"
             val member = RoomMemberManager.getInstance()?.getMember(buyer.userId)
             // Buyers who are not room members get a null nickname and avatar.
@@ -1599,7 +1600,7 @@ class AuctionPanelView @JvmOverloads constructor(
             buyer.avatarUrl = UrlUtil.getImageUrl(member?.avatar, UrlUtil.ImageSizeType.MEDIUM)
         }
         // The same list objects are changed in place before being handed to the adapter.
-        adapter?.buyers = buyers
+        adapter?.buyers = buyers ?: arrayListOf()
     }
 
     /**
@@ -3432,7 +3433,7 @@ class AuctionPanelView @JvmOverloads constructor(
         /**
          * 竞拍用户列表
          */
-        private var buyers: MutableList<AuctionBuyerInfo?> = arrayListOf()
+        var buyers: MutableList<AuctionBuyerInfo?> = arrayListOf()
 
         /**
          * 刷新成员列表
