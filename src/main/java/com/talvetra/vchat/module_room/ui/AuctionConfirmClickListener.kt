@@ -11,7 +11,7 @@ import com.meituan.robust.PatchProxy
  * Confirm handler for the auction dialog. It starts the confirm action for the room that is
  * current when clicked.
  */
-internal class AuctionConfirmClickListener : CommonConfirmDialog.OnConfirmClickListener {
+internal class AuctionConfirmClickListener : CommonConfirmDialog.ClickListener {
     override fun onClick(view: View) {
         // When a patch redirect reports this call as supported, the confirm action does not run.
         if (PatchProxy.proxy(arrayOf(view), this, changeQuickRedirect, false, 45437,
@@ -19,7 +19,7 @@ internal class AuctionConfirmClickListener : CommonConfirmDialog.OnConfirmClickL
             return
         }
         // The room id is read at click time, not when the listener is built.
-        AuctionActions.handleConfirm(RoomStateManager.getInstance().roomId)
+        AuctionActions.submitConfirm(RoomStateManager.getInstance().roomId)
     }
 
     companion object {

@@ -332,7 +332,7 @@ class AuctionCustomPbView @JvmOverloads constructor(
 
 
             //当前拍卖品累计获得钻石数量
-            var subtotalDiamond = auctionItemEntity.upgradeDiamond
+            var subtotalDiamond = auctionItemEntity.upgradeDiamond ?: 0
 
             //找出当前所处等级
             stepAdapter?.getLevelList()?.apply {

@@ -3,9 +3,9 @@ package com.talvetra.vchat.module_room.ui
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.module_room.auction.data.AuctionActions
 import com.talvetra.vchat.module_room_template_auction.auction.AuctionClickEvent
-import com.talvetra.vchat.module_room_template_auction.data.AuctionSession
+import com.talvetra.vchat.module_room_template_auction.data.AuctionDataManager
 import com.talvetra.vchat.module_room_template_base.RoomGridMemberLayout
-import com.talvetra.vchat.module_room_template_base.event.UserIdEvent
+import com.talvetra.vchat.module_room.eventcenter.event.UserIdEvent
 import com.talvetra.vchat.roomlink.room.RoomInfoProvider
 import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
@@ -22,7 +22,7 @@ internal class AuctionMicEventForwarder(private val view: AuctionPanelView) : Au
      * Every override starts with the same redirect check. A supported redirect replaces the whole
      * body.
      */
-    override fun onApplyMicClick() {
+    override fun onApplyButtonClick() {
         if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 45424,
                 arrayOfNulls(0), Void.TYPE).isSupported) {
             return
@@ -34,12 +34,12 @@ internal class AuctionMicEventForwarder(private val view: AuctionPanelView) : Au
             // same reference.
             val listener: RoomGridMemberLayout.GridMicClickListener? = layout.mGridMicClickListener
             if (listener != null) {
-                listener.onApplyMicClick()
+                listener.onMicClick(this.view)
             }
         }
     }
 
-    override fun onMicListClick() {
+    override fun onApplyClick() {
         if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 45425,
                 arrayOfNulls(0), Void.TYPE).isSupported) {
             return
@@ -48,48 +48,45 @@ internal class AuctionMicEventForwarder(private val view: AuctionPanelView) : Au
         if (layout != null) {
             val listener: RoomGridMemberLayout.GridMicClickListener? = layout.mGridMicClickListener
             if (listener != null) {
-                listener.onMicListClick()
+                listener.onMicClick(this.view)
             }
         }
     }
 
-    override fun onMuteClick(enabled: Boolean?) {
-        if (PatchProxy.proxy(arrayOf(enabled), this, changeQuickRedirect, false, 45426,
-                arrayOf<Class<*>>(Boolean::class.javaObjectType), Void.TYPE).isSupported) {
+    override fun onAuctionEntryClick() {
+        if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 45426,
+                arrayOfNulls(0), Void.TYPE).isSupported) {
             return
         }
-        // Mute clicks are forwarded through the same layout and listener lookup as the other
-        // clicks.
+        // Entry clicks are forwarded through the same layout and listener lookup as the other
+        // clicks: the room refreshes its seats.
         val layout: RoomGridMemberLayout? = this.view.getRoomGridMemberLayout()
         if (layout != null) {
             val listener: RoomGridMemberLayout.GridMicClickListener? = layout.mGridMicClickListener
             if (listener != null) {
-                listener.onMuteClick(java.lang.Boolean.valueOf(false))
+                listener.onRefresh()
             }
         }
     }
 
-    /**
-     * The nullable position is passed on unchanged, including null.
-     */
-    override fun onSeatClick(position: Int?) {
-        if (PatchProxy.proxy(arrayOf(position), this, changeQuickRedirect, false, 45427,
-                arrayOf<Class<*>>(Integer::class.javaObjectType), Void.TYPE).isSupported) {
+    override fun onCornerIconClick() {
+        if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 45427,
+                arrayOfNulls(0), Void.TYPE).isSupported) {
             return
         }
         val layout: RoomGridMemberLayout? = this.view.getRoomGridMemberLayout()
         if (layout != null) {
             val listener: RoomGridMemberLayout.GridMicClickListener? = layout.mGridMicClickListener
             if (listener != null) {
-                listener.onSeatClick(position)
+                listener.onRefresh()
             }
         }
     }
 
     /**
-     * The message may be null, and it is forwarded as is.
+     * The message may be null; its notice text is shown by the room.
      */
-    override fun onMessageClick(message: RoomMessage?) {
+    override fun onRoomMessage(message: RoomMessage?) {
         if (PatchProxy.proxy(arrayOf(message), this, changeQuickRedirect, false, 45428,
                 arrayOf<Class<*>>(RoomMessage::class.java), Void.TYPE).isSupported) {
             return
@@ -98,12 +95,12 @@ internal class AuctionMicEventForwarder(private val view: AuctionPanelView) : Au
         if (layout != null) {
             val listener: RoomGridMemberLayout.GridMicClickListener? = layout.mGridMicClickListener
             if (listener != null) {
-                listener.onMessageClick(message)
+                listener.showMessage(message?.noticeText)
             }
         }
     }
 
-    override fun onGiftClick() {
+    override fun onBoardClick() {
         if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 45429,
                 arrayOfNulls(0), Void.TYPE).isSupported) {
             return
@@ -112,12 +109,12 @@ internal class AuctionMicEventForwarder(private val view: AuctionPanelView) : Au
         if (layout != null) {
             val listener: RoomGridMemberLayout.GridMicClickListener? = layout.mGridMicClickListener
             if (listener != null) {
-                listener.onGiftClick()
+                listener.onRefresh()
             }
         }
     }
 
-    override fun onInviteClick() {
+    override fun onCustomClick() {
         if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 45430,
                 arrayOfNulls(0), Void.TYPE).isSupported) {
             return
@@ -126,12 +123,12 @@ internal class AuctionMicEventForwarder(private val view: AuctionPanelView) : Au
         if (layout != null) {
             val listener: RoomGridMemberLayout.GridMicClickListener? = layout.mGridMicClickListener
             if (listener != null) {
-                listener.onInviteClick()
+                listener.onRefresh()
             }
         }
     }
 
-    override fun onSettingClick() {
+    override fun onAuctionClick() {
         if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 45431,
                 arrayOfNulls(0), Void.TYPE).isSupported) {
             return
@@ -140,59 +137,47 @@ internal class AuctionMicEventForwarder(private val view: AuctionPanelView) : Au
         if (layout != null) {
             val listener: RoomGridMemberLayout.GridMicClickListener? = layout.mGridMicClickListener
             if (listener != null) {
-                listener.onSettingClick()
+                listener.onStart()
             }
         }
     }
 
     /**
-     * The nullable action text is forwarded without checking.
+     * A buyer row's user id, shown as the user card like any other user click.
      */
-    override fun onActionClick(text: String?) {
-        if (PatchProxy.proxy(arrayOf(text), this, changeQuickRedirect, false, 45432,
+    override fun onItemClick(userId: String?) {
+        if (PatchProxy.proxy(arrayOf(userId), this, changeQuickRedirect, false, 45432,
                 arrayOf<Class<*>>(String::class.java), Void.TYPE).isSupported) {
             return
         }
-        val layout: RoomGridMemberLayout? = this.view.getRoomGridMemberLayout()
-        if (layout != null) {
-            val listener: RoomGridMemberLayout.GridMicClickListener? = layout.mGridMicClickListener
-            if (listener != null) {
-                listener.onActionClick(text)
-            }
-        }
+        onClick(userId)
     }
 
-    override fun onShareClick() {
-        if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 45433,
-                arrayOfNulls(0), Void.TYPE).isSupported) {
+    override fun onAvatarClick(userId: String?) {
+        if (PatchProxy.proxy(arrayOf(userId), this, changeQuickRedirect, false, 45433,
+                arrayOf<Class<*>>(String::class.java), Void.TYPE).isSupported) {
             return
         }
-        val layout: RoomGridMemberLayout? = this.view.getRoomGridMemberLayout()
-        if (layout != null) {
-            val listener: RoomGridMemberLayout.GridMicClickListener? = layout.mGridMicClickListener
-            if (listener != null) {
-                listener.onShareClick()
-            }
-        }
+        onClick(userId)
     }
 
     /**
      * User clicks do not go through the layout. They are posted as a UserIdEvent on the
      * EventCenter.
      */
-    override fun onUserClick(userId: String) {
+    override fun onClick(userId: String?) {
         if (PatchProxy.proxy(arrayOf(userId), this, changeQuickRedirect, false, 45434,
                 arrayOf<Class<*>>(String::class.java), Void.TYPE).isSupported) {
             return
         }
-        EventBusUtil.postEvent(UserIdEvent(userId))
+        if (userId != null) EventBusUtil.postEvent(UserIdEvent(userId))
     }
 
     /**
      * Asks for confirmation through a dialog. The confirm action runs only after the user presses
      * confirm.
      */
-    override fun onConfirmActionClick() {
+    override fun handleClick() {
         if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 45435,
                 arrayOfNulls(0), Void.TYPE).isSupported) {
             return
@@ -204,7 +189,7 @@ internal class AuctionMicEventForwarder(private val view: AuctionPanelView) : Au
         } catch (e: Exception) {
             e.printStackTrace()
             // The dialog could not be shown, so the action runs right away.
-            AuctionActions.handleConfirm(RoomStateManager.getInstance().roomId)
+            AuctionActions.submitConfirm(RoomStateManager.getInstance().roomId)
         }
     }
 
@@ -212,7 +197,7 @@ internal class AuctionMicEventForwarder(private val view: AuctionPanelView) : Au
      * Builds the info text from the current auction member's user id. The id is null when there is
      * no member.
      */
-    override fun getInfoText(index: Int, extra: String?): String? {
+    fun getInfoText(index: Int, extra: String?): String? {
         val result: PatchProxyResult = PatchProxy.proxy(arrayOf(Integer.valueOf(index), extra),
             this, changeQuickRedirect, false, 45436,
             arrayOf<Class<*>>(Integer.TYPE, String::class.java),
@@ -220,7 +205,7 @@ internal class AuctionMicEventForwarder(private val view: AuctionPanelView) : Au
         // A supported redirect's result wins. Otherwise the text comes from RoomInfoProvider with
         // key 4.
         return if (result.isSupported) result.result as String? else RoomInfoProvider.getInfo(4,
-            AuctionSession.getAuctionMember()?.userid)
+            AuctionDataManager.getCurrentMember()?.userid)
     }
 
     companion object {

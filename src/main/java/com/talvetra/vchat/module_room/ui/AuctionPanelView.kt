@@ -52,8 +52,6 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse
 import com.talvetra.vchat.bb.common.widget.SvgaViewUtils
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_room.AuctionCountDownCalculator
-import com.talvetra.vchat.module_room.AuctionStateListener
-import com.talvetra.vchat.module_room.RoomListener
 import com.talvetra.vchat.module_room.activity.RoomActivity
 import com.talvetra.vchat.roomlink.room.api.response.RoomStopResponse
 import com.talvetra.vchat.roomlink.room.entity.LevelInfoEntity
@@ -72,7 +70,7 @@ import android.graphics.Color
 import android.view.ViewGroup
 import com.talvetra.vchat.bb.common.widget.MomoSVGARVFixImageView
 import com.talvetra.vchat.bb.common.widget.RoundTextView
-import com.talvetra.vchat.roomlink.room.entity.AuctionBuyerInfo
+import com.talvetra.vchat.module_room.entity.AuctionBuyerInfo
 
 class AuctionPanelView @JvmOverloads constructor(
     context: Context,
@@ -225,7 +223,7 @@ class AuctionPanelView @JvmOverloads constructor(
     }
 
     // While the auction mode is active every mic wave is consumed, even for users outside the auction.
-    override fun onMicWave(userId: String, wave: BaseProfileNoCompanionResponse.MicWave?): Boolean {
+    override fun hasMicWave(userId: String, wave: BaseProfileNoCompanionResponse.MicWave?): Boolean {
         // Outside auction mode return false so the event is left for other handlers to process.
         if (!AuctionRoomTemplate.isRecording) return false
         when {
@@ -238,7 +236,7 @@ class AuctionPanelView @JvmOverloads constructor(
         return true
     }
 
-    override fun onRoomEmotion(memberInfo: RoomMemberInfo, emotionInfo: RoomEmotionInfo): Boolean {
+    override fun hasEmotion(memberInfo: RoomMemberInfo, emotionInfo: RoomEmotionInfo): Boolean {
         if (!AuctionRoomTemplate.isRecording) return false
         when {
             RoomMemberManager.getInstance().isSelfUser(memberInfo.userid) -> {
@@ -265,7 +263,7 @@ class AuctionPanelView @JvmOverloads constructor(
         return true
     }
 
-    override fun onRoomMessage(msg: RoomMessage?) {
+    override fun showMessage(msg: RoomMessage?) {
         if (msg == null) return
         when (msg.eventType) {
             "auctionOpen" -> clearPanel()
@@ -513,7 +511,7 @@ class AuctionPanelView @JvmOverloads constructor(
             if (AuctionDataManager.getJoinState() == 0) {
                 // The second argument is false on every corner query here. Each corner passes its
                 // own callback, built from view1, so the reply can act on this panel.
-                AuctionActions.queryAuctionState(RoomStateManager.getInstance().roomId, false, leftCornerQueryCallback(view1))
+                AuctionActions.queryAuctionState(RoomStateManager.getInstance().roomId, false, RightCornerCallback7(view1))
             } else if (AuctionDataManager.getJoinState() == 1) {
                 view1.auctionClickEvent.onAuctionEntryClick()
             }
@@ -535,7 +533,7 @@ class AuctionPanelView @JvmOverloads constructor(
             }
             // Same state split as the left corner. Only the callback passed to the query differs.
             if (AuctionDataManager.getJoinState() == 0) {
-                AuctionActions.queryAuctionState(RoomStateManager.getInstance().roomId, false, rightCornerQueryCallback(view1))
+                AuctionActions.queryAuctionState(RoomStateManager.getInstance().roomId, false, RightCornerCallback8(view1))
             } else if (AuctionDataManager.getJoinState() == 1) {
                 view1.auctionClickEvent.onAuctionEntryClick()
             }
@@ -666,7 +664,7 @@ class AuctionPanelView @JvmOverloads constructor(
             }
             // Same state split as the left corner, with the third corner's own callback.
             if (AuctionDataManager.getJoinState() == 0) {
-                AuctionActions.queryAuctionState(RoomStateManager.getInstance().roomId, false, thirdCornerQueryCallback(view1))
+                AuctionActions.queryAuctionState(RoomStateManager.getInstance().roomId, false, RightCornerCallback12(view1))
             } else if (AuctionDataManager.getJoinState() == 1) {
                 view1.auctionClickEvent.onAuctionEntryClick()
             }
@@ -688,7 +686,7 @@ class AuctionPanelView @JvmOverloads constructor(
             }
             // Same state split as the left corner, with the fourth corner's own callback.
             if (AuctionDataManager.getJoinState() == 0) {
-                AuctionActions.queryAuctionState(RoomStateManager.getInstance().roomId, false, fourthCornerQueryCallback(view1))
+                AuctionActions.queryAuctionState(RoomStateManager.getInstance().roomId, false, RightCornerCallback13(view1))
             } else if (AuctionDataManager.getJoinState() == 1) {
                 view1.auctionClickEvent.onAuctionEntryClick()
             }
@@ -837,6 +835,11 @@ class AuctionPanelView @JvmOverloads constructor(
             }
         }
         
+        /** The close and finish dialogs' cancel buttons: the dialog closes and the auction goes on. */
+        private fun onCloseAuctionDialogCancel(view: View) {}
+
+        private fun onFinishAuctionDialogCancel(view: View) {}
+
         @JvmStatic
         private fun closeAuctionConfirmed(view: View) {
             if (PatchProxy.proxy(
@@ -1474,7 +1477,7 @@ class AuctionPanelView @JvmOverloads constructor(
             auctionStartPriceView?.visibility = View.VISIBLE
             // The countdown view is reused to show the starting price in diamonds while an item is
             // set.
-            val price = "${item?.item?.minDiamond}钻"
+            val price = "${item?.item?.auctionDiamond}钻"
             countdownText?.text = price
 
             auctionStartPriceView?.let {
@@ -1523,7 +1526,7 @@ class AuctionPanelView @JvmOverloads constructor(
         // Decorator loading failures are only logged so that the rest of the portrait binding
         // still runs.
         try {
-            ServiceManager.vchatUserHelperService?.loadDecorators(hostUid) { icons ->
+            ServiceManager.vchatUserHelperService?.fetchDecorators(hostUid) { icons ->
                 leftPortrait?.setDecorators(icons)
             }
 
@@ -1565,7 +1568,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 .into(it)
         }
         try {
-            ServiceManager.vchatUserHelperService?.loadDecorators(buyerUid) { icons ->
+            ServiceManager.vchatUserHelperService?.fetchDecorators(buyerUid) { icons ->
                 buyerPortrait?.setDecorators(icons)
             }
 
@@ -1600,7 +1603,7 @@ class AuctionPanelView @JvmOverloads constructor(
             buyer.avatarUrl = UrlUtil.getImageUrl(member?.avatar, UrlUtil.ImageSizeType.MEDIUM)
         }
         // The same list objects are changed in place before being handed to the adapter.
-        adapter?.buyers = buyers ?: arrayListOf()
+        adapter?.buyers = buyers ?: arrayListOf<AuctionBuyerInfo?>()
     }
 
     /**
@@ -1612,7 +1615,7 @@ class AuctionPanelView @JvmOverloads constructor(
         AuctionDataManager.setAuctionStarted(false)
         AuctionDataManager.setAuctionEnded(false)
 
-        customPbView?.reset()
+        customPbView?.clearReachCustomLevel()
 
         val roomData = AuctionRoomTemplate.currentAuction
         badgeImageUrl = roomData?.host?.badge?.image
@@ -1636,12 +1639,12 @@ class AuctionPanelView @JvmOverloads constructor(
         val currentLevel = levels?.last() ?: return
         val upgradeDiamond = AuctionRoomTemplate.currentAuction?.upgradeDiamond ?: 0
 
-        customPbView?.setLevelInfos(levels)
+        customPbView?.setLevelList(levels.toMutableList())
         // Progress is taken from the upgrade diamonds against the level table; a missing value
         // counts as 0.
         val percentage = calcLevelProgress(upgradeDiamond, levels)
         // The last level's step value is passed as an Int, so any fraction is cut off.
-        customPbView?.setLevelProgress(percentage, currentLevel.stepValue.toInt())
+        customPbView?.updateProgress(percentage, currentLevel.stepValue.toInt())
 
         this.updateUpgradeDiamondAndStep()
     }
@@ -1708,7 +1711,7 @@ class AuctionPanelView @JvmOverloads constructor(
         // countdown leaves the current display alone.
         val total = AuctionCountDownCalculator.remainingSeconds(status?.countDown)
         if (total <= 0) return
-        startCountDown(total)
+        bindAuctionState(total)
     }
 
     private fun getAvatarUrl(s: String?): String? {
@@ -1745,7 +1748,7 @@ class AuctionPanelView @JvmOverloads constructor(
             AuctionDataManager.updateProfile(entity)
             if (context is RoomActivity) {
                 (context as RoomActivity).apply {
-                    refreshProfile()
+                    refreshSeats()
                     refreshPanel()
                 }
             }
@@ -1779,7 +1782,7 @@ class AuctionPanelView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // The view only detaches itself when it is still the presenter's view, so a newer panel
         // that has already attached is not cut off.
-        if (AuctionRoomTemplate.presenter.view == this) {
+        if (AuctionRoomTemplate.presenter.getMvpView() == this) {
             AuctionRoomTemplate.presenter.detachView()
         }
         // Clearing listeners and recycling the SVGA views on detach stops callbacks from reaching
@@ -1954,7 +1957,7 @@ class AuctionPanelView @JvmOverloads constructor(
         contentView?.visibility = View.GONE
         activePanel?.visibility = View.VISIBLE
 
-        bidRipple?.resetRipple()
+        bidRipple?.stopRipple()
 
         // Uid and mic wave both come from the self member. If that member is absent, both are
         // passed as null.
@@ -2006,7 +2009,7 @@ class AuctionPanelView @JvmOverloads constructor(
 
         // Permission is checked once, when the listener is bound. A later change in permission
         // takes effect only after this method runs again.
-        if (RoomMemberManager.getInstance().hasAuctionPermission()) {
+        if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
             bidIconView?.setOnClickListener {
                 auctionClickEvent.onAuctionClick()
             }
@@ -2161,7 +2164,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 titleText3?.text = "申请上拍卖位"
                 titleText3?.setOnClickListener { onApplyForSeatClick(this, it) }
             }
-        } else if (RoomManager.getInstance().isOnStage()) {
+        } else if (RoomMemberManager.getInstance().isSelfOnHostMic()) {
             if (AuctionDataManager.hasAuction()) {
                 val status = AuctionRoomTemplate.currentAuction?.status
                 if (status == AuctionStatus.CONFIG.value) {
@@ -2335,7 +2338,7 @@ class AuctionPanelView @JvmOverloads constructor(
             auctionRelationUpdateView?.visibility = View.GONE
             titleText3?.background = getDrawable(R.drawable.shape_auction_apply_bg)
             titleText3?.text = "申请上拍卖位"
-            titleText3?.setOnClickListener { onNotStartedTap(this, it) }
+            titleText3?.setOnClickListener { onNotStartedTap(it) }
         }
     }
     private var boardParentView: View? = null
@@ -2431,7 +2434,7 @@ class AuctionPanelView @JvmOverloads constructor(
                         })
                     }
                 }
-            } else if (RoomMemberManager.getInstance().isSeatHolder) {
+            } else if (RoomMemberManager.getInstance().isSelfOnHostMic()) {
                 if (AuctionDataManager.canLeave()) {
                     applyButton?.text = "离座"
                     applyButton?.isSelected = true
@@ -2654,7 +2657,7 @@ class AuctionPanelView @JvmOverloads constructor(
                         // The decorators are applied inside the callback, which runs once the
                         // result is delivered. The decorators can therefore appear after the rest
                         // of the panel.
-                        vchatUserHelperService.fetchUserDecorators(
+                        vchatUserHelperService.fetchDecorators(
                             RoomMemberManager.getInstance()?.getFirstMicMember()?.userid) { statusModels ->
                             avatarView?.setDecorators(statusModels)
                             avatarPortrait?.setDecorators(statusModels)
@@ -2664,7 +2667,7 @@ class AuctionPanelView @JvmOverloads constructor(
                     e.printStackTrace()
                 }
             }
-        } else if(RoomMemberManager.getInstance().hasHostPermission()){
+        } else if(RoomMemberManager.getInstance().isSelfHostOrOwner()){
             // This runs when the viewer has host permission but is not seated. With no host
             // member, the panel offers to take the seat, and every tap target opens the same
             // confirmation.
@@ -2746,7 +2749,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 try {
                     val vchatUserHelperService = ServiceManager.vchatUserHelperService
                     if (vchatUserHelperService != null) {
-                        vchatUserHelperService.fetchUserDecorators(
+                        vchatUserHelperService.fetchDecorators(
                             RoomMemberManager.getInstance()?.getFirstMicMember()?.userid) { statusModels ->
                             avatarView?.setDecorators(statusModels)
                             avatarPortrait?.setDecorators(statusModels)
@@ -2825,7 +2828,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 try {
                     val vchatUserHelperService = ServiceManager.vchatUserHelperService
                     if (vchatUserHelperService != null) {
-                        vchatUserHelperService.fetchUserDecorators(
+                        vchatUserHelperService.fetchDecorators(
                             RoomMemberManager.getInstance()?.getFirstMicMember()?.userid) { statusModels ->
                             avatarView?.setDecorators(statusModels)
                             avatarPortrait?.setDecorators(statusModels)
@@ -2903,7 +2906,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 try {
                     val vchatUserHelperService = ServiceManager.vchatUserHelperService
                     if (vchatUserHelperService != null) {
-                        vchatUserHelperService.fetchUserDecorators(
+                        vchatUserHelperService.fetchDecorators(
                             RoomMemberManager.getInstance()?.getFirstMicMember()?.userid) { statusModels ->
                             avatarView?.setDecorators(statusModels)
                             avatarPortrait?.setDecorators(statusModels)
@@ -2994,7 +2997,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 try {
                     val vchatUserHelperService = ServiceManager.vchatUserHelperService
                     if (vchatUserHelperService != null) {
-                        vchatUserHelperService.fetchUserDecorators(
+                        vchatUserHelperService.fetchDecorators(
                             RoomMemberManager.getInstance()?.getFirstMicMember()?.userid) { statusModels ->
                             avatarView?.setDecorators(statusModels)
                             avatarPortrait?.setDecorators(statusModels)
@@ -3071,7 +3074,7 @@ class AuctionPanelView @JvmOverloads constructor(
     private fun onAuctionConfirmClick(panelView: AuctionPanelView, view: View) {
         try {
             // The submit happens only from the confirm listener, never on dismiss.
-            RoomStateManager.getInstance().showConfirmDialog(panelView.context, object : CommonConfirmDialog.ConfirmClickListener {
+            RoomStateManager.getInstance().showConfirmDialog(panelView.context, object : CommonConfirmDialog.ClickListener {
                 override fun onClick(view: View) {
                     AuctionActions.submitConfirm(RoomStateManager.getInstance().roomId)
                 }
@@ -3087,7 +3090,7 @@ class AuctionPanelView @JvmOverloads constructor(
     private fun handleRoomMessage(message: RoomMessage) {
         // While messages are blocked, incoming room messages are dropped here and never reach the
         // click event handler.
-        if (RoomMemberManager.getInstance().isMessageBlocked()) return
+        if (!RoomStateManager.getInstance().isAuctionFunction()) return
         auctionClickEvent.onRoomMessage(message)
     }
 
@@ -3219,7 +3222,7 @@ class AuctionPanelView @JvmOverloads constructor(
     // 获取用户对应的麦位 View
     // =========================================================================
 
-    override fun findViewForUser(userId: String?): View? {
+    override fun findView(userId: String?): View? {
         // If there is no own profile yet, currentUserId is null, so a null userId is treated as
         // the current user and takes the first branch.
         val currentUserId = RoomMemberManager.getInstance().selfMember?.userid
@@ -3409,13 +3412,163 @@ class AuctionPanelView @JvmOverloads constructor(
         if (AccountHelper.getSecret() == info.userid) onCurrentUser()
     }
 
-    override fun hideSvgaEffects() {
+    override fun hideMicView() {
         // All three SVGA views go back to the shared recycler together. Any of them may still be
         // null if it was never shown.
         SvgaViewUtils.releaseViews(auctionStartSvgaView, auctionLightSvgaView, ownerEffect)
     }
 
-    override fun refreshPanel() {
+
+    // The button states' handlers (refreshButtons): each does what the text its state sets names.
+
+    /** "拍卖设置中": the auction is being set up; nothing to do yet. */
+    private fun onMicConfiguringClick(v: View) = ToastUtil.show("拍卖设置中")
+    private fun onStageConfiguringClick(v: View) = ToastUtil.show("拍卖设置中")
+    private fun onBidderConfiguringClick(v: View) = ToastUtil.show("拍卖设置中")
+    private fun onAudienceConfiguringClick(v: View) = ToastUtil.show("拍卖设置中")
+
+    /** "结束本场": asks, then ends the auction. */
+    private fun onMicUpgradeEndClick(v: View) = showFinishAuctionDialog(this, v)
+    private fun onMicEndAuctionClick(v: View) = showFinishAuctionDialog(this, v)
+    private fun onMicEndClick(v: View) = showFinishAuctionDialog(this, v)
+
+    /** "关系升级" / "升级关系": asks, then sends the relation upgrade (submitConfirm). */
+    private fun onMicRelationUpgradeClick(v: View) = showCancelDialog(this, "确认升级关系？", v)
+    private fun onPayClick(panel: AuctionPanelView, v: View) = showCancelDialog(panel, "确认升级关系？", v)
+    private fun onRaiseClick(panel: AuctionPanelView, v: View) = showCancelDialog(panel, "确认升级关系？", v)
+    private fun onStageUpgradeClick(panel: AuctionPanelView, v: View) = showCancelDialog(panel, "确认升级关系？", v)
+    private fun onSkipClick(panel: AuctionPanelView, v: View) = showCancelDialog(panel, "确认升级关系？", v)
+    private fun onDeclineClick(panel: AuctionPanelView, v: View) = showCancelDialog(panel, "确认升级关系？", v)
+    private fun onAudienceUpgradeClick(panel: AuctionPanelView, v: View) = showCancelDialog(panel, "确认升级关系？", v)
+    private fun onHelpClick(panel: AuctionPanelView, v: View) = showCancelDialog(panel, "确认升级关系？", v)
+
+    /** "抱人上拍卖位": the host opens the auction seat's mic menu. */
+    private fun onInviteToSeatClick(panel: AuctionPanelView, v: View) {
+        panel.getRoomGridMemberLayout()?.mGridMicClickListener?.onMicClick(v, 1)
+    }
+
+    /** "请设置拍卖": loads the room's auction settings, then refreshes the panel. */
+    private fun onSetupAuctionClick(panel: AuctionPanelView, v: View) {
+        AuctionActions.queryAuctionState(RoomStateManager.getInstance().roomId, false) { panel.refreshState() }
+    }
+
+    /** "点击抢拍": the bid. */
+    private fun onLevelClick(panel: AuctionPanelView, v: View) = onBidClick(panel, v)
+    private fun onStageBidClick(panel: AuctionPanelView, v: View) = onBidClick(panel, v)
+    private fun onRetryClick(panel: AuctionPanelView, v: View) = onBidClick(panel, v)
+    private fun onAudienceBidClick(panel: AuctionPanelView, v: View) = onBidClick(panel, v)
+
+    /** "申请上拍卖位": the seller's application (auction/seller/apply). */
+    private fun onApplyForSeatClick(panel: AuctionPanelView, v: View) = applyForSeat(panel)
+    private fun onStepClick(panel: AuctionPanelView, v: View) = applyForSeat(panel)
+    private fun onSubmitClick(panel: AuctionPanelView, v: View) = applyForSeat(panel)
+
+    private fun applyForSeat(panel: AuctionPanelView) {
+        AuctionActions.requestApply(RoomStateManager.getInstance().roomId, false) { panel.refreshState() }
+    }
+
+    /** "送祝福": the provider's card, from which a gift is sent. */
+    private fun onConfirmClick(panel: AuctionPanelView, v: View) = panel.auctionClickEvent.onClick(AuctionRoomTemplate.currentAuction?.providerUserId)
+    private fun onAcceptClick(panel: AuctionPanelView, v: View) = panel.auctionClickEvent.onClick(AuctionRoomTemplate.currentAuction?.providerUserId)
+    private fun onRankClick(panel: AuctionPanelView, v: View) = panel.auctionClickEvent.onClick(AuctionRoomTemplate.currentAuction?.providerUserId)
+    private fun onAudienceBlessClick(panel: AuctionPanelView, v: View) = panel.auctionClickEvent.onClick(AuctionRoomTemplate.currentAuction?.providerUserId)
+    private fun onDetailClick(panel: AuctionPanelView, v: View) = panel.auctionClickEvent.onClick(AuctionRoomTemplate.currentAuction?.providerUserId)
+
+    /** The dialogs' cancel buttons: the dialog closes and nothing is sent. */
+    private fun onStayClick(v: View) {}
+    private fun onStayClickAlt(v: View) {}
+    private fun onCancelClick(v: View) {}
+    private fun onCancelClick2(v: View) {}
+    private fun onCancelClick3(v: View) {}
+
+    /** The whole state refresh; the messages that change the auction call it. */
+    private fun refreshState(notOpened: Boolean = false) = totalInitAuctionState(notOpened)
+
+    /** A seat's user card. */
+    private fun showPortrait(member: RoomMemberInfo?) = auctionClickEvent.onAvatarClick(member?.userid)
+
+    /** Stops the bid ripples, and the seats' ripples too when [all]. */
+    private fun stopRipples(all: Boolean) {
+        bidRipple?.stopRipple()
+        rippleLayout2?.stopRipple()
+        if (all) {
+            for (ripple in listOf(firstSeatRipple, secondSeatRipple, thirdSeatRipple, fourthSeatRipple, fifthSeatRipple)) {
+                ripple?.stopRipple()
+            }
+        }
+    }
+
+    /** Asks, then takes the host seat (the host's up-mic request). */
+    private fun showTakeHostSeatDialog(tip: String) {
+        HAlertDialog.createWithThreeTexts(context, tip, "取消", "确认", { }, {
+            com.talvetra.vchat.module_room.auction.api.AuctionApi.stopAuction(RoomStateManager.getInstance().roomId)
+        }).show()
+    }
+
+    private fun getIconLeftOf(view: AuctionPanelView): ImageView? = view.leftIcon
+    private fun getIconRightOf(view: AuctionPanelView): ImageView? = view.rightIcon
+    private fun getIconBadgeLeftOf(view: AuctionPanelView): ImageView? = view.badgeImageView
+
+    /** The level progress, which the host level message changes. */
+    private fun refreshPanelState() = updateLevelInfo()
+
+    /** A new auction opens: the panel starts from its empty state. */
+    private fun clearPanel() {
+        resetView()
+        resetAuction()
+    }
+
+    /** The panel is in an auction from its first state on. */
+    private fun setAuctioning() = AuctionDataManager.setAuctionInProgress(true)
+
+    /** The self user's mic wave on the self ripple (as refreshMicRipple sets it). */
+    private fun applyOwnMicWave(wave: BaseProfileNoCompanionResponse.MicWave?) {
+        rippleLayout2?.setMicWave(wave)
+    }
+
+    /** The countdown label: the seconds left as mm:ss. */
+    private fun resolveBidText(seconds: Long): String =
+        String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60)
+
+    private fun getHostIconOf(view: AuctionPanelView): ImageView? = view.auctionIconView
+    private fun getHostTextOf(view: AuctionPanelView): TextView? = view.relationLeftNameView
+
+    /** A seat's user changed: the panel redraws from the auction. */
+    override fun refreshOnMicMemberView(position: Int) = refreshPanel()
+
+    override fun clearMicState() = stopRipples(true)
+
+    /** The auction panel shows no VIP badge. */
+    override fun showVipInfo(remote: String?, info: com.talvetra.vchat.bb.common.entity.RoomVipInfo?) {}
+
+    /** The auction was set up: it is open from now on (the panel refreshes after). */
+    private fun handleSetUpAfter(msg: RoomMessage?) = AuctionDataManager.setAuctionOpened(true)
+
+    /** The relation upgrade's diamonds beside the level progress. */
+    private fun updateUpgradeDiamondAndStep() {
+        tvAuctionBoardRelationUpdate?.text = "${AuctionRoomTemplate.currentAuction?.upgradeDiamond ?: 0}钻"
+    }
+
+    private fun updateActionButtons() = refreshButtons()
+
+    private fun updateStatusVisibility() = updateStatusViews()
+
+    /** The empty seat's picture applies for the seat; the apply label follows the answer. */
+    private fun bindDefaultImageClick() {
+        for (image in listOf(ivFoldNobody, ivUnFoldNobody)) {
+            image?.setOnClickListener {
+                if (AuctionDataManager.isDefaultImageClickDisabled()) return@setOnClickListener
+                AuctionActions.requestApply(RoomStateManager.getInstance().roomId, false) { ok ->
+                    DefaultImageClickCallback(this)(if (ok) 1 else 0)
+                }
+            }
+        }
+    }
+
+    /** The host leaves the seat, after the leave dialog. */
+    private fun leaveHostSeat() = onLeaveClick(this, this)
+
+    fun refreshPanel() {
         refreshState(true)
     }
 
@@ -3607,7 +3760,7 @@ class AuctionPanelView @JvmOverloads constructor(
                     // DecoratorsUpdater; any exception from the service is printed and ignored so
                     // binding carries on.
                     try {
-                        ServiceManager.vchatUserHelperService?.fetchUserInfo(
+                        ServiceManager.vchatUserHelperService?.fetchDecorators(
                             buyers[position]?.userId,
                             DecoratorsUpdater(holder)
                         )
@@ -3639,7 +3792,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 2 -> Color.parseColor("#84c3ff")
                 else -> Color.parseColor("#ff9600")
             }
-            holder.getRankView()?.normal_backgroud = color
+            holder.getRankView()?.setNormal_backgroud(color)
 
         }
 

@@ -20,10 +20,10 @@ object AuctionActions {
         ServiceLocator.instance.createDefaultService(AuctionService::class.java)
     }
 
-    /** The seller's application (`auction/seller/apply`); the block gets 1 when the answer came. */
+    /** The seller's application (`auction/seller/apply`); the block gets true when the answer came. */
     @JvmStatic
-    fun requestApply(roomId: String?, invited: Boolean, block: (Int) -> Unit) {
-        AuctionApi.applyForMic(roomId, block)
+    fun requestApply(roomId: String?, invited: Boolean, block: (Boolean) -> Unit?) {
+        AuctionApi.applyForMic(roomId) { block(it == 1) }
     }
 
     /** The owner's apply button: the same application, then the block. */

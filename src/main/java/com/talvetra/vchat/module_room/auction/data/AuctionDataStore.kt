@@ -31,4 +31,16 @@ object AuctionDataStore {
     fun checkRelation(userId: String?, block: (Boolean) -> Unit) {
         AuctionApi.checkFollowed(userId, block)
     }
+
+    /** The bid icon of a user without auction permission: loads the room's auction settings, then the block. */
+    @JvmStatic
+    fun loadAuctionInfo(userId: String?, silent: Boolean, block: () -> Unit) {
+        AuctionActions.queryAuctionState(com.talvetra.vchat.roomlink.room.RoomStateManager.getInstance().roomId, silent) { block() }
+    }
+
+    /** The relation icon beside a user who is not followed: follows the user, then the block. */
+    @JvmStatic
+    fun showRelationPanel(userId: String?, block: () -> Unit) {
+        AuctionApi.toggleFollow(userId, { block() })
+    }
 }

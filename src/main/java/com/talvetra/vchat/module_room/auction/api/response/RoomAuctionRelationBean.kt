@@ -23,6 +23,13 @@ data class RoomAuctionRelationBean(
         var upgradeDiamond: Int = 0,
         var duration: Int = 0,
         @SerializedName("type_info")
-        var typeInfo: TypeInfoBean? = null
+        var typeInfo: TypeInfoBean? = null,
+        /** The relation card's background image (the panel's open and folded modes). */
+        @SerializedName("background")
+        var backGround: String? = null,
+        @SerializedName("fold_mode_background")
+        var foldModeBackGround: String? = null,
+        /** The starting price's icon. */
+        var image: String? = null
 ) : Serializable {
 }

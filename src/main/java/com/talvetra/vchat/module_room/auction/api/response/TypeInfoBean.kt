@@ -14,7 +14,9 @@ data class TypeInfoBean(
     var name: String? = null,
     var image: String? = null,
     var color: String? = null,
-    var background: String? = null
+    var background: String? = null,
+    /** The relation type's levels, which the panel's progress shows. */
+    var levelInfos: List<com.talvetra.vchat.roomlink.room.entity.LevelInfoEntity>? = null
 ) : Serializable {
     companion object {
         @JvmField var changeQuickRedirect: ChangeQuickRedirect? = null;
