@@ -1603,7 +1603,7 @@ class AuctionPanelView @JvmOverloads constructor(
             buyer.avatarUrl = UrlUtil.getImageUrl(member?.avatar, UrlUtil.ImageSizeType.MEDIUM)
         }
         // The same list objects are changed in place before being handed to the adapter.
-        adapter?.buyers = buyers ?: arrayListOf<AuctionBuyerInfo?>()
+        adapter?.setBuyers(buyers)
     }
 
     /**
@@ -3557,7 +3557,6 @@ class AuctionPanelView @JvmOverloads constructor(
     private fun bindDefaultImageClick() {
         for (image in listOf(ivFoldNobody, ivUnFoldNobody)) {
             image?.setOnClickListener {
-                if (AuctionDataManager.isDefaultImageClickDisabled()) return@setOnClickListener
                 AuctionActions.requestApply(RoomStateManager.getInstance().roomId, false) { ok ->
                     DefaultImageClickCallback(this)(if (ok) 1 else 0)
                 }
@@ -3586,7 +3585,7 @@ class AuctionPanelView @JvmOverloads constructor(
         /**
          * 竞拍用户列表
          */
-        var buyers: MutableList<AuctionBuyerInfo?> = arrayListOf()
+        private var buyers: MutableList<AuctionBuyerInfo?> = arrayListOf()
 
         /**
          * 刷新成员列表
