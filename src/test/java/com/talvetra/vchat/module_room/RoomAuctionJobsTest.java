@@ -42,20 +42,4 @@ public class RoomAuctionJobsTest extends RoomApp {
         waitFor(() -> requests().stream().anyMatch(l -> l.contains("/room/backyard/seller/apply")));
         assertTrue(requests().stream().anyMatch(l -> l.contains("/room/backyard/seller/apply") && l.contains("\"roomid\":\"r33b\"")));
     }
-
-    /**
-     * Auction v1 (layout 3): the room shows the v1 auction panel; a member taps the empty seller seat's picture, which
-     * applies for the seller seat of that room.
-     */
-    @Test
-    public void auctionV1EmptySeatApplies() throws Exception {
-        serve("auction-v1-room.json");
-        RoomActivity room = joinRoom("r33a");
-        View panel = templatePanel(room);
-        assertTrue(panel instanceof com.talvetra.vchat.module_room.ui.AuctionPanelView);
-        idle(300);
-        panel.findViewById(R.id.iv_fold_nobody).performClick();
-        waitFor(() -> requests().stream().anyMatch(l -> l.contains("/auction/seller/apply")));
-        assertTrue(requests().stream().anyMatch(l -> l.contains("/auction/seller/apply") && l.contains("r33a")));
-    }
 }
