@@ -244,17 +244,6 @@ public abstract class SudGameBase {
         clearView();
     }
 
-    public boolean isGameLoaded() {
-        return gameLoaded;
-    }
-
-    /** The game asks for its area on the screen. */
-    public void onGetGameViewInfo(ISudFSMStateHandle handle) {
-        GameViewInfoModel model = new GameViewInfoModel();
-        applyViewRect(model);
-        handle.success(GsonUtils.toJson(model));
-    }
-
     /** The game asks for its UI settings. */
     public void onGetGameCfg(ISudFSMStateHandle handle, String cfg) {
         handle.success(GsonUtils.toJson(gameCfg));
@@ -292,24 +281,6 @@ public abstract class SudGameBase {
         } else {
             gameHelper.playerInSet.remove(playerId);
             gameHelper.playerReadySet.remove(playerId);
-            gameHelper.playerPlayingSet.remove(playerId);
-        }
-        ISudFSMStateHandleUtils.handleSuccess(handle);
-    }
-
-    public void onPlayerMGCommonPlayerReady(ISudFSMStateHandle handle, String playerId, boolean isReady) {
-        if (isReady) {
-            gameHelper.playerReadySet.add(playerId);
-        } else {
-            gameHelper.playerReadySet.remove(playerId);
-        }
-        ISudFSMStateHandleUtils.handleSuccess(handle);
-    }
-
-    public void onPlayerMGCommonPlayerPlaying(ISudFSMStateHandle handle, String playerId, boolean isPlaying) {
-        if (isPlaying) {
-            gameHelper.playerPlayingSet.add(playerId);
-        } else {
             gameHelper.playerPlayingSet.remove(playerId);
         }
         ISudFSMStateHandleUtils.handleSuccess(handle);
