@@ -101,7 +101,7 @@ class RoomBehaveServiceImpl : RoomBehaveService {
     }
 
     override fun openRoomPage(context: Context, roomId: String?, source: String?) {
-        RomanticRoomJoiner.joinRoomByRoomId(context, roomId, source)
+        RomanticRoomJoiner.gotoJoinRoom(context, roomId, source)
     }
 
     override fun setRoomState(i: Int) {

@@ -52,8 +52,4 @@ object RomanticRoomJoiner {
     fun joinRoomWithSource(context: Context, goto: String?) {
         GotoHelper.gotoAction(context, goto)
     }
-
-    fun joinRoomByRoomId(context: Context, roomId: String?, source: String?) {
-        gotoJoinRoom(context, roomId, source)
-    }
 }
