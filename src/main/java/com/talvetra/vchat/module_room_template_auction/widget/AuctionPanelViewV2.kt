@@ -700,11 +700,11 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
         // The avatar opens the current member's profile without checkSelf, so it is never blocked
         // here.
         foldMicAvatar?.setOnClickListener {
-            openUserProfile(AuctionDataManager.getCurrentMember()?.userid) ?: ""
+            openUserProfile(AuctionDataManager.getCurrentMember()?.userid)
         }
 
         unfoldMicAvatar?.setOnClickListener {
-            openUserProfile(AuctionDataManager.getCurrentMember()?.userid) ?: ""
+            openUserProfile(AuctionDataManager.getCurrentMember()?.userid)
         }
     }
 
