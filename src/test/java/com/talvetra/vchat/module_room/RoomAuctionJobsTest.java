@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talvetra.vchat.R;
@@ -41,5 +42,37 @@ public class RoomAuctionJobsTest extends RoomApp {
         dialogView(room, "CommonConfirmDialog_applyAuctionV2SellerDialogTag").findViewById(R.id.common_confirm_dialog_confirm).performClick();
         waitFor(() -> requests().stream().anyMatch(l -> l.contains("/room/backyard/seller/apply")));
         assertTrue(requests().stream().anyMatch(l -> l.contains("/room/backyard/seller/apply") && l.contains("\"roomid\":\"r33b\"")));
+    }
+
+    /**
+     * Auction v1 (layout 3): the join answer's auction puts the user on the seller seat while the bidding runs; the
+     * panel shows the bid button, the bidder list from the auction and the seller's apply button, whose tap applies for
+     * the seller seat of that room.
+     */
+    @Test
+    public void auctionV1ShowsAndSellerApplies() throws Exception {
+        serve("auction-v1-room.json");
+        RoomActivity room = joinRoom("r33a");
+        View panel = templatePanel(room);
+        idle(300);
+
+        assertEquals("点击抢拍", ((TextView) board(panel, R.id.tv_auction_big_state)).getText().toString());
+        assertTrue(findText(panel.findViewById(R.id.rlv_auction_guest), "Mia") != null);
+        TextView apply = (TextView) board(panel, R.id.tv_auction_apply_or_end);
+        assertEquals("申请", apply.getText().toString());
+        apply.performClick();
+        waitFor(() -> requests().stream().anyMatch(l -> l.contains("/auction/seller/apply")));
+        assertTrue(requests().stream().anyMatch(l -> l.contains("/auction/seller/apply") && l.contains("r33a")));
+    }
+
+    /** The panel's own view of the id (its buyer rows hold views of the same ids). */
+    private static View board(View panel, int id) {
+        ViewGroup content = (ViewGroup) ((ViewGroup) panel).getChildAt(0);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getId() == id) {
+                return content.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

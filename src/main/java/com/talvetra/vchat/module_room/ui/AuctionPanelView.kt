@@ -1188,21 +1188,21 @@ class AuctionPanelView @JvmOverloads constructor(
         addView(panelView)
 
         // These lookups run after addView, so findViewById searches the newly added panel.
-        progressStep = findViewById(R.id.progress_step)
-        liveRv = findViewById(R.id.rlv_auction_guest)
+        customPbView = findViewById(R.id.progress_step)
+        memberList = findViewById(R.id.rlv_auction_guest)
         layoutFold = findViewById(R.id.cl_fold_layout)
         layoutUnfold = findViewById(R.id.cl_unfold_layout)
 
         ivIconThird = findViewById(R.id.iv_icon_third)
         ivIconThirdUnfold = findViewById(R.id.iv_icon_third_unfold)
-        tvAuctionApplyOrEnd = findViewById(R.id.tv_auction_apply_or_end)
+        applyButton = findViewById(R.id.tv_auction_apply_or_end)
 
         ivMemberParent = findViewById(R.id.iv_member_parent)
         ivOnMicAvatar = findViewById(R.id.on_mic_user_avatar_iv)
         ivFoldNobody = findViewById(R.id.iv_fold_nobody)
         tvNameTitle = findViewById(R.id.tv_name_title)
         ivNameTitle = findViewById(R.id.iv_name_title)
-        tvAuctionCurrentPrice = findViewById(R.id.tv_auction_board_enter)
+        priceText = findViewById(R.id.tv_auction_board_enter)
         ivIconSecond = findViewById(R.id.iv_icon_second)
         ivIconFirst = findViewById(R.id.iv_icon_first)
 
@@ -1211,11 +1211,11 @@ class AuctionPanelView @JvmOverloads constructor(
         ivUnFoldNobody = findViewById(R.id.iv_un_fold_nobody)
         tvNameTitleUnfold = findViewById(R.id.tv_name_title_unfold)
         ivNameTitleUnfold = findViewById(R.id.iv_name_title_unfold)
-        tvAuctionBoardEnterUnfold = findViewById(R.id.tv_auction_board_enter_unfold)
+        boardEnterUnfoldView = findViewById(R.id.tv_auction_board_enter_unfold)
         ivIconFirstUnfold = findViewById(R.id.iv_icon_first_unfold)
         ivIconSecondUnfold = findViewById(R.id.iv_icon_second_unfold)
 
-        tvAuctionBigState = findViewById(R.id.tv_auction_big_state)
+        titleText3 = findViewById(R.id.tv_auction_big_state)
         tvAuctionCountDownShow = findViewById(R.id.tv_auction_count_down_show)
         tvAuctionBoardSetting = findViewById(R.id.tv_auction_board_setting)
 
@@ -1237,23 +1237,23 @@ class AuctionPanelView @JvmOverloads constructor(
         relationPRight = findViewById(R.id.ll_right_orgin)
         relationPPrePortraitImage = findViewById(R.id.seller_portrait_view)
         relationPLPDefaultView = findViewById(R.id.seller_portrait_defalut_view)
-        relationPLDesc = findViewById(R.id.tv_left_desc)
-        relationPLRelationIcon = findViewById(R.id.iv_auction_item)
-        relationPRDesc = findViewById(R.id.tv_no_start_desc)
-        relationPRRightDesc = findViewById(R.id.tv_right_desc)
-        relationPRIcon = findViewById(R.id.iv_auction_start_price)
-        relationPRRightPriceView = findViewById(R.id.tv_no_start_desc_right)
+        auctionItemLabel = findViewById(R.id.tv_left_desc)
+        auctionItemImageView = findViewById(R.id.iv_auction_item)
+        bidPriceText = findViewById(R.id.tv_no_start_desc)
+        bidCountText = findViewById(R.id.tv_right_desc)
+        auctionStartPriceView = findViewById(R.id.iv_auction_start_price)
+        countdownText = findViewById(R.id.tv_no_start_desc_right)
 
         //心动中: 左侧view
         relationPreLFramLayout = findViewById(R.id.relation_left_rippcle_parent)
-        relationPreRippleLayout = findViewById(R.id.relation_left_ripple_layout)
-        relationPreLPPortrait = findViewById(R.id.relation_left_rippcle_portrait_view)
+        configRippleLayout = findViewById(R.id.relation_left_ripple_layout)
+        leftPortrait = findViewById(R.id.relation_left_rippcle_portrait_view)
         relationLeftNameView = findViewById(R.id.tv_relation_left_name)
 
         //心动中: 右侧view
         relationPreRFramLayout = findViewById(R.id.relation_right_rippcle_parent)
-        relationPreRippleLayout2 = findViewById(R.id.relation_right_ripple_layout)
-        relationPreRPPortrait = findViewById(R.id.relation_right_rippcle_portrait_view)
+        auctionRippleLayout = findViewById(R.id.relation_right_ripple_layout)
+        buyerPortrait = findViewById(R.id.relation_right_rippcle_portrait_view)
         buyerNameText = findViewById(R.id.tv_relation_right_name)
 
         //心动中: 心动view
@@ -1279,19 +1279,19 @@ class AuctionPanelView @JvmOverloads constructor(
         //关系建立 间 售卖品icon
         sellerRelationView = findViewById(R.id.iv_auction_seller_relation)
         //关系建立 间 竞拍结束
-        relationAuctionEndView = findViewById(R.id.tv_auction_end)
+        auctionEndView = findViewById(R.id.tv_auction_end)
         //关系建立中的 关系更新提示
-        relationUpdateAlertView = findViewById(R.id.tv_auction_relation_update)
+        auctionRelationUpdateView = findViewById(R.id.tv_auction_relation_update)
 
         //收起状态 bg
-        foldBg = findViewById(R.id.iv_fold_mode_background)
+        foldBackgroundImage = findViewById(R.id.iv_fold_mode_background)
         //拍卖中展开状态 bg
-        unFoldBg = findViewById(R.id.iv_un_fold_mode_background)
+        backgroundImage = findViewById(R.id.iv_un_fold_mode_background)
 
-        liveRv?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        memberList?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         // The adapter field may still be null at this point. Whatever it holds now is what the
         // list gets.
-        liveRv?.adapter = adapter
+        memberList?.adapter = adapter
     }
 
     /**
@@ -3570,6 +3570,9 @@ class AuctionPanelView @JvmOverloads constructor(
     fun refreshPanel() {
         refreshState(true)
     }
+
+    /** The room shows the panel: its full redraw. */
+    override fun refreshMic() = refreshPanel()
 
     class BuyerAdapter(private val block: (String?) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         /**
