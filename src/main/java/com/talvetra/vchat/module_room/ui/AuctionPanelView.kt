@@ -1198,33 +1198,33 @@ class AuctionPanelView @JvmOverloads constructor(
         applyButton = findViewById(R.id.tv_auction_apply_or_end)
 
         ivMemberParent = findViewById(R.id.iv_member_parent)
-        ivOnMicAvatar = findViewById(R.id.on_mic_user_avatar_iv)
+        avatarView = findViewById(R.id.on_mic_user_avatar_iv)
         ivFoldNobody = findViewById(R.id.iv_fold_nobody)
-        tvNameTitle = findViewById(R.id.tv_name_title)
-        ivNameTitle = findViewById(R.id.iv_name_title)
+        nameText = findViewById(R.id.tv_name_title)
+        badgeImageView = findViewById(R.id.iv_name_title)
         priceText = findViewById(R.id.tv_auction_board_enter)
         ivIconSecond = findViewById(R.id.iv_icon_second)
         ivIconFirst = findViewById(R.id.iv_icon_first)
 
         ivMemberParentUnfold = findViewById(R.id.iv_member_parent_unfold)
-        ivOnMicAvatarUnFold = findViewById(R.id.on_mic_user_avatar_iv_unfold)
+        avatarPortrait = findViewById(R.id.on_mic_user_avatar_iv_unfold)
         ivUnFoldNobody = findViewById(R.id.iv_un_fold_nobody)
-        tvNameTitleUnfold = findViewById(R.id.tv_name_title_unfold)
-        ivNameTitleUnfold = findViewById(R.id.iv_name_title_unfold)
+        hintText = findViewById(R.id.tv_name_title_unfold)
+        badgeBackgroundIcon = findViewById(R.id.iv_name_title_unfold)
         boardEnterUnfoldView = findViewById(R.id.tv_auction_board_enter_unfold)
         ivIconFirstUnfold = findViewById(R.id.iv_icon_first_unfold)
         ivIconSecondUnfold = findViewById(R.id.iv_icon_second_unfold)
 
         titleText3 = findViewById(R.id.tv_auction_big_state)
         tvAuctionCountDownShow = findViewById(R.id.tv_auction_count_down_show)
-        tvAuctionBoardSetting = findViewById(R.id.tv_auction_board_setting)
+        titleText = findViewById(R.id.tv_auction_board_setting)
 
         //开始页 拍卖台信息
-        tvAuctionBoardStart = findViewById(R.id.tv_auction_board_start)
+        subtitleText = findViewById(R.id.tv_auction_board_start)
         //关系更新提醒
         tvAuctionBoardRelationUpdate = findViewById(R.id.tv_auction_board_relation_update)
         //开启关系更新后 整个关系模块父view
-        relationUpdateView = findViewById(R.id.ll_auction_board_parent)
+        boardParentView = findViewById(R.id.ll_auction_board_parent)
 
         //关系建立前：  拍卖师view
         relationPPrePortraitView = findViewById(R.id.seller_rippcle_parent)
