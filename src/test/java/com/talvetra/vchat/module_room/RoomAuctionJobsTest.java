@@ -31,8 +31,10 @@ public class RoomAuctionJobsTest extends RoomApp {
         serve("backyard-room.json");
         RoomActivity room = joinRoom("r33b");
         View panel = templatePanel(room);
-        waitFor(() -> requests().stream().anyMatch(l -> l.contains("/room/backyard/info") && l.contains("r33b")));
+        // the stand-in logs the request before it answers: wait for the answer's bid message on the panel
+        waitFor(() -> "Lin bid 520 on Host".contentEquals(((TextView) panel.findViewById(R.id.tv_sell_msg)).getText()));
         idle(500);
+        assertTrue(requests().stream().anyMatch(l -> l.contains("/room/backyard/info") && l.contains("r33b")));
 
         assertEquals("Lin bid 520 on Host", ((TextView) panel.findViewById(R.id.tv_sell_msg)).getText().toString());
         assertEquals("虚位以待", ((TextView) panel.findViewById(R.id.tv_no_sellor_text)).getText().toString());

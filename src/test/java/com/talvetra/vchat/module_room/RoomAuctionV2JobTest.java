@@ -27,8 +27,10 @@ public class RoomAuctionV2JobTest extends RoomApp {
         serve("auction-v2-room.json");
         RoomActivity room = joinRoom("r33v");
         View panel = templatePanel(room);
-        waitFor(() -> requests().stream().anyMatch(l -> l.contains("/room/auctionv2/info") && l.contains("r33v")));
+        // the stand-in logs the request before it answers: wait for the answer's price on the panel
+        waitFor(() -> "1314".contentEquals(((TextView) panel.findViewById(R.id.tv_auction_sellor_price_value)).getText()));
         idle(500);
+        assertTrue(requests().stream().anyMatch(l -> l.contains("/room/auctionv2/info") && l.contains("r33v")));
 
         View header = panel.findViewById(R.id.cl_fold_header_v2);
         assertEquals(View.VISIBLE, header.findViewById(R.id.on_mic_user_avatar_iv).getVisibility());

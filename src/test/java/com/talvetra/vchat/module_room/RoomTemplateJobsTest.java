@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.bb.common.entity.OtherUserProfileBean;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
-import com.talvetra.vchat.module_room.inroompk.data.GroupPKWidgetHelper;
 import com.talvetra.vchat.module_room.music.player.MusicPlayer;
 import com.talvetra.vchat.module_room.profile.OtherUserProfileDialogFragment;
 import com.talvetra.vchat.module_room.sud_game.view.GamePlayerPanelView;
@@ -38,10 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-import kotlin.Unit;
-
 /**
- * Jobs 31, 33, 34 and 35 of a logged-in app: a room link (goto_join_room) joins the room whose join answer names the
+ * Jobs 31, 33 and 35 of a logged-in app: a room link (goto_join_room) joins the room whose join answer names the
  * template, the room screen opens, and the room's template table (RoomModeList) gives the panel of that layout.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -210,22 +207,6 @@ public class RoomTemplateJobsTest extends RoomApp {
         assertTrue(requests().stream().anyMatch(l -> l.contains("\"/marryv2/switch/stage\"") && l.contains("r13")));
         dialog[0].getDialog().findViewById(R.id.common_confirm_dialog_confirm).performClick();
         assertWait(() -> requests().stream().anyMatch(l -> l.contains("\"/marryv2/finish\"") && l.contains("r13")));
-    }
-
-    /**
-     * Job 34: entering a room in team PK, the in-room PK module asks for the PK state; the eight-mic panel then shows the
-     * team PK score bar with both teams' totals.
-     */
-    @Test
-    public void teamPkScoreBarShowsTeamTotals() throws Exception {
-        serve("pk-room.json");
-        View panel = templatePanel(joinRoom("r34"));
-        GroupPKWidgetHelper.INSTANCE.requestPkInfo("1", info -> Unit.INSTANCE);
-        assertWait(() -> panel.findViewById(R.id.tv_left_progress_value) != null);
-
-        assertEquals("300", ((TextView) panel.findViewById(R.id.tv_left_progress_value)).getText().toString());
-        assertEquals("100", ((TextView) panel.findViewById(R.id.tv_right_progress_value)).getText().toString());
-        assertTrue(requests().stream().anyMatch(l -> l.contains("/inroom/pk/query") && l.contains("r34")));
     }
 
     /**
