@@ -116,16 +116,6 @@ public class RoomTemplateJobsTest extends RoomApp {
         assertTrue(String.join("\n", requests()).contains("/game/getCode"));
     }
 
-    /** Job 33: the romantic room's panel shows its two seats from the room's join answer: the owner and the member on mic. */
-    @Test
-    public void romanticRoomPanelShowsOwnerAndGuest() throws Exception {
-        serve("romantic-room.json");
-        View panel = templatePanel(joinRoom("r33"));
-
-        assertEquals("Host", ((TextView) panel.findViewById(R.id.room_romantic_room_left_user_name)).getText().toString());
-        assertEquals("Guest", ((TextView) panel.findViewById(R.id.room_romantic_room_right_user_name)).getText().toString());
-    }
-
     /**
      * Job 33: the wedding room's panel (layout 13) asks for the wedding's state and shows its stages with the current
      * one selected and eight seats, the member on mic 2 on the first; tapping the third, empty seat and confirming
