@@ -23,7 +23,6 @@ import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.inroompk.data.GroupPKWidgetHelper;
 import com.talvetra.vchat.module_room.music.player.MusicPlayer;
 import com.talvetra.vchat.module_room.profile.OtherUserProfileDialogFragment;
-import com.talvetra.vchat.module_room.sud_game.view.GamePlayerPanelView;
 import com.talvetra.vchat.roomlink.room.RoomMessageDispatcher;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
@@ -106,15 +105,16 @@ public class RoomTemplateJobsTest extends RoomApp {
                 .getDialog().getWindow().getDecorView();
     }
 
-    /** Job 35: the game room's panel opens, asks the API for the game's login code and tells the user no game loads. */
+    /**
+     * Job 35: the game room's panel opens; the room's game change message makes it ask the API for the game's login
+     * code and tell the user no game loads.
+     */
     @Test
     public void sudGamePanelReportsNoGame() throws Exception {
         serve("sud-game.json");
-        RoomActivity room = joinRoom("r35");
-        View panel = templatePanel(room);
-        GamePlayerPanelView game = panel.findViewById(R.id.room_game_player_panel);
+        templatePanel(joinRoom("r35"));
 
-        game.switchGame(1468434504892882946L);
+        roomMessage("{\"eventType\":\"subGameChange\",\"miniGameId\":\"1468434504892882946\"}");
         assertWait(() -> "game 1468434504892882946 not found".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(String.join("\n", requests()).contains("/game/getCode"));
     }

@@ -45,6 +45,8 @@ import com.talvetra.vchat.module_room.sud_game.entity.GameProPInfo
 import com.talvetra.vchat.module_room.sud_game.bean.GameAwardEvent
 import com.talvetra.vchat.module_room.sud_game.bean.GameFlag
 import com.talvetra.vchat.module_room.sud_game.base.GameRewardBase
+import com.talvetra.vchat.module_room.sud_game.base.GameTargetBase
+import com.talvetra.vchat.module_room.sud_game.bean.GameTarget
 import com.talvetra.vchat.module_room.sud_game.utils.GameIdRegistry
 import com.talvetra.vchat.res.R
 import com.talvetra.vchat.roomlink.event.JoinEvent
@@ -581,6 +583,14 @@ class GamePlayerPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
                 awardSettingView?.visibility = GONE
                 VLog.error("xxx:", "gameAwardSettingView gone event")
             }
+        }
+    }
+
+    /** The game the room switched to (the room's game choice or its `subGameChange` message). */
+    private val gameTargetListener = object : GameTargetBase() {
+        override fun onEventMainThread(event: GameTarget?) {
+            super.onEventMainThread(event)
+            event?.targetId?.toLongOrNull()?.let { switchGame(it) }
         }
     }
 
@@ -1129,6 +1139,7 @@ class GamePlayerPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
         // Event handlers are registered only while attached. They are removed in
         // onDetachedFromWindow so a detached panel gets no room events.
         gameAwardListener.register()
+        gameTargetListener.register()
         selfTextListener.register()
         roomLeaveListener.register()
         gameResetListener.register()
@@ -1138,6 +1149,7 @@ class GamePlayerPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         gameAwardListener.unregister()
+        gameTargetListener.unregister()
         selfTextListener.unregister()
         roomLeaveListener.unregister()
         gameResetListener.unregister()
