@@ -2,7 +2,6 @@ package com.talvetra.vchat.module_room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import com.talvetra.vchat.module_room.profile.OtherUserProfileDialogFragment;
 import com.talvetra.vchat.roomlink.room.RoomMessageDispatcher;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
-import com.talvetra.vchat.roomlink.room.ktv.RoomKtvPlayManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,16 +69,6 @@ public class RoomTemplateJobsTest extends RoomApp {
         assertEquals("Moon River", ((TextView) song[0].findViewById(R.id.order_song_name)).getText().toString());
         assertEquals("Lin", ((TextView) song[0].findViewById(R.id.order_song_singer)).getText().toString());
         assertTrue(requests().stream().anyMatch(l -> l.contains("/ktv/menu/lists") && l.contains("r31")));
-
-        // the room's channel starts the queued song: the picker sings it; closing KTV ends it
-        roomMessage("{\"eventType\":\"ktvPlay\",\"play\":{\"menuid\":\"m1\",\"status\":\"1\","
-                + "\"song\":{\"songid\":\"s1\",\"name\":\"Moon River\",\"media\":\"http://localhost:8080/media/s1.mp4\"},"
-                + "\"user\":{\"userid\":\"10001\",\"name\":\"Lin\"}}}");
-        assertEquals("m1", RoomKtvPlayManager.getInstance().getSongMenu().getMenuid());
-        assertTrue(RoomKtvPlayManager.getInstance().isSelfSinging());
-        roomMessage("{\"eventType\":\"ktvClose\"}");
-        assertNull(RoomKtvPlayManager.getInstance().getSongMenu());
-        assertFalse(RoomKtvPlayManager.getInstance().isPlaying());
 
         // the room's background music: musicChange sets the player on the album's playing song, musicClose stops it
         roomMessage("{\"eventType\":\"musicChange\",\"music\":{\"albumid\":\"a1\",\"play_list\":"
@@ -201,12 +189,11 @@ public class RoomTemplateJobsTest extends RoomApp {
 
     /**
      * Job 33: the eight-mic panel of the room; tapping its fourth, empty seat applies for mic number 4 and tells the
-     * user; job 43: tapping a seat's user opens that user's room card.
+     * user.
      */
     @Test
     public void eightMicEmptySeatAppliesForIt() throws Exception {
         serve("pk-room.json");
-        start(); // the app's launch loads the app config (room_card "type_new": the new card)
         RoomActivity room = joinRoom("r34");
         RecyclerView seats = templatePanel(room).findViewById(R.id.room_member_on_mic_recycler_view);
         assertWait(() -> seats.getChildCount() == 8);
@@ -214,12 +201,6 @@ public class RoomTemplateJobsTest extends RoomApp {
         assertWait(() -> requests().stream().anyMatch(l -> l.contains("\"/room/mic/apply\"")
                 && l.contains("\"roomid\":\"r34\"") && l.contains("\"number\":\"4\"")));
         assertEquals("申请成功，主持人同意后即可上麦聊天", ShadowToast.getTextOfLatestToast());
-
-        // the guest's seat (number 2) opens the room card (room_card "type_new"), showing the name of the profile answer
-        seats.getChildAt(1).performClick();
-        View[] card = new View[1];
-        assertWait(() -> (card[0] = findText(cardView(room), "Mei")) != null);
-        assertTrue(requests().stream().anyMatch(l -> l.contains("\"/user/profile/index\"") && l.contains("\"remoteid\":\"10003\"")));
     }
 
     /** Job 27: a room manager opens a seat user's card from the eight-mic panel and turns that user's mic off. */

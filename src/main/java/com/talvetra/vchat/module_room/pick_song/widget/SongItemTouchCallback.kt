@@ -28,7 +28,6 @@ class SongItemTouchCallback(private val listener: OnSongMoveListener) : ItemTouc
 
     /** Moves the item in the adapter's list and tells the adapter. */
     fun <T> moveItem(adapter: RecyclerView.Adapter<*>, items: MutableList<T>, fromPosition: Int, toPosition: Int) {
-        if (fromPosition !in items.indices || toPosition !in items.indices) return
         Collections.swap(items, fromPosition, toPosition)
         adapter.notifyItemMoved(fromPosition, toPosition)
     }

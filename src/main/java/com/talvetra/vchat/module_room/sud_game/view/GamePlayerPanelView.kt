@@ -522,8 +522,8 @@ class GamePlayerPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(
                 val size: Int = builder.length
                 // With no awardName, the fixed bubble text is shown. A null awardCount is printed
                 // as "null".
-                val giftName: String = if (event?.name != null) "${event.name}" else "公聊消息气泡"
-                val gift: String = "${giftName} ${event?.type}"
+                val giftName: String = if (event?.awardName != null) "${event.awardName}" else "公聊消息气泡"
+                val gift: String = "${giftName} ${event?.awardCount}"
                 builder.append(gift)
                 builder.setSpan(
                     ForegroundColorSpan(Color.parseColor("#4DFFFFFF")),
