@@ -219,6 +219,29 @@ public class RoomTemplateJobsTest extends RoomApp {
                 && l.contains("\"switch\":\"1\"") && l.contains("\"remoteid\":\"10003\"")));
     }
 
+    /** Job 43 with job 29: a seat user's card; its send-gift button opens the room's gift panel, whose gift goes to that user only. */
+    @Test
+    public void cardSendGiftOpensGiftPanelForItsUser() throws Exception {
+        serve("room-manager.json");
+        start();
+        RoomActivity room = joinRoom("r27");
+        RecyclerView seats = templatePanel(room).findViewById(R.id.room_member_on_mic_recycler_view);
+        assertWait(() -> seats.getChildCount() == 8);
+        seats.getChildAt(1).performClick();
+        View[] send = new View[1];
+        assertWait(() -> (send[0] = cardButton(room, R.id.tv_card_send_gift_owner, "10003")) != null && send[0].isShown());
+        send[0].performClick();
+
+        View[] rose = new View[1];
+        assertWait(() -> (rose[0] = findText(dialogView(room, "RoomGiftPanelWindowV2"), "Rose")) != null);
+        clickableParent(rose[0]).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogView(room, "RoomGiftPanelWindowV2").findViewById(R.id.tv_gift_send).performClick();
+        assertWait(() -> requests().stream().anyMatch(l -> l.contains("\"/v1/vgift/service/sendGift\"") && l.contains("\"gift_id\":\"501\"")
+                && l.contains("\"remote_id\":\"10003\"") && l.contains("\"scene_id\":\"r27\"")));
+        assertFalse(requests().stream().anyMatch(l -> l.contains("\"/v1/vgift/service/sendGift\"") && l.contains("\"remote_id\":\"10002\"")));
+    }
+
     /** The card page's view of this id whose user is user (null: none). */
     private static View cardButton(RoomActivity room, int id, String user) {
         View card = cardView(room);

@@ -85,6 +85,7 @@ import com.talvetra.vchat.roomlink.room.RoomMemberManager;
 import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import com.talvetra.vchat.module_room_template_base.api.response.MicOperateResponse;
 import com.talvetra.vchat.module_room_template_base.RoomGridMemberLayout;
+import com.talvetra.vchat.module_room_template_base.event.InviteMemberEvent;
 import com.talvetra.vchat.module_room_template_common_api.response.AuctionV2CandidateResponse;
 import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse;
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
@@ -195,6 +196,13 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
             new AtmospherePopupWindow(RoomActivity.this, RoomStateManager.getInstance().roomId, AtmosphereDataHelper.getInstance().moodId, null).show();
         }
     };
+    /** The user card's send-gift buttons name the card's user: the gift panel opens with that user as its receiver. */
+    private final EventSubscriber<InviteMemberEvent> cardGiftSubscriber = new EventSubscriber<InviteMemberEvent>() {
+        @Override
+        public void onEventMainThread(InviteMemberEvent event) {
+            RoomDialogHelper.showRoomGiftPanel(getSupportFragmentManager(), event.getUserId(), RoomStateManager.getInstance().roomId, null, null, false, 0);
+        }
+    };
     /** The room's music player dialog, last opened. */
     public MusicPlayerDialog popupWindow;
     private TextView slideGuideView;
@@ -287,6 +295,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         boxSubscriber.register();
         musicSubscriber.register();
         atmosphereSubscriber.register();
+        cardGiftSubscriber.register();
         inputController = new RoomInputController(this);
         inputController.bindClickListeners();
         inputController.eventSubscriber.register();
@@ -931,6 +940,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
         boxSubscriber.unregister();
         musicSubscriber.unregister();
         atmosphereSubscriber.unregister();
+        cardGiftSubscriber.unregister();
         inputController.eventSubscriber.unregister();
         inputController.cancelPendingPopup();
         RoomLanriTiaHelper.getInstance().setRoomActivityActive(hashCode(), false);

@@ -147,7 +147,7 @@ class RoomGiftPanelWindowV2 : BbcGiftPanelWindowV2(), GiftPanelHost, GiftPanelVi
         GiftPanelState.memberList.addAll(members)
         GiftPanelState.roomMember = members.firstOrNull()
         memberAdapter.setMembers(members)
-        if (target != null || members.size == 1) memberAdapter.setAllMembersSelected(true)
+        if (target == null && members.size == 1) memberAdapter.setAllMembersSelected(true)
     }
 
     /** Loads the gift types of the panel's category and shows them as tabs. */
