@@ -93,6 +93,35 @@ public class RoomOneVsOneTemplatesJobTest extends RoomApp {
                 && l.contains("\"roomid\":\"r8\"") && l.contains("\"number\":\"4\"") && l.contains("\"role\":\"3\"")));
     }
 
+    /**
+     * Jobs 31 and 33, the pick: a member taps the panel's 点歌 entrance; after the host's role check the pick dialog
+     * shows the first singer's (Yu's) song tabs from the API; the member picks the second tab and sends the singer's
+     * song gift, after which the order carries the room, the singer, the picked tab and the member.
+     */
+    @Test
+    public void pickSongMemberPicksSingersSongAndOrdersIt() throws Exception {
+        serve("pick-song-room.json");
+        RoomActivity room = joinRoom("r8");
+        View panel = templatePanel(room);
+        assertWait(() -> "5".contentEquals(((TextView) panel.findViewById(R.id.tv_has_pick_num)).getText()));
+
+        panel.findViewById(R.id.ll_pick_song).performClick();
+        View[] folk = new View[1];
+        assertWait(() -> (folk[0] = findText(dialogView(room, "pick_song_panel"), "Folk")) != null);
+        assertTrue(requests().stream().anyMatch(l -> l.contains("\"/user/auth/role\"") && l.contains("\"userId\":\"10002\"")));
+        assertTrue(requests().stream().anyMatch(l -> l.contains("\"/room/song/singer\"") && l.contains("\"remoteId\":\"10004\"")));
+        assertTrue(findText(dialogView(room, "pick_song_panel"), "Love songs") != null);
+        assertEquals(1, ((ViewGroup) dialogView(room, "pick_song_panel").findViewById(R.id.rlv_song_pics)).getChildCount());
+
+        folk[0].performClick();
+        assertWait(() -> requests().stream().anyMatch(l -> l.contains("\"/room/song/singer\"") && l.contains("\"tabId\":\"2\"")));
+        dialogView(room, "pick_song_panel").findViewById(R.id.tv_send_gift).performClick();
+        assertWait(() -> requests().stream().anyMatch(l -> l.contains("\"/v1/vgift/service/sendGift\"")
+                && l.contains("\"remote_id\":\"10004\"") && l.contains("\"gift_id\":\"601\"") && l.contains("\"scene_id\":\"r8\"")));
+        assertWait(() -> requests().stream().anyMatch(l -> l.contains("\"/room/song/add\"") && l.contains("\"roomId\":\"r8\"")
+                && l.contains("\"singerUserId\":\"10004\"") && l.contains("\"tabId\":\"2\"") && l.contains("\"orderSongUserId\":\"10001\"")));
+    }
+
     /** The confirm button of the confirm dialog shown under the tag (null: none). */
     private static View confirmButton(RoomActivity room, String tag) {
         DialogFragment dialog = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag);
