@@ -206,12 +206,7 @@ public class RoomTemplateJobsTest extends RoomApp {
     /** Job 27: a room manager opens a seat user's card from the eight-mic panel and turns that user's mic off. */
     @Test
     public void managerMutesSeatUserFromCard() throws Exception {
-        serve("room-manager.json");
-        start();
-        RoomActivity room = joinRoom("r27");
-        RecyclerView seats = templatePanel(room).findViewById(R.id.room_member_on_mic_recycler_view);
-        assertWait(() -> seats.getChildCount() == 8);
-        seats.getChildAt(1).performClick();
+        RoomActivity room = openSeatUsersCard();
         View[] mute = new View[1];
         assertWait(() -> (mute[0] = cardButton(room, R.id.owner_manager_btn_mic_mute, "10003")) != null && mute[0].isShown());
         mute[0].performClick();
@@ -222,12 +217,7 @@ public class RoomTemplateJobsTest extends RoomApp {
     /** Job 43 with job 29: a seat user's card; its send-gift button opens the room's gift panel, whose gift goes to that user only. */
     @Test
     public void cardSendGiftOpensGiftPanelForItsUser() throws Exception {
-        serve("room-manager.json");
-        start();
-        RoomActivity room = joinRoom("r27");
-        RecyclerView seats = templatePanel(room).findViewById(R.id.room_member_on_mic_recycler_view);
-        assertWait(() -> seats.getChildCount() == 8);
-        seats.getChildAt(1).performClick();
+        RoomActivity room = openSeatUsersCard();
         View[] send = new View[1];
         assertWait(() -> (send[0] = cardButton(room, R.id.tv_card_send_gift_owner, "10003")) != null && send[0].isShown());
         send[0].performClick();
@@ -240,6 +230,17 @@ public class RoomTemplateJobsTest extends RoomApp {
         assertWait(() -> requests().stream().anyMatch(l -> l.contains("\"/v1/vgift/service/sendGift\"") && l.contains("\"gift_id\":\"501\"")
                 && l.contains("\"remote_id\":\"10003\"") && l.contains("\"scene_id\":\"r27\"")));
         assertFalse(requests().stream().anyMatch(l -> l.contains("\"/v1/vgift/service/sendGift\"") && l.contains("\"remote_id\":\"10002\"")));
+    }
+
+    /** The manager's eight-mic room (app config: the new card), whose second seat's user's card is opened. */
+    private RoomActivity openSeatUsersCard() throws Exception {
+        serve("room-manager.json");
+        start();
+        RoomActivity room = joinRoom("r27");
+        RecyclerView seats = templatePanel(room).findViewById(R.id.room_member_on_mic_recycler_view);
+        assertWait(() -> seats.getChildCount() == 8);
+        seats.getChildAt(1).performClick();
+        return room;
     }
 
     /** The card page's view of this id whose user is user (null: none). */
