@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.talvetra.vchat.bb.common.widget.LoadingDialog
+import com.talvetra.vchat.chat.common.util.LifecycleInjector
 
 /**
  * Base of the MVVM pages: inflates getLayoutId() and, once the view exists, runs the set-up hooks
@@ -135,6 +136,8 @@ abstract class BaseMvvmFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The screen's @AutoInjected event subscribers follow its lifecycle, as in the other base screens.
+        LifecycleInjector.injectEventObservers(this)
         onFragmentCreated(savedInstanceState)
     }
 

@@ -40,7 +40,7 @@ public class LifecycleInjector {
             for (Field field : getAllFields(activityClass)) {
                 if (field != null && field.isAnnotationPresent(AutoInjected.class)) {
                     Class<?> aClass = field.getType();
-                    if (aClass.getSuperclass() == EventSubscriber.class) {
+                    if (EventSubscriber.class.isAssignableFrom(aClass)) {
                         field.setAccessible(true);
                         Object fieldValue = field.get(lifecycleOwner);
                         observers.add(fieldValue);

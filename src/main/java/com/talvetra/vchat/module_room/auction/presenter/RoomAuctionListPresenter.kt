@@ -14,7 +14,7 @@ import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionRelationRe
 import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionSellerResponse
 import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionSettingResponse
 import com.talvetra.vchat.module_room.auction.api.response.RoomAuctionerResponse
-import com.talvetra.vchat.module_room.auction.state.event.AuctionPosition
+import com.talvetra.vchat.module_room.eventcenter.event.AuctionEvent
 import com.talvetra.vchat.module_room.auction.view.RoomAuctionView
 import com.talvetra.vchat.module_room.auction.data.AuctionRoomTemplate
 import com.talvetra.vchat.module_room.auction.entity.RoomAuctionProductBean
@@ -225,7 +225,7 @@ class RoomAuctionListPresenter : BasePresenter<RoomAuctionView>() {
     }
 
     /**
-     * On success the local seller-apply status is reset to 0 and AuctionPosition(0) is posted
+     * On success the local seller-apply status is reset to 0 and AuctionEvent(0) is posted
      * before the view is told. This way other listeners see the reset state first. Failures change
      * no state.
      */
@@ -235,7 +235,7 @@ class RoomAuctionListPresenter : BasePresenter<RoomAuctionView>() {
             override fun onNext(response: VchatResponse<Any>) {
                 if (response.isOk) {
                     AuctionRoomTemplate.sellerApplyStatus = 0
-                    EventBusUtil.postEvent(AuctionPosition(0))
+                    EventBusUtil.postEvent(AuctionEvent(0))
                     getView()?.onCancelDone(response)
                 } else {
                     if (!TextUtils.isEmpty(response.em)) {
