@@ -48,6 +48,8 @@ public class PhoneLoginTest {
             R.id.login_phone_captcha_input_3, R.id.login_phone_captcha_input_4, R.id.login_phone_captcha_input_5,
             R.id.login_phone_captcha_input_6};
     private ApiServer api;
+    /** The first login screen, under the phone screens. */
+    private static Activity login;
 
     @Before
     public void up() throws Exception {
@@ -97,12 +99,14 @@ public class PhoneLoginTest {
         // the login ends on the home screen (route /app/home) with its five bottom tabs
         Activity home = next(HomeActivity.class);
         assertEquals(5, ((ViewGroup) ((ViewGroup) home.findViewById(R.id.bottom_menu_new)).getChildAt(0)).getChildCount());
+        // the login closed the first login screen under the phone screens
+        assertTrue(login.isFinishing());
     }
 
     private static Activity openPhoneScreen() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.splash_first_agreement_privacy_agree_btn).performClick();
-        Activity login = next(LoginNewActivity.class);
+        login = next(LoginNewActivity.class);
         ((CheckBox) login.findViewById(R.id.cb_agreement_one_key_login_checkbox)).setChecked(true);
         login.findViewById(R.id.login_and_register_action_btn).performClick();
         return next(LoginPhoneActivity.class);
