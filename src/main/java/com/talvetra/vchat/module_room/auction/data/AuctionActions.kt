@@ -28,9 +28,7 @@ object AuctionActions {
 
     /** The owner's apply button: the same application, then the block. */
     @JvmStatic
-    fun applyAuction(roomId: String?, invited: Boolean, block: () -> Unit) {
-        AuctionApi.applyForMic(roomId) { block() }
-    }
+    fun applyAuction(roomId: String?, invited: Boolean, block: () -> Unit) = requestApply(roomId, invited) { block() }
 
     /** The bidder's request on the auction seat (`auction/buyer/leave`, the only v1 request with a user and a type). */
     @JvmStatic

@@ -21,10 +21,7 @@ object AuctionDataStore {
 
     /** Leaves the auction seat with the given type (`auction/buyer/leave`) when the confirm dialog cannot show. */
     @JvmStatic
-    fun reportAuctionState(roomId: String?, userId: String?, type: String) {
-        if (roomId == null || userId == null) return
-        AuctionApi.leaveRoom(roomId, userId, type)
-    }
+    fun reportAuctionState(roomId: String?, userId: String?, type: String) = AuctionActions.requestJoin(roomId, userId, type)
 
     /** Whether the user is followed (the relation the card needs). */
     @JvmStatic
