@@ -35,7 +35,7 @@ public class TencentRealAsr extends BaseRealSudASRImpl {
     /**
      * Recognition start and stop run on this pool, off the calling thread.
      */
-    public final ExecutorService executor = Executors.newCachedThreadPool();
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public boolean running;
     public AAIClient client;
     public PcmQueueDataSource pcmSource;
