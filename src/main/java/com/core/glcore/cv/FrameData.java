@@ -145,6 +145,7 @@ public class FrameData implements Cloneable {
             origLandmarks96 = new float[len][4];
             landmarks96 = new float[len][4];
             origFaceRects = new float[len][4];
+            features = null;
 
             // Only row 0 is filled with the shared warp points; rows 1..len-1 stay zero-filled.
             if (videoInfo.src_warp_points_ != null && videoInfo.src_warp_points_.length > 0
@@ -192,8 +193,7 @@ public class FrameData implements Cloneable {
 
                 landmarks96[i] = faceInfo.landmarks_96_;
                 if (faceInfo.features_quality_ == 1 && faceInfo.features_ != null && faceInfo.features_.length > 0) {
-                    // features is created lazily and not reset here, so a second call can keep
-                    // rows from an earlier frame.
+                    // features is created lazily on each call, sized for this frame's faces.
                     if (features == null) {
                         features = new byte[len][];
                     }
