@@ -49,6 +49,9 @@ public class BodyLandmarkHelper {
             MDLog.e("ImageProcess", "The BodyLand modelPath is null or bodyLandmarkPostInfo is null !!!");
             return;
         }
+        if (!modelEnabled) {
+            return;
+        }
 
         // Loads the model on first use after setModel or release has cleared it, so the first
         // frame also pays the load cost.
