@@ -111,6 +111,12 @@ public class CameraPipeline extends FilterGroup implements AdvancedBeautyControl
 
     @Override
     public boolean startCamera(int cameraParam, RecordConfig config) {
+        synchronized (getLockObject()) {
+            if (imageSource != null) {
+                imageSource.removeTarget(this);
+                imageSource.addTarget(this);
+            }
+        }
         if (delegate != null) {
             return delegate.startCamera(cameraParam, config);
         }
