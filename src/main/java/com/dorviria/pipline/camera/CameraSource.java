@@ -164,7 +164,7 @@ public class CameraSource implements CameraDevice.PreviewCallback {
         RectF middleFocusRect;
         // On the Camera2 path width and height are swapped for the view rectangle, so x values are
         // measured against height and y against width.
-        if (config.stabilizing) {
+        if (config.stabilizing && camera instanceof Camera2Device) {
             CoordinateTransformer transformer = new CoordinateTransformer(((Camera2Device) camera).getCameraCharacteristics(), new RectF(0, 0, height, width));
 
             Rect input = new Rect(0, 0, height, width);
@@ -237,7 +237,7 @@ public class CameraSource implements CameraDevice.PreviewCallback {
      * Reset the focus.
      */
     public void resetFocus() {
-        if (config.stabilizing) {
+        if (config.stabilizing && camera instanceof Camera2Device) {
             // Builds the reference area from exposureCompensation and focusMode as width and
             // height, then focuses on its centre.
             Rect testRect = new Rect(0, 0, config.exposureCompensation, config.focusMode);
