@@ -177,6 +177,10 @@ public class MediaRecorderFilter extends RenderFilter {
     @Override
     public void release() {
         super.release();
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
     }
 
     @Override
