@@ -1158,6 +1158,7 @@ public class TencentPushFilter extends MediaBaseCodecFilter implements PcmProvid
         if (mediaParameters == null) return;
         if (RoomManager.getInstance().getRoom() == null) return;
         if (!mediaLogConfig.roomEntered) return;
+        if (selfMixUser == null) return;
 
         // Mixing needs a stored SEI. setSei and setCombinedSei set extraInfo before calling here,
         // which becomes config.mixExtraInfo.
@@ -1731,7 +1732,8 @@ public class TencentPushFilter extends MediaBaseCodecFilter implements PcmProvid
                         } else {
                             byte[] mixed = !AdaptConfig.getInstance().isCalibrated()
                                     ? PcmConverter.toStereo(pcmData, length) : pcmData;
-                            SavedFrames audioFrame = new SavedFrames(mixed, TencentPushFilter.this.sampleRate, frame.audioChannels);
+                            SavedFrames audioFrame = new SavedFrames(mixed, TencentPushFilter.this.sampleRate,
+                                    !AdaptConfig.getInstance().isCalibrated() ? 2 : frame.audioChannels);
                             audioFrame.setAudioWrapper(false);
                             if (frameListener != null) {
                                 frameListener.onFrame(audioFrame);
@@ -2335,6 +2337,9 @@ public class TencentPushFilter extends MediaBaseCodecFilter implements PcmProvid
         PipelineLogger.getInstance().info(pipelineTag, "pauseRecording");
         if (RoomManager.getInstance().getRoom() != null) {
             RoomManager.getInstance().getRoom().muteLocalAudio(true);
+        }
+        if (releaseTask != null) {
+            mainHandler.removeCallbacks(releaseTask);
         }
         // Leave the room if recording stays paused for 30 s.
         releaseTask = new Runnable() {
