@@ -54,16 +54,15 @@ public class LocalMergeFilter extends project.android.imageprocessing.b.a_2 impl
 		float y1 = region.getY();
 		float x2 = x1 + region.getWidth();
 		float y2 = y1 + region.getHeight();
-		// X maps 0..1 to -1..1 by 2x-1, but y uses 1*y-1 and the top edge is y2 unchanged, so y
-		// spans -1..0 for y=0, h=1.
+		// X and y both map 0..1 to -1..1 by 2v-1.
 		verts[0] = 2.0f * x1 - 1.0f;
-		verts[1] = 1.0f * y1 - 1.0f;
+		verts[1] = 2.0f * y1 - 1.0f;
 		verts[2] = 2.0f * x2 - 1.0f;
-		verts[3] = 1.0f * y1 - 1.0f;
+		verts[3] = 2.0f * y1 - 1.0f;
 		verts[4] = 2.0f * x1 - 1.0f;
-		verts[5] = y2;
+		verts[5] = 2.0f * y2 - 1.0f;
 		verts[6] = 2.0f * x2 - 1.0f;
-		verts[7] = y2;
+		verts[7] = 2.0f * y2 - 1.0f;
 	}
 
 	// Texture coordinates that crop the source to the aspect ratio of the target area.
@@ -192,6 +191,7 @@ public class LocalMergeFilter extends project.android.imageprocessing.b.a_2 impl
 	public void setMixConfig(MixConfig config) {
 		if (config != null) {
 			this.mixConfig = config;
+			if (config.getSlave() != null)
 			PushClient.getInstance()
 					.log(new Object[] {
 							"LocalMerge setMixConfig SlaveTexture config:x"
@@ -202,6 +202,7 @@ public class LocalMergeFilter extends project.android.imageprocessing.b.a_2 impl
 									+ config.getSlave().getWidth()
 									+ ", height:"
 									+ config.getSlave().getHeight() });
+			if (config.getCamera() != null)
 			PushClient
 					.getInstance()
 					.log(new Object[] {
@@ -238,6 +239,9 @@ public class LocalMergeFilter extends project.android.imageprocessing.b.a_2 impl
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 		if (showPlaceholder) {
 			drawPlaceholder();
+		}
+		if (cameraVertices == null) {
+			return;
 		}
 		drawCamera();
 		drawSlave();
@@ -448,8 +452,7 @@ public class LocalMergeFilter extends project.android.imageprocessing.b.a_2 impl
 					}
 				}
 			}
-			// A config missing either region is stored but setMixConfig's logging dereferences
-			// both regions.
+			// A config missing either region is stored; setMixConfig logs only the regions present.
 			setMixConfig(mixConfig);
 		} catch (JSONException e) {
 			
