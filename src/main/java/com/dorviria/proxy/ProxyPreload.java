@@ -563,11 +563,13 @@ public class ProxyPreload {
     private native void nativeProxyUnInit();
 
     /**
-     * mInit and mServerStart are not reset here, so after uninit neither proxyInit nor
-     * proxyHttpServerStart will run native code again.
+     * mInit and mServerStart are reset here, so after uninit proxyInit and
+     * proxyHttpServerStart can run native code again.
      */
     public void proxyUninit() {
         nativeProxyUnInit();
+        mInit = false;
+        mServerStart = false;
     }
 
     private native void nativeProxyHttpServerStart();
