@@ -194,9 +194,9 @@ public class CameraPipelineRenderer extends BasePipelineRenderer implements Came
             renderer.release();
         }
         try {
-            // Runs even when renderer is null, handing null to addImageSource; any Exception is
+            // Runs even when renderer is null, handing null to removeImageSource; any Exception is
             // swallowed.
-            pipeline.addImageSource(renderer);
+            pipeline.removeImageSource(renderer);
 
         } catch (Exception e) {
         }
