@@ -122,6 +122,8 @@ public class CtccAuthManager extends IAuthAbstract {
         // Start time for the elapsed duration reported by postResult. A new offerNumber overwrites
         // it, so overlapping calls report from the latest start.
         startTime = System.currentTimeMillis();
+        accessCode = null;
+        authCode = null;
         CtAuth.getInstance().requestPreLogin(ctSetting, new ResultListener() {
             @Override
             public void onResult(String response) {
@@ -193,11 +195,11 @@ public class CtccAuthManager extends IAuthAbstract {
     @Override
     public void loginAuth(ITokenListener loginResultListener, long timeOut) {
         super.loginAuth(loginResultListener, timeOut);
-        // No SDK call here. It always reports success with whatever the last pre-login cached,
-        // which is null if offerNumber never succeeded.
+        // No SDK call here. It reports whatever the last pre-login cached, and success only
+        // when the latest offerNumber succeeded with both values present.
         LoginResult result = new LoginResult();
         result.token = authCode;
-        result.success = true;
+        result.success = !TextUtils.isEmpty(authCode) && !TextUtils.isEmpty(accessCode);
         result.accessCode = accessCode;
         callTokenResultListener(result);
     }
