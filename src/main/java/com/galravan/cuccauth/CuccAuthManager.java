@@ -131,8 +131,8 @@ public class CuccAuthManager extends IAuthAbstract {
     }
 
     /**
-     * When offerNumber is false, the token listener is still told success, carrying the previous
-     * token, even if this response failed.
+     * When offerNumber is false, the token listener is told success with the cached token, or
+     * failure when this response failed.
      */
     private void processAccessToken(final boolean offerNumber, String response) {
         LogHelper.i(TAG, String.format("login:%s", response));
@@ -178,13 +178,18 @@ public class CuccAuthManager extends IAuthAbstract {
     }
 
     /**
-     * In the login path, the OffNumberResult is dropped and only the cached token is reported.
+     * In the login path, the OffNumberResult is dropped and only the cached token or a failure is
+     * reported.
      */
     private void callOffNumberResultListener(OffNumberResult offNumberResult, boolean offerNumber) {
         if (offerNumber) {
             callOffNumberResultListener(offNumberResult);
-        } else {
+        } else if (offNumberResult.success) {
             loginAuthCallback();
+        } else {
+            LoginResult result = new LoginResult();
+            result.success = false;
+            callTokenResultListener(result);
         }
     }
 
@@ -218,9 +223,9 @@ public class CuccAuthManager extends IAuthAbstract {
     @Override
     public void loginAuth(ITokenListener loginResultListener, long timeOut) {
         super.loginAuth(loginResultListener, timeOut);
-        // This assumes offerNumber already ran. Otherwise the first call reports success with a
-        // null token.
-        if (firstLoginAuth) {
+        // The cached path is taken only when offerNumber already produced a token. Otherwise the
+        // SDK is asked.
+        if (firstLoginAuth && !TextUtils.isEmpty(token)) {
             loginAuthCallback();
         } else {
             getAccessCodeInner(false, timeOut);
