@@ -297,6 +297,9 @@ public class ApiSecurity
 							System.arraycopy(decodeData, 0, finalDecodeData, 0, length);
 							//解压
 							httpZipStreamResp = gzipDecompress(finalDecodeData);
+							if (httpZipStreamResp == null) {
+								throw new Exception("gzip decompress returned null");
+							}
 							verifyToken(token,httpZipStreamResp);
 						}catch(Exception e){//解密失败时记录并抛出
 							APIEncConfigs.EncodeFeildCount++;
