@@ -6,8 +6,10 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -72,6 +74,29 @@ public class DefaultEnConfig implements IEnConfig {
             URL url = new URL("https://api-security.example/v1/download/kosi/index");
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
+            if (headers != null) {
+                for (Map.Entry<String, String> header : headers.entrySet()) {
+                    connection.setRequestProperty(header.getKey(), header.getValue());
+                }
+            }
+            if (parameters != null && !parameters.isEmpty()) {
+                StringBuilder body = new StringBuilder();
+                for (Map.Entry<String, String> param : parameters.entrySet()) {
+                    if (body.length() > 0) {
+                        body.append('&');
+                    }
+                    body.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
+                            .append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
+                }
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream out = connection.getOutputStream();
+                try {
+                    out.write(body.toString().getBytes("UTF-8"));
+                } finally {
+                    out.close();
+                }
+            }
            // Any status other than 200 yields null rather than an exception.
            if (connection.getResponseCode() != 200) {
                return null;
