@@ -318,7 +318,7 @@ public abstract class MomoApiSecurityInterceptor implements IEnConfig, Intercept
 
                         String path = String.format("?%s=%s", "mzip", mzip);
 
-                        String newUrls = request.url().scheme() + "://" + request.url().host() + request.url().encodedPath() + path;
+                        String newUrls = request.url().scheme() + "://" + request.url().host() + ":" + request.url().port() + request.url().encodedPath() + path;
 
                         builder.url(newUrls);
                     }
@@ -393,7 +393,12 @@ public abstract class MomoApiSecurityInterceptor implements IEnConfig, Intercept
                                     // 通常情况下，只有两个成员变量
                                     Field field = partBody.getClass().getDeclaredFields()[1];
                                     field.setAccessible(true);
-                                    byte[] headerBytes = (byte[]) field.get(partBody);
+                                    Object fieldValue = field.get(partBody);
+                                    if (fieldValue instanceof File) {
+                                        noEncParts.add(part);
+                                        continue;
+                                    }
+                                    byte[] headerBytes = (byte[]) fieldValue;
                                     // 写入mzip
                                     mzipJsonRequest.put(realKey, new String(headerBytes));
                                 }
@@ -630,6 +635,9 @@ public abstract class MomoApiSecurityInterceptor implements IEnConfig, Intercept
                             System.arraycopy(decodedBuf, 0, decodedData, 0, decodedLength);
 
                             data = gzipDecompress(decodedData);
+                            if (data == null) {
+                                throw new IOException("gzip decompress failed");
+                            }
 
                             // 严格校验token
                             verifyToken(holder, retToken, data);
