@@ -2009,6 +2009,7 @@ public final class PhotonIMClient {
                     }
                 });
                 iterator.remove();
+                PhotonIMHelper.removeSendingMessageQueue(pending.id);
                 try {
                     // Sends are spaced 100ms apart on sendThread. Example: 50 pending messages
                     // keep sendThread busy for about 5s.
@@ -2307,8 +2308,8 @@ public final class PhotonIMClient {
 
         } else if (ImPacket2.DataCase.forNumber(p.dataCase_) == ImPacket2.DataCase.DELMSG) {
 
-            // Deletes are dropped when no receiver is set. The posted runnable relies on this
-            // check and calls the receiver without testing it again.
+            // Deletes are dropped when no receiver is set. The posted runnable tests the receiver
+            // again, since it may be cleared before the runnable runs.
             if (messageReceiver == null) {
                 return message;
             }
@@ -2326,8 +2327,9 @@ public final class PhotonIMClient {
             postDelayed(receiveHandler, new Runnable() {
                 @Override
                 public void run() {
-                    if (!PhotonIMHelper.isRepeat(message.id)) {
-                        messageReceiver.onReceiveDelMessage(message, p.lt_, p.lv_);
+                    PhotonIMMessageReceiver receiver = messageReceiver;
+                    if (!PhotonIMHelper.isRepeat(message.id) && receiver != null) {
+                        receiver.onReceiveDelMessage(message, p.lt_, p.lv_);
                     }
                 }
             }, 0);
@@ -2349,8 +2351,9 @@ public final class PhotonIMClient {
             postDelayed(receiveHandler, new Runnable() {
                 @Override
                 public void run() {
-                    if (!PhotonIMHelper.isRepeat(message.id)) {
-                        messageReceiver.onReceiveDelMessage(message, p.lt_, p.lv_);
+                    PhotonIMMessageReceiver receiver = messageReceiver;
+                    if (!PhotonIMHelper.isRepeat(message.id) && receiver != null) {
+                        receiver.onReceiveDelMessage(message, p.lt_, p.lv_);
                     }
                 }
             }, 0);
