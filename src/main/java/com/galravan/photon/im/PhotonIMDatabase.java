@@ -1787,9 +1787,8 @@ public final class PhotonIMDatabase {
         if (messageIds != null && !messageIds.isEmpty()) {
             // Resend entries are removed before the database rows.
             PhotonIMHelper.deleteResendMessageFromResendQueue(messageIds);
-            // The cast requires an ArrayList. Any other List implementation throws
-            // ClassCastException.
-            IMDatabaseCross.GetInstance().DeleteMessages(codeToChatType.get(chatType), chatWith, (ArrayList<String>) messageIds);
+            // The ids are copied into an ArrayList, so any List implementation is accepted.
+            IMDatabaseCross.GetInstance().DeleteMessages(codeToChatType.get(chatType), chatWith, new ArrayList<String>(messageIds));
         }
     }
 
@@ -2376,7 +2375,7 @@ public final class PhotonIMDatabase {
         if (PhotonIMHelper.getUserDBMode() != 0) {
             PhotonIMMessage msg = messageList.get(0);
             msg.remainHistory = true;
-            saveMessageBatch(chatType, chatWith, messageList);
+            saveOrUpdateMessageBatch(chatType, chatWith, messageList);
         }
         if (msgItem != null){
             // The old anchor loses its history flag, so the next load stops at the new block.
@@ -2471,6 +2470,12 @@ public final class PhotonIMDatabase {
 
                     Gson gson = new Gson();
                     JsonGetHistoryMessage jsonGetHistoryMessage = gson.fromJson(body, JsonGetHistoryMessage.class);
+                    if (jsonGetHistoryMessage == null) {
+                        if (syncListener != null) {
+                            syncListener.onSyncHistory(-1, "request body is empty", null, null);
+                        }
+                        return;
+                    }
                     List<PhotonIMMessage> syncMsgList = parseHistoryMessages(jsonGetHistoryMessage);
                     if (syncMsgList == null || syncMsgList.isEmpty()) {
                         if (syncListener != null) {
