@@ -138,9 +138,9 @@ public class PhotonIMHelper {
      * @param messageId 消息id
      * @param pendingMessage 发送对象实体Bean
      */
-    public static void putSendingMessageQueue(String messageId, PendingMessage pendingMessage) {
-        // These unsynchronized accessors may run at the same time as the synchronized ones, since
-        // the map itself is not thread-safe.
+    public static synchronized void putSendingMessageQueue(String messageId, PendingMessage pendingMessage) {
+        // These accessors take the same class lock as the other synchronized ones, since the map
+        // itself is not thread-safe.
         getInstance().sendingMessageQueue.put(messageId, pendingMessage);
     }
 
@@ -150,7 +150,7 @@ public class PhotonIMHelper {
      *
      * @param messageId 消息id
      */
-    public static void removeSendingMessageQueue(String messageId) {
+    public static synchronized void removeSendingMessageQueue(String messageId) {
         getInstance().sendingMessageQueue.remove(messageId);
     }
 
@@ -258,7 +258,7 @@ public class PhotonIMHelper {
         getInstance().sendingMessageQueue.remove(messageId);
     }
 
-    public static void deleteResendMessageFromSession(int chatType, String targetId) {
+    public static synchronized void deleteResendMessageFromSession(int chatType, String targetId) {
         // Iterates over a clone so that removing entries does not break the loop; targetId must
         // not be null.
         for (Map.Entry<String, PendingMessage> entry : ((HashMap<String, PendingMessage>) getInstance().sendingMessageQueue.clone()).entrySet()) {
@@ -269,7 +269,7 @@ public class PhotonIMHelper {
         }
     }
 
-    public static Map<String, PendingMessage> cloneSendingMessageQueue() {
+    public static synchronized Map<String, PendingMessage> cloneSendingMessageQueue() {
         return (HashMap<String, PendingMessage>) getInstance().sendingMessageQueue.clone();
     }
 }
