@@ -38,10 +38,11 @@ public class TaskScheduler {
             return;
         }
         // 初始化Executor
-        executor = new ScheduledThreadPoolExecutor(0, new PhotonThreadFactory(), new PhotonRejectedHandler());
-        // Core size 0 with at most 10 threads; idle threads end after 30 seconds.
+        executor = new ScheduledThreadPoolExecutor(10, new PhotonThreadFactory(), new PhotonRejectedHandler());
+        // Core size 10 with at most 10 threads; idle threads end after 30 seconds.
         executor.setMaximumPoolSize(10);
         executor.setKeepAliveTime(30, keepAliveUnit);
+        executor.allowCoreThreadTimeOut(true);
     }
 
     /**
