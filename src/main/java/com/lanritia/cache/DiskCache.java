@@ -62,6 +62,7 @@ public class DiskCache {
     public void append(String type,String record) {
         BufferedWriter bufferedWriter = null;
         File file = store.fileFor(type);
+        store.forgetFile(file);
         try {
             bufferedWriter = new BufferedWriter(new FileWriter(file, true), 1024);
             bufferedWriter.write(record);
@@ -127,8 +128,8 @@ public class DiskCache {
 
         /**
          * Evicts least recently touched files first until one more file fits the count, then until
-         * the new size fits the byte cap. The file being recorded is already in the map if seen
-         * before, so it can evict itself and is counted again.
+         * the new size fits the byte cap. A file seen before is dropped from the map by append
+         * first, so it is counted once.
          */
         private void recordFile(File file) {
             int curNum = fileCount.get();
@@ -143,9 +144,8 @@ public class DiskCache {
             long fileSize = fileSize(file);
 
             long curTotalSize = totalSize.get();
-            // evictOldest returns 0 once nothing is tracked, so a single file larger than maxBytes
-            // keeps this loop running forever.
-            while ((curTotalSize + fileSize) > maxBytes) {
+            // evictOldest returns 0 once nothing is tracked, so the loop stops when the map is empty.
+            while ((curTotalSize + fileSize) > maxBytes && !lastModifiedMap.isEmpty()) {
                 long size = evictOldest();
                 curTotalSize = totalSize.addAndGet(-size);
             }
@@ -158,6 +158,13 @@ public class DiskCache {
 
         private File fileFor(String key) {
             return new File(this.directory, key);
+        }
+
+        private void forgetFile(File file) {
+            if (lastModifiedMap.remove(file) != null) {
+                totalSize.addAndGet(-fileSize(file));
+                fileCount.addAndGet(-1);
+            }
         }
 
         /**
