@@ -64,18 +64,24 @@ public class PbPshAckHandler implements IMessageHandler<PbPacket>, LinkCallback,
             // remain from the ack means more messages wait, so a new sync is started right after
             // the finish request.
             pushPending = ack.remain;
+            final boolean remain = pushPending;
             updateMsgLevel(priority);
-            // Both outcomes of the finish request go through updateSendState(false), so only a
-            // queued push can trigger another sync here.
+            // Without remain, both outcomes of the finish request go through updateSendState(false),
+            // so only a queued push can trigger another sync here; with remain, the new sync's own
+            // ack ends the round.
             FinTask.request(msgLevel, new LinkCallback() {
                 @Override
                 public void onSuccess() {
-                    updateSendState(false);
+                    if (!remain) {
+                        updateSendState(false);
+                    }
                 }
 
                 @Override
                 public void onFailure(int errCode, String msg) {
-                    updateSendState(false);
+                    if (!remain) {
+                        updateSendState(false);
+                    }
                 }
             });
              if (pushPending) {
