@@ -548,8 +548,9 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
 
   @Override
   public void onAudioData(byte[] data, int size, boolean isHeadset) {
-    if (callback != null) {
-      callback.onAudioData(data, size, isHeadset);
+    LinkListener listener = callback;
+    if (listener != null) {
+      listener.onAudioData(data, size, isHeadset);
     }
   }
 
