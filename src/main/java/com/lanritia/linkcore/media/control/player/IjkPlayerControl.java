@@ -58,8 +58,16 @@ public class IjkPlayerControl implements PlayerControl {
         // >>>>>>>>>>>>>>>> 播放器
         // 播放器如果存在则释放
         if (player != null) {
+            HandlerThread oldThread = findHandlerThread();
             player.stopRendering();
             pipelineRegister.removePlayer(player);
+            if (oldThread != null) {
+                try {
+                    oldThread.quitSafely();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         player = pipelineRegister.createPlayer(3, false);
         pipelineRegister.setRenderSize(pipelineRegister.getConfig().previewWidth, pipelineRegister.getConfig().previewHeight, pipelineRegister.getConfig().previewWidth, pipelineRegister.getConfig().previewHeight, true);
