@@ -217,11 +217,11 @@ public class DefaultMediaController implements MediaController {
 
 
     /**
-     * 恢复播放
+     * 暂停播放
      */
     public void stopSession() {
         if (mediaSession != null) {
-            mediaSession.resume();
+            mediaSession.pause();
         }
     }
 
@@ -491,6 +491,7 @@ public class DefaultMediaController implements MediaController {
 
         if (player != null) {
             player.destroy();
+            player = null;
         }
 
         if (captureSource != null) {
