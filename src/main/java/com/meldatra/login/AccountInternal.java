@@ -537,7 +537,8 @@ public final class AccountInternal implements Serializable {
 
     /**
      * Static helper that edits a single profile key. The profile is written back as a JSON string
-     * in both layouts, and nothing is done when the stored JSON or its profile is missing.
+     * at the top level and as a nested object under "data", and nothing is done when the stored
+     * JSON or its profile is missing.
      */
     private static void updateAccountProfileField(String loginAccountSpKey, String key, String value) {
         try {
@@ -562,7 +563,7 @@ public final class AccountInternal implements Serializable {
                 }
                 JSONObject data_profileObject = new JSONObject(data_profileString);
                 data_profileObject.put(key, value);
-                dataObject.put("profile", data_profileObject.toString());
+                dataObject.put("profile", data_profileObject);
                 jsonObject.put("data", dataObject);
             }
             PreferenceCache.getInstance().put(loginAccountSpKey, jsonObject.toString());
