@@ -44,6 +44,8 @@ class AccountAppealActivity : BaseMvvmActivity() {
 
     private var unlockAccount: UserForUnlockAccount? = null
 
+    private var appealObserverAdded = false
+
 
     override fun getLayoutId(): Int {
         return R.layout.activity_account_appeal
@@ -178,14 +180,17 @@ class AccountAppealActivity : BaseMvvmActivity() {
         viewModel.submitAppeal(params)
         // On success the activity closes. On failure the server message em is shown if present,
         // otherwise a generic retry message with the code ec.
-        viewModel.appealResult.observe(this) {
-            if (it != null && it.isOk()) {
-                ToastUtil.showShortToast("申诉成功，将会在24小时内处理")
-                finish()
-            } else if (!TextUtils.isEmpty(it?.em)) {
-                ToastUtil.showShortToast("${it?.em}")
-            } else {
-                ToastUtil.showShortToast("提交失败,请重试" + it?.ec)
+        if (!appealObserverAdded) {
+            appealObserverAdded = true
+            viewModel.appealResult.observe(this) {
+                if (it != null && it.isOk()) {
+                    ToastUtil.showShortToast("申诉成功，将会在24小时内处理")
+                    finish()
+                } else if (!TextUtils.isEmpty(it?.em)) {
+                    ToastUtil.showShortToast("${it?.em}")
+                } else {
+                    ToastUtil.showShortToast("提交失败,请重试" + it?.ec)
+                }
             }
         }
     }
