@@ -704,7 +704,9 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
             AccountManager.getInstance().login(bean);
             finishLogin();
             trackRegisterStep(20);
-            finish();
+            if (getPresenter() == null) {
+                finish();
+            }
             if (ServiceManager.secUploadService != null) {
                 ServiceManager.secUploadService.reportWxRegister();
             }
