@@ -191,7 +191,7 @@ object LogoffManager {
         }
         
         /**
-         * Only a transport error resets the flag; a failed response reaching onNext leaves it set.
+         * A transport error resets the flag here; a failed response reaching onNext resets it too.
          */
         override fun onError(e: Throwable) {
             // 请求失败，恢复状态
@@ -201,8 +201,11 @@ object LogoffManager {
         override fun onComplete() {}
         
         fun handleLogoffResponse(t: VchatResponse<Any>) {
-            // A failed response with an empty message changes nothing and shows no toast, and the
-            // logging-off flag stays set.
+            // A failed response with an empty message shows no toast; any failed response resets
+            // the logging-off flag.
+            if (!t.isOk) {
+                AccountManager.getInstance().setInterceptLogoutEvent(false)
+            }
             if (!t.isOk && !TextUtils.isEmpty(t.em)) {
                 // 显示错误消息
                 ToastUtil.show(t.em)
