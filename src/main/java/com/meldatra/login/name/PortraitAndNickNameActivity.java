@@ -225,6 +225,8 @@ public class PortraitAndNickNameActivity extends BaseMvpActivity<NamePresenter> 
         keyboardListener = KeyboardUtil.attach(this, new IPanelHeightTarget() {
             private int panelHeight = 0;
 
+            private int shiftedBy = 0;
+
             @Override
             public void refreshHeight(final int panelHeight) {
                 this.panelHeight = panelHeight;
@@ -249,7 +251,8 @@ public class PortraitAndNickNameActivity extends BaseMvpActivity<NamePresenter> 
                     if (location[1] + submitView.getHeight() + keyboardOffset + panelHeight > DensityUtil.getScreenHeight()) {
                         layoutAdjustable = true;
                         layoutShifted = true;
-                        rootLayout.offsetTopAndBottom(DensityUtil.getScreenHeight() - (location[1] + submitView.getHeight() + keyboardOffset + panelHeight));
+                        shiftedBy = DensityUtil.getScreenHeight() - (location[1] + submitView.getHeight() + keyboardOffset + panelHeight);
+                        rootLayout.offsetTopAndBottom(shiftedBy);
                     }
                 } else {
                     // When no shift was made, the flag stays false, so later calls return early at
@@ -257,7 +260,8 @@ public class PortraitAndNickNameActivity extends BaseMvpActivity<NamePresenter> 
                     if (layoutShifted) {
                         layoutAdjustable = true;
                         layoutShifted = false;
-                        rootLayout.offsetTopAndBottom(0);
+                        rootLayout.offsetTopAndBottom(-shiftedBy);
+                        shiftedBy = 0;
                     }
                 }
             }
