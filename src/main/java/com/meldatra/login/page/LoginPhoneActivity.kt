@@ -306,9 +306,8 @@ class LoginPhoneActivity : BaseMvvmActivity() {
             requestParams.put("country", selectedRegion?.regionCodeFlag + selectedRegion?.regionCode)
             requestParams.put("geet_token", "")
             if (!TextUtils.isEmpty(bindPhoneVerifyId)) {
-                // Only the fixed text "verifyId" is sent as the value; the bindPhoneVerifyId field
-                // itself never goes into the request.
-                requestParams.put("verifyid", "verifyId")
+                // The bindPhoneVerifyId field is sent as the value.
+                requestParams.put("verifyid", bindPhoneVerifyId ?: "")
             }
             when {
                 fromRegist -> {
