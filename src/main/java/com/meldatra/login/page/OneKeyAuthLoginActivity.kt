@@ -132,9 +132,8 @@ class OneKeyAuthLoginActivity : BaseMvvmActivity() {
     }
 
     private fun bindPhoneNum() {
-        // A null phoneNum becomes the text "null" here, because toString is called on the nullable
-        // value.
-        phoneNumView?.text = phoneNum.toString()
+        // A null phoneNum leaves the field empty.
+        phoneNumView?.text = phoneNum.orEmpty()
     }
 
     private fun bindSubTitle() {
