@@ -171,14 +171,15 @@ class PersonalBirthdayActivity : BaseMvvmActivity() {
 
         //开始时间
         startCalendar.set(Calendar.YEAR, minYear)
-        // Calendar months are 0-based and minMonth/currentMonth already come from Calendar.MONTH,
-        // so subtracting again shifts the range one month earlier; January (0) is left as is.
+        // Calendar months are 0-based and minMonth/currentMonth already come from Calendar.MONTH;
+        // the start subtracts one again, opening the range a month earlier (January (0) is left as
+        // is), while the end uses currentMonth as is.
         startCalendar.set(Calendar.MONTH, if (minMonth > 0) minMonth - 1 else minMonth)
         startCalendar.set(Calendar.DAY_OF_MONTH, minDay)
 
         //结束时间
         endCalendar.set(Calendar.YEAR, maxYear)
-        endCalendar.set(Calendar.MONTH, if (currentMonth > 0) currentMonth - 1 else currentMonth)
+        endCalendar.set(Calendar.MONTH, currentMonth)
         endCalendar.set(Calendar.DAY_OF_MONTH, currentDay)
 
         //默认日期
