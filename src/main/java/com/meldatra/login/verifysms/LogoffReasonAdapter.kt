@@ -195,9 +195,9 @@ class LogoffReasonAdapter(private val reasons: List<LogoffReason>,
 
             override fun afterTextChanged(editable: Editable?) {
                 rea.setInputText(editable)
-                // The counter shows length minus one. For example, 5 characters display "4/200",
+                // The counter shows the text length. For example, 5 characters display "5/200",
                 // and a null editable displays "0/200".
-                val length = (if (editable == null) 1 else editable.length) - 1
+                val length = if (editable == null) 0 else editable.length
                 if (holder.limitText != null) {
                     holder.limitText!!.text = "$length/200"
                 }
