@@ -48,6 +48,7 @@ public class LoginBackgroundAnimView extends View {
     private Paint paint;
 
     private boolean started = false;
+    private boolean startScheduled = false;
 
     private AnimationFinishListener animationFinishListener;
 
@@ -99,8 +100,11 @@ public class LoginBackgroundAnimView extends View {
         // The first draw only schedules: start after 500 ms, finish callback after 1000 ms
         // regardless of animation state.
         if (!started) {         // first draw
-            scheduleStart();    // schedule to start animation
-            postDelayed(this::notifyAnimationFinish, 1000);
+            if (!startScheduled) {
+                startScheduled = true;
+                scheduleStart();    // schedule to start animation
+                postDelayed(this::notifyAnimationFinish, 1000);
+            }
             return;
         }
 
