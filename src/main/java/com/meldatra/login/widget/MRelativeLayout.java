@@ -99,8 +99,8 @@ public class MRelativeLayout extends RelativeLayout {
             e.printStackTrace();
         }
         VLog.error("AuthManager", "dispatchTouchEvent:" + "x= " + event.getX() + " y=" + event.getY() + " rx= " + event.getRawX() + " ry=" + event.getRawY());
-        // Always returns false and never calls super.
-        return false;
+        // Hands the event on to the normal dispatch so child views still receive it.
+        return super.dispatchTouchEvent(event);
     }
 
     /**
