@@ -218,8 +218,11 @@ public class ResonanceFlowLayout extends ViewGroup {
 
                 // maxLine 为 0 时不限制行数，超出最大行数后不再摆放
                 if (maxLine != 0 && maxLine < currentLine) {
-                    // Children past maxLine are never laid out, so they keep their previous
-                    // bounds. The final line count is also not added on this path.
+                    // Children past maxLine are laid out with empty bounds, so they are not
+                    // drawn. The final line count is also not added on this path.
+                    for (int j = i; j < getChildCount(); j++) {
+                        getChildAt(j).layout(0, 0, 0, 0);
+                    }
                     return;
                 }
                 lineWidth = horizontalSpacingTotal;
