@@ -2,6 +2,7 @@ package com.meldatra.ui.tools.uitools.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
@@ -27,6 +28,10 @@ public class AppUtils {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("no application", e);
             }
+            ActivityManager.RunningAppProcessInfo state = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(state);
+            startedCount = state.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    || state.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE ? 1 : 0;
             application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -49,7 +54,9 @@ public class AppUtils {
 
                 @Override
                 public void onActivityStopped(Activity activity) {
-                    startedCount--;
+                    if (startedCount > 0) {
+                        startedCount--;
+                    }
                 }
 
                 @Override
