@@ -1,5 +1,6 @@
 package com.meldatra.ui.tools.uitools.view.color;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
@@ -28,6 +29,10 @@ public class ColorAnchor extends View implements FloatView {
 
   private Paint ringPaint;
   private Paint dotPaint;
+
+  public ColorAnchor(Context context) {
+    super(context);
+  }
 
   public interface OnMovedListener {
 
