@@ -2,6 +2,7 @@ package com.meldatra.ui.tools.uitools.view.color;
 
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
@@ -23,7 +24,7 @@ public class ColorBoard extends LinearLayout implements FloatView {
   private ViewGroup.LayoutParams layoutParams;
   private boolean added;
 
-  private Handler handler;
+  private Handler handler = new Handler(Looper.getMainLooper());
   private ColorAnchor anchor;
   private ScreenCapture captureSession;
 
