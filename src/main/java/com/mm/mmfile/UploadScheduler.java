@@ -50,7 +50,9 @@ class UploadScheduler {
             return;
         }
         for (File file : files) {
-            if (file.getName().startsWith(config.getFilePrefix()) && uploadConfig.getUploader().upload(file)) {
+            long length = file.length();
+            if (file.getName().startsWith(config.getFilePrefix()) && uploadConfig.getUploader().upload(file)
+                    && file.length() == length) {
                 file.delete();
             }
         }
