@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class NativeCollector {
 
-    private static final String LIB_NAME = "rifles";
+    private static final String LIB_NAME = "rifle";
 
     private static boolean isLoaded = false;
     static {
@@ -31,8 +31,8 @@ public class NativeCollector {
                 // first, use user diy loader
                 if(Global.strategy != null && Global.strategy.getLibraryLoader() != null){
                     try {
-                        // The custom loader gets LIB_NAME, while the fallback below loads "rifle",
-                        // so the two paths ask for different names.
+                        // The custom loader gets LIB_NAME, the same name the fallback below loads,
+                        // so both paths ask for the same library.
                         loaded = Global.strategy.getLibraryLoader().loadLibrary(LIB_NAME);
                     } catch (Throwable t) {
                         CrashLog.e("diy library loader load lib error");
