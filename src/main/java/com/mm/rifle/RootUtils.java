@@ -85,9 +85,9 @@ public class RootUtils {
      */
     private static boolean checkRootWhichSU() {
         String[] commend = new String[]{"/system/xbin/which", "su"};
-        // Any run that starts, even one whose output is empty, returns a list, so this is true
-        // whenever the process launches at all.
-        return executeCommand(commend) != null;
+        // This is true only when the lookup prints at least one line, that is, a path to su.
+        ArrayList<String> result = executeCommand(commend);
+        return result != null && !result.isEmpty();
     }
 
     /**
@@ -229,8 +229,7 @@ public class RootUtils {
 
         try {
             ArrayList<String> list = executeCommand(new String[]{"busybox", "df"});
-            // Like checkRootWhichSU, this is true whenever the command can be launched, whatever
-            // it prints.
+            // This is true whenever the command can be launched, whatever it prints.
             return list != null;
         } catch (Exception e) {
             //nothing
