@@ -67,10 +67,11 @@ public class ThreadUtils {
                     try {
                         runnable.run();
                     } catch (Throwable t) {
-                        // The error is rethrown unless a callback is set and reports that it
-                        // handled the error; a handled error is only logged.
+                        // The error goes to the thread's uncaught exception handler unless a callback
+                        // is set and reports that it handled the error; a handled error is only logged.
                         if (unCatchExceptionCallback == null || !unCatchExceptionCallback.onCrash(t)) {
-                            throw t;
+                            Thread thread = Thread.currentThread();
+                            thread.getUncaughtExceptionHandler().uncaughtException(thread, t);
                         } else {
                             CrashLog.printErrStackTrace(t);
                         }
@@ -79,9 +80,8 @@ public class ThreadUtils {
             }, delay, unit);
 
         } else {
-            // Outside debug builds the delay and unit are ignored and the task runs at once, with
-            // no error callback.
-            rightNowPool.execute(runnable);
+            // Outside debug builds the task runs after the given delay, with no error callback.
+            rightNowPool.schedule(runnable, delay, unit);
         }
     }
 
