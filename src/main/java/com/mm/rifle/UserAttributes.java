@@ -45,8 +45,8 @@ public class UserAttributes {
         key = keyValidator.limitStringLength(key);
         value = valueValidator.limitStringLength(value);
 
-        // Only new keys are stored; an existing key keeps its first value, and the branch below
-        // only checks that the type matches.
+        // New keys are stored directly; an existing key is updated after the branch below
+        // checks that the type matches.
         if (!userAttributes.has(key)) {
 
             try {
@@ -71,6 +71,12 @@ public class UserAttributes {
             // A key first stored as a number cannot be reused for a string; this throws in every
             // build, not only debug ones.
             throw new RuntimeException("value type can not be changed");
+        }
+
+        try {
+            userAttributes.put(key, value);
+        } catch (JSONException e) {
+            CrashLog.printErrStackTrace(e);
         }
 
     }
@@ -119,6 +125,12 @@ public class UserAttributes {
         if (!(ob instanceof Number)) {
 
             throw new RuntimeException("value type can not be changed");
+        }
+
+        try {
+            userAttributes.put(key, value);
+        } catch (JSONException e) {
+            CrashLog.printErrStackTrace(e);
         }
     }
 
