@@ -207,7 +207,12 @@ public class RifleHttp {
                 if (hasParams) {
                     outputStreamWriter = new OutputStreamWriter(outputStream);
                     writer = new BufferedWriter(outputStreamWriter);
+                    boolean first = true;
                     for (Map.Entry<String, String> entry : params.entrySet()) {
+                        if (!first) {
+                            writer.write("&");
+                        }
+                        first = false;
                         String temp = entry.getValue();
                         if (needEncode) {
                             // Only values are encoded; keys are written as they are.
@@ -228,7 +233,11 @@ public class RifleHttp {
             // For status 400 and above the body comes from getErrorStream, since getInputStream
             // throws on error codes. Line breaks are dropped when lines are joined.
             if (status >= 400) {
-                reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+                InputStream errorStream = connection.getErrorStream();
+                if (errorStream == null) {
+                    return new Response(status, "");
+                }
+                reader = new BufferedReader(new InputStreamReader(errorStream));
             } else {
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             }
