@@ -27,6 +27,9 @@ public class RefereeInterceptor implements Interceptor {
                     .setNeedEncode(request.isNeedEncode())
                     .build();
         }
+        if (sent == request) {
+            return chain.proceed(request);
+        }
         try {
             Response response = chain.proceed(sent);
             if (response.isSuccessful()) {
