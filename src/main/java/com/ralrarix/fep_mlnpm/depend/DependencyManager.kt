@@ -137,7 +137,7 @@ object DependencyManager {
         srcList.firstOrNull {
             it.contains(group.identifier)
         }?.also { fileName ->
-            MLNUtils.getContext().assets.open(fileName.substring(21))
+            MLNUtils.getContext().assets.open(File(StringConvertor.luaDir, fileName).path)
                 .use {
                     FileHelper.unzip(
                         getDepOfflineDir(
