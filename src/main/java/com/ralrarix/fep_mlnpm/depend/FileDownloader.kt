@@ -4,6 +4,7 @@ import com.ralrarix.fep_mlnpm.GlobalState
 import okhttp3.Request
 import okio.Okio
 import java.io.File
+import java.io.IOException
 
 /**
  * 一个简单的Kotlin OkHttp文件下载器
@@ -19,6 +20,10 @@ object FileDownloader {
             .build()
 
         val response = client.newCall(request).execute()
+        if (!response.isSuccessful) {
+            response.close()
+            throw IOException("Unexpected code " + response.code())
+        }
         val body = response.body() ?: return
 
         val file = File(filePath)
