@@ -50,7 +50,7 @@ fun ResourceContext.getEntryFile(srcURI: URI): File? {
                 }.ifFileMissing {
                     // 路径回退：版本目录加上 "/v-" 前缀后重试
                     val replacedPath = Regex("/\\d.x/$").replace(JSONObject(readStr).optString("url")) { matchResult ->
-                        "/v-" + matchResult.groupValues[0]
+                        "/v-" + matchResult.groupValues[0].removePrefix("/")
                     }
                     File(path, "${replacedPath}sources/${entryPath}").ifFileExists {
                         result = it
