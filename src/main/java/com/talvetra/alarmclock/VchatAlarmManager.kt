@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.text.format.DateUtils
 
 object VchatAlarmManager {
@@ -14,6 +15,7 @@ object VchatAlarmManager {
         // FLAG_CANCEL_CURRENT drops any pending alarm with the same "id" request code before this
         // one is set.
         var flags = PendingIntent.FLAG_CANCEL_CURRENT
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags = flags or PendingIntent.FLAG_IMMUTABLE
         val alarmIntent =
             PendingIntent.getBroadcast(context, intent.getIntExtra("id", 0), intent, flags)
         // repeating alarms are scheduled again by VchatAlarmReceiver
