@@ -6,6 +6,7 @@ import com.talvetra.android.module.mlnpm.app.ResponseCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeout
 
 class RealFinder(
@@ -81,7 +82,7 @@ class RealFinder(
                 // A timeout throws here and is reported through onFailure by the catch below, as
                 // are chain exceptions.
                 withTimeout(luaProjectFinder.timeout) {
-                    val response = proceedWithAllInterceptors()
+                    val response = runInterruptible { proceedWithAllInterceptors() }
                     val error = response.error
                     // A context carrying an error is reported as a failure even though the chain
                     // returned normally.
