@@ -11,6 +11,23 @@ import java.io.FileFilter
 import java.util.Comparator
 
 /**
+ * 按版本号分段比较，数字段按数值比较，结果为降序
+ */
+private fun compareVersionNameDesc(name1: String, name2: String): Int {
+    val p1 = name1.split('.')
+    val p2 = name2.split('.')
+    for (i in 0 until maxOf(p1.size, p2.size)) {
+        val s1 = p1.getOrNull(i) ?: return 1
+        val s2 = p2.getOrNull(i) ?: return -1
+        val n1 = s1.toLongOrNull()
+        val n2 = s2.toLongOrNull()
+        val c = if (n1 != null && n2 != null) n2.compareTo(n1) else s2.compareTo(s1)
+        if (c != 0) return c
+    }
+    return 0
+}
+
+/**
  * 检查本地的版本信息
  */
 class LocalVersionInterceptor : Interceptor2 {
@@ -111,7 +128,7 @@ class LocalVersionInterceptor : Interceptor2 {
     object VersionNameComparator : Comparator<File> {
         override fun compare(f1: File, f2: File): Int {
             // 按目录名降序
-            return f2.name.compareTo(f1.name)
+            return compareVersionNameDesc(f1.name, f2.name)
         }
 
     }
@@ -119,7 +136,7 @@ class LocalVersionInterceptor : Interceptor2 {
     object MajorVersionComparator : Comparator<File> {
         override fun compare(f1: File, f2: File): Int {
             // 按目录名降序
-            return f2.name.compareTo(f1.name)
+            return compareVersionNameDesc(f1.name, f2.name)
         }
     }
 }
