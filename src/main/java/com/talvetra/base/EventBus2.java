@@ -99,11 +99,14 @@ public class EventBus2 implements com.talvetra.event.EventListener2 {
     public void deliver(String s, Object o) {
         if (PatchProxy.proxy(new Object[]{s, o}, this, changeQuickRedirect, false, 11600, new Class[]{String.class, Object.class}, Void.TYPE).isSupported)
             return;
-        // Reads the map without the lock; a listener list changed during the loop can throw
-        // ConcurrentModificationException.
+        // Copies the listener list under the lock and iterates the copy, so listeners may
+        // subscribe or unsubscribe during delivery.
         if (subscribers.isEmpty()) return; //先判断是否为空再判断key
-        if (subscribers.containsKey(s)) {
-            ArrayList<EventListener2> eventListener2s = subscribers.get(s);
+        ArrayList<EventListener2> eventListener2s = null;
+        synchronized (this) {
+            if (subscribers.containsKey(s)) eventListener2s = new ArrayList<>(subscribers.get(s));
+        }
+        if (eventListener2s != null) {
             if (!eventListener2s.isEmpty()) {
                 for (EventListener2 listener : eventListener2s) {
                     listener.onEvent(s, o);
