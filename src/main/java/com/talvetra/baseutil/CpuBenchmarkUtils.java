@@ -275,6 +275,6 @@ public class CpuBenchmarkUtils {
         // counts as MTK.
         String matchString = CPUManager.getCpuModel();
         //判断cpu型号中是否有MTK
-        return matchString.contains("MT") || matchString.contains("mt") || matchString.contains("Helio");
+        return matchString != null && (matchString.contains("MT") || matchString.contains("mt") || matchString.contains("Helio"));
     }
 }
