@@ -42,10 +42,10 @@ public class DnsRecordCache {
     }
 
     public synchronized static void saveRecord(DnsRecord record) {
-        // The memory entry is always replaced, but only records that fail the IP check are written
+        // The memory entry is always replaced, but only records that pass the IP check are written
         // to storage.
         recordCache.put(record.domain, record);
-        if (hasValidIp(record)) {
+        if (!hasValidIp(record)) {
             record.ttl = 30;
             record.ips = Collections.singletonList(record.domain);
         } else {
