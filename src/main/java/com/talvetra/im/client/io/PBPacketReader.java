@@ -53,9 +53,8 @@ public class PBPacketReader {
             if(!this.isRunning()) {
                 this.startup(reader);
             } else {
-                // Only the field is replaced; the running ReadThread keeps reading the stream it
-                // was given at start.
-                this.reader = new DataInputStream(reader);
+                // Restarting closes the old stream and starts a ReadThread on the new one.
+                this.startup(reader);
             }
 
         }
