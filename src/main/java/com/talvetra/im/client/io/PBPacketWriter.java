@@ -149,8 +149,8 @@ public class PBPacketWriter {
     }
 
     /**
-     * Each interval, it sends a ping, or reports an error when no pong has arrived for 20 s. The
-     * configured timeout is read but not used in that check.
+     * Each interval, it sends a ping, or reports an error when no pong has arrived within the
+     * interval plus the configured timeout.
      */
     public class KeepAliveTask implements IMessageHandler, Runnable {
         public static ChangeQuickRedirect changeQuickRedirect;
@@ -190,10 +190,9 @@ public class PBPacketWriter {
                         this.pipoTimeout = PBPacketWriter.this.connection.getConfiguration().getKeepAliveTimeout();
                         long cur = System.currentTimeMillis();
                         long span = cur - PBPacketWriter.this.lastPingTime;
-                        // Example: the last pong came at 100000 ms and the time is now 121000 ms,
-                        // giving a span of 21000, so an error is reported. No ping is sent that
-                        // round, and the loop goes on.
-                        if(span >= 20000L) {
+                        // Example: with an interval of 15 and a timeout of 5, a span of 21000 ms
+                        // reports an error. No ping is sent that round, and the loop goes on.
+                        if(span >= (long)(this.interval + this.pipoTimeout) * 1000L) {
                             PBPacketWriter.this.connection.onError("ping pong timeout: " + span + ", curTime: " + System.currentTimeMillis(), new TimeoutException("pi po timeout"));
                         } else {
 
@@ -256,10 +255,13 @@ public class PBPacketWriter {
                             break;
                         }
                     } catch (Exception e) {
+                        OutputStream out = PBPacketWriter.this.streamWriter;
+                        boolean active = this.writing;
                         this.writing = false;
-                        // If the stream is already null, close throws, and the outer catch reports
-                        // the error a second time.
-                        PBPacketWriter.this.streamWriter.close();
+                        // The stream is closed only while this thread is still the active writer.
+                        if (active && out != null) {
+                            out.close();
+                        }
                         if (PBPacketWriter.this.connection != null) {
                             PBPacketWriter.this.connection.onError("packetwriter stoped. thread id=" + this.getId() + ". ", e);
                         }
@@ -272,12 +274,20 @@ public class PBPacketWriter {
                             PBPacketWriter.this.connection.onError("packetwriter stoped. thread id=" + this.getId() + ". ", t);
                         }
                     } finally {
-                        PBPacketWriter.this.queue.clear();
+                        clearQueueIfCurrent();
                     }
 			    }
-                // Packets still queued at exit are dropped.
-                PBPacketWriter.this.queue.clear();
+                // Packets still queued when this writer exits on its own are dropped.
+                clearQueueIfCurrent();
 
+            }
+        }
+
+        private void clearQueueIfCurrent() {
+            synchronized (PBPacketWriter.this) {
+                if (PBPacketWriter.this.runingThread == this) {
+                    PBPacketWriter.this.queue.clear();
+                }
             }
         }
     }
