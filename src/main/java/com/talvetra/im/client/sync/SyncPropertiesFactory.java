@@ -15,18 +15,20 @@ public class SyncPropertiesFactory{
 
 	public static ChangeQuickRedirect changeQuickRedirect;
 	private static SyncProperties instance = null;
+	private static String instanceBizId = null;
 
 
 	public final SyncProperties getSyncProperties(final String bizId) throws Exception {
 		PatchProxyResult patchResult = PatchProxy.proxy(new Object[]{bizId}, this, changeQuickRedirect, false, 585, new Class[]{String.class}, SyncProperties.class);
 		if (patchResult.isSupported) return (SyncProperties) patchResult.result;
 
-		// Caches one instance and reuses it only for the same bizId. Since getFilePath returns
-		// null, equals throws NullPointerException whenever an instance is already cached.
-		if (instance != null && instance.getFilePath().equals(bizId)) {
+		// Caches one instance and reuses it only for the same bizId. The bizId of the cached
+		// instance is kept here, since getFilePath returns null.
+		if (instance != null && bizId != null && bizId.equals(instanceBizId)) {
 			return instance;
 		}
 		instance = buildSyncProperties(bizId);
+		instanceBizId = bizId;
 		return instance;
 	}
 
