@@ -14,6 +14,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -94,6 +95,7 @@ public class CircleTransform extends BitmapTransformation {
             return;
         }
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(roundingRadius).array());
     }
 
 }
