@@ -18,6 +18,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -134,6 +135,8 @@ public class CornerTransform extends BitmapTransformation {
             return;
         }
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(16).putInt(topLeft).putInt(bottomLeft).putInt(topRight).putInt(bottomRight).array());
+        messageDigest.update(String.valueOf(cropType).getBytes(CHARSET));
     }
 
     @Override
@@ -150,8 +153,8 @@ public class CornerTransform extends BitmapTransformation {
     public boolean equals(Object obj) {
         if (obj instanceof CornerTransform) {
             CornerTransform other = (CornerTransform) obj;
-            // Compares all four radii by corner.
-            return topLeft == other.topLeft && topRight == other.topRight && bottomLeft == other.bottomLeft && bottomRight == other.bottomRight;
+            // Compares all four radii by corner and the crop type.
+            return topLeft == other.topLeft && topRight == other.topRight && bottomLeft == other.bottomLeft && bottomRight == other.bottomRight && cropType == other.cropType;
         }
         return false;
     }
