@@ -19,7 +19,7 @@ public final class FaceRecognition {
      * Holds one detected face. The defaults apply only when the JSON leaves a field out: identity
      * is the literal text "null", not a null reference.
      */
-    public final class FaceDetail {
+    public static final class FaceDetail {
         public static ChangeQuickRedirect changeQuickRedirect;
         @SerializedName("identity")
         private String identity = "null";
