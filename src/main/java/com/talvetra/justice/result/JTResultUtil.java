@@ -357,8 +357,8 @@ public final class JTResultUtil {
             if (z) {
                 f += (float) parseStringResult.getTime();
             }
-            // This throws if a parsed result has no commonResult.
-            List<LabelDetail> labels = parseStringResult.getCommonResult().getLabels();
+            // A parsed result with no commonResult contributes no labels.
+            List<LabelDetail> labels = parseStringResult.getCommonResult() != null ? parseStringResult.getCommonResult().getLabels() : null;
             if (labels != null && !labels.isEmpty()) {
                 for (LabelDetail labelDetail : labels) {
                     // The loop variable str is reused for the label name here; the outer loop does
