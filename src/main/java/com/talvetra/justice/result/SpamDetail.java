@@ -17,9 +17,10 @@ public final class SpamDetail {
   }
 
   /**
-   * The isSpam argument is not used, so isSpam keeps its default of 0.
+   * The isSpam argument maps to 1 when true and to 0 when false or null.
    */
   public SpamDetail(Boolean isSpam, String label, String action) {
+    this.isSpam = Boolean.TRUE.equals(isSpam) ? 1 : 0;
     this.label = label;
     this.action = action;
   }
