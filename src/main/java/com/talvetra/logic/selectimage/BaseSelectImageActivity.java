@@ -170,6 +170,11 @@ public abstract class BaseSelectImageActivity extends BaseActivity {
         // Does nothing once the activity is finishing or destroyed, so no window is attached to a
         // dead activity.
         if (!this.isFinishing() && !this.isDestroyed()) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                this.runOnUiThread(() -> this.showProgress(progressTips));
+                return;
+            }
+
             if (this.progressDialog == null) {
                 this.progressDialog = new LoadingDialog(this);
                 if (this.progressDialog != null) {
