@@ -132,9 +132,9 @@ public class PhotoCameraActivity extends BaseSelectImageActivity {
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
-        // Some camera apps return a data intent. In that case it is passed straight back, but the
-        // code below still runs when resultCode is RESULT_OK (-1).
-        if (requestCode == 1001 && data != null) {
+        // Some camera apps return a data intent. It is passed straight back unless the result is
+        // RESULT_OK (-1) with a known photoPath, in which case the code below returns the path.
+        if (requestCode == 1001 && data != null && (resultCode != -1 || TextUtils.isEmpty(this.photoPath))) {
             setResult(2001, data);
             finish();
         }
