@@ -277,7 +277,12 @@ public class PhotoPickerActivity extends BaseSelectImageActivity implements Slid
                 if (PatchProxy.proxy(new Object[]{albumList, new Byte(success ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1185, new Class[]{List.class, Boolean.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
-                // A failed load leaves the progress showing and the grid empty.
+                // A failed load (no list) hides the progress and allows onResume to try loading
+                // again.
+                if (!success && albumList == null) {
+                    hideProgress();
+                    albumsLoaded = false;
+                }
                 if (success) {
                     hideProgress();
                     if (albumList != null && !albumList.isEmpty()) {
@@ -788,9 +793,8 @@ public class PhotoPickerActivity extends BaseSelectImageActivity implements Slid
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1171, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // Built once on first toggle; it uses the album list at that moment, which is null if
-        // loading has not finished.
-        if (albumListAdapter == null) {
+        // Built once on the first toggle after the album list has loaded.
+        if (albumListAdapter == null && albums != null) {
             albumListRecycler.setLayoutManager(new LinearLayoutManager(this));
             albumListRecycler.addItemDecoration(new TopSpacingItemDecoration());
 
