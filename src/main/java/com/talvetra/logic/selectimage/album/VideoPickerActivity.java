@@ -411,7 +411,7 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
             return;
         }
 
-        // The album list adapter is built on first use, when albums have normally already loaded;
+        // The album list adapter is built on the first use after albums have loaded;
         // the toggle then flips the panel and the icon follows its new state.
         initAlbumList();
         albumListContainer.toggle();
@@ -516,8 +516,8 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
 
     private void initAlbumList() {
         // Returns early once the adapter exists, so the album list is built only once and later
-        // album changes do not rebuild it.
-        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1245, new Class[0], Void.TYPE).isSupported || albumListAdapter != null) {
+        // album changes do not rebuild it. It also waits until albums have loaded.
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1245, new Class[0], Void.TYPE).isSupported || albumListAdapter != null || albums == null) {
             return;
         }
 
