@@ -544,11 +544,12 @@ public class PhotoGridAdapter extends RecyclerView.Adapter
             boolean found = false;
             SelectedItem selectedItem = null;
             // Later photos move down by one. For example, with 1, 2, 3 selected, removing 2 makes
-            // the third photo's index 2. Only the photo's mSelectedIndex changes here, not
-            // item.selectedIndex.
+            // the third photo's index 2. Both the photo's mSelectedIndex and item.selectedIndex
+            // change here.
             for (SelectedItem item : selectedItems) {
                 if (found) {
                     item.photo.mSelectedIndex -= 1;
+                    item.selectedIndex -= 1;
                 } else if (photo == item.photo) {
                     found = true;
                     selectedItem = item;
