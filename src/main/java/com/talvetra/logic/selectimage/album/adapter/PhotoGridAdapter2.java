@@ -141,6 +141,7 @@ public class PhotoGridAdapter2 extends RecyclerView.Adapter {
     for (SelectedItem item : selectedItems){
       item.stale = true;
     }
+    replacePending = true;
   }
 
   public void setSelectMode(boolean selectMode) {
@@ -352,6 +353,7 @@ public class PhotoGridAdapter2 extends RecyclerView.Adapter {
         if (isFound) {
           // Shift the indices of the following items down
           item.photo.mSelectedIndex = item.photo.mSelectedIndex - 1;
+          item.selectIndex = item.selectIndex - 1;
         } else {
           if (p == item.photo) {
             oldItem = item;
