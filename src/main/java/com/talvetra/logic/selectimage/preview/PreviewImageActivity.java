@@ -521,6 +521,7 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
                 animationLayout.post(() -> setImageOnView(fGifBitmap, imageView, fFile, position));
             } catch (Exception e) {
                 e.printStackTrace();
+                animationLayout.post(() -> onImageShown(position));
             }
         }
 
