@@ -77,6 +77,7 @@ public class ImageCropView extends View {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bounds);
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
         while (bounds.outWidth / (options.inSampleSize * 2) >= 2048 || bounds.outHeight / (options.inSampleSize * 2) >= 2048) {
             options.inSampleSize *= 2;
         }
