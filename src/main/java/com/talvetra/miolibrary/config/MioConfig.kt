@@ -45,7 +45,7 @@ class MioConfig private constructor(builder: Builder) : BaseConfig() {
         this.maxConnections = builder.getMaxConnections()
         this.interceptor = builder.getInterceptor()
         this.interceptors = builder.getInterceptors()
-        this.maxIdle = builder.getMaxSize()
+        this.maxSize = builder.getMaxSize()
         this.retryEnabled = builder.isRetryEnabled()
         this.poolSize = builder.getPoolSize()
         this.dns = builder.getDns()
