@@ -34,7 +34,7 @@ object HandleEventScheduler {
         // 查询任务，如果存在，并且状态为ENQUEUED or BLOCKED，则先cancel这个，再start新的；如果状态为RUNNING，则啥也不做
         val tasks =
             WorkManager.getInstance(MioAnalytics.appContext)
-                .getWorkInfosForUniqueWork("work_for_handle_event")
+                .getWorkInfosByTag("work_for_handle_event")
         // get() blocks the calling thread until WorkManager answers the query.
         val workList: List<WorkInfo>? = tasks.get()
         if (workList != null && workList.size > 0) {
