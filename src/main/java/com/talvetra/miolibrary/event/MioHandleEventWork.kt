@@ -49,8 +49,8 @@ class MioHandleEventWork(context: Context, workerParams: WorkerParameters) :
                 val size = EventSender.ensureEventHandler().handleDbEvent(ConfigManager.getConfig().getBatchSize())
                 if (size == 0) {
                     Logger.debug("MioHandleEventWorkHelper await")
-                    // Waits with no timeout until another holder of the engine lock signals; a
-                    // stop request is seen only after that.
+                    // Waits with no timeout until another holder of the engine lock signals; the
+                    // stop callback also signals, so a stop request is seen after that.
                     EventSender.eventCondition.await()
                 } else {
                     // A full batch waits 1x the interval, at least half a batch 2x, less 3x. With
@@ -92,5 +92,11 @@ class MioHandleEventWork(context: Context, workerParams: WorkerParameters) :
         super.onStopped()
         Logger.debug("MioHandleEventWork is onStopped")
         stop = true
+        EventSender.mioEventLock.lock()
+        try {
+            EventSender.eventCondition.signalAll()
+        } finally {
+            EventSender.mioEventLock.unlock()
+        }
     }
 }
