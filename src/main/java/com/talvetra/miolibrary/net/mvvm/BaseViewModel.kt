@@ -65,7 +65,7 @@ abstract class BaseViewModel<R : ApiService>(application: Application) : Android
         },
         complete: suspend CoroutineScope.() -> Unit = {}
     ) {
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.IO) {
             val realBlock = withContext(Dispatchers.IO) {
                 block
             }
