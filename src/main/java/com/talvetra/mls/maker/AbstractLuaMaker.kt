@@ -35,6 +35,7 @@ abstract class AbstractLuaMaker : MakerScope {
                 }
                 return@launch
             }
+            request = data.result
             val r = getLuaClient().load(data.result.withContext(lifecycleOwner.toContext())).run()
             if (r != null) {
                 channel.send(Result.success(r))
