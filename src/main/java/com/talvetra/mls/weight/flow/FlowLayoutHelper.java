@@ -83,7 +83,8 @@ public class FlowLayoutHelper extends BaseLayoutHelper
         // Lines here run top to bottom, so the wrap limit comes from the height spec despite the
         // variable name; with an UNSPECIFIED height this resolves to 0 and every child wraps into
         // its own line.
-        int targetWidth = View.resolveSizeAndState(0, heightSpec, 0);
+        int targetWidth = View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.UNSPECIFIED ? 0 : View.MeasureSpec.getSize(heightSpec);
+        int lastIndex = lastVisibleIndex(count);
 
 
         int childState = 0;
@@ -160,7 +161,7 @@ public class FlowLayoutHelper extends BaseLayoutHelper
 
                     // The last child opened a new line that no later iteration will close, so that
                     // line is stored here.
-                    if (i == count - 1)
+                    if (i == lastIndex)
                     {
                         contentSize += w;
                         lineRanges.put(packRange(i, size), packRange(i, w));
@@ -169,12 +170,12 @@ public class FlowLayoutHelper extends BaseLayoutHelper
             }
             else
             {
-                // Last child fits: close the final line. contentSize is added before
-                // maxCrossAxisSize takes this child's width, so a wider last child is not counted.
-                if (i == count - 1)
+                // Last child fits: close the final line. maxCrossAxisSize takes this child's
+                // width before contentSize is added.
+                if (i == lastIndex)
                 {
-                    contentSize += maxCrossAxisSize;
                     maxCrossAxisSize = Math.max(maxCrossAxisSize, w);
+                    contentSize += maxCrossAxisSize;
                     lineRanges.put(packRange(lineStartIndex, size), packRange(i, maxCrossAxisSize));
                 }
                 else
@@ -285,7 +286,8 @@ public class FlowLayoutHelper extends BaseLayoutHelper
 
         // Lines run left to right here, so the wrap limit is the resolved width; an UNSPECIFIED
         // width gives 0 and one child per line.
-        int targetWidth = View.resolveSizeAndState(0, widthSpec, 0);
+        int targetWidth = View.MeasureSpec.getMode(widthSpec) == View.MeasureSpec.UNSPECIFIED ? 0 : View.MeasureSpec.getSize(widthSpec);
+        int lastIndex = lastVisibleIndex(count);
 
         int childState = 0;
         int childWeightWidth = 0;
@@ -346,7 +348,7 @@ public class FlowLayoutHelper extends BaseLayoutHelper
                     size = w;
                     maxCrossAxisSize = h;
 
-                    if (i == count - 1)
+                    if (i == lastIndex)
                     {
                         contentSize += h;
                         lineRanges.put(packRange(i, size), packRange(i, h));
@@ -355,10 +357,10 @@ public class FlowLayoutHelper extends BaseLayoutHelper
             }
             else
             {
-                if (i == count - 1)
+                if (i == lastIndex)
                 {
-                    contentSize += maxCrossAxisSize;
                     maxCrossAxisSize = Math.max(maxCrossAxisSize, h);
+                    contentSize += maxCrossAxisSize;
                     lineRanges.put(packRange(lineStartIndex, size), packRange(i, maxCrossAxisSize));
                 }
                 else
@@ -445,6 +447,7 @@ public class FlowLayoutHelper extends BaseLayoutHelper
 
         int maxWidth = r - l - paddingLeft - paddingRight;
         int maxRight = r - l - paddingRight;
+        int lineTotal = contentSize - paddingLeft - paddingRight;
 
         // Cross-axis alignment codes 2 and 3 place the block of columns centred or at the end; any
         // other value places it at the start.
@@ -457,15 +460,15 @@ public class FlowLayoutHelper extends BaseLayoutHelper
             alignment = Gravity.START;
 
         // Alignment only shifts the columns when their total is smaller than the available width.
-        if (contentSize < maxWidth)
+        if (lineTotal < maxWidth)
         {
             switch (Gravity.getAbsoluteGravity(alignment, 0) & Gravity.HORIZONTAL_GRAVITY_MASK)
             {
                 case Gravity.CENTER_HORIZONTAL:
-                    childLeft += (maxWidth - contentSize) / 2f;
+                    childLeft += (maxWidth - lineTotal) / 2f;
                     break;
                 case Gravity.RIGHT:
-                    childLeft = maxRight - contentSize;
+                    childLeft = maxRight - lineTotal;
                     break;
             }
         }
@@ -502,6 +505,7 @@ public class FlowLayoutHelper extends BaseLayoutHelper
 
         int maxHeight = b - t - paddingTop - paddingBottom;
         int maxBottom = b - t - paddingBottom;
+        int lineTotal = contentSize - paddingTop - paddingBottom;
 
         int alignment = column.getCrossAxisAlignment();
         if (alignment == 2)
@@ -512,15 +516,15 @@ public class FlowLayoutHelper extends BaseLayoutHelper
             alignment = Gravity.TOP;
 
         // Only lines whose total height leaves spare room are shifted down.
-        if (contentSize < maxHeight)
+        if (lineTotal < maxHeight)
         {
             switch (alignment & Gravity.VERTICAL_GRAVITY_MASK)
             {
                 case Gravity.CENTER_VERTICAL:
-                    childTop += (maxHeight - contentSize) / 2f;
+                    childTop += (maxHeight - lineTotal) / 2f;
                     break;
                 case Gravity.BOTTOM:
-                    childTop = maxBottom - contentSize;
+                    childTop = maxBottom - lineTotal;
                     break;
             }
         }
@@ -553,6 +557,7 @@ public class FlowLayoutHelper extends BaseLayoutHelper
         int lineSize = extractEndIndex(start), lineCrossAxisSize = extractEndIndex(end);
 
         int paddingTop = column.getPaddingTop();
+        int paddingBottom = column.getPaddingBottom();
         boolean justify = false;
         float childTop;
         // Main-axis codes: 2 centres within the line, 3 aligns to the end, 4-6 distribute leftover
@@ -560,11 +565,11 @@ public class FlowLayoutHelper extends BaseLayoutHelper
         switch (column.getMainAxisAlignment())
         {
             case 2: // 居中
-                childTop = (b - t - lineSize) / 2f + paddingTop;
+                childTop = (b - t - paddingTop - paddingBottom - lineSize) / 2f + paddingTop;
                 break;
 
             case 3: // 靠末端
-                childTop = b - t - lineSize + paddingTop;
+                childTop = b - t - paddingBottom - lineSize;
                 break;
 
             case 4:
@@ -669,17 +674,18 @@ public class FlowLayoutHelper extends BaseLayoutHelper
         int lineSize = extractEndIndex(start), lineCrossAxisSize = extractEndIndex(end);
 
         int paddingLeft = column.getPaddingLeft();
+        int paddingRight = column.getPaddingRight();
 
         boolean justify = false;
         float childLeft;
         switch (column.getMainAxisAlignment())
         {
             case 2: // 居中
-                childLeft = (r - l - lineSize) / 2f + paddingLeft;
+                childLeft = (r - l - paddingLeft - paddingRight - lineSize) / 2f + paddingLeft;
                 break;
 
             case 3: // 靠末端
-                childLeft = r - l - lineSize + paddingLeft;
+                childLeft = r - l - paddingRight - lineSize;
                 break;
 
             case 4:
@@ -796,5 +802,16 @@ public class FlowLayoutHelper extends BaseLayoutHelper
     private int packRange(int start, int length)
     {
         return (start << 24) | length;
+    }
+
+    private int lastVisibleIndex(int count)
+    {
+        for (int i = count - 1; i >= 0; i--)
+        {
+            View child = column.getVirtualChildAt(i);
+            if (child != null && child.getVisibility() != View.GONE)
+                return i;
+        }
+        return -1;
     }
 }
