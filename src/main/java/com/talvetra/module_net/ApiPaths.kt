@@ -2,6 +2,7 @@ package com.talvetra.module_net
 
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
+import java.net.URI
 import java.util.Locale
 
 object ApiPaths {
@@ -103,16 +104,19 @@ object ApiPaths {
         }!!
     }
 
-    // True when the host is contained in one of the known API base URLs
+    // True when the host equals the host of one of the known API base URLs
     fun isApiHost(host: String): Boolean {
         // Boolean::class.javaPrimitiveType declares a primitive boolean return type to the patch
         // proxy.
         val redirect = PatchProxy.proxy(arrayOf<Any>(host), this, changeQuickRedirect, false, 7660, arrayOf<Class<*>>(String::class.java), Boolean::class.javaPrimitiveType)
         return if (redirect.isSupported) {
             redirect.result as Boolean
-        } else "https://www.service.example/".lowercase(Locale.getDefault()).contains(host.lowercase(Locale.getDefault()))
-                || "http://10.92.161.59/".lowercase(Locale.getDefault()).contains(host.lowercase(Locale.getDefault()))
-                || "http://api.service.example/".lowercase(Locale.getDefault()).contains(host.lowercase(Locale.getDefault()))
+        } else hostMatches("https://www.service.example/", host)
+                || hostMatches("http://10.92.161.59/", host)
+                || hostMatches("http://api.service.example/", host)
 
     }
+
+    private fun hostMatches(baseUrl: String, host: String): Boolean =
+        URI(baseUrl).host.lowercase(Locale.getDefault()) == host.lowercase(Locale.getDefault())
 }
