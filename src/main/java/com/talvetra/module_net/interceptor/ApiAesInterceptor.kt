@@ -56,6 +56,7 @@ class ApiAesInterceptor : Interceptor {
     }
 
     private fun decryptResponse(response: Response, request: Request): Response {
+        var rawData: String? = null
         try {
 
             val body = response.body()
@@ -63,7 +64,9 @@ class ApiAesInterceptor : Interceptor {
 
                 // body.string() consumes the body, so every path after this must return a response
                 // with a fresh body or the caller reads an exhausted stream.
-                val data = body.string().replace("\n", "")
+                val raw = body.string()
+                rawData = raw
+                val data = raw.replace("\n", "")
 
                 // [] = 空列表[]  直返原值，不用解密
                 if (TextUtils.isEmpty(data) ||
@@ -80,14 +83,16 @@ class ApiAesInterceptor : Interceptor {
                             e.printStackTrace()
                         }
                     }
-                    return response
+                    return response.newBuilder()
+                        .body(ResponseBody.create(body.contentType(), raw))
+                        .build()
                 }
 
                 val newResBuilder = response.newBuilder()
 
                 val dd = JSONObject(data)
                 // A missing or non-integer "ec" throws here, and the catch then returns the
-                // response whose body has already been read.
+                // response with the body text that was read.
                 val ec = dd.opt("ec") as Int
                 if (ec == 0) {
                     val originData = dd.optJSONObject("data")
@@ -115,6 +120,11 @@ class ApiAesInterceptor : Interceptor {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            if (rawData != null) {
+                return response.newBuilder()
+                    .body(ResponseBody.create(response.body()?.contentType(), rawData))
+                    .build()
+            }
         }
         return response
     }
