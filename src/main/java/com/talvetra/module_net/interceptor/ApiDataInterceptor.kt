@@ -74,14 +74,16 @@ class ApiDataInterceptor : Interceptor {
     }
 
     private fun decryptResponse(response: Response, request: Request): Response {
+        var originText: String? = null
         try {
 
             val body = response.body()
             if (body != null) {
 
-                // This read empties the body, so an exception after it returns a response that can
-                // no longer be read.
+                // This read empties the body, so the text is kept to rebuild the body if an
+                // exception follows.
                 val origin = body.string()
+                originText = origin
                 if (!TextUtils.isEmpty(origin) &&
                     origin.startsWith("{") &&
                     origin.endsWith("}")
@@ -135,10 +137,17 @@ class ApiDataInterceptor : Interceptor {
                         e.printStackTrace()
                     }
                 }
-                return response
+                return response.newBuilder()
+                    .body(ResponseBody.create(body.contentType(), origin))
+                    .build()
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        }
+        if (originText != null) {
+            return response.newBuilder()
+                .body(ResponseBody.create(response.body()?.contentType(), originText))
+                .build()
         }
         return response
     }
