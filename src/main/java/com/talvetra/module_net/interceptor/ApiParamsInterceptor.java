@@ -341,10 +341,9 @@ public class ApiParamsInterceptor implements Interceptor {
             UA = "";
         }
 
-        // This dereferences appConfigNetService without the null check used above, so a null
-        // service throws here even though earlier steps tolerated it. Outside the test
-        // environment, location is always dropped, so lat and lng go out empty.
-        if (!appConfigNetService.isTestEnv()) {
+        // Without a config service, or outside the test environment, location is always dropped,
+        // so lat and lng go out empty.
+        if (appConfigNetService == null || !appConfigNetService.isTestEnv()) {
             location = null;
         }
         // Known hosts receive ext and the device fields but never _oaid_, _mmuid_, hotfix_patch or
