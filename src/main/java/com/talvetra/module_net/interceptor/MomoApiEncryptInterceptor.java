@@ -431,7 +431,7 @@ public abstract class MomoApiEncryptInterceptor implements IEnConfig, Intercepto
                             // quotes, and uses it as the JSON key. Example: form-data; name="age"
                             // gives "age". A part without the header gets the empty name, so
                             // several such parts overwrite one another in the JSON.
-                            String name = contentDisposition != null ? contentDisposition.replaceFirst("(?i)^.*name=\"?([^\"]+)\"?.*$", "$1") : "";
+                            String name = contentDisposition != null ? contentDisposition.replaceFirst("(?i)^.*\\bname=\"?([^\"]+)\"?.*$", "$1") : "";
                             Class<?> bodyClazz = body.getClass();
                             Field[] declaredFields = bodyClazz.getDeclaredFields();
                             Field contentField = getContentField(declaredFields);
@@ -693,10 +693,12 @@ public abstract class MomoApiEncryptInterceptor implements IEnConfig, Intercepto
                             int decodelength = Coded.getInstance().aesDecode(mMiParam, mMiParam.length, secret, secret.length, outbytes);
                             byte[] realbytes = new byte[decodelength];
                             System.arraycopy(outbytes, 0, realbytes, 0, decodelength);
-                            // Decrypted bytes are gzip data. A null from a failed decompress makes
-                            // verifyToken fail on getBytes only for login and register calls;
-                            // other calls fall through and return the raw encrypted bytes.
+                            // Decrypted bytes are gzip data. A null from a failed decompress is
+                            // handled as a decrypt failure.
                             responseFullJson = gzipDecompress(realbytes);
+                            if (responseFullJson == null) {
+                                throw new IOException("gzip decompress failed");
+                            }
                             if (AppEnvironment.INSTANCE.isDebug()) {
                                 ApiInfoRecorder.INSTANCE.recordApiCall(request, responseFullJson);
                             }
