@@ -78,10 +78,10 @@ public class PbBaseConnectionManager implements IConnectionEventListener, IMessa
                 // from it until resetRelogin zeroes the count.
                 if (this.reloginCount++ == 0) {
                     this.connectStartTime = System.currentTimeMillis();
-                    this.handler.sendEmptyMessage(147);
+                    this.handler.sendEmptyMessageDelayed(147, this.timeoutMillis);
                     ImStatus.reloginSeconds = 0L;
                 } else if (!this.handler.hasMessages(147)) {
-                    this.handler.sendEmptyMessage(147);
+                    this.handler.sendEmptyMessageDelayed(147, this.timeoutMillis);
                 }
 
                 this.connectTime = System.currentTimeMillis() - this.connectStartTime;
@@ -89,11 +89,11 @@ public class PbBaseConnectionManager implements IConnectionEventListener, IMessa
                 ImStatus.reloginCount = this.reloginCount;
                 // every second retry moves on to another server address
                 if (this.addresses != null && this.addresses.size() > 0 && this.reloginCount % 2 == 0) {
-                    // addressIndex advances twice on a successful pick. With 3 hosts and index 0,
-                    // host 1 is chosen and the index becomes 2.
-                    int nextIndex = this.addressIndex++ + 1;
+                    // addressIndex advances once per pick and wraps. With 3 hosts and index 0,
+                    // host 1 is chosen and the index becomes 1.
+                    int nextIndex = this.addressIndex = (this.addressIndex + 1) % this.addresses.size();
                     if (nextIndex < this.addresses.size()) {
-                        WeightedHost host = (WeightedHost) this.addresses.get(this.addressIndex++);
+                        WeightedHost host = (WeightedHost) this.addresses.get(this.addressIndex);
                         if (this.addressIndex > this.addresses.size() - 1) {
                             this.addressIndex = 0;
                         }
