@@ -114,7 +114,9 @@ public class PbSendTaskDispatcher {
         }
         // Restarting stops the old channels first, which cancels every task still queued on them.
         if (started) {
+            boolean wasPaused = paused;
             stop();
+            paused = wasPaused;
         }
 
         // A Thread can be started only once, so every start builds fresh workers instead of
