@@ -51,10 +51,10 @@ public class AspectFitFilter extends BaseFilter implements FrameListener {
         float oldHeight = this.contentHeight;
         this.contentWidth = (float) width;
         this.contentHeight = (float) height;
-        // On the first frame the old width is 0, so no fit is computed. Later, coordinates are
+        // On the first frame no fit exists yet, so one is computed. Later, coordinates are
         // rebuilt only when the integer content size changes, which avoids reallocating on every
         // frame.
-        if (oldWidth != 0.0f && (((float) ((int) oldWidth)) != this.contentWidth || ((float) ((int) oldHeight)) != this.contentHeight)) {
+        if (this.fitTexCoords == null || ((float) ((int) oldWidth)) != this.contentWidth || ((float) ((int) oldHeight)) != this.contentHeight) {
             updateTexCoords();
         }
         requestRender();
