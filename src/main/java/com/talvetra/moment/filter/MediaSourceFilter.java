@@ -18,7 +18,7 @@ public class MediaSourceFilter extends AspectFitFilter {
     int cropWidth;
     int cropHeight;
     private VideoRecorder recorder;
-    private Object lock;
+    private Object lock = new Object();
     private String path;
 
     @Override
