@@ -23,17 +23,18 @@ public class VolumeFilter extends AudioFilter {
         if (result.isSupported) {
             return (AudioFrame) result.result;
         }
-        // The buffer is only ever grown, so its capacity may exceed length, and applyVolume then
-        // scales the leftover bytes past length as well.
+        // The buffer is only ever grown, so its capacity may exceed length; only length bytes
+        // are scaled and its limit is set to length.
         if (this.buffer == null || length > this.buffer.capacity()) {
             this.buffer = ByteBuffer.allocate(length);
         }
         ByteBuffer bb = audioFrame.getBuffer();
         bb.position(0);
         bb.get(this.buffer.array(), 0, length);
+        this.buffer.clear();
+        applyVolume(this.buffer, length, this.volume);
         this.buffer.position(0);
-        applyVolume(this.buffer, this.buffer.remaining(), this.volume);
-        this.buffer.position(0);
+        this.buffer.limit(length);
         // The frame now holds this filter's buffer, which the next call overwrites, so callers
         // must consume it before processing another frame.
         audioFrame.setBuffer(this.buffer);
@@ -70,9 +71,9 @@ public class VolumeFilter extends AudioFilter {
                 // Bytes pair as low then high, little-endian; masking with 255 stops the low byte
                 // sign-extending into the high byte.
                 short l = (short) ((this.pcmBuffer[offset] & 255) | ((this.pcmBuffer[offset + 1] << 8) & 65280));
-                // Gain above 1.0 can push a sample past the 16-bit range, and the short cast then
-                // wraps rather than clips: 20000 * 2.0 = 40000 becomes -25536.
-                short r = (short) (int) (((float) l) * volume);
+                // Gain above 1.0 can push a sample past the 16-bit range, so the result is clipped
+                // to that range before the short cast.
+                short r = (short) Math.max(-32768, Math.min(32767, (int) (((float) l) * volume)));
                 this.pcmBuffer[offset + 1] = (byte) ((r >> 8) & 255);
                 this.pcmBuffer[offset] = (byte) (r & 255);
                 i = index + 1;
