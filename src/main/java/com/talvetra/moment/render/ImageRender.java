@@ -110,12 +110,14 @@ public class ImageRender
             previousSource = this.source;
         }
     	this.source = source;
-        // Registered filters are reattached only when a main filter exists, because they hang off
-        // the main filter; without one they are not moved to the new source.
+        // Registered filters hang off the main filter if there is one; without one they are
+        // attached to the new source.
         filterChain.addSource(source);
         if(filter != null){
         	this.source.addTarget(filter);
             attachFilters(filter);
+        }else{
+            attachFilters(this.source);
         }
 
         if(extraFilter != null){
