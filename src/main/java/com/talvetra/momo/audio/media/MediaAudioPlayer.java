@@ -71,6 +71,8 @@ public class MediaAudioPlayer extends IAudioPlayer {
 				OpusLog.logDebug(tag, "@@@@@@@@@@@@@@@@@@ mediaPlayer onCompletion");
 				// finish clears playRequested before release notifies onRelease, so a listener
 				// reacting to either sees the player as idle.
+				mp.release();
+				mediaPlayer = null;
 				finish();
 				release();
 			}
@@ -84,6 +86,8 @@ public class MediaAudioPlayer extends IAudioPlayer {
 				}
 
 				OpusLog.logDebug(tag, "@@@@@@@@@@@@@@@@@@ mediaPlayer onError what:" + what + " extra:" + extra);
+				mp.release();
+				mediaPlayer = null;
 				handleError();
 				release();
 				// Returning true marks the error handled, so MediaPlayer does not also call the
