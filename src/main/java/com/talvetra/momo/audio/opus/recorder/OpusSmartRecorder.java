@@ -205,6 +205,7 @@ public class OpusSmartRecorder extends AudioRecorder {
     @Override
     public void setSampleRate(int sample) {
         if (!PatchProxy.proxy(new Object[]{new Integer(sample)}, this, changeQuickRedirect, false, 11451, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
+            this.sampleRate = sample;
             this.encoder.setSampleRate(sample);
         }
     }
@@ -212,7 +213,6 @@ public class OpusSmartRecorder extends AudioRecorder {
     @Override
     public void setChannels(int channels) {
         if (!PatchProxy.proxy(new Object[]{new Integer(channels)}, this, changeQuickRedirect, false, 11452, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
-            this.sampleRate = channels;
             this.encoder.setChannels(channels);
         }
     }
