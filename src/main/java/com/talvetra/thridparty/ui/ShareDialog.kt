@@ -2,6 +2,7 @@ package com.talvetra.thridparty.ui
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -31,7 +32,8 @@ import com.tencent.tauth.IUiListener
  * fills the fields below.
  */
 class ShareDialog protected constructor(
-) : Dialog(null) {
+    context: Context
+) : Dialog(context) {
 
 
     private var recyclerView: RecyclerView? = null
@@ -548,7 +550,7 @@ class ShareDialog protected constructor(
         }
 
         fun build(): ShareDialog {
-            val dialog = ShareDialog()
+            val dialog = ShareDialog(activity!!)
             // If no items were added, the dialog gets an empty list and shows an empty grid.
             dialog.shareList = builderList ?: mutableListOf()
             dialog.shareTitle = shareTitle
@@ -557,8 +559,8 @@ class ShareDialog protected constructor(
             dialog.shareSummary = shareSummary
             dialog.thumbUrl = thumbUrl
             dialog.targetUrl = targetUrl
-            // The activity is needed by the QQ share calls. If it is never set, null is passed to
-            // them.
+            // The activity is needed by the QQ share calls, and it is also the dialog's context,
+            // so it must be set before build.
             dialog.activity = activity
             return dialog
         }
