@@ -99,7 +99,11 @@ public class WeChatImageHelper
             scale = outSize / sizeLimit;
             double overWidth = bmp.getWidth() / Math.sqrt(scale);
             double overHeight = bmp.getHeight() / Math.sqrt(scale);
-            bmp = scaleBitmap(bmp, overWidth, overHeight);
+            Bitmap scaled = scaleBitmap(bmp, overWidth, overHeight);
+            if (scaled == null || scaled == bmp) {
+                break;
+            }
+            bmp = scaled;
             bmpBytes = compressToBytes(bmp, false);
             outSize = bmpBytes.length / 1024;
         }
