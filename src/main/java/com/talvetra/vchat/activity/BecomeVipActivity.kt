@@ -161,7 +161,7 @@ class BecomeVipActivity: AppCompatActivity(), View.OnTouchListener {
                     .load(
                         UrlUtil.getAlbumImageUrl(
                             if (isSelfPay) ServiceManager.accountRouterService
-                                ?.nickname ?: "" else (avatar
+                                ?.avatarUrl ?: "" else (avatar
                                 ?: ""), UrlUtil.ImageSizeType.SMALL
                         )
                     )
@@ -192,7 +192,7 @@ class BecomeVipActivity: AppCompatActivity(), View.OnTouchListener {
                 //pagFile替换昵称
                 val nick = pagFile.getTextData(1)
                 nick?.text =
-                    if (isSelfPay) ServiceManager.accountRouterService?.avatarUrl
+                    if (isSelfPay) ServiceManager.accountRouterService?.nickname
                         ?: ""
                     else name
                 pagFile.replaceText(1, nick)
