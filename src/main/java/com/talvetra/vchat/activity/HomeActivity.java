@@ -157,6 +157,7 @@ import com.talvetra.vchat.util.AppMarketUtils;
 import com.talvetra.vchat.util.StatusPoller;
 import com.meldatra.login.api.AccountHelper;
 import java.util.List;
+import java.util.Arrays;
 import android.content.res.Configuration;
 import android.os.Looper;
 import com.galravan.radar.core.Radar;
@@ -2066,9 +2067,9 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             return;
         }
         if(requestCode == 99) {
-            // This compares array references, not contents. The tab count is fetched only when the
-            // exact shared locationPermissions array was the one requested.
-            if(permissions == PermissionConstants.locationPermissions){
+            // This compares array contents. The tab count is fetched only when the requested
+            // permissions match the shared locationPermissions array.
+            if(Arrays.equals(permissions, PermissionConstants.locationPermissions)){
                 fetchTabCount(1);
             }
             HomeNewContainerFragment homeNewContainerFragment = HomeTabSwitcher.INSTANCE.getNewHomeFragment();
