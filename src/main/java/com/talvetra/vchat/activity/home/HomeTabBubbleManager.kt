@@ -43,6 +43,7 @@ object HomeTabBubbleManager {
 
     fun start() {
         DeviceInfo.getHandler().postDelayed({ fetchTabInfo() }, 1000L)
+        fetchSubTabs()
     }
 
     private fun fetchSubTabs() {
@@ -124,7 +125,10 @@ object HomeTabBubbleManager {
             EventBusUtil.postEvent(HomeTabInfoEvent(list))
         }
 
-        override fun onError(e: Throwable) {}
+        override fun onError(e: Throwable) {
+            DeviceInfo.getHandler().removeCallbacks(checkRunnable)
+            DeviceInfo.getHandler().postDelayed(checkRunnable, bubbleInterval)
+        }
         override fun onComplete() {}
     }
 
