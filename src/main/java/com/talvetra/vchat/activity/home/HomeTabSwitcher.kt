@@ -275,7 +275,7 @@ object HomeTabSwitcher {
         // 处理房间 Fragment 的创建类型和二级页参数
         if (currentFragment is HomeRoomRootFragment) {
             val arguments = currentFragment.arguments
-            val newArguments = Bundle()
+            val newArguments = if (arguments != null) Bundle(arguments) else Bundle()
             var needUpdate = false
             if (!TextFormatUtils.isBlank(roomCreateType) && arguments?.getString("bundle_key_4_create_room_type") != roomCreateType) {
                 newArguments.putString(
@@ -299,8 +299,7 @@ object HomeTabSwitcher {
                 }
             }
             // Arguments can't be set once state is saved, so the update is skipped then; the new
-            // Bundle replaces the old one whole, so it carries only the keys that changed this
-            // time.
+            // Bundle starts as a copy of the old one, so keys not changed this time are kept.
             if (needUpdate && !currentFragment.isStateSaved) {
                 currentFragment.arguments = newArguments
             }
