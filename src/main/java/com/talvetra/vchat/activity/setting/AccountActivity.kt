@@ -125,9 +125,9 @@ class AccountActivity : BaseMvvmActivity() {
                     val bundle = Bundle()
                     bundle.putBoolean("bundle_key_4_web_title_need", false)
 
-                    // The host follows AppEnvironment.isReady() here, while the logoff page below
-                    // chooses by DeviceInfo.isTestServerSet; the two switches are independent.
-                    val url = if (AppEnvironment.isReady()) {
+                    // The host follows DeviceInfo.isTestServerSet here, as does the logoff page
+                    // below.
+                    val url = if (DeviceInfo.isTestServerSet) {
                         "https://test.app.example/pages/guild.html?_ui_mode=2&isClose=1#/realnameInfo"
                     } else {
                         "https://h5.app.example/pages/guild.html?_ui_mode=2&isClose=1&#/realnameInfo"
