@@ -94,6 +94,7 @@ class HomeBubbleView {
             pendingResponse = resp
             pendingOnlineFlag = hasOnline
             pendingVisibleFlag = listShow
+            if (!resp?.lists.isNullOrEmpty()) hasProfiles = true
             return
         }
         // A null or empty response hides the bubble and drops pending data, but leaves hasProfiles
