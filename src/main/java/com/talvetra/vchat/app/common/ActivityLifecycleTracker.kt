@@ -21,8 +21,8 @@ class ActivityLifecycleTracker<T>(private val homeActivityClazz: Class<T>) :
     private var currentActivityKey: String? = null
     private var previousActivityKey: String? = null
     /**
-     * The home activity is matched by exact class, so its subclasses are finished too. The ordered
-     * list is cleared while map entries stay until each activity's onActivityDestroyed.
+     * The home activity is matched by exact class, so its subclasses are finished too. Non-home
+     * records leave the ordered list while map entries stay until each activity's onActivityDestroyed.
      */
     fun finishAllActivitiesExceptHome() {
         try {
@@ -33,7 +33,7 @@ class ActivityLifecycleTracker<T>(private val homeActivityClazz: Class<T>) :
                     }
                 }
             }
-            lifecycleRecordActivityList.clear()
+            lifecycleRecordActivityList.removeAll { it.activity.javaClass != homeActivityClazz }
         } catch (e: Exception) {
             e.printStackTrace()
         }
