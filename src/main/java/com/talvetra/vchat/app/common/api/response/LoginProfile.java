@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The city field's type, City, is not Serializable, so Java-serializing a LoginProfile with a
- * non-null city throws NotSerializableException.
+ * The city field's type, City, is Serializable like the other nested types, so a LoginProfile
+ * with a non-null city can be Java-serialized.
  */
 public class LoginProfile implements Serializable{
 
@@ -26,7 +26,7 @@ public class LoginProfile implements Serializable{
     public String fullPhone;
     public String vipAccount;
 
-    public static class City {
+    public static class City implements Serializable{
 
         public String name;
         public int type;
@@ -90,11 +90,10 @@ public class LoginProfile implements Serializable{
 
     @Override
     public String toString() {
-        // city is read without a null check, so toString throws NullPointerException when city is
-        // null. qq, mobile and weixin are checked first and print as an empty string when absent.
+        // city, qq, mobile and weixin are checked first and print as an empty string when absent.
         return "LoginProfile{" +
                 "userid='" + userid + '\'' +
-                ", city='" + city.name + '\'' +
+                ", city='" + (city != null?city.name:"") + '\'' +
                 ", age=" + age +
                 ", avatar='" + avatar + '\'' +
                 ", photos=" + photos +
