@@ -35,10 +35,10 @@ public class ProfileEditResponse implements Serializable {
     }
 
     /**
-     * Not Serializable, unlike the outer class, so Java-serializing an instance that has ecoInfo
-     * set fails.
+     * Serializable, like the outer class, so an instance that has ecoInfo set can be
+     * Java-serialized.
      */
-    public static class NewUserProfileEcoInfo {
+    public static class NewUserProfileEcoInfo implements Serializable {
         public String avatar;
         public String name;
         public String sign;
