@@ -12,9 +12,9 @@ public class QQLoginResponse implements Serializable {
     public String session;
 
     /**
-     * Not Serializable, so Java serialization of a response with qq set fails.
+     * Serializable, so a response with qq set can be Java-serialized.
      */
-    public static class QQRegisterInfo {
+    public static class QQRegisterInfo implements Serializable {
         public int age;
         public String avatar;
         public String birthday;
