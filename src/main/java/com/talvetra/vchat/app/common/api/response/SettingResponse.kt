@@ -14,5 +14,5 @@ class SettingResponse : Serializable {
         val enable: Int,
         val end: String?,
         val start: String?
-    )
+    ) : Serializable
 }
