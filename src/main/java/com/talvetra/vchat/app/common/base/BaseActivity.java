@@ -459,9 +459,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 Object mFragments = ReflectUtils.getFieldValue(this, FragmentActivity.class, "mFragments");
                 Object mHost = ReflectUtils.getFieldValue(mFragments, FragmentController.class, "mHost");
                 FragmentManager mFragmentManager = (FragmentManager) ReflectUtils.getFieldValue(mHost, FragmentHostCallback.class, "mFragmentManager");
-                // The field is read from the manager object using FragmentHostCallback as the
+                // The field is read from the manager object using FragmentManager as the
                 // declaring class. An exception here is caught and skips the reset.
-                Object mFragmentManagerHost = ReflectUtils.getFieldValue(mFragmentManager, FragmentHostCallback.class, "mHost");
+                Object mFragmentManagerHost = ReflectUtils.getFieldValue(mFragmentManager, FragmentManager.class, "mHost");
                 if (mFragmentManagerHost != null) {
                     ReflectUtils.setFieldValue(mFragmentManager, "mHost", null);
                 }
