@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantLock
 class ExposureTimer {
   private var timerSubscription: io.reactivex.observers.DisposableObserver<Long>? = null
   private var callback: Executable? = null
-  private val tickSubscriber = ExposureTickObserver()
+  private var tickSubscriber = ExposureTickObserver()
 
   private var lock = ReentrantLock(true)
   private val timeoutObserver = ExposureTimeoutObserver()
@@ -54,6 +54,7 @@ class ExposureTimer {
       lock.lock()
       cancelExposureTimer()
       VLog.error("exlognew", "准备曝光---")
+      tickSubscriber = ExposureTickObserver()
       tickSubscriber.setDelegate(timeoutObserver)
       // The interval is limited to one emission by a(1L), so the callback fires once after delay
       // ms, on the main thread.
