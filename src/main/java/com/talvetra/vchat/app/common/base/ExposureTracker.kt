@@ -193,8 +193,10 @@ abstract class ExposureTracker<T>(var recyclerView: RecyclerView?) {
                 val lastVisiblePositions = layoutManager.findLastVisibleItemPositions(null)
                 lastVisibleItemPosition =
                     Ints.max(*Arrays.copyOf(lastVisiblePositions, lastVisiblePositions.size))
+                val lastCompletelyVisiblePositions =
+                    layoutManager.findLastCompletelyVisibleItemPositions(null)
                 lastCompletelyVisibleItemPosition =
-                    Ints.max(*Arrays.copyOf(lastVisiblePositions, lastVisiblePositions.size))
+                    Ints.max(*Arrays.copyOf(lastCompletelyVisiblePositions, lastCompletelyVisiblePositions.size))
             } else {
                 lastCompletelyVisibleItemPosition = 0
                 lastVisibleItemPosition = 0
