@@ -20,11 +20,14 @@ fun <R : MvvmKt> BaseViewModel<R>.launchData(
     if (isShowLoading) {
         loadingState.loading.postValue(true)
     }
-    block()
-    // Reached only when block returns normally. If it throws, loading stays true and complete is
-    // skipped.
-    if (isShowLoading) {
-        loadingState.loading.postValue(false)
+    try {
+        block()
+    } finally {
+        // Runs whether block returns normally or throws, so loading is cleared and complete is
+        // called.
+        if (isShowLoading) {
+            loadingState.loading.postValue(false)
+        }
+        complete()
     }
-    complete()
 }
