@@ -75,6 +75,9 @@ public abstract class ResponseObserver<T> extends DisposableObserver {
         if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 16013, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
             return;
         }
+        if (null != callback) {
+            callback.dissMissLoading();
+        }
 
         // Only a null throwable reaches callback.onError; every real error goes to onFailure with
         // its message, which may be null.
