@@ -34,6 +34,10 @@ class CommonChoiceCenterDialog : BaseFullFadeDialogFragment() {
         this.choiceListener = listener
     }
 
+    fun setItemClickListener(listener: ItemClickListener?) {
+        this.itemClickListener = listener
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.bbc_common_choice_center_dialog
     }
