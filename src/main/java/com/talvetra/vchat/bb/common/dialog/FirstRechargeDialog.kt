@@ -279,15 +279,15 @@ class FirstRechargeDialog : BaseDialogFragment() {
                     if (layers.isNotEmpty()) {
                         for (layer in layers) {
                             if (layer != null) {
-                                // Editable layer 0 acts as the close button. Like the backdrop
-                                // tap, it skips the dismiss override.
+                                // Editable layer 0 acts as the close button. Unlike the backdrop
+                                // tap, it goes through the dismiss override.
                                 if (layer.editableIndex() == 0) {
                                     ServiceManager.gioLogService?.setGioUserId(source)
-                                    dismissAllowingStateLoss()
+                                    dismiss()
                                 } else if (layer.editableIndex() == 1) {
                                     if (dialogType == RechargeDialogType.GIFT_HAS_GET_TYPE) {
                                         ToastUtil.show("请在礼物面板-我的背包中查看")
-                                        dismissAllowingStateLoss()
+                                        dismiss()
                                     } else {
                                         ServiceManager.gioLogService?.trackEvent(source)
                                         val gotoHelperService = ServiceManager.gotoHelperService
