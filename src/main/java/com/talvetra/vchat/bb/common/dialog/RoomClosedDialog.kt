@@ -246,6 +246,7 @@ class RoomClosedDialog : BaseDialogFragment(), BatchFollowView {
             // and gift sender gets both labels refreshed.
             roomOverResponse!!.let { data ->
                 for (companion in data.memberList) {
+                    if (companion == null) continue
                     if (companion.userid == userId) {
                         // The relation is written back into the same member object stored in the
                         // button's tag, so the next click's confirm check sees the new state.
