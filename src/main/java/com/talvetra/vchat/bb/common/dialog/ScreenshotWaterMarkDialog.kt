@@ -88,7 +88,7 @@ class ScreenshotWaterMarkDialog(mContext: Context, private var imagePath: String
                 }
                 // A null here means the file could not be decoded, so there is nothing to show.
                 if (resultBitmap == null) {
-                    dismiss()
+                    watermarkView?.post { dismiss() }
                     return
                 }
                 watermarkView?.setImageBitmap(resultBitmap!!)
@@ -113,10 +113,10 @@ class ScreenshotWaterMarkDialog(mContext: Context, private var imagePath: String
                     }
                 }
             } else {
-                dismiss()
+                watermarkView?.post { dismiss() }
             }
         } catch (exception: Exception) {
-            dismiss()
+            watermarkView?.post { dismiss() }
         }
     }
 
