@@ -14,9 +14,10 @@ fun ViewStub.replaceStubWithView(v: View?) {
     if (v == null) {
         return
     }
-    // Once the stub has a parent, the view is hidden before any reparenting.
+    // Once the stub has a parent, the view is only hidden.
     if (parent != null) {
         v.visibility = View.GONE
+        return
     }
     // A view with no parent cannot be swapped, so it is only hidden.
     val group = v.parent as? ViewGroup ?: run {
