@@ -931,10 +931,9 @@ public class BaseProfileNoCompanionResponse implements Serializable {
     }
 
     /**
-     * Not Serializable, unlike the other nested types, so Java serialization of a Profile holding
-     * one fails.
+     * Serializable like the other nested types, so a Profile holding one can be Java-serialized.
      */
-    public static class CommonTagBean {
+    public static class CommonTagBean implements Serializable {
         public List<RoomBackgroundColorBean> colours;
         @SerializedName("goto") //点击跳转
                 public String gotoAction;
