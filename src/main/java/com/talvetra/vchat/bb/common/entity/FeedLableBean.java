@@ -59,8 +59,7 @@ public class FeedLableBean implements Serializable {
     }
 
     /**
-     * Equality uses name only, but hashCode is not overridden, so equal labels may land in
-     * different hash buckets.
+     * Equality uses name only, and hashCode is derived from name to match.
      */
     @Override
     public boolean equals(Object obj) {
@@ -75,6 +74,11 @@ public class FeedLableBean implements Serializable {
             return false;
         FeedLableBean feedLableBean = (FeedLableBean) obj;
         return Objects.equals(name, feedLableBean.name);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(name);
     }
 
 }
