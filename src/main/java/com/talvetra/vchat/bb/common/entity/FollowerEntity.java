@@ -272,7 +272,7 @@ public class FollowerEntity extends BaseProfileNoCompanionResponse.Profile imple
             if (this.mobile != null) {
                 JSONObject jsonMobile = new JSONObject();
                 if (this.mobile.country != null) {
-                    jsonMobile.put("distance", this.mobile.country);
+                    jsonMobile.put("country", this.mobile.country);
                 }
                 if (this.mobile.country != null) {
                     jsonMobile.put("phone", this.mobile.phone);
@@ -280,7 +280,7 @@ public class FollowerEntity extends BaseProfileNoCompanionResponse.Profile imple
                 if (this.mobile.country != null) {
                     jsonMobile.put("isbind", this.mobile.isbind);
                 }
-                json.put("location", jsonMobile);
+                json.put("mobile", jsonMobile);
             }
             if (!Objects.equals(this.offical, oldBean.offical))
                 json.put("offical", this.offical);
