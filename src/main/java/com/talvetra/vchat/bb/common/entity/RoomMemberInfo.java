@@ -3,8 +3,8 @@ package com.talvetra.vchat.bb.common.entity;
 import java.io.Serializable;
 
 /**
- * Room member entity. compareTo expects a RoomMicBean, not another RoomMemberInfo, so sorting a
- * list of members with natural ordering throws ClassCastException.
+ * Room member entity. compareTo accepts a RoomMicBean or another RoomMemberInfo and orders by
+ * mic time.
  */
 public class RoomMemberInfo extends BaseProfileNoCompanionResponse.Profile implements Serializable, Comparable {
     public static final String MANAGER_ROLE = "2";
@@ -412,8 +412,8 @@ public class RoomMemberInfo extends BaseProfileNoCompanionResponse.Profile imple
 
     @Override
     public int compareTo(Object o) {
-        RoomMicBean info = (RoomMicBean) o;
-        if (mic != null) {
+        RoomMicBean info = o instanceof RoomMemberInfo ? ((RoomMemberInfo) o).mic : (RoomMicBean) o;
+        if (mic != null && info != null) {
             long value = mic.getTime() - info.getTime();
             return (int) value;
         } else {
