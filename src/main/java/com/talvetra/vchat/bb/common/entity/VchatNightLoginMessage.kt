@@ -39,12 +39,12 @@ class VchatNightLoginMessage {
 
                     message.desc = root.optString("desc")
 
-                    // Without a "button" object this is null and the next line throws, leaving
-                    // button, props and prop_tip unset.
-                    val buttonObject = root.optJSONObject("button")
+                    // Without a "button" object this is null and the button gets an empty
+                    // name and goto.
+                    val buttonObject: JSONObject? = root.optJSONObject("button")
                     val button = Button()
-                    button.name = buttonObject.optString("name")
-                    button.goto = buttonObject.optString("goto")
+                    button.name = buttonObject?.optString("name") ?: ""
+                    button.goto = buttonObject?.optString("goto") ?: ""
                     message.button = button
 
                     val array: JSONArray? = root.optJSONArray("props")
