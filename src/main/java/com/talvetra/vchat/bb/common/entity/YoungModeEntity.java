@@ -14,7 +14,7 @@ public class YoungModeEntity implements Serializable {
     /**
      * Non-static inner class, so each instance holds a reference to an outer YoungModeEntity.
      */
-    public class ItemEntity {
+    public class ItemEntity implements Serializable {
         public String icon;
         public String msg;
         public String replace;
