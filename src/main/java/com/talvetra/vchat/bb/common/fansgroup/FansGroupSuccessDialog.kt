@@ -35,6 +35,9 @@ class FansGroupSuccessDialog : BaseDialogFragment() {
     private var buttonView: TextView? = null
     private var iconInfo: VchatFansIconInfo? = null
 
+    private fun parseShadowColor(): Int? =
+        iconInfo?.fansIcon?.type?.let { runCatching { Color.parseColor(it) }.getOrNull() }
+
     companion object {
 
         /**
@@ -113,23 +116,25 @@ class FansGroupSuccessDialog : BaseDialogFragment() {
                 dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
-                centerLayout?.background = resource
+                // submit() calls back on a Glide worker thread, so the background is set on the
+                // main thread.
+                centerLayout?.post { centerLayout?.background = resource }
                 // Returning false means this listener does not consume the result. Glide still
                 // delivers it to the target.
                 return false
             }
 
-        })
+        }).submit()
 
         nameView?.apply {
             // The shadow colour is parsed from fansIcon.type, so that field is used as a colour
             // string here.
-            setShadowLayer(3f, 1f, 2f, Color.parseColor(iconInfo?.fansIcon?.type))
+            parseShadowColor()?.let { setShadowLayer(3f, 1f, 2f, it) }
             text = iconInfo?.name ?: "粉丝团"
         }
 
         levelView?.apply {
-            setShadowLayer(3f, 1f, 2f, Color.parseColor(iconInfo?.fansIcon?.type))
+            parseShadowColor()?.let { setShadowLayer(3f, 1f, 2f, it) }
         }
 
         // The text style is applied after the shadow layers are set on both views.
