@@ -32,9 +32,8 @@ class RechargeGiftResultLayoutManager(private val context: Context) : RecyclerVi
         // Every pass scraps all children and rebuilds the rects from scratch.
         detachAndScrapAttachedViews(recycler)
         childRectF.clear()
-        // There are cases only for positions 0 to 4. From position 5 on, no rect is added, so
-        // childRectF[i] throws.
-        for (i in 0 until itemCount) {
+        // There are cases only for positions 0 to 4, so only those positions are laid out.
+        for (i in 0 until minOf(itemCount, 5)) {
             val view = recycler.getViewForPosition(i)
             addView(view)
             measureChildWithMargins(view, 0, 0)
