@@ -59,8 +59,9 @@ public class FollowService {
                 @Override
                 public void onError(Throwable e) {
                     // RxJava delivers either onError or onComplete, never both, so on failure
-                    // dissMissLoading is not called from here.
+                    // dissMissLoading is called from here.
                     if (callback != null) {
+                        callback.dissMissLoading();
                         callback.onError();
                     }
                 }
@@ -115,6 +116,7 @@ public class FollowService {
             @Override
             public void onError(Throwable e) {
                 if (callback != null) {
+                    callback.dissMissLoading();
                     callback.onError();
                 }
             }
