@@ -23,7 +23,7 @@ public class LifeHolder implements LifecycleObserver {
     static final String TAG = LifeHolder.class.getSimpleName();
 
     // 位标记：1=事件注册，2=Handler，4=PopupWindow，8=Dialog
-    int lifecycleMask = 0x1111;
+    int lifecycleMask = 0x000F;
 
     /**
      * Lists may hold null entries; every pass below skips them.
@@ -110,21 +110,12 @@ public class LifeHolder implements LifecycleObserver {
     }
 
     /**
-     * Stop hides and unregisters but keeps every list, so a later start can act on the same
-     * objects.
+     * Stop only unregisters, as start registers again; dialogs, popups and handlers are left to
+     * destroy, since no start hook shows or restarts them.
      */
     public void dispatchStop() {
         if ((lifecycleMask & 0x0001) > 0) {
             unregisterAll();
-        }
-        if ((lifecycleMask & 0x0008) > 0) {
-            dismissDialogs();
-        }
-        if ((lifecycleMask & 0x0004) > 0) {
-            dismissPopups();
-        }
-        if ((lifecycleMask & 0x0002) > 0) {
-            removeHandlerCallbacks();
         }
     }
 
