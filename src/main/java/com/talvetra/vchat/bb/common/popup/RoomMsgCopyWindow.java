@@ -172,7 +172,7 @@ public class RoomMsgCopyWindow extends PopupWindow {
         String sender = senderInfo;
         // Copy only the segment after the first ':' when splitting is enabled
         if (splitSender && !TextUtils.isEmpty(senderInfo)) {
-            String[] arr = senderInfo.split(":");
+            String[] arr = senderInfo.split(":", 2);
             if (arr.length > 1) {
                 sender = arr[1];
             } else if (arr.length == 1) {
