@@ -94,9 +94,14 @@ public class BlackListPresenter extends BasePresenter {
                 if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 18501, new Class[]{VchatResponse.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                // The code assumes getData() is non-null on success; a null body would throw on
-                // data.remain.
+                // A non-ok status or a missing body is shown to the view as a load failure.
                 final BlackListResponse data = response.getData();
+                if (!response.isOk() || data == null) {
+                    if (BlackListPresenter.this.getMvpView() != null) {
+                        ((BlackListView) BlackListPresenter.this.getMvpView()).onLoadFailed(true);
+                    }
+                    return;
+                }
                 // There are more pages only when remain is positive. A value of 0 or below means
                 // the list is complete, for example remain=0 gives hasMore=false.
                 boolean hasMore = data.remain > 0 ? true : false;
