@@ -142,8 +142,8 @@ public class OtherUserProfilePresenter extends BasePresenter {
     }
 
     /**
-     * Guards refreshProfile so only one refresh runs at a time. It is cleared on success and on
-     * error.
+     * Guards refreshProfile so only one refresh runs at a time. It is cleared on success, on
+     * error and on failure.
      */
     private AtomicBoolean requesting = new AtomicBoolean(false);
     /**
@@ -298,6 +298,7 @@ public class OtherUserProfilePresenter extends BasePresenter {
 
                 @Override
                 public void onFailure(String msg) {
+                    OtherUserProfilePresenter.this.requesting.set(false);
                 }
 
                 @Override
@@ -335,9 +336,10 @@ public class OtherUserProfilePresenter extends BasePresenter {
                     return;
                 }
                 if (OtherUserProfilePresenter.super.getMvpView() != null) {
-                    // The payload is dereferenced without a null check. A successful response must
-                    // carry data here.
-                    response.getData().itemPosition = position;
+                    // A response without data goes to the view as it is; the view shows its em.
+                    if (response.getData() != null) {
+                        response.getData().itemPosition = position;
+                    }
                     ((CommonViewHook)OtherUserProfilePresenter.super.getMvpView()).onFollowToggled(request.remoteid, response);
                 }
 
