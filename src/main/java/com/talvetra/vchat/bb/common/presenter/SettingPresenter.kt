@@ -154,12 +154,11 @@ class SettingPresenter : BasePresenter<SettingsView>() {
                     if (response.isOk && "do_not_disturb" == pushType) {
                         VchatCloundConfig.setDisturbEnabled(enabled)
                         if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
-                            // Drops every ":00" and parses the rest as an hour, e.g. "22:00" -> 22
-                            // and "07:00" -> 7. A value such as "22:30" keeps its minutes, so
-                            // toInt throws inside onNext and the observer gets onError, not a
-                            // partial update.
-                            VchatCloundConfig.setDisturbStartTime(startTime?.replace(":00","")!!.toInt())
-                            VchatCloundConfig.setDisturbEndtime(endTime?.replace(":00","")!!.toInt())
+                            // Reads the hour part of each value, e.g. "22:00" -> 22 and
+                            // "07:00" -> 7. A value such as "22:30" gives 22; its minutes are
+                            // not kept.
+                            VchatCloundConfig.setDisturbStartTime(parseHour(startTime))
+                            VchatCloundConfig.setDisturbEndtime(parseHour(endTime))
                         }
                     }
                 }
@@ -218,8 +217,8 @@ class SettingPresenter : BasePresenter<SettingsView>() {
                             // Same conversion as in updatePushSetting: "23:00" -> 23. Both times
                             // are written only when both are non-empty, so a partial pair leaves
                             // the stored hours as they were.
-                            VchatCloundConfig.setDisturbStartTime(startTime?.replace(":00","")!!.toInt())
-                            VchatCloundConfig.setDisturbEndtime(endTime?.replace(":00","")!!.toInt())
+                            VchatCloundConfig.setDisturbStartTime(parseHour(startTime))
+                            VchatCloundConfig.setDisturbEndtime(parseHour(endTime))
                         }
                     }
                 }
