@@ -80,15 +80,16 @@ class DotPagerIndicatorLayout @JvmOverloads constructor(
             // dotPadding).
             val dotCircleX = startX + dotRadius + i * (dotRadius * 2 + dotPadding)
             canvas.drawCircle(dotCircleX.toFloat(), centerY, dotRadius.toFloat(), paint!!)
+        }
 
-            // draw selectedColor dot circle
-            if (selectedIndex == i) {
-                paint!!.color = selectedColor
-                // The selected dot slides toward the next dot by positionOffset of one dot pitch,
-                // e.g. offset 0.5 with radius 4 and padding 6 moves it 7 px right.
-                val x = dotCircleX + positionOffset * (dotPadding + dotRadius * 2f)
-                canvas.drawCircle(x, centerY, dotRadius.toFloat(), paint!!)
-            }
+        // draw selectedColor dot circle
+        if (selectedIndex in 0 until itemCount) {
+            paint!!.color = selectedColor
+            val dotCircleX = startX + dotRadius + selectedIndex * (dotRadius * 2 + dotPadding)
+            // The selected dot slides toward the next dot by positionOffset of one dot pitch,
+            // e.g. offset 0.5 with radius 4 and padding 6 moves it 7 px right.
+            val x = dotCircleX + positionOffset * (dotPadding + dotRadius * 2f)
+            canvas.drawCircle(x, centerY, dotRadius.toFloat(), paint!!)
         }
     }
 
