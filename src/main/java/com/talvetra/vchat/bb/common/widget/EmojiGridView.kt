@@ -1,6 +1,8 @@
 package com.talvetra.vchat.bb.common.widget
 
 import android.app.Activity
+import android.content.Context
+import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
@@ -14,7 +16,11 @@ import com.talvetra.vchat.bb.common.widget.emoji.EmojiResourceManager
 import com.talvetra.vchat.bb.common.widget.emoji.model.EmojiInfo
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
-class EmojiGridView protected constructor() : GridView(null) {
+class EmojiGridView : GridView {
+
+    protected constructor() : super(null)
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     private var itemClickListener: OnEmojiItemClickListener? = null
     private var emojiAdapter: EmojiGridAdapter? = null
