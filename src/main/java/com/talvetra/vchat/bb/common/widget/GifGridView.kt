@@ -1,6 +1,8 @@
 package com.talvetra.vchat.bb.common.widget
 
 import android.app.Activity
+import android.content.Context
+import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
@@ -15,7 +17,10 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
-class GifGridView protected constructor() : GridView(null) {
+class GifGridView : GridView {
+    protected constructor() : super(null)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
     private var emojiClickListener: OnEmojiItemClickListener? = null
     private var adapter: GifAdapter? = null
     private var columnHeight = 0
@@ -136,7 +141,7 @@ class GifGridView protected constructor() : GridView(null) {
             return
         } else {
             super.onLayout(changed, left, top, right, bottom)
-            if (this.getAdapter() == null) {
+            if (this.getAdapter() == null && this.adapter != null) {
                 this.post({
                     if (!PatchProxy.proxy(arrayOf<Any>(this), null, changeQuickRedirect, true, 20017, arrayOf<Class<*>>(GifGridView::class.java), Void.TYPE).isSupported) {
                         setAdapter(this@GifGridView.adapter)
