@@ -52,9 +52,9 @@ open class LastChildFillLinearLayout(context: Context, attr: AttributeSet?) : Li
                                     childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY)
                                 }
                             } else if (params.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-                                childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.AT_MOST)
+                                childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(maxOf(0, heightSize - paddingTop - paddingBottom - params.topMargin - params.bottomMargin), MeasureSpec.AT_MOST)
                             } else if (params.height == ViewGroup.LayoutParams.MATCH_PARENT) {
-                                childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY)
+                                childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(maxOf(0, heightSize - paddingTop - paddingBottom - params.topMargin - params.bottomMargin), MeasureSpec.EXACTLY)
                             } else {
                                 val height = if (heightSize > params.height) params.height else heightSize
                                 childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
