@@ -363,10 +363,10 @@ public abstract class MomoApiEncryptInterceptor implements IEnConfig, Intercepto
                         throw new AesEncodeFaildException();
                     }
                     String encodeQuery = String.format("?%s=%s", "mzip", mzip);
-                    // The new URL keeps only scheme, host and path plus ?mzip=. The port, the
-                    // fragment and all original query parameters are dropped, and the parameters
-                    // travel inside the encrypted payload.
-                    builder.url(request.url().scheme() + "://" + request.url().host() + request.url().encodedPath() + encodeQuery);
+                    // The new URL keeps only scheme, host, port and path plus ?mzip=. The fragment
+                    // and all original query parameters are dropped, and the parameters travel
+                    // inside the encrypted payload.
+                    builder.url(request.url().scheme() + "://" + request.url().host() + ":" + request.url().port() + request.url().encodedPath() + encodeQuery);
                 }
             } else if (isPostMethod) {
                 RequestBody newBody;
@@ -437,9 +437,14 @@ public abstract class MomoApiEncryptInterceptor implements IEnConfig, Intercepto
                             Field contentField = getContentField(declaredFields);
                             contentField.setAccessible(true);
                             // Reads the raw bytes of the part body by reflection because
-                            // RequestBody offers no getter for them. This only works for bodies
-                            // that keep their content in a byte-array field.
-                            byte[] contentValue = (byte[]) contentField.get(body);
+                            // RequestBody offers no getter for them. A file-backed body is passed
+                            // on unencrypted like the binary parts.
+                            Object content = contentField.get(body);
+                            if (content instanceof File) {
+                                extraPartList.add(part);
+                                continue;
+                            }
+                            byte[] contentValue = (byte[]) content;
                             // Decodes the bytes with the platform default charset before they go
                             // into the JSON that is encrypted.
                             jsonObject.put(name, new String(contentValue));
