@@ -194,6 +194,8 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
             // Keyboard height reported by the keyboard util, used by the offset calculation below.
             private int panelHeight = 0;
 
+            private int shiftedBy = 0;
+
             @Override
             public void refreshHeight(int i) {
                 this.panelHeight = i;
@@ -220,13 +222,15 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
                     if (tempPoint[1]+finishButton.getHeight()+keyboardMargin+panelHeight > DensityUtil.getScreenHeight()) {
                         keyboardAdjustable = true;
                         keyboardOffsetApplied = true;
-                        rootView.offsetTopAndBottom(DensityUtil.getScreenHeight() - (tempPoint[1]+finishButton.getHeight() + keyboardMargin+panelHeight));
+                        shiftedBy = DensityUtil.getScreenHeight() - (tempPoint[1]+finishButton.getHeight() + keyboardMargin+panelHeight);
+                        rootView.offsetTopAndBottom(shiftedBy);
                     }
                 } else {
                     if (keyboardOffsetApplied) {
                         keyboardAdjustable = true;
                         keyboardOffsetApplied = false;
-                        rootView.offsetTopAndBottom(0);
+                        rootView.offsetTopAndBottom(-shiftedBy);
+                        shiftedBy = 0;
                     }
                 }
             }
