@@ -153,6 +153,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
                 .putInt(bottomRight)
                 .array();
         messageDigest.update(radiusData);
+        messageDigest.update(String.valueOf(scaleType).getBytes(CHARSET));
     }
 
     @Override
@@ -162,7 +163,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
             return (Integer) result.result;
         }
         // The sum does not depend on order, so swapped corner values hash the same. equals still
-        // tells them apart. The scale type is not part of the hash, the equality or the cache key.
+        // tells them apart. The scale type is not part of the hash.
         int hash = Util.hashCode(topLeft)
                 + Util.hashCode(bottomLeft)
                 + Util.hashCode(topRight)
@@ -174,10 +175,9 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     public boolean equals(Object o) {
         if (o instanceof RoundedCornersTransformation) {
             RoundedCornersTransformation other = (RoundedCornersTransformation) o;
-            // Only the four radii are compared, so instances that differ only in scaleType count
-            // as equal.
+            // Compares the four radii and the scale type.
             return topLeft == other.topLeft && topRight == other.topRight
-                    && bottomLeft == other.bottomLeft && bottomRight == other.bottomRight;
+                    && bottomLeft == other.bottomLeft && bottomRight == other.bottomRight && scaleType == other.scaleType;
         }
         return false;
     }
