@@ -185,8 +185,13 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
                     return;
                 }
                 // Unchanged results are ignored so a repeat callback neither hides progress again
-                // nor resets the chosen album back to the first one.
+                // nor resets the chosen album back to the first one. A failed load (no list) hides
+                // the progress and allows onResume to try loading again.
                 if (!changed) {
+                    if (loadedAlbums == null) {
+                        hideProgress();
+                        albumsLoaded = false;
+                    }
                     return;
                 }
 
