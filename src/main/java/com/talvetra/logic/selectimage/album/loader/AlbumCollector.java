@@ -82,8 +82,10 @@ public class AlbumCollector implements LoaderManager.LoaderCallbacks<Cursor> {
 
         if (data == null) {
             VLog.infoWithoutReport("AlbumCollection data return");
-            // With a null cursor, parsing stays true, so later cursors are ignored until something
-            // resets it.
+            // With a null cursor, parsing is cleared and the loader dropped, so a later reload()
+            // queries again.
+            parsing = false;
+            loaderManager.destroyLoader(2);
             listener.onAlbumsLoaded(null, false);
             return;
         }
