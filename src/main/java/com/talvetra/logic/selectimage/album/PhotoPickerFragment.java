@@ -662,7 +662,7 @@ public class PhotoPickerFragment extends BaseFragment implements SlidingPanel.Ac
     }
 
     void toggleAlbumList() {
-        // The album list adapter is built on first open, using the albums loaded by then.
+        // The album list adapter is built on the first open after the albums have loaded.
         initAlbumList();
         albumListContainer.toggle();
 
@@ -695,7 +695,7 @@ public class PhotoPickerFragment extends BaseFragment implements SlidingPanel.Ac
     }
 
     private void initAlbumList() {
-        if (albumListAdapter == null) {
+        if (albumListAdapter == null && albums != null) {
             albumListView.setLayoutManager(new LinearLayoutManager(getActivity()));
             albumListView.addItemDecoration(new TopSpacingItemDecoration());
 
