@@ -249,7 +249,7 @@ class ImageJsHandler : JsBridgeHandler() {
     ) : CommonChoiceCenterDialog.ChoiceListener {
 
         override fun onFirstChoice() {
-            if (PermissionConstants.STORAGE_PERMISSIONS.all { PermissionUtils.ensurePermission(activity, it) }) {
+            if (PermissionUtils.hasPermissions(activity, PermissionConstants.STORAGE_PERMISSIONS)) {
                 if (PermissionUtils.isMiui()) {
                     if (!PermissionUtils.isStorageOpsAllowed(activity)) {
                         PermissionUtils.showManualPermissionDialog(activity, getPermissionMessage(handler))
