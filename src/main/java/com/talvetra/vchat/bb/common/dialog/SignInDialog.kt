@@ -28,7 +28,6 @@ import com.talvetra.vchat.bb.common.entity.SignInResult
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.common.helper.VipHelper
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -216,8 +215,8 @@ class SignInDialog(context: Context, private val response: VchatResponse<SignInR
     }
 
     fun openSignInPage() {
-        if (AppEnvironment.isReady()) {
-            // The two payloads differ only in the web page host, chosen by AppEnvironment.isReady().
+        if (DeviceInfo.isTestServerSet) {
+            // The two payloads differ only in the web page host, chosen by DeviceInfo.isTestServerSet.
             ServiceManager.gotoHelperService?.gotoPage(context, "{\"m\":{\"t\":\"拉新活动\",\"a\":\"goto_invite\",\"prm\":\"{\\\"web_url\\\":\\\"https://test-h5.example/fep/app/hertz/hertz-wallet/signIn.html?_ui_mode=2\\\",\\\"source\\\":\\\"pop_show\\\",\\\"type\\\":1}\",\"a_id\":\"\",\"gio\":\"\"},\"cb_prm\":\"{}\",\"cb_url\":\"\"}")
         } else {
             ServiceManager.gotoHelperService?.gotoPage(context, "{\"m\":{\"t\":\"拉新活动\",\"a\":\"goto_invite\",\"prm\":\"{\\\"web_url\\\":\\\"https://h5.example/fep/app/hertz/hertz-wallet/signIn.html?_ui_mode=2\\\",\\\"source\\\":\\\"pop_show\\\",\\\"type\\\":1}\",\"a_id\":\"\",\"gio\":\"\"},\"cb_prm\":\"{}\",\"cb_url\":\"\"}")
