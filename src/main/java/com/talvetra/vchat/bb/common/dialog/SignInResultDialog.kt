@@ -11,13 +11,13 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.R
 import com.talvetra.vchat.bb.common.api.service.SignInService
 import com.talvetra.vchat.bb.common.entity.SignInResult
 import com.talvetra.vchat.bb.common.factory.ServiceLocator
 import com.talvetra.vchat.common.helper.VipHelper
 import com.talvetra.vchat.bb.common.service.ServiceManager
-import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
@@ -90,9 +90,9 @@ class SignInResultDialog constructor(
     }
 
     private fun navigateToInvite() {
-        // When the environment reports ready, the invite page opens on the test host; otherwise it
-        // opens on the h5 host.
-        if(AppEnvironment.isReady()) {
+        // When a test server is set, the invite page opens on the test host; otherwise it opens on
+        // the h5 host.
+        if(DeviceInfo.isTestServerSet) {
             ServiceManager.gotoHelperService?.gotoPage(context, "{\"m\":{\"t\":\"拉新活动\",\"a\":\"goto_invite\",\"prm\":\"{\\\"web_url\\\":\\\"https://test.web.example/fep/app/wallet/signIn.html?_ui_mode=2\\\",\\\"source\\\":\\\"pop_show\\\",\\\"type\\\":1}\",\"a_id\":\"\",\"gio\":\"\"},\"cb_prm\":\"{}\",\"cb_url\":\"\"}")
         } else {
             ServiceManager.gotoHelperService?.gotoPage(context, "{\"m\":{\"t\":\"拉新活动\",\"a\":\"goto_invite\",\"prm\":\"{\\\"web_url\\\":\\\"https://h5.web.example/fep/app/wallet/signIn.html?_ui_mode=2\\\",\\\"source\\\":\\\"pop_show\\\",\\\"type\\\":1}\",\"a_id\":\"\",\"gio\":\"\"},\"cb_prm\":\"{}\",\"cb_url\":\"\"}")
