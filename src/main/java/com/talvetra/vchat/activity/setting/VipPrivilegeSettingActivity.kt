@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talvetra.vchat.R
 import com.talvetra.vchat.adapter.VipPrivilegeAdapter
+import com.talvetra.vchat.app.common.DeviceInfo
 import com.talvetra.vchat.app.common.api.response.VipPrivilegeSetBean
 import com.talvetra.vchat.app.common.base.BaseUIActivity
 import com.talvetra.vchat.bb.common.base.net.VchatResponse
@@ -14,7 +15,6 @@ import com.talvetra.vchat.bb.common.presenter.VipPrivilegeSettingViewPresenter
 import com.talvetra.vchat.bb.common.util.collection.ListUtil
 import com.talvetra.vchat.bb.common.view.VipPrivilegeSettingView
 import com.talvetra.vchat.bb.common.widget.xrecyclerview.XRecyclerView
-import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.util.vchatgoto.GotoHelper
 
 class VipPrivilegeSettingActivity : BaseUIActivity(), VipPrivilegeSettingView {
@@ -78,10 +78,10 @@ class VipPrivilegeSettingActivity : BaseUIActivity(), VipPrivilegeSettingView {
     private fun openRulePage() {
         val bundle = Bundle()
         bundle.putBoolean("bundle_key_4_web_title_need", false)
-        // AppEnvironment.isReady() picks the test page; otherwise the production rule page opens.
+        // DeviceInfo.isTestServerSet picks the test page; otherwise the production rule page opens.
         bundle.putString(
                 "bundle_key_4_web_url",
-                if (AppEnvironment.isReady())
+                if (DeviceInfo.isTestServerSet)
                     "https://test-h5.example/membership.html?_ui_mode=2#/rule"
                 else
                     "https://h5.example/membership.html?_ui_mode=2#/rule")
