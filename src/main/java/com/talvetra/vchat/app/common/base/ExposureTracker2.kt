@@ -166,11 +166,9 @@ abstract class ExposureTracker2<T>(recycler: RecyclerView?) {
         lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
         lastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
       } else if (layoutManager is StaggeredGridLayoutManager) {
-        // The position is derived from the array returned for every span, so the same value serves
-        // as both last-visible and last-completely-visible.
         val intArray = layoutManager.findLastVisibleItemPositions(null)
         lastVisibleItemPosition = Ints.max(*intArray)
-        lastCompletelyVisibleItemPosition = Ints.max(*intArray)
+        lastCompletelyVisibleItemPosition = Ints.max(*layoutManager.findLastCompletelyVisibleItemPositions(null))
       } else {
         // Layout managers other than these report both positions as 0, so the cursor never
         // advances past 0.
