@@ -154,13 +154,12 @@ class FirstRechargeDialog : BaseDialogFragment() {
         
         pagView = view.findViewById(R.id.pag_view)
         
-        // Tapping the backdrop closes the dialog. dismissAllowingStateLoss does not go through the
-        // dismiss override below, so the recharge flags are not reset on this path.
+        // Tapping the backdrop closes the dialog through the dismiss override below.
         view.findViewById<View>(R.id.cl_root_view).setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
                 return@setOnClickListener
             }
-            dismissAllowingStateLoss()
+            dismiss()
         }
     }
 
@@ -279,7 +278,7 @@ class FirstRechargeDialog : BaseDialogFragment() {
                     if (layers.isNotEmpty()) {
                         for (layer in layers) {
                             if (layer != null) {
-                                // Editable layer 0 acts as the close button. Unlike the backdrop
+                                // Editable layer 0 acts as the close button. Like the backdrop
                                 // tap, it goes through the dismiss override.
                                 if (layer.editableIndex() == 0) {
                                     ServiceManager.gioLogService?.setGioUserId(source)
