@@ -11,10 +11,6 @@ public class NewHomeListResponse implements Serializable {
     public int limitCount;
     public List<User> users;
 
-    /**
-     * city reuses LoginProfile.City, which is not Serializable, so Java-serializing a User with a
-     * city set will fail.
-     */
     public static class User implements Serializable {
 
         public String userId;
