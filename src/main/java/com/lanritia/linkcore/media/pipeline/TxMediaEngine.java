@@ -37,6 +37,7 @@ public class TxMediaEngine extends BaseMediaEngine {
 
     @Override
     public void configure() {
+        if (pipeline == null) return;
         pipeline.setChannelKey(LinkConfig.getInstance().getEffectiveRtcUrl());
         // Audio mode selects volume level 2 and video mode level 1.
         if (LinkConfig.getInstance().isAudio()) {
