@@ -34,6 +34,7 @@ public class BasicMediaEngine extends BaseMediaEngine {
 
     @Override
     public void configure() {
+        if (basicPipeline == null) return;
         basicPipeline.setEventHandler(callback);
         basicPipeline.setAudioOnly(LinkConfig.getInstance().isAudio());
         basicPipeline.prepare();
