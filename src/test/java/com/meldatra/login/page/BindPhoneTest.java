@@ -77,6 +77,8 @@ public class BindPhoneTest extends LoggedInApp {
         List<String> log = log();
         assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("/account/captcha/verifyv2")
                 && l.contains("\"phone\":\"13800138000\"") && l.contains("\"code\":\"111111\"")));
+        assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("/account/phone/checkv2")
+                && l.contains("\"phone\":\"13900139000\"") && l.contains("\"verifyid\":\"verify-31\"")));
         assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("/account/phone/bindv2") && l.contains("\"phone\":\"13900139000\"")
                 && l.contains("\"code\":\"222222\"") && l.contains("\"verifyid\":\"verify-31\"")));
     }
