@@ -37,4 +37,20 @@ class BundleLoaderTest {
         assertEquals(entry.absolutePath, found?.absolutePath)
         assertEquals("1.2.3", bundle.extras["offlineVersionName"])
     }
+
+    @Test
+    fun entryFileFallsBackToVersionDirWithPrefix() {
+        val root = folder.root
+        File(root, "config.json").writeText("""{"url":"cdn/app/1.x/","versionStr":"1.2.3"}""")
+        val entry = File(root, "cdn/app/v-1.x/sources/index.lua")
+        entry.parentFile!!.mkdirs()
+        entry.writeText("-- page")
+        val request = ResourceRequest("123", null, { ResourceContext(it) }, ErrorHandler { _, _ -> }, root.path)
+        val bundle = ResourceContext(request)
+        bundle.tempPath = root.path
+
+        val found = bundle.getEntryFile(URI("https://host.example/page/index.lua"))
+
+        assertEquals(entry.absolutePath, found?.absolutePath)
+    }
 }
