@@ -35,4 +35,14 @@ public class JTResultUtilTest {
         assertEquals("ad", twice.getLabel());
         assertEquals("Warn", twice.getAction());
     }
+
+    @Test
+    public void resultWithoutImageInfoDoesNotStopTheMerge() {
+        JTResultUtil util = new JTResultUtil(
+                Collections.singletonList(new LabelLogic("ad", 2, 0, new String[]{"logo"})), "1");
+
+        SpamDetail spam = util.getCommonResult(
+                Arrays.asList("{\"errorCode\":0,\"time\":1}", AD_RESULT, AD_RESULT), 0f, true).getSpamDetailInfo();
+        assertEquals(1, spam.getIsSpam());
+    }
 }
