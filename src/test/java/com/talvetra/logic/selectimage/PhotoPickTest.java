@@ -45,7 +45,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.logic.selectimage.album"})
 public class PhotoPickTest extends LoggedInApp {
-    private static File image;
+    static File image;
 
     /** The device's media store: one PNG in the camera bucket. */
     public static class Media extends ContentProvider {
@@ -114,14 +114,14 @@ public class PhotoPickTest extends LoggedInApp {
         return next[0];
     }
 
-    private <T extends Activity> T build(Intent intent, Class<T> screen) {
+    static <T extends Activity> T build(Intent intent, Class<T> screen) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         layout(activity);
         return activity;
     }
 
-    private static boolean layout(Activity activity) {
+    static boolean layout(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
