@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,5 +58,10 @@ public class RoomHostCloseJobTest extends RoomApp {
         assertEquals("7", ((TextView) summary[0].findViewById(R.id.tv_accompany_nums)).getText().toString());
         assertEquals("3", ((TextView) summary[0].findViewById(R.id.tv_new_fans)).getText().toString());
         assertEquals("520", ((TextView) summary[0].findViewById(R.id.tv_gift_nums)).getText().toString());
+        // the app goes to the background: the summary's arguments (the owner wears an avatar label) are written
+        // with the screen's state
+        Parcel state = Parcel.obtain();
+        state.writeBundle(home.getSupportFragmentManager().findFragmentByTag("RoomClosedDialog").getArguments());
+        state.recycle();
     }
 }
