@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 
@@ -63,5 +64,11 @@ public class SettingsTest extends LoggedInApp {
         waitFor(() -> users.getAdapter() != null && users.getAdapter().getItemCount() > 0);
         assertEquals(1, users.getAdapter().getItemCount());
         assertTrue(Files.readAllLines(api.log()).stream().anyMatch(l -> l.contains("/relation/block/lists")));
+
+        // an error answer (no data) tells the user the load failed
+        serve("blacklist-error.json");
+        Robolectric.buildActivity(BlackListActivity.class).setup();
+        waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
     }
 }
