@@ -44,8 +44,6 @@ class AccountAppealActivity : BaseMvvmActivity() {
 
     private var unlockAccount: UserForUnlockAccount? = null
 
-    private var appealObserverAdded = false
-
 
     override fun getLayoutId(): Int {
         return R.layout.activity_account_appeal
@@ -178,21 +176,6 @@ class AccountAppealActivity : BaseMvvmActivity() {
         params["content"] = inputEdit?.text.toString()
         params["userid"] = unlockAccount?.userid ?: ""
         viewModel.submitAppeal(params)
-        // On success the activity closes. On failure the server message em is shown if present,
-        // otherwise a generic retry message with the code ec.
-        if (!appealObserverAdded) {
-            appealObserverAdded = true
-            viewModel.appealResult.observe(this) {
-                if (it != null && it.isOk()) {
-                    ToastUtil.showShortToast("申诉成功，将会在24小时内处理")
-                    finish()
-                } else if (!TextUtils.isEmpty(it?.em)) {
-                    ToastUtil.showShortToast("${it?.em}")
-                } else {
-                    ToastUtil.showShortToast("提交失败,请重试" + it?.ec)
-                }
-            }
-        }
     }
 
     private fun bindSubmitClick() {
@@ -209,13 +192,24 @@ class AccountAppealActivity : BaseMvvmActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Observers registered in submitAppeal are removed here together with the activity.
+        // The observer registered in initObservers is removed here together with the activity.
         viewModel.appealResult.removeObservers(this)
 
     }
 
     override fun initObservers() {
-
+        // On success the activity closes. On failure the server message em is shown if present,
+        // otherwise a generic retry message with the code ec.
+        viewModel.appealResult.observe(this) {
+            if (it != null && it.isOk()) {
+                ToastUtil.showShortToast("申诉成功，将会在24小时内处理")
+                finish()
+            } else if (!TextUtils.isEmpty(it?.em)) {
+                ToastUtil.showShortToast("${it?.em}")
+            } else {
+                ToastUtil.showShortToast("提交失败,请重试" + it?.ec)
+            }
+        }
     }
 
     override fun initData() {
