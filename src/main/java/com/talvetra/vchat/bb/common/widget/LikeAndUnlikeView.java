@@ -119,6 +119,9 @@ public class LikeAndUnlikeView extends FrameLayout {
                     return;
                 }
                 super.onAnimationEnd(animation);
+                if (!likeState) {
+                    return;
+                }
                 likeImageView.setVisibility(VISIBLE);
                 // Alpha is zeroed right after setting the view visible, so the icon does not flash
                 // at full opacity before the second animator sets its own starting alpha.
