@@ -29,7 +29,7 @@ class ProfileSkinFrameLayout(context: Context, attributeSet: AttributeSet?) : Fr
     lateinit var mCircleImageView: CircleImageView
     lateinit var bgView: FrameLayout
     private var valueAnimator: ValueAnimator? = null
-    private var svgaViews: MutableList<MomoSVGARVFixImageView>? = null
+    private var svgaViews: MutableList<MomoSVGARVFixImageView>? = mutableListOf()
 
     /**
      * 圆角半径
@@ -99,13 +99,14 @@ class ProfileSkinFrameLayout(context: Context, attributeSet: AttributeSet?) : Fr
             if (topSkin!!.contains("svga")) {
                 val svgaView = MomoSVGARVFixImageView(context)
 
+                svgaView.tag = topSkin
+                svgaViews?.add(svgaView)
                 bgView.addView(svgaView, LayoutParams(width, height, Gravity.CENTER))
                 svgaView.playAnimation(topSkin, 0)
             } else {
                 val view1 = ImageView(context).also {
-                    // The image branch passes width for both dimensions, so a non-SVGA top skin is
-                    // laid out square.
-                    bgView.addView(it, LayoutParams(width, width,
+                    // The image branch uses the same width and height as the SVGA branch.
+                    bgView.addView(it, LayoutParams(width, height,
                         Gravity.CENTER
                     ))
                 }
@@ -124,18 +125,20 @@ class ProfileSkinFrameLayout(context: Context, attributeSet: AttributeSet?) : Fr
                 }
             }
         }
-        // Added after the top skin, so the bottom skin is drawn over it as the later child.
+        // Inserted at index 0, so the bottom skin is drawn beneath the top skin.
         if (!StringUtil.isEmpty(bottomSkin)) {
             if (bottomSkin!!.contains("svga")) {
                 val svgaView = MomoSVGARVFixImageView(context)
-                bgView.addView(svgaView, LayoutParams(
+                svgaView.tag = bottomSkin
+                svgaViews?.add(svgaView)
+                bgView.addView(svgaView, 0, LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 ))
                 svgaView.playAnimation(bottomSkin, 0)
             } else {
                 val view1 = ImageView(context).also {
-                    bgView.addView(it, LayoutParams(
+                    bgView.addView(it, 0, LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
                     ))
