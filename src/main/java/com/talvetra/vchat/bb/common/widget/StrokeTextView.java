@@ -25,7 +25,7 @@ public class StrokeTextView extends AppCompatTextView {
 
     public static ChangeQuickRedirect changeQuickRedirect;
     private TextView innerTextView;
-    private String strokeColor = "#fffffff";
+    private String strokeColor = "#ffffff";
 
     private int strokeWidth = DeviceInfo.INSTANCE.dpToPx(2);
 
@@ -36,9 +36,11 @@ public class StrokeTextView extends AppCompatTextView {
     public StrokeTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.bbc_StrokeTextView);
-        // If the attribute is absent this is null, and applyStroke then passes null to
-        // Color.parseColor.
-        strokeColor = typedArray.getString(R.styleable.bbc_StrokeTextView_bbc_stroke_color);
+        // If the attribute is absent the default stroke colour is kept.
+        String color = typedArray.getString(R.styleable.bbc_StrokeTextView_bbc_stroke_color);
+        if (color != null) {
+            strokeColor = color;
+        }
         strokeWidth = typedArray.getDimensionPixelSize(R.styleable.bbc_StrokeTextView_bbc_stroke_width, strokeWidth);
         typedArray.recycle();
         // The inner view is built from the same attributes, so it gets the same text size, font
