@@ -223,9 +223,8 @@ public class TabIndicatorLayout extends HorizontalScrollView implements View.OnC
             // 已经populate过了
             return;
         }
-        // The flag is set before the pager and adapter checks. This method therefore runs its body
-        // at most once per view, even if those checks then return early.
-        populated = true;
+        // The flag is set after the pager and adapter checks, so a later layout tries again while
+        // either is still missing.
 
         if (viewPager == null) {
             return;
@@ -235,6 +234,7 @@ public class TabIndicatorLayout extends HorizontalScrollView implements View.OnC
         if (adapter == null) {
             return;
         }
+        populated = true;
 
         tabCount = adapter.getCount();
         tabContainer.removeAllViews();
@@ -657,8 +657,8 @@ public class TabIndicatorLayout extends HorizontalScrollView implements View.OnC
                 oldView.setTypeface(Typeface.DEFAULT);
             }
             if (normalDrawables != null && normalDrawables.length > selectedPosition) {
-                oldView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                        normalDrawables[selectedPosition], null);
+                oldView.setCompoundDrawablesWithIntrinsicBounds(null,
+                        normalDrawables[selectedPosition], null, null);
             }
         }
         selectedPosition = position;
@@ -670,8 +670,8 @@ public class TabIndicatorLayout extends HorizontalScrollView implements View.OnC
                 newView.setTypeface(Typeface.DEFAULT_BOLD);
             }
             if (selectedDrawables != null && selectedDrawables.length > selectedPosition) {
-                newView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                        selectedDrawables[selectedPosition], null);
+                newView.setCompoundDrawablesWithIntrinsicBounds(null,
+                        selectedDrawables[selectedPosition], null, null);
             }
         }
         updateSelectedBackground(position);
@@ -696,9 +696,9 @@ public class TabIndicatorLayout extends HorizontalScrollView implements View.OnC
                 if (itemSelectedBoldStyle) {
                     tv.setTypeface(Typeface.DEFAULT);
                 }
-                if (normalDrawables != null && normalDrawables.length > selectedPosition) {
-                    tv.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                            normalDrawables[selectedPosition], null);
+                if (normalDrawables != null && normalDrawables.length > i) {
+                    tv.setCompoundDrawablesWithIntrinsicBounds(null,
+                            normalDrawables[i], null, null);
                 }
             }
         }
@@ -820,11 +820,11 @@ public class TabIndicatorLayout extends HorizontalScrollView implements View.OnC
             } else {
                 // Segmented line: each tab-wide step is shortened by the spacing and starts half
                 // the spacing in. For example, spacing 20 gives an inset of 10, and each segment
-                // is the indicator width minus 20.
-                float currentX = getPaddingLeft() + indicatorInset;
+                // is the tab width minus 20.
                 for (int index = 0; index < tabContainer.getChildCount(); index++) {
-                    canvas.drawRect(currentX, bottomLineTop, currentX + indicatorCurrentWidth - bottomLineItemSpace, containerHeight, bottomLinePaint);
-                    currentX += indicatorCurrentWidth;
+                    View child = tabContainer.getChildAt(index);
+                    float currentX = tabContainer.getLeft() + child.getLeft() + indicatorInset;
+                    canvas.drawRect(currentX, bottomLineTop, currentX + child.getWidth() - bottomLineItemSpace, containerHeight, bottomLinePaint);
                 }
             }
         }
