@@ -68,7 +68,7 @@ public class VerticalProgress extends View {
                 solidColor = typedArray.getResourceId(R.styleable.bbc_verticalProgress_bbc_progress_solid_color, R.color.bbc_color_f5f5f7);
                 endColor = typedArray.getResourceId(R.styleable.bbc_verticalProgress_bbc_progress_end_color, R.color.bbc_color_00edff);
                 borderColor = typedArray.getResourceId(R.styleable.bbc_verticalProgress_bbc_progress_border_color, R.color.bbc_color_f5f5f7);
-                borderWidth = typedArray.getResourceId(R.styleable.bbc_verticalProgress_bbc_progress_border_width, 10);
+                borderWidth = typedArray.getDimensionPixelSize(R.styleable.bbc_verticalProgress_bbc_progress_border_width, 10);
             }
 
             if (typedArray != null) {
@@ -120,6 +120,8 @@ public class VerticalProgress extends View {
                         viewWidth * ratio, viewHeight, getResources().getColor(startColor),
                         getResources().getColor(endColor), Shader.TileMode.CLAMP);
                 paint.setShader(linearGradient);
+            } else {
+                paint.setColor(getResources().getColor(startColor));
             }
 
             canvas.drawRoundRect(rectF, radius, radius, paint);
