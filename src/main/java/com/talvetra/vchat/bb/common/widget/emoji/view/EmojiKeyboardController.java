@@ -273,6 +273,7 @@ public class EmojiKeyboardController {
                 keyboardLayout.setShowEmojiView(false);
                 keyboardLayout.requestLayout(); // 布局更新
             }
+            emojiPanelShowing = false;
             emojiToggleButton.setSelected(false);
             if (listener != null) {
                 listener.onKeyboardShown();
