@@ -348,8 +348,9 @@ public class EmojiPanel {
         if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 20782, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        // statLogService is used without the null check other call sites have.
-        ServiceManager.statLogService.stopTimer();
+        // statLogService may be unset, so it is checked like at the other call sites.
+        if (ServiceManager.statLogService != null)
+            ServiceManager.statLogService.stopTimer();
         selectTab(2);
     }
 
@@ -675,6 +676,7 @@ public class EmojiPanel {
             }
 
             keyboardShown = true;
+            emojiPanelShown = false;
 
             if (maskView != null)
                 maskView.setAlpha(1f);
