@@ -415,6 +415,7 @@ public class EmojiPanelController {
                 return;
             }
             this.keyboardVisible = true;
+            emojiPanelShown = false;
             if (maskView != null) {
                 maskView.setAlpha(1f);
             }
