@@ -40,6 +40,7 @@ public class GifTextView extends AppCompatTextView {
     public GifTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initAttributes(attrs);
+        if (showEmojicon) setText(getText());
     }
 
     private void initAttributes(AttributeSet attrs) {
