@@ -62,7 +62,7 @@ public class ScrollTextView extends LinearLayout {
                 // calls below must follow it.
                 flipped = !flipped;
                 //控制轮播的text索引位置
-                if (textIndex == texts.size() - 1) {
+                if (textIndex >= texts.size() - 1) {
                     textIndex = 0;
                 }
                 if (flipped) {
@@ -128,6 +128,7 @@ public class ScrollTextView extends LinearLayout {
                 handler.postDelayed(scrollRunnable, 3000);
             }
         } else {
+            handler.removeCallbacks(scrollRunnable);
             scrolling = false;
         }
     }
