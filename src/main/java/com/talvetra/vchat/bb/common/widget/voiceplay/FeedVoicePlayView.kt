@@ -469,7 +469,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
                             VLog.info("VoicePlayControlView", "autoPlay:mAudioPlayNow")
                         } else {
                             if (pendingAutoPlay && isAttachedToWindow) {
-                                if (isManagerIdle()) {
+                                if (!isManagerIdle()) {
                                     return
                                 }
                                 VLog.info("VoicePlayControlView", "autoPlay:downloadFinish")
