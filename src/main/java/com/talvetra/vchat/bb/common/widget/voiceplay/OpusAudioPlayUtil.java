@@ -41,13 +41,13 @@ public class OpusAudioPlayUtil {
             audioPlayer = IAudioPlayer.create(true, null);
         }
         // Reclaims the shared player when another owner has set its listener: that playback is
-        // stopped, and the old listener's onStart is invoked before this class's listener is
+        // stopped, and the old listener's onPause is invoked before this class's listener is
         // installed.
         if (audioPlayer.getListener() != playerListener) {
             IAudioPlayer.PlayerListener l = audioPlayer.getListener();
             if (l != null) {
                 audioPlayer.stop();
-                l.onStart();
+                l.onPause();
             }
             audioPlayer.setListener(playerListener);
         }
