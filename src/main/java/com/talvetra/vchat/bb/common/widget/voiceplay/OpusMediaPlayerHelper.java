@@ -141,8 +141,9 @@ public class OpusMediaPlayerHelper {
             // Playback starts later in onPrepared, not here.
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
-            currentPath = null;
             e.printStackTrace();
+            OpusAudioPlayUtil.notifyError(MediaPlayer.MEDIA_ERROR_UNKNOWN);
+            releaseAndClear();
         }
     }
 
@@ -155,6 +156,7 @@ public class OpusMediaPlayerHelper {
             // Passes false so the path survives until notifyStop has reported it, and only then is
             // it cleared.
             releasePlayer(false);
+            cancelProgressTimer();
             OpusAudioPlayUtil.notifyStop();
             currentPath = null;
         }
