@@ -768,13 +768,17 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
                     && OpusAudioPlayUtil.getPlayingPath() == localPath
                     && audioPlayManagerHolder != null
                     && OpusAudioPlayUtil.getCurrentPath() == voiceObjUUID)
+            if (playing) {
+                connectPlayer()
+            }
         }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Only the player this view created itself is released here. A holder's player is left to
-        // the holder.
+        // the holder, and only this view's listener is removed from it.
+        audioPlayManagerHolder?.getVoicePlayer()?.removeListener(this)
         voicePlayer?.removeListener(this)
         voicePlayer?.release()
         voicePlayer = null
