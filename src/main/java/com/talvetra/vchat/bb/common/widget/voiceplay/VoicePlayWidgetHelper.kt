@@ -52,7 +52,7 @@ class VoicePlayWidgetHelper : VoicePlayer.PlayerListener {
     /**
      * Order matters. The state is reset first, and autoPlay is configured before the source is
      * set, so setAudioSource can start playback at once when the file is already local.
-     * playerHolder is assigned last.
+     * playerHolder is assigned before both, so any auto play uses the new holder.
      */
     fun startPlay(roomId: Int, uuid: String?, path: String?, playerHolder: PlayerHolder?,
                             autoReplay: Boolean, autoPlay: Boolean, autoPlayEnabled: Boolean) {
@@ -62,9 +62,9 @@ class VoicePlayWidgetHelper : VoicePlayer.PlayerListener {
         // "12:abc".
         this.playKey = roomId.toString() + ":" + uuid
         this.autoReplay = autoReplay
+        this.playerHolder = playerHolder
         this.configureAutoPlay(autoPlay, autoPlayEnabled)
         this.setAudioSource(path, false)
-        this.playerHolder = playerHolder
     }
 
     val isPlaying: Boolean
@@ -137,6 +137,9 @@ class VoicePlayWidgetHelper : VoicePlayer.PlayerListener {
                     && OpusAudioPlayUtil.getPlayingPath() == localPath)
                     && playerHolder != null
                     && OpusAudioPlayUtil.getCurrentPath() == playKey
+            if (playing) {
+                attachPlayer()
+            }
         }
     }
 
@@ -145,6 +148,7 @@ class VoicePlayWidgetHelper : VoicePlayer.PlayerListener {
      * The download callback is detached so a late result cannot reach this helper.
      */
     fun release() {
+        playerHolder?.getPlayer()?.removeListener(this)
         if (player != null) {
             player!!.removeListener(this)
         }
