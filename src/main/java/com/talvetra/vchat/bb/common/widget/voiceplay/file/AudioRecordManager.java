@@ -95,16 +95,15 @@ public class AudioRecordManager {
     public void scheduleDefaultRecord() {
         if (!(PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 21061, new Class[0], Void.TYPE).isSupported)) {
             if (this.recorder == null || !this.recorder.isRecording()) {
-                // 16000 is passed as both the channel argument and the sample rate argument of
-                // startRecord.
-                startRecord(16000, 16000);
+                // One channel and a 16000 Hz sample rate are passed to startRecord.
+                startRecord(1, 16000);
                 return;
             }
             this.recorder.pause();
             if (this.pendingTask != null) {
                 ThreadPool.INSTANCE.getMainHandler().remove(this.pendingTask);
             }
-            this.pendingTask = new StartRecordTask(16000, 16000);
+            this.pendingTask = new StartRecordTask(1, 16000);
             ThreadPool.INSTANCE.getMainHandler().postDelayed(this.pendingTask, 100L);
         }
     }
