@@ -165,8 +165,7 @@ object CustomGiftTopFloatNoticeUtils: LifecycleObserver {
             }
         }
         if (beanQueue.size > 0) {
-            // A non-svga bean leaves isPlaying true with no animation started, so later shows only
-            // queue until another finish or load error calls back.
+            // A non-svga bean is skipped and the next queued bean is tried.
             val bean = beanQueue.pollFirst() ?: return
             isPlaying = true
             if (bean.type == "svga") {
@@ -205,6 +204,9 @@ object CustomGiftTopFloatNoticeUtils: LifecycleObserver {
                 )
                 // Logs "1" for a banner with a goto url and "2" for one without.
                 ServiceManager.statLogService?.logCustomKey(if (TextFormatUtils.isNullOrEmpty(bean.gotoUrl)) "2" else "1")
+            } else {
+                isPlaying = false
+                playNextNotice()
             }
 
         } else {
