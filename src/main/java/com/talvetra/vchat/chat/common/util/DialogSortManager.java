@@ -21,6 +21,8 @@ public class DialogSortManager {
 
     private SortedList<DialogSortTaskRunnable> queue;
 
+    private DialogSortTaskRunnable current;
+
     /**
      * The list keeps tasks ordered by DialogSortComparator, so index 0 is always the
      * highest-priority task. The change callbacks are empty because no UI is bound to this list.
@@ -128,6 +130,7 @@ public class DialogSortManager {
         // Only the first task into an empty queue is posted right away. Later tasks wait until
         // postNextTask is called, so each task must call it when done.
         if (queue.size() == 0) {
+            current = taskRunnable;
             DeviceInfo.INSTANCE.getHandler().post(taskRunnable);
         }
         // Added after the post; the post only runs on a later handler turn, so the task is in the
@@ -148,6 +151,8 @@ public class DialogSortManager {
         if (queue == null || queue.size() == 0) {
             return false;
         }
+        if (taskRunnable == current)
+            current = null;
         return queue.remove(taskRunnable);
     }
 
@@ -158,7 +163,9 @@ public class DialogSortManager {
         if (queue == null || queue.size() == 0)
             return false;
 
-        return queue.remove(queue.get(0));
+        DialogSortTaskRunnable head = current != null ? current : queue.get(0);
+        current = null;
+        return queue.remove(head);
     }
 
     /**
@@ -172,7 +179,8 @@ public class DialogSortManager {
             return false;
         }
 
-        DeviceInfo.INSTANCE.getHandler().post(queue.get(0));
+        current = queue.get(0);
+        DeviceInfo.INSTANCE.getHandler().post(current);
         return true;
     }
 }
