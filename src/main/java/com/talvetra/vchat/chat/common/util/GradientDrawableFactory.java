@@ -31,8 +31,8 @@ public final class GradientDrawableFactory {
         if(result.isSupported)return ((GradientDrawable)result.result);
         return createCornerGradient(
                 topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius,
-                ContextCompat.getColor((Context) AppEnvironment.INSTANCE.getContext(), R.color.color_a3f3ff),
-                ContextCompat.getColor((Context) AppEnvironment.INSTANCE.getContext(), R.color.color_00d0f7ff)
+                R.color.color_a3f3ff,
+                R.color.color_00d0f7ff
         );
     }
 
