@@ -364,10 +364,9 @@ public class StoragePaths {
             return (String) proxy.result;
         }
         String file = String.valueOf(AppEnvironment.context.getFilesDir()) + File.separator + "roomGiftTab_" + tabId + ".dat";
-        // This path ends in a .dat file name, yet mkdirs is called on the whole path. That would
-        // create a directory under that name, and a later attempt to write it as a file would
-        // fail.
-        FileUtils.makeDirectory(file);
+        // This path ends in a .dat file name, so only its parent directory is created, leaving
+        // the name free to be written as a file.
+        FileUtils.makeDirectory(String.valueOf(AppEnvironment.context.getFilesDir()));
         return file;
     }
 
@@ -571,9 +570,9 @@ public class StoragePaths {
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
-        // Unlike getFilesRootPath, there is no null check here, so this throws when external
+        // Goes through getFilesRootPath, so it falls back to the internal files dir when external
         // storage is unavailable.
-        String file = String.valueOf(AppEnvironment.context.getExternalFilesDir("").getAbsolutePath()) + File.separator + "hotfix" + File.separator + "robust";
+        String file = String.valueOf(getFilesRootPath(AppEnvironment.context)) + File.separator + "hotfix" + File.separator + "robust";
         FileUtils.makeDirectory(file);
         return file;
     }
