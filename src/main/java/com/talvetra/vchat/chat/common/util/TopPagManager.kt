@@ -128,6 +128,7 @@ object TopPagManager {
      * Breaks right after remove, so the loop never continues over the changed list.
      */
     private fun removePagView(v: MomoPagAudioViewV2) {
+        pagContainer?.removeView(v)
         for (pag in pagList) {
             if (v == pag) {
                 pagList.remove(pag)
