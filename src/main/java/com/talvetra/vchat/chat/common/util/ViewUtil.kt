@@ -395,16 +395,17 @@ object ViewUtil {
 
         override fun onSuccess(file: File?) {
             try {
-                val newFile: File = File(StoragePaths.getAlibabaFontPath())
+                val newFile: File = file ?: File(StoragePaths.getAlibabaFontPath())
                 if (newFile.exists()) {
                     val typeface: Typeface? = Typeface.createFromFile(newFile)
                     // 在 View 所在线程设置字体
                     val view = viewRef.get()
                     if (view != null) {
-                        view.post(Runnable { setTypefaceOnView(this, typeface) })
+                        view.post(Runnable { view.typeface = typeface })
                     }
                     // 如果有 listener，也通知它
-                    ThreadPool.postOnMainThread(Runnable { notifyTypefaceListener(this, typeface) })
+                    val typefaceListener = listener
+                    ThreadPool.postOnMainThread(Runnable { typefaceListener?.onTypefaceLoaded(typeface) })
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
