@@ -62,6 +62,10 @@ public class ScreenShotListenManager {
         }
     }
 
+    public void removeListener(ScreenShotListener listener) {
+        listeners.remove(listener);
+    }
+
     public void start() {
         Context context = AppEnvironment.context;
         if (context == null || externalObserver != null) {

@@ -270,10 +270,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     };
 
     private void stopScreenShotListen() {
-        // stop() is called but the listener is not removed. A later start re-adds it, because the
-        // flag is reset here.
+        // The listener is removed with stop(). A later start re-adds it, because the flag is
+        // reset here.
         if (isHasScreenShotListener) {
             if (screenShotListenManager != null) {
+                screenShotListenManager.removeListener(mOnScreenShotListener);
                 screenShotListenManager.stop();
                 isHasScreenShotListener = false;
             }
