@@ -40,7 +40,7 @@ public class VchatConfigDataHelper implements Serializable {
             if (currentTimeMillis - this.roomInFloatingTimeStmp >= ((long) (getRoomRelationPopAutoShowTime() * 1000))) {
                 return getRoomRelationPopAutoShowTime() * 60;
             }
-            int roomRelationPopAutoShowTime = (int) (((float) (1000 * getRoomRelationPopAutoShowTime())) - (((float) (currentTimeMillis - this.roomInFloatingTimeStmp)) * 1.0f / 1000.0f));
+            int roomRelationPopAutoShowTime = (int) (((float) (1000 * getRoomRelationPopAutoShowTime())) - ((float) (currentTimeMillis - this.roomInFloatingTimeStmp)));
             // Any remaining value at or below 10000 is raised to MIN_TIME, so the caller never
             // gets less than that.
             if (roomRelationPopAutoShowTime <= 10000) {
