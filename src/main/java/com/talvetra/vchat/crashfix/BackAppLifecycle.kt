@@ -79,8 +79,8 @@ class BackAppLifecycle : Application.ActivityLifecycleCallbacks {
             return
         }
         locationCity(currLocationOpen)
-        // Stored before the request completes, so a failed request is not retried until the
-        // permission state changes again.
+        // Stored before the request completes; a failed request clears it so the next resume
+        // sends the state again.
         PreferenceCache.getInstance().put("room_location_is_open", currLocationOpen)
 
     }
@@ -104,6 +104,7 @@ class BackAppLifecycle : Application.ActivityLifecycleCallbacks {
         }
 
         override fun onError(e: Throwable) {
+            PreferenceCache.getInstance().put("room_location_is_open", -1)
         }
 
         override fun onComplete() {
