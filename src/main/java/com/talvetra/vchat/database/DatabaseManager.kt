@@ -47,7 +47,7 @@ class DatabaseManager private constructor() {
             // 会话不存在、用户切换或数据库已关闭时重新打开
             if (null == currentUserSession) {
                 openUserDb(DeviceInfo.getAppContext2(), account)
-            } else if (userId != null && userId!!.contains(account) && userDb != null && userDb!!.path != null && userDb!!.path!!.contains(account)) {
+            } else if (userId != null && userId == account && userDb != null && userDb!!.path != null && userDb!!.path!!.contains(account)) {
                 if (userDb?.isOpen != true) {
                     openUserDb(DeviceInfo.getAppContext2(), account)
                 }
