@@ -48,9 +48,9 @@ public class ReasonEntity implements Serializable {
   public List<ReasonEntity> subReasons;
 
   /**
-   * This is built lazily and is not transient, even though the class is Serializable.
+   * This is built lazily and is transient, so it is rebuilt after deserialization.
    */
-  private TextPaint paint;
+  private transient TextPaint paint;
 
   public static ChangeQuickRedirect changeQuickRedirect;
 
