@@ -78,16 +78,16 @@ class ApiErrorAccountTipsDialogHandle : LifecycleObserver {
             override fun onClick(view: View) {
                 val size = info?.buttons?.size ?: 0
                 // Two or more buttons: cancel takes the second entry. One button: it takes the
-                // only entry. Zero buttons would fail on get(0).
+                // only entry. Zero buttons: there is no entry, so nothing is opened.
                 val index = if (size >= 2) 1 else 0
                 ServiceManager.gotoHelperService
-                    ?.gotoPage(view.context, info?.buttons?.get(index)?.goto)
+                    ?.gotoPage(view.context, info?.buttons?.getOrNull(index)?.goto)
                 ChatEventLogger
                     .logFunctionNoticeClick(
                         AccountHelper.getSecret(),
                         info?.source,
                         info?.type,
-                        info?.buttons?.get(index)?.name
+                        info?.buttons?.getOrNull(index)?.name
                     )
                 (view.context?.findActivity() as? BaseActivity)?.onApiErrorDialogClose(420, false)
             }
@@ -103,7 +103,7 @@ class ApiErrorAccountTipsDialogHandle : LifecycleObserver {
         } else {
             // With one button its entry is shown on the cancel side, so both cancel clicks and
             // colours use index 0 in that case.
-            info?.buttons?.get(0)?.name ?: ""
+            info?.buttons?.getOrNull(0)?.name ?: ""
         }
         val dialogResult = CommonConfirmDialog.show4(
             activity.supportFragmentManager,
@@ -130,7 +130,7 @@ class ApiErrorAccountTipsDialogHandle : LifecycleObserver {
                     applyColours(dialog?.getCancelButton(), info?.buttons?.get(0))
                     applyColours(dialog?.getConfirmButton(), info?.buttons?.get(1))
                 } else {
-                    applyColours(dialog?.getConfirmButton(), info?.buttons?.get(0))
+                    applyColours(dialog?.getConfirmButton(), info?.buttons?.getOrNull(0))
                 }
             }
         })
