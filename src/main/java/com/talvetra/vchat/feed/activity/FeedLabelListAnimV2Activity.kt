@@ -741,11 +741,13 @@ class FeedLabelListAnimV2Activity : BaseActivity() {
                     .apply(options)
                     .listener(object : RequestListener<Bitmap> {
                         override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
-                            bannerShadow?.visibility = View.VISIBLE
                             // The loaded bitmap is blurred with radius 25 and set as the
                             // background. Returning false lets Glide's normal handling continue.
                             val newBitmap = BlurDrawableUtils.blurBitmap(this@FeedLabelListAnimV2Activity, resource, 25f)
-                            this@run.setImageBitmap(newBitmap)
+                            runOnUiThread {
+                                bannerShadow?.visibility = View.VISIBLE
+                                this@run.setImageBitmap(newBitmap)
+                            }
                             return false
                         }
 
