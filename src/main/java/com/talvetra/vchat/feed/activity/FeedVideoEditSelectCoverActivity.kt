@@ -58,6 +58,8 @@ class FeedVideoEditSelectCoverActivity : BaseUIActivity() {
     private var coverIndex: Int = -1
     private val destroyed = AtomicBoolean(false)
     private val disposables = CompositeDisposable()
+    private var savingCovers = false
+    private var coversFailed = false
 
     private val coverBitmaps = mutableListOf<Bitmap>()
 
@@ -99,15 +101,19 @@ class FeedVideoEditSelectCoverActivity : BaseUIActivity() {
         disposables.clear()
         videoDataRetriever.release()
         if (coverIndex >= 0) {
-            coverNodes.forEach { node ->
-                node.bitmap?.let {
-                    if (!it.isRecycled) {
-                        it.recycle()
+            synchronized(coverNodes) {
+                if (!savingCovers) {
+                    coverNodes.forEach { node ->
+                        node.bitmap?.let {
+                            if (!it.isRecycled) {
+                                it.recycle()
+                            }
+                        }
                     }
+                    coverNodes.clear()
+                    coverBitmaps.clear()
                 }
             }
-            coverNodes.clear()
-            coverBitmaps.clear()
         }
         MDLog.e(TAG, "onDestroy")
     }
@@ -284,10 +290,11 @@ class FeedVideoEditSelectCoverActivity : BaseUIActivity() {
             videoDataRetriever.init(videoPath)
             // Takes the whole part of duration / 1000, then does integer division by 20. For a
             // duration of 65400 this gives 65 / 20 = 3, so frames are taken at times 0, 3000, ...,
-            // 57000. A duration under 20000 gives interval 0, and all 20 frames use time 0.
+            // 57000. A duration under 20000 is instead split evenly in milliseconds.
             val interval = floor(videoDataRetriever.duration / 1000.0).toLong() / 20
+            val stepMs = if (interval > 0) interval * 1000 else videoDataRetriever.duration.toLong() / 20
             for (i in 0 until 20) {
-                val node = VideoDataRetrieverBySoft.FrameNode((i * interval) * 1000, 0)
+                val node = VideoDataRetrieverBySoft.FrameNode(i * stepMs, 0)
                 coverNodes.add(node)
             }
             val buffer = mutableListOf<VideoDataRetrieverBySoft.FrameNode>()
@@ -312,8 +319,16 @@ class FeedVideoEditSelectCoverActivity : BaseUIActivity() {
             // disk writes. The cache is saved from a copy of the list.
             emitter.onNext("Task Complete")
             emitter.onComplete()
+            synchronized(coverNodes) {
+                if (destroyed.get()) return
+                savingCovers = true
+            }
             VLog.d(TAG, "图片存储开始")
-            FeedImageCache.saveBitmaps(diskCacheKey, coverBitmaps.toList())
+            try {
+                FeedImageCache.saveBitmaps(diskCacheKey, coverBitmaps.toList())
+            } finally {
+                synchronized(coverNodes) { savingCovers = false }
+            }
             VLog.d(TAG, "图片存储完成")
         }
     }
@@ -328,6 +343,7 @@ class FeedVideoEditSelectCoverActivity : BaseUIActivity() {
             "feed_video_cover_failed", "视频封面提取失败: $msg", VchatLocalErrorType.FEED_PUBLISH_FAIL)
         ServiceManager.vchatLogCacheDataHelperService?.flushCache()
         // On a failed extraction the loader is dismissed, and the selection views stay hidden.
+        coversFailed = true
         loadingView?.dismiss()
     }
 
@@ -392,8 +408,8 @@ class FeedVideoEditSelectCoverActivity : BaseUIActivity() {
     }
 
     private fun showLoading() {
-        // The covers are already shown, so this late delayed call must not open a loader.
-        if (selectCoverLayout?.visibility == View.VISIBLE) {
+        // The covers are already shown or extraction failed, so this late delayed call must not open a loader.
+        if (selectCoverLayout?.visibility == View.VISIBLE || coversFailed) {
             return
         }
         if (loadingView == null) {
