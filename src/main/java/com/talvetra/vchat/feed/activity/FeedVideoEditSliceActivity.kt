@@ -61,6 +61,7 @@ class FeedVideoEditSliceActivity : BaseUIActivity() {
     private val videoDataRetriever by lazy { VideoDataRetrieverBySoft() }
     private val frameNodes = mutableListOf<FrameNode>()
     private val cancelled = AtomicBoolean(false)
+    private var extractionFailed = false
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun initBundleParms(bundle: Bundle?) {
@@ -176,39 +177,50 @@ class FeedVideoEditSliceActivity : BaseUIActivity() {
                     emitter.onNext("Task Complete")
                     emitter.onComplete()
                 } else {
-                    videoDataRetriever.init(videoPath)
-                    for (i in 0 until frameCount) {
-                        // node time is in microseconds
-                        val node = FrameNode(i * 1000L * sliceInterval, 0)
-                        frameNodes.add(node)
+                    synchronized(frameNodes) {
+                        if (cancelled.get()) return@create
+                        videoDataRetriever.init(videoPath)
+                        for (i in 0 until frameCount) {
+                            // node time is in microseconds
+                            val node = FrameNode(i * 1000L * sliceInterval, 0)
+                            frameNodes.add(node)
+                        }
                     }
                     // frames are decoded in small batches so cancellation is checked in between
                     val tempNodes = mutableListOf<FrameNode>()
                     for (i in frameNodes.indices) {
                         // Returning here emits nothing, so neither onComplete nor onError runs and
                         // the range bar is never set up once the screen is closing.
-                        if (cancelled.get()) return@create
-                        tempNodes.add(frameNodes[i])
-                        // A batch is flushed when the index reaches 5, 10, 15 and so on, so the
-                        // first batch holds six nodes (0 to 5) and later ones five. Whatever
-                        // remains after the loop is decoded below.
-                        if (i != 0 && i % 5 == 0) {
-                            loadFrameImages(tempNodes)
-                            bitmaps.addAll(tempNodes.map { it.bitmap })
-                            tempNodes.clear()
+                        synchronized(frameNodes) {
+                            if (cancelled.get()) return@create
+                            tempNodes.add(frameNodes[i])
+                            // A batch is flushed when the index reaches 5, 10, 15 and so on, so the
+                            // first batch holds six nodes (0 to 5) and later ones five. Whatever
+                            // remains after the loop is decoded below.
+                            if (i != 0 && i % 5 == 0) {
+                                loadFrameImages(tempNodes)
+                                bitmaps.addAll(tempNodes.map { it.bitmap })
+                                tempNodes.clear()
+                            }
                         }
                     }
-                    loadFrameImages(tempNodes)
-                    bitmaps.addAll(tempNodes.map { it.bitmap })
+                    synchronized(frameNodes) {
+                        loadFrameImages(tempNodes)
+                        bitmaps.addAll(tempNodes.map { it.bitmap })
+                    }
                     if (cancelled.get()) return@create
                     // The result is emitted before the thumbnails are written to the cache, so the
                     // range bar can show them without waiting for disk writes. A failure while
-                    // saving still reaches onError after completion has been signalled.
+                    // saving is only logged, since completion has already been signalled.
                     emitter.onNext("Task Complete")
                     emitter.onComplete()
                     VLog.d(TAG, "图片存储开始")
-                    FeedImageCache.saveBitmaps(md5Video, bitmaps.toList())
-                    VLog.d(TAG, "图片存储完成")
+                    try {
+                        FeedImageCache.saveBitmaps(md5Video, synchronized(frameNodes) { bitmaps.toList() })
+                        VLog.d(TAG, "图片存储完成")
+                    } catch (e: Exception) {
+                        MDLog.printErrStackTrace(TAG, e)
+                    }
                 }
             } catch (e: Exception) {
                 emitter.onError(e)
@@ -218,6 +230,7 @@ class FeedVideoEditSliceActivity : BaseUIActivity() {
             .subscribe({
                 // the collected frames are applied in onComplete
             }, { throwable->
+                extractionFailed = true
                 loadingView?.dismiss()
                 ToastUtil.show("视频提取失败，请重试")
                 MDLog.printErrStackTrace(TAG, throwable)
@@ -242,6 +255,7 @@ class FeedVideoEditSliceActivity : BaseUIActivity() {
         // A visible range bar line means the frames were already applied, so a late delayed call
         // does nothing.
         if (rangeBarLine?.visibility == View.VISIBLE) return
+        if (extractionFailed || isFinishing || cancelled.get()) return
         if (loadingView == null) {
             loadingView = layoutInflater.inflate(R.layout.bbc_layout_loading, null, false) as? VchatLoadingView
         }
@@ -363,20 +377,22 @@ class FeedVideoEditSliceActivity : BaseUIActivity() {
         cancelled.set(true)
         disposables.dispose()
         videoView?.releasePlayer()
-        videoDataRetriever.release()
         rangeBar?.setOnScrollListener(null)
         rangeBar?.removeRangeBarListener(rangeListener)
         MomoMainThreadExecutor.cancelAllRunnables(TAG)
-        // Only bitmaps held by frame nodes are recycled here. Bitmaps decoded from the cache are
-        // only dropped from the list.
-        if ((sliceEnd ?: 0L) >= 0) {
-            frameNodes.forEach {
-                if (it.bitmap != null && !it.bitmap.isRecycled) {
-                    it.bitmap.recycle()
+        synchronized(frameNodes) {
+            videoDataRetriever.release()
+            // Only bitmaps held by frame nodes are recycled here. Bitmaps decoded from the cache are
+            // only dropped from the list.
+            if ((sliceEnd ?: 0L) >= 0) {
+                frameNodes.forEach {
+                    if (it.bitmap != null && !it.bitmap.isRecycled) {
+                        it.bitmap.recycle()
+                    }
                 }
+                frameNodes.clear()
+                bitmaps.clear()
             }
-            frameNodes.clear()
-            bitmaps.clear()
         }
         MDLog.e(TAG, "onDestroy")
     }
