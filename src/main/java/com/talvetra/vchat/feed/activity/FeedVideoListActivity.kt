@@ -310,8 +310,10 @@ class FeedVideoListActivity : BaseActivity() {
             return
         }
         adapter?.currentPosition = 0
-        // Reads items[0] without a size check. It runs only after a non-empty page has been
-        // appended.
+        // Reads items[0], so nothing is logged while the list is still empty.
+        if (adapter?.getFeedList().isNullOrEmpty()) {
+            return
+        }
         FeedVideoSlideLog.INSTANCE.logFeedVideoSlide(
             "",
             adapter?.getFeedList()?.get(0)?.resource?.owner?.userid, "",
