@@ -48,6 +48,8 @@ class FeedVoiceRecordActivity : BaseActivity() {
     private var guid: String? = null
     private var playing = false
     private var startTime: Long = 0L
+    @Volatile
+    private var pressing = false
     private var duration = 0
     private var player: VoicePlayer? = null
 
@@ -74,6 +76,9 @@ class FeedVoiceRecordActivity : BaseActivity() {
     private val playerListener: AudioRecordManager.AudioPreparedListener =
         object : AudioRecordManager.AudioPreparedListener {
             override fun wellPrepared() {
+                if (!pressing) {
+                    return
+                }
                 // Recording starts only after the manager reports it is prepared, so startTime is
                 // taken here and not on touch-down; the first timer tick runs inline on this
                 // callback's thread.
@@ -265,8 +270,9 @@ class FeedVoiceRecordActivity : BaseActivity() {
     }
 
     /**
-     * Cleanup lives in finish rather than onDestroy, so it runs when the activity finishes itself;
-     * the lateinit checks cover a finish before initListeners has set those fields.
+     * Cleanup runs in finish, so it happens as soon as the activity finishes itself; onDestroy
+     * covers a destroy without finish. The lateinit checks cover a finish before initListeners has
+     * set those fields.
      */
     override fun finish() {
         super.finish()
@@ -286,6 +292,17 @@ class FeedVoiceRecordActivity : BaseActivity() {
             mAudioManager.cancelSafely()
         }
         stopPlayerInBackground()
+    }
+
+    override fun onDestroy() {
+        if (!isFinishing) {
+            if (this::mAudioManager.isInitialized) {
+                mAudioManager.removeListener(playerListener)
+            }
+            player?.stop()
+            player?.release()
+        }
+        super.onDestroy()
     }
 
     private fun bindRecordButtons() {
@@ -311,11 +328,14 @@ class FeedVoiceRecordActivity : BaseActivity() {
 
                     mRippleCircleLayout.hide()
                     mRecordBtn.setImageResource(R.drawable.feed_voice_record_pause)
+                    startTime = 0L
+                    pressing = true
                     mAudioManager.prepare()
                 }
 
                 MotionEvent.ACTION_UP -> {
                     SoundEventLogger.INSTANCE.logSoundRecordClick()
+                    pressing = false
                     findViewById<View>(R.id.iv_common_back).isEnabled = true
                     // Back is re-enabled before this check so it is not left disabled when the
                     // room check bails out.
@@ -325,10 +345,9 @@ class FeedVoiceRecordActivity : BaseActivity() {
                     mRippleCircleLayout.startRipple(true)
                     mRecordBtn.setImageResource(R.drawable.feed_voice_record_record)
                     ThreadPool.getMainHandler().remove(recordTimerTask)
-                    // Measured against startTime set in wellPrepared; if preparation never
-                    // completed, startTime holds an older value or 0 and the result is not the
-                    // length of this press.
-                    duration = ((System.currentTimeMillis() - startTime) / 1000).toInt()
+                    // Measured against startTime set in wellPrepared; it is reset on touch-down,
+                    // so if preparation never completed the press counts as too short.
+                    duration = if (startTime == 0L) 0 else ((System.currentTimeMillis() - startTime) / 1000).toInt()
                     // Recordings under minDuration seconds are thrown away, e.g. a 4s press with
                     // minDuration 5 goes back to idle.
                     if (duration >= minDuration) {
@@ -347,6 +366,7 @@ class FeedVoiceRecordActivity : BaseActivity() {
                 }
 
                 MotionEvent.ACTION_CANCEL -> {
+                    pressing = false
                     findViewById<View>(R.id.iv_common_back).isEnabled = true
                     if (!TextUtils.isEmpty(ServiceManager.roomInfoService?.getRoomName())) {
                         return@setOnTouchListener false
