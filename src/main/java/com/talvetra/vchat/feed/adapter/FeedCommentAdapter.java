@@ -519,10 +519,10 @@ public class FeedCommentAdapter extends BaseExpandableListAdapter {
             return;
         }
         if (loadMoreListener != null && groupList != null && groupList.size() > groupPosition) {
-            // The start offset leaves out replies this client added itself, which addedCommentIds
-            // records, so the server page lines up with its own order. The page size is 10. For
-            // example, 12 loaded with 2 added locally gives start 10.
-            loadMoreListener.onLoadMoreReplies(listInfo.feedid, groupList.get(groupPosition).child_lists.size() - getReplyAddedCount()/*这里需要减去已经回复过的评论*/, 10, listInfo.commentid);
+            // The start offset leaves out replies this client added itself to this group, which
+            // addedCommentIds records, so the server page lines up with its own order. The page
+            // size is 10. For example, 12 loaded with 2 added locally gives start 10.
+            loadMoreListener.onLoadMoreReplies(listInfo.feedid, groupList.get(groupPosition).child_lists.size() - getReplyAddedCount(groupList.get(groupPosition).child_lists)/*这里需要减去已经回复过的评论*/, 10, listInfo.commentid);
         }
     }
 
@@ -536,6 +536,19 @@ public class FeedCommentAdapter extends BaseExpandableListAdapter {
             return (Integer) result.result;
         }
         return !addedCommentIds.isEmpty() ? addedCommentIds.size() : 0;
+    }
+
+    /**
+     * Counts the replies in the given list that this client added itself.
+     */
+    private int getReplyAddedCount(List<FeedCommentListChildInfo> children) {
+        int count = 0;
+        for (FeedCommentListChildInfo child : children) {
+            if (child != null && addedCommentIds.contains(child.commentid)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**
@@ -1032,6 +1045,10 @@ public class FeedCommentAdapter extends BaseExpandableListAdapter {
                             openProfile(childInfo.owner, context);
                         }
                     });
+                } else {
+                    Glide.with(holder.portrait).clear(holder.portrait);
+                    holder.portrait.setImageResource(R.drawable.bbc_icon_home_placeholder_circle);
+                    holder.portrait.setOnClickListener(null);
                 }
             }
         } else {//直接回复一级评论的子评论
@@ -1081,6 +1098,10 @@ public class FeedCommentAdapter extends BaseExpandableListAdapter {
                             openProfile(childInfo.owner, context);
                         }
                     });
+                } else {
+                    Glide.with(holder.portrait).clear(holder.portrait);
+                    holder.portrait.setImageResource(R.drawable.bbc_icon_home_placeholder_circle);
+                    holder.portrait.setOnClickListener(null);
                 }
             }
         }
