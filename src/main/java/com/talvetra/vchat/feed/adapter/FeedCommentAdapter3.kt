@@ -159,7 +159,7 @@ class FeedCommentAdapter3 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
         }
         this.comments?.add(0, currentComment)
-        notifyItemInserted(0)
+        notifyDataSetChanged()
         // This is set last, so later setComments and appendComments calls drop the server's copy
         // of this comment instead of showing it twice.
         anchorComment = currentComment
@@ -935,14 +935,14 @@ class FeedCommentAdapter3 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder: RecyclerView.ViewHolder,
                 v: View,
             ): Boolean {
-                // Returns false, so the long press is not consumed and the view's own long-click
-                // handling still runs.
+                // Returns true, so the long press is consumed and the click listener does not run
+                // on release.
                 adapter.showChildMenu(
                     childInfo,
                     holder as ChildCommentViewHolder,
                     holder.itemView, adapter.isOwner
                 )
-                return false
+                return true
             }
 
             private fun onChildAvatarClicked(
@@ -1167,8 +1167,8 @@ class FeedCommentAdapter3 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         /**
-         * All three long-click handlers open the same menu and return false, so the event is not
-         * consumed.
+         * All three long-click handlers open the same menu. The one on the content text returns
+         * true and consumes the event; the other two return false, so it is not consumed.
          */
         private fun onAvatarLongClicked(
             adapter: FeedCommentAdapter3,
@@ -1195,7 +1195,7 @@ class FeedCommentAdapter3 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder as CommentViewHolder,
                 holder.itemView
             )
-            return false
+            return true
         }
 
         private fun onContentLongClicked(
