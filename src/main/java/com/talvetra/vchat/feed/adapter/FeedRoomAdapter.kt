@@ -169,6 +169,7 @@ class FeedRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // The badge is prepended only when the level, its badge icon and the topic all exist;
             // otherwise the topic is cut to 16 characters plus "..." and an empty topic clears the
             // text.
+            topicView.setTag(Id.tv_room_topic, bean)
             if (bean.roomLevel == null || TextUtils.isEmpty(bean.roomLevel.badgeIcon) || TextUtils.isEmpty(bean.sub_topic)) {
                 if (TextFormatUtils.isNullOrEmpty(bean.sub_topic)) {
                     topicView.text = ""
@@ -178,11 +179,11 @@ class FeedRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     topicView.text = bean.sub_topic
                 }
             } else {
-                // The load is asynchronous and targets the text view directly, so a recycled
-                // holder can receive a badge and topic from an earlier bind if the image arrives
-                // late.
+                // The load is asynchronous and targets the text view directly; the callback leaves
+                // the text alone when the holder has since been bound to another room.
                 Glide.with(topicView.context).asDrawable().load(bean.roomLevel.badgeIcon).apply(RequestOptions().dontAnimate()).into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                        if (topicView.getTag(Id.tv_room_topic) !== bean) return
                         val builder = SpannableStringBuilder()
                         // "1" is a placeholder character that the ImageSpan below replaces with
                         // the badge, covering range 0..1.
@@ -209,6 +210,7 @@ class FeedRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // when there is no badge.
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
+                        if (topicView.getTag(Id.tv_room_topic) !== bean) return
                         if (TextFormatUtils.isNullOrEmpty(bean.sub_topic)) {
                             topicView.text = ""
                         } else if (bean.sub_topic.length > 16) {
@@ -298,6 +300,7 @@ class FeedRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
         }
 
+        holder.topicView?.setTag(Id.tv_room_topic, bean)
         if (bean.roomLevel == null || TextUtils.isEmpty(bean.roomLevel.badgeIcon) || TextUtils.isEmpty(bean.sub_topic)) {
             // With no badge the topic is set untrimmed, unlike the new-style row, which cuts it at
             // 16 characters.
@@ -305,6 +308,7 @@ class FeedRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         } else {
             Glide.with(holder.topicView!!.context).asDrawable().load(bean.roomLevel.badgeIcon).apply(RequestOptions().dontAnimate()).into(object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                    if (holder.topicView?.getTag(Id.tv_room_topic) !== bean) return
                     val builder = SpannableStringBuilder()
                     builder.append("1")
                     builder.append(bean.sub_topic)
@@ -317,6 +321,7 @@ class FeedRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
+                    if (holder.topicView?.getTag(Id.tv_room_topic) !== bean) return
                     holder.topicView!!.text = bean.sub_topic
                 }
             })
