@@ -692,8 +692,8 @@ class FeedVideoListAdapter(
          */
         private fun onFollowClick(holder: FeedVideoViewHolder, view: View){
             holder.followView?.startAnimation()
+            val user = view.getTag(R.id.feed_adapter_owner) as? FeedInfoResourceBean.FeedInfoResourceUser
             ThreadPool.postToMainDelayed({
-                var user = view.getTag(R.id.feed_adapter_owner) as? FeedInfoResourceBean.FeedInfoResourceUser
                 requestFollow(user)
             }, 2000)
         }
