@@ -33,7 +33,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         // The first row, group index 0, gets 17dp on top.
-        if (layoutManager.getSpanSizeLookup().getSpanIndex(position, spanCount) == 0) {
+        if (layoutManager.getSpanSizeLookup().getSpanGroupIndex(position, spanCount) == 0) {
             outRect.top = topSpacing;
         }
 
