@@ -59,9 +59,16 @@ class OnlineRoomUserAdapter : RecyclerView.Adapter<OnlineRoomUserAdapter.UserVie
     }
 
     private fun bindUserItem(holder: UserViewHolder, position: Int) {
-        // Rows whose resource is not a RoomResourceBean are left untouched, so a recycled holder
-        // keeps whatever the previous row bound into it.
-        val item = items[position].resource as? RoomResourceBean ?: return
+        // Rows whose resource is not a RoomResourceBean are cleared, so a recycled holder does
+        // not keep what the previous row bound into it.
+        val item = items[position].resource as? RoomResourceBean ?: run {
+            holder.roomNameView?.text = ""
+            holder.roomDescView?.text = ""
+            holder.avatarView?.let { Glide.with(it).clear(it.mCircleImageView as ImageView) }
+            holder.tagView?.visibility = View.INVISIBLE
+            holder.itemView.setOnClickListener(null)
+            return
+        }
         holder.roomNameView?.text = item.owner?.name ?: ""
         holder.roomDescView?.text = item.roomModeDesc ?: ""
         holder.avatarView?.let {
