@@ -46,7 +46,7 @@ public class FeedCommentListInfo implements Serializable {
         FeedCommentListInfo entity = new FeedCommentListInfo();
         entity.feedid = feedid;
         entity.commentid = commentid;
-        entity.tocommentid = commentid;
+        entity.tocommentid = tocommentid;
         entity.content = content;
         entity.createtime = createtime;
         entity.type = type;
