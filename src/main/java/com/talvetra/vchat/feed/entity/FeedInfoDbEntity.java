@@ -339,10 +339,12 @@ public class FeedInfoDbEntity {
             feedInfoResourceUser.sex = feedInfoDbEntity.sex;
             feedInfoResourceUser.name = feedInfoDbEntity.name;
             feedInfoResourceUser.avatar = feedInfoDbEntity.avatar;
-            // Throws NumberFormatException if offical is null or not an integer string. For
-            // example, "1" gives 1 but "null" fails, so rows must be written by
-            // convertFeedInfo2DbEntity.
-            feedInfoResourceUser.offical = Integer.valueOf(feedInfoDbEntity.offical);
+            // Left unset if offical is null or empty; otherwise throws NumberFormatException if
+            // it is not an integer string. For example, "1" gives 1 but "null" fails, so rows
+            // must be written by convertFeedInfo2DbEntity.
+            if (!TextUtils.isEmpty(feedInfoDbEntity.offical)){
+                feedInfoResourceUser.offical = Integer.valueOf(feedInfoDbEntity.offical);
+            }
             feedInfoResourceUser.sign = feedInfoDbEntity.sign;
             feedInfoResourceUser.relation = feedInfoDbEntity.relation;
             // A City is always created, even when the stored name is null and the type is 0, so
