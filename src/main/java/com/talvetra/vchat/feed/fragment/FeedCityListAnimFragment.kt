@@ -218,6 +218,11 @@ class FeedCityListAnimFragment : BaseRefreshPullFragment() {
         viewModel.roomListLiveData.observe(this, Observer { res: VchatResponse<RoomRecommendListBean>? ->
             swipeRefreshLayout?.isRefreshing = false
             viewModel.loading = false
+            // A failed paging load steps the page index back, so the next near-end request
+            // asks for the same page again.
+            if (res?.isOk != true && viewModel.pageIndex > 0) {
+                viewModel.pageIndex = viewModel.pageIndex - 1
+            }
 
             if (res != null) {
                 if (res.isOk) {
