@@ -278,7 +278,6 @@ class FeedNewVoiceRecordFragment : BaseDialogFragment() {
     private fun onVoiceListLoaded(response: VchatResponse?) {
         if (response == null || !response.isOk()) {
             ToastUtil.showToast("\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5")
-            releaseResources()
             return
         }
 
@@ -650,8 +649,8 @@ class FeedNewVoiceRecordFragment : BaseDialogFragment() {
                         return
                     }
                     ThreadPool.getMainHandler().post(Runnable {
-                        if (!isPlaying) {
-                            isPlaying = true
+                        if (isPlaying) {
+                            showPlayState()
                         }
                     })
                 }
