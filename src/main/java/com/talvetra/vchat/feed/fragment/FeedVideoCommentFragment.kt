@@ -66,6 +66,7 @@ import com.talvetra.vchat.satistics.log.SoundEventLogger
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -91,14 +92,15 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
     private var commentId: String? = null
     private var autoShowKeyboard = false
     private var keyboardVisible = false
+    private var sentReplyCommentId: String? = null
 
     @field:AutoInjected
     private val commentEventSubscriber = object : FeedTypeEventSubscriber() {
         override fun onEventMainThread(event: FeedTypeEvent) {
             super.onEventMainThread(event)
             // The count is only taken when the event names a feed and carries a count. The feed id
-            // is not compared with this dialog's feed.
-            if (!TextUtils.isEmpty(event.tag) && event.typeId != null) {
+            // must match this dialog's feed.
+            if (!TextUtils.isEmpty(event.tag) && event.tag == viewModel.feedId && event.typeId != null) {
                 commentCount = event.typeId.toString()
                 event.typeId?.let { viewModel.commentCount = it.toInt() }
                 updateCounterText()
@@ -503,6 +505,7 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
     }
 
     private fun submitComment(content: String, at_uid: String?, anchor_id: String?, traceId: String?) {
+        sentReplyCommentId = anchor_id
         viewModel.commentPublish(viewModel.feedId, anchor_id, at_uid, content, traceId)
         // After sending, the reply target goes back to the default id, so the next comment is not
         // sent as a reply to the previous target.
@@ -593,7 +596,7 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
         if (response != null) {
             if (response.isOk()) {
                 val repliedResponse = response.data as FeedCommentResponse?
-                EventBusUtil.postEvent(FeedCommentResponseEvent(repliedResponse, viewModel.replyCommentId, viewModel.isReplyToFeed))
+                EventBusUtil.postEvent(FeedCommentResponseEvent(repliedResponse, sentReplyCommentId, viewModel.isReplyToFeed))
                 val fs = childFragmentManager.fragments
                 // The local count goes up by one for each successful send. The updated count is
                 // broadcast only when a reply fragment exists.
@@ -673,7 +676,7 @@ class FeedVideoCommentFragment : BaseDialogFragment() {
             text.viewTreeObserver?.removeOnGlobalLayoutListener(this)
             // The keyboard is requested 500 ms after the first layout. The delay is not tied to
             // the fragment's lifecycle, so it still fires if the dialog closes during the wait.
-            GlobalScope.launch {
+            GlobalScope.launch(Dispatchers.Main) {
                 delay(500)
                 KeyboardUtil2.showSoftInput(text)
             }
