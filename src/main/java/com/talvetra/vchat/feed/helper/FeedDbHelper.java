@@ -481,6 +481,9 @@ public class FeedDbHelper {
             // An empty list still clears the recent flag on every row and removes orphaned feeds.
             // It just adds nothing.
             if (feeds.isEmpty()) {
+                if (!drainRecentFeeds()) {
+                    recentSaving.set(false);
+                }
                 return;
             }
             // At most the first 30 entries are looked at; later ones are ignored, not saved later.
@@ -641,7 +644,7 @@ public class FeedDbHelper {
                 dao.deleteInTx(recentFeeds);
                 for (FeedInfoIdsDbEntity entity : recentFeeds) {
                     if (entity == null || TextUtils.isEmpty(entity.feedid)) {
-                        return;
+                        continue;
                     }
                     FeedInfoDbEntity feedInfoDbEntity = queryFeedInfo(entity.feedid);
                     VchatFeedInfoDbEntityDao feedInfoDao = getFeedInfoDao();
