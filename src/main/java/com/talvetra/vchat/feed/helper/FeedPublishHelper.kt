@@ -127,6 +127,7 @@ object FeedPublishHelper {
             )
         } catch (e: IOException) {
             ToastUtil.showToast("视频上传失败")
+            resetPublishing(false, null)
         }
     }
 
@@ -336,6 +337,7 @@ object FeedPublishHelper {
                     response.ec == ERROR.TIMEOUT_ERROR.key)
 
             resetPublishing(isNetworkFailure, null)
+            if (response?.ec == 402) EventBusUtil.postEvent(PublishErrorEvent(88))
 
             // The crop directory holds the compressed copies made for this submission. It is
             // deleted on a background thread after both success and failure.
@@ -496,6 +498,8 @@ object FeedPublishHelper {
                 VchatLocalErrorType.FEED_PUBLISH_FAIL
             )
             cacheService?.flushCache()
+        } else {
+            resetPublishing(false, null)
         }
     }
 
@@ -516,6 +520,12 @@ object FeedPublishHelper {
     private fun resetPublishing(send: Boolean, errorMsg: String?) {
         isPublishing = false
         resetPublishing(send)
+    }
+
+    private fun failOnce(uploadIndex: Ref.IntRef, send: Boolean) {
+        if (uploadIndex.element < 0) return
+        uploadIndex.element = -1
+        resetPublishing(send, null)
     }
 
     /**
@@ -640,7 +650,7 @@ object FeedPublishHelper {
             // without loading pixels. HEIF and HEIC output stops the whole submission.
             if (options.outMimeType == "image/heif" || options.outMimeType == "image/heic") {
                 ToastUtil.showToast("不支持heic格式图片上传")
-                resetPublishing(false, null)
+                failOnce(uploadIndex, false)
             } else {
                 // The compress index starts at 1 for the first image (0 incremented before use)
                 // and goes to the uploader as the image's position. sendFeedRequest later sorts
@@ -660,7 +670,7 @@ object FeedPublishHelper {
         }
 
         override fun onError(e: Throwable) {
-            resetPublishing(false, null)
+            failOnce(uploadIndex, false)
             ToastUtil.showToast("图片处理失败，请重试")
         }
 
@@ -675,8 +685,9 @@ object FeedPublishHelper {
     ) : FeedImageUploader.UploadCallback {
 
         override fun onSuccess(info: UploadFeedImageInfo?) {
+            if (uploadIndex.element < 0) return
             if (info == null) {
-                resetPublishing(false, null)
+                failOnce(uploadIndex, false)
                 return
             }
             uploadIndex.element++
@@ -710,7 +721,7 @@ object FeedPublishHelper {
         }
 
         override fun onFailure() {
-            resetPublishing(true, null)
+            failOnce(uploadIndex, true)
             ToastUtil.showToast("图片处理失败，请重试")
         }
 
@@ -752,7 +763,6 @@ object FeedPublishHelper {
         }
 
         override fun onError(e: Throwable) {
-            resetPublishing(false, null)
             ToastUtil.showToast("视频封面处理失败")
             sendFeedRequest(sendInfo)
         }
@@ -773,7 +783,6 @@ object FeedPublishHelper {
         }
 
         override fun onFailure() {
-            resetPublishing(true, null)
             ToastUtil.showToast("视频封面处理失败")
             sendFeedRequest(sendInfo)
         }
