@@ -115,9 +115,11 @@ object FeedShareHelper {
             }
             imageUrl
         } else if (!res?.feedVideo?.coverGuid.isNullOrEmpty()) {
-            // Unlike the other branches, this returns the raw cover guid and not a built URL; an
-            // empty guid never reaches here.
-            if (useGuid) res?.feedVideo?.coverGuid ?: "" else imageUrl
+            // Builds the cover image URL from the video cover guid; an empty guid never reaches here.
+            if (useGuid) UrlUtil.getFeedImageUrl(
+                res?.feedVideo?.coverGuid,
+                UrlUtil.ImageSizeType.MEDIUM
+            ) else imageUrl
         } else {
             if (useGuid) {
                 imageUrl = UrlUtil.getAlbumImageUrl(
