@@ -2,6 +2,7 @@ package com.talvetra.vchat.feed.model.data.response
 
 import com.google.gson.annotations.SerializedName
 import com.meituan.robust.ChangeQuickRedirect
+import java.io.Serializable
 
 /**
  * The JSON key below is spelled "avartarframe" and must stay that way to match the server key.
@@ -12,7 +13,7 @@ data class FeedListWidget(
     @SerializedName("avatarframeid")
     val avatarFrameId: Int,
     val text: String?
-) {
+) : Serializable {
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
