@@ -33,6 +33,8 @@ public class VideoRangeBar extends View {
 
     private final List<RangeBarListener> rangeBarListeners = new ArrayList<>();
     private final List<RangeItem> ranges = new ArrayList<>();
+    private final List<RangeItem> fixedRanges = new ArrayList<>();
+    private final List<RangeItem> unselectableRanges = new ArrayList<>();
     private final List<Bitmap> frames = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnScrollListener onScrollListener;
@@ -125,6 +127,12 @@ public class VideoRangeBar extends View {
         item.moveEnd(end, duration);
         item.moveStart(start);
         ranges.add(item);
+        if (!movable) {
+            fixedRanges.add(item);
+        }
+        if (!selectable) {
+            unselectableRanges.add(item);
+        }
         invalidate();
         return item;
     }
@@ -204,6 +212,9 @@ public class VideoRangeBar extends View {
                 dragMode = DRAG_SCROLL;
                 dragItem = null;
                 for (RangeItem item : ranges) {
+                    if (fixedRanges.contains(item)) {
+                        continue;
+                    }
                     float left = timeToContentX(item.getStartTime()) - scrollOffset;
                     float right = timeToContentX(item.getEndTime()) - scrollOffset;
                     if (x >= left - thumbWidth && x <= left) {
@@ -265,7 +276,7 @@ public class VideoRangeBar extends View {
         long time = xToTime(x);
         RangeItem hit = null;
         for (RangeItem item : ranges) {
-            if (time >= item.getStartTime() && time <= item.getEndTime()) {
+            if (time >= item.getStartTime() && time <= item.getEndTime() && !unselectableRanges.contains(item)) {
                 hit = item;
             }
         }
