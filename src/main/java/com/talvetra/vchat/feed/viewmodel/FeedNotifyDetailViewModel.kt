@@ -31,6 +31,7 @@ class FeedNotifyDetailViewModel(application: Application) : BaseViewModel<FeedRe
             if (!loading.compareAndSet(false, true)) {
                 return@block
             }
+            try {
             val result = (model as FeedRepository)
                 .feedNotifyDetailList(time ?: "")
             result.onSuccess { response ->
@@ -41,9 +42,11 @@ class FeedNotifyDetailViewModel(application: Application) : BaseViewModel<FeedRe
                 // Null is posted on error so observers still get a signal for a failed load.
                 detailLiveData.postValue(null)
             }
-            // The flag is cleared only here, so a block that throws before this line leaves later
-            // loads skipped.
-            loading.set(false)
+            } finally {
+                // The flag is cleared in finally, so a block that throws or is cancelled still
+                // lets later loads run.
+                loading.set(false)
+            }
         }
     )
 }
