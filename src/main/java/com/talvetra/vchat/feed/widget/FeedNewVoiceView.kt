@@ -125,6 +125,7 @@ class FeedNewVoiceView : LinearLayout, VoicePlayer.PlayerListener {
             }
             audioFilePath = cachePath
         } else {
+            fileUrl = null
             audioFilePath = url
         }
     }
