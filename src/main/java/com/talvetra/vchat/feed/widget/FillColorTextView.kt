@@ -22,10 +22,13 @@ class FillColorTextView @JvmOverloads constructor(context: Context, attrs: Attri
         ta.recycle()
         val drawable: Drawable
 
-        // The tinted wrapper is not set back as the background, and this assumes the background is
-        // non-null.
-        drawable = DrawableCompat.wrap(background)
-        DrawableCompat.setTint(drawable, fillColor)
+        // The tinted wrapper is not set back as the background, and a null background is left
+        // untinted.
+        val bg = background
+        if (bg != null) {
+            drawable = DrawableCompat.wrap(bg).mutate()
+            DrawableCompat.setTint(drawable, fillColor)
+        }
     }
 
     fun setFillColor(@ColorRes colorRes: Int) {
