@@ -105,6 +105,7 @@ public class LocationUpdater {
                     // after errors too.
                     LocationUpdater.this.lastUpdateTime = System.currentTimeMillis();
                     if (responseCallback != null) {
+                        responseCallback.dissMissLoading();
                         responseCallback.onError();
                     }
                 }
