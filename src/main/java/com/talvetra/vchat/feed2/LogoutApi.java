@@ -24,10 +24,11 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class LogoutApi {
     /**
-     * Filled lazily by getApi() or getSecondaryApi(), whichever runs first. After that both return
-     * this same instance, so the other lookup is never made for this LogoutApi.
+     * Filled lazily by getApi(). getSecondaryApi() keeps its own new-host instance in
+     * secondaryAccountApi, so each lookup is made at most once for this LogoutApi.
      */
     private AccountApi accountApi;
+    private AccountApi secondaryAccountApi;
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public LogoutApi() {
@@ -50,11 +51,11 @@ public class LogoutApi {
         if (proxyResult.isSupported) {
             return (AccountApi) proxyResult.result;
         } else {
-            // shares the cached instance with getApi()
-            if(accountApi == null) {
-                accountApi = ServiceLocator.instance.createNewHostService(AccountApi.class);
+            // cached separately from getApi()
+            if(secondaryAccountApi == null) {
+                secondaryAccountApi = ServiceLocator.instance.createNewHostService(AccountApi.class);
             }
-            return accountApi;
+            return secondaryAccountApi;
         }
     }
 
@@ -163,7 +164,7 @@ public class LogoutApi {
         }
         {
             if (token != null) {
-                // getSecondaryApi() returns the cached accountApi if getApi() already set it.
+                // getSecondaryApi() always returns the new-host service.
                 getSecondaryApi().checkAccountSwitch(token)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
