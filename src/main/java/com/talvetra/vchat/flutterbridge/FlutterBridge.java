@@ -311,6 +311,7 @@ public class FlutterBridge {
                             }
                         } catch (Exception ignored){
                         }
+                        result.error(String.valueOf(ec), em, null);
                     }else if(ec == 508){
                         // For ec 508, the error is replied first and then the cash desk is opened
                         // over the top activity.
@@ -365,6 +366,7 @@ public class FlutterBridge {
                             }
                         } catch (Exception ignored){
                         }
+                        result.error(String.valueOf(ec), em, null);
                     } else if(ec == 508){
                         result.error(String.valueOf(ec), em, null);
                         CashDeskActivity.Launcher.launch((AppCompatActivity) ActivityTracker.INSTANCE.getTopActivity());
@@ -579,8 +581,8 @@ public class FlutterBridge {
 
             @Override
             public void error(String errorCode, String errorMessage, Object errorDetails) {
-                // The error details are assumed to be non-null here.
-                VLog.debug("toFlutterBack",errorCode.toString() + errorMessage +  errorDetails.toString());
+                // The error details may be null here.
+                VLog.debug("toFlutterBack",errorCode.toString() + errorMessage +  String.valueOf(errorDetails));
             }
 
             @Override
@@ -741,7 +743,9 @@ public class FlutterBridge {
                         }
                     }
                 }else {
-                    backgroundUrl = PreferenceCache.getInstance().get("native_get_background_url_" + AccountHelper.getSecret(),"");
+                    backgroundUrl = PreferenceCache.getInstance().get("native_get_background_url_svip_" + AccountHelper.getSecret(),"");
+                    if(backgroundUrl instanceof  String && StringUtil.isEmpty((String) backgroundUrl))
+                        backgroundUrl = PreferenceCache.getInstance().get("native_get_background_url_" + AccountHelper.getSecret(),"");
                 }
 
                 // A reply is sent only when the stored value is a String.
@@ -1207,8 +1211,15 @@ public class FlutterBridge {
                     }
                     if (!hasAll) {
                         PermissionUtils.showPermissionDialog(activity, activity.getString(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！", false);
+                        Map<String,String> maps = new HashMap<>();
+                        maps.put("result","fail");
+                        result.success(GsonUtils.toJson(maps));
                     }else if(!CollectionUtil.isEmpty(map)) {
                         saveBase64Image(map, result);
+                    }else {
+                        Map<String,String> maps = new HashMap<>();
+                        maps.put("result","fail");
+                        result.success(GsonUtils.toJson(maps));
                     }
                     return true;
                 }
@@ -1222,7 +1233,7 @@ public class FlutterBridge {
                 maps.put("result","fail");
                 result.success(GsonUtils.toJson(maps));
             }
-        }else {
+        }else if (activity == null || PermissionUtils.hasPermissions(activity, PermissionConstants.storagePermissions)) {
             Map<String,String> maps = new HashMap<>();
             maps.put("result","fail");
             result.success(GsonUtils.toJson(maps));
@@ -1245,8 +1256,8 @@ public class FlutterBridge {
 
     /**
      * Runs on a pool thread, started from saveBase64Image. A decode or write failure replies
-     * "fail" from this thread. A successful save replies "succeed" only after being posted back to
-     * the handler in replyImageSaved.
+     * "fail" after being posted back to the handler. A successful save replies "succeed" only after
+     * being posted back to the handler in replyImageSaved.
      */
     private static void decodeAndSaveImage(String base64Image,MethodChannel.Result result){
         ThreadPool.INSTANCE.setThreadName("Thread-MediaBridge-execute");
@@ -1266,7 +1277,7 @@ public class FlutterBridge {
             e.printStackTrace();
             Map<String,String> maps = new HashMap<>();
             maps.put("result","fail");
-            result.success(GsonUtils.toJson(maps));
+            DeviceInfo.INSTANCE.getHandler().post(() -> result.success(GsonUtils.toJson(maps)));
         }
     }
 
@@ -1280,7 +1291,7 @@ public class FlutterBridge {
     /**
      * Returns true only on the already-granted path. Every other path returns false, including the
      * manual-settings dialog, a fresh permission request and an exception, and the caller then
-     * replies "fail".
+     * replies "fail", except after a fresh permission request, whose listener replies instead.
      */
     private static boolean checkStoragePermission(Activity activity, PermissionDispatcher.PermissionListener listener) {
         String noticeStr = DeviceInfo.INSTANCE.getString2(R.string.app_name) + "需要访问 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！";
@@ -1378,6 +1389,8 @@ public class FlutterBridge {
             public void onResponse(Call<VchatResponse<ChatImUploadPhotoResponse>> call, Response<VchatResponse<ChatImUploadPhotoResponse>> response) {
                 if (response.body() != null && response.body().isOk() && response.body().getData() != null) {
                     pendingResult.success(response.body().getData().filename);
+                }else if (response.body() == null) {
+                    pendingResult.error(String.valueOf(response.code()), response.message(), null);
                 }else{
                     pendingResult.error(String.valueOf(response.body().getEc()), response.body().getEm() , null);
                 }
