@@ -30,9 +30,8 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
             return;
         }
         FlutterBoost instance = FlutterBoost.instance();
-        // Passes false on every call; the count is never read, so the event sent does not depend
-        // on how many activities are visible.
-        instance.dispatchBackForegroundEvent(false);
+        // Reports background when no activity is started, foreground otherwise.
+        instance.dispatchBackForegroundEvent(activityCount == 0);
     }
 
     @Override
@@ -80,6 +79,7 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityStopped(Activity activity) {
         activityCount--;
+        dispatchForegroundState();
     }
 
     @Override
