@@ -70,10 +70,12 @@ class NoticePermissionDialog : BaseDialogFragment() {
         okButton?.setOnClickListener {
             NotiGuideLog.INSTANCE.reportNotiGuideClickGo()
             dismiss()
-            // Dismiss comes first so the settings screen opens over no dialog; settings open only
-            // when there is no network.
+            // Dismiss comes first so the settings screen opens over no dialog; network settings open
+            // when there is no network, notification settings otherwise.
             if (!NetUtil2.isNetworkAvailable(activity)) {
                 (NetUtil2.openNetworkSettings(activity))
+            } else {
+                NetUtil2.openNotificationSettings(activity)
             }
         }
     }
