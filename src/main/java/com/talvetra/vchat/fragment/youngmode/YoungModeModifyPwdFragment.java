@@ -54,6 +54,7 @@ public class YoungModeModifyPwdFragment extends BaseFragment {
     private String newPwd;
 
     private YoungModeService service;
+    private Disposable verifyDisposable;
 
     @Override
     public int getLayoutId() {
@@ -248,7 +249,7 @@ public class YoungModeModifyPwdFragment extends BaseFragment {
                     // hideLoading.
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        verifyDisposable = d;
                     }
 
                     @Override
@@ -357,6 +358,15 @@ public class YoungModeModifyPwdFragment extends BaseFragment {
 
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (verifyDisposable != null) {
+            verifyDisposable.dispose();
+            verifyDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
