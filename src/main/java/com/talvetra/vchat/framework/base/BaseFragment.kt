@@ -33,6 +33,7 @@ abstract class BaseFragment : Fragment() {
     @Suppress("UNCHECKED_CAST")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
+        destroyed = false
         // The view is inflated and initViews runs only while rootView is null, so a retained view
         // is reused without running initViews again.
         if (rootView == null) {
@@ -97,9 +98,8 @@ abstract class BaseFragment : Fragment() {
      * */
     fun isAlive(): Boolean {
         val activity: FragmentActivity? = getActivity()
-        // This throws when the fragment is not attached to an activity, since getActivity() is
-        // then null.
-        return (!activity!!.isFinishing) && !destroyed
+        // When the fragment is not attached to an activity, getActivity() is null and this returns false.
+        return activity != null && (!activity.isFinishing) && !destroyed
     }
 
     fun showDialog() {
