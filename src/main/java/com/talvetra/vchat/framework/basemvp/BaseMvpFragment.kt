@@ -1,6 +1,10 @@
 package com.talvetra.vchat.framework.basemvp
 
 import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import com.talvetra.vchat.framework.base.BaseFragment
 import com.talvetra.vchat.framework.ui.dialog.LoadingDialog
 import com.talvetra.vchat.framework.util.GenericTypeUtils
@@ -18,6 +22,8 @@ abstract class BaseMvpFragment<Presenter : BasePresenter<out MvpMarker, out MvpP
      */
     var presenter: Presenter? = null
         private set
+
+    private var presenterDetached = false
 
     override fun onAttach(context: Context) {
         // When a hot patch is installed for this method, the patch runs instead and the original
@@ -44,6 +50,15 @@ abstract class BaseMvpFragment<Presenter : BasePresenter<out MvpMarker, out MvpP
         presenter?.attachView(this)
     }
 
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // A view recreated from the back stack gets no new onAttach, so the presenter is attached
+        // again before initViews runs.
+        if (presenterDetached) {
+            presenterDetached = false
+            presenter?.attachView(this)
+        }
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
 
     override fun onViewReady() {
         val patch3 = PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 25061,
@@ -73,6 +88,7 @@ abstract class BaseMvpFragment<Presenter : BasePresenter<out MvpMarker, out MvpP
         // view is gone.
         if (presenter != null) {
             presenter!!.detachView()
+            presenterDetached = true
         }
     }
 
