@@ -31,6 +31,7 @@ class KvEngine private constructor() {
             is Float -> sp.getFloat(key, defaultValue)
             is Boolean -> sp.getBoolean(key, defaultValue)
             is String -> sp.getString(key, defaultValue)
+            is Double -> java.lang.Double.longBitsToDouble(sp.getLong(key, java.lang.Double.doubleToRawLongBits(defaultValue)))
             else -> sp.all[key]
         }
     }
