@@ -30,7 +30,7 @@ class SpDelegate : KvStore2 {
     }
 
     override fun getString(key: String, defaultValue: String?): String {
-        return KvEngine.getInstance().get(key, defaultValue) as String
+        return (KvEngine.getInstance().get(key, defaultValue) as String?) ?: ""
     }
 
     /**
