@@ -107,8 +107,8 @@ abstract class UploadLog<T> internal constructor(config: UploadConfig?) {
             //不允许上传
             return
         }
-        // Only one batch is in flight at a time, and this flag is cleared only in onNext or
-        // onError.
+        // Only one batch is in flight at a time, and this flag is cleared in onNext or onError,
+        // or at once when postLogs returns null.
         if (uploading) {
             //上传中
             return
@@ -156,7 +156,17 @@ abstract class UploadLog<T> internal constructor(config: UploadConfig?) {
         uploading = true
         //调用上传请求
         val observable: Flowable<T>? = postLogs(logsString)
-        // When postLogs returns null, no callback runs to clear the flag or restore the batch.
+        // When postLogs returns null, the batch goes back to the cache and the flag is cleared.
+        if (observable == null) {
+            try {
+                lock.writeLock().lock()
+                cacheLogs.addAll(0, uploadingLogs)
+            } finally {
+                lock.writeLock().unlock()
+            }
+            uploading = false
+            return
+        }
         if (observable != null) {
             // 发送上传请求
             ThreadPool.subscribeWithObserver(observable, object : DisposableSubscriber<T>() {
