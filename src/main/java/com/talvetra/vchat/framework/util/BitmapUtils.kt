@@ -48,12 +48,12 @@ object BitmapUtils {
         // A drawable with no intrinsic size, such as a colour, reports -1 here, and createBitmap
         // rejects sizes that are not positive.
         val bitmap = Bitmap.createBitmap(
-            drawable.intrinsicWidth,
-            drawable.intrinsicHeight,
+            drawable.intrinsicWidth.coerceAtLeast(1),
+            drawable.intrinsicHeight.coerceAtLeast(1),
             Bitmap.Config.ARGB_8888
         )
         val canvas = Canvas(bitmap)
-        // The drawable is stretched over the whole canvas, which matches its intrinsic size.
+        // The drawable is stretched over the whole canvas, which matches its intrinsic size when it has one.
         drawable.setBounds(0, 0, canvas.width, canvas.height)
         drawable.draw(canvas)
         return bitmap
@@ -211,7 +211,7 @@ object BitmapUtils {
             }
             true
         } catch (e: IOException) {
-            true
+            false
         }
     }
     @JvmStatic
