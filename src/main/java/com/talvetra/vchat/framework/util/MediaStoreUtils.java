@@ -57,8 +57,8 @@ public class MediaStoreUtils {
             values.put(MediaStore.Images.Media.DISPLAY_NAME, imageFile.getName());
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.Media.DATE_TAKEN, divided);
-            values.put(MediaStore.Images.Media.DATE_ADDED, divided);
-            values.put(MediaStore.Images.Media.DATE_MODIFIED, divided);
+            values.put(MediaStore.Images.Media.DATE_ADDED, divided / 1000);
+            values.put(MediaStore.Images.Media.DATE_MODIFIED, divided / 1000);
             values.put(MediaStore.Images.Media.ORIENTATION, 0);
             // With a relative path the MediaStore picks the file location, so no DATA path is
             // given and the bytes are written through the returned uri.
@@ -69,8 +69,7 @@ public class MediaStoreUtils {
             }
             values.put(MediaStore.Images.Media.SIZE, imageFile.length());
 
-            // The insert can return null; copyFileToUri then writes nothing, but may still delete
-            // the source.
+            // The insert can return null; copyFileToUri then writes nothing and keeps the source.
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             if (useRelativePath) {
@@ -105,9 +104,9 @@ public class MediaStoreUtils {
                 }
                 os.flush();
             }
-            // The source is deleted only after the copy attempt, and only when the caller asked
+            // The source is deleted only after a completed copy, and only when the caller asked
             // for it.
-            if (delete && (null != file && file.exists())) {
+            if (delete && null != os && (null != file && file.exists())) {
                 file.delete();
             }
         } catch (Exception e) {
