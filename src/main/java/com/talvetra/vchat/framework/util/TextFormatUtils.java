@@ -69,7 +69,7 @@ public class TextFormatUtils {
         SpannableString ss = new SpannableString(text);
         // Matching is done on the lowercased copy, so the keyword must already be lowercase to
         // match anything.
-        String lowerCase = text.trim().toLowerCase();
+        String lowerCase = text.toLowerCase();
         if (lowerCase.contains(keyword)) {
             int search = 0;
             int start;
