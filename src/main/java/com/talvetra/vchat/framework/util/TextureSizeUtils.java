@@ -20,7 +20,7 @@ public class TextureSizeUtils {
     /**
      * Creates a throwaway EGL context and a 100x100 pbuffer surface just so that a GL query can
      * run, since GL_MAX_TEXTURE_SIZE needs a current context. The display, context and surface are
-     * never released or made non-current afterwards.
+     * made non-current and released afterwards.
      */
     public static int getMaxTextureSize() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 25527, new Class[0], Integer.TYPE);
@@ -46,6 +46,10 @@ public class TextureSizeUtils {
         GL10 gl10 = (GL10) context.getGL();
         int[] max = new int[1];
         GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, max, 0);
+        egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+        egl.eglDestroySurface(display, mSurface);
+        egl.eglDestroyContext(display, context);
+        egl.eglTerminate(display);
         return max[0];
     }
 }
