@@ -132,9 +132,11 @@ class GuestMainActivity : AppCompatActivity() {
 
         // Only the match fragment is ever attached. The other tabs never switch fragments.
         val trans = supportFragmentManager.beginTransaction()
-        // A fresh add runs on every onCreate, so after recreation a restored instance may sit
-        // beside the new one in the container.
-        trans.add(R.id.fl_guest_fragment, _matchFragment)
+        // The add runs only when the container is empty, so after recreation the restored
+        // instance is kept and no second one is added.
+        if (supportFragmentManager.findFragmentById(R.id.fl_guest_fragment) == null) {
+            trans.add(R.id.fl_guest_fragment, _matchFragment)
+        }
         // Allowing state loss keeps the commit from throwing if state was already saved. If that
         // happens, the fragment may be missing after a restore.
         trans.commitAllowingStateLoss()
