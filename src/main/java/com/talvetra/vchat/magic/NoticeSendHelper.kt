@@ -59,15 +59,17 @@ object NoticeSendHelper {
 
             val convertMethod = im_clz2.getDeclaredMethod("convert",im_clz)
             convertMethod.isAccessible = true
-            convertMethod.invoke(null,value)
+            val uiMessage = convertMethod.invoke(null,value)
 
             val im_cls4 = Class.forName("com.talvetra.vchat.module_im.p")
             val getDeclaredField = im_cls4.getDeclaredMethod("sendMessage",im_clz2,Boolean::class.java)
             getDeclaredField.isAccessible = true
 
-            // The methods are looked up and made accessible, but neither is invoked here.
+            // The singleton is obtained and the converted message is sent through it.
             val getDeclaredField2 = im_cls4.getDeclaredMethod("getInstance")
             getDeclaredField2.isAccessible = true
+            val instance = getDeclaredField2.invoke(null)
+            getDeclaredField.invoke(instance, uiMessage, false)
         } catch (e: Exception) {
             e.printStackTrace()
         }
