@@ -30,6 +30,7 @@ class NetInfoAdapter(var itemClickListener: ItemClickListener<NetInfoEntity>? = 
      * on the callback. The callback runs even when nothing is loaded.
      */
     fun loadRequestList() {
+        var loaded: MutableList<NetInfoEntity>? = null
         ThreadPool.runAsyncWithCallback(Runnable {
             val java =
                 Class.forName("com.talvetra.vchat.im.NetInfoDbHelper")
@@ -48,14 +49,17 @@ class NetInfoAdapter(var itemClickListener: ItemClickListener<NetInfoEntity>? = 
                 }
                 // An empty result keeps the rows already shown rather than clearing them.
                 if (infos.isNotEmpty()) {
-                    // The list is replaced off the main thread, so a draw during this window can
-                    // see a size that differs from getItemCount.
-                    netInfoList.clear()
-                    netInfoList.addAll(infos)
+                    // The loaded rows are handed to the callback, which replaces the list on the
+                    // main thread.
+                    loaded = infos
                 }
             }
         }, object : ThreadPool.Callback2 {
             override fun callBack() {
+                loaded?.let {
+                    netInfoList.clear()
+                    netInfoList.addAll(it)
+                }
                 notifyDataSetChanged()
             }
         })
