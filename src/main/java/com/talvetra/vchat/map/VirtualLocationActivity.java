@@ -157,6 +157,11 @@ public class VirtualLocationActivity extends BaseUIActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        locationClient.unRegisterLocationListener(locationListener);
+        locationClient.stop();
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(orientationListener);
+        }
         mapView.onDestroy();
     }
 
