@@ -486,6 +486,8 @@ class AccompanyPlayerActivity : BaseUIActivity() {
                 }
                 viewModel.voiceUrl = audioPlayer?.filePath
                 viewModel.content = audioPlayer?.fileName
+                this@AccompanyPlayerActivity.randomNextView?.isEnabled = true
+                this@AccompanyPlayerActivity.commonBack.isEnabled = true
                 showPlayingLayout(this@AccompanyPlayerActivity)
                 ThreadPool.getMainHandler().remove(this)
             } else {
