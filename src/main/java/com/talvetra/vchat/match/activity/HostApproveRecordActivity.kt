@@ -162,9 +162,9 @@ class HostApproveRecordActivity : BaseUIActivity() {
     viewModel.voiceIdentityPilotLiveData.observe(this, Observer { topicsResponse ->
       if (topicsResponse != null && topicsResponse.isOk) {
         viewModel.selectedPilots = topicsResponse.data.lists
-        // A new topic is shown only when none is currently held. Otherwise the held topic is
-        // simply cleared.
-        if (viewModel.pilotList.size <= 0) {
+        // A new topic is shown only when none is currently held and the fetched batch is not
+        // empty. Otherwise the held topic is simply cleared.
+        if (viewModel.pilotList.size <= 0 && viewModel.selectedPilots?.isNotEmpty() == true) {
           viewModel.pilotList.clear()
           loadNextTopic()
         } else {
@@ -587,6 +587,7 @@ class HostApproveRecordActivity : BaseUIActivity() {
       // it stops when elapsed reaches 61, and the stored length is capped back to 60.
       if (recordDurationSec >= viewModel.maxDuration + 1) {
         audioRecorder?.cancelSafely()   //强制停止
+        commonBack.isEnabled = true
         viewModel.retryCount = if (recordDurationSec > viewModel.maxDuration) viewModel.maxDuration else recordDurationSec.toInt()
         viewModel.fileUrl = audioRecorder?.filePath
         viewModel.voiceUrl = audioRecorder?.fileName
