@@ -8,9 +8,9 @@ import com.talvetra.vchat.framework.event.EventBusUtil
 
 class LocationListener:LocationCallback{
     override fun onLocated(location: Location?) {
-        // Negative latitude or longitude is rejected, so such fixes post no event and leave the
-        // stored location unchanged.
-        if(location != null && location.lat >= 0.0 && location.lng >= 0.0){
+        // A null location, or one whose coordinates are the -1 of an unknown position, is
+        // rejected, so it posts no event and leaves the stored location unchanged.
+        if(location != null && location.isVaild()){
             EventBusUtil.postEvent(EnabledEvent(true))
             AppEnvironment.setLocation(location.lat,location.lng)
         }
