@@ -485,6 +485,7 @@ class MatchNewActivity : BaseMvvmActivity() {
         // refreshes the view state.
         activity.useCityCard = false
         activity.useOldCard = false
+        activity.startMatchFlow()
         activity.viewModel.likeFindMatchCard()
     }
 
