@@ -1337,6 +1337,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
                 // The record page closes once the result page is opened.
                 finish()
             } else if (it != null && !TextUtils.isEmpty(it.em)) {
+                vchatLoadingDismiss()
                 ToastUtil.show(it.em)
             } else {
                 vchatLoadingDismiss()
