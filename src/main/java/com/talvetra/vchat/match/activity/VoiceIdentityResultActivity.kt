@@ -31,7 +31,6 @@ import com.talvetra.vchat.bb.common.entity.VoiceIdentitySonicResponse
 import com.talvetra.vchat.bb.common.entity.feed.FeedAudioInfo
 import com.talvetra.vchat.bb.common.entity.feed.FeedLabelInfo
 import com.talvetra.vchat.app.common.event.VoiceIdentityEvent
-import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.UrlUtil
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper
 import com.talvetra.vchat.chat.common.util.ImageUtils
@@ -549,12 +548,8 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
 
     override fun onStop() {
         super.onStop()
-        val vchatApplicationLikeService = ServiceManager.vchatApplicationLikeService
-        // Playback is paused on stop only when the application-like service reports debug mode.
-        // Otherwise it keeps going until finish.
-        if (vchatApplicationLikeService != null && vchatApplicationLikeService.isDebugMode()) {
-            mVoicePlayControlView.pausePlayback()
-        }
+        // Playback is paused whenever the screen stops, in every build.
+        mVoicePlayControlView.pausePlayback()
     }
 
     override fun finish() {
