@@ -37,12 +37,14 @@ class VoiceSparkActivity : BaseActivity() {
         if (PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 26568, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
             return
         }
-        // Adds a new fragment on every call, so calling initView again stacks another fragment in
-        // the root container.
-        supportFragmentManager
-                .beginTransaction()
-                .add(R.id.fl_voice_root, VoiceSparkFragment.newInstance(false, false))
-                .commit()
+        // Adds the fragment only when the root container does not already hold one, such as a
+        // fragment restored from saved state.
+        if (supportFragmentManager.findFragmentById(R.id.fl_voice_root) == null) {
+            supportFragmentManager
+                    .beginTransaction()
+                    .add(R.id.fl_voice_root, VoiceSparkFragment.newInstance(false, false))
+                    .commit()
+        }
         // Marks the voice sub scene and tab for location logging; onDestroy clears the sub scene
         // again so it does not outlive this screen.
         ServiceManager.homeTabManagerService?.setSubScene(SubSceneForLocation.MATCH_SUB_DIANDAIN)
