@@ -125,15 +125,15 @@ class MakeFriendAdapter(
         val duration: Int? = voice?.duration
         val voiceLocalGuid: String? = voice?.guid
         val time: Long? = userResp?.location?.timeesc
-        // Throws if the item has no resource, no location or no timeesc; the value is treated as
+        // Null if the item has no resource, no location or no timeesc; the value is treated as
         // seconds and scaled to milliseconds, e.g. 1700000000 becomes 1700000000000.
-        val lDate: Long = time!! * 1000
+        val lDate: Long? = time?.times(1000)
         holder.voiceView.setVoiceSonicId(voiceId)
         // Prefixing the position makes the id differ per row even when two rows share the same
         // sonicid.
         holder.voiceView.setVoiceUUID("${position.toString()}_$voiceId")
         holder.voiceView.setVoiceFileGuid(voice?.guid)
-        val timeAgoText = DateUtil.formatTimeAgo(lDate)
+        val timeAgoText = lDate?.let { DateUtil.formatTimeAgo(it) }
         // The online marker and its line show only when the formatted time equals this exact
         // label, so a change in DateUtil's wording hides them.
         if ("现在" == timeAgoText) {
