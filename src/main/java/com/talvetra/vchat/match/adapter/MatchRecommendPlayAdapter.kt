@@ -123,7 +123,7 @@ class MatchRecommendPlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 onlineIcon?.visibility = View.GONE
                 avatarPag?.visibility = View.VISIBLE
             } else {
-                avatarPag?.visibility = View.VISIBLE
+                avatarPag?.visibility = View.GONE
                 onlineIcon?.visibility = if (item.onlineStatus > 0) View.VISIBLE else View.GONE
             }
 
