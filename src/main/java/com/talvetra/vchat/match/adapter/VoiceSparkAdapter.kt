@@ -327,6 +327,9 @@ class VoiceSparkAdapter(
                 val options =
                     RequestOptions().placeholder(R.drawable.match_placeholder_circle).error(R.drawable.match_placeholder_circle)
                 GlideManagers.with(holder.portraitView.mCircleImageView).load(url).apply(options).into(holder.portraitView.mCircleImageView)
+            } else {
+                Glide.with(holder.portraitView.mCircleImageView).clear(holder.portraitView.mCircleImageView)
+                holder.portraitView.mCircleImageView.setImageResource(R.drawable.match_placeholder_circle)
             }
             // voiceTypeView was set from tags above; this check on matchDesc runs after it and
             // decides the final visibility and text.
