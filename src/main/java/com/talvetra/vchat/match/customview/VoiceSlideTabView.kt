@@ -79,6 +79,7 @@ class VoiceSlideTabView @JvmOverloads constructor(
 
     private fun animateSlide(view: View?, from: Float, to: Float, duration: Long) {
         view?.let {
+            slideAnimator?.cancel()
             slideAnimator = ObjectAnimator.ofFloat(it, "translationX", from, to)
             slideAnimator?.setDuration(duration)
             slideAnimator?.start()
@@ -87,9 +88,9 @@ class VoiceSlideTabView @JvmOverloads constructor(
             slideAnimator?.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animator: Animator) {
                     super.onAnimationEnd(animator)
-                    slideAnimator?.pause()
-                    slideAnimator?.cancel()
-                    slideAnimator?.removeAllListeners()
+                    animator.pause()
+                    animator.cancel()
+                    animator.removeAllListeners()
                 }
             })
         }
