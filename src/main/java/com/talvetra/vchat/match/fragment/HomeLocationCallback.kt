@@ -8,9 +8,9 @@ import com.talvetra.vchat.framework.event.EventBusUtil
 
 class HomeLocationCallback : LocationCallback {
     override fun onLocated(location: Location?) {
-        // A null location, or one with a negative latitude or longitude, is ignored: no event and
-        // no stored location.
-        if (location != null && location.lat >= 0.0 && location.lng >= 0.0) {
+        // A null location, or one whose coordinates are the -1 of an unknown position, is
+        // ignored: no event and no stored location.
+        if (location != null && location.isVaild()) {
             EventBusUtil.postEvent(
                 EnabledEvent(true)
             )
