@@ -70,11 +70,12 @@ class HomeMatchingContainerFragment : BaseFragment() {
      */
     private var secondType: MatchFragmentType? = null //第二个tab的类型
     /**
-     * Starts as VOICE_CARD_TYPE, so a first switch to VOICE_CARD_TYPE returns early in
-     * switchFragmentType. In that case the voice page is never shown or marked visible by that
-     * call.
+     * Starts as VOICE_CARD_TYPE. The first call to switchFragmentType always runs, even when the
+     * requested type is VOICE_CARD_TYPE, so the voice page is shown by that call.
      */
     private var currentType: MatchFragmentType = VOICE_CARD_TYPE //当前显示的是哪个这个fragment
+
+    private var typeSwitched = false
 
     //各fragment在数组中的位置
     private var realMatchIndex = 0
@@ -618,12 +619,11 @@ class HomeMatchingContainerFragment : BaseFragment() {
                         fragments.set(makeFriendIndex, friendFragment);
                     }
                 } else if ("match" == entity.type) {
-                    // Unlike the other branches, this ignores realMatchingRemoved and passes
-                    // forceNew=false. It relies on the fresh instance create=true gives after the
-                    // old one was removed.
+                    // Like the other branches, this builds a new page when the restored one was
+                    // removed in initData.
                     val realFragment = getRealMatchingFragment(
                         create = true,
-                        forceNew = false
+                        forceNew = realMatchingRemoved
                     );
                     if (!realFragment!!.isAdded) {
                         transaction.add(
@@ -712,9 +712,10 @@ class HomeMatchingContainerFragment : BaseFragment() {
         fragments: Array<Fragment?> = fragmentArray
     ) {
         //还是在当前界面，什么都不干
-        if (currentType == fragmentType) {
+        if (typeSwitched && currentType == fragmentType) {
             return
         }
+        typeSwitched = true
 
         //隐藏全部fragment
         hideAllFragments(fragments)
