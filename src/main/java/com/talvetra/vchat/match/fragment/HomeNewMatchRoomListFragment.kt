@@ -228,6 +228,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 		option?.apply {
 			homepage = ""
 			homepagev3 = ""
+			PreferenceCache.getInstance().put(AccountHelper.getSecret() + USER_OPTION_SELECT_DATA, JsonUtil.toJson(this))
 		}
 		eventListener.register()
 	}
