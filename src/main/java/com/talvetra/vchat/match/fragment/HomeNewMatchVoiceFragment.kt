@@ -637,6 +637,7 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
                 return
             }
             // Reached only when every result was granted.
+            pendingCityLocation = false
             requestCityLocation()
         } else if (requestCode == 1035) {
             (viewPager?.adapter as? TitledPagerAdapter)?.fragments?.run {
