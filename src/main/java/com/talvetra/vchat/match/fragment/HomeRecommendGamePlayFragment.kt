@@ -87,10 +87,10 @@ class HomeRecommendGamePlayFragment : BaseMvvmFragment() {
                     }
                     // No request is made once the last response reported no further pages.
                     if (viewModel.isHasMore()) {
-                        // When the list already holds items, paging resumes from the last index,
-                        // so a list of 40 items requests from 39 with a page size of 20; an empty
+                        // When the list already holds items, paging resumes after the last index,
+                        // so a list of 40 items requests from 40 with a page size of 20; an empty
                         // list starts at 0.
-                        val from: Int = if (adapter!!.itemCount > 0) adapter!!.itemCount - 1 else 0
+                        val from: Int = if (adapter!!.itemCount > 0) adapter!!.itemCount else 0
 
                         viewModel.getGamePlayList(false, from, 20, sexOption, gameId)
                     }
