@@ -201,12 +201,12 @@ class HomeRecommendSameCityRoomListFragment : BaseMvvmFragment() {
             return false
         }
         // Without a cached position, locate once before loading; the list loads either way
-        if (!AppEnvironment.getLatitude().let { it >= 0 && AppEnvironment.getLongitude() >= 0 }) {
+        if (!AppEnvironment.getLatitude().let { it != -1.0 && AppEnvironment.getLongitude() != -1.0 }) {
             getLocationClient().requestLocation(locationRequest, object : LocationCallback {
                 override fun onLocated(location: Location?) {
-                    // Only a fix with non-negative coordinates is stored and announced; otherwise
-                    // the list still loads with whatever position is cached.
-                    if (location != null && location.getLat() >= 0 && location.getLng() >= 0) {
+                    // Only a valid fix (no -1 coordinate) is stored and announced; otherwise the list
+                    // still loads with whatever position is cached.
+                    if (location != null && location.isVaild()) {
                         EventBusUtil.postEvent(EnabledEvent(true))
                         AppEnvironment.setLocation(location.getLat(), location.getLng())
                     }
