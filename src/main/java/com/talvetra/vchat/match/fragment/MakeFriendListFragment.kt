@@ -385,9 +385,9 @@ class MakeFriendListFragment : BaseFragment() {
     }
 
     private fun observeRecommendUsers() {
-        viewModel.liveData.observe(this, Observer {
-            val data = it.data ?: return@Observer
+        viewModel.liveData.observe(viewLifecycleOwner, Observer {
             swipeRefreshLayout.isRefreshing = false
+            val data = it.data ?: return@Observer
             bindRecommendUsers(data)
             // "0" is the list-feed request. The other style is the random match started from
             // randomChatTextView.
@@ -414,9 +414,8 @@ class MakeFriendListFragment : BaseFragment() {
                     return@Observer
                 }
 
-                // Only the first entry is used. An empty but non-null list would throw here,
-                // because only null is checked.
-                var info = if(data.lists==null) null else data.lists!![0]
+                // Only the first entry is used. An empty or null list gives no entry.
+                var info = data.lists?.firstOrNull()
 
                 var vchatKitService = ServiceManager.vchatKitService
 
@@ -530,9 +529,12 @@ class MakeFriendListFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        fadeInAnimator?.cancel()
+        translateAnimator?.cancel()
         // Pending match, found and navigation callbacks are dropped, so none runs against a
         // destroyed view.
         mainHandler.removeCallbacksAndMessages(null)
+        countdownDisposable?.dispose()
         eventSubscriber.unregister()
     }
 
