@@ -912,7 +912,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener<MatchMethodEntity
                         initInviteFriend(iconUrl)
                     }
                 }
-                if (!TextFormatUtils.isNullOrEmpty(onlineData.music!!)) {
+                if (onlineData.music != null && !TextFormatUtils.isNullOrEmpty(onlineData.music!!)) {
                     EventBusUtil.postEvent(WebPageEvent(onlineData.music!!))
                 }
                 adapter?.setItems(onlineData.matchButtons)
@@ -942,11 +942,11 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener<MatchMethodEntity
                     // finishMatching ignores user cancels.
                     isOnlineMatchGuideShowing = true
                     val arrayList = response.data.matchButtons
-                    val matchMethodEntity = arrayList?.get(0)
+                    val matchMethodEntity = arrayList?.firstOrNull()
                     EventBusUtil.postEvent(MatchResultEvent(matchMethodEntity))
                     PreferenceCache.getInstance().put("sp_key_4_guide_real_match_showde", true)
                 }
-                initTips(response.data.matchButtons?.get(0)?.buttonTips)
+                initTips(response.data.matchButtons?.firstOrNull()?.buttonTips)
 
             } else {
                 if (!TextUtils.isEmpty(response.em)) {
