@@ -32,6 +32,7 @@ class VoiceSparkFragment : BaseFragment() {
     private var loadData = false
     private var isContainer = false
     private var loaded = false
+    private var requesting = false
     private val voicePlayer = VoicePlayer()
 
     private val viewModel by lazy { ViewModelProvider(this).get(VoiceSparkViewModel::class.java) }
@@ -85,6 +86,7 @@ class VoiceSparkFragment : BaseFragment() {
 
     override fun initData() {
         viewModel.recommendLiveData.observe(this) { response ->
+            requesting = false
             val data = response?.data ?: return@observe
             if (loaded) adapter?.appendCards(data.lists) else adapter?.setCards(data.lists)
             loaded = true
@@ -99,6 +101,7 @@ class VoiceSparkFragment : BaseFragment() {
     }
 
     private fun requestCards() {
+        requesting = true
         viewModel.voiceSparkRecommend("0", PAGE_SIZE, null)
     }
 
@@ -110,7 +113,7 @@ class VoiceSparkFragment : BaseFragment() {
 
     override fun onVisible() {
         PageSourceTracker.recordPageSource(PageSourceTracker.createPageSourceInfo(2))
-        if (!loaded) requestCards()
+        if (!loaded && !requesting) requestCards()
     }
 
     override fun onInvisible() {
@@ -119,7 +122,7 @@ class VoiceSparkFragment : BaseFragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (hidden) voicePlayer.stop() else if (!loaded) requestCards()
+        if (hidden) voicePlayer.stop() else if (!loaded && !requesting) requestCards()
     }
 
     override fun onDestroy() {
