@@ -242,9 +242,8 @@ object PushStorage {
             pollTimer!!.cancel()
             pollTimer = null
         }
-        // Setting -1 instead of 0 makes startTimerOfCall refuse to start again until something
-        // resets callSeconds to 0.
-        callSeconds = -1
+        // Reset to 0 so startTimerOfCall can start a new countdown later.
+        callSeconds = 0
     }
 
     fun updateTimerWidget() {
@@ -289,8 +288,7 @@ object PushStorage {
 
     fun startTimerOfCall(autoHangupInMilliseconds: Long) {
         // Only one countdown may run: any callSeconds other than 0, or an existing timer, means
-        // one was started or the state was already torn down, since cancelTimer leaves callSeconds
-        // at -1.
+        // one was already started; cancelTimer resets callSeconds to 0.
         if (callSeconds != 0 || countdownTimer != null) {
             return
         }
