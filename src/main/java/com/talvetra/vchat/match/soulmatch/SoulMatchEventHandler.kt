@@ -64,6 +64,7 @@ object SoulMatchEventHandler {
                 ToastUtil.show("Debug：在房间中不能处理语音匹配事件")
             }
             SoulMatchHelper.logDebug("在房间中,过滤匹配的event" + chatMessage.getMessageType())
+            return
         }
         val messageType = chatMessage.getMessageType()
         if (messageType == VchatMessageContentType.MSG_SOUL_MATCH_CREATE_SUCCESS) {
