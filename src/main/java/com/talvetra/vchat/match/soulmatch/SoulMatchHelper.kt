@@ -158,8 +158,8 @@ object SoulMatchHelper {
     }
 
     /**
-     * Runs at most once per process: the compareAndSet lets only the first caller through, and no
-     * shown code sets the guard back to false.
+     * Runs at most once per session: the compareAndSet lets only the first caller through, and
+     * releaseCall sets the guard back to false.
      */
     fun beginMatch(type: Int?) {
         if (hangUpGuard.compareAndSet(false, true)) {
@@ -629,6 +629,7 @@ object SoulMatchHelper {
     private fun releaseCall() {
         engineEventListener.unregister()
         RoomStateManager.getInstance().joinSource = null
+        hangUpGuard.set(false)
         stopTimer()
         disposeMatchDisposable()
         disposeHoldDisposable()
