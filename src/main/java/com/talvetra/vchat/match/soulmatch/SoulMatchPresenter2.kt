@@ -67,8 +67,9 @@ class SoulMatchPresenter2 : SoulMatchContract.SoulMatchPresenter2<SoulMatchRemot
                     getViewIfAttached()?.onJoinClientResult(response)
                 }
 
-                // Errors are ignored here, so the view gets no join result when the request fails.
+                // On error the view gets a null join result.
                 override fun onError(e: Throwable) {
+                    getViewIfAttached()?.onJoinClientResult(null)
                 }
 
                 override fun onComplete() {
