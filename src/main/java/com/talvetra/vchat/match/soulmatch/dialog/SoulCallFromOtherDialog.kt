@@ -244,6 +244,9 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
             return
         }
         SoulMatchHelper.addListener(callback)
+        if (!countdownDisposable.isDisposed) {
+            countdownDisposable.dispose()
+        }
         // Moves to state 4 before the request goes out, so a second accept fails the state-2 check
         // above.
         SoulMatchHelper.setCallState(4)
