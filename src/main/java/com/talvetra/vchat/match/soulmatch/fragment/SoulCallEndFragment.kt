@@ -687,7 +687,9 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
                 response?.apply {
                     if (isOk) {
                         SoulMatchHelper.peerProfile?.relation = data?.relation
-                        refreshFollowButton()
+                        if (this@SoulCallEndFragment.isAdded) {
+                            refreshFollowButton()
+                        }
                     } else if (!TextUtils.isEmpty(em)) {
                         ToastUtil.show(em)
                     }
