@@ -613,7 +613,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
                     ""
                 ) as String
             bindCityConstellation(selfCityView, city, constellation)
-            loadAvatar(selfAvatarView?.mCircleImageView, AccountHelper.getCountryCode())
+            loadAvatar(selfAvatarView?.mCircleImageView, AccountHelper.getAvatar())
         } else {
             selfNameView?.setText(R.string.match_calling_2_me_nickname)
             selfCityView?.setText(R.string.match_calling_2_profile_not_show_profile)
