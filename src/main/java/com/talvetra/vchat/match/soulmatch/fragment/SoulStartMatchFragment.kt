@@ -652,6 +652,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
         stopAudioAsync()
         loadAvatar()
         cancelTimeoutTimer()
+        DeviceInfo.getHandler().removeCallbacks(timeoutRunnable)
         matchFailTipsView?.text = matchFailDesc
         matchLeftTipsView?.text = ""
         quickMatchDescView?.text = ""
