@@ -59,7 +59,12 @@ class HomeNewMatchRoomViewModel(application: Application) :
             if (!newMatchLoadingFlag.compareAndSet(false, true)) {
                 return@launchData
             }
-            val res = model.getNewMatchRoomList(index, count, sex, city)
+            val res = try {
+                model.getNewMatchRoomList(index, count, sex, city)
+            } catch (e: Throwable) {
+                newMatchLoadingFlag.set(false)
+                throw e
+            }
             res.onSuccess {
                 // The whole response wrapper is posted here, while the option and recommend
                 // loaders post only its data.
@@ -97,7 +102,12 @@ class HomeNewMatchRoomViewModel(application: Application) :
             if (!otherCityLoadingFlag.compareAndSet(false, true)) {
                 return@launchData
             }
-            var res = model.getNewMatchRoomOtherCityList(count, sex)
+            var res = try {
+                model.getNewMatchRoomOtherCityList(count, sex)
+            } catch (e: Throwable) {
+                otherCityLoadingFlag.set(false)
+                throw e
+            }
             res.onSuccess {
                 it.data?.let {
                     it.users?.forEach {
