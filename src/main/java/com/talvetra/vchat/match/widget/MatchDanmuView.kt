@@ -42,6 +42,7 @@ class MatchDanmuView @JvmOverloads constructor(
         // Posting waits until the list has been laid out before scrolling starts; the handler may
         // be null after detach, and then nothing scrolls.
         rv?.post {
+            animalHandler?.removeMessages(0)
             animalHandler?.sendEmptyMessageDelayed(0, 16)
         }
     }
