@@ -153,10 +153,10 @@ public class MatchHomeBgAvatarsView extends FrameLayout implements LifecycleObse
             // Refill just before the end (0.997 * 24000 is about 23928 ms), so the next pass shows
             // the next members. The view is parked right after this, so this branch normally runs
             // about once per pass.
-            if (left >= 0.997) {
+            if (left >= 0.997 && (leftProgress - step * animationSpeed) / totalDuration < 0.997) {
                 fillPage(leftPagView, leftMembers);
             }
-            if (right >= 0.997) {
+            if (right >= 0.997 && (rightProgress - step * animationSpeed) / totalDuration < 0.997) {
                 fillPage(rightPagView, rightMembers);
             }
             // The loop keeps itself going by re-posting. pauseAnimation stops it by clearing
@@ -169,8 +169,8 @@ public class MatchHomeBgAvatarsView extends FrameLayout implements LifecycleObse
      * Writes the next 10 members into the 10 slots of a composition, taking them round-robin from
      * allMembers. It records in fillMembers which member went where, for tap handling. It does
      * nothing when there is no composition, when the file has fewer than 10 image layers, or when
-     * there are no members. Both PAG views hold the same PAGFile instance, so text and image
-     * replacements made through either view edit that one shared file.
+     * there are no members. Each PAG view holds its own PAGFile instance, so text and image
+     * replacements made through a view affect only that view.
      */
     public void fillPage(PAGView pagView, ArrayList<MemberOnlineInfo> fillMembers) {
 
@@ -656,7 +656,7 @@ public class MatchHomeBgAvatarsView extends FrameLayout implements LifecycleObse
     }
 
     /**
-     * Stacks two full-size PAG views sharing one composition and starts the tick loop. Ticking
+     * Stacks two full-size PAG views, each with its own composition, and starts the tick loop. Ticking
      * starts before any data arrives, while fillPage does nothing until setData supplies members.
      */
     public void initViews(Context context) {
@@ -679,7 +679,7 @@ public class MatchHomeBgAvatarsView extends FrameLayout implements LifecycleObse
         // view's own playback.
         leftPagView.setRepeatCount(1);
 
-        rightPagView.setComposition(pagFile);
+        rightPagView.setComposition(PAGFile.Load(context.getAssets(), "match_home_avatars.pag"));
         rightPagView.setRepeatCount(1);
 
         animationHandler.removeMessages(0);
