@@ -173,7 +173,7 @@ public class SINavigatorExtends extends SINavigator {
             InitData initData = new InitData(url);
             if (initData.extras == null) initData.extras = new HashMap<String, Object>();
             // Entries from info overwrite extras that have the same key.
-            initData.extras.putAll(info);
+            if (info != null) initData.extras.putAll(info);
             data.putExtras(InitData.toBundle(initData));
         }
         // Any other URL leaves data null, so nothing is started.
