@@ -185,9 +185,9 @@ public class LuaEventDispatcher implements GlobalEventAdapter {
             }
             List<WeakListenerRef> listeners = msgListeners.get(eventName);
             if (listeners != null) {
-                // Removal by the raw listener relies on WeakListenerRef.equals comparing it with
+                // Removal wraps the listener so that WeakListenerRef.equals compares it with
                 // each referent.
-                listeners.remove(listener);
+                listeners.remove(new WeakListenerRef(listener));
                 if (listeners.isEmpty()) {
                     msgListeners.remove(eventName);
                 } else {
@@ -197,7 +197,7 @@ public class LuaEventDispatcher implements GlobalEventAdapter {
 
             listeners = mapListeners.get(eventName);
             if (listeners != null) {
-                listeners.remove(listener);
+                listeners.remove(new WeakListenerRef(listener));
                 if (listeners.isEmpty()) {
                     mapListeners.remove(eventName);
                 } else {
