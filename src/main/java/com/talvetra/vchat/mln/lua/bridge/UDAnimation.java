@@ -40,6 +40,12 @@ public class UDAnimation {
     private LVCallback pauseCallback;
     private LVCallback resumeCallback;
     private AnimatorSet running;
+    private final AnimatorListenerAdapter repeatListener = new AnimatorListenerAdapter() {
+        @Override
+        public void onAnimationRepeat(Animator animation) {
+            call(repeatCallback);
+        }
+    };
 
     public UDAnimation(Globals globals) {
         this.globals = globals;
@@ -146,12 +152,8 @@ public class UDAnimation {
             animator.setRepeatCount(repeatCount < 0 ? ValueAnimator.INFINITE : repeatCount);
         }
         if (!pending.isEmpty()) {
-            pending.get(0).addListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationRepeat(Animator animation) {
-                    call(repeatCallback);
-                }
-            });
+            pending.get(0).removeListener(repeatListener);
+            pending.get(0).addListener(repeatListener);
         }
         set.playTogether(new ArrayList<Animator>(pending));
         set.setStartDelay((long) (delay * 1000));
@@ -169,7 +171,7 @@ public class UDAnimation {
             default:
                 set.setInterpolator(new AccelerateDecelerateInterpolator());
         }
-        set.addListener(new AnimatorListenerAdapter() {
+        AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 call(startCallback);
@@ -197,7 +199,9 @@ public class UDAnimation {
             public void onAnimationResume(Animator animation) {
                 call(resumeCallback);
             }
-        });
+        };
+        set.addListener(listener);
+        set.addPauseListener(listener);
         running = set;
         set.start();
     }
