@@ -62,8 +62,8 @@ public class UDNotification {
 
         // "params" holds the per-event payload and may be absent. Each lookup below checks for
         // null.
-        String event = (String) params.get("event");
-        HashMap notifyParams = (HashMap) params.get("params");
+        String event = params == null ? null : (String) params.get("event");
+        HashMap notifyParams = params == null ? null : (HashMap) params.get("params");
 
         if (answerNotification.equals(event)) {
             String type = "";
