@@ -27,6 +27,9 @@ public class UDStatistics{
 
     @LuaBridge
     public void nativeStatistics(Map<String,Object> params) {
+        if(params == null){
+            return;
+        }
         Object val = params.get("action");
         Object _val = params.get("params");
         // Without an "action" key nothing is recorded.
