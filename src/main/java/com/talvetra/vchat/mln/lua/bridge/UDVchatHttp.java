@@ -299,7 +299,7 @@ public class UDVchatHttp {
                     final HttpResult result = new HttpResult();
                     result.setResponse(data);
 
-                    final int code = result.getData().containsKey("ec") ? (int)result.getData().get("ec") : -1;
+                    final int code = result.getData().containsKey("ec") ? ((Number) result.getData().get("ec")).intValue() : -1;
                     final String msg = result.getData().containsKey("em") ? (String) result.getData().get("em") : "";
                     if (callback != null){
                         if (luaGlobals != null && !luaGlobals.isDestroyed()){
@@ -308,6 +308,7 @@ public class UDVchatHttp {
                     }
                 } catch (Exception e){
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
