@@ -203,8 +203,9 @@ class RechargeChecker(private val activity: Activity) {
         if (PatchProxy.proxy(arrayOf(orderId, tag), this, changeQuickRedirect, false, 30260, arrayOf(String::class.java, PayProductTag::class.java), Void.TYPE).isSupported) {
             return
         }
-        // Without network the query is skipped silently and no outcome is reported.
+        // Without network the query is skipped and the loading dialog hidden; no outcome is reported.
         if (!DeviceInfo.isNetworkAvailable() || TextUtils.isEmpty(orderId)) {
+            hideLoading()
             return
         }
         rechargeApiRecharge
