@@ -711,10 +711,11 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
      * 重置排列配置
      */
     private fun setupPayMethodList(columnCount: Int) {
-        // Each call adds another PayGridCompactDecoration and never removes the earlier ones.
-        // Decorations therefore accumulate across calls.
+        // The PayGridCompactDecoration is added only on the first call, so later calls reuse it.
         payMethodRecyclerView.layoutManager = GridLayoutManager(this, columnCount)
-        payMethodRecyclerView.addItemDecoration(PayGridCompactDecoration())
+        if (payMethodRecyclerView.itemDecorationCount == 0) {
+            payMethodRecyclerView.addItemDecoration(PayGridCompactDecoration())
+        }
         payMethodRecyclerView.adapter = payMethodAdapter
         payMethodAdapter?.setItems(payMethodList)
     }
