@@ -102,36 +102,11 @@ class CertificationFillActivity : BaseUIActivity(), CertificationView {
                         val cerName = cerNameInput.text?.toString()
                         val cerNum = cerNumInput.text?.toString()?.trim()
 
-                        // The age check runs only when the number is longer than 14 characters.
-                        // Digits 6 to 9 are read as the year, 10 and 11 as the month, and 12 and
-                        // 13 as the day. For example, "110101200501011234" gives 2005, 01, 01. Any
-                        // part that fails to parse becomes 0 and is passed to DateUtil.getAge as
-                        // it is.
-                        if (cerNum != null && cerNum.length > 14) {
-                            val year = try {
-                                Integer.parseInt(cerNum.substring(6, 10))
-                            } catch (e: Exception) {
-                                0
-                            }
-
-                            val month = try {
-                                Integer.parseInt(cerNum.substring(10, 12))
-                            } catch (e: Exception) {
-                                0
-                            }
-
-                            val day = try {
-                                Integer.parseInt(cerNum.substring(12, 14))
-                            } catch (e: Exception) {
-                                0
-                            }
-                            val age = DateUtil.getAge(year, month, day, System.currentTimeMillis())
-                            // An age under 18 stops the flow here, so the presenter is never asked
-                            // to start certification.
-                            if (age < 18) {
-                                showError("该身份证信息未满18岁，无法进行绑定")
-                                return
-                            }
+                        // An age under 18 stops the flow here, so the presenter is never asked
+                        // to start certification.
+                        if (isUnderAge(cerNum)) {
+                            showError("该身份证信息未满18岁，无法进行绑定")
+                            return
                         }
                         // When the screen was opened from the account-authentication flow, the
                         // request also carries the country, phone and user id taken from the
@@ -159,6 +134,38 @@ class CertificationFillActivity : BaseUIActivity(), CertificationView {
                 "确定"
             )
         }
+    }
+
+    /**
+     * Whether the ID number belongs to someone under 18. The age check runs only when the number
+     * is longer than 14 characters. Digits 6 to 9 are read as the year, 10 and 11 as the month,
+     * and 12 and 13 as the day. For example, "110101200501011234" gives 2005, 01, 01. A 15-digit
+     * number has a two-digit 19xx year in digits 6 and 7, so month and day sit two digits earlier.
+     * Any part that fails to parse becomes 0 and is passed to DateUtil.getAge as it is.
+     */
+    private fun isUnderAge(cerNum: String?): Boolean {
+        if (cerNum == null || cerNum.length <= 14) return false
+        val legacy = cerNum.length == 15
+        val offset = if (legacy) 2 else 0
+        val year = try {
+            if (legacy) 1900 + Integer.parseInt(cerNum.substring(6, 8))
+            else Integer.parseInt(cerNum.substring(6, 10))
+        } catch (e: Exception) {
+            0
+        }
+
+        val month = try {
+            Integer.parseInt(cerNum.substring(10 - offset, 12 - offset))
+        } catch (e: Exception) {
+            0
+        }
+
+        val day = try {
+            Integer.parseInt(cerNum.substring(12 - offset, 14 - offset))
+        } catch (e: Exception) {
+            0
+        }
+        return DateUtil.getAge(year, month, day, System.currentTimeMillis()) < 18
     }
 
     private fun validateInput(): Boolean {
@@ -521,9 +528,13 @@ class CertificationFillActivity : BaseUIActivity(), CertificationView {
                             object : CommonConfirmDialog.ClickListener {
                                 override fun onClick(view: View) {
                                     val cerName = cerNameInput.text?.toString()
-                                    // Unlike the first confirm dialog, this one neither trims the
-                                    // number nor checks the age before starting certification.
+                                    // Unlike the first confirm dialog, this one does not trim the
+                                    // number before starting certification.
                                     val cerNum = cerNumInput.text?.toString() ?: null
+                                    if (isUnderAge(cerNum)) {
+                                        showError("该身份证信息未满18岁，无法进行绑定")
+                                        return
+                                    }
                                     if (gotoAuthentication) {
                                         presenter?.startCertificationWithUserId(
                                             cerNum,
