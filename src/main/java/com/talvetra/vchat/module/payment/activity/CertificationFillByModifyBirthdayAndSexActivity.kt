@@ -217,11 +217,11 @@ class CertificationFillByModifyBirthdayAndSexActivity : BaseUIActivity() {
                     override fun onClick(view: View) {
                         val name = nameEdit?.text?.toString()?.trim()
                         val idNo = idNoEdit?.text?.toString()?.trim()
-                        // The age check runs only when the ID number is longer than 14 characters,
+                        // The age check runs only when the ID number is longer than 15 characters,
                         // so a 15-digit number still goes to certification without it. Its
                         // birth-date digits sit at other offsets, and reading them here would give
                         // a wrong year.
-                        if ((idNo?.length?:0) > 14) {
+                        if ((idNo?.length?:0) > 15) {
                             // birth date digits of the ID number: yyyy, MM, dd
                             val year = try {
                                 idNo?.substring(6, 10)?.toInt() ?: 0
