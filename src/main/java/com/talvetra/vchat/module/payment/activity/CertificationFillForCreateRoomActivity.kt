@@ -499,9 +499,18 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
                                 object : CommonConfirmDialog.ClickListener {
                                     override fun onClick(view: View) {
                                         val inputName = cerNameInput.getText()?.toString()
-                                        // Unlike the first dialog, this path passes the number
-                                        // untrimmed and skips the age check.
-                                        val inputNum = cerNumInput.getText()?.toString()
+                                        // Like the first dialog, this path trims the number and
+                                        // runs the age check on an 18-character number.
+                                        val inputNum = cerNumInput.getText()?.toString()?.trim()
+                                        if ((inputNum?.length?:0) > 15) {
+                                            val idYear = try { inputNum?.substring(6, 10)?.toInt() } catch (e: Exception) { 0 }
+                                            val idMonth = try { inputNum?.substring(10, 12)?.toInt() } catch (e: Exception) { 0 }
+                                            val idDay = try { inputNum?.substring(12, 14)?.toInt() } catch (e: Exception) { 0 }
+                                            if (DateUtil.getAge(idYear?:0, idMonth?:0, idDay?:0, System.currentTimeMillis()) < 18) {
+                                                ToastUtil.show("该身份证信息未满18岁，无法进行绑定")
+                                                return
+                                            }
+                                        }
                                         if (gotoAuthentication && !AccountHelper.isPhoneBound()) {
                                             presenter?.startCertificationWithUserId(inputNum,inputName,country,phone,userId,
                                                 ZimMetaInfoHolder.getMetaInfos()
