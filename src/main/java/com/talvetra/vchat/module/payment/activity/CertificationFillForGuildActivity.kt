@@ -115,19 +115,22 @@ class CertificationFillForGuildActivity : BaseUIActivity(), CertificationView {
                             var year = 0
                             var month = 0
                             var day = 0
+                            // A 15-character number carries a two-digit year (yy MM dd) at 6..11.
+                            val shortForm = num?.length == 15
+                            val offset = if (shortForm) 2 else 0
                             try {
                                 // For an 18-character number, characters 6..9 are the year, 10..11
                                 // the month and 12..13 the day; an input of "110101200501011234"
                                 // yields 2005, 01, 01.
-                                year = num?.substring(6, 10)?.toInt() ?: 0
+                                year = if (shortForm) 1900 + (num?.substring(6, 8)?.toInt() ?: 0) else num?.substring(6, 10)?.toInt() ?: 0
                             } catch (e: Exception) {
                             }
                             try {
-                                month = num?.substring(10, 12)?.toInt() ?: 0
+                                month = num?.substring(10 - offset, 12 - offset)?.toInt() ?: 0
                             } catch (e: Exception) {
                             }
                             try {
-                                day = num?.substring(12, 14)?.toInt() ?: 0
+                                day = num?.substring(12 - offset, 14 - offset)?.toInt() ?: 0
                             } catch (e: Exception) {
                             }
 
