@@ -111,8 +111,9 @@ class WithdrawVerifyActivity : BaseUIActivity(), SendMsgCallback, VerifySmsCallb
 
             KeyboardUtil2.hideSoftInput(verifyCodeView.getEditText())
             // Leaving through the title back button reports the current result, which is null
-            // unless verification succeeded. The handler does not finish the activity itself.
+            // unless verification succeeded. The handler then finishes the activity.
             ServiceManager.vchatApplicationLikeService?.setChannelParam(gotoKey,verifyResultJson)
+            finish()
 
         })
     }
