@@ -55,9 +55,8 @@ public class PasswordMaskTransformationMethod extends PasswordTransformationMeth
             if (proxyResult.isSupported) {
                 return (CharSequence) proxyResult.result;
             }
-            // Sub-sequences come from the real text and are not masked, so copying a range exposes
-            // the plain characters.
-            return this.text.subSequence(start, end);
+            // Sub-sequences are masked as well, so copying a range yields only bullets.
+            return new MaskedCharSequence(this.text.subSequence(start, end));
         }
 
 
