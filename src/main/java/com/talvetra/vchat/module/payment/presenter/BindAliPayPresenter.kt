@@ -60,6 +60,7 @@ class BindAliPayPresenter : BasePresenter<AliAccountView>() {
                 }
 
                 override fun onError(e: Throwable) {
+                    getView()?.showError(DeviceInfo.getString2(R.string.bbc_msg_error_data_parse))
                 }
 
                 override fun onComplete() {
