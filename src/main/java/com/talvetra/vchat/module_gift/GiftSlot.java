@@ -449,7 +449,8 @@ public class GiftSlot {
             // A queued priority gift takes over the current view at once through showGift; the
             // view is not rebuilt.
             if (hasPriorityGift()) {
-                showGift(priorityQueue.drain());
+                currentGift = priorityQueue.drain();
+                showGift(currentGift);
             } else {
                 // 检查是否有新的优先礼物到达
                 ChangeBatch newPriority = queueSource.nextPriorityGift();
@@ -467,7 +468,8 @@ public class GiftSlot {
                         if (isCurrentPriority()) {
                             advanceView.setTopPlateEnabled(true);
                         } else {
-                            showGift(normalQueue.drain());
+                            currentGift = normalQueue.drain();
+                            showGift(currentGift);
                         }
                     } else {
                         advanceView.setTopPlateEnabled(true);
