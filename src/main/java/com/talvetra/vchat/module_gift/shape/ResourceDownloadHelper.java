@@ -91,6 +91,9 @@ public abstract class ResourceDownloadHelper<T> {
                 return;
             }
             super.onTaskSuccess(success);
+            if (!Boolean.TRUE.equals(success)) {
+                return;
+            }
             VLog.info("BaseDownloadResourceHelper", resourceName + "下载解压成功..");
             if (ResourceDownloadHelper.this.callbacks != null && callbacks.containsKey(resourceName)) {
                 // The callback is removed after it fires, so each request gets at most one success
