@@ -141,9 +141,7 @@ public class AdvancedContinuityGiftBackground extends View {
         canvas.save();
         if (this.clipPath != null) {
             if (Build.VERSION.SDK_INT >= 28) {
-                canvas.save();
                 canvas.clipPath(this.clipPath);
-                canvas.restore();
             } else {
                 canvas.clipPath(this.clipPath, Region.Op.REPLACE);
             }
