@@ -242,8 +242,8 @@ public class ContinuityGiftView extends LinearLayout {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 31399, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // Runs from the delayed post; animatorSet is null here if cancelAnimations ran after the
-        // post and before it fired.
+        // Runs from the delayed post; releaseAnimations removes pending posts before it nulls
+        // animatorSet.
         animatorSet.start();
     }
 
@@ -333,6 +333,7 @@ public class ContinuityGiftView extends LinearLayout {
             return;
         }
         clearAnimation();
+        MainThreadHandler.cancelAllRunnables(lock);
         cancelAnimations(); // 取消AnimatorSet中所有动画
 
         if(compositionTask != null){
