@@ -37,9 +37,8 @@ public class FixAspectRatioFrameLayout extends RoundCornerFrameLayout {
         minCalHeight = a.getDimensionPixelSize(R.styleable.FixAspectRatioLayout_minCalHeight, -1);
         maxCalHeight = a.getDimensionPixelSize(R.styleable.FixAspectRatioLayout_maxCalHeight, -1);
         a.recycle();
-        // Checked on the raw values, so setting only a min throws (e.g. min 100 against the
-        // default max of -1).
-        if (minCalHeight > maxCalHeight) {
+        // Checked only when both limits are set, since an unset limit reads as -1.
+        if (minCalHeight > 0 && maxCalHeight > 0 && minCalHeight > maxCalHeight) {
             throw new IllegalArgumentException("minCalHeight cannot be larger than maxCalHeight");
         }
         if (aspectRatio > 0) {
