@@ -40,7 +40,7 @@ public class GiftLottieView extends LottieAnimationView {
     }
 
     public void playLottie() {
-        if (getComposition() == null) {
+        if (loadTask != null || getComposition() == null) {
             playPending = true;
             return;
         }
