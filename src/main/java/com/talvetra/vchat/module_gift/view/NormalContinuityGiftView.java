@@ -163,6 +163,9 @@ public class NormalContinuityGiftView extends RelativeLayout {
         if (animator3 != null) {
             animator3.removeListener(numberListener);
         }
+        if (this.applaudAnimator != null) {
+            this.applaudAnimator.cancel();
+        }
     }
 
     public void setStateListener(StateListener listener) {
@@ -688,7 +691,10 @@ public class NormalContinuityGiftView extends RelativeLayout {
                 this.numberView.setVisibility(0);
             }
             // Rebuilt on every call, so the scale range matches the gift's current combo level.
-            // The old animator is replaced but not cancelled, and its listener is not removed.
+            // A running old animator is cancelled before it is replaced.
+            if (this.numberAnimator != null && this.numberAnimator.isRunning()) {
+                this.numberAnimator.cancel();
+            }
             prepareNumberAnimator();
             this.numberAnimator.start();
             // The super-gift icon scales only when level 2 or level 3 is reached.
