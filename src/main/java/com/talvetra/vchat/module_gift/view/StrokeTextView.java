@@ -26,14 +26,16 @@ import com.meituan.robust.PatchProxy;
 public class StrokeTextView extends AppCompatTextView {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    private String strokeColor = "#fffffff";
+    private String strokeColor = "#ffffffff";
     private int strokeWidth = DeviceInfo.INSTANCE.dpToPx(2.0F);
     private TextView strokeOverlay;
 
     public StrokeTextView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
-        this.strokeColor = array.getString(R.styleable.StrokeTextView_stroke_color);
+        if (array.hasValue(R.styleable.StrokeTextView_stroke_color)) {
+            this.strokeColor = array.getString(R.styleable.StrokeTextView_stroke_color);
+        }
         this.strokeWidth = array.getDimensionPixelSize(R.styleable.StrokeTextView_stroke_width, this.strokeWidth);
         array.recycle();
 
@@ -77,9 +79,8 @@ public class StrokeTextView extends AppCompatTextView {
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         CharSequence outlineText = strokeOverlay.getText();
-        // The companion text is synced at measure time. setText on this view alone does not reach
-        // the overlay until the next measure, and postInvalidate then redraws with the new
-        // outline.
+        // The companion text is synced at measure time and again before drawing, and
+        // postInvalidate then redraws with the new outline.
         if (outlineText == null || !outlineText.equals(this.getText())) {
             strokeOverlay.setText(this.getText());
             postInvalidate();
@@ -101,6 +102,10 @@ public class StrokeTextView extends AppCompatTextView {
     public void onDraw(Canvas canvas) {
         if (PatchProxy.proxy(new Object[]{canvas}, this, changeQuickRedirect, false, 31530, new Class[]{Canvas.class}, Void.TYPE).isSupported) {
             return;
+        }
+        CharSequence outlineText = strokeOverlay.getText();
+        if (outlineText == null || !outlineText.equals(this.getText())) {
+            strokeOverlay.setText(this.getText());
         }
         // The stroke is drawn first, so the fill text is painted over the inner half of the
         // outline.
