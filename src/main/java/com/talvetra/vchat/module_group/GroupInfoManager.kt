@@ -370,7 +370,7 @@ class GroupInfoManager private constructor() {
             }
             EventBusUtil.postEvent(PayloadEvent(t.data))
             // Status 1 additionally posts a SettableTextEvent with null text.
-            if(t.data!!.status == 1){
+            if(t.data?.status == 1){
                 EventBusUtil.postEvent(SettableTextEvent(null))
             }
         }
