@@ -686,7 +686,9 @@ public class ChatGroupSettingActivity extends BaseUIActivity implements BatchFol
             // The local mute flag changes only after the server accepts it; onMuteChanged compares
             // against this value to skip requests when the switch is set to the state already
             // stored.
-            groupProfile.setting.is_mute = mute;
+            if (groupProfile != null && groupProfile.setting != null) {
+                groupProfile.setting.is_mute = mute;
+            }
             if (mute == 1) {
                 ToastUtil.INSTANCE.show("你将不会接收到该群任何消息提醒");
             }
