@@ -161,11 +161,6 @@ public class CreatGroupActivity extends BaseActivity implements GroupView, UserP
             if(bgImage!=null){
                 bgImage.setVisibility(View.GONE);
             }
-            // Each layout pass while the keyboard is up clears the text, so the prefilled name is
-            // wiped as soon as the keyboard opens.
-            if(!TextUtils.isEmpty(inputEditText.getText())){
-                inputEditText.setText("");
-            }
         } else {
             // 软键盘隐藏的状态
             keyboardShown=false;
