@@ -148,8 +148,11 @@ public class InviteJoinGroupActivity extends BaseUIActivity{
         });
         // Without share data, the pager opens on the friends tab, index 1. Otherwise it opens on
         // the server-chosen share_tab, which is expected to be 0 to 2. If it starts on index 0,
-        // onPageSelected may not fire, so the right title may stay unset.
+        // onPageSelected may not fire, so the right title is set here.
         viewPager.setCurrentItem(groupShare==null?1:groupShare.share_tab);
+        if (viewPager.getCurrentItem()==0){
+            showCommonRightTitleDesc("进入群聊");
+        }
     }
     PlainEventListener groupEventSubscriber=new PlainEventListener(){
         @Override
