@@ -111,10 +111,10 @@ class ReportChatGroupActivity : BaseUIActivity() {
     override fun onDestroy() {
         super.onDestroy()
         val members: MutableList<ChatGroupMemberResponse>? = members
-        if (members != null && members.size > 0) {
-            // Clears the list shared through the companion object, so a later open sees it empty
+        if (isFinishing && members != null && members.size > 0) {
+            // Drops the list shared through the companion object, so a later open sees no members
             // until setMembers is called again.
-            members.clear()
+            Companion.members = null
         }
         eventSubscriber.unregister()
     }
