@@ -226,7 +226,17 @@ public class GroupInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public boolean hasSelection() {
         PatchProxyResult patchProxyResult157 = PatchProxy.proxy(new Object[0],this,changeQuickRedirect,false,31865,new Class[0],Boolean.TYPE);
-        // This returns true whenever the list is non-empty, regardless of selectedFlag.
-        return patchProxyResult157.isSupported ? ((Boolean) patchProxyResult157.result).booleanValue() : groups != null && !groups.isEmpty();
+        // This returns true only when at least one group has its selectedFlag set.
+        if (patchProxyResult157.isSupported) {
+            return ((Boolean) patchProxyResult157.result).booleanValue();
+        }
+        if (groups != null) {
+            for (GroupProfileResponse group : groups) {
+                if (group != null && group.getSelectedFlag()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
