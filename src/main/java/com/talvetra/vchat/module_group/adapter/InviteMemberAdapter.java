@@ -543,6 +543,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                // toggleable.
                if (profile.groupMember) {
                   holder.relationIcon.setImageResource(R.drawable.icon_group_selected_normal_ingroup);
+                  holder.itemView.setOnClickListener(null);
                } else {
                   holder.relationIcon.setImageResource(R.drawable.selector_group_invite);
                   holder.relationIcon.setSelected(profile.selected);
@@ -601,6 +602,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                } else {
                   profile.selected = true;
                   holder.relationIcon.setImageResource(R.drawable.icon_group_selected_normal_ingroup);
+                  holder.itemView.setOnClickListener(null);
                }
             }
 
@@ -636,11 +638,13 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                   holder.onlineRoomTag.setVisibility(View.GONE);
                }
 
-               // When portraitClickable is false, no listener is set here, so a recycled portrait
-               // can keep the listener and tag left over from an earlier bind.
+               // When portraitClickable is false, the listener is cleared, so a recycled portrait
+               // does not keep the listener left over from an earlier bind.
                if (this.portraitClickable) {
                   holder.portrait.setTag(R.id.room_invite_member_portrait_id, profile);
                   holder.portrait.setOnClickListener(this.portraitClickListener);
+               } else {
+                  holder.portrait.setOnClickListener(null);
                }
             }
 
