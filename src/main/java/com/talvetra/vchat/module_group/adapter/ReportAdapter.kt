@@ -103,7 +103,7 @@ class ReportAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (!TextUtils.isEmpty(data.itemBean!!.group_name)) {
                         holder.nickNameView.text = data.itemBean!!.group_name
                     } else {
-                        holder.nickNameView.text = data.itemBean!!.user.name
+                        holder.nickNameView.text = data.itemBean!!.user?.name ?: ""
                     }
                     //群成员额外信息渲染(年龄/陪伴时长/群主)
                     val builder = StringBuilder()
