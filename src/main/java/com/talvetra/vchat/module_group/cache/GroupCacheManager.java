@@ -454,6 +454,7 @@ public class GroupCacheManager {
             }
             if (!deleteUserList.isEmpty()) {
                 dao.deleteInTx(deleteUserList);
+                getInstance().userCache.remove(groupId);
                 DeviceInfo.INSTANCE.getHandler().post(() -> notifyMemberRemoved(groupId));
             }
         }
