@@ -252,10 +252,10 @@ public class VchatGroup {
             needUpdate = true;
         }
 
-        // photoList is not reset here, so getPhotoList may still return the list built from the
-        // old photos.
+        // photoList is reset here, so getPhotoList rebuilds the list from the new photos.
         if (TextFormatUtils.notEqual(this.photos, group.photos)) {
             this.photos = group.photos;
+            this.photoList = null;
             needUpdate = true;
         }
 
@@ -336,9 +336,10 @@ public class VchatGroup {
             this.role = group.getRoleValue();
             notify = true;
         }
-        // photos changes here without clearing photoList, so a list cached earlier stays stale.
+        // photos changes here and photoList is dropped, so the next getPhotoList call rebuilds it.
         if (!TextUtils.equals(this.photos, group.getGroupAvatar())) {
             this.photos = group.getGroupAvatar();
+            this.photoList = null;
             notify = true;
         }
         if (!TextUtils.equals(this.ownerId, group.getGroupOwnerId())) {
