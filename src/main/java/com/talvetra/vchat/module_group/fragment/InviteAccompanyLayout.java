@@ -256,7 +256,6 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
         this.rankList.setLayoutManager(new LinearLayoutManager(this.getContext()));
         this.rankList.addOnScrollListener(scrollListener);
         this.rankList.setAdapter(this.adapter);
-        EventTransmitter.INSTANCE.register(this.eventNames, this);
         this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
@@ -429,8 +428,8 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
         }
     };
     /**
-     * Any transmitted event_update_invite_data reloads from the first page. loadingRank is not
-     * changed here, so how the page is applied depends on its current value.
+     * Any transmitted event_update_invite_data reloads from the first page. loadingRank is set
+     * and allLoaded cleared here, so the page replaces the list and later pages load again.
      */
     @Override
     public void onEvent(String eventName, Object data) {
@@ -438,6 +437,8 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
             return;
         }
         offset = 0;
+        loadingRank = true;
+        allLoaded = false;
         companionPresenter.loadRank(offset, 50, source);
     }
 
@@ -574,6 +575,7 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
         }
         super.onAttachedToWindow();
         initView();
+        EventTransmitter.INSTANCE.register(this.eventNames, this);
         if (refreshListener != null)
             refreshListener.register();
 
@@ -623,8 +625,8 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
         }
         if (joinRoomPresenter != null)
             joinRoomPresenter.detachView();
-        // The EventTransmitter registration is made once in setupRecyclerView but is removed on
-        // every detach.
+        // The EventTransmitter registration is made on every attach and is removed on every
+        // detach.
         EventTransmitter.INSTANCE.unregister(eventNames, this);
     }
 
