@@ -205,9 +205,6 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addOnScrollListener(loadMoreListener);
         recyclerView.setAdapter(adapter);
-        // The name registered here is the same array later passed to unregister in
-        // onDetachedFromWindow.
-        EventTransmitter.INSTANCE.register(eventNames, this);
         // In local-recently mode, refresh behaviour is left to the loader. Only friend mode wires
         // pull-to-refresh to refreshData.
         if(localRecently && localRecentlyDataLoader!=null){
@@ -387,8 +384,8 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
     private String[] eventNames = new String[]{"event_update_invite_data"};
 
     /**
-     * An "event_update_invite_data" event reloads the first page from offset "0". It does not
-     * reset offset or the loading flag.
+     * An "event_update_invite_data" event reloads the first page from offset "0". It resets
+     * offset and sets the loading flag so the page replaces the list.
      */
     @Override
     public void onEvent(String name, Object data) {
@@ -396,6 +393,9 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
             return;
         }
         if(localRecently) return;
+        loading = true;
+        noMoreData = false;
+        offset = 0;
         companionPresenter.loadFriendList("0", String.valueOf(50));
     }
 
@@ -532,6 +532,9 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
         }
         super.onAttachedToWindow();
         initView();
+        // The name registered here is the same array later passed to unregister in
+        // onDetachedFromWindow.
+        EventTransmitter.INSTANCE.register(eventNames, this);
         inviteDataSubscriber.register();
         inviteStateSubscriber.register();
         groupListSubscriber.register();
