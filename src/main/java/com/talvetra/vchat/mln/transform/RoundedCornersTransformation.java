@@ -145,7 +145,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         // The class id comes first, so another transformation with the same four ints still gets a
         // different disk cache key.
         messageDigest.update(idBytes);
-        // the radii are part of the key so different corner settings are cached separately
+        // the radii and scale type are part of the key so different settings are cached separately
         byte[] radiusData = ByteBuffer.allocate(16)
                 .putInt(topLeft)
                 .putInt(bottomLeft)
