@@ -1364,6 +1364,15 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         stopPlayerStatic()
     }
 
+    override fun onDestroy() {
+        // A destroy without finish (e.g. rotation) skips the cleanup in finish.
+        if (!isFinishing) {
+            audioRecorder?.removeListener(audioPreparedListener)
+            voicePlayer?.release()
+        }
+        super.onDestroy()
+    }
+
     override fun onStop() {
         super.onStop()
         // Playback stops only when the whole app goes to the background, not when another page of
