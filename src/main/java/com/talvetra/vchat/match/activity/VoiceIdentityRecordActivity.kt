@@ -242,6 +242,8 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
             // stop happens once 61 s have elapsed.
             if (seconds >= viewModel.timeout + 1) {
                 audioRecorder?.stopRecording()
+                voiceIdentityRandomNext?.isEnabled = true
+                commonBack.isEnabled = true
                 // Clamps the stored length to the limit, so a stop detected at 61 s is saved as
                 // 60.
                 viewModel.recordTime = (if (seconds > viewModel.timeout) viewModel.timeout else seconds.toInt())
