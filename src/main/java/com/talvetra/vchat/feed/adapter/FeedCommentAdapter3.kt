@@ -695,6 +695,11 @@ class FeedCommentAdapter3 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         holder.avatar,
                         R.drawable.bbc_icon_home_placeholder_circle
                     )
+                } else {
+                    holder.avatar?.let {
+                        Glide.with(it).clear(it)
+                        it.setImageResource(R.drawable.bbc_icon_home_placeholder_circle)
+                    }
                 }
                 holder.avatar?.setOnClickListener { v ->
                     onChildAvatarClicked(
