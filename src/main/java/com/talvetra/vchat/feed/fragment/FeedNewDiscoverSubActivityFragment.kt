@@ -85,10 +85,10 @@ class FeedNewDiscoverSubActivityFragment : BaseMvvmFragment() {
     fun setUserVisible(visible: Boolean) {
         userVisible = visible
         // The first time the page becomes visible with a network, start a refresh.
-        if (visible && !autoRefreshed && isAdded && NetworkUtil2.isNetworkAvailable()) {
+        if (visible && !autoRefreshed && isAdded && refreshLayout != null && NetworkUtil2.isNetworkAvailable()) {
             refreshLayout?.autoRefresh(true)
             // Set only after a refresh is started, so a call while offline or before the fragment
-            // is added retries on the next show.
+            // is added and its view bound retries on the next show.
             autoRefreshed = true
         }
         if (visible) {
