@@ -656,6 +656,9 @@ public class FeedDbHelper {
 
             // An empty list still clears flag index 1 everywhere and removes rows left at "0000".
             if (feeds.isEmpty()) {
+                if (!drainSecondFeeds()) {
+                    secondSaving.set(false);
+                }
                 return;
             }
             int realSize = Math.min(feeds.size(), 30);
