@@ -183,7 +183,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
         override fun onEventMainThread(event: FeedTypeEvent) {
             super.onEventMainThread(event)
             val feedId = event.tag
-            if (!TextUtils.isEmpty(feedId)) {
+            if (!TextUtils.isEmpty(feedId) && feedId == registerFloatingListener().feedId) {
                 // Events with no count are ignored, so commentCount is never set to the string
                 // "null".
                 if (event.typeId != null) {
