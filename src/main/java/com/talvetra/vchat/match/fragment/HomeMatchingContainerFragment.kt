@@ -646,8 +646,8 @@ class HomeMatchingContainerFragment : BaseFragment() {
     //兜底全部生成
     private fun createFragmentsFallback(): Array<Fragment?> {
         // Only one of voice or friend list is built, chosen by isVoiceShowStyle. The matching page
-        // is always built. Everything is added hidden in one commit. The removed flags are not
-        // used here.
+        // is always built. Everything is added hidden in one commit. A page removed in initData
+        // is built anew, as in createFragments.
         val fragments: Array<Fragment?> = arrayOfNulls<Fragment>(3)
         var sparkFragment: VoiceSparkFragment? = null
         var friendFragment: MakeFriendListFragment? = null
@@ -656,7 +656,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
         if (voiceShow) {
             sparkFragment = getVoiceSparkFragment(
                 create = true,
-                forceNew = false
+                forceNew = voiceSparkRemoved
             )!!
             if (!sparkFragment.isAdded) {
                 transaction.add(
@@ -669,7 +669,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
         } else {
             friendFragment = getMakeFriendFragment(
                 create = true,
-                forceNew = false
+                forceNew = makeFriendRemoved
             )!!
             if (!friendFragment.isAdded) {
                 transaction.add(
@@ -691,7 +691,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
         }
         val realFragment = getRealMatchingFragment(
             create = true,
-            forceNew = false
+            forceNew = realMatchingRemoved
         )
         if (!realFragment!!.isAdded) {
             transaction.add(
