@@ -88,10 +88,10 @@ public final class BaiduLocationService implements LocationService {
             lat = location.getLatitude();
             lng = location.getLongitude();
         }
-        // Values below 1e-6, including zero and any negative (southern or western) value, are also
-        // turned into -1.
-        if (lat < 1e-6) lat = -1;
-        if (lng < 1e-6) lng = -1;
+        // Values within 1e-6 of zero are also turned into -1; negative (southern or western)
+        // values are kept.
+        if (Math.abs(lat) < 1e-6) lat = -1;
+        if (Math.abs(lng) < 1e-6) lng = -1;
         Location target = new Location();
         target.setLat(lat);
         target.setLng(lng);
