@@ -305,10 +305,10 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 				getLocationService().requestLocation(locationConfig, object : LocationCallback {
 					override fun onLocated(location: Location?) {
 						location?.let {
-							// Only a non-negative fix is stored and announced. The list still
+							// Only a valid fix (not -1) is stored and announced. The list still
 							// loads either way, and also on failure, so the screen never waits on
 							// location.
-							if (it.lat >= 0.0 && it.lng >= 0.0) {
+							if (it.isVaild()) {
 								EventBusUtil.postEvent(EnabledEvent(true))
 								AppEnvironment.setLocation(it.lat, it.lng)
 							}

@@ -771,14 +771,13 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
     private fun requestCityLocation() {
         val currentLocation = locationClient.getLocation()
         // A valid cached location skips a new fix. Success, invalid fix or failure all end in the
-        // city request; only a fix with both coordinates at zero or above updates the stored
-        // location.
+        // city request; only a valid fix (no -1 coordinate) updates the stored location.
         if (currentLocation != null && currentLocation.isVaild()) {
             viewModel.getRecommendNavRoomCardGotoInfo("city")
         } else {
             locationClient.requestLocation(locationConfig, object : LocationCallback {
                 override fun onLocated(currentLocation: Location?) {
-                    if (currentLocation != null && currentLocation.lat >= 0 && currentLocation.lng >= 0) {
+                    if (currentLocation != null && currentLocation.isVaild()) {
                         EventBusUtil.postEvent(EnabledEvent(true))
                         AppEnvironment.setLocation(currentLocation.lat, currentLocation.lng)
                     }

@@ -15,9 +15,9 @@ class RealMatchingLocationListener : LocationCallback {
 
     override fun onLocated(location: Location?) {
         if (location != null) {
-            // Only a non-negative latitude and longitude count as a valid fix; otherwise nothing
-            // is posted and the stored location is unchanged.
-            if (location.lat >= 0 && location.lng >= 0){//有效数据才判断为开启定位信息
+            // Only a fix whose coordinates are not the -1 of an unknown position counts as valid;
+            // otherwise nothing is posted and the stored location is unchanged.
+            if (location.isVaild()){//有效数据才判断为开启定位信息
                 //定位成功
                 EventBusUtil.postEvent(EnabledEvent(true))
                 AppEnvironment.setLocation(location.lat, location.lng)

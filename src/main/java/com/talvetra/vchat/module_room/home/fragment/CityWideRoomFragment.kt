@@ -236,10 +236,10 @@ class CityWideRoomFragment : BaseMvvmFragment() {
                         getLocationManager().requestLocation(locationRequest, object : LocationCallback {
                             override fun onLocated(location: Location?) {
                                 // The location is stored and EnabledEvent is posted only for a
-                                // non-null fix with non-negative coordinates. Data is loaded
+                                // non-null fix with valid (not -1) coordinates. Data is loaded
                                 // whether or not the fix was usable, so the refresh spinner still
                                 // gets finished by the observer.
-                                if (location != null && location.lat >= 0 && location.lng >= 0) {
+                                if (location != null && location.isVaild()) {
                                     EventBusUtil.postEvent(EnabledEvent(true))
                                     AppEnvironment.setLocation(location.lat, location.lng)
                                 }
