@@ -229,10 +229,10 @@ class HomeRecommendPartyRoomFragment : BaseMvvmFragment() {
 
                 // 检查是否有更多数据
                 if (viewModel.isHasMore()) {
-                    // The paging cursor is the last adapter index, not an item id: with 45 items
-                    // shown the next request starts at 44.
+                    // The paging cursor is the adapter item count, not an item id: with 45 items
+                    // shown the next request starts at 45.
                     val lastId = if (adapter!!.itemCount > 0) {
-                        adapter!!.itemCount - 1
+                        adapter!!.itemCount
                     } else {
                         0
                     }
