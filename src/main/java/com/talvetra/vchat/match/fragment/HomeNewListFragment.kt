@@ -164,7 +164,7 @@ class HomeNewListFragment : BaseMvvmFragment() {
                         adapter!!.itemCount >= getViewModelOf(this@HomeNewListFragment).getLimitCount()) {
                         return
                     }
-                    val lastIndex = if (adapter!!.itemCount > 0) adapter!!.itemCount - 1 else 0
+                    val lastIndex = if (adapter!!.itemCount > 0) adapter!!.itemCount else 0
                     getViewModelOf(this@HomeNewListFragment).homeHeaderV3(
                         false, lastIndex, getSelectedHomepage(this@HomeNewListFragment) ?: ""
                     )
