@@ -123,9 +123,9 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
                         // and the presenter both get the trimmed number.
                         val inputName = cerNameInput.getText()?.toString()
                         val inputNum = cerNumInput.getText()?.toString()?.trim()
-                        // The birth date is only read when the number is longer than 14
-                        // characters. Shorter input skips the age check.
-                        if ((inputNum?.length?:0) > 14) {
+                        // The birth date is only read when the number is longer than 15
+                        // characters. A 15-digit number (two-digit 19xx year) skips the age check.
+                        if ((inputNum?.length?:0) > 15) {
                             // Characters 6–9 are read as the year, 10–11 as the month and 12–13 as
                             // the day. For example, "110101200501011234" gives 2005, 1, 1. Any
                             // part that fails to parse becomes 0 instead of throwing.
