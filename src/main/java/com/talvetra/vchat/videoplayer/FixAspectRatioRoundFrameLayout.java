@@ -46,9 +46,8 @@ public class FixAspectRatioRoundFrameLayout extends MaterialCardView {
                 R.styleable.FixAspectRatioLayout_maxCalHeight, -1);
         array.recycle();
 
-        // Both bounds default to -1, so setting only minCalHeight (e.g. 100 against -1) throws
-        // here; set maxCalHeight too.
-        if (minCalHeight > maxCalHeight) {
+        // Checked only when both bounds are set, since an unset bound reads as -1.
+        if (minCalHeight > 0 && maxCalHeight > 0 && minCalHeight > maxCalHeight) {
             throw new IllegalArgumentException("minCalHeight cannot be larger than maxCalHeight");
         }
 
