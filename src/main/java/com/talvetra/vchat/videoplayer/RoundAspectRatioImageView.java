@@ -50,9 +50,8 @@ public class RoundAspectRatioImageView extends AppCompatImageView {
                 R.styleable.FixAspectRatioLayout_maxCalHeight, -1);
         array.recycle();
 
-        // Both bounds default to -1, so declaring only minCalHeight in XML throws; declare
-        // maxCalHeight as well.
-        if (minCalHeight > maxCalHeight) {
+        // Checked only when both bounds are set, since an unset bound reads as -1.
+        if (minCalHeight > 0 && maxCalHeight > 0 && minCalHeight > maxCalHeight) {
             throw new IllegalArgumentException("minCalHeight cannot be larger than maxCalHeight");
         }
 
