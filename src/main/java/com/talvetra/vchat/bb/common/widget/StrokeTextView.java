@@ -105,6 +105,10 @@ public class StrokeTextView extends AppCompatTextView {
         if (PatchProxy.proxy(new Object[]{canvas}, this, changeQuickRedirect, false, 20451, new Class[]{Canvas.class}, Void.TYPE).isSupported) {
             return;
         }
+        CharSequence text = innerTextView.getText();
+        if (text == null || !text.equals(getText())) {
+            innerTextView.setText(getText());
+        }
         // The outline is drawn before the fill so the fill covers the inner half of the stroke.
         innerTextView.draw(canvas);
         super.onDraw(canvas);
