@@ -60,5 +60,9 @@ public class SoulMatchCallTest extends LoggedInApp {
         String join = requests().stream().filter(l -> l.contains("/soul/behave/join")).findFirst().orElse(null);
         assertNotNull(requests().toString(), join);
         assertTrue(join, join.contains("\"soulid\":\"soul-77\"") && join.contains("\"soul_type\":\"type_call\""));
+
+        // the answered call is not reported as ignored when the screen's 10 s answer countdown runs out
+        waitFor(() -> requests().stream().anyMatch(l -> l.contains("/soul/behave/reject")));
+        assertTrue(requests().toString(), requests().stream().noneMatch(l -> l.contains("/soul/behave/reject")));
     }
 }
