@@ -1,6 +1,7 @@
 package com.talvetra.vchat.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.talvetra.vchat.LoggedInApp;
@@ -89,6 +92,18 @@ public class PushNotificationTest extends LoggedInApp {
         privateMessages.performClick();
         waitFor(() -> sent("\"enable\":\"0\""));
         assertTrue(sent("\"path\":\"/setting/push/setting\"") && sent("\"type\":\"private_msg\"") && sent("\"enable\":\"0\""));
+    }
+
+    /** Home's prompt to turn notifications on: its go button opens the app's notification settings. */
+    @Test
+    public void noticePromptGoOpensNotificationSettings() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, start()).setup().get();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("NoticePermissionDialog") != null);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("NoticePermissionDialog")).getDialog().findViewById(R.id.ok_button_tv).performClick();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(settings);
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
     }
 
     private boolean sent(String part) {
