@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
@@ -45,5 +46,24 @@ public class MatchNewActivityTest extends LoggedInApp {
         assertEquals("10钻使用", ((TextView) page.findViewById(R.id.tv_soul_city_card_diamond)).getText().toString());
         // the matched user is shown
         assertEquals(View.VISIBLE, success.getVisibility());
+    }
+
+    /** After a failed match, the plain continue link starts a new match. */
+    @Test
+    public void continueAfterAFailedMatchMatchesAgain() throws Exception {
+        serve("match-fail.json");
+        start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchNewActivity.class)
+                .putExtra("bundle_key_4_is_use_quantity_card", false);
+        MatchNewActivity page = Robolectric.buildActivity(MatchNewActivity.class, intent).setup().get();
+        View failed = page.findViewById(R.id.ll_fail_btns);
+        waitFor(() -> failed.getVisibility() == View.VISIBLE);
+        View again = page.findViewById(R.id.tv_continue_match);
+        assertEquals(View.VISIBLE, again.getVisibility());
+        long asked = requests().stream().filter(l -> l.contains("\"path\":\"/like/find/match\"")).count();
+
+        again.performClick();
+        idle(5000);
+        assertEquals(asked + 1, requests().stream().filter(l -> l.contains("\"path\":\"/like/find/match\"")).count());
     }
 }
