@@ -3,6 +3,9 @@ package com.talvetra.vchat.feed.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,10 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 56: a post tapped on home's feed tab opens its detail with the API's comments; a comment and a like are sent. */
+/** Job 56: a post tapped on home's feed tab opens its detail with the API's comments; a comment and a like are sent; a comment's menu copies it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.activity.home", "com.talvetra.vchat.feed.event"})
 public class FeedDetailActivityTest extends FeedTabApp {
@@ -75,5 +79,15 @@ public class FeedDetailActivityTest extends FeedTabApp {
         detail.findViewById(R.id.civ_like).performClick();
         waitFor(() -> requests().stream().anyMatch(l -> l.contains("/feed/like/toggle")));
         assertTrue(requests().stream().anyMatch(l -> l.contains("/feed/like/toggle") && l.contains("\"feedid\":\"f1\"")));
+
+        // a comment's long-press menu copies its text
+        RecyclerView list = replies[0].getView().findViewById(R.id.feed_detail_reply_list);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.tv_parent_comment_desc).performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.include_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("风景真好", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
