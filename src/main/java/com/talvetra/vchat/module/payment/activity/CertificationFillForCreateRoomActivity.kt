@@ -123,39 +123,11 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
                         // and the presenter both get the trimmed number.
                         val inputName = cerNameInput.getText()?.toString()
                         val inputNum = cerNumInput.getText()?.toString()?.trim()
-                        // The birth date is only read when the number is longer than 15
-                        // characters. A 15-digit number (two-digit 19xx year) skips the age check.
-                        if ((inputNum?.length?:0) > 15) {
-                            // Characters 6–9 are read as the year, 10–11 as the month and 12–13 as
-                            // the day. For example, "110101200501011234" gives 2005, 1, 1. Any
-                            // part that fails to parse becomes 0 instead of throwing.
-                            val idYear = try {
-                                inputNum?.substring(6, 10)?.toInt()
-                            } catch (e: Exception) {
-                                0
-                            }
-                            val idMonth = try {
-                                inputNum?.substring(10, 12)?.toInt()
-                            } catch (e: Exception) {
-                                0
-                            }
-                            val idDay = try {
-                                inputNum?.substring(12, 14)?.toInt()
-                            } catch (e: Exception) {
-                                0
-                            }
-                            val age = DateUtil.getAge(
-                                idYear?:0,
-                                idMonth?:0,
-                                idDay?:0,
-                                System.currentTimeMillis()
-                            )
-                            // This stops the flow before any presenter call, so no certification
-                            // request is sent for an age under 18.
-                            if (age < 18) {
-                                ToastUtil.show("该身份证信息未满18岁，无法进行绑定")
-                                return
-                            }
+                        // This stops the flow before any presenter call, so no certification
+                        // request is sent for an age under 18.
+                        if (isUnderAge(inputNum)) {
+                            ToastUtil.show("该身份证信息未满18岁，无法进行绑定")
+                            return
                         }
                         // When the flow was opened to restore an account and no phone is bound,
                         // the call carries the country, phone and user id from the bundle. In
@@ -170,6 +142,38 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
                 }, "修改信息", "确定"
             )
         }
+    }
+
+    /**
+     * Whether the ID number belongs to someone under 18. The birth date is only read when the
+     * number is longer than 15 characters; a 15-digit number (two-digit 19xx year) skips the age
+     * check. Characters 6–9 are read as the year, 10–11 as the month and 12–13 as the day. For
+     * example, "110101200501011234" gives 2005, 1, 1. Any part that fails to parse becomes 0
+     * instead of throwing.
+     */
+    private fun isUnderAge(inputNum: String?): Boolean {
+        if ((inputNum?.length?:0) <= 15) return false
+        val idYear = try {
+            inputNum?.substring(6, 10)?.toInt()
+        } catch (e: Exception) {
+            0
+        }
+        val idMonth = try {
+            inputNum?.substring(10, 12)?.toInt()
+        } catch (e: Exception) {
+            0
+        }
+        val idDay = try {
+            inputNum?.substring(12, 14)?.toInt()
+        } catch (e: Exception) {
+            0
+        }
+        return DateUtil.getAge(
+            idYear?:0,
+            idMonth?:0,
+            idDay?:0,
+            System.currentTimeMillis()
+        ) < 18
     }
 
     /**
@@ -502,14 +506,9 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
                                         // Like the first dialog, this path trims the number and
                                         // runs the age check on an 18-character number.
                                         val inputNum = cerNumInput.getText()?.toString()?.trim()
-                                        if ((inputNum?.length?:0) > 15) {
-                                            val idYear = try { inputNum?.substring(6, 10)?.toInt() } catch (e: Exception) { 0 }
-                                            val idMonth = try { inputNum?.substring(10, 12)?.toInt() } catch (e: Exception) { 0 }
-                                            val idDay = try { inputNum?.substring(12, 14)?.toInt() } catch (e: Exception) { 0 }
-                                            if (DateUtil.getAge(idYear?:0, idMonth?:0, idDay?:0, System.currentTimeMillis()) < 18) {
-                                                ToastUtil.show("该身份证信息未满18岁，无法进行绑定")
-                                                return
-                                            }
+                                        if (isUnderAge(inputNum)) {
+                                            ToastUtil.show("该身份证信息未满18岁，无法进行绑定")
+                                            return
                                         }
                                         if (gotoAuthentication && !AccountHelper.isPhoneBound()) {
                                             presenter?.startCertificationWithUserId(inputNum,inputName,country,phone,userId,
