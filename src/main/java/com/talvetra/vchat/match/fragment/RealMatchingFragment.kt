@@ -912,7 +912,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener<MatchMethodEntity
                         initInviteFriend(iconUrl)
                     }
                 }
-                if (onlineData.music != null && !TextFormatUtils.isNullOrEmpty(onlineData.music!!)) {
+                if (!TextFormatUtils.isNullOrEmpty(onlineData.music)) {
                     EventBusUtil.postEvent(WebPageEvent(onlineData.music!!))
                 }
                 adapter?.setItems(onlineData.matchButtons)
