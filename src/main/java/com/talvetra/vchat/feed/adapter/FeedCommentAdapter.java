@@ -527,18 +527,6 @@ public class FeedCommentAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * addedCommentIds must already exist. It is created in addGroupComments or in
-     * addChildCommentAt.
-     */
-    private int getReplyAddedCount() {
-        PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 22319, new Class[0], Integer.TYPE);
-        if (result.isSupported) {
-            return (Integer) result.result;
-        }
-        return !addedCommentIds.isEmpty() ? addedCommentIds.size() : 0;
-    }
-
-    /**
      * Counts the replies in the given list that this client added itself.
      */
     private int getReplyAddedCount(List<FeedCommentListChildInfo> children) {
