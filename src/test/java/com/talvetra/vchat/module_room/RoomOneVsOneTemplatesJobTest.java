@@ -75,7 +75,9 @@ public class RoomOneVsOneTemplatesJobTest extends RoomApp {
         RoomActivity room = joinRoom("r8");
         View panel = templatePanel(room);
         ViewGroup singers = panel.findViewById(R.id.rlv_singers);
-        assertWait(() -> "5".contentEquals(((TextView) panel.findViewById(R.id.tv_has_pick_num)).getText()) && singers.getChildCount() == 6);
+        // the singer rows show the song values once they are bound again for the stored song profile; wait for that too
+        assertWait(() -> "5".contentEquals(((TextView) panel.findViewById(R.id.tv_has_pick_num)).getText()) && singers.getChildCount() == 6
+                && "88".contentEquals(((TextView) singers.getChildAt(0).findViewById(R.id.tv_song_value)).getText()));
         assertTrue(requests().stream().anyMatch(l -> l.contains("\"/room/song/mode/profile\"") && l.contains("\"roomid\":\"r8\"")));
 
         View first = singers.getChildAt(0);
