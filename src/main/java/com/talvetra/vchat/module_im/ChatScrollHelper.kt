@@ -105,6 +105,7 @@ object ChatScrollHelper {
         val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
         val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         
+        if (firstVisibleItemPosition < 0) return
         val firstVisibleItem = chatAdapter.items?.get(firstVisibleItemPosition)
         val firstVisibleItemId = firstVisibleItem?.message?.dbId ?: 0L
         // Example: first visible id 120 and target 100 gives differ 20, so the search goes upward.
