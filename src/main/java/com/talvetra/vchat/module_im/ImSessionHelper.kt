@@ -131,7 +131,7 @@ object ImSessionHelper {
     }
 
     private fun notifyRoomSettleChanges(settleRooms: List<MySettleRoomInfo>?) {
-        val currentUser = AccountHelper.getAvatarUrl()
+        val currentUser = AccountHelper.getSecret()
         // Notification is dropped when the account read now differs from the one captured when the
         // refresh started, so a response that arrives after an account switch never touches the
         // new user's listener.
@@ -153,7 +153,7 @@ object ImSessionHelper {
     private fun notifySettleSessionChanged(changeInfo: RoomSettleSessionChangeInfo) {
         // The account is checked again on the main thread because it may have changed between the
         // background sync and the posted callback running.
-        val currentUser = AccountHelper.getAvatarUrl()
+        val currentUser = AccountHelper.getSecret()
         if (currentUser != currentUserId) {
             return
         }
@@ -375,7 +375,7 @@ object ImSessionHelper {
         VLog.info("ImSessionHelper", "handle session user result")
         // After an account switch the user chain stops here and the remaining queued ids are not
         // requested.
-        if (AccountHelper.getAvatarUrl() != currentUserId) {
+        if (AccountHelper.getSecret() != currentUserId) {
             refreshingUsers.set(false)
             if (!refreshingGroups.get()) {
                 refreshingAll.set(false)
@@ -458,7 +458,7 @@ object ImSessionHelper {
 
     private fun handleGroupResponse(save: Boolean, response: VchatResponse<GroupProfileResponse>) {
         VLog.info("ImSessionHelper", "handle session group result")
-        if (AccountHelper.getAvatarUrl() != currentUserId) {
+        if (AccountHelper.getSecret() != currentUserId) {
             refreshingGroups.set(false)
             if (!refreshingUsers.get()) {
                 refreshingAll.set(false)
@@ -606,7 +606,9 @@ object ImSessionHelper {
             handleGroupResponse(o as VchatResponse<GroupProfileResponse>)
         }
 
-        override fun onError(e: Throwable) {}
+        override fun onError(e: Throwable) {
+            refreshNextGroup(true)
+        }
         override fun onComplete() {}
         fun handleGroupResponse(response: VchatResponse<GroupProfileResponse>) {
             ImSessionHelper.handleGroupResponse(saveTimestamp, response)
