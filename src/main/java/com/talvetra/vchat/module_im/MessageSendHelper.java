@@ -456,7 +456,7 @@ public class MessageSendHelper {
         msg.setMessageType(1);
         msg.setContentType(101010);
         msg.setMessageStatusType(4);
-        msg.setRemoteId(AccountHelper.getSecret());
+        msg.setRemoteId(AccountHelper.getUserId());
         msg.setTo(to);
         msg.setTargetId(to);
         msg.setBody(id);
