@@ -23,9 +23,9 @@ object RedPointDbHelper {
                     )
                 )?.list()
             if (entities != null && entities.size > 0) {
-                // When the type already exists, delete(entity) goes by this entity's key and then
-                // the entity is reinserted. Other rows of the same type are not touched here.
-                dao?.delete(entity)
+                // When the type already exists, every stored row of that type is removed and then
+                // the entity is inserted.
+                dao?.deleteInTx(entities)
                 dao?.insert(entity)
             } else {
                 dao?.insert(entity)
