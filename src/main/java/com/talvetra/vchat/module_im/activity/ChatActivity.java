@@ -875,7 +875,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
                 }
                 GroupAtForegroundColorSpan span = new GroupAtForegroundColorSpan(Color.parseColor("#000000"),
                         userCacheInfo.getUserId(), userCacheInfo.getUserName(), name);
-                spBuilder.setSpan(span, start, start + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spBuilder.setSpan(span, start, Math.min(start + name.length(), spBuilder.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The trailing space ends the span, since EXCLUSIVE_EXCLUSIVE spans do not grow
                 // with text typed after them.
                 spBuilder.append(" ");
