@@ -27,8 +27,8 @@ public class ChatHalfScreenActivity extends ChatActivity{
         isHandleSoulMatchFloatingShowHide = false;
         if (getIntent() != null && getIntent().getExtras() != null) {
             // The extras must be changed before super.onCreate reads them. getExtras returns a
-            // copy, so this put may never reach the intent.
-            getIntent().getExtras().putBoolean("isSimpleMsg", true);
+            // copy, so the flag is put on the intent itself.
+            getIntent().putExtra("isSimpleMsg", true);
         }
         super.onCreate(savedInstanceState);
         // Window changes come after super.onCreate so they override whatever the parent sets.
