@@ -548,7 +548,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
                 .setSubtitle(sessionPrefix)
                 .setEnabled(isChat).setExclude(excludeTypes).setInclude(includeTypes);
         relationDelegate.setAudioPlayManager(voicePlayer);
-        delegates.add(interestTopicQuestionCommentDelegate);
+        delegates.add(relationDelegate);
 
         BaseMessageDelegate commonPicNoticeDelegate = new CommonPicNoticeDelegate()
                 .setRenderer(messageListener)
@@ -592,7 +592,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
                 .setRenderer(messageListener)
                 .setGroupAdapter(provider).setTitle(title).setSubtitle(sessionPrefix)
                 .setEnabled(isChat).setExclude(excludeTypes).setInclude(includeTypes);
-        delegates.add(relationRemoveDelegate);
+        delegates.add(auctionRelationDeleteFriendDelegate);
 
         BaseMessageDelegate replyMessageDelegate = new ReplyMessageDelegate()
                 .setRenderer(messageListener)
@@ -712,7 +712,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
                 .setSubtitle(sessionPrefix)
                 .setEnabled(isChat).setExclude(excludeTypes).setInclude(includeTypes);
         profileDelegate.setReportMode(isReport);
-        delegates.add(joinNoticeDelegate);
+        delegates.add(profileDelegate);
 
         memberDelegate = new CallTypeDelegate();
         memberDelegate.setRenderer(messageListener).setGroupAdapter(provider)
