@@ -87,6 +87,7 @@ class GroupMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // Every branch sets tagView visibility explicitly, because recycled holders keep
                 // the tag state of the row they last showed.
                 tagView?.visibility = View.GONE
+                selectView?.isSelected = member.selected
             } else {
                 avatarView?.run { GlideManagers.with(this).load(member.avatar?.smallUrl).into(this) }
                 nameView?.text = member.userName
