@@ -123,17 +123,16 @@ public class MessageClickHandler implements ChatItemActionListener {
         if(adapter.context == null) return;
         if(info == null) return;
         VchatMessage msg = info.getMessage();
-		// Long press on content needs a sender. Outside groups it opens a profile using the
-		// current account rather than the sender, or posts a pair event when the context is not an
-		// Activity.
+		// Long press on content needs a sender. Outside groups it opens the sender's profile, or
+		// posts a pair event when the context is not an Activity.
 		if(msg == null || TextUtils.isEmpty(msg.getFrom())){
 			return;
 		}
 		if(TextUtils.isEmpty(msg.getTo()) || !GroupHelper.isGpGroup(msg.getTo())){
             if (adapter.context instanceof Activity) {
-                ProfileNavigator.Companion.openProfile((Activity) adapter.context, AccountHelper.getSecret(), adapter.chatTitle);
+                ProfileNavigator.Companion.openProfile((Activity) adapter.context, msg.getFrom(), adapter.chatTitle);
             }else{
-                EventBusUtil.postEvent(new UserPairEvent(adapter.extraText == null ? "" : adapter.extraText, AccountHelper.getSecret()));
+                EventBusUtil.postEvent(new UserPairEvent(adapter.extraText == null ? "" : adapter.extraText, msg.getFrom()));
             }
 			return;
 		}
@@ -237,7 +236,7 @@ public class MessageClickHandler implements ChatItemActionListener {
         if(adapter.context == null) return;
         // This branch treats the view as an IMRoundCornerImageView, so it may only be wired to
         // such views. The preview opens only when the view already shows a bitmap.
-        if(info.getMessage() == null || 2 == info.getMessage().getContentType() || 93 == info.getMessage().getContentType()){
+        if(info.getMessage() != null && (2 == info.getMessage().getContentType() || 93 == info.getMessage().getContentType())){
             IMRoundCornerImageView mImageView = (IMRoundCornerImageView) v;
             if(mImageView.getDrawable() instanceof BitmapDrawable){
                 // The shared preview list is cleared, then rebuilt from every previewable message
@@ -353,10 +352,10 @@ public class MessageClickHandler implements ChatItemActionListener {
         }
         // 引导消息的语音按 guid 存放在录音目录下
         File file = new File(StoragePaths.getRecordDir() + File.separator + guid);
-        // Guide audio is played only when the file already exists as a regular file. Otherwise an
-        // audio play view plays itself, and all other cases fall through to the message's own file
-        // path or guid.
-        if (msg != null && msg.getChatGuideResponse() != null && file.exists() && file.isFile()) {
+        // Guide audio with a guid is played from the file when it exists, and downloaded otherwise.
+        // Without one, an audio play view plays itself, and all other cases fall through to the
+        // message's own file path or guid.
+        if (msg != null && msg.getChatGuideResponse() != null && !TextUtils.isEmpty(guid)) {
             if (file.exists()) {
                 playAudioFile(v, file, info);
             } else {
