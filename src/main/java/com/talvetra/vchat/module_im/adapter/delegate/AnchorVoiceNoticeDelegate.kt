@@ -71,12 +71,12 @@ class AnchorVoiceNoticeDelegate : BaseMessageDelegate() {
                             // realPosition, keeping offsets matched to the appended text.
                             if (bean.text == null) continue
                             portraitClickListener.append(bean.text)
-                            portraitClickListener.setSpan(ForegroundColorSpan(TextFormatUtils.parseColor(bean.colour)), realPosition, realPosition + bean.text!!.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                            portraitClickListener.setSpan(ForegroundColorSpan(TextFormatUtils.parseColor(bean.colour)), realPosition, realPosition + bean.text!!.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                             maxLenth = bean.text!!.length
                         } else {
                             if (bean.text == null) continue
                             portraitClickListener.append(bean.text)
-                            portraitClickListener.setSpan(GotoSpan(bean, this), realPosition, realPosition + bean.text!!.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                            portraitClickListener.setSpan(GotoSpan(bean, this), realPosition, realPosition + bean.text!!.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                             maxLenth = bean.text!!.length
                         }
                         realPosition += maxLenth
