@@ -113,12 +113,15 @@ class AuctionRelationDeleteFriendDelegate : BaseMessageDelegate() {
                 leftButton?.text = content.btns[0].title
                 leftButton?.setTextColor(TextFormatUtils.parseColor(content.btns[0].color))
                 leftButton?.setTag(content.btns[0].`goto`)
-                // With a single entry the right button keeps its earlier text and tag, but its row
-                // divider is hidden.
+                // With a single entry the right button is hidden along with its row
+                // divider.
                 if (content.btns.size > 1) {
+                    rightButton?.visibility = View.VISIBLE
                     rightButton?.text = content.btns[1].title
                     rightButton?.setTextColor(TextFormatUtils.parseColor(content.btns[1].color))
                     rightButton?.setTag(content.btns[1].`goto`)
+                } else {
+                    rightButton?.visibility = View.GONE
                 }
                 leftButton?.setOnClickListener (leftClickListener)
                 rightButton?.setOnClickListener (rightClickListener)
