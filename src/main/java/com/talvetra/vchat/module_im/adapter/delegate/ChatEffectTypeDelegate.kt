@@ -176,9 +176,8 @@ class ChatEffectTypeDelegate : BaseMessageDelegate() {
                     // its background view throws.
                     playEffectAnimation(selfGiftBg!!, selfGiftIcon, effect!!, message, true)
                     // Parsed a second time after playEffectAnimation has already parsed the same
-                    // text; text that is not valid JSON throws JSONException here and is not
-                    // caught in this method.
-                    val effectParam = JSONObject(effect)
+                    // text; text that is not valid JSON is read as an empty object.
+                    val effectParam = runCatching { JSONObject(effect) }.getOrDefault(JSONObject())
                     // The sender's side reads "frNotice" and the receiver's side reads "toNotice";
                     // a missing key yields an empty string, which hides noticeText further down.
                     val notice: String = effectParam.optString("frNotice", "")
@@ -213,7 +212,7 @@ class ChatEffectTypeDelegate : BaseMessageDelegate() {
                     effect = chatMessage.text
                     playEffectAnimation(otherGiftBg!!, otherGiftIcon, effect!!, message, false)
 
-                    val effectParam = JSONObject(effect)
+                    val effectParam = runCatching { JSONObject(effect) }.getOrDefault(JSONObject())
                     val notice: String = effectParam.optString("toNotice", "")
                     noticeText.text = notice
                 }
@@ -241,7 +240,7 @@ class ChatEffectTypeDelegate : BaseMessageDelegate() {
         fun playEffectAnimation(image: ImageView, gitView: MomoPAGView?, text: String, item: VchatUIMessage, isSelfSide: Boolean) {
             // Expects JSON with an integer "type" from 1 to 4; a missing "type" gives 0 and falls
             // to the else branch.
-            val effectParam = JSONObject(text)
+            val effectParam = runCatching { JSONObject(text) }.getOrDefault(JSONObject())
             val type: Int = effectParam.optInt("type")
             val type2: String
             // Each type sets the static drawable and picks the PAG asset of the same name, with a
