@@ -241,11 +241,11 @@ class ChatGuideFeedDelegate : BaseMessageDelegate() {
 
         private fun onSelfLongClick(v: View): Boolean {
             // With no listener, the long press still reports itself as handled.
-            return listener?.onItemLongPress(v, itemView.getTag(R.id.im_chat_msg_item_tag) as? VchatUIMessage) ?: true
+            return listener?.onItemLongPress(v, v.getTag(R.id.im_chat_msg_item_tag) as? VchatUIMessage) ?: true
         }
 
         private fun onOthersLongClick(v: View): Boolean {
-            return listener?.onItemLongPress(v, itemView.getTag(R.id.im_chat_msg_item_tag) as? VchatUIMessage) ?: true
+            return listener?.onItemLongPress(v, v.getTag(R.id.im_chat_msg_item_tag) as? VchatUIMessage) ?: true
         }
     }
 
