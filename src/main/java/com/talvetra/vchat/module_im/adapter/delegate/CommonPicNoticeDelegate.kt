@@ -148,7 +148,7 @@ class CommonPicNoticeDelegate: BaseMessageDelegate(){
 									paint.isUnderlineText = false
 									paint.clearShadowLayer()
 								}
-							}, start, start + b.text!!.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+							}, start, start + b.text!!.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 							start += b.text!!.length
 						}
 					}
