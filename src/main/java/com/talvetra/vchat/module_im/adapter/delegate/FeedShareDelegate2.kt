@@ -396,8 +396,7 @@ class FeedShareDelegate2 @JvmOverloads constructor(private val activity: Activit
                 val feedInfo: FeedInfoResourceBean? = messageAudio.resource
                 // Without ownerPortraitGoto, the owner's profile is opened through the router with
                 // a FollowerEntity built from the resource. Any of its fields may be null when the
-                // resource is null. Otherwise gotoAction is used, even though the check was on
-                // ownerPortraitGoto.
+                // resource is null. Otherwise ownerPortraitGoto is used.
                 if (TextUtils.isEmpty(feedInfo?.ownerPortraitGoto)) {
                     val follower = FollowerEntity()
                     follower.name = feedInfo?.ownerUserName
@@ -412,7 +411,7 @@ class FeedShareDelegate2 @JvmOverloads constructor(private val activity: Activit
                             .with(bundle).navigation()
                 } else {
                     // If no goto helper service is registered, the tap does nothing.
-                    ServiceManager.gotoHelperService?.gotoPage(view.context, feedInfo?.gotoAction)
+                    ServiceManager.gotoHelperService?.gotoPage(view.context, feedInfo?.ownerPortraitGoto)
                 }
 
             }
