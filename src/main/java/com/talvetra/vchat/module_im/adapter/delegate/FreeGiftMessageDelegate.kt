@@ -220,9 +220,9 @@ class FreeGiftMessageDelegate : BaseMessageDelegate() {
                 // time, so it always acts on the row currently bound.
                 val vchatMessage: VchatMessage = (itemView.tag as VchatUIMessage).message ?: return@setOnClickListener
                 // context is null unless it was passed to the constructor, and createViewHolder
-                // never passes it, so gotoPage gets null here.
+                // never passes it, so the clicked view's context is used then.
                 ServiceManager.gotoHelperService?.gotoPage(
-                    this.context,
+                    this.context ?: it.context,
                     vchatMessage.giftCardMessage?.gift?.buttonList?.firstOrNull()?.buttonGoto
                 )
                 val resent =
