@@ -421,6 +421,7 @@ class GiftCardDelegate : BaseMessageDelegate() {
                             // recycled row that earlier showed the clickable bottom style would
                             // keep it.
                             bottomDescOther?.let { ViewCompat.setBackground(it, null) }
+                            bottomDescOther?.setOnClickListener(null)
                             bottomDescOther?.setTextColor(
                                 ContextCompat.getColor(AppEnvironment.context,
                                     R.color.color_50_percent_000000
@@ -443,8 +444,8 @@ class GiftCardDelegate : BaseMessageDelegate() {
                 } else {
                     bottomDescOther?.visibility = View.VISIBLE
                     giftLineOther?.visibility = View.VISIBLE
-                    // Only this branch installs the click listener, and no branch removes it. A
-                    // recycled row can keep a listener bound to an older message.
+                    // Only this branch installs the click listener. The rich-text branch removes
+                    // it again.
                     bottomDescOther?.text =
                         message.giftCardMessage?.bottom
                     bottomDescOther?.setTextColor(
