@@ -80,7 +80,7 @@ class GiftNotifyCardDelegate : BaseMessageDelegate() {
                 mCardSelf?.visibility = View.VISIBLE
 
                 // Only the first image's uri is used as the gift icon.
-                val giftIcon = msg.textImageMessage?.images?.get(0)?.uri
+                val giftIcon = msg.textImageMessage?.images?.firstOrNull()?.uri
                 if (mGiftIconSelf != null) {
                     // Any uri that contains "svga" anywhere goes to the SVGA player; the rest,
                     // including a null uri, goes to Glide.
@@ -110,7 +110,7 @@ class GiftNotifyCardDelegate : BaseMessageDelegate() {
                 mImageContentOther?.visibility = View.VISIBLE
                 mCardSelf?.visibility = View.GONE
 
-                val giftIcon = msg.textImageMessage?.images?.get(0)?.uri
+                val giftIcon = msg.textImageMessage?.images?.firstOrNull()?.uri
                 if (mGiftIconOther != null) {
                     if (giftIcon != null && giftIcon.contains("svga")) {
                         mGiftIconOther?.startSVGAAnim(giftIcon, -1)
