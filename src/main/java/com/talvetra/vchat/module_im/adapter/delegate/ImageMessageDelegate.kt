@@ -237,6 +237,9 @@ class ImageMessageDelegate : BaseMessageDelegate() {
             }
 
             override fun onNext(o: Bitmap?) {
+                if ((imageView.getTag(R.id.im_chat_msg_item_tag) as? VchatUIMessage)?.message !== message) {
+                    return
+                }
                 onBitmapLoaded(o as Bitmap?)
             }
 
