@@ -119,9 +119,11 @@ class IntimacySkinUnlockDelegate : BaseMessageDelegate() {
                     number?.text = "一起".plus(message.intimacyBestFriend?.maintainTime).plus("天")
                     rightPrivacy?.visibility = View.GONE
                 } else {
-                    // When the other user is missing, the number view is not hidden here. A
-                    // recycled holder can keep the previous item's day count.
+                    // When the other user is missing, the relation, day count and avatar views are
+                    // hidden so a recycled holder does not show the previous item's values.
                     relationVertical?.visibility = View.GONE
+                    number?.visibility = View.GONE
+                    avatar?.visibility = View.GONE
                     name?.text = ""
                 }
 
