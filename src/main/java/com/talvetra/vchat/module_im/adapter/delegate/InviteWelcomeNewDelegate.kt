@@ -315,6 +315,7 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
                                         // 86,400,001 ms past, more than one day, so the expired
                                         // label is shown.
                                         statusView?.visibility = 8
+                                        buttonLayout?.visibility = 0
                                     } else if (System.currentTimeMillis() - message.expireTime!!
                                             .toLong() > 86400000L
                                     ) {
