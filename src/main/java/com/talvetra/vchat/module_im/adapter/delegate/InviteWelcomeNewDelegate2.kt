@@ -173,6 +173,7 @@ class InviteWelcomeNewDelegate2 : BaseMessageDelegate() {
                     // 根据时间来判断是否已过期
                     if (TextUtils.isEmpty(item.expireTime)) {
                         statusText?.visibility = View.GONE
+                        buttonLayout?.visibility = View.VISIBLE
                     } else {
                         // expireTime holds the elapsed time since the stored timestamp, not a
                         // deadline. parseLong throws on a non-numeric value, and a timestamp in
