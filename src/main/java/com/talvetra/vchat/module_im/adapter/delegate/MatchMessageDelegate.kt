@@ -193,7 +193,7 @@ class MatchMessageDelegate : BaseMessageDelegate() {
             var hasPermission: Boolean
             val context = view.context
             context?.findActivity()?.let {
-                hasPermission = PermissionUtils.hasPermissions(it, PermissionConstants.STORAGE_PERMISSIONS) || run { PermissionUtils.requestPermissions(it, PermissionConstants.STORAGE_PERMISSIONS, 1033); false }
+                hasPermission = PermissionUtils.hasPermissions(it, PermissionConstants.STORAGE_PERMISSIONS)
                 if (!hasPermission) {
                     // The observer is attached only when the activity is a FragmentActivity. For
                     // any other activity the listener stays registered with the dispatcher.
