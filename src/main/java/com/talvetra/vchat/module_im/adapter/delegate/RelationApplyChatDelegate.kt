@@ -276,12 +276,15 @@ open class RelationApplyChatDelegate : BaseMessageDelegate() {
                 leftBtn?.text = currentApplyMessage.btns[0].title
                 leftBtn?.tag = currentApplyMessage.btns[0].goto
                 leftBtn?.setOnClickListener(leftBtnClickListener)
-                // With a single button, the right button is not rebound and keeps whatever text
-                // and listener it had from an earlier bind of this recycled holder.
+                // With a single button, the right button is hidden so a recycled holder does not
+                // show text and a listener from an earlier bind.
                 if (currentApplyMessage.btns.size > 1) {
+                    rightBtn?.visibility = View.VISIBLE
                     rightBtn?.text = currentApplyMessage.btns[1].title
                     rightBtn?.tag = currentApplyMessage.btns[1].goto
                     rightBtn?.setOnClickListener(rightBtnClickListener)
+                } else {
+                    rightBtn?.visibility = View.GONE
                 }
             }
 
