@@ -95,6 +95,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
                 return
             }
             val links = v.tag as? String
+            val clickedMessage = itemView.tag as? VchatUIMessage
             val gotoHelperService = ServiceManager.gotoHelperService
             if (gotoHelperService != null) {
                 // The UI and the stored message change only when the navigation callback reports
@@ -108,7 +109,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
                             // This walks two parents up from the clicked button to reach a
                             // container that holds both the button layout and the status view. It
                             // depends on the nesting in item_chat_relation_remove_type.
-                            val buttonLayout = (v.parent as? ViewGroup)?.parent as? ViewGroup
+                            val buttonLayout = if (itemView.tag === clickedMessage) (v.parent as? ViewGroup)?.parent as? ViewGroup else null
                             buttonLayout?.findViewById<View>(R.id.relation_remove_btn_layout)?.visibility = View.GONE
                             buttonLayout?.findViewById<TextView>(R.id.relation_remove_status)?.apply {
                                 text = "已同意"
@@ -118,9 +119,9 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
                                 setTextColor(Color.WHITE)
                             }
                             // By the time the callback arrives, the holder may have been recycled.
-                            // The tag then points at whichever message is bound now, and that
-                            // message is the one that gets updated.
-                            val uiMessage = itemView?.tag as? VchatUIMessage
+                            // The message captured at click time is the one that gets updated, and
+                            // the row's views change only while it is still bound to that message.
+                            val uiMessage = clickedMessage
                             val vmessage = uiMessage?.message
                             val notifyMessage = vmessage?.relationRemoveMessage
                             if (vmessage != null && notifyMessage != null) {
@@ -151,6 +152,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
 
         private fun onRejectClick(itemView: View, v: View) {
             val links = v.tag as? String
+            val clickedMessage = itemView.tag as? VchatUIMessage
             val gotoHelperService = ServiceManager.gotoHelperService
             if (gotoHelperService != null) {
                 gotoHelperService.gotoPageWithCallback(v.context, links, object : ResultCallback() {
@@ -159,7 +161,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
 
                     override fun onComplete(success: Boolean, code: Int, errorMsg: String) {
                         if (success) {
-                            val buttonLayout = (v.parent as? ViewGroup)?.parent as? ViewGroup
+                            val buttonLayout = if (itemView.tag === clickedMessage) (v.parent as? ViewGroup)?.parent as? ViewGroup else null
                             buttonLayout?.findViewById<View>(R.id.relation_remove_btn_layout)?.visibility = View.GONE
                             buttonLayout?.findViewById<TextView>(R.id.relation_remove_status)?.apply {
                                 text = "已拒绝"
@@ -168,7 +170,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
                                 setBackgroundResource(R.drawable.relation_apply_reject_status_bg)
                                 setTextColor(Color.WHITE)
                             }
-                            val uiMessage = itemView?.tag as? VchatUIMessage
+                            val uiMessage = clickedMessage
                             val vmessage = uiMessage?.message
                             val notifyMessage = vmessage?.relationRemoveMessage
                             if (vmessage != null && notifyMessage != null) {
@@ -203,8 +205,8 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
                 include: List<String>?
         ) {
             val uiMessage = ChatMessageHelper.getMessageAt(position, data) ?: return
-            // The message is stored on itemView so the click callbacks read whatever the holder is
-            // bound to when the result comes back, not what it was bound to when clicked.
+            // The message is stored on itemView so the click handlers can read the message the
+            // holder is bound to at the moment of the click.
             itemView.tag = uiMessage // 绑定数据，用于点击事件
 
             val vmessage = uiMessage.message ?: return
@@ -356,12 +358,17 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
                 leftButton?.text = btns[0].title
                 leftButton?.tag = btns[0].goto
                 leftButton?.setOnClickListener(rejectClickListener)
-                // With a single button, rightButton keeps the text, tag and listener from any
-                // earlier bind, because it is not cleared here.
+                // With a single button, rightButton is hidden and its tag and listener are
+                // cleared.
                 if (btns.size > 1) {
+                    rightButton?.visibility = View.VISIBLE
                     rightButton?.text = btns[1].title
                     rightButton?.tag = btns[1].goto
                     rightButton?.setOnClickListener(agreeClickListener)
+                } else {
+                    rightButton?.visibility = View.GONE
+                    rightButton?.tag = null
+                    rightButton?.setOnClickListener(null)
                 }
             } else {
                 buttonLayout?.visibility = View.GONE
