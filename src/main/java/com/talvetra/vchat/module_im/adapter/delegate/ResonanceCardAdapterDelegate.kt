@@ -209,9 +209,13 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
             // holder.
             if (vchatUIMessage.message != null && vchatUIMessage.message!!.resonanceCardMessage != null && vchatUIMessage.message!!.resonanceCardMessage!!.tagsV2 != null && !vchatUIMessage.message!!.resonanceCardMessage!!.tagsV2!!.isEmpty()) {
                 inflateNewCard()
+                oldCardView?.visibility = View.GONE
+                newCardView?.visibility = View.VISIBLE
                 bindNewCard(data, position, faceImage, title)
             } else {
                 inflateOldCard()
+                newCardView?.visibility = View.GONE
+                oldCardView?.visibility = View.VISIBLE
                 bindOldCard(data, position, faceImage)
             }
         }
@@ -277,7 +281,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
         /**
          * The first entry of tags is the section title and the rest become chips. For example,
          * ["Music", "Jazz", "Rock"] shows the title "Music" and two chips. A null or empty list
-         * hides only the title; the chip layout keeps whatever it held before.
+         * hides the title and clears the chip layout.
          */
         private fun bindTags(tags: List<String>?, title: TextView?, tagLayout: FlexboxLayout?) {
             if (PatchProxy.proxy(arrayOf<Any?>(tags, title, tagLayout), this, changeQuickRedirect, false, 33881,
@@ -286,6 +290,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
             }
             if (tags == null || tags.isEmpty()) {
                 title?.visibility = View.GONE
+                tagLayout?.removeAllViews()
                 return
             }
             title?.visibility = View.VISIBLE
