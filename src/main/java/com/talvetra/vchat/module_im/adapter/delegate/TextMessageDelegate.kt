@@ -135,10 +135,10 @@ open class TextMessageDelegate: BaseMessageDelegate {
                         val replaceWith = gotoInfo.text
                         if (!TextFormatUtils.isNullOrEmpty(replace)) {
                             // Replaces every occurrence, not just the first. Each pass searches
-                            // the builder as already rewritten, so if a replacement text contains
-                            // its own placeholder the loop never ends.
-                            while (sb.toString().indexOf(replace) != -1) {
-                                val start = sb.toString().indexOf(replace)
+                            // on after the text just put in, so a replacement text that contains
+                            // its own placeholder is not replaced again.
+                            var start = sb.toString().indexOf(replace)
+                            while (start != -1) {
                                 // The span end uses the replacement length, not the placeholder
                                 // length. For example, a placeholder of 6 chars at index 4 swapped
                                 // for "link" gives a span from 4 to 8.
@@ -146,6 +146,7 @@ open class TextMessageDelegate: BaseMessageDelegate {
                                 sb.replace(start, start + replace.length, replaceWith)
                                 val what = RedirectLinkSpan(gotoInfo, context)
                                 sb.setSpan(what, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                                start = sb.toString().indexOf(replace, end)
                             }
                         }
                     }
@@ -154,13 +155,12 @@ open class TextMessageDelegate: BaseMessageDelegate {
                     val url = UrlParser.findUrl(text!!)
                     if (TextUtils.isEmpty(url)) return SpannableStringBuilder(text)
                     val range = UrlParser.findUrlRange(text) ?: return SpannableStringBuilder(text)
-                    val array = text!!.split(url!!)
+                    val array = text!!.split(url!!, limit = 2)
                     if (array.isEmpty())  return SpannableStringBuilder(text)
                     val sb = SpannableStringBuilder()
                     val prefix = array[0]
-                    // If the URL occurs more than once, only the part between the first and second
-                    // occurrence is kept as suffix; anything after the second occurrence is
-                    // dropped.
+                    // If the URL occurs more than once, everything after the first occurrence is
+                    // kept as suffix, including any later occurrences.
                     val suffix = array[1]
 
                     // Prefix data without URL
@@ -687,8 +687,8 @@ open class TextMessageDelegate: BaseMessageDelegate {
                                 val replace = gotoInfo.replace.orEmpty()
                                 val replaceWith = gotoInfo.text
                                 if (!TextFormatUtils.isNullOrEmpty(replace)) {
-                                    while (sb.toString().indexOf(replace) != -1) {
-                                        val start = sb.toString().indexOf(replace)
+                                    var start = sb.toString().indexOf(replace)
+                                    while (start != -1) {
                                         val end = start + replaceWith!!.length
                                         sb.replace(start, start + replace.length, replaceWith)
                                         val what = RedirectLinkSpan(gotoInfo, context)
@@ -698,6 +698,7 @@ open class TextMessageDelegate: BaseMessageDelegate {
                                             end,
                                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                                         )
+                                        start = sb.toString().indexOf(replace, end)
                                     }
                                 }
 
@@ -716,7 +717,7 @@ open class TextMessageDelegate: BaseMessageDelegate {
                             if (TextUtils.isEmpty(url)) return SpannableStringBuilder(text)
                             val range = UrlParser.findUrlRange(text)
                                 ?: return SpannableStringBuilder(text)
-                            val array = text!!.split(url!!)
+                            val array = text!!.split(url!!, limit = 2)
                             if (array.isEmpty()) return SpannableStringBuilder(text)
                             val sb = SpannableStringBuilder()
 
