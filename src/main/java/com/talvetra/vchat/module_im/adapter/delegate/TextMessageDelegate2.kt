@@ -385,9 +385,12 @@ class TextMessageDelegate2 : BaseMessageDelegate() {
                 }
                 return s
             } catch (e: Exception) {
+                s.clear()
+                s.clearSpans()
                 for (text in parts!!) {
-                    // A null element throws here again, and this time nothing catches it.
-                    s.append(text!!.text)
+                    // Null elements and parts without text are skipped here.
+                    val content = text?.text ?: continue
+                    s.append(content)
                 }
 
                 return s
