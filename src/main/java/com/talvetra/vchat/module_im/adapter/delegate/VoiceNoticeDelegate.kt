@@ -185,14 +185,14 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                                     // advance the offset.
                                     val v13 = it.text ?: continue
                                     this.getPortraitClickListener().append(v13)
-                                    // Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE.
+                                    // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
                                     this.getPortraitClickListener()
                                         .setSpan(
                                             ForegroundColorSpan(
                                                 TextFormatUtils.parseColor(
                                                     it.colour
                                                 )
-                                            ), posion, v13.length + posion, 34
+                                            ), posion, v13.length + posion, 33
                                         )
                                     posion += v13.length
                                 } else {
@@ -202,7 +202,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                                         VoiceNoticeDelegate.VoiceNoticeViewHolder.NoticeLinkSpan(
                                             it,
                                             this
-                                        ), posion, v13.length + posion, 34
+                                        ), posion, v13.length + posion, 33
                                     )
                                     posion += v13.length
                                 }
