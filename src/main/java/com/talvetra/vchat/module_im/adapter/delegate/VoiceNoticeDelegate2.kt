@@ -90,10 +90,11 @@ class VoiceNoticeDelegate2 : BaseMessageDelegate() {
                     textView.text = portraitClickListener
                 } catch (e: Exception) {
                     // Fallback when styling throws, for example on a colour parseColor rejects:
-                    // the raw texts are appended after whatever was already added, with no new
+                    // the builder is emptied and the raw texts are appended again, with no
                     // spans.
+                    portraitClickListener.clear()
                     if (singleNoticeMessage.text != null) for (bean in singleNoticeMessage.text) {
-                        portraitClickListener.append(bean.text)
+                        bean.text?.let { portraitClickListener.append(it) }
                     }
                     textView.text = portraitClickListener
                 }
