@@ -94,6 +94,7 @@ class ZodiacPushDelegate : BaseMessageDelegate() {
         private val containerLayout: FrameLayout?
         private val leftAvatar: CircleImageView?
         private val rightAvatar: CircleImageView?
+        private val backgroundTarget = DrawableTarget()
 
 
         init {
@@ -136,7 +137,7 @@ class ZodiacPushDelegate : BaseMessageDelegate() {
                     // The target loads as a drawable into the container's background, not an
                     // ImageView, so the layout keeps its size instead of taking the image's; a
                     // type outside 0..2 loads the empty string.
-                    Glide.with(it).load(url).into(DrawableTarget())
+                    Glide.with(it).load(url).into(backgroundTarget)
 
                 }
 
