@@ -38,10 +38,10 @@ object BubbleCache {
 
     // Builds a serialized nine-patch chunk for a bubble bitmap
     fun buildNinePatchChunk(bitmap: Bitmap): ByteArray {
-        // Both stop ranges come from the width, so a 40-pixel-wide bitmap gets stops 20..21 on
-        // each axis even if its height differs.
+        // The x stops come from the width and the y stops from the height, so a 40-pixel-wide
+        // bitmap gets x stops 20..21.
         val xStops = intArrayOf(bitmap.width / 2, bitmap.width / 2 + 1)
-        val yStops = intArrayOf(bitmap.width / 2, bitmap.width / 2 + 1)
+        val yStops = intArrayOf(bitmap.height / 2, bitmap.height / 2 + 1)
 
         // 84 bytes is 4 header bytes, 7 ints of zeroed offsets and padding, 4 stop ints and 9
         // colour ints.
