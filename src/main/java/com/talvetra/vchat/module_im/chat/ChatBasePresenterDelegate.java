@@ -485,7 +485,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
                         ToastUtil.INSTANCE.show(vchatUIMessage.errorString);
                     }
                 }
-            } else {
+            } else if (vchatUIMessage.vchatUIMessage != null) {
                 chatBasePresenter.chatAdapter.updateMessage(vchatUIMessage.vchatUIMessage.getMessage());
                 chatBasePresenter.chatAdapter.notifyDataSetChanged();
 
@@ -1310,7 +1310,9 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
             for (GroupProfileMemberInfo memberInfo : groupMemberList) {
                 chatBusinessVariableConfig.roomStatusMap.put(memberInfo.getUserId(), memberInfo.getInRoom() == 1);
             }
-            chatBasePresenter.chatAdapter.updateMemberInfo(chatBusinessVariableConfig.roomStatusMap, groupMemberList);
+            if (chatBasePresenter.chatAdapter != null) {
+                chatBasePresenter.chatAdapter.updateMemberInfo(chatBusinessVariableConfig.roomStatusMap, groupMemberList);
+            }
         }
     }
 
