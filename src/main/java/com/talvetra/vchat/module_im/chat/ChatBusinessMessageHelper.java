@@ -509,7 +509,7 @@ public class ChatBusinessMessageHelper {
                         // original.
                         Point point = ImageUtil.getImageSize(file.getAbsolutePath());
                         VchatMessage message = VchatMessage.createSendImageMessage(
-                                1, //
+                                chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat ? 2 : 1, //
                                 exchangeReplyId == null ? 2 : 93, //
                                 4, //
                                 AccountHelper.getUserId(), // fromUserId
@@ -646,6 +646,7 @@ public class ChatBusinessMessageHelper {
         VchatMessage message = new VchatMessage();
         message.setMessageType(messageType);
         message.setMessageStatusType(4);
+        message.setFrom(AccountHelper.getUserId());
         message.setRemoteId(AccountHelper.getUserId());
         message.setTo(chatBusinessVariableConfig.toUserId);
         message.setTargetId(chatBusinessVariableConfig.toUserId);
