@@ -128,7 +128,7 @@ public class ChatViewGiftHelper {
 
         // The blind box effect is only queued when the current user sent the gift. It is enqueued
         // before the main gift, so it plays first.
-        if (gift.boxEffect != null && AccountHelper.getUserId().equals(gift.user.userid)) {
+        if (gift.boxEffect != null && gift.user != null && AccountHelper.getUserId().equals(gift.user.userid)) {
             setupBoxEffect(gift);
         }
 
@@ -223,9 +223,9 @@ public class ChatViewGiftHelper {
                 List<String> cpPics = new ArrayList<>();
                 List<String> cpNames = new ArrayList<>();
 
-                // The lists are filled only when an owner exists, always in the order owner first,
-                // then sender.
-                if (giftInfo.owner != null ){
+                // The lists are filled only when both an owner and a sender exist, always in the
+                // order owner first, then sender.
+                if (giftInfo.owner != null && gift.user != null){
                     cpPics.add(UrlUtil.getImageUrl(giftInfo.owner.avatar, UrlUtil.ImageSizeType.SMALL));
                     cpPics.add(UrlUtil.getImageUrl(gift.user.avatar, UrlUtil.ImageSizeType.SMALL));
                     cpNames.add(giftInfo.owner.name);
