@@ -1022,10 +1022,10 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
                 chatBusinessVariableConfig.hasGuideFromFeedChat) {
             return;
         }
-        // Remarks appear only once the list has messages, or when the only message is the one the
+        // Remarks appear only while the list is empty, or when the only message is the one the
         // config reports as a 60 message.
         if (chatBasePresenter.chatAdapter != null
-                && (!(chatBasePresenter.chatAdapter.getItemCount() == 0)
+                && (chatBasePresenter.chatAdapter.getItemCount() == 0
                 || chatBusinessVariableConfig.hasOnlyOne60Message())) {
             // 共鸣视图展示时不展示开场白
             if (source != null && source.getData() != null && !ChatResonanceView.isShowing) {
