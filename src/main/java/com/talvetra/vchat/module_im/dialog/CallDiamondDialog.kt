@@ -146,4 +146,9 @@ class CallDiamondDialog : BaseFullPopDialogFragment() {
         isCancelable = false
     }
 
+    override fun onDestroyView() {
+        disposable?.dispose()
+        super.onDestroyView()
+    }
+
 }
