@@ -64,7 +64,7 @@ class HAlertValentineDialog : RxDialogFragment() {
 
             // Back press and outside taps cannot close this dialog, so it only ends through the
             // submit, cancel, close or rule paths.
-            dialog?.setCancelable(false)
+            isCancelable = false
             dialog?.setCanceledOnTouchOutside(false)
             dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
