@@ -7,8 +7,7 @@ import java.util.List;
 
 /**
  * Serializable, so every field below must stay serializable; the nested Card and SonicCard classes
- * do not implement Serializable, so serializing an instance with a non-null card fails with
- * NotSerializableException.
+ * implement Serializable as well.
  */
 public class ImMessageInterestTagCard implements Serializable {
 
@@ -84,9 +83,9 @@ public class ImMessageInterestTagCard implements Serializable {
     }
 
     /**
-     * Unlike the outer class and UserInterestTagVo, this class is not Serializable.
+     * Like the outer class and UserInterestTagVo, this class is Serializable.
      */
-    public static class Card{
+    public static class Card implements Serializable {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         /**
@@ -223,10 +222,9 @@ public class ImMessageInterestTagCard implements Serializable {
     }
 
     /**
-     * Not Serializable, unlike the outer class, so it must not be reached from a serialized
-     * object.
+     * Serializable, like the outer class, so it can be reached from a serialized object.
      */
-    public static class SonicCard {
+    public static class SonicCard implements Serializable {
 
         public static ChangeQuickRedirect changeQuickRedirect;
 
