@@ -315,7 +315,7 @@ public class VchatMessage extends AbstractRoomVchatMessage {
         }
         try {
             JSONObject json = this.sentPayload == null ? new JSONObject() : new JSONObject(GsonUtils.toJson(this.sentPayload));
-            putIfSet(json, "text", this.body);
+            putIfSet(json, "text", content());
             putIfSet(json, "guid", this.guid);
             if (this.imageWidth > 0 || this.imageHeight > 0) {
                 json.put("width", this.imageWidth);
