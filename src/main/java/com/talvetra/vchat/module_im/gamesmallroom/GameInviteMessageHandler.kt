@@ -89,8 +89,8 @@ object GameInviteMessageHandler {
             return
         }
 
-        // State 5 is keyed by the message's inviteId, not the payload's inviteId used elsewhere.
-        GameSmallRoomManager.putSession(message.inviteId, 5)
+        // State 5 is keyed by the payload's inviteId, as used elsewhere.
+        GameSmallRoomManager.putSession(inviteInfo.inviteId, 5)
         GameSmallRoomManager.setMatchId(inviteInfo.gameId)
         GameSmallRoomManager.setGameType(inviteInfo.source)
         GameSmallRoomManager.setInviteUserId(inviteInfo.remoteId)
