@@ -224,6 +224,7 @@ object GameSmallRoomManager {
         clearInviteAccepted()
         ServiceManager.imRoomLinkService?.setLinkEnabled(false)
         disposeAllRequests()
+        creating.set(false)
     }
 
     /**
