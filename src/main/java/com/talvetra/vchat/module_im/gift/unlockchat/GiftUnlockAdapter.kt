@@ -58,9 +58,9 @@ class GiftUnlockAdapter : RecyclerView.Adapter<GiftUnlockAdapter.GiftViewHolder>
         return if (result.isSupported) {
             result.result as MessageCheckSendGiftInfo?
         } else {
-            // Returns null when the list is empty or the position is negative; a position beyond
-            // the last gift is not guarded against.
-            if (selectedPosition >= 0 && gifts.isNotEmpty()) gifts[selectedPosition] else null
+            // Returns null when the list is empty or the position is negative or beyond the last
+            // gift.
+            if (selectedPosition >= 0 && selectedPosition < gifts.size) gifts[selectedPosition] else null
         }
 
     }
