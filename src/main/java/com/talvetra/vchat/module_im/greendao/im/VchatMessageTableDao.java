@@ -142,7 +142,7 @@ public class VchatMessageTableDao
 			// Unique on (MESSAGE_ID, TARGET_ID). Inserting a second row with the same pair fails
 			// with a constraint error. SQLite treats NULLs as distinct in a unique index, so rows
 			// with a null MESSAGE_ID never collide.
-			db.execSQL( "CREATE UNIQUE INDEX " + constraint + "IDX_VCHAT_MESSAGE_MESSAGE_ID_TARGET_ID ON \"" + getTableName() + "\" (" +//
+			db.execSQL( "CREATE UNIQUE INDEX " + constraint + "\"IDX_" + getTableName() + "_MESSAGE_ID_TARGET_ID\" ON \"" + getTableName() + "\" (" +//
 					"\"MESSAGE_ID\" ASC," + // 0: message_id
 					"\"TARGET_ID\" ASC);" ); // 1: target_id
 		} catch ( Exception e )
