@@ -288,15 +288,15 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             && AccountHelper.getSecret() != member.userId) {
             // 自己是副族长时，副族长不可选择
             if(TextUtils.equals(pendingAction, "设为长老") && "1002" == member.role
-                && members.filter { it.userId == AccountHelper.getSecret() }[0].role == "1002") {
+                && members.firstOrNull { it.userId == AccountHelper.getSecret() }?.role == "1002") {
                 holder?.selectStatusIcon?.visibility = View.GONE
             } else if (TextUtils.equals(pendingAction, "移出") && "1002" == member.role
-                && members.filter { it.userId == AccountHelper.getSecret() }[0].role == "1002") {
+                && members.firstOrNull { it.userId == AccountHelper.getSecret() }?.role == "1002") {
                 holder?.selectStatusIcon?.visibility = View.GONE
             }
             // 移出时自己是长老，副族长和长老不可选择
             else if(TextUtils.equals(pendingAction, "移出") && ("1002" == member.role || "1003" == member.role)
-                && members.filter { it.userId == AccountHelper.getSecret() }[0].role == "1003") {
+                && members.firstOrNull { it.userId == AccountHelper.getSecret() }?.role == "1003") {
                 holder?.selectStatusIcon?.visibility = View.GONE
             } else {
                 holder?.selectStatusIcon?.visibility = View.VISIBLE
@@ -351,12 +351,14 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder?.sortTabView?.setTextColor(Color.parseColor("#242323"))
 
         this.sortByActive = false
+        val previous = members.toList()
         val memberList = members
         // Members are compared by role as strings, so the order is lexical, e.g. "1" < "1001" <
         // "1004" < "2". sortWith is stable, so equal roles keep their previous order.
         if (memberList.size > 1) memberList.sortWith(Comparator { o1, o2 ->
             compareValues(o1.role, o2.role)
         })
+        alignEditedMembers(previous)
         // Sorting reorders every member row, so the whole list is refreshed.
         notifyDataSetChanged()
     }
@@ -370,12 +372,22 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder?.allTabView?.setTextColor(Color.parseColor("#242323"))
         holder?.sortTabView?.setTextColor(Color.parseColor("#0BC8F7"))
 
+        val previous = members.toList()
         val memberList = members
         if (memberList.size > 1) memberList.sortWith(Comparator { o1, o2 ->
             o2.userActive.compareTo(o1.userActive)
         })
+        alignEditedMembers(previous)
         notifyDataSetChanged()
 
+    }
+
+    private fun alignEditedMembers(previous: List<GroupProfileMemberInfo>) {
+        val copies = previous.zip(editedMembers)
+        editedMembers.clear()
+        for (member in members) {
+            editedMembers.add(copies.first { it.first === member }.second)
+        }
     }
 
 
@@ -394,6 +406,9 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         val index = tag as Int
         if (manageMode) {
+            if (view.findViewById<View>(R.id.group_member_select_status)?.visibility != View.VISIBLE) {
+                return@OnClickListener
+            }
             // 管理模式下， 为勾选
             members[index - 1].selected = !members[index - 1].selected
             // 家族群才需要限制勾选数量
@@ -434,6 +449,10 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (members.size > 0) {
             for (member in members) {
                 member.selected = false
+            }
+            for (i in editedMembers.indices) {
+                editedMembers[i].role = members[i].role
+                editedMembers[i].selected = false
             }
             // The limit is the current member count, so only selecting more members than the list
             // holds can exceed it.
