@@ -44,9 +44,9 @@ public class GroupMessageHandler implements MessageHandler {
 
         if (handleResult) {
             if (data.getContentType() == 69) {
-                // Content type 69 assumes the rich-text payload exists; a null payload here
-                // throws.
-                if (data.getGroupNewJoinNoticeRichTextMessage().selfShouldReceive()) {
+                // Content type 69 carries a rich-text payload; a null payload is ignored.
+                if (data.getGroupNewJoinNoticeRichTextMessage() != null
+                        && data.getGroupNewJoinNoticeRichTextMessage().selfShouldReceive()) {
                     MessageDispatcher.getInstance().handle(data);
                 } else {
                     VLog.info("MessageDispatcher", "Group message receive ignored");
