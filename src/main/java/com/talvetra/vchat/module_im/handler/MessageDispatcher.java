@@ -105,9 +105,8 @@ public class MessageDispatcher implements MessageHandler {
                 } else {
                     VLog.info("MessageDispatcher", "Group message receive ignored");
                 }
-                // Parsed as 71 || (69 && payload != null && membership text). For 71 the payload
-                // is not null-checked before getGroupId.
-                if (data.getContentType() == 71 || data.getContentType() == 69 && data.getGroupNewJoinNoticeRichTextMessage() != null && isGroupMembershipNotice(data.getGroupNewJoinNoticeRichTextMessage().getSessionText())) {
+                // Parsed as payload != null && (71 || (69 && membership text)).
+                if (data.getGroupNewJoinNoticeRichTextMessage() != null && (data.getContentType() == 71 || data.getContentType() == 69 && isGroupMembershipNotice(data.getGroupNewJoinNoticeRichTextMessage().getSessionText()))) {
                     GroupInfoManager.Companion.getInstance().refreshGroupProfile(data.getGroupNewJoinNoticeRichTextMessage().getGroupId(), true);
                 }
             } else if (data.getContentType() == 81) {
