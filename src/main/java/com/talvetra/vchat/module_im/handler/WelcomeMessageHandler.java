@@ -31,11 +31,13 @@ public class WelcomeMessageHandler implements MessageHandler {
         // An empty body skips parsing, so the event is posted with no remote uid.
         if (!TextUtils.isEmpty(message.getBody())) {
             Welcome63Entity welcome = GsonUtils.fromJson(message.getBody(), Welcome63Entity.class);
-            // The remote side is whichever participant is not the current account: the teacher
-            // when the student id matches, otherwise the student.
-            String remoteId = StringUtil.isEqualStrings(welcome.getStudentId(), AccountHelper.getSecret()) ?
-                    welcome.getTeacherId() : welcome.getStudentId();
-            updateWelcomeEnterEvent.setRemoteUid(remoteId);
+            if (welcome != null) {
+                // The remote side is whichever participant is not the current account: the teacher
+                // when the student id matches, otherwise the student.
+                String remoteId = StringUtil.isEqualStrings(welcome.getStudentId(), AccountHelper.getSecret()) ?
+                        welcome.getTeacherId() : welcome.getStudentId();
+                updateWelcomeEnterEvent.setRemoteUid(remoteId);
+            }
         }
         EventBusUtil.postEvent(updateWelcomeEnterEvent);
     }
