@@ -383,7 +383,7 @@ class TopBannerAdapter(
         if (!TextUtils.equals(bannerList[i]?.userId, AccountHelper.getSecret())) {
             // An on-mic user with a room link opens the room, logged as "1". Otherwise the chat
             // page opens, logged as "2".
-            if (bannerList[i]?.micStatus == 1 && bannerList[i]?.roomGoto != null){
+            if (bannerList[i]?.micStatus == 1 && !TextUtils.isEmpty(bannerList[i]?.roomGoto)){
                 RecommendLog2.recommendAvatarClick(
                     bannerList[i]?.userId?:"",
                     if(bannerList[i]?.isNewUser == true)"1" else "2",
@@ -434,6 +434,9 @@ class TopBannerAdapter(
         layoutManager = recyclerView.layoutManager as LinearLayoutManager
         val position = layoutManager!!.findFirstCompletelyVisibleItemPosition()
         val insertIndex = existLimit
+        if (insertIndex > bannerList.size || bannerList.contains(insertedIds[index])) {
+            return
+        }
         bannerList.add(insertIndex, insertedIds[index])
         notifyItemInserted(insertIndex)
         // Rebinds every row so each itemView tag, which the click listener uses as the list index,
