@@ -312,7 +312,7 @@ class HomeAddressBookFragment : BaseFragment(), PageNameProvider {
 
       val titles = arrayOf("我关注(" + formatBadgeCount(followCount ?: 0) + ")",
         "我是Ta的铁粉(" + formatBadgeCount(friendCount ?: 0) + ")")
-      adapter = RelationPagerAdapter(parentFragmentManager, titles)
+      adapter = RelationPagerAdapter(childFragmentManager, titles)
       adapter?.setFragments(fragmentList)
       if (viewPager != null) {
         viewPager?.adapter = adapter
