@@ -376,8 +376,8 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
                         meetAgainHidden = true;
                     }
                 } else if (meetAgainView != null && position == 1) {
-                    // Whether this row reappears depends on welcomeHidden, not on meetAgainHidden.
-                    if (welcomeHidden) {
+                    // Whether this row reappears depends on meetAgainHidden.
+                    if (meetAgainHidden) {
                         meetAgainView.setVisibility(View.VISIBLE);
                         meetAgainHidden = false;
                     }
@@ -572,13 +572,19 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
             bannerRecyclerView.setAdapter(bannerAdapter);
             bannerAdapter.setItemTopClickListener(item -> setTargetUserId(item));
             RecommendLog2.INSTANCE.recommendListShow();
-            // Both branches dereference onlineUsers and recentUsers directly. This line is only
-            // null-free when both responses carry a list.
-            bannerAdapter.refreshBanners(onlineUsers.getData().getList(), recentUsers.getData().getList());
+            // A missing response or list is passed on as an empty list.
+            bannerAdapter.refreshBanners(bannerListOf(onlineUsers), bannerListOf(recentUsers));
         } else {
-            bannerAdapter.refreshBanners(onlineUsers.getData().getList(), recentUsers.getData().getList());
+            bannerAdapter.refreshBanners(bannerListOf(onlineUsers), bannerListOf(recentUsers));
         }
         IntervalTimer.getInstance().start(120, this);
+    }
+
+    private static List<MsgTopBannerBean> bannerListOf(VchatResponse<MsgTopBannerResponse> response) {
+        if (response != null && response.getData() != null && response.getData().getList() != null) {
+            return response.getData().getList();
+        }
+        return new ArrayList<>();
     }
 
     /**
@@ -604,11 +610,12 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
         if(getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()){
             return;
         }
-        // An empty or failed result hides the banner and stops the timer, but the method goes on
-        // to updateTagList. So result and its data must be non-null to get past this point.
+        // An empty or failed result hides the banner and stops the timer, and the method returns
+        // before updateTagList.
         if (result == null || result.getData() == null || result.getData().getList() == null || result.getData().getList().size() == 0) {
             bannerRecyclerView.setVisibility(View.GONE);
             IntervalTimer.getInstance().stop();
+            return;
         }
         bannerAdapter.updateTagList(result.getData().getList());
     }
