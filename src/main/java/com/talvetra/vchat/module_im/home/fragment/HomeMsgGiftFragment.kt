@@ -119,7 +119,7 @@ class HomeMsgGiftFragment : BaseFragment() {
         val fragments = pagerAdapter?.fragments
         // The current index goes straight into the adapter's fragments. Anything other than a
         // HomeMsgGiftItemFragment returns null.
-        val selectFragment = if(pagerAdapter != null && fragments != null) fragments[viewPager?.currentItem ?: 0] else null
+        val selectFragment = if(pagerAdapter != null && fragments != null) fragments.getOrNull(viewPager?.currentItem ?: 0) else null
         return if (selectFragment is HomeMsgGiftItemFragment) selectFragment else null
     }
 
