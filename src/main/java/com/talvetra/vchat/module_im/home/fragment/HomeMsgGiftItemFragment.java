@@ -642,9 +642,8 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
                 }
 
                 if (request.index == 0) {//加载了新的主列表
-                    // Throws if lists is null, even though the check further down handles a null
-                    // list.
-                    hasFollowers = (data.lists.isEmpty() ? 0 : 1);
+                    // A null list counts as empty, the same as in the check further down.
+                    hasFollowers = ((data.lists == null || data.lists.isEmpty()) ? 0 : 1);
                     if (loadState == 1) {
                         loadState = 2;
                         logExposure();
