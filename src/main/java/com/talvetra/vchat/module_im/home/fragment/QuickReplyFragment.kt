@@ -83,19 +83,19 @@ class QuickReplyFragment : BaseDialogFragment() {
             }
 
             // Child fragments survive recreation, so existing pages are reused here instead of
-            // adding duplicates to childFragmentManager. Reused pages get a bundle with only
-            // "isSimpleMsg", replacing any earlier arguments, so they no longer carry "userId".
+            // adding duplicates to childFragmentManager. Reused pages keep their earlier
+            // arguments, including "userId", with "isSimpleMsg" added.
             var fragments = childFragmentManager.fragments
             if (!fragments.isNullOrEmpty()) {
                 fragments.forEach { fragment ->
                     if (fragment is QuickReplyLabelFragment) {
                         labelFragment = fragment
-                        val bundle = Bundle()
+                        val bundle = fragment.arguments ?: Bundle()
                         bundle.putBoolean("isSimpleMsg", true)
                         labelFragment?.arguments = bundle
                     } else if (fragment is QuickReplyVoiceFragment) {
                         voiceFragment = fragment
-                        val bundle = Bundle()
+                        val bundle = fragment.arguments ?: Bundle()
                         bundle.putBoolean("isSimpleMsg", true)
                         voiceFragment?.arguments = bundle
                     }
