@@ -205,10 +205,9 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
                 pickRandomText()
             }
         } else {
-            // On a failed or null response, handlers, player and recorder are all released, but
-            // the dialog stays open.
+            // On a failed or null response only a toast shows; recording goes on with the text on
+            // screen, as in FeedNewVoiceRecordFragment.
             ToastUtil.show("网络错误，请稍后重试")
-            releaseResources()
         }
     }
 
@@ -270,6 +269,9 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
     }
 
     private fun onProgressBgClick(view: View) {
+        if (!recording) {
+            return
+        }
         recording = false
         ThreadPool.getMainHandler().remove(progressRunnable)
         // Whole seconds, rounded down: 4999 ms gives 4, which counts as too short.
