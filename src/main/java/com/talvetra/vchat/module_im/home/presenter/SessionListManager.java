@@ -1675,8 +1675,8 @@ public class SessionListManager {
     }
 
     /**
-     * The queue keeps the fill order. sessionMap indexes the queued sessions by id. Only polling
-     * and counting are synchronized.
+     * The queue keeps the fill order. sessionMap indexes the queued sessions by id. Polling,
+     * counting and replacing are synchronized.
      */
     public static class PendingSessionQueue {
         LinkedList<VchatSession> queue = new LinkedList<>();
@@ -1697,8 +1697,9 @@ public class SessionListManager {
         }
 
 
-        public void replaceQueue(List<VchatSession> sessions) {
+        public synchronized void replaceQueue(List<VchatSession> sessions) {
             queue.clear();
+            sessionMap.clear();
             if (sessions == null) {
                 return;
             }
