@@ -88,8 +88,8 @@ object LoveMatchEventDispatcher {
 
         val activity = ActivityTracker.getTopActivity()
 
-        // All five conditions must hold at call time; otherwise the message is dropped without
-        // being saved and the method falls through to re-enable dispatching.
+        // All five conditions must hold at call time; otherwise a popped message is saved back
+        // and the method falls through to re-enable dispatching.
         if (ImServiceManager.pageClassService != null
             //需在主页才能拉起弹窗
             && ImServiceManager.pageClassService!!.isOnPage(activity)
@@ -137,6 +137,12 @@ object LoveMatchEventDispatcher {
                 })
 
             return
+        }
+
+        if (fromPop) {
+            GlobalScope.launch {
+                saveLoveMatchMessage(vchatMessage)
+            }
         }
 
         dispatchEnabled = true
