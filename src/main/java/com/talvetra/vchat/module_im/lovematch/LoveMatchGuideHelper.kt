@@ -27,9 +27,9 @@ object LoveMatchGuideHelper {
     fun shouldShowGuide(): Boolean {
         // This is true only when the guide experiment is on and the guide has not been closed.
         if (isGuideEnabled() && !isGuideClosed()) {
-            // The stored close time is read but does not affect the result
-            PreferenceCache.getInstance().get("sp_close_lm_guide_time", 0L) as Long
-            return true
+            // A stored close time keeps the guide hidden
+            val closeTime = PreferenceCache.getInstance().get("sp_close_lm_guide_time", 0L) as Long
+            return closeTime <= 0L
         }
         return false
     }
