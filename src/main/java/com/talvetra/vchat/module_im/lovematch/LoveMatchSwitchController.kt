@@ -283,7 +283,7 @@ class LoveMatchSwitchController(
                     "LoveMatchPermisstionDialogFragment"
                 ) as? LoveMatchPermisstionDialogFragment
                     ?: LoveMatchPermisstionDialogFragment.createInstance(1))
-                dialog.show(
+                if (!dialog.isAdded) dialog.show(
                     activity!!.supportFragmentManager,
                     "LoveMatchPermisstionDialogFragment"
                 )
@@ -293,7 +293,7 @@ class LoveMatchSwitchController(
                 "LoveMatchPermisstionDialogFragment"
             ) as? LoveMatchPermisstionDialogFragment
                 ?: LoveMatchPermisstionDialogFragment.createInstance(0))
-            dialog.show(
+            if (!dialog.isAdded) dialog.show(
                 activity!!.supportFragmentManager,
                 "LoveMatchPermisstionDialogFragment"
             )
