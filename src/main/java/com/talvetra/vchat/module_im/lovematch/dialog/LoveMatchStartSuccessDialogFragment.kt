@@ -52,6 +52,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -233,7 +234,7 @@ class LoveMatchStartSuccessDialogFragment : BaseDialogFragment(), CoroutineScope
             MediaPlayerUtil.getInstance().playFileWithStream(musicFile.absolutePath, 2)
         } else {
             isSuccess = DownloadManager.getInstance().downloadToFile(receiveMessage?.bgmusic, musicFile)
-            if (isSuccess) {
+            if (isSuccess && isActive) {
                 MediaPlayerUtil.getInstance().playFileWithStream(musicFile.absolutePath, 2)
             }
         }
