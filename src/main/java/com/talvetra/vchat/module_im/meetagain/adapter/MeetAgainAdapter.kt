@@ -91,14 +91,15 @@ class MeetAgainAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun removeItem(item: MeetAgainListItem) {
-        // Falls back to the first position when the item is not found
-        var index = 0
+        // Does nothing when the item is not found
+        var index = -1
         for (i in items.indices) {
             if (item == items[i]) {
                 index = i
                 break
             }
         }
+        if (index < 0) return
         items.removeAt(index)
         notifyItemRemoved(index)
     }
