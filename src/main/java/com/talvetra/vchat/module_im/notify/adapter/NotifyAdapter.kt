@@ -321,9 +321,11 @@ class NotifyAdapter : RecyclerView.Adapter<ViewHolder>() {
                     }
                 }
 
-                viewHolder.itemView.setTag(data)
-                viewHolder.itemView.setOnClickListener {
-                    onRowClick(this, it)
+                if (data?.theme != "user_follow") {
+                    viewHolder.itemView.setTag(data)
+                    viewHolder.itemView.setOnClickListener {
+                        onRowClick(this, it)
+                    }
                 }
             }
         }
