@@ -85,7 +85,7 @@ class ChatPhotoExchangeCameraActivity : BaseActivity(), SurfaceHolder.Callback {
         btnCapture.setOnClickListener {
             if(!captureEnabled)return@setOnClickListener
             // Cleared before takePicture so repeated taps cannot start a second capture; it is set
-            // back only in the success callback, so a capture that never calls back leaves both
+            // back in the success callback or when takePicture throws, so a capture that never calls back leaves both
             // capture and submit blocked.
             captureEnabled = false
             try {
@@ -98,6 +98,7 @@ class ChatPhotoExchangeCameraActivity : BaseActivity(), SurfaceHolder.Callback {
                     tipsView.text = "立即发送 对方回拍后才可查看"
                 }
             } catch (t: Throwable) {
+                captureEnabled = true
                 ToastUtil.show("相机异常，请稍后重试")
             }
 
