@@ -72,9 +72,10 @@ class VoiceInviteObserver(
     }
 
     /**
-     * Transport errors are dropped, so the invite state set earlier is not reset here.
+     * Transport errors reset the invite state set earlier and show the error message, if any.
      */
     override fun onError(e: Throwable) {
-
+        SmallRoomManager.resetCurrentState(inviteId)
+        e.message?.let { if (it.isNotEmpty()) ToastUtil.show(it) }
     }
 }
