@@ -897,10 +897,10 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
             if (playListener != null) {
                 playListener.onStart(sonicId);
             }
-            // Resets the local playing flag and animation 100 ms after start, so the icon does not
-            // keep animating while the clip plays.
+            // Stops the animation 100 ms after start, so the icon does not keep animating while
+            // the clip plays; the local playing flag stays set until the clip ends.
             ThreadPool.INSTANCE.postToMainDelayed(() -> {
-                resetPlayState();
+                setPlayStatus(false);
             }, 100L);
         }
     }
