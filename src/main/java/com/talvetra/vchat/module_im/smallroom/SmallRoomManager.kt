@@ -326,6 +326,7 @@ object SmallRoomManager {
         resetEngineState()
         ServiceManager.imRoomLinkService?.setLinkEnabled(false)
         disposeAll()
+        requesting.set(false)
     }
 
     /**
