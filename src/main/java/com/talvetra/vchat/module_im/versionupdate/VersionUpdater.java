@@ -240,6 +240,15 @@ public class VersionUpdater {
 
 			@Override
 			public void onError(Exception e) {
+				VLog.info(AppConstants.INSTANCE.getLogTag(), "download error: " + e);
+				handler.removeCallbacksAndMessages(null);
+				handler.post(() -> {
+					ToastUtil.show("下载失败");
+					if (notificationManager != null)
+						notificationManager.cancel(99);
+					if (networkListener != null)
+						networkListener.unregister();
+				});
 			}
 
 			@Override
