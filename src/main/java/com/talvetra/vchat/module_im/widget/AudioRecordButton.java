@@ -92,11 +92,18 @@ public class AudioRecordButton extends TextView implements AudioRecordManager.Au
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 38226, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // The callback is detached before messages are cleared, so a message already being
-        // delivered cannot drive the popup or listener afterwards.
+        if (touching && voicePlayer != null) {
+            voicePlayer.release();
+        }
+        pressed = false;
+        resetState();
+        // The callback is detached while messages are cleared and then restored, so later
+        // recordings still reach the popup and listener.
         if (handler != null) {
+            MessageCallback callback = handler.callback;
             handler.setCallback(null);
             handler.removeCallbacksAndMessages(null);
+            handler.setCallback(callback);
         }
         if (recordPopup != null) {
             recordPopup.dismiss();
@@ -117,7 +124,7 @@ public class AudioRecordButton extends TextView implements AudioRecordManager.Au
 
     @Override
     public boolean onPreDraw() {
-        return false;
+        return super.onPreDraw();
     }
 
     public static class RecordHandler extends Handler {
