@@ -93,6 +93,8 @@ class FeedVoiceGuideFromFeedChatLayout(
 
     fun setVoiceFileGuid(voiceFileGuid: String?) {
         this.voiceFileGuid = voiceFileGuid
+        downloadCall?.cancel()
+        downloadCall = null
         // Only a file already on disk is kept. Otherwise the path stays null and a click falls
         // through to the download branch.
         val path = getLocalVoicePath(UrlUtil.getSonicAudioUrl(voiceFileGuid))
@@ -315,6 +317,8 @@ class FeedVoiceGuideFromFeedChatLayout(
         super.onDetachedFromWindow()
         // Removing the listener on detach stops the shared player from keeping this view alive.
         audioPlayManagerHolder?.getVoicePlayer()?.removeListener(this)
+        downloadCall?.cancel()
+        downloadCall = null
         stopPagAnimation()
     }
 }
