@@ -380,6 +380,7 @@ public class VchatAudioPlayView extends RelativeLayout implements VoicePlayer.Pl
             }
         } else {
             //本地资源的文件路径
+            this.audioUrl = null;
             this.audioFilePath = url;
         }
     }
