@@ -19,11 +19,9 @@ class WebLinkSpan(val url: String, private var context: Context?): ClickableSpan
     override fun onClick(widget: View) {
         if (!TextUtils.isEmpty(url)) {
             context?.let {
-                if (url.let { link -> link.contains("http://") || link.contains("https://") }) {
-                    if (!isTrustedHost(url)) {
-                        ToastUtil.showToast("该链接不支持跳转")
-                        return
-                    }
+                if (!isTrustedHost(url)) {
+                    ToastUtil.showToast("该链接不支持跳转")
+                    return
                 }
 
                 val bundle = Bundle()
