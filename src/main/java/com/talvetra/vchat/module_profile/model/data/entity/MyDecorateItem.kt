@@ -1,6 +1,7 @@
 package com.talvetra.vchat.module_profile.model.data.entity
 
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage
+import java.io.Serializable
 
 /**
  * Defaults apply only to the optional fields; goTo, goText, previewEffect, giftId, price, bid,
@@ -29,4 +30,4 @@ data class MyDecorateItem(
     var bottomDesc: String?,
     var expireDay: Int,
     var playTimes: Int
-)
+) : Serializable
