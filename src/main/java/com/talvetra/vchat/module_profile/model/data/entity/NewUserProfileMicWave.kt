@@ -1,6 +1,7 @@
 package com.talvetra.vchat.module_profile.model.data.entity
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Gson maps the lowercase JSON keys onto camel-case fields; micWaveId and expTime are non-null
@@ -14,4 +15,4 @@ data class NewUserProfileMicWave(
         @SerializedName("micwaveid")
         val micWaveId: Int,
         val expTime: Int
-)
+) : Serializable
