@@ -65,9 +65,9 @@ class EveryCoinTaskActivity : BaseMvvmActivity() {
 
     override fun initData() {
         StatusBarUtil.initStatusBar(this)
-        // isRefreshing starts as the network state at launch, and onResume reads it to decide
-        // whether to retry a pending task.
-        viewModel.isRefreshing = NetUtil2.isNetworkAvailable(this)
+        // isRefreshing starts false, as no pull-to-refresh is running at launch, and onResume
+        // reads it to decide whether to retry a pending task.
+        viewModel.isRefreshing = false
         // 初始化适配器
         taskAdapter = TaskListAdapter()
         // The subscriber must be registered before onResume posts ProfileEmpty, or the first task
