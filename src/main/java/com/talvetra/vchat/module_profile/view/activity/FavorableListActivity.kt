@@ -63,6 +63,8 @@ class FavorableListActivity : BaseMvvmActivity() {
             // scroll to the end asks for another page.
             if (it.remain <= 0) {
                 recyclerView?.setNoMore(true)
+            } else {
+                recyclerView?.loadMoreComplete()
             }
         })
 
@@ -75,12 +77,12 @@ class FavorableListActivity : BaseMvvmActivity() {
                     // response is replaced before it is shown again.
                     favorableDialog.setResponse(it)
                     favorableDialog.bindResponse(it)
-                    favorableDialog.show(supportFragmentManager, "tag")
+                    if (!favorableDialog.isAdded) favorableDialog.show(supportFragmentManager, "tag")
                 }
                 1 -> {
                     favorableDialog.setResponse(it)
                     favorableDialog.bindResponse(it)
-                    favorableDialog.show(supportFragmentManager, "tag")
+                    if (!favorableDialog.isAdded) favorableDialog.show(supportFragmentManager, "tag")
                     favorableAdapter.updateUserLike(it)
                 }
                 else -> {
