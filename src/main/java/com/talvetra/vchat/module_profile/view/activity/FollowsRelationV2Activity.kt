@@ -209,7 +209,16 @@ class FollowsRelationV2Activity : BaseUIActivity(), PageNameProvider {
                 qinMiFragment.arguments = bundle2
                 fragments.add(qinMiFragment)
             }
-            else -> mTitles = arrayOf("我关注")
+            else -> {
+                mTitles = arrayOf("我关注")
+                val followsFragment = FollowsFragment()
+                val bundle = Bundle()
+                bundle.putString("requestType", "me_follow")
+                bundle.putString("remoteId", remoteId)
+                bundle.putString("fromSource", fromSource)
+                followsFragment.arguments = bundle
+                fragments.add(followsFragment)
+            }
         }
         // The adapter needs the titles and the fragments in the same order and count. mTitles[i]
         // labels fragments[i].
