@@ -125,7 +125,12 @@ class ProfileFillActivity : BaseMvvmActivity(), BaseMvvmActivity.OnRightDescClic
         clearButton?.visibility = if (isCompactMode()) View.VISIBLE else View.GONE
         //监听输入文字的变化
         inputField?.addTextChangedListener(object : TextWatcher {
+            private var changeStart = 0
+            private var changeEnd = 0
+
             override fun onTextChanged(sequence: CharSequence, start: Int, before: Int, count: Int) {
+                changeStart = start + minOf(before, count)
+                changeEnd = start + count
                 countView?.text =
                     "${sequence.length}/${viewModel.gender}"
             }
@@ -151,12 +156,9 @@ class ProfileFillActivity : BaseMvvmActivity(), BaseMvvmActivity.OnRightDescClic
                 inputField?.apply {
                     //限制输入内容的行数
                     if (lineCount > maxLines) {
-                        // Typing past maxLines drops the last character and puts the cursor at the
-                        // end. Calling setText here runs this watcher again, so lines keep being
-                        // removed until the text fits.
-                        val limitSize = text.toString().length - 1
-                        setText(text.toString().substring(0, limitSize))
-                        setSelection(text.toString().length)
+                        // Typing past maxLines drops the text that was just inserted and leaves the
+                        // cursor where the insertion began.
+                        editable.delete(changeStart, changeEnd)
                     }
                 }
 
