@@ -219,10 +219,9 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ToastUtil.show("最多可@10人");
             }
             atCallback.refresh();
-            // Notifies position + 1 rather than position, so the row redrawn is the one after the
-            // tapped follower unless the list is laid out behind a one-row offset. Any change to
+            // Notifies the tapped position itself, as the adapter has no header row. Any change to
             // headers or offsets must keep these two numbers in step.
-            notifyItemChanged(position + 1);
+            notifyItemChanged(position);
         }
     }
 
