@@ -489,6 +489,7 @@ class IntimacyAdapter(
             }
 
             holder.centerLoveLayout?.visibility = View.VISIBLE
+            holder.centerLoveText?.visibility = View.VISIBLE
             holder.centerLoveText?.text = entity.maintainTime.toString()
 
             if (entity.cardJump && !TextUtils.isEmpty(entity.cardGoto)) {
@@ -516,9 +517,8 @@ class IntimacyAdapter(
             holder.relationText?.visibility = View.GONE
             holder.checkRelationNumber?.visibility = View.GONE
             holder.getSameText?.visibility = View.GONE
-            // This hides centerLoveText, but the bound branch only sets its text and never makes
-            // it visible again. A recycled holder can therefore stay hidden after a no-relation
-            // row.
+            // This hides centerLoveText; the bound branch makes it visible again when a recycled
+            // holder is reused for a row with a relation.
             holder.centerLoveText?.visibility = View.GONE
             holder.rightName?.text = ""
             holder.rightAvatar?.visibility = View.GONE
