@@ -86,7 +86,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Replaces the whole list: the header items go first and the plain items after them, then
      * every row is redrawn. A null or empty list adds nothing. The follower list is cleared and
-     * refilled from headerItems only.
+     * refilled from headerItems, then itemItems.
      */
     public void setItems(List<UserProfileItemBean> headerItems, List<UserProfileItemBean> itemItems) {
         if (PatchProxy.proxy(new Object[]{headerItems, itemItems}, this, changeQuickRedirect, false, 39968, new Class[]{List.class, List.class}, Void.TYPE).isSupported) {
@@ -103,6 +103,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (itemItems != null && !itemItems.isEmpty()) {
             items.addAll(itemItems);
         }
+        rebuildFollowers(false, itemItems);
         notifyDataSetChanged();
     }
 
@@ -418,7 +419,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Returns 0 when no follower matches.
+     * Returns -1 when no follower matches.
      */
     private int findFollowerIndex(String userId) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{userId}, this, changeQuickRedirect, false, 39981, new Class[]{String.class}, Integer.TYPE);
@@ -430,7 +431,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
     @Override
@@ -798,7 +799,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (TextUtils.isEmpty(tag.gotoAction)){
             int index = findFollowerIndex(tag.userid);
             ARouter.getInstance().build("/profile/other_profile")
-                    .withSerializable("user_profile", followers.get(index))
+                    .withSerializable("user_profile", index >= 0 ? followers.get(index) : FollowerEntity.convertFromBaseProfile(tag))
                     .withString("bundle_key_4_source", "native_user")
                     .withString("bundle_key_4_traceid", "").navigation();
         } else {
