@@ -342,22 +342,28 @@ class ProfileGroupAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Only the first three URLs are loaded, one per avatar slot, and any extra entries are
-     * ignored. An empty list loads nothing.
+     * ignored. An empty list loads nothing and clears every slot.
      */
     private fun loadAvatars(holder: GroupItemViewHolder?, list: List<String>) {
         // Each slot is loaded only if the list has an entry for it. A list of two fills the first
-        // and second slots and leaves the third untouched.
+        // and second slots and clears the third.
         if (list.size > 0 && holder != null) {
             holder.avatar1View?.let {
                 GlideManagers.with(it.mCircleImageView).load(list[0]).into(it.mCircleImageView) }
+        } else {
+            holder?.avatar1View?.mCircleImageView?.let { GlideManagers.with(it).clear(it) }
         }
         if (list.size > 1 && holder != null) {
             holder.avatar2View?.let {
                 GlideManagers.with(it.mCircleImageView).load(list[1]).into(it.mCircleImageView) }
+        } else {
+            holder?.avatar2View?.mCircleImageView?.let { GlideManagers.with(it).clear(it) }
         }
         if (list.size > 2 && holder != null) {
             holder.avatar3View?.let {
                 GlideManagers.with(it.mCircleImageView).load(list[2]).into(it.mCircleImageView) }
+        } else {
+            holder?.avatar3View?.mCircleImageView?.let { GlideManagers.with(it).clear(it) }
         }
     }
 }
