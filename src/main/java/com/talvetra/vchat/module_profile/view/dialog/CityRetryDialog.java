@@ -124,9 +124,9 @@ public class CityRetryDialog extends Dialog{
 
         // Before onCreate, hideText is null; the value is stored and the label is set in onCreate.
         if (hideText != null) {
-            // The label names the action that is available next. The hide action is offered when
+            // The label names the action that is available next. The show action is offered when
             // the value is 1.
-            hideText.setText(1 == cityInfoHidden ? "隐藏常居城市信息" : "显示常居城市信息");
+            hideText.setText(1 == cityInfoHidden ? "显示常居城市信息" : "隐藏常居城市信息");
         }
     }
 
