@@ -116,12 +116,16 @@ class ProfileGuardSendGiftDialog : BaseDialogFragment() {
                 return
             }
             GuardLog.INSTANCE.logGuardRemindPopClick()
+            if (response == null) {
+                dialog.dismissAllowingStateLoss()
+                return
+            }
 
             // The response is read at click time from the companion, so it is whatever the latest
             // show() stored.
             ServiceManager.roomBehaveService?.startRoomLink(response!!.giftPId,response!!.category, response?.ownerId!!, "from_guard")
 
-            // The dialog is dismissed only after the room link request has been issued.
+            // With a response present, the dialog is dismissed only after the room link request has been issued.
             dialog.dismissAllowingStateLoss()
         }
 
