@@ -180,11 +180,10 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
     }
 
     private String resolveFilterType() {
-        // The check accepts either the activity or the parent fragment as provider, but the cast
-        // always uses the activity. If only the parent fragment implements PageNameProvider, the
-        // cast throws.
+        // The check accepts either the activity or the parent fragment as provider. The activity
+        // is preferred when both implement PageNameProvider.
         if ((getActivity() instanceof PageNameProvider || getParentFragment() instanceof PageNameProvider)) {
-            return ((PageNameProvider) getActivity()).getPageName();
+            return ((PageNameProvider) (getActivity() instanceof PageNameProvider ? getActivity() : getParentFragment())).getPageName();
         }
         return filterType;
     }
@@ -476,7 +475,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
         if (response != null) {
             if (response.getEc() == 0) {
                 FollowToggleResponse data = response.getData();
-                if (data != null) {
+                if (data != null && pendingFollower != null) {
                     // pendingFollower and adapterPosition must already have been set by the click
                     // that started the toggle. If they are unset, pendingFollower is null here.
                     pendingFollower.callbookType = RelationType.buildVoButtonType(data.relation, null);
@@ -554,7 +553,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
                 // already loaded.
                 showEmptyView("发布动态可以增加被关注的概率喔",
                         "去发布",
-                        "",
+                        "feed",
                         true);
                 recyclerView.loadMoreComplete();
                 if(followsAdapter != null && followsAdapter.getItemCount() ==0){
@@ -591,8 +590,10 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
                     // This relies on the same pendingFollower and adapterPosition captured before
                     // the panel opened. A later toggle that replaces them before the send succeeds
                     // would update that other row.
-                    pendingFollower.callbookType = "chat";
-                    followsAdapter.updateItem(pendingFollower, adapterPosition);
+                    if (pendingFollower != null) {
+                        pendingFollower.callbookType = "chat";
+                        followsAdapter.updateItem(pendingFollower, adapterPosition);
+                    }
                 }
             });
         }
@@ -635,8 +636,8 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
 
         textView.setText(text);
         button.setText(buttonText);
-        // The icon and the button action depend on labelText. Any value other than "feed",
-        // including the empty string passed on error, gets the room icon and the home action.
+        // The icon and the button action depend on labelText. Any value other than "feed"
+        // gets the room icon and the home action.
         if ("feed".equals(labelText)) {
             icon.setImageResource(com.talvetra.vchat.module_profile.R.drawable.feed_empty_icon);
         } else {
