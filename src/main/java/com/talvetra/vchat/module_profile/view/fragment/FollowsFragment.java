@@ -183,11 +183,13 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
     }
 
     private String resolveFilter() {
-        // If only the parent fragment provides page names, the activity is still the one cast
-        // here. The activity must then implement PageNameProvider as well, or a ClassCastException
-        // follows.
-        if (getActivity() instanceof PageNameProvider || getParentFragment() instanceof PageNameProvider) {
+        // The activity's page name is used first. If only the parent fragment provides page
+        // names, the parent fragment's page name is used.
+        if (getActivity() instanceof PageNameProvider) {
             return ((PageNameProvider) getActivity()).getPageName();
+        }
+        if (getParentFragment() instanceof PageNameProvider) {
+            return ((PageNameProvider) getParentFragment()).getPageName();
         }
         return filterMode;
     }
