@@ -278,8 +278,8 @@ class NewHomeProfileFragment : BaseMvvmFragment() {
     }
 
     fun setAdapterPaused(paused: Boolean) {
-        // Playback is paused only when the argument is false.
-        if (!paused) {
+        // Playback is paused only when the argument is true.
+        if (paused) {
             adapter?.pausePlay()
         }
     }
