@@ -380,13 +380,18 @@ public class WhoChatMeFragment extends RelationBaseFragment implements ItemClick
         if (result == null) {
             return;
         }
-        // A failed reply or one with no data shows the server message, if any, and the empty view.
+        // A failed reply or one with no data shows the server message, if any. On a first page it
+        // shows the empty view; on a later page it ends the load-more and keeps the rows shown.
         // The request offset is left unchanged, so a retry asks for the same page.
         if (!result.isOk() || result.getData() == null) {
             if (!TextUtils.isEmpty(result.getEm())) {
                 ToastUtil.INSTANCE.showToast(result.getEm());
             }
-            showEmptyView();
+            if (request.index == 0) {
+                showEmptyView();
+            } else {
+                recyclerView.loadMoreComplete();
+            }
             return;
         }
         FollowerResponse productResource = result.getData();
