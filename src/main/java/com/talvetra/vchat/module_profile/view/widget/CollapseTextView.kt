@@ -135,7 +135,7 @@ class CollapseTextView(context: Context, attrs: AttributeSet?) :
         // is 0 and the fit check is not meaningful.
         collapsedLayout = if (Build.VERSION.SDK_INT >= 23) {
             // 创建StaticLayout对象
-            StaticLayout.Builder.obtain(text, 0, text.length, paint, measuredWidth)
+            StaticLayout.Builder.obtain(text, 0, text.length, paint, (measuredWidth - compoundPaddingLeft - compoundPaddingRight).coerceAtLeast(0))
                 .setLineSpacing(lineSpacingExtra, lineSpacingMultiplier)
                 .setIncludePad(includeFontPadding)
                 .setEllipsize(ellipsize)
