@@ -77,7 +77,7 @@ class ProfileFooterDecoration(
         // recompute the centred position for the new width.
         if (TextFormatUtils.notEqual(this.text, text)) {
             this.text = text
-            textWidth = textPaint!!.measureText(text)
+            textWidth = if (text != null) textPaint!!.measureText(text) else 0f
             textOffsetX = 0f
         }
     }
