@@ -74,7 +74,9 @@ class ProfileVoicePlayLayout(context: Context, attrs: AttributeSet?) : LinearLay
 
         override fun onProgress(progress: Int) {}
 
-        override fun onError(e: Exception?) {}
+        override fun onError(e: Exception?) {
+            ThreadPool.getMainThread().post { notifyErrorUi() }
+        }
     }
 
     private val startPlaybackTask = Runnable {
