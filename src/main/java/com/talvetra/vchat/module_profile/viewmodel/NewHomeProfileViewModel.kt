@@ -57,7 +57,7 @@ class NewHomeProfileViewModel(application: Application) : BaseViewModel<HomeProf
                 model.getFeedTimeline( index, 20, remoteId ?: "")
                     .onError { loadFailed = true;feedLiveData.postValue(null)}
                     .onSuccess {
-                    loadFailed = true
+                    loadFailed = false
                     feedLiveData.postValue(it.data)
                 }
             } catch (e: Exception) {
