@@ -219,7 +219,7 @@ class ProfileEditViewModel(application: Application) : BaseViewModel<ProfileRepo
                             cityType = 1
                         }
                         updateCityResult.postValue(it)
-                        sexLimitReached = true
+                        cityLimitReached = true
                     })
         }
 
