@@ -63,6 +63,8 @@ class RoomChestController {
             timeTextView = null
         } else {
             this.giftBoxLayout = giftBoxLayout
+            timeTextView = (0 until giftBoxLayout.childCount).map { giftBoxLayout.getChildAt(it) }
+                .filterIsInstance<RoomGiftBoxTimeTextView>().firstOrNull()
             this.giftBoxLayout?.setOnClickListener(View.OnClickListener { v->
                 if(DoubleClickInterceptor.isNoDoubleClick(v)) {
                     showGiftPopup(v)
