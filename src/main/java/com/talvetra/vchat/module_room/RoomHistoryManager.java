@@ -60,11 +60,11 @@ public class RoomHistoryManager {
         if (history == null) {
             return;
         }
-        // At 100 or more entries the stack is cut to 10: indices 10 down to 1 are pushed, so index
-        // 0 is dropped and the order is reversed.
+        // At 100 or more entries the stack is cut to the 10 newest, kept in their original
+        // order.
         if (history.size() >= 100) {//说明记录太多了，需要裁剪，永远保留10个就好了
             Stack<String> realStack = new Stack<>();
-            for (int i = 10; i > 0; i--) {
+            for (int i = history.size() - 10; i < history.size(); i++) {
                 realStack.push(history.get(i));
             }
             history.clear();
@@ -115,10 +115,12 @@ public class RoomHistoryManager {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 41980, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // Nothing stored keeps the current stack, so an empty read never nulls history.
+        // Nothing stored gives an empty stack, so an empty read never nulls history.
         Stack<String> localStack = PreferenceCache.getInstance().getJson(AccountHelper.getSecret(), Stack.class);
         if (localStack != null) {
             this.history = localStack;
+        } else {
+            this.history = new Stack<>();
         }
     }
 
