@@ -237,8 +237,11 @@ public class RoomUserProfileLoader {
                         // including its user id, before it is updated.
                         user_db = ServiceManager.vchatUserHelperService == null ? null : ServiceManager.vchatUserHelperService.getCurrentUserInfo();
                         if (user_db == null) {
-                            // This return skips removePending and the flag reset, leaving
-                            // requestInFlight true and stalling the queue.
+                            // Before returning, the head and the flag are released and the next
+                            // fetch is started, so the queue keeps moving.
+                            removePending(userId);
+                            requestInFlight.set(false);
+                            fetchNextProfile();
                             return;
                         }
                     } else {
@@ -265,7 +268,7 @@ public class RoomUserProfileLoader {
                         }
                     } else {
                         if (ServiceManager.vchatUserHelperService != null) {
-                            ServiceManager.vchatUserHelperService.removeUserInfo(user_db);
+                            ServiceManager.vchatUserHelperService.updateUserInfo(user_db);
                         }
                     }
 
