@@ -38,6 +38,7 @@ class ThrottledAdapter<T : RecyclerView.Adapter<*>> protected constructor() : Ro
             ThreadPool.getMainHandler().remove(task)
             ThreadPool.getMainHandler().postDelayed(task, 60000L - diff)
         } else {
+            lastRunTime = System.currentTimeMillis()
             // Throws if task is still null.
             task!!.run()
         }
