@@ -506,7 +506,7 @@ class RoomAccompanyPlayPanelView(context: Context, attributeSet: AttributeSet) :
             val micIndex = mOnMicMemberRecyclerView.getChildAdapterPosition(child)
             // Only attached children are searched, matched by adapter position against the 0-based
             // mic number. A member scrolled off screen returns null.
-            if (micIndex == member.mic.number - 1) {
+            if (member.mic != null && micIndex == member.mic.number - 1) {
                 VLog.info("TestGridMicAnim", "micIndex=$micIndex childIndex=$i")
                 return child
             }
