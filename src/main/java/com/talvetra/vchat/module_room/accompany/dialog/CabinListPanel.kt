@@ -108,6 +108,7 @@ class CabinListPanel {
                             // An empty list still gets one placeholder Cabin whose last flag is
                             // true, so the adapter has a row to render alongside the empty view.
                             adapter.setCabins(listOf(Cabin(null, null, null, null, true)))
+                            countText?.visibility = View.GONE
                             emptyView?.visibility = View.VISIBLE
                         }
                     }
