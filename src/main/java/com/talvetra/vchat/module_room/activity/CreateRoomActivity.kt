@@ -768,9 +768,9 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
             EventBusUtil.postEvent(CustomRoomOpenedEvent())
             submitCreateRoom()
         } else {
-            // A null response reaches this branch and `!!` throws here. Only a non-null, failed
+            // A null response reaches this branch and shows nothing. Only a non-null, failed
             // response shows its message.
-            if (!TextUtils.isEmpty(response!!.em)) {
+            if (response != null && !TextUtils.isEmpty(response.em)) {
                 ToastUtil.showToast(response.em)
             }
         }
