@@ -164,7 +164,10 @@ public class HertzIntercomActivity extends BaseActivity
         findViewById(R.id.et_hertz_seconed).setOnClickListener(this::focusField);
         findViewById(R.id.et_hertz_third).setOnClickListener(this::focusField);
         findViewById(R.id.et_hertz_fouth).setOnClickListener(this::focusField);
-        findViewById(R.id.tv_hertz_topic).setOnClickListener(this::focusField);
+        findViewById(R.id.tv_hertz_topic).setOnClickListener(v -> {
+            onTopicClick(v);
+            focusField(v);
+        });
 
         initViews();
         showIdleState();
