@@ -382,7 +382,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
                     if(accompanyFragment != null){
                         accompanyFragment.updateSelection(inviteRecords,memberIds);
                     }
-                case 7: //游戏亲密度榜
+                case 6: //游戏亲密度榜
                     if (gameRankFragment != null) {
                         gameRankFragment.refreshUserIds(inviteRecords,memberIds);
                     }
@@ -498,6 +498,9 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
                             break;
 
                         case 6:
+                            if (isGroupJoin && gameRankFragment != null) {
+                                gameRankFragment.refreshList();
+                            }
                             if(groupFragment != null && !groupFragment.handleBack()){
                                 groupFragment.showLoadingDialog();
                             }
