@@ -534,7 +534,8 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
                         clickedMember.relation = response.relation == null ? "none" : response.relation;
                         memberAdapter.updateMember(clickedMember, clickedPosition);
                     } else if (pendingAction == FOLLOW_ACTION) {
-                        updateFollowButton(response.relation);
+                        roomOwner.relation = response.relation == null ? "none" : response.relation;
+                        updateFollowButton(roomOwner.relation);
                     }
                 }
             } else {
