@@ -468,10 +468,9 @@ public class RoomFinishAnimHelper {
                     // Without them the board would keep playing behind the reward layout.
                     PagViewHelper.INSTANCE.stopAndHide(activity.contentFrame);
                     PagViewHelper.INSTANCE.stopAndRemoveAll(activity.contentFrame);
-                    // This path has no null check on info itself. It is only reached through the
-                    // listener set in showAuctionEndAnimation, whose info is the same object the
-                    // board was built from.
-                    if (info.getAuctionRelationData() != null) {
+                    // info is null when the end-info request failed, so it is checked before
+                    // the relation data is read.
+                    if (info != null && info.getAuctionRelationData() != null) {
                         showCpFinishAnimation(info.getAuctionRelationData().getRewardPag(),
                                 info.getAuctionRelationData().getRewardImg(),
                                 info.getAuctionRelationData().getRewardName(),
