@@ -58,9 +58,8 @@ public class RoomMuteMicController {
     }
 
     public void showApplyMic() {
-        // The apply-mic icon is set even though the view is hidden, so it is ready when the view
-        // is later made visible.
-        micStateIcon.setVisibility(View.GONE);
+        // The mic state indicator is shown with the apply-mic icon.
+        micStateIcon.setVisibility(View.VISIBLE);
         micStateIcon.setImageResource(R.drawable.icon_new_mute_apply_mic);
         activity.resumeMoviePlay();
         updateMuteVisibility();
