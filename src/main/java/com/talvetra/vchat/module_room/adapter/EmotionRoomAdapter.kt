@@ -261,6 +261,7 @@ class EmotionRoomAdapter(
                     }
                 }
                 // 槽点展示
+                it.topicView!!.setTag(R.id.tv_room_topic, roomResourceBean)
                 if (roomResourceBean.roomLevel == null ||
                     TextUtils.isEmpty(roomResourceBean.roomLevel?.badgeIcon) || TextUtils.isEmpty(roomResourceBean.sub_topic)
                 ) {
@@ -275,6 +276,7 @@ class EmotionRoomAdapter(
                                     resource: Drawable,
                                     transition: Transition<in Drawable>?,
                                 ) {
+                                    if (it.topicView!!.getTag(R.id.tv_room_topic) !== roomResourceBean) return
                                     val text = SpannableStringBuilder()
                                     // 添加占位字符给服务器的icon
                                     text.append("1")
@@ -292,6 +294,7 @@ class EmotionRoomAdapter(
 
                                 override fun onLoadFailed(drawable: Drawable?) {
                                     super.onLoadFailed(drawable)
+                                    if (it.topicView!!.getTag(R.id.tv_room_topic) !== roomResourceBean) return
                                     // Here the topic is set as plain sub_topic with no badge span.
                                     it.topicView!!.text = roomResourceBean.sub_topic
                                 }
@@ -501,8 +504,7 @@ class EmotionRoomAdapter(
     /**
      * roomList is created on first use. When isRefresh is false the existing rooms are dropped
      * before the new ones are added. When isRefresh is true the new rooms are appended.
-     * topRankList is always replaced, even with null. The view is notified only when roomResource
-     * is non-null.
+     * topRankList is always replaced, even with null. The view is always notified.
      */
     fun setData(isRefresh: Boolean, roomResource: ArrayList<RoomResourceBean>?, list: ArrayList<TopRankItem>?) {
         if (roomList == null) {
@@ -514,8 +516,8 @@ class EmotionRoomAdapter(
         }
         if (roomResource != null) {
             roomList?.addAll(roomResource)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     fun getRoomList(): ArrayList<RoomResourceBean>? = roomList
