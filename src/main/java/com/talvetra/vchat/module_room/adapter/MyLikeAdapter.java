@@ -50,6 +50,7 @@ public class MyLikeAdapter extends RecyclerView.Adapter {
 
     public void setPlayInfoList(List<CreatroomPlayInfo> playInfoList) {
         this.playInfoList = playInfoList;
+        roomMusicInfo = null;
         // The list is kept by reference, not copied. itemClickListener also hands this same list
         // object out as play_list.
         notifyDataSetChanged();
@@ -148,7 +149,8 @@ public class MyLikeAdapter extends RecyclerView.Adapter {
             CreatroomPlayInfo playInfo = (CreatroomPlayInfo) v.getTag();
             int position = (int) v.getTag(R.id.room_favorite_index);
 
-            // Built from albumItem on the first row click and reused after that, so setAlbumItem
+            // Built from albumItem on the first row click and reused until the list or album
+            // changes, so setAlbumItem
             // must be called before the first click. play_list is the adapter's current list
             // object.
             if (roomMusicInfo == null) {
@@ -191,6 +193,7 @@ public class MyLikeAdapter extends RecyclerView.Adapter {
 
     public void setAlbumItem(AlbumMusicResponse.AlbumMusicItem albumItem) {
         this.albumItem = albumItem;
+        roomMusicInfo = null;
     }
 
 }
