@@ -543,6 +543,22 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
         holder.sendOtherGiftButton.setVisibility(View.GONE);
         holder.sendOtherGiftLine.setVisibility(View.GONE);
         holder.giftParentLayout.setVisibility(View.GONE);
+        holder.ownerGiftContainer.setVisibility(View.GONE);
+
+        holder.relationStatusText.setVisibility(View.VISIBLE);
+        holder.relationStatusLine.setVisibility(View.VISIBLE);
+        holder.messageStatusText.setVisibility(View.VISIBLE);
+        holder.messageStatusLine.setVisibility(View.GONE);
+        holder.atOtherButton.setVisibility(View.GONE);
+        holder.micStateButton.setVisibility(View.GONE);
+        holder.micStateLine.setVisibility(View.GONE);
+        holder.ownerAtOtherButton.setVisibility(View.GONE);
+        holder.ownerAtOtherLine.setVisibility(View.GONE);
+        holder.ownerMicBannedButton.setVisibility(View.GONE);
+        holder.ownerMicBannedLine.setVisibility(View.GONE);
+        holder.ownerMicMuteButton.setVisibility(View.GONE);
+        holder.ownerMicMuteLine.setVisibility(View.GONE);
+        holder.ownerKickButton.setVisibility(View.GONE);
 
         // The official layout shows only the follow and message buttons, with no divider line.
         holder.relationMsgLayout.setVisibility(View.VISIBLE);
