@@ -300,9 +300,11 @@ class RoomMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         wealthSvgaView: MomoSVGARVFixImageView,
         wealthIcon: String?,
     ) {
-        // A null icon returns without touching visibility, so a reused holder keeps whatever
-        // wealth icon the previous row showed. An empty string hides both views instead.
+        // A null icon or an empty string hides both views, so a reused holder shows no stale
+        // wealth icon from the previous row.
         if (wealthIcon == null) {
+            wealthImageView.visibility = View.GONE
+            wealthSvgaView.visibility = View.GONE
             return
         }
         if (!TextUtils.isEmpty(wealthIcon)) {
