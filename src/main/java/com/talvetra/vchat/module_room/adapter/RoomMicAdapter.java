@@ -404,12 +404,12 @@ public class RoomMicAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> imp
                 case 2:
                 case 3:
                 case 4:
-                    // Roles 2 to 4 are guests. Hidden takes priority; a guest whose mic is on maps
-                    // to the empty-seat type 6, otherwise to the guest seat type 3.
+                    // Roles 2 to 4 are guests. Hidden takes priority; otherwise a guest maps to
+                    // the guest seat type 3.
                     if (member.fakeHideState) {
                         return 5;//返回一个空的itemviewType
                     } else if (member.mic != null && member.mic.isMicOn()) {
-                        return 6;
+                        return 3;//嘉宾麦位
                     } else {
                         return 3;//嘉宾麦位
                     }
