@@ -238,6 +238,7 @@ class RoomRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         override fun onResourceCleared(placeholder: Drawable?) {
+            getView().setImageDrawable(placeholder)
         }
 
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
