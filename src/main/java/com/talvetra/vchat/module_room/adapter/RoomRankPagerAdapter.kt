@@ -21,6 +21,7 @@ class RoomRankPagerAdapter : PagerAdapter() {
 
     fun setItems(list: List<RoomRankPageItem>?) {
         items.clear()
+        pageViews.clear()
         if (!list.isNullOrEmpty()) {
             items.addAll(list)
         }
@@ -29,6 +30,10 @@ class RoomRankPagerAdapter : PagerAdapter() {
 
     override fun getCount(): Int {
         return items.size
+    }
+
+    override fun getItemPosition(obj: Any): Int {
+        return if (pageViews.indexOfValue(obj as View) >= 0) POSITION_UNCHANGED else POSITION_NONE
     }
 
     override fun isViewFromObject(view: View, obj: Any): Boolean {
