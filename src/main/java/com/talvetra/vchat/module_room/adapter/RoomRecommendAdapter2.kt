@@ -284,8 +284,9 @@ class RoomRecommendAdapter2
 
         //房间（二级）标签,房间等级
         if (roomData.roomLevel != null && !TextUtils.isEmpty(roomData.roomLevel.badgeIcon) && !TextUtils.isEmpty(roomData.sub_topic)) {
-            Glide.with(viewHolder.roomTopic.context).asDrawable().load(roomData.roomLevel.badgeIcon).apply(RequestOptions().dontAnimate()).into(BadgeIconWithTopicTarget(roomData, viewHolder))
+            viewHolder.badgeTarget = Glide.with(viewHolder.roomTopic.context).asDrawable().load(roomData.roomLevel.badgeIcon).apply(RequestOptions().dontAnimate()).into(BadgeIconWithTopicTarget(roomData, viewHolder))
         } else {
+            viewHolder.badgeTarget = null
             if (TextFormatUtils.isNullOrEmpty(roomData.sub_topic)) {
                 viewHolder.roomTopic.text = ""
             } else if (roomData.sub_topic.length > 16) {
@@ -385,9 +386,10 @@ class RoomRecommendAdapter2
         }
 
         if (roomData.roomLevel != null && !TextUtils.isEmpty(roomData.roomLevel.badgeIcon) && !TextUtils.isEmpty(roomData.sub_topic)) {
-            Glide.with(viewHolder.roomTopic!!.context).asDrawable().load(roomData.roomLevel.badgeIcon).apply(RequestOptions().dontAnimate()).into(BadgeIconTarget(roomData, viewHolder))
+            viewHolder.badgeTarget = Glide.with(viewHolder.roomTopic!!.context).asDrawable().load(roomData.roomLevel.badgeIcon).apply(RequestOptions().dontAnimate()).into(BadgeIconTarget(roomData, viewHolder))
         } else {
             // Without a badge, the topic is shown untruncated, unlike in the new card.
+            viewHolder.badgeTarget = null
             viewHolder.roomTopic!!.text = roomData.sub_topic
         }
 
@@ -521,6 +523,7 @@ class RoomRecommendAdapter2
 
         internal val recommendLabelLayout: HomeRoomRecommendLabelLayout? = itemView.findViewById(R.id.recommend_label_layout)
         internal val onlineMemberLayoutGroup: LinearLayout? = itemView.findViewById(R.id.bottom_online_member_layout_group)
+        internal var badgeTarget: BadgeIconTarget? = null
     }
 
     // Declared as a nested class, not an inner one, so it holds no reference to the adapter. Its
@@ -545,6 +548,7 @@ class RoomRecommendAdapter2
 
         internal val recommendLabelLayout: HomeRoomRecommendLabelLayout = itemView.findViewById(R.id.recommend_label_layout)
         internal val onlineMemberLayoutGroup: LinearLayout = itemView.findViewById(R.id.bottom_online_member_layout_group)
+        internal var badgeTarget: BadgeIconWithTopicTarget? = null
     }
 
     inner class FriendRoomHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -560,6 +564,7 @@ class RoomRecommendAdapter2
     internal class BadgeIconTarget(private val bean: RoomResourceBean, private val holder: RoomItemHolder) : SimpleTarget<Drawable>() {
 
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+            if (holder.badgeTarget !== this) return
             val builder = SpannableStringBuilder()
             builder.append("1")
             builder.append(bean.sub_topic)
@@ -576,6 +581,7 @@ class RoomRecommendAdapter2
          */
         override fun onLoadFailed(errorDrawable: Drawable?) {
             super.onLoadFailed(errorDrawable)
+            if (holder.badgeTarget !== this) return
             holder.roomTopic!!.text = bean.sub_topic
         }
     }
@@ -585,6 +591,7 @@ class RoomRecommendAdapter2
     internal class BadgeIconWithTopicTarget(private val bean: RoomResourceBean, private val holder: NewRoomItemHolder) : SimpleTarget<Drawable>() {
 
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+            if (holder.badgeTarget !== this) return
             val builder = SpannableStringBuilder()
             builder.append("1")
             if (TextFormatUtils.isNullOrEmpty(bean.sub_topic)) {
@@ -607,6 +614,7 @@ class RoomRecommendAdapter2
          */
         override fun onLoadFailed(errorDrawable: Drawable?) {
             super.onLoadFailed(errorDrawable)
+            if (holder.badgeTarget !== this) return
             if (TextFormatUtils.isNullOrEmpty(bean.sub_topic)) {
                 holder.roomTopic.text = ""
             } else if (bean.sub_topic.length > 16) {
