@@ -160,6 +160,7 @@ class RoomRecommendAdapter3(
             holder.superRoomTag?.visibility = View.GONE
         } else {
             holder.superRoomTag?.let {
+                it.visibility = View.VISIBLE
                 Glide.with(it).load(resourceBean.tagIcon).into(it)
 
             }
@@ -223,6 +224,7 @@ class RoomRecommendAdapter3(
             }
         } else {
             holder.superRoomTag?.let {
+                it.visibility = View.VISIBLE
                 Glide.with(it).load(resourceBean.tagIcon).into(it)
             }
         }
