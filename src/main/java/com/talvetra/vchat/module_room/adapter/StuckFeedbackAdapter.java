@@ -14,7 +14,9 @@ import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.roomlink.room.entity.StuckFeedbackOptionBean;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Multi-select list of stuck-feedback options. Each tap toggles the checkbox and reports that
@@ -23,6 +25,7 @@ import java.util.List;
 public class StuckFeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<StuckFeedbackOptionBean> options;
     private ItemClickListener<String> selectionListener;
+    private final Set<String> checkedIds = new HashSet<>();
 
     /**
      * Keeps the caller's list as given, with no copy and no notify; the caller must refresh the
@@ -59,11 +62,16 @@ public class StuckFeedbackAdapter extends RecyclerView.Adapter<RecyclerView.View
                     return;
                 }
                 viewHolder.checkBox.setChecked(!viewHolder.checkBox.isChecked());
+                if (viewHolder.checkBox.isChecked()) {
+                    checkedIds.add(info.getStuckid());
+                } else {
+                    checkedIds.remove(info.getStuckid());
+                }
                 // selectionListener must be set before the first click.
                 selectionListener.onItemClick(viewHolder.checkBox, pos, info.getStuckid());
             });
-            // Checked state is not stored per option, so a recycled row can show another option's
-            // check.
+            // Checked state is stored per option stuckid and restored on every bind.
+            viewHolder.checkBox.setChecked(checkedIds.contains(info.getStuckid()));
             viewHolder.checkBox.setText(info.getTipmsg());
             viewHolder.feedbackText.setText(info.getTipmsg());
         }
