@@ -364,6 +364,7 @@ class AllPkMicAdapter(private val isRedTeam: Boolean, private val isOffsetByThre
             }
             //绑定pk值
             holder.addIcon.visibility = View.GONE
+            holder.addText.visibility = View.GONE
             holder.avatarView.visibility = View.VISIBLE
             holder.tvPkValue.visibility = View.VISIBLE
             holder.tvPkValue.text = memberInfo.userPkWorthStr
