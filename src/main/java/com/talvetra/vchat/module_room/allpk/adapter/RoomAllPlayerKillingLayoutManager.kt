@@ -121,7 +121,7 @@ class RoomAllPlayerKillingLayoutManager(
 
                     7 -> {
                         val top = viewHeight + itemGap
-                        val right = childRectF[3 + index].right
+                        val right = childRectF[(3 + index) % 4].right
                         childRectF.add(RectF(right - viewWidth, top, right, top + viewHeight))
                     }
                 }
@@ -165,7 +165,7 @@ class RoomAllPlayerKillingLayoutManager(
 
                     7 -> {
                         val top = viewHeight + itemGap
-                        val left = childRectF[3 + index].left
+                        val left = childRectF[(3 + index) % 4].left
                         childRectF.add(RectF(left, top, left + viewWidth, top + viewHeight))
                     }
                 }
