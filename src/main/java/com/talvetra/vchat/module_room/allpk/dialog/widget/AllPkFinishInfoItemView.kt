@@ -219,9 +219,15 @@ class AllPkFinishInfoItemView : LinearLayout {
 
             }
         }
-        // The inflated view is not stored back in starUserView0..2, so a second call for the same
-        // slot finds no ViewStub and fails the cast. Each slot must be requested once per view.
-        return viewItem ?: findViewById<ViewStub>(resId).inflate() as AllPkStarUserItemView
+        // The inflated view is stored back in starUserView0..2, so later calls for the same slot
+        // reuse it instead of looking up the removed ViewStub.
+        return viewItem ?: (findViewById<ViewStub>(resId).inflate() as AllPkStarUserItemView).also {
+            when (index) {
+                0 -> starUserView0 = it
+                1 -> starUserView1 = it
+                else -> starUserView2 = it
+            }
+        }
 
     }
 
