@@ -62,9 +62,9 @@ class AuctionDurationAdapter(private var listener: DurationListener? = null) : R
             productHolder.inputView.visibility = View.VISIBLE
             productHolder.titleView.visibility = View.GONE
             productHolder.inputView.setHintTextColor(Color.BLACK)
-            // Clearing the text on every bind also fires the text watcher, which resets customText
-            // to an empty string.
-            productHolder.inputView.setText("")
+            // Restoring the text on every bind also fires the text watcher, which writes the same
+            // value back to customText.
+            productHolder.inputView.setText(customText ?: "")
             productHolder.inputView.hint = "自定义"
         } else {
             productHolder.inputView.visibility = View.GONE
