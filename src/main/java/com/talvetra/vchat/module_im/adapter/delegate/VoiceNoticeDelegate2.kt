@@ -82,7 +82,7 @@ class VoiceNoticeDelegate2 : BaseMessageDelegate() {
                             portraitClickListener.append(text)
                             // A non-empty goto makes the segment clickable; the span draws in the
                             // segment's own colour.
-                            portraitClickListener.setSpan(GotoSpan(bean, this), realPosition, realPosition + bean.text!!.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                            portraitClickListener.setSpan(GotoSpan(bean, this), realPosition, realPosition + bean.text!!.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                             maxLenth = bean.text!!.length
                         }
                         realPosition += maxLenth
