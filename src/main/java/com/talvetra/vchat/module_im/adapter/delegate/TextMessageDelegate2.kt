@@ -375,7 +375,7 @@ class TextMessageDelegate2 : BaseMessageDelegate() {
                                 ds.isUnderlineText = false
                                 ds.clearShadowLayer() //消除文字阴影
                             }
-                        }, startPos, startPos + content.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                        }, startPos, startPos + content.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     } else {
                         s.append(content)
                         s.setSpan(ForegroundColorSpan(TextFormatUtils.parseColor(text.colour)), startPos, startPos + content.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
