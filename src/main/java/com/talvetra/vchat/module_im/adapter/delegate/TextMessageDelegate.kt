@@ -544,18 +544,20 @@ open class TextMessageDelegate: BaseMessageDelegate {
                                     ds.clearShadowLayer()//消除文字阴影
                                 }
                             },
-                                startIndex, text.length + startIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                                startIndex, text.length + startIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         }
                         startIndex += text.length
                     }
                     return noticeContent
                 }
             } catch (e: Exception) {
-                // If span building fails, the whole builder is appended to again with all texts,
-                // so text already added before the failure appears twice.
+                // If span building fails, the builder is emptied and all texts are appended again
+                // without spans; null items and items without text are skipped.
                 if (noticeText != null) { //解析有误，就直接显示文字
+                    noticeContent.clear()
+                    noticeContent.clearSpans()
                     for (noticeData in noticeText) {
-                        noticeContent.append(noticeData.text)
+                        noticeContent.append(noticeData?.text ?: continue)
                     }
                 }
             }
