@@ -212,14 +212,15 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                     } catch (e: Exception) {
                         // fall back to the plain text without spans
                         val items = noticeBeans.text
+                        this.getPortraitClickListener().clear()
                         if (items != null) {
                             for (it in items) {
-                                this.getPortraitClickListener().append(it.text)
+                                this.getPortraitClickListener().append(it?.text ?: continue)
                             }
                         }
 
-                        // In the fallback the builder is not cleared first, so segments appended
-                        // before the failure stay in front of the plain text.
+                        // The builder is emptied first, so segments appended before the failure
+                        // are not shown twice.
                         this.noticeText.setText(noticeBuilder)
                     }
                 } else {
