@@ -437,12 +437,13 @@ open class RelationApplyChatDelegate : BaseMessageDelegate() {
             // A tag that is not a String becomes a null goto key, which is then handed to the goto
             // service as is.
             val gotoKey = if (view.tag is String) view.tag as String else null
+            val clickedMessage = itemView.tag as? VchatUIMessage
             ServiceManager.gotoHelperService?.gotoPageWithCallback(view.context, gotoKey,object :ResultCallback(){
                 override fun onComplete(successful: Boolean, code: Int, errorMsg: String) {
                     if (successful){
 
                         //成功
-                        val cardView = (view.parent as? ViewGroup)?.parent as? ViewGroup
+                        val cardView = if (itemView.tag === clickedMessage) (view.parent as? ViewGroup)?.parent as? ViewGroup else null
                         cardView?.findViewById<View>(R.id.relation_apply_btn_layout)?.visibility = View.GONE
                         val status = cardView?.findViewById<TextView>(R.id.relation_apply_status)
                         status?.text = "已同意"
@@ -450,7 +451,7 @@ open class RelationApplyChatDelegate : BaseMessageDelegate() {
                         status?.setBackgroundResource(R.drawable.relation_apply_agree_status_bg)
                         status?.setTextColor(Color.WHITE)
 
-                        (itemView.tag as? VchatUIMessage)?.message?.takeIf { it.relationApplyMessage != null }?.let { msg ->
+                        clickedMessage?.message?.takeIf { it.relationApplyMessage != null }?.let { msg ->
                             msg.relationApplyMessage?.apply { isAgree = 1; isReject = 0 }
                             // The flags are also written into the message's JSON text, so the
                             // agreed state survives when the message is parsed again from its
@@ -478,17 +479,18 @@ open class RelationApplyChatDelegate : BaseMessageDelegate() {
         //拒绝
         private fun onRejectClick(itemView: View, view: View) {
             val gotoKey = if (view.tag is String) view.tag as String else null
+            val clickedMessage = itemView.tag as? VchatUIMessage
             ServiceManager.gotoHelperService?.gotoPageWithCallback(view.context, gotoKey,object :ResultCallback(){
                 override fun onComplete(successful: Boolean, code: Int, errorMsg: String) {
                     if (successful){
-                        val cardView = (view.parent as? ViewGroup)?.parent as? ViewGroup
+                        val cardView = if (itemView.tag === clickedMessage) (view.parent as? ViewGroup)?.parent as? ViewGroup else null
                         cardView?.findViewById<View>(R.id.relation_apply_btn_layout)?.visibility = View.GONE
                         val status = cardView?.findViewById<TextView>(R.id.relation_apply_status)
                         status?.text = "已拒绝"
                         status?.setPadding(dpToPx(6), 0, dpToPx(6), 0)
                         status?.setBackgroundResource(R.drawable.relation_apply_reject_status_bg)
                         status?.setTextColor(Color.WHITE)
-                        (itemView.tag as? VchatUIMessage)?.message?.takeIf { it.relationApplyMessage != null }?.let { msg ->
+                        clickedMessage?.message?.takeIf { it.relationApplyMessage != null }?.let { msg ->
                             msg.relationApplyMessage?.apply { isAgree = 0; isReject = 1 }
                             try {
                                 val text = JSONObject(msg.text)
