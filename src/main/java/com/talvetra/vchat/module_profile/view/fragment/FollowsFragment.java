@@ -794,7 +794,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
                 ToastUtil.INSTANCE.show(response.getEm());
             }
             // Every failed load shows the feed-publish empty view, whatever the page type.
-            showEmptyView("发布动态可以增加被关注的概率喔","去发布","",true);
+            showEmptyView("发布动态可以增加被关注的概率喔","去发布","feed",true);
             followersList.loadMoreComplete();
             if (adapter != null && adapter.getItemCount() == 0) {
                 followersList.setFooterViewVisible(false);
