@@ -311,7 +311,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
     /**
      * Paging rule: index == 0 means a first page, which replaces the list and ends the refresh;
      * otherwise the page is appended. The empty view appears only when the first page is empty,
-     * and it also appears on any error response.
+     * and it also appears on an error response to a first page.
      */
     @Override
     public void onFollowersLoaded(VchatResponse<FollowerResponse> response) {
@@ -353,7 +353,11 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
         } else {
             if (!TextUtils.isEmpty(response.getEm()))
                 ToastUtil.show(response.getEm());
-            showEmptyView();
+            if (request.index == 0) {
+                showEmptyView();
+            } else {
+                recyclerView.loadMoreComplete();
+            }
         }
     }
 
