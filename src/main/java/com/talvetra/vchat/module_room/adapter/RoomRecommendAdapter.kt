@@ -228,6 +228,7 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
                 .load(roomResourceBean.redEnvelopeIcon472)
                 .into(holder.redBagTag)
         }
+        holder.topicText.setTag(R.id.tv_room_topic, roomResourceBean)
         if (roomResourceBean.roomLevel != null && !TextUtils.isEmpty(roomResourceBean.roomLevel.badgeIcon)
             && !TextUtils.isEmpty(roomResourceBean.sub_topic)
         ) {
@@ -238,6 +239,7 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
                     override fun onResourceReady(
                         resource: Drawable, transition: Transition<in Drawable>?
                     ) {
+                        if (holder.topicText.getTag(R.id.tv_room_topic) !== finalRoomResourceBean) return
                         // The single "1" character reserves index 0 for the badge. The ImageSpan
                         // over 0..1 draws the badge in place of that character, so the topic text
                         // starts at index 1.
@@ -281,6 +283,7 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
                     // without the image.
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
+                        if (holder.topicText.getTag(R.id.tv_room_topic) !== finalRoomResourceBean) return
                         if (TextFormatUtils.isNullOrEmpty(finalRoomResourceBean.sub_topic)) {
                             holder.topicText.text = ""
                         } else {
@@ -437,6 +440,7 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
             }
         }
 
+        holder.topicView?.setTag(R.id.tv_room_topic, roomResourceBean)
         if (roomResourceBean.roomLevel != null
             && !TextUtils.isEmpty(roomResourceBean.roomLevel.badgeIcon)
             && !TextUtils.isEmpty(roomResourceBean.sub_topic)) {
@@ -450,6 +454,7 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
                         resource: Drawable,
                         transition: Transition<in Drawable>?
                     ) {
+                        if (holder.topicView?.getTag(R.id.tv_room_topic) !== roomResourceBean1) return
                         // Unlike the new-style card, this layout shows the full topic with no
                         // truncation. Index 0 again holds the placeholder that the badge span
                         // replaces.
@@ -464,6 +469,7 @@ class RoomRecommendAdapter(private val showAll: Boolean = false) :
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
+                        if (holder.topicView?.getTag(R.id.tv_room_topic) !== roomResourceBean1) return
                         holder.topicView!!.text = roomResourceBean1.sub_topic
                     }
                 })
