@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.talvetra.vchat.app.common.api.response.LoginProfile
 import com.talvetra.vchat.bb.common.service.AccountRouterService
+import com.meldatra.login.AccountManager
 import com.meldatra.login.api.AccountHelper
 
 class AccountRouterServiceImpl : AccountRouterService {
@@ -89,7 +90,7 @@ class AccountRouterServiceImpl : AccountRouterService {
 
     /** The bound phone number: the bind screens fill it in and compare it with the number typed. */
     override fun getSessionToken(): String? {
-        return AccountHelper.getAccountService().phone
+        return AccountManager.getInstance().phoneInfo
     }
 
     override fun setSessionToken(sessionToken: String?) {

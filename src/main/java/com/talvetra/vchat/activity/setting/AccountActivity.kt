@@ -34,6 +34,7 @@ import com.talvetra.vchat.satistics.log.RebindLog
 import com.talvetra.vchat.storage.AccountSwitcher
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.talvetra.vchat.web.activity.WebviewX5Activity
+import com.meldatra.login.AccountManager
 import com.meldatra.login.api.AccountHelper
 import com.meldatra.login.api.event.AccountRequest
 import com.meldatra.login.api.net.NetModel
@@ -93,7 +94,7 @@ class AccountActivity : BaseMvvmActivity() {
         val loginOk = VchatCloundConfig.hasAccountToken()
         if (loginOk) {
             bindPhoneNum.text =
-                String.format(DeviceInfo.getString2(R.string.account_phone_info), AccountHelper.getAccountService().getPhone(), AccountHelper.getAccountService().getCountryCode())
+                String.format(DeviceInfo.getString2(R.string.account_phone_info), AccountManager.getInstance().getPhoneInfo(), AccountHelper.getAccountService().getCountry())
             hasBoundPhone = true
             redPoint.visibility = View.GONE
         } else {
