@@ -17,6 +17,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.app.AppInitializer;
+import com.talvetra.vchat.framework.event.EventBusUtil;
+import com.talvetra.vchat.module_group.entity.GroupProfileMemberInfo;
 import com.talvetra.vchat.module_im.activity.ChatActivity;
 import com.talvetra.vchat.module_im.adapter.ChatAdapter;
 import com.talvetra.vchat.module_im.cache.VchatMessageCache;
@@ -24,6 +26,7 @@ import com.talvetra.vchat.module_im.cosmos.ImMessageSender;
 import com.talvetra.vchat.module_im.entity.VchatMessage;
 import com.talvetra.vchat.module_im.entity.VchatMessageStatusType;
 import com.talvetra.vchat.module_im.entity.VchatUIMessage;
+import com.talvetra.vchat.module_im.event.GroupMemberEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +128,22 @@ public class ChatSendTest extends LoggedInApp {
         idle(1000);
         assertTrue(shows(ShadowToast.getLatestToast().getView(), "不能发送空消息"));
         assertEquals(after, adapter.getItems().size());
+    }
+
+    /** In a group chat, a member picked for a mention while the input box is empty goes into the box as "Lin ". */
+    @Test
+    public void memberPickedIntoEmptyInputIsMentioned() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("bundle_key_4_user_id", "GP30001");
+        bundle.putBoolean("bundle_key_4_is_group", true);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtras(bundle)).setup().get();
+        idle(1000);
+        EditText input = chat.findViewById(R.id.et_input_message);
+        EventBusUtil.postEvent(new GroupMemberEvent(new GroupProfileMemberInfo("20002", "Lin", null, null, null, null, 0, null,
+                false, 0, null, null, null, null, null, null), ""));
+        idle(300);
+        assertEquals("Lin ", input.getText().toString());
     }
 
     private static VchatMessage sent(ChatAdapter adapter, String text) {
