@@ -68,6 +68,20 @@ public class MessageTabTest extends LoggedInApp {
             if (f instanceof HomeMsgGiftFragment) gifts = f.getView().findViewById(R.id.viewpager);
         }
         assertEquals("收到的礼物", gifts.getAdapter().getPageTitle(0).toString());
+        // the gift list answer holds no list: the page says it is empty
+        ViewPager giftPages = gifts;
+        waitFor(() -> shows(giftPages, "还没有人给你送礼"));
+        assertTrue(shows(giftPages, "还没有人给你送礼"));
+    }
+
+    private static boolean shows(android.view.View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private static String desc(ViewGroup cell) {
