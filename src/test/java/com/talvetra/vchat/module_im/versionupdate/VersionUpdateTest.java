@@ -1,10 +1,13 @@
 package com.talvetra.vchat.module_im.versionupdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -52,6 +56,22 @@ public class VersionUpdateTest extends LoggedInApp {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(install[0].getData().toString(), install[0].getData().toString().endsWith("vchat_9.9.9.apk"));
+    }
+
+    /** The APK host cannot be reached: the app says so and takes down its progress notification (a sandbox of its own). */
+    @Test
+    @Config(instrumentedPackages = "com.talvetra.vchat.module_im.update.fail")
+    public void failedDownloadSaysSoAndEndsTheNotification() throws Exception {
+        serve("update-fail.json");
+        Intent intent = open(ARouter.getInstance().build("/app/home"));
+        Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        waitFor(() -> offer() != null);
+        findButton(offer().getWindow().getDecorView(), "立即更新").performClick();
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(notifications).getNotification(99));
     }
 
     private static Dialog offer() {
