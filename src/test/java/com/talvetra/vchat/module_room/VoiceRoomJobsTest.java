@@ -1,6 +1,7 @@
 package com.talvetra.vchat.module_room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,16 @@ public class VoiceRoomJobsTest extends RoomApp {
         assertTrue(waitUntil(room::isFinishing));
         assertTrue(requests().stream().anyMatch(l -> l.contains("\"/room/behave/quit\"") && l.contains("r25")));
         assertNull(RoomStateManager.getInstance().roomId);
+    }
+
+    /** Job 25: a guest who is on the mic gets a seat with a portrait, not an empty place. */
+    @Test
+    public void guestOnMicShowsPortrait() throws Exception {
+        RoomActivity room = joinRoom("r25");
+        RecyclerView seats = room.findViewById(R.id.rv_room_mic);
+        assertTrue(waitUntil(() -> seatUsers(seats).size() == 3));
+        View guest = seats.getChildAt(seatUsers(seats).indexOf("10003"));
+        assertNotNull(guest.findViewById(R.id.civ_mic_member_portrait));
     }
 
     /** Job 29: the gift panel lists the gifts of the API answer; sending the chosen one carries the gift, count and receiver. */
