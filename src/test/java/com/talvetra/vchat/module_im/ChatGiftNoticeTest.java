@@ -1,0 +1,40 @@
+package com.talvetra.vchat.module_im;
+
+import static org.junit.Assert.assertEquals;
+
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.talvetra.vchat.LoggedInApp;
+import com.talvetra.vchat.R;
+import com.talvetra.vchat.module_im.activity.ChatActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 47: in the chat reached as ChatSendTest reaches it, a received gift notice (type 22) with no image shows its
+ * text in a row laid out as a phone's. A sandbox of its own, as ChatSendTest says.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_im.adapter.delegate"})
+public class ChatGiftNoticeTest extends LoggedInApp {
+    @Before
+    @Override
+    public void up() throws Exception {
+        inbox("gift-notify-inbox.json");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        super.up();
+    }
+
+    @Test
+    public void receivedGiftNoticeWithNoImageShowsItsText() throws Exception {
+        ChatActivity chat = ChatSendTest.openChat();
+        TextView shown = ChatSendTest.row(chat, m -> "m-20002-22".equals(m.getMessageID())).findViewById(R.id.tv_gift_title_other);
+        assertEquals("Lin sent you a rose", shown.getText().toString());
+    }
+}
