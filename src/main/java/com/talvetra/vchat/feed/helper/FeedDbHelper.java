@@ -479,13 +479,7 @@ public class FeedDbHelper {
             }
 
             // An empty list still clears the recent flag on every row and removes orphaned feeds.
-            // It just adds nothing.
-            if (feeds.isEmpty()) {
-                if (!drainRecentFeeds()) {
-                    recentSaving.set(false);
-                }
-                return;
-            }
+            // It just adds nothing: realSize is 0 and the drain below still runs.
             // At most the first 30 entries are looked at; later ones are ignored, not saved later.
             int realSize = Math.min(feeds.size(), 30);
             for (int i = 0; i < realSize; i++) {
@@ -655,12 +649,6 @@ public class FeedDbHelper {
             }
 
             // An empty list still clears flag index 1 everywhere and removes rows left at "0000".
-            if (feeds.isEmpty()) {
-                if (!drainSecondFeeds()) {
-                    secondSaving.set(false);
-                }
-                return;
-            }
             int realSize = Math.min(feeds.size(), 30);
             for (int i = 0; i < realSize; i++) {
                 FeedInfo feedInfo = (FeedInfo) feeds.get(i);
