@@ -483,9 +483,6 @@ object FeedPublishHelper {
             FeedLog.instance.feedPublish(labelId, from)
             onPublishDone(response.data)
             ToastUtil.showToast("发布成功")
-        } else if (response.ec == 402) {
-            EventBusUtil.postEvent(PublishErrorEvent(88))
-            isPublishing = false
         } else if (!TextUtils.isEmpty(response.em)) {
             resetPublishing(false, null)
             ToastUtil.showToast(response.em)
