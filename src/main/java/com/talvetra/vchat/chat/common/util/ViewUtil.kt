@@ -431,24 +431,5 @@ object ViewUtil {
         fun setListener(listener: TypefaceLoadListener?) {
             this.listener = listener
         }
-
-        companion object {
-            /**
-             * The owner's references are read again when the posted Runnable runs, so a view that
-             * was collected or cleared in the meantime is skipped.
-             */
-            private fun setTypefaceOnView(owner: TextViewFontCallback, typeface: Typeface?) {
-                val view = owner.viewRef.get()
-                if (view != null) {
-                    view.typeface = typeface
-                }
-            }
-
-            private fun notifyTypefaceListener(owner: TextViewFontCallback, typeface: Typeface?) {
-                if (owner.listener != null) {
-                    owner.listener?.onTypefaceLoaded(typeface)
-                }
-            }
-        }
     }
 }
