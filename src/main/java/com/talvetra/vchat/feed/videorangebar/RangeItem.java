@@ -9,13 +9,17 @@ public class RangeItem {
     private long endTime;
     private final long minDuration;
     private final long maxDuration;
+    final boolean movable;
+    final boolean selectable;
     private boolean selected;
 
-    RangeItem(long startTime, long endTime, long minDuration, long maxDuration) {
+    RangeItem(long startTime, long endTime, long minDuration, long maxDuration, boolean movable, boolean selectable) {
         this.startTime = startTime;
         this.endTime = endTime;
         this.minDuration = minDuration;
         this.maxDuration = maxDuration;
+        this.movable = movable;
+        this.selectable = selectable;
     }
 
     public long getStartTime() {

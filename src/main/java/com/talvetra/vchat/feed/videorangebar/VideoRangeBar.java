@@ -33,8 +33,6 @@ public class VideoRangeBar extends View {
 
     private final List<RangeBarListener> rangeBarListeners = new ArrayList<>();
     private final List<RangeItem> ranges = new ArrayList<>();
-    private final List<RangeItem> fixedRanges = new ArrayList<>();
-    private final List<RangeItem> unselectableRanges = new ArrayList<>();
     private final List<Bitmap> frames = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnScrollListener onScrollListener;
@@ -123,16 +121,11 @@ public class VideoRangeBar extends View {
         if (duration < minDuration) {
             return null;
         }
-        RangeItem item = new RangeItem(Math.max(0, start), Math.max(0, start), minDuration, maxDuration);
+        RangeItem item = new RangeItem(Math.max(0, start), Math.max(0, start), minDuration, maxDuration, movable,
+                selectable);
         item.moveEnd(end, duration);
         item.moveStart(start);
         ranges.add(item);
-        if (!movable) {
-            fixedRanges.add(item);
-        }
-        if (!selectable) {
-            unselectableRanges.add(item);
-        }
         invalidate();
         return item;
     }
@@ -212,7 +205,7 @@ public class VideoRangeBar extends View {
                 dragMode = DRAG_SCROLL;
                 dragItem = null;
                 for (RangeItem item : ranges) {
-                    if (fixedRanges.contains(item)) {
+                    if (!item.movable) {
                         continue;
                     }
                     float left = timeToContentX(item.getStartTime()) - scrollOffset;
@@ -276,7 +269,7 @@ public class VideoRangeBar extends View {
         long time = xToTime(x);
         RangeItem hit = null;
         for (RangeItem item : ranges) {
-            if (time >= item.getStartTime() && time <= item.getEndTime() && !unselectableRanges.contains(item)) {
+            if (time >= item.getStartTime() && time <= item.getEndTime() && item.selectable) {
                 hit = item;
             }
         }
