@@ -364,9 +364,8 @@ public class StoragePaths {
             return (String) proxy.result;
         }
         String file = String.valueOf(AppEnvironment.context.getFilesDir()) + File.separator + "roomGiftTab_" + tabId + ".dat";
-        // This path ends in a .dat file name, so only its parent directory is created, leaving
-        // the name free to be written as a file.
-        FileUtils.makeDirectory(String.valueOf(AppEnvironment.context.getFilesDir()));
+        // This path ends in a .dat file name, so no directory is made for it; its parent is the
+        // files dir, which getFilesDir() already creates.
         return file;
     }
 
