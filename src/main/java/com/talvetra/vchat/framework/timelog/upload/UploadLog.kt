@@ -156,17 +156,6 @@ abstract class UploadLog<T> internal constructor(config: UploadConfig?) {
         uploading = true
         //调用上传请求
         val observable: Flowable<T>? = postLogs(logsString)
-        // When postLogs returns null, the batch goes back to the cache and the flag is cleared.
-        if (observable == null) {
-            try {
-                lock.writeLock().lock()
-                cacheLogs.addAll(0, uploadingLogs)
-            } finally {
-                lock.writeLock().unlock()
-            }
-            uploading = false
-            return
-        }
         if (observable != null) {
             // 发送上传请求
             ThreadPool.subscribeWithObserver(observable, object : DisposableSubscriber<T>() {
@@ -208,6 +197,15 @@ abstract class UploadLog<T> internal constructor(config: UploadConfig?) {
 
                 override fun onComplete() {}
             })
+        } else {
+            // When postLogs returns null, the batch goes back to the cache and the flag is cleared.
+            try {
+                lock.writeLock().lock()
+                cacheLogs.addAll(0, uploadingLogs)
+            } finally {
+                lock.writeLock().unlock()
+            }
+            uploading = false
         }
     }
 
