@@ -151,8 +151,8 @@ public class MatchHomeBgAvatarsView extends FrameLayout implements LifecycleObse
             rightPagView.setProgress(right);
             rightPagView.flush();
             // Refill just before the end (0.997 * 24000 is about 23928 ms), so the next pass shows
-            // the next members. The view is parked right after this, so this branch normally runs
-            // about once per pass.
+            // the next members. Only the tick that crosses 0.997 refills (the previous progress,
+            // one step back, was still below it), so each pass refills once.
             if (left >= 0.997 && (leftProgress - step * animationSpeed) / totalDuration < 0.997) {
                 fillPage(leftPagView, leftMembers);
             }
