@@ -103,11 +103,11 @@ public class MediaStoreUtils {
                     os.write(buffer, 0, count);
                 }
                 os.flush();
-            }
-            // The source is deleted only after a completed copy, and only when the caller asked
-            // for it.
-            if (delete && null != os && (null != file && file.exists())) {
-                file.delete();
+                // The source is deleted only after a completed copy, and only when the caller asked
+                // for it.
+                if (delete && (null != file && file.exists())) {
+                    file.delete();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
