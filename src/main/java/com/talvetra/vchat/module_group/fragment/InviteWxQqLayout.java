@@ -1,7 +1,6 @@
 package com.talvetra.vchat.module_group.fragment;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -110,24 +109,15 @@ public class InviteWxQqLayout extends RelativeLayout implements InviteJoinView {
         // installed but unsupported, the method silently does nothing.
         if (!WeChatShareManager.getInstance().isWXAppInstalled(this.getContext())) {
             ToastUtil.show("检测到你未安装微信!");
-        } else if (WeChatShareManager.getInstance().isWXAppSupported(AppEnvironment.context) && openWeixin()) {
-            // As in shareQq, a mission that is not yet completed is completed on share, and only
-            // after WeChat has actually been opened.
+        } else if (WeChatShareManager.getInstance().isWXAppSupported(AppEnvironment.context)) {
+            // isWXAppSupported opens WeChat (IWXAPI.openWXApp) and is true only once it started, so
+            // as in shareQq the mission is completed only after WeChat has actually been opened.
             if (!TextUtils.isEmpty(missionId) && !"1".equals(missionStatus)) {
                 this.presenter.completeTask(missionId, RoomStateManager.getInstance().roomId);
             }
             if (presenter != null)
                 presenter.reportShare(RoomStateManager.getInstance().roomId, "weixin");
         }
-    }
-
-    private boolean openWeixin() {
-        Intent intent = getContext().getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
-        if (intent == null) {
-            return false;
-        }
-        getContext().startActivity(intent);
-        return true;
     }
 
     /**
