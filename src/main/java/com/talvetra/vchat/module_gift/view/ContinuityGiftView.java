@@ -318,8 +318,6 @@ public class ContinuityGiftView extends LinearLayout {
             return;
         }
         super.onDetachedFromWindow();
-        // Removes the queued delayed starts first so none fires on a released view after detach.
-        MainThreadHandler.cancelAllRunnables(lock);
         releaseAnimations();
     }
 
