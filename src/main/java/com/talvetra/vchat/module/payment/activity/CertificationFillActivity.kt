@@ -136,38 +136,6 @@ class CertificationFillActivity : BaseUIActivity(), CertificationView {
         }
     }
 
-    /**
-     * Whether the ID number belongs to someone under 18. The age check runs only when the number
-     * is longer than 14 characters. Digits 6 to 9 are read as the year, 10 and 11 as the month,
-     * and 12 and 13 as the day. For example, "110101200501011234" gives 2005, 01, 01. A 15-digit
-     * number has a two-digit 19xx year in digits 6 and 7, so month and day sit two digits earlier.
-     * Any part that fails to parse becomes 0 and is passed to DateUtil.getAge as it is.
-     */
-    private fun isUnderAge(cerNum: String?): Boolean {
-        if (cerNum == null || cerNum.length <= 14) return false
-        val legacy = cerNum.length == 15
-        val offset = if (legacy) 2 else 0
-        val year = try {
-            if (legacy) 1900 + Integer.parseInt(cerNum.substring(6, 8))
-            else Integer.parseInt(cerNum.substring(6, 10))
-        } catch (e: Exception) {
-            0
-        }
-
-        val month = try {
-            Integer.parseInt(cerNum.substring(10 - offset, 12 - offset))
-        } catch (e: Exception) {
-            0
-        }
-
-        val day = try {
-            Integer.parseInt(cerNum.substring(12 - offset, 14 - offset))
-        } catch (e: Exception) {
-            0
-        }
-        return DateUtil.getAge(year, month, day, System.currentTimeMillis()) < 18
-    }
-
     private fun validateInput(): Boolean {
         try {
             val cerName = cerNameInput.text?.toString()
@@ -594,4 +562,36 @@ class CertificationFillActivity : BaseUIActivity(), CertificationView {
             }
         }, "取消", "查看")
     }
+}
+
+/**
+ * Whether the ID number belongs to someone under 18. The age check runs only when the number
+ * is longer than 14 characters. Digits 6 to 9 are read as the year, 10 and 11 as the month,
+ * and 12 and 13 as the day. For example, "110101200501011234" gives 2005, 01, 01. A 15-digit
+ * number has a two-digit 19xx year in digits 6 and 7, so month and day sit two digits earlier.
+ * Any part that fails to parse becomes 0 and is passed to DateUtil.getAge as it is.
+ */
+internal fun isUnderAge(cerNum: String?): Boolean {
+    if (cerNum == null || cerNum.length <= 14) return false
+    val legacy = cerNum.length == 15
+    val offset = if (legacy) 2 else 0
+    val year = try {
+        if (legacy) 1900 + Integer.parseInt(cerNum.substring(6, 8))
+        else Integer.parseInt(cerNum.substring(6, 10))
+    } catch (e: Exception) {
+        0
+    }
+
+    val month = try {
+        Integer.parseInt(cerNum.substring(10 - offset, 12 - offset))
+    } catch (e: Exception) {
+        0
+    }
+
+    val day = try {
+        Integer.parseInt(cerNum.substring(12 - offset, 14 - offset))
+    } catch (e: Exception) {
+        0
+    }
+    return DateUtil.getAge(year, month, day, System.currentTimeMillis()) < 18
 }

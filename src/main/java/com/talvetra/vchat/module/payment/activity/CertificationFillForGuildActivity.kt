@@ -20,7 +20,6 @@ import com.talvetra.vchat.bb.common.service.ServiceManager
 import com.talvetra.vchat.chat.common.util.PermissionTipHelper
 import com.talvetra.vchat.framework.event.EventBusUtil
 import com.talvetra.vchat.framework.thread.ThreadPool
-import com.talvetra.vchat.framework.util.DateUtil
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module.payment.R
 import com.talvetra.vchat.module.payment.ZimMetaInfoHolder
@@ -104,44 +103,10 @@ class CertificationFillForGuildActivity : BaseUIActivity(), CertificationView {
                         val name: String? = cerNameInput.text?.toString()
                         val num: String? = cerNumInput.text?.toString()?.trim()
 
-                        // The birth-date digits are read only when more than 14 characters are
-                        // present, so a 15- or 18-character number reaches this block but the age
-                        // gate is skipped for any shorter input. Each field falls back to 0 when
-                        // it is not numeric, and the result of DateUtil.getAge for such zero
-                        // values decides whether the request goes on.
-                        if ((num?.length
-                                ?: 0) > 14) {
-                            // Birth date is read from the ID number digits (yyyy MM dd)
-                            var year = 0
-                            var month = 0
-                            var day = 0
-                            // A 15-character number carries a two-digit year (yy MM dd) at 6..11.
-                            val shortForm = num?.length == 15
-                            val offset = if (shortForm) 2 else 0
-                            try {
-                                // For an 18-character number, characters 6..9 are the year, 10..11
-                                // the month and 12..13 the day; an input of "110101200501011234"
-                                // yields 2005, 01, 01.
-                                year = if (shortForm) 1900 + (num?.substring(6, 8)?.toInt() ?: 0) else num?.substring(6, 10)?.toInt() ?: 0
-                            } catch (e: Exception) {
-                            }
-                            try {
-                                month = num?.substring(10 - offset, 12 - offset)?.toInt() ?: 0
-                            } catch (e: Exception) {
-                            }
-                            try {
-                                day = num?.substring(12 - offset, 14 - offset)?.toInt() ?: 0
-                            } catch (e: Exception) {
-                            }
-
-                            // Age is computed against the current wall-clock time, so an ID
-                            // turning 18 today passes or fails depending on how DateUtil.getAge
-                            // handles the birthday itself.
-                            val age = DateUtil.getAge(year, month, day, System.currentTimeMillis())
-                            if (age < 18) {
-                                ToastUtil.showToast("该身份证信息未满18岁，无法进行绑定")
-                                return
-                            }
+                        // Under-18 ID numbers (15- or 18-digit) stop here before any request.
+                        if (isUnderAge(num)) {
+                            ToastUtil.showToast("该身份证信息未满18岁，无法进行绑定")
+                            return
                         }
                         // num is trimmed here but checkInput measured the untrimmed text, so a
                         // number padded with spaces can pass the 15/18 length check and still be
