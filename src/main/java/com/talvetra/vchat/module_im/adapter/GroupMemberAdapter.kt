@@ -87,7 +87,6 @@ class GroupMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // Every branch sets tagView visibility explicitly, because recycled holders keep
                 // the tag state of the row they last showed.
                 tagView?.visibility = View.GONE
-                selectView?.isSelected = member.selected
             } else {
                 avatarView?.run { GlideManagers.with(this).load(member.avatar?.smallUrl).into(this) }
                 nameView?.text = member.userName
@@ -139,10 +138,10 @@ class GroupMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         tagView?.visibility = View.GONE
                     }
                 }
-
-                // 选中状态
-                selectView?.isSelected = member.selected
             }
+
+            // 选中状态
+            selectView?.isSelected = member.selected
 
             // 设置点击事件
             itemView.tag = position
