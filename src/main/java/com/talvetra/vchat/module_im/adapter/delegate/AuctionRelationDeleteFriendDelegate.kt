@@ -105,23 +105,22 @@ class AuctionRelationDeleteFriendDelegate : BaseMessageDelegate() {
                 // The divider between the buttons appears only when a second button exists.
                 if(content.btns.size > 1) {
                     btnLine?.visibility = View.VISIBLE
+                    rightButton?.visibility = View.VISIBLE
                 } else {
                     btnLine?.visibility = View.GONE
+                    rightButton?.visibility = View.GONE
                 }
                 // Each button carries its own goto target in its tag; the click listeners read it
                 // back as a String.
                 leftButton?.text = content.btns[0].title
                 leftButton?.setTextColor(TextFormatUtils.parseColor(content.btns[0].color))
                 leftButton?.setTag(content.btns[0].`goto`)
-                // With a single entry the right button is hidden along with its row
+                // With a single entry the right button is hidden above, together with its row
                 // divider.
                 if (content.btns.size > 1) {
-                    rightButton?.visibility = View.VISIBLE
                     rightButton?.text = content.btns[1].title
                     rightButton?.setTextColor(TextFormatUtils.parseColor(content.btns[1].color))
                     rightButton?.setTag(content.btns[1].`goto`)
-                } else {
-                    rightButton?.visibility = View.GONE
                 }
                 leftButton?.setOnClickListener (leftClickListener)
                 rightButton?.setOnClickListener (rightClickListener)
