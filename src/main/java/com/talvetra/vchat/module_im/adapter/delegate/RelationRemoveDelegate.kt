@@ -358,8 +358,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
                 leftButton?.text = btns[0].title
                 leftButton?.tag = btns[0].goto
                 leftButton?.setOnClickListener(rejectClickListener)
-                // With a single button, rightButton is hidden and its tag and listener are
-                // cleared.
+                // With a single button, rightButton is hidden.
                 if (btns.size > 1) {
                     rightButton?.visibility = View.VISIBLE
                     rightButton?.text = btns[1].title
@@ -367,8 +366,6 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
                     rightButton?.setOnClickListener(agreeClickListener)
                 } else {
                     rightButton?.visibility = View.GONE
-                    rightButton?.tag = null
-                    rightButton?.setOnClickListener(null)
                 }
             } else {
                 buttonLayout?.visibility = View.GONE
