@@ -110,8 +110,7 @@ class ReportChatGroupActivity : BaseUIActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val members: MutableList<ChatGroupMemberResponse>? = members
-        if (isFinishing && members != null && members.size > 0) {
+        if (isFinishing) {
             // Drops the list shared through the companion object, so a later open sees no members
             // until setMembers is called again.
             Companion.members = null
