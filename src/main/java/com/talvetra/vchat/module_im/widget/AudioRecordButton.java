@@ -97,13 +97,8 @@ public class AudioRecordButton extends TextView implements AudioRecordManager.Au
         }
         pressed = false;
         resetState();
-        // The callback is detached while messages are cleared and then restored, so later
-        // recordings still reach the popup and listener.
         if (handler != null) {
-            MessageCallback callback = handler.callback;
-            handler.setCallback(null);
             handler.removeCallbacksAndMessages(null);
-            handler.setCallback(callback);
         }
         if (recordPopup != null) {
             recordPopup.dismiss();
