@@ -319,9 +319,6 @@ class NotifyAdapter : RecyclerView.Adapter<ViewHolder>() {
                         viewHolder.getContentImageLayout().setVisibility(View.GONE)
                         viewHolder.getFollowButton().setVisibility(View.GONE)
                     }
-                }
-
-                if (data?.theme != "user_follow") {
                     viewHolder.itemView.setTag(data)
                     viewHolder.itemView.setOnClickListener {
                         onRowClick(this, it)
