@@ -92,13 +92,7 @@ class MeetAgainAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun removeItem(item: MeetAgainListItem) {
         // Does nothing when the item is not found
-        var index = -1
-        for (i in items.indices) {
-            if (item == items[i]) {
-                index = i
-                break
-            }
-        }
+        val index = items.indexOf(item)
         if (index < 0) return
         items.removeAt(index)
         notifyItemRemoved(index)
