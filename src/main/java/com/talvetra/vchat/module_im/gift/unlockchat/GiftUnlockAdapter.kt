@@ -60,7 +60,7 @@ class GiftUnlockAdapter : RecyclerView.Adapter<GiftUnlockAdapter.GiftViewHolder>
         } else {
             // Returns null when the list is empty or the position is negative or beyond the last
             // gift.
-            if (selectedPosition >= 0 && selectedPosition < gifts.size) gifts[selectedPosition] else null
+            gifts.getOrNull(selectedPosition)
         }
 
     }
