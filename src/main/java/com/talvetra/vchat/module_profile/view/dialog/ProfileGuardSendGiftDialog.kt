@@ -116,16 +116,14 @@ class ProfileGuardSendGiftDialog : BaseDialogFragment() {
                 return
             }
             GuardLog.INSTANCE.logGuardRemindPopClick()
-            if (response == null) {
-                dialog.dismissAllowingStateLoss()
-                return
-            }
 
             // The response is read at click time from the companion, so it is whatever the latest
             // show() stored.
-            ServiceManager.roomBehaveService?.startRoomLink(response!!.giftPId,response!!.category, response?.ownerId!!, "from_guard")
+            response?.let {
+                ServiceManager.roomBehaveService?.startRoomLink(it.giftPId, it.category, it.ownerId!!, "from_guard")
+            }
 
-            // With a response present, the dialog is dismissed only after the room link request has been issued.
+            // The dialog is dismissed only after the room link request has been issued.
             dialog.dismissAllowingStateLoss()
         }
 
