@@ -447,10 +447,8 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // it to another action afterwards if needed.
         pendingAction = "移出"
         if (members.size > 0) {
-            for (member in members) {
-                member.selected = false
-            }
-            for (i in editedMembers.indices) {
+            for (i in members.indices) {
+                members[i].selected = false
                 editedMembers[i].role = members[i].role
                 editedMembers[i].selected = false
             }
