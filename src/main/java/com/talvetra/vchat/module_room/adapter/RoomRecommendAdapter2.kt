@@ -283,10 +283,10 @@ class RoomRecommendAdapter2
         }
 
         //房间（二级）标签,房间等级
+        viewHolder.roomTopic.setTag(R.id.tv_room_topic, roomData)
         if (roomData.roomLevel != null && !TextUtils.isEmpty(roomData.roomLevel.badgeIcon) && !TextUtils.isEmpty(roomData.sub_topic)) {
-            viewHolder.badgeTarget = Glide.with(viewHolder.roomTopic.context).asDrawable().load(roomData.roomLevel.badgeIcon).apply(RequestOptions().dontAnimate()).into(BadgeIconWithTopicTarget(roomData, viewHolder))
+            Glide.with(viewHolder.roomTopic.context).asDrawable().load(roomData.roomLevel.badgeIcon).apply(RequestOptions().dontAnimate()).into(BadgeIconWithTopicTarget(roomData, viewHolder))
         } else {
-            viewHolder.badgeTarget = null
             if (TextFormatUtils.isNullOrEmpty(roomData.sub_topic)) {
                 viewHolder.roomTopic.text = ""
             } else if (roomData.sub_topic.length > 16) {
@@ -385,11 +385,11 @@ class RoomRecommendAdapter2
             }
         }
 
+        viewHolder.roomTopic?.setTag(R.id.tv_room_topic, roomData)
         if (roomData.roomLevel != null && !TextUtils.isEmpty(roomData.roomLevel.badgeIcon) && !TextUtils.isEmpty(roomData.sub_topic)) {
-            viewHolder.badgeTarget = Glide.with(viewHolder.roomTopic!!.context).asDrawable().load(roomData.roomLevel.badgeIcon).apply(RequestOptions().dontAnimate()).into(BadgeIconTarget(roomData, viewHolder))
+            Glide.with(viewHolder.roomTopic!!.context).asDrawable().load(roomData.roomLevel.badgeIcon).apply(RequestOptions().dontAnimate()).into(BadgeIconTarget(roomData, viewHolder))
         } else {
             // Without a badge, the topic is shown untruncated, unlike in the new card.
-            viewHolder.badgeTarget = null
             viewHolder.roomTopic!!.text = roomData.sub_topic
         }
 
@@ -523,7 +523,6 @@ class RoomRecommendAdapter2
 
         internal val recommendLabelLayout: HomeRoomRecommendLabelLayout? = itemView.findViewById(R.id.recommend_label_layout)
         internal val onlineMemberLayoutGroup: LinearLayout? = itemView.findViewById(R.id.bottom_online_member_layout_group)
-        internal var badgeTarget: BadgeIconTarget? = null
     }
 
     // Declared as a nested class, not an inner one, so it holds no reference to the adapter. Its
@@ -548,7 +547,6 @@ class RoomRecommendAdapter2
 
         internal val recommendLabelLayout: HomeRoomRecommendLabelLayout = itemView.findViewById(R.id.recommend_label_layout)
         internal val onlineMemberLayoutGroup: LinearLayout = itemView.findViewById(R.id.bottom_online_member_layout_group)
-        internal var badgeTarget: BadgeIconWithTopicTarget? = null
     }
 
     inner class FriendRoomHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -564,7 +562,7 @@ class RoomRecommendAdapter2
     internal class BadgeIconTarget(private val bean: RoomResourceBean, private val holder: RoomItemHolder) : SimpleTarget<Drawable>() {
 
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-            if (holder.badgeTarget !== this) return
+            if (holder.roomTopic?.getTag(R.id.tv_room_topic) !== bean) return
             val builder = SpannableStringBuilder()
             builder.append("1")
             builder.append(bean.sub_topic)
@@ -581,7 +579,7 @@ class RoomRecommendAdapter2
          */
         override fun onLoadFailed(errorDrawable: Drawable?) {
             super.onLoadFailed(errorDrawable)
-            if (holder.badgeTarget !== this) return
+            if (holder.roomTopic?.getTag(R.id.tv_room_topic) !== bean) return
             holder.roomTopic!!.text = bean.sub_topic
         }
     }
@@ -591,7 +589,7 @@ class RoomRecommendAdapter2
     internal class BadgeIconWithTopicTarget(private val bean: RoomResourceBean, private val holder: NewRoomItemHolder) : SimpleTarget<Drawable>() {
 
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-            if (holder.badgeTarget !== this) return
+            if (holder.roomTopic.getTag(R.id.tv_room_topic) !== bean) return
             val builder = SpannableStringBuilder()
             builder.append("1")
             if (TextFormatUtils.isNullOrEmpty(bean.sub_topic)) {
@@ -614,7 +612,7 @@ class RoomRecommendAdapter2
          */
         override fun onLoadFailed(errorDrawable: Drawable?) {
             super.onLoadFailed(errorDrawable)
-            if (holder.badgeTarget !== this) return
+            if (holder.roomTopic.getTag(R.id.tv_room_topic) !== bean) return
             if (TextFormatUtils.isNullOrEmpty(bean.sub_topic)) {
                 holder.roomTopic.text = ""
             } else if (bean.sub_topic.length > 16) {
