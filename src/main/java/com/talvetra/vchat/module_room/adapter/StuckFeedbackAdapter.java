@@ -14,9 +14,8 @@ import com.talvetra.vchat.module_room.R;
 import com.talvetra.vchat.roomlink.room.entity.StuckFeedbackOptionBean;
 import com.talvetra.vchat.util.DoubleClickInterceptor;
 
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Multi-select list of stuck-feedback options. Each tap toggles the checkbox and reports that
@@ -25,7 +24,7 @@ import java.util.Set;
 public class StuckFeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<StuckFeedbackOptionBean> options;
     private ItemClickListener<String> selectionListener;
-    private final Set<String> checkedIds = new HashSet<>();
+    private List<String> checkedIds = Collections.emptyList();
 
     /**
      * Keeps the caller's list as given, with no copy and no notify; the caller must refresh the
@@ -33,6 +32,11 @@ public class StuckFeedbackAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void setOptions(List<StuckFeedbackOptionBean> options) {
         this.options = options;
+    }
+
+    /** The ids shown as ticked; the caller's list, kept by reference and updated by the selection listener. */
+    public void setCheckedIds(List<String> checkedIds) {
+        this.checkedIds = checkedIds;
     }
 
     public void setSelectionListener(ItemClickListener<String> itemClickListener) {
@@ -62,15 +66,10 @@ public class StuckFeedbackAdapter extends RecyclerView.Adapter<RecyclerView.View
                     return;
                 }
                 viewHolder.checkBox.setChecked(!viewHolder.checkBox.isChecked());
-                if (viewHolder.checkBox.isChecked()) {
-                    checkedIds.add(info.getStuckid());
-                } else {
-                    checkedIds.remove(info.getStuckid());
-                }
                 // selectionListener must be set before the first click.
                 selectionListener.onItemClick(viewHolder.checkBox, pos, info.getStuckid());
             });
-            // Checked state is stored per option stuckid and restored on every bind.
+            // Checked state is read from the caller's list of ticked stuckids on every bind.
             viewHolder.checkBox.setChecked(checkedIds.contains(info.getStuckid()));
             viewHolder.checkBox.setText(info.getTipmsg());
             viewHolder.feedbackText.setText(info.getTipmsg());

@@ -102,6 +102,7 @@ public class StuckFeedbackPopup extends BasePopupWindow {
         optionList = contentView.findViewById(R.id.rv_feedback_option);
 
         adapter = new StuckFeedbackAdapter();
+        adapter.setCheckedIds(selectedOptions);
         optionList.setLayoutManager(new LinearLayoutManager(context));
         // The spacings are given in dp and converted to px for this device: 24, 24 and 18 dp.
         optionList.addItemDecoration(new SpaceItemDecoration(DeviceInfo.INSTANCE.dpToPx(24f), DeviceInfo.INSTANCE.dpToPx(24f), DeviceInfo.INSTANCE.dpToPx(18f)));
