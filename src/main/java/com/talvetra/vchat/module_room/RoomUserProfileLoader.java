@@ -225,8 +225,6 @@ public class RoomUserProfileLoader {
 
                     BaseProfileNoCompanionResponse.Profile profile = vchatResponse.getData().profile;
                     UserProfile user_db = null;
-                    // This becomes false when the user was found in the cache.
-                    boolean isCurrentUser = true;
 
                     //首先，从缓存中查询用户信息
                     user_db = ServiceManager.vchatUserHelperService == null ? null : ServiceManager.vchatUserHelperService.getUserInfo(profile.userid);
@@ -244,8 +242,6 @@ public class RoomUserProfileLoader {
                             fetchNextProfile();
                             return;
                         }
-                    } else {
-                        isCurrentUser = false;
                     }
 
                     user_db.setName(profile.name);
@@ -262,14 +258,8 @@ public class RoomUserProfileLoader {
                     }
 
                     //更新缓存的用户信息
-                    if (isCurrentUser) {
-                        if (ServiceManager.vchatUserHelperService != null) {
-                            ServiceManager.vchatUserHelperService.updateUserInfo(user_db);
-                        }
-                    } else {
-                        if (ServiceManager.vchatUserHelperService != null) {
-                            ServiceManager.vchatUserHelperService.updateUserInfo(user_db);
-                        }
+                    if (ServiceManager.vchatUserHelperService != null) {
+                        ServiceManager.vchatUserHelperService.updateUserInfo(user_db);
                     }
 
                     //更新房间成员数据
