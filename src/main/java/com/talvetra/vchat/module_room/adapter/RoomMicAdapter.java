@@ -408,8 +408,6 @@ public class RoomMicAdapter extends BaseRoomAdapter<RecyclerView.ViewHolder> imp
                     // the guest seat type 3.
                     if (member.fakeHideState) {
                         return 5;//返回一个空的itemviewType
-                    } else if (member.mic != null && member.mic.isMicOn()) {
-                        return 3;//嘉宾麦位
                     } else {
                         return 3;//嘉宾麦位
                     }
