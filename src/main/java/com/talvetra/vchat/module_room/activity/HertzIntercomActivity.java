@@ -156,7 +156,6 @@ public class HertzIntercomActivity extends BaseActivity
         beatNumViews.add(findViewById(R.id.bnt_hertz_fouth));
         nextView = findViewById(R.id.iv_turn_next);
 
-        findViewById(R.id.tv_hertz_topic).setOnClickListener(this::onTopicClick);
         findViewById(R.id.iv_close_intercom).setOnClickListener(this::onCloseClick);
         findViewById(R.id.tv_enter_hertz).setOnClickListener(this::onEnterClick);
         findViewById(R.id.ll_hertz_root).setOnClickListener(this::onRootClick);
