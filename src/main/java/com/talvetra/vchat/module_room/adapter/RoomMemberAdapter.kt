@@ -302,12 +302,7 @@ class RoomMemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     ) {
         // A null icon or an empty string hides both views, so a reused holder shows no stale
         // wealth icon from the previous row.
-        if (wealthIcon == null) {
-            wealthImageView.visibility = View.GONE
-            wealthSvgaView.visibility = View.GONE
-            return
-        }
-        if (!TextUtils.isEmpty(wealthIcon)) {
+        if (!wealthIcon.isNullOrEmpty()) {
             if (wealthIcon.contains(".svga")) {
                 wealthImageView.visibility = View.GONE
                 wealthSvgaView.visibility = View.VISIBLE
