@@ -183,6 +183,12 @@ data class AuctionGiftPanelCustom(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        var result = id
+        result = 31 * result + price
+        result = 31 * result + level
+        result = 31 * result + isPackage
+        result = 31 * result + notSale
+        result = 31 * result + specialType
+        return result
     }
 }
