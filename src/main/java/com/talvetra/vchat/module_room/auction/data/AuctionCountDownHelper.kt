@@ -51,7 +51,7 @@ object AuctionCountDownHelper {
         return when {
             // The result never exceeds the duration sent by the server.
             remain > info.duration -> info.duration
-            remain.toInt() <= 0 -> info.duration
+            remain.toInt() <= 0 -> 0
             else -> remain.toInt()
         }
     }
