@@ -113,7 +113,7 @@ class AuctionCustomPbView @JvmOverloads constructor(
         // clearReachedLevels is the only shown place that resets that flag.
         if (upgradeDiamond >= currentUnitPrice) {
             levels.last().run {
-                indexMappingRess = stepIcons[levels.size - 1]
+                indexMappingRess = stepIcons[(levels.size - 1) % stepIcons.size]
                 reachCustomLevel = true
             }
             return levels.last()
@@ -124,7 +124,7 @@ class AuctionCustomPbView @JvmOverloads constructor(
         levels.forEachIndexed { index, levelInfoEntity ->
             if (upgradeDiamond < levelInfoEntity.stepValue.toInt()) {
                 return levels[if (index - 1 >= 0) (index - 1) else 0].apply {
-                    indexMappingRess = stepIcons[if (index - 1 >= 0) (index - 1) else 0]
+                    indexMappingRess = stepIcons[(if (index - 1 >= 0) (index - 1) else 0) % stepIcons.size]
                 }
             }
         }
@@ -215,7 +215,8 @@ class AuctionCustomPbView @JvmOverloads constructor(
                 progressBar?.let {
                     // A step shows the lit fire icon once the bar's progress has reached that
                     // step's value.
-                    if (it.progress >= step.stepValue.toInt()) {
+                    val stepNum = step.stepValue.toFloatOrNull()
+                    if (stepNum != null && it.progress >= stepNum) {
                         holder.stepIcon?.setImageResource(R.drawable.icon_fire)
                     } else {
                         holder.stepIcon?.setImageResource(
