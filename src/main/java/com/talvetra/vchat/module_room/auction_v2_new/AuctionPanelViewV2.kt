@@ -315,9 +315,9 @@ class AuctionPanelViewV2(
 
     //================== 事件监听器 ============================
 
-    private val noticeRuleListener = View.OnClickListener { notifyExpansionClick() }
-    private val applyListListener = View.OnClickListener { notifyApplyListClick() }
-    private val expansionListener = View.OnClickListener { updateFoldState(false) }
+    private val noticeRuleListener get() = View.OnClickListener { notifyExpansionClick() }
+    private val applyListListener get() = View.OnClickListener { notifyApplyListClick() }
+    private val expansionListener get() = View.OnClickListener { updateFoldState(false) }
 
     //================== 拆分后的方法 ====================
 
@@ -630,20 +630,20 @@ class AuctionPanelViewV2(
     // 头像点击查看资料
     private fun onAvatarTap(v: AuctionPanelViewV2, it: View) {
         val micUserInfo = AuctionDataHelper.getMicMemberInfo()
-        v.goToUserProfile(micUserInfo?.userid, /* isFromMystery= */false)
+        v.goToUserProfile(micUserInfo?.userid, /* isFromMystery= */AuctionDataHelper.isAuctionRelation())
     }
 
     // 头像点击事件
     private fun onAvatarClick(v: AuctionPanelViewV2, it: View) {
         // 跳转到具体资料
         val micUserInfo = AuctionDataHelper.getMicMemberInfo()
-        v.goToUserProfile(micUserInfo?.userid)
+        v.goToUserProfile(micUserInfo?.userid, AuctionDataHelper.isAuctionRelation())
     }
 
     // ===== 上座点击事件 =====
 
     // 点击上座：弹出上主持位确认
-    private val hostClickListener = View.OnClickListener {
+    private val hostClickListener get() = View.OnClickListener {
         showTakeHostMicDialog()
     }
 
