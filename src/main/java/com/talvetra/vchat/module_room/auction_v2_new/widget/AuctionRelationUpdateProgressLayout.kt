@@ -190,15 +190,16 @@ class AuctionRelationUpdateProgressLayout constructor(context: Context, attribut
 
         val realLevels = levels
         if(realLevels != null){
-            // Inverts the bar fill back to a level index. In the example above, 37 * 4 / 100 = 1.
-            val toLevel = (progressBar?.progress ?: 0) * realLevels.size / 100
+            // The last level the worth has reached, from the worths themselves. In the example
+            // above, 25 reaches 20, index 1.
+            val toLevel = realLevels.indexOfFirst { worth < it.targetWorth }.let { if (it < 0) realLevels.size - 1 else maxOf(it - 1, 0) }
 
             // When the last level is reached, scrolls so that the final items stay in view. Below
             // level 3 the list stays at the start. Otherwise the target level is kept two slots
-            // from the left edge. With fewer than four levels, the first branch asks for a
-            // negative position.
+            // from the left edge. With fewer than four levels, the first branch stays at the
+            // start.
             val scrolled = if(toLevel >= realLevels.size - 1){
-                scheduleScrollTo(realLevels.size - 4)
+                scheduleScrollTo(maxOf(realLevels.size - 4, 0))
             }else if(toLevel > 2){
                 scheduleScrollTo(toLevel - 2)
             }else {
