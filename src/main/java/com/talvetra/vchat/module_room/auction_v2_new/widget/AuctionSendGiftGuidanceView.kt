@@ -220,8 +220,8 @@ class AuctionSendGiftGuidanceView constructor(context: Context, attrs: Attribute
         // showGiftGuidance stored. An outer or inner ec of 508 means the balance is too low, so a
         // toast is shown and the cash desk opens. Any other failure does nothing.
         if (response.isOk) {
-            if (null != response.ddata && response.ddata.isOk) {
-                if (null != response.ddata.data) {
+            if (null != response.ddata) {
+                if (response.ddata.isOk && null != response.ddata.data) {
                     giftRequest?.let {
                         giftPanelPresenter.sendOverDiamondGift(it)
                     }
