@@ -187,6 +187,10 @@ class AuctionSendRelationGiftGuidanceView constructor(context: Context, attr: At
                 // Any OK inner result returns here, even one with null data and a code other than
                 // 508, so no message is shown for it.
                 return
+            } else if (response.ddata != null && response.ddata.ec == 508) {//弹出去充值
+                ToastUtil.show("啊哦~你的余额不足了")
+                CashDeskActivity.start(context)
+                return
             } else if (response.ddata != null && !TextUtils.isEmpty(response.ddata.em)) {
                 ToastUtil.show(response.ddata.em)
                 return
