@@ -249,7 +249,7 @@ class AuctionSettingStepView(
         // whatever they showed last. They are hidden only through the group visibility.
         if (AuctionDataHelper.getSeller() == null) return
         var sellerMembeIofno = AuctionDataHelper.getSeller()
-        // A mystery seller shows the mystery avatar, but the click still opens the real seller id.
+        // A mystery seller shows the mystery avatar, and the click applies the mystery check.
         if (AuctionDataHelper.isSellerMystery()) {
             try{
                 sellerAvatar?.setDecorators(
@@ -278,7 +278,7 @@ class AuctionSettingStepView(
 
     private fun openUserProfileClick(view: View) {
         val user = AuctionDataHelper.getSeller()
-        openUserProfile(user?.userid, false);
+        openUserProfile(user?.userid, AuctionDataHelper.isSellerMystery());
     }
 
     fun updateSellerRelation() {
@@ -702,9 +702,9 @@ class AuctionSettingStepView(
         if (!isUserOnMic) {
             ToastUtil.show("该用户暂时离麦")
         } else {
-            // Passes false for mystery-detail checking, so the profile opens without the mystery
-            // toast once the on-mic check has passed.
-            myview.openUserProfile(buyer?.userid, false)
+            // Asks for mystery-detail checking when the buyer is a mystery buyer, so others get the
+            // mystery toast once the on-mic check has passed.
+            myview.openUserProfile(buyer?.userid, buyer?.isMysteryMen == 1)
         }
     }
 }
