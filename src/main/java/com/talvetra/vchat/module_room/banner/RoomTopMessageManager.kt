@@ -36,6 +36,7 @@ object RoomTopMessageManager {
             // one as each ends.
             pendingMessages.offer(message)
         } else {
+            playing = true
             displayMessage(stub, message)
         }
     }
