@@ -74,18 +74,25 @@ class CpHostRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             cpHostInfo.rank == 2 -> holder.rankView.setTextColor(Color.parseColor("#00bdff"))
             else -> holder.rankView.setTextColor(Color.parseColor("#cccccc"))
         }
-        // Views are recycled, so when the avatar is blank this row keeps whatever image and click
-        // listener a previous item left on the holder.
+        // Views are recycled, so when the avatar is blank the image and click listener a previous
+        // item left on the holder are cleared.
         if (!StringUtil.isBlank(cpHostInfo.user.avatar)) {
             Glide.with(holder.avatar.mCircleImageView)
                     .load(UrlUtil.getAlbumImageUrl(cpHostInfo.user.avatar, UrlUtil.ImageSizeType.MEDIUM))
                     .into(holder.avatar.mCircleImageView)
             holder.avatar.setOnClickListener { v -> openProfile(cpHostInfo, v) }
+        } else {
+            Glide.with(holder.avatar.mCircleImageView).clear(holder.avatar.mCircleImageView)
+            holder.avatar.mCircleImageView.setImageDrawable(null)
+            holder.avatar.setOnClickListener(null)
         }
-        // Like the avatar, a blank badge image leaves the recycled view showing the last badge
-        // that was loaded into it.
+        // Like the avatar, a blank badge image clears the last badge that was loaded into the
+        // recycled view.
         if (!StringUtil.isBlank(cpHostInfo.badge?.image)) {
             Glide.with(holder.badgeView).load(cpHostInfo.badge?.image).into(holder.badgeView)
+        } else {
+            Glide.with(holder.badgeView).clear(holder.badgeView)
+            holder.badgeView.setImageDrawable(null)
         }
         holder.nameView.text = cpHostInfo.user.name
         holder.amountView.text = cpHostInfo.score
