@@ -396,16 +396,18 @@ class BlindDateChooseRelationBackgroundDialog : BaseFullPopDialogFragment() {
                         ?: 0
                 )
             }
-            // With fewer than two pages both arrows are hidden. Otherwise the display starts on a
-            // first page, so only the right arrow is shown.
+            // With fewer than two pages both arrows are hidden. Otherwise the arrows follow the
+            // current page.
             if (userAdapter.itemCount < 2) {
                 // 只有一个 CP，都不需要显示切换箭头
                 leftArrow?.visibility = View.GONE
                 rightArrow?.visibility = View.GONE
             } else {
-                // do not perform left arrow here.
-                leftArrow?.visibility = View.GONE
-                rightArrow?.visibility = View.VISIBLE
+                // left arrow only after the first page, right arrow only before the last one.
+                val current = viewPager?.currentItem ?: 0
+                leftArrow?.visibility = if (current > 0) View.VISIBLE else View.GONE
+                rightArrow?.visibility =
+                    if (current < userAdapter.itemCount - 1) View.VISIBLE else View.GONE
             }
         }
     }
