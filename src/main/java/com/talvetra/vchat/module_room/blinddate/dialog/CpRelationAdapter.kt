@@ -80,6 +80,10 @@ class CpRelationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (this == null) {
                     holder.itemView.setBackgroundResource(R.drawable.auction_choose_relation_background_avatar_back)
                     holder.userCover?.visibility = View.GONE
+                    holder.contentImage?.visibility = View.GONE
+                    holder.contentSvga?.visibility = View.GONE
+                    holder.frameImage?.visibility = View.GONE
+                    holder.frameSvga?.visibility = View.GONE
                 } else {
                     holder.itemView.setBackgroundResource(0)
                     holder.userCover?.visibility = View.VISIBLE
