@@ -27,7 +27,7 @@ import com.talvetra.vchat.satistics.log.GameRoundLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 //房主主播控制台N轮
-class RoomCpHostConsoleWindow(response: BlindDateResponse?) : BaseDialogFragment() {
+class RoomCpHostConsoleWindow(response: BlindDateResponse? = null) : BaseDialogFragment() {
     private lateinit var cpStep1Tv: TextView
     private lateinit var cpStep2Tv: TextView
     private lateinit var cpStep3Tv: TextView
@@ -184,7 +184,7 @@ class RoomCpHostConsoleWindow(response: BlindDateResponse?) : BaseDialogFragment
                         // RoomHostErrorTipsWindow. Any other failure that has a message only shows
                         // a toast and leaves the console open.
                         if (response != null && response.ec == 405) {
-                            (context as AppCompatActivity).supportFragmentManager.apply {
+                            ((context as? AppCompatActivity)?.supportFragmentManager ?: return).apply {
                                 var errorMsg = response.em
                                 // The tips window is given show = false only while the current
                                 // stage is STEP_VINDICATE, and true in every other stage,
