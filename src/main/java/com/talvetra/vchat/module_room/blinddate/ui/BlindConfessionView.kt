@@ -198,7 +198,7 @@ class BlindConfessionView(
             }
             if (BlindDateManager.blindDateResponse?.cps!!.size == cpGroups.size) {
                 cpGroups.forEachIndexed { index, cps ->
-                    if (cpGroups.size != BlindDateManager.blindDateResponse?.cps!!.size) {
+                    if (cps.size != BlindDateManager.blindDateResponse?.cps!![index].size) {
                         reloadCps()
                         return
                     }
@@ -759,10 +759,10 @@ class BlindConfessionView(
         for (i in 0 until (memberList?.childCount?:0)) {
             val child = memberList?.getChildAt(i)?.findViewById<View>(R.id.seller_rippcle_parent1)
             val member2 = memberList?.getChildAt(i)?.findViewById<View>(R.id.seller_rippcle_parent2)
-            if ((child?.getTag(R.id.blind_date_avatar_item_user_id) as? String) == userId) {
+            if ((child?.getTag(R.id.blind_date_avatar_item_user_id1) as? String) == userId) {
                 return child
             }
-            if ((member2?.getTag(R.id.blind_date_avatar_item_user_id) as? String) == userId) {
+            if ((member2?.getTag(R.id.blind_date_avatar_item_user_id2) as? String) == userId) {
                 return member2
             }
         }
@@ -772,10 +772,10 @@ class BlindConfessionView(
         for (i in 0 until (memberList?.childCount?:0)) {
             val child = memberList?.getChildAt(i)?.findViewById<View>(R.id.seller_rippcle_parent1)
             val member2 = memberList?.getChildAt(i)?.findViewById<View>(R.id.seller_rippcle_parent2)
-            if ((child?.getTag(R.id.blind_date_avatar_item_user_id) as? String) == userId) {
+            if ((child?.getTag(R.id.blind_date_avatar_item_user_id1) as? String) == userId) {
                 return (child?.parent as? ViewGroup)?.findViewById<ImageView>(R.id.iv_vip_mic_icon)
             }
-            if ((member2?.getTag(R.id.blind_date_avatar_item_user_id) as? String) == userId) {
+            if ((member2?.getTag(R.id.blind_date_avatar_item_user_id2) as? String) == userId) {
                 return (member2?.parent as? ViewGroup)?.findViewById<ImageView>(R.id.iv_vip_mic_icon)
             }
         }
@@ -791,12 +791,12 @@ class BlindConfessionView(
         for (i in 0 until (memberList?.childCount?:0)) {
             val child = memberList?.getChildAt(i)?.findViewById<RippleCircleFrameLayout>(R.id.seller_rippcle_parent1)
             val member2 = memberList?.getChildAt(i)?.findViewById<RippleCircleFrameLayout>(R.id.seller_rippcle_parent2)
-            if ((child?.getTag(R.id.blind_date_avatar_item_user_id) as? String) == uid) {
+            if ((child?.getTag(R.id.blind_date_avatar_item_user_id1) as? String) == uid) {
                 child?.setMicWave(micWave)
                  getBroadcastUserIdSuccess = true
                 break
             }
-            if ((member2?.getTag(R.id.blind_date_avatar_item_user_id) as? String) == uid) {
+            if ((member2?.getTag(R.id.blind_date_avatar_item_user_id2) as? String) == uid) {
                 member2?.setMicWave(micWave)
                 getBroadcastUserIdSuccess = true
                 break
