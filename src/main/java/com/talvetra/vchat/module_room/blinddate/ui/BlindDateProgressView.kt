@@ -69,7 +69,7 @@ class BlindDateProgressView
             // Integer division spreads max evenly over size - 1 gaps, so node i sits at pjValue *
             // i. With steps 0, 1000, 5000, 9000, pjValue is 3000 and the nodes are 0, 3000, 6000,
             // 9000, whatever the raw step spacing.
-            val pjValue = max / (originLoveValue.value.size - 1)
+            val pjValue = max / (originLoveValue.value.size - 1).coerceAtLeast(1)
 
 
                 originLoveValue.value.forEachIndexed { index, value ->
@@ -94,10 +94,10 @@ class BlindDateProgressView
 
             var progressToInt: Float = 0f
             when {
-                // Only the first three gaps are mapped, so the code reads indexes 1 to 3 and needs
-                // at least four steps; with fewer, these reads throw. A heartbeat at or below min
-                // leaves progress at 0.
-                cp1heartBeat > min && cp1heartBeat <= originLoveValue.value[1] -> {//第一个和第二个值之间
+                // Only the first three gaps are mapped. A missing step is read as max in the
+                // conditions, so a gap beyond the last step never matches. A heartbeat at or below
+                // min leaves progress at 0.
+                cp1heartBeat > min && cp1heartBeat <= originLoveValue.value.getOrElse(1) { max } -> {//第一个和第二个值之间
                     // Scales linearly from 0 to node 1, which matches the node positions only when
                     // the first step value is 0. With steps 0 and 1000 and node 1 at 3000, a
                     // heartbeat of 500 maps to 1500.
@@ -125,7 +125,7 @@ class BlindDateProgressView
                     }
 
                 }
-                cp1heartBeat > originLoveValue.value[1] && cp1heartBeat <= originLoveValue.value[2] -> {//第二个和第三个值之间
+                cp1heartBeat > originLoveValue.value.getOrElse(1) { max } && cp1heartBeat <= originLoveValue.value.getOrElse(2) { max } -> {//第二个和第三个值之间
                     // Linear interpolation between node 1 and node 2. With steps 1000 and 5000 and
                     // nodes 3000 and 6000, a heartbeat of 3000 maps to 2000 * 3000 / 4000 + 3000 =
                     // 4500.
@@ -150,7 +150,7 @@ class BlindDateProgressView
                     }
 
                 }
-                cp1heartBeat > originLoveValue.value[2] && cp1heartBeat <= originLoveValue.value[3] -> {//第三个和第四个值之间
+                cp1heartBeat > originLoveValue.value.getOrElse(2) { max } && cp1heartBeat <= originLoveValue.value.getOrElse(3) { max } -> {//第三个和第四个值之间
                     progressToInt =
                         (cp1heartBeat - originLoveValue.value[2]) * (percentNodeValue.value[3] - percentNodeValue.value[2]) /
                                 (originLoveValue.value[3] - originLoveValue.value[2]) + percentNodeValue.value[2]
