@@ -390,19 +390,19 @@ class BlindHoldHandView @JvmOverloads constructor(
 
         // Only the first pair in cps is published, and its first two ids fill user1 and user2.
         // Missing members fall back to empty strings.
-        val cp = BlindDateManager.blindDateResponse?.cps?.get(0)
+        val cp = BlindDateManager.blindDateResponse?.cps?.getOrNull(0)
 
         val user1 = CPUser(
-            RoomMemberManager.getInstance().getMember(cp?.get(0))?.avatar ?: "",
-            RoomMemberManager.getInstance().getMember(cp?.get(0))?.name ?: "",
-            cp?.get(0) ?: "",
+            RoomMemberManager.getInstance().getMember(cp?.getOrNull(0))?.avatar ?: "",
+            RoomMemberManager.getInstance().getMember(cp?.getOrNull(0))?.name ?: "",
+            cp?.getOrNull(0) ?: "",
             ""
         )
 
         val user2 = CPUser(
-            RoomMemberManager.getInstance().getMember(cp?.get(1))?.avatar ?: "",
-            RoomMemberManager.getInstance().getMember(cp?.get(1))?.name ?: "",
-            cp?.get(1) ?: "",
+            RoomMemberManager.getInstance().getMember(cp?.getOrNull(1))?.avatar ?: "",
+            RoomMemberManager.getInstance().getMember(cp?.getOrNull(1))?.name ?: "",
+            cp?.getOrNull(1) ?: "",
             ""
         )
 
