@@ -458,13 +458,16 @@ class BlindIntroduceView @JvmOverloads constructor(
             // recycled view, so the id lookups never match a seat that changed.
             holder.itemView.setTag(R.id.blind_date_avatar_item_user_id, memberInfo?.userId)
 
-            // A null member leaves only the tag updated and the rest of the item untouched.
+            // A null member hides the whole seat, so a reused holder shows nothing from before.
             if (holder is MemberViewHolder && memberInfo != null) {
+                holder.itemView.visibility = View.VISIBLE
                 bindAvatar(memberInfo, holder)
                 bindSelectedIcon(memberInfo, holder)
                 bindSeatTag(memberInfo, holder)
                 bindNameAndHeart(memberInfo, holder)
                 bindClickListeners(memberInfo, holder)
+            } else {
+                holder.itemView.visibility = View.INVISIBLE
             }
         }
 
@@ -688,6 +691,12 @@ class BlindIntroduceView @JvmOverloads constructor(
                         holder.nameTagView?.setScaleY(1f)
                     }
                     return
+                } else {
+                    holder.nameTagView?.text = memberInfo.seatNo.toString()
+                    holder.nameTagView?.setNormal_backgroud(Color.parseColor("#ff59a7"))
+                    holder.nameTagView?.setScaleX(1f)
+                    holder.nameTagView?.setScaleY(1f)
+                    holder.nameTagView?.visibility = View.VISIBLE
                 }
             }
         }
