@@ -46,9 +46,16 @@ class PublishSearchUserDialog : BaseDialogFragment() {
     //可再次发布的时间，单位秒
     private var publishTimestamp : Long = 0
     private var innerSource: String? = ""
+    private var broadcastInfoDisposable: Disposable? = null
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_publish_search_user
+    }
+
+    override fun onDestroyView() {
+        broadcastInfoDisposable?.dispose()
+        broadcastInfoDisposable = null
+        super.onDestroyView()
     }
 
     override fun onViewReady(view: View) {
@@ -174,6 +181,7 @@ class PublishSearchUserDialog : BaseDialogFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any?> {
                 override fun onSubscribe(d: Disposable) {
+                    broadcastInfoDisposable = d
                 }
 
                 override fun onNext(response : Any) {
