@@ -63,6 +63,7 @@ class RoomCommonRedBagOpenDialog : BaseFullFadeDialogFragment {
     // Red bag whose receivers are listed directly; empty means the bag still has to be opened
     private val recordRedBagId: String
     private var isReleased = false
+    private var isDismissed = false
 
     private val userAdapter by lazy {
         RedBagUserAdapter()
@@ -112,7 +113,7 @@ class RoomCommonRedBagOpenDialog : BaseFullFadeDialogFragment {
      * times; each run checks visibility again.
      */
     private val delayDismissRunnable: () -> Unit = {
-        if (userLayout?.visibility != View.VISIBLE) {
+        if (!isDismissed && userLayout?.visibility != View.VISIBLE) {
             dismissAllowingStateLoss()
         }
     }
@@ -378,6 +379,7 @@ class RoomCommonRedBagOpenDialog : BaseFullFadeDialogFragment {
 
     override fun dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss()
+        isDismissed = true
         releaseAnimators()
         // The dismiss is followed by a main-thread post of the guarded runnable, after the
         // animators are released.
@@ -628,11 +630,8 @@ class RoomCommonRedBagOpenDialog : BaseFullFadeDialogFragment {
             // scale and alpha 0.
             getLayout?.visibility = View.VISIBLE
 
-            // This immediate post and the delayed one both go through delayDismissRunnable, so
-            // neither closes the dialog while the receiver list is visible.
-            ThreadPool.postToMain {
-                delayDismissRunnable()
-            }
+            // The delayed post goes through delayDismissRunnable, so it does not close the dialog
+            // while the receiver list is visible.
 
             // Auto-closes the result panel 5000 ms after it starts appearing, unless the receiver
             // list is showing by then.
