@@ -448,6 +448,9 @@ class RoomFollowGuideDialog : BaseDialogFragment() {
                             EventBusUtil.postEvent(FirstRechargeEvent(NewFirstRechargeHelper.isFirstRecharge))
                         }
                     }
+                } else if (t.ddata != null && t.ddata.ec == 508) {
+                    ToastUtil.showMessage("啊哦~你的余额不足了")
+                    EventBusUtil.postEvent(FirstRechargeEvent(NewFirstRechargeHelper.isFirstRecharge))
                 }
             }
         } else {
