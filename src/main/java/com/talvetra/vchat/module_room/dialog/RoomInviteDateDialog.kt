@@ -180,6 +180,8 @@ class RoomInviteDateDialog : BaseDialogFragment() {
     }
 
     override fun dismissAllowingStateLoss() {
+        timer?.cancel()
+        timer = null
         try {
             super.dismissAllowingStateLoss()
             // The queue callback runs only when the super dismiss returns without throwing. Any
@@ -237,6 +239,9 @@ class RoomInviteDateDialog : BaseDialogFragment() {
 
         companion object {
             private fun updateCountdown(message: RoomMessage, dialog: RoomInviteDateDialog) {
+                if (dialog.timer == null) {
+                    return
+                }
                 // Rounds up, so any remaining fraction counts as a whole second: 2,300 ms left
                 // shows "2s" and 1 ms left shows "1s". The label reads 0s while the gap is between
                 // -999 ms and 0 ms, and the dialog only closes on the tick after that, once the
