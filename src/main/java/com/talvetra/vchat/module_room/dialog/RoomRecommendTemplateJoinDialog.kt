@@ -1,5 +1,6 @@
 package com.talvetra.vchat.module_room.dialog
 
+import android.content.DialogInterface
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -189,7 +190,7 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
     }
 
     /**
-     * Both dismiss paths cancel the pending tick so no callback fires after the dialog is gone.
+     * Every dismiss path cancels the pending tick so no callback fires after the dialog is gone.
      */
     override fun dismiss() {
         super.dismiss()
@@ -198,6 +199,11 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
 
     override fun dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss()
+        ThreadPool.getMainHandler().remove(countdownTask)
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         ThreadPool.getMainHandler().remove(countdownTask)
     }
 
