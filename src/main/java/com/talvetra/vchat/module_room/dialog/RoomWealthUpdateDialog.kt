@@ -99,6 +99,13 @@ class RoomWealthUpdateDialog : BaseDialogFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        // The dialog can also close by back key or outside tap, so the endless spin stops here too.
+        rotateAnimator?.cancel()
+        rotateAnimator?.removeAllUpdateListeners()
+        super.onDestroyView()
+    }
+
     companion object {
         // Redirect slot filled in by the Robust hotfix runtime
         @JvmField
