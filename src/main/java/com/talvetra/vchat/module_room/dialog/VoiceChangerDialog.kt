@@ -133,7 +133,7 @@ class VoiceChangerDialog : BaseFullPopDialogFragment() {
         bean = RoomVoiceChangerItemBean(
             6,
             R.drawable.icon_voice_changer_minions,
-            "https://cdn.example/s1/u/iieabcaec/minions.mp3 ",
+            "https://cdn.example/s1/u/iieabcaec/minions.mp3",
             "小黄人", currentVoiceType == 6, false
         )
         list.add(bean)
