@@ -83,11 +83,12 @@ class FunctionEntranceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
         fun bind(info: FunctionEntranceInfo?) {
             titleView?.text = info?.groupName
-            // bind runs again each time this holder is reused, so every rebind adds another
-            // ItemSpacingDecoration and the top offset is applied once per decoration already
-            // attached.
+            // bind runs again each time this holder is reused, so the ItemSpacingDecoration is
+            // added only when none is attached yet and the top offset is applied once.
             recyclerView?.setLayoutManager(layoutManager)
-            recyclerView?.addItemDecoration(ItemSpacingDecoration())
+            if (recyclerView?.itemDecorationCount == 0) {
+                recyclerView.addItemDecoration(ItemSpacingDecoration())
+            }
             // A fresh ChildAdapter is set on every bind so a reused row never shows the previous
             // group's functions.
             recyclerView?.adapter = ChildAdapter(info)
