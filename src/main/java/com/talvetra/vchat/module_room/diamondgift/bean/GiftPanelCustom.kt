@@ -237,7 +237,13 @@ data class GiftPanelCustom(
     }
 
     public override fun hashCode(): Int {
-        return super.hashCode()
+        var result = id
+        result = 31 * result + price
+        result = 31 * result + level
+        result = 31 * result + isPackage
+        result = 31 * result + notSale
+        result = 31 * result + specialType
+        return result
     }
 
 }
