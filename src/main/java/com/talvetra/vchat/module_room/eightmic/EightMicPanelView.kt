@@ -278,10 +278,9 @@ class EightMicPanelView(context: Context, attributeSet: AttributeSet?) : BaseCon
                 if (userid == targetId) {
                     // 获取自身所在 RecyclerView 的位置
                     val position = mOnMicMemberRecyclerView?.getChildAdapterPosition(view) ?: 0
-                    // Position 0 is never updated here, so a VIP change for whoever sits in the
-                    // first slot does not refresh that cell. A child with no adapter position also
-                    // lands here as 0.
-                    if (position > 0) {
+                    // Every valid position, the first slot included, is updated here. A child with
+                    // no adapter position is skipped.
+                    if (position >= 0) {
                         mOnMicMemberAdapter.updateMemberVipInfo(targetId ?: "", vipInfo)
                         mOnMicMemberAdapter.notifyItemChanged(position)
                         return
