@@ -105,6 +105,9 @@ class EmotionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     }
                 } else {
                     playImage.visibility = View.GONE
+                    emotionImage.visibility = View.VISIBLE
+                    pagView.visibility = View.GONE
+                    pagView.stop()
                 }
                 nameText.text = roomEmotionInfo.name
                 emotionImage?.run {
