@@ -70,8 +70,8 @@ object GiftSender {
     }
 
     /**
-     * count defaults to 1, index to 0 and total to -1; total and giftComboUUID go through as named
-     * arguments and null is passed as is, not replaced.
+     * count defaults to 1, index to 0 and total to -1; total and giftComboUUID go through as the
+     * presenter's isZero and guardId (the recharge bag's index and key) and null is passed as is.
      */
     fun sendGiftWithCount(
         activity: Activity?,
@@ -96,6 +96,7 @@ object GiftSender {
             targetMember.userid ?: "",
             productid.toString(), category.toString(), RoomStateManager.getInstance().effectiveRoomId ?: "",
             count ?: 1, "", index ?: 0, false, null, scene ?: "quickSend",
+            isZero = total, guardId = giftComboUUID,
             block = {
                 block.invoke(it)
             }
