@@ -371,13 +371,13 @@ class QuickSendGiftDialog() : BaseDialogFragment(), GiftPanelView {
         // levels and handled the same way, by opening the cash desk and closing the dialog.
         if (resp.isOk) {
             val response = resp.ddata
-            if (response != null && response.isOk) {
+            if (response != null) {
                 when {
                     // A non-null payload counts as a successful send. The prepared `sendRequest`
                     // is then forwarded, and the dialog closes only when that second call reports
                     // back through `sendOverDiamondGift`. If `sendRequest` is still null at this
                     // point, nothing is sent and the dialog stays open.
-                    response.data != null -> {
+                    response.isOk && response.data != null -> {
                         sendRequest?.let {
                             giftPanelPresenter.sendRequest(it)
                             //可批量赠送的礼物：记录当前礼物和收礼人并发出通知
