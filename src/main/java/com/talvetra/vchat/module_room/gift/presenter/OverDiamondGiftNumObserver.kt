@@ -36,9 +36,10 @@ class OverDiamondGiftNumObserver(
     }
 
     /**
-     * Errors are swallowed; the callback never fires.
+     * Errors report a failed send through the callback.
      */
     override fun onError(e: Throwable) {
+        callback(false)
     }
 
     override fun onComplete() {
@@ -49,7 +50,7 @@ class OverDiamondGiftNumObserver(
             // comboCount is passed by name; the other arguments keep the positional order of the
             // other over-diamond observers.
             val request = SendOverDiamondGiftRequest(roomId,receiveUserId,giftId,remark?:"",1,giftNum,null,source,comboCount = comboCount)
-            if (response.ddata != null && response.ddata.isOk) {
+            if (response.ddata != null) {
 
                 // A present payload wins first; 508 opens the cash desk, and 400401 or a "解密失败"
                 // message restarts config sync.
@@ -91,13 +92,13 @@ class OverDiamondGiftNumObserver(
                 callback(false)
                 ToastUtil.show("啊哦~你的余额不足了")
                 CashDeskActivity.launch(context)
-            } else if (response.ddata.ec == 400401) {
+            } else if (response.ddata?.ec == 400401) {
                 callback(false)
                 ConfigSyncManager.getInstance().start()
                 if (!TextUtils.isEmpty(response.ddata.em)) {
                     ToastUtil.show(response.ddata.em)
                 }
-            } else if (response.ddata.ec !=0 && response.ddata.em == "解密失败") {
+            } else if (response.ddata?.ec !=0 && response.ddata?.em == "解密失败") {
                 callback(false)
                 ConfigSyncManager.getInstance().start()
                 if (!TextUtils.isEmpty(response.ddata.em)) {
