@@ -34,10 +34,10 @@ class OverDiamondGiftObserver(
     }
 
     /**
-     * Errors are swallowed and the callback is never called, so a caller waiting on it gets no
-     * answer.
+     * Errors report a failed send through the callback.
      */
     override fun onError(e: Throwable) {
+        callback(false)
     }
 
     override fun onComplete() {
@@ -47,7 +47,7 @@ class OverDiamondGiftObserver(
         if (response.isOk) {
             // Built before the inner checks but only sent when the inner data is present.
             val request = SendOverDiamondGiftRequest(roomId,receiveUserId,giftId,remark?:"",1,giftNum,null,source)
-            if (response.ddata != null && response.ddata.isOk) {
+            if (response.ddata != null) {
 
                 // Branch order matters: a present payload wins over any error code, and 508 and
                 // 400401 are tested before the generic nonzero case.
@@ -89,13 +89,13 @@ class OverDiamondGiftObserver(
                 callback(false)
                 ToastUtil.show("啊哦~你的余额不足了")
                 CashDeskActivity.launch(context)
-            } else if (response.ddata.ec == 400401) {
+            } else if (response.ddata?.ec == 400401) {
                 callback(false)
                 ConfigSyncManager.getInstance().start()
                 if (!TextUtils.isEmpty(response.ddata.em)) {
                     ToastUtil.show(response.ddata.em)
                 }
-            } else if (response.ddata.ec !=0 && response.ddata.em == "解密失败") {
+            } else if (response.ddata?.ec !=0 && response.ddata?.em == "解密失败") {
                 callback(false)
                 ConfigSyncManager.getInstance().start()
                 if (!TextUtils.isEmpty(response.ddata.em)) {
