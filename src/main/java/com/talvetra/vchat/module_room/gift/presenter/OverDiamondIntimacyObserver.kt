@@ -36,9 +36,10 @@ class OverDiamondIntimacyObserver(
     }
 
     /**
-     * Errors are swallowed; the callback never fires.
+     * Errors report a failed send through the callback.
      */
     override fun onError(e: Throwable) {
+        callback(false)
     }
 
     override fun onComplete() {
@@ -49,7 +50,7 @@ class OverDiamondIntimacyObserver(
             // extra is passed positionally after source; reordering these arguments silently
             // changes the request.
             val request = SendOverDiamondGiftRequest(roomId, receiveUserId, giftId, remark?:"", 1, giftNum, null, source, extra)
-            if (response.ddata != null && response.ddata.isOk) {
+            if (response.ddata != null) {
 
                 // A present payload always counts as success, even when ec is nonzero.
                 when {
@@ -90,13 +91,13 @@ class OverDiamondIntimacyObserver(
                 callback(false)
                 ToastUtil.show("啊哦~你的余额不足了")
                 CashDeskActivity.launch(context)
-            } else if (response.ddata.ec == 400401) {
+            } else if (response.ddata?.ec == 400401) {
                 callback(false)
                 ConfigSyncManager.getInstance().start()
                 if (!TextUtils.isEmpty(response.ddata.em)) {
                     ToastUtil.show(response.ddata.em)
                 }
-            } else if (response.ddata.ec != 0 && response.ddata.em == "解密失败") {
+            } else if (response.ddata != null && response.ddata.ec != 0 && response.ddata.em == "解密失败") {
                 callback(false)
                 ConfigSyncManager.getInstance().start()
                 if (!TextUtils.isEmpty(response.ddata.em)) {
