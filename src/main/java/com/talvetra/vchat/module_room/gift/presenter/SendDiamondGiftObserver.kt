@@ -33,7 +33,7 @@ class SendDiamondGiftObserver(
 
     /**
      * The unchecked cast means a value of any other type fails with ClassCastException inside
-     * onNext, and onError ignores every error.
+     * onNext, and onError reports every error to the callback as a failure.
      */
     override fun onNext(t: Any) = handleSendResponse(t as VchatResponse<VchatResponse<DiamondGiftSendResponse>>)
 
@@ -43,10 +43,10 @@ class SendDiamondGiftObserver(
             // when the inner response carries data.
             val request = SendOverDiamondGiftRequest(remoteId, category, giftId,
                 extValue ?: "", 1, giftCount, null, extSource)
-            // An inner response that is ok but has no data and a code other than 508 or 400401
-            // reaches no branch, so the callback is never invoked.
-            if (t.ddata != null && t.ddata.isOk) {
-                if (t.ddata.data != null) {
+            // An inner response that is missing, not ok, or ok without data and with an unhandled
+            // code reports failure to the callback.
+            if (t.ddata != null) {
+                if (t.ddata.isOk && t.ddata.data != null) {
                     callback(true)
                     presenter.sendRequest(request)
                 } else if (t.ddata.ec == 508) {
@@ -61,7 +61,11 @@ class SendDiamondGiftObserver(
                     if (!TextUtils.isEmpty(t.ddata.em)) {
                         ToastUtil.show(t.ddata.em)
                     }
+                } else {
+                    callback(false)
                 }
+            } else {
+                callback(false)
             }
         } else {
             if (t.ec == 508) {
@@ -70,9 +74,9 @@ class SendDiamondGiftObserver(
                 ToastUtil.show("啊哦~你的余额不足了")
                 CashDeskActivity.launch(context)
             } else {
-                // This reads ddata without a null check, so a failed outer response with no inner
-                // response throws here.
-                if (t.ddata.ec == 400401 || (t.ddata.ec != 0 && t.ddata.em == "解密失败")) {
+                // A failed outer response with no inner response falls through to the generic
+                // failure below.
+                if (t.ddata != null && (t.ddata.ec == 400401 || (t.ddata.ec != 0 && t.ddata.em == "解密失败"))) {
                     callback(false)
                     ConfigSyncManager.getInstance().start()
                     //解密错误
@@ -93,5 +97,6 @@ class SendDiamondGiftObserver(
     }
 
     override fun onError(e: Throwable) {
+        callback(false)
     }
 }
