@@ -55,8 +55,8 @@ class SendGiftCallbackObserver(
             )
         }
         // Stamps the requested gift count on the payload before the callback sees it; a null ddata
-        // throws here.
-        if (response.ddata.data != null) {
+        // is skipped here.
+        if (response.ddata != null && response.ddata.data != null) {
             response.ddata.data.requestGiftNum = giftNum
         }
         // Runs even when either response is not OK, so the callback must check isOk itself.
