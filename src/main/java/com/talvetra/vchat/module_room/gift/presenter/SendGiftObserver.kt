@@ -45,9 +45,8 @@ class SendGiftObserver(
         if (response.isOk && response.ddata != null && response.ddata.isOk) {
             HomeLog.instance.logGiftSuccess(source, RoomStateManager.getInstance().tagId, giftId, giftName, giftNum)
         }
-        // This reads ddata without a null check, so a null ddata throws here even after the log
-        // step skipped it.
-        if (response.ddata.data != null) {
+        // This reads ddata only when it is present, as the log step does.
+        if (response.ddata != null && response.ddata.data != null) {
             response.ddata.data.requestGiftNum = giftNum
         }
         // The result is dropped if the presenter no longer has a view.
