@@ -45,8 +45,8 @@ class SendGiftObserver2(
                 giftCount,
                 null,
                 extSource)
-            if (t.ddata != null && t.ddata.isOk) {
-                if (t.ddata.data != null) {
+            if (t.ddata != null) {
+                if (t.ddata.isOk && t.ddata.data != null) {
                     callback(true)
                     presenter.sendRequest(request)
                 } else if (t.ddata.ec == 508) {
@@ -55,9 +55,8 @@ class SendGiftObserver2(
                     ToastUtil.show("啊哦~你的余额不足了")
                     if (!TextUtils.isEmpty(extSource)) {
                         if (extSource!!.contains("rechargeBag")) {
-                            // A bag is sent when the index is null or not -1 and a key exists; a
-                            // null index then throws at the non-null assertion.
-                            if ((null == bagIndex || bagIndex != -1) && !TextUtils.isEmpty(
+                            // A bag is sent when the index is set and not -1 and a key exists.
+                            if ((null != bagIndex && bagIndex != -1) && !TextUtils.isEmpty(
                                     bagKey
                                 )
                             ) {
@@ -88,7 +87,11 @@ class SendGiftObserver2(
                     if (!TextUtils.isEmpty(t.ddata.em)) {
                         ToastUtil.show(t.ddata.em)
                     }
+                } else {
+                    callback(false)
                 }
+            } else {
+                callback(false)
             }
         } else {
             // Outer code 508 takes the same low-balance routing as the inner one, but uses the
@@ -99,7 +102,7 @@ class SendGiftObserver2(
                 ToastUtil.show("啊哦~你的余额不足了")
                 if (!TextUtils.isEmpty(extSource)) {
                     if (extSource!!.contains("rechargeBag")) {
-                        if ((null == bagIndex || bagIndex != -1) && !TextUtils.isEmpty(
+                        if ((null != bagIndex && bagIndex != -1) && !TextUtils.isEmpty(
                                 bagKey
                             )
                         ) {
@@ -121,9 +124,8 @@ class SendGiftObserver2(
                     CashDeskActivity.launch(context)
                 }
             } else {
-                // This reads ddata without a null check, so a failed outer response lacking it
-                // throws here.
-                if (t.ddata.ec == 400401 || (t.ddata.ec != 0 && t.ddata.em == "解密失败")) {
+                // A failed outer response lacking ddata falls through to the generic failure.
+                if (t.ddata != null && (t.ddata.ec == 400401 || (t.ddata.ec != 0 && t.ddata.em == "解密失败"))) {
                     callback(false)
                     ConfigSyncManager.getInstance().start()
                     //解密错误
@@ -144,5 +146,6 @@ class SendGiftObserver2(
     }
 
     override fun onError(e: Throwable) {
+        callback(false)
     }
 }
