@@ -39,8 +39,8 @@ class SendGiftObserver3 (
         if (response.isOk()) {
             val sendOverDiamondGiftRequest =
                 SendOverDiamondGiftRequest(userId, category, giftId, roomId ?: "", 1, num, null, extra)
-            if (response.ddata != null && response.ddata.isOk) {
-                if (response.ddata.data != null) {
+            if (response.ddata != null) {
+                if (response.ddata.isOk && response.ddata.data != null) {
                     // The callback fires before the follow-up request so the caller learns of
                     // success even if that request later fails.
                     callback(true)
@@ -55,6 +55,11 @@ class SendGiftObserver3 (
                     if (!TextUtils.isEmpty(response.ddata.em)) {
                         ToastUtil.show(response.ddata.em)
                     }
+                } else {
+                    callback(false)
+                    if (!TextUtils.isEmpty(response.ddata.em)) {
+                        ToastUtil.show(response.ddata.em)
+                    }
                 }
             }
         } else {
@@ -64,7 +69,7 @@ class SendGiftObserver3 (
                 callback(false)
                 ToastUtil.show("啊哦~你的余额不足了")
                 CashDeskActivity.launch(context)
-            } else if (response.ddata.ec == 400401 || (response.ddata.ec != 0 && response.ddata.em == "解密失败")) {
+            } else if (response.ddata != null && (response.ddata.ec == 400401 || (response.ddata.ec != 0 && response.ddata.em == "解密失败"))) {
                 callback(false)
                 ConfigSyncManager.getInstance().start()
                 if (!TextUtils.isEmpty(response.ddata.em)) {
@@ -81,6 +86,7 @@ class SendGiftObserver3 (
     }
 
     override fun onError(e: Throwable) {
+        callback(false)
     }
 
     override fun onComplete() {}
