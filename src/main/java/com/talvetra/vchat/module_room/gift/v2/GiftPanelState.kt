@@ -81,7 +81,7 @@ object GiftPanelState {
         extraParams?.clear()
         extraParams = null
         weekStarNameMap = null
-        defaultTabType = 5
+        defaultTabType = 4
         customEnabled = false
     }
 }
