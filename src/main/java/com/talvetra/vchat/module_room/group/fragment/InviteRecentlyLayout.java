@@ -69,8 +69,8 @@ public class InviteRecentlyLayout extends InviteFriendLayout {
                 layout.swipeRefreshLayout.setEnabled(false);
                 if ((ServiceManager.homeRoomPageService != null) && ServiceManager.homeRoomPageService.isHomeDataLoading()) {
                     layout.updateProfileList(ServiceManager.homeRoomPageService.getProfiles(100), null);
-                } else {
-                    // Unlike onRefreshRequested, this has no null check on sessionLoader.
+                } else if (layout.presenter != null) {
+                    // Like onRefreshRequested, this checks sessionLoader for null.
                     layout.presenter.onDestroy();
                 }
             }
