@@ -82,8 +82,8 @@ class PkAndAwardItemView(
     //常规pk的时候使用
     fun setData(pkTeamInfo: PkRoomMemberInfo) {
         val memberList = pkTeamInfo.teamMemberInfo
-        // Only an empty list returns early. A null list goes on to the !! calls below.
-        if (memberList != null && memberList.isEmpty()) return
+        // A null or empty list returns early.
+        if (memberList.isNullOrEmpty()) return
         // The old seats are dropped first so that calling this again replaces the row instead of
         // adding to it.
         memberViews.clear()
@@ -224,13 +224,15 @@ class PkAndAwardItemView(
 
     //胜利的时候使用
     fun setVictoryData(memberList: List<RoomMemberInfo>?, info: RoomPkTeamInfo?) {
-        if (memberList != null && memberList.isEmpty()) return
+        if (memberList.isNullOrEmpty()) return
         if (info != null) {
             // Without team info, the name and score views keep whatever they showed before.
             bindTeamStar(valueText, info.teamStar, info.teamId, nameText)
             ViewUtil.applyFont(context, valueText)
         }
 
+        memberViews.clear()
+        memberContainer?.removeAllViews()
         for (i in 1..memberList!!.size) {
             val itemView: OnMicSeatView = getVictoryNumberView()
             if (1 < i) itemView.rootView?.apply {
