@@ -554,6 +554,7 @@ class RoomPlayerKillingPkAndAwardView @JvmOverloads constructor(
             if (itemViews.isEmpty() || itemViews.size != pkAndAwardMemberInfos.size) {
                 //PK阶段，根据是几队分别展示不同布局
                 removeExtraViews()
+                itemViews.clear()
                 // In PK stage teamInfo must be non-null here. Exactly 2 teams gets the two-column
                 // layout, and any other count gets the three-team layout.
                 if (GroupPkController.pkDataItem2?.teamInfo!!.size == 2) {
