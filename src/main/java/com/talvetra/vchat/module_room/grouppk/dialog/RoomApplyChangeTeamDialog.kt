@@ -77,8 +77,8 @@ class RoomApplyChangeTeamDialog : BaseFullFadeDialogFragment() {
 
         // The button labels come from the first two btns entries. The left button maps to index 0
         // and the right to index 1, matching the click handlers below.
-        leftButton?.text = message?.btns?.get(0)?.title
-        rightButton?.text = message?.btns?.get(1)?.title
+        leftButton?.text = message?.btns?.getOrNull(0)?.title
+        rightButton?.text = message?.btns?.getOrNull(1)?.title
     }
 
     override fun initData() {
@@ -144,15 +144,15 @@ class RoomApplyChangeTeamDialog : BaseFullFadeDialogFragment() {
         // The dialog is dismissed before navigating, so it is gone even when goto is empty. The
         // state-loss variant avoids failing if the state was already saved.
         dismissAllowingStateLoss()
-        if (!TextUtils.isEmpty(message?.btns?.get(0)?.goto)) {
-            ServiceManager.gotoHelperService?.gotoPage(view.context, message?.btns?.get(0)?.goto)
+        if (!TextUtils.isEmpty(message?.btns?.getOrNull(0)?.goto)) {
+            ServiceManager.gotoHelperService?.gotoPage(view.context, message?.btns?.getOrNull(0)?.goto)
         }
     }
 
     private fun handleRightClick(view: View) {
         dismissAllowingStateLoss()
-        if (!TextUtils.isEmpty(message?.btns?.get(1)?.goto)) {
-            ServiceManager.gotoHelperService?.gotoPage(view.context, message?.btns?.get(1)?.goto)
+        if (!TextUtils.isEmpty(message?.btns?.getOrNull(1)?.goto)) {
+            ServiceManager.gotoHelperService?.gotoPage(view.context, message?.btns?.getOrNull(1)?.goto)
         }
         
     }
