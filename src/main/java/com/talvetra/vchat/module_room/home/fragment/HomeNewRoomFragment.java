@@ -196,8 +196,8 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
     }
 
     public void refreshCurrentTab() {
-        // getRoomFragment goes through instantiate on the page item, not through the adapter's
-        // cached fragment that getCurrentRoomFragment uses.
+        // getRoomFragment uses the adapter's cached fragment, the same lookup that
+        // getCurrentRoomFragment uses.
         HomeRoomFragment roomFragment = getRoomFragment(context, viewPager.getCurrentItem());
         if (roomFragment != null) {
             roomFragment.onTabShow();
@@ -348,9 +348,9 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
         if (pages.isEmpty()) {
             return null;
         }
-        // The page item's instantiate call is given the same index, so the lookup stays
-        // position-based.
-        Fragment fragment = pages.get(index).instantiate(context, index);
+        // The adapter's cached fragment for the same index is used, so the lookup stays
+        // position-based and returns the displayed page.
+        Fragment fragment = pagerAdapter.getCachedFragment(index);
         if (fragment instanceof HomeRoomFragment) {
             return (HomeRoomFragment) fragment;
         }
