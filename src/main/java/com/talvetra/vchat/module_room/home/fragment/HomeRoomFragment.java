@@ -783,9 +783,9 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
                         request.roomMode = null;
                         request.sort = event.getFilter().filterId;
                         request.index = 0;
-                        // This calls the presenter directly, so pageOffset and hasMore are not
-                        // reset. They are updated when onRecommendLoaded handles the offset 0
-                        // result.
+                        pageOffset = 0;
+                        // This calls the presenter directly, so hasMore is not reset here. It is
+                        // updated when onRecommendLoaded handles the offset 0 result.
                         presenter.loadRecommend(request, adapter == null || adapter.getItemCount() == 0);
                     }
                 } else if ("104".equals(event.getEventType()) && presenter != null) {
@@ -794,6 +794,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
                     request.sort = null;
                     request.roomMode = event.getFilter().filterId;
                     request.index = 0;
+                    pageOffset = 0;
                     presenter.loadRecommend(request, adapter == null || adapter.getItemCount() == 0);
                 }
             }
