@@ -599,7 +599,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
         } else if(fragment is MakeFriendRoomFragment){
             fragment.scrollToTop()
         } else if(fragment is GameRoomRecommendFragment){
-            fragment.onTabLeave()
+            fragment.onTabEnter()
         }
     }
 
@@ -1107,9 +1107,8 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
             return
         }
         if (passportIcon != null) {
-            // The icon stays hidden even after a load. Only its image, tag and click target are
-            // kept current.
-            passportIcon!!.setVisibility(View.GONE)
+            // The icon is shown, and its image, tag and click target are kept current.
+            passportIcon!!.setVisibility(View.VISIBLE)
         }
         val icon = passportIcon ?: return
         // The loaded URL is stored as a tag on the view, so the same URL is not fetched again on
@@ -1243,7 +1242,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
                         ) {
                             val svipEntity = ServiceManager.mAppInitHelperService?.svipSkinEntity
                             val skinColorText = svipEntity?.function_btn?.function_button_color
-                            val color = if (svipEntity != null && svipEntity.function_btn != null && skinColorText != null) {
+                            val color = if (svipEntity != null && svipEntity.function_btn != null && !StringUtil.isEmpty(skinColorText)) {
                                 Color.parseColor(skinColorText)
                             } else {
                                 null
