@@ -123,9 +123,9 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
         if (this.pagerAdapter != null && i < this.pagerAdapter.getCount()) {
             FragmentPagerItems pages = this.pagerAdapter.getPages();
             if (!pages.isEmpty()) {
-                // This asks the page item for the fragment at index i with the given context, so
-                // the tab's type and name bundle from showTabs comes along with it.
-                Fragment instantiate = pages.get(i).instantiate(context, i);
+                // This asks the adapter for the fragment it already holds at index i, so calls
+                // reach the page that the pager actually shows.
+                Fragment instantiate = this.pagerAdapter.getCachedFragment(i);
                 if (instantiate instanceof MakeFriendSubFragment) {
                     return (MakeFriendSubFragment) instantiate;
                 }
@@ -187,17 +187,18 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                     if (!PatchProxy.proxy(new Object[]{appBarLayout, new Integer(i)}, this, changeQuickRedirect, false, 50373, new Class[]{AppBarLayout.class, Integer.TYPE}, Void.TYPE).isSupported) {
+                        MakeFriendSubFragment currentSubFragment = MakeFriendRoomFragment.this.getCurrentSubFragment();
                         if (i == 0) {
-                            if (MakeFriendRoomFragment.isAppBarScrolled) {
+                            if (MakeFriendRoomFragment.isAppBarScrolled && currentSubFragment != null) {
                                 // getCurrentSubFragment() can be null before the pages are cached,
-                                // and it is called here without a null check.
-                                MakeFriendRoomFragment.this.getCurrentSubFragment().setTouchRefreshDisabled(false);
+                                // so it is checked before use.
+                                currentSubFragment.setTouchRefreshDisabled(false);
                             }
                             MakeFriendRoomFragment.isAppBarScrolled = false;
                             return;
                         }
-                        if (!MakeFriendRoomFragment.isAppBarScrolled) {
-                            MakeFriendRoomFragment.this.getCurrentSubFragment().setTouchRefreshDisabled(true);
+                        if (!MakeFriendRoomFragment.isAppBarScrolled && currentSubFragment != null) {
+                            currentSubFragment.setTouchRefreshDisabled(true);
                         }
                         MakeFriendRoomFragment.isAppBarScrolled = true;
                     }
