@@ -141,6 +141,8 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
                     request.roomMode = null;
                     request.sort = event.getFilter().filterId;
                     request.index = 0;
+                    currentIndex = 0;
+                    hasMore = true;
 
                     presenter.loadRecommend(request, adapter == null || adapter.getItemCount() == 0);
                 }
@@ -150,6 +152,8 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
                     request.sort = null;
                     request.roomMode = event.getFilter().filterId;
                     request.index = 0;
+                    currentIndex = 0;
+                    hasMore = true;
 
                     presenter.loadRecommend(request, adapter == null || adapter.getItemCount() == 0);
                 }
@@ -556,6 +560,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
             // 首页下拉刷新时发送事件
             EventBusUtil.postEvent(new RoomKickEvent());
         }
+        refreshing = false;
         loadPage(0);
     }
 
