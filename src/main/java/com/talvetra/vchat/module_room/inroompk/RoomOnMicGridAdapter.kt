@@ -214,7 +214,7 @@ class RoomOnMicGridAdapter(maxCount: Int) : RecyclerView.Adapter<RecyclerView.Vi
             }
         }
         // This drops the leading comma that the loop adds, e.g. ",a,b" becomes "a,b".
-        strIds = strIds.substring(1, strIds.length)
+        if (strIds.isNotEmpty()) strIds = strIds.substring(1, strIds.length)
         return strIds
     }
 
@@ -333,14 +333,14 @@ class RoomOnMicGridAdapter(maxCount: Int) : RecyclerView.Adapter<RecyclerView.Vi
             }
 
             override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+                return oldItemPosition == newItemPosition
+            }
+
+            override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
                 return areItemsTheSame(
                     this@RoomOnMicGridAdapter.members[oldItemPosition],
                     this@RoomOnMicGridAdapter.micSlots[newItemPosition]
                 )
-            }
-
-            override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-                return true
             }
         }).dispatchUpdatesTo(this)
     }
@@ -374,10 +374,10 @@ class RoomOnMicGridAdapter(maxCount: Int) : RecyclerView.Adapter<RecyclerView.Vi
                 !TextFormatUtils.listsDiffer(oldMember.decorators, newMember.decorators) &&
                 oldMember.micwave == newMember.micwave
 
-        /** 新对象沿用旧对象的选中状态 **/
-        newMember.selected = oldMember.selected
-        // The new member takes over the old selection state before the copy, so a refresh does not
-        // drop the user's picks.
+        /** 同一用户的新对象沿用旧对象的选中状态 **/
+        newMember.selected = oldMember.selected && !TextFormatUtils.notEqual(oldMember.userid, newMember.userid)
+        // The new member takes over the old selection state before the copy when it is the same
+        // user, so a refresh does not drop the user's picks.
         oldMember.updateMemberInfoFull(newMember)
         return sameUserInfo
     }
@@ -404,9 +404,9 @@ class RoomOnMicGridAdapter(maxCount: Int) : RecyclerView.Adapter<RecyclerView.Vi
                         currentNumber = 3
                     }
                 }
-                // The index is derived with the same offsets as refreshMicSlots, so only the
-                // tapped cell is rebound.
-                val index = member.mic.number - currentNumber
+                // The index is the cell position stored at bind, so only the tapped cell is
+                // rebound.
+                val index = view.getTag(R.id.room_on_mic_item_mic_index_tag) as Int
                 selectListener?.run { onSelect(view) }
                 notifyItemChanged(index)
             }
