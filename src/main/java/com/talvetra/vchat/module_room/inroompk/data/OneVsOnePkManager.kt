@@ -21,6 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 /**
@@ -58,7 +59,7 @@ object OneVsOnePkManager : RoomModule() {
         private set
     @JvmStatic
     private val simpleDateFormat by lazy {
-        SimpleDateFormat("mm:ss")
+        SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
     }
 
     //pk数据
