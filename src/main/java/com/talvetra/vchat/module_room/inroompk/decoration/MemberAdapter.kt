@@ -318,14 +318,14 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             override fun getNewListSize(): Int = candidates.size
 
             override fun areItemsTheSame(i: Int, i1: Int): Boolean {
-                // This comparison also copies the candidate into members[i] as a side effect, so
-                // members hold the new data once the diff has run.
-                return applyMemberUpdate(members[i], candidates[i1])
+                // Seats are matched by position only.
+                return i == i1
             }
 
             override fun areContentsTheSame(i: Int, i1: Int): Boolean {
-                // Always true, so no pair of positions is ever rejected by this check.
-                return true
+                // This comparison also copies the candidate into members[i] as a side effect, so
+                // members hold the new data once the diff has run.
+                return applyMemberUpdate(members[i], candidates[i1])
             }
         }).dispatchUpdatesTo(this@MemberAdapter)
     }
