@@ -215,7 +215,7 @@ class IntimacyGiftInviteWaitingDialog :
                     onLeftButtonClick(it)
                 }
             }
-            if (sendPop?.buttonList.isNullOrEmpty()) {
+            if ((sendPop?.buttonList?.size ?: 0) < 2) {
                 rightBtn?.visibility = View.GONE
             } else {
                 rightBtn?.visibility = View.VISIBLE
@@ -337,7 +337,7 @@ class IntimacyGiftInviteWaitingDialog :
         if (isSelfSending) {
             countDownText?.text = "%02d:%02d".format(countDown / 60, countDown % 60)
         } else {
-            rightBtn?.text = "${sendPop?.buttonList?.get(1)?.title ?: ""}·${countDown}s"
+            rightBtn?.text = "${sendPop?.buttonList?.getOrNull(1)?.title ?: ""}·${countDown}s"
         }
         if (countDown > 0) {
             elapsedSeconds++
