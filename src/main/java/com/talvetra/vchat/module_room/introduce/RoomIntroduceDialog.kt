@@ -278,6 +278,7 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
         // On success the one-time follow tips appear and the button refreshes from the current
         // settle status. A failure is ignored silently.
         AuctionApi.toggleFollow(RoomMemberManager.getInstance().ownerMember?.userid, {
+            if (!it) profileCard?.relationStatus = 1
             showFollowTipsDialog()
             updateJoinButton(getSettleInStatus())
         }, {})
