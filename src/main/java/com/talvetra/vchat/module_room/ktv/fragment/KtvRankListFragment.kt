@@ -250,8 +250,8 @@ class KtvRankListFragment : BaseFragment, KtvStateListener, KtvSongListView {
             position = data.getInt(ARG_POSITION)
         }
         if (data.containsKey(ARG_SHOW_AUTHOR_SONGS)) {
-            // the value is read but not kept
-            data.getBoolean(ARG_SHOW_AUTHOR_SONGS)
+            // the value is kept so a recreated fragment stays in author mode
+            authorMode = data.getBoolean(ARG_SHOW_AUTHOR_SONGS)
         }
         // hasHead is read before initView, where it decides whether the header and back button are
         // visible.
@@ -286,6 +286,7 @@ class KtvRankListFragment : BaseFragment, KtvStateListener, KtvSongListView {
 
     override fun showEmptyState() {
         songListAdapter.songs.clear()
+        songListAdapter.notifyDataSetChanged()
     }
 
     override fun showLoading() {
