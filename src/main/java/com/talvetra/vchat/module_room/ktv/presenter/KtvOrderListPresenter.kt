@@ -35,14 +35,16 @@ class KtvOrderListPresenter(
                 // The Disposable is not kept, so neither request can be cancelled from this
                 // presenter.
                 override fun onSubscribe(d: Disposable) {}
-                // A response that is not OK gets no handling here; only a transport error reaches
-                // onError and shows the failure text.
+                // A response that is not OK and a transport error reaching onError both show the
+                // failure text.
                 override fun onNext(response: VchatResponse<Any>) {
                     onDeleteResponse(response)
                 }
 
                 private fun onDeleteResponse(response: VchatResponse<Any>) {
                     if (!response.isOk()) {
+                        val baseView = getView()
+                        baseView?.showError("删除失败")
                     }
                 }
 
