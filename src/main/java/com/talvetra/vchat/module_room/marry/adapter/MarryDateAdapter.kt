@@ -297,7 +297,7 @@ class MarryDateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         // Snapshot entries are placed by their stored micNum rather than the live
                         // mic. A later entry with the same micNum replaces an earlier one.
                         val index = snapshotMember.micNum - 2
-                        if (index >= 0) {
+                        if (index >= 0 && index < micSlots.size) {
                             micSlots[index] = snapshotList[i]
                         }
                     }
