@@ -674,16 +674,15 @@ class BlindDateV2PanelView(context: Context, attrs: AttributeSet?) : BaseConstra
                 if (RoomMemberManager.getInstance().firstMicMember == null) {
                     refreshOnMicUser()
                     refreshRippleState()
-                } else {
-                    hideMicView()
                 }
+                hideMicView()
             }
             "micKick" -> {
                 if (RoomMemberManager.getInstance().firstMicMember == null) {
                     refreshOnMicUser()
-                } else {
-                    hideMicView()
+                    refreshRippleState()
                 }
+                hideMicView()
             }
             "marryV2Change" -> {
                 // A stage change refreshes every section, because the stage, the MVP and the seats
