@@ -120,14 +120,12 @@ class RoomMarryFriendFinishAnimLayout : ConstraintLayout {
 
             override fun onAnimationStart() {
                 bgState = 1
-                // While saveAndPublish runs, isFinishing blocks these callbacks so they cannot
-                // hide the layout before it is captured.
-                if (!isFinishing)
-                    hideAnimations()
             }
 
             override fun onAnimationEnd() {
                 bgState = 2
+                // While saveAndPublish runs, isFinishing blocks these callbacks so they cannot
+                // hide the layout before it is captured.
                 if (frontState >= 1 && !isFinishing)
                     hideAnimations()
             }
@@ -237,8 +235,6 @@ class RoomMarryFriendFinishAnimLayout : ConstraintLayout {
 
             override fun onAnimationStart() {
                 frontState = 1
-                if (bgState >= 1 && !isFinishing)
-                    hideAnimations()
             }
 
             override fun onAnimationEnd() {
