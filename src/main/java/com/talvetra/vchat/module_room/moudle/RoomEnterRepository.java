@@ -126,10 +126,9 @@ public class RoomEnterRepository {
             }
             hashMap.put("scene", str);
         }
-        // The click event is recorded only when a scene was derived, using the caller's map as it
-        // stands before "is_transfer" and "ext" are added.
+        // The click event is recorded only when a scene was derived, using the derived scene map.
         if (hashMap.containsKey("scene")) {
-            EventTracker.INSTANCE.recordEvent("roomEnterClick", map);
+            EventTracker.INSTANCE.recordEvent("roomEnterClick", hashMap);
         }
         // These puts write into the caller's map, so it must be mutable. Any "is_transfer" or
         // "ext" the caller set is overwritten before the request is built.
