@@ -73,7 +73,7 @@ public class RoomVoiceResourceLoader {
                 }
             }
 
-            // Errors call onError without dismissing loading; dissMissLoading comes only from
+            // Errors dismiss loading and then call onError; otherwise dissMissLoading comes from
             // onComplete.
             @Override
             public void onError(Throwable e) {
@@ -81,6 +81,7 @@ public class RoomVoiceResourceLoader {
                     return;
                 }
                 if (callback != null) {
+                    callback.dissMissLoading();
                     callback.onError();
                 }
             }
