@@ -40,6 +40,7 @@ class MovieRecommendListFragment : BaseFragment(), KtvSongView {
     private var presenter: RoomMovieMenuPresenter? = null
     private var adapter: SongListAdapter? = null
     private var alertDialog: HAlertDialog? = null
+    private var micDialog: HAlertDialog? = null
     private var callback: MovieMenuFragment.Callback? = null
 
     private val loading = AtomicBoolean(false)
@@ -250,15 +251,15 @@ class MovieRecommendListFragment : BaseFragment(), KtvSongView {
             if (demandResponse != null && demandResponse.ec == 410) {
                 // The dialog is created only when none exists; later 410 responses show the
                 // existing instance again.
-                if (alertDialog == null) {
-                    alertDialog = HAlertDialog.createWithThreeTexts(context,
+                if (micDialog == null) {
+                    micDialog = HAlertDialog.createWithThreeTexts(context,
                         "仅麦上的成员可以点播,先申请上麦吧", "取消", "申请上麦", null
                     ) { view: View ->
                         EventBusUtil.postEvent(EventMessage("event_apply_for_mic", Any()))
                     }
-                    lifeHolder.addDialog(alertDialog)
+                    lifeHolder.addDialog(micDialog)
                 }
-                alertDialog?.show()
+                micDialog?.show()
             } else {
                 if (demandResponse != null && !TextUtils.isEmpty(demandResponse.em)) {
                     ToastUtil.show(demandResponse.em)
