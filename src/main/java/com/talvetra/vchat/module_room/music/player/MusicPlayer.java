@@ -215,6 +215,8 @@ public class MusicPlayer {
             if (musicInfo.play_list.isEmpty()) {
                 return false;
             }
+            current = Math.min(current, musicInfo.play_list.size());
+            int end = current;
             do {
                 if (current >= musicInfo.play_list.size()) {
                     current = 0;
@@ -224,7 +226,7 @@ public class MusicPlayer {
                     return true;
                 }
                 current++;
-            } while (current != playIndex + 1);
+            } while (current != end);
             return false;
         }
         // Other albums advance and wrap. For example, with size 3 and index 2 the next index is 0.
@@ -631,10 +633,10 @@ public class MusicPlayer {
     }
 
     public void togglePlay() {
-        // A failed download is retried first. The two state checks below then still run on
-        // whatever state that leaves.
+        // A failed download is retried first, and the two state checks below are skipped.
         if (playState == STATE_WAIT_DOWNLOAD) {
             loadAndPlay();
+            return;
         }
         // Runs first. In STATE_PLAYING it pauses the music, sets STATE_PAUSED, reports 2 and
         // returns true, so pauseIfPlaying is skipped.
