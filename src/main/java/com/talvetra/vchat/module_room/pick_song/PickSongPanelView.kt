@@ -369,6 +369,8 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
                 e.printStackTrace()
                 PickSongApi.roomMicHosterUp(RoomStateManager.getInstance().roomId)
             }
+        } else {
+            PickSongApi.roomMicHosterUp(RoomStateManager.getInstance().roomId)
         }
     }
 
@@ -824,10 +826,12 @@ class PickSongPanelView(context: Context, attributeSet: AttributeSet?) :
     }
 
     private fun refreshSpeakingUser() {
-        // pendingSinger is cached in the helper. It is filled from singingUserId when empty, and
+        // pendingSinger is cached in the helper. It is filled from singingUserId when empty or stale, and
         // cleared once singingUserId is null, so the big portrait follows the current singer.
         var memberInfo = PickSongHelper.pendingSinger
-        if (memberInfo == null) {
+        if (memberInfo == null || (PickSongHelper.singJoinInfo?.singingUserId != null &&
+                    memberInfo.userid != PickSongHelper.singJoinInfo?.singingUserId)
+        ) {
             memberInfo =
                 RoomMemberManager.getInstance().getMember(PickSongHelper.singJoinInfo?.singingUserId)
             PickSongHelper.pendingSinger = memberInfo
