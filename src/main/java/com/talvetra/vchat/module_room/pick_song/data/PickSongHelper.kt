@@ -314,9 +314,8 @@ object PickSongHelper : RoomModule() {
         RoomMemberManager.getInstance().getOnMicList()?.forEach {
             // Singer seats are numbered 3 and above, seat 2 being the singing seat.
             if (it != null && it.mic != null && it.mic!!.number >= 3) {
-                // This is a substring test, not equality: a self id that contains another member's
-                // id also counts as a match.
-                if (userId!!.contains(it.userid!!)) return true
+                // The self id must equal the member's id to count as a match.
+                if (userId == it.userid) return true
             }
         }
 
