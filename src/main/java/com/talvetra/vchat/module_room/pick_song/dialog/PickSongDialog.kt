@@ -277,7 +277,8 @@ class PickSongDialog : BaseFullPopDialogFragment() {
             return
         }
         //为主持人点歌或自己是主持人时直接点歌，否则送礼点歌
-        if (PickSongHelper.instance.getHostMember()?.userid == userId || PickSongHelper.instance.isCurrentUserHost() == true) {
+        val hostUserId = PickSongHelper.instance.getHostMember()?.userid
+        if ((hostUserId != null && hostUserId == singerAdapter.getSelectedMember()?.userid) || PickSongHelper.instance.isCurrentUserHost() == true) {
             addSong(userId)
         } else {
             sendGift(giftCount)
@@ -336,10 +337,11 @@ class PickSongDialog : BaseFullPopDialogFragment() {
 
     private fun bindSongData(singer_userId: String?) {
         var singerInfo: RoomMemberInfo?
-        if (TextUtils.isEmpty(searchUserId)) {
+        val targetUserId = if (TextUtils.isEmpty(singer_userId)) searchUserId else singer_userId
+        if (TextUtils.isEmpty(targetUserId)) {
             singerInfo = singerAdapter.getSelectedMember()
         } else {
-            singerInfo = singerAdapter.selectMember(searchUserId)
+            singerInfo = singerAdapter.selectMember(targetUserId)
             if (singerInfo == null) {
                 singerInfo = singerAdapter.getSelectedMember()
             }
