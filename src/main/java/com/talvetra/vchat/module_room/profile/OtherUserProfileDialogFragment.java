@@ -767,7 +767,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
      * so it reflects changes made since the card opened.
      */
     private void showMoreDialog(OtherUserProfileBean bean, Boolean show) {
-        if (bean == null) {
+        if (bean == null || !isAdded()) {
             return;
         }
 
@@ -780,9 +780,9 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
         dialog.setBlacklisted(bean.isMySelfBlackUser);
         dialog.setReportGuildVisible(show);
 
-        // The switch fails with a NullPointerException when relation is null; relations not listed
+        // A null relation is treated as an empty string; relations not listed
         // here leave the remove-follow option at its default.
-        switch (bean.relation) {
+        switch (bean.relation == null ? "" : bean.relation) {
             case "friend":
             case "follower":
                 dialog.setRemoveFollowVisible(false, true);
