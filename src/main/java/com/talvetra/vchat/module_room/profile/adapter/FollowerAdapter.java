@@ -206,6 +206,8 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Type 68 rows are invite rows: the button invites to the mic or the auction seat
                 // instead of following.
+                viewHolder.relationButton.setTag(R.id.profile_relation_ship_follow_btn_pos_id, position);
+                viewHolder.relationButton.setTag(R.id.profile_relation_ship_follow_btn_bean_id, follower);
                 if(follower.itemType == 68) {
                     if (TextUtils.isEmpty(follower.userid)) {
                         viewHolder.relationButton.setVisibility(View.GONE);
@@ -267,7 +269,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         }
                     } else {
-                        viewHolder.relationButton.setVisibility(View.VISIBLE);
+                        viewHolder.relationButton.setVisibility(View.INVISIBLE);
                     }
                 }
             }else{
