@@ -428,7 +428,7 @@ class VipPrivilegeAdapter(val vipInfo: RoomVipDataInfo?, val privilegeList: Muta
             }
             // The loaded drawable becomes the tag's background. Returning false lets the normal
             // target handling go ahead as well.
-            vipHolder.vipTagRoot.background = resource
+            vipHolder.vipTagRoot.post { vipHolder.vipTagRoot.background = resource }
             return false
         }
 
