@@ -195,8 +195,8 @@ public class ReportRoomActivity extends BaseUIActivity implements ItemClickListe
         if (infos != null) {
             for (int i = 0; i < infos.size(); i++) {
                 // Skips the current user and the owner, who were already added above, so neither
-                // appears twice. This reads ownerMember.userid for every member.
-                if (!TextUtils.equals(infos.get(i).userid, AccountHelper.getSecret()) && !TextUtils.equals(infos.get(i).userid, RoomMemberManager.getInstance().ownerMember.userid)) {
+                // appears twice. This reads ownerMember.userid, when present, for every member.
+                if (!TextUtils.equals(infos.get(i).userid, AccountHelper.getSecret()) && (RoomMemberManager.getInstance().ownerMember == null || !TextUtils.equals(infos.get(i).userid, RoomMemberManager.getInstance().ownerMember.userid))) {
                     ReportRoomEntity entity = new ReportRoomEntity();
                     entity.itemType = 13;
                     entity.roomMemberInfo = infos.get(i);
