@@ -167,9 +167,17 @@ public class ReportRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void bindMember(ReportRoomEntity entity, MemberViewHolder memberViewHolder) {
-        // Missing member info leaves the recycled holder showing whatever it was last bound with,
-        // because no field is cleared.
-        if (entity == null || memberViewHolder == null || entity.roomMemberInfo == null){
+        // Fields are cleared first, so missing member info leaves the recycled holder blank rather
+        // than showing whatever it was last bound with.
+        if (entity == null || memberViewHolder == null){
+            return;
+        }
+
+        memberViewHolder.nameView.setText("");
+        Glide.with(memberViewHolder.avatarView).clear(memberViewHolder.avatarView);
+        memberViewHolder.avatarView.setImageResource(R.drawable.bbc_icon_home_placeholder_circle);
+        memberViewHolder.genderView.setImageDrawable(null);
+        if (entity.roomMemberInfo == null){
             return;
         }
 
