@@ -317,7 +317,7 @@ public class RoomTopView extends FrameLayout {
                 //只展示等级
                 fansText.setText(String.valueOf(RoomStateManager.getInstance().roomResponse.fansGroup.getFansIcon().getLevel()));
                 fansText.setBackgroundResource(R.drawable.bg_room_fans_level);
-                fansText.setVisibility(GONE);
+                fansText.setVisibility(VISIBLE);
             } else {
                 fansText.setBackgroundResource(R.drawable.bg_room_fans_empty);
                 fansText.setVisibility(GONE);
@@ -1323,7 +1323,7 @@ public class RoomTopView extends FrameLayout {
         if (ownerSubscriberButton.getVisibility() == GONE && vipIntoButton.getVisibility() == GONE) {
             subscriberVipLayout.setVisibility(GONE);
         } else {
-            subscriberVipLayout.setVisibility(GONE);
+            subscriberVipLayout.setVisibility(VISIBLE);
         }
         // When both buttons show, they form one split pill. The subscriber button takes the left
         // background and the VIP button the right one, each 34dp wide, and the VIP button is
