@@ -516,6 +516,9 @@ public class GameRoomViewModel extends SudGameBase {
      */
     private Unit onOrderSuccess(String result) {
         MDLog.i("xxx:", "onGameMGCommonGameCreateOrder:消费成功");
+        Map<String, Integer> map = new HashMap<>();
+        map.put("result", 1);
+        appDecorator.notifyStateChange("app_common_game_create_order_result", GsonUtils.toJson(map));
         ThreadPool.getMainHandler().remove(resetOrderTask);
         ThreadPool.INSTANCE.postToMainDelayed(resetOrderTask, 500L);
         return null;
