@@ -483,6 +483,7 @@ class GameMicView(
                 // whether micParent and onLineView are visible.
                 view.collapsed = false
                 view.refreshMicInfo()
+                view.micParent?.visibility = View.VISIBLE
                 view.memberList?.visibility = View.VISIBLE
                 view.ownerContainer?.visibility = View.VISIBLE
                 view.pickUpIcon?.visibility = View.VISIBLE
