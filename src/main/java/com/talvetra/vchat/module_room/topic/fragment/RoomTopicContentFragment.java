@@ -196,9 +196,10 @@ public class RoomTopicContentFragment extends BaseFragment
       }
     });
     this.topicList.setAdapter(this.adapter);
-    // Initial load. offset is normally 0 here, but if the view is rebuilt it continues from the
-    // previous value.
+    // Initial load. offset and firstPage are reset so a rebuilt view reloads from the start.
     if (this.topicClass != null) {
+      this.firstPage = true;
+      this.offset = 0;
       this.swipeRefresh.setRefreshing(true);
       this.presenter.loadTopics(RoomStateManager.getInstance().roomId, this.topicClass.type, this.offset, 20);
     }
