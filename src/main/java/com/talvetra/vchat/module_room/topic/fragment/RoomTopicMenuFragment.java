@@ -195,10 +195,10 @@ public class RoomTopicMenuFragment extends BaseDialogFragment implements RoomTop
                 }
 
                 if (topicClasses != null && !topicClasses.isEmpty()) {
-                    TopicClassInfo topicClassInfo = topicClasses.get(0);
+                    TopicClassInfo topicClassInfo = topicClasses.get(viewPager.getCurrentItem());
                     if (topicClassInfo != null) {
-                        // The event for the first class is always posted, even when selectTopic
-                        // chose another tab.
+                        // The event for the class on the current page is posted, so it matches
+                        // the tab that selectTopic chose.
                         EventBusUtil.postEvent(new RoomTipEvent(topicClassInfo.type));
                     }
                 }
