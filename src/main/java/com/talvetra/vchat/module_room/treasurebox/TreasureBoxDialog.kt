@@ -298,6 +298,9 @@ class TreasureBoxDialog : BaseDialogFragment() {
                     // This tap path mirrors the image tap path but stops the looping swing effect
                     // before the one-shot open effect starts in the same view.
                     openBoxPag?.setOnClickListener {
+                        if (!DoubleClickInterceptor.isNoDoubleClick(it)) {
+                            return@setOnClickListener
+                        }
                         AuctionApi.openTreasureBox(boxLevel) {
                             if (it == null) return@openTreasureBox
                             if (it.boxState == true) return@openTreasureBox
