@@ -267,7 +267,9 @@ class AuctionCustomPbView @JvmOverloads constructor(
                     progressBar?.let { pb ->
 
 
-                        if (pb.progress >= levelInfoEntity.stepValue.toInt()) {
+                        val stepNum = levelInfoEntity.stepValue.toFloatOrNull()
+
+                        if (stepNum != null && pb.progress >= stepNum) {
 
                             viewHolder?.getIconView()?.apply {
 
@@ -350,7 +352,7 @@ class AuctionCustomPbView @JvmOverloads constructor(
                 // custom level as reached and returns it with the last icon.
                 if (subtotalDiamond >= tempLevelItem.stepValue.toInt()) {
 
-                    tempLevelItem.indexMappingRess = stepIcons[size - 1]
+                    tempLevelItem.indexMappingRess = stepIcons[(size - 1) % stepIcons.size]
                     tempLevelItem.reachCustomLevel =true
 
                     return tempLevelItem
@@ -372,7 +374,7 @@ class AuctionCustomPbView @JvmOverloads constructor(
                         }
 
                         var itemLevelItem = this[tempIndex]
-                        itemLevelItem.indexMappingRess = stepIcons[tempIndex]
+                        itemLevelItem.indexMappingRess = stepIcons[tempIndex % stepIcons.size]
 
                         return itemLevelItem
                     }
