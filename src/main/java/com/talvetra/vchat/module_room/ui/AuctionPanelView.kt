@@ -199,9 +199,9 @@ class AuctionPanelView @JvmOverloads constructor(
 
         private fun onCancelClick(view: AuctionPanelView, it: View) {
             if (AuctionDataManager.applyMode() == 0) {
-                // The cancel path calls requestApply with the same false flag as apply; only the
-                // callback differs, resetting the button on success.
-                AuctionActions.requestApply(RoomStateManager.getInstance().roomId, false, ApplyStateResetLambda(view))
+                // The cancel path calls requestApply with the true flag to withdraw the
+                // application; the callback resets the button on success.
+                AuctionActions.requestApply(RoomStateManager.getInstance().roomId, true, ApplyStateResetLambda(view))
             } else if (AuctionDataManager.applyMode() == 1) {
                 view.auctionClickEvent.onApplyButtonClick()
             }
@@ -1634,9 +1634,8 @@ class AuctionPanelView @JvmOverloads constructor(
         memberList?.visibility = View.GONE
 
         val levels = AuctionRoomTemplate.currentAuction?.item?.typeInfo?.levelInfos
-        // levels.last() throws on an empty list; only a null list reaches the early return, so
-        // levelInfos must be non-empty here.
-        val currentLevel = levels?.last() ?: return
+        // A null or empty list, or a null last entry, reaches the early return.
+        val currentLevel = levels?.lastOrNull() ?: return
         val upgradeDiamond = AuctionRoomTemplate.currentAuction?.upgradeDiamond ?: 0
 
         customPbView?.setLevelList(levels.toMutableList())
