@@ -538,7 +538,7 @@ class BlindConfessionView @JvmOverloads constructor(
 
             if (cps.size == cpsList.size) {
                 for (i in cpsList.indices) {
-                    if (cpsList.size != cps.size) {
+                    if (cpsList[i].size != cps[i].size) {
                         resetData()
                         return
                     }
@@ -597,12 +597,12 @@ class BlindConfessionView @JvmOverloads constructor(
 
             (holder as? MemberViewHolder)?.getSellerRipple()
                 ?.apply {
-                    setTag(R.id.blind_date_avatar_item_user_id1, seller?.userId)
+                    setTag(R.id.blind_date_avatar_item_user_id, seller?.userId)
                 }
 
             (holder as? MemberViewHolder)?.getBuyerRipple()
                 ?.apply {
-                    setTag(R.id.blind_date_avatar_item_user_id2, buyer?.userId)
+                    setTag(R.id.blind_date_avatar_item_user_id, buyer?.userId)
                 }
 
             // Fields are bound only when both members resolve. If either is missing from the
@@ -1098,7 +1098,7 @@ class BlindConfessionView @JvmOverloads constructor(
                 sellerLayout?.findViewById<ImageView>(R.id.iv_vip_mic_icon)
 
             private val buyerMicIcon: ImageView? =
-                sellerLayout?.findViewById<ImageView>(R.id.iv_vip_mic_icon)
+                buyerLayout?.findViewById<ImageView>(R.id.iv_vip_mic_icon)
 
             fun getSellerRipple(): RippleCircleFrameLayout? {
                 return sellerRipple
