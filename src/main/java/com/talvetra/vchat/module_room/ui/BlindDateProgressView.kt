@@ -84,13 +84,13 @@ class BlindDateProgressView @JvmOverloads constructor(
         }
 
 
-        val maxValue = originLoveValue.first()
+        val maxValue = originLoveValue.last()
 
         val lastMaxValue = originLoveValue.last()
 
         var currentProgress = 0f
 
-        val maxPro = originLoveValue.first()
+        val maxPro = originLoveValue.last()
 
         //        提取进度条节点对应 的具体的进度数值
         val percentNodeValue: MutableList<Float> by lazy { mutableListOf<Float>() }
@@ -107,9 +107,9 @@ class BlindDateProgressView @JvmOverloads constructor(
 
         percentNodeValue.clear()
 
-        // Integer division: a first stepValue of 1000 with 4 nodes gives 333, so node positions
-        // become 0, 333, 666, 999. Fewer than 2 nodes divides by zero.
-        var progress = maxPro / (loveValueList.size - 1)
+        // Integer division: a last stepValue of 1000 with 4 nodes gives 333, so node positions
+        // become 0, 333, 666, 999. A single node counts as one gap.
+        var progress = maxPro / (loveValueList.size - 1).coerceAtLeast(1)
 
         // Each node flag in getPercentFlags is set once when ci reaches that node's stepValue, so
         // walkViewNotify fires once per node across calls; the flags list must be at least as long
@@ -128,9 +128,9 @@ class BlindDateProgressView @JvmOverloads constructor(
         }
 
 
-        // Only runs when cp1heartBeat is past the last stepValue but not past loveValueList[1];
-        // values at or below the last node leave currentProgress at 0.
-        if (ci > lastMaxValue && ci <= loveValueList[1]) {
+        // Only runs when cp1heartBeat is past the first stepValue but not past loveValueList[1];
+        // values at or below the first node leave currentProgress at 0.
+        if (ci > loveValueList[0] && ci <= loveValueList.getOrElse(1) { maxValue }) {
 
             currentProgress = (ci * originList[1]).toFloat() / loveValueList[1]
 
@@ -160,7 +160,7 @@ class BlindDateProgressView @JvmOverloads constructor(
                 }
             }
 
-        } else if (ci > loveValueList[1] && ci <= loveValueList[2]) {
+        } else if (ci > loveValueList.getOrElse(1) { maxValue } && ci <= loveValueList.getOrElse(2) { maxValue }) {
             // Linear interpolation between node positions: ci halfway between loveValueList[1] and
             // loveValueList[2] lands halfway between originList[1] and originList[2]. The division
             // is integer, so the result is truncated before toFloat.
@@ -190,7 +190,7 @@ class BlindDateProgressView @JvmOverloads constructor(
                     have1000Points[3] = true
                 }
             }
-        } else if (ci > loveValueList[2] && ci <= loveValueList[3]) {
+        } else if (ci > loveValueList.getOrElse(2) { maxValue } && ci <= loveValueList.getOrElse(3) { maxValue }) {
             // Third segment uses have1000Points indices 6 to 8, so getStageFlags must hold at
             // least 9 entries and loveInfo at least 4 nodes.
             currentProgress = (originList[2] + (ci - loveValueList[2]) * (originList[3] - originList[2]) / (loveValueList[3] - loveValueList[2])).toFloat()
@@ -219,7 +219,7 @@ class BlindDateProgressView @JvmOverloads constructor(
         }
 
 
-        // The first stepValue is the bar maximum; reaching it pins the bar full regardless of the
+        // The last stepValue is the bar maximum; reaching it pins the bar full regardless of the
         // segment math.
         if (ci >= maxValue) {
             currentProgress = maxValue.toFloat()
