@@ -335,22 +335,22 @@ class BlindHoldHandView @JvmOverloads constructor(
             val cpInfo = CpInfo(
                     CPUser(
                             RoomMemberManager.getInstance()
-                                    .getMemberInfo(BlindDateDataStore.currentResponse()?.cps?.get(0)?.get(0))?.avatar
+                                    .getMemberInfo(BlindDateDataStore.currentResponse()?.cps?.getOrNull(0)?.getOrNull(0))?.avatar
                                     ?: "",
                             RoomMemberManager.getInstance()
-                                    .getMemberInfo(BlindDateDataStore.currentResponse()?.cps?.get(0)?.get(0))?.name
+                                    .getMemberInfo(BlindDateDataStore.currentResponse()?.cps?.getOrNull(0)?.getOrNull(0))?.name
                                     ?: "",
-                            BlindDateDataStore.currentResponse()?.cps?.get(0)?.get(0) ?: "",
+                            BlindDateDataStore.currentResponse()?.cps?.getOrNull(0)?.getOrNull(0) ?: "",
                             ""
                     ),
                     CPUser(
                             RoomMemberManager.getInstance()
-                                    .getMemberInfo(BlindDateDataStore.currentResponse()?.cps?.get(0)?.get(1))?.avatar
+                                    .getMemberInfo(BlindDateDataStore.currentResponse()?.cps?.getOrNull(0)?.getOrNull(1))?.avatar
                                     ?: "",
                             RoomMemberManager.getInstance()
-                                    .getMemberInfo(BlindDateDataStore.currentResponse()?.cps?.get(0)?.get(1))?.name
+                                    .getMemberInfo(BlindDateDataStore.currentResponse()?.cps?.getOrNull(0)?.getOrNull(1))?.name
                                     ?: "",
-                            BlindDateDataStore.currentResponse()?.cps?.get(0)?.get(1) ?: "",
+                            BlindDateDataStore.currentResponse()?.cps?.getOrNull(0)?.getOrNull(1) ?: "",
                             ""
                     ),
                     "",
