@@ -367,14 +367,17 @@ class BlindIntroduceView @JvmOverloads constructor(
             // The tag is written before the null check, so a row with no member gets its old user
             // id cleared and is not matched by the lookups above.
             holder.itemView.setTag(R.id.blind_date_avatar_item_user_id, memberInfo?.userId)
-            // When memberInfo is null the sub-views are not rebound, so a reused holder keeps
-            // whatever it showed before.
+            // When memberInfo is null the sub-views are not rebound, so the whole seat is hidden
+            // and a reused holder shows nothing from before.
             if (holder is MemberViewHolder && memberInfo != null) {
+                holder.itemView.visibility = View.VISIBLE
                 bindSeatLabel(memberInfo,holder)
                 bindSelectedMark(memberInfo, holder)
                 bindAvatar(memberInfo, holder)
                 bindMemberName(memberInfo, holder)
                 bindClickListeners(memberInfo, holder)
+            } else {
+                holder.itemView.visibility = View.INVISIBLE
             }
 
         }
@@ -711,6 +714,13 @@ class BlindIntroduceView @JvmOverloads constructor(
                             holder.seatLabel?.scaleX = 1.0f
                             holder.seatLabel?.scaleY = 1.0f
                         }
+                    }
+                    else -> {
+                        holder.seatLabel?.text = memberInfo.seatNo.toString()
+                        holder.seatLabel?.setNormal_backgroud(Color.parseColor("#ff59a7"))
+                        holder.seatLabel?.scaleX = 1.0f
+                        holder.seatLabel?.scaleY = 1.0f
+                        holder.seatLabel?.visibility = View.VISIBLE
                     }
                 }
             }
