@@ -166,7 +166,7 @@ class EightMicPanelView : BaseConstraintRoomModePanelView {
             val itemView = mOnMicMemberRecyclerView?.getChildAt(childIndex)
             if (null != itemView && (itemView.tag as? RoomMemberInfo)?.userid == userId) {
                 val position = mOnMicMemberRecyclerView?.getChildAdapterPosition(itemView) ?: 0
-                if (position > 0) {
+                if (position >= 0) {
                     mOnMicMemberAdapter.updateVip(userId ?: "", vipInfo)
                     mOnMicMemberAdapter.notifyItemChanged(position)
                     break
