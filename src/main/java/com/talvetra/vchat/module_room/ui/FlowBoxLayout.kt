@@ -81,9 +81,8 @@ class FlowBoxLayout(context: Context?, attrs: AttributeSet?) : ViewGroup(context
                 lineWidth += childWidth + if(i%3<2) horizontalSpacing else 0
                 lineHeight = lineHeight.coerceAtLeast(childHeight)
 
-                // Only the last index closes the final row; if that child is GONE the open row is
-                // never stored, and its children are not laid out.
-                if (i == count - 1) {
+                // The last visible child closes the final row, so the open row is always stored.
+                if ((i + 1 until count).none { getChildAt(it).visibility != View.GONE }) {
                     lines.add(line)
                     lineHeights.add(lineHeight)
                     totalHeight += lineHeight + verticalSpacing
@@ -93,10 +92,10 @@ class FlowBoxLayout(context: Context?, attrs: AttributeSet?) : ViewGroup(context
         }
 
         // The accumulated size is used only when the parent does not force an exact one; padding
-        // is not added.
+        // is added to it.
         setMeasuredDimension(
-            if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) widthSize else maxWidth,
-            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) heightSize else totalHeight
+            if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) widthSize else maxWidth + paddingLeft + paddingRight,
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) heightSize else totalHeight + paddingTop + paddingBottom
         )
     }
 
