@@ -884,7 +884,7 @@ public class KtvPlayRootLayout extends AbstractKtvPlayRootLayout implements Text
             }
 
         } else if (pauseView == this.mvPauseButton) {
-            RoomLanriTiaHelper.getInstance().stopVideoRender(this.surfaceHolder == null ? null : this.surfaceHolder.surfaceTexture);
+            RoomLanriTiaHelper.getInstance().startPlayer();
             KTVResponse.SongMenu songMenu = RoomKtvPlayManager.getInstance().getSongMenu();
             if (songMenu != null) {
                 RoomKtvPlayManager.getInstance().getPresenter().pauseSong(
