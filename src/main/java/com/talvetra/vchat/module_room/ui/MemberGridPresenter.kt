@@ -195,9 +195,9 @@ class MemberGridPresenter(private val gridLayout: RoomGridMemberLayout) : RoomTe
         if (member == null) {
             return null
         }
-        // Only members whose mic is set but off can appear in this strip; on-mic members and
-        // members with no mic return null.
-        if (member.mic != null && !member.mic.isMicOn()) {
+        // Only members with no mic or whose mic is off can appear in this strip; on-mic members
+        // return null.
+        if (member.mic == null || !member.mic.isMicOn()) {
             val childCount = memberRecycler.childCount
             // Only attached children are searched, so a member scrolled out of the recycler
             // returns null.
