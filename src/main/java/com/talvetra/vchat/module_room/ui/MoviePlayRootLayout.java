@@ -1888,7 +1888,7 @@ public class MoviePlayRootLayout
                 RoomKtvPlayManager.getInstance().reportPlayProgress(true);
             }
         } else if (playPause == playControlPauseView) {
-            RoomLanriTiaHelper.getInstance().stopVideoRender(ktvViews == null ? null : ktvViews.surfaceTexture);
+            RoomLanriTiaHelper.getInstance().startPlayer();
             KTVResponse.SongMenu songMenu = RoomKtvPlayManager.getInstance().getSongMenu();
             if (null != songMenu) {
                 RoomKtvPlayManager.getInstance().getPresenter().pauseMovie(RoomStateManager.getInstance().roomId, songMenu.getMenuid(), 1);
