@@ -51,7 +51,9 @@ class RoomBroadcastManager {
     fun clear() {
         // Only pending items are dropped. A broadcast already showing keeps animating, and its
         // exit callback still polls the queue and calls showNext.
+        val showing = if (currentView != null) broadcastQueue.peekFirst() else null
         broadcastQueue.clear()
+        showing?.let { broadcastQueue.addLast(it) }
     }
 
     private fun showNext() {
