@@ -199,7 +199,7 @@ class RoomCommonRankLayout(context: Context, attributeSet: AttributeSet?) :
                 if (childCount > 0) marqueTextView.visibility = View.INVISIBLE
                 addView(marqueTextView)
             }
-            if (childCount == 0) visibility = View.GONE
+            visibility = if (childCount == 0) View.GONE else View.VISIBLE
             scheduleRotation()
         }
     }
