@@ -98,6 +98,7 @@ class RoomCommonRankV2Layout(context: Context, attrs: AttributeSet?) :
         getRankList().addAll(list)
         removeAllViews()
         if (getRankList().isNotEmpty()) {
+            visibility = View.VISIBLE
             for (income in getRankList()) {
                 // Entries with no text get no view, so child indexes can differ from list
                 // positions.
@@ -132,8 +133,8 @@ class RoomCommonRankV2Layout(context: Context, attrs: AttributeSet?) :
             }
             startCycle()
         } else {
-            // An empty list hides the whole layout, but a later non-empty list does not make it
-            // visible again.
+            // An empty list hides the whole layout; a later non-empty list makes it visible
+            // again.
             visibility = View.GONE
         }
     }
