@@ -92,7 +92,7 @@ class RoomCommonSvgaAnimLayout @JvmOverloads constructor(
         }
 
         bestPartnerPagView1 = bestPartnerPagView1 ?: MomoPagAudioView(context).apply {
-            setBackgroundColor(Color.RED)
+            setBackgroundColor(Color.TRANSPARENT)
         }
         // The view is reused across batches. If another parent still holds it, it is detached
         // first, because addView fails on a view that already has a parent.
@@ -175,9 +175,8 @@ class RoomCommonSvgaAnimLayout @JvmOverloads constructor(
         }
 
         override fun onAnimationEnd() {
-            ThreadPool.getMainHandler().remove(pendingCheck)
-            // removeCallbacks before post means two banners ending in the same frame queue one
-            // check, so noticeIndex advances once for that frame rather than once per banner.
+            // Each banner end posts its own check, so two banners ending in the same frame queue
+            // two checks and noticeIndex advances once per banner.
             ThreadPool.getMainHandler().post(pendingCheck)
         }
 
