@@ -186,13 +186,15 @@ class RoomGiftPanelGridView(context: Context, attrs: AttributeSet?) : GridView(c
                 } else {
                     // 时间到，执行相应操作
                     countDownTimer?.cancel()
-                    showing = false
-                    ViewCompat.postInvalidateOnAnimation(this@RoomGiftPanelGridView)
+                    this@RoomGiftPanelGridView.post {
+                        showing = false
+                        ViewCompat.postInvalidateOnAnimation(this@RoomGiftPanelGridView)
 
-                    countDownFinishListener?.onCountDownFinished()
-                    // The listener is cleared after it fires, so it is called at most once per
-                    // registration.
-                    countDownFinishListener = null
+                        countDownFinishListener?.onCountDownFinished()
+                        // The listener is cleared after it fires, so it is called at most once per
+                        // registration.
+                        countDownFinishListener = null
+                    }
                 }
                 // The first tick fires immediately with the full count, so an initial count of 3
                 // shows 3, 2 and 1 and then finishes on the fourth tick, about three seconds after
