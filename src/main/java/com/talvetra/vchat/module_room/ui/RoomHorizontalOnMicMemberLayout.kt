@@ -207,6 +207,14 @@ class RoomHorizontalOnMicMemberLayout(
             return true;
         }
         
+        if (member.isMysteryMen != mem.isMysteryMen || member.mysteryMen?.avatar != mem.mysteryMen?.avatar) {
+            return true;
+        }
+        
+        if (member.micwave != mem.micwave) {
+            return true;
+        }
+        
         return false;
     }
     
