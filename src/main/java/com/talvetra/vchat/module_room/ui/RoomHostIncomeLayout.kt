@@ -252,6 +252,9 @@ class RoomHostIncomeLayout(context: Context, attrs: AttributeSet?) : FrameLayout
                     // MOVE steps only offset the views. A later layout pass drops those offsets
                     // unless the margin is also updated.
                     moveBar(dy.toInt(),event.action == MotionEvent.ACTION_CANCEL)
+                } else if(event.action == MotionEvent.ACTION_CANCEL){
+
+                    moveBar(0,true)
                 }
 
                 lastY = event.y
@@ -270,6 +273,9 @@ class RoomHostIncomeLayout(context: Context, attrs: AttributeSet?) : FrameLayout
                         // On release the position is committed: topMargin becomes the dragged top
                         // and is stored in RoomStateManager.barHeight.
                         moveBar(dy.toInt(),true)
+                    } else {
+
+                        moveBar(0,true)
                     }
 
                     lastY = event.y
