@@ -2,6 +2,8 @@ package com.talvetra.vchat.module_room.ui
 
 import android.animation.Animator
 import android.animation.ValueAnimator
+import android.content.Context
+import android.util.AttributeSet
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextUtils
@@ -23,7 +25,11 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
  * Cycles its children as a vertical ticker: one child is visible at a time, sliding down out of
  * view while the next slides in from above.
  */
-class RoomHourRankLayout @JvmOverloads protected constructor() : FrameLayout(null) {
+class RoomHourRankLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
 
     companion object {
         fun showChildAt(layout: RoomHourRankLayout, i: Int): Unit? {
@@ -62,6 +68,7 @@ class RoomHourRankLayout @JvmOverloads protected constructor() : FrameLayout(nul
             visibility = View.GONE
             return
         }
+        visibility = View.VISIBLE
 
         info?.let {
             for (titleItem in it.titles) {
