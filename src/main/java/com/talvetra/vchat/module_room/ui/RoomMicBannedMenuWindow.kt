@@ -87,7 +87,7 @@ class RoomMicBannedMenuWindow : BaseDialogFragment() {
 
 
         // Runs after the inviteMic check, so a banned seat always hides the first item and its
-        // divider, and an unbanned seat always shows them, whatever inviteMic was.
+        // divider, and an unbanned seat shows them only when inviteMic is set.
         updateBannedState(micBanned)
 
         // cancel
@@ -170,8 +170,8 @@ class RoomMicBannedMenuWindow : BaseDialogFragment() {
             firstItemView?.visibility = View.GONE
             secondItemView?.text = "解除麦位封麦"
         }else{
-            firstLineView?.visibility = View.VISIBLE
-            firstItemView?.visibility = View.VISIBLE
+            firstLineView?.visibility = if (inviteMic) View.VISIBLE else View.GONE
+            firstItemView?.visibility = if (inviteMic) View.VISIBLE else View.GONE
             secondItemView?.text = "当前麦位封麦"
 
         }
