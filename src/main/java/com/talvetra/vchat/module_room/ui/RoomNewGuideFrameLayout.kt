@@ -81,6 +81,7 @@ class RoomNewGuideFrameLayout(context: Context, attrs: AttributeSet?) :
         }
 
         this.visibility = GONE
+        dismissListener?.onGuideDismiss()
         return false
     }
 
