@@ -171,6 +171,7 @@ class RoomPotentialStarNotificationLayout @JvmOverloads constructor(
             repeatMode = Animation.INFINITE
         }
         view.startAnimation(animationSet)
+        visibility = View.VISIBLE
         addView(view)
 
         // 将View添加到可见列表
