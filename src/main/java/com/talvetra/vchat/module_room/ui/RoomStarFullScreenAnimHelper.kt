@@ -128,6 +128,9 @@ class RoomStarFullScreenAnimHelper(
             if (svgaList.size >= 2) {
                 playSecondary(message.svgaList[1])
             }
+            if (!primaryPlaying && !secondaryPlaying) {
+                DeviceInfo.getHandler().post(dispatchTask)
+            }
             return
         }
         // The queue is empty, so both views are marked idle and the next enqueue posts a new
@@ -140,10 +143,9 @@ class RoomStarFullScreenAnimHelper(
         if (effect == null) {
             return
         }
-        // The flag is set before the type check. A non-"svga" effect therefore leaves
-        // primaryPlaying true with no listener to clear it.
-        primaryPlaying = true
+        // The flag is set only for an "svga" effect, whose listener clears it.
         if (effect.type == "svga") {
+            primaryPlaying = true
             currentEffect = effect
             primaryView?.clearInsertData()
             if (effect.elements != null && !effect.elements.isEmpty()) {
@@ -200,9 +202,9 @@ class RoomStarFullScreenAnimHelper(
         if (effect == null) {
             return
         }
-        // This mirrors playPrimary. A non-"svga" effect leaves secondaryPlaying true.
-        secondaryPlaying = true
+        // This mirrors playPrimary.
         if (effect.type == "svga") {
+            secondaryPlaying = true
             secondaryView?.clearInsertData()
             if (effect.elements != null && !effect.elements.isEmpty()) {
                 for (insertBean in effect.elements) {
@@ -279,7 +281,9 @@ class RoomStarFullScreenAnimHelper(
     }
 
     private val dispatchTask = Runnable {
-        playNext()
+        if (!primaryPlaying && !secondaryPlaying) {
+            playNext()
+        }
     }
 
     private val primaryListener: SVGAAnimListenerAdapter = object : SVGAAnimListenerAdapter() {
