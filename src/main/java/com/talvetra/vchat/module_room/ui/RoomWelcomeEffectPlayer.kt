@@ -276,6 +276,7 @@ class RoomWelcomeEffectPlayer(
         // A play is posted only while idle. During playback new messages just wait in the queue,
         // and the exit animation's onAnimationEnd pulls the next one.
         if (!isPlaying) {
+            setPlaying(true)
             DeviceInfo.getHandler().post(
                 playNextTask
             )
@@ -441,6 +442,8 @@ class RoomWelcomeEffectPlayer(
         effectView?.release()
         // Once this is null, addMessage ignores all further messages.
         effectView = null
+        ThreadPool.getMainHandler().remove(hideTask)
+        clearQueue()
         cancelAnimations()
     }
 
