@@ -17,8 +17,8 @@ class RoomHistoryDataViewModel(application: Application) : BaseViewModel<RoomHis
 
     fun getHistoryData(isOwner: Boolean) = launchData(isShowLoading = true) {
         val response = when(isOwner) {
-            true -> getRepository().getIncomeHostHistory()
-            else -> getRepository().getIncomeOwnerHistory()
+            true -> getRepository().getIncomeOwnerHistory()
+            else -> getRepository().getIncomeHostHistory()
         }
         // On failure observers receive null, clearing any earlier history, so they must handle
         // null explicitly.
