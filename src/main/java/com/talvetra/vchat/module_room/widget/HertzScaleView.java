@@ -343,15 +343,12 @@ public class HertzScaleView extends View {
         //得到当前最靠近的刻度
         double nearestLeft = scaleEntities.get(end).location.left;
         double startLeft = scaleEntities.get(start).location.left;
-        // halfGap is half the distance between the two bracketing ticks, e.g. lefts 500 and 514
-        // give 7. If the value is 9 from end, start is chosen.
-        double halfGap = (nearestLeft - startLeft) / 2.0;
+        // The nearer of the two bracketing ticks wins, ties going to start, e.g. lefts 500 and 514
+        // with the value 9 from end choose start; past the last tick end is kept.
         double distanceToEnd = nearestLeft - value;
         //如果定位线距离左侧更近一些，使用左侧刻度
-        if (!(Math.abs(halfGap) > Math.abs(distanceToEnd))) {
+        if (!(Math.abs(value - startLeft) > Math.abs(distanceToEnd))) {
             nearestLeft = startLeft;
-        }
-        if (!(Math.abs(halfGap) > Math.abs(distanceToEnd))) {
             end = start;
         }
         VLog.error("HertzScaleView", "和要查找的数：" + value + "最接近的数："
