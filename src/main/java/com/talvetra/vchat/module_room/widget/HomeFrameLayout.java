@@ -88,8 +88,8 @@ public class HomeFrameLayout extends FrameLayout {
                 scenesBackground.draw(canvas);
             }
 
-            if (mScrollPercent > 4f) {
-                // Above 5 this value goes negative, so the int alpha becomes negative.
+            if (mScrollPercent > 4f && mScrollPercent <= 5f) {
+                // Above 5 this value would go negative, so it is not drawn there.
                 float percent = 5f - mScrollPercent > 1f ? 1f : 5f - mScrollPercent;
                 scenesBackground.setAlpha((int) (255f * percent));
                 scenesBackground.draw(canvas);
