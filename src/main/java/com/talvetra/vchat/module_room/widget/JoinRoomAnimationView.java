@@ -162,7 +162,7 @@ public class JoinRoomAnimationView extends View {
     }
 
     public void show(Context context, Drawable drawable) {
-        state = STATE_RECORD;
+        state = STATE_SHOW;
         initPaints(context);
         initFrames(drawable);
         initTextPaint(context);
@@ -409,6 +409,8 @@ public class JoinRoomAnimationView extends View {
         this.finalRect = new RectF(finalRect);
         //currentRect保持和最终动画结束后矩形位置一致
         this.currentRect = new RectF(finalRect);
+        this.rectWidth = (int) finalRect.width();
+        this.rectHeight = (int) finalRect.height();
         updateDescPosition();
     }
 
