@@ -263,7 +263,7 @@ public class LoadingBarsDrawable extends Drawable {
         canvas.drawRect(rightBar, paint);
 
         // Each frame schedules the next one; stop only ends this loop after the current draw.
-        if (animating) {
+        if (animating && view != null) {
             ViewCompat.postInvalidateOnAnimation(view);
         }
     }
@@ -318,8 +318,8 @@ public class LoadingBarsDrawable extends Drawable {
             return;
         }
         this.highlighted = highlighted;
-        // Requires a non-null view, unlike start, which checks for one.
-        ViewCompat.postInvalidateOnAnimation(view);
+        if (view != null)
+            ViewCompat.postInvalidateOnAnimation(view);
     }
 
     public void setShowShadow(boolean showShadow) {
@@ -344,8 +344,8 @@ public class LoadingBarsDrawable extends Drawable {
     }
 
     /**
-     * After this, draw no longer tracks a view size; with animating still true it keeps passing
-     * the null view to ViewCompat.postInvalidateOnAnimation.
+     * After this, draw no longer tracks a view size and schedules no further frames, even with
+     * animating still true.
      */
     public void detachView() {
         view = null;
