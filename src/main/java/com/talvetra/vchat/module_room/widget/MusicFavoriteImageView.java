@@ -65,6 +65,7 @@ public class MusicFavoriteImageView extends AppCompatImageView {
                     showPlayWave();
                 }
                 if (playWave != null){
+                    setImageDrawable(playWave);
                     playWave.stop();
                 }
                 break;
