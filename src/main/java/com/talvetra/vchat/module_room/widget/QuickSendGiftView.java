@@ -85,8 +85,10 @@ public class QuickSendGiftView extends LinearLayout {
         // width up from 0 and expandList animates it down to 0, so the names are the reverse of
         // their effect.
         if (closeIcon.isSelected()) {
-            // Uses the first mic member without a null check, unlike setGifts.
-            GiftPanelLog.INSTANCE.logRoomWholePkQuickListOpen(AllPkManager.INSTANCE.getMicPkId(), RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getFirstMicMember().userid);
+            // Logs only when a first mic member is present, as setGifts checks.
+            if (RoomMemberManager.getInstance().getFirstMicMember() != null) {
+                GiftPanelLog.INSTANCE.logRoomWholePkQuickListOpen(AllPkManager.INSTANCE.getMicPkId(), RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getFirstMicMember().userid);
+            }
             closeIcon.setSelected(false);
             collapseList();
         } else {
@@ -140,11 +142,13 @@ public class QuickSendGiftView extends LinearLayout {
                         .load(QuickSendGiftView.this.gift.getGiftIcon())
                         .into(selectedGiftIcon);
                 priceText.setText(QuickSendGiftView.this.gift.getGiftPrice());
-                GiftPanelLog.INSTANCE.logRoomWholePkQuickChoose(
-                        gift.getBid(),
-                        AllPkManager.INSTANCE.getMicPkId(),
-                        RoomStateManager.getInstance().roomId,
-                        RoomMemberManager.getInstance().getFirstMicMember().userid);
+                if (RoomMemberManager.getInstance().getFirstMicMember() != null) {
+                    GiftPanelLog.INSTANCE.logRoomWholePkQuickChoose(
+                            gift.getBid(),
+                            AllPkManager.INSTANCE.getMicPkId(),
+                            RoomStateManager.getInstance().roomId,
+                            RoomMemberManager.getInstance().getFirstMicMember().userid);
+                }
 
                 if (closeIcon.isSelected()) {
                     closeIcon.setSelected(false);
@@ -174,7 +178,7 @@ public class QuickSendGiftView extends LinearLayout {
      * Returns null to satisfy the Kotlin Unit-returning callback type.
      */
     private Unit onSendResult(Boolean success) {
-        if (success) {
+        if (success && RoomMemberManager.getInstance().getFirstMicMember() != null) {
             GiftPanelLog.INSTANCE.logRoomWholePkQuickFinished(gift.getBid(), AllPkManager.INSTANCE.getMicPkId(), RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getFirstMicMember().userid);
         }
         return null;
