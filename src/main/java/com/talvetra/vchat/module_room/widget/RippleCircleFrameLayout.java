@@ -343,6 +343,7 @@ public class RippleCircleFrameLayout extends FrameLayout {
         if (pagView == null || pagView.getParent() != this) {
             pagView = new PAGView(getContext());
             addView(pagView, 0, new FrameLayout.LayoutParams(-1, -1));
+            pagComposed = false;
         }
         // The cache file name is a digest of the URL, so each URL maps to one file in the cache
         // directory.
@@ -610,12 +611,18 @@ public class RippleCircleFrameLayout extends FrameLayout {
             if (PatchProxy.proxy(new Object[]{file}, this, changeQuickRedirect, false, 37722, new Class[]{File.class}, Void.TYPE).isSupported) {
                 return;
             }
-            // layout is null once detached, so a callback that finishes late would throw.
-            layout.playPagFile(file.getAbsolutePath());
+            // layout is null once detached, so a callback that finishes late is ignored.
+            if (layout != null) {
+                layout.playPagFile(file.getAbsolutePath());
+            }
         }
 
         @Override
         public void onFailed(Exception exception) {
+            // A failed call is marked cancelled, so the next load starts a new download.
+            if (layout != null && layout.pagDownload != null && layout.pagDownload.call != null) {
+                layout.pagDownload.call.cancel();
+            }
         }
     }
 
