@@ -117,9 +117,9 @@ class RoomHzRocketBoxView: FrameLayout {
         countDownTime: String?
     ) {
         if(getRocket) {
-            // The button tag holds the clickId of the box now offered; while it is set, repeated
+            // The button tag holds the clickId of the box now offered; while it matches, repeated
             // ticks skip reloading the image and rebinding the click listener.
-            if(rocketGetButton == null || rocketGetButton!!.tag == null) {
+            if(rocketGetButton == null || rocketGetButton!!.tag == null || rocketGetButton!!.tag != clickId) {
                 if(boxImage != null) {
                     Glide.with(boxImage!!)
                         .load("https://static.example/images/hz_rocket_activity_fire.png")
