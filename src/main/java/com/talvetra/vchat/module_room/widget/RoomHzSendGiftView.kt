@@ -24,7 +24,6 @@ import com.talvetra.vchat.roomlink.room.RoomStateManager
 import com.talvetra.vchat.satistics.log.RoomEventLogger
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
-import java.text.SimpleDateFormat
 import java.util.Timer
 import java.util.TimerTask
 
@@ -177,11 +176,10 @@ class RoomHzSendGiftView(context: Context, attrs: AttributeSet?) : FrameLayout(c
      * 将毫秒数转化成格式化时间
      */
     private fun getTimeString(): String {
-        // Formats mCurrentTime as an epoch offset, so "mm:ss" shows minutes and seconds in the
-        // default time zone. For example, 68000 gives "01:08" in whole-hour zones. Durations of an
-        // hour or more wrap, because hours are not shown.
-        val simpleDateFormat = SimpleDateFormat("mm:ss")
-        val time = simpleDateFormat.format(mCurrentTime)
+        // Formats mCurrentTime as a duration in "mm:ss" form, independent of the time zone. For
+        // example, 68000 gives "01:08". Durations of an hour or more show the total minutes.
+        val totalSeconds = mCurrentTime / 1000
+        val time = "%02d:%02d".format(totalSeconds / 60, totalSeconds % 60)
         return time
     }
 
