@@ -235,9 +235,9 @@ class RoomLotteryPopup(contentView: View, width: Int, height: Int) : PopupWindow
                 }
             } catch (e: Exception) {
                 // If sizing throws (for example items is null so the !! fails), the popup is still
-                // shown centred with no edge correction; the same !! here can throw again and
-                // leave this method.
-                popup.showAsDropDown(rv_lottery, (measuredWidth - (35.dpToPx() + ((info.items?.size!!) * 65.dpToPx()))) / 2, -rv_lottery.measuredHeight - 107.dpToPx() - 4.dpToPx())
+                // shown centred with no edge correction; a null items list counts as no items
+                // here.
+                popup.showAsDropDown(rv_lottery, (measuredWidth - (35.dpToPx() + ((info.items?.size ?: 0) * 65.dpToPx()))) / 2, -rv_lottery.measuredHeight - 107.dpToPx() - 4.dpToPx())
             }
             return popup
         }
