@@ -89,7 +89,7 @@ class RoomNoticeFloatingLayout : FrameLayout {
     private fun updateMessageListMargin() {
         val parentView = parent as? ViewGroup
         val messageList = parentView?.findViewById<View>(R.id.room_im_msg_recycler_view)
-        val layoutParams = messageList?.layoutParams as? FrameLayout.LayoutParams
+        val layoutParams = messageList?.layoutParams as? FrameLayout.LayoutParams ?: return
         if (visibility == View.VISIBLE) {
             // 134dp top margin reserves room for the notice above the message list while it is
             // visible.
