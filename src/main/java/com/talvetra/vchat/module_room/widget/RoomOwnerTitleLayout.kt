@@ -20,9 +20,11 @@ class RoomOwnerTitleLayout : LinearLayout {
         var mWidth = MeasureSpec.getSize(widthMeasureSpec)
         val mWidthMode = MeasureSpec.getMode(widthMeasureSpec)
         val mHeight = MeasureSpec.getSize(heightMeasureSpec)
+        val mHeightMode = MeasureSpec.getMode(heightMeasureSpec)
         if (mWidthMode == MeasureSpec.EXACTLY || mWidthMode == MeasureSpec.AT_MOST) {
             //获取宽度
             var mCharWidth = mWidth - paddingLeft - paddingRight;
+            var maxChildHeight = 0
             //遍历子View,测量宽度并减去view.左右margin
             for (index in 0 until childCount) {
                 //首尾两个子View交换测量顺序,最后一个子View最先测量
@@ -38,7 +40,7 @@ class RoomOwnerTitleLayout : LinearLayout {
                 var params: LayoutParams = view.layoutParams as LayoutParams
                 // Each child sees only the width left after earlier children and its own margins,
                 // e.g. 300 left with margins 8+8 gives 284.
-                var lastCharWidth: Int = mCharWidth - (params.leftMargin + params.rightMargin);
+                var lastCharWidth: Int = maxOf(0, mCharWidth - (params.leftMargin + params.rightMargin));
                 var widthMeasureSpec: Int
                 widthMeasureSpec = when (params.width) {
                     LayoutParams.WRAP_CONTENT -> {
@@ -60,7 +62,8 @@ class RoomOwnerTitleLayout : LinearLayout {
                 var heightMeasureSpec: Int
                 heightMeasureSpec = when (params.height) {
                     LayoutParams.WRAP_CONTENT -> {
-                        MeasureSpec.makeMeasureSpec(mHeight, MeasureSpec.AT_MOST)
+                        MeasureSpec.makeMeasureSpec(mHeight,
+                            if (mHeightMode == MeasureSpec.UNSPECIFIED) MeasureSpec.UNSPECIFIED else MeasureSpec.AT_MOST)
                     }
                     LayoutParams.MATCH_PARENT -> {
                         MeasureSpec.makeMeasureSpec(mHeight, MeasureSpec.EXACTLY)
@@ -76,24 +79,26 @@ class RoomOwnerTitleLayout : LinearLayout {
                 }
                 ;
                 view.measure(widthMeasureSpec, heightMeasureSpec)
+                maxChildHeight = maxOf(maxChildHeight, view.measuredHeight + params.topMargin + params.bottomMargin)
 
                 //剩下的剩余宽度
                 var mRemainWidth = lastCharWidth - view.measuredWidth
 
                 // The remainder can go negative when a child is wider than the space offered;
-                // later children then get a negative size.
+                // the width offered to later children is then clamped to zero.
                 mCharWidth = mRemainWidth;
             }
 
             // Leftover width is subtracted so the row shrinks to its children; if children
             // overflow (zero or negative), the full given width is kept.
+            val rowHeight = View.resolveSize(maxChildHeight + paddingTop + paddingBottom, heightMeasureSpec)
             if (mCharWidth > 0) {
                 //根据剩余宽度改变mWidth
                 mWidth -= mCharWidth;
                 //重新定义宽度
-                setMeasuredDimension(mWidth, mHeight);
+                setMeasuredDimension(mWidth, rowHeight);
             } else {
-                setMeasuredDimension(mWidth, mHeight);
+                setMeasuredDimension(mWidth, rowHeight);
             }
 
         } else {
