@@ -37,9 +37,9 @@ class RoomScenesPermissionLayout : LinearLayout {
                 if (itemView.visibility != GONE) {
                     val itemLp = itemView.layoutParams as LayoutParams
 
-                    // Can go negative once earlier children have used up the width.
+                    // Stays at zero once earlier children have used up the width.
                     val remainingMargin =
-                        remainingWidth - (itemLp.leftMargin + itemLp.rightMargin)
+                        (remainingWidth - (itemLp.leftMargin + itemLp.rightMargin)).coerceAtLeast(0)
                     // A fixed width is clamped to the space left; with 50px left, a 80px child is
                     // measured EXACTLY at 50px.
                     val itemSpecWidth = when {
