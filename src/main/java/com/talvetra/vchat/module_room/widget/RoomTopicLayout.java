@@ -78,6 +78,13 @@ public class RoomTopicLayout extends FrameLayout {
         String ktv = ktvTitleView.getText().toString().trim();
         // With only one of the two texts non-empty there is nothing to alternate, so the view is
         // pinned to the row with content and no animator starts.
+        if (TextUtils.isEmpty(topic) || TextUtils.isEmpty(ktv)) {
+            autoScroll = false;
+            removeCallbacks(autoScrollTask);
+            if (scrollAnimator != null && scrollAnimator.isRunning()) {
+                scrollAnimator.cancel();
+            }
+        }
         if (TextUtils.isEmpty(topic)) {//topic没内容
             if (!TextUtils.isEmpty(ktv)) {//ktv有内容
                 scrollTo(0, getMaxScrollHeight());
