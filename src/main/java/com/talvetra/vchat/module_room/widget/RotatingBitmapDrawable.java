@@ -76,12 +76,14 @@ public class RotatingBitmapDrawable extends BitmapDrawable {
         }
         updateBounds();
 
+        int saveCount = canvas.save();
         canvas.translate(offsetX, offsetY);
         // Kept modulo 360 so the angle never overflows; with step 11 it goes 11, 22, … 352, then
         // 3.
         canvas.rotate((rotation = (rotation + rotationStep) % 360), pivotX, pivotY);
 
         super.draw(canvas);
+        canvas.restoreToCount(saveCount);
 
         // Invalidates the target to schedule the next frame; this loop keeps drawing for as long
         // as the drawable is drawn.
