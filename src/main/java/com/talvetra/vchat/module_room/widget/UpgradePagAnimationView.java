@@ -47,6 +47,7 @@ public class UpgradePagAnimationView extends FrameLayout {
     private MomoPAGView pagView;
     private ImageView saveButton;
     private boolean animationEnded = false;
+    private PAGView.PAGViewListener upgradeListener;
 
     public UpgradePagAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -246,7 +247,10 @@ public class UpgradePagAnimationView extends FrameLayout {
             }
         });
         // 添加PAG动画监听，结束时显示保存按钮
-        pagView.addListener(new PAGView.PAGViewListener() {
+        if (upgradeListener != null) {
+            pagView.removeListener(upgradeListener);
+        }
+        upgradeListener = new PAGView.PAGViewListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -302,6 +306,7 @@ public class UpgradePagAnimationView extends FrameLayout {
             @Override
             public void onAnimationUpdate(PAGView pagView) {
             }
-        });
+        };
+        pagView.addListener(upgradeListener);
     }
 }
