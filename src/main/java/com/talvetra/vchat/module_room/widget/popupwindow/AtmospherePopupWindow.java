@@ -606,6 +606,12 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
                         }
                         VLog.d("OkHttpDownloadUtil", "取消任务: ");
                     }
+                    // Without media the name is empty and the path above is the cache directory
+                    // itself: nothing is played, and the directory is not kept as the mood's file.
+                    if (TextUtils.isEmpty(fileName)) {
+                        AtmosphereDataHelper.getInstance().mediaFile = null;
+                        return;
+                    }
 
                     // A cached file plays at once. Room media is stopped first so two sources
                     // never play together, and playIndex 1 marks the mood as playing for
