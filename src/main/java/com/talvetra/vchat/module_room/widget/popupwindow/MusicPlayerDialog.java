@@ -959,7 +959,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 56642, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        Context context = getContext();
+        Context context = ContextKt.findActivity(getContext());
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (activity.isFinishing() || activity.isDestroyed()) {
@@ -989,7 +989,7 @@ public class MusicPlayerDialog extends Dialog implements FavoriteMusicView {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 56634, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        Context context = getContext();
+        Context context = ContextKt.findActivity(getContext());
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (activity.isFinishing() || activity.isDestroyed()) {
