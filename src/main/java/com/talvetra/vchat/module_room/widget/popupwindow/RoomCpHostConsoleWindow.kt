@@ -29,7 +29,7 @@ import com.talvetra.vchat.roomlink.room.api.response.BlindDateStageInfo
 import com.talvetra.vchat.satistics.log.StatisticsLogger
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
-class RoomCpHostConsoleWindow(private var blindDateResponse: BlindDateResponse?) : BaseDialogFragment() {
+class RoomCpHostConsoleWindow(private var blindDateResponse: BlindDateResponse? = null) : BaseDialogFragment() {
 
     companion object {
     }
@@ -169,7 +169,7 @@ class RoomCpHostConsoleWindow(private var blindDateResponse: BlindDateResponse?)
                     // flag is true unless the stored current stage is the vindicate step.
                     if (response != null && response.ec == 405) {
                         val manager: FragmentManager =
-                            (context as AppCompatActivity).supportFragmentManager
+                            (context as? AppCompatActivity)?.supportFragmentManager ?: return
                         val em = response.em
                         val isHide = BlindDateDataStore.currentResponse()?.currentStageId != BlindDateStage.STEP_VINDICATE.stepValue
                         val window = RoomHostErrorTipsWindow(em, isHide)
