@@ -310,7 +310,7 @@ public class RoomInputDialog extends Dialog {
 
     private TextView.OnEditorActionListener editorActionListener = (v, actionId, event) -> {
         if (actionId == EditorInfo.IME_ACTION_SEND ||
-                (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP)) {
+                (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP)) {
             if (RoomStateManager.getInstance().seatFlag) {
                 RoomStateManager.getInstance().seatFlag = false;
                 EventBusUtil.postEvent(new RoomWelcomeEvent());
@@ -570,9 +570,11 @@ public class RoomInputDialog extends Dialog {
             } else {
                 inputEditText.setHint("专属喇叭持续霸屏");
                 // The current filters must be saved before the broadcast limit is applied.
-                // Switching to broadcast twice in a row would save mFilters itself, and in that
-                // case the check above falls back to the empty array.
-                mOriFilters = inputEditText.getFilters();
+                // Switching to broadcast twice in a row keeps the earlier saved filters instead of
+                // saving mFilters itself.
+                if (inputEditText.getFilters() != mFilters) {
+                    mOriFilters = inputEditText.getFilters();
+                }
                 inputEditText.setFilters(mFilters);
                 inputEditText.setText(RoomStateManager.getInstance().inputText);
                 if (!TextUtils.isEmpty(RoomStateManager.getInstance().inputText)) {
