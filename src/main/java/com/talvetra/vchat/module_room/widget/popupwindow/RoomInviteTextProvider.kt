@@ -70,9 +70,9 @@ object RoomInviteTextProvider {
             // The topic wins over the first profile tag; with no topic and no tags the result
             // stays an empty string.
             if (TextUtils.isEmpty(RoomStateManager.getInstance().topic)) {
-                if (RoomStateManager.getInstance().roomResponse != null && RoomStateManager.getInstance().roomResponse.profile!=null && RoomStateManager.getInstance().roomResponse.profile.tags!=null) {
-                    // Only the first tag is read; an empty but non-null tag list throws here,
-                    // since size is never checked.
+                if (RoomStateManager.getInstance().roomResponse != null && RoomStateManager.getInstance().roomResponse.profile!=null && RoomStateManager.getInstance().roomResponse.profile.tags!=null && RoomStateManager.getInstance().roomResponse.profile.tags.isNotEmpty()) {
+                    // Only the first tag is read, and only when the tag list holds at least one
+                    // entry.
                     result += "正在聊： ${RoomStateManager.getInstance().roomResponse.profile.tags.get(0).name}"
                 }
             } else {
@@ -175,7 +175,7 @@ object RoomInviteTextProvider {
             }
         } else {
             if (TextUtils.isEmpty(RoomStateManager.getInstance().topic)) {
-                if (RoomStateManager.getInstance().roomResponse != null && RoomStateManager.getInstance().roomResponse.profile!=null && RoomStateManager.getInstance().roomResponse.profile.tags!=null) {
+                if (RoomStateManager.getInstance().roomResponse != null && RoomStateManager.getInstance().roomResponse.profile!=null && RoomStateManager.getInstance().roomResponse.profile.tags!=null && RoomStateManager.getInstance().roomResponse.profile.tags.isNotEmpty()) {
                     result += "${ownerNameInvite}正在聊： ${RoomStateManager.getInstance().roomResponse.profile.tags.get(0).name}"
                 }
             } else {
