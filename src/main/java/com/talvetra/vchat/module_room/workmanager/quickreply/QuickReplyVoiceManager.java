@@ -136,11 +136,11 @@ public class QuickReplyVoiceManager {
         String voiceDownloadUrl = UrlUtil.getVoiceUrl(guid, "mp3");
         VLog.error("QuickReplyWorkUtil", "doWork: voiceDownloadUrl" + voiceDownloadUrl);
 
-        // Starting a new download cancels every call on the shared client's dispatcher, not just
-        // downloadCall. So only the latest request is expected to finish.
+        // Starting a new download cancels only the previous downloadCall, leaving other calls on
+        // the shared client's dispatcher running. So only the latest request is expected to finish.
         if (downloadCall != null) {
             if (DownloadManager.getInstance().getClient()!=null){
-                DownloadManager.getInstance().getClient().dispatcher().cancelAll();
+                downloadCall.cancel();
             }
             VLog.error("OkHttpDownloadUtil", "取消任务: ");
         }
