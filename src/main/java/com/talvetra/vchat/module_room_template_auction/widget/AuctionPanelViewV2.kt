@@ -356,7 +356,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
      * Taps that DoubleClickInterceptor judges repeated are ignored. Accepted taps call
      * onSellClick, which triggers onRefresh on the click callback.
      */
-    private val foldToggleListener = OnClickListener {
+    private val foldToggleListener get() = OnClickListener {
         if (DoubleClickInterceptor.isNoDoubleClick(it)) {
             onSellClick()
         }
@@ -367,11 +367,11 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
         foldNoticeRuleIcon?.setOnClickListener(foldToggleListener)
     }
 
-    private val applyListListener = OnClickListener {
+    private val applyListListener get() = OnClickListener {
         onBidClick()
     }
 
-    private val sellerListListener = OnClickListener {
+    private val sellerListListener get() = OnClickListener {
         // Passing false is what makes setFoldState toggle the stored fold flag.
         setFoldState(false)
     }
@@ -621,7 +621,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
     }
 
 
-    private val hostClickListener = OnClickListener {
+    private val hostClickListener get() = OnClickListener {
         onUpMicClick()
     }
 
@@ -697,14 +697,14 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
             unfoldHostNobody?.visibility = View.VISIBLE
         }
 
-        // The avatar opens the current member's profile without checkSelf, so it is never blocked
-        // here.
+        // The avatar opens the current member's profile. In seller mode checkSelf is set, so only
+        // the member themself can open it there.
         foldMicAvatar?.setOnClickListener {
-            openUserProfile(AuctionDataManager.getCurrentMember()?.userid)
+            openUserProfile(AuctionDataManager.getCurrentMember()?.userid, AuctionDataManager.isSellerMode())
         }
 
         unfoldMicAvatar?.setOnClickListener {
-            openUserProfile(AuctionDataManager.getCurrentMember()?.userid)
+            openUserProfile(AuctionDataManager.getCurrentMember()?.userid, AuctionDataManager.isSellerMode())
         }
     }
 
