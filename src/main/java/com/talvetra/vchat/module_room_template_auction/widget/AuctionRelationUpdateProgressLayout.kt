@@ -199,7 +199,7 @@ class AuctionRelationUpdateProgressLayout: FrameLayout {
 
                 levelItemValueTv?.text = level.targetWorth.toString()
 
-                // The tag is the 1-based level number, read before addView. The click listener
+                // The tag is the 0-based item index, read before addView. The click listener
                 // compares it with the reached level index.
                 itemView.tag = childCount - 1
                 itemView.setOnClickListener(levelClickListener)
@@ -263,12 +263,13 @@ class AuctionRelationUpdateProgressLayout: FrameLayout {
         }
 
         levels?.let { levels ->
-            val levelIndex = (progressBar?.progress ?: 0) * levels.size / 100
+            val levelIndex = levels.indexOfFirst { currentLevelWorth < it.targetWorth }
+                .let { if (it < 0) levels.size - 1 else it - 1 }.coerceAtLeast(0)
             var autoScroll = when {
                 // Keeping the last four items in view needs at least four levels. With fewer, the
-                // index goes negative and the scroll moves left of zero.
+                // scroll stays at zero.
                 levelIndex >= (levels.size - 1) -> {           // 升最大值
-                    scheduleScrollToLevel(levels.size - 4)
+                    scheduleScrollToLevel((levels.size - 4).coerceAtLeast(0))
                 }
                 levelIndex > 2 -> {         // 升中间值
                     scheduleScrollToLevel(levelIndex - 2)
