@@ -51,6 +51,7 @@ class AuctionSendGiftCommonGuidanceView : FrameLayout {
      * 显示拍卖礼物
      */
     fun showGift(info: AuctionV2StartSendGiftInfo?) {
+        visibility = View.VISIBLE
         // The two guidances are exclusive: the other one is hidden before this one is shown.
         relationGiftGuideView?.visibility = View.GONE
         // The stub is inflated once on first use and only toggled visible afterwards, since a
@@ -80,6 +81,7 @@ class AuctionSendGiftCommonGuidanceView : FrameLayout {
      * 显示关系礼物
      */
     fun showRelationGift(gift: AuctionRelationSendGift?) {
+        visibility = View.VISIBLE
         giftGuideView?.visibility = View.GONE
         if (relationGiftGuideView == null) {
             relationGiftGuideView = relationGiftGuideStub?.inflate() as? AuctionSendRelationGiftGuidanceView
