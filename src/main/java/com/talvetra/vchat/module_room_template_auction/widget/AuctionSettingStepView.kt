@@ -284,7 +284,7 @@ class AuctionSettingStepView(
             try {
                 sellerPortrait?.setDecorators(AuctionDataManager.getDecorators())
                 sellerPortrait?.setOnClickListener { v ->
-                    openUserProfile(AuctionDataManager.getSeller()?.userid)
+                    openUserProfile(AuctionDataManager.getSeller()?.userid, true)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -367,10 +367,12 @@ class AuctionSettingStepView(
                                 target: Target<Bitmap?>,
                                 isFirstResource: Boolean
                             ): Boolean {
-                                if (AuctionDataManager.isWeekStarMode()) {
-                                    mainButtonTv?.setBackgroundResource(R.drawable.icon_main_btn_star)
-                                } else {
-                                    mainButtonTv?.setBackgroundResource(R.drawable.shape_auction_apply_bg_v2)
+                                mainButtonTv?.post {
+                                    if (AuctionDataManager.isWeekStarMode()) {
+                                        mainButtonTv?.setBackgroundResource(R.drawable.icon_main_btn_star)
+                                    } else {
+                                        mainButtonTv?.setBackgroundResource(R.drawable.shape_auction_apply_bg_v2)
+                                    }
                                 }
                                 // Returning false leaves Glide's own failure handling in place.
                                 // The default background is reapplied here so a failed load keeps
@@ -387,7 +389,9 @@ class AuctionSettingStepView(
                             ): Boolean {
                                 // Wrapping the bitmap with the view's resources gives it the
                                 // screen density for scaling.
-                                mainButtonTv?.background = BitmapDrawable(resources, resource)
+                                mainButtonTv?.post {
+                                    mainButtonTv?.background = BitmapDrawable(resources, resource)
+                                }
                                 return false
                             }
                         })
@@ -610,8 +614,8 @@ class AuctionSettingStepView(
     }
 
     /**
-     * With mIsOpenMysteryMan true, viewing anyone but oneself shows a toast instead. Every call in
-     * this class leaves it false.
+     * With mIsOpenMysteryMan true, viewing anyone but oneself shows a toast instead. Buyer seats
+     * pass true for mystery buyers, the seller avatar for a mystery seller.
      */
     private fun openUserProfile(userId: String?, mIsOpenMysteryMan: Boolean = false) {
         if (mIsOpenMysteryMan && userId != null && userId != ServiceManager.accountRouterService?.getUserId()) {
@@ -871,7 +875,7 @@ class AuctionSettingStepView(
                         return@setOnClickListener
                     }
                     // 调用openUserProfile跳转到用户资料页面
-                    openUserProfile(member?.userid)
+                    openUserProfile(member?.userid, member?.isMysteryMen == 1)
                 }
                 var relationLevelIcon = RelationGraphManager.getRelationIcon(4, member?.userid)
                 if (TextUtils.isEmpty(relationLevelIcon)) {
