@@ -1,6 +1,7 @@
 package com.talvetra.vchat.module_room_template_backyard.dialog
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
@@ -120,7 +121,7 @@ class RoomAuctionCustomRelationNameDialog(private val initialName: String? = nul
     }
 
     /**
-     * Both dismiss paths put back fullscreen and ADJUST_NOTHING on the host activity, undoing what
+     * Both dismiss paths and cancel put back fullscreen and ADJUST_NOTHING on the host activity, undoing what
      * onStart changed, so a new way of closing must do the same.
      */
     override fun dismiss() {
@@ -133,6 +134,12 @@ class RoomAuctionCustomRelationNameDialog(private val initialName: String? = nul
         (context as? Activity)?.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         (context as? Activity)?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         super.dismissAllowingStateLoss()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        (context as? Activity)?.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        (context as? Activity)?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
+        super.onCancel(dialog)
     }
 
     interface OnConfirmListener {
