@@ -602,8 +602,6 @@ class AuctionPanelViewV3 constructor(context: Context, attrs: AttributeSet?) :
                 foldHostFlagIcon?.visibility = View.VISIBLE
                 unfoldHostFlagIcon?.visibility = View.VISIBLE
             }
-            foldHostFlagIcon?.visibility = View.VISIBLE
-            unfoldHostFlagIcon?.visibility = View.VISIBLE
             // Both flag icons load the same hoster icon URL. A click opens getHosterIconGoto
             // through the goto service, and nothing happens if that service is null.
             loadImage(BackyardAuctionManager.getHosterIconUrl(), foldHostFlagIcon)
