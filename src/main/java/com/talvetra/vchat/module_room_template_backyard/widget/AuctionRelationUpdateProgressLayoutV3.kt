@@ -51,7 +51,7 @@ class AuctionRelationUpdateProgressLayoutV3(context: Context, attrs: AttributeSe
     private val scroller: Scroller get() = _scroller.value
     /**
      * A click shows the upgrade tip only for a level past the one already reached. The reached
-     * index is derived from the bar the same way as in updateProgress. For example, progress 12
+     * index is derived from the bar. For example, progress 12
      * with 4 levels gives 12 * 4 / 100 = 0, so item 0 is ignored and items 1 and up respond.
      */
     private val itemClickListener = OnClickListener { v ->
@@ -234,10 +234,10 @@ class AuctionRelationUpdateProgressLayoutV3(context: Context, attrs: AttributeSe
 
         this.levels?.apply {
             // Scrolling keeps about two reached levels to the left of the next one. At the last
-            // level, the strip scrolls to size - 4. With 6 levels that is item 2.
-            val levelIndex = (progressBar?.progress ?: 0) * size / 100
+            // level, the strip scrolls to size - 4, but not before item 0. With 6 levels that is item 2.
+            val levelIndex = indexOfFirst { self < it.targetWorth }.let { if (it < 0) size - 1 else maxOf(it - 1, 0) }
             val needScroll = if (levelIndex >= size - 1) {
-                scrollToLevel(size - 4)
+                scrollToLevel(maxOf(size - 4, 0))
             } else if (levelIndex > 2) {
                 scrollToLevel(levelIndex - 2)
             } else {
