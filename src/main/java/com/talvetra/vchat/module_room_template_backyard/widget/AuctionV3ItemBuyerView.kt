@@ -364,7 +364,7 @@ class AuctionV3ItemBuyerView(
             return
         }
 
-        view.openUserProfile(auctionMember?.userid)
+        view.openUserProfile(auctionMember?.userid, auctionMember?.isMysteryMen == 1)
     }
 
     private fun openUserProfile(userId: String?, isMysteryMan: Boolean = false) {
