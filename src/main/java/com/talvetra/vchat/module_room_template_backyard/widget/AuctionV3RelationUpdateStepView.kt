@@ -728,11 +728,11 @@ constructor(context: Context, attrs: AttributeSet?) :
         auctionProgressLayout?.setLevels(levels)
 
         // With no item, progress uses the auction's relationWorth. With an item, it uses the
-        // item's curWorth. Either missing value counts as 0.
+        // item's relationWorth. Either missing value counts as 0.
         val curWorth = if (v1 == null) {
             BackyardAuctionManager.getCurrentAuction()?.relationWorth
         } else {
-            v.curWorth
+            v.relationWorth
         } ?: 0
 
         auctionProgressLayout?.updateProgress(curWorth)
