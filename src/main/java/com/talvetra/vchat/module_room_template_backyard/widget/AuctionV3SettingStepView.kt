@@ -259,6 +259,7 @@ class AuctionV3SettingStepView(
                     }
                 }
             } else {
+                tvCenterBtn?.visibility = View.VISIBLE
                 // While the price is being set, the button stays disabled so other users cannot
                 // bid against an unset price.
                 if (BackyardAuctionManager.getAuctionState() == AuctionStateV3.AUCTION_IN_SETTING) {
@@ -750,7 +751,7 @@ class AuctionV3SettingStepView(
 
         private fun onSellerAvatarClick(self: AuctionV3SettingStepView, v: View) {
             val sellerInfo = BackyardAuctionManager.getSellerInfo()
-            self.openUserProfile(sellerInfo?.userid)
+            self.openUserProfile(sellerInfo?.userid, BackyardAuctionManager.isSellerMysteryMan())
         }
 
         private fun onMainButtonFlowClick(v: View) {
