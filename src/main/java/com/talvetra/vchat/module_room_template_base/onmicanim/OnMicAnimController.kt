@@ -66,7 +66,7 @@ abstract class OnMicAnimController(val layout: RoomOnMicAnimLayout) {
         var tempView: View? = childView
         // Sums each view's left and top up the parent chain until targetParentView, giving
         // childView's offset inside that ancestor.
-        while (tempView != targetParentView) {
+        while (tempView != null && tempView != targetParentView) {
             left += tempView?.left ?: 0
             top += tempView?.top ?: 0
             val parent = tempView?.parent
