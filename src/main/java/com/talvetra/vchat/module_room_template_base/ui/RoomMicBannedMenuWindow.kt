@@ -79,8 +79,8 @@ class RoomMicBannedMenuWindow : BaseDialogFragment() {
             firstLine?.visibility = View.GONE
 
         }
-        // This runs after the inviteMic branch, so its visibility settings for the first item and
-        // line override the ones set there.
+        // This runs after the inviteMic branch. When banned, it hides the first item and line
+        // shown there.
         updateBannedState(micBanned)
 
         view.findViewById<View>(R.id.tv_cancel).setOnClickListener {
@@ -143,7 +143,7 @@ class RoomMicBannedMenuWindow : BaseDialogFragment() {
 
     /**
      * When banned, the first item and its divider are hidden and the second item offers to lift
-     * the ban. Otherwise both are shown and the second item offers to ban the seat.
+     * the ban. Otherwise both are shown if inviting is enabled and the second item offers to ban the seat.
      */
     fun updateBannedState(userBanned: Boolean) {
         if (userBanned) {
@@ -151,8 +151,8 @@ class RoomMicBannedMenuWindow : BaseDialogFragment() {
             firstItem?.visibility = View.GONE
             secondItem?.text = "解除麦位封麦"
         } else {
-            firstLine?.visibility = View.VISIBLE
-            firstItem?.visibility = View.VISIBLE
+            firstLine?.visibility = if (inviteMic) View.VISIBLE else View.GONE
+            firstItem?.visibility = if (inviteMic) View.VISIBLE else View.GONE
             secondItem?.text = "当前麦位封麦"
         }
     }
