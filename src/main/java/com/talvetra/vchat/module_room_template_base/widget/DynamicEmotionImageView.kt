@@ -158,6 +158,10 @@ constructor(context: Context, attrs: AttributeSet) : AppCompatImageView(context,
     }
 
     fun showEmotion(user: RoomMemberInfo, emotion: RoomEmotionInfo) {
+        if (pendingDrawable != null && drawable === pendingDrawable) {
+            DeviceInfo.getHandler().removeCallbacks(clearRunnable)
+            clearEmotion()
+        }
         setTag(R.id.room_dynamic_emotion_member_item, user)
         setTag(R.id.room_dynamic_emotion_item, emotion)
         // randomUrls, when present, takes priority over range, and an empty list gives range 0, so
