@@ -317,6 +317,7 @@ public class RippleCircleFrameLayout extends FrameLayout {
         // index 0 so that it draws beneath the portrait.
         if (pagView == null || pagView.getParent() != this) {
             pagView = new AnimationScaleFixPAGView(getContext());
+            compositionSet = false;
             addView(pagView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
 
@@ -394,6 +395,10 @@ public class RippleCircleFrameLayout extends FrameLayout {
 
         @Override
         public void onError(Exception e) {
+            RippleCircleFrameLayout current = layout;
+            if (current != null && current.downloadTask != null && current.downloadTask.call != null) {
+                current.downloadTask.call.cancel();
+            }
             if (ServiceManager.vchatLogCacheDataHelperService != null)
                 ServiceManager.vchatLogCacheDataHelperService.cacheErrorLog("TestRippleCirclePAG", "uid:" + (layout == null ? "" : layout.uid) + " downloading exception:" + e.getMessage(), VchatLocalErrorType.ERROR_API);
         }
