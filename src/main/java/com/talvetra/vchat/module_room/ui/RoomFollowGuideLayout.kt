@@ -590,6 +590,10 @@ class RoomFollowGuideLayout @JvmOverloads constructor(
                                         EventBusUtil.postEvent(BooleanEvent02(NewFirstRechargeHelper.isFirstRecharge))
                                     }
                                 }
+                            } else if (response.ddata.ec == 508) {
+                                //余额不足
+                                ToastUtil.showToast("啊哦~你的余额不足了")
+                                EventBusUtil.postEvent(BooleanEvent02(NewFirstRechargeHelper.isFirstRecharge))
                             }
                         }
                     } else {
