@@ -274,6 +274,8 @@ class RoomHorizontalOnMicMemberLayout(
         ) {
             return true
         }
+        if (oldMember.isMysteryMen != newMember.isMysteryMen || oldMember.mysteryMen?.avatar != newMember.mysteryMen?.avatar) return true
+        if (oldMember.micwave != newMember.micwave) return true
 
         return oldMember.decorators != newMember.decorators
 
