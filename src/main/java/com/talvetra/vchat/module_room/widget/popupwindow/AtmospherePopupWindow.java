@@ -597,12 +597,11 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
                     AtmosphereDataHelper.getInstance().info.cover = data.mood.cover;
 
                     // A pending request means an earlier download may still be running. Cancelling
-                    // every call on the shared download client stops it from finishing later and
-                    // overwriting mediaFile with the previous mood. This also cancels any other
-                    // downloads that use the same client.
+                    // that call stops it from finishing later and overwriting mediaFile with the
+                    // previous mood; other downloads on the shared client keep running.
                     if (AtmosphereDataHelper.getInstance().request != null) {
                         if (DownloadManager.getInstance().getClient() != null) {
-                            DownloadManager.getInstance().getClient().dispatcher().cancelAll();
+                            AtmosphereDataHelper.getInstance().request.cancel();
                         }
                         VLog.d("OkHttpDownloadUtil", "取消任务: ");
                     }
