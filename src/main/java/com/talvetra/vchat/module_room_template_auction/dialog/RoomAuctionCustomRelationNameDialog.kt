@@ -1,6 +1,7 @@
 package com.talvetra.vchat.module_room_template_auction.dialog
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
@@ -86,7 +87,7 @@ class RoomAuctionCustomRelationNameDialog(private val presetName: String? = null
 
     /**
      * Restores the host activity's fullscreen flag and adjust-nothing mode.
-     * dismissAllowingStateLoss does the same, so every close path undoes what onStart changed.
+     * dismissAllowingStateLoss and onCancel do the same, so every close path undoes what onStart changed.
      */
     override fun dismiss() {
         (context as? Activity)?.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
@@ -98,6 +99,12 @@ class RoomAuctionCustomRelationNameDialog(private val presetName: String? = null
         (context as? Activity)?.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         (context as? Activity)?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         super.dismissAllowingStateLoss()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        (context as? Activity)?.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        (context as? Activity)?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
+        super.onCancel(dialog)
     }
 
     companion object {

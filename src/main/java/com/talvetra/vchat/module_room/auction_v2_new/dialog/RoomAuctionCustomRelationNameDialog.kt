@@ -1,6 +1,7 @@
 package com.talvetra.vchat.module_room.auction_v2_new.dialog
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.text.Editable
 import android.text.TextUtils
 import android.view.View
@@ -114,6 +115,12 @@ class RoomAuctionCustomRelationNameDialog : BaseFullFadeDialogFragment() {
         val activity = context as? Activity
         activity?.window?.setSoftInputMode(48)
         super.b()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        (context as? Activity)?.window?.addFlags(1024)
+        (context as? Activity)?.window?.setSoftInputMode(48)
+        super.onCancel(dialog)
     }
 
     companion object {
