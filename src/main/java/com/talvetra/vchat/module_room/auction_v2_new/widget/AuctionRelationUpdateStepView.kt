@@ -288,9 +288,9 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
         // Levels are set before the progress value, so the value is placed against the current
         // level list. A missing worth counts as 0.
         progressLayout?.setLevels(levelList)
-        // With an entity, its curWorth drives the bar; without one, the helper's relationWorth
+        // With an entity, its relationWorth drives the bar; without one, the helper's relationWorth
         // does.
-        val upgradeAmount = dataV2?.curWorth
+        val upgradeAmount = dataV2?.relationWorth
                 ?: (AuctionDataHelper.getDetailInfoV2()?.relationWorth ?: 0)
         progressLayout?.updateProgress(upgradeAmount)
     }
