@@ -159,6 +159,10 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
     }
 
     fun showEmotion(roomMemberInfo: RoomMemberInfo, roomEmotionInfo: RoomEmotionInfo) {
+        if (emotionDrawable != null && drawable === emotionDrawable) {
+            ThreadPool.getMainHandler().removeCallbacks(replayRunnable)
+            resetAnimation()
+        }
         setTag(R.id.room_dynamic_emotion_member_item, roomMemberInfo)
         setTag(R.id.room_dynamic_emotion_item, roomEmotionInfo)
         if (roomEmotionInfo.range > 0) {
