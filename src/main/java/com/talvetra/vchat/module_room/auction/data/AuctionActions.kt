@@ -20,15 +20,34 @@ object AuctionActions {
         ServiceLocator.instance.createDefaultService(AuctionService::class.java)
     }
 
-    /** The seller's application (`auction/seller/apply`); the block gets true when the answer came. */
+    /**
+     * The seller's application (`auction/seller/apply`), or with cancel its withdrawal
+     * (`auction/seller/cancel`); the block gets true when the answer came ok.
+     */
     @JvmStatic
-    fun requestApply(roomId: String?, invited: Boolean, block: (Boolean) -> Unit?) {
-        AuctionApi.applyForMic(roomId) { block(it == 1) }
+    fun requestApply(roomId: String?, cancel: Boolean, block: (Boolean) -> Unit?) {
+        if (!cancel) {
+            AuctionApi.applyForMic(roomId) { block(it == 1) }
+            return
+        }
+        auctionService.cancelSeller(roomId ?: "")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<VchatResponse<Any>> {
+                override fun onSubscribe(d: Disposable) {}
+                override fun onNext(response: VchatResponse<Any>) {
+                    block(response.isOk)
+                }
+                override fun onError(e: Throwable) {
+                    block(false)
+                }
+                override fun onComplete() {}
+            })
     }
 
     /** The owner's apply button: the same application, then the block. */
     @JvmStatic
-    fun applyAuction(roomId: String?, invited: Boolean, block: () -> Unit) = requestApply(roomId, invited) { block() }
+    fun applyAuction(roomId: String?, cancel: Boolean, block: () -> Unit) = requestApply(roomId, cancel) { block() }
 
     /** The bidder's request on the auction seat (`auction/buyer/leave`, the only v1 request with a user and a type). */
     @JvmStatic
