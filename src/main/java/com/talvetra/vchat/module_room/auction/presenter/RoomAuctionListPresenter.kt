@@ -283,7 +283,8 @@ class RoomAuctionListPresenter : BasePresenter<RoomAuctionView>() {
     }
 
     /**
-     * Only an ok response reaches onSellerAccepted. Failures surface only as toasts.
+     * Only an ok response reaches onConfirmDone, the view's answer to an accepted seller.
+     * Failures surface only as toasts.
      */
     fun submitBid(roomId: String?, sellerId: String?) {
         auctionBidApiService!!.acceptSeller(roomId, sellerId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<VchatResponse<Any>> {
