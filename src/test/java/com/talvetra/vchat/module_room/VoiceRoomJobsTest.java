@@ -100,6 +100,22 @@ public class VoiceRoomJobsTest extends RoomApp {
                 && send.contains("\"num\":\"1\"") && send.contains("\"remote_id\":\"10003\"") && send.contains("\"scene_id\":\"r25\""))));
     }
 
+    /** Job 29: a send that the server refuses with a plain failure (ec 500, no inner answer) shows the server's message. */
+    @Test
+    public void giftPanelShowsServerMessageWhenSendFails() throws Exception {
+        serve("voice-room-gift-fail.json");
+        RoomActivity room = joinRoom("r25");
+        room.findViewById(R.id.btn_room_gift).performClick();
+        View[] rose = new View[1];
+        assertTrue(waitUntil(() -> (rose[0] = findText(dialogView(room, "RoomGiftPanelWindowV2"), "Rose")) != null));
+        clickableParent(rose[0]).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogView(room, "RoomGiftPanelWindowV2").findViewById(R.id.tv_gift_send).performClick();
+
+        assertTrue(waitUntil(() -> "送礼失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(requests().stream().anyMatch(send -> send.contains("\"/v1/vgift/service/sendGift\"") && send.contains("\"gift_id\":\"501\"")));
+    }
+
     /** Job 29, combo: after the gift went out, the combo button sends it again to the panel's receiver (the member on the mic). */
     @Test
     public void comboSendsTheGiftAgain() throws Exception {
