@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 /**
  * Job 30 (grab a red envelope) of a logged-in member: the room's channel tells the room of its red envelopes; the
  * room's banner shows those the user has not taken, and opening the first one asks the server to unpack it and shows
- * what it gave.
+ * what it gave, which stays on screen until its timed close.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.redbag"})
@@ -59,5 +59,8 @@ public class RoomRedBagJobTest extends RoomApp {
         assertEquals("Rose x3", ((TextView) dialog.findViewById(R.id.room_common_red_bag_get_gift_name)).getText().toString());
         assertEquals("You got a gift", ((TextView) dialog.findViewById(R.id.room_common_red_bag_get_fail_text)).getText().toString());
         assertTrue(requests().stream().anyMatch(l -> l.contains("\"/red/envelope/unpack\"") && l.contains("\"redEnvelopeId\":\"e1\"")));
+        // the result panel stays up until its timed close (5 s), not closed as soon as it appears
+        idle(1000);
+        assertTrue("the gift panel closed at once", open[0].getDialog() != null && dialog.isShowing());
     }
 }
