@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -77,6 +78,22 @@ public class RoomChatJobTest extends RoomApp {
         assertEquals("", ((EditText) input.findViewById(R.id.et_real_input_message)).getText().toString());
         assertEquals(View.GONE, input.findViewById(R.id.tv_room_send).getVisibility());
         assertEquals(shown, chat.getAdapter().getItemCount());
+    }
+
+    /**
+     * Job 28, the keyboard's action key: with "hello room" typed in the room's input, the IME's Done key (which
+     * reports no key event) sends nothing: the input stays open with the text, and nothing crashes.
+     */
+    @Test
+    public void keyboardDoneKeyKeepsTheTypedText() throws Exception {
+        RoomActivity room = joinRoom("r25");
+        room.findViewById(R.id.et_input_message).performClick();
+        RoomInputDialog input = room.inputController.popup;
+        EditText text = input.findViewById(R.id.et_real_input_message);
+        text.setText("hello room");
+        text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(input.isShowing());
+        assertEquals("hello room", text.getText().toString());
     }
 
     /** The chat's item holding the text, with the chat laid out on a screen's height. */
