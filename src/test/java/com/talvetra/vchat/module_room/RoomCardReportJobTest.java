@@ -70,6 +70,32 @@ public class RoomCardReportJobTest extends RoomApp {
         assertEquals("2", next[0].getStringExtra("bundle_key_4_report_type"));
     }
 
+    /**
+     * Job 43 in a permanent room whose join answer (room-card-no-owner.json) has no owner and no owner member: the
+     * room menu's report entry opens the report screen, which lists the room and its members.
+     */
+    @Test
+    public void ownerlessRoomReportListsMembers() throws Exception {
+        serve("room-card-no-owner.json");
+        RoomActivity room = joinRoom("r25");
+        RecyclerView seats = room.findViewById(R.id.rv_room_mic);
+        waitFor(() -> seat(seats, "10003") != null);
+        room.findViewById(R.id.btn_room_more).performClick();
+        View[] report = new View[1];
+        waitFor(() -> (report[0] = findText(dialogView(room, "RoomFunctionDialog"), "举报")) != null);
+        clickableParent(report[0]).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = started()) != null);
+        assertEquals(ReportRoomActivity.class.getName(), next[0].getComponent().getClassName());
+        Activity reportRoom = Robolectric.buildActivity(ReportRoomActivity.class, next[0]).setup().get();
+        RecyclerView rows = reportRoom.findViewById(R.id.rlv_reason_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1600);
+        // the room, the tips, the (empty) owner row, the user, the guest
+        assertEquals(5, rows.getAdapter().getItemCount());
+        assertNotNull(findText(rows, "Guest"));
+    }
+
     private static View seat(RecyclerView seats, String user) {
         for (int i = 0; i < seats.getChildCount(); i++) {
             if (user.equals(seats.getChildAt(i).getTag(R.id.other_profile_item_bean))) {
