@@ -47,6 +47,8 @@ class FlowBoxLayout(context: Context?, attrs: AttributeSet?) : ViewGroup(context
         // at most three children per row
         val perChildLimit = (widthSize - 2 * horizontalSpacing)/3
 
+        // The last visible child closes the final row, so the open row is always stored.
+        val lastVisible = (count - 1 downTo 0).firstOrNull { getChildAt(it).visibility != View.GONE }
         for (i in 0 until count) {
             val child = getChildAt(i)
             val lp = child.layoutParams
@@ -81,8 +83,7 @@ class FlowBoxLayout(context: Context?, attrs: AttributeSet?) : ViewGroup(context
                 lineWidth += childWidth + if(i%3<2) horizontalSpacing else 0
                 lineHeight = lineHeight.coerceAtLeast(childHeight)
 
-                // The last visible child closes the final row, so the open row is always stored.
-                if ((i + 1 until count).none { getChildAt(it).visibility != View.GONE }) {
+                if (i == lastVisible) {
                     lines.add(line)
                     lineHeights.add(lineHeight)
                     totalHeight += lineHeight + verticalSpacing
