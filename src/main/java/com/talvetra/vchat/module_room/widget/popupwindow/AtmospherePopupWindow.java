@@ -600,9 +600,7 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
                     // that call stops it from finishing later and overwriting mediaFile with the
                     // previous mood; other downloads on the shared client keep running.
                     if (AtmosphereDataHelper.getInstance().request != null) {
-                        if (DownloadManager.getInstance().getClient() != null) {
-                            AtmosphereDataHelper.getInstance().request.cancel();
-                        }
+                        AtmosphereDataHelper.getInstance().request.cancel();
                         VLog.d("OkHttpDownloadUtil", "取消任务: ");
                     }
                     // Without media the name is empty and the path above is the cache directory

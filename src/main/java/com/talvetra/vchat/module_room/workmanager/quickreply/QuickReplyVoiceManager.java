@@ -139,9 +139,7 @@ public class QuickReplyVoiceManager {
         // Starting a new download cancels only the previous downloadCall, leaving other calls on
         // the shared client's dispatcher running. So only the latest request is expected to finish.
         if (downloadCall != null) {
-            if (DownloadManager.getInstance().getClient()!=null){
-                downloadCall.cancel();
-            }
+            downloadCall.cancel();
             VLog.error("OkHttpDownloadUtil", "取消任务: ");
         }
         // Writes to guid.tmp first, so an unfinished file never matches the .mp3 name that
