@@ -86,11 +86,7 @@ class BlindDateProgressView @JvmOverloads constructor(
 
         val maxValue = originLoveValue.last()
 
-        val lastMaxValue = originLoveValue.last()
-
         var currentProgress = 0f
-
-        val maxPro = originLoveValue.last()
 
         //        提取进度条节点对应 的具体的进度数值
         val percentNodeValue: MutableList<Float> by lazy { mutableListOf<Float>() }
@@ -109,7 +105,7 @@ class BlindDateProgressView @JvmOverloads constructor(
 
         // Integer division: a last stepValue of 1000 with 4 nodes gives 333, so node positions
         // become 0, 333, 666, 999. A single node counts as one gap.
-        var progress = maxPro / (loveValueList.size - 1).coerceAtLeast(1)
+        var progress = maxValue / (loveValueList.size - 1).coerceAtLeast(1)
 
         // Each node flag in getPercentFlags is set once when ci reaches that node's stepValue, so
         // walkViewNotify fires once per node across calls; the flags list must be at least as long
