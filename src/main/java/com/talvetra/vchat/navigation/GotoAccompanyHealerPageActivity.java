@@ -25,7 +25,7 @@ public class GotoAccompanyHealerPageActivity implements BaseGotoNavigationHandle
         try {
             // A missing "prm" key or text that is not JSON throws JSONException, caught below,
             // leaving prm as "".
-            JSONObject input = new JSONObject(extraParams.get("prm"));
+            JSONObject input = new JSONObject(extraParams.get("prm") == null ? "" : extraParams.get("prm"));
             // Only a present, non-blank innersource replaces the "" default sent to the Flutter
             // page.
             if (input.has("innersource") && !TextFormatUtils.isBlank(input.getString("innersource"))) {
