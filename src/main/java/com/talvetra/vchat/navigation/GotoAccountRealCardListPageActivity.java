@@ -32,7 +32,8 @@ public class GotoAccountRealCardListPageActivity implements BaseGotoNavigationHa
         try {
             // Malformed or missing "prm" is caught below, leaving prm "" so the list parse yields
             // no entries.
-            JSONObject input = new JSONObject(extraParams.get("prm"));
+            String raw = extraParams.get("prm");
+            JSONObject input = new JSONObject(raw == null ? "" : raw);
             if (input.has("list") && !TextFormatUtils.isBlank(input.getString("list"))) {
                 prm = input.getString("list");
             }
