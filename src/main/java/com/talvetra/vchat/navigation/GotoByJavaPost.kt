@@ -49,7 +49,12 @@ class GotoByJavaPost : BaseGotoNavigationHandler {
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 try {
-                    val resp = response.body()!!.string()
+                    val body = response.body()
+                    if (body == null) {
+                        callback?.onComplete(false, -1, response.message())
+                        return
+                    }
+                    val resp = body.string()
                     val js = JSONObject(resp)
 
                     val ec = js.optInt("ec", -1)
