@@ -39,6 +39,7 @@ public class GotoCustomTagEditActivity implements BaseGotoNavigationHandler {
 		if (context instanceof Activity) {
 			((Activity) context).startActivityForResult(intent, 10001);
 		} else {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
 	}
