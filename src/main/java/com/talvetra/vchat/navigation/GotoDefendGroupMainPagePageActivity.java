@@ -32,7 +32,8 @@ public class GotoDefendGroupMainPagePageActivity implements BaseGotoNavigationHa
         int origin=1;
         try {
             // With no usable "prm" the request is still made, with remoteId "".
-            JSONObject param = new JSONObject(stringHashMap.get("prm"));
+            String prm = stringHashMap.get("prm");
+            JSONObject param = new JSONObject(prm != null ? prm : "{}");
             if(param.has("remoteId") && !TextFormatUtils.isBlank(param.getString("remoteId"))){
                 remoteId=param.getString("remoteId");
             }
