@@ -38,7 +38,7 @@ class GotoFeedPublishWithImgActivity : BaseGotoNavigationHandler {
         this.activity = act
         if (act == null) return
         if (map == null) return
-        var prm = map.get("prm").toString()
+        var prm = map.get("prm") ?: ""
         prmString = prm
         if (checkPermission(act) && !TextFormatUtils.isNullOrEmpty(prmString)) {
             executeSaveImagesToAlbum(JSONObject(prmString))
