@@ -34,7 +34,8 @@ public class GotoFirstRechargePageActivity implements BaseGotoNavigationHandler 
         int tab = 1;
         int innerSource = 0;
         try {
-            JSONObject jsonObject = new JSONObject(stringStringHashMap.get("prm"));
+            String prm = stringStringHashMap.get("prm");
+            JSONObject jsonObject = new JSONObject(prm != null ? prm : "{}");
             if (jsonObject.has("tab")) {
                 // getInt throws on a non-numeric value; the catch then keeps the defaults for this
                 // key and for any key not yet read.
