@@ -42,6 +42,7 @@ public class GotoGroupSquarePageActivity implements BaseGotoNavigationHandler{
         bundle.putString("url", "group_chat_square_page");
         HashMap<String, Object> map = new HashMap<>();
         map.put("userId", AccountHelper.getSecret());
+        map.put("remoteId", remoteId);
         bundle.putSerializable("url_param", map);
         bundle.putString("flutterview_transparency_mode", "transparent");
         ARouter.getInstance().build("/app/flutter").with(bundle).navigation();
