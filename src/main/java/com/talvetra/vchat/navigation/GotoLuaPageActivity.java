@@ -43,14 +43,24 @@ public class GotoLuaPageActivity implements BaseGotoNavigationHandler {
             bundle.putString("LUA_URL", url);
             Map paramsMap = new UrlParamParser(url).parse();
             if(paramsMap.containsKey("isHideFloating")) {
-                bundle.putInt("isHideFloating", Integer.parseInt(String.valueOf(paramsMap.get("isHideFloating"))));
+                try {
+                    bundle.putInt("isHideFloating", Integer.parseInt(String.valueOf(paramsMap.get("isHideFloating"))));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
             if(paramsMap.containsKey("entry")) {
                 bundle.putString("entry", String.valueOf(paramsMap.get("entry")));
             }
             removeInvalitKey(bundle, params);
             if(paramsMap.containsKey("gotoType")) {
-                int gotoType=Integer.parseInt(String.valueOf(paramsMap.get("gotoType")));
+                int gotoType;
+                try {
+                    gotoType = Integer.parseInt(String.valueOf(paramsMap.get("gotoType")));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 switch (gotoType) {
                     case 1:
                     case 2:
