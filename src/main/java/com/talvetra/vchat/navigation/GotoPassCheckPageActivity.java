@@ -40,7 +40,7 @@ public class GotoPassCheckPageActivity implements BaseGotoNavigationHandler {
                 flutterInnerSource = jsonObject.getString("innersource");
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
 
         }
