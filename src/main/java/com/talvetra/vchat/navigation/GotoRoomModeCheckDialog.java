@@ -33,7 +33,7 @@ public class GotoRoomModeCheckDialog implements BaseGotoNavigationHandler {
         String roomModeName = "";
         String onwerId = "";
         try {
-            JSONObject roomParam = new JSONObject(queryMap.get("prm"));
+            JSONObject roomParam = new JSONObject(queryMap.get("prm") != null ? queryMap.get("prm") : "{}");
             if (roomParam.has("roomMode") && !TextFormatUtils.isBlank(roomParam.getString("roomMode"))) {
                 roomMode = roomParam.getString("roomMode");
             }
