@@ -84,6 +84,7 @@ class NotificationReceiver : BroadcastReceiver() {
                 } else if (5 == SoulMatchHelper.getCallState()) {
                     ToastUtil.show("语音匹配还在进行呢，先专心和ta聊聊")
                     SoulMatchHelper.autoJoin = true
+                    intent.setClass(context, HomeActivity::class.java)
                 } else {
                     intent.setClass(context, targetCls)
                 }
