@@ -306,6 +306,7 @@ public class PushSettingAdapter2 extends BaseExpandableListAdapter {
                     holder.timeChooser.setVisibility(8);
                 }
                 holder.title.setText(name);
+                holder.switchView.setOnCheckedChangeListener(null);
                 // When notifications are blocked, most switches show as off whatever the stored
                 // value is. Enter-room and room-pop-up items still show their stored value.
                 if (NetUtil2.isNotificationEnabled(this.context) || Objects.equals(type, "action_enter_room_notify") || TextUtils.equals(type, "room_pop_up")) {
