@@ -110,6 +110,10 @@ object PatchManager {
             }
 
             val patchFilePath = getHotfixDir() + File.separator + patchInfo.name
+            if (File(patchFilePath).canonicalFile.parentFile != File(getHotfixDir()).canonicalFile) {
+                AndroidLogPrinter.INSTANCE.debug("robust", "$logPrefix invalid patch name")
+                return
+            }
             val fileExist = FileUtils.isExistingFile(patchFilePath)
             if (!fileExist) {
                 if (isLocal) {
