@@ -291,6 +291,7 @@ public class DiskMusicCache {
         }
         if (!executeList.isEmpty()) {
             dao.deleteInTx(executeList);
+            entityList.removeAll(executeList);
         }
     }
 
