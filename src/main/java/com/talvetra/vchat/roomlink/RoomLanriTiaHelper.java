@@ -1721,7 +1721,9 @@ public class RoomLanriTiaHelper {
             setCustomParamsEngine(token);
             return;
         }
-        mediaPipeline.setCustomParams(token);
+        if (mediaPipeline != null) {
+            mediaPipeline.setCustomParams(token);
+        }
     }
 
     public void resumePublish() {
@@ -1912,6 +1914,7 @@ public class RoomLanriTiaHelper {
                     && response.getData().profile.layout != RoomPlayTemplate.ACCOMPANY_ALL_PK_TYPE.getLayoutValue()) {
                 // 单麦房间：已切到其他房间的频道时切回当前房间
                 if (memberInfo != null
+                        && !TextUtils.isEmpty(LinkConfig.getInstance().getPkChannelKey())
                         && !TextUtils.equals(LinkConfig.getInstance().getPkChannelKey(), LinkConfig.getInstance().getChannelKey())) {
                     changeRoomMediaPipe(
                             false,
