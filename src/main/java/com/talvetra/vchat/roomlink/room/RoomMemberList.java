@@ -257,8 +257,8 @@ public class RoomMemberList {
                 return null;
             }
             for (RoomMemberInfo member : this.sortedMembers) {
-                // A member with a null userid throws here.
-                if (member != null && member.userid.equals(userId)) {
+                // A member with a null userid is skipped.
+                if (member != null && userId.equals(member.userid)) {
                     return member;
                 }
             }
