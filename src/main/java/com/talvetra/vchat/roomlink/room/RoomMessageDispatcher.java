@@ -363,12 +363,13 @@ public class RoomMessageDispatcher {
                     // These values are read before the room may be exited, because leaving the
                     // room can clear the room state they come from.
                     boolean isSweetRoom = RoomStateManager.getInstance().isSweetRoom(); //是否是心动房间
+                    boolean floatingWindowShowing = isFloatingWindowShowing();
                     closeFloatingWindow();
                     String originRoomId = RoomStateManager.getInstance().roomResponse == null ? null : RoomStateManager.getInstance().roomResponse.originRoomId;
                     String romanticOriginRoomSource = RoomStateManager.getInstance().roomResponse == null ? null : RoomStateManager.getInstance().roomResponse.romanticOriginRoomSource;
                     // The room is exited only when a floating window is showing or no link is
                     // active. Otherwise only the window is closed, and the room stays entered.
-                    if (isFloatingWindowShowing() || !isLinkControlActive()) {
+                    if (floatingWindowShowing || !isLinkControlActive()) {
                         closeFloatingWindow();
                         exitRoomBehave();
                         EventBusUtil.postEvent(new RoleChangeEvent());
@@ -704,7 +705,8 @@ public class RoomMessageDispatcher {
                 }
             case "godRedBag":
                 { // 更新房间排行榜红包背景信息
-                    RoomStateManager.getInstance().roomResponse.redBgInfo = new RoomAwardGodRankRedBagInfo(msg.redTextBoxImg, msg.redBackImg, msg.redText, msg.redOpen, msg.redBgStatus);
+                    if (RoomStateManager.getInstance().roomResponse != null)
+                        RoomStateManager.getInstance().roomResponse.redBgInfo = new RoomAwardGodRankRedBagInfo(msg.redTextBoxImg, msg.redBackImg, msg.redText, msg.redOpen, msg.redBgStatus);
                     break;
                 }
             case "intimacyPopup":
