@@ -703,14 +703,13 @@ public class RoomStateManager {
             this.roomFunction.setFunctionType(5, false);
             return;
         }
-        // isBlindDateFunction reads the current roomFunction, which initRoom has just replaced
-        // with a fresh RoomFunctionType. This check therefore depends on that object's default
-        // type.
+        // isBlindDateLayout reads the profile layout rather than the current roomFunction, which
+        // initRoom has just replaced with a fresh RoomFunctionType.
         if (isAuctionV2Layout()) {
             this.roomFunction.setFunctionType(7, false);
             return;
         }
-        if (isBlindDateFunction()) {
+        if (isBlindDateLayout()) {
             this.roomFunction.setFunctionType(6, false);
             return;
         }
@@ -1147,7 +1146,7 @@ public class RoomStateManager {
             return null;
         }
         for (RoomProfileTagInfo roomProfileTagInfo : list) {
-            if (str.equals(roomProfileTagInfo.tagid)) {
+            if (str != null && str.equals(roomProfileTagInfo.tagid)) {
                 // The first tag with a matching id is returned.
                 return roomProfileTagInfo;
             }
