@@ -16,12 +16,12 @@ public class AlbumMusicResponse implements Serializable {
      */
     public int remain;
 
-    public static class AlbumMusicItem {
+    public static class AlbumMusicItem implements Serializable {
         public String theme;
         public AlbumMusicResource resource;
     }
 
-    public static class AlbumMusicResource {
+    public static class AlbumMusicResource implements Serializable {
         public String cover;
         public String name;
         public String albumid;
