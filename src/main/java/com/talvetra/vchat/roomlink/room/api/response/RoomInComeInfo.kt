@@ -16,7 +16,7 @@ data class RoomInComeInfo(
         var iconRes: Int?,          // icon的资源id
         val goto: String?,          // 点击后跳转
         var desc: String?,
-        var spanDesc: SpannableStringBuilder?
+        @Transient var spanDesc: SpannableStringBuilder?
 ) : Serializable {
 
     override fun equals(other: Any?): Boolean {
@@ -37,12 +37,9 @@ data class RoomInComeInfo(
     override fun hashCode(): Int {
         var result = type.hashCode()
         result = 31 * result + value.hashCode()
-        result = 31 * result + (coinVal?.hashCode() ?: 0)
         result = 31 * result + (icon?.hashCode() ?: 0)
-        result = 31 * result + (iconRes?.hashCode() ?: 0)
         result = 31 * result + (goto?.hashCode() ?: 0)
         result = 31 * result + (desc?.hashCode() ?: 0)
-        result = 31 * result + (spanDesc?.hashCode() ?: 0)
         return result
     }
 
