@@ -74,10 +74,10 @@ public class RichTextSpanBuilder {
     public static void appendTitles(SpannableStringBuilder spannableString, RoomMessage msg, TextView textView, boolean needColor) {
         if (spannableString != null && textView != null && msg != null) {
             // A non-empty richText wins completely and title is ignored. If richText is null or
-            // empty, title must be non-null or the iterator call throws.
+            // empty, a null title appends nothing.
             if (msg.richText != null && !msg.richText.isEmpty()) {
                 appendRichText(textView, spannableString, msg.richText);
-            } else {
+            } else if (msg.title != null) {
                 Iterator<RoomMessage.Title> iterator = msg.title.iterator();
 
                 while(iterator.hasNext()) {
