@@ -183,7 +183,7 @@ public class RoomAlertDialogHelper {
 
         @Override
         public void onClick(View v) {
-            if (ServiceManager.gotoHelperService != null) {
+            if (ServiceManager.gotoHelperService != null && message != null) {
                 ServiceManager.gotoHelperService.gotoPage(ContextKt.findActivity(v.getContext()), message.fullGotoString());
             }
             message = null;
