@@ -918,7 +918,7 @@ public class RoomKtvPlayManager implements OnPlayerStateCallback {
             proxyPreload = ProxyPreload.getInstance();
 
             proxyPreload.proxyInit(StoragePaths.getPreloadCacheDir(),
-                    "0.0.0.0",
+                    "127.0.0.1",
                     9001,
                     8,
                     4);
@@ -936,7 +936,7 @@ public class RoomKtvPlayManager implements OnPlayerStateCallback {
      */
     private void startPreload(String originUrl) {
 
-        if (proxyPreload == null) {
+        if (proxyPreload == null || originUrl == null) {
             return;
         }
 
