@@ -25,8 +25,8 @@ class RoomAuctionPresenter : BasePresenter<RoomAuctionView?>() {
     fun stopRoom(id: String?) {
         // A null id is sent as an empty string rather than skipped, so the request is always made.
         newApiService.a(id ?: "")
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<VchatResponse<RoomStopResponse>> {
                 // The disposable is ignored, so the request is not cancelled when the view
                 // detaches; view is null-checked on delivery instead.
@@ -53,8 +53,8 @@ class RoomAuctionPresenter : BasePresenter<RoomAuctionView?>() {
         // Same flow as stopRoom but through the older service and the legacy callback, with a null
         // result on error.
         apiService.b(id ?: "")
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<VchatResponse<RoomStopResponse>> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(t: VchatResponse<RoomStopResponse>) {
