@@ -74,6 +74,7 @@ class RoundedImageDrawable : Drawable() {
                 .load(imageUrl)
                 .into(object : com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                        if (this@RoundedImageDrawable.imageUrl != imageUrl) return
                         image = resource
                         var width = 0
                         var heigth = 0
