@@ -86,6 +86,8 @@ object RoomStatics : LifecycleObserver {
         if (activity == null) {
             return
         }
+        // A session that is still running is ended before a new one starts.
+        stopRoomStatics()
         // Effects from an earlier room are dropped before the new session starts collecting.
         effectList.clear()
         // Registers this object for ON_DESTROY, so stopRoomStatics runs when the activity is
