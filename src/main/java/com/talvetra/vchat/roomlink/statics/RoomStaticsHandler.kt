@@ -40,9 +40,9 @@ class RoomStaticsHandler(looper: Looper) : Handler(looper) {
         try {
             // Reports are sent only while the room activity is in the foreground. In the
             // background the loop only reschedules.
-            if (ActivityCounter.isForeground(RoomStatics.activity)) {
-                val roomId =
-                    RoomStateManager.getInstance().roomId ?: return
+            val roomId =
+                if (ActivityCounter.isForeground(RoomStatics.activity)) RoomStateManager.getInstance().roomId else null
+            if (roomId != null) {
                 val map = LinkedHashMap<String, Any>()
 
                 map["appcpu"] = DeviceJudge.getCpuRate(AppEnvironment.context)
