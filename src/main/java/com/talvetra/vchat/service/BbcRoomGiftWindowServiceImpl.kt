@@ -64,7 +64,7 @@ class BbcRoomGiftWindowServiceImpl : BbcRoomGiftWindowService {
             campName: String?,
             block: (Boolean) -> Unit
     ) {
-        // The gift count handed to the presenter is always 1 here.
+        // The gift count handed to the presenter is the caller's giftCount.
         giftPresenter.sendCpGiftWithTotal(
                 activity,
                 apiSrc,
@@ -72,7 +72,7 @@ class BbcRoomGiftWindowServiceImpl : BbcRoomGiftWindowService {
                 category,
                 giftId,
                 roomId,
-                1,
+                giftCount,
                 type,
                 giftPosition,
                 isCaptain,
