@@ -180,7 +180,7 @@ object CalendarReminderManager {
             withValue(CalendarContract.Events.DESCRIPTION, "")
             withValue(CalendarContract.Events.EVENT_LOCATION, "")
             withValue(CalendarContract.Events.CALENDAR_ID, calendarId)
-            withValue(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().displayName)
+            withValue(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
             withValue(CalendarContract.Events.ALL_DAY, 0)
             // Repeats daily for 365 occurrences, which is about a year starting today.
             withValue(CalendarContract.Events.RRULE, "FREQ=DAILY;COUNT=365")
