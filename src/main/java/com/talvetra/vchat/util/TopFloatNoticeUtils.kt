@@ -240,7 +240,16 @@ object TopFloatNoticeUtils : LifecycleObserver {
         OfficialAnnounceLogger.showOfficialAnnounce(if (TextFormatUtils.isNullOrEmpty(infoMessage?.gotoStr)) "2" else "1", infoMessage?.source)
 
         // The views are inflated once and reused for every later notice until onDestroy clears
-        // them.
+        // them or a notice is shown in a different root.
+        noticeView?.let { old ->
+            if (old.parent != findRootView(activity)) {
+                old.removeCallbacks(hideRunnable)
+                noticeRoot?.removeCallbacks(showRunnable)
+                pagView?.stop()
+                (old.parent as? ViewGroup)?.removeView(old)
+                noticeView = null
+            }
+        }
         if (noticeView == null) {
             val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
             // Inflating against the root with attachToRoot false lets the layout take the root's
