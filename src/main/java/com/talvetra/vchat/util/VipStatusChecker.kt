@@ -125,8 +125,9 @@ object VipStatusChecker {
                         } else {
                             val profile = response.data!![secret]
                             // The entry's vipAccount is handed to setToken as is, even when it is
-                            // null.
+                            // null, and the caller is then told whether one was found.
                             AccountHelper.setToken(profile?.vipAccount)
+                            needShowBlock(!profile?.vipAccount.isNullOrEmpty())
                         }
                     }
 
