@@ -128,13 +128,17 @@ abstract class BaseVideoPureView : FrameLayout {
         val loopMode: Int = if (loopPlay) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF
         player?.repeatMode = loopMode
         player?.volume = if (muted) 0f else 1f
-        // Removes itself after the first rendered frame, so the callback fires once per prepare,
-        // while the playing listener stays attached.
+        // Reports only the first rendered frame, so the callback fires once per prepare, while the
+        // listener stays attached for playing changes.
         player?.addListener(object : Player.Listener {
+            private var firstFrameSeen = false
+
             override fun onRenderedFirstFrame() {
                 super.onRenderedFirstFrame()
-                frameListener?.onFirstFrame()
-                player?.removeListener(this)
+                if (!firstFrameSeen) {
+                    firstFrameSeen = true
+                    frameListener?.onFirstFrame()
+                }
             }
 
             override fun onIsPlayingChanged(isPlaying: Boolean) {
