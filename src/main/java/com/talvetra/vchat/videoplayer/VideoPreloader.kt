@@ -79,7 +79,7 @@ object VideoPreloader {
         proxy = ProxyPreload.getInstance()
         proxy?.proxyInit(
             StoragePaths.getPreloadCacheDir(),
-            "0.0.0.0",
+            "127.0.0.1",
             9001,
             8,
             4
