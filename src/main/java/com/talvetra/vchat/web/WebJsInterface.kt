@@ -54,9 +54,11 @@ class WebJsInterface(context: Context?, mWebView: WebView?) : JsBridgeDispatcher
                 e.printStackTrace()
                 return
             }
-            val rootView = activity.findViewById<View>(R.id.web_view_root_layout)
-            if (rootView != null) {
-                rootView.setBackgroundColor(color)
+            activity.runOnUiThread {
+                val rootView = activity.findViewById<View>(R.id.web_view_root_layout)
+                if (rootView != null) {
+                    rootView.setBackgroundColor(color)
+                }
             }
         }
     }
