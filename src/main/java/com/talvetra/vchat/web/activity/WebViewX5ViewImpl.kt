@@ -1,6 +1,7 @@
 package com.talvetra.vchat.web.activity
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -124,7 +125,7 @@ open class WebViewX5ViewImpl : WebViewX5View, LifecycleObserver {
 
             // Initialize webview
             mWebView = root?.findViewById<View>(R.id.x5_webview) as WebView?
-            if (AppEnvironment.isReady() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (AppEnvironment.isReady() && (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                   WebView.setWebContentsDebuggingEnabled(true)
             } else {
                   WebView.setWebContentsDebuggingEnabled(false)
@@ -284,10 +285,12 @@ open class WebViewX5ViewImpl : WebViewX5View, LifecycleObserver {
                                     return when {
                                           TextUtils.isEmpty(mime) -> {
                                                 VLog.error(TAG, "no MIME")
+                                                conn.disconnect()
                                                 super.shouldInterceptRequest(view, request)
                                           }
                                           TextUtils.isEmpty(charset) && !isBinaryMime(mime) -> {
                                                 VLog.error(TAG, "non binary resource for $mime");
+                                                conn.disconnect()
                                                 super.shouldInterceptRequest(view, request)
                                           }
                                           else -> {
@@ -425,7 +428,7 @@ open class WebViewX5ViewImpl : WebViewX5View, LifecycleObserver {
             val ws = mWebView?.getSettings() ?: return
             //mixed mode
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                  ws.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                  ws.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
 
             // Enable JS support
