@@ -3,6 +3,7 @@ package com.talvetra.vchat.web.fragment
 import android.annotation.TargetApi
 import android.content.Context
 import android.content.DialogInterface
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -163,7 +164,7 @@ open class WebviewX5Fragment : BaseFragment() {
                 background?.alpha = 0
             }
         }
-        if (AppEnvironment.isReady() && Build.VERSION.SDK_INT >= 19) {
+        if (AppEnvironment.isReady() && (rootView.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0 && Build.VERSION.SDK_INT >= 19) {
             WebView.setWebContentsDebuggingEnabled(true)
         } else {
             WebView.setWebContentsDebuggingEnabled(false)
@@ -196,7 +197,7 @@ open class WebviewX5Fragment : BaseFragment() {
             if (it.getBoolean("is_user_privacy", false)) {
                 title = "隐私政策"
                 titleNeeded = true
-                releaseUser = true
+                releasePrivacy = true
             }
         }
     }
@@ -335,6 +336,7 @@ open class WebviewX5Fragment : BaseFragment() {
                         VLog.error(logTag, "mime:$mime; charset:$charset")
                         return if (TextUtils.isEmpty(mime)) {
                             VLog.error(logTag, "no MIME")
+                            httpURLConnection.disconnect()
                             super.shouldInterceptRequest(view, request)
                         } else if (!TextUtils.isEmpty(charset) || isBinaryMime(mime)) {
                             val webResponse = WebResourceResponse(mime, charset, httpURLConnection.inputStream)
@@ -350,6 +352,7 @@ open class WebviewX5Fragment : BaseFragment() {
                             webResponse
                         } else {
                             VLog.error(logTag, "non binary resource for $mime")
+                            httpURLConnection.disconnect()
                             super.shouldInterceptRequest(view, request)
                         }
                     }
@@ -600,7 +603,7 @@ open class WebviewX5Fragment : BaseFragment() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0以上开启混合模拭
-            mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         // 启用JS
