@@ -60,9 +60,7 @@ class HttpBridge : JsBridgeHandler() {
     }
 
     private fun requestApi(params: JSONObject?) {
-        if (params != null && params.optString("url") != null
-            && params.optJSONObject("data") != null
-        ) {
+        if (params != null && params.optString("url") != null) {
             val encode = params.optInt("encode") == 1
             val callbackName = params.optString("callback")
             val method = params.optString("method", "get")
@@ -211,7 +209,14 @@ class HttpBridge : JsBridgeHandler() {
                 } else if (!giftMode && !TextUtils.isEmpty(result) && call.request().url()
                         .encodedPath().contains("gift/send")
                 ) {
-                    val json = result?.let { JSONObject(it) }
+                    val json = result?.let {
+                        try {
+                            JSONObject(it)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            null
+                        }
+                    }
                     val ec = json?.optInt("ec")
                     if (508 == ec) {
                         ToastUtil.show("啊哦~你的余额不足了")
