@@ -206,8 +206,11 @@ class JsBridgeHandler2 : JsBridgeHandler() {
                         R.anim.bbc_push_left_out
                     )
                 } else {
-                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url ?: return true))
                     val context = activity ?: DeviceInfo.getAppContext2()
+                    if (context !is Activity) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    }
                     context.startActivity(intent)
                 }
             }
@@ -731,7 +734,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
             }
             waveAvatarLayout?.micWavePagUrl = pagUrl
             val vto = waveAvatarLayout?.viewTreeObserver
-            vto?.addOnGlobalLayoutListener(GlobalLayoutRemover(waveAvatarLayout))
+            waveAvatarLayout?.let { vto?.addOnGlobalLayoutListener(GlobalLayoutRemover(it)) }
         }
 
         class GlobalLayoutRemover(private val layout: RippleCircleFrameLayout) :
