@@ -26,7 +26,7 @@ object UrlHelper {
         if (TextUtils.isEmpty(url)) {
             return map
         }
-        var decodeUrl = URLDecoder.decode(url)
+        var decodeUrl: String? = url
         if (decodeUrl == null) {
             decodeUrl = url!!
         }
@@ -36,22 +36,26 @@ object UrlHelper {
         }
         decodeUrl = decodeUrl.substring(start + 1)
         val keyValues = decodeUrl.split("&")
-        for (keyV in keyValues) {
-            val s = keyV.indexOf("=")
-            if (s < 0 || s >= keyV.length - 1) {
-                continue
-            }
-            val value = keyV.substring(s + 1)
-            if (value.contains("#")) {
-                val vs = value.split("#")
-                if (vs.isNotEmpty()) {
-                    val key = keyV.substring(0, s)
-                    map[key] = vs[0]
+        try {
+            for (keyV in keyValues) {
+                val s = keyV.indexOf("=")
+                if (s < 0 || s >= keyV.length - 1) {
+                    continue
                 }
-            } else {
-                val key = keyV.substring(0, s)
-                map[key] = keyV.substring(s + 1)
+                val value = keyV.substring(s + 1)
+                if (value.contains("#")) {
+                    val vs = value.split("#")
+                    if (vs.isNotEmpty()) {
+                        val key = URLDecoder.decode(keyV.substring(0, s))
+                        map[key] = URLDecoder.decode(vs[0])
+                    }
+                } else {
+                    val key = URLDecoder.decode(keyV.substring(0, s))
+                    map[key] = URLDecoder.decode(keyV.substring(s + 1))
+                }
             }
+        } catch (e: IllegalArgumentException) {
+            return LinkedHashMap()
         }
         return map
     }
