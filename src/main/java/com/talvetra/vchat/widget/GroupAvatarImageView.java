@@ -414,8 +414,11 @@ public class GroupAvatarImageView extends View {
             return;
         }
         super.onDetachedFromWindow();
-        // Releases references to the bitmaps; pending targets are not cancelled here, and a late
-        // callback after this would find sourceBitmaps null.
+        // Releases references to the bitmaps; pending targets are cancelled first, so a late
+        // callback after this is ignored.
+        for (int i = 0; i < requests.size(); i++) {
+            requests.get(i).cancel();
+        }
         drawBitmaps = null;
         sourceBitmaps = null;
         requests.clear();
