@@ -38,7 +38,7 @@ public abstract class BaseAnimator<T extends AnimTarget> implements Cloneable{
 
     public void start() {
         started = true;
-        startTime = 0;
+        startTime = -1;
     }
 
     public void cancel() {
@@ -57,8 +57,7 @@ public abstract class BaseAnimator<T extends AnimTarget> implements Cloneable{
         if (!started) {
             return false;
         }
-        // Only possible when update runs after cancel and start was not called again, since start
-        // sets the value to 0 and cancel clears started; the first observed time then becomes the
+        // Set by start and cancel; the first observed time after start then becomes the
         // origin.
         if (startTime == -1) {//尚未记录开始时间
             startTime = time;
