@@ -64,8 +64,8 @@ public class FilterGroup extends GpuFilter {
 
             for (FilterModel model : filterModels) {
                 String className = filterClasses.get(model.getType());
-                // If no model matches, lastFilter stays null and the group has no initial or
-                // terminal filter.
+                // If no model matches, lastFilter stays null here and a pass-through is added
+                // after the loop.
                 if (className != null && className.length() > 0) {
                     //create target model
                     PrecisionFilter filter = (PrecisionFilter) Class.forName(className).newInstance();
@@ -80,6 +80,9 @@ public class FilterGroup extends GpuFilter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (lastFilter == null) {
+            appendFilter(new PassThroughFilter());
         }
     }
 
