@@ -447,8 +447,9 @@ public class StickerElement implements ScaleTarget, PathTarget, RotationTarget, 
         // Order matters: model is multiplied with projection first, then the translation is
         // applied on the left, then rotation and scale on the right, so scale and rotation act
         // about the quad centre before the offset moves it.
-        Matrix.multiplyMM(transM, 0, modelMatrix, 0, projectionMatrix, 0);
-        Matrix.multiplyMM(transM, 0, scaleM, 0, transM, 0);
+        final float[] modelProjM = new float[16];
+        Matrix.multiplyMM(modelProjM, 0, modelMatrix, 0, projectionMatrix, 0);
+        Matrix.multiplyMM(transM, 0, scaleM, 0, modelProjM, 0);
         Matrix.rotateM(transM, 0, orientate, 0.0f, 0.0f, 1.0f);
         Matrix.scaleM(transM, 0, sx * 1.0f, sy * 1.0f, 1.0f);
 
