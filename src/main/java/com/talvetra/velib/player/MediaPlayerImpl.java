@@ -140,7 +140,11 @@ public class MediaPlayerImpl implements VideoPlayer {
                 mediaPlayer.setSurface(null);
                 // stop is valid only in started, paused, prepared or completed state; in other
                 // states MediaPlayer may raise an error or throw IllegalStateException here.
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    // reset below is valid from any state, so teardown continues.
+                }
                 mediaPlayer.reset();
                 mediaPlayer.release();
                 // Nulled so a second release returns early; any other method after release throws
