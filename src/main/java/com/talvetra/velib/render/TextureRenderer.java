@@ -254,6 +254,8 @@ public class TextureRenderer {
                     this.mainBuffer.init(this.backupBuffer.eglContext, this.surfaceTexture);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    this.mainBuffer = null;
+                    return;
                 }
                 if (this.renderCallback != null) {
                     this.renderCallback.onInitialized(this);
