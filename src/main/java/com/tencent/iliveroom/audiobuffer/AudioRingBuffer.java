@@ -41,7 +41,7 @@ public class AudioRingBuffer {
         System.arraycopy(bytes, 0, temp, 0, bytes.length);
 
         count++;
-        buffer[writeIndex++] = bytes;
+        buffer[writeIndex++] = temp;
 
         if (writeIndex == this.capacity) {
             writeIndex = 0;
@@ -49,6 +49,7 @@ public class AudioRingBuffer {
 
         // buffer full: drop the oldest entry
         if (writeIndex == readIndex) {
+            count--;
             if (++readIndex == this.capacity) {
                 readIndex = 0;
             }
