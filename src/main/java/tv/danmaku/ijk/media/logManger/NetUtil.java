@@ -146,13 +146,8 @@ public class NetUtil {
         Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
         Debug.getMemoryInfo(memoryInfo);
 
-        // 以下 6 个方法，可以分别获取到应用程序占用内存的大小，结果的单位都是 KB
-        int result = memoryInfo.getTotalPrivateClean()
-                     + memoryInfo.getTotalPrivateDirty()
-                     + memoryInfo.getTotalPss()
-                     + memoryInfo.getTotalSharedClean()
-                     + memoryInfo.getTotalSharedDirty()
-                     + memoryInfo.getTotalSwappablePss();
+        // 以 PSS 作为应用程序占用内存的大小（已包含私有与按比例分摊的共享部分），结果的单位是 KB
+        int result = memoryInfo.getTotalPss();
 
         return result;
     }
