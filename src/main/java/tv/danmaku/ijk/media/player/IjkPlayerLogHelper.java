@@ -473,7 +473,7 @@ public class IjkPlayerLogHelper {
     }
 
     public pullDetect[] getPullDetectStatus(){
-        if (mMediaPlayer != null)
+        if (mMediaPlayer != null && mMediaPlayer instanceof IjkMediaPlayer)
         {
 
             return ((IjkMediaPlayer)mMediaPlayer).getPullDetectStatus();
@@ -498,12 +498,12 @@ public class IjkPlayerLogHelper {
 
         // Any network other than Wi-Fi is reported as "other".
         String net = "other";
-        if (mNetUtil.isWifi()) {
+        if (mNetUtil != null && mNetUtil.isWifi()) {
             net = "wifi";
         }
 
         String log = MediaReportLogManager.getInstance().makeLogItem(System.currentTimeMillis(),
-                mMediaPlayer.getServerIpAddr(),
+                mMediaPlayer != null ? mMediaPlayer.getServerIpAddr() : "",
                 net,
                 getMetaSystemTime(),
                 getConnetTimes(),
@@ -541,7 +541,7 @@ public class IjkPlayerLogHelper {
                 System.currentTimeMillis(),
                 errorCode,
                 MediaReportLogManager.calcDuration(System.currentTimeMillis(), pulllStartTime),
-                mMediaPlayer.getServerIpAddr(),
+                mMediaPlayer != null ? mMediaPlayer.getServerIpAddr() : "",
                 exInfo
         );
 
