@@ -684,6 +684,9 @@ public class MomoSurface
         DebugLog.e(TAG, "addMediaCodecSurface");
         synchronized (mActiviteSyncObject){
             try {
+                if (mTextureRender == null) {
+                    return;
+                }
                 mTextureRender.setListener(listener);
                 mActiviteSyncObject.wait();
             } catch (final InterruptedException e) {
@@ -702,6 +705,9 @@ public class MomoSurface
         synchronized (mActiviteSyncObject){
             try {
                 mSoftCodec = true;
+                if (mTextureRender == null) {
+                    return;
+                }
                 mTextureRender.setListener(new project.android.imageprocessing.e.c_2.a_2() {
                     @Override
                     public void outputData(ByteBuffer buffer, long timeUS) {
