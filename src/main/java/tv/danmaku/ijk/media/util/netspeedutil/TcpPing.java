@@ -75,13 +75,13 @@ public class TcpPing implements SpeedTask {
     }
 
     /**
-     * Writes only the byte at the buffer's position, which advances it; the position is never
-     * reset, so after messageSize pings the read throws and that ping fails.
+     * Writes the buffer's first byte, or nothing when the buffer is empty; the buffer's
+     * position is left as it is, so every ping writes the same data.
      */
     public void ping(ByteBuffer buffer) throws IOException {
 
         OutputStream stream = mSocket.getOutputStream();
-        stream.write(buffer.get());
+        stream.write(buffer.array(), 0, Math.min(1, buffer.capacity()));
         mSocket.close();
         mRttTime = System.nanoTime() - mStartTime;
     }
@@ -141,9 +141,9 @@ public class TcpPing implements SpeedTask {
             long rtt = -1;
             try {
                 long lastTime = System.currentTimeMillis();
-                // A ping still running when the timeout hits is not cancelled and goes on in the
-                // pool, writing the shared socket and timing fields at the same time as the next
-                // ping.
+                // A ping still running when the timeout hits counts as failed, and the loop
+                // waits for it to end before the next ping uses the shared socket and timing
+                // fields.
                 rtt = ret.get(mTimeout, TimeUnit.MILLISECONDS);
                 long nowTime = System.currentTimeMillis();
                 long currentTime = nowTime - lastTime;
@@ -163,6 +163,10 @@ public class TcpPing implements SpeedTask {
                 te.printStackTrace();
                 errcode = 1;
                 rtt = -1;
+                try {
+                    ret.get();
+                } catch (ExecutionException | InterruptedException ignored) {
+                }
             } finally {
                 // Runs on every outcome, so the list gets one entry per ping, with -1 for a
                 // failure; errcode stays 1 once any ping fails.
