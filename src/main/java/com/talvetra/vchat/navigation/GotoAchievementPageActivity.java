@@ -30,7 +30,7 @@ public class GotoAchievementPageActivity implements BaseGotoNavigationHandler {
 
             // Defaults (full screen, source 1, own id) stay in force for any field missing before
             // a parse failure.
-            JSONObject input = new JSONObject(extraParams.get("prm"));
+            JSONObject input = new JSONObject(extraParams.get("prm") == null ? "" : extraParams.get("prm"));
             if (input.has("remoteId") && !TextFormatUtils.isBlank(input.getString("remoteId"))) {
                 prm = input.getString("remoteId");
             }

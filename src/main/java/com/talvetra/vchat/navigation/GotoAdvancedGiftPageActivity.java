@@ -26,7 +26,7 @@ public class GotoAdvancedGiftPageActivity implements BaseGotoNavigationHandler {
         try {
             // Parsed once with org.json for isFullScreen and again below with fastjson for all
             // keys.
-            JSONObject input = new JSONObject(extraParams.get("prm"));
+            JSONObject input = new JSONObject(extraParams.get("prm") == null ? "" : extraParams.get("prm"));
             if (input.has("isFullScreen")) {
                 // isFullScreen is parsed but only copied through prm; the route is always the
                 // half-screen one.

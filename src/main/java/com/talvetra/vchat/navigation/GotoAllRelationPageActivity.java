@@ -28,7 +28,7 @@ public class GotoAllRelationPageActivity implements BaseGotoNavigationHandler {
         boolean isFullScreen = false;
 
         try {
-            JSONObject input = new JSONObject(extraParams.get("prm"));
+            JSONObject input = new JSONObject(extraParams.get("prm") == null ? "" : extraParams.get("prm"));
 
             // getString throws when a key is missing, so an absent remoteId aborts reading
             // relationType and isFullScreen too, leaving defaults.

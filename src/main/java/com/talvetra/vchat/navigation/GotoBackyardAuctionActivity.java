@@ -22,7 +22,7 @@ public class GotoBackyardAuctionActivity implements BaseGotoNavigationHandler {
         String relationId = "";
         boolean isRob = false;
         try {
-            JSONObject input = new JSONObject(extraParams.get("prm"));
+            JSONObject input = new JSONObject(extraParams.get("prm") == null ? "" : extraParams.get("prm"));
             if (input.has("source")) {
                 source = input.getInt("source");
             }

@@ -27,7 +27,7 @@ public class GotoBackyardMybackyardActivity implements BaseGotoNavigationHandler
         int source=1;
         String remoteId="";
         try {
-            JSONObject jsonObject=new JSONObject(prm);
+            JSONObject jsonObject=new JSONObject(prm == null ? "" : prm);
             if(jsonObject.has("source")){
                 source=jsonObject.getInt("source");
             }

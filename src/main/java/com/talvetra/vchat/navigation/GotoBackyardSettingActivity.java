@@ -28,7 +28,7 @@ public class GotoBackyardSettingActivity implements BaseGotoNavigationHandler {
         int source=1;
         boolean isRob=false;
         try {
-            JSONObject jsonObject=new JSONObject(prm);
+            JSONObject jsonObject=new JSONObject(prm == null ? "" : prm);
             if(jsonObject.has("source")){
                 source=jsonObject.getInt("source");
             }

@@ -29,7 +29,7 @@ public class GotoCashTaskPageActivity implements BaseGotoNavigationHandler {
         String prm=hashMap.get("prm");
         String innersource="";
         try {
-            JSONObject jsonObject=new JSONObject(prm);
+            JSONObject jsonObject=new JSONObject(prm == null ? "" : prm);
             if(jsonObject.has("innersource")&&!TextFormatUtils.isBlank(jsonObject.getString("innersource"))){
                 innersource=jsonObject.getString("innersource");
             }

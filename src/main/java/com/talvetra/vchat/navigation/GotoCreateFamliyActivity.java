@@ -26,7 +26,7 @@ public class GotoCreateFamliyActivity implements BaseGotoNavigationHandler {
         }
 		String source = "";
 		try {
-			JSONObject jsonObject = new JSONObject(hashMap.get("prm"));
+			JSONObject jsonObject = new JSONObject(hashMap.get("prm") == null ? "" : hashMap.get("prm"));
 			if (jsonObject.has("source") && !TextFormatUtils.isBlank(jsonObject.getString("source"))) {
 				source = jsonObject.getString("source");
 			}

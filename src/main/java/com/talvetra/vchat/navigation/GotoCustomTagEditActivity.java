@@ -27,7 +27,7 @@ public class GotoCustomTagEditActivity implements BaseGotoNavigationHandler {
 		//主题中心Activity
 		Intent intent = new Intent(context, ThemeSuperRoomActivity.class);
 		try {
-			JSONObject jsonObject = new JSONObject(hashMap.get("prm"));
+			JSONObject jsonObject = new JSONObject(hashMap.get("prm") == null ? "" : hashMap.get("prm"));
 			if (!TextFormatUtils.isBlank(jsonObject.getString("tagid"))) {
 				intent.putExtra("super_room_theme_tag_id", jsonObject.getString("tagid"));
 			} else {

@@ -33,7 +33,7 @@ public class GotoCustomizedAllGiftListPageActivity implements BaseGotoNavigation
         String prm = hashMap.get("prm");
         boolean isFullScreen=false;
         try {
-            JSONObject jsonObject = new JSONObject(prm);
+            JSONObject jsonObject = new JSONObject(prm == null ? "" : prm);
 
             if (jsonObject.has("isFullScreen")) {
                 isFullScreen = jsonObject.getBoolean("isFullScreen");

@@ -30,7 +30,7 @@ public class GotoCustomizedGiftEditPageActivity implements BaseGotoNavigationHan
         String prm = hashMap.get("prm");
         String giftBid="";
         try {
-            JSONObject jsonObject = new JSONObject(prm);
+            JSONObject jsonObject = new JSONObject(prm == null ? "" : prm);
 
             if (jsonObject.has("giftBid") && !TextFormatUtils.isBlank(jsonObject.getString("giftBid"))) {
                 giftBid = jsonObject.getString("giftBid");

@@ -29,7 +29,7 @@ public class GotoCustomizedReceiveGiftListPageActivity implements BaseGotoNaviga
         try {
             // A missing or malformed "prm" throws JSONException, which is caught, so navigation
             // still happens with remoteId "" and half screen.
-            JSONObject param = new JSONObject(stringHashMap.get("prm"));
+            JSONObject param = new JSONObject(stringHashMap.get("prm") == null ? "" : stringHashMap.get("prm"));
             if (param.has("isFullScreen")){
                 isFullScreen=param.getBoolean("isFullScreen");
             }

@@ -20,7 +20,7 @@ public class GotoDecorateCenterActivity implements BaseGotoNavigationHandler {
   public void gotoAction(Context context, HashMap<String, String> stringHashMap, ResultCallback resultCallback) {
     Bundle bundle=new Bundle();
     try {
-      JSONObject param = new JSONObject(stringHashMap.get("prm"));
+      JSONObject param = new JSONObject(stringHashMap.get("prm") == null ? "" : stringHashMap.get("prm"));
       // getString throws when "widgetType" is absent, so the catch also covers that case and the
       // page opens with an empty bundle.
       if(!TextFormatUtils.isBlank(param.getString("widgetType"))){

@@ -31,7 +31,7 @@ public class GotoDefendGroupBoardPageActivity implements BaseGotoNavigationHandl
         try {
             // Any JSON failure aborts the remaining reads, so fields parsed before the failing key
             // keep their values and later ones keep defaults.
-            JSONObject param = new JSONObject(stringHashMap.get("prm"));
+            JSONObject param = new JSONObject(stringHashMap.get("prm") == null ? "" : stringHashMap.get("prm"));
             if(param.has("remoteId") && !TextFormatUtils.isBlank(param.getString("remoteId"))){
                 remoteId=param.getString("remoteId");
             }

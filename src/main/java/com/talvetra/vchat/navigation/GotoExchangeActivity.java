@@ -37,7 +37,7 @@ public class GotoExchangeActivity implements BaseGotoNavigationHandler {
     // not full screen.
     String isFullScreen = "1";
     try {
-      JSONObject param = new JSONObject(stringHashMap.get("prm"));
+      JSONObject param = new JSONObject(stringHashMap.get("prm") == null ? "" : stringHashMap.get("prm"));
       if (param.has("isFullScreen") && !TextFormatUtils.isBlank(param.getString("isFullScreen"))) {
         isFullScreen = param.getString("isFullScreen");
       }

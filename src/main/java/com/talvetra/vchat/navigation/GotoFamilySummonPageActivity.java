@@ -23,7 +23,7 @@ public class GotoFamilySummonPageActivity implements BaseGotoNavigationHandler {
             resultCallback) {
         String roomId="";
         try {
-            JSONObject param = new JSONObject(stringHashMap.get("prm"));
+            JSONObject param = new JSONObject(stringHashMap.get("prm") == null ? "" : stringHashMap.get("prm"));
             if(param.has("roomId") && !TextFormatUtils.isBlank(param.getString("roomId"))){
                 roomId=param.getString("roomId");
             }

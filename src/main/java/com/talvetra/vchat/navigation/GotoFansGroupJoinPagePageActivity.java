@@ -33,7 +33,7 @@ public class GotoFansGroupJoinPagePageActivity implements BaseGotoNavigationHand
         int origin=1;
         String source="";
         try {
-            JSONObject param = new JSONObject(stringHashMap.get("prm"));
+            JSONObject param = new JSONObject(stringHashMap.get("prm") == null ? "" : stringHashMap.get("prm"));
             if(param.has("remoteId") && !TextFormatUtils.isBlank(param.getString("remoteId"))){
                 remoteId=param.getString("remoteId");
             }

@@ -42,7 +42,7 @@ public class GotoFansGroupMainPagePageActivity implements BaseGotoNavigationHand
             try {
                 // A missing or malformed "prm" throws JSONException, which is caught, so every
                 // field keeps its default: empty remoteId and source, origin 1, type 1.
-                JSONObject jsonObject = new JSONObject(stringStringHashMap.get("prm"));
+                JSONObject jsonObject = new JSONObject(stringStringHashMap.get("prm") == null ? "" : stringStringHashMap.get("prm"));
                 if (jsonObject.has("remoteId")) {
                     // A blank remoteId or source is ignored, so the empty default stays in place
                     // rather than a whitespace string.

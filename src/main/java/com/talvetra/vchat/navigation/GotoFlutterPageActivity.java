@@ -38,7 +38,7 @@ public class GotoFlutterPageActivity implements BaseGotoNavigationHandler {
             Map<String, Object> params = new HashMap();
 
             try {
-                JSONObject jsonObject = new JSONObject(stringStringHashMap.get("prm"));
+                JSONObject jsonObject = new JSONObject(stringStringHashMap.get("prm") == null ? "" : stringStringHashMap.get("prm"));
                 if (jsonObject.has("pageName")) {
                     if (!com.talvetra.vchat.framework.util.TextFormatUtils.isBlank(jsonObject.getString("pageName"))) {
                         pageName = jsonObject.getString("pageName");

@@ -31,7 +31,7 @@ public class GotoGroupManagePageActivity implements BaseGotoNavigationHandler {
             String groupId = "";
 
             try {
-                JSONObject jsonObject = new JSONObject(stringStringHashMap.get("prm"));
+                JSONObject jsonObject = new JSONObject(stringStringHashMap.get("prm") == null ? "" : stringStringHashMap.get("prm"));
                 if (jsonObject.has("groupId")) {
                     if (!com.talvetra.vchat.framework.util.TextFormatUtils.isBlank(jsonObject.getString("groupId"))) {
                         groupId = jsonObject.getString("groupId");

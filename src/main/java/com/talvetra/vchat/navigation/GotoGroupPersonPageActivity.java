@@ -32,7 +32,7 @@ public class GotoGroupPersonPageActivity implements BaseGotoNavigationHandler {
             int source = 0;
 
             try {
-                JSONObject jsonObject = new JSONObject(stringStringHashMap.get("prm"));
+                JSONObject jsonObject = new JSONObject(stringStringHashMap.get("prm") == null ? "" : stringStringHashMap.get("prm"));
                 if (jsonObject.has("remoteId")) {
                     if (!com.talvetra.vchat.framework.util.TextFormatUtils.isBlank(jsonObject.getString("remoteId"))) {
                         remoteId = jsonObject.getString("remoteId");

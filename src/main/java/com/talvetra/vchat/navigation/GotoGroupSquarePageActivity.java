@@ -27,7 +27,7 @@ public class GotoGroupSquarePageActivity implements BaseGotoNavigationHandler{
         }
         String remoteId = "";
         try {
-            JSONObject jsonObject = new JSONObject((String)params.get("prm"));
+            JSONObject jsonObject = new JSONObject(params.get("prm") == null ? "" : (String)params.get("prm"));
             if (jsonObject.has("remoteId")) {
                 String remoteIdTemp = jsonObject.getString("remoteId");
                 if(!TextFormatUtils.isBlank(remoteIdTemp)) {

@@ -26,7 +26,7 @@ public class GotoHandlePotentialStarJoinRoom implements BaseGotoNavigationHandle
         }
         HashMap<String, Object> map = new HashMap<>();
         try {
-            JSONObject jsonObject = new JSONObject((String) params.get("prm"));
+            JSONObject jsonObject = new JSONObject(params.get("prm") == null ? "" : (String) params.get("prm"));
             jsonObject.put("roomId",RoomStateManager.getInstance().roomId);
             Iterator<String> it = jsonObject.keys();
             while (it.hasNext()) {

@@ -26,7 +26,7 @@ public class GotoHomePageActivity implements  BaseGotoNavigationHandler{
         }
         String index = "1";
         try {
-            JSONObject jsonObject = new JSONObject((String)params.get("prm"));
+            JSONObject jsonObject = new JSONObject(params.get("prm") == null ? "" : (String)params.get("prm"));
             if (jsonObject.has("tof")) {
                 String tof = jsonObject.getString("tof");
                 if (!TextFormatUtils.isBlank(tof)) {

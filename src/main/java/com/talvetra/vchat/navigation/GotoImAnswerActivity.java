@@ -30,7 +30,7 @@ public class GotoImAnswerActivity implements BaseGotoNavigationHandler {
         String examID = "";
         String style = "v2";
         try {
-            JSONObject jsonObject = new JSONObject((String)params.get("prm"));
+            JSONObject jsonObject = new JSONObject(params.get("prm") == null ? "" : (String)params.get("prm"));
             if (!TextFormatUtils.isBlank(jsonObject.getString("examid"))) {
                 examID = jsonObject.getString("examid");
             }

@@ -30,7 +30,7 @@ public class GotoLimitRelationsActivity implements BaseGotoNavigationHandler {
         String innerSource = "";
         String userId = "";
         try {
-            JSONObject jsonObject = new JSONObject((String)params.get("prm"));
+            JSONObject jsonObject = new JSONObject(params.get("prm") == null ? "" : (String)params.get("prm"));
             if (jsonObject.has("innersource")) {
                 String desTemp = jsonObject.getString("innersource");
                 if(!TextFormatUtils.isBlank(desTemp)) {

@@ -31,7 +31,7 @@ public class GotoLuaPageActivity implements BaseGotoNavigationHandler {
         }
         String url = "";
         try {
-            JSONObject jsonObject = new JSONObject((String)params.get("prm"));
+            JSONObject jsonObject = new JSONObject(params.get("prm") == null ? "" : (String)params.get("prm"));
             if (jsonObject.has("url") && !TextFormatUtils.isBlank(jsonObject.getString("url"))) {
                 url = jsonObject.getString("url");
             }

@@ -28,7 +28,7 @@ public class GotoMyDecorateActivity implements BaseGotoNavigationHandler {
         Bundle bundle = new Bundle();
 
         try {
-            JSONObject jsonObject = new JSONObject((String)params.get("prm"));
+            JSONObject jsonObject = new JSONObject(params.get("prm") == null ? "" : (String)params.get("prm"));
 
             if (!TextFormatUtils.isBlank(jsonObject.getString("widgetType"))){
                 bundle.putString("widgetType",jsonObject.getString("widgetType"));

@@ -43,7 +43,7 @@ public class GotoRelationMemoryPageActivity implements BaseGotoNavigationHandler
         // A JSONException skips every field after the failing one and keeps the defaults. For
         // example, a non-boolean "isFullScreen" leaves a dialog launch.
         try {
-            JSONObject obj = new JSONObject(params.get("prm"));
+            JSONObject obj = new JSONObject(params.get("prm") == null ? "" : params.get("prm"));
             // Blank values count as absent, so the empty default stays and the fallback below can
             // apply.
             if (obj.has("remoteId") && !TextFormatUtils.isBlank(obj.getString("remoteId"))) {

@@ -33,7 +33,7 @@ public class GotoRelationMyDecoratePageActivity implements BaseGotoNavigationHan
         // Parse failures leave empty strings and tab 0. A remoteId left blank is passed on as
         // blank, not replaced with the current account.
         try {
-            JSONObject obj = new JSONObject(params.get("prm"));
+            JSONObject obj = new JSONObject(params.get("prm") == null ? "" : params.get("prm"));
             if (obj.has("innersource") && !TextFormatUtils.isBlank(obj.getString("innersource"))) {
                 innersource = obj.getString("innersource");
             }

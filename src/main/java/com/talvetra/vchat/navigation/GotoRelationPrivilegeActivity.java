@@ -36,7 +36,7 @@ public class GotoRelationPrivilegeActivity implements BaseGotoNavigationHandler 
         String remoteId = "";
         boolean isFullScreen = false;
         try {
-            JSONObject obj = new JSONObject(params.get("prm"));
+            JSONObject obj = new JSONObject(params.get("prm") == null ? "" : params.get("prm"));
             if (obj.has("remoteId") && !TextFormatUtils.isBlank(obj.getString("remoteId"))) {
                 remoteId = obj.getString("remoteId");
             }

@@ -31,7 +31,7 @@ public class GotoRelationRecordsPageActivity implements BaseGotoNavigationHandle
         int selectedIndex = 0;
         int selectedTab = 0;
         try {
-            JSONObject obj = new JSONObject(params.get("prm"));
+            JSONObject obj = new JSONObject(params.get("prm") == null ? "" : params.get("prm"));
             if (obj.has("remoteId") && !TextFormatUtils.isBlank(obj.getString("remoteId"))) {
                 remoteId = obj.getString("remoteId");
             }

@@ -30,7 +30,7 @@ public class GotoRelationsApplyNewPageActivity implements BaseGotoNavigationHand
         String innersource = "";
         String remoteId = "";
         try {
-            JSONObject obj = new JSONObject(params.get("prm"));
+            JSONObject obj = new JSONObject(params.get("prm") == null ? "" : params.get("prm"));
             if (obj.has("innersource") && !TextFormatUtils.isBlank(obj.getString("innersource"))) {
                 innersource = obj.getString("innersource");
             }

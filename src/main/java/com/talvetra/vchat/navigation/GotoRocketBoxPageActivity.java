@@ -33,7 +33,7 @@ public class GotoRocketBoxPageActivity implements BaseGotoNavigationHandler {
         }
         String roomId = "";
         try {
-            JSONObject obj = new JSONObject(params.get("prm"));
+            JSONObject obj = new JSONObject(params.get("prm") == null ? "" : params.get("prm"));
             // A missing or blank roomId is sent as an empty string.
             if (obj.has("roomId") && !TextFormatUtils.isBlank(obj.getString("roomId"))) {
                 roomId = obj.getString("roomId");

@@ -35,7 +35,7 @@ public class GotoRoomLevelPageActivity implements BaseGotoNavigationHandler {
         String ownerId = "";
         String innerSouces = "";
         try {
-            JSONObject roomParam = new JSONObject(queryMap.get("prm"));
+            JSONObject roomParam = new JSONObject(queryMap.get("prm") == null ? "" : queryMap.get("prm"));
             if (roomParam.has("roomId") && !TextFormatUtils.isBlank(roomParam.getString("roomId"))) {
                 offerRoom = roomParam.getString("roomId");
             }

@@ -26,7 +26,7 @@ public class GotoRoomSettleApplyActivity implements BaseGotoNavigationHandler {
         String roomId = "";
         String ownerId = "";
         try {
-            JSONObject roomParam = new JSONObject(queryMap.get("prm"));
+            JSONObject roomParam = new JSONObject(queryMap.get("prm") == null ? "" : queryMap.get("prm"));
             if (roomParam.has("roomId") && !TextFormatUtils.isBlank(roomParam.getString("roomId"))) {
                 roomId = roomParam.getString("roomId");
             }

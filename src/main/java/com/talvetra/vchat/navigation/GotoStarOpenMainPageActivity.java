@@ -27,7 +27,7 @@ public class GotoStarOpenMainPageActivity implements BaseGotoNavigationHandler {
       return; 
     int level = 1;
     try {
-      JSONObject jsonObject = new JSONObject(map.get("prm"));
+      JSONObject jsonObject = new JSONObject(map.get("prm") == null ? "" : map.get("prm"));
       if (jsonObject.has("level"))
         level = jsonObject.getInt("level"); 
     } catch (JSONException e) {

@@ -48,7 +48,7 @@ public class GotoTtqActivity implements BaseGotoNavigationHandler {
     String source = "";
     String ownerId = "";
     try {
-      JSONObject jsonObject = new JSONObject(map.get("prm"));
+      JSONObject jsonObject = new JSONObject(map.get("prm") == null ? "" : map.get("prm"));
       if (!TextFormatUtils.isBlank(jsonObject.optString("icon")))
         icon = jsonObject.getString("icon"); 
       if (!TextFormatUtils.isBlank(jsonObject.optString("name")))

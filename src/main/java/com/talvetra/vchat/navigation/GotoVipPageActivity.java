@@ -26,7 +26,7 @@ public class GotoVipPageActivity implements BaseGotoNavigationHandler {
       return; 
     String innerSource = "";
     try {
-      JSONObject jsonObject = new JSONObject(map.get("prm"));
+      JSONObject jsonObject = new JSONObject(map.get("prm") == null ? "" : map.get("prm"));
       if (jsonObject.has("innersource") && !TextFormatUtils.isBlank(jsonObject.getString("innersource")))
         innerSource = jsonObject.getString("innersource"); 
     } catch (JSONException e) {
