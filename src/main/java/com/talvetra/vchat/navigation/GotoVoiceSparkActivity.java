@@ -1,5 +1,6 @@
 package com.talvetra.vchat.navigation;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -17,6 +18,10 @@ public class GotoVoiceSparkActivity implements BaseGotoNavigationHandler {
   public void gotoAction(Context context, HashMap<String, String> map, ResultCallback callback) {
     if (PatchProxy.proxy(new Object[] { context, map, callback }, this, changeQuickRedirect, false, 58984, new Class[] { Context.class, HashMap.class, ResultCallback.class }, void.class).isSupported)
       return; 
-    context.startActivity(new Intent(context, VoiceSparkActivity.class));
+    Intent intent = new Intent(context, VoiceSparkActivity.class);
+    if (!(context instanceof Activity)) {
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+    context.startActivity(intent);
   }
 }
