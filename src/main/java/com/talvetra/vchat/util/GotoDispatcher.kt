@@ -721,9 +721,14 @@ object GotoDispatcher {
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             try {
 
-                // Any failure here, including a missing body or non-JSON text, lands in the outer
-                // catch, so the callback is never notified in that case.
-                val json = JSONObject(response.body()!!.string())
+                val body = response.body()
+                if (body == null) {
+                    callback?.onComplete(false, -1, response.message())
+                    return
+                }
+                // Any failure here, such as non-JSON text, lands in the outer catch, so the
+                // callback is never notified in that case.
+                val json = JSONObject(body.string())
                 val code: Int = json.optInt("ec", -1)
                 val msg = json.optString("em", "")
                 // Success means an "ec" of exactly 0; a missing "ec" reads as -1 and counts as
@@ -785,8 +790,13 @@ object GotoDispatcher {
 
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             try {
+                val body = response.body()
+                if (body == null) {
+                    callback?.onComplete(false, -1, response.message())
+                    return
+                }
                 if (method == "v1/vgift/service/sendGift") {
-                    val json = JSONObject(response.body()!!.string())
+                    val json = JSONObject(body.string())
                     val code: Int = json.optInt("ec", -1)
                     val msg = json.optString("em", "")
                     // For these two methods the callback always reports success with the raw code;
@@ -804,7 +814,7 @@ object GotoDispatcher {
                     }
                     VLog.info("code=${response.code()}, message=${response.message()}")
                 } else if (method == "gift/behave/give") {
-                    val json = JSONObject(response.body()!!.string())
+                    val json = JSONObject(body.string())
                     val code: Int = json.optInt("ec", -1)
                     val msg = json.optString("em", "")
                     callback?.onComplete(true, code, msg)
@@ -813,7 +823,7 @@ object GotoDispatcher {
                     }
                     VLog.info("code=${response.code()}, message=${response.message()}")
                 } else {
-                    val json = JSONObject(response.body()!!.string())
+                    val json = JSONObject(body.string())
                     val code: Int = json.optInt("ec", -1)
                     val msg = json.optString("em", "")
 
