@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Map;
+
 /**
  * Job 17: a goto that the server sends opens its screen through the app's goto service (its ARouter provider), the
  * goto dispatcher and the navigation handler of the goto's key. A sandbox of its own: ARouter keeps the application
@@ -29,5 +31,14 @@ public class ServerGotoTest extends LoggedInApp {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = started()) != null);
         assertEquals(VipPrivilegeSettingActivity.class.getName(), next[0].getComponent().getClassName());
+
+        // A goto without prm opens its screen with the handler's defaults (tab 1, innersource 0).
+        ServiceManager.gotoHelperService.gotoPage(RuntimeEnvironment.getApplication(),
+                "{\"m\":{\"t\":\"首充\",\"a\":\"goto_first_recharge_page\"}}");
+        waitFor(() -> (next[0] = started()) != null);
+        assertEquals(VchatFlutterHalfScreenActivity.class.getName(), next[0].getComponent().getClassName());
+        Map<?, ?> param = (Map<?, ?>) next[0].getSerializableExtra("url_param");
+        assertEquals(1, param.get("tab"));
+        assertEquals(0, param.get("innersource"));
     }
 }
