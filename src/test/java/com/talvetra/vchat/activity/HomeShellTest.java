@@ -78,6 +78,19 @@ public class HomeShellTest extends LoggedInApp {
         assertEquals("赫兹ID：10001", ((TextView) home.findViewById(R.id.tv_user_id)).getText().toString());
     }
 
+    /** Job 12: when the server answers that the user has a VIP account, the drawer shows it beside the original id. */
+    @Test
+    public void vipAccountAnswerShowsInDrawer() throws Exception {
+        serve("vip-account.json");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, start()).setup().get();
+        idle(1000);
+        DrawerLayout drawer = home.findViewById(R.id.root_drawer_layout);
+        drawer.openDrawer(Gravity.RIGHT, false);
+        idle(500);
+        assertEquals("原ID:10001", ((TextView) home.findViewById(R.id.tv_user_id)).getText().toString());
+        assertEquals("8888", ((TextView) home.findViewById(R.id.tv_good_num_id)).getText().toString());
+    }
+
     /** Job 17: a deep link with a goto opens home and the goto's screen through the goto dispatcher and its route. */
     @Test
     public void deepLinkGotoOpensItsScreen() throws Exception {
