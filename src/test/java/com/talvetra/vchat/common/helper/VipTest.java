@@ -53,6 +53,12 @@ public class VipTest extends LoggedInApp {
         waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:onPaid"));
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("405"));
         assertTrue(sent("/user/vip/recharge/alipay", "\"productId\":\"vip_month\"", "\"paySource\":\"2\""));
+        // the page's GET through the bridge reaches the API, and the answer comes back to the page's callback
+        ((WebJsInterface) web.getJavascriptInterface("mm")).bridgejs("http", "request",
+                "{\"url\":\"http://localhost:8080/user/vip/info?from=center\",\"method\":\"get\",\"callback\":\"onInfo\"}");
+        waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:onInfo"));
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("hashVipMember"));
+        assertTrue(sent("/user/vip/info", "\"method\":\"GET\"", "\"from\":\"center\""));
 
         Activity settings = start("goto_vip_privileges_setting", VipPrivilegeSettingActivity.class);
         waitFor(() -> settings.findViewById(R.id.switch_view) != null && layout(settings));
