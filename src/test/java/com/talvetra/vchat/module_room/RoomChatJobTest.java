@@ -96,6 +96,19 @@ public class RoomChatJobTest extends RoomApp {
         assertEquals("hello room", text.getText().toString());
     }
 
+    /**
+     * Job 28, the room's notice: the join answer's notice lines (data voice-room-notice.json) come into the room's
+     * chat; a line with no text (an empty rich-text list) shows nothing, and the other line shows.
+     */
+    @Test
+    public void roomNoticeWithAnEmptyLineShowsInChat() throws Exception {
+        serve("voice-room-notice.json");
+        RoomActivity room = joinRoom("r25");
+        RecyclerView chat = room.findViewById(R.id.rv_room_message);
+        waitFor(() -> shown(chat, "Welcome to Night Talk") != null);
+        assertNotNull(shown(chat, "Welcome to Night Talk"));
+    }
+
     /** The chat's item holding the text, with the chat laid out on a screen's height. */
     private static View shown(RecyclerView chat, String text) {
         chat.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));

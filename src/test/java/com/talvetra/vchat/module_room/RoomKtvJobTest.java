@@ -15,10 +15,13 @@ import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.ui.KtvPlayRootLayout;
 import com.talvetra.vchat.roomlink.room.RoomMessageDispatcher;
 import com.talvetra.vchat.roomlink.room.entity.RoomMessage;
+import com.talvetra.vchat.roomlink.room.ktv.RoomKtvPlayManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
@@ -62,6 +65,29 @@ public class RoomKtvJobTest extends RoomApp {
         ktv.findViewById(R.id.room_ktv_mv_next).performClick();
         assertWait(() -> requests().stream().anyMatch(l -> l.contains("\"/ktv/song/over\"") && l.contains("\"roomid\":\"r32\"")
                 && l.contains("\"menuid\":\"m7\"")));
+    }
+
+    /**
+     * Job 32, a room opened while the user's own song is the one playing (the join answer's queue, data
+     * ktv-play-no-media.json) and that song has no media link: the KTV layout still prepares it.
+     */
+    @Test
+    public void ownPlayingSongWithoutMediaLinkIsPrepared() throws Exception {
+        serve("ktv-play-no-media.json");
+        ActivityController<RoomActivity> screen = joinRoomScreen("r32");
+        RoomActivity room = screen.get();
+        KtvPlayRootLayout ktv = room.findViewById(R.id.room_ktv_play_root_layout);
+        TextView[] countdown = new TextView[1];
+        assertWait(() -> (countdown[0] = ktv.findViewById(R.id.ktv_count_down_tv)) != null && countdown[0].isShown()
+                && countdown[0].getText().toString().contains("Moon River"));
+        // the user leaves: the room screen goes
+        screen.pause().stop().destroy();
+    }
+
+    /** The KTV player is the app's one for every room: each case leaves it released, as closing the room's KTV does. */
+    @After
+    public void releaseKtv() {
+        RoomKtvPlayManager.getInstance().releaseKtv();
     }
 
     private static void assertWait(BooleanSupplier done) throws InterruptedException {
