@@ -26,10 +26,7 @@ object UrlHelper {
         if (TextUtils.isEmpty(url)) {
             return map
         }
-        var decodeUrl: String? = url
-        if (decodeUrl == null) {
-            decodeUrl = url!!
-        }
+        var decodeUrl = url!!
         val start = decodeUrl.indexOf("?")
         if (start < 0) {
             return map
