@@ -32,7 +32,7 @@ public class GotoPassCheckPageActivity implements BaseGotoNavigationHandler {
         // always receives the key.
         String flutterInnerSource = "";
         try {
-            JSONObject jsonObject = new JSONObject(arguments.get("prm"));
+            JSONObject jsonObject = new JSONObject(arguments.get("prm") == null ? "" : arguments.get("prm"));
             // Blank values are skipped, so whitespace-only input also falls back to the empty
             // string.
             if (jsonObject.has("innersource") && !TextFormatUtils.isBlank(jsonObject.getString("innersource"))) {
@@ -40,7 +40,7 @@ public class GotoPassCheckPageActivity implements BaseGotoNavigationHandler {
                 flutterInnerSource = jsonObject.getString("innersource");
             }
 
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
 
         }
