@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 9 from the login screen: the code check answers that the account is blocked (416), its dialog opens the blocked
+ * From the login screen: the code check answers that the account is blocked (416), its dialog opens the blocked
  * screen, the appeal check offers real-name certification, and the face check answers unverified.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 6 from settings: account and security, change the bound phone: the bound number is verified by its code, then
+ * From settings: account and security, change the bound phone: the bound number is verified by its code, then
  * the new number and its code go to the bind request with the verification's id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
- * Job 3 on the login screen reached from the start (agreement accepted): with no carrier gateway the one-tap login
+ * On the login screen reached from the start (agreement accepted): with no carrier gateway the one-tap login
  * falls back to phone login. Its own instrumented-package set gives it a sandbox of its own (the tap guard's clock
  * is static).
  */
@@ -49,7 +49,7 @@ public class OneTapLoginFallbackTest {
         api.stop();
     }
 
-    /** Job 3: the carrier SDK finds no carrier, so no number is offered and the login button opens phone login. */
+    /** The carrier SDK finds no carrier, so no number is offered and the login button opens phone login. */
     @Test
     public void oneTapLoginWithoutCarrierFallsBackToPhoneLogin() throws Exception {
         Activity login = openLoginScreen();

@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 4: phone login from the start (agreement accepted, login screen, phone number, SMS code) to the home screen, the API server
+ * Phone login from the start (agreement accepted, login screen, phone number, SMS code) to the home screen, the API server
  * stand-in answering from the start's data file; a wrong-length number and an empty code are refused on screen.
  * Its own instrumented-package set gives it a sandbox of its own, so the login it stores in the app's static
  * stores reaches no other test.

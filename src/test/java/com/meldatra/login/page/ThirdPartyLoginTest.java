@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 5 on the login screen reached from the start (agreement accepted): with no WeChat or QQ client their logins
+ * On the login screen reached from the start (agreement accepted): with no WeChat or QQ client their logins
  * report it and the user stays on the login screen. Its own instrumented-package set gives it a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,7 @@ public class ThirdPartyLoginTest {
         api.stop();
     }
 
-    /** Job 5: WeChat is not installed (the app says so); QQ's SDK answers "not installed" (-6, logged); no login is sent. */
+    /** WeChat is not installed (the app says so); QQ's SDK answers "not installed" (-6, logged); no login is sent. */
     @Test
     public void weChatAndQqLoginReportNoClientAndStayOnLoginScreen() throws Exception {
         List<String> events = new ArrayList<>();

@@ -41,7 +41,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Job 7 from the login screen: a number that has no account yet goes through gender, birthday (the picker's default
+ * From the login screen: a number that has no account yet goes through gender, birthday (the picker's default
  * date), nickname, avatar and invite code, and the registration request carries them all.
  */
 @RunWith(RobolectricTestRunner.class)

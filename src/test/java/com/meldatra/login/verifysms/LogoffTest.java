@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 10 from account and security: the log-off page's goto opens the SMS code screen, the code gives the log-off
+ * From account and security: the log-off page's goto opens the SMS code screen, the code gives the log-off
  * token, and the reason picked goes with that token to the log-off request.
  */
 @RunWith(RobolectricTestRunner.class)

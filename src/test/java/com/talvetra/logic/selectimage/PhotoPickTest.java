@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Job 78: a feed report's photo tile opens the picker; it lists the device's one image (the media store answering
+ * A feed report's photo tile opens the picker; it lists the device's one image (the media store answering
  * with it), the user selects it and confirms, and the report screen gets the image back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 79: an H5 page (the membership centre, opened by its goto) shares to WeChat and to QQ through the JS bridge;
+ * An H5 page (the membership centre, opened by its goto) shares to WeChat and to QQ through the JS bridge;
  * neither client is installed here, and the app says so.
  */
 @RunWith(RobolectricTestRunner.class)

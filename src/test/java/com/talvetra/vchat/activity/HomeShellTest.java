@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Jobs 12 and 17 of a logged-in app: a restart goes straight to the home screen, whose tabs and drawer work; a deep
+ * Of a logged-in app: a restart goes straight to the home screen, whose tabs and drawer work; a deep
  * link's goto opens its screen. Its own instrumented-package set gives it a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class HomeShellTest extends LoggedInApp {
         assertTrue(splash.isFinishing());
     }
 
-    /** Job 12: each bottom tab, tapped in turn, shows its own root fragment; the side drawer shows the user's id. */
+    /** Each bottom tab, tapped in turn, shows its own root fragment; the side drawer shows the user's id. */
     @Test
     public void homeTabsSwitchFragmentsAndDrawerShowsUserId() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, start()).setup().get();
@@ -78,7 +78,7 @@ public class HomeShellTest extends LoggedInApp {
         assertEquals("赫兹ID：10001", ((TextView) home.findViewById(R.id.tv_user_id)).getText().toString());
     }
 
-    /** Job 12: when the server answers that the user has a VIP account, the drawer shows it beside the original id. */
+    /** When the server answers that the user has a VIP account, the drawer shows it beside the original id. */
     @Test
     public void vipAccountAnswerShowsInDrawer() throws Exception {
         serve("vip-account.json");
@@ -91,7 +91,7 @@ public class HomeShellTest extends LoggedInApp {
         assertEquals("8888", ((TextView) home.findViewById(R.id.tv_good_num_id)).getText().toString());
     }
 
-    /** Job 17: a deep link with a goto opens home and the goto's screen through the goto dispatcher and its route. */
+    /** A deep link with a goto opens home and the goto's screen through the goto dispatcher and its route. */
     @Test
     public void deepLinkGotoOpensItsScreen() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vchat://app/android-app?goto="

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 /**
- * Job 17: a goto that the server sends opens its screen through the app's goto service (its ARouter provider), the
+ * A goto that the server sends opens its screen through the app's goto service (its ARouter provider), the
  * goto dispatcher and the navigation handler of the goto's key. A sandbox of its own: ARouter keeps the application
  * it was first started with, so the screen is started on this test's application.
  */

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 /**
- * Job 76: a full-screen Flutter goto opens the Flutter container with the page's name and parameters (the user's
+ * A full-screen Flutter goto opens the Flutter container with the page's name and parameters (the user's
  * id added); no Dart engine runs here, so the page stays empty.
  */
 @RunWith(RobolectricTestRunner.class)

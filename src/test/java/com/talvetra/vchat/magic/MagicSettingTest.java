@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Job 80: the developer menu, opened as the settings screen's float button opens it (by class name), switches the
+ * The developer menu, opened as the settings screen's float button opens it (by class name), switches the
  * API host; the next request goes to the new host.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 16: the developer menu's map button opens the virtual-location map, whose title button turns the virtual location on. */
+/** The developer menu's map button opens the virtual-location map, whose title button turns the virtual location on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.map"})
 public class VirtualLocationTest extends LoggedInApp {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 77: a Lua goto opens the Lua page screen with the script's URL; no Lua engine runs here, so the page shows
+ * A Lua goto opens the Lua page screen with the script's URL; no Lua engine runs here, so the page shows
  * the app's empty view saying that the script was not found or cannot run.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 47: in the chat reached as ChatSendTest reaches it, a received gift notice (type 22) with no image shows its
+ * In the chat reached as ChatSendTest reaches it, a received gift notice (type 22) with no image shows its
  * text in a row laid out as a phone's. A sandbox of its own, as ChatSendTest says.
  */
 @RunWith(RobolectricTestRunner.class)

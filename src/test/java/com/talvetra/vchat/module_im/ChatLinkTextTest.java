@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 47: in the chat reached as ChatSendTest reaches it, a received text that names the same address twice shows
+ * In the chat reached as ChatSendTest reaches it, a received text that names the same address twice shows
  * whole, with the words after the second one. A sandbox of its own, as ChatSendTest says.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 47: in the chat reached as ChatSendTest reaches it, a tap on the avatar of the message the IM server held for the
+ * In the chat reached as ChatSendTest reaches it, a tap on the avatar of the message the IM server held for the
  * user (from 20002) opens that user's profile (the chat screen hands the rows' taps on through ChatAdapterDelegate).
  */
 @RunWith(RobolectricTestRunner.class)

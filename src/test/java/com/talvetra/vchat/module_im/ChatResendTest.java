@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 47 (a chat text is sent) across connection drops: a text the IM client still holds unsent goes out once the
+ * A chat text is sent across connection drops: a text the IM client still holds unsent goes out once the
  * client has logged in again, and not again at each later reconnect. A sandbox of its own, as ChatSendTest says.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 /**
- * Job 47: from a logged-in start the IM client connects to the IM stand-in; a chat opened through
+ * From a logged-in start the IM client connects to the IM stand-in; a chat opened through
  * /im_module/chat shows the message the IM server held for the user, sends a typed text, which shows as sent once the server acknowledges it; an empty text is not sent.
  * Its own instrumented-package set gives it a sandbox of its own: a login or IM start left in a shared sandbox by
  * another test class (AccountManagerTest's login makes the Application run initApp, which sets the once-only IM flag)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.nio.file.Files;
 
 /**
- * Job 50, a group's settings: from a logged-in start the group profile screen opened through its route
+ * A group's settings: from a logged-in start the group profile screen opened through its route
  * (/im_module/group/profile) with a group id asks the server for that group and shows its name and introduction.
  */
 @RunWith(RobolectricTestRunner.class)

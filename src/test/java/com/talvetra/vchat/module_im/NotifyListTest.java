@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 51, notifications: from a logged-in start the notification screen opened through its route
+ * Notifications: from a logged-in start the notification screen opened through its route
  * (/im_module/notify/detail_activity) asks the server for the list and shows its rows.
  */
 @RunWith(RobolectricTestRunner.class)

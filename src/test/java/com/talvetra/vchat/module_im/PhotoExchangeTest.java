@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 49: in the chat with 20002 (reached as ChatSendTest reaches it), a tap on the received photo-exchange card
+ * In the chat with 20002 (reached as ChatSendTest reaches it), a tap on the received photo-exchange card
  * (m-20002-93, the IM server's held message) opens the camera screen; the photo it hands back is uploaded (the API
  * stand-in names it exchange-1.jpg) and sent as a photo-exchange message (type 93) answering that card.
  */

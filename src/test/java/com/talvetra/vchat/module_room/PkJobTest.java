@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 34: a room in team PK; the room's channel pushes the PK event (inRoomTeamPk) and the room's eight-mic panel
+ * A room in team PK; the room's channel pushes the PK event (inRoomTeamPk) and the room's eight-mic panel
  * shows both teams' totals from it. The team PK template (layout 7): its panel's teams, a guest's team choice and the
  * PK stage's scores.
  */

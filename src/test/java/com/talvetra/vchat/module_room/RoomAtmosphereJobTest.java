@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 36 (atmosphere) in a room opened by its link (data room-atmosphere.json): the function panel's atmosphere entry
+ * Atmosphere, in a room opened by its link (data room-atmosphere.json): the function panel's atmosphere entry
  * (its goto_room_atmosphere_change link) opens the atmosphere popup with the room's moods, and a chosen mood is sent as
  * the room's pick and shown as the one playing.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 33, the auction templates: a room link joins the room whose join answer names the template's layout; the room
+ * The auction templates: a room link joins the room whose join answer names the template's layout; the room
  * screen shows that layout's panel (its template table), which asks the server for the auction; the user's action on
  * the panel reaches the server with the user's choice.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 33, relationship auction v2 (layout 5): the room's join answer names the layout, the room screen shows the
+ * Relationship auction v2 (layout 5): the room's join answer names the layout, the room screen shows the
  * template table's {@code room_mode_for_auctionv2_layout} panel, which asks {@code room/auctionv2/info} for the room's
  * auction and shows it; a member's tap on the empty seller seat, confirmed, applies to be auctioned in that room.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 36 (background) in a room opened by its link (data room-background.json): the function panel's background entry
+ * Background, in a room opened by its link (data room-background.json): the function panel's background entry
  * (its goto_room_bg_change link) opens the background picker with the room's backgrounds, and a chosen background is
  * sent as the room's new background.
  */

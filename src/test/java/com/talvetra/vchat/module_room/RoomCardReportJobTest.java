@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 43 in a room opened by its link (goto_join_room, data room-card.json): a seat's user opens that user's room
+ * In a room opened by its link (goto_join_room, data room-card.json): a seat's user opens that user's room
  * card; the room menu's report entry lists the room and its members, and the room's row reports the room.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class RoomCardReportJobTest extends RoomApp {
     }
 
     /**
-     * Job 43 in a permanent room whose join answer (room-card-no-owner.json) has no owner and no owner member: the
+     * In a permanent room whose join answer (room-card-no-owner.json) has no owner and no owner member: the
      * room menu's report entry opens the report screen, which lists the room and its members.
      */
     @Test

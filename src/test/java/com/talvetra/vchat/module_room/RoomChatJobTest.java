@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 28 of a logged-in app whose IM client is connected to the IM stand-in: in a room opened by its link
+ * Of a logged-in app whose IM client is connected to the IM stand-in: in a room opened by its link
  * (goto_join_room, data voice-room.json) a typed text is sent over the IM engine and shows in the room's chat
  * once acknowledged, as does a message of another member that the IM server holds for the room; an empty text sends
  * nothing.
@@ -81,7 +81,7 @@ public class RoomChatJobTest extends RoomApp {
     }
 
     /**
-     * Job 28, the keyboard's action key: with "hello room" typed in the room's input, the IME's Done key (which
+     * The keyboard's action key: with "hello room" typed in the room's input, the IME's Done key (which
      * reports no key event) sends nothing: the input stays open with the text, and nothing crashes.
      */
     @Test
@@ -97,7 +97,7 @@ public class RoomChatJobTest extends RoomApp {
     }
 
     /**
-     * Job 28, the room's notice: the join answer's notice lines (data voice-room-notice.json) come into the room's
+     * The room's notice: the join answer's notice lines (data voice-room-notice.json) come into the room's
      * chat; a line with no text (an empty rich-text list) shows nothing, and the other line shows.
      */
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 28 (emotion) of a logged-in app whose IM client is connected to the IM stand-in: in a room opened by its link
+ * Emotion, of a logged-in app whose IM client is connected to the IM stand-in: in a room opened by its link
  * (data room-emotion.json) the bottom bar's emotion entry opens the room's emotions, and a tapped emotion goes to the
  * IM server as the user's room message carrying that emotion.
  */

@@ -34,7 +34,7 @@ public class RoomExtrasJobsTest extends RoomApp {
         return "room-extras.json";
     }
 
-    /** Job 45: the panel's intercom entry opens the intercom; entering the typed channel joins it and shows its answer. */
+    /** The panel's intercom entry opens the intercom; entering the typed channel joins it and shows its answer. */
     @Test
     public void intercomEntryJoinsTypedChannel() throws Exception {
         HertzIntercomActivity intercom = Robolectric.buildActivity(HertzIntercomActivity.class,
@@ -50,7 +50,7 @@ public class RoomExtrasJobsTest extends RoomApp {
         assertEquals("Late Shift", ((TextView) intercom.findViewById(R.id.tv_hertz_topic)).getText().toString());
     }
 
-    /** Job 40: the panel's super room entry shows the conditions of the API answer; applying is sent and its status shown. */
+    /** The panel's super room entry shows the conditions of the API answer; applying is sent and its status shown. */
     @Test
     public void superRoomEntryAppliesAndShowsStatus() throws Exception {
         OpenSuperRoomActivity superRoom = Robolectric.buildActivity(OpenSuperRoomActivity.class,

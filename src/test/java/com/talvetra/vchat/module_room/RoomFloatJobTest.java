@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Job 44 in a room opened by its link (data room-float.json), home behind it: the room menu's pack-up entry closes
+ * In a room opened by its link (data room-float.json), home behind it: the room menu's pack-up entry closes
  * the room screen and keeps the room in the floating window; a tap on the window opens the room screen again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 32 of a logged-in app: a room whose join answer names KTV (data ktv-play.json) shows the KTV play layout; the
+ * Of a logged-in app: a room whose join answer names KTV (data ktv-play.json) shows the KTV play layout; the
  * room's song queue (the KTV menu answer) gives the song it prepares, and the owner's "next" (the user owns the room
  * and sings) ends it at the server. The preload proxy's classes are instrumented: Robolectric makes their native
  * library loads and calls no-ops.
@@ -68,7 +68,7 @@ public class RoomKtvJobTest extends RoomApp {
     }
 
     /**
-     * Job 32, a room opened while the user's own song is the one playing (the join answer's queue, data
+     * A room opened while the user's own song is the one playing (the join answer's queue, data
      * ktv-play-no-media.json) and that song has no media link: the KTV layout still prepares it.
      */
     @Test

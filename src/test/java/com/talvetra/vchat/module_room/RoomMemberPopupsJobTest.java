@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 27 in a room opened by its link (goto_join_room, data room-members.json): the room's online entry opens the
+ * In a room opened by its link (goto_join_room, data room-members.json): the room's online entry opens the
  * online-member list, which asks the room's member list and shows its members.
  */
 @RunWith(RobolectricTestRunner.class)

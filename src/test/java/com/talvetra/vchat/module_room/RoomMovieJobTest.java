@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 32 of a logged-in app: a room whose join answer holds a movie (data movie-room.json) shows the movie play layout;
+ * Of a logged-in app: a room whose join answer holds a movie (data movie-room.json) shows the movie play layout;
  * the user on mic gets its demand panel, whose button opens the movie menu with the recommended films of the movie
  * answer; a picked and confirmed film is asked of the server.
  */

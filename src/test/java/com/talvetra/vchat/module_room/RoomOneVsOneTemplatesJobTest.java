@@ -20,13 +20,13 @@ import org.robolectric.annotation.Config;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 33 and 34 in the templates that host the in-room 1v1 PK: the accompany play room (layout 10) and the pick-song
+ * In the templates that host the in-room 1v1 PK: the accompany play room (layout 10) and the pick-song
  * room (layout 8), joined by the room's link; the room's template table gives the panel of the join answer's layout.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.accompany"})
 public class RoomOneVsOneTemplatesJobTest extends RoomApp {
-    /** Job 33: the accompany panel shows its ten seats; tapping the fifth, empty one and confirming applies for mic 5. */
+    /** The accompany panel shows its ten seats; tapping the fifth, empty one and confirming applies for mic 5. */
     @Test
     public void accompanyEmptySeatAppliesForIt() throws Exception {
         serve("accompany-room.json");
@@ -44,7 +44,7 @@ public class RoomOneVsOneTemplatesJobTest extends RoomApp {
     }
 
     /**
-     * Job 34: in the accompany room the in-room PK module asks for the room's 1v1 PK; its answer (stage pk) shows the
+     * In the accompany room the in-room PK module asks for the room's 1v1 PK; its answer (stage pk) shows the
      * battle view with both players and their scores, 12345 as "1.2w".
      */
     @Test
@@ -65,7 +65,7 @@ public class RoomOneVsOneTemplatesJobTest extends RoomApp {
     }
 
     /**
-     * Jobs 31 and 33: the pick-song panel shows the room's picked-song count and, on its first singer seat (mic 3), the
+     * The pick-song panel shows the room's picked-song count and, on its first singer seat (mic 3), the
      * singer of the join answer with the song value of the mode's answer, singing; tapping the next, empty seat (mic 4)
      * and confirming the server's prompt applies for mic 4 as a singer (role 3).
      */
@@ -96,7 +96,7 @@ public class RoomOneVsOneTemplatesJobTest extends RoomApp {
     }
 
     /**
-     * Jobs 31 and 33, the pick: a member taps the panel's 点歌 entrance; after the host's role check the pick dialog
+     * The pick: a member taps the panel's 点歌 entrance; after the host's role check the pick dialog
      * shows the first singer's (Yu's) song tabs from the API; the member picks the second tab and sends the singer's
      * song gift, after which the order carries the room, the singer, the picked tab and the member.
      */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 33, the romantic room (layout 6), joined by the room's link: its panel shows its two seats from the room's join
+ * The romantic room (layout 6), joined by the room's link: its panel shows its two seats from the room's join
  * answer, the owner and the member on mic; tapping the guest's portrait opens the guest's profile (its route, in a
  * sandbox of its own: ARouter keeps the first application it is given).
  */

@@ -35,14 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 31, 33 and 35 of a logged-in app: a room link (goto_join_room) joins the room whose join answer names the
+ * Of a logged-in app: a room link (goto_join_room) joins the room whose join answer names the
  * template, the room screen opens, and the room's template table (RoomModeList) gives the panel of that layout.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.sud_game", "com.dorviria.proxy"})
 public class RoomTemplateJobsTest extends RoomApp {
     /**
-     * Job 31: the KTV room's play layout asks for a song; its order-song button opens the room's song menu, which lists
+     * The KTV room's play layout asks for a song; its order-song button opens the room's song menu, which lists
      * the songs of its first chart; picking one and confirming asks the server for it; the queue then shows the picked
      * song; the background music player follows the room's music messages.
      */
@@ -91,7 +91,7 @@ public class RoomTemplateJobsTest extends RoomApp {
     }
 
     /**
-     * Job 35: the game room's panel opens; the room's game change message makes it ask the API for the game's login
+     * The game room's panel opens; the room's game change message makes it ask the API for the game's login
      * code and tell the user no game loads.
      */
     @Test
@@ -105,7 +105,7 @@ public class RoomTemplateJobsTest extends RoomApp {
     }
 
     /**
-     * Job 33: the wedding room's panel (layout 13) asks for the wedding's state and shows its stages with the current
+     * The wedding room's panel (layout 13) asks for the wedding's state and shows its stages with the current
      * one selected and eight seats, the member on mic 2 on the first; tapping the third, empty seat and confirming
      * applies for mic 4.
      */
@@ -128,7 +128,7 @@ public class RoomTemplateJobsTest extends RoomApp {
     }
 
     /**
-     * Job 33: in the wedding's choose stage a guest on a seat taps the portrait of another seat's user, which shows the
+     * In the wedding's choose stage a guest on a seat taps the portrait of another seat's user, which shows the
      * choose mark, and the choice goes to the server with that user's id.
      */
     @Test
@@ -145,7 +145,7 @@ public class RoomTemplateJobsTest extends RoomApp {
     }
 
     /**
-     * Job 33: the blind date room (layout 4) in its choose stage shows the seats of the room's join answer; a member on
+     * The blind date room (layout 4) in its choose stage shows the seats of the room's join answer; a member on
      * a seat taps another seat user's tag, which sends that user as the choice.
      */
     @Test
@@ -166,7 +166,7 @@ public class RoomTemplateJobsTest extends RoomApp {
     }
 
     /**
-     * Job 33: the wedding's host, in the choose stage with no mutual choice, announces; the server answers that the
+     * The wedding's host, in the choose stage with no mutual choice, announces; the server answers that the
      * round cannot go on (431), and confirming the dialog that tells so ends the round.
      */
     @Test
@@ -188,7 +188,7 @@ public class RoomTemplateJobsTest extends RoomApp {
     }
 
     /**
-     * Job 33: the eight-mic panel of the room; tapping its fourth, empty seat applies for mic number 4 and tells the
+     * The eight-mic panel of the room; tapping its fourth, empty seat applies for mic number 4 and tells the
      * user.
      */
     @Test
@@ -203,7 +203,7 @@ public class RoomTemplateJobsTest extends RoomApp {
         assertEquals("申请成功，主持人同意后即可上麦聊天", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 27: a room manager opens a seat user's card from the eight-mic panel and turns that user's mic off. */
+    /** A room manager opens a seat user's card from the eight-mic panel and turns that user's mic off. */
     @Test
     public void managerMutesSeatUserFromCard() throws Exception {
         RoomActivity room = openSeatUsersCard();
@@ -214,7 +214,7 @@ public class RoomTemplateJobsTest extends RoomApp {
                 && l.contains("\"switch\":\"1\"") && l.contains("\"remoteid\":\"10003\"")));
     }
 
-    /** Job 43 with job 29: a seat user's card; its send-gift button opens the room's gift panel, whose gift goes to that user only. */
+    /** With the gift send: a seat user's card; its send-gift button opens the room's gift panel, whose gift goes to that user only. */
     @Test
     public void cardSendGiftOpensGiftPanelForItsUser() throws Exception {
         RoomActivity room = openSeatUsersCard();

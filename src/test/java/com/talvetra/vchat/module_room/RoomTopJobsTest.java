@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The room's top bar (data room-top.json): it shows the room's name and owner from the join answer, and job 42
- * (rankings): its contribution entry opens the room's rank list, which lists the room/honor/lists answer for the owner.
+ * The room's top bar (data room-top.json): it shows the room's name and owner from the join answer, and for the
+ * rankings its contribution entry opens the room's rank list, which lists the room/honor/lists answer for the owner.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.roomtop"})

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 42 (treasure box) in a room opened by its link (data room-box.json): the auction's box message that the IM
+ * Treasure box, in a room opened by its link (data room-box.json): the auction's box message that the IM
  * server holds for the user (im/room-box-inbox.json) opens the treasure box over the room; a tap on the box opens it
  * with its level and shows what the answer gives.
  */

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 25, 27 and 29 of a logged-in app: a room link (goto_join_room) opens the room screen of the join answer (data
+ * Of a logged-in app: a room link (goto_join_room) opens the room screen of the join answer (data
  * voice-room.json); the room's panels send their requests to the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class VoiceRoomJobsTest extends RoomApp {
         GiftPanelState.INSTANCE.reset();
     }
 
-    /** Job 25: the room shows its name and the seats of the join answer's members; leaving through the room's menu closes it. */
+    /** The room shows its name and the seats of the join answer's members; leaving through the room's menu closes it. */
     @Test
     public void roomShowsNameSeatsAndLeaves() throws Exception {
         RoomActivity room = joinRoom("r25");
@@ -66,7 +66,7 @@ public class VoiceRoomJobsTest extends RoomApp {
         assertNull(RoomStateManager.getInstance().roomId);
     }
 
-    /** Job 25: a guest who is on the mic gets a seat with a portrait, not an empty place. */
+    /** A guest who is on the mic gets a seat with a portrait, not an empty place. */
     @Test
     public void guestOnMicShowsPortrait() throws Exception {
         RoomActivity room = joinRoom("r25");
@@ -76,7 +76,7 @@ public class VoiceRoomJobsTest extends RoomApp {
         assertNotNull(guest.findViewById(R.id.civ_mic_member_portrait));
     }
 
-    /** Job 29: the gift panel lists the gifts of the API answer; sending the chosen one carries the gift, count and receiver. */
+    /** The gift panel lists the gifts of the API answer; sending the chosen one carries the gift, count and receiver. */
     @Test
     public void giftPanelSendsChosenGiftToMemberOnMic() throws Exception {
         RoomActivity room = joinRoom("r25");
@@ -100,7 +100,7 @@ public class VoiceRoomJobsTest extends RoomApp {
                 && send.contains("\"num\":\"1\"") && send.contains("\"remote_id\":\"10003\"") && send.contains("\"scene_id\":\"r25\""))));
     }
 
-    /** Job 29: a send that the server refuses with a plain failure (ec 500, no inner answer) shows the server's message. */
+    /** A send that the server refuses with a plain failure (ec 500, no inner answer) shows the server's message. */
     @Test
     public void giftPanelShowsServerMessageWhenSendFails() throws Exception {
         serve("voice-room-gift-fail.json");
@@ -116,7 +116,7 @@ public class VoiceRoomJobsTest extends RoomApp {
         assertTrue(requests().stream().anyMatch(send -> send.contains("\"/v1/vgift/service/sendGift\"") && send.contains("\"gift_id\":\"501\"")));
     }
 
-    /** Job 29, combo: after the gift went out, the combo button sends it again to the panel's receiver (the member on the mic). */
+    /** Combo: after the gift went out, the combo button sends it again to the panel's receiver (the member on the mic). */
     @Test
     public void comboSendsTheGiftAgain() throws Exception {
         RoomActivity room = joinRoom("r25");
@@ -136,7 +136,7 @@ public class VoiceRoomJobsTest extends RoomApp {
                 && send.contains("\"remote_id\":\"10003\"") && send.contains("\"scene_id\":\"r25\""))));
     }
 
-    /** Job 27: the entry after the seats applies for a mic of the room; the accepted apply is told to the user. */
+    /** The entry after the seats applies for a mic of the room; the accepted apply is told to the user. */
     @Test
     public void addSeatEntryAppliesForMic() throws Exception {
         RoomActivity room = joinRoom("r25");

@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 53: a push the push server holds for the device (the run's inbox file) arrives after the app's push start-up
+ * A push the push server holds for the device (the run's inbox file) arrives after the app's push start-up
  * and shows as a notification with its title and text; tapping it goes through NotificationReceiver, which opens
  * home with the push's goto. Then the push settings screen (/app/notify/setting) lists the server's settings, and
  * turning a switch off sends its value to the API.

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 11 from account and security: the account manager (a Flutter page) gets the stored accounts and asks to add one;
+ * From account and security: the account manager (a Flutter page) gets the stored accounts and asks to add one;
  * the phone login of the second account opens home as an added account, and the first account is kept to switch back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 75 in a logged-in app: the settings screen's platform-rules entry opens its H5 page in the app's web view,
+ * In a logged-in app: the settings screen's platform-rules entry opens its H5 page in the app's web view,
  * titled. Its own instrumented-package set gives it a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner.class)

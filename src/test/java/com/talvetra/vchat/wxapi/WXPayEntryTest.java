@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 69 with WeChat Pay in a logged-in app: the cash desk sends the WeChat order (no WeChat here, so the app says it
+ * With WeChat Pay in a logged-in app: the cash desk sends the WeChat order (no WeChat here, so the app says it
  * cannot pay), then WeChat's answer to that order, a cancelled payment, comes to WXPayEntryActivity as the OpenSDK
  * delivers it; the entry screen hands it to the recharge check and the app says the recharge failed.
  */

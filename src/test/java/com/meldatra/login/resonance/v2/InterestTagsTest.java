@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 8: home finds that my profile has no interest tags and opens the tag page; the two tags picked are saved. */
+/** Home finds that my profile has no interest tags and opens the tag page; the two tags picked are saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.meldatra.login.resonance.v2"})
 public class InterestTagsTest extends LoggedInApp {

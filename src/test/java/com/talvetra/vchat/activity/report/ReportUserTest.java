@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 74 in a logged-in app: a user's report, opened through /app/report_detail with the bundle a profile card sends
+ * In a logged-in app: a user's report, opened through /app/report_detail with the bundle a profile card sends
  * (type 3, the user's id), loads its reasons from the API, and the chosen reason is sent for that user. Its own
  * instrumented-package set gives it a sandbox of its own.
  */

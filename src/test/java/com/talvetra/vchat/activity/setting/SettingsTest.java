@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 
 /**
- * Job 73 in a logged-in app: the settings screen (route /app/setting) lists its entries, and its blacklist entry
+ * In a logged-in app: the settings screen (route /app/setting) lists its entries, and its blacklist entry
  * opens the blacklist, which shows the users the API answers. Its own instrumented-package set gives it a sandbox
  * of its own.
  */

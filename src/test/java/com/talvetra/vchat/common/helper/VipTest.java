@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 70: the membership-centre goto fetches the VIP state and opens the centre page; the page's VIP order goes to
+ * The membership-centre goto fetches the VIP state and opens the centre page; the page's VIP order goes to
  * the API and Alipay answers unpaid, which the page's callback is told. Then, as a VIP, the privilege settings'
  * switch sends its new value.
  */

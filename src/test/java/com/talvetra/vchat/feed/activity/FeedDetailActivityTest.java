@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 56: a post tapped on home's feed tab opens its detail with the API's comments; a comment and a like are sent; a comment's menu copies it. */
+/** A post tapped on home's feed tab opens its detail with the API's comments; a comment and a like are sent; a comment's menu copies it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.activity.home", "com.talvetra.vchat.feed.event"})
 public class FeedDetailActivityTest extends FeedTabApp {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 57: a topic of the feed tab's discover page opens its topic page (/feed/label_list_anim), which lists the topic's posts. */
+/** A topic of the feed tab's discover page opens its topic page (/feed/label_list_anim), which lists the topic's posts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.activity.home", "com.talvetra.vchat.feed.subscriber"})
 public class FeedLabelListAnimV2ActivityTest extends FeedTabApp {

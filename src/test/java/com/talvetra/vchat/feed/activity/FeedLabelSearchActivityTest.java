@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 57: the topic search (/feed/label_search). */
+/** The topic search (/feed/label_search). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.feed.viewmodel"})
 public class FeedLabelSearchActivityTest extends LoggedInApp {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 
-/** Job 58: the feed tab's notification button opens the feed notifications, listed from the API. */
+/** The feed tab's notification button opens the feed notifications, listed from the API. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.activity.home", "com.talvetra.vchat.feed.activity"})
 public class FeedNotifyDetailActivityTest extends FeedTabApp {

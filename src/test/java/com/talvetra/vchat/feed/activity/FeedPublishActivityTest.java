@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 55: the feed tab's publish button opens the publish screen; an empty post is refused, a post with text, a picture
+ * The feed tab's publish button opens the publish screen; an empty post is refused, a post with text, a picture
  * picked from the device, a recorded voice, a vote and "friends only" goes to the API with all of them.
  */
 @RunWith(RobolectricTestRunner.class)

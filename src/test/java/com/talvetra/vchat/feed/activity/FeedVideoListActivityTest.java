@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowView;
 
-/** Job 56: a video post tapped on the feed tab's discover video page opens the video list with that post first. */
+/** A video post tapped on the feed tab's discover video page opens the video list with that post first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.activity.home", "com.talvetra.vchat.feed.model"})
 public class FeedVideoListActivityTest extends FeedTabApp {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 
-/** Job 57: the feed tab's discover page, its topic tab, lists the topics the API gives; following one sends its id. */
+/** The feed tab's discover page, its topic tab, lists the topics the API gives; following one sends its id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.activity.home", "com.talvetra.vchat.feed.adapter"})
 public class FeedNewDiscoverSubTopicFragmentTest extends FeedTabApp {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 
-/** Job 54: home's feed tab, its "following" page, lists the posts the API gives. */
+/** Home's feed tab, its "following" page, lists the posts the API gives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.activity.home", "com.talvetra.vchat.feed.fragment"})
 public class HomeFeedFragmentTest extends FeedTabApp {

@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 15: young mode, opened by its goto from a logged-in app: set a password (a confirmation that differs is refused),
+ * Young mode, opened by its goto from a logged-in app: set a password (a confirmation that differs is refused),
  * and the open request carries it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 
-/** Job 23: the host apply page (/host/certification) shows the audit sample text the API gives to read aloud. */
+/** The host apply page (/host/certification) shows the audit sample text the API gives to read aloud. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.match.model"})
 public class HostApproveRecordActivityTest extends LoggedInApp {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 20: quick match from a logged-in app through its route /match/new_match. */
+/** Quick match from a logged-in app through its route /match/new_match. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.match.activity"})
 public class MatchNewActivityTest extends LoggedInApp {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 
-/** Job 21: the voice identity result, opened as the record page opens it (/match/voice_result with the user's id). */
+/** The voice identity result, opened as the record page opens it (/match/voice_result with the user's id). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.match.viewmodel"})
 public class VoiceIdentityResultActivityTest extends LoggedInApp {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 
-/** Job 22: the voice spark goto ("goto_sonic_match") opens the voice cards, which show the recommended voices from the API. */
+/** The voice spark goto ("goto_sonic_match") opens the voice cards, which show the recommended voices from the API. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.match.adapter"})
 public class VoiceSparkActivityTest extends LoggedInApp {

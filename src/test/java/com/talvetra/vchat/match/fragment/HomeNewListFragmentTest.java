@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Job 18: home's first tab (find friends) fills its recommended-people list from the API. */
+/** Home's first tab (find friends) fills its recommended-people list from the API. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.match.fragment"})
 public class HomeNewListFragmentTest extends LoggedInApp {

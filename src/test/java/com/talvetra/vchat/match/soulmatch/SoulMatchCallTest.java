@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 19, soul match: on the home screen the IM server's incoming soul call (type 202, the run's inbox file) raises the
+ * Soul match: on the home screen the IM server's incoming soul call (type 202, the run's inbox file) raises the
  * call screen with the caller's avatar; answering it asks the API to join that call (/soul/behave/join with the call's room id).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 
 /**
- * Job 72 in a logged-in app: the real-name form of room creation (route /payment/authentication) refuses an empty
+ * In a logged-in app: the real-name form of room creation (route /payment/authentication) refuses an empty
  * name and an ID number of a wrong length, and sends nothing. Its own instrumented-package set gives it a sandbox
  * of its own.
  */

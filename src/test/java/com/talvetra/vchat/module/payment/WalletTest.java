@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Job 71: the exchange goto opens the cash desk's exchange (no signed contract), whose confirmed product is sent as
+ * The exchange goto opens the cash desk's exchange (no signed contract), whose confirmed product is sent as
  * the exchange; from the developer menu, binding Alipay asks for the auth sign and Alipay answers unauthorized, so
  * nothing is bound, and the withdraw check sends an SMS code request, accepts the code only when it is complete, sends
  * it for verification and hands the verify id that comes back to its caller.

@@ -35,7 +35,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
- * Job 48, anonymous chat: the IM server tells the user that 20002 started an anonymous chat (a type-152 event,
+ * Anonymous chat: the IM server tells the user that 20002 started an anonymous chat (a type-152 event,
  * status 1, with its start time); the user opens the chat with 20002 (/im_module/chat) and sends a text, which goes
  * out stamped with that anonymous start time.
  */

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 48, unlock a chat with a gift: in the address book of home's message tab, the invite button of a user the
+ * Unlock a chat with a gift: in the address book of home's message tab, the invite button of a user the
  * list marks invite_follow_back asks the send check, whose gift panel (GiftChatUnLockService) shows; its invite
  * button sends the follow invite to that user.
  */

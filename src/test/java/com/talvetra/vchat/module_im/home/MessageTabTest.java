@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 46: home's message tab shows the address book with the counts the API gives, and a gift tab named by the app
+ * Home's message tab shows the address book with the counts the API gives, and a gift tab named by the app
  * config, whose list asks for that tab's type; the fans cell opens the followers list. (The session rows of users stop in SessionAdapter: see README.)
  */
 @RunWith(RobolectricTestRunner.class)

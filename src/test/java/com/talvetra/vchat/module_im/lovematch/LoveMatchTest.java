@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 48, love match: on the home screen the IM server's love-match event (type 105, the run's inbox file) raises
+ * Love match: on the home screen the IM server's love-match event (type 105, the run's inbox file) raises
  * the match dialog with the matched user's name; its go button opens the chat with that user (/im_module/chat).
  */
 @RunWith(RobolectricTestRunner.class)

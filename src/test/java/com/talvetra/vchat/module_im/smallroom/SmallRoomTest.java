@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 52: in a chat with a friend the call button sends a voice invite (the first tap shows the tip); when the IM
+ * In a chat with a friend the call button sends a voice invite (the first tap shows the tip); when the IM
  * server's room event 221 for that invite comes in (the IM stand-in hands it over with its next pong), the small room's
  * loading screen opens for the invited user.
  */

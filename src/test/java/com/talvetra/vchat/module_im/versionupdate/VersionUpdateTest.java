@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 14: home asks the app config for an update; its offer downloads the APK from the API stand-in and asks to install it. */
+/** Home asks the app config for an update; its offer downloads the APK from the API stand-in and asks to install it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_im.versionupdate"})
 public class VersionUpdateTest extends LoggedInApp {

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Job 26: the create-room screen (route /room_module/create/activity/v3, the home room tab's create button) shows the
+ * The create-room screen (route /room_module/create/activity/v3, the home room tab's create button) shows the
  * templates of room/custom/index, refuses a missing title, and creates the room with the title and template chosen.
  */
 @RunWith(RobolectricTestRunner.class)

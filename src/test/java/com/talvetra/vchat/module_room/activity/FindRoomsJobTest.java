@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 39: the friends' rooms page (/room_module/friendOnlineRoomActivity) shows the followed rooms and the rooms of
+ * The friends' rooms page (/room_module/friendOnlineRoomActivity) shows the followed rooms and the rooms of
  * followed people of room/home/following, its "my hosted rooms" button opens the hosted rooms of room/hoster/rooms,
  * and the broadcast search page (/room_module/searchUserBroadcastActivity) lists the broadcasts of its query.
  */

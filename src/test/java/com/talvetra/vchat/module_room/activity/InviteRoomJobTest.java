@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Job 38 in a joined room (the room state its join answer sets): the invite screen (/room_module/invite) lists the
+ * In a joined room (the room state its join answer sets): the invite screen (/room_module/invite) lists the
  * close friends of relation/callbook/lists on its fans tab (follow_me), and a tap on a friend's invite button invites that user
  * into the room.
  */

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Job 36 for the owner of a joined room (the room state its join answer sets): the room name screen
+ * For the owner of a joined room (the room state its join answer sets): the room name screen
  * (/room_module/roomNameActivity) refuses a name with a space and sends the new one, and the blacklist the room menu
  * opens (/room_module/RoomBlackListActivity) lists the users of the API answer.
  */

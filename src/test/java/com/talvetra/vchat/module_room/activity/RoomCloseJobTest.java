@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 
 /**
- * Job 37: when a room closes, the closed-room page (/room_module/roomClosedRelationActivity, which the room-role
+ * When a room closes, the closed-room page (/room_module/roomClosedRelationActivity, which the room-role
  * event opens with the room id) lists the members of the room/behave/over summary of that room.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 
-/** Job 24 of a logged-in app: home's room tab lists the rooms of the API answer. */
+/** Of a logged-in app: home's room tab lists the rooms of the API answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_room.home"})
 public class RoomListJobTest extends LoggedInApp {
@@ -53,7 +53,7 @@ public class RoomListJobTest extends LoggedInApp {
                 + ((TextView) item.findViewById(R.id.room_reason_left_text)).getText();
     }
 
-    /** Job 24: the rooms of the room/home/index answer, in its order, with their names and reasons. */
+    /** The rooms of the room/home/index answer, in its order, with their names and reasons. */
     @Test
     public void roomTabFillsFromApi() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, start()).setup().get();

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 36/38/41 (the room's introduction): a tap on the room's name in the room screen opens its introduction, which
+ * The room's introduction: a tap on the room's name in the room screen opens its introduction, which
  * shows the room's name, owner and notice from the API data; subscribing asks room/follow/toggle for that room, and its
  * VIP entry opens that room's VIP page.
  */

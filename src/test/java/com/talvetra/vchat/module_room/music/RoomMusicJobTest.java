@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 31 (background music) of a logged-in room owner: the room's join answer names the album and its playing song;
+ * Background music, of a logged-in room owner: the room's join answer names the album and its playing song;
  * once the room screen is up the owner's music player fetches that song and plays it, telling the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 30 (grab a red envelope) of a logged-in member: the room's channel tells the room of its red envelopes; the
+ * Grab a red envelope, of a logged-in member: the room's channel tells the room of its red envelopes; the
  * room's banner shows those the user has not taken, and opening the first one asks the server to unpack it and shows
  * what it gave, which stays on screen until its timed close.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 41 (room VIP): the room's banner (from the room's bannerChange message) leads to the room's VIP page, which shows the room's
+ * Room VIP: the room's banner (from the room's bannerChange message) leads to the room's VIP page, which shows the room's
  * VIP name and member count of the room/vip/detail answer.
  */
 @RunWith(RobolectricTestRunner.class)

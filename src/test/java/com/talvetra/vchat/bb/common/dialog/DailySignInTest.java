@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 
 /**
- * Job 13: home shows today's sign-in from the API data; signing in shows the reward the answer gives; the login
+ * Home shows today's sign-in from the API data; signing in shows the reward the answer gives; the login
  * reward that the IM server holds for the user (type 102, delivered at the start-up IM login) shows on home.
  */
 @RunWith(RobolectricTestRunner.class)

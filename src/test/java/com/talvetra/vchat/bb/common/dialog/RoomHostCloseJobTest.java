@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 37 (host statistics and close summary): the owner closes the room from its function panel; once the room
+ * Host statistics and close summary: the owner closes the room from its function panel; once the room
  * screen is gone, the screen in front (home) shows the summary of the room/behave/close answer.
  */
 @RunWith(RobolectricTestRunner.class)

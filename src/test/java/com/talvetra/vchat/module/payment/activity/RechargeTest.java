@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 69 in a logged-in app: the cash desk (opened by its launcher, as the "balance too low" answer of a gift and the
+ * In a logged-in app: the cash desk (opened by its launcher, as the "balance too low" answer of a gift and the
  * recharge goto open it) shows the API's product and Alipay as the way; paying sends the order, Alipay answers
  * unpaid and the app says the recharge failed. Its own instrumented-package set gives it a sandbox of its own.
  */

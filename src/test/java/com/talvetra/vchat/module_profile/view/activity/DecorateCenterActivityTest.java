@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.nio.file.Files;
 
 /**
- * Job 65: the decoration centre (/profile/decorate_center) shows the market's tabs and the items of the shown tab from
+ * The decoration centre (/profile/decorate_center) shows the market's tabs and the items of the shown tab from
  * the API; the first item is picked, so its expiry and buy button show below.
  */
 @RunWith(RobolectricTestRunner.class)

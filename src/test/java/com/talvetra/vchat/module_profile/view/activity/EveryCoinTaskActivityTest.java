@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 67: the coin task page (/profile/coin_task) shows my coins, my name and the tasks with their state, from the API. */
+/** The coin task page (/profile/coin_task) shows my coins, my name and the tasks with their state, from the API. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_profile.viewmodel"})
 public class EveryCoinTaskActivityTest extends LoggedInApp {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 
-/** Job 66: the received-gifts page (/profile/gift_receive_list) lists who sent which gift, from the API. */
+/** The received-gifts page (/profile/gift_receive_list) lists who sent which gift, from the API. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_profile.view.adapter"})
 public class GiftReceiveListActivityTest extends LoggedInApp {

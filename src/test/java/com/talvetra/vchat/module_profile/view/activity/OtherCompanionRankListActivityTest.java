@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.nio.file.Files;
 
 /**
- * Job 64: a user's companion rank, opened as the user card opens it (/profile/other_companion_rank with the
+ * A user's companion rank, opened as the user card opens it (/profile/other_companion_rank with the
  * user's id and source): the ranked companions, their days together and the total, from the API.
  */
 @RunWith(RobolectricTestRunner.class)

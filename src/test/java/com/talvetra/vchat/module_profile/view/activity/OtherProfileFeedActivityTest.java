@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 
-/** Job 60: a user card opens /profile/other_profile with the user's id; the page shows that user's profile and posts from the API. */
+/** A user card opens /profile/other_profile with the user's id; the page shows that user's profile and posts from the API. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_profile.view.activity"})
 public class OtherProfileFeedActivityTest extends LoggedInApp {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.nio.file.Files;
 
 /**
- * Job 61: editing my profile. The edit page (/profile/profile_edit, given my loaded profile as my profile page gives
+ * Editing my profile. The edit page (/profile/profile_edit, given my loaded profile as my profile page gives
  * it) opens the fill page for the nickname; the name typed there is checked, handed back and sent in the save
  * request, and the page shows the saved name.
  */

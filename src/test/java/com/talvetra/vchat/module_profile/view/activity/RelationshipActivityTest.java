@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 62: on the contacts page (/profile/relationship) the friends tab, swiped to, lists my friends from the API. */
+/** On the contacts page (/profile/relationship) the friends tab, swiped to, lists my friends from the API. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_profile.view.fragment"})
 public class RelationshipActivityTest extends LoggedInApp {

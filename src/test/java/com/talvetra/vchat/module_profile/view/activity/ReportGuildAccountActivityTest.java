@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import java.nio.file.Files;
 
 /**
- * Job 68: reporting a guild account, opened as a user's card opens it (/profile/report_guild_account with the
+ * Reporting a guild account, opened as a user's card opens it (/profile/report_guild_account with the
  * user's name and id): the typed member id is sent with the reported user, and the page closes on success.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 
-/** Job 63: "who saw me" (/profile/sawme) lists the visitors the API answers, with how often each came. */
+/** "who saw me" (/profile/sawme) lists the visitors the API answers, with how often each came. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_im.sawme"})
 public class WhoSawMeListActivityTest extends LoggedInApp {

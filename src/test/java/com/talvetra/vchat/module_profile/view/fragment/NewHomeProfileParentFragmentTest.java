@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Job 59: home's "me" tab shows my profile (name, sign, interest tags) from the API's homepage profile. */
+/** Home's "me" tab shows my profile (name, sign, interest tags) from the API's homepage profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.activity.home", "com.talvetra.vchat.module_profile.view.fragment"})
 public class NewHomeProfileParentFragmentTest extends LoggedInApp {
