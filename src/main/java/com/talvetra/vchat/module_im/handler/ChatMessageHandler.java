@@ -67,8 +67,8 @@ public class ChatMessageHandler implements MessageHandler {
 
     @Override
     public void handle(VchatMessage message) {
-        // Chat messages are discarded entirely while young mode is active and chat is allowed.
-        if (AppConfigCache.INSTANCE.isChatAllowed() && VchatCloundConfig.INSTANCE.isYoungModeActive()) {
+        // Chat messages are discarded entirely while young mode is active and chat is forbidden.
+        if (AppConfigCache.INSTANCE.isChatForbidden() && VchatCloundConfig.INSTANCE.isYoungModeActive()) {
             return;
         }
 

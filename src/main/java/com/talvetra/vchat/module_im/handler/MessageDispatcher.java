@@ -51,7 +51,7 @@ public class MessageDispatcher implements MessageHandler {
 
         // When both the chat switch and young mode are on, every incoming message is dropped
         // before any routing.
-        if(AppConfigCache.INSTANCE.isChatAllowed() && VchatCloundConfig.INSTANCE.isYoungModeActive()){
+        if(AppConfigCache.INSTANCE.isChatForbidden() && VchatCloundConfig.INSTANCE.isYoungModeActive()){
             return;
         }
 

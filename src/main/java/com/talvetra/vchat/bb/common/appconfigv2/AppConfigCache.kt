@@ -306,7 +306,7 @@ object AppConfigCache {
         }
     }
 
-    fun isChatAllowed(): Boolean {
+    fun isChatForbidden(): Boolean {
         val result = PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 15365, arrayOf<Class<*>>(), Boolean::class.java)
         return if (result.isSupported) {
             result.result as Boolean
