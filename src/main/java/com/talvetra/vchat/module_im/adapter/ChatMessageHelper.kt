@@ -36,15 +36,15 @@ object ChatMessageHelper {
     }
 
     /**
-     * A null message never counts as from the peer. When peerUserId is null or empty, the sender
+     * A null message never counts as from the user. When selfUserId is null or empty, the sender
      * is matched against AccountHelper.getSecret() instead.
      */
-    fun isFromPeer(message: VchatMessage?, peerUserId: String?): Boolean {
+    fun isFromSelf(message: VchatMessage?, selfUserId: String?): Boolean {
         if (message == null) {
             return false
         }
-        return if (!TextUtils.isEmpty(peerUserId)) {
-            message.remoteId == peerUserId
+        return if (!TextUtils.isEmpty(selfUserId)) {
+            message.remoteId == selfUserId
         } else message.remoteId == AccountHelper.getSecret()
     }
 

@@ -190,8 +190,8 @@ public class MessageClickHandler implements ChatItemActionListener {
         List<String> gotoList = new ArrayList<>();
         // The goto list comes from the sender side or the receiver side of the invite, depending
         // on whether the message is from the peer. Nothing opens when no goto entries exist.
-        boolean isPeer = ChatMessageHelper.INSTANCE.isFromPeer(msg,adapter.sessionPrefix);
-        if(isPeer){
+        boolean isFromSelf = ChatMessageHelper.INSTANCE.isFromSelf(msg,adapter.sessionPrefix);
+        if(isFromSelf){
             if(vchatVoiceInviteMessage.getFr() != null && vchatVoiceInviteMessage.getFr().getButtons() != null
                     && vchatVoiceInviteMessage.getFr().getButtons().getTypeUnClick() != null ){
                 ArrayList<String> goTo = vchatVoiceInviteMessage.getFr().getButtons().getTypeUnClick().getGoto();
@@ -294,7 +294,7 @@ public class MessageClickHandler implements ChatItemActionListener {
         VchatMessage message = info.getMessage();
         // An own message that is not yet in audio status 2 is set to 2 and saved to the cache
         // before playback starts.
-        if (!ChatMessageHelper.INSTANCE.isFromPeer(message, adapter.sessionPrefix) && 2 != message.getAudioStatusType()) {
+        if (!ChatMessageHelper.INSTANCE.isFromSelf(message, adapter.sessionPrefix) && 2 != message.getAudioStatusType()) {
             message.setAudioStatusType(2);
             VchatMessageCache.getInstance().updateMessage(message);
         }

@@ -78,7 +78,7 @@ class AuctionRelationDeleteFriendDelegate : BaseMessageDelegate() {
             bindMessage(enabled, label, current, title, exclude, include)
             // Peer messages are laid out on the right with the send state shown; others go left
             // and hide retry and loading.
-            if (ChatMessageHelper.isFromPeer(message, subtitle)) {
+            if (ChatMessageHelper.isFromSelf(message, subtitle)) {
                 chatItemLayout?.gravity = Gravity.RIGHT;
                 portraitView?.visibility = View.GONE;
                 portrait?.visibility = View.VISIBLE;

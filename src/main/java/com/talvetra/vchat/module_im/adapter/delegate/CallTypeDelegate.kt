@@ -131,9 +131,9 @@ class CallTypeDelegate : BaseMessageDelegate() {
             itemView.setTag(R.id.im_chat_msg_item_tag, message)
             val vchatMessage = message.message ?: return
             val inviteMessage = vchatMessage.inviteMessage ?: return
-            // When isFromPeer is true, the self layout is shown and the other layout is hidden.
+            // When isFromSelf is true, the self layout is shown and the other layout is hidden.
             // The else branch does the reverse and also fills the group-only views.
-            if (ChatMessageHelper.isFromPeer(vchatMessage, peerId)) {
+            if (ChatMessageHelper.isFromSelf(vchatMessage, peerId)) {
                 ll_call_content_other.visibility = View.GONE
                 ll_call_content_self.visibility = View.VISIBLE
                 bindInvite(inviteMessage, titleTv, descTv, actionBtn, avatar)

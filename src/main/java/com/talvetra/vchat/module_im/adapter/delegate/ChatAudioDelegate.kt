@@ -239,7 +239,7 @@ class ChatAudioDelegate : BaseMessageDelegate() {
             // When this check is true the message is drawn with the self-side views and the
             // others-side layout is hidden. Each branch sets visibility on both layouts because
             // holders are recycled between messages of either side.
-            if (ChatMessageHelper.isFromPeer(im, subtitle)) {
+            if (ChatMessageHelper.isFromSelf(im, subtitle)) {
                 selfSide = true
                 selfAudioLayout.visibility = View.VISIBLE
                 othersAudioLayout.visibility = View.GONE

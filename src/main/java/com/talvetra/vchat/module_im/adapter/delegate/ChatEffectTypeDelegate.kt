@@ -164,7 +164,7 @@ class ChatEffectTypeDelegate : BaseMessageDelegate() {
             ChatMessageHelper.bindStatusTips(bottomDescView, message)
             // Despite the name, a true result is drawn in the "self" layout and sets isSelfSide;
             // the two branches must keep their self and other views paired.
-            if (ChatMessageHelper.isFromPeer(chatMessage, portrait)) {
+            if (ChatMessageHelper.isFromSelf(chatMessage, portrait)) {
                 isSelfSide = true
                 otherContentView?.visibility = View.GONE
                 selfContentView?.visibility = View.VISIBLE

@@ -118,7 +118,7 @@ class ChatFeedMsgDelegate : BaseMessageDelegate() {
             bindMessage(enable, label, uiMessage, title, hideByLabel, showByLabel)
             // For peer messages the content goes right with the second portrait and send state;
             // the other branch also hides retry and loading views a recycled row may have shown.
-            if (ChatMessageHelper.isFromPeer(message, label2)) {
+            if (ChatMessageHelper.isFromSelf(message, label2)) {
                 contentLayout.gravity = Gravity.RIGHT
                 portraitView?.visibility = View.GONE
                 portraitView2.visibility = View.VISIBLE

@@ -165,7 +165,7 @@ class ChatGuideFeedDelegate : BaseMessageDelegate() {
             val message = item.message ?: return
             ChatMessageHelper.showSendTime(timeView, item)
             ChatMessageHelper.bindStatusTips(bottomDescView, item)
-            if (ChatMessageHelper.isFromPeer(message, subtitle)) {
+            if (ChatMessageHelper.isFromSelf(message, subtitle)) {
                 showSelfGuide(true)
                 bindGuide(item, message, selfGuideView, selfGuideImageLayout, selfGuideImage1, selfGuideImage2, selfGuideImage3, selfGuideContent)
             } else {

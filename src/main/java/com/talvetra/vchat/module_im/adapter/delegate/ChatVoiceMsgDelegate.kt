@@ -133,7 +133,7 @@ class ChatVoiceMsgDelegate : BaseMessageDelegate() {
                     decorators = exclude)
 
             //是否是自己
-            if (ChatMessageHelper.isFromPeer(vchatMessage, subTitle)) {
+            if (ChatMessageHelper.isFromSelf(vchatMessage, subTitle)) {
                 // This branch shows the send state; the other branch hides the retry and loading
                 // views, so a recycled holder keeps no stale send state.
                 contentLayout.gravity = Gravity.RIGHT

@@ -147,10 +147,10 @@ class EmotionEffectImageDelegate : BaseMessageDelegate() {
             val message = msg.message ?: return
             ChatMessageHelper.showSendTime(timeView, msg)
             ChatMessageHelper.bindStatusTips(bottomDescView, msg)
-            // When isFromPeer is true this branch fills the self-side views and mePortraitView,
+            // When isFromSelf is true this branch fills the self-side views and mePortraitView,
             // and the else branch fills the other-side views.
-            val isFromPeer = ChatMessageHelper.isFromPeer(message, fromGid)
-            if (isFromPeer) {
+            val isFromSelf = ChatMessageHelper.isFromSelf(message, fromGid)
+            if (isFromSelf) {
                 isEmotionEffect = true
                 contentOtherView?.visibility = View.GONE
                 contentSelfView?.visibility = View.VISIBLE

@@ -175,11 +175,11 @@ class FeedGuideDelegate: BaseMessageDelegate() {
             ChatMessageHelper.bindStatusTips(bottomDescView, uiMessage)
             bindMessage(showDefault, label, uiMessage, myFirstId, includeNames, excludeNames)
 
-            val fromPeer = ChatMessageHelper.isFromPeer(message, friendFirstId)
+            val fromSelf = ChatMessageHelper.isFromSelf(message, friendFirstId)
             // The two branches switch between the peer portrait and the own portrait, and only one
             // side shows the send-state views. The else branch hides retry and loading so a
             // recycled row does not keep them.
-            if (fromPeer) {
+            if (fromSelf) {
                 itemLayout.gravity = Gravity.RIGHT
                 portraitView?.visibility = View.GONE
                 myPortraitView.visibility = View.VISIBLE

@@ -207,7 +207,7 @@ class FeedShareDelegate(private val activity: Activity? = null) : BaseMessageDel
             ChatMessageHelper.showSendTime(timeView, message)
             ChatMessageHelper.bindStatusTips(this.bottomDescView, message)
             //发送方
-            if (ChatMessageHelper.isFromPeer(data, subtitle)) {
+            if (ChatMessageHelper.isFromSelf(data, subtitle)) {
                 selfSide = true
                 this.otherImageContent?.visibility = View.GONE
                 this.selfSideView?.visibility = View.VISIBLE

@@ -44,7 +44,7 @@ class FeedShareDelegate2 @JvmOverloads constructor(private val activity: Activit
         super.onBindViewHolder(items, i, holder, payloads)
         val viewHolder = holder as FeedShareViewHolder
         // The title and subtitle are passed as the uId and uName parameters. uName is what
-        // isFromPeer uses to pick the side.
+        // isFromSelf uses to pick the side.
         viewHolder.bindMessage(items, i, groupAdapter?.label, title, subtitle, isEnabled, exclude, include)
     }
 
@@ -167,10 +167,10 @@ class FeedShareDelegate2 @JvmOverloads constructor(private val activity: Activit
             val chatMsgEntity = message.message ?: return
             ChatMessageHelper.showSendTime(timeView, message)
             ChatMessageHelper.bindStatusTips(bottomDescView, message)
-            // When isFromPeer returns true, this branch binds the self-side layout and hides the
+            // When isFromSelf returns true, this branch binds the self-side layout and hides the
             // other side. Every view toggled here is toggled the opposite way in the else branch,
             // so recycled rows never keep the previous side's visibility.
-            if (ChatMessageHelper.isFromPeer(chatMsgEntity, uName)) {
+            if (ChatMessageHelper.isFromSelf(chatMsgEntity, uName)) {
                 isSelf = true
                 otherContent?.setVisibility(View.GONE)
                 selfSideView?.setVisibility(View.VISIBLE)

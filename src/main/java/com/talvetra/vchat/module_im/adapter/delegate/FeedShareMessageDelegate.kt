@@ -144,7 +144,7 @@ class FeedShareMessageDelegate(private val activity: Activity? = null) : BaseMes
 
             // This picks which half of the bubble is shown. Each branch hides the opposite side so
             // a recycled holder does not show both.
-            if (ChatMessageHelper.isFromPeer(vchatMessage, subtitle)) {
+            if (ChatMessageHelper.isFromSelf(vchatMessage, subtitle)) {
 
                 isSelfMessage = true
                 imageContentOther?.visibility = View.GONE

@@ -92,7 +92,7 @@ class FreeGiftMessageDelegate : BaseMessageDelegate() {
             ChatMessageHelper.bindStatusTips(bottomDescView, message)
             // The peer branch fills the self-side layout and portrait, so the card is drawn on the
             // right; the else branch uses the other-side layout and the left portrait.
-            if (ChatMessageHelper.isFromPeer(vcmessage, subtitle)) {
+            if (ChatMessageHelper.isFromSelf(vcmessage, subtitle)) {
                 isGiftCard = true
                 // Every branch sets each view's visibility explicitly, because recycled holders
                 // keep whatever state the previous row left behind.

@@ -145,10 +145,10 @@ class GameInviteAdapterDelegate : BaseMessageDelegate() {
             // The tag is already set even when the message has no payload, so listeners still get
             // a UIMessage.
             val msg = message.message ?: return
-            // When isFromPeer is true, this holder shows the self card and its send state.
+            // When isFromSelf is true, this holder shows the self card and its send state.
             // Otherwise it shows the card with accept and refuse buttons. Only one of the two
             // layouts is visible at a time.
-            if (ChatMessageHelper.isFromPeer(msg, subTitle)) {
+            if (ChatMessageHelper.isFromSelf(msg, subTitle)) {
                 contentOtherLayout.visibility = View.GONE
                 contentSelfLayout.visibility = View.VISIBLE
                 bindInvite(msg, titleView, descView, countDownView, avatarView, cardBackground, true)

@@ -334,9 +334,9 @@ class GiftCardDelegate : BaseMessageDelegate() {
             val message = vchatUIMessage.message ?: return
             ChatMessageHelper.showSendTime(timeView, vchatUIMessage)
             ChatMessageHelper.bindStatusTips(bottomDescView, vchatUIMessage)
-            // When isFromPeer is true, the self-styled card is shown and the other-side container
+            // When isFromSelf is true, the self-styled card is shown and the other-side container
             // is hidden. Only one card is visible per row.
-            if (ChatMessageHelper.isFromPeer(message, subtitle)) {
+            if (ChatMessageHelper.isFromSelf(message, subtitle)) {
                 this.isGiftSelf = true
                 //自己送礼卡片样式
                 imageContentOther?.visibility = View.GONE

@@ -72,8 +72,8 @@ class GiftNotifyCardDelegate : BaseMessageDelegate() {
             ChatMessageHelper.bindStatusTips(bottomDescView, message)
             // This flag picks which card, gift icon view and portrait are shown, and both sides
             // are always set, because recycled holders keep the last row's state.
-            val fromPeer = ChatMessageHelper.isFromPeer(msg, peerAvatar)
-            if (fromPeer) {
+            val fromSelf = ChatMessageHelper.isFromSelf(msg, peerAvatar)
+            if (fromSelf) {
                 // Self-side card and avatar are shown
                 isSvgaCard = true
                 mImageContentOther?.visibility = View.GONE

@@ -106,9 +106,9 @@ open class GroupAssistantTextDelegate : BaseMessageDelegate() {
             vchatMessage ?: return
             ChatMessageHelper.showSendTime(timeView, uiMessage)
             ChatMessageHelper.bindStatusTips(bottomDescView, uiMessage)
-            // When isFromPeer is true the content is drawn in the self bubble with send state;
+            // When isFromSelf is true the content is drawn in the self bubble with send state;
             // every other case uses the others bubble.
-            if (ChatMessageHelper.isFromPeer(vchatMessage, myUserId)) {
+            if (ChatMessageHelper.isFromSelf(vchatMessage, myUserId)) {
                 isSelfMessage = true
                 selfLayout.visibility = View.VISIBLE
                 othersLayout.visibility = View.GONE

@@ -116,10 +116,10 @@ class GroupInviteJoinDelegate : BaseMessageDelegate() {
             ChatMessageHelper.bindStatusTips(bottomDescView, detailMessage)
 
             bindMessage(isShowAvatar, label, detailMessage, showTime, unSelectType, vipConfig)
-            // When isFromPeer is true the self layout is filled and the other layout is hidden;
+            // When isFromSelf is true the self layout is filled and the other layout is hidden;
             // this branch choice decides which half of the item is visible, so both halves must be
             // set each bind because the holder is recycled.
-            if (ChatMessageHelper.isFromPeer(message, showSendStatus)) {
+            if (ChatMessageHelper.isFromSelf(message, showSendStatus)) {
                 selfContentLayout?.visibility = View.VISIBLE
                 otherContentLayout?.visibility = View.GONE
                 selfTitle?.text = message?.groupInviteNewMessage?.text

@@ -135,7 +135,7 @@ class GroupNoticeDelegate2(
             ChatMessageHelper.bindStatusTips(bottomDescView, message)
             // The result decides which side the bubble is drawn on; only one of the self and
             // others layouts is visible at a time.
-            val isSelf = ChatMessageHelper.isFromPeer(vm, subtitle)
+            val isSelf = ChatMessageHelper.isFromSelf(vm, subtitle)
             if (isSelf) {
                 selfSide = true
                 selfTextLayout.visibility = View.VISIBLE

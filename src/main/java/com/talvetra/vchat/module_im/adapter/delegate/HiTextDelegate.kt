@@ -105,7 +105,7 @@ open class HiTextDelegate : BaseMessageDelegate() {
             val text = vchatMessage.vchatTextHiMessage.text
             ChatMessageHelper.showSendTime(timeView, uiMessage)
             ChatMessageHelper.bindStatusTips(bottomDescView, uiMessage)
-            if (ChatMessageHelper.isFromPeer(vchatMessage, myUserId)) {
+            if (ChatMessageHelper.isFromSelf(vchatMessage, myUserId)) {
                 isSelfMessage = true
                 selfLayout.visibility = View.VISIBLE
                 othersLayout.visibility = View.GONE

@@ -124,7 +124,7 @@ class ImageMessageDelegate : BaseMessageDelegate() {
 
             // Only one of the two content layouts is visible at a time. Only this branch updates
             // the send state and loading view.
-            if (ChatMessageHelper.isFromPeer(message, subtitle)) {
+            if (ChatMessageHelper.isFromSelf(message, subtitle)) {
                 otherContentLayout.visibility = View.GONE
                 selfContentLayout.visibility = View.VISIBLE
                 // retryIcon is forced non-null here, so the layout must provide it, or the bind

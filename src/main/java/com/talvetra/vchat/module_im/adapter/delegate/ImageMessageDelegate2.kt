@@ -164,9 +164,9 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
             val item = bean.message ?: return
 
             ChatMessageHelper.bindStatusTips(bottomDescView, bean)
-            // The branch that matches isFromPeer fills the self-side views and hides the other
+            // The branch that matches isFromSelf fills the self-side views and hides the other
             // side; exactly one of the two content layouts is visible after binding.
-            if (ChatMessageHelper.isFromPeer(item, groupName)) {
+            if (ChatMessageHelper.isFromSelf(item, groupName)) {
                 otherContent.visibility = View.GONE
                 selfContent.visibility = View.VISIBLE
                 bindImageContent(

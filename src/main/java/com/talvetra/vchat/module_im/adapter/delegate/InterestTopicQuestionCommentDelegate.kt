@@ -140,7 +140,7 @@ class InterestTopicQuestionCommentDelegate : BaseMessageDelegate() {
 
             // This result decides which of the two layouts stays visible. The other one is set to
             // GONE, so each row shows exactly one card.
-            val isTa = ChatMessageHelper.isFromPeer(message, subtitle)
+            val isTa = ChatMessageHelper.isFromSelf(message, subtitle)
 
             if (isTa) {
                 othersTextLayout.visibility = View.GONE

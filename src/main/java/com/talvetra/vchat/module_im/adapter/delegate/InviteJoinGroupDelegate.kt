@@ -113,9 +113,9 @@ class InviteJoinGroupDelegate : BaseMessageDelegate() {
             ChatMessageHelper.bindStatusTips(bottomDescView, uiMessage)
             bindMessage(isEnabled, currentUid, uiMessage, title, exclude, include)
 
-            // The result of ChatMessageHelper.isFromPeer picks the layout: false shows the
+            // The result of ChatMessageHelper.isFromSelf picks the layout: false shows the
             // other-side layout with a join button, true shows the self layout.
-            val isFromMine = ChatMessageHelper.isFromPeer(message, subtitle)
+            val isFromMine = ChatMessageHelper.isFromSelf(message, subtitle)
             if (!isFromMine) {
                 // Both visibilities are set on every bind because recycled holders keep the state
                 // of the last message they showed.

@@ -26,7 +26,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 
 /**
  * Renders invite cards, either the self-side or the other-side layout, chosen per message by
- * ChatMessageHelper.isFromPeer.
+ * ChatMessageHelper.isFromSelf.
  */
 class InviteMessageDelegate : BaseMessageDelegate() {
     /**
@@ -133,7 +133,7 @@ class InviteMessageDelegate : BaseMessageDelegate() {
             val inviteMessage = message.inviteMessage ?: return
             // A peer message fills the self-side layout. The nickname view is only changed in the
             // other branch, so here it keeps its state from the last bind.
-            if (ChatMessageHelper.isFromPeer(message, peerUserId)) {
+            if (ChatMessageHelper.isFromSelf(message, peerUserId)) {
                 otherContentLayout.visibility = View.GONE
                 selfContentLayout.visibility = View.VISIBLE
                 bindInviteCard(inviteMessage, selfTitleTv, selfDescTv, selfActionBtn, selfAvatarIv, selfLayout)

@@ -114,9 +114,9 @@ class InviteMessageDelegate2 : BaseMessageDelegate() {
             itemView.setTag(R.id.im_chat_msg_item_tag, wrapper)
             val message = wrapper.message ?: return
             val inviteMessage = message.inviteMessage ?: return
-            // When isFromPeer returns true, the self layout is shown and the send state is
+            // When isFromSelf returns true, the self layout is shown and the send state is
             // updated. Otherwise the other layout is shown with an optional nickname.
-            if (ChatMessageHelper.isFromPeer(message, subtitle)) {
+            if (ChatMessageHelper.isFromSelf(message, subtitle)) {
                 otherContent.visibility = View.GONE
                 selfContent.visibility = View.VISIBLE
                 bindInviteContent(inviteMessage,

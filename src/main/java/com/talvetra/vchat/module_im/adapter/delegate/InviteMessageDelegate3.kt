@@ -80,10 +80,10 @@ class InviteMessageDelegate3 : BaseMessageDelegate() {
             val msg = item.message ?: return
 
             val invite = msg.inviteMessage ?: return
-            // When isFromPeer is true, the self layout is shown and the peer layout is hidden.
+            // When isFromSelf is true, the self layout is shown and the peer layout is hidden.
             // Exactly one of the two layouts is visible after each bind, which prevents a recycled
             // holder from showing both.
-            if (ChatMessageHelper.isFromPeer(msg, subtitle)) {
+            if (ChatMessageHelper.isFromSelf(msg, subtitle)) {
                 otherContentLayout.visibility = View.GONE
                 selfContentLayout.visibility = View.VISIBLE
                 bindInvite(invite, titleView, descView, actionView, avatarView)

@@ -271,7 +271,7 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
                             this.itemView.tag = msg
                             // One side's layout is shown and the other hidden. Agree, refuse and
                             // status handling apply only to the other-side layout.
-                            if (ChatMessageHelper.isFromPeer(msg2, sttitle)) {
+                            if (ChatMessageHelper.isFromSelf(msg2, sttitle)) {
                                 otherLayout?.visibility = 8
                                 selfLayout?.visibility = 0
                                 selfDesc?.text = message.extCardText

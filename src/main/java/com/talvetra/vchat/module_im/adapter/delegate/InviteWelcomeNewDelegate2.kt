@@ -124,7 +124,7 @@ class InviteWelcomeNewDelegate2 : BaseMessageDelegate() {
             // The status badge and buttons are only updated in the else branch. A recycled holder
             // that showed an incoming card keeps its statusText and buttonLayout state when it is
             // rebound to a card from myPeerId.
-            if (ChatMessageHelper.isFromPeer(message.message, myPeerId)) {
+            if (ChatMessageHelper.isFromSelf(message.message, myPeerId)) {
                 otherLayout?.visibility = View.GONE
                 selfLayout?.visibility = View.VISIBLE
                 selfDesc?.text = item.extCardText

@@ -38,7 +38,7 @@ class PaiPaiMessageDelegate : BaseMessageDelegate() {
             }
             // The direction test takes the message and subtitle; when uiMessage is null the name
             // below renders as "null" inside the quotes.
-            if (ChatMessageHelper.isFromPeer(uiMessage?.message, subtitle)) {
+            if (ChatMessageHelper.isFromSelf(uiMessage?.message, subtitle)) {
                 noticeText.text = "我通过再相遇拍了拍“${uiMessage?.message?.paiPaiMessage?.receiveName}”"
             } else {
                 noticeText.text = "“${uiMessage?.message?.paiPaiMessage?.sendName}”通过再相遇拍了拍我"

@@ -85,7 +85,7 @@ fun	bindObject(
             //消息发送状态
                          ChatMessageHelper.bindStatusTips(bottomDescView,this)
                      }
-                     if (ChatMessageHelper.isFromPeer(this?.message,subtitle)) {
+                     if (ChatMessageHelper.isFromSelf(this?.message,subtitle)) {
                          noticeText.text = "我拍了拍“" + this?.message?.chatPaiPaiMessage?.receiveName + "”"
                      } else noticeText.text = "“" + this?.message?.chatPaiPaiMessage?.sendName + "”拍了拍我"
                  }

@@ -166,7 +166,7 @@ class PhotoExchangeDelegate : BaseMessageDelegate() {
             // The branch below shows the "Other" views and portraitView when this returns false,
             // and the "Self" views and mePortraitView when it returns true. Every visibility pair
             // is set on both paths so a recycled holder keeps no state from its previous item.
-            isSelfMessage = ChatMessageHelper.isFromPeer(chatMessage, subtitle)
+            isSelfMessage = ChatMessageHelper.isFromSelf(chatMessage, subtitle)
             if (!isSelfMessage) {//别人ta发来的换图消息
                 rlImageContentOther?.visibility = View.VISIBLE
                 rlImageContentSelf?.visibility = View.GONE

@@ -56,9 +56,9 @@ class QaMessageDelegate : BaseMessageDelegate() {
             itemView.tag = messageItem
             itemView.setTag(R.id.im_chat_msg_item_tag, messageItem)
             val message = messageItem.message ?: return
-            // When isFromPeer is true the self layout is shown and send state is updated; the peer
+            // When isFromSelf is true the self layout is shown and send state is updated; the peer
             // layout gets no send-state update.
-            if (ChatMessageHelper.isFromPeer(message, peerId)) {
+            if (ChatMessageHelper.isFromSelf(message, peerId)) {
                 otherLayout.visibility = View.GONE
                 selfLayout.visibility = View.VISIBLE
                 bindQuestion(message, questionView, answersView, itemView.context, label, true)

@@ -41,9 +41,9 @@ class RecallMessageDelegate : BaseMessageDelegate() {
             ChatMessageHelper.showSendTime(timeView, chatMessage)
             itemView.tag = chatMessage
             val vchatMessage: VchatMessage = chatMessage.message ?: return
-            // When isFromPeer is true the first-person notice is used; otherwise group chats name
+            // When isFromSelf is true the first-person notice is used; otherwise group chats name
             // the sender and one-to-one chats use a generic notice.
-            if (ChatMessageHelper.isFromPeer(vchatMessage, peerId)) {
+            if (ChatMessageHelper.isFromSelf(vchatMessage, peerId)) {
                 contentView?.text = "你撤回了一条消息"
             } else {
                 if (isGroup) {

@@ -100,7 +100,7 @@ class RecommendFreeGiftDelegate : BaseMessageDelegate() {
 
             // Each branch sets both content views, both portraits and the hello button, because
             // recycled holders keep whatever visibility the previous message left.
-            if (ChatMessageHelper.isFromPeer(real, originGroup)) {
+            if (ChatMessageHelper.isFromSelf(real, originGroup)) {
                 giftSent = true
                 helloButtonOther?.visibility = View.GONE
                 contentOtherView?.visibility = View.GONE

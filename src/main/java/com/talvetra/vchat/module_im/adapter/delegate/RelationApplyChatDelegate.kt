@@ -69,15 +69,15 @@ open class RelationApplyChatDelegate : BaseMessageDelegate() {
 
             bindMessage(isEnabled, defaultIcon, uIMessage, title1, exclude, include)
 
-            var isFromPeer = false
-            // When isFromPeer is true, the bubble is right-aligned and the send state is tracked.
+            var isFromSelf = false
+            // When isFromSelf is true, the bubble is right-aligned and the send state is tracked.
             // Otherwise the retry and loading views are hidden so a recycled outgoing row does not
             // leave them visible.
-            if (ChatMessageHelper.isFromPeer(message, title2)) {
+            if (ChatMessageHelper.isFromSelf(message, title2)) {
                 itemLayout?.gravity = Gravity.RIGHT
                 portraitView?.visibility = View.GONE
                 portrait?.visibility = View.VISIBLE
-                isFromPeer = true
+                isFromSelf = true
                 handleSendStateView(message, loadingView)
             } else {
                 itemLayout?.gravity = Gravity.LEFT
@@ -109,7 +109,7 @@ open class RelationApplyChatDelegate : BaseMessageDelegate() {
             // The sender nickname, role tag and badges are shown only for incoming messages whose
             // messageType is 2. Every other case hides all three so a recycled holder does not
             // keep stale values.
-            if (!isFromPeer && message.messageType == 2) {
+            if (!isFromSelf && message.messageType == 2) {
                 nickNameView.visibility = View.VISIBLE
                 nickNameView.text = getMessageTitle(message)
                 // 群内身份标签
@@ -208,7 +208,7 @@ open class RelationApplyChatDelegate : BaseMessageDelegate() {
                 } else {
                     // 非过期，且有效
 
-                    if (isFromPeer) {
+                    if (isFromSelf) {
                         //待对方确认
                         statusView?.text = "待对方确认"
                         statusView?.setPadding(0, 0, 0, 0)
@@ -262,7 +262,7 @@ open class RelationApplyChatDelegate : BaseMessageDelegate() {
                 // handleDoubleClick falls back to its default address.
                 introduceDetail?.tag = currentApplyMessage.playInfo
                 introduceDetail?.setOnClickListener(introduceClickListener)
-            } else if (isFromPeer || currentApplyMessage.isAgree == 1 || currentApplyMessage.isReject == 1 || !showBtn || currentApplyMessage.btns == null || currentApplyMessage.btns.isEmpty()) {
+            } else if (isFromSelf || currentApplyMessage.isAgree == 1 || currentApplyMessage.isReject == 1 || !showBtn || currentApplyMessage.btns == null || currentApplyMessage.btns.isEmpty()) {
                 //自己的消息或者已失效的消息，不显示按钮
                 btnLayout?.visibility = View.GONE
                 introduceDetail?.visibility = View.GONE

@@ -219,8 +219,8 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
 
             // A message from the peer is aligned to the end and uses the portrait4 view and the
             // send-state indicator. This branch carries the "待对方确认" status and hides the buttons.
-            val isPeer = ChatMessageHelper.isFromPeer(vmessage, peerPinCode)
-            if (isPeer) {
+            val isFromSelf = ChatMessageHelper.isFromSelf(vmessage, peerPinCode)
+            if (isFromSelf) {
                 rootLayout?.gravity = Gravity.END
                 portraitView?.visibility = View.GONE
                 portraitView4?.visibility = View.VISIBLE
@@ -276,7 +276,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
                         statusView?.setBackgroundResource(R.drawable.relation_apply_expired_status_bg)
                         statusView?.setTextColor(Color.parseColor("#999999"))
                     } else {
-                        if (isPeer) {
+                        if (isFromSelf) {
                             statusView?.text = "待对方确认"
                             statusView?.setPadding(0, 0, 0, 0)
                             statusView?.let { ViewCompat.setBackground(it, null) }
@@ -323,7 +323,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
                         }
                     }
                 } else {
-                    if (isPeer) {
+                    if (isFromSelf) {
                         statusView?.text = "待对方确认"
                         statusView?.setPadding(0, 0, 0, 0)
                         statusView?.let { ViewCompat.setBackground(it, null) }
@@ -344,7 +344,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
             // open: not agreed, not rejected, not expired, and with at least one button. isExpired
             // is set above only in the deadline branch, so it has to be computed before this
             // check.
-            if (!isPeer
+            if (!isFromSelf
                     && notifyMessage.isAgree != 1
                     && notifyMessage.isReject != 1
                 && !isExpired

@@ -222,12 +222,12 @@ class SecretMessageDelegate : BaseMessageDelegate() {
             ChatMessageHelper.showSendTime(this.timeView, data)
             ChatMessageHelper.bindStatusTips(this.bottomDescView, data)
 
-            // The subtitle argument is handed on to isFromPeer; the choice between the two layouts
+            // The subtitle argument is handed on to isFromSelf; the choice between the two layouts
             // depends entirely on its result.
-            val isFromPeer = ChatMessageHelper.isFromPeer(message, subtitle)
+            val isFromSelf = ChatMessageHelper.isFromSelf(message, subtitle)
 
             var giftIcon: String? = null
-            if (isFromPeer) {
+            if (isFromSelf) {
                 showingGift = true
 
                 // The hi button is hidden on this path because the branch below shows only the

@@ -189,7 +189,7 @@ class ShareFeedDelegate(
             // Despite the name, a true result here lays the message out on the self side: the self
             // views are shown, the other-side views hidden, and the send state is updated only in
             // this branch.
-            if (ChatMessageHelper.isFromPeer(message, subtitle)) {
+            if (ChatMessageHelper.isFromSelf(message, subtitle)) {
                 selfSide = true
                 // Visibility of both sides is set before the early returns below, so a recycled
                 // holder never keeps the previous message's layout even when the feed data is

@@ -158,7 +158,7 @@ class ShareUserCardDelegate : BaseMessageDelegate() {
 
             // When this check is true, the self-side layout is shown and the other-side layout is
             // hidden; the subtitle passed in serves as the peer id.
-            if (ChatMessageHelper.isFromPeer(originMessage, toJid)) {
+            if (ChatMessageHelper.isFromSelf(originMessage, toJid)) {
                 // Set before the null checks below, so it reflects the branch taken even when
                 // binding stops early.
                 isSelfSide = true

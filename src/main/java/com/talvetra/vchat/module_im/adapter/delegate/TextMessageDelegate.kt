@@ -341,7 +341,7 @@ open class TextMessageDelegate: BaseMessageDelegate {
             }
             ChatMessageHelper.showSendTime(timeView, message)
             ChatMessageHelper.bindStatusTips(bottomDescView, message)
-            if (ChatMessageHelper.isFromPeer(vMessage, subTitle)) {
+            if (ChatMessageHelper.isFromSelf(vMessage, subTitle)) {
                 isOwnMessage = true
                 selfContainer.visibility = View.VISIBLE
                 othersContainer.visibility = View.GONE
@@ -474,10 +474,10 @@ open class TextMessageDelegate: BaseMessageDelegate {
             if (spf is Long) {
                 if (spf.toLong() > 0L) {
                     val lastMessage = message.message
-                    // Only text messages (contentType 1) that pass the same isFromPeer check as
+                    // Only text messages (contentType 1) that pass the same isFromSelf check as
                     // the self branch, and were sent no earlier than the stored time, can be
                     // hidden.
-                    if (lastMessage != null && lastMessage.messageSendTime >= spf && ChatMessageHelper.isFromPeer(
+                    if (lastMessage != null && lastMessage.messageSendTime >= spf && ChatMessageHelper.isFromSelf(
                             vMessage,
                             subTitle
                         ) && lastMessage.contentType == 1
@@ -645,7 +645,7 @@ open class TextMessageDelegate: BaseMessageDelegate {
                     if (!TextUtils.isEmpty(text)) {
                         // The sender is checked here against AccountHelper.getSecret(), while
                         // bind() passes subTitle, so the two checks can pick different bubbles.
-                        if (ChatMessageHelper.isFromPeer(message, AccountHelper.getSecret())) {
+                        if (ChatMessageHelper.isFromSelf(message, AccountHelper.getSecret())) {
                             if (BubbleCache.getBubbleInfo(message.remoteId) != null) {
                                 selfBubble.setOnClickListener {
                                     //点击查看气泡
@@ -706,7 +706,7 @@ open class TextMessageDelegate: BaseMessageDelegate {
 
                             }
                             // The same listener removal is done for the redirect path.
-                            if (ChatMessageHelper.isFromPeer(message, AccountHelper.getSecret())) {
+                            if (ChatMessageHelper.isFromSelf(message, AccountHelper.getSecret())) {
                                 handleDoubleClick(selfBubble)
                             } else {
                                 handleDoubleClick(othersBubble)
@@ -789,7 +789,7 @@ open class TextMessageDelegate: BaseMessageDelegate {
                             // After the text is built, the bubble's click and long-click listeners
                             // set above are removed whenever spans were built, so taps land on the
                             // text links instead of the bubble.
-                            if (ChatMessageHelper.isFromPeer(message, AccountHelper.getSecret())) {
+                            if (ChatMessageHelper.isFromSelf(message, AccountHelper.getSecret())) {
                                 handleDoubleClick(selfBubble)
                             } else {
                                 handleDoubleClick(othersBubble)

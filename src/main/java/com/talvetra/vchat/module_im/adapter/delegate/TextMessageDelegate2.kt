@@ -203,10 +203,10 @@ class TextMessageDelegate2 : BaseMessageDelegate() {
             ChatMessageHelper.showSendTime(timeView, message)
             ChatMessageHelper.bindStatusTips(bottomDescView, message)
 
-            // The branch follows isFromPeer with subtitle as given: a true result fills the self
+            // The branch follows isFromSelf with subtitle as given: a true result fills the self
             // layout and hides the other side. Every branch sets both layouts' visibility because
             // recycled holders keep the state of the last message they showed.
-            if (ChatMessageHelper.isFromPeer(vchatMessage, subtitle)) {
+            if (ChatMessageHelper.isFromSelf(vchatMessage, subtitle)) {
                 isAtMessage = true
                 selfTextLayout.visibility = View.VISIBLE
                 textOthersLayout.visibility = View.GONE

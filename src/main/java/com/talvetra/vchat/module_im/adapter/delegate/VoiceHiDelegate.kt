@@ -198,10 +198,7 @@ class VoiceHiDelegate : BaseMessageDelegate() {
             // skipped.
             val message: VchatMessage = uiMessage.message ?: return
             ChatMessageHelper.showSendTime(timeView, uiMessage)
-            // The branch named "self" is the one taken when isFromPeer returns true, so the
-            // self/other layout choice follows that helper's result as written, not the method
-            // name.
-            if (ChatMessageHelper.isFromPeer(message, s2)) {
+            if (ChatMessageHelper.isFromSelf(message, s2)) {
                 isSelfMessage = true
                 selfContentLayout.visibility = View.VISIBLE
                 otherContentLayout.visibility = View.GONE

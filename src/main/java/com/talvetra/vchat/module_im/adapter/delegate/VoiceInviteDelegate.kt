@@ -99,10 +99,10 @@ class VoiceInviteDelegate : BaseMessageDelegate() {
             // When the message is null the bind stops here, so the layouts, status tips and send
             // time keep whatever the last bind left.
             val vchatMessage = item.message ?: return
-            // A message that isFromPeer is drawn in the self layout and gets send status, while
+            // A message that isFromSelf is drawn in the self layout and gets send status, while
             // every other message uses the other layout; both layouts live in one holder and
             // visibility picks one per bind.
-            if (ChatMessageHelper.isFromPeer(vchatMessage, currentPeerUserName)) {
+            if (ChatMessageHelper.isFromSelf(vchatMessage, currentPeerUserName)) {
                 otherContentLayout.visibility = View.GONE
                 selfContentLayout.visibility = View.VISIBLE
                 bindInviteContent(vchatMessage, inviteTitleTv, inviteDescTv, inviteActionBtn, inviteAvatarIv, true)

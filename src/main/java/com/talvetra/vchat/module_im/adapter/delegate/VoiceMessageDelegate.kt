@@ -126,7 +126,7 @@ class VoiceMessageDelegate : BaseMessageDelegate() {
             bindMessage(isEnabled, label, message, title, exclude, include)
             // Exactly one of the two layouts is visible, so each long-press and click path only
             // fires for the side in use.
-            if (ChatMessageHelper.isFromPeer(msgBody, subtitle)) {
+            if (ChatMessageHelper.isFromSelf(msgBody, subtitle)) {
                 selfLayout?.visibility = View.VISIBLE
                 othersLayout?.visibility = View.GONE
                 selfVoiceView?.setLeftMode(true)
