@@ -180,12 +180,12 @@ public class AccountHelper {
     }
 
     /**
-     * 获取用户的手机号
+     * 获取用户的昵称
      */
-    public static String getPhone() {
+    public static String getNickName() {
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
-        if (accountService != null && accountService.getPhone() != null) {
-            return accountService.getPhone();
+        if (accountService != null && accountService.getNickName() != null) {
+            return accountService.getNickName();
         }
         return "";
     }

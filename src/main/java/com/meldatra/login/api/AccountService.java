@@ -111,9 +111,9 @@ public interface AccountService extends IProvider {
     void setPhone(String phone);
 
     /**
-     * 获取用户的手机号
+     * 获取用户的昵称
      */
-    String getPhone();
+    String getNickName();
 
     /**
      * 设置用户的性别
@@ -138,11 +138,11 @@ public interface AccountService extends IProvider {
     String getUserId();
 
     /**
-     * 设置用户的ID
+     * 设置用户的昵称
      *
-     * @param userId 用户的ID
+     * @param nickName 用户的昵称
      */
-    void setUserId(String userId);
+    void setNickName(String nickName);
 
     /**
      * 获取用户的个人信息完成情况

@@ -136,8 +136,8 @@ class AccountServiceImpl : AccountService {
     }
 
 
-    override fun setUserId(loginMethod: String?) {
-        AccountManager.getInstance().setNickName(loginMethod)
+    override fun setNickName(nickName: String?) {
+        AccountManager.getInstance().setNickName(nickName)
     }
 
 
@@ -159,7 +159,7 @@ class AccountServiceImpl : AccountService {
     override fun getCountry(): String? = AccountManager.getInstance().getCountry()
 
 
-    override fun getPhone(): String? = AccountManager.getInstance().getNickName()
+    override fun getNickName(): String? = AccountManager.getInstance().getNickName()
 
     /**
      * Returns the same value as getCountry().

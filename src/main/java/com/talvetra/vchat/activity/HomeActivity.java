@@ -1402,7 +1402,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             return;
         }
         ToastUtil instance = ToastUtil.INSTANCE;
-        instance.showToast("已切换" + AccountHelper.getPhone() + "的账号");
+        instance.showToast("已切换" + AccountHelper.getNickName() + "的账号");
     }
 
     private static void showAddAccountSuccessToast() {

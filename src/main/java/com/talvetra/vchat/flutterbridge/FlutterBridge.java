@@ -1072,7 +1072,7 @@ public class FlutterBridge {
                 UserInfoForFlutter userInfoForFlutter = new UserInfoForFlutter();
                 if(StringUtil.isEqualStrings(userId,AccountHelper.getSecret())){
                     userInfoForFlutter.setUserId(AccountHelper.getSecret());
-                    userInfoForFlutter.setName(AccountHelper.getPhone());
+                    userInfoForFlutter.setName(AccountHelper.getNickName());
                     userInfoForFlutter.setSex(AccountHelper.getSignature());
                     userInfoForFlutter.setAvatarGuid(AccountHelper.getCountryCode());
                     userInfoForFlutter.setAvatarUrl(UrlUtil.getAlbumImageUrl(AccountHelper.getCountryCode(), UrlUtil.ImageSizeType.SMALL));

@@ -42,7 +42,7 @@ public class GotoAccompanyHealerPageActivity implements BaseGotoNavigationHandle
         map.put("innersource", prm);
 
         //是否是男性用户
-        map.put("isBoy", "M".equals(AccountHelper.getAccountService().getPhone()) ? 1 : 0);
+        map.put("isBoy", "M".equals(AccountHelper.getAccountService().getNickName()) ? 1 : 0);
 
         data.putSerializable("url_param", map);
         data.putString("flutterview_transparency_mode", "transparent");

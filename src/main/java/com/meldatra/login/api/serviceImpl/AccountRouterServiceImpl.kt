@@ -44,7 +44,7 @@ class AccountRouterServiceImpl : AccountRouterService {
     }
 
     override fun getAvatarUrl(): String {
-        return AccountHelper.getPhone()
+        return AccountHelper.getNickName()
     }
 
     /**
@@ -94,7 +94,7 @@ class AccountRouterServiceImpl : AccountRouterService {
     }
 
     override fun setSessionToken(sessionToken: String?) {
-        AccountHelper.getAccountService()?.userId = sessionToken
+        AccountHelper.getAccountService()?.nickName = sessionToken
     }
 
     override fun savePhoneLoginInfo(phoneLoginInfo: LoginProfile.PhoneLoginInfo, logFromDesc: String) {

@@ -91,11 +91,11 @@ class MatchingViewModel(application: Application) : BaseViewModel<MatchRepositor
                 val data = MatchOptionSelectBean().apply {
                     // The fallback picks the opposite of "M" for every field: "F" when phone
                     // equals "M", otherwise "M", including when phone is null.
-                    sex = if("M" == AccountHelper.getAccountService().phone) "F" else "M"
-                    homepage = if("M" == AccountHelper.getAccountService().phone) "F" else "M"
-                    homepagev3 = if("M" == AccountHelper.getAccountService().phone) "F" else "M"
-                    voice = if("M" == AccountHelper.getAccountService().phone) "F" else "M"
-                    online = if("M" == AccountHelper.getAccountService().phone) "F" else "M"
+                    sex = if("M" == AccountHelper.getAccountService().nickName) "F" else "M"
+                    homepage = if("M" == AccountHelper.getAccountService().nickName) "F" else "M"
+                    homepagev3 = if("M" == AccountHelper.getAccountService().nickName) "F" else "M"
+                    voice = if("M" == AccountHelper.getAccountService().nickName) "F" else "M"
+                    online = if("M" == AccountHelper.getAccountService().nickName) "F" else "M"
                 }
                 // On failure only the fallback is posted for display; it is not passed to
                 // saveOptionSelect, so optionSelect and the cache keep their earlier values.

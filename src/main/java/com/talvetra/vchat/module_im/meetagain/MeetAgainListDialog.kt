@@ -226,7 +226,7 @@ this.source = getArguments()?.getString("source")
         paipaiMessage.setMessageType(1)
         paipaiMessage.setContentType(27)
         val rtcWitnessMessageContent =
-            VchatPaiPaiMessage(AccountHelper.getPhone(), item.profile?.name)
+            VchatPaiPaiMessage(AccountHelper.getNickName(), item.profile?.name)
         paipaiMessage.setPaiPaiMessage(rtcWitnessMessageContent)
         val uiMessage = VchatUIMessage()
         uiMessage.message = paipaiMessage

@@ -181,14 +181,14 @@ class GiftAdvanceVideoAnimPreviewFragment : BaseFullFadeDialogFragment() {
                                 this.textColor = "#ffffffff"
                                 this.textSize = 25f
                                 this.key = "user1_name"
-                                this.value = "${AccountHelper.getPhone()} 进入了房间"
+                                this.value = "${AccountHelper.getNickName()} 进入了房间"
                                 this.type = 2
                             })
                             this.add(RoomMessage.SvgaDynamicEffectElement().apply {
                                 this.textColor = "#ffffffff"
                                 this.textSize = 25f
                                 this.key = "user2_name"
-                                this.value = AccountHelper.getPhone()
+                                this.value = AccountHelper.getNickName()
                                 this.type = 2
                             })
                         }

@@ -76,8 +76,8 @@ public class RoomMessageManager {
 			if (messageList != null && !messageList.isEmpty()) {
 				for (int index1 = 0; index1 < messageList.size(); index1++) {
 					// Marks the message as mentioning the current account when any rich-text part
-					// contains "@" followed by AccountHelper.getPhone().
-					if (messageList.get(index1).getText() != null && messageList.get(index1).getText().contains("@" + AccountHelper.getPhone())) {
+					// contains "@" followed by AccountHelper.getNickName().
+					if (messageList.get(index1).getText() != null && messageList.get(index1).getText().contains("@" + AccountHelper.getNickName())) {
 						message.vchatMessage.setHasAtMe(true);
 					}
 				}

@@ -105,7 +105,7 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
         matchService.startMatch(matchType,
                 userId, traceId, 18,
                 70, bean?.voice
-                ?: (if ("M" == AccountHelper.getAccountService().phone) "F" else "M"), "all"
+                ?: (if ("M" == AccountHelper.getAccountService().nickName) "F" else "M"), "all"
         )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -95,7 +95,7 @@ class SoulCallAnswerLateFragment : BaseFragment(), UserProfileView, SoulMatchVie
         }
         // The default avatar depends on whether the account's phone field equals "M"; any other
         // value, including null, picks the male drawable.
-        val defaultAvatar = if ("M" == AccountHelper.getAccountService().phone) R.drawable.soul_calling_avatar
+        val defaultAvatar = if ("M" == AccountHelper.getAccountService().nickName) R.drawable.soul_calling_avatar
         else R.drawable.soul_calling_avatar_male
 
         portraitView?.setImageResource(defaultAvatar)

@@ -20,7 +20,7 @@ public class UDUserProfile {
 
     @LuaBridge
     public static String getNickName(){
-        return AccountHelper.getPhone();
+        return AccountHelper.getNickName();
     }
 
     @LuaBridge

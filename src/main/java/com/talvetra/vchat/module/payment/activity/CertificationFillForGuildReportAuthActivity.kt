@@ -234,7 +234,7 @@ class CertificationFillForGuildReportAuthActivity : BaseUIActivity() {
         // it performs.
         if (certifyInfo?.isCertify == 1) {
             //set tip
-            cerTipsView.text = "公会成员【" + AccountHelper.getPhone() +
+            cerTipsView.text = "公会成员【" + AccountHelper.getNickName() +
                     "】你好\n你的账号被举报【疑似大小号】，疑似违反了同一个用户只能加入一家公会的规定。\n\n" +
                     "礼物基础收益由原" + originIncome + "%下调至" + debuffIncome + "%\n\n" +
                     "为避免收益损失，请完成人脸认证\n\n" +
@@ -254,7 +254,7 @@ class CertificationFillForGuildReportAuthActivity : BaseUIActivity() {
             noCerDescTv.visibility = View.GONE
         } else {
             //set tip
-            cerTipsView.text = "公会成员【" + AccountHelper.getPhone() +
+            cerTipsView.text = "公会成员【" + AccountHelper.getNickName() +
                     "】你好\n你的账号被举报【疑似大小号】，疑似违反了同一个用户只能加入一家公会的规定。\n\n" +
                     "礼物基础收益由原" + originIncome + "%下调至" + debuffIncome + "%\n\n" +
                     "为避免收益损失，请完成人脸认证"

@@ -168,8 +168,8 @@ class DecorateCenterActivity : BaseUIActivity(), DecorateCenterView {
         effectView?.apply {
             val myHeader = UrlUtil.getFullImageUrl(AccountHelper.getAvatar(), UrlUtil.ImageSizeType.SMALL)
             val myHeaderRight = UrlUtil.getFullImageUrl(AccountHelper.getAvatar(), UrlUtil.ImageSizeType.SMALL)
-            val myName = AccountHelper.getPhone()
-            val myNameRight = AccountHelper.getPhone()
+            val myName = AccountHelper.getNickName()
+            val myNameRight = AccountHelper.getNickName()
             playEffect(
                 giftEffect,
                 listOf(myHeader, myHeaderRight),
@@ -683,7 +683,7 @@ class DecorateCenterActivity : BaseUIActivity(), DecorateCenterView {
             val imageUrl = UrlUtil.getFullImageUrl(imUserMe, UrlUtil.ImageSizeType.MEDIUM)
             svgaView?.insertBean(InsertImgBean("user1_avatar", imageUrl, true))
 
-            var userName = AccountHelper.getPhone()
+            var userName = AccountHelper.getNickName()
 
             // Names longer than 6 characters are cut to the first 6 plus "...". For example,
             // "abcdefgh" becomes "abcdef...".
@@ -704,9 +704,9 @@ class DecorateCenterActivity : BaseUIActivity(), DecorateCenterView {
 
             // 在SVGA中插入自己的昵称
             svgaView?.insertBean(InsertTextBean("user1_name",
-                AccountHelper.getPhone() ?: "", textSize.toFloat(), textColor, true, 0, 0))
+                AccountHelper.getNickName() ?: "", textSize.toFloat(), textColor, true, 0, 0))
             svgaView?.insertBean(InsertTextBean("user2_name",
-                AccountHelper.getPhone() ?: "", textSize.toFloat(), textColor, true, 0, 0))
+                AccountHelper.getNickName() ?: "", textSize.toFloat(), textColor, true, 0, 0))
         }
         svgaView?.startSVGAAnim(item.previewEffect?.resourceUrl, 1)
     }

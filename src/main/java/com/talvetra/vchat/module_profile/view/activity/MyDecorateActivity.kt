@@ -135,8 +135,8 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                 UrlUtil.getAlbumImageUrl(AccountHelper.getCountryCode(), UrlUtil.ImageSizeType.SMALL)
             ),
             listOf(
-                AccountHelper.getPhone() ?: "",
-                AccountHelper.getPhone() ?: ""
+                AccountHelper.getNickName() ?: "",
+                AccountHelper.getNickName() ?: ""
             )
         )
     }
@@ -500,7 +500,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                     true
                 ) as BaseInsertBean?
             )
-            var userName = AccountHelper.getPhone()
+            var userName = AccountHelper.getNickName()
             // Names longer than six characters are cut to six plus "...", e.g. "abcdefgh" becomes
             // "abcdef..."; shorter or empty names are used as is.
             if (!TextFormatUtils.isNullOrEmpty(userName) && userName.length > 6) {
@@ -541,7 +541,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
             effectSvga?.insertBean(
                 InsertTextBean(
                     "user1_name",
-                    AccountHelper.getPhone() ?: "",
+                    AccountHelper.getNickName() ?: "",
                     userAvatarSize.toFloat(),
                     textColor,
                     true,
@@ -552,7 +552,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
             effectSvga?.insertBean(
                 InsertTextBean(
                     "user2_name",
-                    AccountHelper.getPhone() ?: "",
+                    AccountHelper.getNickName() ?: "",
                     userAvatarSize.toFloat(),
                     textColor,
                     true,

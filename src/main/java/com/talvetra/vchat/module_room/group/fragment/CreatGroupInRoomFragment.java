@@ -203,7 +203,7 @@ public class CreatGroupInRoomFragment extends BaseDialogFragment implements Grou
                 userProfilePresenter.requestUserProfile(null, null, 0);
             } else {    // 用昵称和性别生成默认群聊名称
                 // A value of "M" picks 他; anything else, including null, picks 她.
-                String he = "M".equals(AccountHelper.getAccountService().getPhone()) ? "他" : "她";
+                String he = "M".equals(AccountHelper.getAccountService().getNickName()) ? "他" : "她";
                 nameInput.setText(AccountHelper.getAccountService().getTicket().
                     concat("和").concat(he).concat("的朋友们"));
             }
@@ -474,7 +474,7 @@ public class CreatGroupInRoomFragment extends BaseDialogFragment implements Grou
                 AccountHelper.getAccountService().setCountry(profile.name);
                 AccountHelper.getAccountService().setSignature(profile.sex);
                 // 用昵称和性别生成默认群聊名称
-                String he = "M".equals(AccountHelper.getAccountService().getPhone()) ? "他" : "她";
+                String he = "M".equals(AccountHelper.getAccountService().getNickName()) ? "他" : "她";
                 nameInput.setText(profile.name.concat("和").concat(he).concat("的朋友们"));
             }
         }
