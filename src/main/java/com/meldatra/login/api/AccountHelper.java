@@ -191,12 +191,12 @@ public class AccountHelper {
     }
 
     /**
-     * 获取用户签名
+     * 获取用户性别
      */
-    public static String getSignature() {
+    public static String getSex() {
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
-        if (accountService != null && accountService.getSignature() != null) {
-            return accountService.getSignature();
+        if (accountService != null && accountService.getSex() != null) {
+            return accountService.getSex();
         }
         return "";
     }

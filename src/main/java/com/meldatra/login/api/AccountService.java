@@ -27,16 +27,16 @@ public interface AccountService extends IProvider {
     void setToken(String token);
 
     /**
-     * 获取用户的签名
+     * 获取用户的性别
      */
-    String getSignature();
+    String getSex();
 
     /**
-     * 保存用户的签名
+     * 保存用户的性别
      *
-     * @param signature 用户的签名
+     * @param sex 用户的性别
      */
-    void setSignature(String signature);
+    void setSex(String sex);
 
     /**
      * 获取用户的密钥

@@ -103,7 +103,7 @@ class AccountServiceImpl : AccountService {
         AccountManager.getInstance().setChatActivityToUserId(password)
     }
 
-    override fun setSignature(sex: String) {
+    override fun setSex(sex: String) {
         AccountManager.getInstance().setGender(sex)
     }
 
@@ -168,7 +168,7 @@ class AccountServiceImpl : AccountService {
 
     override fun getRegionCode(): Int = AccountManager.getInstance().getAge()
 
-    override fun getSignature(): String? = AccountManager.getInstance().getGender()
+    override fun getSex(): String? = AccountManager.getInstance().getGender()
 
     override fun getSecret(): String? = AccountManager.getInstance().userId
 

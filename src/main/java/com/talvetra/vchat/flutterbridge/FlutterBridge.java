@@ -1073,7 +1073,7 @@ public class FlutterBridge {
                 if(StringUtil.isEqualStrings(userId,AccountHelper.getSecret())){
                     userInfoForFlutter.setUserId(AccountHelper.getSecret());
                     userInfoForFlutter.setName(AccountHelper.getNickName());
-                    userInfoForFlutter.setSex(AccountHelper.getSignature());
+                    userInfoForFlutter.setSex(AccountHelper.getSex());
                     userInfoForFlutter.setAvatarGuid(AccountHelper.getCountryCode());
                     userInfoForFlutter.setAvatarUrl(UrlUtil.getAlbumImageUrl(AccountHelper.getCountryCode(), UrlUtil.ImageSizeType.SMALL));
                 }else {

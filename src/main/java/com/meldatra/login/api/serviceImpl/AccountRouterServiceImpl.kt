@@ -16,7 +16,7 @@ class AccountRouterServiceImpl : AccountRouterService {
     }
 
     override fun setUserId(userId: String?) {
-        AccountHelper.getAccountService()?.signature = userId ?: ""
+        AccountHelper.getAccountService()?.sex = userId ?: ""
     }
 
     override fun getRegion(): String {
@@ -24,7 +24,7 @@ class AccountRouterServiceImpl : AccountRouterService {
     }
 
     override fun getBirthday(): String? {
-        return AccountHelper.getAccountService()?.signature ?: ""
+        return AccountHelper.getAccountService()?.sex ?: ""
     }
 
     /**

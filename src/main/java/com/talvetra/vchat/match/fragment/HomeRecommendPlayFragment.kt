@@ -351,7 +351,7 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
                 }
 
                 else -> {
-                    val sex = AccountHelper.getSignature()
+                    val sex = AccountHelper.getSex()
                     return if ("M".equals(sex, ignoreCase = true)) "F" else "M"
                 }
             }

@@ -13,11 +13,11 @@ internal class OptionSelectErrorLambda(private val viewModel: MatchNewViewModel)
         // cached.
         viewModel.optionSelectResult().value = MatchOptionSelectBean().apply {
             // "M" maps to "F"; any other gender, including null, maps to "M".
-            sex = if ("M" == AccountHelper.getAccountService().signature) "F" else "M"
-            homepage = if ("M" == AccountHelper.getAccountService().signature) "F" else "M"
-            homepagev3 = if ("M" == AccountHelper.getAccountService().signature) "F" else "M"
-            voice = if ("M" == AccountHelper.getAccountService().signature) "F" else "M"
-            online = if ("M" == AccountHelper.getAccountService().signature) "F" else "M"
+            sex = if ("M" == AccountHelper.getAccountService().sex) "F" else "M"
+            homepage = if ("M" == AccountHelper.getAccountService().sex) "F" else "M"
+            homepagev3 = if ("M" == AccountHelper.getAccountService().sex) "F" else "M"
+            voice = if ("M" == AccountHelper.getAccountService().sex) "F" else "M"
+            online = if ("M" == AccountHelper.getAccountService().sex) "F" else "M"
         }
     }
 }

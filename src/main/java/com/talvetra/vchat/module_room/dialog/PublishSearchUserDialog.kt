@@ -216,9 +216,9 @@ class PublishSearchUserDialog : BaseDialogFragment() {
             publishButton.setClickable(true)
         } else {
             publishTimestamp = info.publishTime
-            // The panel background is chosen from the value of AccountHelper.getSignature(). Any
+            // The panel background is chosen from the value of AccountHelper.getSex(). Any
             // value other than "M" gets the second drawable.
-            if("M" == AccountHelper.getSignature()) {
+            if("M" == AccountHelper.getSex()) {
                 layoutBroadcastPublished.setBackground(resources.getDrawable(R.drawable.bg_search_user_item_nan,null))
             } else {
                 layoutBroadcastPublished.setBackground(resources.getDrawable(R.drawable.bg_search_user_item_nv,null))

@@ -151,7 +151,7 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
                 .into(mLevelIv)
         val popPeerProfile = SoulMatchHelper.peerProfile
         mAvatarIv.setImageResource(if ("M" == popPeerProfile?.sex) R.drawable.match_other_boy else R.drawable.match_other_girl)
-        mTipsTv.visibility = if ("M" == AccountHelper.getSignature()) View.GONE else View.VISIBLE
+        mTipsTv.visibility = if ("M" == AccountHelper.getSex()) View.GONE else View.VISIBLE
 
         mAcceptTv.setOnClickListener {
             VoiceMatchLog.INSTANCE.reportVoiceMatchCallAgree()

@@ -76,10 +76,10 @@ public class TogetherPlayOptionSelecttDialog extends BaseBottomSheetDialogFragme
         // The key is prefixed with the account secret, so each account keeps its own choice. With
         // nothing stored, the default is the opposite of the signature: "F" when it is "M",
         // otherwise "M".
-        selectedSex = (String) PreferenceCache.getInstance().get(AccountHelper.getSecret() + "toghter_play_option_select_data", AccountHelper.getSignature().equals("M") ? "F" : "M");
+        selectedSex = (String) PreferenceCache.getInstance().get(AccountHelper.getSecret() + "toghter_play_option_select_data", AccountHelper.getSex().equals("M") ? "F" : "M");
         // A stored empty string also falls back to the opposite-sex default.
         if (TextFormatUtils.isNullOrEmpty(selectedSex)){
-            selectedSex = AccountHelper.getSignature().equals("M") ? "F" : "M";
+            selectedSex = AccountHelper.getSex().equals("M") ? "F" : "M";
         }
         // The stats codes are M→1, F→2, all→3. Any other stored value leaves statsType at "1".
         switch (selectedSex) {

@@ -617,7 +617,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
         } else {
             selfNameView?.setText(R.string.match_calling_2_me_nickname)
             selfCityView?.setText(R.string.match_calling_2_profile_not_show_profile)
-            setGenderAvatar(selfAvatarView?.mCircleImageView, AccountHelper.getSignature())
+            setGenderAvatar(selfAvatarView?.mCircleImageView, AccountHelper.getSex())
         }
         selfLevelIcon?.apply {
             GlideManagers.with(this).load(

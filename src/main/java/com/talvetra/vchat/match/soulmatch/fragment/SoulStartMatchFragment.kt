@@ -250,7 +250,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
             optionSelectBean = MatchOptionSelectBean()
             // By default the preferred voice is the opposite of the account's sex. Any sex other
             // than "M" gets "M".
-            optionSelectBean!!.voice = if ("M" == AccountHelper.getSignature()) "F" else "M"
+            optionSelectBean!!.voice = if ("M" == AccountHelper.getSex()) "F" else "M"
         }
         matchActive = false
         // When the activity is finishing or destroyed, this returns before the callback is
@@ -598,7 +598,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
     // ------------------------开始匹配end-------------------------- ////
     private val isMaleUser: Boolean
         get() {
-            val sex = AccountHelper.getSignature()
+            val sex = AccountHelper.getSex()
             return !(sex != null && sex.equals("M", true))
         }
 

@@ -15,7 +15,7 @@ public class UDUserProfile {
 
     @LuaBridge
     public static String getGender(){
-        return AccountHelper.getSignature();
+        return AccountHelper.getSex();
     }
 
     @LuaBridge

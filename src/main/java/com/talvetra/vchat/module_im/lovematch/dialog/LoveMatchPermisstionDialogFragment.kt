@@ -52,7 +52,7 @@ class LoveMatchPermisstionDialogFragment : BaseDialogFragment(){
     override fun initWidgets() {
         // Only the exact signature "M" picks the male image; any other value, including null,
         // shows the female one.
-        val pic = if (AccountHelper.getSignature() == "M") R.drawable.icon_lovme_match_male else R.drawable.icon_lovme_match_female
+        val pic = if (AccountHelper.getSex() == "M") R.drawable.icon_lovme_match_male else R.drawable.icon_lovme_match_female
         contentView?.findViewById<ImageView>(R.id.iv_top_bg)?.setImageResource(pic)
         contentView?.findViewById<View>(R.id.loveMatchPermisstionCancelTv)?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) {

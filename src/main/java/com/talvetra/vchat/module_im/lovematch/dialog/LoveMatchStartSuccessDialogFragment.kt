@@ -320,7 +320,7 @@ class LoveMatchStartSuccessDialogFragment : BaseDialogFragment(), CoroutineScope
             ARouter.getInstance().build("/im_module/chat").with(bundle).navigation()
             // hiFate is only sent when the account signature equals "M", compared
             // case-insensitively.
-            if(AccountHelper.getSignature().equals("M", true)){
+            if(AccountHelper.getSex().equals("M", true)){
                 ThreadPool.subscribe(loveMatchService.hiFate( receiveMessage?.profile?.userid))
             }
 

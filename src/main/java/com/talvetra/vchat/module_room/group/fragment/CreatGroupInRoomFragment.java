@@ -472,7 +472,7 @@ public class CreatGroupInRoomFragment extends BaseDialogFragment implements Grou
             BaseProfileNoCompanionResponse.Profile profile = data.profile;
             if (profile != null && !TextUtils.isEmpty(profile.name)) {
                 AccountHelper.getAccountService().setCountry(profile.name);
-                AccountHelper.getAccountService().setSignature(profile.sex);
+                AccountHelper.getAccountService().setSex(profile.sex);
                 // 用昵称和性别生成默认群聊名称
                 String he = "M".equals(AccountHelper.getAccountService().getNickName()) ? "他" : "她";
                 nameInput.setText(profile.name.concat("和").concat(he).concat("的朋友们"));

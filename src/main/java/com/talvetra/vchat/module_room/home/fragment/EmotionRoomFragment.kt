@@ -115,7 +115,7 @@ class EmotionRoomFragment : BaseMvvmFragment() {
     override fun initViews() {
         // Accounts reporting gender "M" get sub tag "2"; every other value, including an empty
         // one, gets "1".
-        subTag = if ("M" == AccountHelper.getSignature()
+        subTag = if ("M" == AccountHelper.getSex()
         ) "2" else "1"
         RoomEmotionalLogger.showRoomEmotional()
         refreshView = rootView?.findViewById(R.id.rlv_swipe_refresh_layout)
