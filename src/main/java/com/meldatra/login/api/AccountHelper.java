@@ -169,12 +169,12 @@ public class AccountHelper {
     }
 
     /**
-     * 获取用户的国家码
+     * 获取用户的头像
      */
-    public static String getCountryCode() {
+    public static String getAvatarGuid() {
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
-        if (accountService != null && accountService.getCountryCode() != null) {
-            return accountService.getCountryCode();
+        if (accountService != null && accountService.getAvatarGuid() != null) {
+            return accountService.getAvatarGuid();
         }
         return "";
     }

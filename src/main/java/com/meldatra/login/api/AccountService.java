@@ -73,9 +73,9 @@ public interface AccountService extends IProvider {
     void setBindPhone(boolean isPhoneBind);
 
     /**
-     * 获取用户的国家地区编码
+     * 获取用户的头像
      */
-    String getCountryCode();
+    String getAvatarGuid();
 
     /**
      * 获取用户的地区编码

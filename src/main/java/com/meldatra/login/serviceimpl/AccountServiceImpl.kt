@@ -180,7 +180,7 @@ class AccountServiceImpl : AccountService {
 
     override fun getArea(): String? = AccountManager.getInstance().getSession()
 
-    override fun getCountryCode(): String? = AccountManager.getInstance().getAvatar()
+    override fun getAvatarGuid(): String? = AccountManager.getInstance().getAvatar()
 
     override fun getRegion(): String? = AccountManager.getInstance().getChatActivityToUserId()
 

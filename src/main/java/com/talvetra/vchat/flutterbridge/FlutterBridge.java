@@ -1074,8 +1074,8 @@ public class FlutterBridge {
                     userInfoForFlutter.setUserId(AccountHelper.getSecret());
                     userInfoForFlutter.setName(AccountHelper.getNickName());
                     userInfoForFlutter.setSex(AccountHelper.getSex());
-                    userInfoForFlutter.setAvatarGuid(AccountHelper.getCountryCode());
-                    userInfoForFlutter.setAvatarUrl(UrlUtil.getAlbumImageUrl(AccountHelper.getCountryCode(), UrlUtil.ImageSizeType.SMALL));
+                    userInfoForFlutter.setAvatarGuid(AccountHelper.getAvatarGuid());
+                    userInfoForFlutter.setAvatarUrl(UrlUtil.getAlbumImageUrl(AccountHelper.getAvatarGuid(), UrlUtil.ImageSizeType.SMALL));
                 }else {
                     VchatUser vchatUser = VchatUserHelper.getInstance().getUser(userId);
                     userInfoForFlutter.setUserId(vchatUser.getUserId());

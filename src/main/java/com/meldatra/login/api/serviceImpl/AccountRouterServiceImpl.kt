@@ -74,7 +74,7 @@ class AccountRouterServiceImpl : AccountRouterService {
     }
 
     override fun getNickname(): String {
-        return AccountHelper.getCountryCode()
+        return AccountHelper.getAvatarGuid()
     }
 
     /**

@@ -159,7 +159,7 @@ class SuperRoomHostAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         // 头像加载
         holder.avatarView?.mCircleImageView?.let {
-            GlideManagers.with(it).load(UrlUtil.getAlbumImageUrl(AccountHelper.getCountryCode(), UrlUtil.ImageSizeType.MEDIUM)).into(it)
+            GlideManagers.with(it).load(UrlUtil.getAlbumImageUrl(AccountHelper.getAvatarGuid(), UrlUtil.ImageSizeType.MEDIUM)).into(it)
         }
 
         // 本周钻石与收益

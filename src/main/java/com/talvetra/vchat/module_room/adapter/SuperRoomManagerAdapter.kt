@@ -108,7 +108,7 @@ class SuperRoomManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         holder.avatarView?.setOnClickListener(onAvatarClickListener)
         holder.avatarView?.mCircleImageView?.run {
             GlideManagers.with(this).load(
-                    UrlUtil.getAlbumImageUrl(AccountHelper.getCountryCode(), UrlUtil.ImageSizeType.MEDIUM)
+                    UrlUtil.getAlbumImageUrl(AccountHelper.getAvatarGuid(), UrlUtil.ImageSizeType.MEDIUM)
             ).into(this)
         }
         holder.roomNameText?.text = incomeResponse?.roomName

@@ -165,14 +165,14 @@ class GiftAdvanceVideoAnimPreviewFragment : BaseFullFadeDialogFragment() {
                             })
                             this.add(RoomMessage.SvgaDynamicEffectElement().apply {
                                 this.key = "user1_avatar"
-                                this.value = UrlUtil.getAlbumImageUrl(AccountHelper.getCountryCode()
+                                this.value = UrlUtil.getAlbumImageUrl(AccountHelper.getAvatarGuid()
                                     ?: "", UrlUtil.ImageSizeType.MEDIUM)
                                 this.type = 1
                                 this.noCircleImg = false
                             })
                             this.add(RoomMessage.SvgaDynamicEffectElement().apply {
                                 this.key = "user2_avatar"
-                                this.value = UrlUtil.getAlbumImageUrl(AccountHelper.getCountryCode()
+                                this.value = UrlUtil.getAlbumImageUrl(AccountHelper.getAvatarGuid()
                                     ?: "", UrlUtil.ImageSizeType.MEDIUM)
                                 this.type = 1
                                 this.noCircleImg = false

@@ -25,7 +25,7 @@ public class UDUserProfile {
 
     @LuaBridge
     public static String getAvatarURL(){
-        return AccountHelper.getCountryCode();
+        return AccountHelper.getAvatarGuid();
     }
 
     @LuaBridge

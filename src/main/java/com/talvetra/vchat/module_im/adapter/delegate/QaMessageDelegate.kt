@@ -78,7 +78,7 @@ class QaMessageDelegate : BaseMessageDelegate() {
             val qaMessage: VchatQAMessage = message.vchatQAMessage ?: return
             questionView.text = qaMessage.question?.name
             val options: ArrayList<OptionBean> = qaMessage.options ?: return
-            val userIcon = UrlUtil.getAlbumImageUrl(AccountHelper.getCountryCode(), UrlUtil.ImageSizeType.SMALL)
+            val userIcon = UrlUtil.getAlbumImageUrl(AccountHelper.getAvatarGuid(), UrlUtil.ImageSizeType.SMALL)
             // The last argument is false whenever isFromAnchor is true; otherwise it is true only
             // while acceptAnswerId is empty, so options hide the inviter until an answer has been
             // accepted.

@@ -175,7 +175,7 @@ class GroupReportMessageListActivity: BaseMvvmActivity() {
         }
 
         val basePhotoUrl = UrlUtil.getAlbumImageUrl(
-            AccountHelper.getCountryCode(), UrlUtil.ImageSizeType.SMALL)
+            AccountHelper.getAvatarGuid(), UrlUtil.ImageSizeType.SMALL)
         // The adapter is built without load or action listeners, so it only shows messages and
         // records the report selection.
         adapter = ChatAdapter(this, messageList, DelegatingStringProvider(), basePhotoUrl, "", true, false, null, null, true)

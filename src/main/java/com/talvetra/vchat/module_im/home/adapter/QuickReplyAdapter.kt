@@ -92,7 +92,7 @@ class QuickReplyAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         if (showMessageNotice) {
             GlideManagers.with(holder.avatarView)
-                .load(UrlUtil.getAlbumImageUrl(AccountHelper.getCountryCode(), UrlUtil.ImageSizeType.MEDIUM))
+                .load(UrlUtil.getAlbumImageUrl(AccountHelper.getAvatarGuid(), UrlUtil.ImageSizeType.MEDIUM))
                 .into(holder.avatarView)
             holder.closeButton.visibility = VISIBLE
             holder.avatarView.visibility = VISIBLE

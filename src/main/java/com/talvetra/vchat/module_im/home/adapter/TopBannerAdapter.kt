@@ -270,7 +270,7 @@ class TopBannerAdapter(
 
             // The self "今日状态" entry is always appended last, after the removal loop above has
             // dropped any earlier copy. updateSelfHappy relies on it being the final element.
-            bannerList.add(MsgTopBannerBean(AccountHelper.getSecret(), "今日状态", AccountHelper.getCountryCode(), AccountHelper.getSex(), "","","",0,0,0,"","",false, happy))
+            bannerList.add(MsgTopBannerBean(AccountHelper.getSecret(), "今日状态", AccountHelper.getAvatarGuid(), AccountHelper.getSex(), "","","",0,0,0,"","",false, happy))
             notifyDataSetChanged()
             // One insert every second, starting at 500 ms. For example, i=0 runs at 500 ms and i=1
             // at 1500 ms. Every insert uses the same index, so the entry inserted last ends up
@@ -317,7 +317,7 @@ class TopBannerAdapter(
             // The self entry is added only when there is at least one other entry. An empty input
             // leaves the list empty.
             if (bannerList.isNotEmpty()) {
-                bannerList.add(MsgTopBannerBean(AccountHelper.getSecret(), "今日状态", AccountHelper.getCountryCode(), AccountHelper.getSex(), "","","",0,0,0,"","",false, happy))
+                bannerList.add(MsgTopBannerBean(AccountHelper.getSecret(), "今日状态", AccountHelper.getAvatarGuid(), AccountHelper.getSex(), "","","",0,0,0,"","",false, happy))
             }
             notifyDataSetChanged()
         } catch (e: Exception) {

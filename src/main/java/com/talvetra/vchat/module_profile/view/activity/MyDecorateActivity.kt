@@ -131,8 +131,8 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
         effectView?.playEffect(
             giftEffect,
             listOf(
-                UrlUtil.getAlbumImageUrl(AccountHelper.getCountryCode(), UrlUtil.ImageSizeType.SMALL),
-                UrlUtil.getAlbumImageUrl(AccountHelper.getCountryCode(), UrlUtil.ImageSizeType.SMALL)
+                UrlUtil.getAlbumImageUrl(AccountHelper.getAvatarGuid(), UrlUtil.ImageSizeType.SMALL),
+                UrlUtil.getAlbumImageUrl(AccountHelper.getAvatarGuid(), UrlUtil.ImageSizeType.SMALL)
             ),
             listOf(
                 AccountHelper.getNickName() ?: "",
@@ -286,7 +286,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                 rippleLayout?.stopRipple()
                 previewLayout?.visibility = View.GONE
                 Glide.with(portraitView!!.mCircleImageView).load(
-                    AccountHelper.getCountryCode()?.smallUrl
+                    AccountHelper.getAvatarGuid()?.smallUrl
                 ).into(portraitView!!.mCircleImageView)
                 rippleLayout?.setMicWavePagUrl(null)
                 if ("avatarframe" == tabId) {
@@ -339,7 +339,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                 rippleLayout?.setMicWavePagUrl(null)
                 previewLayout?.visibility = View.GONE
                 Glide.with(portraitView!!.mCircleImageView).load(
-                    AccountHelper.getCountryCode()?.smallUrl
+                    AccountHelper.getAvatarGuid()?.smallUrl
                 ).into(portraitView!!.mCircleImageView)
                 portraitView?.setDecorators(mutableListOf(item.resourceUrl ?: ""))
             }
@@ -397,7 +397,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                 previewLayout?.visibility = View.GONE
                 portraitView?.setDecorators(AccountHelper.getTags())
                 Glide.with(portraitView!!.mCircleImageView).load(
-                    AccountHelper.getCountryCode()?.smallUrl
+                    AccountHelper.getAvatarGuid()?.smallUrl
                 ).into(portraitView!!.mCircleImageView)
 
                 //播放音波动效
@@ -494,7 +494,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                 InsertImgBean(
                     "user1_avatar",
                     UrlUtil.getAlbumImageUrl(
-                        AccountHelper.getCountryCode() ?: "",
+                        AccountHelper.getAvatarGuid() ?: "",
                         UrlUtil.ImageSizeType.MEDIUM
                     ),
                     true
@@ -522,7 +522,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                 InsertImgBean(
                     "user1_avatar",
                     UrlUtil.getAlbumImageUrl(
-                        AccountHelper.getCountryCode() ?: "",
+                        AccountHelper.getAvatarGuid() ?: "",
                         UrlUtil.ImageSizeType.MEDIUM
                     ),
                     true
@@ -532,7 +532,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                 InsertImgBean(
                     "user2_avatar",
                     UrlUtil.getAlbumImageUrl(
-                        AccountHelper.getCountryCode() ?: "",
+                        AccountHelper.getAvatarGuid() ?: "",
                         UrlUtil.ImageSizeType.MEDIUM
                     ),
                     true
@@ -572,7 +572,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
         //设置头像以及装饰
         userIdText?.text = "ID:" + AccountHelper.getSecret()
         Glide.with(previewPortrait!!.mCircleImageView).load(
-            AccountHelper.getCountryCode()?.smallUrl
+            AccountHelper.getAvatarGuid()?.smallUrl
         ).into(previewPortrait!!.mCircleImageView)
         previewPortrait?.setDecorators(AccountHelper.getTags())
         NetRequests.subscribe3(

@@ -210,7 +210,7 @@ class DecorateBuyDialog : BaseDialogFragment() {
                 portraitView?.visibility = View.VISIBLE
                 (portraitView?.mCircleImageView)?.let {
                     Glide.with(it)
-                        .load(AccountHelper.getCountryCode()?.smallUrl)
+                        .load(AccountHelper.getAvatarGuid()?.smallUrl)
                         .into(it)
                 }
                 // A null resource URL becomes an empty decorator entry rather than a null list.
@@ -223,7 +223,7 @@ class DecorateBuyDialog : BaseDialogFragment() {
                 pagPreView?.visibility = View.VISIBLE
                 (portraitView?.mCircleImageView)?.let {
                     Glide.with(it)
-                        .load(AccountHelper.getCountryCode()?.smallUrl)
+                        .load(AccountHelper.getAvatarGuid()?.smallUrl)
                         .into(it)
                 }
                 // Clears any avatar frame left from an earlier item, so only the PAG wave shows

@@ -58,7 +58,7 @@ public class GiftIntimacyView extends FrameLayout {
         leftAvatar = view.findViewById(R.id.pv_left_avatar);
         rightAvatar = view.findViewById(R.id.pv_right_avatar);
         relationView = view.findViewById(R.id.tv_relation_name);
-        GlideManagers.with(leftAvatar.mCircleImageView).load(UrlUtil.getAlbumImageUrl(AccountHelper.getCountryCode(), UrlUtil.ImageSizeType.SMALL)).into(leftAvatar.mCircleImageView);
+        GlideManagers.with(leftAvatar.mCircleImageView).load(UrlUtil.getAlbumImageUrl(AccountHelper.getAvatarGuid(), UrlUtil.ImageSizeType.SMALL)).into(leftAvatar.mCircleImageView);
         setOnClickListener(view1 -> {
             onViewClick(view1);
 

@@ -85,7 +85,7 @@ class RoomSettleInSuccessDialog: BaseDialogFragment() {
         confirmButton?.setOnClickListener { view -> onConfirmClick(this, view) }
         // Loads the avatar from an album URL built from the account's country code at medium size;
         // civAvatar must exist in the layout or the non-null assertion throws.
-        GlideManagers.with(civAvatar!!).load(UrlUtil.getAlbumImageUrl(AccountHelper.getCountryCode(),UrlUtil.ImageSizeType.MEDIUM)).into(civAvatar!!)
+        GlideManagers.with(civAvatar!!).load(UrlUtil.getAlbumImageUrl(AccountHelper.getAvatarGuid(),UrlUtil.ImageSizeType.MEDIUM)).into(civAvatar!!)
 
         // Called from initView so the outside-tap-to-close and center-swallow listeners are
         // attached as soon as the views exist.
