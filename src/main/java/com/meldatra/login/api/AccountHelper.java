@@ -98,12 +98,12 @@ public class AccountHelper {
     }
 
     /**
-     * 获取用户的session
+     * 获取用户的VIP账号
      */
-    public static String getTicket() {
+    public static String getVipAccount() {
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
-        if (accountService != null && accountService.getTicket() != null) {
-            return accountService.getTicket();
+        if (accountService != null && accountService.getVipAccount() != null) {
+            return accountService.getVipAccount();
         }
         return "";
     }
@@ -129,12 +129,12 @@ public class AccountHelper {
     }
 
     /**
-     * 设置用户的token
+     * 设置用户的VIP账号
      */
-    public static void setToken(String token) {
+    public static void setVipAccount(String vipAccount) {
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
         if (accountService != null) {
-            accountService.setToken(token);
+            accountService.setVipAccount(vipAccount);
         }
     }
 

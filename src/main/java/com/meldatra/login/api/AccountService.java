@@ -20,11 +20,11 @@ public interface AccountService extends IProvider {
     String getToken();
 
     /**
-     * 保存用户的token
+     * 保存用户的VIP账号
      *
-     * @param token 用户的token
+     * @param vipAccount 用户的VIP账号
      */
-    void setToken(String token);
+    void setVipAccount(String vipAccount);
 
     /**
      * 获取用户的性别
@@ -182,9 +182,9 @@ public interface AccountService extends IProvider {
     List<String> getTags();
 
     /**
-     * 获取用户的票
+     * 获取用户的VIP账号
      */
-    String getTicket();
+    String getVipAccount();
 
     /**
      * 设置用户是否是新用户

@@ -87,7 +87,7 @@ class AccountServiceImpl : AccountService {
         return AccountManager.getInstance().isInterceptLogoutEvent()
     }
 
-    override fun setToken(vipAccount: String) {
+    override fun setVipAccount(vipAccount: String) {
         AccountManager.getInstance().saveVipAccount(vipAccount)
     }
 
@@ -176,7 +176,7 @@ class AccountServiceImpl : AccountService {
 
     override fun getTags(): List<String?> = AccountManager.getInstance().getSelfDecorators()
 
-    override fun getTicket(): String? = AccountManager.getInstance().getVipAccount()
+    override fun getVipAccount(): String? = AccountManager.getInstance().getVipAccount()
 
     override fun getArea(): String? = AccountManager.getInstance().getSession()
 

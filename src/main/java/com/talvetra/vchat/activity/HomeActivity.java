@@ -3298,10 +3298,10 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         }
         // A non-empty ticket shows the badge with the ticket and relabels the ID as the original
         // one. Otherwise the badge is hidden and only the secret is shown.
-        if (!TextUtils.isEmpty(AccountHelper.getTicket())) {
+        if (!TextUtils.isEmpty(AccountHelper.getVipAccount())) {
             badgeView.setVisibility(View.VISIBLE);
             titleText.setText("原ID:" + AccountHelper.getSecret());
-            goodNumText.setText(AccountHelper.getTicket());
+            goodNumText.setText(AccountHelper.getVipAccount());
             badgeView.setOnClickListener(view -> copyGoodNum(view));
         } else {
             badgeView.setVisibility(View.GONE);
@@ -3315,7 +3315,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         }
         // This copies the ticket shown in the badge, but the toast text matches the one for the ID
         // copy.
-        if (ClipboardUtil.copy(this, AccountHelper.getTicket())) {
+        if (ClipboardUtil.copy(this, AccountHelper.getVipAccount())) {
             ToastUtil.show("赫兹id已复制");
         } else {
             ToastUtil.show("复制失败");

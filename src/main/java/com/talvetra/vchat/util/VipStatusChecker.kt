@@ -126,7 +126,7 @@ object VipStatusChecker {
                             val profile = response.data!![secret]
                             // The entry's vipAccount is handed to setToken as is, even when it is
                             // null, and the caller is then told whether one was found.
-                            AccountHelper.setToken(profile?.vipAccount)
+                            AccountHelper.setVipAccount(profile?.vipAccount)
                             needShowBlock(!profile?.vipAccount.isNullOrEmpty())
                         }
                     }

@@ -29,7 +29,7 @@ class AdditionalPropertiesCallback(private val key: String) : ResponseCallback<A
         if ((response.data as MutableMap<String, AdditionalProperties>).get(key) == null) return
         val properties = (response.data as MutableMap<String, AdditionalProperties>)[key]
         // vipAccount may be null, and it is still passed to setToken.
-        AccountHelper.setToken(properties?.vipAccount)
+        AccountHelper.setVipAccount(properties?.vipAccount)
         EventBusUtil.postEvent(VipAccountChangedEvent())
     }
 

@@ -199,12 +199,12 @@ public class CreatGroupInRoomFragment extends BaseDialogFragment implements Grou
         // The default group name is filled in only when isSelfHostOrRoomOwner() is true. If getTicket() is
         // empty, the profile is fetched first and the name is set later in onUserProfileLoaded.
         if (RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
-            if (TextUtils.isEmpty(AccountHelper.getAccountService().getTicket())) {
+            if (TextUtils.isEmpty(AccountHelper.getAccountService().getVipAccount())) {
                 userProfilePresenter.requestUserProfile(null, null, 0);
             } else {    // 用昵称和性别生成默认群聊名称
                 // A value of "M" picks 他; anything else, including null, picks 她.
                 String he = "M".equals(AccountHelper.getAccountService().getNickName()) ? "他" : "她";
-                nameInput.setText(AccountHelper.getAccountService().getTicket().
+                nameInput.setText(AccountHelper.getAccountService().getVipAccount().
                     concat("和").concat(he).concat("的朋友们"));
             }
         }
