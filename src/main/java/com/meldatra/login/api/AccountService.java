@@ -15,9 +15,9 @@ import kotlin.Metadata;
 @Metadata
 public interface AccountService extends IProvider {
     /**
-     * 获取用户的token
+     * 获取用户的Photon IM token
      */
-    String getToken();
+    String getPhotonAccessToken();
 
     /**
      * 保存用户的VIP账号
@@ -172,9 +172,9 @@ public interface AccountService extends IProvider {
     String getAvatar();
 
     /**
-     * 设置用户的头像
+     * 设置用户的Photon IM token
      */
-    void setAvatar(String str);
+    void setPhotonAccessToken(String token);
 
     /**
      * 获取用户的标签

@@ -126,7 +126,7 @@ class AccountServiceImpl : AccountService {
         userGroups[userId] = url
     }
 
-    override fun setAvatar(token: String) {
+    override fun setPhotonAccessToken(token: String) {
         AccountManager.getInstance().setPhotonAccessToken(token)
     }
 
@@ -154,7 +154,7 @@ class AccountServiceImpl : AccountService {
 
     override fun getAvatar(): String? = AccountManager.getInstance().getAvatar()
 
-    override fun getToken(): String? = AccountManager.getInstance().getPhotonAccessToken()
+    override fun getPhotonAccessToken(): String? = AccountManager.getInstance().getPhotonAccessToken()
 
     override fun getCountry(): String? = AccountManager.getInstance().getCountry()
 

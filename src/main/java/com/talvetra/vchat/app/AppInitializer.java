@@ -199,7 +199,7 @@ public class AppInitializer {
     public static void activeIm() {
         if (!PatchProxy.proxy(new Object[0], (Object) null, changeQuickRedirect, true, 14431, new Class[0], Void.TYPE).isSupported) {
             // Logs only whether the access token is empty, never the token itself.
-            VLog.error("IM:TOKEN", "activeUserIm--->access_token: " + (TextUtils.isEmpty(AccountHelper.getAccountService().getToken()) ? "empty" : "present"));
+            VLog.error("IM:TOKEN", "activeUserIm--->access_token: " + (TextUtils.isEmpty(AccountHelper.getAccountService().getPhotonAccessToken()) ? "empty" : "present"));
             // login2 can throw NullPointerException when the IM manager has not been initialised.
             // The catch initialises it, retries the login, and reports the event if a callback is
             // registered.

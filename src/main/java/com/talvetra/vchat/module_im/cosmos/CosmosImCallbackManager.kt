@@ -82,7 +82,7 @@ object CosmosImCallbackManager {
                     }
                     1 -> {
                         // IM认证成功
-                        val photonToken = maskToken(AccountHelper.getAccountService()?.token)
+                        val photonToken = maskToken(AccountHelper.getAccountService()?.photonAccessToken)
                         // The token value itself is never written. maskToken reduces it to
                         // "present" or "empty".
                         VLog.error("cosmos_log_auth_failed","state=${state} code=${state} msg=${msg} photonToken=$photonToken")
@@ -99,7 +99,7 @@ object CosmosImCallbackManager {
                     }
                     2 -> {
                         // IM认证失败
-                        val photonToken = maskToken(AccountHelper.getAccountService()?.token)
+                        val photonToken = maskToken(AccountHelper.getAccountService()?.photonAccessToken)
                         AppEnvironment.getCallback()?.onEvent("cosmos_log_auth_failed","state=${state} code=${state} msg=${msg} photonToken=$photonToken","90004")
                         VLog.error("cosmos_log_auth_failed","state=${state} desc=PhotonIMClient.IM_STATE_AUTH_FAILED  code=${state} msg=${msg} photonToken=$photonToken")
 
@@ -133,7 +133,7 @@ object CosmosImCallbackManager {
                     }
                     3 -> {
                         // IM被踢下线
-                        val photonToken = maskToken(AccountHelper.getAccountService()?.token)
+                        val photonToken = maskToken(AccountHelper.getAccountService()?.photonAccessToken)
                         AppEnvironment.getCallback()?.onEvent("cosmos_log_kick_out","state=${state} code=${state} msg=${msg} photonToken=$photonToken","90004")
                         if (FeatureSwitch.isFeatureEnabled()) {
                             ToastUtil.show("IM被踢下线")

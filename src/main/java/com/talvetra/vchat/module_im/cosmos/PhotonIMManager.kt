@@ -30,7 +30,7 @@ object PhotonIMManager {
     fun login2(extraParams: Map<String, String>?) {
         val imClient = client ?: throw NullPointerException("PhotonIMManager.init3 has not run")
         val userId = AccountHelper.getAccountService()?.userId
-        val token = AccountHelper.getAccountService()?.token
+        val token = AccountHelper.getAccountService()?.photonAccessToken
         if (userId.isNullOrEmpty() || token.isNullOrEmpty()) {
             return
         }
