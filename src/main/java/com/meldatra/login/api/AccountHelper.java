@@ -139,25 +139,25 @@ public class AccountHelper {
     }
 
     /**
-     * 设置用户的性别
+     * 设置用户的欢迎状态
      */
-    public static void setGender(int gender) {
+    public static void setWelcomeStatus(int welcomeStatus) {
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
         if (accountService != null) {
-            accountService.setGender(gender);
+            accountService.setWelcomeStatus(welcomeStatus);
         }
     }
 
     /**
-     * 获取用户的Gender
+     * 获取用户的欢迎状态
      */
-    public static int getGender() {
+    public static int getWelcomeStatus() {
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
         if (accountService != null) {
-            return accountService.getGender();
+            return accountService.getWelcomeStatus();
         }
         // Zero is returned when the service cannot be resolved, so it cannot be told apart from a
-        // stored gender of zero.
+        // stored welcome status of zero.
         return 0;
     }
 

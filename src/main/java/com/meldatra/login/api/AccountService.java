@@ -116,16 +116,16 @@ public interface AccountService extends IProvider {
     String getNickName();
 
     /**
-     * 设置用户的性别
+     * 设置用户的欢迎状态
      *
-     * @param gender 用户的性别
+     * @param welcomeStatus 用户的欢迎状态
      */
-    void setGender(Integer gender);
+    void setWelcomeStatus(Integer welcomeStatus);
 
     /**
-     * 获取用户的性别
+     * 获取用户的欢迎状态
      */
-    int getGender();
+    int getWelcomeStatus();
 
     /**
      * 判断用户是否是VIP

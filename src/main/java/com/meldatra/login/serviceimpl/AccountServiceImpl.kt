@@ -73,13 +73,13 @@ class AccountServiceImpl : AccountService {
     }
 
     /**
-     * A null gender is stored as 0.
+     * A null welcome status is stored as 0.
      */
-    override fun setGender(gender: Int?) {
-        AccountManager.getInstance().setWelcomeStatus(gender ?:0)
+    override fun setWelcomeStatus(welcomeStatus: Int?) {
+        AccountManager.getInstance().setWelcomeStatus(welcomeStatus ?:0)
     }
 
-    override fun getGender(): Int {
+    override fun getWelcomeStatus(): Int {
         return AccountManager.getInstance().getWelcomeStatus()
     }
 

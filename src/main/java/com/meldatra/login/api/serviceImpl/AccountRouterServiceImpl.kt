@@ -51,11 +51,11 @@ class AccountRouterServiceImpl : AccountRouterService {
      * A null gender code is stored as 0.
      */
     override fun setGenderCode(genderCode: Int?) {
-        AccountHelper.setGender(genderCode ?: 0)
+        AccountHelper.setWelcomeStatus(genderCode ?: 0)
     }
 
     override fun getGenderCode(): Int {
-        return AccountHelper.getGender()
+        return AccountHelper.getWelcomeStatus()
     }
 
     /**

@@ -329,10 +329,10 @@ public class RoomProfileCardBinder {
         // welcomeRelation, and the target is not a mystery user. The label then depends on the
         // status and the current user's gender pair, plus an invite cooldown check.
         if (!showHideView && isCurrentUserMicConnected && managerMode && profileBean != null && profileBean.welcomeStatus != 0 && profileBean.welcomeRelation == 0 && profileBean.isMysteryMen != 1) {
-            if ((profileBean.welcomeStatus == 1 && AccountHelper.getGender() == 2 && InviteRelationHelper.isInviteCooldownExpired(AccountHelper.getSecret(), profileBean.userid))) {
+            if ((profileBean.welcomeStatus == 1 && AccountHelper.getWelcomeStatus() == 2 && InviteRelationHelper.isInviteCooldownExpired(AccountHelper.getSecret(), profileBean.userid))) {
                 viewHolder.apprenticeshipButton.setText("收徒");
                 viewHolder.apprenticeshipButton.setVisibility(View.VISIBLE);
-            } else if (profileBean.welcomeStatus == 2 && AccountHelper.getGender() == 1 && InviteRelationHelper.isInviteCooldownExpired(AccountHelper.getSecret(), profileBean.userid)) {
+            } else if (profileBean.welcomeStatus == 2 && AccountHelper.getWelcomeStatus() == 1 && InviteRelationHelper.isInviteCooldownExpired(AccountHelper.getSecret(), profileBean.userid)) {
                 viewHolder.apprenticeshipButton.setText("拜师");
                 viewHolder.apprenticeshipButton.setVisibility(View.VISIBLE);
             } else
