@@ -78,9 +78,9 @@ public interface AccountService extends IProvider {
     String getAvatarGuid();
 
     /**
-     * 获取用户的地区编码
+     * 获取用户的年龄
      */
-    int getRegionCode();
+    int getAge();
 
     /**
      * 获取用户的国家

@@ -166,7 +166,7 @@ class AccountServiceImpl : AccountService {
      */
     override fun getDeviceInfo(): String? = AccountManager.getInstance().getCountry()
 
-    override fun getRegionCode(): Int = AccountManager.getInstance().getAge()
+    override fun getAge(): Int = AccountManager.getInstance().getAge()
 
     override fun getSex(): String? = AccountManager.getInstance().getGender()
 

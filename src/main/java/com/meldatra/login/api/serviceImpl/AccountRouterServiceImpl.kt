@@ -40,7 +40,7 @@ class AccountRouterServiceImpl : AccountRouterService {
      * With no service or no value, 18 is returned.
      */
     override fun getAge(): Int {
-        return AccountHelper.getAccountService()?.regionCode?:18
+        return AccountHelper.getAccountService()?.age?:18
     }
 
     override fun getAvatarUrl(): String {
