@@ -235,12 +235,12 @@ public class AccountHelper {
     }
 
     /**
-     * 获取用户填写的地区
+     * 获取用户的session
      */
-    public static String getArea() {
+    public static String getSession() {
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
-        if (accountService != null && accountService.getArea() != null) {
-            return accountService.getArea();
+        if (accountService != null && accountService.getSession() != null) {
+            return accountService.getSession();
         }
         return "";
     }

@@ -99,9 +99,9 @@ public interface AccountService extends IProvider {
     String getRegion();
 
     /**
-     * 获取用户的区域
+     * 获取用户的session
      */
-    String getArea();
+    String getSession();
 
     /**
      * 设置用户的手机号

@@ -178,7 +178,7 @@ class AccountServiceImpl : AccountService {
 
     override fun getVipAccount(): String? = AccountManager.getInstance().getVipAccount()
 
-    override fun getArea(): String? = AccountManager.getInstance().getSession()
+    override fun getSession(): String? = AccountManager.getInstance().getSession()
 
     override fun getAvatarGuid(): String? = AccountManager.getInstance().getAvatar()
 

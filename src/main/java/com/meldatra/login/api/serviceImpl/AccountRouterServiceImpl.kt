@@ -20,7 +20,7 @@ class AccountRouterServiceImpl : AccountRouterService {
     }
 
     override fun getRegion(): String {
-        return AccountHelper.getArea()
+        return AccountHelper.getSession()
     }
 
     override fun getBirthday(): String? {
