@@ -109,12 +109,12 @@ public class AccountHelper {
     }
 
     /**
-     * 设置注册的国家地区
+     * 切换到已备份的账号
      */
-    public static void setCountry(String country) {
+    public static void switchAccount(String userId) {
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
         if (accountService != null) {
-            accountService.setCountry(country);
+            accountService.switchAccount(userId);
         }
     }
 

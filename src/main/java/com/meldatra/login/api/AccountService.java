@@ -88,10 +88,10 @@ public interface AccountService extends IProvider {
     String getCountry();
 
     /**
-     * 设置用户的国家
-     * @param country 用户的国家
+     * 切换到已备份的账号
+     * @param userId 账号的用户ID
      */
-    void setCountry(String country);
+    void switchAccount(String userId);
 
     /**
      * 获取用户的地区

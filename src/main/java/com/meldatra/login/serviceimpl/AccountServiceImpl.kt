@@ -95,8 +95,8 @@ class AccountServiceImpl : AccountService {
         AccountManager.getInstance().removeBackupAccount(phone)
     }
 
-    override fun setCountry(country: String?) {
-        AccountManager.getInstance().switchAccount(country)
+    override fun switchAccount(userId: String?) {
+        AccountManager.getInstance().switchAccount(userId)
     }
 
     override fun setSecret(password: String?) {

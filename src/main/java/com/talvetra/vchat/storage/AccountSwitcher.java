@@ -80,7 +80,7 @@ public class AccountSwitcher {
                 if (roomInfoService != null) {
                     roomInfoService.refreshRoomInfo();
                 }
-                AccountHelper.setCountry(account);
+                AccountHelper.switchAccount(account);
                 View screenView = null;
                 if (top instanceof VchatFlutterHalfScreenActivity) {
                     ((VchatFlutterHalfScreenActivity) top).blockFinish = true;

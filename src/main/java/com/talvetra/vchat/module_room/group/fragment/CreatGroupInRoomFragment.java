@@ -471,7 +471,7 @@ public class CreatGroupInRoomFragment extends BaseDialogFragment implements Grou
         if (data != null) {
             BaseProfileNoCompanionResponse.Profile profile = data.profile;
             if (profile != null && !TextUtils.isEmpty(profile.name)) {
-                AccountHelper.getAccountService().setCountry(profile.name);
+                AccountHelper.getAccountService().switchAccount(profile.name);
                 AccountHelper.getAccountService().setSex(profile.sex);
                 // 用昵称和性别生成默认群聊名称
                 String he = "M".equals(AccountHelper.getAccountService().getNickName()) ? "他" : "她";
