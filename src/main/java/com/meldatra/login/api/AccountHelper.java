@@ -119,12 +119,12 @@ public class AccountHelper {
     }
 
     /**
-     * 设置手机号
+     * 删除已备份的账号
      */
-    public static void setPhone(String phone) {
+    public static void removeBackupAccount(String userId) {
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
         if (accountService != null) {
-            accountService.setPhone(phone);
+            accountService.removeBackupAccount(userId);
         }
     }
 

@@ -104,11 +104,11 @@ public interface AccountService extends IProvider {
     String getSession();
 
     /**
-     * 设置用户的手机号
+     * 删除已备份的账号
      *
-     * @param phone 用户的手机号
+     * @param userId 账号的用户ID
      */
-    void setPhone(String phone);
+    void removeBackupAccount(String userId);
 
     /**
      * 获取用户的昵称

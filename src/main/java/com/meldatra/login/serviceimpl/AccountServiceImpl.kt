@@ -20,12 +20,12 @@ class AccountServiceImpl : AccountService {
     }
 
     /**
-     * setPhone reads the current userId and passes it to removeBackupAccount before reset(0) runs,
-     * so this order must stay. A false value skips that step and calls reset(2).
+     * The current userId is read and its backup removed before reset(0) runs, so this order must
+     * stay. A false value skips that step and calls reset(2).
      */
     override fun setLoggedIn(token: Boolean) {
         if (token){
-            setPhone(getSecret())
+            removeBackupAccount(getSecret())
         }
         if (token) {
             AccountManager.getInstance().reset(0)
@@ -91,8 +91,8 @@ class AccountServiceImpl : AccountService {
         AccountManager.getInstance().saveVipAccount(vipAccount)
     }
 
-    override fun setPhone(phone: String?) {
-        AccountManager.getInstance().removeBackupAccount(phone)
+    override fun removeBackupAccount(userId: String?) {
+        AccountManager.getInstance().removeBackupAccount(userId)
     }
 
     override fun switchAccount(userId: String?) {

@@ -119,7 +119,7 @@ public class AccountSwitcher {
 
     public static void setAccount(String account) {
         if (!PatchProxy.proxy(new Object[]{account}, null, changeQuickRedirect, true, 13502, new Class[]{String.class}, Void.TYPE).isSupported) {
-            AccountHelper.setPhone(account);
+            AccountHelper.removeBackupAccount(account);
         }
     }
 
