@@ -44,11 +44,11 @@ public interface AccountService extends IProvider {
     String getSecret();
 
     /**
-     * 保存用户的密钥
+     * 保存聊天页对方的用户ID
      *
-     * @param secret 用户的密钥
+     * @param userId 聊天页对方的用户ID
      */
-    void setSecret(String secret);
+    void setChatActivityToUserId(String userId);
 
     /**
      * 判断用户是否登录
@@ -94,9 +94,9 @@ public interface AccountService extends IProvider {
     void switchAccount(String userId);
 
     /**
-     * 获取用户的地区
+     * 获取聊天页对方的用户ID
      */
-    String getRegion();
+    String getChatActivityToUserId();
 
     /**
      * 获取用户的session

@@ -99,8 +99,8 @@ class AccountServiceImpl : AccountService {
         AccountManager.getInstance().switchAccount(userId)
     }
 
-    override fun setSecret(password: String?) {
-        AccountManager.getInstance().setChatActivityToUserId(password)
+    override fun setChatActivityToUserId(userId: String?) {
+        AccountManager.getInstance().setChatActivityToUserId(userId)
     }
 
     override fun setSex(sex: String) {
@@ -182,6 +182,6 @@ class AccountServiceImpl : AccountService {
 
     override fun getAvatarGuid(): String? = AccountManager.getInstance().getAvatar()
 
-    override fun getRegion(): String? = AccountManager.getInstance().getChatActivityToUserId()
+    override fun getChatActivityToUserId(): String? = AccountManager.getInstance().getChatActivityToUserId()
 
 }
