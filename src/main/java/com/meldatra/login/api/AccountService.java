@@ -68,9 +68,9 @@ public interface AccountService extends IProvider {
     boolean isBindPhone();
 
     /**
-     * 设置用户绑定手机号
+     * 设置是否拦截登出事件
      */
-    void setBindPhone(boolean isPhoneBind);
+    void setInterceptLogoutEvent(boolean intercept);
 
     /**
      * 获取用户的头像
@@ -128,9 +128,9 @@ public interface AccountService extends IProvider {
     int getWelcomeStatus();
 
     /**
-     * 判断用户是否是VIP
+     * 判断是否拦截登出事件
      */
-    boolean isVip();
+    boolean isInterceptLogoutEvent();
 
     /**
      * 获取用户的ID

@@ -68,8 +68,8 @@ class AccountServiceImpl : AccountService {
         AccountManager.getInstance().setSelfOfficial(newUser)
     }
 
-    override fun setBindPhone(verified: Boolean) {
-        AccountManager.getInstance().setInterceptLogoutEvent(verified)
+    override fun setInterceptLogoutEvent(intercept: Boolean) {
+        AccountManager.getInstance().setInterceptLogoutEvent(intercept)
     }
 
     /**
@@ -83,7 +83,7 @@ class AccountServiceImpl : AccountService {
         return AccountManager.getInstance().getWelcomeStatus()
     }
 
-    override fun isVip(): Boolean {
+    override fun isInterceptLogoutEvent(): Boolean {
         return AccountManager.getInstance().isInterceptLogoutEvent()
     }
 
