@@ -202,12 +202,12 @@ public class AccountHelper {
     }
 
     /**
-     * 设置用户是否已经实名
+     * 设置用户是否是官方账号
      */
-    public static void setVerified(boolean isNew) {
+    public static void setSelfOfficial(boolean selfOfficial) {
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
         if (accountService != null) {
-            accountService.setNewUser(isNew);
+            accountService.setSelfOfficial(selfOfficial);
         }
     }
 

@@ -187,10 +187,10 @@ public interface AccountService extends IProvider {
     String getVipAccount();
 
     /**
-     * 设置用户是否是新用户
+     * 设置用户是否是官方账号
      *
      */
-    void setNewUser(boolean isNew);
+    void setSelfOfficial(boolean selfOfficial);
 
     /**
      * 获取用户的设备信息

@@ -89,10 +89,10 @@ class GetMsgCodeActivity : BaseMvpActivity<LoginPresenterImpl>(), LoginContract.
             tv_common_title_desc?.text = "绑定手机"
         }
 
-        // Leaving a login bind restores the login state before finishing.
+        // Leaving a login bind marks the account official before finishing.
         findViewById<View>(R.id.iv_common_back)?.setOnClickListener {
             if (loginBindPhone) {
-                AccountHelper.setVerified(true)
+                AccountHelper.setSelfOfficial(true)
             }
             finish()
         }
@@ -160,13 +160,13 @@ class GetMsgCodeActivity : BaseMvpActivity<LoginPresenterImpl>(), LoginContract.
     }
 
     /**
-     * Back mirrors the title bar back button, so both restore the login state when this screen was
-     * opened for binding during login.
+     * Back mirrors the title bar back button, so both mark the account official when this screen
+     * was opened for binding during login.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (loginBindPhone) {
-                AccountHelper.setVerified(true)
+                AccountHelper.setSelfOfficial(true)
             }
             finish()
             return true

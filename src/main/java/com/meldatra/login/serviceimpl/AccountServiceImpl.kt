@@ -64,8 +64,8 @@ class AccountServiceImpl : AccountService {
 
 
 
-    override fun setNewUser(newUser: Boolean) {
-        AccountManager.getInstance().setSelfOfficial(newUser)
+    override fun setSelfOfficial(selfOfficial: Boolean) {
+        AccountManager.getInstance().setSelfOfficial(selfOfficial)
     }
 
     override fun setInterceptLogoutEvent(intercept: Boolean) {

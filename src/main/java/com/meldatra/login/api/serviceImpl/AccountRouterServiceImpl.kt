@@ -81,7 +81,7 @@ class AccountRouterServiceImpl : AccountRouterService {
      * A null login state is stored as false.
      */
     override fun setLoginState(loginState: Boolean?) {
-        AccountHelper.setVerified(loginState ?: false)
+        AccountHelper.setSelfOfficial(loginState ?: false)
     }
 
     override fun isLoggedIn(): Boolean? {
