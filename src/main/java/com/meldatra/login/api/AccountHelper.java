@@ -85,14 +85,14 @@ public class AccountHelper {
     }
 
     /**
-     * 获取用户的个人兴趣标签
+     * 获取当前及已备份账号列表的JSON
      */
-    public static String getPreferencesJson() {
-        // Returns the stored preferences only when both the secret and the preferences are
+    public static String getAllAccountsJson() {
+        // Returns the stored account list only when both the user id and the list are
         // non-null; otherwise an empty JSON array, so the result is always parseable as a list.
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
-        if (accountService != null && accountService.getSecret() != null && accountService.getPreferences() != null) {
-            return accountService.getPreferences();
+        if (accountService != null && accountService.getSecret() != null && accountService.getAllAccountsJson() != null) {
+            return accountService.getAllAccountsJson();
         }
         return "[]";
     }

@@ -145,9 +145,9 @@ public interface AccountService extends IProvider {
     void setNickName(String nickName);
 
     /**
-     * 获取用户的个人信息完成情况
+     * 获取当前及已备份账号列表的JSON
      */
-    String getPreferences();
+    String getAllAccountsJson();
 
     /**
      * 获取用户的头像

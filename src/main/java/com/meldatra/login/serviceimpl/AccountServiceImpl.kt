@@ -48,7 +48,7 @@ class AccountServiceImpl : AccountService {
 
     override fun isForeign(): Boolean = LogoffManager.hasConfig()
 
-    override fun getPreferences(): String =
+    override fun getAllAccountsJson(): String =
         AccountManager.getInstance().allAccountToJSONArray
 
     override fun launchLogin(fragmentActivity: FragmentActivity) {

@@ -128,7 +128,7 @@ public class AccountSwitcher {
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
-        return AccountHelper.getPreferencesJson();
+        return AccountHelper.getAllAccountsJson();
     }
 
     public static void refreshAppConfig() {
