@@ -212,24 +212,24 @@ public class AccountHelper {
     }
 
     /**
-     * 设置用户头像
+     * 设置用户头像装饰
      */
-    public static void setAvatars(List<String> str) {
+    public static void setDecorators(List<String> decorators) {
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
         if (accountService != null) {
-            accountService.setAvatars(str);
+            accountService.setDecorators(decorators);
         }
     }
 
     /**
-     * 获取用户标签
+     * 获取用户头像装饰
      */
-    public static List<String> getTags() {
+    public static List<String> getDecorators() {
         // Unlike the string getters this may return null, both when the service is missing and
         // when the service itself returns null.
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
         if (accountService != null) {
-            return accountService.getTags();
+            return accountService.getDecorators();
         }
         return null;
     }

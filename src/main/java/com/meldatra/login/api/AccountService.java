@@ -162,9 +162,9 @@ public interface AccountService extends IProvider {
     void setAvatarUrl(String url);
 
     /**
-     * 设置用户的头像
+     * 设置用户的头像装饰
      */
-    void setAvatars(List<String> list);
+    void setDecorators(List<String> list);
 
     /**
      * 获取用户的头像
@@ -177,9 +177,9 @@ public interface AccountService extends IProvider {
     void setPhotonAccessToken(String token);
 
     /**
-     * 获取用户的标签
+     * 获取用户的头像装饰
      */
-    List<String> getTags();
+    List<String> getDecorators();
 
     /**
      * 获取用户的VIP账号

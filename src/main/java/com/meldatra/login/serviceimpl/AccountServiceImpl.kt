@@ -115,15 +115,15 @@ class AccountServiceImpl : AccountService {
      * The decorators are stored even when the list is null. The shared group cache is only written
      * when both the list and userId are non-null.
      */
-    override fun setAvatars(url: List<String>?) {
-        AccountManager.getInstance().setSelfDecorators(url)
-        if (url == null) return
+    override fun setDecorators(decorators: List<String>?) {
+        AccountManager.getInstance().setSelfDecorators(decorators)
+        if (decorators == null) return
         if (AccountManager.getInstance().userId == null) return
         val userGroups = UserListCache.INSTANCE.userGroups
         // userId is read a second time after the null check, so if it changes in between, the
         // second value is the one used as the key.
         val userId = AccountManager.getInstance().userId
-        userGroups[userId] = url
+        userGroups[userId] = decorators
     }
 
     override fun setPhotonAccessToken(token: String) {
@@ -174,7 +174,7 @@ class AccountServiceImpl : AccountService {
 
     override fun getAvatarUrl(): String? = AccountManager.getAvatarUrl()
 
-    override fun getTags(): List<String?> = AccountManager.getInstance().getSelfDecorators()
+    override fun getDecorators(): List<String?> = AccountManager.getInstance().getSelfDecorators()
 
     override fun getVipAccount(): String? = AccountManager.getInstance().getVipAccount()
 

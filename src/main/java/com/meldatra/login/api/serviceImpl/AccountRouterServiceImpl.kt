@@ -66,11 +66,11 @@ class AccountRouterServiceImpl : AccountRouterService {
     }
 
     override fun setUserTags(tags: List<String>?) {
-        AccountHelper.setAvatars(tags)
+        AccountHelper.setDecorators(tags)
     }
 
     override fun getUserTags(): MutableList<String> {
-        return AccountHelper.getTags()
+        return AccountHelper.getDecorators()
     }
 
     override fun getNickname(): String {

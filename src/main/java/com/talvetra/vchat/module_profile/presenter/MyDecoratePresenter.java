@@ -71,7 +71,7 @@ public class MyDecoratePresenter extends BasePresenter<MyDecorateView> {
                     if ("avatarframe".equals(type)) {
                         List<String> list = new ArrayList<>();
                         list.add(item.getResourceUrl());
-                        AccountHelper.setAvatars(list);
+                        AccountHelper.setDecorators(list);
                     }
                     getView().onDecorateApplied(response);
                 } else {
@@ -103,7 +103,7 @@ public class MyDecoratePresenter extends BasePresenter<MyDecorateView> {
                     // Removing an avatar frame clears the account avatars, but only after the view
                     // has been notified.
                     if ("avatarframe".equals(type)) {
-                        AccountHelper.setAvatars(null);
+                        AccountHelper.setDecorators(null);
                     }
                 } else {
                     getView().onDecorateRemoved(null);

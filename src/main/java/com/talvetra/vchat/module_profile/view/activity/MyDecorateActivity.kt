@@ -294,7 +294,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                     // account's own tags on the portrait.
                     portraitView?.setDecorators(null)
                 } else {
-                    portraitView?.setDecorators(AccountHelper.getTags())
+                    portraitView?.setDecorators(AccountHelper.getDecorators())
                 }
             } else {
                 itemImage?.visibility = View.VISIBLE
@@ -395,7 +395,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                 portraitView?.visibility = View.VISIBLE
                 rippleLayout?.visibility = View.VISIBLE
                 previewLayout?.visibility = View.GONE
-                portraitView?.setDecorators(AccountHelper.getTags())
+                portraitView?.setDecorators(AccountHelper.getDecorators())
                 Glide.with(portraitView!!.mCircleImageView).load(
                     AccountHelper.getAvatarGuid()?.smallUrl
                 ).into(portraitView!!.mCircleImageView)
@@ -574,7 +574,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
         Glide.with(previewPortrait!!.mCircleImageView).load(
             AccountHelper.getAvatarGuid()?.smallUrl
         ).into(previewPortrait!!.mCircleImageView)
-        previewPortrait?.setDecorators(AccountHelper.getTags())
+        previewPortrait?.setDecorators(AccountHelper.getDecorators())
         NetRequests.subscribe3(
             this,
             ServiceLocator.instance.createDefaultService(ProfileApi::class.java).getHomepageProfileObservable(
