@@ -38,14 +38,14 @@ public class AccountHelper {
     }
 
     /**
-     * 判断用户是否登录
+     * 判断资料填写页是否已初始化
      */
-    public static boolean isLoggedIn() {
+    public static boolean isPersonalFillInitialized() {
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
         if (accountService != null) {
-            return accountService.isLoggedIn();
+            return accountService.isPersonalFillInitialized();
         }
-        // With no service the user counts as logged out.
+        // With no service the page counts as not initialized.
         return false;
     }
 

@@ -51,9 +51,9 @@ public interface AccountService extends IProvider {
     void setChatActivityToUserId(String userId);
 
     /**
-     * 判断用户是否登录
+     * 判断资料填写页是否已初始化
      */
-    boolean isLoggedIn();
+    boolean isPersonalFillInitialized();
 
     /**
      * 保存用户的登录状态

@@ -44,7 +44,7 @@ class AccountServiceImpl : AccountService {
         logoffPageShowing = showing
     }
 
-    override fun isLoggedIn(): Boolean = PersonalFillActivity.isInitialized()
+    override fun isPersonalFillInitialized(): Boolean = PersonalFillActivity.isInitialized()
 
     override fun isForeign(): Boolean = LogoffManager.hasConfig()
 

@@ -1654,10 +1654,10 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             return null;
         }
 
-        // Both branches open the same route; the source value is "2" when logged in and "3" when
-        // not. A false result opens nothing.
+        // Both branches open the same route; the source value is "2" when the profile-fill page has
+        // run and "3" when not. A false result opens nothing.
         if (aBoolean) {
-            if (AccountHelper.isLoggedIn()) {
+            if (AccountHelper.isPersonalFillInitialized()) {
                 ARouter.getInstance().build("/login/responance/Activity")
                         .withString(ResonanceFromV2Type.RESONANCE_FROM_BUNDLE_KEY_V2.getValue(), "2")
                         .navigation();
@@ -2854,7 +2854,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 || isCustomDialogShowing()
                 || isLoveMatchStartDialogShowing()
                 || TextUtils.isEmpty(clientInfo)
-                || AccountHelper.isLoggedIn()) {
+                || AccountHelper.isPersonalFillInitialized()) {
             return;
         }
 

@@ -88,9 +88,8 @@ class VchatResponseAdapter : JsonDeserializer<Any> {
 
       AccountHelper.getAccountService().logout()
 
-      // The kick event and login navigation happen only if the account service logout actually
-      // left the user signed out.
-      if (!AccountHelper.getAccountService().isLoggedIn()) {
+      // The kick event and login navigation happen only while the profile-fill page has not run.
+      if (!AccountHelper.getAccountService().isPersonalFillInitialized()) {
         if (!ActivityTracker.isInBackground) {
           AccountHelper.navigateToLogin(true)
         }

@@ -168,9 +168,8 @@ public final class AppConfigServiceImpl implements AppConfigService {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62024, new Class[0], void.class).isSupported) {
             return;
         }
-        // When nobody is logged in this does nothing, so home is never opened for a logged-out
-        // user.
-        if (AccountHelper.isLoggedIn()) {
+        // Until the profile-fill page has run this does nothing, so home is not opened before it.
+        if (AccountHelper.isPersonalFillInitialized()) {
             HomeNavigator.INSTANCE.open();
         }
     }

@@ -1146,7 +1146,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
             // The server-side read state is updated only while the chat screen is alive and the
             // message is addressed to the logged-in user.
             if (context != null && context instanceof ChatActivity && !((ChatActivity) context).isDestroyed() && !((ChatActivity) context).isFinishing()) {
-                if (AccountHelper.isLoggedIn() && AccountHelper.getCurrentUserId().equals(message.getToUserId())) {
+                if (AccountHelper.isPersonalFillInitialized() && AccountHelper.getCurrentUserId().equals(message.getToUserId())) {
                     VchatMessageCache.getInstance().updateReceive2ReadStateAction(message.getTargetId(), message.getMessageID());
                 }
             }
