@@ -24,16 +24,16 @@ public class AccountHelper {
     public SerializationService serializationService;
 
     /**
-     * 判断用户是否绑定手机号
+     * 判断用户是否登录
      */
-    public static boolean isPhoneBound() {
+    public static boolean isLogin() {
         // Every method looks the service up again through ARouter on each call and treats a null
         // result as "no service", so these helpers never throw when the login module is absent.
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
         if (accountService != null) {
-            return accountService.isBindPhone();
+            return accountService.isLogin();
         }
-        // With no service the user counts as not bound.
+        // With no service the user counts as logged out.
         return false;
     }
 

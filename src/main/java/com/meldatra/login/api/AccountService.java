@@ -63,9 +63,9 @@ public interface AccountService extends IProvider {
     void setLoggedIn(boolean isLoggedIn);
 
     /**
-     * 判断用户是否绑定手机号
+     * 判断用户是否登录
      */
-    boolean isBindPhone();
+    boolean isLogin();
 
     /**
      * 设置是否拦截登出事件

@@ -49,8 +49,8 @@ class LoginRepository : LoginModel {
     }
 
     fun reportDeviceInfo(param: MutableMap<String, String>): Observable<String> {
-        // Only phone-bound accounts send the "marks" field.
-        if (AccountHelper.isPhoneBound()) {
+        // Only logged-in accounts send the "marks" field.
+        if (AccountHelper.isLogin()) {
             param["marks"] = "603,702"
         }
 

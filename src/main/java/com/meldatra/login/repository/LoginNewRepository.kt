@@ -102,8 +102,8 @@ class LoginNewRepository  : MvvmKt() {
             // and turned into an empty string, so callers cannot tell an error from an empty
             // config.
             try {
-                if (AccountHelper.isPhoneBound()) {
-                    // The marks field is only added when a phone is bound; otherwise whatever
+                if (AccountHelper.isLogin()) {
+                    // The marks field is only added when logged in; otherwise whatever
                     // marks the caller passed, if any, is sent unchanged.
                     params["marks"] = "603,702"
                 }

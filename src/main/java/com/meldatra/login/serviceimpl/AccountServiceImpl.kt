@@ -144,7 +144,7 @@ class AccountServiceImpl : AccountService {
     /**
      * Logs on every call, so avoid calling this in tight loops.
      */
-    override fun isBindPhone(): Boolean {
+    override fun isLogin(): Boolean {
         VLog.info("AccountServiceImpl","isLogin")
         return AccountManager.getInstance().isLogin()
 

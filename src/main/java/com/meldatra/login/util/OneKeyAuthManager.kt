@@ -164,10 +164,10 @@ object OneKeyAuthManager {
     }
 
     /**
-     * The one-key page is skipped when a phone is already bound.
+     * The one-key page is skipped when the user is already logged in.
      */
     private fun showPreOfferNumberPage(activity: Activity) {
-        if (!AccountHelper.isPhoneBound()) {
+        if (!AccountHelper.isLogin()) {
             launchOneKeyLogin(activity) {
             }
         }

@@ -1644,9 +1644,9 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             return (Unit) patchProxyResult.result;
         }
 
-        // The login page opens only when a phone is bound and this activity is on top, so a
+        // The login page opens only when logged in and this activity is on top, so a
         // callback that arrives late does nothing once another screen is in front.
-        if (!AccountHelper.isPhoneBound()) {
+        if (!AccountHelper.isLogin()) {
             return null;
         }
 

@@ -191,10 +191,10 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
             showAgreementDialog();
             return;
         }
-        // A bound phone only reports marks while the config is still unloaded. An unbound one
+        // A logged-in user only reports marks while the config is still unloaded. A logged-out one
         // loads the app config with no callback, so this path never opens the login screen from
         // the config result.
-        if (AccountHelper.isPhoneBound()) {
+        if (AccountHelper.isLogin()) {
             if (!AppConfigCache.INSTANCE.isConfigLoaded()) {
                 AppConfigCache.INSTANCE.reportMarks("1001,1002,1003,1004,1005,1007,1008,1010,1012,1013,1014,1015,1016,1017,1018,1019,1020");
             }
@@ -288,7 +288,7 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
         VchatCloundConfig.INSTANCE.markUserAgreeClicked();
         AppInitializer.initApp();
         AppInitializer.initUnLoginConfig();
-        if (AccountHelper.isPhoneBound()) {
+        if (AccountHelper.isLogin()) {
             if (!AppConfigCache.INSTANCE.isConfigLoaded()) {
                 AppConfigCache.INSTANCE.reportMarks("1001,1002,1003,1004,1005,1007,1008,1010,1012,1013,1014,1015,1016,1017,1018,1019,1020");
             }
@@ -383,8 +383,8 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
         if (splashPresenter == null) {
             return;
         }
-        // A bound phone reports every mask. An unbound one reports only the initial set.
-        if (AccountHelper.isPhoneBound()) {
+        // A logged-in user reports every mask. A logged-out one reports only the initial set.
+        if (AccountHelper.isLogin()) {
             splashPresenter.reportAllMask();
             VLog.info("abtesttag", ">>>initEvent 登录状态开始请求 --->>>");
             return;
@@ -476,7 +476,7 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
                 VLog.error("pushclick", "调用了logPushClick");
                 AppLaunchLog.INSTANCE.logPushLaunch();
             }
-            if (AccountHelper.isPhoneBound()) {
+            if (AccountHelper.isLogin()) {
                 HomeTabBubbleManager.INSTANCE.start();
             }
         } catch (Exception e2) {
@@ -606,7 +606,7 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
     }
 
     /**
-     * This routes on account state: with no bound phone it goes to login, with a bound phone but
+     * This routes on account state: logged out it goes to login, logged in but with
      * an empty avatar URL it logs out, and otherwise it opens home.
      */
     @Override
@@ -614,7 +614,7 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 13768, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        if (!AccountHelper.isPhoneBound()) {
+        if (!AccountHelper.isLogin()) {
             finishWithoutLogin();
             return;
         }

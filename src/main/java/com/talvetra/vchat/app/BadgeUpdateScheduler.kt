@@ -32,9 +32,9 @@ object BadgeUpdateScheduler {
     }
 
     fun onTimeTick(context: Context, isOnStart: Boolean) {
-        // Reminders only go to users without a bound phone, and only while the app is in the
+        // Reminders only go to logged-out users, and only while the app is in the
         // background.
-        if (AccountHelper.isPhoneBound()) {
+        if (AccountHelper.isLogin()) {
             return
         }
         if (!ActivityTracker.isInBackground) {

@@ -22,7 +22,7 @@ import io.reactivex.subscribers.DisposableSubscriber
 import java.lang.ref.WeakReference
 
 /**
- * Splash gate: in the phone-bound case the view advances only once both account init and the
+ * Splash gate: in the logged-in case the view advances only once both account init and the
  * config fetch tagged "702" have reported, or the 3000 ms timeout fires. The two flags record
  * which side has finished.
  */
@@ -260,7 +260,7 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
         override fun onNext(s: String) {
             val p = presenterRef.get()
             //已登录
-            if (AccountHelper.isPhoneBound()) {
+            if (AccountHelper.isLogin()) {
                 VLog.error("abtesttag", ">>>ok 登录状态,执行阻塞逻辑 --->>>")
                 p?.accountInitialized = (true)
                 VLog.error("abtesttag", ">>> initAccount执行ok --->>>")
@@ -286,7 +286,7 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
         override fun onError(t: Throwable) {
             val p = presenterRef.get()
             //已登录
-            if (AccountHelper.isPhoneBound()) {
+            if (AccountHelper.isLogin()) {
                 VLog.error("abtesttag", ">>>error 登录状态,执行阻塞逻辑 --->>>")
                 VLog.error("abtesttag", ">>> initAccount执行error --->>>")
                 p?.accountInitialized = (true)

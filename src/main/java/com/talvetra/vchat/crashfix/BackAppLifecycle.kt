@@ -61,7 +61,7 @@ class BackAppLifecycle : Application.ActivityLifecycleCallbacks {
         }
 
         //检测用户定位恢复
-        if (!AccountHelper.isPhoneBound()) return
+        if (!AccountHelper.isLogin()) return
         // -1 is the default when the preference has never been written, forcing the first sync.
         val roomLocationOpen = PreferenceCache.getInstance()["room_location_is_open", -1]
         // 1 means both the feed permission and the location permissions are granted; otherwise 2.

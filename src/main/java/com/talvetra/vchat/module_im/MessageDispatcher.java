@@ -317,7 +317,7 @@ public class MessageDispatcher {
         if (TextUtils.isEmpty(from)) {
             return;
         }
-        if (!AccountHelper.isPhoneBound()) {
+        if (!AccountHelper.isLogin()) {
             return;
         }
         boolean secretEmpty = TextUtils.isEmpty(AccountHelper.getSecret());

@@ -15,7 +15,7 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 
 /**
- * Installs the leak monitor for phone-bound accounts on API levels 21 to 31 inclusive. Any failure
+ * Installs the leak monitor for logged-in accounts on API levels 21 to 31 inclusive. Any failure
  * is swallowed so startup goes on.
  */
 @Metadata
@@ -40,7 +40,7 @@ public final class LeakCheckTask extends BaseTask {
         // AccountHelper never leaves run().
         try {
             Result.Companion companion = Result.Companion;
-            if (AccountHelper.isPhoneBound() && Build.VERSION.SDK_INT <= 31 && Build.VERSION.SDK_INT >= 21) {
+            if (AccountHelper.isLogin() && Build.VERSION.SDK_INT <= 31 && Build.VERSION.SDK_INT >= 21) {
                 KoomLeakMonitor.INSTANCE.startMonitor(AppInitializer.getApplication());
             }
             Object result = Unit.INSTANCE;

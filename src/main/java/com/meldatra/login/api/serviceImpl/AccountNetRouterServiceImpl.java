@@ -13,12 +13,9 @@ import kotlin.Metadata;
 @Metadata
 public final class AccountNetRouterServiceImpl implements AccountNetRouterService {
 
-    /**
-     * Login state here means phone binding, so an account without a bound phone reports false.
-     */
     @Override
     public Boolean isLoggedIn() {
-        return AccountHelper.isPhoneBound();
+        return AccountHelper.isLogin();
     }
 
     /**

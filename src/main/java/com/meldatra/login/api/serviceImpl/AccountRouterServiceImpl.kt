@@ -85,7 +85,7 @@ class AccountRouterServiceImpl : AccountRouterService {
     }
 
     override fun isLoggedIn(): Boolean? {
-        return AccountHelper.isPhoneBound()
+        return AccountHelper.isLogin()
     }
 
     /** The bound phone number: the bind screens fill it in and compare it with the number typed. */

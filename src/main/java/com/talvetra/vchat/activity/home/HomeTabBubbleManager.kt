@@ -56,9 +56,9 @@ object HomeTabBubbleManager {
             DeviceInfo.getHandler().postDelayed(checkRunnable, remaining)
             return
         }
-        // Unbound accounts return here without rescheduling, so polling stops until fetchSubTabs
+        // Logged-out users return here without rescheduling, so polling stops until fetchSubTabs
         // is called again.
-        if (!AccountHelper.isPhoneBound()) return
+        if (!AccountHelper.isLogin()) return
         bubbleService.bottomBarConfig
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -66,7 +66,7 @@ object HomeTabBubbleManager {
     }
 
     private fun fetchTabInfo() {
-        if (!AccountHelper.isPhoneBound()) return
+        if (!AccountHelper.isLogin()) return
         // Set before the request, so it marks the attempt rather than a successful response.
         lastRequestTime = System.currentTimeMillis()
         tabService.bubble

@@ -41,10 +41,10 @@ object ChatAnonymousHelper {
     class AnonymousInfoMapType : TypeToken<Map<String, ChatAnonymousInfo>>()
 
     fun loadData() {
-        // The in-memory map is cleared even when no phone is bound, so a previous account's
+        // The in-memory map is cleared even when no one is logged in, so a previous account's
         // entries never survive a reload.
         anonymousInfos.clear()
-        if (AccountHelper.isPhoneBound()) {
+        if (AccountHelper.isLogin()) {
             val jsonData = PreferenceCache.getInstance().getJson<String>(cacheKey, String::class.java)
             if (!jsonData.isNullOrEmpty()) {
                 val type = AnonymousInfoMapType().type
@@ -106,7 +106,7 @@ object ChatAnonymousHelper {
 
     fun insertUserAnonymous(userId: String, startTime: Long, restartCountdown: Boolean) {
         VLog.info("anonymous", "insertUserAnonymous:$userId")
-        if (AccountHelper.isPhoneBound()) {
+        if (AccountHelper.isLogin()) {
             // An existing entry is reused and forced back to status 1. Its source value is kept.
             val info = anonymousInfos[userId] ?: ChatAnonymousInfo(1, startTime)
             info.status = 1
@@ -124,7 +124,7 @@ object ChatAnonymousHelper {
     fun removeUserAnonymous(userId: String?) {
         userId ?: return
         VLog.info("anonymous", "removeUserAnonymous:$userId")
-        if (AccountHelper.isPhoneBound() && anonymousInfos.containsKey(userId)) {
+        if (AccountHelper.isLogin() && anonymousInfos.containsKey(userId)) {
             anonymousInfos.remove(userId)
             PreferenceCache.getInstance().putJson(cacheKey, GsonUtils.toJson(anonymousInfos))
             // The countdown stops as soon as the last entry is gone, so ticks do not run with

@@ -298,12 +298,12 @@ public class ChatBusinessMessageHelper {
         // matching limit is on and the user is not verified. A failure event is then posted and
         // nothing is built.
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
-            if (VchatCloundConfig.INSTANCE.isP2pMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
+            if (VchatCloundConfig.INSTANCE.isP2pMsgBindPhoneCheck() && !AccountHelper.isLogin()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         } else {
-            if (VchatCloundConfig.INSTANCE.isGroupMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
+            if (VchatCloundConfig.INSTANCE.isGroupMsgBindPhoneCheck() && !AccountHelper.isLogin()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
@@ -477,12 +477,12 @@ public class ChatBusinessMessageHelper {
 
 
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
-            if (VchatCloundConfig.INSTANCE.isP2pMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
+            if (VchatCloundConfig.INSTANCE.isP2pMsgBindPhoneCheck() && !AccountHelper.isLogin()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         } else {
-            if (VchatCloundConfig.INSTANCE.isGroupMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
+            if (VchatCloundConfig.INSTANCE.isGroupMsgBindPhoneCheck() && !AccountHelper.isLogin()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
@@ -572,12 +572,12 @@ public class ChatBusinessMessageHelper {
         if(PatchProxy.proxy(new Object[]{editable, spans}, this, changeQuickRedirect, false, 28135, new Class[]{Editable.class, GroupAtForegroundColorSpan[].class}, Void.TYPE).isSupported) return;
 
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
-            if (VchatCloundConfig.INSTANCE.isP2pMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
+            if (VchatCloundConfig.INSTANCE.isP2pMsgBindPhoneCheck() && !AccountHelper.isLogin()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         } else {
-            if (VchatCloundConfig.INSTANCE.isGroupMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
+            if (VchatCloundConfig.INSTANCE.isGroupMsgBindPhoneCheck() && !AccountHelper.isLogin()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
@@ -691,12 +691,12 @@ public class ChatBusinessMessageHelper {
         if(result.isSupported) return (VchatMessage) result.result;
 
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
-            if (VchatCloundConfig.INSTANCE.isP2pMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
+            if (VchatCloundConfig.INSTANCE.isP2pMsgBindPhoneCheck() && !AccountHelper.isLogin()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return null;
             }
         } else {
-            if (VchatCloundConfig.INSTANCE.isGroupMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
+            if (VchatCloundConfig.INSTANCE.isGroupMsgBindPhoneCheck() && !AccountHelper.isLogin()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return null;
             }
@@ -747,12 +747,12 @@ public class ChatBusinessMessageHelper {
     public void sendGifImage(ImDynamicImageBean dynamicImageBean) {
         if(PatchProxy.proxy(new Object[]{dynamicImageBean}, this, changeQuickRedirect, false, 28137, new Class[]{ImDynamicImageBean.class}, Void.TYPE).isSupported) return;
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
-            if (VchatCloundConfig.INSTANCE.isP2pMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
+            if (VchatCloundConfig.INSTANCE.isP2pMsgBindPhoneCheck() && !AccountHelper.isLogin()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }
         } else {
-            if (VchatCloundConfig.INSTANCE.isGroupMsgBindPhoneCheck() && !AccountHelper.isPhoneBound()) {
+            if (VchatCloundConfig.INSTANCE.isGroupMsgBindPhoneCheck() && !AccountHelper.isLogin()) {
                 EventBusUtil.postEvent(new SendFailedEvent(88));
                 return;
             }

@@ -63,7 +63,7 @@ class DeepLinkActivity : BaseActivity() {
                 //传递参数
                 extras.putString("bundle_deep_link_key", deepLinkUri);
             }
-            if (!AccountHelper.isPhoneBound()) {
+            if (!AccountHelper.isLogin()) {
                 //进入登录页，登录后再执行deeplink
                 val intent = Intent(this@DeepLinkActivity, SplashActivity::class.java)
                 intent.putExtras(extras)

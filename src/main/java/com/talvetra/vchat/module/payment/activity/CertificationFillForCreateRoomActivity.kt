@@ -129,10 +129,10 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
                             ToastUtil.show("该身份证信息未满18岁，无法进行绑定")
                             return
                         }
-                        // When the flow was opened to restore an account and no phone is bound,
+                        // When the flow was opened to restore an account and no one is logged in,
                         // the call carries the country, phone and user id from the bundle. In
                         // every other case the plain start call with "1" is used.
-                        if (gotoAuthentication && !AccountHelper.isPhoneBound()) {
+                        if (gotoAuthentication && !AccountHelper.isLogin()) {
                             presenter?.startCertificationWithUserId(inputNum,inputName,country,phone,userId, ZimMetaInfoHolder.getMetaInfos())
                         } else {
                             presenter?.startCertification(inputNum,inputName, "1", ZimMetaInfoHolder.getMetaInfos())
@@ -510,7 +510,7 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
                                             ToastUtil.show("该身份证信息未满18岁，无法进行绑定")
                                             return
                                         }
-                                        if (gotoAuthentication && !AccountHelper.isPhoneBound()) {
+                                        if (gotoAuthentication && !AccountHelper.isLogin()) {
                                             presenter?.startCertificationWithUserId(inputNum,inputName,country,phone,userId,
                                                 ZimMetaInfoHolder.getMetaInfos()
                                             )
