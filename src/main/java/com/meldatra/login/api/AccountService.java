@@ -56,11 +56,11 @@ public interface AccountService extends IProvider {
     boolean isPersonalFillInitialized();
 
     /**
-     * 保存用户的登录状态
+     * 清除用户的登录状态
      *
-     * @param isLoggedIn 用户的登录状态
+     * @param afterLogoff 账号注销后清除时为true
      */
-    void setLoggedIn(boolean isLoggedIn);
+    void resetAccount(boolean afterLogoff);
 
     /**
      * 判断用户是否登录

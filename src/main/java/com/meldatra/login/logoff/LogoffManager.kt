@@ -211,7 +211,7 @@ object LogoffManager {
                 ToastUtil.show(t.em)
             } else if (t.isOk) {
                 // 修改登出状态
-                AccountHelper.getAccountService().setLoggedIn(true)
+                AccountHelper.getAccountService().resetAccount(true)
                 
                 // 清除配置
                 var appConfigService = ServiceManager.appConfigService

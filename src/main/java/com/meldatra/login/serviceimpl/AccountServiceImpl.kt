@@ -23,11 +23,11 @@ class AccountServiceImpl : AccountService {
      * The current userId is read and its backup removed before reset(0) runs, so this order must
      * stay. A false value skips that step and calls reset(2).
      */
-    override fun setLoggedIn(token: Boolean) {
-        if (token){
+    override fun resetAccount(afterLogoff: Boolean) {
+        if (afterLogoff){
             removeBackupAccount(getSecret())
         }
-        if (token) {
+        if (afterLogoff) {
             AccountManager.getInstance().reset(0)
         } else {
             AccountManager.getInstance().reset(2)

@@ -78,7 +78,7 @@ public class LogoutPresenter extends BasePresenter {
                     VchatCloundConfig.INSTANCE.resetTabInterval();
                     // Marked logged out before the config is marked uninitialised and the
                     // BareEvent is posted, so listeners see the logged-out state.
-                    AccountHelper.getAccountService().setLoggedIn(false);
+                    AccountHelper.getAccountService().resetAccount(false);
                     NetInfoDbHelper.INSTANCE.clearNetInfoTable();
                     VchatCloundConfig.INSTANCE.setInitialized(false);
                     EventBusUtil.postEvent(new BareEvent());

@@ -462,7 +462,7 @@ public class SettingActivity extends BaseUIActivity implements AppConfigView, Lo
                 RoomServiceRouter.resetRoomData();
                 RoomStateManager.clearInstance();
 
-                AccountHelper.getAccountService().setLoggedIn(false);
+                AccountHelper.getAccountService().resetAccount(false);
                 AccountHelper.navigateToLogin(true);
 
                 EventBusUtil.postEvent(new TextEvent2("logout"));
