@@ -267,22 +267,22 @@ public class AccountHelper {
     }
 
     /**
-     * 手动退出用户登录
+     * 取消账号注销
      */
-    public static void logout() {
+    public static void cancelLogoff() {
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
         if (accountService != null) {
-            accountService.logout();
+            accountService.cancelLogoff();
         }
     }
 
     /**
-     * 清除用户缓存
+     * 申请注销账号
      */
-    public static void clearCache() {
+    public static void requestLogoff() {
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
         if (accountService != null) {
-            accountService.clearCache();
+            accountService.requestLogoff();
         }
     }
 

@@ -203,14 +203,14 @@ public interface AccountService extends IProvider {
     void savePhoneLoginInfo(LoginProfile.PhoneLoginInfo profile, String phone);
 
     /**
-     * 手动退出用户登录
+     * 取消账号注销
      */
-    void logout();
+    void cancelLogoff();
 
     /**
-     * 清除用户缓存
+     * 申请注销账号
      */
-    void clearCache();
+    void requestLogoff();
 
     /**
      * 判断用户是否是国外用户

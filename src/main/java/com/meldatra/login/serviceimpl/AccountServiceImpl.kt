@@ -54,11 +54,11 @@ class AccountServiceImpl : AccountService {
     override fun launchLogin(fragmentActivity: FragmentActivity) {
         LogoffManager.showLogoffDialog(fragmentActivity)
     }
-    override fun logout() {
+    override fun cancelLogoff() {
         LogoffManager.cancelLogoff()
     }
 
-    override fun clearCache() {
+    override fun requestLogoff() {
         LogoffManager.requestLogoff()
     }
 

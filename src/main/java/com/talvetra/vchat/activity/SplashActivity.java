@@ -648,14 +648,14 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
     }
 
     /**
-     * The account service logout runs before the local logout handler and the reset of the stored
+     * The logoff cancel request is sent before the local logout handler and the reset of the stored
      * red-dot time. After that the login screen opens.
      */
     private void logoutAndFinish() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 13770, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        AccountHelper.getAccountService().logout();
+        AccountHelper.getAccountService().cancelLogoff();
         new LogoutHandler().logout("selfLogout");
         PreferenceCache.getInstance().put("setting_red_click_time", 0L);
         AccountHelper.navigateToLogin(true);

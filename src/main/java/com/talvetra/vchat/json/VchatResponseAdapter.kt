@@ -86,7 +86,7 @@ class VchatResponseAdapter : JsonDeserializer<Any> {
         LogoutHandler().logout("apiEcKick")
       }
 
-      AccountHelper.getAccountService().logout()
+      AccountHelper.getAccountService().cancelLogoff()
 
       // The kick event and login navigation happen only while the profile-fill page has not run.
       if (!AccountHelper.getAccountService().isPersonalFillInitialized()) {

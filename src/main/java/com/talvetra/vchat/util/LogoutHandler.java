@@ -21,13 +21,13 @@ public class LogoutHandler extends com.talvetra.vchat.im.LogoutHandler {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62793, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        AccountHelper.getAccountService().logout();
+        AccountHelper.getAccountService().cancelLogoff();
         RoomServiceRouter.refreshRoomData();
         PhotonIMManager.INSTANCE.logoutIM();
         // With no visible activity there is nothing to show a login screen on, so the process is
         // killed instead.
         if (ActivityTracker.INSTANCE.getTopActivity() != null) {
-            AccountHelper.getAccountService().logout();
+            AccountHelper.getAccountService().cancelLogoff();
             AccountHelper.navigateToLogin(true);
             EventBusUtil.postEvent(new TextEvent2("kick_from_im"));
             presenter.detachView();

@@ -479,7 +479,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
             if (logoutResponse.getEc() == 0) {
                 RoomServiceRouter.resetRoomData();
                 RoomStateManager.clearInstance();
-                AccountHelper.getAccountService().logout();
+                AccountHelper.getAccountService().cancelLogoff();
                 AccountHelper.navigateToLogin(true);
                 EventBusUtil.postEvent(new TextEvent2("logout"));
             } else if (!TextUtils.isEmpty(logoutResponse.getEm())) {
