@@ -257,12 +257,12 @@ public class AccountHelper {
     }
 
     /**
-     * 启动登录页
+     * 显示注销弹窗
      */
-    public static void launchLogin(FragmentActivity activity) {
+    public static void showLogoffDialog(FragmentActivity activity) {
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
         if (accountService != null) {
-            accountService.launchLogin(activity);
+            accountService.showLogoffDialog(activity);
         }
     }
 
@@ -287,12 +287,12 @@ public class AccountHelper {
     }
 
     /**
-     * 判断用户是否是国外登陆
+     * 判断是否有注销弹窗配置
      */
-    public static boolean isForeign() {
+    public static boolean hasLogoffConfig() {
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
         if (accountService != null) {
-            return accountService.isForeign();
+            return accountService.hasLogoffConfig();
         }
         return false;
     }

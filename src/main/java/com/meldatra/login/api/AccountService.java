@@ -213,14 +213,14 @@ public interface AccountService extends IProvider {
     void requestLogoff();
 
     /**
-     * 判断用户是否是国外用户
+     * 判断是否有注销弹窗配置
      */
-    boolean isForeign();
+    boolean hasLogoffConfig();
 
     /**
-     * 启动登陆界面
+     * 显示注销弹窗
      */
-    void launchLogin(FragmentActivity activity);
+    void showLogoffDialog(FragmentActivity activity);
 
     /**
      * 设置注销页面是否在显示

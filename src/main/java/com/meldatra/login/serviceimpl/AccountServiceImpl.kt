@@ -46,12 +46,12 @@ class AccountServiceImpl : AccountService {
 
     override fun isPersonalFillInitialized(): Boolean = PersonalFillActivity.isInitialized()
 
-    override fun isForeign(): Boolean = LogoffManager.hasConfig()
+    override fun hasLogoffConfig(): Boolean = LogoffManager.hasConfig()
 
     override fun getAllAccountsJson(): String =
         AccountManager.getInstance().allAccountToJSONArray
 
-    override fun launchLogin(fragmentActivity: FragmentActivity) {
+    override fun showLogoffDialog(fragmentActivity: FragmentActivity) {
         LogoffManager.showLogoffDialog(fragmentActivity)
     }
     override fun cancelLogoff() {

@@ -1349,9 +1349,9 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         BlackListManager.INSTANCE.refresh();
         RoomLanriTiaHelper.getInstance().prepareRoomLink();
         PatchManager.INSTANCE.checkPatchFromApi();
-        // A plain launch goes through login; an added or switched account is already signed in.
+        // A plain launch shows the logoff dialog if configured; an added or switched account skips it.
         if (!this.isAddAccount && !this.isSwitchAccount) {
-            AccountHelper.launchLogin(this);
+            AccountHelper.showLogoffDialog(this);
         } else {
             EventBusUtil.postEvent(new AccountSwitchEvent());
             ConfigSyncManager.Companion.getInstance().start();
@@ -1627,9 +1627,9 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
 
         ImTopSessionHelper.INSTANCE.refresh();
 
-        // The profile check is made only for a non-added, non-foreign account with no ad shown,
+        // The profile check is made only for a non-added account with no logoff config and no ad shown,
         // and only when popups are not enabled for this background state.
-        if (!isAddAccount && !adShown && !AccountHelper.isForeign() && !HomeTabConfigurer.checkPopEnabled(isBackgrounded)){
+        if (!isAddAccount && !adShown && !AccountHelper.hasLogoffConfig() && !HomeTabConfigurer.checkPopEnabled(isBackgrounded)){
             VipStatusChecker.INSTANCE.checkNeedShowByProfile(aBoolean -> showResonanceLoginPage(aBoolean));
         }
 

@@ -55,9 +55,9 @@ public class LogoutHandler implements LogoutView {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 25907, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // The remote-login toast is skipped for foreign accounts and for "logoff"; the 300 ms
+        // The remote-login toast is skipped while a logoff config is cached and for "logoff"; the 300 ms
         // delay lets the login screen open before it shows.
-        if (!AccountHelper.getAccountService().isForeign() && !TextUtils.equals(reason, "logoff"))
+        if (!AccountHelper.getAccountService().hasLogoffConfig() && !TextUtils.equals(reason, "logoff"))
             ThreadPool.INSTANCE.getMainHandler().postDelayed(() -> showRemoteLoginToast(), 300L);
         // Login navigation is requested here and again below when an activity is on top, so every
         // path starts it at least once.
@@ -69,7 +69,7 @@ public class LogoutHandler implements LogoutView {
         //跳转 登录界面 或 退出
         if (ActivityTracker.INSTANCE.getTopActivity() != null) {
             AccountHelper.navigateToLogin(true);
-            if (!AccountHelper.getAccountService().isForeign()) {
+            if (!AccountHelper.getAccountService().hasLogoffConfig()) {
                 AccountHelper.navigateToLogin(true);
                 EventBusUtil.postEvent(new TextEvent2("kick_from_im"));
             }

@@ -107,7 +107,7 @@ class AccountRouterServiceImpl : AccountRouterService {
 
     override fun openAccountPage(fragmentActivity: FragmentActivity)
     {
-        AccountHelper.launchLogin(fragmentActivity)
+        AccountHelper.showLogoffDialog(fragmentActivity)
     }
 
 }
