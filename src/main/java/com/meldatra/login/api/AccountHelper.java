@@ -50,14 +50,14 @@ public class AccountHelper {
     }
 
     /**
-     * 获取用户的密钥
+     * 获取当前用户的ID
      */
-    public static String getSecret() {
+    public static String getSelfUserId() {
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
         // String getters call the service getter twice and fall back to an empty string, so
         // callers never see null for these values.
-        if (accountService != null && accountService.getSecret() != null) {
-            return accountService.getSecret();
+        if (accountService != null && accountService.getSelfUserId() != null) {
+            return accountService.getSelfUserId();
         }
         return "";
     }
@@ -91,7 +91,7 @@ public class AccountHelper {
         // Returns the stored account list only when both the user id and the list are
         // non-null; otherwise an empty JSON array, so the result is always parseable as a list.
         AccountService accountService = (AccountService) ARouter.getInstance().build("/login/account").navigation();
-        if (accountService != null && accountService.getSecret() != null && accountService.getAllAccountsJson() != null) {
+        if (accountService != null && accountService.getSelfUserId() != null && accountService.getAllAccountsJson() != null) {
             return accountService.getAllAccountsJson();
         }
         return "[]";

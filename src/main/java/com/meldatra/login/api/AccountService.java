@@ -39,9 +39,9 @@ public interface AccountService extends IProvider {
     void setSex(String sex);
 
     /**
-     * 获取用户的密钥
+     * 获取当前用户的ID
      */
-    String getSecret();
+    String getSelfUserId();
 
     /**
      * 保存聊天页对方的用户ID

@@ -1038,7 +1038,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
         if (presenter != null) {
             VLog.debug(
                 "PersonalFillActivity",
-                "注册成功,调用获取ABtest接口 id =${AccountHelper.getSecret()}",
+                "注册成功,调用获取ABtest接口 id =${AccountHelper.getSelfUserId()}",
             )
             // Requests the A/B config. If that answer has not arrived when the five-second timer
             // fires, the timer goes home without it.

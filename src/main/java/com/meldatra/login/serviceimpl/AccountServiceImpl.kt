@@ -25,7 +25,7 @@ class AccountServiceImpl : AccountService {
      */
     override fun resetAccount(afterLogoff: Boolean) {
         if (afterLogoff){
-            removeBackupAccount(getSecret())
+            removeBackupAccount(getSelfUserId())
         }
         if (afterLogoff) {
             AccountManager.getInstance().reset(0)
@@ -170,7 +170,7 @@ class AccountServiceImpl : AccountService {
 
     override fun getSex(): String? = AccountManager.getInstance().getGender()
 
-    override fun getSecret(): String? = AccountManager.getInstance().userId
+    override fun getSelfUserId(): String? = AccountManager.getInstance().userId
 
     override fun getAvatarUrl(): String? = AccountManager.getAvatarUrl()
 

@@ -1690,7 +1690,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         adConfig = new HomeBubbleView();
         // A failure to register push is only logged, so it never stops the rest of the setup.
         try {
-            PhotonPushManager.getInstance().registerWithAlias(AccountHelper.getSecret());
+            PhotonPushManager.getInstance().registerWithAlias(AccountHelper.getSelfUserId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1952,7 +1952,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
 
         BadgeUpdateScheduler.INSTANCE.stopBadgeUpdate();
 
-        MioAnalytics.INSTANCE.setUserId(AccountHelper.getSecret());
+        MioAnalytics.INSTANCE.setUserId(AccountHelper.getSelfUserId());
     }
 
     @Override
@@ -1983,7 +1983,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if (requestCode == 9012) {
             if (data != null) {
                 String remoteId = data.getStringExtra("remoteId");
-                if (AccountHelper.getSecret().equals(remoteId) && getSupportFragmentManager().findFragmentByTag("all_relational_atlas_page") != null) {
+                if (AccountHelper.getSelfUserId().equals(remoteId) && getSupportFragmentManager().findFragmentByTag("all_relational_atlas_page") != null) {
                     return;
                 }
                     if (ServiceManager.mFlutterServiceHelperService != null) {
@@ -2000,7 +2000,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 HashMap<String, Object> params = new HashMap<>();
 
                 params.put("remoteId", remoteId);
-                params.put("userId", AccountHelper.getSecret());
+                params.put("userId", AccountHelper.getSelfUserId());
 
                 // The half-screen page is given 80% of the screen height, converted by
                 // DensityUtil. For example, a 2000 px screen gives 1600 px before conversion.
@@ -2572,9 +2572,9 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 //消息tab有未读，通知权限弹窗
                 showNoticePermissionDialog();
                 VchatCloundConfig.INSTANCE.markMsgPushClicked();
-                // The prompt time is stored under a key suffixed with the account secret, so it is
+                // The prompt time is stored under a key suffixed with the user id, so it is
                 // tracked per account.
-                PreferenceCache.getInstance().putJson("sp_key_4_guide_notice_time_config" + AccountHelper.getSecret(), System.currentTimeMillis());
+                PreferenceCache.getInstance().putJson("sp_key_4_guide_notice_time_config" + AccountHelper.getSelfUserId(), System.currentTimeMillis());
             }
         }
     }
@@ -3229,10 +3229,10 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if (RoomServiceRouter.isFloatingWindowShowing() || NetUtil2.isRestricted(this)) {
             return;
         }
-        // Both keys are suffixed with getSecret, so the count and time are kept separately for
+        // Both keys are suffixed with the user id, so the count and time are kept separately for
         // each account.
-        Long aLong = PreferenceCache.getInstance().getJson("sp_key_4_guide_notice_time_config"+ AccountHelper.getSecret(), Long.class);
-        Integer aInt = PreferenceCache.getInstance().getJson("sp_key_4_guide_notice_num_config"+ AccountHelper.getSecret(), Integer.class);
+        Long aLong = PreferenceCache.getInstance().getJson("sp_key_4_guide_notice_time_config"+ AccountHelper.getSelfUserId(), Long.class);
+        Integer aInt = PreferenceCache.getInstance().getJson("sp_key_4_guide_notice_num_config"+ AccountHelper.getSelfUserId(), Integer.class);
         // The interval applies only when both values exist, so the first run always shows the
         // guide. For example, count 3 with the last showing 2 days ago returns early, while count
         // 2 and 1 day ago shows it.
@@ -3249,14 +3249,14 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 }
             }
         }
-        Integer num = PreferenceCache.getInstance().getJson("sp_key_4_guide_notice_num_config"+ AccountHelper.getSecret(), Integer.class);
+        Integer num = PreferenceCache.getInstance().getJson("sp_key_4_guide_notice_num_config"+ AccountHelper.getSelfUserId(), Integer.class);
         if (num == null) {
             num = 0;
         }
         // The count and time are saved before the dialog is shown, so a showing counts even if the
         // dialog is never seen.
-        PreferenceCache.getInstance().put("sp_key_4_guide_notice_num_config"+ AccountHelper.getSecret(), num + 1);
-        PreferenceCache.getInstance().put("sp_key_4_guide_notice_time_config"+ AccountHelper.getSecret(), System.currentTimeMillis());
+        PreferenceCache.getInstance().put("sp_key_4_guide_notice_num_config"+ AccountHelper.getSelfUserId(), num + 1);
+        PreferenceCache.getInstance().put("sp_key_4_guide_notice_time_config"+ AccountHelper.getSelfUserId(), System.currentTimeMillis());
         showNoticePermissionDialog();
     }
 
@@ -3268,7 +3268,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         badgeView = findViewById(R.id.cl_good_num);
         goodNumText = findViewById(R.id.tv_good_num_id);
         refreshUserIdViews();
-        // Tapping the ID text copies getSecret, not the ticket.
+        // Tapping the ID text copies the user id, not the VIP account.
         titleText.setOnClickListener(view -> copyUserId(view));
         guideHelper = new com.talvetra.vchat.pushsetting.SettingSidebarAdapter(this);
         // The adapter is bound to the list before the dividers and indicators are cleared and the
@@ -3285,7 +3285,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if(PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 13612, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (ClipboardUtil.copy(this, AccountHelper.getSecret())) {
+        if (ClipboardUtil.copy(this, AccountHelper.getSelfUserId())) {
             ToastUtil.show("赫兹id已复制");
         } else {
             ToastUtil.show("复制失败");
@@ -3296,16 +3296,16 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if(PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 13562, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // A non-empty ticket shows the badge with the ticket and relabels the ID as the original
-        // one. Otherwise the badge is hidden and only the secret is shown.
+        // A non-empty VIP account shows the badge with it and relabels the ID as the original
+        // one. Otherwise the badge is hidden and only the user id is shown.
         if (!TextUtils.isEmpty(AccountHelper.getVipAccount())) {
             badgeView.setVisibility(View.VISIBLE);
-            titleText.setText("原ID:" + AccountHelper.getSecret());
+            titleText.setText("原ID:" + AccountHelper.getSelfUserId());
             goodNumText.setText(AccountHelper.getVipAccount());
             badgeView.setOnClickListener(view -> copyGoodNum(view));
         } else {
             badgeView.setVisibility(View.GONE);
-            titleText.setText("赫兹ID：" + AccountHelper.getSecret());
+            titleText.setText("赫兹ID：" + AccountHelper.getSelfUserId());
         }
     }
 
@@ -3517,13 +3517,13 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
         if (!VchatCloundConfig.INSTANCE.hasYoungModeTitle()) {
             return;
         }
-        String lastShowDate = (String) PreferenceCache.getInstance().get(AccountHelper.getSecret() + "last_date_show_young_mode_window", "");
+        String lastShowDate = (String) PreferenceCache.getInstance().get(AccountHelper.getSelfUserId() + "last_date_show_young_mode_window", "");
         String todayDate = DateUtil.getCurrentDate();
         // The dialog is shown at most once per calendar day per account. The date is stored before
         // the young-mode and config checks, so a day skipped for those reasons is still counted as
         // shown.
         if (TextFormatUtils.isBlank(lastShowDate) || TextFormatUtils.isBlank(todayDate) || !TextUtils.equals(lastShowDate, todayDate)) {
-            PreferenceCache.getInstance().put(AccountHelper.getSecret() + "last_date_show_young_mode_window", todayDate);
+            PreferenceCache.getInstance().put(AccountHelper.getSelfUserId() + "last_date_show_young_mode_window", todayDate);
             if (VchatCloundConfig.INSTANCE.isYoungModeActive()) {
                 return;
             }
@@ -3762,14 +3762,14 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     }
 
     private int getFeedUnreadCount() {
-        String secret = AccountHelper.getSecret();
-        int unread = (Integer) PreferenceCache.getInstance().get("feed_notify_unread_user_" + secret, 0);
+        String selfUserId = AccountHelper.getSelfUserId();
+        int unread = (Integer) PreferenceCache.getInstance().get("feed_notify_unread_user_" + selfUserId, 0);
         // A one-time marker left for this account counts as one unread item when there is no
         // stored count. The marker is cleared and the count is stored as 1, so later calls read
         // the count directly.
-        if (unread <= 0 && TextUtils.equals(secret, (String) PreferenceCache.getInstance().get("feed_notify_unread_user", ""))) {
+        if (unread <= 0 && TextUtils.equals(selfUserId, (String) PreferenceCache.getInstance().get("feed_notify_unread_user", ""))) {
             PreferenceCache.getInstance().put("feed_notify_unread_user", "");
-            PreferenceCache.getInstance().put("feed_notify_unread_user_" + secret, 1);
+            PreferenceCache.getInstance().put("feed_notify_unread_user_" + selfUserId, 1);
             unread = 1;
         }
         return unread;

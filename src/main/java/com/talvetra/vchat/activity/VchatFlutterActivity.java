@@ -122,18 +122,18 @@ public class VchatFlutterActivity extends BaseUIActivity
             if (data != null) {
                 String remoteId = data.getStringExtra("remoteId");
 
-                if(AccountHelper.getSecret().equals(remoteId)){
+                if(AccountHelper.getSelfUserId().equals(remoteId)){
                     return;
                 }
 
                 Bundle bundle = new Bundle();
                 bundle.putString("url", "all_relational_atlas_page");
                 // Both branches yield "transparent", so the mode is the same for any remoteId.
-                bundle.putString("flutterview_transparency_mode", AccountHelper.getSecret().equals(remoteId) ? "transparent" : "transparent");
+                bundle.putString("flutterview_transparency_mode", AccountHelper.getSelfUserId().equals(remoteId) ? "transparent" : "transparent");
                 HashMap map = new HashMap();
                 map.put("remoteId", remoteId);
                 map.put("isFullScreen", true);
-                map.put("userId", AccountHelper.getSecret());
+                map.put("userId", AccountHelper.getSelfUserId());
                 bundle.putSerializable("url_param", map);
 
                 ARouter.getInstance().build("/app/flutter").with(bundle).navigation();

@@ -70,7 +70,7 @@ public class VipPrivilegeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                           // Non-VIP users are sent to the VIP page, and true is returned only in
                           // that case.
                           if (!VipHelper.INSTANCE.isVip()) {
-                              VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSecret(), "", "privacy_setting");
+                              VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSelfUserId(), "", "privacy_setting");
                               return true;
                           }
                           return false;

@@ -54,17 +54,17 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
                 .map { path ->
                     if (AccountUtil.INSTANCE.login()) {
                         AccountHelper.getAccountService().init(AppEnvironment.context)
-                        val secret = AccountHelper.getSecret()
-                        // The database is moved and opened only when a non-empty secret exists.
+                        val selfUserId = AccountHelper.getSelfUserId()
+                        // The database is moved and opened only when a non-empty user id exists.
                         // Otherwise the shared "vchat_db" file is left untouched.
-                        if (!TextUtils.isEmpty(secret)) {
+                        if (!TextUtils.isEmpty(selfUserId)) {
                             // move the shared database file to the account specific name
                             try {
                                 val existingDbFile = DeviceInfo.getAppContext2().getDatabasePath("vchat_db")
-                                val newDbFile = DeviceInfo.getAppContext2().getDatabasePath(secret)
+                                val newDbFile = DeviceInfo.getAppContext2().getDatabasePath(selfUserId)
                                 // The rename runs before the feature switch is checked, so the
                                 // switch gates only the log line, not the move. A failed rename is
-                                // not retried, and initDbAsync below still runs with the secret.
+                                // not retried, and initDbAsync below still runs with the user id.
                                 if (existingDbFile.exists() && existingDbFile.renameTo(newDbFile)
                                                 && FeatureSwitch.isFeatureEnabled()
                                 ) {
@@ -75,7 +75,7 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
                                 e.printStackTrace()
                             }
 
-                            AppInitializer.initDbAsync(secret)
+                            AppInitializer.initDbAsync(selfUserId)
                         }
                     }
                     return@map path

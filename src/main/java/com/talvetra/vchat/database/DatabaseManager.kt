@@ -43,7 +43,7 @@ class DatabaseManager private constructor() {
                 ToastUtil.show("未初始化系统数据库")
                 return null
             }
-            val account = AccountHelper.getSecret()
+            val account = AccountHelper.getSelfUserId()
             // 会话不存在、用户切换或数据库已关闭时重新打开
             if (null == currentUserSession) {
                 openUserDb(DeviceInfo.getAppContext2(), account)

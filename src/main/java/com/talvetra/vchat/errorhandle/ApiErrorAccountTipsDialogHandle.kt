@@ -62,7 +62,7 @@ class ApiErrorAccountTipsDialogHandle : LifecycleObserver {
                     ServiceManager.gotoHelperService
                         ?.gotoPage(view.context, info?.buttons?.get(0)?.goto)
                     ChatEventLogger.logFunctionNoticeClick(
-                        AccountHelper.getSecret(),
+                        AccountHelper.getSelfUserId(),
                         info?.source,
                         info?.type,
                         info?.buttons?.get(0)?.name
@@ -84,7 +84,7 @@ class ApiErrorAccountTipsDialogHandle : LifecycleObserver {
                     ?.gotoPage(view.context, info?.buttons?.getOrNull(index)?.goto)
                 ChatEventLogger
                     .logFunctionNoticeClick(
-                        AccountHelper.getSecret(),
+                        AccountHelper.getSelfUserId(),
                         info?.source,
                         info?.type,
                         info?.buttons?.getOrNull(index)?.name
@@ -135,7 +135,7 @@ class ApiErrorAccountTipsDialogHandle : LifecycleObserver {
             }
         })
         ChatEventLogger.logFunctionNoticeShow(
-            AccountHelper.getSecret(),
+            AccountHelper.getSelfUserId(),
             info?.source,
             info?.type
         )

@@ -716,8 +716,8 @@ public class FlutterBridge {
                 if (call.arguments() instanceof Map)
                     handleNativeStatistics((Map<String,Object>)call.arguments(), result);
             }else if (call.method.equals(getUidMethod)) {
-                // The uid method replies with AccountHelper.getSecret().
-                result.success(AccountHelper.getSecret());
+                // The uid method replies with AccountHelper.getSelfUserId().
+                result.success(AccountHelper.getSelfUserId());
             }else if (call.method.equals(getBackgroundUrlMethod)) {
 
                 String targetId = "";
@@ -731,21 +731,21 @@ public class FlutterBridge {
                 Object backgroundUrl = null;
                 // The lookup order is targetId svip, then targetId plain, then own svip, then own
                 // plain. Each step runs only while the previous value is an empty string. All keys
-                // are suffixed with AccountHelper.getSecret(), so values stay per account.
+                // are suffixed with AccountHelper.getSelfUserId(), so values stay per account.
                 if(!TextFormatUtils.isNullOrEmpty(targetId)){
-                    backgroundUrl = PreferenceCache.getInstance().get(targetId + "_native_get_background_url_svip_" + AccountHelper.getSecret(),"");
+                    backgroundUrl = PreferenceCache.getInstance().get(targetId + "_native_get_background_url_svip_" + AccountHelper.getSelfUserId(),"");
                     if(backgroundUrl instanceof  String && StringUtil.isEmpty((String) backgroundUrl)){
-                        backgroundUrl = PreferenceCache.getInstance().get(targetId + "_native_get_background_url_" + AccountHelper.getSecret(),"");
+                        backgroundUrl = PreferenceCache.getInstance().get(targetId + "_native_get_background_url_" + AccountHelper.getSelfUserId(),"");
                         if(backgroundUrl instanceof  String && StringUtil.isEmpty((String) backgroundUrl)){
-                            backgroundUrl = PreferenceCache.getInstance().get("native_get_background_url_svip_" + AccountHelper.getSecret(),"");
+                            backgroundUrl = PreferenceCache.getInstance().get("native_get_background_url_svip_" + AccountHelper.getSelfUserId(),"");
                             if(backgroundUrl instanceof  String && StringUtil.isEmpty((String) backgroundUrl))
-                                backgroundUrl = PreferenceCache.getInstance().get("native_get_background_url_" + AccountHelper.getSecret(),"");
+                                backgroundUrl = PreferenceCache.getInstance().get("native_get_background_url_" + AccountHelper.getSelfUserId(),"");
                         }
                     }
                 }else {
-                    backgroundUrl = PreferenceCache.getInstance().get("native_get_background_url_svip_" + AccountHelper.getSecret(),"");
+                    backgroundUrl = PreferenceCache.getInstance().get("native_get_background_url_svip_" + AccountHelper.getSelfUserId(),"");
                     if(backgroundUrl instanceof  String && StringUtil.isEmpty((String) backgroundUrl))
-                        backgroundUrl = PreferenceCache.getInstance().get("native_get_background_url_" + AccountHelper.getSecret(),"");
+                        backgroundUrl = PreferenceCache.getInstance().get("native_get_background_url_" + AccountHelper.getSelfUserId(),"");
                 }
 
                 // A reply is sent only when the stored value is a String.
@@ -985,7 +985,7 @@ public class FlutterBridge {
 
                     Function2<Integer,String,Unit> inviteResultBlock = (code,msg)->replyInviteResult(result,code,msg);
                     WindowUser windowUser = new WindowUser(null,avatar,"",name,sex,"",userid,"");
-                    InviteRelationHelper.showMasterInviteDialog(AccountHelper.getSecret(),userid,sex,"4",((FragmentActivity)ActivityTracker.INSTANCE.getTopActivity()).getSupportFragmentManager(), windowUser, inviteResultBlock);
+                    InviteRelationHelper.showMasterInviteDialog(AccountHelper.getSelfUserId(),userid,sex,"4",((FragmentActivity)ActivityTracker.INSTANCE.getTopActivity()).getSupportFragmentManager(), windowUser, inviteResultBlock);
                     ApprenticeIntimacyLog.INSTANCE.logApprenticeSend(1,userid,"4");
                 }catch (Exception e){}
             }else if (playVoiceMethod.equals(call.method)) {
@@ -1067,11 +1067,11 @@ public class FlutterBridge {
                 // An empty userId means the current account. That branch reads from AccountHelper,
                 // and other ids read from the local user cache.
                 if(TextFormatUtils.isNullOrEmpty(userId)){
-                    userId = AccountHelper.getSecret();
+                    userId = AccountHelper.getSelfUserId();
                 }
                 UserInfoForFlutter userInfoForFlutter = new UserInfoForFlutter();
-                if(StringUtil.isEqualStrings(userId,AccountHelper.getSecret())){
-                    userInfoForFlutter.setUserId(AccountHelper.getSecret());
+                if(StringUtil.isEqualStrings(userId,AccountHelper.getSelfUserId())){
+                    userInfoForFlutter.setUserId(AccountHelper.getSelfUserId());
                     userInfoForFlutter.setName(AccountHelper.getNickName());
                     userInfoForFlutter.setSex(AccountHelper.getSex());
                     userInfoForFlutter.setAvatarGuid(AccountHelper.getAvatarGuid());
@@ -1503,7 +1503,7 @@ public class FlutterBridge {
             // either way.
             try{
                 if(!TextFormatUtils.isNullOrEmpty(ageString))
-                    PreferenceCache.getInstance().put("sp_key_4_like_match_age" + AccountHelper.getSecret(),ageString);
+                    PreferenceCache.getInstance().put("sp_key_4_like_match_age" + AccountHelper.getSelfUserId(),ageString);
             }catch (Exception e){};
             EventBusUtil.postEvent(new ErrorMessageEvent(ageString));
         }
@@ -1537,26 +1537,26 @@ public class FlutterBridge {
                                 // of the pair holds a value, which is the order the
                                 // get_background_url lookup relies on.
                                 if(StringUtil.isEqualStrings("2",String.valueOf(params.get("vipLevel")))){
-                                    PreferenceCache.getInstance().put("native_get_background_url_" + AccountHelper.getSecret(),"");
-                                    key = "native_get_background_url_svip_" + AccountHelper.getSecret();
+                                    PreferenceCache.getInstance().put("native_get_background_url_" + AccountHelper.getSelfUserId(),"");
+                                    key = "native_get_background_url_svip_" + AccountHelper.getSelfUserId();
                                 }else {
-                                    PreferenceCache.getInstance().put("native_get_background_url_svip_" + AccountHelper.getSecret(),"");
-                                    key = "native_get_background_url_" + AccountHelper.getSecret();
+                                    PreferenceCache.getInstance().put("native_get_background_url_svip_" + AccountHelper.getSelfUserId(),"");
+                                    key = "native_get_background_url_" + AccountHelper.getSelfUserId();
                                 }
                             }else {
-                                key = "native_get_background_url_" + AccountHelper.getSecret();
+                                key = "native_get_background_url_" + AccountHelper.getSelfUserId();
                             }
                         }else{
                             if(params.get("vipLevel") != null && params.get("vipLevel") instanceof String) {
                                 if (StringUtil.isEqualStrings("2", String.valueOf(params.get("vipLevel")))) {
-                                    PreferenceCache.getInstance().put(targetId + "_native_get_background_url_" + AccountHelper.getSecret(), "");
-                                    key = targetId + "_native_get_background_url_svip_" + AccountHelper.getSecret();
+                                    PreferenceCache.getInstance().put(targetId + "_native_get_background_url_" + AccountHelper.getSelfUserId(), "");
+                                    key = targetId + "_native_get_background_url_svip_" + AccountHelper.getSelfUserId();
                                 } else {
-                                    PreferenceCache.getInstance().put(targetId + "_native_get_background_url_svip_" + AccountHelper.getSecret(), "");
-                                    key = targetId + "_native_get_background_url_" + AccountHelper.getSecret();
+                                    PreferenceCache.getInstance().put(targetId + "_native_get_background_url_svip_" + AccountHelper.getSelfUserId(), "");
+                                    key = targetId + "_native_get_background_url_" + AccountHelper.getSelfUserId();
                                 }
                             }else {
-                                key = targetId + "_native_get_background_url_" + AccountHelper.getSecret();
+                                key = targetId + "_native_get_background_url_" + AccountHelper.getSelfUserId();
                             }
 
                         }
@@ -1664,27 +1664,27 @@ public class FlutterBridge {
         if(StringUtil.isEmpty(targetId)){
             if(params.get("vipLevel") != null && params.get("vipLevel") instanceof String){
                 if(StringUtil.isEqualStrings("2",String.valueOf(params.get("vipLevel")))){
-                    PreferenceCache.getInstance().put("native_get_background_url_" + AccountHelper.getSecret(),"");
-                    key = "native_get_background_url_svip_" + AccountHelper.getSecret();
+                    PreferenceCache.getInstance().put("native_get_background_url_" + AccountHelper.getSelfUserId(),"");
+                    key = "native_get_background_url_svip_" + AccountHelper.getSelfUserId();
                 }else {
-                    PreferenceCache.getInstance().put("native_get_background_url_svip_" + AccountHelper.getSecret(),"");
-                    key = "native_get_background_url_" + AccountHelper.getSecret();
+                    PreferenceCache.getInstance().put("native_get_background_url_svip_" + AccountHelper.getSelfUserId(),"");
+                    key = "native_get_background_url_" + AccountHelper.getSelfUserId();
                 }
             }else {
-                key = "native_get_background_url_" + AccountHelper.getSecret();
+                key = "native_get_background_url_" + AccountHelper.getSelfUserId();
             }
 
         }else {
             if(params.get("vipLevel") != null && params.get("vipLevel") instanceof String) {
                 if (StringUtil.isEqualStrings("2", String.valueOf(params.get("vipLevel")))) {
-                    PreferenceCache.getInstance().put(targetId + "_native_get_background_url_" + AccountHelper.getSecret(), "");
-                    key = targetId + "_native_get_background_url_svip_" + AccountHelper.getSecret();
+                    PreferenceCache.getInstance().put(targetId + "_native_get_background_url_" + AccountHelper.getSelfUserId(), "");
+                    key = targetId + "_native_get_background_url_svip_" + AccountHelper.getSelfUserId();
                 } else {
-                    PreferenceCache.getInstance().put(targetId + "_native_get_background_url_svip_" + AccountHelper.getSecret(), "");
-                    key = targetId + "_native_get_background_url_" + AccountHelper.getSecret();
+                    PreferenceCache.getInstance().put(targetId + "_native_get_background_url_svip_" + AccountHelper.getSelfUserId(), "");
+                    key = targetId + "_native_get_background_url_" + AccountHelper.getSelfUserId();
                 }
             }else {
-                key = targetId + "_native_get_background_url_" + AccountHelper.getSecret();
+                key = targetId + "_native_get_background_url_" + AccountHelper.getSelfUserId();
             }
         }
         PreferenceCache.getInstance().put(key,destPath);

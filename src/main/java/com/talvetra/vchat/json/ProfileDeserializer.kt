@@ -53,7 +53,7 @@ class ProfileDeserializer : JsonDeserializer<Any> {
         VchatUserHelper.getInstance().applyProfile(profile)
 
         // For the logged-in user, cache city and constellation on the main handler, replacing any pending save
-        if(profile.userid == AccountHelper.getSecret()){
+        if(profile.userid == AccountHelper.getSelfUserId()){
             // Profiles can arrive in quick succession; dropping the queued save avoids writing a
             // stale city or constellation after a newer one.
             if(pendingProfileTask != null){

@@ -81,8 +81,8 @@ class VchatResponseAdapter : JsonDeserializer<Any> {
         return
       }
       RoomServiceRouter.refreshRoomData()
-      // The IM logout is attempted only while a secret is still present.
-      if (!TextUtils.isEmpty(AccountHelper.getSecret())) {
+      // The IM logout is attempted only while a user id is still present.
+      if (!TextUtils.isEmpty(AccountHelper.getSelfUserId())) {
         LogoutHandler().logout("apiEcKick")
       }
 

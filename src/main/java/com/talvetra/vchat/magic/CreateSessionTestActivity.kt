@@ -136,7 +136,7 @@ class CreateSessionTestActivity : BaseUIActivity() {
             }
         }
         // Passing null as the receiver means the reflected method must be static.
-        val msg = createSendTextMessageMethod.invoke(null, AccountHelper.getSecret(), userid, System.currentTimeMillis(), contentRT.toString())
+        val msg = createSendTextMessageMethod.invoke(null, AccountHelper.getSelfUserId(), userid, System.currentTimeMillis(), contentRT.toString())
 
         val eClass = Class.forName("com.talvetra.vchat.module_im.cosmos.e")
         val method = eClass.getDeclaredMethod("sendSingleMessage", vchatMsgClass)
@@ -154,7 +154,7 @@ class CreateSessionTestActivity : BaseUIActivity() {
         createSendTextMessageMethod.isAccessible = true
 
 
-        val msg = createSendTextMessageMethod.invoke(null, AccountHelper.getSecret(), userid, version, System.currentTimeMillis())
+        val msg = createSendTextMessageMethod.invoke(null, AccountHelper.getSelfUserId(), userid, version, System.currentTimeMillis())
 
         val eClass = Class.forName("com.talvetra.vchat.module_im.cosmos.e")
         val method = eClass.getDeclaredMethod("sendSingleMessage", vchatMsgClass)
@@ -181,7 +181,7 @@ class CreateSessionTestActivity : BaseUIActivity() {
         // One text message per collected user id, stored through VchatMessageCache rather than
         // sent.
         for (userid in mUserIdSet) {
-            val msg = createSendTextMessageMethod.invoke(null, 1, 1, 5, userid, AccountHelper.getSecret(), "aa", System.currentTimeMillis(), "")
+            val msg = createSendTextMessageMethod.invoke(null, 1, 1, 5, userid, AccountHelper.getSelfUserId(), "aa", System.currentTimeMillis(), "")
             sendSaveMsgHandlerHelperMethod.invoke(cacheHelper, msg)
             // Sleeps 2 ms between saves, blocking the calling thread for roughly 2 ms per user.
             Thread.sleep(2)

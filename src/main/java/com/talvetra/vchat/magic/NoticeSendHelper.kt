@@ -49,7 +49,7 @@ object NoticeSendHelper {
             // eight-parameter lookup above.
             val value = setTypeMethod.invoke(null, 1, 1,
                     5,
-                    AccountHelper.getSecret(),
+                    AccountHelper.getSelfUserId(),
                     targetId,
                     content,
                     System.currentTimeMillis(),

@@ -98,7 +98,7 @@ class TestReceiveMsgStormActivity : BaseUIActivity() {
                         1,
                         5,
                         "10311",
-                        AccountHelper.getSecret(),
+                        AccountHelper.getSelfUserId(),
                         "我是一条测试通知$index",
                         System.currentTimeMillis(),
                         "")

@@ -356,7 +356,7 @@ class VchatOndutyActivity : BaseUIActivity() {
                 VLog.error("duty","groupIndex=$groupIndex")
                 //2.发送vchatid和内容
                 holder.maskerView?.visibility = View.GONE
-                if (AccountHelper.getSecret() =="10184" || AccountHelper.getSecret() =="10321") {
+                if (AccountHelper.getSelfUserId() =="10184" || AccountHelper.getSelfUserId() =="10321") {
                     val get = groupDividers.get(scrollPosition).get(scrollChildPosition)
                     VLog.error("duty","get=${get}")
                     // startFlag lets the notice start at most once while it is set, although
@@ -371,7 +371,7 @@ class VchatOndutyActivity : BaseUIActivity() {
                 // Every day that is not today keeps its mask. The inner group label is shown for
                 // the two listed accounts only.
                 holder.maskerView?.visibility = View.VISIBLE
-                if (AccountHelper.getSecret() =="10184" || AccountHelper.getSecret() =="10321") {
+                if (AccountHelper.getSelfUserId() =="10184" || AccountHelper.getSelfUserId() =="10321") {
                     holder.innerOndutyTextView?.visibility = View.VISIBLE
                 }else{
                     holder.innerOndutyTextView?.visibility = View.GONE

@@ -80,7 +80,7 @@ public class GiftQueueManager {
             Integer giftthreshold = VchatCloundConfig.INSTANCE.getGiftThreshold();
             int threshold = giftthreshold != null ? giftthreshold.intValue() : 0;
             // The user's own gifts and gifts above the configured threshold go to the priority queue
-            boolean highPriority = AccountHelper.getSecret().equals(giftDisplay.getMomoId()) || (threshold > 0 && giftDisplay.getPlayOrder() > threshold);
+            boolean highPriority = AccountHelper.getSelfUserId().equals(giftDisplay.getMomoId()) || (threshold > 0 && giftDisplay.getPlayOrder() > threshold);
             if (highPriority) {
                 // Only the priority queue receives the threshold, so only priority gifts can be
                 // moved to the front.

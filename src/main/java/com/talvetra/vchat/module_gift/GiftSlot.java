@@ -129,7 +129,7 @@ public class GiftSlot {
         // positive threshold is set and its play order exceeds it; a threshold of 0 routes
         // everything else to the normal channel. Example: threshold 5, play order 6 goes to
         // priority, play order 5 goes to normal.
-        ChangeBatch targetQueue = AccountHelper.getSecret().equals(gift.getMomoId())
+        ChangeBatch targetQueue = AccountHelper.getSelfUserId().equals(gift.getMomoId())
                         || (getThreshold() > 0 && gift.getPlayOrder() > getThreshold())
                 ? priorityQueue : normalQueue;
         // The matching channel may not exist yet, because channels are only assigned by
@@ -234,7 +234,7 @@ public class GiftSlot {
         // The batch and its node are dereferenced before the null checks that follow, so a null
         // batch or node fails here. The routing rule is the same as in tryShowGift. The chosen
         // channel field is replaced by the new batch, not appended to.
-        if (!AccountHelper.getSecret().equals(batch.getNode().getMomoId())
+        if (!AccountHelper.getSelfUserId().equals(batch.getNode().getMomoId())
                 && (batch == null || batch.getNode() == null || getThreshold() <= 0 || batch.getNode().getPlayOrder() <= getThreshold())) {
             this.normalQueue = batch;
         } else {
@@ -573,7 +573,7 @@ public class GiftSlot {
         }
         // This uses the same rule as routing, so a gift counts as priority exactly when it would
         // have gone to the priority channel.
-        return (currentGift != null && AccountHelper.getSecret().equals(currentGift.getMomoId()))
+        return (currentGift != null && AccountHelper.getSelfUserId().equals(currentGift.getMomoId()))
                 || (currentGift != null && getThreshold() > 0
                 && currentGift.getPlayOrder() > getThreshold());
     }

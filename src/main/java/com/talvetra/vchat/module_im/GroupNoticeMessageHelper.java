@@ -58,7 +58,7 @@ public class GroupNoticeMessageHelper {
         if (members == null) {
             return true;
         }
-        return members.contains(AccountHelper.getSecret());
+        return members.contains(AccountHelper.getSelfUserId());
     }
 
     /**

@@ -82,7 +82,7 @@ object ImSessionHelper {
         // Only one full refresh runs at a time. The flag is cleared only once both the user chain
         // and the group chain report they are finished.
         if (refreshingAll.compareAndSet(false, true)) {
-            currentUserId = AccountHelper.getSecret()
+            currentUserId = AccountHelper.getSelfUserId()
             ThreadPool.runAsync { doRefreshAllSessions() }
         } else {
             VLog.info("ImSessionHelper", "ignore by refreshing")
@@ -120,7 +120,7 @@ object ImSessionHelper {
             // When force is false the previously captured account is kept, so results are checked
             // against the account of the last forced or full refresh.
             if (force) {
-                currentUserId = AccountHelper.getSecret()
+                currentUserId = AccountHelper.getSelfUserId()
             }
             // When called on the main thread the request and callback run on IO. Otherwise
             // trampoline keeps both on the calling thread.
@@ -131,7 +131,7 @@ object ImSessionHelper {
     }
 
     private fun notifyRoomSettleChanges(settleRooms: List<MySettleRoomInfo>?) {
-        val currentUser = AccountHelper.getSecret()
+        val currentUser = AccountHelper.getSelfUserId()
         // Notification is dropped when the account read now differs from the one captured when the
         // refresh started, so a response that arrives after an account switch never touches the
         // new user's listener.
@@ -153,7 +153,7 @@ object ImSessionHelper {
     private fun notifySettleSessionChanged(changeInfo: RoomSettleSessionChangeInfo) {
         // The account is checked again on the main thread because it may have changed between the
         // background sync and the posted callback running.
-        val currentUser = AccountHelper.getSecret()
+        val currentUser = AccountHelper.getSelfUserId()
         if (currentUser != currentUserId) {
             return
         }
@@ -375,7 +375,7 @@ object ImSessionHelper {
         VLog.info("ImSessionHelper", "handle session user result")
         // After an account switch the user chain stops here and the remaining queued ids are not
         // requested.
-        if (AccountHelper.getSecret() != currentUserId) {
+        if (AccountHelper.getSelfUserId() != currentUserId) {
             refreshingUsers.set(false)
             if (!refreshingGroups.get()) {
                 refreshingAll.set(false)
@@ -458,7 +458,7 @@ object ImSessionHelper {
 
     private fun handleGroupResponse(save: Boolean, response: VchatResponse<GroupProfileResponse>) {
         VLog.info("ImSessionHelper", "handle session group result")
-        if (AccountHelper.getSecret() != currentUserId) {
+        if (AccountHelper.getSelfUserId() != currentUserId) {
             refreshingGroups.set(false)
             if (!refreshingUsers.get()) {
                 refreshingAll.set(false)

@@ -57,7 +57,7 @@ public class ImTokenRefresher {
         if (PatchProxy.proxy(new Object[]{reason, callback}, this, changeQuickRedirect, false, 32366, new Class[]{String.class, RefreshCallback.class}, void.class).isSupported) {
             return;
         }
-        String accountId = AccountHelper.getAccountService().getSecret();
+        String accountId = AccountHelper.getAccountService().getSelfUserId();
         // The flag is set atomically, so a call made while a refresh is in flight is reported as a
         // repeat and dropped, along with its callback.
         if (refreshing.compareAndSet(false, true)) {

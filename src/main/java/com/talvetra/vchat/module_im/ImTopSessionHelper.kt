@@ -38,13 +38,13 @@ object ImTopSessionHelper {
      */
     fun refresh() {
         // 如果用户ID没有变化,则不需要重新拉取
-        if (AccountHelper.getSecret() == cachedUserId) {
-            // The same secret means this account's top sessions were already requested. A failed
+        if (AccountHelper.getSelfUserId() == cachedUserId) {
+            // The same user id means this account's top sessions were already requested. A failed
             // request is not retried until resetUserId is called.
             return
         }
 
-        cachedUserId = AccountHelper.getSecret()
+        cachedUserId = AccountHelper.getSelfUserId()
         offset = 0
         topSessionItems.clear()
         // Clearing the accumulator before paging keeps the previous account's items out of the

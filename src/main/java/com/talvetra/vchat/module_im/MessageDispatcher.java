@@ -303,7 +303,7 @@ public class MessageDispatcher {
 
     /**
      * Updates read state in the message cache only when all of these hold: the message and its
-     * sender are present, the phone is bound, and the account secret is non-empty. Any failed
+     * sender are present, the user is logged in, and the user id is non-empty. Any failed
      * condition returns quietly.
      */
     public void markMessagesRead(PhotonIMMessage message) {
@@ -320,7 +320,7 @@ public class MessageDispatcher {
         if (!AccountHelper.isLogin()) {
             return;
         }
-        boolean secretEmpty = TextUtils.isEmpty(AccountHelper.getSecret());
+        boolean secretEmpty = TextUtils.isEmpty(AccountHelper.getSelfUserId());
         if (secretEmpty) {
             return;
         }

@@ -31,7 +31,7 @@ object PrivateMessageDispatcher {
 
             // The message passes only when the current account matches either end of the
             // conversation.
-            if (userid != AccountHelper.getSecret() && otherRemoteId != AccountHelper.getSecret()) {
+            if (userid != AccountHelper.getSelfUserId() && otherRemoteId != AccountHelper.getSelfUserId()) {
                 return
             }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Holds a 30 second countdown and a daily cap on recharge prompts, stored in preferences under
- * keys suffixed with the account secret.
+ * keys suffixed with the user id.
  */
 object RechargeCountdownUtil {
     private var countdownJob: Job? = null
@@ -23,8 +23,8 @@ object RechargeCountdownUtil {
      * The keys are built once, when this object is first used, so a later account change keeps the
      * first account's keys for the rest of the process.
      */
-    private var rechargeTimestampKey = "sp_key_for_recharge_timestamp_${AccountHelper.getSecret()}"
-    private var rechargeCountKey = "sp_key_for_recharge_unit_count${AccountHelper.getSecret()}"
+    private var rechargeTimestampKey = "sp_key_for_recharge_timestamp_${AccountHelper.getSelfUserId()}"
+    private var rechargeCountKey = "sp_key_for_recharge_unit_count${AccountHelper.getSelfUserId()}"
 
     fun startCountdown(timeOut: () -> Unit) {
         setCountdownFinished(false)

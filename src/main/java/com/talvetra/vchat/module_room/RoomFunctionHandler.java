@@ -342,9 +342,9 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
             if (onMicMembers != null) {
                 for (int i = 0; i < onMicMembers.size(); i++) {
                     RoomMemberInfo userBean = onMicMembers.get(i);
-                    // This skips the member whose userid equals AccountHelper.getSecret(), so that
+                    // This skips the member whose userid equals AccountHelper.getSelfUserId(), so that
                     // entry is never sent to loadProfiles.
-                    if (!TextUtils.equals(userBean.userid, AccountHelper.getSecret())) {
+                    if (!TextUtils.equals(userBean.userid, AccountHelper.getSelfUserId())) {
                         jsonElements.add(userBean.userid);
                     }
                 }
@@ -657,7 +657,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
 
                 // Non-host members see the blacklist only when they hold a special role and the
                 // room is not a movie room.
-                if (RoomStateManager.getInstance().roomTypeCode != 3 && RoomMemberManager.getInstance().isManagerById(AccountHelper.getSecret()) && !RoomStateManager.getInstance().isMovieRoom()) {
+                if (RoomStateManager.getInstance().roomTypeCode != 3 && RoomMemberManager.getInstance().isManagerById(AccountHelper.getSelfUserId()) && !RoomStateManager.getInstance().isMovieRoom()) {
                     functions.add(blackList);
                 }
             }
@@ -718,7 +718,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
             } else if (RoomStateManager.getInstance().state == 2) {
                 functions.add(cancelFreeInterruptible);
             }
-            if (RoomStateManager.getInstance().roomTypeCode != 3 && RoomMemberManager.getInstance().isManagerById(AccountHelper.getSecret()) && !RoomStateManager.getInstance().isMovieRoom()) {
+            if (RoomStateManager.getInstance().roomTypeCode != 3 && RoomMemberManager.getInstance().isManagerById(AccountHelper.getSelfUserId()) && !RoomStateManager.getInstance().isMovieRoom()) {
                 functions.add(blackList);
             }
 
@@ -1113,7 +1113,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
                 if (onMicMembers != null) {
                     for (int i = 0; i < onMicMembers.size(); i++) {
                         RoomMemberInfo userBean = onMicMembers.get(i);
-                        if (!TextUtils.equals(userBean.userid, AccountHelper.getSecret())) {
+                        if (!TextUtils.equals(userBean.userid, AccountHelper.getSelfUserId())) {
                             jsonElements.add(userBean.userid);
                         }
                     }

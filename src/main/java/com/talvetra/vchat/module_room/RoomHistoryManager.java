@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Stack;
 
 /**
- * Per-account list of room addresses, kept as a stack in preferences and keyed by the account
- * secret.
+ * Per-account list of room addresses, kept as a stack in preferences and keyed by the user
+ * id.
  */
 public class RoomHistoryManager {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -108,7 +108,7 @@ public class RoomHistoryManager {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 41979, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        PreferenceCache.getInstance().putJson(AccountHelper.getSecret(), history);
+        PreferenceCache.getInstance().putJson(AccountHelper.getSelfUserId(), history);
     }
 
     private void loadHistory() {
@@ -116,7 +116,7 @@ public class RoomHistoryManager {
             return;
         }
         // Nothing stored gives an empty stack, so an empty read never nulls history.
-        Stack<String> localStack = PreferenceCache.getInstance().getJson(AccountHelper.getSecret(), Stack.class);
+        Stack<String> localStack = PreferenceCache.getInstance().getJson(AccountHelper.getSelfUserId(), Stack.class);
         if (localStack != null) {
             this.history = localStack;
         } else {

@@ -128,7 +128,7 @@ object RoomMessageDispatcher : RoomModule() {
             }
             "roomKick" -> {
                 // 踢出房间
-                if (AccountHelper.getSecret() == message.userid && !TextUtils.isEmpty(message.roomName) && !TextUtils.isEmpty(message.kickUserName)) {
+                if (AccountHelper.getSelfUserId() == message.userid && !TextUtils.isEmpty(message.roomName) && !TextUtils.isEmpty(message.kickUserName)) {
                     if (ActivityTracker.getTopActivity() is RoomActivity) {
                         // When the top activity is RoomActivity, the dialog is posted 1000 ms
                         // later on the main handler instead of shown at once.

@@ -49,18 +49,18 @@ public class GotoAchievementPageActivity implements BaseGotoNavigationHandler {
 
         // Compared before the blank fallback, so an empty remoteId counts as someone else's page
         // even though the page then gets the own id.
-        boolean isMyRoom = AccountHelper.getSecret().equals(prm);
+        boolean isMyRoom = AccountHelper.getSelfUserId().equals(prm);
 
         Bundle data = new Bundle();
         data.putString("url", "achievement_main_page");
 
         HashMap<String, Object> map = new HashMap<>();
 
-        map.put("remoteId", TextFormatUtils.isBlank(prm) ? AccountHelper.getSecret() : prm);
+        map.put("remoteId", TextFormatUtils.isBlank(prm) ? AccountHelper.getSelfUserId() : prm);
 
         map.put("isFullScreen", isFullScreen);
 
-        map.put("userId", AccountHelper.getSecret());
+        map.put("userId", AccountHelper.getSelfUserId());
 
         map.put("source", source);
 

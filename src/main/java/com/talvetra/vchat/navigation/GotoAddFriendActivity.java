@@ -16,7 +16,7 @@ public final class GotoAddFriendActivity implements com.talvetra.vchat.navigatio
         Bundle data = new Bundle();
         // Always opens the current user's friend list; extraParams are not read.
         data.putString("bundle_key_for_follow_type", "page_friend");
-        data.putString("bundle_key_for_remote_id", AccountHelper.getSecret());
+        data.putString("bundle_key_for_remote_id", AccountHelper.getSelfUserId());
 
         ARouter.getInstance().build("/profile/wrapper_relation")
                 .with(data)

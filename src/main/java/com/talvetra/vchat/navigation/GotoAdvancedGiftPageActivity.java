@@ -44,7 +44,7 @@ public class GotoAdvancedGiftPageActivity implements BaseGotoNavigationHandler {
         }
 
 
-        map.put("userId", AccountHelper.getSecret());
+        map.put("userId", AccountHelper.getSelfUserId());
 
         Bundle data = new Bundle();
         data.putString("url", "advanced_gift_page");

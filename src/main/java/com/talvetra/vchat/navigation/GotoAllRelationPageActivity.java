@@ -52,10 +52,10 @@ public class GotoAllRelationPageActivity implements BaseGotoNavigationHandler {
 
         HashMap<String, Object> map = new HashMap<>();
         // An empty remoteId falls back to the current user.
-        map.put("remoteId", TextFormatUtils.isBlank(remoteId) ? AccountHelper.getSecret() : remoteId);
+        map.put("remoteId", TextFormatUtils.isBlank(remoteId) ? AccountHelper.getSelfUserId() : remoteId);
         map.put("relationType", relationType);
         map.put("isFullScreen", isFullScreen);
-        map.put("userId", AccountHelper.getSecret());
+        map.put("userId", AccountHelper.getSelfUserId());
 
         data.putSerializable("url_param", map);
         data.putString("flutterview_transparency_mode", "transparent");

@@ -20,7 +20,7 @@ public class GotoAuctionUserListPageActivity implements BaseGotoNavigationHandle
 
         HashMap<String, Object> map = new HashMap<>();
 
-        map.put("userId", AccountHelper.getSecret());
+        map.put("userId", AccountHelper.getSelfUserId());
 
         map.put("isFullScreen", false);
 

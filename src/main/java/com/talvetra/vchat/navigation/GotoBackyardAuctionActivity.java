@@ -40,7 +40,7 @@ public class GotoBackyardAuctionActivity implements BaseGotoNavigationHandler {
 
         HashMap<String, Object> map = new HashMap<>();
 
-        map.put("userId", AccountHelper.getSecret());
+        map.put("userId", AccountHelper.getSelfUserId());
 
         // Room id comes from the current room state, not from prm.
         map.put("roomId", RoomStateManager.getInstance().roomId);

@@ -43,7 +43,7 @@ public class GotoCustomizedReceiveGiftListPageActivity implements BaseGotoNaviga
         Bundle bundle = new Bundle();
         bundle.putString("url", "customized_gift_receive_list_page");
         HashMap<String, Object> params = new HashMap<>();
-        params.put("userId", AccountHelper.getSecret());
+        params.put("userId", AccountHelper.getSelfUserId());
         params.put("remoteId", remoteId);
         params.put("isFullScreen", isFullScreen);
         // The present height is the screen height minus 250dp, passed through DensityUtil and

@@ -55,7 +55,7 @@ public class GotoDefendGroupBoardPageActivity implements BaseGotoNavigationHandl
         Bundle bundle = new Bundle();
         bundle.putString("url", "defend_group_board_page");
         HashMap<String, Object> params = new HashMap<>();
-        params.put("userId", AccountHelper.getSecret());
+        params.put("userId", AccountHelper.getSelfUserId());
         params.put("source", source);
         params.put("remoteId", remoteId);
         params.put("style", style);

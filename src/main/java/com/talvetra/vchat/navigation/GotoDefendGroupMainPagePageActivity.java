@@ -70,7 +70,7 @@ public class GotoDefendGroupMainPagePageActivity implements BaseGotoNavigationHa
                 }
                 bundle.putString("url", url);
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("userId", AccountHelper.getSecret());
+                params.put("userId", AccountHelper.getSelfUserId());
                 params.put("remoteId", finalRemoteId);
                 params.put("source", finalSource);
                 params.put("origin", finalOrigin);
@@ -82,7 +82,7 @@ public class GotoDefendGroupMainPagePageActivity implements BaseGotoNavigationHa
             public void onFailure(String e) {
                 bundle.putString("url", "defend_group_main_page");
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("userId", AccountHelper.getSecret());
+                params.put("userId", AccountHelper.getSelfUserId());
                 params.put("remoteId", finalRemoteId);
                 params.put("source", finalSource);
                 params.put("origin", finalOrigin);

@@ -33,7 +33,7 @@ public class GotoFamilySummonPageActivity implements BaseGotoNavigationHandler {
         Bundle bundle = new Bundle();
         bundle.putString("url", "hz_family_summon_page");
         HashMap<String, Object> params = new HashMap<>();
-        params.put("userId", AccountHelper.getSecret());
+        params.put("userId", AccountHelper.getSelfUserId());
         params.put("roomId", roomId);
         bundle.putSerializable("url_param",params);
         bundle.putString("flutterview_transparency_mode","transparent");

@@ -81,7 +81,7 @@ public class GotoFansGroupJoinPagePageActivity implements BaseGotoNavigationHand
                 }
                 bundle.putString("url", url);
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("userId", AccountHelper.getSecret());
+                params.put("userId", AccountHelper.getSelfUserId());
                 params.put("remoteId", finalRemoteId);
                 params.put("source", finalSource);
                 params.put("origin", finalOrigin);
@@ -99,7 +99,7 @@ public class GotoFansGroupJoinPagePageActivity implements BaseGotoNavigationHand
             public void onFailure(String e) {
                 bundle.putString("url", "fans_group_join_page");
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("userId", AccountHelper.getSecret());
+                params.put("userId", AccountHelper.getSelfUserId());
                 params.put("remoteId", finalRemoteId);
                 params.put("source", finalSource);
                 params.put("origin", finalOrigin);

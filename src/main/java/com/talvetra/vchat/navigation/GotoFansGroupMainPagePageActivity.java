@@ -89,7 +89,7 @@ public class GotoFansGroupMainPagePageActivity implements BaseGotoNavigationHand
                         String pageName = data.isOk() && data.getData().giftInfo != null ? (VchatCloundConfig.INSTANCE.isFairOpen() ? "fans_group_join_page_fair" : "fans_group_join_page") : "fans_group_main_page";
                         params.putString("url", pageName);
                         Map<String, Object> fansGroupMainPageParams = new HashMap<>();
-                        fansGroupMainPageParams.put("userId", AccountHelper.getSecret());
+                        fansGroupMainPageParams.put("userId", AccountHelper.getSelfUserId());
                         fansGroupMainPageParams.put("remoteId", finalRemoteId);
                         fansGroupMainPageParams.put("source", finalSource);
                         fansGroupMainPageParams.put("origin", finalOrigin);
@@ -115,7 +115,7 @@ public class GotoFansGroupMainPagePageActivity implements BaseGotoNavigationHand
                         // opens with the same parameters as the success path.
                         params.putString("url", "fans_group_main_page");
                         Map<String, Object> fansGroupMainPageParams = new HashMap<>();
-                        fansGroupMainPageParams.put("userId", AccountHelper.getSecret());
+                        fansGroupMainPageParams.put("userId", AccountHelper.getSelfUserId());
                         fansGroupMainPageParams.put("remoteId", finalRemoteId);
                         fansGroupMainPageParams.put("source", finalSource);
                         fansGroupMainPageParams.put("origin", finalOrigin);

@@ -51,7 +51,7 @@ public class GotoFirstRechargePageActivity implements BaseGotoNavigationHandler 
 
         params.putString("url", "recharge_first_page");
         Map<String, Object> fansGroupMainPageParams = new HashMap();
-        fansGroupMainPageParams.put("userId", AccountHelper.getSecret());
+        fansGroupMainPageParams.put("userId", AccountHelper.getSelfUserId());
         fansGroupMainPageParams.put("tab", tab);
         fansGroupMainPageParams.put("innersource", innerSource);
         // The screen height is passed in dp as a float, e.g. 2400 px at density 3 gives 800.0.

@@ -62,7 +62,7 @@ public class GotoFlutterPageActivity implements BaseGotoNavigationHandler {
             if (FlutterBridge.pageList != null && !FlutterBridge.pageList.isEmpty() && !FlutterBridge.pageList.contains(pageName)) {
                 ToastUtil.show("当前版本不支持此功能，请升级到最新版本！！");
             } else {
-                params.put("userId", com.meldatra.login.api.AccountHelper.getSecret());
+                params.put("userId", com.meldatra.login.api.AccountHelper.getSelfUserId());
                 params.put("screenHeight", (float) DeviceInfo.INSTANCE.pxToDp(DeviceInfo.INSTANCE.getScreenHeight()));
                 params.put("youngMode", VchatCloundConfig.INSTANCE.isYoungModeActive() ? "1" : "0");
                 String roomMode;

@@ -36,7 +36,7 @@ public class GotoGoodLuckGiftRankPageActivity implements BaseGotoNavigationHandl
         Bundle params = new Bundle();
         params.putString("url", "luck_rank");
         Map<String, Object> fansGroupMainPageParams = new HashMap();
-        fansGroupMainPageParams.put("userId", AccountHelper.getSecret());
+        fansGroupMainPageParams.put("userId", AccountHelper.getSelfUserId());
         params.putSerializable("url_param", (Serializable) fansGroupMainPageParams);
         params.putString("flutterview_transparency_mode", "transparent");
         Activity activity = com.talvetra.vchat.bb.common.dimen.ContextKt.findActivity(context);

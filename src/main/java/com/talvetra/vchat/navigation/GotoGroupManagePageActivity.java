@@ -56,7 +56,7 @@ public class GotoGroupManagePageActivity implements BaseGotoNavigationHandler {
             Bundle params = new Bundle();
             params.putString("url", "group_chat_manage_list_page");
             Map<String, Object> fansGroupMainPageParams = new HashMap();
-            fansGroupMainPageParams.put("userId", AccountHelper.getSecret());
+            fansGroupMainPageParams.put("userId", AccountHelper.getSelfUserId());
             fansGroupMainPageParams.put("groupId", groupId);
             params.putSerializable("url_param", (Serializable) fansGroupMainPageParams);
             params.putString("flutterview_transparency_mode", "transparent");

@@ -55,7 +55,7 @@ public class GotoGroupPersonPageActivity implements BaseGotoNavigationHandler {
             Bundle params = new Bundle();
             params.putString("url", "group_chat_personal_page");
             Map<String, Object> fansGroupMainPageParams = new HashMap();
-            fansGroupMainPageParams.put("userId", AccountHelper.getSecret());
+            fansGroupMainPageParams.put("userId", AccountHelper.getSelfUserId());
             fansGroupMainPageParams.put("remoteId", remoteId);
             fansGroupMainPageParams.put("source", source);
             fansGroupMainPageParams.put("justOwner", justOwner);

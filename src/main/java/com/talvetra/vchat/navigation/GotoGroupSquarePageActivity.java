@@ -41,7 +41,7 @@ public class GotoGroupSquarePageActivity implements BaseGotoNavigationHandler{
         Bundle bundle = new Bundle();
         bundle.putString("url", "group_chat_square_page");
         HashMap<String, Object> map = new HashMap<>();
-        map.put("userId", AccountHelper.getSecret());
+        map.put("userId", AccountHelper.getSelfUserId());
         map.put("remoteId", remoteId);
         bundle.putSerializable("url_param", map);
         bundle.putString("flutterview_transparency_mode", "transparent");

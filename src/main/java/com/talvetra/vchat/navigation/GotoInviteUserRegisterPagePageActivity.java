@@ -63,7 +63,7 @@ public class GotoInviteUserRegisterPagePageActivity implements BaseGotoNavigatio
             e.printStackTrace();
         }
 
-        prm.put("userId", AccountHelper.getSecret());
+        prm.put("userId", AccountHelper.getSelfUserId());
         bundle.putSerializable("url_param", prm);
         bundle.putString("source", source);
         bundle.putString("flutterview_transparency_mode", "transparent");

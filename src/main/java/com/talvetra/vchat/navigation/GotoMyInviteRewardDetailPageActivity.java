@@ -24,7 +24,7 @@ public class GotoMyInviteRewardDetailPageActivity implements BaseGotoNavigationH
         Bundle bundle = new Bundle();
         bundle.putString("url", "my_invite_reward_detail_page");
         HashMap<String, Object> map = new HashMap<>();
-        map.put("userId", AccountHelper.getSecret());
+        map.put("userId", AccountHelper.getSelfUserId());
         bundle.putSerializable("url_param", map);
         bundle.putString("flutterview_transparency_mode", "transparent");
         ARouter.getInstance().build("/app/flutter_half_screen").with(bundle).navigation();

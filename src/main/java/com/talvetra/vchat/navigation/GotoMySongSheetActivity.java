@@ -24,7 +24,7 @@ public class GotoMySongSheetActivity implements BaseGotoNavigationHandler{
         Bundle bundle = new Bundle();
         bundle.putString("url", "my_song_sheet_page");
         HashMap<String, Object> map = new HashMap<>();
-        map.put("remoteId", AccountHelper.getSecret());
+        map.put("remoteId", AccountHelper.getSelfUserId());
         bundle.putSerializable("url_param", map);
         bundle.putString("flutterview_transparency_mode", "transparent");
         ARouter.getInstance().build("/app/flutter").with(bundle).navigation();

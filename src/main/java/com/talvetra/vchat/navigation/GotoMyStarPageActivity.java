@@ -27,7 +27,7 @@ public class GotoMyStarPageActivity implements BaseGotoNavigationHandler{
         Bundle bundle = new Bundle();
         bundle.putString("url", "my_star_page");
         HashMap<String, Object> map = new HashMap<>();
-        map.put("userId", AccountHelper.getSecret());
+        map.put("userId", AccountHelper.getSelfUserId());
         bundle.putSerializable("url_param", map);
         bundle.putString("flutterview_transparency_mode", "transparent");
         ARouter.getInstance().build("/app/flutter").with(bundle).navigation();

@@ -64,15 +64,15 @@ public class GotoRelationMemoryPageActivity implements BaseGotoNavigationHandler
         Bundle bundle = new Bundle();
         bundle.putString("url", "exclusive_memory_page");
         HashMap hashMap = new HashMap();
-        // With no usable remoteId, the page opens for the current account's getSecret value.
+        // With no usable remoteId, the page opens for the current user id.
         if (TextFormatUtils.isBlank(remoteId)) {
-            remoteId = AccountHelper.getSecret();
+            remoteId = AccountHelper.getSelfUserId();
         }
         hashMap.put("remoteId", remoteId);
         hashMap.put("relationType", relationType);
         hashMap.put("isFullScreen", Boolean.valueOf(isFullScreen));
         hashMap.put("innersource", innersource);
-        hashMap.put("userId", AccountHelper.getSecret());
+        hashMap.put("userId", AccountHelper.getSelfUserId());
         // The Flutter side reads its arguments from "url_param", so the keys here must match what
         // the page expects.
         bundle.putSerializable("url_param", hashMap);

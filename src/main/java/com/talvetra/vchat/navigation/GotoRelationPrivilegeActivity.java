@@ -47,14 +47,14 @@ public class GotoRelationPrivilegeActivity implements BaseGotoNavigationHandler 
             e.printStackTrace();
         }
         // Compared against remoteId as parsed, before the blank fallback below. A missing remoteId
-        // therefore yields false unless getSecret itself is empty.
-        boolean isSelf = AccountHelper.getSecret().equals(remoteId);
+        // therefore yields false unless getSelfUserId itself is empty.
+        boolean isSelf = AccountHelper.getSelfUserId().equals(remoteId);
         Bundle bundle = new Bundle();
         bundle.putString("url", "RelationSettingPage");
         HashMap hashMap = new HashMap();
         // A blank remoteId falls back to the current account for the page arguments.
         if (TextFormatUtils.isBlank(remoteId)) {
-            remoteId = AccountHelper.getSecret();
+            remoteId = AccountHelper.getSelfUserId();
         }
         hashMap.put("remoteId", remoteId);
         hashMap.put("isFullScreen", Boolean.valueOf(isFullScreen));

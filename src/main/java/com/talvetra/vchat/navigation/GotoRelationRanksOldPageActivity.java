@@ -39,7 +39,7 @@ public class GotoRelationRanksOldPageActivity implements BaseGotoNavigationHandl
         } catch (Exception e) {
             e.printStackTrace();
         }
-        hashMap.put("userId", AccountHelper.getSecret());
+        hashMap.put("userId", AccountHelper.getSelfUserId());
         // Put after putAll, so it forces "isFullScreen" to false even if the parameters say
         // otherwise, matching the dialog presentation.
         hashMap.put("isFullScreen", Boolean.valueOf(false));

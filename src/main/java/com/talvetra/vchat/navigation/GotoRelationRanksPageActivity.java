@@ -36,7 +36,7 @@ public class GotoRelationRanksPageActivity implements BaseGotoNavigationHandler 
             e.printStackTrace();
         }
         // Overrides any caller-supplied "userId".
-        hashMap.put("userId", AccountHelper.getSecret());
+        hashMap.put("userId", AccountHelper.getSelfUserId());
         bundle.putSerializable("url_param", hashMap);
         bundle.putString("flutterview_transparency_mode", "transparent");
         ARouter.getInstance().build("/app/flutter").with(bundle).navigation();

@@ -51,7 +51,7 @@ public class GotoRelationRecordsPageActivity implements BaseGotoNavigationHandle
         HashMap hashMap = new HashMap();
         // An absent or blank remoteId defaults to the current account.
         if (TextFormatUtils.isBlank(remoteId)) {
-            remoteId = AccountHelper.getSecret();
+            remoteId = AccountHelper.getSelfUserId();
         }
         hashMap.put("remoteId", remoteId);
         hashMap.put("selectedTab", Integer.valueOf(selectedTab));

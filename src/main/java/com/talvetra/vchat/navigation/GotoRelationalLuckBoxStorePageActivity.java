@@ -35,7 +35,7 @@ public class GotoRelationalLuckBoxStorePageActivity implements BaseGotoNavigatio
             e.printStackTrace();
         }
         // Set last, so it wins over a "userId" in the parameters.
-        hashMap.put("userId", AccountHelper.getSecret());
+        hashMap.put("userId", AccountHelper.getSelfUserId());
         bundle.putSerializable("url_param", hashMap);
         bundle.putString("flutterview_transparency_mode", "transparent");
         ARouter.getInstance().build("/app/flutter").with(bundle).navigation();

@@ -58,7 +58,7 @@ public class GotoRoomAuctionPageActivity implements BaseGotoNavigationHandler {
             }
         }
         HashMap<String, Object> stringHashMap = new HashMap<>();
-        stringHashMap.put("userId", AccountHelper.getSecret());
+        stringHashMap.put("userId", AccountHelper.getSelfUserId());
         stringHashMap.put("roomId", RoomStateManager.getInstance().roomId);
         stringHashMap.put("isFullScreen", false);
         // Only the host or room owner is sent as "host"; everyone else gets an empty role.

@@ -41,7 +41,7 @@ public class GotoRoomSettlePageActivity implements BaseGotoNavigationHandler {
         HashMap<String, Object> stringHashMap = new HashMap<>();
 
         stringHashMap.put("roomId", TextFormatUtils.isBlank(roomId) ? RoomStateManager.getInstance().roomId : roomId);
-        stringHashMap.put("userId", AccountHelper.getSecret());
+        stringHashMap.put("userId", AccountHelper.getSelfUserId());
         // Falls back to the room owner's id, or to an empty string when no owner is known.
         stringHashMap.put("ownerId", TextFormatUtils.isBlank(ownerId) ? RoomMemberManager.getInstance().ownerMember == null ? "" : RoomMemberManager.getInstance().ownerMember.userid : ownerId);
 

@@ -36,7 +36,7 @@ public class GotoStarOpenMainPageActivity implements BaseGotoNavigationHandler {
     Bundle bundle = new Bundle();
     bundle.putString("url", "star_main_page");
     HashMap<String, Object> params = new HashMap<String, Object>();
-    params.put("userId", AccountHelper.getSecret());
+    params.put("userId", AccountHelper.getSelfUserId());
     params.put("level", Integer.valueOf(level));
     bundle.putSerializable("url_param", params);
     bundle.putString("flutterview_transparency_mode", "transparent");

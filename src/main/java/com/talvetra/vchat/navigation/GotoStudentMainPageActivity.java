@@ -38,7 +38,7 @@ public class GotoStudentMainPageActivity implements BaseGotoNavigationHandler {
     params.put("innersource", innerSource);
     // half-screen page takes 70% of the screen height
     params.put("presentHeight", (float) DensityUtil.pxToDp(DeviceInfo.INSTANCE.getAppContext2(), DeviceInfo.INSTANCE.getScreenHeight() * 0.7F));
-    params.put("remoteId", AccountHelper.getSecret());
+    params.put("remoteId", AccountHelper.getSelfUserId());
     bundle.putSerializable("url_param", params);
     bundle.putString("flutterview_transparency_mode", "transparent");
     ARouter.getInstance().build("/app/flutter_half_screen").with(bundle).navigation();

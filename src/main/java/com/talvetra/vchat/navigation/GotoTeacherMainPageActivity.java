@@ -34,7 +34,7 @@ public class GotoTeacherMainPageActivity implements BaseGotoNavigationHandler {
     bundle.putString("url", "master_main_page");
     HashMap<String, Object> params = new HashMap<String, Object>();
     params.put("innersource", innerSource);
-    params.put("remoteId", AccountHelper.getSecret());
+    params.put("remoteId", AccountHelper.getSelfUserId());
     bundle.putSerializable("url_param", params);
     bundle.putString("flutterview_transparency_mode", "transparent");
     ARouter.getInstance().build("/app/flutter").with(bundle).navigation();

@@ -32,6 +32,6 @@ public class GotoVipActivity implements BaseGotoNavigationHandler {
     } catch (Exception exception) {
       exception.printStackTrace();
     } 
-    VipHelper.INSTANCE.openVipWebPage(AccountHelper.getSecret(), "", innerSource, superVip);
+    VipHelper.INSTANCE.openVipWebPage(AccountHelper.getSelfUserId(), "", innerSource, superVip);
   }
 }

@@ -36,7 +36,7 @@ public class GotoWelcomeGiftPageActivity implements BaseGotoNavigationHandler {
     if (remoteId instanceof Integer) {
       params.put("remoteId", remoteId.toString());
     } 
-    params.put("userId", AccountHelper.getSecret());
+    params.put("userId", AccountHelper.getSelfUserId());
     bundle.putSerializable("url_param", params);
     bundle.putString("flutterview_transparency_mode", "transparent");
     ARouter.getInstance().build("/app/flutter_half_screen").with(bundle).navigation();

@@ -947,7 +947,7 @@ public class RoomLanriTiaHelper {
     }
 
     private void startKeepAlive(String token) {
-        String uid = AccountHelper.getSecret();
+        String uid = AccountHelper.getSelfUserId();
         // This is a no-op when a sender is already running for the same token and the same
         // logged-in user. Any difference stops the old sender before a new one starts.
         if (keepAliveTask != null && keepAliveTask.isAlive() && TextUtils.equals(keepAliveTask.getRoomId(), token) && TextUtils.equals(keepAliveTask.getUserId(), uid)) {
@@ -983,7 +983,7 @@ public class RoomLanriTiaHelper {
     }
 
     private void restartKeepAlive(String token) {
-        String uid = AccountHelper.getSecret();
+        String uid = AccountHelper.getSelfUserId();
         if (keepAliveTask != null && keepAliveTask.isAlive() && TextUtils.equals(keepAliveTask.getRoomId(), token) && TextUtils.equals(keepAliveTask.getUserId(), uid)) {
             return;
         }
@@ -1992,7 +1992,7 @@ public class RoomLanriTiaHelper {
     private void checkRecordAudioPermission(String uid) {
         EventBusUtil.postEvent(new EventMessage("room_on_mic_check_record_audio_permission", null));
         // Publishing starts only when the member is the logged-in user.
-        if (TextUtils.equals(AccountHelper.getSecret(), uid)) {
+        if (TextUtils.equals(AccountHelper.getSelfUserId(), uid)) {
             startPublishing();
         }
     }
@@ -2409,7 +2409,7 @@ public class RoomLanriTiaHelper {
 
     public void startRoomTimeoutLog() {
         if (LiveMediaSwitch.isEnabled()) {
-            LiveMediaStreamer.INSTANCE.configure("YOUR_APP_ID", "YOUR_APP_KEY", AccountHelper.getSecret(), String.valueOf(DeviceInfoUtils.getVersionCode()), DeviceInfoUtils.getVersionName());
+            LiveMediaStreamer.INSTANCE.configure("YOUR_APP_ID", "YOUR_APP_KEY", AccountHelper.getSelfUserId(), String.valueOf(DeviceInfoUtils.getVersionCode()), DeviceInfoUtils.getVersionName());
         }
     }
 

@@ -48,7 +48,7 @@ public final class ImagePreviewServiceImpl implements ImagePreviewService {
         options.putSerializable("bundle_key_4_preview_image", SelectImageConst.ImagePreviewType.NORMAL_PREVIEW_TYPE);
         // No transition URL is passed.
         options.putString("bundle_key_4_transition_url", (String) null);
-        options.putString("bundle_key_4_user_id", AccountHelper.getSecret());
+        options.putString("bundle_key_4_user_id", AccountHelper.getSelfUserId());
         SelectImageNavigator.startPreviewWithActivity(options, activity, imageView);
     }
 

@@ -65,7 +65,7 @@ public class AccountSwitcher {
     public static void switchAccount(String account) {
         Activity activity;
         if (!PatchProxy.proxy(new Object[]{account}, null, changeQuickRedirect, true, 13501, new Class[]{String.class}, Void.TYPE).isSupported) {
-            String current = AccountHelper.getSecret();
+            String current = AccountHelper.getSelfUserId();
             if (TextUtils.equals(current, account)) {
                 ToastUtil.show("已经是当前账号了");
             } else if (TextUtils.isEmpty(account)) {

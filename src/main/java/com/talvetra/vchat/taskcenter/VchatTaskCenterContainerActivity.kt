@@ -366,7 +366,7 @@ class VchatTaskCenterContainerActivity : BaseUIActivity() {
                     val remoteId = data.getStringExtra("remoteId")
                     // Picking one's own account ends here; the relation atlas opens only for
                     // another user.
-                    if (AccountHelper.getSecret() == remoteId) {
+                    if (AccountHelper.getSelfUserId() == remoteId) {
                         return
                     }
                     val b = Bundle()
@@ -375,7 +375,7 @@ class VchatTaskCenterContainerActivity : BaseUIActivity() {
                     val map = HashMap<String, Any?>()
                     map["remoteId"] = remoteId
                     map["isFullScreen"] = true
-                    map["userId"] = AccountHelper.getSecret()
+                    map["userId"] = AccountHelper.getSelfUserId()
                     b.putSerializable("url_param", map as Serializable?)
                     ARouter.getInstance().build("/app/flutter")
                         .with(b)

@@ -11,7 +11,7 @@ class CoverageInitTask(private val application: Application): BaseTask() {
     override fun getDependencies(): List<Class<out BaseTask>> {
         val tasks = ArrayList<Class<out BaseTask>>()
         // Depending on the bootstrap task means the account service has been set up before the
-        // secret below is read.
+        // user id below is read.
         tasks.add(ServiceBootstrapTask::class.java)
         return tasks
     }
@@ -21,8 +21,8 @@ class CoverageInitTask(private val application: Application): BaseTask() {
         // the value it returns is the config used.
         CoverageBootstrap.start(application) {
             val builder: CoverageConfig.Builder  = CoverageConfig.Builder("YOUR_COVERAGE_APP_KEY")
-            // The account secret serves as the ID here, so it may be empty before login.
-            builder.MisakaId(AccountHelper.getSecret())
+            // The user id serves as the ID here, so it may be empty before login.
+            builder.MisakaId(AccountHelper.getSelfUserId())
                     .appCode(DeviceInfo.getVersionCode().toString())
                     .appVersion(DeviceInfo.getVersionName2())
                     .maxFileSize(10 * 1024 * 1024)

@@ -28,13 +28,13 @@ public final class LoginTaskGroup extends AppTask {
             return;
         }
         Context application = AppEnvironment.INSTANCE.getContext();
-        // A null secret is mapped to an empty string so DeviceInitializer.init always receives a
+        // A null user id is mapped to an empty string so DeviceInitializer.init always receives a
         // non-null value.
-        String secretFromAccountService = AccountHelper.getSecret();
-        if (secretFromAccountService == null) {
-            secretFromAccountService = "";
+        String selfUserId = AccountHelper.getSelfUserId();
+        if (selfUserId == null) {
+            selfUserId = "";
         }
-        DeviceInitializer.init(application, secretFromAccountService);
+        DeviceInitializer.init(application, selfUserId);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class LoginTaskGroup extends AppTask {
             return (List) result.result;
         }
         // The startup framework must finish the account service and DNS tasks before this one,
-        // since init reads the account secret.
+        // since init reads the user id.
         List<Class<? extends BaseTask>> dependencies = new ArrayList<>();
         dependencies.add(AccountServiceInitTask.class);
         dependencies.add(DnsInitTask.class);

@@ -20,10 +20,10 @@ class LoginTokenInitTask(private val application: Application):BaseTask() {
     }
 
     override fun run() {
-        // The database is opened only when a secret is stored. With an empty or null secret no
+        // The database is opened only when a user id is stored. With an empty or null user id no
         // user database is opened.
-        if(!TextUtils.isEmpty(AccountHelper.getSecret())){
-            DatabaseManager.getInstance().openUserDb(application, AccountHelper.getSecret())
+        if(!TextUtils.isEmpty(AccountHelper.getSelfUserId())){
+            DatabaseManager.getInstance().openUserDb(application, AccountHelper.getSelfUserId())
         }
     }
 

@@ -22,9 +22,9 @@ public enum AccountUtil {
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        // Logged in only when both the cached login session and the account secret are non-empty;
+        // Logged in only when both the cached login session and the user id are non-empty;
         // either missing, or null, counts as logged out.
-        return !TextUtils.isEmpty((String) PreferenceCache.getInstance().get("sp_key_4_login_success_session", "")) && !TextUtils.isEmpty(AccountHelper.getSecret());
+        return !TextUtils.isEmpty((String) PreferenceCache.getInstance().get("sp_key_4_login_success_session", "")) && !TextUtils.isEmpty(AccountHelper.getSelfUserId());
     }
 
 }

@@ -200,7 +200,7 @@ object TopFloatNoticeUtils : LifecycleObserver {
             // If the current account is listed in currentUserIds, the notice jumps to the head of
             // the queue; all others wait in arrival order.
             vchatMessage.noticeMessageInfo?.currentUserIds?.forEach {
-                if (it == AccountHelper.getSecret()) {
+                if (it == AccountHelper.getSelfUserId()) {
                     isContain = true
                 }
             }

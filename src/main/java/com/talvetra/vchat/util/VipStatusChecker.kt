@@ -23,8 +23,8 @@ object VipStatusChecker {
      * 根据首页用户资料的兴趣标签判断是否需要展示
      */
     fun checkNeedShowByProfile(needShowBlock: (Boolean) -> Unit) {
-        // With no account secret the block is answered with false and no request is made.
-        val loadAccount = AccountHelper.getSecret() ?: run {
+        // With no user id the block is answered with false and no request is made.
+        val loadAccount = AccountHelper.getSelfUserId() ?: run {
             //处理账号信息为 null 的情况
             needShowBlock(false)
             return
@@ -104,15 +104,15 @@ object VipStatusChecker {
      * 调用接口查询是否是VIP账号
      */
     fun checkVipAccount(needShowBlock: (Boolean) -> Unit) {
-        // With no account secret the block is answered with false and no request is made.
-        val secret = AccountHelper.getSecret() ?: run {
+        // With no user id the block is answered with false and no request is made.
+        val selfUserId = AccountHelper.getSelfUserId() ?: run {
             //处理账号信息为 null 的情况
             needShowBlock(false)
             return
         }
 
 
-            service.loadAdditionalProperties(secret, object : ResponseCallback<MutableMap<String, AdditionalProperties>>() {
+            service.loadAdditionalProperties(selfUserId, object : ResponseCallback<MutableMap<String, AdditionalProperties>>() {
                     override fun onSuccess(response: VchatResponse<MutableMap<String, AdditionalProperties>>?) {
                         if (response == null) {
                             needShowBlock(false)
@@ -120,10 +120,10 @@ object VipStatusChecker {
                             needShowBlock(false)
                         } else if (CollectionUtil.isEmpty(response.data)) {
                             needShowBlock(false)
-                        } else if (response.data!![secret] == null) {
+                        } else if (response.data!![selfUserId] == null) {
                             needShowBlock(false)
                         } else {
-                            val profile = response.data!![secret]
+                            val profile = response.data!![selfUserId]
                             // The entry's vipAccount is handed to setToken as is, even when it is
                             // null, and the caller is then told whether one was found.
                             AccountHelper.setVipAccount(profile?.vipAccount)

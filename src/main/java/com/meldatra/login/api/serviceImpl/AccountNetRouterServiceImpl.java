@@ -19,11 +19,11 @@ public final class AccountNetRouterServiceImpl implements AccountNetRouterServic
     }
 
     /**
-     * Hands the net module the value from AccountHelper.getSecret() as the account id.
+     * Hands the net module the value from AccountHelper.getSelfUserId() as the account id.
      */
     @Override
     public String getAccountId() {
-        return AccountHelper.getSecret();
+        return AccountHelper.getSelfUserId();
     }
 
     /**

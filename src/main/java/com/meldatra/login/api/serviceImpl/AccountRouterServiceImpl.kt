@@ -12,7 +12,7 @@ class AccountRouterServiceImpl : AccountRouterService {
     override fun init(context: Context?) {}
 
     override fun getUserId(): String {
-        return AccountHelper.getSecret()
+        return AccountHelper.getSelfUserId()
     }
 
     override fun setUserId(userId: String?) {

@@ -105,7 +105,7 @@ class AccountActivity : BaseMvvmActivity() {
 
         NetRequests.subscribe3(
             this,
-            ServiceLocator.instance.createDefaultService(ProfileApi::class.java).getHomepageProfileObservable(AccountHelper.getSecret(), "", 0),
+            ServiceLocator.instance.createDefaultService(ProfileApi::class.java).getHomepageProfileObservable(AccountHelper.getSelfUserId(), "", 0),
             object : ResponseCallback<NewUserProfile>() {
                 override fun onSuccess(response: VchatResponse<NewUserProfile>) {
                     if (response.isOk()) {

@@ -89,7 +89,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
         List<PushSettingInfo> settings = SettingItems.INSTANCE.getCacheSettings();
         final boolean isNotificationEnabled = NetUtil2.areNotificationsEnabled(this);
         if (!isNotificationEnabled) {
-            Boolean redPointEnabled = PreferenceCache.getInstance().getJson("sp_key_4_setting_red_point_config" + AccountHelper.getSecret(), Boolean.class);
+            Boolean redPointEnabled = PreferenceCache.getInstance().getJson("sp_key_4_setting_red_point_config" + AccountHelper.getSelfUserId(), Boolean.class);
             if (redPointEnabled == null || redPointEnabled) {
                 SettingItems.INSTANCE.setNotificationRedPoint(true);
             }
@@ -116,7 +116,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
         switch (settingItem.getChildSettingAction()) {
             case ACTION_NOTIFICATION:
                 SettingItems.INSTANCE.setNotificationRedPoint(false);
-                PreferenceCache.getInstance().putJson("sp_key_4_setting_red_point_config" + AccountHelper.getSecret(), false);
+                PreferenceCache.getInstance().putJson("sp_key_4_setting_red_point_config" + AccountHelper.getSelfUserId(), false);
                 openPushSettings();
                 break;
             case ACTION_ACCOUNT:
@@ -389,7 +389,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
             otherAccountIds.clear();
             for (int i = 0; i < accounts.size(); i++) {
                 String userId = (String) accounts.get(i).get("userId");
-                if (userId != null && !userId.equals(AccountHelper.getSecret())) {
+                if (userId != null && !userId.equals(AccountHelper.getSelfUserId())) {
                     otherAccountIds.add(userId);
                 }
             }
@@ -447,7 +447,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
      */
     @Override
     public void onLogoutError(String userId) {
-        String currentUserId = AccountHelper.getSecret();
+        String currentUserId = AccountHelper.getSelfUserId();
         HashMap<String, Object> params = new HashMap<>();
         params.put("event", FlutterBridge.accountChangeNotification);
         HashMap<String, String> userMap = new HashMap<>();

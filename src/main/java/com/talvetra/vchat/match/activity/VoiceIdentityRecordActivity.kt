@@ -142,7 +142,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
             // Cancel the pending expiry timer first, so the result is not fetched a second time
             // when it fires.
             countdownTimer?.cancel()
-            resultViewModel.getVoiceSonic(AccountHelper.getSecret())
+            resultViewModel.getVoiceSonic(AccountHelper.getSelfUserId())
         }
 
     }
@@ -365,7 +365,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
                 MatchRouter.gotoAppVoiceIdentity(true, 2)
             } else {
                 ARouter.getInstance().build("/match/voice_result")
-                    .withString("bundle_key_4_user_id", AccountHelper.getSecret())
+                    .withString("bundle_key_4_user_id", AccountHelper.getSelfUserId())
                     .navigation()
             }
             finish()
@@ -543,10 +543,10 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         bean.audio = audio
         bean.ownerUserAvatar = AccountHelper.getAvatar()
         bean.ownerUserName = ServiceManager.accountRouterService?.nickname
-        bean.ownerUserid = AccountHelper.getSecret()
+        bean.ownerUserid = AccountHelper.getSelfUserId()
         // JSON action payload for the avatar tap. The user id is placed into it unquoted.
         bean.ownerPortraitGoto =
-            "{\n" + "  \"m\": {\n" + "    \"t\": \"\\u70b9\\u51fb\\u67e5\\u770b\",\n" + "    \"a\": \"goto_user_profile\",\n" + "    \"prm\": \"{\\\"userid\\\" : " + AccountHelper.getSecret() + ", \\\"source\\\":\\\"\\\"}\"\n" + "  }\n" + "}"
+            "{\n" + "  \"m\": {\n" + "    \"t\": \"\\u70b9\\u51fb\\u67e5\\u770b\",\n" + "    \"a\": \"goto_user_profile\",\n" + "    \"prm\": \"{\\\"userid\\\" : " + AccountHelper.getSelfUserId() + ", \\\"source\\\":\\\"\\\"}\"\n" + "  }\n" + "}"
 
         data.resource = bean
         // After sharing, a card that was not uploaded in this session has its remote audio
@@ -1303,7 +1303,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
                     countdownTimer = Timer()
                     countdownTimer?.schedule(object : TimerTask() {
                         override fun run() {
-                            resultViewModel.getVoiceSonic(AccountHelper.getSecret())
+                            resultViewModel.getVoiceSonic(AccountHelper.getSelfUserId())
                             countdownTimer?.cancel()
                         }
 

@@ -115,7 +115,7 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
         // Without a user id in the bundle, the page falls back to the current account, so it shows
         // the user's own result.
         if (TextUtils.isEmpty(getViewModel().remoteId)) {
-            getViewModel().remoteId = AccountHelper.getSecret()
+            getViewModel().remoteId = AccountHelper.getSelfUserId()
         }
     }
 
@@ -306,7 +306,7 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
 
         // Re-recording is offered only when the result belongs to the current account. For anyone
         // else's result the button is hidden and never gets a listener.
-        if(AccountHelper.getSecret() != getViewModel().remoteId) {
+        if(AccountHelper.getSelfUserId() != getViewModel().remoteId) {
             rebindTv.visibility = View.GONE
         } else {
             rebindTv.setOnClickListener {
@@ -361,7 +361,7 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
             bindResultData()
         } else {
             if (TextUtils.isEmpty(getViewModel().remoteId)) {
-                getViewModel().remoteId = AccountHelper.getSecret()
+                getViewModel().remoteId = AccountHelper.getSelfUserId()
             }
             getViewModel().getVoiceSonic(getViewModel().remoteId!!)
             vchatLoadingShow()

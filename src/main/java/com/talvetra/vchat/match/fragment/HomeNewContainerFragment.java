@@ -143,14 +143,14 @@ public class HomeNewContainerFragment extends BaseFragment {
             playFragment = new HomeNewMatchPlayFragment();
         }
 
-        // The key is built from the per-account secret, so each account keeps its own timestamp.
+        // The key is built from the user id, so each account keeps its own timestamp.
         // The tab test exposure is logged at most once per gap of more than one day. A missing
         // timestamp counts as never logged, so it logs and stores the current time.
-        Long aLong = PreferenceCache.getInstance().getJson("sp_key_homepage_tab_test_type" + AccountHelper.getSecret(), Long.class);
+        Long aLong = PreferenceCache.getInstance().getJson("sp_key_homepage_tab_test_type" + AccountHelper.getSelfUserId(), Long.class);
         if (aLong == null || DateUtil.daysBetween((long) aLong, System.currentTimeMillis()) > 1) {
             // The timestamp is written before the config check. If the 1008 config is absent, this
             // window's log is skipped and not retried until more than a day has passed.
-            PreferenceCache.getInstance().putJson("sp_key_homepage_tab_test_type" + AccountHelper.getSecret(), System.currentTimeMillis());
+            PreferenceCache.getInstance().putJson("sp_key_homepage_tab_test_type" + AccountHelper.getSelfUserId(), System.currentTimeMillis());
             if (AppConfigCache.INSTANCE.getAppConfig1008Data() != null) {
                 SvipLog.INSTANCE.showHomepageTabTest(AppConfigCache.INSTANCE.getAppConfig1008Data().getTabCode());
             }

@@ -201,7 +201,7 @@ class HomeNewListFragment : BaseMvvmFragment() {
      */
     private fun readSelectedHomepage(): String? {
         val str: String = PreferenceCache.getInstance().get(
-            AccountHelper.getSecret().toString() + "option_select_data", ""
+            AccountHelper.getSelfUserId().toString() + "option_select_data", ""
         ) as? String ?: ""
         if (TextUtils.isEmpty(str)) return null
         var bean: MatchOptionSelectBean? = null
@@ -332,7 +332,7 @@ class HomeNewListFragment : BaseMvvmFragment() {
                     bean.homepage = ""
                 }
                 PreferenceCache.getInstance().put(
-                    AccountHelper.getSecret().toString() + "option_select_data",
+                    AccountHelper.getSelfUserId().toString() + "option_select_data",
                     GsonUtils.toJson(bean)
                 )
             }

@@ -106,7 +106,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 				// always get a value.
 				if (TextUtils.isEmpty(homepagev3)) homepagev3 = "F"
 				if (TextUtils.isEmpty(homepage)) homepage = "F"
-				PreferenceCache.getInstance().put(AccountHelper.getSecret() + USER_OPTION_SELECT_DATA, JsonUtil.toJson(this))
+				PreferenceCache.getInstance().put(AccountHelper.getSelfUserId() + USER_OPTION_SELECT_DATA, JsonUtil.toJson(this))
 			}
 			val homepage = if (data != null) {
 				if (VchatCloundConfig.isHomePageV3Not2()) data.homepagev3 ?: "F" else data.homepage
@@ -223,12 +223,12 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		// 读取已保存的筛选项并清空其首页字段
-		var json = PreferenceCache.getInstance().get(AccountHelper.getSecret() + USER_OPTION_SELECT_DATA, "") as? String
+		var json = PreferenceCache.getInstance().get(AccountHelper.getSelfUserId() + USER_OPTION_SELECT_DATA, "") as? String
 		val option = JsonUtil.fromJson(json ?: "", MatchOptionSelectBean::class.java)
 		option?.apply {
 			homepage = ""
 			homepagev3 = ""
-			PreferenceCache.getInstance().put(AccountHelper.getSecret() + USER_OPTION_SELECT_DATA, JsonUtil.toJson(this))
+			PreferenceCache.getInstance().put(AccountHelper.getSelfUserId() + USER_OPTION_SELECT_DATA, JsonUtil.toJson(this))
 		}
 		eventListener.register()
 	}
@@ -401,7 +401,7 @@ class HomeNewMatchRoomListFragment : BaseMvvmFragment() {
 	private fun getSelectedHomepage(): String? {
 		// The cache key is the account value plus a fixed suffix, so each account keeps its own
 		// options. No entry or unparsable JSON returns null, and an empty field returns "F".
-		val json = PreferenceCache.getInstance().get(AccountHelper.getSecret() + USER_OPTION_SELECT_DATA, "") as? String ?: ""
+		val json = PreferenceCache.getInstance().get(AccountHelper.getSelfUserId() + USER_OPTION_SELECT_DATA, "") as? String ?: ""
 		if (TextUtils.isEmpty(json)) return null
 		var option: MatchOptionSelectBean? = null
 		try {

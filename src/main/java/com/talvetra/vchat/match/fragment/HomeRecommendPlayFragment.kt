@@ -336,7 +336,7 @@ class HomeRecommendPlayFragment : BaseMvvmFragment() {
     private val selectOption: String?
         get() {
             val select = PreferenceCache.getInstance()
-                .get(AccountHelper.getSecret() + "toghter_play_option_select_data", "")
+                .get(AccountHelper.getSelfUserId() + "toghter_play_option_select_data", "")
             when (select) {
                 "all" -> {
                     return null

@@ -209,9 +209,9 @@ object SoulMatchHelper {
         if (createResponse == null || createResponse!!.members == null) return
         selfMember = null
         for (member in createResponse!!.members!!) {
-            // Finds this user by comparing member userid with AccountHelper.getSecret(). If none
+            // Finds this user by comparing member userid with AccountHelper.getSelfUserId(). If none
             // matches, the method returns without joining.
-            if (member.userid == AccountHelper.getSecret()) {
+            if (member.userid == AccountHelper.getSelfUserId()) {
                 selfMember = member
                 break
             }
@@ -245,7 +245,7 @@ object SoulMatchHelper {
         for (member in joinResponse!!.members!!) {
             // The loop does not break, so both self and peer are found in one pass. The last
             // duplicate entry wins.
-            if (member.userid == AccountHelper.getSecret()) selfMember = member
+            if (member.userid == AccountHelper.getSelfUserId()) selfMember = member
             if (member.userid == peerUserId) peerInfo = member
         }
         if (selfMember == null) return false

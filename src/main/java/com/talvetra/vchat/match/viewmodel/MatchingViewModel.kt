@@ -119,7 +119,7 @@ class MatchingViewModel(application: Application) : BaseViewModel<MatchRepositor
     fun saveOptionSelect(option: MatchOptionSelectBean?): Job {
         return launchData(isShowLoading = true) {
             // 按账号缓存筛选条件
-            PreferenceCache.getInstance().put(AccountHelper.getSecret() + "option_select_data", if (option == null) "" else GsonUtils.toJson(option))
+            PreferenceCache.getInstance().put(AccountHelper.getSelfUserId() + "option_select_data", if (option == null) "" else GsonUtils.toJson(option))
             optionSelect = option
             // saveFlagLiveData is set to true only after optionSelect has been assigned, so
             // observers reading optionSelect see the new value.

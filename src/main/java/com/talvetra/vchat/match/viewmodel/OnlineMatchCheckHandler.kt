@@ -25,13 +25,13 @@ class OnlineMatchCheckHandler(
             ServiceManager.gotoHelperService?.gotoPage(context, gotoMsg)
         } else {
             // Not allowed to match: open the half-screen Flutter page instead
-            val ageSettingRange = PreferenceCache.getInstance()["sp_key_4_like_match_age" + AccountHelper.getSecret(), ""] as String
-            // The age key is suffixed with the account secret, so each account reads its own
+            val ageSettingRange = PreferenceCache.getInstance()["sp_key_4_like_match_age" + AccountHelper.getSelfUserId(), ""] as String
+            // The age key is suffixed with the user id, so each account reads its own
             // stored range, defaulting to empty.
             val params = Bundle()
             params.putString("url", "run_out_matching_online_page")
             val map = HashMap<String, Any>()
-            map["userId"] = AccountHelper.getSecret()
+            map["userId"] = AccountHelper.getSelfUserId()
             map["isFullScreen"] = false
             map["isShowCity"] = isShowCity
             map["ageString"] = ageSettingRange

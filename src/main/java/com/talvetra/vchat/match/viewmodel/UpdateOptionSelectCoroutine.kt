@@ -7,9 +7,9 @@ import com.meldatra.login.api.AccountHelper
 import kotlinx.coroutines.CoroutineScope
 
 suspend fun HomeNewRootViewModel.updateOptionSelectCoroutine(optionData: MatchOptionSelectBean?){
-    // The key is prefixed with AccountHelper.secret so each account keeps its own saved options,
+    // The key is prefixed with the user id so each account keeps its own saved options,
     // and null is stored as an empty string.
-    PreferenceCache.getInstance().put(AccountHelper.getSecret() + "option_select_data", if (optionData == null) "" else GsonUtils.toJson(
+    PreferenceCache.getInstance().put(AccountHelper.getSelfUserId() + "option_select_data", if (optionData == null) "" else GsonUtils.toJson(
             optionData
     ))
     optionSelect = optionData

@@ -675,7 +675,7 @@ public class NormalContinuityGiftView extends RelativeLayout {
             }
             // The lucky-gift bonus event fires only when the gift's id matches the current
             // account's value. An empty or null id never fires it.
-            if (!(info.getLuckGiftInfo() == null || TextFormatUtils.isNullOrEmpty(info.getMomoId()) || !info.getMomoId().equals(AccountHelper.getSecret()))) {
+            if (!(info.getLuckGiftInfo() == null || TextFormatUtils.isNullOrEmpty(info.getMomoId()) || !info.getMomoId().equals(AccountHelper.getSelfUserId()))) {
                 VLog.error("RoomHzRouletteView", "连送触发好运礼物" + info.getLuckGiftInfo().toString());
                 EventBusUtil.postEvent(new DiamondAddEvent("+" + info.getLuckGiftInfo().getDiamondBonus(), info.getLuckGiftInfo().getDynamicBgEffect(), info.getLuckGiftInfo().getDynamicEffect(), info.getLuckGiftInfo().getSource(), repeatTimes));
             }
@@ -782,7 +782,7 @@ public class NormalContinuityGiftView extends RelativeLayout {
             setNamedInfo(bean.getLabel(), bean.getHint());
             setGiftCollectionNamedDesc(bean.isPlaying());
             // Same account-matched lucky-gift event as in showGift, but without the log line.
-            if (!(bean.getLuckGiftInfo() == null || TextFormatUtils.isNullOrEmpty(bean.getMomoId()) || !bean.getMomoId().equals(AccountHelper.getSecret()))) {
+            if (!(bean.getLuckGiftInfo() == null || TextFormatUtils.isNullOrEmpty(bean.getMomoId()) || !bean.getMomoId().equals(AccountHelper.getSelfUserId()))) {
                 EventBusUtil.postEvent(new DiamondAddEvent("+" + bean.getLuckGiftInfo().getDiamondBonus(), bean.getLuckGiftInfo().getDynamicBgEffect(), bean.getLuckGiftInfo().getDynamicEffect(), bean.getLuckGiftInfo().getSource(), repeatTimes));
             }
         }

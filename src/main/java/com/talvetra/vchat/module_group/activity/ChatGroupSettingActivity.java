@@ -285,12 +285,12 @@ public class ChatGroupSettingActivity extends BaseUIActivity implements BatchFol
     }
 
     /**
-     * Owner means the stored profile's owner id equals AccountHelper.getSecret(); this is false
+     * Owner means the stored profile's owner id equals AccountHelper.getSelfUserId(); this is false
      * until a profile is bound, so quit, menu and remove-mode choices made earlier take the
      * non-owner path.
      */
     private boolean isOwner() {
-        return groupProfile != null && groupProfile.owner != null && AccountHelper.getSecret().equals(groupProfile.owner.userid);
+        return groupProfile != null && groupProfile.owner != null && AccountHelper.getSelfUserId().equals(groupProfile.owner.userid);
     }
 
     private void openMemberProfile(ChatGroupMemberResponse member) {

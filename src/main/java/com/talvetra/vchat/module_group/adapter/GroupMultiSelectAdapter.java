@@ -124,8 +124,8 @@ public class GroupMultiSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
         String member =String.valueOf(group.member_count);
         String ownerText = "";
         GroupOwner owner = group.owner;
-        // The user is marked as owner when the owner's userid equals AccountHelper.getSecret().
-        if (owner != null && AccountHelper.getSecret().equals(owner.userid)) {
+        // The user is marked as owner when the owner's userid equals AccountHelper.getSelfUserId().
+        if (owner != null && AccountHelper.getSelfUserId().equals(owner.userid)) {
             ownerText = " · 你是群主";
         }
         member=member.concat("人");

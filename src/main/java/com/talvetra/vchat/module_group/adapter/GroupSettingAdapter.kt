@@ -89,7 +89,7 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // rows have no user and are skipped by the null check. If no match is found the previous
         // currentUserMember is left in place.
         for (chatGroupMemberResponse in items) {
-            if (chatGroupMemberResponse.user != null && chatGroupMemberResponse.user.userid == AccountHelper.getSecret()) {
+            if (chatGroupMemberResponse.user != null && chatGroupMemberResponse.user.userid == AccountHelper.getSelfUserId()) {
                 currentUserMember = chatGroupMemberResponse
                 break
             }
@@ -355,7 +355,7 @@ class GroupSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // A missing relation is treated as "none", which bindRelation shows with the bold follow
         // style.
         val relation = chatGroupMemberResponse.user.relation ?: "none"
-        val self = AccountHelper.getSecret() == chatGroupMemberResponse.user.userid
+        val self = AccountHelper.getSelfUserId() == chatGroupMemberResponse.user.userid
         // The position is stored on the view and read back in the click handler, so after
         // setMembers, removeUsers or setSelectMode the rows must be rebound (notifyDataSetChanged
         // does this) or the stored index points at the wrong member.

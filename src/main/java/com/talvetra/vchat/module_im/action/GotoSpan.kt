@@ -25,9 +25,9 @@ internal class GotoSpan(private val url: String, private val id: String) : UrlCl
                 } catch (e: Exception) {
                     id
                 }
-                ChatEventLogger.logMsgNoticeGotoReport(AccountHelper.getSecret(), remoteId)
+                ChatEventLogger.logMsgNoticeGotoReport(AccountHelper.getSelfUserId(), remoteId)
             } else if (action == "goto_im_exam") {
-                ChatEventLogger.logMsgNoticeGotoExam(AccountHelper.getSecret(), id)
+                ChatEventLogger.logMsgNoticeGotoExam(AccountHelper.getSelfUserId(), id)
             }
         } catch (e: Exception) {
             // ignore

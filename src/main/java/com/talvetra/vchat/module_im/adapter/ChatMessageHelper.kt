@@ -37,7 +37,7 @@ object ChatMessageHelper {
 
     /**
      * A null message never counts as from the user. When selfUserId is null or empty, the sender
-     * is matched against AccountHelper.getSecret() instead.
+     * is matched against AccountHelper.getSelfUserId() instead.
      */
     fun isFromSelf(message: VchatMessage?, selfUserId: String?): Boolean {
         if (message == null) {
@@ -45,7 +45,7 @@ object ChatMessageHelper {
         }
         return if (!TextUtils.isEmpty(selfUserId)) {
             message.remoteId == selfUserId
-        } else message.remoteId == AccountHelper.getSecret()
+        } else message.remoteId == AccountHelper.getSelfUserId()
     }
 
     /**

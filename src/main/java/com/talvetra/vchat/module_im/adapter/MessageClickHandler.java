@@ -468,7 +468,7 @@ public class MessageClickHandler implements ChatItemActionListener {
 		// The menu action is picked from sender and content type. Own messages in send state 3
 		// take action 4 first; an own message of any other unlisted type keeps action 0. Messages
 		// from others always get a nonzero action.
-		if(StringUtils2.isEqualStrings(msg.getFrom(), AccountHelper.getSecret())){
+		if(StringUtils2.isEqualStrings(msg.getFrom(), AccountHelper.getSelfUserId())){
 			if(msg.getSendState() == 3 && msg.getContentType() != 93){
 				action = 4;
 			}else if(msg.getContentType() == 1 || msg.getContentType() == 72){

@@ -26,11 +26,11 @@ object ChatAnonymousHelper {
         ServiceLocator.instance.createDefaultService(ImApi::class.java)
     }
     /**
-     * The key is built per account secret, so each account reads and writes its own cached map.
+     * The key is built per user id, so each account reads and writes its own cached map.
      */
     private val cacheKey: String
         get() {
-            return "${AccountHelper.getSecret()}_im_chat_anonymous_cache_key"
+            return "${AccountHelper.getSelfUserId()}_im_chat_anonymous_cache_key"
         }
 
     private var countdownDisposable: Disposable? = null

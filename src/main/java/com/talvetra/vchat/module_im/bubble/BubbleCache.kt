@@ -192,7 +192,7 @@ object BubbleCache {
         override fun onSuccess(response: VchatResponse<MessageBubbleData>?) {
             // Starts with the remote user and the current account; each id that is returned in the
             // response is struck from this list.
-            val uids = mutableListOf(remoteId, AccountHelper.getSecret())
+            val uids = mutableListOf(remoteId, AccountHelper.getSelfUserId())
             response?.data?.bubbles?.forEach {
                 if (uids.contains(it.userId))
                     uids.remove(it.userId)

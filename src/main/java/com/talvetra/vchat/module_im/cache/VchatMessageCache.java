@@ -102,7 +102,7 @@ public class VchatMessageCache {
     }
 
     private static boolean isSelf(String userId) {
-        return !TextUtils.isEmpty(userId) && TextUtils.equals(userId, AccountHelper.getSecret());
+        return !TextUtils.isEmpty(userId) && TextUtils.equals(userId, AccountHelper.getSelfUserId());
     }
 
     /**

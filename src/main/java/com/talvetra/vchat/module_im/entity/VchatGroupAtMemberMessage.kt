@@ -51,7 +51,7 @@ data class VchatGroupAtMemberMessage(val atUserIdList: List<String>?, //@成员i
         val atAll = atUsers?.contains("all") ?: false
 
         return if (!atAll) {
-            val id = AccountHelper.getSecret()
+            val id = AccountHelper.getSelfUserId()
             val atSelf = atUsers?.contains(id) ?: false
 
             atSelf

@@ -32,6 +32,6 @@ data class VchatGroupNewJoinNoticeRichTextMessage(
      */
     fun selfShouldReceive(): Boolean {
         // Only a null userIds falls back to true. A non-null list is checked by contains.
-        return userIds?.contains(AccountHelper.getSecret()) ?: true
+        return userIds?.contains(AccountHelper.getSelfUserId()) ?: true
     }
 }

@@ -13,10 +13,10 @@ data class VchatGroupNewNoticeRichTextMessage(
 
     fun getSessionText(): String? {
         // The owner-or-other choice is fixed on the first call. A later change in
-        // AccountHelper.getSecret() does not rebuild the cached text.
+        // AccountHelper.getSelfUserId() does not rebuild the cached text.
         if (sessionText == null) {
             val ssb = StringBuilder()
-            if (AccountHelper.getSecret() == userId) {
+            if (AccountHelper.getSelfUserId() == userId) {
                 this.ownerContent?.forEach {
                     // A null text is appended as the literal "null".
                     ssb.append("${it.text}")

@@ -25,8 +25,8 @@ data class VchatGroupNoticeBroadcastMessage(
      */
     fun selfShouldReceive(): Boolean {
         // A null list means everyone receives it, but an empty list means no one does. The check
-        // compares the list against the value returned by AccountHelper.getSecret().
-        return userIds == null || userIds.contains(AccountHelper.getSecret())
+        // compares the list against the value returned by AccountHelper.getSelfUserId().
+        return userIds == null || userIds.contains(AccountHelper.getSelfUserId())
     }
 
     /**

@@ -44,8 +44,8 @@ public class VchatInviteMessage {
             return ((Boolean) patchProxyResult.result).booleanValue();
         }
         // Receives only when the list exists and holds the current account's value from
-        // AccountHelper.getSecret(); a null or empty list means no one receives.
-        if (this.userIds == null || !this.userIds.contains(AccountHelper.getSecret())) {
+        // AccountHelper.getSelfUserId(); a null or empty list means no one receives.
+        if (this.userIds == null || !this.userIds.contains(AccountHelper.getSelfUserId())) {
             return false;
         }
         return true;

@@ -20,7 +20,7 @@ data class VchatRelationApplyMessage(val userIds: List<String>?, val title: Stri
     fun selfShouldReceive(): Boolean {
         // An empty list means nobody receives it, unlike a null list; the check is an exact string
         // match on the current account's id.
-        return userIds == null || userIds.contains(AccountHelper.getSecret())
+        return userIds == null || userIds.contains(AccountHelper.getSelfUserId())
     }
 
     /**

@@ -131,7 +131,7 @@ class TodayFeelingEditDialog : BaseDialogFragment() {
         happyItem?.setOnClickListener {
             // The flag key is suffixed with the account token so that each logged-in account
             // records separately whether it has chosen a mood.
-            PreferenceCache.getInstance().put("sp_key_4_has_user_click_msg_happy_status" + AccountHelper.getSecret(), true)
+            PreferenceCache.getInstance().put("sp_key_4_has_user_click_msg_happy_status" + AccountHelper.getSelfUserId(), true)
             // Selection state, image and callback are updated together so the highlighted item,
             // the big status image and the listener never disagree.
             updateHappySelection(true)
@@ -169,7 +169,7 @@ class TodayFeelingEditDialog : BaseDialogFragment() {
 
         }
         dismayItem?.setOnClickListener {
-            PreferenceCache.getInstance().put("sp_key_4_has_user_click_msg_happy_status" + AccountHelper.getSecret(), true)
+            PreferenceCache.getInstance().put("sp_key_4_has_user_click_msg_happy_status" + AccountHelper.getSelfUserId(), true)
             updateHappySelection(false)
             statusImage?.setImageResource(R.drawable.im_feeling_dismay_image)
             itemClickListener?.onItemClick(false)

@@ -19,9 +19,9 @@ object FriendLoginBackStore {
     private val userModel by lazy { ServiceLocator.instance.createDefaultService(ProfileApi::class.java) }
 
     fun addPlaceholderId(userId: String) {
-        // The key is scoped per account by appending AccountHelper.getSecret(), so switching
+        // The key is scoped per account by appending AccountHelper.getSelfUserId(), so switching
         // accounts reads a different id set.
-        val idsJson = PreferenceCache.getInstance().get("friend_login_back_placeholder_ids_" + AccountHelper.getSecret(), "") as? String
+        val idsJson = PreferenceCache.getInstance().get("friend_login_back_placeholder_ids_" + AccountHelper.getSelfUserId(), "") as? String
         // A set is used so that adding an id already stored leaves one copy in the stored JSON.
         val ids = mutableSetOf<String>()
         
@@ -33,7 +33,7 @@ object FriendLoginBackStore {
         ids.add(userId)
         // The id is saved before the check below, so if the request fails it stays stored for a
         // later removePlaceholderId.
-        PreferenceCache.getInstance().put("friend_login_back_placeholder_ids_" + AccountHelper.getSecret(), JsonUtil.toJson(ids.toList()))
+        PreferenceCache.getInstance().put("friend_login_back_placeholder_ids_" + AccountHelper.getSelfUserId(), JsonUtil.toJson(ids.toList()))
         
         val currActivity = ActivityTracker.getTopActivity()
         // If the chat with this peer is already on top, the message is sent right away instead of
@@ -47,7 +47,7 @@ object FriendLoginBackStore {
 
     fun removePlaceholderId(userId: String?) {
         if (userId == null) return
-        val idsJson = PreferenceCache.getInstance().get("friend_login_back_placeholder_ids_" + AccountHelper.getSecret(), "") as? String
+        val idsJson = PreferenceCache.getInstance().get("friend_login_back_placeholder_ids_" + AccountHelper.getSelfUserId(), "") as? String
         val ids = mutableSetOf<String>()
         
         if (!idsJson.isNullOrEmpty()) {
@@ -80,7 +80,7 @@ object FriendLoginBackStore {
             // This writes the set read before the request back to storage, so ids added by another
             // call while the request was in flight can be overwritten.
             set.remove(userId)
-            PreferenceCache.getInstance().put("friend_login_back_placeholder_ids_" + AccountHelper.getSecret(), JsonUtil.toJson(set.toList()))
+            PreferenceCache.getInstance().put("friend_login_back_placeholder_ids_" + AccountHelper.getSelfUserId(), JsonUtil.toJson(set.toList()))
         }
     }
 }

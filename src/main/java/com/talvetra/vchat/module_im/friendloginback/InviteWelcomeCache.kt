@@ -23,7 +23,7 @@ object InviteWelcomeCache {
      * account at that moment, so it does not follow later account switches.
      */
     private val idList:MutableList<String> by lazy {
-        val idsJson = PreferenceCache.getInstance().get("invite_user_welcome_placeholder_ids_" + AccountHelper.getSecret(), "") as? String
+        val idsJson = PreferenceCache.getInstance().get("invite_user_welcome_placeholder_ids_" + AccountHelper.getSelfUserId(), "") as? String
         val ids = mutableListOf<String>()
         if (!idsJson.isNullOrEmpty()) {
             val existingIds = JsonUtil.fromJson(idsJson, List::class.java as Type) as List<String>?
@@ -62,7 +62,7 @@ object InviteWelcomeCache {
     }
 
     private fun saveIds() {
-        PreferenceCache.getInstance().put("invite_user_welcome_placeholder_ids_" + AccountHelper.getSecret(), JsonUtil.toJson(idList.toList()))
+        PreferenceCache.getInstance().put("invite_user_welcome_placeholder_ids_" + AccountHelper.getSelfUserId(), JsonUtil.toJson(idList.toList()))
     }
 
     internal class RemoveInviteeObserver(private val userId:String): Observer<Any> {

@@ -114,9 +114,9 @@ object GameSmallRoomManager {
 
     private fun joinCreatedRoom() {
         roomId = roomResponse?.roomid ?: ""
-        // The ready request needs a room id, the invited user and a logged-in secret. If any is
+        // The ready request needs a room id, the invited user and a logged-in user id. If any is
         // blank it is skipped silently, without exitRoom.
-        if (TextFormatUtils.isBlank(roomId) || TextFormatUtils.isBlank(inviteUserId) || TextFormatUtils.isBlank(AccountHelper.getSecret())) {
+        if (TextFormatUtils.isBlank(roomId) || TextFormatUtils.isBlank(inviteUserId) || TextFormatUtils.isBlank(AccountHelper.getSelfUserId())) {
             return
         }
         disposeCreateRequest()
@@ -145,9 +145,9 @@ object GameSmallRoomManager {
 
         selfMember = null
         for (member in roomResponse!!.members) {
-            // Members are matched against AccountHelper.getSecret(), which is compared with each
+            // Members are matched against AccountHelper.getSelfUserId(), which is compared with each
             // member's userid.
-            if (member.userid == AccountHelper.getSecret()) {
+            if (member.userid == AccountHelper.getSelfUserId()) {
                 selfMember = member
                 break
             }
@@ -184,7 +184,7 @@ object GameSmallRoomManager {
         selfMember = null
         var inviteMember: RoomMemberInfo? = null
         for (member in pendingRoomResponse!!.members) {
-            if (member.userid == AccountHelper.getSecret()) {
+            if (member.userid == AccountHelper.getSelfUserId()) {
                 selfMember = member
             }
             if (member.userid == inviteUserId) {

@@ -9,7 +9,7 @@ import com.meldatra.login.api.AccountHelper
 
 /**
  * 群聊 spam 用户时间戳持久化。
- * 按 vchat.chat.group.spam.user_<secret> 存 HashMap<userId,sendTime> 的 JSON。
+ * 按 vchat.chat.group.spam.user_<userId> 存 HashMap<userId,sendTime> 的 JSON。
  */
 object SpamUserStore {
     @JvmField
@@ -32,9 +32,9 @@ object SpamUserStore {
             // Cleared before reading, so a missing or unparsable entry leaves the map empty
             // instead of holding another account's data.
             spamUserTimes.clear()
-            // The key includes the account secret so each logged-in account keeps its own spam
+            // The key includes the user id so each logged-in account keeps its own spam
             // timestamps.
-            val key = ("vchat.chat.group.spam.user_" + AccountHelper.getSecret())
+            val key = ("vchat.chat.group.spam.user_" + AccountHelper.getSelfUserId())
             val box = PreferenceCache.getInstance().get(key, "")
             if (box is String && !box.isNullOrEmpty()) {
                 val map = GsonUtils.fromJson<HashMap<String, Long>>(box, SpamMapTypeToken().type)
@@ -54,7 +54,7 @@ object SpamUserStore {
             // A repeat call for the same user overwrites the earlier time, keeping only the
             // latest.
             spamUserTimes[userId] = sendTime
-            val key = ("vchat.chat.group.spam.user_" + AccountHelper.getSecret())
+            val key = ("vchat.chat.group.spam.user_" + AccountHelper.getSelfUserId())
             // The whole map is rewritten on every put; any failure is swallowed, so the in-memory
             // value may be updated while the stored copy is not.
             PreferenceCache.getInstance().put(key, GsonUtils.toJson(spamUserTimes))

@@ -34,7 +34,7 @@ public class AnonymousMessageHandler implements MessageHandler {
         // The peer is the sender, unless the sender is the current account, in which case it is
         // the recipient.
         String anonUserSecret = message.getFrom();
-        if (TextUtils.equals(message.getFrom(), AccountHelper.getSecret())) {
+        if (TextUtils.equals(message.getFrom(), AccountHelper.getSelfUserId())) {
             anonUserSecret = message.getToUserId();
         }
         if (message.getAnonymousInfoMessage() != null && anonUserSecret != null) {
@@ -44,7 +44,7 @@ public class AnonymousMessageHandler implements MessageHandler {
                 ChatAnonymousHelper.INSTANCE.insertUserAnonymous(anonUserSecret,
                         message.getAnonymousInfoMessage().getStartTime(), true);
             } else {
-                MaskedChallengeLog.INSTANCE.maskedChallengeEnd(AccountHelper.getSecret(), anonUserSecret);
+                MaskedChallengeLog.INSTANCE.maskedChallengeEnd(AccountHelper.getSelfUserId(), anonUserSecret);
                 ChatAnonymousHelper.INSTANCE.removeUserAnonymous(anonUserSecret);
                 EventBusUtil.postEvent(new UserIdEvent(anonUserSecret));
             }

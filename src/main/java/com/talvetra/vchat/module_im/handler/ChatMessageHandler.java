@@ -86,13 +86,13 @@ public class ChatMessageHandler implements MessageHandler {
         String messageInterceptorId;
         // Resolve the peer and the receiver key: outgoing uses the recipient, incoming uses the
         // sender, relayed messages use "realTo_realFr"; anything else is dropped.
-        if (!TextUtils.isEmpty(message.getFrom()) && TextUtils.equals(message.getFrom(), AccountHelper.getSecret())) {
+        if (!TextUtils.isEmpty(message.getFrom()) && TextUtils.equals(message.getFrom(), AccountHelper.getSelfUserId())) {
             //我发给别人的
             anonUserSecret = message.getTo();
             messageInterceptorId = String.format("receive_action_%s", anonUserSecret);
             // Only outgoing messages need the target set to the recipient here.
             message.setTargetId(message.getTo());
-        } else if (!TextUtils.isEmpty(message.getTo()) && TextUtils.equals(message.getTo(), AccountHelper.getSecret())) {
+        } else if (!TextUtils.isEmpty(message.getTo()) && TextUtils.equals(message.getTo(), AccountHelper.getSelfUserId())) {
             anonUserSecret = message.getFrom();
             messageInterceptorId = String.format("receive_action_%s", anonUserSecret);
         } else if (!TextUtils.isEmpty(message.getRealfr()) && !TextUtils.isEmpty(message.getRealTo())) {
@@ -255,7 +255,7 @@ public class ChatMessageHandler implements MessageHandler {
         }
         // Only incoming messages to this account post the event and play the sound.
         if (shouldProcess(message) && !TextUtils.isEmpty(message.getTo())
-                && TextUtils.equals(message.getTo(), AccountHelper.getSecret())) {
+                && TextUtils.equals(message.getTo(), AccountHelper.getSelfUserId())) {
 
             EventBusUtil.postEvent(new MessageEvent(message));
             MediaPlayerUtil.getInstance().playRoomEnterSound();

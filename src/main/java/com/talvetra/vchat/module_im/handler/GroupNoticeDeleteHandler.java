@@ -37,7 +37,7 @@ public class GroupNoticeDeleteHandler implements MessageHandler {
             JSONObject jsonObject = new JSONObject(data.getBody());
             String groupId = jsonObject.optString("groupId");
             JSONArray userIds = jsonObject.optJSONArray("userIds");
-            String user = AccountHelper.getSecret();
+            String user = AccountHelper.getSelfUserId();
             // 未指定用户列表时对所有人生效
             boolean hasCurrentUser = true;
 

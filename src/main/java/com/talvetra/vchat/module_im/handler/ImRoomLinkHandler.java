@@ -15,12 +15,12 @@ public class ImRoomLinkHandler implements MessageHandler{
 
 
     /**
-     * Messages whose remote id equals the current account secret are skipped. Everything else goes
+     * Messages whose remote id equals the current user id are skipped. Everything else goes
      * to imRoomLinkService, but only if that service has been registered.
      */
     @Override
     public void handle(VchatMessage message) {
-        if (!AccountHelper.getSecret().equals(message.getRemoteId())) {
+        if (!AccountHelper.getSelfUserId().equals(message.getRemoteId())) {
             if (ServiceManager.imRoomLinkService != null)
                 ServiceManager.imRoomLinkService.pushMessage(message);
         }

@@ -87,9 +87,9 @@ public class LogCollectHandler implements MessageHandler {
                 File baseFile = new File(StoragePaths.getEventLogDirPath());
                 collectFiles(baseFile, LogCollectHandler::isTextLogFile);
             } else if (onlyCollectImDb) {
-                // The database files live in the parent directory of the path named by the account
-                // secret, and isImDbFile picks files whose name starts with that same secret.
-                File baseFile = AppEnvironment.INSTANCE.getContext().getDatabasePath(AccountHelper.getSecret()).getParentFile();
+                // The database files live in the parent directory of the path named by the user
+                // id, and isImDbFile picks files whose name starts with that same id.
+                File baseFile = AppEnvironment.INSTANCE.getContext().getDatabasePath(AccountHelper.getSelfUserId()).getParentFile();
                 collectFiles(baseFile, LogCollectHandler::isImDbFile);
             }
         } catch (Exception ignored) {
@@ -133,7 +133,7 @@ public class LogCollectHandler implements MessageHandler {
      * This filter has no isFile check, so matching directories are also passed on to uploadFile.
      */
     private static boolean isImDbFile(File file) {
-        return file.getName().startsWith(AccountHelper.getSecret());
+        return file.getName().startsWith(AccountHelper.getSelfUserId());
     }
 
     /**

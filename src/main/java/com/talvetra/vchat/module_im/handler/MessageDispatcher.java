@@ -178,7 +178,7 @@ public class MessageDispatcher implements MessageHandler {
                 if (jsonObject.has("userIds")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("userIds");
                     for (int i = 0; i < jsonArray.length(); ++i) {
-                        if (TextUtils.equals(jsonArray.get(i).toString(), AccountHelper.getSecret())) {//邀请消息有我
+                        if (TextUtils.equals(jsonArray.get(i).toString(), AccountHelper.getSelfUserId())) {//邀请消息有我
                             EventBusUtil.postEvent(new MessageEvent(data));
                         }
                     }

@@ -32,7 +32,7 @@ public class RelationStatusHandler implements MessageHandler {
             return;
         // The peer is the other party: when the current account sent the message, use the
         // receiver, otherwise the sender.
-        String toUid = TextUtils.equals(AccountHelper.getSecret(), message.getFrom()) ? message.getTo() : message.getFrom();
+        String toUid = TextUtils.equals(AccountHelper.getSelfUserId(), message.getFrom()) ? message.getTo() : message.getFrom();
         // Both caches are updated before the dispatch on "receive_action_<peer>", so listeners see
         // the new status.
         VchatMessageCache.getInstance().updateRelationApplyOrRemoveStatusInMemoryCache(toUid,

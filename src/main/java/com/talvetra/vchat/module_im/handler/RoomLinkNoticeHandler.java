@@ -28,7 +28,7 @@ public class RoomLinkNoticeHandler implements MessageHandler {
             return;
         }
         //自己发的指令消息，不处理
-        if (AccountHelper.getSecret().equals(data.getRemoteId())) {
+        if (AccountHelper.getSelfUserId().equals(data.getRemoteId())) {
             return;
         }
         // The room link service may not be registered yet; notices that arrive before then are

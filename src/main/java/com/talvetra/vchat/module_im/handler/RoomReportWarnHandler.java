@@ -31,7 +31,7 @@ public class RoomReportWarnHandler implements MessageHandler{
      */
     @Override
     public void handle(VchatMessage message) {
-        if (TextUtils.equals(message.getTo(), AccountHelper.getSecret()) && message.getRoomWarnDialogInfo() != null) {
+        if (TextUtils.equals(message.getTo(), AccountHelper.getSelfUserId()) && message.getRoomWarnDialogInfo() != null) {
             Activity topActivity = ActivityTracker.INSTANCE.getTopActivity();
             // Showing the dialog needs a support fragment manager, so other activity types get no
             // dialog.

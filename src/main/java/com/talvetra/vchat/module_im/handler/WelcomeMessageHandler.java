@@ -34,7 +34,7 @@ public class WelcomeMessageHandler implements MessageHandler {
             if (welcome != null) {
                 // The remote side is whichever participant is not the current account: the teacher
                 // when the student id matches, otherwise the student.
-                String remoteId = StringUtil.isEqualStrings(welcome.getStudentId(), AccountHelper.getSecret()) ?
+                String remoteId = StringUtil.isEqualStrings(welcome.getStudentId(), AccountHelper.getSelfUserId()) ?
                         welcome.getTeacherId() : welcome.getStudentId();
                 updateWelcomeEnterEvent.setRemoteUid(remoteId);
             }

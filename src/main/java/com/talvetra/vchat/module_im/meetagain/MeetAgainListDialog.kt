@@ -218,9 +218,9 @@ this.source = getArguments()?.getString("source")
      */
     private fun sendPaiPaiMessage(item: MeetAgainListItem) {
             val paipaiMessage = VchatMessage()
-        paipaiMessage.setRemoteId(AccountHelper.getSecret())
+        paipaiMessage.setRemoteId(AccountHelper.getSelfUserId())
         paipaiMessage.setTime(System.currentTimeMillis())
-        paipaiMessage.setFrom(AccountHelper.getSecret())
+        paipaiMessage.setFrom(AccountHelper.getSelfUserId())
         paipaiMessage.setTargetId(item.profile?.userid)
         paipaiMessage.setTo(item.profile?.userid)
         paipaiMessage.setMessageType(1)

@@ -125,18 +125,18 @@ public class NotifyMessageBatcher {
                 }
             }
             if (feedNotify != null) {
-                int lastCount = (int) PreferenceCache.getInstance().get("feed_notify_unread_user_" + AccountHelper.getSecret(), 0);
+                int lastCount = (int) PreferenceCache.getInstance().get("feed_notify_unread_user_" + AccountHelper.getSelfUserId(), 0);
                 // A stored zero count whose marker names the current account is promoted to 1, and
                 // the marker is cleared so this happens once.
-                if (lastCount <= 0 && TextUtils.equals(AccountHelper.getSecret(), (String) PreferenceCache.getInstance().get("feed_notify_unread_user", ""))) {
+                if (lastCount <= 0 && TextUtils.equals(AccountHelper.getSelfUserId(), (String) PreferenceCache.getInstance().get("feed_notify_unread_user", ""))) {
                     PreferenceCache.getInstance().put("feed_notify_unread_user", "");
-                    PreferenceCache.getInstance().put("feed_notify_unread_user_" + AccountHelper.getSecret(), 1);
+                    PreferenceCache.getInstance().put("feed_notify_unread_user_" + AccountHelper.getSelfUserId(), 1);
                     lastCount = 1;
                 }
                 // Example: stored 3 with 2 feed messages in this batch gives 5, saved per account
                 // and posted.
                 int current = lastCount + count;
-                PreferenceCache.getInstance().put("feed_notify_unread_user_" + AccountHelper.getSecret(), current);
+                PreferenceCache.getInstance().put("feed_notify_unread_user_" + AccountHelper.getSelfUserId(), current);
                 EventBusUtil.postEvent(new IndexEvent(current));
                 EventBusUtil.postEvent(new FeedRefreshEvent(current > 0, null, true));
             }

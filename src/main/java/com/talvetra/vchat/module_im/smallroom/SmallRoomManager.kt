@@ -197,11 +197,11 @@ object SmallRoomManager {
         // check below then skips the ready request.
         roomId = if (createRoomResponse != null && createRoomResponse!!.roomid != null) createRoomResponse!!.roomid ?: "" else ""
 
-        // The ready request needs a room, an invite id and an account secret; if any is blank
+        // The ready request needs a room, an invite id and a user id; if any is blank
         // nothing is sent and no listener is told.
         if (TextFormatUtils.isBlank(roomId) ||
                 TextFormatUtils.isBlank(inviteId) ||
-                TextFormatUtils.isBlank(AccountHelper.getSecret())) {
+                TextFormatUtils.isBlank(AccountHelper.getSelfUserId())) {
             return
         }
         // Disposes the create subscription before the ready request; the ready subscription itself
@@ -246,9 +246,9 @@ object SmallRoomManager {
         selfMemberInfo = null
         for (info in createRoomResponse!!.members!!) {
             // The current user is matched by comparing member userid with
-            // AccountHelper.getSecret(); with no match the room is left unregistered and no event
+            // AccountHelper.getSelfUserId(); with no match the room is left unregistered and no event
             // is posted.
-            if (info.userid == AccountHelper.getSecret()) {
+            if (info.userid == AccountHelper.getSelfUserId()) {
                 selfMemberInfo = info
                 break
             }
@@ -289,7 +289,7 @@ object SmallRoomManager {
         // Unlike the create path, this loop does not break: it keeps scanning so that both the
         // self entry and the host entry, whose userid equals inviteId, can be found.
         for (info in joinRoomResponse!!.members!!) {
-            if (info.userid == AccountHelper.getSecret()) {
+            if (info.userid == AccountHelper.getSelfUserId()) {
                 selfMemberInfo = info
             }
             if (info.userid == inviteId) {

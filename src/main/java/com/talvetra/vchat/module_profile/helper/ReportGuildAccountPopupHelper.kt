@@ -42,7 +42,7 @@ object ReportGuildAccountPopupHelper {
                                 val gotoStr = t.data.gotoStr
                                 if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
                                     if (popUpType == POP_UP_TYPE_ROOM) {
-                                        val key = "$POP_UP_TAG.${AccountHelper.getSecret()}"
+                                        val key = "$POP_UP_TAG.${AccountHelper.getSelfUserId()}"
                                         val preValue = PreferenceCache.getInstance().get(key, "") as? String
                                         val currentDate = DateUtil.getCurrentDate()
 

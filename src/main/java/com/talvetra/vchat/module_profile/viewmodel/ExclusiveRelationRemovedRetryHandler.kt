@@ -17,7 +17,7 @@ internal class ExclusiveRelationRemovedRetryHandler(
      */
     override fun invoke(response: VchatResponse<Any>) {
         ToastUtil.showToast("专属迎新关系已解除")
-        EventBusUtil.postEvent(RelationChangeEvent(AccountHelper.getSecret(), this.viewModel.currentUserId))
+        EventBusUtil.postEvent(RelationChangeEvent(AccountHelper.getSelfUserId(), this.viewModel.currentUserId))
     }
 
 }

@@ -412,7 +412,7 @@ public class HertzIntercomActivity extends BaseActivity
                         1, true,
                         Integer.parseInt(joinResp.type == null ? "1" : joinResp.type),
                         joinResp.session,
-                        AccountHelper.getSecret(),
+                        AccountHelper.getSelfUserId(),
                         joinResp.providerid,
                         joinResp.channelkey,
                         joinResp.businessid,

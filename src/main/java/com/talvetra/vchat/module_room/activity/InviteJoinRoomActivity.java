@@ -120,7 +120,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
         qinMiFragment = new FollowsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("requestType", "qin_mi");
-        bundle.putString("remoteId", AccountHelper.getSecret());
+        bundle.putString("remoteId", AccountHelper.getSelfUserId());
         bundle.putString("fromSource", fromSource);
         bundle.putBoolean("isInvite", true);
         bundle.putString("currentPageType", "page_friend");
@@ -135,7 +135,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
         followMeFragment = new FollowsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("requestType", "follow_me");
-        bundle.putString("remoteId", AccountHelper.getSecret());
+        bundle.putString("remoteId", AccountHelper.getSelfUserId());
         bundle.putString("fromSource", fromSource);
         bundle.putBoolean("isInvite", true);
         bundle.putString("groupId",groupId);
@@ -149,7 +149,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
     public Fragment createGiftRankFragment() {
         giftRankFragment = new FriendContainerFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("remoteId", AccountHelper.getSecret());
+        bundle.putString("remoteId", AccountHelper.getSelfUserId());
         bundle.putString("fromSource", fromSource);
         bundle.putBoolean("isInvite", true);
         bundle.putString("groupId",groupId);
@@ -166,7 +166,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
     public Fragment createFriendTabFragment() {
         friendTabFragment = new FriendContainerFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("remoteId", AccountHelper.getSecret());
+        bundle.putString("remoteId", AccountHelper.getSelfUserId());
         bundle.putBoolean("isInvite", true);
         bundle.putString("fromSource", fromSource);
         bundle.putString("groupId",groupId);
@@ -288,7 +288,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
         InviteRoomGameRankFragment gameRankFragment = new InviteRoomGameRankFragment();
         Bundle bundle = new Bundle();
         bundle.putString("requestType", "follow_me");
-        bundle.putString("remoteId", AccountHelper.getSecret());
+        bundle.putString("remoteId", AccountHelper.getSelfUserId());
         bundle.putString("fromSource", fromSource);
         bundle.putBoolean("isInvite", true);
         bundle.putString("groupId",groupId);

@@ -455,7 +455,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 item.relationButton.setTextColor(Color.parseColor("#242323"));
-                if (TextUtils.equals(bean.userid, AccountHelper.getSecret())) {
+                if (TextUtils.equals(bean.userid, AccountHelper.getSelfUserId())) {
                     item.relationButton.setVisibility(View.GONE);
                 } else {
                     item.relationButton.setVisibility(View.VISIBLE);

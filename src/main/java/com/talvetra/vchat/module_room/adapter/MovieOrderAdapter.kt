@@ -153,7 +153,7 @@ class MovieOrderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // the click of an earlier row.
             deleteView.setOnClickListener(null)
         }else if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner() &&
-            songMenus.get(position).user?.userid != AccountHelper.getSecret()) {
+            songMenus.get(position).user?.userid != AccountHelper.getSelfUserId()) {
             deleteView.visibility = View.GONE
             deleteView.setOnClickListener(null)
         } else {

@@ -237,7 +237,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
 
         // Compares the signed-in account id with this profile's userid; official accounts are
         // handled first below, so an official profile never takes the self branch.
-        boolean isSelf = AccountHelper.getSecret().equals(item.userid);
+        boolean isSelf = AccountHelper.getSelfUserId().equals(item.userid);
 
         // avatar
         Glide.with(holder.avatar.mCircleImageView)
@@ -801,7 +801,7 @@ public class OtherProfilePagerAdapter extends PagerAdapter {
         }
         // When the requested id is the current user, the whole profile list is sent with an empty
         // relation. This fires on every bind of a non-self page.
-        if (roomOwner && AccountHelper.getSecret().equals(relationUserId)) {
+        if (roomOwner && AccountHelper.getSelfUserId().equals(relationUserId)) {
             EventBusUtil.postEvent(new RelationEvent("", new RelationWithAll(profiles)));
         }
     }

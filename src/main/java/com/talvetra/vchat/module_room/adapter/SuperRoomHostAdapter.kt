@@ -80,7 +80,7 @@ class SuperRoomHostAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // 头像点击事件：进入个人主页
     private val profileClickListener = View.OnClickListener {
         (it.context as? Activity)?.let { activity ->
-            ProfileNavigator.openProfile(activity, AccountHelper.getSecret(), "")
+            ProfileNavigator.openProfile(activity, AccountHelper.getSelfUserId(), "")
         }
     }
 

@@ -375,7 +375,7 @@ class SuperRoomManagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     private val onAvatarClickListener = View.OnClickListener {
         (it.context as? Activity)?.run {
             // The profile opened is the current account's own, with an empty extra argument.
-            ProfileNavigator.openProfile(this, AccountHelper.getSecret(), "")
+            ProfileNavigator.openProfile(this, AccountHelper.getSelfUserId(), "")
         }
     }
 }

@@ -80,12 +80,12 @@ class OtherDecorateDialog: BaseDialogFragment() {
 
         // Viewing one's own decorations is detected by comparing remoteId with the account value;
         // an empty remoteId takes the other-user path unless that value is also empty.
-        adapter = DecorateAdapter(remoteId == AccountHelper.getSecret())
+        adapter = DecorateAdapter(remoteId == AccountHelper.getSelfUserId())
         recyclerView?.adapter = adapter
 
-        titleView?.text = if (remoteId == AccountHelper.getSecret()) "我的装扮" else "Ta的装扮"
+        titleView?.text = if (remoteId == AccountHelper.getSelfUserId()) "我的装扮" else "Ta的装扮"
 
-        if (remoteId == AccountHelper.getSecret()) {
+        if (remoteId == AccountHelper.getSelfUserId()) {
             DressUpLog.instance.myDressupShow()
         } else {
             DressUpLog.instance.othersDressupShow()
@@ -96,10 +96,10 @@ class OtherDecorateDialog: BaseDialogFragment() {
                 // Precedence: && binds tighter than ||, so a null item always toasts, and a
                 // non-obtainable item toasts only when viewing someone else's decorations; the
                 // owner may open any item.
-                if (item == null || !item.canGet && remoteId != AccountHelper.getSecret()) {
+                if (item == null || !item.canGet && remoteId != AccountHelper.getSelfUserId()) {
                     ToastUtil.showToast("该装扮暂不可获取")
                 } else {
-                    if (remoteId == AccountHelper.getSecret()) {
+                    if (remoteId == AccountHelper.getSelfUserId()) {
                         // The log flag is "0" inside a room and "1" elsewhere, the same mapping
                         // used by the other dress-up logs here.
                         DressUpLog.instance.getmoreButtonClick(if (isRoom) "0" else "1")
@@ -112,7 +112,7 @@ class OtherDecorateDialog: BaseDialogFragment() {
                         putBoolean("isRoom", isRoom)
                         // isObtain is true only when the decorations belong to another user, so
                         // the centre opens in obtain mode for someone else's items.
-                        putBoolean("isObtain", remoteId != AccountHelper.getSecret())
+                        putBoolean("isObtain", remoteId != AccountHelper.getSelfUserId())
                     }
                     ARouter.getInstance().build("/profile/decorate_center").with(bundle).navigation()
                 }
@@ -133,7 +133,7 @@ class OtherDecorateDialog: BaseDialogFragment() {
 
         contentView?.findViewById<View>(R.id.to_decorate_center_tv)?.setOnClickListener {
             // Second flag is "1" when viewing another user and "0" for one's own decorations.
-            DressUpLog.instance.dressupcenterClick(if (isRoom) "0" else "1", if (remoteId != AccountHelper.getSecret()) "1" else "0")
+            DressUpLog.instance.dressupcenterClick(if (isRoom) "0" else "1", if (remoteId != AccountHelper.getSelfUserId()) "1" else "0")
             val bundle = Bundle().apply {
                 putBoolean("isRoom", isRoom)
             }

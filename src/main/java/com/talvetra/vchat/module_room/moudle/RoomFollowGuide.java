@@ -60,7 +60,7 @@ public class RoomFollowGuide {
                                 // any message; errors in onError are dropped the same way.
                                 if (value != null && value.isOk() && value.getData() != null) {
                                     //是推荐人自己进入房间
-                                    if (StringUtil.isEqualStrings(AccountHelper.getSecret(), value.getData().getRecommendUser().getUserId())) {
+                                    if (StringUtil.isEqualStrings(AccountHelper.getSelfUserId(), value.getData().getRecommendUser().getUserId())) {
                                         // On this branch the current account is the recommender,
                                         // so the relation is tested against "follower" or "friend"
                                         // and the event targets getUser(). A finished recommender

@@ -571,7 +571,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
                 // Any other value only dismisses the card.
                 if (profile != null && profile.welcomeStatus == 1) {
                     InviteRelationHelper.showApprenticeInviteDialog(
-                            AccountHelper.getSecret(),
+                            AccountHelper.getSelfUserId(),
                             profile.userid,
                             profile.sex,
                             "1",
@@ -582,7 +582,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
 
                 } else if (profile != null && profile.welcomeStatus == 2) {
                     InviteRelationHelper.showMasterInviteDialog(
-                            AccountHelper.getSecret(),
+                            AccountHelper.getSelfUserId(),
                             profile.userid,
                             profile.sex,
                             "1",
@@ -596,7 +596,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
             }
             case 5: {   //装扮
                 if (profile != null) {
-                    DressUpLog.instance.dressupUserRoomcardClick(profile.userid.equals(AccountHelper.getSecret()) ? "0" : "1");
+                    DressUpLog.instance.dressupUserRoomcardClick(profile.userid.equals(AccountHelper.getSelfUserId()) ? "0" : "1");
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
                         OtherDecorateDialog.Companion.show(activity.getSupportFragmentManager(), profile.userid, 1, true);
@@ -733,7 +733,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
                 if (profile != null) {
                     // A mystery user's details are hidden from everyone but that user.
                     if (profile.isMysteryMen == 1 && profile.mysteryMen != null &&
-                            !AccountHelper.getSecret().equals(profile.userid)) {
+                            !AccountHelper.getSelfUserId().equals(profile.userid)) {
                         ToastUtil.show("无法查看神秘人具体资料");
                     } else {
                         if (TextUtils.isEmpty(profile.gotoAction)) {
@@ -748,7 +748,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
                 Bundle bundle = new Bundle();
                 bundle.putString("url", "person_info_page");
                 HashMap<String, Object> param = new HashMap<>();
-                param.put("userId", AccountHelper.getSecret());
+                param.put("userId", AccountHelper.getSelfUserId());
                 // The half-screen page is 70% of the screen height, given in dp. Example: a 2000
                 // px screen gives 1400 px, converted to dp.
                 Float height = (float) DensityUtil.pxToDp(AppEnvironment.context, ScreenUtil.INSTANCE.getScreenHeight(AppEnvironment.context) * 0.7f);
@@ -996,7 +996,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
                     bundle.putString("bundle_key_4_report_user_id", profile.userid);
                 }
                 if (profile.isMysteryMen == 1 && profile.mysteryMen != null &&
-                        !profile.userid.equals(AccountHelper.getSecret())) {
+                        !profile.userid.equals(AccountHelper.getSelfUserId())) {
                     bundle.putString("bundle_key_4_report_title_info_detail", "举报" + profile.mysteryMen.nickName);
                 } else {
                     bundle.putString("bundle_key_4_report_title_info_detail", "举报" + profile.name);

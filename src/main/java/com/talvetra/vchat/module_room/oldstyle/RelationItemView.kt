@@ -199,7 +199,7 @@ class RelationItemView @JvmOverloads constructor(context: Context, attrs: Attrib
     private fun sendRelationInvite(remoteUserId: String?) {
         // Only when the card belongs to someone else does an existing friend relation block a new
         // invite; on one's own card the flag is ignored.
-        if (!StringUtil.isEqualStrings(remoteUserId, AccountHelper.getSecret())) {
+        if (!StringUtil.isEqualStrings(remoteUserId, AccountHelper.getSelfUserId())) {
             if (hasFriendRelation) {
                 ToastUtil.show("您与该用户已存在挚友关系，无法重复发起邀请")
                 return
@@ -224,7 +224,7 @@ class RelationItemView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         //密友资料卡邀请入口
         PersonalCardLogger.logPersonalCardStatusClick(
-            "11", if (remoteUserId != AccountHelper.getSecret()) "2" else "1"
+            "11", if (remoteUserId != AccountHelper.getSelfUserId()) "2" else "1"
         )
     }
 
@@ -266,7 +266,7 @@ class RelationItemView @JvmOverloads constructor(context: Context, attrs: Attrib
             //密友关系图谱关系资料卡点击关系
             PersonalCardLogger.logPersonalCardStatusClick(
                 "8", if (StringUtil.isEqualStrings(
-                        relationView.remoteUserId, AccountHelper.getSecret()
+                        relationView.remoteUserId, AccountHelper.getSelfUserId()
                     )
                 ) "1" else "2"
             )

@@ -140,7 +140,7 @@ public class RoomProfileCardBinder {
         // Inviting to or removing from mic additionally accepts a VIP kick right for the current
         // account's member entry.
         if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner() && !RoomMemberManager.getInstance().isSelfManager() &&
-                !VipKickGuard.INSTANCE.hasKickMicRight(RoomMemberManager.getInstance().getMember(AccountHelper.getSecret()))
+                !VipKickGuard.INSTANCE.hasKickMicRight(RoomMemberManager.getInstance().getMember(AccountHelper.getSelfUserId()))
         ) {
             ToastUtil.show("没有权限");
             EventBusUtil.postEvent(new RoomStateChangedEvent());
@@ -291,7 +291,7 @@ public class RoomProfileCardBinder {
 
         // A mystery user shown to someone else never gets this button, whatever showHideView says.
         // profileBean.userid must be non-null here, or equals throws.
-        if (profileBean != null && profileBean.isMysteryMen == 1 && profileBean.mysteryMen != null && !profileBean.userid.equals(AccountHelper.getSecret()))
+        if (profileBean != null && profileBean.isMysteryMen == 1 && profileBean.mysteryMen != null && !profileBean.userid.equals(AccountHelper.getSelfUserId()))
             viewHolder.messageStatusText.setVisibility(View.GONE);
         else if (showHideView) {
             viewHolder.messageStatusText.setVisibility(View.GONE);
@@ -329,10 +329,10 @@ public class RoomProfileCardBinder {
         // welcomeRelation, and the target is not a mystery user. The label then depends on the
         // status and the current user's gender pair, plus an invite cooldown check.
         if (!showHideView && isCurrentUserMicConnected && managerMode && profileBean != null && profileBean.welcomeStatus != 0 && profileBean.welcomeRelation == 0 && profileBean.isMysteryMen != 1) {
-            if ((profileBean.welcomeStatus == 1 && AccountHelper.getWelcomeStatus() == 2 && InviteRelationHelper.isInviteCooldownExpired(AccountHelper.getSecret(), profileBean.userid))) {
+            if ((profileBean.welcomeStatus == 1 && AccountHelper.getWelcomeStatus() == 2 && InviteRelationHelper.isInviteCooldownExpired(AccountHelper.getSelfUserId(), profileBean.userid))) {
                 viewHolder.apprenticeshipButton.setText("收徒");
                 viewHolder.apprenticeshipButton.setVisibility(View.VISIBLE);
-            } else if (profileBean.welcomeStatus == 2 && AccountHelper.getWelcomeStatus() == 1 && InviteRelationHelper.isInviteCooldownExpired(AccountHelper.getSecret(), profileBean.userid)) {
+            } else if (profileBean.welcomeStatus == 2 && AccountHelper.getWelcomeStatus() == 1 && InviteRelationHelper.isInviteCooldownExpired(AccountHelper.getSelfUserId(), profileBean.userid)) {
                 viewHolder.apprenticeshipButton.setText("拜师");
                 viewHolder.apprenticeshipButton.setVisibility(View.VISIBLE);
             } else
@@ -535,7 +535,7 @@ public class RoomProfileCardBinder {
 
         // Mystery users seen by others get no relation button. When profileBean is null, the view
         // is left untouched.
-        if (profileBean != null && profileBean.isMysteryMen == 1 && profileBean.mysteryMen != null && !profileBean.userid.equals(AccountHelper.getSecret())) {
+        if (profileBean != null && profileBean.isMysteryMen == 1 && profileBean.mysteryMen != null && !profileBean.userid.equals(AccountHelper.getSelfUserId())) {
             viewHolder.relationStatusText.setVisibility(View.GONE);
         } else {
             if (profileBean != null) {

@@ -276,12 +276,12 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                         }
                     }
                     portrait?.setDecorators(null)
-                    if (AccountHelper.getSecret() == roomMemberInfo.userid) {
+                    if (AccountHelper.getSelfUserId() == roomMemberInfo.userid) {
                         nickName?.text = "我"
                         nickName?.setTextColor(Color.parseColor("#FFDE45"))
                         var vipIconUrl = ""
                         if (roomMemberInfo.roomVipInfo != null &&
-                            roomMemberInfo.roomVipInfo.isShowMicVipIcon(AccountHelper.getSecret() == roomMemberInfo.userid)
+                            roomMemberInfo.roomVipInfo.isShowMicVipIcon(AccountHelper.getSelfUserId() == roomMemberInfo.userid)
                         ) {
                             vipIconUrl = roomMemberInfo.roomVipInfo.micIconBg ?: ""
                         }
@@ -311,7 +311,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                         }
                     }
                     portrait?.setDecorators(roomMemberInfo.decorators)
-                    if (AccountHelper.getSecret() == roomMemberInfo.userid) {
+                    if (AccountHelper.getSelfUserId() == roomMemberInfo.userid) {
                         nickName?.text = "我"
                         nickName?.setTextColor(Color.parseColor("#FFDE45"))
                     } else {
@@ -320,7 +320,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                     }
                     var vipIconUrl = ""
                     if (roomMemberInfo.roomVipInfo != null &&
-                        roomMemberInfo.roomVipInfo.isShowMicVipIcon(AccountHelper.getSecret() == roomMemberInfo.userid)
+                        roomMemberInfo.roomVipInfo.isShowMicVipIcon(AccountHelper.getSelfUserId() == roomMemberInfo.userid)
                     ) {
                         vipIconUrl = roomMemberInfo.roomVipInfo.micIconBg ?: ""
                     }
@@ -379,7 +379,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
 
             // 设置变换按钮
             if (isChangeVisible && !isBanned && roomMemberInfo != null && !RoomMemberManager.getInstance().isSelfOnHostMic()
-                && RoomMemberManager.getInstance().isGuest(AccountHelper.getSecret())
+                && RoomMemberManager.getInstance().isGuest(AccountHelper.getSelfUserId())
             ) {
                 changeButton?.visibility = View.VISIBLE
             } else {
@@ -578,7 +578,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
             val teamInfo = view.getTag(R.id.room_pk_change_team_info) as? RoomPkTeamInfo
             // Guests go through the team-change flow. Other users can only apply for an empty mic,
             // and get a toast for an occupied one.
-            if (RoomMemberManager.getInstance().isGuest(AccountHelper.getSecret())) {   // 嘉宾
+            if (RoomMemberManager.getInstance().isGuest(AccountHelper.getSelfUserId())) {   // 嘉宾
                 handleMemberClick(view, roomMember, teamInfo, micNumber)
             } else {
                 // 普通用户点击队伍只用申请上麦
@@ -600,9 +600,9 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
             else { // 点击了空麦位
                 // A guest who is not the host cannot move to an empty slot in the team they are
                 // already in. Anyone else falls back to the normal mic-click handling.
-                if (RoomMemberManager.getInstance().isGuest(AccountHelper.getSecret()) && !RoomMemberManager.getInstance().isSelfOnHostMic()) {
+                if (RoomMemberManager.getInstance().isGuest(AccountHelper.getSelfUserId()) && !RoomMemberManager.getInstance().isSelfOnHostMic()) {
                     teamInfo?.users?.forEach {
-                        if (it == AccountHelper.getSecret()) {
+                        if (it == AccountHelper.getSelfUserId()) {
                             ToastUtil.showToast("已在该队伍，不可换位")
                             return
                         }
@@ -819,7 +819,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                     // Members are looked up by uid in RoomMemberManager, so a uid that is not in
                     // the room gives a null, empty-looking slot.
                     val roomMemberInfo = RoomMemberManager.getInstance().getMember(teamMemberUIdList[0])
-                    canApply = roomMemberInfo?.userid != AccountHelper.getSecret()
+                    canApply = roomMemberInfo?.userid != AccountHelper.getSelfUserId()
                     roomMemberList.add(roomMemberInfo)
                 } else {
                     roomMemberList.add(null)
@@ -827,7 +827,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                 }
                 if (teamMemberUIdList.size > 1) {
                     val roomMemberInfo = RoomMemberManager.getInstance().getMember(teamMemberUIdList[1])
-                    if (roomMemberInfo?.userid == AccountHelper.getSecret()) {
+                    if (roomMemberInfo?.userid == AccountHelper.getSelfUserId()) {
                         canApply = false
                     }
                     roomMemberList.add(roomMemberInfo)
@@ -836,7 +836,7 @@ class RoomPlayerKillingChooseView(context: Context, attributeSet: AttributeSet) 
                 }
                 if (teamMemberUIdList.size > 2) {
                     val roomMemberInfo = RoomMemberManager.getInstance().getMember(teamMemberUIdList[2])
-                    if (roomMemberInfo?.userid == AccountHelper.getSecret()) {
+                    if (roomMemberInfo?.userid == AccountHelper.getSelfUserId()) {
                         canApply = false
                     }
                     roomMemberList.add(roomMemberInfo)

@@ -282,7 +282,7 @@ public class RoomTopView extends FrameLayout {
         Bundle bundle = new Bundle();
         bundle.putString("url", "wish_challenge_page");
         HashMap<String, Object> map = new HashMap<>();
-        map.put("userId", AccountHelper.getSecret());
+        map.put("userId", AccountHelper.getSelfUserId());
         // Owner id, mode name and room type are only sent when a room id exists. userId and
         // presentHeight are always sent.
         if (!TextFormatUtils.isNullOrEmpty(RoomStateManager.getInstance().roomId)) {
@@ -1120,7 +1120,7 @@ public class RoomTopView extends FrameLayout {
             String relation = remoteRelation;
             // An empty remoteRelation falls back to the owner's cached relation, using the same
             // rule as updateOwnerSubscriber.
-            if (TextUtils.isEmpty(remoteRelation) && ownerMember != null && !TextUtils.equals(AccountHelper.getSecret(), ownerMember.relation)) {
+            if (TextUtils.isEmpty(remoteRelation) && ownerMember != null && !TextUtils.equals(AccountHelper.getSelfUserId(), ownerMember.relation)) {
                 relation = ownerMember.relation;
             }
             if (RoomMemberManager.getInstance().selfMember != null && RoomMemberManager.getInstance().selfMember.roomVipInfo != null && RoomMemberManager.getInstance().selfMember.roomVipInfo.getLevel() > 0) {
@@ -1186,7 +1186,7 @@ public class RoomTopView extends FrameLayout {
         boolean settleEnable = RoomStateManager.getInstance().isPermanentRoom();
         RoomVipInfo roomVipInfo = null;
         if (settleEnable) {
-            if (RoomMemberManager.getInstance().ownerMember != null && TextUtils.equals(RoomMemberManager.getInstance().ownerMember.userid, AccountHelper.getSecret())){
+            if (RoomMemberManager.getInstance().ownerMember != null && TextUtils.equals(RoomMemberManager.getInstance().ownerMember.userid, AccountHelper.getSelfUserId())){
                 ownerSubscriberButton.setVisibility(GONE);
                 ownerSubscriberButton.setOnClickListener(null);
                 vipButtonState = 0;
@@ -1237,13 +1237,13 @@ public class RoomTopView extends FrameLayout {
             // An empty remoteRelation falls back to the owner's cached relation. If that relation
             // string equals the current account value, the fallback is skipped and relation stays
             // empty.
-            if (TextUtils.isEmpty(remoteRelation) && ownerMember != null && !TextUtils.equals(AccountHelper.getSecret(), ownerMember.relation)) {
+            if (TextUtils.isEmpty(remoteRelation) && ownerMember != null && !TextUtils.equals(AccountHelper.getSelfUserId(), ownerMember.relation)) {
                 relation = ownerMember.relation;
             }
-            // AccountHelper.getSecret() is compared with the owner's userid here. It must not
+            // AccountHelper.getSelfUserId() is compared with the owner's userid here. It must not
             // return null, or equals() throws. The permanent branch uses TextUtils.equals, which
             // accepts null.
-            if (ownerMember != null && AccountHelper.getSecret().equals(ownerMember.userid)) {
+            if (ownerMember != null && AccountHelper.getSelfUserId().equals(ownerMember.userid)) {
                 // 这个房间是我的房间，不显示任何东西
                 ownerSubscriberButton.setVisibility(GONE);
                 ownerSubscriberButton.setOnClickListener(null);

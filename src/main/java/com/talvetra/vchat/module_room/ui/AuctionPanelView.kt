@@ -164,7 +164,7 @@ class AuctionPanelView @JvmOverloads constructor(
             }
             // The provider of the current item never gets the apply button; when there is no
             // current item, every user gets it.
-            if (AccountHelper.getSecret() != AuctionRoomTemplate.currentAuction?.providerUserId) {
+            if (AccountHelper.getSelfUserId() != AuctionRoomTemplate.currentAuction?.providerUserId) {
                 // Zero means not yet applied: the button reads "申请", is selected and applies on
                 // click. Any other value shows "已申请", unselected, and cancels on click.
                 if (event.applyState() == 0) {
@@ -352,7 +352,7 @@ class AuctionPanelView @JvmOverloads constructor(
             // When a Robust patch reports that it handled the call, the patched code has run and
             // this body is skipped. The same guard opens every method in this class.
             if (!PatchProxy.proxy(arrayOf<Any?>(auctionPanelView, view), null, changeQuickRedirect, true, 45346, arrayOf<Class<*>?>(AuctionPanelView::class.java, View::class.java), Void.TYPE).isSupported) {
-                val currentUserId = AccountHelper.getSecret()
+                val currentUserId = AccountHelper.getSelfUserId()
                 // Only the recorded winner may open customisation, and only once. Both refusals
                 // are reported under "auction_custom" with code "90003", and the UI does not
                 // change.
@@ -458,7 +458,7 @@ class AuctionPanelView @JvmOverloads constructor(
                     AuctionDataManager.setAuctionFlag(true)
                     // "1" is reported together with the room and current user IDs as the auction
                     // state.
-                    AuctionDataStore.reportAuctionState(RoomStateManager.getInstance().roomId, AccountHelper.getSecret(), "1")
+                    AuctionDataStore.reportAuctionState(RoomStateManager.getInstance().roomId, AccountHelper.getSelfUserId(), "1")
                 }
             }
         }
@@ -488,7 +488,7 @@ class AuctionPanelView @JvmOverloads constructor(
             // The join-requested flag is set before the request goes out, so anything that reads
             // it right after the tap already sees the join as pending.
             AuctionDataManager.setJoinRequested(true)
-            AuctionActions.requestJoin(RoomStateManager.getInstance().roomId, AccountHelper.getSecret(), "1")
+            AuctionActions.requestJoin(RoomStateManager.getInstance().roomId, AccountHelper.getSelfUserId(), "1")
         }
         
         @JvmStatic
@@ -564,7 +564,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 // with no confirmation. Keep this in step with joinAuctionAfterConfirm so both
                 // paths set the same flag and send the same request.
                 AuctionDataManager.setJoinRequested(true)
-                AuctionActions.requestJoin(RoomStateManager.getInstance().roomId, AccountHelper.getSecret(), "1")
+                AuctionActions.requestJoin(RoomStateManager.getInstance().roomId, AccountHelper.getSelfUserId(), "1")
             }
         }
         
@@ -583,7 +583,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 return
             }
             AuctionDataManager.setJoinRequested(true)
-            AuctionActions.requestJoin(RoomStateManager.getInstance().roomId, AccountHelper.getSecret(), "1")
+            AuctionActions.requestJoin(RoomStateManager.getInstance().roomId, AccountHelper.getSelfUserId(), "1")
         }
         
         @JvmStatic
@@ -626,7 +626,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 // As in showAuctionJoinDialog, a failed dialog falls through to an unconfirmed
                 // join. The flag and the request must match joinAuctionAfterRetryConfirm.
                 AuctionDataManager.setJoinRequested(true)
-                AuctionActions.requestJoin(RoomStateManager.getInstance().roomId, AccountHelper.getSecret(), "1")
+                AuctionActions.requestJoin(RoomStateManager.getInstance().roomId, AccountHelper.getSelfUserId(), "1")
             }
         }
         
@@ -645,7 +645,7 @@ class AuctionPanelView @JvmOverloads constructor(
                 return
             }
             AuctionDataManager.setJoinRequested(true)
-            AuctionActions.requestJoin(RoomStateManager.getInstance().roomId, AccountHelper.getSecret(), "1")
+            AuctionActions.requestJoin(RoomStateManager.getInstance().roomId, AccountHelper.getSelfUserId(), "1")
         }
         
         @JvmStatic
@@ -1827,7 +1827,7 @@ class AuctionPanelView @JvmOverloads constructor(
             refreshButtons()
             // Only the auction owner gets the apply button, and the owner's state is reset to 0
             // first.
-            if (AccountHelper.getSecret() == AuctionDataManager.auctionOwnerId()) {
+            if (AccountHelper.getSelfUserId() == AuctionDataManager.auctionOwnerId()) {
                 AuctionDataManager.setAuctionState(0)
                 applyButton?.text = "申请"
                 applyButton?.isSelected = true
@@ -2014,7 +2014,7 @@ class AuctionPanelView @JvmOverloads constructor(
             }
         } else {
             bidIconView?.setOnClickListener {
-                AuctionDataStore.loadAuctionInfo(AccountHelper.getSecret(), false) { }
+                AuctionDataStore.loadAuctionInfo(AccountHelper.getSelfUserId(), false) { }
             }
         }
     }
@@ -3340,7 +3340,7 @@ class AuctionPanelView @JvmOverloads constructor(
         imageView?.showEmotion(info, emotion)
         // This fires whenever the member is the current account, even if no emotion view was found
         // and nothing played.
-        if (AccountHelper.getSecret() == info.userid) onCurrentUser()
+        if (AccountHelper.getSelfUserId() == info.userid) onCurrentUser()
     }
 
     private fun showBuyerEmotion(
@@ -3359,7 +3359,7 @@ class AuctionPanelView @JvmOverloads constructor(
         }
 
         imageView?.showEmotion(info, emotion)
-        if (AccountHelper.getSecret() == info.userid) {
+        if (AccountHelper.getSelfUserId() == info.userid) {
             onCurrentUser()
         }
     }
@@ -3408,7 +3408,7 @@ class AuctionPanelView @JvmOverloads constructor(
         }
 
         imageView?.showEmotion(info, emotion)
-        if (AccountHelper.getSecret() == info.userid) onCurrentUser()
+        if (AccountHelper.getSelfUserId() == info.userid) onCurrentUser()
     }
 
     override fun hideMicView() {

@@ -102,7 +102,7 @@ class RoomFollowGuideLayout @JvmOverloads constructor(
         // If the current account is the recommendUser, the other party is data.user, and the
         // bubble offers a gift back (B1/B2). Otherwise recommendUser is shown as the target
         // (A1/A2/A3).
-        val myId = AccountHelper.getSecret()
+        val myId = AccountHelper.getSelfUserId()
         var isRecommend = false
         if (StringUtils2.StringUtil.isEqualStrings(
                 myId,

@@ -136,7 +136,7 @@ class RoomTopOneUserDialog : BaseDialogFragment() {
                 hasDesView?.visibility = View.VISIBLE
                 nameView?.text = bean.name
                 noDesView?.visibility = View.GONE
-                if (bean.userId?.contains(AccountHelper.getSecret()) == true) {
+                if (bean.userId?.contains(AccountHelper.getSelfUserId()) == true) {
                     hasDesView?.setText("赠送任意价值礼物即可续期(倒计时恢复到" + formatTime(bean.timeoutSeconds) + ")")
                     submitView?.setText("我要续期")
                 } else {

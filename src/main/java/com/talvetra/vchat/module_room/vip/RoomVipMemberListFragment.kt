@@ -302,9 +302,9 @@ class RoomVipMemberListFragment : BaseDialogFragment() {
             // age.
             if (member.age > 0) {
                 val sb = StringBuilder()
-                val myselfSecret = AccountHelper.getSecret()
-                // A member whose userid equals the current account secret is labelled as yourself.
-                if (member.userid == myselfSecret) {
+                val selfUserId = AccountHelper.getSelfUserId()
+                // A member whose userid equals the current user id is labelled as yourself.
+                if (member.userid == selfUserId) {
                     sb.append(member.age).append("岁").append(" · ").append("自己")
                 } else {
                     sb.append(member.age).append("岁")

@@ -213,7 +213,7 @@ public class UpgradePagAnimationView extends FrameLayout {
                 }
                 // If the surface is recreated after the animation ended, e.g. on reattach, the
                 // frozen final frame is drawn again, for the current account only.
-                if (TextUtils.equals(userKey, AccountHelper.getSecret())
+                if (TextUtils.equals(userKey, AccountHelper.getSelfUserId())
                         && animationEnded) {
                     // Posted so the frame is set after the surface callback has returned.
                     post(this::showFinalFrame);
@@ -268,7 +268,7 @@ public class UpgradePagAnimationView extends FrameLayout {
                 }
                 // Only the account that upgraded keeps the view with a save option; for others the
                 // view hides.
-                if (TextUtils.equals(userKey, AccountHelper.getSecret())) {
+                if (TextUtils.equals(userKey, AccountHelper.getSelfUserId())) {
                     post(this::showFinalFrame);
                 } else {
                     setVisibility(View.GONE);

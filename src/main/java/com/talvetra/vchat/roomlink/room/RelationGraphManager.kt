@@ -86,7 +86,7 @@ object RelationGraphManager {
             val items = collectLevelItems(minLevel)
             // For self, the best qualifying relation with any mic member is used. For anyone else,
             // only items naming that user on either side count.
-            return if (AccountHelper.getSecret() == userSecret) {
+            return if (AccountHelper.getSelfUserId() == userSecret) {
                 mergeItems(items)?.relation?.relationIcon
             } else {
                 items.filter { it.user?.userid == userSecret || it.remoteUser?.userid == userSecret }
@@ -135,7 +135,7 @@ object RelationGraphManager {
 
     fun getRelationCollection(targetUserId: String?, minLevel: Int): List<RelationGraphItem> {
         val list = mutableListOf<RelationGraphItem>()
-        var items = if (targetUserId == AccountHelper.getSecret()) {
+        var items = if (targetUserId == AccountHelper.getSelfUserId()) {
             lastSelfResponse?.lists
         } else {
             // Several cached responses can exist for one user; lastOrNull takes the most recently
@@ -214,7 +214,7 @@ object RelationGraphManager {
         // The new Disposable is stored by the observer's onSubscribe.
         selfDisposable?.dispose()
         selfDisposable = null
-        relationApi.getRelationGraphLists(AccountHelper.getSecret())
+        relationApi.getRelationGraphLists(AccountHelper.getSelfUserId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SelfRelationObserver(shouldNotify))
@@ -265,7 +265,7 @@ object RelationGraphManager {
             t.data?.apply {
                 rebuildItemMap(this)
                 if (shouldNotify) {
-                    EventBusUtil.postEvent(OnMicUserEvent(AccountHelper.getSecret()))
+                    EventBusUtil.postEvent(OnMicUserEvent(AccountHelper.getSelfUserId()))
                 }
                 // The reset is posted only while self is on the mic, because only then does
                 // getRelationIcon read the self map.

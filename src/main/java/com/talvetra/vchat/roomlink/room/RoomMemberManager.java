@@ -92,7 +92,7 @@ public class RoomMemberManager {
             map.put("duration", EventTracker.INSTANCE.toMinutes(duration));
             map.put("duration_group", EventTracker.INSTANCE.getDurationLevel(duration));
             map.put("room_type", RoomStateManager.getInstance().tagId);
-            map.put("userid", AccountHelper.getSecret());
+            map.put("userid", AccountHelper.getSelfUserId());
             map.put("room_id", RoomStateManager.getInstance().roomId);
             map.put("is_owner", RoomMemberManager.getInstance().isOwner);
 
@@ -396,8 +396,8 @@ public class RoomMemberManager {
                 // The account's own entry becomes the room response's fans group. If there is no
                 // entry for the account and none is set yet, a default group with hasRight 1 is
                 // created, so an existing value is never overwritten with the default.
-                if (message.fansGroup.get(AccountHelper.getSecret()) != null) {
-                    RoomStateManager.getInstance().roomResponse.fansGroup = message.fansGroup.get(AccountHelper.getSecret());
+                if (message.fansGroup.get(AccountHelper.getSelfUserId()) != null) {
+                    RoomStateManager.getInstance().roomResponse.fansGroup = message.fansGroup.get(AccountHelper.getSelfUserId());
                 } else if (RoomStateManager.getInstance().roomResponse.fansGroup == null) {
                     RoomStateManager.getInstance().roomResponse.fansGroup = new UserFansGroup();
                     RoomStateManager.getInstance().roomResponse.fansGroup.setHasRight(1);
@@ -620,7 +620,7 @@ public class RoomMemberManager {
 
         if (null != ownerMember) {
             // ownerMember.userid must be non-null here, otherwise this throws.
-            isOwner = ownerMember.userid.equals(AccountHelper.getSecret());
+            isOwner = ownerMember.userid.equals(AccountHelper.getSelfUserId());
         }
 
         selfMember = findSelf(members);
@@ -705,7 +705,7 @@ public class RoomMemberManager {
             }
 
             // Every non-null element must have a userid, otherwise equals throws.
-            if (member.userid.equals(AccountHelper.getSecret())) {
+            if (member.userid.equals(AccountHelper.getSelfUserId())) {
                 return member;
             }
         }
@@ -1007,7 +1007,7 @@ public class RoomMemberManager {
             memberInfo.role = role;
             memberStore.addMember(memberInfo);
             if (ServiceManager.roomBehaveService != null){
-                ServiceManager.roomBehaveService.cancelRoomAction(AccountHelper.getSecret());
+                ServiceManager.roomBehaveService.cancelRoomAction(AccountHelper.getSelfUserId());
             }
         }
     }
@@ -1268,7 +1268,7 @@ public class RoomMemberManager {
             return (boolean) proxy.result;
         }
 
-        return isOnMic(AccountHelper.getSecret());
+        return isOnMic(AccountHelper.getSelfUserId());
     }
 
     public int getSelfMicNumber() {
@@ -1280,7 +1280,7 @@ public class RoomMemberManager {
         // Returns -1 when the account is not on mic, has no mic bean, or the lookup throws.
         try {
             if (isSelfOnMic()) {
-                RoomMemberInfo member = getMember(AccountHelper.getSecret());
+                RoomMemberInfo member = getMember(AccountHelper.getSelfUserId());
                 return member != null && member.mic != null ? member.mic.number : -1;
             }
         } catch (Exception e) {
@@ -1998,8 +1998,8 @@ public class RoomMemberManager {
             return (boolean) proxy.result;
         }
 
-        // getSecret must be non-null, while singerId may be null.
-        return AccountHelper.getSecret().equals(singerId);
+        // getSelfUserId must be non-null, while singerId may be null.
+        return AccountHelper.getSelfUserId().equals(singerId);
     }
 
     public void refreshIfAny() {
@@ -2346,7 +2346,7 @@ public class RoomMemberManager {
             return (int) proxy.result;
         }
 
-        String userid = AccountHelper.getSecret();
+        String userid = AccountHelper.getSelfUserId();
         // Returns 1 for the owner, 2 for the first-mic member and 3 otherwise, checked in that
         // order.
         if (TextUtils.equals(userid, getOwnerUserId())) return 1;

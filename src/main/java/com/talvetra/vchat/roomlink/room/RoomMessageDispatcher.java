@@ -245,13 +245,13 @@ public class RoomMessageDispatcher {
                     if (!syncSelfMicState(msg)) {
                         RoomMessageDispatcher.addMicUser(msg);
                     }
-                    if (TextUtils.equals(AccountHelper.getSecret(), msg.userid)) {
+                    if (TextUtils.equals(AccountHelper.getSelfUserId(), msg.userid)) {
                         RoomMemberManager.getInstance().startMicTimer();
                     }
                     RelationGraphManager.INSTANCE.fetchOnMicPairs(); //关系链,上麦更新自己与麦上所有人的关系
                     // Going on mic yourself refreshes your relations with the whole room. Anyone
                     // else going on mic refreshes only that user's relations.
-                    if (TextUtils.equals(AccountHelper.getSecret(), msg.userid)) {  //关系链,上麦更新自己与房间内所有人的关系
+                    if (TextUtils.equals(AccountHelper.getSelfUserId(), msg.userid)) {  //关系链,上麦更新自己与房间内所有人的关系
                         RelationGraphManager.INSTANCE.fetchSelfRelations(true);
                         needToCurrent = true;
                         break;
@@ -286,7 +286,7 @@ public class RoomMessageDispatcher {
                     if (RoomMemberManager.getInstance().isSinger(msg.userid)) {
                         RoomMemberManager.getInstance().setSingerIdAndNotify("");
                     }
-                    if (TextUtils.equals(msg.userid, AccountHelper.getSecret())) {
+                    if (TextUtils.equals(msg.userid, AccountHelper.getSelfUserId())) {
                         RoomStateManager.getInstance().micLinked = false;
                         RoomMemberManager.getInstance().endMicTimer();
                     }
@@ -309,7 +309,7 @@ public class RoomMessageDispatcher {
                 }
             case "muteMic":
                 { // 闭麦
-                    if (AccountHelper.getSecret().equals(msg.userid)) {
+                    if (AccountHelper.getSelfUserId().equals(msg.userid)) {
                         // Muting yourself marks the link as connected and then leaves it, matching
                         // the muted branch of syncSelfMicState.
                         RoomStateManager.getInstance().linkConnected = true;
@@ -344,7 +344,7 @@ public class RoomMessageDispatcher {
                     VLog.info("mickick","roommessagedispatcher  收到了");
                     updateSelfOldHostFlag(msg);
                     RoomMemberManager.getInstance().resetHotValue(msg.userid);
-                    if (AccountHelper.getSecret().equals(msg.userid)) {
+                    if (AccountHelper.getSelfUserId().equals(msg.userid)) {
                         // Self mic state is cleared on a kick only for users who cannot operate
                         // mic. The mic timer is always stopped for the local user.
                         if (!RoomMemberManager.getInstance().isSelfHostOrRoomOwner()) {
@@ -400,7 +400,7 @@ public class RoomMessageDispatcher {
                 }
             case "roomLeave":
                 { // 用户退出
-                    if (TextUtils.equals(AccountHelper.getSecret(), msg.userid)) {
+                    if (TextUtils.equals(AccountHelper.getSelfUserId(), msg.userid)) {
                         RoomMemberManager.getInstance().endMicTimer();
                     }
                     RoomMemberManager.getInstance().resetHotValue(msg.userid);//清除热度值
@@ -409,7 +409,7 @@ public class RoomMessageDispatcher {
             case "roomKick":
                 { // 踢出聊天室
                     RoomMemberManager.getInstance().resetHotValue(msg.userid);
-                    if (!TextUtils.isEmpty(msg.userid) && msg.userid.equals(AccountHelper.getSecret())) {
+                    if (!TextUtils.isEmpty(msg.userid) && msg.userid.equals(AccountHelper.getSelfUserId())) {
                         // The toast text depends on the channel. A server kick shows the
                         // removed-from-room text. A kick through app IM is treated as a heartbeat
                         // timeout, with the text depending on the feature switch.
@@ -465,7 +465,7 @@ public class RoomMessageDispatcher {
             case "badgeLight":
                 { // 指定一个人点亮某一个徽章
                     if (ServiceManager.roomBehaveService != null) {
-                        ServiceManager.roomBehaveService.cancelRoomAction(AccountHelper.getSecret());
+                        ServiceManager.roomBehaveService.cancelRoomAction(AccountHelper.getSelfUserId());
                     }
                     needToCurrent = true;
                     break;
@@ -622,7 +622,7 @@ public class RoomMessageDispatcher {
                 { // 財富等级
                     if (ServiceManager.roomBehaveService != null && !TextUtils.isEmpty(msg.userid))
                         ServiceManager.roomBehaveService.showToast(msg.userid);
-                    if (!TextUtils.isEmpty(msg.toast) && AccountHelper.getSecret().equals(msg.userid)) {
+                    if (!TextUtils.isEmpty(msg.toast) && AccountHelper.getSelfUserId().equals(msg.userid)) {
                         ToastUtil.INSTANCE.showToast(msg.toast);
                     }
                     // The message is shown only when it carries rich text or a title. Otherwise it
@@ -742,7 +742,7 @@ public class RoomMessageDispatcher {
                             List<String> userIds = item.getUserIds();
                             // Red packets the local user already appears in are filtered out. A
                             // packet with no user list is kept.
-                            if (userIds == null || !userIds.contains(AccountHelper.getSecret())) {
+                            if (userIds == null || !userIds.contains(AccountHelper.getSelfUserId())) {
                                 items.add(item);
                             }
                         }
@@ -878,7 +878,7 @@ public class RoomMessageDispatcher {
             return;
         if (!vchatMessage.isTextContentType())
             return;
-        if (AccountHelper.getSecret().equals(vchatMessage.getFrom()))
+        if (AccountHelper.getSelfUserId().equals(vchatMessage.getFrom()))
             return;
         if (!vchatMessage.isSubTypeQuickMsgContentType()) {
             return;
@@ -908,7 +908,7 @@ public class RoomMessageDispatcher {
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        boolean sameUserId = TextUtils.equals(AccountHelper.getSecret(), roomMessage.userid);
+        boolean sameUserId = TextUtils.equals(AccountHelper.getSelfUserId(), roomMessage.userid);
         if (!sameUserId) {
             return false;
         }
@@ -982,7 +982,7 @@ public class RoomMessageDispatcher {
         }
         // The flag is true only when the message's user is the local user and also the first mic
         // member at the time of the call.
-        msg.isSelfOldHostBeforeMicOff = TextUtils.equals(AccountHelper.getSecret(), msg.userid) &&
+        msg.isSelfOldHostBeforeMicOff = TextUtils.equals(AccountHelper.getSelfUserId(), msg.userid) &&
                 TextUtils.equals(firstMicUserId, msg.userid);
     }
 

@@ -1958,7 +1958,7 @@ public class RoomStateManager {
             for (KTVResponse.SongMenu songMenu : this.songMenus) {
                 if (songMenu != null) {
                     KTVResponse.User user = songMenu.getUser();
-                    if (user != null && AccountHelper.getSecret().equals(user.getUserid()) && songMenu.getSong() != null && str.equals(songMenu.getSong().getSongid())) {
+                    if (user != null && AccountHelper.getSelfUserId().equals(user.getUserid()) && songMenu.getSong() != null && str.equals(songMenu.getSong().getSongid())) {
                         return true;
                     }
                 }
@@ -2246,8 +2246,8 @@ public class RoomStateManager {
             return;
         }
         this.giftEffectDisabled = z;
-        this.giftEffectUserId = AccountHelper.getSecret();
-        PreferenceCache.getInstance().put("room_disable_gift_effect_" + AccountHelper.getSecret(), Boolean.valueOf(z));
+        this.giftEffectUserId = AccountHelper.getSelfUserId();
+        PreferenceCache.getInstance().put("room_disable_gift_effect_" + AccountHelper.getSelfUserId(), Boolean.valueOf(z));
     }
 
     public boolean isGiftEffectDisabled() {
@@ -2257,9 +2257,9 @@ public class RoomStateManager {
         }
         // The cached flag is reloaded from preferences whenever the account changes, so each user
         // keeps their own setting.
-        if (!TextUtils.equals(this.giftEffectUserId, AccountHelper.getSecret())) {
-            this.giftEffectDisabled = ((Boolean) PreferenceCache.getInstance().get("room_disable_gift_effect_" + AccountHelper.getSecret(), false)).booleanValue();
-            this.giftEffectUserId = AccountHelper.getSecret();
+        if (!TextUtils.equals(this.giftEffectUserId, AccountHelper.getSelfUserId())) {
+            this.giftEffectDisabled = ((Boolean) PreferenceCache.getInstance().get("room_disable_gift_effect_" + AccountHelper.getSelfUserId(), false)).booleanValue();
+            this.giftEffectUserId = AccountHelper.getSelfUserId();
         }
         return this.giftEffectDisabled;
     }
@@ -2275,8 +2275,8 @@ public class RoomStateManager {
             return;
         }
         this.seatEffectDisabled = z;
-        this.seatEffectUserId = AccountHelper.getSecret();
-        PreferenceCache.getInstance().put("room_disable_in_room_seat_effect_" + AccountHelper.getSecret(), Boolean.valueOf(z));
+        this.seatEffectUserId = AccountHelper.getSelfUserId();
+        PreferenceCache.getInstance().put("room_disable_in_room_seat_effect_" + AccountHelper.getSelfUserId(), Boolean.valueOf(z));
     }
 
     public boolean isSeatEffectDisabled() {
@@ -2286,9 +2286,9 @@ public class RoomStateManager {
         }
         // As with gift effects, the seat-effect flag is keyed per user id and reloaded after an
         // account switch.
-        if (!TextUtils.equals(this.seatEffectUserId, AccountHelper.getSecret())) {
-            this.seatEffectDisabled = ((Boolean) PreferenceCache.getInstance().get("room_disable_in_room_seat_effect_" + AccountHelper.getSecret(), false)).booleanValue();
-            this.seatEffectUserId = AccountHelper.getSecret();
+        if (!TextUtils.equals(this.seatEffectUserId, AccountHelper.getSelfUserId())) {
+            this.seatEffectDisabled = ((Boolean) PreferenceCache.getInstance().get("room_disable_in_room_seat_effect_" + AccountHelper.getSelfUserId(), false)).booleanValue();
+            this.seatEffectUserId = AccountHelper.getSelfUserId();
         }
         return this.seatEffectDisabled;
     }

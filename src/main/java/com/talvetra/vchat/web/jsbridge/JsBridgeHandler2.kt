@@ -245,7 +245,7 @@ class JsBridgeHandler2 : JsBridgeHandler() {
             //获取用户信息
             "getUserInfo" -> {
                 val result = JSONObject()
-                result.put("momoID", AccountHelper.getSecret())
+                result.put("momoID", AccountHelper.getSelfUserId())
                 result.put("avatar", AccountHelper.getAvatar().smallUrl)
                 var callback_: String? = null
                 if (params != null) {

@@ -68,7 +68,7 @@ class LocalStorageJsHandler : JsBridgeHandler() {
         /**
          * This getter runs on each access, so the prefix follows the current account.
          */
-        val defaultPath: String get() = "h5" + AccountHelper.getSecret()
+        val defaultPath: String get() = "h5" + AccountHelper.getSelfUserId()
     }
 
 

@@ -31,7 +31,7 @@ public class VoiceIdentityResultActivityTest extends LoggedInApp {
     @Test
     public void resultShowsTheUsersIdentifiedVoice() throws Exception {
         Intent intent = open(ARouter.getInstance().build("/match/voice_result")
-                .withString("bundle_key_4_user_id", AccountHelper.getSecret()));
+                .withString("bundle_key_4_user_id", AccountHelper.getSelfUserId()));
         assertEquals(VoiceIdentityResultActivity.class.getName(), intent.getComponent().getClassName());
         VoiceIdentityResultActivity page = Robolectric.buildActivity(VoiceIdentityResultActivity.class, intent).setup().get();
         TextView tone = page.findViewById(R.id.voice_identity_main_theme_type);
@@ -40,6 +40,6 @@ public class VoiceIdentityResultActivityTest extends LoggedInApp {
         assertEquals("青年音", tone.getText().toString());
         assertEquals("Me", ((TextView) page.findViewById(R.id.voice_identity_user_nick)).getText().toString());
         assertTrue(Files.readAllLines(api.log()).stream().anyMatch(l -> l.contains("\"path\":\"/user/profile/sonic\"")
-                && l.contains("\"remoteid\":\"" + AccountHelper.getSecret() + "\"")));
+                && l.contains("\"remoteid\":\"" + AccountHelper.getSelfUserId() + "\"")));
     }
 }

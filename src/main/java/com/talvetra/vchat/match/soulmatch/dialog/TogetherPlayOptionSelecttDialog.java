@@ -73,10 +73,10 @@ public class TogetherPlayOptionSelecttDialog extends BaseBottomSheetDialogFragme
         femaleLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         titleView.setText("找人玩");
-        // The key is prefixed with the account secret, so each account keeps its own choice. With
+        // The key is prefixed with the user id, so each account keeps its own choice. With
         // nothing stored, the default is the opposite of the signature: "F" when it is "M",
         // otherwise "M".
-        selectedSex = (String) PreferenceCache.getInstance().get(AccountHelper.getSecret() + "toghter_play_option_select_data", AccountHelper.getSex().equals("M") ? "F" : "M");
+        selectedSex = (String) PreferenceCache.getInstance().get(AccountHelper.getSelfUserId() + "toghter_play_option_select_data", AccountHelper.getSex().equals("M") ? "F" : "M");
         // A stored empty string also falls back to the opposite-sex default.
         if (TextFormatUtils.isNullOrEmpty(selectedSex)){
             selectedSex = AccountHelper.getSex().equals("M") ? "F" : "M";
@@ -170,7 +170,7 @@ public class TogetherPlayOptionSelecttDialog extends BaseBottomSheetDialogFragme
         if (v.getId() == submitButton.getId()) {
             // The choice is saved before the event is posted, so the next opening of the dialog
             // starts from this choice.
-            PreferenceCache.getInstance().put(AccountHelper.getSecret() + "toghter_play_option_select_data", selectedSex);
+            PreferenceCache.getInstance().put(AccountHelper.getSelfUserId() + "toghter_play_option_select_data", selectedSex);
             EventBusUtil.postEvent(new SelectedOptionFilter(selectedSex));
 
             // The submitted option uses the same 1/2/3 codes as statsType. A value outside M/F/all

@@ -239,7 +239,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
 
     override fun initEvents() {
         // 读取匹配选项
-        val spOptions = PreferenceCache.getInstance().get(AccountHelper.getSecret() + "option_select_data", "") as String
+        val spOptions = PreferenceCache.getInstance().get(AccountHelper.getSelfUserId() + "option_select_data", "") as String
         try {
             optionSelectBean = GsonUtils.fromJson<MatchOptionSelectBean>(spOptions, MatchOptionSelectBean::class.java)
         } catch (e: Exception) {

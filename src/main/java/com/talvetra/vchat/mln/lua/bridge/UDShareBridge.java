@@ -97,7 +97,7 @@ public class UDShareBridge {
 
     @LuaBridge
     public void noticeFans() {
-        InviteJoinApiHelper.INSTANCE.informFans(AccountHelper.getSecret(), RoomStateManager.getInstance().roomId, "0");
+        InviteJoinApiHelper.INSTANCE.informFans(AccountHelper.getSelfUserId(), RoomStateManager.getInstance().roomId, "0");
     }
 
     /**

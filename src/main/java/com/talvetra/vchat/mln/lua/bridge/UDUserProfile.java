@@ -10,7 +10,7 @@ public class UDUserProfile {
 
     @LuaBridge
     public static String getUId(){
-        return AccountHelper.getSecret();
+        return AccountHelper.getSelfUserId();
     }
 
     @LuaBridge

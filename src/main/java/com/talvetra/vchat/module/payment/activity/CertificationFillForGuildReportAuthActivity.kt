@@ -202,7 +202,7 @@ class CertificationFillForGuildReportAuthActivity : BaseUIActivity() {
 
     private fun loadCertifyStatus() {
         NetRequests.subscribe3(this,
-                ServiceLocator.instance.createDefaultService(CertificationApi::class.java).getHomepageProfile(AccountHelper.getSecret(), "", 0),
+                ServiceLocator.instance.createDefaultService(CertificationApi::class.java).getHomepageProfile(AccountHelper.getSelfUserId(), "", 0),
                 object : ResponseCallback<CertificationStatusResponse>() {
                     override fun onSuccess(response: VchatResponse<CertificationStatusResponse>) {
                         if (response.isOk) {

@@ -56,7 +56,7 @@ class GroupNoticeDelegate : BaseMessageDelegate() {
             // over.
             val builder = SpannableStringBuilder()
             // The notice's own user sees the owner text, everyone else the other text
-            if (AccountHelper.getSecret() == msg.message?.groupNewNoticeRichTextMessage?.userId) {
+            if (AccountHelper.getSelfUserId() == msg.message?.groupNewNoticeRichTextMessage?.userId) {
                 RichTextSpanBuilder.appendRichText(noticeText, builder, msg.message?.groupNewNoticeRichTextMessage?.ownerContent)
                 noticeText.text = builder
             } else {

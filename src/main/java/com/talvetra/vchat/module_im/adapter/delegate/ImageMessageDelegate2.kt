@@ -136,7 +136,7 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
                 // nothing, so the placeholder image never opens a viewer; any other image falls
                 // through to the recall callback.
                 if(m.messageType == 2 && m.from !=
-                    AccountHelper.getSecret() && blockTime != null &&   blockTime > m.messageSendTime){
+                    AccountHelper.getSelfUserId() && blockTime != null &&   blockTime > m.messageSendTime){
 
                 }else{
                     if (listener != null) {

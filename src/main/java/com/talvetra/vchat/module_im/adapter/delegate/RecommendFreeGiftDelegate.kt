@@ -74,7 +74,7 @@ class RecommendFreeGiftDelegate : BaseMessageDelegate() {
                 v.visibility = View.GONE
                 val message = (itemView.tag as VchatUIMessage).message
                 // Remember the click for this sender so the button stays hidden afterwards
-                PreferenceCache.getInstance().putJson("uid_" + AccountHelper.getSecret() + "_im_relation_recommend_free_gift_resent_click_fr_" + message.from, "1")
+                PreferenceCache.getInstance().putJson("uid_" + AccountHelper.getSelfUserId() + "_im_relation_recommend_free_gift_resent_click_fr_" + message.from, "1")
                 ImMessagePresenter().sendHiMessage(message.from, null, null)
             }
         }
@@ -125,7 +125,7 @@ class RecommendFreeGiftDelegate : BaseMessageDelegate() {
 
                 // The key matches the one written by the hello button click for this sender and
                 // the current account, so a stored value hides the button on every later bind.
-                val hadClick = PreferenceCache.getInstance().getJson("uid_" + AccountHelper.getSecret() + "_im_relation_recommend_free_gift_resent_click_fr_" + real.from, String::class.java)
+                val hadClick = PreferenceCache.getInstance().getJson("uid_" + AccountHelper.getSelfUserId() + "_im_relation_recommend_free_gift_resent_click_fr_" + real.from, String::class.java)
                 // Both a missing and an empty stored value count as not yet clicked.
                 var showHiBtn = hadClick.isNullOrEmpty()
                 if (showHiBtn) {

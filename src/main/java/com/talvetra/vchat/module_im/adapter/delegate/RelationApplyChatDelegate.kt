@@ -97,11 +97,11 @@ open class RelationApplyChatDelegate : BaseMessageDelegate() {
 
             val isToGroup = GroupHelper.isGpGroup(message.to)
             val toUser = currentApplyMessage.toUser
-            // Both ids are compared with the current account's secret. A missing user gives null,
+            // Both ids are compared with the current user id. A missing user gives null,
             // which never matches, so a null toUser counts as "not me".
-            var toUserIsMe = toUser?.userid == AccountHelper.getSecret()
+            var toUserIsMe = toUser?.userid == AccountHelper.getSelfUserId()
             val frUser = currentApplyMessage.frUser
-            var frUserIsMe = frUser?.userid == AccountHelper.getSecret()
+            var frUserIsMe = frUser?.userid == AccountHelper.getSelfUserId()
             // A group message that is not addressed to the current account is shown read-only: no
             // status, no action buttons, only the intimacy detail link.
             val isGroupMemberMessage = isToGroup && !toUserIsMe

@@ -183,7 +183,7 @@ class SecretMessageDelegate : BaseMessageDelegate() {
                         /**
                          * 保存点击状态
                          */
-                        val key = "uid_" + AccountHelper.getSecret() + "_im_emotion_effect_click_fr_" + baseVchatMessage.message?.from + "_message_" + baseVchatMessage.message?.messageID
+                        val key = "uid_" + AccountHelper.getSelfUserId() + "_im_emotion_effect_click_fr_" + baseVchatMessage.message?.from + "_message_" + baseVchatMessage.message?.messageID
                         // The stored value only needs to be non-empty: binding hides the button
                         // when any non-empty string is found under this key. Storing it per
                         // account, sender and message keeps one card's hidden state from affecting
@@ -270,7 +270,7 @@ class SecretMessageDelegate : BaseMessageDelegate() {
                     // This key must be built exactly as in the button click handler, from the same
                     // account value, sender and message ID, or a button already tapped would show
                     // again after the list is rebuilt.
-                    val key = "uid_" + AccountHelper.getSecret() + "_im_emotion_effect_click_fr_" + message.from + "_message_" + message.messageID
+                    val key = "uid_" + AccountHelper.getSelfUserId() + "_im_emotion_effect_click_fr_" + message.from + "_message_" + message.messageID
                     val click = PreferenceCache.getInstance().getJson(key, String::class.java)
                     /**
                      * 已经点击过，直接隐藏

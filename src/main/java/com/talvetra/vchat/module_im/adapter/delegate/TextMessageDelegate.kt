@@ -643,9 +643,9 @@ open class TextMessageDelegate: BaseMessageDelegate {
             if (message != null) {
                 try {
                     if (!TextUtils.isEmpty(text)) {
-                        // The sender is checked here against AccountHelper.getSecret(), while
+                        // The sender is checked here against AccountHelper.getSelfUserId(), while
                         // bind() passes subTitle, so the two checks can pick different bubbles.
-                        if (ChatMessageHelper.isFromSelf(message, AccountHelper.getSecret())) {
+                        if (ChatMessageHelper.isFromSelf(message, AccountHelper.getSelfUserId())) {
                             if (BubbleCache.getBubbleInfo(message.remoteId) != null) {
                                 selfBubble.setOnClickListener {
                                     //点击查看气泡
@@ -706,7 +706,7 @@ open class TextMessageDelegate: BaseMessageDelegate {
 
                             }
                             // The same listener removal is done for the redirect path.
-                            if (ChatMessageHelper.isFromSelf(message, AccountHelper.getSecret())) {
+                            if (ChatMessageHelper.isFromSelf(message, AccountHelper.getSelfUserId())) {
                                 handleDoubleClick(selfBubble)
                             } else {
                                 handleDoubleClick(othersBubble)
@@ -789,7 +789,7 @@ open class TextMessageDelegate: BaseMessageDelegate {
                             // After the text is built, the bubble's click and long-click listeners
                             // set above are removed whenever spans were built, so taps land on the
                             // text links instead of the bubble.
-                            if (ChatMessageHelper.isFromSelf(message, AccountHelper.getSecret())) {
+                            if (ChatMessageHelper.isFromSelf(message, AccountHelper.getSelfUserId())) {
                                 handleDoubleClick(selfBubble)
                             } else {
                                 handleDoubleClick(othersBubble)

@@ -116,10 +116,10 @@ class GroupProfileSettingActivity : BaseMvvmActivity() {
         groupId = bundle?.getString("bundle_key_4_group_id")
         source = bundle?.getString("bundle_key_4_source")
         // A missing inviter becomes "" rather than null. The inviter is also cleared when it
-        // equals the value from AccountHelper.getSecret(). The direct-entry check in
+        // equals the value from AccountHelper.getSelfUserId(). The direct-entry check in
         // onProfileLoaded tests this field for emptiness.
         inviter = bundle?.getString("inviter") ?: ""
-        if (AccountHelper.getSecret() == inviter) {
+        if (AccountHelper.getSelfUserId() == inviter) {
             inviter = ""
         }
     }

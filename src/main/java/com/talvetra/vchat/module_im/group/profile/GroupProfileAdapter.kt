@@ -285,18 +285,18 @@ class GroupProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
         if (manageMode && member.role != "1" && member.role != "1001"
-            && AccountHelper.getSecret() != member.userId) {
+            && AccountHelper.getSelfUserId() != member.userId) {
             // 自己是副族长时，副族长不可选择
             if(TextUtils.equals(pendingAction, "设为长老") && "1002" == member.role
-                && members.firstOrNull { it.userId == AccountHelper.getSecret() }?.role == "1002") {
+                && members.firstOrNull { it.userId == AccountHelper.getSelfUserId() }?.role == "1002") {
                 holder?.selectStatusIcon?.visibility = View.GONE
             } else if (TextUtils.equals(pendingAction, "移出") && "1002" == member.role
-                && members.firstOrNull { it.userId == AccountHelper.getSecret() }?.role == "1002") {
+                && members.firstOrNull { it.userId == AccountHelper.getSelfUserId() }?.role == "1002") {
                 holder?.selectStatusIcon?.visibility = View.GONE
             }
             // 移出时自己是长老，副族长和长老不可选择
             else if(TextUtils.equals(pendingAction, "移出") && ("1002" == member.role || "1003" == member.role)
-                && members.firstOrNull { it.userId == AccountHelper.getSecret() }?.role == "1003") {
+                && members.firstOrNull { it.userId == AccountHelper.getSelfUserId() }?.role == "1003") {
                 holder?.selectStatusIcon?.visibility = View.GONE
             } else {
                 holder?.selectStatusIcon?.visibility = View.VISIBLE

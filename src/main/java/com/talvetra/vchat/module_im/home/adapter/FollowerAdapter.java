@@ -515,7 +515,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         holder.actionButton.setTextColor(Color.parseColor("#242323"));
         // 自己点击自己 不可点击
-        if (TextUtils.equals(data.userid, AccountHelper.getSecret())) {
+        if (TextUtils.equals(data.userid, AccountHelper.getSelfUserId())) {
             holder.actionButton.setVisibility(View.GONE);
         } else {
             holder.actionButton.setVisibility(View.VISIBLE);

@@ -1880,7 +1880,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (holder.groupFamilyTag != null) {
                 holder.groupFamilyTag.setVisibility(View.VISIBLE);
                 if (GroupHelper.hasGpfPrefix(data.getSessionId())) {
-                    if (TextUtils.equals(data.getGroup().getOwnerId(), AccountHelper.getSecret())) {
+                    if (TextUtils.equals(data.getGroup().getOwnerId(), AccountHelper.getSelfUserId())) {
                         holder.groupFamilyTag.setBackgroundResource(R.drawable.chat_me_famliy_icon);
                     } else {
                         holder.groupFamilyTag.setBackgroundResource(R.drawable.chat_session_famliy_icon);
@@ -1894,7 +1894,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (data != null && data.getGroup() != null && GroupHelper.isGpGroup(data.getSessionId())) {
                 if (holder.groupFamilyTag != null) {
                     holder.groupFamilyTag.setVisibility(View.VISIBLE);
-                    if (TextUtils.equals(data.getGroup().getOwnerId(), AccountHelper.getSecret())) {
+                    if (TextUtils.equals(data.getGroup().getOwnerId(), AccountHelper.getSelfUserId())) {
                         holder.groupFamilyTag.setBackgroundResource(R.drawable.chat_session_is_my_group);
                     } else {
                         holder.groupFamilyTag.setBackgroundResource(R.drawable.chat_session_is_group);
@@ -2202,7 +2202,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         case 27: {
                             VchatPaiPaiMessage paiMsg = msg.getPaiPaiMessage();
                             if (paiMsg != null) {
-                                remindText = TextUtils.equals(AccountHelper.getSecret(), msg.getTo())
+                                remindText = TextUtils.equals(AccountHelper.getSelfUserId(), msg.getTo())
                                         ? "\"" + paiMsg.getSendName() + ""
                                         : "" + paiMsg.getReceiveName() + "\"";
                             } else {
@@ -2361,7 +2361,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         case 94:
                             if (msg.getBottomToolsEffectMessage() != null) {
                                 VchatBottomToolsEffectMessage effectMessage = msg.getBottomToolsEffectMessage();
-                                if (TextUtils.equals(AccountHelper.getSecret(), msg.getTo())) {
+                                if (TextUtils.equals(AccountHelper.getSelfUserId(), msg.getTo())) {
                                     if (!TextUtils.isEmpty(effectMessage.getToNotice())) {
                                         remindText = effectMessage.getToNotice();
                                     }
@@ -2375,7 +2375,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         case 96:
                             if (msg.getChatEmotionEffectMessage() != null) {
-                                if (TextUtils.equals(AccountHelper.getSecret(), msg.getFrom())) {
+                                if (TextUtils.equals(AccountHelper.getSelfUserId(), msg.getFrom())) {
                                     remindText = msg.getChatEmotionEffectMessage().getSendText();
                                 } else {
                                     remindText = msg.getChatEmotionEffectMessage().getReceiveText();
@@ -2431,7 +2431,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             break;
 
                         case 608:
-                            if (TextUtils.equals(AccountHelper.getSecret(), msg.getFrom())) {
+                            if (TextUtils.equals(AccountHelper.getSelfUserId(), msg.getFrom())) {
                                 remindText = "";
                             } else if (data.getSessionType() == 2) {
                                 remindText = "" + GroupNameResolver.INSTANCE.getSenderName(msg) + " 撤回了一条消息";
@@ -2458,7 +2458,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         case 34: {
                             VchatPaiPaiMessage chatPaiMsg = msg.getChatPaiPaiMessage();
                             if (chatPaiMsg != null) {
-                                remindText = TextUtils.equals(AccountHelper.getSecret(), msg.getTo())
+                                remindText = TextUtils.equals(AccountHelper.getSelfUserId(), msg.getTo())
                                         ? "\"" + chatPaiMsg.getSendName() + ""
                                         : "" + chatPaiMsg.getReceiveName() + "\"";
                             } else {
@@ -2644,7 +2644,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
                             if (msg.getMessageType() == 2 && msg.getContentType() == 1
                                     && !TextUtils.isEmpty(msg.getFrom())
-                                    && !TextUtils.equals(msg.getFrom(), AccountHelper.getSecret())) {
+                                    && !TextUtils.equals(msg.getFrom(), AccountHelper.getSelfUserId())) {
                                 Long endTime = SpamUserStore.INSTANCE.getSpamUserTime(msg.getFrom());
                                 if (endTime != null && endTime > msg.getMessageSendTime()) {
                                     userHolder.messageView.setText("***消息已被隐藏");

@@ -85,7 +85,7 @@ class TopBannerAdapter(
             // Each user's avatar-show event is logged once per adapter lifetime. The self entry is
             // never logged or recorded in the set.
             if (!shownUserIds.contains(bannerList[position]?.userId)) {
-                if (!TextUtils.equals(bannerList[position]?.userId, AccountHelper.getSecret())) {
+                if (!TextUtils.equals(bannerList[position]?.userId, AccountHelper.getSelfUserId())) {
                     RecommendLog2.recommendAvatarShow(
                         bannerList[position]?.userId?:"",
                         if(bannerList[position]?.isNewUser == true)"1" else "2",
@@ -116,7 +116,7 @@ class TopBannerAdapter(
             // both background drawables.
             if (TextUtils.equals(
                     bannerList[position]?.userId,
-                    AccountHelper.getSecret()
+                    AccountHelper.getSelfUserId()
                 )
             ) {
                 holder.nameView?.text = "今日状态"
@@ -186,7 +186,7 @@ class TopBannerAdapter(
             }else{
                 // Off mic, the gendered background is restored for other users, because a recycled
                 // view may have had it cleared. The self entry keeps no background.
-                if (!TextUtils.equals(bannerList[position]?.userId, AccountHelper.getSecret()))
+                if (!TextUtils.equals(bannerList[position]?.userId, AccountHelper.getSelfUserId()))
                     if (TextUtils.equals("M", bannerList[position]?.sex)){
                         holder.containerLayout?.setBackgroundDrawable(
                             mContext.getDrawable(R.drawable.msg_top_icon_blue_bg))
@@ -217,7 +217,7 @@ class TopBannerAdapter(
                 val item = iterator.next()
                 // Strips the previous self entry so that only one exists once it is re-appended at
                 // the end.
-                if (TextUtils.equals(item?.userId, AccountHelper.getSecret())) {
+                if (TextUtils.equals(item?.userId, AccountHelper.getSelfUserId())) {
                     iterator.remove()
                 }
             }
@@ -270,7 +270,7 @@ class TopBannerAdapter(
 
             // The self "今日状态" entry is always appended last, after the removal loop above has
             // dropped any earlier copy. updateSelfHappy relies on it being the final element.
-            bannerList.add(MsgTopBannerBean(AccountHelper.getSecret(), "今日状态", AccountHelper.getAvatarGuid(), AccountHelper.getSex(), "","","",0,0,0,"","",false, happy))
+            bannerList.add(MsgTopBannerBean(AccountHelper.getSelfUserId(), "今日状态", AccountHelper.getAvatarGuid(), AccountHelper.getSex(), "","","",0,0,0,"","",false, happy))
             notifyDataSetChanged()
             // One insert every second, starting at 500 ms. For example, i=0 runs at 500 ms and i=1
             // at 1500 ms. Every insert uses the same index, so the entry inserted last ends up
@@ -317,7 +317,7 @@ class TopBannerAdapter(
             // The self entry is added only when there is at least one other entry. An empty input
             // leaves the list empty.
             if (bannerList.isNotEmpty()) {
-                bannerList.add(MsgTopBannerBean(AccountHelper.getSecret(), "今日状态", AccountHelper.getAvatarGuid(), AccountHelper.getSex(), "","","",0,0,0,"","",false, happy))
+                bannerList.add(MsgTopBannerBean(AccountHelper.getSelfUserId(), "今日状态", AccountHelper.getAvatarGuid(), AccountHelper.getSex(), "","","",0,0,0,"","",false, happy))
             }
             notifyDataSetChanged()
         } catch (e: Exception) {
@@ -329,7 +329,7 @@ class TopBannerAdapter(
         // This is a no-op unless the last item is the self entry. The flag is also kept in happy
         // so that later rebuilds create the self entry with the same state.
         val selfItem = bannerList.lastOrNull()
-        if (selfItem != null && TextUtils.equals(selfItem.userId, AccountHelper.getSecret())) {
+        if (selfItem != null && TextUtils.equals(selfItem.userId, AccountHelper.getSelfUserId())) {
             selfItem.isHappy = isHappy
             happy = isHappy
             bannerList[bannerList.size - 1] = selfItem
@@ -380,7 +380,7 @@ class TopBannerAdapter(
         }
 
         val i = v.tag as Int
-        if (!TextUtils.equals(bannerList[i]?.userId, AccountHelper.getSecret())) {
+        if (!TextUtils.equals(bannerList[i]?.userId, AccountHelper.getSelfUserId())) {
             // An on-mic user with a room link opens the room, logged as "1". Otherwise the chat
             // page opens, logged as "2".
             if (bannerList[i]?.micStatus == 1 && !TextUtils.isEmpty(bannerList[i]?.roomGoto)){

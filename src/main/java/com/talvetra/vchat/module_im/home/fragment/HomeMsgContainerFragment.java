@@ -142,7 +142,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
             if (noticeView != null && noticeView.getVisibility() == View.VISIBLE)
                 return;
             Long notice_time = PreferenceCache.getInstance().getJson(
-                    "sp_key_4_msg_guide_notice_time_config" + AccountHelper.getSecret(),
+                    "sp_key_4_msg_guide_notice_time_config" + AccountHelper.getSelfUserId(),
                     Long.class);
             // The dismissal time is stored per account. Fewer than 1 day between it and now keeps
             // the guide hidden.
@@ -176,7 +176,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
             return;
         }
         PreferenceCache.getInstance().putJson("sp_key_4_msg_guide_notice_time_config" +
-                        AccountHelper.getSecret(),
+                        AccountHelper.getSelfUserId(),
                 System.currentTimeMillis());
         noticeView.setVisibility(View.GONE);
         NotiGuideLog.INSTANCE.reportPushNotiClickOut();
@@ -444,12 +444,12 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
         long currentTime = System.currentTimeMillis();
         // Stores the last day the challenge entry was reported, per account. The default 0 means
         // the first visit always counts as a new day.
-        Long openTime = (Long) PreferenceCache.getInstance().get("new_msg_challenge_sp" + AccountHelper.getSecret(), 0L);
+        Long openTime = (Long) PreferenceCache.getInstance().get("new_msg_challenge_sp" + AccountHelper.getSelfUserId(), 0L);
         presenter.checkChallengeStatus();
         // 判断是否非同一天
         if (!SameDayChecker.isSameDay(currentTime, openTime)) {
             presenter.reportEnterTab(4);
-            PreferenceCache.getInstance().put("new_msg_challenge_sp" + AccountHelper.getSecret(), currentTime);
+            PreferenceCache.getInstance().put("new_msg_challenge_sp" + AccountHelper.getSelfUserId(), currentTime);
         }
         SpamUserStore.INSTANCE.loadSpamUsers();
     }
@@ -496,7 +496,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
      */
     private void updateFeelingIcon() {
         if ((boolean) PreferenceCache.getInstance()
-                .get("sp_key_4_has_user_click_msg_happy_status" + AccountHelper.getSecret(), false)) {
+                .get("sp_key_4_has_user_click_msg_happy_status" + AccountHelper.getSelfUserId(), false)) {
             if (feelingIcon != null)
                 feelingIcon.setImageResource(feelingHappy ?
                         R.drawable.im_feeling_happy_new :
@@ -592,7 +592,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
      * that is checked later for removal.
      */
     private void setTargetUserId(String item) {
-        if (TextUtils.equals(item, AccountHelper.getSecret())) {
+        if (TextUtils.equals(item, AccountHelper.getSelfUserId())) {
             msgFragment.showTodayFeelingDialog();
             return;
         }
@@ -644,7 +644,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
                         // If only one row is left and it is the current account itself, the banner
                         // has nothing else to show, so the refresh timer stops and the list is
                         // hidden.
-                        if (dataList.size() == 1 && dataList.get(0) != null && TextUtils.equals(dataList.get(0).getUserId(), AccountHelper.getSecret())) {
+                        if (dataList.size() == 1 && dataList.get(0) != null && TextUtils.equals(dataList.get(0).getUserId(), AccountHelper.getSelfUserId())) {
                             IntervalTimer.getInstance().stop();
                             bannerRecyclerView.setVisibility(View.GONE);
                         }
@@ -959,7 +959,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
 
     private void showOneKeyUpDialog() {
         // 一键连接弹窗
-        Long lastTime = (Long) PreferenceCache.getInstance().get("onekey_up_relation_dialog_sp" + AccountHelper.getSecret(), 0L);
+        Long lastTime = (Long) PreferenceCache.getInstance().get("onekey_up_relation_dialog_sp" + AccountHelper.getSelfUserId(), 0L);
         // 判断是否非同一天
         if (!SameDayChecker.isSameDay(System.currentTimeMillis(), lastTime)) {
             if (addressBookFragment != null) {
@@ -1006,7 +1006,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
                 List<MsgTopBannerBean> dataList = bannerAdapter.getBannerList();
                 List<String> needHideUsers = new ArrayList<>();
                 for (MsgTopBannerBean bean : dataList) {
-                    if (!TextUtils.equals(bean.getUserId(), AccountHelper.getSecret())) {
+                    if (!TextUtils.equals(bean.getUserId(), AccountHelper.getSelfUserId())) {
                         needHideUsers.add(bean.getUserId());
                     }
                 }
@@ -1043,7 +1043,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
                             dataList.remove(i);
                             bannerAdapter.notifyItemRemoved(i);
                             bannerAdapter.notifyItemRangeChanged(0, dataList.size());
-                            if (dataList.size() == 1 && dataList.get(0) != null && TextUtils.equals(dataList.get(0).getUserId(), AccountHelper.getSecret())) {
+                            if (dataList.size() == 1 && dataList.get(0) != null && TextUtils.equals(dataList.get(0).getUserId(), AccountHelper.getSelfUserId())) {
                                 IntervalTimer.getInstance().stop();
                                 bannerRecyclerView.setVisibility(View.GONE);
                             }
@@ -1090,7 +1090,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
                 List<MsgTopBannerBean> dataList = bannerAdapter.getBannerList();
                 List<String> needShowUsers = new ArrayList<>();
                 for (MsgTopBannerBean bean : dataList) {
-                    if (!TextUtils.equals(bean.getUserId(), AccountHelper.getSecret())) {
+                    if (!TextUtils.equals(bean.getUserId(), AccountHelper.getSelfUserId())) {
                         needShowUsers.add(bean.getUserId());
                     }
                 }

@@ -172,7 +172,7 @@ class HomeMsgGiftFragment : BaseFragment() {
                 // app bar. appBarLayout must therefore be set before initView runs, or the
                 // children get null.
                 args.putString("fromSource", "1")
-                args.putString("remoteId", AccountHelper.getSecret())
+                args.putString("remoteId", AccountHelper.getSelfUserId())
                 args.putBoolean("isSimpleMsg", isSimpleMsg)
                 fragment.appBar = appBarLayout
                 fragment.arguments = args

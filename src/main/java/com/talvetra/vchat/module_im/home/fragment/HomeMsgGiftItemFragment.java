@@ -269,7 +269,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
             if (!TextFormatUtils.isNullOrEmpty(request.remoteId)) {
                 // Opening one's own list is detected by comparing remoteId with the account value.
                 // It stays false when remoteId is empty.
-                isSelf = request.remoteId.equals(AccountHelper.getSecret());
+                isSelf = request.remoteId.equals(AccountHelper.getSelfUserId());
             }
 
             groupId = bundle.getString("groupId");

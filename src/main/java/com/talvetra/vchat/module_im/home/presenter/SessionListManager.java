@@ -779,7 +779,7 @@ public class SessionListManager {
         if (session != null && session.getUser() != null) {
             boolean communicated = false; // 最后一条消息是否来自对方
             if (session.getLastMessage() != null) {
-                communicated = !AccountHelper.getSecret().equals(session.getLastMessage().getFrom());
+                communicated = !AccountHelper.getSelfUserId().equals(session.getLastMessage().getFrom());
             }
             boolean needUpdate = false;
             if (communicated && session.getLastMessage() != null) {
@@ -1269,9 +1269,9 @@ public class SessionListManager {
         try {
             SharedPreferences sessionExtSp = AppEnvironment.context.getSharedPreferences("vchat_session_ext_sp", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sessionExtSp.edit();
-            // The key is the account secret, an underscore and the session id, so each account's
+            // The key is the user id, an underscore and the session id, so each account's
             // entries are kept apart.
-            edit.remove(AccountHelper.getSecret() + "_" + sessionId);
+            edit.remove(AccountHelper.getSelfUserId() + "_" + sessionId);
             edit.commit();
         } catch (Exception e) {
             e.printStackTrace();

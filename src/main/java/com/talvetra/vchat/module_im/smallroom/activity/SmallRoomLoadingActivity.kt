@@ -185,7 +185,7 @@ class SmallRoomLoadingActivity : BaseUIActivity() {
     }
 
     override fun initBundleParms(savedInstanceState: Bundle?) {
-        selfUserId = AccountHelper.getSecret()
+        selfUserId = AccountHelper.getSelfUserId()
         otherUserId = savedInstanceState?.getString("bundle_key_4_other_id")
         // With no bundle the result is false, not the true default; the default of true applies
         // only when a bundle exists but lacks the key.

@@ -134,7 +134,7 @@ public class AddFriendActivity extends BaseUIActivity implements UserProfileView
         }
         // Shows the user's own id while the input is empty; the text watcher swaps it with the
         // search row.
-        userIdText.setText("ID:" + AccountHelper.getSecret());
+        userIdText.setText("ID:" + AccountHelper.getSelfUserId());
         KeyboardUtil2.showSoftInput(searchInput);
         searchInput.setOnKeyListener(new EnterKeyListener());
         searchInput.addTextChangedListener(new TextWatcher() {

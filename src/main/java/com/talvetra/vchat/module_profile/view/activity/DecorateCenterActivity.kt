@@ -347,7 +347,7 @@ class DecorateCenterActivity : BaseUIActivity(), DecorateCenterView {
         val bundle = Bundle()
         bundle.putString("url", "person_info_page")
         val map = HashMap<String, Any>().apply {
-            this["userId"] = AccountHelper.getSecret()
+            this["userId"] = AccountHelper.getSelfUserId()
             // The flutter panel height is 70% of the screen height, passed in dp. For example, a
             // 2400px screen at density 3 gives 560.
             this["presentHeight"] =
@@ -713,7 +713,7 @@ class DecorateCenterActivity : BaseUIActivity(), DecorateCenterView {
 
     private fun loadUserProfile() {
         userIdText?.let {
-            it.text = "ID:" + AccountHelper.getSecret()
+            it.text = "ID:" + AccountHelper.getSelfUserId()
         }
         Glide.with(previewPortrait!!.mCircleImageView)
             .load(AccountHelper.getAvatar()?.smallUrl)
@@ -721,7 +721,7 @@ class DecorateCenterActivity : BaseUIActivity(), DecorateCenterView {
 
         NetRequests.subscribe3(
             this,
-            ServiceLocator.instance.createDefaultService(ProfileApi::class.java).getHomepageProfileObservable(AccountHelper.getSecret(), "", 0),
+            ServiceLocator.instance.createDefaultService(ProfileApi::class.java).getHomepageProfileObservable(AccountHelper.getSelfUserId(), "", 0),
             object : ResponseCallback<NewUserProfile>() {
                 // Views are filled only for an OK response with data. A non-OK response changes
                 // nothing.

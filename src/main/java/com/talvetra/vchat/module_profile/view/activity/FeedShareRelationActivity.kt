@@ -69,7 +69,7 @@ class FeedShareRelationActivity : BaseUIActivity(), PageNameProvider {
             maxNum = it.getInt("bundle_key_for_from_max_num", 10)
         }
         fromSource = extras?.getString("bundle_key_for_from_source")
-        remoteId = AccountHelper.getSecret()
+        remoteId = AccountHelper.getSelfUserId()
         firstLoad = true
     }
 

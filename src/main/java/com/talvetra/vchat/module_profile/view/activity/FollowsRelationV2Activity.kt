@@ -63,7 +63,7 @@ class FollowsRelationV2Activity : BaseUIActivity(), PageNameProvider {
         fromSource = parms?.getString("bundle_key_for_from_source")
         remoteId = parms?.getString("bundle_key_for_remote_id")
         // The filter menu is only offered on the current user's own relation pages
-        isSelf = remoteId == AccountHelper.getSecret()
+        isSelf = remoteId == AccountHelper.getSelfUserId()
     }
 
     override fun initData() {

@@ -570,7 +570,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
      */
     private fun releaseResources() {
         //设置头像以及装饰
-        userIdText?.text = "ID:" + AccountHelper.getSecret()
+        userIdText?.text = "ID:" + AccountHelper.getSelfUserId()
         Glide.with(previewPortrait!!.mCircleImageView).load(
             AccountHelper.getAvatarGuid()?.smallUrl
         ).into(previewPortrait!!.mCircleImageView)
@@ -578,7 +578,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
         NetRequests.subscribe3(
             this,
             ServiceLocator.instance.createDefaultService(ProfileApi::class.java).getHomepageProfileObservable(
-                AccountHelper.getSecret(),
+                AccountHelper.getSelfUserId(),
                 "",
                 0
             ),

@@ -81,7 +81,7 @@ public final class RemarksActivity : BaseUIActivity(), PageNameProvider {
         // The fragment reads these keys to load only the accounts this user has given a remark
         // name.
         bundle.putString("requestType", "named")
-        bundle.putString("remoteId", AccountHelper.getSecret())
+        bundle.putString("remoteId", AccountHelper.getSelfUserId())
         bundle.putString("fromSource", this.fromSource)
         if (this.followsFragment != null) {
             this.followsFragment!!.setArguments(bundle)
@@ -99,7 +99,7 @@ public final class RemarksActivity : BaseUIActivity(), PageNameProvider {
         // Requests every counter in one call but only named is read below. Work runs on the io
         // scheduler and results land on the main thread, so the title view can be touched
         // directly.
-        ServiceLocator.instance.createDefaultService(CallBookApi::class.java).getCallBookCounts(AccountHelper.getSecret(), "follow_me,friend,me_follow,named,qin_mi,receive_all,receive_week,send_all,send_receive_all,send_receive_week,send_week,visitor").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Any> {
+        ServiceLocator.instance.createDefaultService(CallBookApi::class.java).getCallBookCounts(AccountHelper.getSelfUserId(), "follow_me,friend,me_follow,named,qin_mi,receive_all,receive_week,send_all,send_receive_all,send_receive_week,send_week,visitor").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Any> {
             private fun onCallBookCounts(vchatResponse: VchatResponse<CallBookCounts>) {
                 if (vchatResponse.isOk()) {
                     // Reports 1 whenever named is not exactly 0, including when data or named is

@@ -39,7 +39,7 @@ class WrapperRelationActivity : BaseUIActivity() {
         // Subscribes only for the signed-in account's own follows list, the one case where its
         // count should track follow events.
         if (followType == "follows"
-                && AccountHelper.getSecret() == remoteId) {
+                && AccountHelper.getSelfUserId() == remoteId) {
             followEventSubscriber.register()
         }
     }
@@ -95,7 +95,7 @@ class WrapperRelationActivity : BaseUIActivity() {
                     ) {
                 // Counts change only when this screen lists the signed-in account's own follows.
                 if (followType == "follows"
-                        && AccountHelper.getSecret() == remoteId) {
+                        && AccountHelper.getSelfUserId() == remoteId) {
                     try {
                         // Both "follow" and "friend" add one to the count; any other value
                         // subtracts one.

@@ -296,7 +296,7 @@ public class FollowerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // This runs after the relation branch and overrides its visibility: the button is hidden
         // on the row of the current account and forced visible on every other row, including rows
         // of type 68 whose text and click listener were not refreshed above.
-        if (TextUtils.equals(item.userid, AccountHelper.getSecret())) {
+        if (TextUtils.equals(item.userid, AccountHelper.getSelfUserId())) {
             viewHolder.followButton.setVisibility(View.GONE);
         } else {
             viewHolder.followButton.setVisibility(View.VISIBLE);

@@ -929,7 +929,7 @@ class IntimacyAdapter(
             // value as remoteId; a visitor passes the profile's remoteId. The value is inserted
             // without escaping, so it must not contain quote characters.
             val gotoStr = ("{\"m\": {\"t\": \"去房间推荐\", \"a\": \"goto_flutter_page\", \"prm\": {\"pageName\" :\"pk_relation_selected_page\" ,\"remoteId\" :\""
-                    + (if (adapter.isOwner) AccountHelper.getSecret() else adapter.remoteId)
+                    + (if (adapter.isOwner) AccountHelper.getSelfUserId() else adapter.remoteId)
                     + "\" ,\"isFullScreen\" :false  }}}")
             ServiceManager.gotoHelperService?.gotoPage(view.context, gotoStr)
         }
@@ -949,7 +949,7 @@ class IntimacyAdapter(
          */
         private fun onPkGroupClick(adapter: IntimacyAdapter, group: ViewGroup, view: View) {
             val gotoStr = ("{\"m\": {\"t\": \"去房间推荐\", \"a\": \"goto_flutter_page\", \"prm\": {\"pageName\" :\"pk_relation_selected_page\" ,\"remoteId\" :\""
-                    + (if (adapter.isOwner) AccountHelper.getSecret() else adapter.remoteId)
+                    + (if (adapter.isOwner) AccountHelper.getSelfUserId() else adapter.remoteId)
                     + "\" ,\"isFullScreen\" :false  }}}")
             ServiceManager.gotoHelperService?.gotoPage(group.context, gotoStr)
         }

@@ -267,11 +267,11 @@ class ProfileGroupAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                 viewHolder.tagView?.setVisibility(View.GONE)
                                 viewHolder.descView?.setVisibility(View.VISIBLE)
                                 // The text and arrow depend on whether userId equals
-                                // AccountHelper.getSecret(). Only when they match does the card
+                                // AccountHelper.getSelfUserId(). Only when they match does the card
                                 // show "去获得" and a visible arrow. Otherwise it shows "暂无成就" with
                                 // the arrow hidden.
-                                viewHolder.descView?.text = if(userId == AccountHelper.getSecret()) "去获得" else "暂无成就"
-                                viewHolder.arrowView?.setVisibility(if(userId == AccountHelper.getSecret()) View.VISIBLE else View.GONE)
+                                viewHolder.descView?.text = if(userId == AccountHelper.getSelfUserId()) "去获得" else "暂无成就"
+                                viewHolder.arrowView?.setVisibility(if(userId == AccountHelper.getSelfUserId()) View.VISIBLE else View.GONE)
                                 viewHolder.containerLayout?.setVisibility(View.GONE)
                                 viewHolder.privacyView?.setVisibility(View.VISIBLE)
                             }

@@ -169,7 +169,7 @@ class ProfileUserGenderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
             // GENDER, NEW and WELCOME items have no roleItem, so clicks on them do nothing.
             item.roleItem?.let {
                 if (it.role == "3"){
-                    if(!TextUtils.equals(userProfile?.profile?.userId, AccountHelper.getSecret())) {
+                    if(!TextUtils.equals(userProfile?.profile?.userId, AccountHelper.getSelfUserId())) {
                         listener?.onRoleAction()
                     }
                 }else{

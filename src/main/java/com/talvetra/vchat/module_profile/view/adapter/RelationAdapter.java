@@ -351,7 +351,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         FollowerEntity bean = (FollowerEntity) v.getTag(R.id.profile_relation_ship_item_bean_id);
         if (!VipHelper.INSTANCE.isVip() && StringUtil.isEqualStrings(source,"visited")) {
-            VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSecret(), "", "i_seen");
+            VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSelfUserId(), "", "i_seen");
             return;
         }
         RoomBehaveService roomBehaveService = ServiceManager.roomBehaveService;
@@ -415,7 +415,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // isSelf lets the user always see their own VIP label and gradient, even when showVipIcon
         // is false.
-        boolean isSelf = StringUtil.isEqualStrings(entity.userid, AccountHelper.getSecret());
+        boolean isSelf = StringUtil.isEqualStrings(entity.userid, AccountHelper.getSelfUserId());
 
         // In relation mode 3, non-VIP users see a masked name, no remark line and a blurred avatar
         // (see the avatar branch further down).
@@ -666,7 +666,7 @@ public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // The user's own row never shows a relation button, and this decides the final
                 // visibility for every item type.
-                if(TextUtils.equals(entity.userid,AccountHelper.getSecret())) {
+                if(TextUtils.equals(entity.userid,AccountHelper.getSelfUserId())) {
                     holder.relationButton.setVisibility(View.GONE);
                 }else {
                     holder.relationButton.setVisibility(View.VISIBLE);

@@ -76,7 +76,7 @@ public class WhoChatMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
         } else {
-            VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSecret(), "", "want_chat");
+            VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSelfUserId(), "", "want_chat");
         }
     };
 

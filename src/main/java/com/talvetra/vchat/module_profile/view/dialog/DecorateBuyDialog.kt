@@ -61,7 +61,7 @@ class DecorateBuyDialog : BaseDialogFragment() {
                 ServiceManager.bbcRoomGiftWindowService?.openGiftPayWindow(
                     dialog.attachedContext,
                     "my_decorate",
-                    AccountHelper.getSecret(),
+                    AccountHelper.getSelfUserId(),
                     item?.category.toString(),
                     item?.giftId.toString(),
                     RoomStateManager.getInstance().getEffectiveRoomId() ?: "",

@@ -261,8 +261,8 @@ class NewUserProfileOtherMoreDialog : BaseDialogFragment(){
             adapter.actions.add(5)
         }
         // Action 6 is left out when the profile's userId equals the value from
-        // AccountHelper.getSecret(), and when the relation counts as a non-follower type.
-        if (AccountHelper.getSecret() != userId && !RelationType.isNotFollowerType(relation)) adapter.actions.add(6)
+        // AccountHelper.getSelfUserId(), and when the relation counts as a non-follower type.
+        if (AccountHelper.getSelfUserId() != userId && !RelationType.isNotFollowerType(relation)) adapter.actions.add(6)
         // Welcome statuses 1 and 2 both add action 7; any other value, including null, adds
         // nothing.
         when (welcomeStatus) {

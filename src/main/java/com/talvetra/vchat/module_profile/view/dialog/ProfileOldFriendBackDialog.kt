@@ -93,7 +93,7 @@ class ProfileOldFriendBackDialog : BaseDialogFragment() {
             // "url" names the target page for the flutter container route, not a web address.
             bundle.putString("url", "friend_login_back_page")
             val map: MutableMap<String, Any> = HashMap()
-            val userId = AccountHelper.getSecret()
+            val userId = AccountHelper.getSelfUserId()
             map["userId"] = userId
             map["innersource"] = 3
             // The map is cast to HashMap because putSerializable needs a Serializable, which the

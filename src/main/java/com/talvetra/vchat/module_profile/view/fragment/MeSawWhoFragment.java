@@ -134,7 +134,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
         request = new FollowRequest();
         request.filter = "normal";
         request.group = 0;
-        request.remoteId = AccountHelper.getSecret();
+        request.remoteId = AccountHelper.getSelfUserId();
         request.count = 20;
         request.source = "";
         request.index = 0;
@@ -209,7 +209,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
                     if (!DoubleClickInterceptor.isNoDoubleClick(view)){
                         return;
                     }
-                    VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSecret(),"","i_seen");
+                    VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSelfUserId(),"","i_seen");
                 }
             });
         }
@@ -221,7 +221,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
         if (pendingLoad) {
             presenter.follow(request);
             if(!VipHelper.INSTANCE.isVip()){
-                VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSecret(),"","i_seen");
+                VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSelfUserId(),"","i_seen");
             }
         }
     }
@@ -238,7 +238,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
                 presenter.follow(request);
                 loaded = true;
                 if(!VipHelper.INSTANCE.isVip()){
-                    VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSecret(),"","i_seen");
+                    VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSelfUserId(),"","i_seen");
                 }
             }
         } else {
@@ -257,16 +257,16 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
         if (followerEntity == null)
             return;
         if(!VipHelper.INSTANCE.isVip()){
-            VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSecret(),"","i_seen");
+            VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSelfUserId(),"","i_seen");
             return;
         }
         if (view.getId() == R.id.iv_vip_label) {
             // svipMember users open the VIP page with the extra argument 1; others use the default
             // page.
             if (followerEntity.vipIcon.svipMember) {
-                VipHelper.INSTANCE.openVipWebPage(AccountHelper.getSecret(), followerEntity.userid, "i_seen",1);
+                VipHelper.INSTANCE.openVipWebPage(AccountHelper.getSelfUserId(), followerEntity.userid, "i_seen",1);
             } else {
-                VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSecret(), followerEntity.userid, "i_seen");
+                VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSelfUserId(), followerEntity.userid, "i_seen");
             }
             return;
         }
@@ -423,7 +423,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
     @Override
     public void onHideClick(String momoId, int position) {
         if(!VipHelper.INSTANCE.isVip()){
-            VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSecret(),"","i_seen");
+            VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSelfUserId(),"","i_seen");
             return;
         }
         // Stored so onMessageCheckSent can update this row once the check returns.
@@ -488,7 +488,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
                         if (!DoubleClickInterceptor.isNoDoubleClick(view)){
                             return;
                         }
-                        VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSecret(),"","i_seen");
+                        VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSelfUserId(),"","i_seen");
                     }
                 });
             }else {

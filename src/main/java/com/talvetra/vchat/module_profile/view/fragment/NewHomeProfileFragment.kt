@@ -69,14 +69,14 @@ class NewHomeProfileFragment : BaseMvvmFragment() {
 
     override fun initArguments(bundle: Bundle?) {
         // A missing bundle, or a bundle without the user id, falls back to
-        // AccountHelper.getSecret(), so the page then shows the signed-in account.
-        requireViewModel().remoteId = bundle?.getString("bundle_key_4_user_id", AccountHelper.getSecret()) ?: AccountHelper.getSecret()
+        // AccountHelper.getSelfUserId(), so the page then shows the signed-in account.
+        requireViewModel().remoteId = bundle?.getString("bundle_key_4_user_id", AccountHelper.getSelfUserId()) ?: AccountHelper.getSelfUserId()
         requireViewModel().reachedEnd = bundle?.getBoolean("bundle_key_4_profile_new_page", false) ?: false
         // isFeedEmpty is true only when the shown user id equals the signed-in account's; it gates
         // the extra subscribers, the reload on visibility and feed removal.
         requireViewModel().feedEmpty = TextUtils.equals(
             requireViewModel().remoteId,
-            AccountHelper.getSecret()
+            AccountHelper.getSelfUserId()
         )
         requireViewModel().firstLoad = bundle?.getBoolean("bundle_key_4_profile_show_back", false) ?: false
         requireViewModel().feedType = bundle?.getString("bundle_key_4_group_id", "")

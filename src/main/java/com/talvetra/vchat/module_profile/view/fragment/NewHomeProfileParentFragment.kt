@@ -59,7 +59,7 @@ class NewHomeProfileParentFragment : BaseFragment() {
      */
     override fun initArguments(bundle: Bundle?) {
         val userId = bundle?.getString("bundle_key_4_user_id")
-        remoteId = if (TextUtils.isEmpty(userId)) AccountHelper.getSecret() else userId
+        remoteId = if (TextUtils.isEmpty(userId)) AccountHelper.getSelfUserId() else userId
         source = bundle?.getString("bundle_key_4_source") ?: ""
         showBack = bundle?.getBoolean("bundle_key_4_profile_show_back", false) ?: false
         isVisitor = bundle?.getBoolean("bundle_key_4_is_visitor", false) ?: false

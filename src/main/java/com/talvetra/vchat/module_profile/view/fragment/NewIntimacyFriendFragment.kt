@@ -71,11 +71,11 @@ class NewIntimacyFriendFragment : BaseMvvmFragment() {
     override fun initArguments(bundle: Bundle?) {
         // The default applies when the key is absent, and the elvis applies when it maps to null.
         // Either way friendId is never null.
-        viewModel.friendId = bundle?.getString("bundle_key_4_user_id", AccountHelper.getSecret())
-                ?: AccountHelper.getSecret()
-        // The own-profile layout is used only when friendId equals AccountHelper.getSecret(). Both
+        viewModel.friendId = bundle?.getString("bundle_key_4_user_id", AccountHelper.getSelfUserId())
+                ?: AccountHelper.getSelfUserId()
+        // The own-profile layout is used only when friendId equals AccountHelper.getSelfUserId(). Both
         // the adapter and bindIntimacyList branch on this flag.
-        viewModel.needRefresh = android.text.TextUtils.equals(viewModel.friendId, AccountHelper.getSecret())
+        viewModel.needRefresh = android.text.TextUtils.equals(viewModel.friendId, AccountHelper.getSelfUserId())
     }
 
     override fun initData() {

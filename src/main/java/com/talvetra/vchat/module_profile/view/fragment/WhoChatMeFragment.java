@@ -94,7 +94,7 @@ public class WhoChatMeFragment extends RelationBaseFragment implements ItemClick
                         if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
                             return;
                         }
-                        VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSecret(), "", "want_chat");
+                        VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSelfUserId(), "", "want_chat");
                     }
                 });
 
@@ -249,7 +249,7 @@ public class WhoChatMeFragment extends RelationBaseFragment implements ItemClick
                     if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
                         return;
                     }
-                    VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSecret(), "", "want_chat");
+                    VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSelfUserId(), "", "want_chat");
                 }
             });
         }
@@ -259,7 +259,7 @@ public class WhoChatMeFragment extends RelationBaseFragment implements ItemClick
         if (pendingLoad) {
             presenter.follow(request);
             if (!VipHelper.INSTANCE.isVip()) {
-                VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSecret(), "", "want_chat");
+                VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSelfUserId(), "", "want_chat");
             }
         }
     }
@@ -280,7 +280,7 @@ public class WhoChatMeFragment extends RelationBaseFragment implements ItemClick
                 dataLoaded = true;
                 // A user without VIP is sent to the VIP page as soon as the list first loads.
                 if (!VipHelper.INSTANCE.isVip()) {
-                    VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSecret(), "", "want_chat");
+                    VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSelfUserId(), "", "want_chat");
                 }
             }
         } else {
@@ -299,7 +299,7 @@ public class WhoChatMeFragment extends RelationBaseFragment implements ItemClick
         request = new FollowRequest();
         request.filter = "normal";
         request.group = 0;
-        request.remoteId = AccountHelper.getSecret();
+        request.remoteId = AccountHelper.getSelfUserId();
         request.count = 20;
         request.source = "";
         request.index = 0;
@@ -323,11 +323,11 @@ public class WhoChatMeFragment extends RelationBaseFragment implements ItemClick
             //标签
             if (view.getId() == R.id.iv_vip_label) {
                 if (follower.vipIcon.svipMember) {
-                    VipHelper.INSTANCE.openVipWebPage(AccountHelper.getSecret(),
+                    VipHelper.INSTANCE.openVipWebPage(AccountHelper.getSelfUserId(),
                             !TextFormatUtils.isNullOrEmpty(follower.userid) ? follower.userid : "", "want_chat",
                             1);
                 } else {
-                    VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSecret(), !TextFormatUtils.isNullOrEmpty(follower.userid) ? follower.userid : "", "want_chat");
+                    VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSelfUserId(), !TextFormatUtils.isNullOrEmpty(follower.userid) ? follower.userid : "", "want_chat");
                 }
             } else {
                 // Without a goto action, the follower's profile opens. Otherwise the action goes
@@ -342,7 +342,7 @@ public class WhoChatMeFragment extends RelationBaseFragment implements ItemClick
             }
         }
         /*不是vip都跳转*/ else {
-            VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSecret(), "", "want_chat");
+            VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSelfUserId(), "", "want_chat");
         }
 
     }

@@ -59,7 +59,7 @@ object AuctionActions {
     /** The seller leaves the auction seat (`auction/seller/leave`), which ends the auction. */
     @JvmStatic
     fun leaveSeat(roomId: String?) {
-        val self = com.meldatra.login.api.AccountHelper.getSecret()
+        val self = com.meldatra.login.api.AccountHelper.getSelfUserId()
         if (roomId == null || self == null) return
         AuctionApi.cancelInvite(roomId, self)
     }

@@ -39,7 +39,7 @@ object AuctionDataManager {
     private var countingDown = false
     private var stateUpdated = false
 
-    private fun selfId(): String? = AccountHelper.getSecret()
+    private fun selfId(): String? = AccountHelper.getSelfUserId()
 
     @JvmStatic
     fun hasAuction(): Boolean = AuctionRoomTemplate.currentAuction != null

@@ -42,7 +42,7 @@ class RoomFunctionDialog : BaseFullPopDialogFragment() {
 			RoomMemberManager.getInstance()
 				.selfMember?.mic?.number ?: -1,
 			RoomStateManager.getInstance().roomId,
-			AccountHelper.getSecret()
+			AccountHelper.getSelfUserId()
 		) {
 			// Height is summed from the groups returned by the request, before the extra group is
 			// appended below: 45dp, plus 130dp per group, plus 142dp. With two groups that is 45 +

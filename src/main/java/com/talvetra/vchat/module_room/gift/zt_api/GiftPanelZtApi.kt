@@ -117,7 +117,7 @@ object GiftPanelZtApi {
         if (storeRes == null) {
             // 空的，那么从 disk 读
             try {
-                val cacheFilePath = StoragePaths.getRoomGiftTabPath("${AccountHelper.getSecret()}_$inputCategory")
+                val cacheFilePath = StoragePaths.getRoomGiftTabPath("${AccountHelper.getSelfUserId()}_$inputCategory")
                 if (FileUtils.isExistingFile(cacheFilePath)) {
                     val s = FileUtils.readTextFile(cacheFilePath)
                     storeRes = GsonUtils.fromJson(s, GiftPanelZtResponse::class.java)
@@ -409,7 +409,7 @@ object GiftPanelZtApi {
             val s = GsonUtils.toJson(store)
             FileUtils.writeBytes(
                 s.toByteArray(Charset.forName("UTF-8")),
-                StoragePaths.getRoomGiftTabPath("${AccountHelper.getSecret()}_$category")
+                StoragePaths.getRoomGiftTabPath("${AccountHelper.getSelfUserId()}_$category")
             )
         } catch (e: Exception) {
             e.printStackTrace()

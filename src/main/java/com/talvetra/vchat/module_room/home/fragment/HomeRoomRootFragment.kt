@@ -829,7 +829,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
                             // resets the tab title before the pop-up logic runs.
                             updateCityTabStatus(this@HomeRoomRootFragment)
                             val showTime = PreferenceCache.getInstance().get(
-                                "vip_location_pop_room_show" + AccountHelper.getSecret(),
+                                "vip_location_pop_room_show" + AccountHelper.getSelfUserId(),
                                 0L
                             )
                             // The stored value is 0 when never shown, a millisecond time after a
@@ -850,7 +850,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
                                     // quick tab switch back and forth on the same day does not
                                     // show it twice.
                                     PreferenceCache.getInstance().put(
-                                        "vip_location_pop_room_show" + AccountHelper.getSecret(),
+                                        "vip_location_pop_room_show" + AccountHelper.getSelfUserId(),
                                         System.currentTimeMillis()
                                     )
                                     if (vipLocationPop != null) {
@@ -1078,7 +1078,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
         // Opening the city page stores -1, which keeps the daily VIP location pop-up from showing
         // again.
         PreferenceCache.getInstance().put(
-            "vip_location_pop_room_show" + AccountHelper.getSecret(),
+            "vip_location_pop_room_show" + AccountHelper.getSelfUserId(),
             -1L
         )
     }

@@ -179,9 +179,9 @@ class MemberListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             // The follow icon is hidden for mysterious users, for the signed-in account
-            // (getSecret() compared against userId), and for users already followed or friends.
+            // (getSelfUserId() compared against userId), and for users already followed or friends.
             // Only the visible branch sets the tag and listener.
-            if (info.mysterious == 1 || AccountHelper.getSecret() == info.userId || RelationType.isFollowOrFriend(info.relation)) {
+            if (info.mysterious == 1 || AccountHelper.getSelfUserId() == info.userId || RelationType.isFollowOrFriend(info.relation)) {
                 followIcon?.visibility = View.GONE
             } else {
                 followIcon?.visibility = View.VISIBLE

@@ -321,14 +321,14 @@ class KtvOrderListFragment : BaseFragment(), KtvPageListener, KtvStateListener, 
                     // never on row 1.
                     topView.visibility = if (position == 1 || !TextUtils.equals(
                                     RoomMemberManager.getInstance().getFirstMicMember()?.userid,
-                                    AccountHelper.getSecret()
+                                    AccountHelper.getSelfUserId()
                             )
                     ) View.GONE else View.VISIBLE
                     // The delete button appears to the first mic member for any song, and to the
                     // user who ordered that particular song.
                     deleteView.visibility = if (TextUtils.equals(
-                                    RoomMemberManager.getInstance().getFirstMicMember()?.userid, AccountHelper.getSecret())
-                            || songMenu.user?.userid == AccountHelper.getSecret()
+                                    RoomMemberManager.getInstance().getFirstMicMember()?.userid, AccountHelper.getSelfUserId())
+                            || songMenu.user?.userid == AccountHelper.getSelfUserId()
                     ) View.VISIBLE else View.GONE
 
                     orderMaskView.visibility = View.GONE

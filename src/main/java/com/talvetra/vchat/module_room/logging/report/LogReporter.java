@@ -34,7 +34,7 @@ public class LogReporter {
         logEntity.localErrorCode = type.getValue();
         logEntity.roomid = RoomStateManager.getInstance().roomId;
         logEntity.time = System.currentTimeMillis();
-        logEntity.userid = AccountHelper.getSecret();
+        logEntity.userid = AccountHelper.getSelfUserId();
         logEntity.roomOwner = RoomMemberManager.getInstance().isOwner;
         UploadLog<VchatResponse<Object>> logCache = KibanaLogCache.INSTANCE.getLogCache();
         if (logCache != null) {

@@ -214,12 +214,12 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         // For the signed-in account this first block rewrites the second line to
                         // age and "self"; the next check then hides the button.
-                        if (follower.userid.equals(AccountHelper.getSecret())) {
+                        if (follower.userid.equals(AccountHelper.getSelfUserId())) {
                             viewHolder.relationButton.setVisibility(View.INVISIBLE);
                             viewHolder.otherMsg.setText(String.format("%d岁 · 自己", follower.age));
                         }
 
-                        if (follower.userid.equals(AccountHelper.getSecret())) {
+                        if (follower.userid.equals(AccountHelper.getSelfUserId())) {
                             viewHolder.relationButton.setVisibility(View.GONE);
                         } else {
                             viewHolder.relationButton.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (TextUtils.isEmpty(follower.userid)) {
                             viewHolder.relationButton.setVisibility(View.INVISIBLE);
                         } else {
-                            if (follower.userid.equals(AccountHelper.getSecret())) {
+                            if (follower.userid.equals(AccountHelper.getSelfUserId())) {
                                 viewHolder.relationButton.setVisibility(View.INVISIBLE);
                                 viewHolder.otherMsg.setText(String.format(DeviceInfo.INSTANCE.getString2(R.string.relation_item_self_age), follower.age));
                             } else {
@@ -357,14 +357,14 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (TextUtils.isEmpty(follower.userid)) {
                         viewHolder.relationButton.setVisibility(View.GONE);
                     } else {
-                        if (follower.userid.equals(AccountHelper.getSecret())) {
+                        if (follower.userid.equals(AccountHelper.getSelfUserId())) {
                             viewHolder.relationButton.setVisibility(View.INVISIBLE);
                             viewHolder.otherMsg.setText(String.format("%d岁 · 自己", follower.age));
                         }
 
                         // Unlike the mystery branch, the signed-in account stays INVISIBLE here,
                         // so the row keeps the button's space.
-                        if (follower.userid.equals(AccountHelper.getSecret())) {
+                        if (follower.userid.equals(AccountHelper.getSelfUserId())) {
                             viewHolder.relationButton.setVisibility(View.INVISIBLE);
                         } else {
                             viewHolder.relationButton.setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (TextUtils.isEmpty(follower.userid)) {
                             viewHolder.relationButton.setVisibility(View.INVISIBLE);
                         } else {
-                            if (follower.userid.equals(AccountHelper.getSecret())) {
+                            if (follower.userid.equals(AccountHelper.getSelfUserId())) {
                                 viewHolder.relationButton.setVisibility(View.INVISIBLE);
                                 viewHolder.otherMsg.setText(String.format(DeviceInfo.INSTANCE.getString2(R.string.relation_item_self_age), follower.age));
                             } else {
@@ -560,7 +560,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     if(TextUtils.isEmpty(follower.userid)
-                            || follower.userid.equals(AccountHelper.getSecret())){
+                            || follower.userid.equals(AccountHelper.getSelfUserId())){
                         // 本人
                         continue;
                     }
@@ -585,7 +585,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public boolean isAllFollowed(){
         if(followers != null && !followers.isEmpty()){
-            String accountId = AccountHelper.getSecret();
+            String accountId = AccountHelper.getSelfUserId();
 
             for (FollowerEntity follower : followers) {
                 if(follower != null){

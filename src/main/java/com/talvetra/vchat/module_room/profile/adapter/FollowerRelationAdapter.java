@@ -218,7 +218,7 @@ public class FollowerRelationAdapter extends RecyclerView.Adapter<RecyclerView.V
             return;
         }
         // The signed-in account's own row never shows relation controls.
-        if (relationShipBean.userid.equals(AccountHelper.getSecret())) {
+        if (relationShipBean.userid.equals(AccountHelper.getSelfUserId())) {
             holder.relationRoot.setVisibility(View.GONE);
             holder.agreeButton.setVisibility(View.GONE);
 

@@ -329,7 +329,7 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             viewHolder.inviteButton.setVisibility(View.GONE);
             viewHolder.singInviteButton.setVisibility(View.GONE);
-        } else if (item.userid.equals(AccountHelper.getSecret())) {
+        } else if (item.userid.equals(AccountHelper.getSelfUserId())) {
             if (item.memberStatus == 2) {
                 viewHolder.agreeText.setVisibility(View.VISIBLE);
                 viewHolder.inviteButton.setVisibility(View.GONE);

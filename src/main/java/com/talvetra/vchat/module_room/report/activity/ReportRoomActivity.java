@@ -182,7 +182,7 @@ public class ReportRoomActivity extends BaseUIActivity implements ItemClickListe
         ownerEntity.reportType = "1";
         entities.add(ownerEntity);
 
-        RoomMemberInfo selfMember = RoomMemberManager.getInstance().getStoredMember(AccountHelper.getSecret());
+        RoomMemberInfo selfMember = RoomMemberManager.getInstance().getStoredMember(AccountHelper.getSelfUserId());
         if (selfMember != null) {
             ReportRoomEntity selfEntity = new ReportRoomEntity();
             selfEntity.itemType = 13;
@@ -196,7 +196,7 @@ public class ReportRoomActivity extends BaseUIActivity implements ItemClickListe
             for (int i = 0; i < infos.size(); i++) {
                 // Skips the current user and the owner, who were already added above, so neither
                 // appears twice. This reads ownerMember.userid, when present, for every member.
-                if (!TextUtils.equals(infos.get(i).userid, AccountHelper.getSecret()) && (RoomMemberManager.getInstance().ownerMember == null || !TextUtils.equals(infos.get(i).userid, RoomMemberManager.getInstance().ownerMember.userid))) {
+                if (!TextUtils.equals(infos.get(i).userid, AccountHelper.getSelfUserId()) && (RoomMemberManager.getInstance().ownerMember == null || !TextUtils.equals(infos.get(i).userid, RoomMemberManager.getInstance().ownerMember.userid))) {
                     ReportRoomEntity entity = new ReportRoomEntity();
                     entity.itemType = 13;
                     entity.roomMemberInfo = infos.get(i);

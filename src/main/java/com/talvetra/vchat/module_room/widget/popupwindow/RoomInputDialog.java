@@ -141,7 +141,7 @@ public class RoomInputDialog extends Dialog {
                 // sent yet and shows a toast. The item with show type 1 is the add entry: it checks the
                 // add limit, and a passed check opens the picture picker instead of sending an image.
                 if (!VipHelper.INSTANCE.isSvip()) {
-                    VipHelper.INSTANCE.openVipWebPage(AccountHelper.getSecret(), "", "custom_emoji", 1);
+                    VipHelper.INSTANCE.openVipWebPage(AccountHelper.getSelfUserId(), "", "custom_emoji", 1);
                     return;
                 }else if(item != null && StringUtil.isEqualStrings(item.getStatus(),"0")){
                     ToastUtil.INSTANCE.show("审核通过后可发送");
@@ -637,7 +637,7 @@ public class RoomInputDialog extends Dialog {
         }
         // For this one account value the photo entry is always shown, and mediaMode is left
         // unchanged.
-        if ("10184".equals(AccountHelper.getSecret())) {
+        if ("10184".equals(AccountHelper.getSelfUserId())) {
             photoView.setVisibility(View.VISIBLE);
         } else {
             this.mediaMode = mode;

@@ -31,7 +31,7 @@ class HostApplyDialogs {
                 // current RoomStateManager state.
                 NetRequests.subscribe3(context,
                     ServiceLocator.instance.createDefaultService(MicApplyApi::class.java)
-                        .applyPopUp(RoomStateManager.getInstance().roomId, AccountHelper.getSecret(), 2),
+                        .applyPopUp(RoomStateManager.getInstance().roomId, AccountHelper.getSelfUserId(), 2),
                     object : ResponseCallback<RoomApplyAlret>() {
                         override fun onSuccess(response: VchatResponse<RoomApplyAlret>?) {
                             if (response != null && response.isOk) {

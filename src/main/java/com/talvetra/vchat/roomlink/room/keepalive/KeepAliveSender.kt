@@ -333,7 +333,7 @@ class KeepAliveSender private constructor(val roomId: String, val userId: String
             } else {
                 // The callback may run off this thread. It forwards the result to the handler as
                 // CMD_PINGPONG_RESULT, with errCode in arg1.
-                cosmosImMsgId = RouterServiceManager.imMessageHelperService?.sendMessage(AccountHelper.getSecret(), content) { msgId, errCode, errMsg, retTime ->
+                cosmosImMsgId = RouterServiceManager.imMessageHelperService?.sendMessage(AccountHelper.getSelfUserId(), content) { msgId, errCode, errMsg, retTime ->
                     val message = Message.obtain()
                     message.what = CMD_PINGPONG_RESULT
                     message.arg1 = errCode

@@ -328,13 +328,13 @@ public class RoomKtvPlayManager implements OnPlayerStateCallback {
     }
 
     /**
-     * True only when the menu's user id equals the value returned by AccountHelper.getSecret();
+     * True only when the menu's user id equals the value returned by AccountHelper.getSelfUserId();
      * any null along the chain, or an exception, gives false.
      */
     public boolean isSelfSinging() {
         try {
             return songMenu == null ? false : songMenu.getUser() == null ? false : songMenu.getUser().getUserid() == null ? false :
-                    songMenu.getUser().getUserid().equals(AccountHelper.getSecret());
+                    songMenu.getUser().getUserid().equals(AccountHelper.getSelfUserId());
         } catch (Exception e) {
         }
         return false;

@@ -55,7 +55,7 @@ data class NewUserProfile(
             // ecoInfo wins only when all three hold: it is non-null, its name is non-empty, and
             // the current user id equals profile.userId. TextUtils.equals treats two nulls as
             // equal, so a null current id with a null profile userId also passes.
-            return if (ecoInfo != null && !TextUtils.isEmpty(ecoInfo?.name) && TextUtils.equals(AccountHelper.getSecret(), profile?.userId)) {
+            return if (ecoInfo != null && !TextUtils.isEmpty(ecoInfo?.name) && TextUtils.equals(AccountHelper.getSelfUserId(), profile?.userId)) {
                 // toSafeString is applied here and in the fallbacks, so every branch goes through
                 // the same conversion.
                 StringUtil.toSafeString(ecoInfo?.name)
@@ -73,7 +73,7 @@ data class NewUserProfile(
     // Same owner rule as showNickName, but the result is not passed through toSafeString, so it
     // can be null.
     val showAvatar: String?
-        get() = if (ecoInfo != null && !TextUtils.isEmpty(ecoInfo?.avatar) && TextUtils.equals(AccountHelper.getSecret(), profile?.userId)) {
+        get() = if (ecoInfo != null && !TextUtils.isEmpty(ecoInfo?.avatar) && TextUtils.equals(AccountHelper.getSelfUserId(), profile?.userId)) {
             // An empty eco avatar falls through to profile.avatar rather than showing a blank.
             ecoInfo?.avatar
         } else {
@@ -83,7 +83,7 @@ data class NewUserProfile(
     // Same rule again for the signature: eco sign only for the owner when non-empty, otherwise
     // profile.sign.
     val showSign: String?
-        get() = if (ecoInfo != null && !TextUtils.isEmpty(ecoInfo?.sign) && TextUtils.equals(AccountHelper.getSecret(), profile?.userId)) {
+        get() = if (ecoInfo != null && !TextUtils.isEmpty(ecoInfo?.sign) && TextUtils.equals(AccountHelper.getSelfUserId(), profile?.userId)) {
             ecoInfo?.sign
         } else {
             profile?.sign
