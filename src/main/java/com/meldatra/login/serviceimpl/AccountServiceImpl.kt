@@ -10,10 +10,6 @@ import com.meldatra.login.api.AccountService
 import com.meldatra.login.logoff.LogoffManager
 import com.meldatra.login.personal.PersonalFillActivity
 
-/**
- * Each member only forwards to the AccountManager or LogoffManager call it wraps, so a member's
- * behaviour is set by that target call and not by the member's own name.
- */
 class AccountServiceImpl : AccountService {
     override fun init(context: Context?) {
 
