@@ -449,7 +449,7 @@ public class RoomManagePanel implements ItemClickListener<RoomFeatureInfo>, Room
                     RoomMemberInfo info = list.get(i);
                     // The current account's own id is left out. If the current user is the only
                     // one on the mic, the list stays empty and settling happens immediately.
-                    if (!TextUtils.equals(info.userid, AccountHelper.getSecret())) {
+                    if (!TextUtils.equals(info.userid, AccountHelper.getSelfUserId())) {
                         params.add(info.userid);
                     }
                 }
@@ -593,7 +593,7 @@ public class RoomManagePanel implements ItemClickListener<RoomFeatureInfo>, Room
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
                     RoomMemberInfo info = list.get(i);
-                    if (!TextUtils.equals(info.userid, AccountHelper.getSecret())) {
+                    if (!TextUtils.equals(info.userid, AccountHelper.getSelfUserId())) {
                         params.add(info.userid);
                     }
                 }

@@ -653,12 +653,12 @@ public class RoomFinishAnimHelper {
 
         sendTimeView.setText(effectDate);
 
-        // If the value from AccountHelper.getSecret() matches neither user id, the viewer is a
+        // If the value from AccountHelper.getSelfUserId() matches neither user id, the viewer is a
         // bystander and gets the congratulation wording with both names. Otherwise the viewer gets
         // first-person wording. The chosen text is stored as the layout tag and read back as the
         // post content in publishCpFinishImage.
-        if (!TextUtils.equals(AccountHelper.getSecret(), leftUserId) &&
-                !TextUtils.equals(AccountHelper.getSecret(), rightUserId)) {
+        if (!TextUtils.equals(AccountHelper.getSelfUserId(), leftUserId) &&
+                !TextUtils.equals(AccountHelper.getSelfUserId(), rightUserId)) {
             cpFinishLayout.setTag("恭喜" + leftUserName + "与" + rightUserName + "获得" + relationName + "，真是不羡鸳鸯不羡仙，只羡慕你们");
         } else {
             cpFinishLayout.setTag("我们获得" + relationName + "啦！");
@@ -758,8 +758,8 @@ public class RoomFinishAnimHelper {
 
         // The tag becomes the feed text in publishBlindDateFinishImage. Bystanders get the
         // congratulation wording with both names; participants get the first-person wording.
-        if (!TextUtils.equals(AccountHelper.getSecret(), leftUserId) &&
-                !TextUtils.equals(AccountHelper.getSecret(), rightUserId)) {
+        if (!TextUtils.equals(AccountHelper.getSelfUserId(), leftUserId) &&
+                !TextUtils.equals(AccountHelper.getSelfUserId(), rightUserId)) {
             blindDateFinishLayout.setTag("恭喜" + leftUserName + "与" + rightUserName + "获得心动信号第一名，真是不羡鸳鸯不羡仙，只羡慕你们");
         } else {
             blindDateFinishLayout.setTag("我们获得了心动信号第一名～");

@@ -296,7 +296,7 @@ class AuctionPanelViewV2(
     private fun goToUserProfile(userid: String?, isFromMystery: Boolean = false) {
         // For a mystery user the toast is shown only when the id is known and is not the signed-in
         // user's; viewing one's own profile goes through.
-        if (isFromMystery && (userid != null && userid != AccountHelper.getSecret())) {
+        if (isFromMystery && (userid != null && userid != AccountHelper.getSelfUserId())) {
             // 神秘人无法查看详情
             ToastUtil.showToast("无法查看神秘人具体资料")
         } else {
@@ -854,7 +854,7 @@ class AuctionPanelViewV2(
 
         // The callback runs only for the signed-in user's own emotion, and it runs even when no
         // emotion view was found.
-        if (AccountHelper.getSecret() == userInfo.userid) {
+        if (AccountHelper.getSelfUserId() == userInfo.userid) {
             callback()
         }
     }
@@ -883,7 +883,7 @@ class AuctionPanelViewV2(
         } else null
 
         emotionView?.showEmotion(userInfo, emotionInfo)
-        if (AccountHelper.getSecret() == userInfo.userid) {
+        if (AccountHelper.getSelfUserId() == userInfo.userid) {
             callback()
         }
     }
@@ -924,7 +924,7 @@ class AuctionPanelViewV2(
         } else null
 
         emotionView?.showEmotion(userInfo, emotionInfo)
-        if (AccountHelper.getSecret() == userInfo.userid) {
+        if (AccountHelper.getSelfUserId() == userInfo.userid) {
             callback()
         }
     }

@@ -141,7 +141,7 @@ public class AuctionRankPageDialog extends BaseDialogFragment implements Auction
             String tabText ="";
             // The tab label is "我" when userId is the logged-in user, otherwise he or she by sex.
             // Any value other than "M" (case-insensitive) gives "她".
-            if(TextUtils.equals(AccountHelper.getSecret(),userId)){//当前用户是自己
+            if(TextUtils.equals(AccountHelper.getSelfUserId(),userId)){//当前用户是自己
                 tabText = "我";
             }else{//当前用户是其他的
                 if("M".equalsIgnoreCase(sex)){

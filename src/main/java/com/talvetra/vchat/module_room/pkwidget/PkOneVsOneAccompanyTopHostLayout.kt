@@ -222,7 +222,7 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
             hostIcon?.visibility = View.GONE
             val vipInfo = member?.roomVipInfo
             // The VIP mic icon depends on whether the bound member is the current user.
-            if (member != null && vipInfo != null && vipInfo.isShowMicVipIcon(AccountHelper.getSecret() == member.userid)) {
+            if (member != null && vipInfo != null && vipInfo.isShowMicVipIcon(AccountHelper.getSelfUserId() == member.userid)) {
                 vipMicIcon?.visibility = View.VISIBLE
                 vipMicIcon?.run {
                     GlideManagers.with(this).load(vipInfo.micIconBg).into(this)
@@ -345,7 +345,7 @@ class PkOneVsOneAccompanyTopHostLayout(context: Context, attrs: AttributeSet?) :
 
             // The callback runs only for the current user's own emotion, and only after it has
             // been shown.
-            if (AccountHelper.getSecret() == userId) {
+            if (AccountHelper.getSelfUserId() == userId) {
                 block()
             }
             // Returns false when the user holds neither seat or the layout has no emotion view, so

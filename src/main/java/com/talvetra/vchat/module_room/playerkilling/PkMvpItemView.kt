@@ -90,7 +90,7 @@ class PkMvpItemView @JvmOverloads constructor(
                         beatValueView?.visibility = View.VISIBLE
                         beatValueView?.setText(info.star.toString())
                         // The current user sees "我" instead of the mystery nickname.
-                        if (AccountHelper.getSecret() == this.userid) {
+                        if (AccountHelper.getSelfUserId() == this.userid) {
                             "我".also { nameView?.text = it }
 
                             //设置麦位贵宾图标
@@ -98,7 +98,7 @@ class PkMvpItemView @JvmOverloads constructor(
                             // The icon is shown only when the member is still in the room manager
                             // and their VIP info allows it; a missing member yields false.
                             val needShow: Boolean =
-                                member?.roomVipInfo?.isShowMicVipIcon(AccountHelper.getSecret() == member.userid) == true
+                                member?.roomVipInfo?.isShowMicVipIcon(AccountHelper.getSelfUserId() == member.userid) == true
                             // An empty string here is treated the same as a null icon URL by the
                             // check below.
                             var micIconBg = if(needShow) member?.roomVipInfo?.micIconBg else ""
@@ -142,7 +142,7 @@ class PkMvpItemView @JvmOverloads constructor(
                         nameView?.visibility = View.VISIBLE
                         beatValueView?.visibility = View.VISIBLE
                         beatValueView?.setText(info.star.toString())
-                        if (AccountHelper.getSecret() == this.userid) {
+                        if (AccountHelper.getSelfUserId() == this.userid) {
                             "我".also { nameView?.text = it }
                         } else
                             nameView?.text = name
@@ -151,7 +151,7 @@ class PkMvpItemView @JvmOverloads constructor(
                     //设置麦位贵宾图标
                     val member = RoomMemberManager.getInstance().getMember(this.userid)
                     val needShow: Boolean =
-                        member?.roomVipInfo?.isShowMicVipIcon(AccountHelper.getSecret() == member.userid) == true
+                        member?.roomVipInfo?.isShowMicVipIcon(AccountHelper.getSelfUserId() == member.userid) == true
                     var micIconBg = if(needShow) member?.roomVipInfo?.micIconBg else ""
 
                     if(!micIconBg.isNullOrEmpty()) {

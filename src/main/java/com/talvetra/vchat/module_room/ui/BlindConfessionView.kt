@@ -671,13 +671,13 @@ class BlindConfessionView @JvmOverloads constructor(
                 // Otherwise the mystery nickname is used when present, then the member name. The
                 // mic icon and maxEms are set on each path.
                 holder.getSellerName()?.text = seller.takeIf {
-                    if (AccountHelper.getSecret() == it.userId) {
+                    if (AccountHelper.getSelfUserId() == it.userId) {
                         val memberInfo =
                             RoomMemberManager.getInstance().getMember(seller.userId)
 
                         val vipInfo = memberInfo?.roomVipInfo
                         val micIconBg = if (vipInfo != null && vipInfo.isShowMicVipIcon(
-                                AccountHelper.getSecret() == memberInfo?.userid
+                                AccountHelper.getSelfUserId() == memberInfo?.userid
                             )
                         ) vipInfo.micIconBg else ""
                         if (!TextUtils.isEmpty(micIconBg)) {
@@ -712,7 +712,7 @@ class BlindConfessionView @JvmOverloads constructor(
 
                         val vipInfo = memberInfo?.roomVipInfo
                         val micIconBg = if (vipInfo != null && vipInfo.isShowMicVipIcon(
-                                AccountHelper.getSecret() == memberInfo?.userid
+                                AccountHelper.getSelfUserId() == memberInfo?.userid
                             )
                         ) vipInfo.micIconBg else ""
                         if (!TextUtils.isEmpty(micIconBg)) {
@@ -742,13 +742,13 @@ class BlindConfessionView @JvmOverloads constructor(
                 holder.getBuyerName()?.visibility = View.VISIBLE
                 holder.getBuyerBeatValue()?.visibility = View.VISIBLE
                 holder.getBuyerName()?.text = buyer.takeIf {
-                    if (AccountHelper.getSecret() == it.userId) {
+                    if (AccountHelper.getSelfUserId() == it.userId) {
                         val memberInfo =
                             RoomMemberManager.getInstance().getMember(buyer.userId)
 
                         val vipInfo = memberInfo?.roomVipInfo
                         val micIconBg = if (vipInfo != null && vipInfo.isShowMicVipIcon(
-                                AccountHelper.getSecret() == memberInfo?.userid
+                                AccountHelper.getSelfUserId() == memberInfo?.userid
                             )
                         ) vipInfo.micIconBg else ""
                         if (!TextUtils.isEmpty(micIconBg)) {
@@ -781,7 +781,7 @@ class BlindConfessionView @JvmOverloads constructor(
 
                         val vipInfo = memberInfo?.roomVipInfo
                         val micIconBg = if (vipInfo != null && vipInfo.isShowMicVipIcon(
-                                AccountHelper.getSecret() == memberInfo?.userid
+                                AccountHelper.getSelfUserId() == memberInfo?.userid
                             )
                         ) vipInfo.micIconBg else ""
                         if (!TextUtils.isEmpty(micIconBg)) {

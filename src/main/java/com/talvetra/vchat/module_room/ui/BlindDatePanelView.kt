@@ -569,7 +569,7 @@ class BlindDatePanelView(
                 null
             }
             emotionView?.playEmotion(sender, message)
-            if (AccountHelper.getSecret() == sender.userid) {
+            if (AccountHelper.getSelfUserId() == sender.userid) {
                 openChatRoom.invoke()
             }
             return true
@@ -586,7 +586,7 @@ class BlindDatePanelView(
         } else if (holdHandView?.visibility == VISIBLE && holdHandView?.playEmotion(sender, message) == true) {
             consumed = true
         }
-        if (consumed && AccountHelper.getSecret() == sender.userid) {
+        if (consumed && AccountHelper.getSelfUserId() == sender.userid) {
             openChatRoom.invoke()
         }
         return consumed
@@ -748,7 +748,7 @@ class BlindDatePanelView(
         if (currentStageId != null && step4Id == currentStageId) {
             if (BlindDateDataStore.getBlindDateInfo()?.hasPresent == true) {
                 val presentGetRecord = BlindDateDataStore.getBlindDateInfo()?.presentGetRecord
-                if (presentGetRecord != null && !presentGetRecord.contains(AccountHelper.getSecret())) {
+                if (presentGetRecord != null && !presentGetRecord.contains(AccountHelper.getSelfUserId())) {
                     BlindDateDataStore.getPresenter().fetchPresent()
                     return
                 }
@@ -777,7 +777,7 @@ class BlindDatePanelView(
             if (hasPresent) {
                 val userPresentRecord = BlindDateDataStore.getBlindDateInfo()?.presentGetRecord
                 val hasReceivedGift = (userPresentRecord != null)
-                        && userPresentRecord.contains(AccountHelper.getSecret())
+                        && userPresentRecord.contains(AccountHelper.getSelfUserId())
 
                 if (hasReceivedGift) {
                     // Receiver: show static icon, hide tip
@@ -1056,7 +1056,7 @@ class BlindDatePanelView(
                     mvpVipMicIcon?.visibility = VISIBLE
                     val vipInfo = mvpInfo.roomVipInfo
                     var url: String? = ""
-                    if (vipInfo != null && vipInfo.isShowMicVipIcon(mvpInfo.userid == AccountHelper.getSecret())) {
+                    if (vipInfo != null && vipInfo.isShowMicVipIcon(mvpInfo.userid == AccountHelper.getSelfUserId())) {
                         url = vipInfo.micIconBg
                     }
                     mvpVipMicIcon?.let {
@@ -1202,7 +1202,7 @@ class BlindDatePanelView(
 
     fun followUser(uid: String?) {
         // 如果不是自己，检查是否开启神秘人
-        if (AccountHelper.getSecret() != uid) {
+        if (AccountHelper.getSelfUserId() != uid) {
             val userInfo = RoomMemberManager.getInstance().getMicMember(uid)
             if (userInfo != null && userInfo.isMysteryMen == 1 &&
                 RoomMemberManager.getInstance().getMicMember(uid)?.mysteryMen != null

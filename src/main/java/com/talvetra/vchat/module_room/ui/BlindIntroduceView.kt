@@ -407,11 +407,11 @@ class BlindIntroduceView @JvmOverloads constructor(
                 holder.nameText?.visibility = View.VISIBLE
                 holder.heartBeatText?.visibility = View.VISIBLE
                 val memberInfoNew = RoomMemberManager.getInstance().getMember(memberInfo.userId)
-                val isVip = memberInfoNew?.roomVipInfo?.isShowMicVipIcon(AccountHelper.getSecret() == memberInfoNew?.userid)
+                val isVip = memberInfoNew?.roomVipInfo?.isShowMicVipIcon(AccountHelper.getSelfUserId() == memberInfoNew?.userid)
                 // An empty string stands for "no VIP icon", and the TextUtils.isEmpty checks below
                 // rely on that.
                 val vipIcon = if (isVip == true) memberInfoNew?.roomVipInfo?.micIconBg else ""
-                holder.nameText?.text = if (AccountHelper.getSecret() == memberInfo.userId) {
+                holder.nameText?.text = if (AccountHelper.getSelfUserId() == memberInfo.userId) {
                     if (!TextUtils.isEmpty(vipIcon)) {
                         holder.vipMicIcon?.visibility = View.VISIBLE
                         holder.vipMicIcon?.let {
@@ -686,7 +686,7 @@ class BlindIntroduceView @JvmOverloads constructor(
                             holder.seatLabel?.setOnClickListener {
                                 onSelectClick(memberInfo, this, it)
                             }
-                            if (memberInfo.userId == AccountHelper.getSecret()) {
+                            if (memberInfo.userId == AccountHelper.getSelfUserId()) {
                                 holder.seatLabel?.scaleX = 1.0f
                                 holder.seatLabel?.scaleY = 1.0f
                                 holder.seatLabel?.text = memberInfo.seatNo.toString()
@@ -737,7 +737,7 @@ class BlindIntroduceView @JvmOverloads constructor(
             if (currentStageId == BlindDateStage.STEP_CHOOSE.stepValue) {
                 // A user cannot choose themselves, and cannot choose the member they already
                 // picked.
-                if (memberInfo.userId != AccountHelper.getSecret() && memberInfo.userId != BlindDateDataStore.getMyChoiceUserId()) {
+                if (memberInfo.userId != AccountHelper.getSelfUserId() && memberInfo.userId != BlindDateDataStore.getMyChoiceUserId()) {
                     adapter.introduceListener?.onChooseMember(memberInfo.userId)
 
                 }

@@ -285,7 +285,7 @@ class DynamicEmotionImageView(context: Context, attributeSet: AttributeSet) : Ap
                         view.emotionDrawable?.intrinsicWidth ?: 0,
                         view.emotionDrawable?.intrinsicHeight ?: 0)
                 // Only the sender's own emotion raises this event, keyed by their user id.
-                if (memberTag.userid == AccountHelper.getSecret()) {//是自己刚刚发送的表情
+                if (memberTag.userid == AccountHelper.getSelfUserId()) {//是自己刚刚发送的表情
                     EventBusUtil.postEvent(OwnEmotionFinishedEvent(memberTag.userid))
                 }
             }

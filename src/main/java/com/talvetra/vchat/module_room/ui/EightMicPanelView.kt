@@ -307,7 +307,7 @@ class EightMicPanelView : BaseConstraintRoomModePanelView {
                     }
                     emotionImgView?.showEmotion(memberInfo, roomEmotionInfo)
                     // The click listener hears only about emotions shown by the current user.
-                    if (AccountHelper.getSecret() == roomMemberInfo.userid) {
+                    if (AccountHelper.getSelfUserId() == roomMemberInfo.userid) {
                         roomGridMemberLayout?.mGridMicClickListener?.onEmotionShown(roomEmotionInfo)
                     }
                     // The first matching seat takes the emotion; other seats are not checked.
@@ -324,7 +324,7 @@ class EightMicPanelView : BaseConstraintRoomModePanelView {
             if (itemView?.tag is RoomMemberInfo) {
                 val userTag = itemView.tag ?: continue
                 val memberInfo = userTag as RoomMemberInfo
-                if (memberInfo.userid == AccountHelper.getSecret()) {
+                if (memberInfo.userid == AccountHelper.getSelfUserId()) {
                     val emotionImgView: DynamicEmotionImageView? = itemView.findViewById(R.id.dynamic_emotion_image_view)
                     // An emotion counts as showing while the current user's emotion image has a
                     // drawable. If the user has no visible seat, the result is false.

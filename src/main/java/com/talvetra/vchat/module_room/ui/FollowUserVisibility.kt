@@ -18,7 +18,7 @@ internal class FollowUserVisibility(val userId: String, val panelView: BlindDate
         }
 
         // The current user always sees the icons once followed, whatever the mystery state.
-        if (AccountHelper.getSecret() == userId) {
+        if (AccountHelper.getSelfUserId() == userId) {
             panelView.unfoldAuctionIcon?.visibility = View.VISIBLE
             panelView.foldAuctionIcon?.visibility = View.VISIBLE
             return

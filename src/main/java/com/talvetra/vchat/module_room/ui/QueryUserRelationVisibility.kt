@@ -17,7 +17,7 @@ internal class QueryUserRelationVisibility(val userId: String, val panelView: Bl
         }
 
         // The current user always sees the icons once followed.
-        if (AccountHelper.getSecret() == userId) {
+        if (AccountHelper.getSelfUserId() == userId) {
             panelView.unfoldAuctionIcon?.visibility = View.VISIBLE
             panelView.foldAuctionIcon?.visibility = View.VISIBLE
             return

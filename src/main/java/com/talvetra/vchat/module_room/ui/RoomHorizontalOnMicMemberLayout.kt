@@ -338,7 +338,7 @@ class RoomHorizontalOnMicMemberLayout(
                 holder.emotionView.showEmotion(roomMemberInfo, emotionInfo)
                 
                 //自己发送的表情回调给监听者
-                if (AccountHelper.getSecret() == userId) {
+                if (AccountHelper.getSelfUserId() == userId) {
                     dynamicEmotionListener?.sendDynamicEmotion(emotionInfo)
                 }
                 return@loop

@@ -947,7 +947,7 @@ public class RoomMemberRootLayout extends LinearLayout {
     }
 
     public void onRoomEmotion(@NonNull RoomEmotionInfo emotionInfo) {
-        dispatchEmotion(AccountHelper.getSecret(), emotionInfo);
+        dispatchEmotion(AccountHelper.getSelfUserId(), emotionInfo);
     }
 
     /**
@@ -964,7 +964,7 @@ public class RoomMemberRootLayout extends LinearLayout {
         }
         if (owner != null && userId.equals(owner.userid)) {
             ownerEmotionLayout.showEmotion(owner, emotionInfo);
-            if (AccountHelper.getSecret().equals(owner.userid)) {
+            if (AccountHelper.getSelfUserId().equals(owner.userid)) {
                 onRoomMemberListener.onEmotionPlayed(emotionInfo);
             }
             return;
@@ -972,7 +972,7 @@ public class RoomMemberRootLayout extends LinearLayout {
         RoomMemberInfo singer = RoomMemberManager.getInstance().getSingerInfo();
         if (singer != null && userId.equals(singer.userid)) {
             singerEmotionLayout.showEmotion(singer, emotionInfo);
-            if (AccountHelper.getSecret().equals(singer.userid)) {
+            if (AccountHelper.getSelfUserId().equals(singer.userid)) {
                 onRoomMemberListener.onEmotionPlayed(emotionInfo);
             }
             return;

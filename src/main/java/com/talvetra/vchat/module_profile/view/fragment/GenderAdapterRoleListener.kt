@@ -16,7 +16,7 @@ class GenderAdapterRoleListener(private val fragment: NewHomeProfileParentFragme
             return
         }
         // Sends the account secret from AccountHelper with the request.
-        NewHomeProfileParentFragment.getProfileViewModel(fragment).fetchUserRoles(AccountHelper.getSecret(), GenderRoleCallback(fragment))
+        NewHomeProfileParentFragment.getProfileViewModel(fragment).fetchUserRoles(AccountHelper.getSelfUserId(), GenderRoleCallback(fragment))
     }
 
     companion object {

@@ -330,7 +330,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
             val isEditable = if (dataV2 == null) {
                 AuctionDataHelper.isSelfUpgradeUser()
             } else {
-                dataV2.upgradeUser?.userid == AccountHelper.getSecret()
+                dataV2.upgradeUser?.userid == AccountHelper.getSelfUserId()
             }
             // Both conditions are needed. Otherwise the listener is removed as well as the icon,
             // so the label cannot be tapped.
@@ -415,7 +415,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
                 buyerDecorations = buyerReal.decorators
                 buyerNickname = buyerReal.name
                 if (buyerReal.roomVipInfo?.isShowMicVipIcon(
-                    AccountHelper.getSecret() == buyerReal.userid) == true) {
+                    AccountHelper.getSelfUserId() == buyerReal.userid) == true) {
                     buyerVipIconBg = buyerReal.roomVipInfo?.getMicIconBg()
                 }
                 buyerMicwave = buyerReal.micwave
@@ -509,7 +509,7 @@ class AuctionRelationUpdateStepView : ConstraintLayout {
                 decorations = sellerReal.decorators
                 nickname = sellerReal.name
                 if (sellerReal.roomVipInfo?.isShowMicVipIcon(
-                    AccountHelper.getSecret() == sellerReal.userid) == true) {
+                    AccountHelper.getSelfUserId() == sellerReal.userid) == true) {
                     vipIconBg = sellerReal.roomVipInfo?.getMicIconBg()
                 }
                 micwave = sellerReal.micwave

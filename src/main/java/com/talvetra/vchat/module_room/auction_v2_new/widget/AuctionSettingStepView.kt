@@ -158,7 +158,7 @@ class AuctionSettingStepView(
         if (isAuthor) {
             // The VIP icon check receives whether the member is the logged-in user. Only an
             // explicit true shows the icon, so a null member or null VIP info hides it.
-            if (memberInfo?.roomVipInfo?.isShowMicVipIcon(AccountHelper.getSecret() == memberInfo?.userid) == true) {
+            if (memberInfo?.roomVipInfo?.isShowMicVipIcon(AccountHelper.getSelfUserId() == memberInfo?.userid) == true) {
                 sellerVipMicIconIv?.visibility = View.VISIBLE
                 sellerVipMicIconIv?.let {
                     ImageLoaderManager.with(it)
@@ -485,7 +485,7 @@ class AuctionSettingStepView(
             // The toast path runs only when the caller asks for mystery-detail checking and the id
             // belongs to someone other than the logged-in user. A null id skips the check and
             // still builds a payload.
-            if (canViewMysteryDetail && (userId != null && userId != AccountHelper.getSecret())) {
+            if (canViewMysteryDetail && (userId != null && userId != AccountHelper.getSelfUserId())) {
                 ToastUtil.show("无法查看神秘人具体资料")
                 return
             }
@@ -579,7 +579,7 @@ class AuctionSettingStepView(
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    if (AccountHelper.getSecret() == buyer.userid) {
+                    if (AccountHelper.getSelfUserId() == buyer.userid) {
                         loadImage(
                             UrlUtil.getImageUrl(buyer.mysteryMen?.avatar, UrlUtil.ImageSizeType.MEDIUM),
                             buyerAvatar?.mCircleImageView
@@ -588,7 +588,7 @@ class AuctionSettingStepView(
                         loadImage(buyer.userRights?.getInRoomUserLevelIcon(), buyerIslandIconIv)
                         buyerNameTv?.text = buyer.name
                         val member = RoomManager2.getInstance().getMember(buyer.userid)
-                        if (member?.roomVipInfo?.isShowMicVipIcon(AccountHelper.getSecret() == member?.userid) == true) {
+                        if (member?.roomVipInfo?.isShowMicVipIcon(AccountHelper.getSelfUserId() == member?.userid) == true) {
                             buyerVipMicIconIv?.visibility = View.VISIBLE
                             buyerVipMicIconIv?.let {
                                 ImageLoaderManager.with(it)
@@ -623,7 +623,7 @@ class AuctionSettingStepView(
                     loadImage(buyer?.userRights?.getInRoomUserLevelIcon(), buyerIslandIconIv)
                     buyerNameTv?.text = buyer?.name
                     val member = RoomManager2.getInstance().getMember(buyer?.userid)
-                    if (member?.roomVipInfo?.isShowMicVipIcon(AccountHelper.getSecret() == member?.userid) == true) {
+                    if (member?.roomVipInfo?.isShowMicVipIcon(AccountHelper.getSelfUserId() == member?.userid) == true) {
                         buyerVipMicIconIv?.visibility = View.VISIBLE
                         buyerVipMicIconIv?.let {
                             ImageLoaderManager.with(it)

@@ -175,7 +175,7 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
                     for (FollowerEntity entity : data.getData().getMembers()) {
                         // In the auction layout the cancel bar never shows, even when the current
                         // user is in the list.
-                        if (AccountHelper.getSecret().equals(entity.userid) && !AuctionDataManager.INSTANCE.isAuctionLayout()) {
+                        if (AccountHelper.getSelfUserId().equals(entity.userid) && !AuctionDataManager.INSTANCE.isAuctionLayout()) {
                             hide = true;
                         }
                     }
