@@ -225,7 +225,7 @@ class AuctionPanelView @JvmOverloads constructor(
     // While the auction mode is active every mic wave is consumed, even for users outside the auction.
     override fun hasMicWave(userId: String, wave: BaseProfileNoCompanionResponse.MicWave?): Boolean {
         // Outside auction mode return false so the event is left for other handlers to process.
-        if (!AuctionRoomTemplate.isRecording) return false
+        if (!AuctionRoomTemplate.isAuctionRunning) return false
         when {
             RoomMemberManager.getInstance().isSelfUser(userId) -> applyOwnMicWave(wave)
             AuctionRoomTemplate.isBuyer(userId) -> wave?.let { applyMicWave(it) }
@@ -237,7 +237,7 @@ class AuctionPanelView @JvmOverloads constructor(
     }
 
     override fun hasEmotion(memberInfo: RoomMemberInfo, emotionInfo: RoomEmotionInfo): Boolean {
-        if (!AuctionRoomTemplate.isRecording) return false
+        if (!AuctionRoomTemplate.isAuctionRunning) return false
         when {
             RoomMemberManager.getInstance().isSelfUser(memberInfo.userid) -> {
                 showEmotionForMember(memberInfo, emotionInfo) {

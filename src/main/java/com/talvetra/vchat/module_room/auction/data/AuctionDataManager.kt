@@ -98,7 +98,7 @@ object AuctionDataManager {
 
     /** The seat may be left while no bidding runs. */
     @JvmStatic
-    fun canLeave(): Boolean = !AuctionRoomTemplate.isRecording
+    fun canLeave(): Boolean = !AuctionRoomTemplate.isAuctionRunning
 
     /** 0: no join asked yet; 1: asked. */
     @JvmStatic
@@ -127,7 +127,7 @@ object AuctionDataManager {
 
     /** A bidding auction's default image does not open the new-auction entry. */
     @JvmStatic
-    fun isDefaultImageClickDisabled(): Boolean = AuctionRoomTemplate.isRecording
+    fun isDefaultImageClickDisabled(): Boolean = AuctionRoomTemplate.isAuctionRunning
 
     /** Ends the room's auction (`auction/behave/over`). */
     @JvmStatic

@@ -38,7 +38,7 @@ object AuctionRoomTemplate : RoomModule() {
     /**
      * 拍卖是否进行中
      */
-    var isRecording: Boolean = false
+    var isAuctionRunning: Boolean = false
         private set
 
     /**
@@ -323,9 +323,9 @@ object AuctionRoomTemplate : RoomModule() {
     override fun onMessage(roomMessage: RoomMessage, listener: RoomEventListener?) {
         when (roomMessage.eventType) {
             "micOnline" -> {
-                // On micOnline the auction is taken only while the module is recording, so a mic
+                // On micOnline the auction is taken only while the auction runs, so a mic
                 // event arriving after hide() does not restore a stale auction.
-                if (isRecording) {
+                if (isAuctionRunning) {
                     currentAuction = roomMessage.auction
                 }
             }
@@ -355,7 +355,7 @@ object AuctionRoomTemplate : RoomModule() {
                 RelationGraphManager.fetchOnMicPairs()
             }
             "auctionClose" -> {
-                // hide() clears the recording flag and auction state before the function type is
+                // hide() clears the running flag and auction state before the function type is
                 // reset to 0 and the close event is posted, so subscribers see the module already
                 // disabled.
                 hide()
@@ -367,7 +367,7 @@ object AuctionRoomTemplate : RoomModule() {
                 // Function type 5 marks the room as running this module, and auctionClose resets
                 // it to 0. The same pair of values is used in applyRoomProfile.
                 RoomStateManager.getInstance().setFunctionType(5)
-                isRecording = true
+                isAuctionRunning = true
                 currentAuction = roomMessage.auction
                 try {
                     // The deep copy goes through a JSON round trip, so previousAuction holds the
@@ -401,7 +401,7 @@ object AuctionRoomTemplate : RoomModule() {
     }
 
     override fun isEnabled(): Boolean {
-        return isRecording
+        return isAuctionRunning
     }
 
     override fun canHandleMessage(roomMessage: RoomMessage): Boolean {
@@ -410,10 +410,10 @@ object AuctionRoomTemplate : RoomModule() {
 
     override fun refresh() {
         val roomProfile = RoomStateManager.getInstance().roomResponse
-        // Recording is on only when the room layout equals this module's id. In any other layout,
+        // The auction runs only when the room layout equals this module's id. In any other layout,
         // hide() clears all auction state.
-        isRecording = roomProfile?.profile?.layout == getModuleId()
-        if (!isRecording) {
+        isAuctionRunning = roomProfile?.profile?.layout == getModuleId()
+        if (!isAuctionRunning) {
             hide()
         }
     }
@@ -428,7 +428,7 @@ object AuctionRoomTemplate : RoomModule() {
     }
 
     override fun hide() {
-        isRecording = false
+        isAuctionRunning = false
         currentAuction = null
         auctionPaused = false
         providerUserId = null
