@@ -99,7 +99,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
     private FollowerEntity selectedFollower;
     private int selectedPosition;
     private RelationshipRefreshBroadcast refreshBroadcast;
-    private boolean needsRefresh;
+    private boolean refreshed;
     private ViewStub spamTipsStub;
     private ViewStub emptyStub;
     private LinearLayout spamTipsLayout;
@@ -457,7 +457,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
         followRequest.filter = getFilterType();
         spamTipsDismissed = false;
         followsPresenter.follow(followRequest);
-        needsRefresh = true;
+        refreshed = true;
         bindListHelper();
         switch (followRequest.filter) {
             case "room":
@@ -488,7 +488,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
         followRequest.filter = getFilterType();
         spamTipsDismissed = false;
         followsPresenter.follow(followRequest);
-        needsRefresh = true;
+        refreshed = true;
         bindListHelper();
         switch (followRequest.filter) {
             case "room":
@@ -1022,7 +1022,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
 
     @Override
     public boolean isLoaded() {
-        return needsRefresh;
+        return refreshed;
     }
 
     @Override
