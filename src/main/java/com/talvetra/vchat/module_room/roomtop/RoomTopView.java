@@ -765,7 +765,7 @@ public class RoomTopView extends FrameLayout {
 
     private static void onGameRankClick(View v) {
         GotoHelperService gotoHelperService = ServiceManager.gotoHelperService;
-        String gotoUrl = SudGameManager.getGameUrl();
+        String gotoUrl = SudGameManager.getGameRankUrl();
         if (gotoHelperService != null && gotoUrl != null && !TextUtils.isEmpty(gotoUrl)) {
             gotoHelperService.gotoPage(v.getContext(), gotoUrl);
         }

@@ -53,10 +53,10 @@ object SudGameManager {
 
     /** Keeps the link of the game's rank page that the room's rank entry opens. */
     @JvmStatic
-    fun gotoGameRank(url: String?) {
+    fun setGameRankUrl(url: String?) {
         gameRankUrl = url
     }
 
     @JvmStatic
-    fun getGameUrl(): String? = gameRankUrl
+    fun getGameRankUrl(): String? = gameRankUrl
 }

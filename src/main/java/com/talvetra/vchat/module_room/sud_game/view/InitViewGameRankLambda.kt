@@ -6,6 +6,6 @@ import com.talvetra.vchat.module_room.sud_game.entity.GameRewardConfig
 object InitViewGameRankLambda : (GameRewardConfig?) -> Unit {
     override fun invoke(config: GameRewardConfig?) {
         // A null config passes a null goto on, so the manager decides what happens then.
-        SudGameManager.gotoGameRank(config?.gameRankGoto)
+        SudGameManager.setGameRankUrl(config?.gameRankGoto)
     }
 }
