@@ -276,7 +276,7 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
 
     /**
      * Records whether the last toggle came from the owner button or a member row, so onFollowClick
-     * and sendUnfollowRequest route the one shared toggle callback; -1 means no request sent yet.
+     * and sendMemberFollowRequest route the one shared toggle callback; -1 means no request sent yet.
      */
     private int pendingAction = -1;
 
@@ -298,7 +298,7 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
             return;
         }
 
-        pendingAction = FOLLOW_ACTION;
+        pendingAction = OWNER_ACTION;
 
         // Unfollowing needs confirmation; any other relation sends the toggle straight away.
         if ("follow".equals(roomOwner.relation) || "friend".equals(roomOwner.relation)) {
@@ -306,15 +306,15 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
                     null,
                     this::onOwnerFollowClick).show();
         } else {
-            sendFollowRequest(roomOwner);
+            sendOwnerFollowRequest(roomOwner);
         }
     }
 
     private void onOwnerFollowClick(View v) {
-        sendFollowRequest(roomOwner);
+        sendOwnerFollowRequest(roomOwner);
     }
 
-    private void sendFollowRequest(RoomMemberInfo roomOwner) {
+    private void sendOwnerFollowRequest(RoomMemberInfo roomOwner) {
         if (roomOwner == null) {
             return;
         }
@@ -456,19 +456,18 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
 
     @Override
     public void onRelationClick(RoomOverMemberInfo memberInfo, int position) {
-        // Same rule as the owner button: only follow or friend asks for confirmation. The request
-        // method is named unfollow but toggles in both directions.
+        // Same rule as the owner button: only follow or friend asks for confirmation.
         if ("follow".equals(memberInfo.relation) || "friend".equals(memberInfo.relation)) {
             HAlertDialog.createWithMessage(this,"确定要取消关注？",
                     null,
                     v->onUnfollowConfirmed(memberInfo, position, v)).show();
         } else {
-            sendUnfollowRequest(memberInfo, position);
+            sendMemberFollowRequest(memberInfo, position);
         }
     }
 
     private void onUnfollowConfirmed(RoomOverMemberInfo memberInfo, int position, View v) {
-        sendUnfollowRequest(memberInfo, position);
+        sendMemberFollowRequest(memberInfo, position);
     }
 
     @Override
@@ -493,15 +492,15 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
     }
 
     //好友关系
-    private static final int FOLLOW_ACTION = 0;
-    private static final int UNFOLLOW_ACTION = 1;
+    private static final int OWNER_ACTION = 0;
+    private static final int MEMBER_ACTION = 1;
     private RoomOverMemberInfo clickedMember;
     private int clickedPosition;
 
-    private void sendUnfollowRequest(RoomOverMemberInfo memberInfo, int position) {
+    private void sendMemberFollowRequest(RoomOverMemberInfo memberInfo, int position) {
         // The member and position are kept so the result can update that row; a second tap before
         // the reply overwrites them.
-        pendingAction = UNFOLLOW_ACTION;
+        pendingAction = MEMBER_ACTION;
         clickedMember = memberInfo;
         clickedPosition = position;
 
@@ -529,11 +528,11 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
                 if (response != null){
                     // pendingAction is never reset, so a later result is routed by whichever
                     // action was sent last.
-                    if (pendingAction == UNFOLLOW_ACTION) {
+                    if (pendingAction == MEMBER_ACTION) {
                         // A null relation in the reply is stored as "none".
                         clickedMember.relation = response.relation == null ? "none" : response.relation;
                         memberAdapter.updateMember(clickedMember, clickedPosition);
-                    } else if (pendingAction == FOLLOW_ACTION) {
+                    } else if (pendingAction == OWNER_ACTION) {
                         roomOwner.relation = response.relation == null ? "none" : response.relation;
                         updateFollowButton(roomOwner.relation);
                     }
