@@ -70,10 +70,10 @@ public class SelectAccompanyPlayInteractionFragment extends BaseDialogFragment {
      */
     @Override
     public void dismiss() {
-        getLoadingDialog();
+        postDismiss();
     }
 
-    private void getLoadingDialog() {
+    private void postDismiss() {
         DeviceInfo.INSTANCE.getHandler().post(SelectAccompanyPlayInteractionFragment.this::dismissAllowingStateLoss);
     }
 
@@ -96,11 +96,11 @@ public class SelectAccompanyPlayInteractionFragment extends BaseDialogFragment {
     private void onChildRootClick(View view) {
         if (!DoubleClickInterceptor.isNoDoubleClick(view))
             return;
-        getLoadingDialog();
+        postDismiss();
     }
 
     private void onCloseClick(View view) {
-        getLoadingDialog();
+        postDismiss();
     }
 
     /**
@@ -110,14 +110,14 @@ public class SelectAccompanyPlayInteractionFragment extends BaseDialogFragment {
         if (listener != null) {
             listener.onMicUpClick(view, 0);
         }
-        getLoadingDialog();
+        postDismiss();
     }
 
     private void onMicDownClick(View view) {
         if (listener != null) {
             listener.onMicDownClick(view, 0);
         }
-        getLoadingDialog();
+        postDismiss();
     }
 
     /**
