@@ -49,7 +49,7 @@ class GameInviteDialog : BaseFullDownDialogFragment() {
         if (elapsedSeconds > countdownSeconds) {
             dismissAllowingStateLoss()
         } else {
-            getLoadingDialog()
+            scheduleNextTick()
         }
     }
 
@@ -156,7 +156,7 @@ class GameInviteDialog : BaseFullDownDialogFragment() {
         ThreadPool.getMainHandler().post(countdownTask)
     }
 
-    private fun getLoadingDialog() {
+    private fun scheduleNextTick() {
         ThreadPool.getMainHandler().remove(countdownTask)
         ThreadPool.getMainHandler().postDelayed(countdownTask, 1000L)
     }
