@@ -184,7 +184,7 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
      * Schedules the next tick in one second, removing any pending one first so ticks never stack
      * up.
      */
-    private fun getLoadingDialog() {
+    private fun scheduleNextTick() {
         ThreadPool.getMainHandler().remove(countdownTask)
         ThreadPool.getMainHandler().postDelayed(countdownTask, 1000L)
     }
@@ -217,7 +217,7 @@ class RoomRecommendTemplateJoinDialog : BaseFullDownDialogFragment() {
         // The tick that shows 0 raises elapsed to 31, so the timeout fires on the following tick,
         // about 31 seconds after showing.
         if (elapsedSeconds <= maxSeconds) {
-            getLoadingDialog()
+            scheduleNextTick()
         } else {
             // Timeout is logged with code "3"; join uses "1" and close "2".
             RoomInviteLog.INSTANCE.logRoomInvitationPopClick("1", roomInfo?.userId ,roomInfo?.buttonText?:"接受邀请","3", "")
