@@ -57,13 +57,13 @@ class GiftAdvanceVideoAnimPreviewFragment : BaseFullFadeDialogFragment() {
         okButton?.text = "知道了(${countdown}s)"
         countdown--
         if (countdown >= 0) {
-            getLoadingDialog()
+            scheduleNextTick()
         } else {
             dismissAllowingStateLoss()
         }
     }
 
-    private fun getLoadingDialog() {
+    private fun scheduleNextTick() {
         // Removing first keeps at most one tick pending, so calling this again restarts the
         // one-second wait instead of doubling the rate.
         okButton?.removeCallbacks(countdownRunnable)
@@ -124,7 +124,7 @@ class GiftAdvanceVideoAnimPreviewFragment : BaseFullFadeDialogFragment() {
                 // Reset so a fresh showing always starts from 5, whatever a previous run left in
                 // the field.
                 countdown = 5
-                getLoadingDialog()
+                scheduleNextTick()
             } else {
                 okButton?.text = "关闭预览"
                 contentView?.findViewById<View>(R.id.preview_video_effect_title_image)?.visibility = View.GONE
