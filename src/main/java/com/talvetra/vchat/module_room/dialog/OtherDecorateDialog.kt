@@ -141,13 +141,13 @@ class OtherDecorateDialog: BaseDialogFragment() {
         }
 
         // Starts the list request once the click handlers are in place.
-        getLoadingDialog()
+        loadDecorateList()
     }
 
     override fun initWidgets() {
     }
 
-    fun getLoadingDialog() {
+    fun loadDecorateList() {
         NetRequests.subscribe3(context, ServiceLocator.instance.createDefaultService(ProfileApi::class.java).getOtherDecorateList(remoteId, source),
             object : ResponseCallback<OtherDecorateInfo>() {
                 override fun onSuccess(response: VchatResponse<OtherDecorateInfo>) {
