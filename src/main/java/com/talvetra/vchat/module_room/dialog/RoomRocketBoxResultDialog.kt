@@ -49,7 +49,7 @@ class RoomRocketBoxResultDialog : BaseDialogFragment() {
         rootView = view.findViewById(R.id.dialog_view_root)
         // Binding runs here, after all views are looked up, so setResponse must be called before
         // the dialog's view is ready; a response set later is never shown.
-        getLoadingDialog()
+        bindResponse()
     }
 
     override fun initWidgets() {
@@ -82,7 +82,7 @@ class RoomRocketBoxResultDialog : BaseDialogFragment() {
         this.response = data
     }
 
-    fun getLoadingDialog() {
+    fun bindResponse() {
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 47306, arrayOf<Class<*>>(), Void.TYPE).isSupported) return
         // With no response, or a failed one whose ec is not 5022, nothing is changed and the
         // layout's default texts stay as they are.
