@@ -105,7 +105,7 @@ class VoiceChangerDialog : BaseFullPopDialogFragment() {
         voiceList?.addItemDecoration(ItemSpacingDecoration())
         voiceList?.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         voiceList?.adapter = adapter
-        getLoadingDialog()
+        initVoiceTypeList()
 
 
         // Marks the voice changer entry as visited each time the dialog opens.
@@ -119,7 +119,7 @@ class VoiceChangerDialog : BaseFullPopDialogFragment() {
      * because the click handler, the decoration and the preview skip all treat position 0 as the
      * original voice.
      */
-    private fun getLoadingDialog() {
+    private fun initVoiceTypeList() {
         val list: MutableList<RoomVoiceChangerItemBean> = ArrayList()
         // Each row starts selected only if its voiceType equals the room's current type, and none
         // starts playing.
