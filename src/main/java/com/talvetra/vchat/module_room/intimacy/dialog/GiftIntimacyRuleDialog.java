@@ -80,7 +80,7 @@ public class GiftIntimacyRuleDialog extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // Starts the rule image load. ruleImage must already be bound by initData when this runs,
         // because Glide.with(ruleImage) needs the view.
-        getLoadingDialog();
+        loadRuleImage();
         // The title only replaces the layout's text when it is non-empty.
         if (!TextUtils.isEmpty(titleText)) {
             titleView.setText(titleText);
@@ -127,7 +127,7 @@ public class GiftIntimacyRuleDialog extends BaseDialogFragment {
         super.onStart();
     }
 
-    private void getLoadingDialog() {
+    private void loadRuleImage() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 50772, new Class[0], Void.TYPE).isSupported) {
             return;
         }
