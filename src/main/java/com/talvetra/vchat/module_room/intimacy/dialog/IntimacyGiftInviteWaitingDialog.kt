@@ -158,9 +158,9 @@ class IntimacyGiftInviteWaitingDialog :
             object : CommonConfirmDialog.ClickListener {
                 override fun onClick(view: View) {
                     dismissAllowingStateLoss()
-                    if (getLoadingDialog()?.buttonList.isNullOrEmpty()) return
+                    if (getSendPop()?.buttonList.isNullOrEmpty()) return
                     ServiceManager.gotoHelperService
-                        ?.gotoPage(view.context, getLoadingDialog()?.buttonList?.get(0)?.goTo)
+                        ?.gotoPage(view.context, getSendPop()?.buttonList?.get(0)?.goTo)
                 }
             }, "取消", "确认关闭", false, true, false
         )
@@ -327,7 +327,7 @@ class IntimacyGiftInviteWaitingDialog :
      * Returns the pop this dialog was built from; show() uses it to match the sender and receiver
      * pair.
      */
-    fun getLoadingDialog(): RoomIntimacyGiftInviteSendPop? {
+    fun getSendPop(): RoomIntimacyGiftInviteSendPop? {
         return sendPop
     }
 
@@ -373,7 +373,7 @@ class IntimacyGiftInviteWaitingDialog :
                 // An existing dialog is dismissed only when it is added and has the same sender
                 // and receiver ids. A new dialog is shown in every case, under the same tag.
                 if (previousDialog is IntimacyGiftInviteWaitingDialog && previousDialog.isAdded) {
-                    if (previousDialog.getLoadingDialog()?.receiveUser?.userId == pop?.receiveUser?.userId && previousDialog.getLoadingDialog()?.sendUser?.userId == pop?.sendUser?.userId) {
+                    if (previousDialog.getSendPop()?.receiveUser?.userId == pop?.receiveUser?.userId && previousDialog.getSendPop()?.sendUser?.userId == pop?.sendUser?.userId) {
                         previousDialog.dismissAllowingStateLoss()
                     }
                 }
