@@ -75,7 +75,7 @@ class KTVSongMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyListener,
             }
             //token为空时回退，否则切换到指定tab
             if(event.token.isNullOrEmpty()){
-                getLoadingDialog()
+                navigateBack()
             }else{
                 switchTab(event.token)
             }
@@ -210,12 +210,12 @@ class KTVSongMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyListener,
         (getFragmentByKey(currentTab) as? KtvStateListener)?.showLoadingDialog()
         (getFragmentByKey(key) as? KtvStateListener)?.getActivity2()
         currentTab = key
-        // The queue is read back by getLoadingDialog, with pollLast for the current tab and poll
+        // The queue is read back by navigateBack, with pollLast for the current tab and poll
         // for the one before it.
         viewQueue.add(currentTab)
     }
 
-    fun getLoadingDialog() {
+    fun navigateBack() {
         try {
             // Back navigation. The newest key in viewQueue is the tab being shown. Only the order
             // list and the author song list step back to an earlier tab. Any other tab, such as
@@ -397,7 +397,7 @@ class KTVSongMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyListener,
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             val backPressed = keyEvent?.action == KeyEvent.ACTION_UP
             if (backPressed) {
-                getLoadingDialog()
+                navigateBack()
             }
             dismiss = true
         }
