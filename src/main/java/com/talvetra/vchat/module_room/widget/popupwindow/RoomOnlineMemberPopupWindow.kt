@@ -152,7 +152,7 @@ class RoomOnlineMemberPopupWindow : BaseDialogFragment(), ItemClickListener<Any>
     }
 
     // Clears the background, then dismisses on a later main-thread pass.
-    private fun getLoadingDialog() {
+    private fun clearBackgroundAndDismiss() {
         val contentView = getInflatedView()
         contentView?.setBackgroundColor(Color.TRANSPARENT)
         // Posting lets the transparent background apply before the dialog is torn down;
@@ -165,7 +165,7 @@ class RoomOnlineMemberPopupWindow : BaseDialogFragment(), ItemClickListener<Any>
      * then closes without state-loss checks on a later main-thread pass.
      */
     override fun dismiss() {
-        getLoadingDialog()
+        clearBackgroundAndDismiss()
     }
 
     override fun initListeners() {
