@@ -577,7 +577,7 @@ class RoomPlayerKillingPanelView @JvmOverloads constructor(context: Context, att
                 val fa = activity as? AppCompatActivity
                 val fragment: Fragment? = fa?.supportFragmentManager?.findFragmentByTag("RoomHostControlDialog")
                 if (fragment is RoomPlayerKillingHostControlDialog && fragment.isAdded) {
-                    fragment.getLoadingDialog()
+                    fragment.refreshStageViews()
                 }
             }
 

@@ -85,7 +85,7 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
 
         private fun RoomPlayerKillingHostControlDialog.onPunishTeamClick(view: View) {
             // In this dialog a selected button means the action is unavailable. The bottom buttons
-            // are marked selected by the stage logic in getLoadingDialog, and a click on one only
+            // are marked selected by the stage logic in refreshStageViews, and a click on one only
             // shows an error toast.
             if (view.isSelected) {
                 ToastUtil.showSystemDialogToastError("不可操作")
@@ -192,14 +192,14 @@ class RoomPlayerKillingHostControlDialog : BaseDialogFragment() {
         bottomRightButton?.setOnClickListener { view ->
             onEndPkClick(view)
         }
-        // These five labels are set before getLoadingDialog runs, so the progress layout already
+        // These five labels are set before refreshStageViews runs, so the progress layout already
         // has its stages when the current stage is applied.
         progressLayout?.setStages(listOf("准备", "组队", "PK对决", "惩罚时刻", "结束对局"))
-        getLoadingDialog()
+        refreshStageViews()
 
     }
 
-    fun getLoadingDialog() {
+    fun refreshStageViews() {
         // The progress position uses the raw stage value, with 0 when there is no PK item. It must
         // stay in step with the order of the five labels above.
         progressLayout?.setCurrentStage(GroupPkController.pkDataItem2?.stage ?: 0)
