@@ -204,10 +204,7 @@ class RoomBackgroundV2Dialog : BaseDialogFragment() {
         context.supportFragmentManager.findFragmentByTag(if (TextFormatUtils.isNullOrEmpty(ServiceManager.bbcRoomGiftWindowService!!.getGiftPanelTag())) "RoomGiftPanelWindowV2" else ServiceManager.bbcRoomGiftWindowService!!.getGiftPanelTag()) as BbcGiftPanelWindowV2?
     } else null
 
-    /**
-     * Despite its name this only redraws both tab lists and shows no dialog.
-     */
-    fun getLoadingDialog() {
+    fun refreshTabLists() {
         adapter?.getContentListLayout()?.refreshList()
         adapter?.getCustomLayout()?.refreshList()
     }
