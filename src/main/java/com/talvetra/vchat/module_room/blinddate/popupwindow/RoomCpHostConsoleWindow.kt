@@ -158,10 +158,7 @@ class RoomCpHostConsoleWindow(response: BlindDateResponse? = null) : BaseDialogF
         return apiService
     }
 
-    /**
-     * Despite its name, this sends the start-game request for the current room and logs the click.
-     */
-    fun getLoadingDialog() {                //开始游戏
+    fun requestStartGame() {                //开始游戏
         GameRoundLog.INSTANCE.reportGameStartBtnClick()
         NetRequests.subscribe3(context, getApiService().startBlindDate(RoomStateManager.getInstance().roomId), StartGameCallback())
     }
@@ -248,7 +245,7 @@ class RoomCpHostConsoleWindow(response: BlindDateResponse? = null) : BaseDialogF
                 }
 
             } else {
-                getLoadingDialog()
+                requestStartGame()
             }
         }
         view.findViewById<View>(R.id.tv_stop_game).setOnClickListener {
