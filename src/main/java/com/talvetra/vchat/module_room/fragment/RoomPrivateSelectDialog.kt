@@ -43,8 +43,7 @@ class RoomPrivateSelectDialog : BaseDialogFragment() {
         publicIcon = view.findViewById(R.id.iv_public)
         privateOption = view.findViewById(R.id.ll_private)
         publicOption = view.findViewById(R.id.ll_public)
-        // Despite the name, this only syncs the check icons to isPublic.
-        getLoadingDialog()
+        syncCheckIcons()
     }
 
     override fun initData() {
@@ -60,14 +59,14 @@ class RoomPrivateSelectDialog : BaseDialogFragment() {
             // The selection is updated and shown before the event is posted, then the dialog
             // closes; listeners receive false for private.
             isPublic = false
-            getLoadingDialog()
+            syncCheckIcons()
             EventBusUtil.postEvent(RoomFlagEvent(isPublic))
             dismissAllowingStateLoss()
         }
 
         publicOption?.setOnClickListener{
             isPublic = true
-            getLoadingDialog()
+            syncCheckIcons()
             EventBusUtil.postEvent(RoomFlagEvent(isPublic))
             dismissAllowingStateLoss()
 
@@ -78,7 +77,7 @@ class RoomPrivateSelectDialog : BaseDialogFragment() {
     override fun initWidgets() {
     }
 
-    private fun getLoadingDialog(){
+    private fun syncCheckIcons(){
         if (isPublic){
             publicIcon?.visibility = View.VISIBLE
             privateIcon?.visibility = View.GONE
