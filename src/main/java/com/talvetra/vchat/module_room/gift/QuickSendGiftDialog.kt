@@ -59,10 +59,10 @@ class QuickSendGiftDialog() : BaseDialogFragment(), GiftPanelView {
     }
 
     /**
-     * This returns the gift panel data, not a dialog. The send and batch logic read the gift's
+     * The send and batch logic read the gift's
      * category, product id and batch flag through it.
      */
-    fun getLoadingDialog(): GiftPanelCustom? {
+    fun getGiftPanel(): GiftPanelCustom? {
         return giftPanel
     }
 
@@ -160,8 +160,8 @@ class QuickSendGiftDialog() : BaseDialogFragment(), GiftPanelView {
                     null,
                     "quickSend",
                     roomMember?.userid.orEmpty(),
-                    getLoadingDialog()?.category.toString(),
-                    getLoadingDialog()?.productid.toString(),
+                    getGiftPanel()?.category.toString(),
+                    getGiftPanel()?.productid.toString(),
                     RoomStateManager.getInstance().effectiveRoomId,
                     1,
                     "",
@@ -381,18 +381,18 @@ class QuickSendGiftDialog() : BaseDialogFragment(), GiftPanelView {
                         sendRequest?.let {
                             giftPanelPresenter.sendRequest(it)
                             //可批量赠送的礼物：记录当前礼物和收礼人并发出通知
-                            val custom = getLoadingDialog()
+                            val custom = getGiftPanel()
                             // The panel object itself becomes the shared
                             // `GiftPanelState.currentCustom`, so the category fields written on it
                             // are visible to anything listening for `GiftSentEvent`. These
                             // assignments must stay before `postEvent`, otherwise listeners read
                             // stale values.
                             if (custom != null && custom.currentGiftCanBatchSend) {
-                                getLoadingDialog()?.currentGiftCategoryType =
-                                    getLoadingDialog()?.category.toString()
-                                GiftPanelState.currentCustom = getLoadingDialog()
+                                getGiftPanel()?.currentGiftCategoryType =
+                                    getGiftPanel()?.category.toString()
+                                GiftPanelState.currentCustom = getGiftPanel()
                                 GiftPanelState.currentCustom?.currentGiftCategory =
-                                    getLoadingDialog()?.category.toString()
+                                    getGiftPanel()?.category.toString()
                                 GiftPanelState.roomMember = roomMember
                                 EventBusUtil.postEvent(GiftSentEvent())
                             }
