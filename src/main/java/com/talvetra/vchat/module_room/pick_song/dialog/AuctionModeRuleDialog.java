@@ -80,7 +80,7 @@ public class AuctionModeRuleDialog extends BaseDialogFragment {
         // initData inside the base onViewCreated must run first to bind ruleImage and titleView;
         // the image load and title below use them.
         super.onViewCreated(view, savedInstanceState);
-        getLoadingDialog();
+        loadRuleImage();
         // An empty or null title keeps the layout's default text.
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
@@ -147,10 +147,10 @@ public class AuctionModeRuleDialog extends BaseDialogFragment {
     }
 
     /**
-     * Despite its name, this loads the rule image into ruleImage. RGB_565 decoding halves memory
+     * RGB_565 decoding halves memory
      * against ARGB_8888 but drops alpha.
      */
-    private void getLoadingDialog() {
+    private void loadRuleImage() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52745, new Class[0], void.class).isSupported) {
             return;
         }
