@@ -122,9 +122,9 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener<Any> {
                 override fun onSuccess(response: VchatResponse<RoomVipDataInfo>?) {
                     if (response?.data != null) {
                         vipDataInfo = response.data
-                        // Despite its name, this fills every view from vipDataInfo. It has to run
+                        // This fills every view from vipDataInfo. It has to run
                         // after vipDataInfo is assigned and before the content is made visible.
-                        getLoadingDialog()
+                        bindVipInfo()
                         // The content was set to alpha 0 in initView, so no half-filled layout
                         // shows while the request is pending.
                         childRootView?.alpha = 1f
@@ -145,7 +145,7 @@ class RoomVipPopupWindow : BaseDialogFragment(), ItemClickListener<Any> {
             })
     }
 
-    fun getLoadingDialog() {
+    fun bindVipInfo() {
         val loadOptions =
             RequestOptions().placeholder(R.drawable.room_vip_members).error(R.drawable.room_vip_members)
         vipDataInfo?.also {
