@@ -18,6 +18,6 @@ public interface OtherProfileView extends BaseView {
     void onFollowToggled(VchatResponse<FollowToggleResponse> response, int status);
     //操作结果
     void onActionResult(boolean success, int code, String message);
-    //Loading
-    void getLoadingDialog();
+    //Dismiss
+    void dismissProfile();
 }

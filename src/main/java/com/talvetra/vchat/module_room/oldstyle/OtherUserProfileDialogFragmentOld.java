@@ -1453,7 +1453,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
     }
 
     @Override
-    public void getLoadingDialog() {
+    public void dismissProfile() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52313, new Class[0], Void.TYPE).isSupported)
             return;
         dismissSafely();

@@ -49,7 +49,7 @@ public class OtherUserProfilePresenter extends BasePresenter {
             super.onEventMainThread(loginEvent);
             // Calls getProfileView directly with no null check, unlike the network callbacks, so a
             // login event while no view is attached throws NullPointerException.
-            getProfileView().getLoadingDialog();
+            getProfileView().dismissProfile();
 
         }
     };
