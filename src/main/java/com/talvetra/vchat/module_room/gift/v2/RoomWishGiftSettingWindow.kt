@@ -347,7 +347,7 @@ class RoomWishGiftSettingWindow : BaseDialogFragment(),
         vg?.findViewById<View>(R.id.root_bottom)?.setOnClickListener {
         }
         // This dialog registers itself with the shared panel state so selection changes can call
-        // back into getLoadingDialog.
+        // back into onCustomChanged.
         GiftPanelState.refresher = this
         if (!hasGiftInfo)
             requestGiftPanel()
