@@ -13,5 +13,5 @@ public interface RoomCreateCallback {
 
     void onRoomCreated(CreatAndJoinRoomResponse response);
 
-    void getActivity2();
+    void onRoomCreateStarted();
 }

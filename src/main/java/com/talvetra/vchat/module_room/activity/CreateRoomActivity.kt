@@ -618,7 +618,7 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
                 request.src = "hp"
                 requestStartTime = System.currentTimeMillis()
                 presenter!!.createRoom(request)
-                roomCallback?.getActivity2()
+                roomCallback?.onRoomCreateStarted()
             } else {
                 request.roomId = roomId
                 // In edit mode, an empty topic and an empty tagid are both treated as "no change",
@@ -913,7 +913,7 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
     override fun showError(msg: String?) {}
     override fun unregisterFloatingListener() {}
 
-    override fun getActivity2() {
+    override fun onRoomCreateStarted() {
         vchatLoadingShow()
     }
 

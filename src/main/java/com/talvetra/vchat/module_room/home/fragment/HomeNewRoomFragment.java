@@ -602,7 +602,7 @@ public class HomeNewRoomFragment extends BaseFragment implements RoomCreateCallb
     }
 
     @Override
-    public void getActivity2() {
+    public void onRoomCreateStarted() {
         super.showLoadingDialog();
     }
 

@@ -633,7 +633,7 @@ public class MakeFriendRoomFragment extends BaseFragment implements RoomCreateCa
     }
 
     @Override
-    public void getActivity2() {
+    public void onRoomCreateStarted() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 50367, new Class[0], Void.TYPE).isSupported) {
             super.showLoadingDialog();
         }
