@@ -450,7 +450,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
                         case 6:
                             // Companion and group tabs load only once, guarded by isLoaded. The
                             // other tabs refresh on every visit.
-                            if(accompanyFragment != null && !accompanyFragment.getActivity2()){
+                            if(accompanyFragment != null && !accompanyFragment.handleBackPressed()){
                                 accompanyFragment.setSource("native_room");
                                 accompanyFragment.showLoadingDialog();
                             }
@@ -491,7 +491,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
                             }
                             break;
                         case 5:
-                            if(accompanyFragment != null && !accompanyFragment.getActivity2()){
+                            if(accompanyFragment != null && !accompanyFragment.handleBackPressed()){
                                 accompanyFragment.setSource("native_room");
                                 accompanyFragment.showLoadingDialog();
                             }

@@ -24,7 +24,7 @@ public class InviteAccompanyFragment extends BaseFragment {
     /**
      * Returns the layout's back-press result, or false when there is no layout yet.
      */
-    public boolean getActivity2() {
+    public boolean handleBackPressed() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 49155, new Class[0], Boolean.TYPE);
         if (proxy.isSupported) {
             return (boolean) proxy.result;
