@@ -95,7 +95,7 @@ class AddRoomManagementsListFragment : BaseFragment(), ChatSessionListView, Room
         val layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         recyclerView?.layoutManager = layoutManager
         recyclerView?.adapter = adapter
-        getActivity2()
+        loadFirstPage()
     }
 
     /**
@@ -103,7 +103,7 @@ class AddRoomManagementsListFragment : BaseFragment(), ChatSessionListView, Room
      * replace the list instead of appending to it. Nothing is requested while offline. In the
      * other mode the session presenter's onDestroy is called here.
      */
-    private fun getActivity2() {
+    private fun loadFirstPage() {
         if (isFriend == true) {
             if (DeviceInfo.isNetworkAvailable()) {
                 refreshing = true
