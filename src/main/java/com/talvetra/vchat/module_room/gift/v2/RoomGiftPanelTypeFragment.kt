@@ -63,7 +63,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
     private var giftSrc: String? = null
     private var pages: List<List<GiftPanelCustom>>? = null
 
-    fun getActivity2(): GiftType? {
+    fun getGiftType(): GiftType? {
         return giftType
     }
 
@@ -682,7 +682,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                         true
                     }
                 }
-                if (this@RoomGiftPanelTypeFragment.getActivity2()?.type == GiftTypeEnum.DRESSUP_TYPE.value) {
+                if (this@RoomGiftPanelTypeFragment.getGiftType()?.type == GiftTypeEnum.DRESSUP_TYPE.value) {
                     longTouchText?.setBackgroundResource(R.drawable.gift_decorator_expire_tag)
                 } else {
                     longTouchText?.setBackgroundResource(R.drawable.surprise_box_gift_tag_bg)
@@ -774,7 +774,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             // selected-for-view becomes current. giftSelected then stops later binds in this
             // fragment from taking over.
             if (!giftSelected && TextUtils.isEmpty(gift.clickGoto) && gift.mappingSelectedForView) {
-                gift.currentGiftCategory = this@RoomGiftPanelTypeFragment.getActivity2()?.typeCategory ?: ""
+                gift.currentGiftCategory = this@RoomGiftPanelTypeFragment.getGiftType()?.typeCategory ?: ""
                 GiftPanelState.currentCustom = gift
                 GiftPanelState.pendingCustom = GiftPanelState.currentCustom
 
@@ -818,7 +818,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             // 刷新上一个选中的与设定当前的Adapter位置
             v.isSelected = true
             this@InteractGiftHolder.itemView.setTag(R.id.gift_panel_v2_id, adapterPosition)
-            gift.currentGiftCategory = this@RoomGiftPanelTypeFragment.getActivity2()?.typeCategory ?: ""
+            gift.currentGiftCategory = this@RoomGiftPanelTypeFragment.getGiftType()?.typeCategory ?: ""
             // The old header view is cleared first. Then the previous bottom view becomes the
             // header, and the pending custom is set to the previous current, before the current
             // custom is replaced.
@@ -1007,7 +1007,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                     }
                 }
 
-                if (this@RoomGiftPanelTypeFragment.getActivity2()?.type == GiftTypeEnum.DRESSUP_TYPE.getValue()) {
+                if (this@RoomGiftPanelTypeFragment.getGiftType()?.type == GiftTypeEnum.DRESSUP_TYPE.getValue()) {
                     longTouchText?.setBackgroundResource(R.drawable.gift_decorator_expire_tag)
                 } else {
                     longTouchText?.setBackgroundResource(R.drawable.surprise_box_gift_tag_bg)
@@ -1105,7 +1105,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
             // fragment-level giftSelected.
             if (!giftSelected && TextUtils.isEmpty(gift.clickGoto)) {
                 if (gift.mappingSelectedForView) {
-                    gift.currentGiftCategory = this@RoomGiftPanelTypeFragment.getActivity2()?.typeCategory ?: ""
+                    gift.currentGiftCategory = this@RoomGiftPanelTypeFragment.getGiftType()?.typeCategory ?: ""
                     GiftPanelState.currentCustom = gift
                     GiftPanelState.pendingCustom = GiftPanelState.currentCustom
 
@@ -1145,7 +1145,7 @@ class RoomGiftPanelTypeFragment : BaseFragment() {
                 // 刷新上一个选中的与设定当前的Adapter位置
                 v.isSelected = true
                 this@GiftItemHolder.itemView.setTag(R.id.gift_panel_v2_id, adapterPosition)
-                gift.currentGiftCategory = this@RoomGiftPanelTypeFragment.getActivity2()?.typeCategory ?: ""
+                gift.currentGiftCategory = this@RoomGiftPanelTypeFragment.getGiftType()?.typeCategory ?: ""
                 GiftPanelState.headerView?.get()?.isSelected = false
                 GiftPanelState.pendingCustom = GiftPanelState.currentCustom
                 GiftPanelState.bottomView?.get()?.apply { GiftPanelState.headerView = WeakReference(this) }
