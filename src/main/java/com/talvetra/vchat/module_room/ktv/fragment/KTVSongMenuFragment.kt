@@ -208,7 +208,7 @@ class KTVSongMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyListener,
             }
         }
         (getFragmentByKey(currentTab) as? KtvStateListener)?.showLoadingDialog()
-        (getFragmentByKey(key) as? KtvStateListener)?.getActivity2()
+        (getFragmentByKey(key) as? KtvStateListener)?.onTabShown()
         currentTab = key
         // The queue is read back by navigateBack, with pollLast for the current tab and poll
         // for the one before it.

@@ -103,7 +103,7 @@ class KtvOrderListFragment : BaseFragment(), KtvPageListener, KtvStateListener, 
      * only once onViewCreated has set viewReady, because refreshOrderList touches titleView and
      * adapter.
      */
-    override fun getActivity2() {
+    override fun onTabShown() {
         presenter.attachView(this)
         lifeHolder.dispatchStart()
         if (!viewReady) {
@@ -113,7 +113,7 @@ class KtvOrderListFragment : BaseFragment(), KtvPageListener, KtvStateListener, 
     }
 
     /**
-     * This pairs with getActivity2: it detaches the presenter and pauses lifeHolder.
+     * This pairs with onTabShown: it detaches the presenter and pauses lifeHolder.
      */
     public override fun showLoadingDialog() {
         presenter.detachView()

@@ -109,7 +109,7 @@ class KtvRankListFragment : BaseFragment, KtvStateListener, KtvSongListView {
         }
     }
 
-    override fun getActivity2() {
+    override fun onTabShown() {
         lifeHolder.dispatchStart()
     }
 
