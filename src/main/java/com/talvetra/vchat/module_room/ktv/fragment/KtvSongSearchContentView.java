@@ -246,7 +246,7 @@ public class KtvSongSearchContentView extends LinearLayout
     @Override
     public void showLoading() {
         if (loadingStateListener != null) {
-            loadingStateListener.getActivity2();
+            loadingStateListener.onLoadingStart();
         }
     }
 
@@ -492,10 +492,10 @@ public class KtvSongSearchContentView extends LinearLayout
     }
 
     /**
-     * getActivity2 is called when loading starts and onLoadingEnd when it stops.
+     * onLoadingStart is called when loading starts and onLoadingEnd when it stops.
      */
     public interface LoadingStateListener {
-        void getActivity2();
+        void onLoadingStart();
 
         void onLoadingEnd();
     }

@@ -82,7 +82,7 @@ public class KtvSongSearchFragment extends BaseFragment implements KtvSongSearch
     }
 
     @Override
-    public void getActivity2() {
+    public void onLoadingStart() {
         super.showLoadingDialog();
     }
 
