@@ -439,7 +439,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
 
         // Cached data is only asked for when caching is on and the list is still empty;
         // lastRequestTime is recorded only for a first-page load the presenter accepted, which
-        // drives the stale checks in getActivity2 and refreshIfStale.
+        // drives the stale checks in refreshData and refreshIfStale.
         if (presenter.loadRecommend(request,
                 isCacheEnabled && (adapter == null || adapter.getItemCount() == 0))
                 && index == 0) {
