@@ -143,9 +143,9 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
         setupHeaderView()
         setupBottomView()
         setupMoreView()
-        // Despite its name, this adds the empty-state view as a footer of the room list. After
+        // This adds the empty-state view as a footer of the room list. After
         // that, setFooterVisible only shows or hides it.
-        hideBottomView()
+        addBottomFooter()
 
         roomEventListener.register()
 
@@ -367,7 +367,7 @@ class FriendOnlineRoomFragment : BaseMvvmFragment() {
         }
     }
 
-    private fun hideBottomView() {
+    private fun addBottomFooter() {
         bottomView?.let {
             followRoomList?.addFooterView(it)
         }
