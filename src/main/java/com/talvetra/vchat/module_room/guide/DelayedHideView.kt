@@ -25,8 +25,7 @@ class DelayedHideView(private val viewStub: ViewStub? = null) {
 
     fun reset() {}
 
-    fun postHide() {
-        // Runs the hide immediately on the main thread, with no delay despite the name.
+    fun hideOnMainThread() {
         ThreadPool.runOnMainThread(hideRunnable)
     }
 
