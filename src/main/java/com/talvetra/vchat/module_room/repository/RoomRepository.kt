@@ -25,11 +25,11 @@ class RoomRepository : MvvmKt() {
     }
 
     /**
-     * Despite the name, this forwards to toggleFollowSuspend, so each call sends a follow toggle
+     * This forwards to toggleFollowSuspend, so each call sends a follow toggle
      * for the given room.
      */
-    suspend fun fetchRoomStatus(roomType: Int, roomId: String): VchatResponse<Any> {
-        return api.toggleFollowSuspend(roomType, roomId)
+    suspend fun toggleRoomFollow(follow: Int, roomId: String): VchatResponse<Any> {
+        return api.toggleFollowSuspend(follow, roomId)
     }
 
     suspend fun fetchRoomOver(): VchatResponse<RoomOverResponse> {

@@ -42,7 +42,7 @@ class FriendOnlineV2ViewModel(application: Application) : BaseViewModel<RoomRepo
         // The callback gets false both when the server answers with a non-ok response and when the
         // request throws, so callers cannot tell a rejected toggle from a network error.
         launchOnlyresult({
-            model.fetchRoomStatus(follow, roomId)
+            model.toggleRoomFollow(follow, roomId)
         }, { it: VchatResponse<Any> ->
             block(it.isOk())
         }, isShowErrorToast = true, isShowLoading = true, error = { _: ResponseThrowable ->
