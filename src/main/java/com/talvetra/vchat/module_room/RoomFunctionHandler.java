@@ -889,7 +889,7 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
                     break;
                 case 116:
                     // Unlike the other cases, this one leaves the function dialog open.
-                    presenter.requestRoomStatus(RoomStateManager.getInstance().roomId);
+                    presenter.clearRoomFirePower(RoomStateManager.getInstance().roomId);
                     break;
                 case 117:
                     this.toggleDisableGiftEffect();

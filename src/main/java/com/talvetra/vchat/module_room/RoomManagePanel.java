@@ -730,9 +730,9 @@ public class RoomManagePanel implements ItemClickListener<RoomFeatureInfo>, Room
                     toggleClearScreen();
                     break;
                 case 116:
-                    // Room status is only requested here. The result arrives through the
+                    // The fire power clear is only requested here. The result arrives through the
                     // presenter.
-                    presenter.requestRoomStatus(RoomStateManager.getInstance().roomId);
+                    presenter.clearRoomFirePower(RoomStateManager.getInstance().roomId);
                     break;
                 case 117://屏蔽动效
                     toggleGiftEffect();

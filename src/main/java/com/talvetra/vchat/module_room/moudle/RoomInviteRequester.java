@@ -28,7 +28,7 @@ public class RoomInviteRequester {
         if (PatchProxy.proxy(new Object[]{rid, uid, callback}, this, changeQuickRedirect, false, 51882, new Class[]{String.class, String.class, ResponseCallback.class}, Void.TYPE).isSupported || TextUtils.isEmpty(rid)) {
             return;
         }
-        // Uses getService here, while cancelInviteRequest uses getCachedService.
+        // Uses getService here, while clearRoomFirePower uses getCachedService.
         ServiceLocator.instance.createDefaultService(RoomApi.class)
                 .setRoomOvert(rid, uid)
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -95,10 +95,10 @@ public class RoomInviteRequester {
     }
 
     /**
-     * Cancels through clearFirePower for the room; an empty rid returns without notifying the
+     * Sends clearFirePower for the room; an empty rid returns without notifying the
      * callback.
      */
-    public void cancelInviteRequest(String rid, ResponseCallback<Object> callback) {
+    public void clearRoomFirePower(String rid, ResponseCallback<Object> callback) {
         if (PatchProxy.proxy(new Object[]{rid, callback}, this, changeQuickRedirect, false, 51883, new Class[]{String.class, ResponseCallback.class}, Void.TYPE).isSupported || TextUtils.isEmpty(rid)) {
             return;
         }

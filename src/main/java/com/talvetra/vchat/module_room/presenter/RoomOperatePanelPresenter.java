@@ -104,16 +104,16 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
     }
 
     /**
-     * Despite the name, this sends a cancel-invite request and reports success as the auction
+     * This sends clearFirePower through the requester and reports success as the auction
      * being closed.
      */
-    public void requestRoomStatus(String roomId) {
+    public void clearRoomFirePower(String roomId) {
         if (PatchProxy.proxy(new Object[]{roomId}, this, changeQuickRedirect, false, 53138, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
         if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (getView() != null) getView().showLoading();
-            operateService.cancelInviteRequest(roomId, new ResponseCallback<Object>() {
+            operateService.clearRoomFirePower(roomId, new ResponseCallback<Object>() {
 
                 @Override
                 public void onSuccess(VchatResponse<Object> roomOverResponse) {
