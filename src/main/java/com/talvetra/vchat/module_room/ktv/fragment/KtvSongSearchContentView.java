@@ -434,10 +434,7 @@ public class KtvSongSearchContentView extends LinearLayout
 
     }
 
-    /**
-     * Despite its name this only focuses the search input; the text is not cleared here.
-     */
-    public void clearSearchInput() {
+    public void focusSearchInput() {
         searchSongView.focusSearchInput();
     }
 

@@ -69,7 +69,7 @@ public class KtvSongSearchFragment extends BaseFragment implements KtvSongSearch
      * title.
      */
     public void showLoadingDialog() {
-        searchContentView.clearSearchInput();
+        searchContentView.focusSearchInput();
         resetSearchContent();
     }
 
