@@ -116,7 +116,7 @@ public class RoomQuickReplyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 // Runs for both branches, but only acts when data has a guid; it plays or
                 // downloads that guid even when the send was rate-limited.
-                deleteVoiceResource(info);
+                playOrDownloadVoice(info);
             });
             bindItemView(info, ((QuickReplyViewHolder) holder), position);
         }
@@ -190,10 +190,10 @@ public class RoomQuickReplyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Despite the name, this only asks QuickReplyVoiceManager to play or fetch the voice for a
+     * This only asks QuickReplyVoiceManager to play or fetch the voice for a
      * non-empty guid; the list is left unchanged.
      */
-    private void deleteVoiceResource(VoiceResourceInfo model) {
+    private void playOrDownloadVoice(VoiceResourceInfo model) {
         if (model == null) {
             return;
         }
