@@ -81,19 +81,17 @@ public class QuickSendGiftView extends LinearLayout {
         if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
             return;
         }
-        // Selected means the list is currently open. The method named collapseList animates the
-        // width up from 0 and expandList animates it down to 0, so the names are the reverse of
-        // their effect.
+        // Selected means the list is currently closed.
         if (closeIcon.isSelected()) {
             // Logs only when a first mic member is present, as setGifts checks.
             if (RoomMemberManager.getInstance().getFirstMicMember() != null) {
                 GiftPanelLog.INSTANCE.logRoomWholePkQuickListOpen(AllPkManager.INSTANCE.getMicPkId(), RoomStateManager.getInstance().roomId, RoomMemberManager.getInstance().getFirstMicMember().userid);
             }
             closeIcon.setSelected(false);
-            collapseList();
+            expandList();
         } else {
             closeIcon.setSelected(true);
-            expandList();
+            collapseList();
         }
     }
 
@@ -105,11 +103,11 @@ public class QuickSendGiftView extends LinearLayout {
 
     /**
      * Requires a non-empty list: gifts.get(0) throws on an empty one. Each call resets the icon to
-     * selected and runs expandList, taking the width to 0.
+     * selected and runs collapseList, taking the width to 0.
      */
     public void setGifts(List<FastGiftInfo> gifts) {
         closeIcon.setSelected(true);
-        expandList();
+        collapseList();
 
         if (gifts.size() >= 3) {
             listWidth = 132;
@@ -152,10 +150,10 @@ public class QuickSendGiftView extends LinearLayout {
 
                 if (closeIcon.isSelected()) {
                     closeIcon.setSelected(false);
-                    collapseList();
+                    expandList();
                 } else {
                     closeIcon.setSelected(true);
-                    expandList();
+                    collapseList();
                 }
             }
         });
@@ -184,30 +182,30 @@ public class QuickSendGiftView extends LinearLayout {
         return null;
     }
 
-    private void expandList() {
+    private void collapseList() {
         int p = DeviceInfo.INSTANCE.dpToPx(listWidth);
         /** 伸缩动画 */
         ObjectAnimator animator = ObjectAnimator.ofInt(giftList, "width", p, 0);
         animator.setDuration(300);
-        animator.addUpdateListener(this::onExpandUpdate);
-        animator.start();
-    }
-
-    private void onExpandUpdate(ValueAnimator valueAnimator){
-        int i = (int) valueAnimator.getAnimatedValue();
-        setViewWidth(giftList, i);
-    }
-
-    private void collapseList() {
-        int p = DeviceInfo.INSTANCE.dpToPx(listWidth);
-        /** 伸缩动画 */
-        ObjectAnimator animator = ObjectAnimator.ofInt(giftList, "width", 0, p);
-        animator.setDuration(300);
-        animator.addUpdateListener(valueAnimator -> onCollapseUpdate(valueAnimator));
+        animator.addUpdateListener(this::onCollapseUpdate);
         animator.start();
     }
 
     private void onCollapseUpdate(ValueAnimator valueAnimator){
+        int i = (int) valueAnimator.getAnimatedValue();
+        setViewWidth(giftList, i);
+    }
+
+    private void expandList() {
+        int p = DeviceInfo.INSTANCE.dpToPx(listWidth);
+        /** 伸缩动画 */
+        ObjectAnimator animator = ObjectAnimator.ofInt(giftList, "width", 0, p);
+        animator.setDuration(300);
+        animator.addUpdateListener(valueAnimator -> onExpandUpdate(valueAnimator));
+        animator.start();
+    }
+
+    private void onExpandUpdate(ValueAnimator valueAnimator){
         int i = (int) valueAnimator.getAnimatedValue();
         setViewWidth(giftList, i);
     }
