@@ -1670,7 +1670,7 @@ class AuctionPanelView @JvmOverloads constructor(
     private var timeText: TextView? = null
 
     // Maps a value onto the level scale, where the levels are spread evenly up to the last step value.
-    private fun calcLevelProgress(i1: Int, list: List<LevelInfoEntity?>?): Int {
+    private fun calcLevelProgress(value: Int, list: List<LevelInfoEntity?>?): Int {
         if (list == null) return 0
         val minLevel = list.firstOrNull()
         val maxLevel = list.lastOrNull()
@@ -1678,16 +1678,16 @@ class AuctionPanelView @JvmOverloads constructor(
         try {
             // Values below the first step map to 0, as do a null list, an empty list or a null
             // first or last entry.
-            if (i1 < minLevel.stepValue.toInt()) return 0
+            if (value < minLevel.stepValue.toInt()) return 0
             // Values at or above the last step are clamped to that step, so the result never
             // exceeds it.
-            if (i1 >= maxLevel.stepValue.toInt()) return maxLevel.stepValue.toInt()
+            if (value >= maxLevel.stepValue.toInt()) return maxLevel.stepValue.toInt()
             // Index 0 is skipped because the first step was already handled by the lower-bound
             // check above.
             list.forEachIndexed { index, levelInfoEntity ->
                 if (levelInfoEntity == null || index == 0) return@forEachIndexed
                 val nextInfoEntity = list[index]!!
-                if (i1 < nextInfoEntity.stepValue.toInt()) {
+                if (value < nextInfoEntity.stepValue.toInt()) {
                     val preInfoEntity = list[index - 1]
                     if (preInfoEntity?.stepValue == null) {
                         return 0
@@ -1792,7 +1792,7 @@ class AuctionPanelView @JvmOverloads constructor(
         SvgaViewUtils.releaseViews(auctionStartSvgaView, auctionLightSvgaView, ownerEffect)
     }
 
-    fun totalInitAuctionState(z: Boolean = false) {
+    fun totalInitAuctionState(notOpened: Boolean = false) {
         refreshPanelState()
         updateStatusViews()
         bindCornerButtons()
@@ -1809,7 +1809,7 @@ class AuctionPanelView @JvmOverloads constructor(
 
         // The not-opened branch runs after the full refresh and overrides its visibility and
         // texts.
-        if (z) {
+        if (notOpened) {
             timeText?.visibility = GONE
             customPbView?.visibility = GONE
             auctionEndView?.visibility = GONE
@@ -1852,9 +1852,9 @@ class AuctionPanelView @JvmOverloads constructor(
         }
     }
 
-    private fun bindAuctionState(z: Boolean) {
+    private fun bindAuctionState(stopBidRipples: Boolean) {
         // The bid and second ripples stop only when asked. The other ripples always stop.
-        if (z) {
+        if (stopBidRipples) {
             bidRipple?.stopRipple()
             rippleLayout2?.stopRipple()
         }
