@@ -121,11 +121,11 @@ public class GameRoomViewModel extends SudGameBase {
     }
 
     public boolean isPlayerPlaying(String playerId) {
-        return gameHelper.playerIsPlaying(playerId);
+        return gameStateCache.playerIsPlaying(playerId);
     }
 
     public int getGameState() {
-        return gameHelper.getGameState();
+        return gameStateCache.getGameState();
     }
 
     public boolean isSelfIn() {
@@ -133,7 +133,7 @@ public class GameRoomViewModel extends SudGameBase {
     }
 
     public boolean isPlayerIn(String playerId) {
-        return gameHelper.playerIsIn(playerId);
+        return gameStateCache.playerIsIn(playerId);
     }
 
     public void notifySelfKick(String playerId) {
@@ -151,7 +151,7 @@ public class GameRoomViewModel extends SudGameBase {
             appDecorator.notifyAPPCommonSelfInV2(false, -1, true, 1);
             return true;
         }
-        if (gameHelper.playerIsReady(getUserId())) {
+        if (gameStateCache.playerIsReady(getUserId())) {
             appDecorator.notifyAPPCommonSelfReady(false);
             appDecorator.notifyAPPCommonSelfInV2(false, -1, true, 1);
             return true;
@@ -454,7 +454,7 @@ public class GameRoomViewModel extends SudGameBase {
     public void onGameMGCommonGameUiCustomConfig(ISudFSMStateHandle handle, SudMGPMGState.MGCommonGameUiCustomConfig command) {
         super.onGameMGCommonGameUiCustomConfig(handle, command);
         MDLog.i("xxx:", "onGameMGCommonGameUiCustomConfig:");
-        HashSet<String> playerSet = getPlayerState().getPlayerInSet();
+        HashSet<String> playerSet = getGameStateCache().getPlayerInSet();
         // The skin request is throttled to once per 500 ms and skipped when there are no players.
         // Robot ids are removed before the ids are joined with commas.
         if (System.currentTimeMillis() - lastPlayerSyncTime > 500 && playerSet != null && !playerSet.isEmpty()) {

@@ -165,7 +165,7 @@ public abstract class SudGameBase {
     }
 
     protected final GameConfig gameCfg = new GameConfig();
-    protected final GameStateCache gameHelper = new GameStateCache();
+    protected final GameStateCache gameStateCache = new GameStateCache();
     protected final AppDecorator appDecorator = new AppDecorator();
     private boolean gameLoaded;
 
@@ -194,8 +194,8 @@ public abstract class SudGameBase {
         return appDecorator;
     }
 
-    public GameStateCache getPlayerState() {
-        return gameHelper;
+    public GameStateCache getGameStateCache() {
+        return gameStateCache;
     }
 
     /**
@@ -240,7 +240,7 @@ public abstract class SudGameBase {
     /** Unloads the game and forgets the states it reported. */
     public void reset() {
         gameLoaded = false;
-        gameHelper.clear();
+        gameStateCache.clear();
         clearView();
     }
 
@@ -263,7 +263,7 @@ public abstract class SudGameBase {
     }
 
     public void onGameMGCommonGameState(ISudFSMStateHandle handle, SudMGPMGState.MGCommonGameState command) {
-        gameHelper.gameState = command.gameState;
+        gameStateCache.gameState = command.gameState;
         ISudFSMStateHandleUtils.handleSuccess(handle);
     }
 
@@ -277,11 +277,11 @@ public abstract class SudGameBase {
 
     public void onPlayerMGCommonPlayerIn(ISudFSMStateHandle handle, String playerId, SudMGPMGState.MGCommonPlayerIn command) {
         if (command.isIn) {
-            gameHelper.playerInSet.add(playerId);
+            gameStateCache.playerInSet.add(playerId);
         } else {
-            gameHelper.playerInSet.remove(playerId);
-            gameHelper.playerReadySet.remove(playerId);
-            gameHelper.playerPlayingSet.remove(playerId);
+            gameStateCache.playerInSet.remove(playerId);
+            gameStateCache.playerReadySet.remove(playerId);
+            gameStateCache.playerPlayingSet.remove(playerId);
         }
         ISudFSMStateHandleUtils.handleSuccess(handle);
     }
