@@ -79,9 +79,7 @@ public class JoinRoomPresenter extends BasePresenter {
         }
         if (DeviceInfo.INSTANCE.isNetworkAvailable()) {
             if (this.view != null) {
-                // onConnectionLost is used here, and in showLoading, as the loading state before
-                // the request runs.
-                this.view.onConnectionLost();
+                this.view.showJoinLoading();
             }
             ResponseCallback<CreatAndJoinRoomResponse> callback = new ResponseCallback<CreatAndJoinRoomResponse>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -124,9 +122,9 @@ public class JoinRoomPresenter extends BasePresenter {
                         return;
                     }
                     if (JoinRoomPresenter.this.view != null) {
-                        // onRetry2 is called on completion and again on loading dismissal, so the
+                        // hideJoinLoading is called on completion and again on loading dismissal, so the
                         // view can get it twice for one request.
-                        JoinRoomPresenter.this.view.onRetry2();
+                        JoinRoomPresenter.this.view.hideJoinLoading();
                     }
                 }
 
@@ -136,7 +134,7 @@ public class JoinRoomPresenter extends BasePresenter {
                         return;
                     }
                     if (JoinRoomPresenter.this.view != null) {
-                        JoinRoomPresenter.this.view.onConnectionLost();
+                        JoinRoomPresenter.this.view.showJoinLoading();
                     }
                 }
 
@@ -146,7 +144,7 @@ public class JoinRoomPresenter extends BasePresenter {
                         return;
                     }
                     if (JoinRoomPresenter.this.view != null) {
-                        JoinRoomPresenter.this.view.onRetry2();
+                        JoinRoomPresenter.this.view.hideJoinLoading();
                     }
                 }
             };

@@ -381,7 +381,7 @@ public class JoinShareRoomPopupWindow extends PopupWindow implements GroupInfoVi
     }
 
     @Override
-    public void onConnectionLost() {
+    public void showJoinLoading() {
 
     }
 
@@ -411,7 +411,7 @@ public class JoinShareRoomPopupWindow extends PopupWindow implements GroupInfoVi
     }
 
     @Override
-    public void onRetry2() {
+    public void hideJoinLoading() {
 
     }
 

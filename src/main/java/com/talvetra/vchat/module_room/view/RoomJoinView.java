@@ -5,13 +5,13 @@ import com.talvetra.vchat.bb.common.base.net.VchatResponse;
 import com.talvetra.vchat.roomlink.room.api.response.CreatAndJoinRoomResponse;
 
 /**
- * Callbacks for joining a room and for losing the connection.
+ * Callbacks for joining a room and for its loading state.
  */
 public interface RoomJoinView extends BaseView {
 
     void onRoomJoined(VchatResponse<CreatAndJoinRoomResponse> createAndJoinRoomResponseVchatResponse);
 
-    void onConnectionLost();
+    void showJoinLoading();
 
-    void onRetry2();
+    void hideJoinLoading();
 }

@@ -740,12 +740,12 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
     }
 
     @Override
-    public void onConnectionLost() {
+    public void showJoinLoading() {
         super.showLoadingDialog();
     }
 
     @Override
-    public void onRetry2() {
+    public void hideJoinLoading() {
         hideLoadingDialog();
     }
 

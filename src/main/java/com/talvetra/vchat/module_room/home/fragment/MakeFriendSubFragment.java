@@ -884,12 +884,12 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
     }
 
     @Override
-    public void onConnectionLost() {
+    public void showJoinLoading() {
         showLoadingDialog();
     }
 
     @Override
-    public void onRetry2() {
+    public void hideJoinLoading() {
         hideLoadingDialog();
     }
 

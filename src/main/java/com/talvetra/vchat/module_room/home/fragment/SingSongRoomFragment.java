@@ -838,14 +838,14 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
     }
 
     @Override
-    public void onConnectionLost() {
+    public void showJoinLoading() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 50469, new Class[0], Void.TYPE).isSupported) {
             showLoadingDialog();
         }
     }
 
     @Override
-    public void onRetry2() {
+    public void hideJoinLoading() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 50470, new Class[0], Void.TYPE).isSupported) {
             hideLoadingDialog();
         }
