@@ -162,7 +162,7 @@ public class KtvSearchSongView extends LinearLayout {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (inputStateListener != null && s != null) {
-				inputStateListener.onTextChanged4(s.toString());
+				inputStateListener.onInputChanged(s.toString());
 			}
 		}
 
@@ -182,7 +182,7 @@ public class KtvSearchSongView extends LinearLayout {
 	}
 
 	public interface SearchInputListener {
-		void onTextChanged4(String content);
+		void onInputChanged(String content);
 
 		void onTextEdited(String content);
 	}

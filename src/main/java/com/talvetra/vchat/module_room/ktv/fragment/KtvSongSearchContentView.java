@@ -304,7 +304,7 @@ public class KtvSongSearchContentView extends LinearLayout
     }
 
     @Override
-    public void onTextChanged4(String text) {
+    public void onInputChanged(String text) {
     }
 
     @Override
