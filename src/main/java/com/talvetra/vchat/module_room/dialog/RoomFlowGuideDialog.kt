@@ -13,7 +13,7 @@ class RoomFlowGuideDialog : BaseFullFadeDialogFragment() {
         /**
          * 展示弹窗
          */
-        fun show18(fragmentManager: FragmentManager?) {
+        fun show(fragmentManager: FragmentManager?) {
             if (fragmentManager == null) return
 
             val dialog = RoomFlowGuideDialog()

@@ -493,7 +493,7 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
         }
         // Any existing guide is dismissed first so that only one is ever shown.
         RoomFlowGuideDialog.dismiss(fm)
-        RoomFlowGuideDialog.show18(fm)
+        RoomFlowGuideDialog.show(fm)
         PreferenceCache.getInstance().put("room_follow_tips_dialog", false)
     }
 
