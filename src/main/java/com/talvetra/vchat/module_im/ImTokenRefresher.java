@@ -94,7 +94,7 @@ public class ImTokenRefresher {
                             // non-empty token. Anything else is treated as a failure.
                             if (response != null && response.isOk() && response.getData() != null &&
                                     !TextUtils.isEmpty(response.getData().token)) {
-                                AccountHelper.getAccountService().setVipAccount(response.getData().token);
+                                AccountHelper.getAccountService().setPhotonAccessToken(response.getData().token);
                                 notifyTokenRefreshed(response.getData().token);
                                 if (callback != null) {
                                     callback.onTokenRefreshed();
