@@ -18,8 +18,8 @@ import com.talvetra.vchat.satistics.log.NotLoginStatsLogger
  * once, passing on every registration extra it received.
  */
 class PersonalGenderActivity : BaseMvvmActivity() {
-    private var leftView: View? = null
-    private var rightView: View? = null
+    private var maleOptionView: View? = null
+    private var femaleOptionView: View? = null
     private var maleGroup: Group? = null
     private var femaleGroup: Group? = null
     private var femaleIcon: ImageView? = null
@@ -65,10 +65,8 @@ class PersonalGenderActivity : BaseMvvmActivity() {
     }
 
     override fun onContentViewInflated() {
-        // rightView is bound to cl_left and leftView to cl_right, so the click handlers below go
-        // by these ids, not by the field names.
-        rightView = findViewById(R.id.cl_left)
-        leftView = findViewById(R.id.cl_right)
+        femaleOptionView = findViewById(R.id.cl_left)
+        maleOptionView = findViewById(R.id.cl_right)
         femaleGroup = findViewById(R.id.group_select_female)
         maleGroup = findViewById(R.id.group_select_male)
         femaleIcon = findViewById(R.id.iv_female)
@@ -76,11 +74,11 @@ class PersonalGenderActivity : BaseMvvmActivity() {
         commitView = findViewById(R.id.tv_commit)
         // Tapping cl_left selects "F" and moves straight on; the commit button is not needed to
         // continue.
-        rightView?.let {
+        femaleOptionView?.let {
             it.setOnClickListener {
                 // This must run before the bundle is built, because it sets gender; without it the
                 // extra would hold null or the last choice.
-                unregisterFloatingListener()
+                selectFemale()
                 NotLoginStatsLogger.instance.reportGenderSelectClick(pageSource)
                 // The second value is "1" for one-key binding, "2" for phone binding and empty
                 // otherwise; one-key wins when both flags are set.
@@ -112,9 +110,9 @@ class PersonalGenderActivity : BaseMvvmActivity() {
             }
         }
         // Tapping cl_right selects "M"; the rest mirrors the cl_left handler.
-        leftView?.let {
+        maleOptionView?.let {
             it.setOnClickListener {
-                registerFloatingListener()
+                selectMale()
                 NotLoginStatsLogger.instance.reportGenderSelectClick(pageSource)
                 NotLoginStatsLogger.instance.reportGenderNextStepClick(
                     pageSource,
@@ -153,7 +151,7 @@ class PersonalGenderActivity : BaseMvvmActivity() {
     /**
      * Selects male: shows the male group, hides the female one and enables the commit view.
      */
-    private fun registerFloatingListener() {
+    private fun selectMale() {
         gender = "M"
         maleGroup?.visibility = View.VISIBLE
         femaleGroup?.visibility = View.GONE
@@ -165,9 +163,9 @@ class PersonalGenderActivity : BaseMvvmActivity() {
     }
 
     /**
-     * Selects female: the mirror image of registerFloatingListener.
+     * Selects female: the mirror image of selectMale.
      */
-    private fun unregisterFloatingListener() {
+    private fun selectFemale() {
         gender = "F"
         femaleGroup?.visibility = View.VISIBLE
         maleGroup?.visibility = View.GONE
