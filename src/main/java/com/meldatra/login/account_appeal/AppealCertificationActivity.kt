@@ -57,17 +57,16 @@ class AppealCertificationActivity : BaseMvvmActivity() {
         bindViews()
         setTitleDesc("实名认证解封")
         setupBottomTips()
-        dismissFloatingWindows()
-        initDialogOnCreate()
-        unregisterFloatingListener()
-        registerFloatingListener()
+        setupNextButton()
+        setupIdRow()
+        setupNicknameRow()
+        setupAvatarRow()
     }
 
     /**
-     * Fills the avatar row, not a floating listener: hides the end text and shows a 64dp square
-     * image instead.
+     * Hides the end text and shows a 64dp square image instead.
      */
-    private fun registerFloatingListener() {
+    private fun setupAvatarRow() {
 
 
         tvLeftTitle1?.text = "头像"
@@ -85,7 +84,7 @@ class AppealCertificationActivity : BaseMvvmActivity() {
 
     }
 
-    private fun unregisterFloatingListener() {
+    private fun setupNicknameRow() {
 
 
         tvLeftTitle2?.text = "账号昵称"
@@ -95,7 +94,7 @@ class AppealCertificationActivity : BaseMvvmActivity() {
 
     }
 
-    private fun initDialogOnCreate() {
+    private fun setupIdRow() {
 
         tvLeftTitle3?.text = "账号ID"
         // Same as the nickname row: a missing userid displays as "null".
@@ -103,10 +102,7 @@ class AppealCertificationActivity : BaseMvvmActivity() {
 
     }
 
-    /**
-     * Despite the name, this only wires the next button.
-     */
-    private fun dismissFloatingWindows() {
+    private fun setupNextButton() {
         tvNext?.setOnClickListener { onNextClick(it) }
     }
 
