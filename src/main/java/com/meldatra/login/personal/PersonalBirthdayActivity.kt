@@ -97,7 +97,7 @@ class PersonalBirthdayActivity : BaseMvvmActivity() {
         commitButton?.isSelected = false
 
         // 初始化日期选择器
-        dismissFloatingWindows()
+        initDatePicker()
     }
 
     override fun initData() {
@@ -163,7 +163,7 @@ class PersonalBirthdayActivity : BaseMvvmActivity() {
 
     private var birthdayEntity = BundleBirthdayEntity()
 
-    private fun dismissFloatingWindows() {
+    private fun initDatePicker() {
 
         // 滚动时间的月份需要-1，日期不减
         val startCalendar = Calendar.getInstance()
