@@ -249,17 +249,17 @@ class LoginNewActivity : BaseMvvmActivity() {
                 // The block is stored before ensureAppConfig so a permission result can replay it.
                 // Because ensureAppConfig returns true, the action runs here and the block is
                 // cleared.
-                currentLoginMethodBlock = { unregisterFloatingListener() }
+                currentLoginMethodBlock = { onOneKeyLogin() }
                 if (ensureAppConfig()) {
                     currentLoginMethodBlock = {}
-                    unregisterFloatingListener()
+                    onOneKeyLogin()
                 }
             } else {
                 showAgreementDialog {
                     agreementCheckBox?.isChecked = true
-                    currentLoginMethodBlock = { unregisterFloatingListener() }
+                    currentLoginMethodBlock = { onOneKeyLogin() }
                     if (ensureAppConfig()) {
-                        unregisterFloatingListener()
+                        onOneKeyLogin()
                     }
                 }
             }
@@ -282,7 +282,7 @@ class LoginNewActivity : BaseMvvmActivity() {
         ensureAppConfig()
     }
 
-    fun unregisterFloatingListener() {
+    fun onOneKeyLogin() {
         NotLoginStatsLogger.instance.reportStartPageBtnClick("4")
         val bundle = Bundle()
         bundle.putInt("bundle_key_4_regist_type", 0)

@@ -7,6 +7,6 @@ import com.meldatra.login.page.LoginNewActivity as LoginActivity
  */
 class OneKeyLoginAction(private val activity: LoginActivity) : () -> Unit {
     override fun invoke() {
-        activity.unregisterFloatingListener()
+        activity.onOneKeyLogin()
     }
 }
