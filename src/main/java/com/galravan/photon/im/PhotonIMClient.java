@@ -1168,7 +1168,7 @@ public final class PhotonIMClient {
                 setArg2(customBody.arg2).setData(ByteString.copyFrom(customBody.data)).setSize(customBody.size).build();
 
         ChatMessage5 customMessage = ChatMessage5.newBuilder().setId(id).setFrom(from).setTo(to)
-                .setTime(System.currentTimeMillis()).setData(ck).putAllExtra(interExtra).build();
+                .setTime(System.currentTimeMillis()).setData(ck).putAllInterExtra(interExtra).build();
         ImPacket2 packet = ImPacket2.newBuilder().setCustomMsg(customMessage).build();
         if (packet == null) {
             Logger.error("PIM_INFO", "PB Build Failed");
@@ -1990,7 +1990,7 @@ public final class PhotonIMClient {
                     packetBuilder.setGroupMsg(groupBuilder.build());
                 } else if (packetBuilder.getDataCase() == ImPacket2.DataCase.CUSTOMMSG) {
                     ChatMessage5.ChatMessageBuilder customBuilder = ChatMessage5.newBuilderFrom(packetBuilder.getCustomMsg());
-                    customBuilder.putAllExtra(customBuilder.putExtra("is_retry_msg", "1").getInterExtra());
+                    customBuilder.putAllInterExtra(customBuilder.putInterExtra("is_retry_msg", "1").getInterExtra());
                     packetBuilder.setCustomMsg(customBuilder.build());
                 }
                 bytes = packetBuilder.build().toByteArray();

@@ -335,11 +335,7 @@ public final class ChatMessage5 extends GeneratedMessageLite<ChatMessage5, ChatM
         }
 
 
-        /**
-         * Despite its name, this method writes to interExtra_ and not extra_. The builder gives no
-         * way to fill extra_.
-         */
-        public final ChatMessageBuilder putExtra(String key, String value) {
+        public final ChatMessageBuilder putInterExtra(String key, String value) {
             copyOnWrite();
             // Copy-on-write: if the map is still shared with a built message, it is replaced by a
             // private mutable copy first.
@@ -350,7 +346,7 @@ public final class ChatMessage5 extends GeneratedMessageLite<ChatMessage5, ChatM
             return this;
         }
 
-        public final ChatMessageBuilder putAllExtra(Map<String, String> values) {
+        public final ChatMessageBuilder putAllInterExtra(Map<String, String> values) {
             copyOnWrite();
             if (!instance.interExtra_.isMutable()) {
                 instance.interExtra_ = instance.interExtra_.mutableCopy();
