@@ -107,11 +107,10 @@ public class ImageEditActivity extends BaseSelectImageActivity {
         if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 1382, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        // Despite its name, this call crops, saves and returns the result.
-        setupStatusBar();
+        saveCroppedImage();
     }
 
-    void setupStatusBar() {
+    void saveCroppedImage() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1380, new Class[0], Void.TYPE).isSupported) {
             return;
         }

@@ -143,12 +143,12 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
         viewPager.setOffscreenPageLimit(1);
         viewPager.setCurrentItem(position);
 
-        hideProgressOnUi();
+        startZoomInAnimation();
     }
 
     /* ===================== 动画/布局逻辑 ===================== */
 
-    private void hideProgressOnUi() {
+    private void startZoomInAnimation() {
         // The drawable of the tapped thumbnail is looked up by its hash in a weak cache. With no
         // entry the overlay is hidden at once and the pager shows without the zoom-in animation.
         WeakReference<Drawable> currentDrawableRef = SelectImageConst.INSTANCE.getCache().get(drawableHash);
@@ -438,10 +438,7 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
         }
     }
 
-    /**
-     * Despite its name, this only closes the preview; both click handlers use it.
-     */
-    public void setupStatusBar() {
+    public void closePreview() {
         this.finish();
     }
 
@@ -614,14 +611,14 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
          * GIF点击事件处理
          */
         private void onGifClick(View v) {
-            setupStatusBar();
+            closePreview();
         }
 
         /**
          * 图片点击事件处理
          */
         private void onImageClick(View v) {
-            setupStatusBar();
+            closePreview();
         }
 
         /**
