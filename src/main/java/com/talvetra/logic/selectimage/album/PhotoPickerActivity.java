@@ -315,7 +315,7 @@ public class PhotoPickerActivity extends BaseSelectImageActivity implements Slid
         // In multi-select mode the button confirms once something is selected; otherwise it
         // cancels.
         if (view.isSelected() && picMode == 1) {
-            hideProgressOnUi();
+            confirmSelection();
         } else {
             finish();
         }
@@ -325,7 +325,7 @@ public class PhotoPickerActivity extends BaseSelectImageActivity implements Slid
         if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 1180, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        setupStatusBar();
+        toggleAlbumList();
     }
 
     private void onGridItemClick(View view, ImageView imageView) {
@@ -722,7 +722,7 @@ public class PhotoPickerActivity extends BaseSelectImageActivity implements Slid
      * Toggles the album list (initializing it on first use) and rotates the
      * album icon to match its state.
      */
-    void setupStatusBar() {
+    void toggleAlbumList() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1168, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -744,7 +744,7 @@ public class PhotoPickerActivity extends BaseSelectImageActivity implements Slid
      * Confirms the current selection: returns the selected photos, or just
      * finishes when not in multi-select mode or when a video was picked from a feed.
      */
-    void hideProgressOnUi() {
+    void confirmSelection() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1169, new Class[0], Void.TYPE).isSupported) {
             return;
         }

@@ -138,7 +138,7 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
             return;
         }
 
-        hideProgressOnUi();
+        extractSelectedAudio();
     }
 
     @Override
@@ -233,7 +233,7 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
         if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 1253, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        setupStatusBar();
+        toggleAlbumList();
     }
 
     private void onGridItemClick(View view) {
@@ -411,7 +411,7 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
         gridAdapter.setPhotos(currentAlbum.getPhotos());
     }
 
-    void setupStatusBar() {
+    void toggleAlbumList() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1242, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -432,7 +432,7 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
      * 提取选中视频的声音
      *
      */
-    void hideProgressOnUi() {
+    void extractSelectedAudio() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1243, new Class[0], Void.TYPE).isSupported) {
             return;
         }
