@@ -76,9 +76,8 @@ public abstract class IAudioPlayer {
 		// until handleError, finish or a subclass stop clears the flag.
 		if (this.playRequested.compareAndSet(false, true)) {
 			if (prepare()) {
-				// Despite its name, this is what reports onStart, so the listener hears start only
-				// after prepare returns true.
-				onPlaybackComplete();
+				// The listener hears start only after prepare returns true.
+				notifyStart();
 			}
 		}
 	}
@@ -111,7 +110,7 @@ public abstract class IAudioPlayer {
 
 	public abstract boolean isPlaying();
 
-	public void onPlaybackComplete() {
+	public void notifyStart() {
 		if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 11405, new Class[0], Void.TYPE)) {
 			PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 11405, new Class[0], Void.TYPE);
 			return;
