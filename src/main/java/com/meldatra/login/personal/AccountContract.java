@@ -12,17 +12,17 @@ public interface AccountContract {
     /** 账号信息页面的 View 接口 */
     interface AccountView extends MvpPresenter {
         /**
-         * Loaded, updated and saved are three separate callbacks, so a view that needs all three
-         * must handle each one.
+         * Phone, QQ and WeChat registration are three separate callbacks, so a view that needs all
+         * three must handle each one.
          */
-        void onAccountLoaded(LoginResponse response);
-        void onAccountError(String errorMessage);
-        void onAccountUpdated(LoginResponse response);
+        void onPhoneRegistered(LoginResponse response);
+        void onAbTestResult(String abTestResult);
+        void onQqRegistered(LoginResponse response);
         /**
-         * Carries no data; the view decides how to react to an expired session.
+         * Carries no data; the view decides how to react to a failed registration.
          */
-        void onSessionExpired();
-        void onAccountSaved(LoginResponse response);
+        void onRegisterFailed();
+        void onWeixinRegistered(LoginResponse response);
     }
 
     /** 账号信息页面的 Presenter 基类 */

@@ -17,9 +17,9 @@ import java.io.File
  * inviteCode.
  */
 class AvatarUploadRepository : AccountModel {
-    fun updateAvatar(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+    fun registerQqAccount(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
         val MEDIA_TYPE_JPG = MediaType.parse("image/jpeg")
-        // avatarPath is required here. A missing key throws when updateAvatar is called, before
+        // avatarPath is required here. A missing key throws when registerQqAccount is called, before
         // any Flowable exists, so no subscriber sees the error.
         val avatarFile = File(params["avatarPath"]!!)
         val avatarRequest = RequestBody.create(MEDIA_TYPE_JPG, avatarFile)
@@ -28,7 +28,7 @@ class AvatarUploadRepository : AccountModel {
     }
 
 
-    fun submitProfile(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+    fun registerWeixinAccount(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
         // Both null and "" avatarPath go to the call without a file part. Any other value is
         // opened as a file path.
         return if (TextUtils.isEmpty(params["avatarPath"])) {
@@ -42,9 +42,9 @@ class AvatarUploadRepository : AccountModel {
         }
     }
     /**
-     * As in updateAvatar, a missing avatarPath throws at call time rather than through the stream.
+     * As in registerQqAccount, a missing avatarPath throws at call time rather than through the stream.
      */
-    fun uploadAvatar(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+    fun registerPhone(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
         val MEDIA_TYPE_JPG = MediaType.parse("image/jpeg")
         val avatarRequest = RequestBody.create(MEDIA_TYPE_JPG, File(params["avatarPath"]!!))
         val service = RetrofitFactory.createServiceWithLenientGson(AccountApi::class.java, ApiHostProvider.getHostAddress())

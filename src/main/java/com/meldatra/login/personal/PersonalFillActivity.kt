@@ -465,7 +465,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
                 }
                 if (presenter != null) {
                     VLog.debug("PersonalFillActivity", "phoneRegister 调用手机号注册")
-                    presenter?.submitProfile(params)
+                    presenter?.registerPhone(params)
                 }
             }
 
@@ -499,7 +499,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
                 }
                 if (presenter != null) {
                     VLog.debug("PersonalFillActivity", "weixinRegist 调用微信注册")
-                    presenter?.submitPersonalDetails(params)
+                    presenter?.registerWeixin(params)
                 }
             }
 
@@ -526,7 +526,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
                 }
                 if (presenter != null) {
                     VLog.debug("PersonalFillActivity", "qqRegister 调用QQ注册")
-                    presenter?.submitPersonalInfo(params)
+                    presenter?.registerQq(params)
                 }
             }
             3 -> {
@@ -543,13 +543,13 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
                 }
                 if (presenter != null) {
                     VLog.debug("PersonalFillActivity", "一键登录 phoneRegister 调用手机号注册")
-                    presenter?.submitProfile(params)
+                    presenter?.registerPhone(params)
                 }
             }
             else -> {
                 if (presenter != null) {
                     VLog.debug("PersonalFillActivity", "其他 调用phoneRegister注册")
-                    presenter?.submitProfile(params)
+                    presenter?.registerPhone(params)
                 }
             }
         }
@@ -558,7 +558,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
     /**
      * 注册接口回调
      */
-    override fun onAccountLoaded(data: LoginResponse) {
+    override fun onPhoneRegistered(data: LoginResponse) {
         // A response missing either the session or the access token cannot sign in, so the user is
         // sent back to the login page.
         if ((
@@ -593,7 +593,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
         }
     }
 
-    override fun onAccountSaved(data: LoginResponse) {
+    override fun onWeixinRegistered(data: LoginResponse) {
         if ((
                 TextUtils.isEmpty(data.session) == true ||
                     TextUtils.isEmpty(data.access_token) == true
@@ -623,7 +623,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
     /**
      * 注册
      */
-    override fun onAccountUpdated(data: LoginResponse) {
+    override fun onQqRegistered(data: LoginResponse) {
         if ((
                 TextUtils.isEmpty(data.session) == true ||
                     TextUtils.isEmpty(data.access_token) == true
@@ -647,10 +647,9 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
     }
 
     /**
-     * Despite its name, this callback carries the A/B result string. It cancels the fallback
-     * countdown and goes home with that result under test_a_b.
+     * Cancels the fallback countdown and goes home with the A/B result under test_a_b.
      */
-    override fun onAccountError(data: String) {
+    override fun onAbTestResult(data: String) {
         dismissLoadingDialog()
         VLog.debug("PersonalFillActivity", "gotoNext 获取abtest结果")
         if ((activityDisposable != null && activityDisposable?.isDisposed() == false)) {
@@ -669,7 +668,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
         finish()
     }
 
-    override fun onSessionExpired() {
+    override fun onRegisterFailed() {
         dismissLoadingDialog()
     }
 

@@ -15,18 +15,16 @@ import com.meldatra.login.bean.LoginResponse
  */
 class PersonalFillPresenter2 : AccountContract.AccountPresenter<AvatarUploadRepository>() {
 
-    fun submitPersonalDetails(params: Map<String, String>) {
-        subscribe(getModel().submitProfile(params), PersonalDetailsSubscriber(getView()))
+    fun registerWeixin(params: Map<String, String>) {
+        subscribe(getModel().registerWeixinAccount(params), PersonalDetailsSubscriber(getView()))
     }
 
-    fun submitPersonalInfo(params: Map<String, String>) {
-        subscribe(getModel().updateAvatar(params), PersonalInfoSubscriber(getView()))
+    fun registerQq(params: Map<String, String>) {
+        subscribe(getModel().registerQqAccount(params), PersonalInfoSubscriber(getView()))
     }
 
-    fun submitProfile(params: Map<String, String>) {
-        // Despite the name, this sends the avatar upload and handles the reply as a registration,
-        // so success delivers login info through onAccountLoaded.
-        subscribe(getModel().uploadAvatar(params), RegisterSubscriber(getView()))
+    fun registerPhone(params: Map<String, String>) {
+        subscribe(getModel().registerPhone(params), RegisterSubscriber(getView()))
     }
 
     fun fetchConfig(params: Map<String, String>) {
@@ -41,11 +39,10 @@ class PersonalFillPresenter2 : AccountContract.AccountPresenter<AvatarUploadRepo
         }
 
         /**
-         * The fetched config text is handed to the view through onAccountError, so the view
-         * receives it on its error callback even on success.
+         * The fetched config text is handed to the view through onAbTestResult.
          */
         protected fun onConfigSuccess(config: String) {
-            getView().onAccountError(config)
+            getView().onAbTestResult(config)
         }
 
         override fun onError(e: Throwable) {
@@ -70,14 +67,14 @@ class PersonalFillPresenter2 : AccountContract.AccountPresenter<AvatarUploadRepo
             // would throw if data were null.
             if (response.isOk && response.data != null) {
                 //注册成功返回登陆信息
-                getView().onAccountLoaded(response.data!!)
+                getView().onPhoneRegistered(response.data!!)
             } else {
                 // A server message is shown with a "registration failed" prefix and then ends the
                 // session; with no message only the generic server error toast appears and the
                 // view stays as is.
                 if (!TextUtils.isEmpty(response.em)) {
                     ToastUtil.showToast("注册失败" + response.em)
-                    getView().onSessionExpired()
+                    getView().onRegisterFailed()
                 } else {
                     ToastUtil.showToast(AppEnvironment.getString4(R.string.bbc_server_error))
                 }
@@ -88,13 +85,13 @@ class PersonalFillPresenter2 : AccountContract.AccountPresenter<AvatarUploadRepo
     internal inner class PersonalInfoSubscriber(view: AccountContract.AccountView) : BaseSubscriber<VchatResponse<LoginResponse>>(view, true) {
         override fun onSuccess(response: VchatResponse<LoginResponse>) {
             if (response.isOk && response.data != null) {
-                getView().onAccountUpdated(response.data!!)
+                getView().onQqRegistered(response.data!!)
             } else {
                 if (!TextUtils.isEmpty(response.em)) {
                     // Unlike registration, the server message is shown without a prefix; a
-                    // non-empty message still triggers onSessionExpired.
+                    // non-empty message still triggers onRegisterFailed.
                     ToastUtil.showToast(response.em)
-                    getView().onSessionExpired()
+                    getView().onRegisterFailed()
                 } else {
                     ToastUtil.showToast(AppEnvironment.getString4(R.string.bbc_server_error))
                 }
@@ -105,13 +102,13 @@ class PersonalFillPresenter2 : AccountContract.AccountPresenter<AvatarUploadRepo
     internal inner class PersonalDetailsSubscriber(view: AccountContract.AccountView) : BaseSubscriber<VchatResponse<LoginResponse>>(view, true) {
         override fun onSuccess(response: VchatResponse<LoginResponse>) {
             // Same success rule as the other subscribers, but success is reported through
-            // onAccountSaved.
+            // onWeixinRegistered.
             if (response.isOk && response.data != null) {
-                getView().onAccountSaved(response.data!!)
+                getView().onWeixinRegistered(response.data!!)
             } else {
                 if (!TextUtils.isEmpty(response.em)) {
                     ToastUtil.showToast(response.em)
-                    getView().onSessionExpired()
+                    getView().onRegisterFailed()
                 } else {
                     ToastUtil.showToast(AppEnvironment.getString4(R.string.bbc_server_error))
                 }
