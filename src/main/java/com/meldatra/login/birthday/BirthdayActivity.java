@@ -244,10 +244,10 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
     }
 
     /**
-     * Even on error the flow continues to the home screen, passing the message in the bundle.
+     * The flow continues to the home screen, passing the A/B config text in the bundle.
      */
     @Override
-    public void showError(String msg) {
+    public void showAbTestResult(String msg) {
         if (birthdayDisposable!=null&&!birthdayDisposable.isDisposed()){
             birthdayDisposable.dispose();
             birthdayDisposable=null;
@@ -593,7 +593,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
                     }
 
                     if (getPresenter() != null) {
-                        getPresenter().uploadAvatar(params);
+                        getPresenter().registerPhone(params);
                     }
                     break;
                 }
@@ -615,7 +615,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
                     }
                     params.put("avatarPath", filePath);
                     if (getPresenter() != null) {
-                        getPresenter().uploadImage(params);
+                        getPresenter().registerQq(params);
                     }
 
                     break;
@@ -642,13 +642,13 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
                         params.put("avatarPath", StoragePaths.getAvatarImagePath());
                     }
                     if (getPresenter() != null) {
-                        getPresenter().submitProfile(params);
+                        getPresenter().registerWeixin(params);
                     }
                     break;
                 }
                 default: {
                     if (getPresenter() != null) {
-                        getPresenter().uploadAvatar(params);
+                        getPresenter().registerPhone(params);
                     }
                 }
             }
@@ -665,7 +665,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
 
 
     @Override
-    public void showLoginResult(LoginResponse bean) {
+    public void showPhoneRegisterResult(LoginResponse bean) {
         // A response missing either the session or the access token sends the user back to the
         // login screen instead of logging in.
         if (TextUtils.isEmpty(bean.session) || TextUtils.isEmpty(bean.access_token)) {
@@ -694,7 +694,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
     }
 
     @Override
-    public void showVerifyResult(LoginResponse bean) {
+    public void showWeixinRegisterResult(LoginResponse bean) {
         if (TextUtils.isEmpty(bean.session) || TextUtils.isEmpty(bean.access_token)) {
             ToastUtil.show("服务器异常,请重新登录!");
             Intent intent = new Intent();
@@ -718,7 +718,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
     }
 
     @Override
-    public void showBindResult(LoginResponse bean) {
+    public void showQqRegisterResult(LoginResponse bean) {
         if (TextUtils.isEmpty(bean.session) || TextUtils.isEmpty(bean.access_token)) {
             ToastUtil.show("服务器异常,请重新登录!");
             Intent intent = new Intent();

@@ -13,19 +13,19 @@ import kotlin.Metadata;
 @Metadata
 public interface BirthdayContract {
     /**
-     * Callbacks the birthday presenter uses to report errors and the verify, bind and login
-     * results.
+     * Callbacks the birthday presenter uses to report the A/B config text and the WeChat, QQ and
+     * phone registration results.
      */
     @Metadata
     interface BirthdayView extends MvpPresenter {
 
-        void showError(String message);
+        void showAbTestResult(String abTestResult);
 
-        void showVerifyResult(LoginResponse loginResponse);
+        void showWeixinRegisterResult(LoginResponse loginResponse);
 
-        void showBindResult(LoginResponse loginResponse);
+        void showQqRegisterResult(LoginResponse loginResponse);
 
-        void showLoginResult(LoginResponse loginResponse);
+        void showPhoneRegisterResult(LoginResponse loginResponse);
     }
 
 

@@ -13,17 +13,17 @@ import com.meldatra.login.birthday.BirthdayContract.BirthdayView
 
 internal class LoginPresenter : BirthdayBasePresenter<LoginRemoteDataSource>() {
 
-    fun uploadAvatar(params: Map<String, String>) {
+    fun registerPhone(params: Map<String, String>) {
         // Each call uses its own subscriber, so each result goes to its own view callback.
-        subscribe(getModel().uploadAvatar(params), LoginSubscriber(getView()))
+        subscribe(getModel().registerPhone(params), LoginSubscriber(getView()))
     }
 
-    fun submitProfile(params: Map<String, String>) {
-        subscribe(getModel().submitProfile(params), ThirdLoginSubscriber(getView()))
+    fun registerWeixin(params: Map<String, String>) {
+        subscribe(getModel().registerWeixinAccount(params), ThirdLoginSubscriber(getView()))
     }
 
-    fun uploadImage(params: Map<String, String>) {
-        subscribe(getModel().uploadImage(params), SecondLoginSubscriber(getView()))
+    fun registerQq(params: Map<String, String>) {
+        subscribe(getModel().registerQqAccount(params), SecondLoginSubscriber(getView()))
     }
 
     fun submitDeviceInfo(params: MutableMap<String, String>) {
@@ -31,7 +31,7 @@ internal class LoginPresenter : BirthdayBasePresenter<LoginRemoteDataSource>() {
     }
 
     /**
-     * The returned text is shown through showError whether or not it describes a failure.
+     * The returned text goes to showAbTestResult.
      */
     private inner class TextResultSubscriber constructor(view: BirthdayView) :
         BaseSubscriber<String>(view as MvpPresenter, true) {
@@ -41,7 +41,7 @@ internal class LoginPresenter : BirthdayBasePresenter<LoginRemoteDataSource>() {
         }
 
         private fun showText(text: String) {
-            this@LoginPresenter.getView().showError(text)
+            this@LoginPresenter.getView().showAbTestResult(text)
         }
     }
 
@@ -52,7 +52,7 @@ internal class LoginPresenter : BirthdayBasePresenter<LoginRemoteDataSource>() {
             // Success needs both isOk and non-null data; an ok response with no data is treated as
             // a failure.
             if (t.isOk && t.data != null) {
-                this@LoginPresenter.getView().showLoginResult(t.data!!)
+                this@LoginPresenter.getView().showPhoneRegisterResult(t.data!!)
                 return
             }
             // This subscriber puts a prefix before the server message; the other two show it
@@ -71,7 +71,7 @@ internal class LoginPresenter : BirthdayBasePresenter<LoginRemoteDataSource>() {
 
         override fun onSuccess(t: VchatResponse<LoginResponse>) {
             if (t.isOk && t.data != null) {
-                this@LoginPresenter.getView().showBindResult(t.data!!)
+                this@LoginPresenter.getView().showQqRegisterResult(t.data!!)
                 return
             }
             if (!TextUtils.isEmpty(t.em)) {
@@ -87,7 +87,7 @@ internal class LoginPresenter : BirthdayBasePresenter<LoginRemoteDataSource>() {
 
         override fun onSuccess(t: VchatResponse<LoginResponse>) {
             if (t.isOk && t.data != null) {
-                this@LoginPresenter.getView().showVerifyResult(t.data!!)
+                this@LoginPresenter.getView().showWeixinRegisterResult(t.data!!)
                 return
             }
             if (!TextUtils.isEmpty(t.em)) {

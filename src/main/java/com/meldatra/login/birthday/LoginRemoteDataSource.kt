@@ -17,7 +17,7 @@ internal class LoginRemoteDataSource : BirthdayModel {
     /**
      * params must hold "avatarPath"; the file is sent as a JPEG body.
      */
-    fun uploadAvatar(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+    fun registerPhone(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
         val requestBody = RequestBody.create(
             MediaType.parse("image/jpeg"),
             File(params["avatarPath"])
@@ -29,7 +29,7 @@ internal class LoginRemoteDataSource : BirthdayModel {
         return accountApi.registerPhone(params, requestBody)
     }
 
-    fun submitProfile(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+    fun registerWeixinAccount(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
         val avatarPath: String? = params["avatarPath"]
         val accountApi: AccountApi
         // An empty or missing avatarPath takes the call without an image; otherwise the file at
@@ -53,9 +53,9 @@ internal class LoginRemoteDataSource : BirthdayModel {
     }
 
     /**
-     * Like uploadAvatar, this needs "avatarPath" in params.
+     * Like registerPhone, this needs "avatarPath" in params.
      */
-    fun uploadImage(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+    fun registerQqAccount(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
         val requestBody = RequestBody.create(
             MediaType.parse("image/jpeg"),
             File(params["avatarPath"])
