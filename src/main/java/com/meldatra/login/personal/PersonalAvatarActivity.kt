@@ -235,9 +235,9 @@ class PersonalAvatarActivity : BaseMvpActivity<PersonalFillPresenter>(), Persona
 
     override fun onFormSubmitted(map: Map<String, *>) {}
 
-    override fun onProfileSaved(response: LoginResponse) {}
+    override fun onWeixinRegistered(response: LoginResponse) {}
 
-    override fun onRegisterSuccess(response: LoginResponse) {}
+    override fun onQqRegistered(response: LoginResponse) {}
 
     override fun onDestroy() {
         super.onDestroy()

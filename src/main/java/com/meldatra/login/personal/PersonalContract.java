@@ -27,13 +27,13 @@ public interface PersonalContract {
          * The map values are typed with a wildcard, so the view may only read them.
          */
         void onFormSubmitted(Map<String, ?> map);
-        void onProfileSaved(LoginResponse response);
+        void onWeixinRegistered(LoginResponse response);
         /**
          * The action names which save finished and resultCode carries its outcome.
          */
         void onSaveResult(String action, int resultCode);
         void onAvatarsLoaded(List<AvatarItemBean> avatars);
-        void onRegisterSuccess(LoginResponse response);
+        void onQqRegistered(LoginResponse response);
     }
 
     /** 个人信息页面的 Presenter 基类 */

@@ -25,12 +25,12 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
       subscribe(getModel().registerWithAvatar(params), PhoneLoginSubscriber(getView()))
    }
 
-   fun submitProfile(params: MutableMap<String, String>) {
-      subscribe(getModel().submitProfile(params), ThirdLoginSubscriber(getView()))
+   fun registerWeixin(params: MutableMap<String, String>) {
+      subscribe(getModel().registerWeixin(params), ThirdLoginSubscriber(getView()))
    }
 
-   fun updateAvatar(params: MutableMap<String, String>) {
-      subscribe(getModel().updateAvatar(params), RegisterSubscriber(getView()))
+   fun registerQq(params: MutableMap<String, String>) {
+      subscribe(getModel().registerQq(params), RegisterSubscriber(getView()))
    }
 
    fun submitDeviceInfo(params: MutableMap<String, String>) {
@@ -80,12 +80,12 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
 
    /**
     * This uses the same success and message rules as PhoneLoginSubscriber, but success goes to
-    * onProfileSaved.
+    * onWeixinRegistered.
     */
    internal inner class ThirdLoginSubscriber constructor(view: PersonalContract.PersonalView) : BaseSubscriber<VchatResponse<LoginResponse>>(view, true) {
       override fun onSuccess(loginResponse: VchatResponse<LoginResponse>) {
          if (loginResponse.isOk && loginResponse.data != null) {
-            getView().onProfileSaved(loginResponse.data!!)
+            getView().onWeixinRegistered(loginResponse.data!!)
          } else {
             if (!TextUtils.isEmpty(loginResponse.em)) {
                ToastUtil.show(loginResponse.em)
@@ -100,12 +100,12 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
 
    /**
     * This uses the same success and message rules as PhoneLoginSubscriber, but success goes to
-    * onRegisterSuccess.
+    * onQqRegistered.
     */
    internal inner class RegisterSubscriber(view: PersonalContract.PersonalView) : BaseSubscriber<VchatResponse<LoginResponse>>(view, true) {
       override fun onSuccess(t: VchatResponse<LoginResponse>) {
          if (t.isOk && t.data != null) {
-            getView().onRegisterSuccess(t.data!!)
+            getView().onQqRegistered(t.data!!)
          } else {
             if (!TextUtils.isEmpty(t.em)) {
                ToastUtil.show(t.em)

@@ -63,7 +63,7 @@ class PersonalFillRepository : PersonalModel {
         return service.registerPhoneV2(p, avatarFile)
     }
 
-    fun updateAvatar(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+    fun registerQq(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
         var avatarFile: RequestBody? = null
         if (params["avatarPath"] != null) {
             val MEDIA_TYPE_JPG = MediaType.parse("image/jpeg")
@@ -83,7 +83,7 @@ class PersonalFillRepository : PersonalModel {
     }
 
 
-    fun submitProfile(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
+    fun registerWeixin(params: Map<String, String>): Flowable<VchatResponse<LoginResponse>> {
         val p: MutableMap<String, String> = LinkedHashMap()
         p.putAll(params)
         if (params["inviteCode"] == null) {
