@@ -22,19 +22,19 @@ internal class LuaProjectMaker(
     fun load() {
         val builder = ScriptLoadInfo(data)
         val url = data.url
-        // Only URLs containing "LuaHotReload" put the full URL into builder.e; other URLs leave
-        // that field as c_2 set it.
+        // Only URLs containing "LuaHotReload" put the full URL into builder.localPath; other URLs
+        // leave that field as the ScriptLoadInfo constructor set it.
         if (url.contains("LuaHotReload")) {
             builder.localPath = data.url
         }
         // The built config gets this maker as an argument, so the loader can report back through
-        // the two a overrides below.
+        // the onRequest and onScriptLoadError overrides below.
         val config = builder.withCallback(this)
         loader.loadScript(config)
     }
 
     /**
-     * Wraps a loaded script in BundleResult.b_2 and hands it to execute, the same path a load
+     * Wraps a loaded script in BundleResult.Success and hands it to execute, the same path a load
      * failure takes.
      */
     override fun onRequest(scriptFile: ScriptBundle) {
