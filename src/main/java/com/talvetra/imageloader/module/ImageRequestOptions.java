@@ -240,8 +240,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     public final ImageRequestOptions applyAnimate(boolean animate) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{Byte.valueOf((byte) (animate ? 1 : 0))}, this, changeQuickRedirect, false, 786, new Class[]{Boolean.TYPE}, ImageRequestOptions.class);
-        // The explicit super call skips the b(boolean) override above. Without it, b would call
-        // applyAnimate, which would call b again, without end.
+        // The explicit super call skips the useAnimationPool override above. Without it,
+        // useAnimationPool would call applyAnimate, which would call it again, without end.
         return proxy.isSupported ? (ImageRequestOptions) proxy.result : (ImageRequestOptions) super.useAnimationPool(animate);
     }
 

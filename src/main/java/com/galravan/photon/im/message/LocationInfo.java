@@ -203,7 +203,7 @@ public  final class LocationInfo extends
                         .INSTANCE) {}
                 return this;
             }
-            // Unknown tags are handed to input.b; when it returns false, parsing stops.
+            // Unknown tags are handed to input.skipField; when it returns false, parsing stops.
             case MERGE_FROM_STREAM: {
                 com.google.protobuf.CodedInputStream input =
                         (com.google.protobuf.CodedInputStream) arg0;
