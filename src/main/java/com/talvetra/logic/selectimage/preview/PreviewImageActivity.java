@@ -178,7 +178,7 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
         });
 
         // The pager stays hidden until the animation ends and the first page is loaded;
-        // showProgressOnUi makes it visible again.
+        // startPagerFadeIn makes it visible again.
         viewPager.setVisibility(View.INVISIBLE);
         animationLayout.setOnPreviewAnimationListener(() -> onPreviewAnimationFinished());
     }
@@ -190,7 +190,7 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
      */
     private void onPreviewAnimationFinished() {
         if (firstPageShown) {
-            showProgressOnUi();
+            startPagerFadeIn();
         } else {
             pendingAnimation = true;
             setDialogCancelable(true);
@@ -198,7 +198,7 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
         }
     }
 
-    private void showProgressOnUi() {
+    private void startPagerFadeIn() {
         // A running fade is cancelled first so that two animators never write alpha to the same
         // views.
         if (fadeAnimator != null && fadeAnimator.isRunning()) {
@@ -546,7 +546,7 @@ public class PreviewImageActivity extends BaseSelectImageActivity {
             if (position == PreviewImageActivity.this.position && !firstPageShown) {
                 firstPageShown = true;
                 if (pendingAnimation) {
-                    showProgressOnUi();
+                    startPagerFadeIn();
                     pendingAnimation = false;
                     dismissDialog();
                 }
