@@ -29,19 +29,18 @@ public class DefaultSecureChannel implements SecureChannel {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 7985, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // The buffer is 24 bytes despite its name; clientSecretGen fills it with the shared
-        // secret.
-        byte[] buf_32 = new byte[24];
-        byte[] l_publicKey = new byte[getSecretLength()];
+        // clientSecretGen fills this buffer with the shared secret.
+        byte[] sharedSecretBytes = new byte[24];
+        byte[] localPublicKeyBytes = new byte[getSecretLength()];
         byte[] serverPK = Coded.getInstance().getServerPK(this.keyPair.first, this.keyPair.second);
         bytesToHex("serverPK", serverPK);
         // serverPK.length is passed as the third argument, which the callee names randomLen.
-        generateClientSecret(buf_32, serverPK, serverPK.length, l_publicKey);
+        generateClientSecret(sharedSecretBytes, serverPK, serverPK.length, localPublicKeyBytes);
         try {
             // If anything here throws, the keys stay null. Later encrypt or decrypt calls then
             // fail with a NullPointerException on getBytes.
-            this.sharedSecret = Base64Codec.encode(buf_32);
-            this.localPublicKey = Base64Codec.encode(l_publicKey);
+            this.sharedSecret = Base64Codec.encode(sharedSecretBytes);
+            this.localPublicKey = Base64Codec.encode(localPublicKeyBytes);
             // The first call caches its result in encryptKey. The second call returns that cached
             // value, so both keys start out identical.
             this.encryptKey = resolveAesKey(this.sharedSecret);
