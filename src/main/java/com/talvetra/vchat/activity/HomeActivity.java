@@ -615,7 +615,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 // Returning from home logs a page start named "resume_" and the current time in
                 // milliseconds.
                 if (ServiceManager.statLogService != null) {
-                    ServiceManager.statLogService.logPageStart("resume_" + System.currentTimeMillis());
+                    ServiceManager.statLogService.logUnblockPosition("resume_" + System.currentTimeMillis());
                 }
             }
         }

@@ -32,7 +32,7 @@ class StatLogServiceImpl : StatLogService {
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun reportEventCode(eventCode: Int?) {
+    override fun trackFollowAll(eventCode: Int?) {
         // Each method passes a distinct numeric id to PatchProxy so a patch can tell the methods
         // apart. The ids run in sequence by method, and 62256 is not used in this class.
         if (PatchProxy.proxy(
@@ -47,7 +47,7 @@ class StatLogServiceImpl : StatLogService {
         TopicTracker.trackFollowAll(eventCode ?: 0)
     }
 
-    override fun flushLog() {
+    override fun logInviteGroup() {
         if (PatchProxy.proxy(
                 arrayOfNulls<Any>(0),
                 this,
@@ -64,7 +64,7 @@ class StatLogServiceImpl : StatLogService {
         GroupLog.instance.logInviteGroup()
     }
 
-    override fun reportEvent(s: String) {
+    override fun showRoomCopyMsg(s: String) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(s), this, changeQuickRedirect, false, 62238, arrayOf<Class<*>>(
                     String::class.java
@@ -79,7 +79,7 @@ class StatLogServiceImpl : StatLogService {
     }
 
 
-    override fun startTimer() {
+    override fun logVoiceRecordSkip() {
         if (PatchProxy.proxy(
                 arrayOfNulls<Any>(0),
                 this,
@@ -96,7 +96,7 @@ class StatLogServiceImpl : StatLogService {
         VoiceLog.instance.logVoiceRecordSkip()
     }
 
-    override fun reportEventWithValue(eventName: String?, eventValue: String?) {
+    override fun clickEmoji(eventName: String?, eventValue: String?) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(eventName, eventValue),
                 this,
@@ -113,7 +113,7 @@ class StatLogServiceImpl : StatLogService {
         FriendLog.INSTANCE.clickEmoji(eventName, eventValue)
     }
 
-    override fun stopTimer() {
+    override fun trackEmotionClick() {
         if (PatchProxy.proxy(
                 arrayOfNulls<Any>(0),
                 this,
@@ -130,7 +130,7 @@ class StatLogServiceImpl : StatLogService {
         TopicTracker.trackEmotionClick()
     }
 
-    override fun reportStatus(eventCode: Boolean, eventValue: String?) {
+    override fun trackFollowPosition(eventCode: Boolean, eventValue: String?) {
         // The Boolean goes to the patch as a Byte, 1 or 0. The call below receives the Boolean
         // itself.
         if (PatchProxy.proxy(
@@ -148,7 +148,7 @@ class StatLogServiceImpl : StatLogService {
         TopicTracker.trackFollowPosition(eventCode, eventValue)
     }
 
-    override fun endEvent(isPlay: String) {
+    override fun trackResonanceVoiceClick(isPlay: String) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(isPlay), this, changeQuickRedirect, false, 62243, arrayOf<Class<*>>(
                     String::class.java
@@ -161,7 +161,7 @@ class StatLogServiceImpl : StatLogService {
         TopicTracker.trackResonanceVoiceClick(isPlay)
     }
 
-    override fun logPageEnd(type: String) {
+    override fun logUserProfileVisit(type: String) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(type), this, changeQuickRedirect, false, 62244, arrayOf<Class<*>>(
                     String::class.java
@@ -174,7 +174,7 @@ class StatLogServiceImpl : StatLogService {
         SoundEventLogger.INSTANCE.logUserProfileVisit(type)
     }
 
-    override fun logPageStart(event: String?) {
+    override fun logUnblockPosition(event: String?) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(event), this, changeQuickRedirect, false, 62245, arrayOf<Class<*>>(
                     String::class.java
@@ -187,7 +187,7 @@ class StatLogServiceImpl : StatLogService {
         FeedBlockLog.INSTANCE.logUnblockPosition(event)
     }
 
-    override fun logButtonClick(event: String?) {
+    override fun logBlockPosition(event: String?) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(event), this, changeQuickRedirect, false, 62246, arrayOf<Class<*>>(
                     String::class.java
@@ -200,7 +200,7 @@ class StatLogServiceImpl : StatLogService {
         FeedBlockLog.INSTANCE.logBlockPosition(event)
     }
 
-    override fun logExposure(onlineList: String?) {
+    override fun showOnlineReminder(onlineList: String?) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(onlineList), this, changeQuickRedirect, false, 62247, arrayOf<Class<*>>(
                     String::class.java
@@ -213,7 +213,7 @@ class StatLogServiceImpl : StatLogService {
         GiftLog.INSTANCE.showOnlineReminder(onlineList)
     }
 
-    override fun logError(onlineList: String?) {
+    override fun clickOnlineReminderGotoChat(onlineList: String?) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(onlineList), this, changeQuickRedirect, false, 62248, arrayOf<Class<*>>(
                     String::class.java
@@ -222,11 +222,11 @@ class StatLogServiceImpl : StatLogService {
         ) {
             return
         }
-        // Forwards the same kind of argument as logExposure, but to a different GiftLog call.
+        // Forwards the same kind of argument as showOnlineReminder, but to a different GiftLog call.
         GiftLog.INSTANCE.clickOnlineReminderGotoChat(onlineList)
     }
 
-    override fun logDuration(emoticon: String?) {
+    override fun logEmotionIconClick(emoticon: String?) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(emoticon), this, changeQuickRedirect, false, 62249, arrayOf<Class<*>>(
                     String::class.java
@@ -239,7 +239,7 @@ class StatLogServiceImpl : StatLogService {
         SoundEventLogger.INSTANCE.logEmotionIconClick(emoticon)
     }
 
-    override fun clearLogs() {
+    override fun logHomePositioningPopupExposure() {
         if (PatchProxy.proxy(
                 arrayOfNulls<Any>(0),
                 this,
@@ -252,12 +252,10 @@ class StatLogServiceImpl : StatLogService {
         ) {
             return
         }
-        // The next five methods, clearLogs through uploadStats, each fire exactly one distinct
-        // PositioningPopupLogger event. None of them clears, resets or uploads any other state.
         PositioningPopupLogger.INSTANCE.logHomePositioningPopupExposure()
     }
 
-    override fun resetStats() {
+    override fun logHomePositioningPopupClickGo() {
         if (PatchProxy.proxy(
                 arrayOfNulls<Any>(0),
                 this,
@@ -273,7 +271,7 @@ class StatLogServiceImpl : StatLogService {
         PositioningPopupLogger.INSTANCE.logHomePositioningPopupClickGo()
     }
 
-    override fun pauseStats() {
+    override fun logHomePositioningPopupClickOut() {
         if (PatchProxy.proxy(
                 arrayOfNulls<Any>(0),
                 this,
@@ -289,7 +287,7 @@ class StatLogServiceImpl : StatLogService {
         PositioningPopupLogger.INSTANCE.logHomePositioningPopupClickOut()
     }
 
-    override fun resumeStats() {
+    override fun logPublisherPositioningPopupExposure() {
         if (PatchProxy.proxy(
                 arrayOfNulls<Any>(0),
                 this,
@@ -305,7 +303,7 @@ class StatLogServiceImpl : StatLogService {
         PositioningPopupLogger.INSTANCE.logPublisherPositioningPopupExposure()
     }
 
-    override fun submitStats() {
+    override fun logPublisherPositioningPopupClickGo() {
         if (PatchProxy.proxy(
                 arrayOfNulls<Any>(0),
                 this,
@@ -321,7 +319,7 @@ class StatLogServiceImpl : StatLogService {
         PositioningPopupLogger.INSTANCE.logPublisherPositioningPopupClickGo()
     }
 
-    override fun uploadStats() {
+    override fun logPublisherPositioningPopupClickOut() {
         if (PatchProxy.proxy(
                 arrayOfNulls<Any>(0),
                 this,
@@ -337,7 +335,7 @@ class StatLogServiceImpl : StatLogService {
         PositioningPopupLogger.INSTANCE.logPublisherPositioningPopupClickOut()
     }
 
-    override fun saveStats() {
+    override fun reportRoomWholePkInviteShow() {
         // The patch id here is 62257. It skips 62256.
         if (PatchProxy.proxy(
                 arrayOfNulls<Any>(0),
@@ -351,12 +349,10 @@ class StatLogServiceImpl : StatLogService {
         ) {
             return
         }
-        // saveStats, enableStats and disableStats each fire one distinct RoomWholePkStatsLogger
-        // event and hold no state of their own.
         RoomWholePkStatsLogger.instance.reportRoomWholePkInviteShow()
     }
 
-    override fun enableStats() {
+    override fun reportRoomWholePkInviteCancelClick() {
         if (PatchProxy.proxy(
                 arrayOfNulls<Any>(0),
                 this,
@@ -372,7 +368,7 @@ class StatLogServiceImpl : StatLogService {
         RoomWholePkStatsLogger.instance.reportRoomWholePkInviteCancelClick()
     }
 
-    override fun disableStats() {
+    override fun reportRoomWholePkInviteOkClick() {
         if (PatchProxy.proxy(
                 arrayOfNulls<Any>(0),
                 this,
@@ -392,7 +388,7 @@ class StatLogServiceImpl : StatLogService {
         EventTracker.onEvent(event)
     }
 
-    override fun logCustomKey(key: String?) {
+    override fun logCustomizedGiftsAnnounceShow(key: String?) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(key), this, changeQuickRedirect, false, 62260, arrayOf<Class<*>>(
                     String::class.java
@@ -405,7 +401,7 @@ class StatLogServiceImpl : StatLogService {
         ChatroomMiscLog.INSTANCE.logCustomizedGiftsAnnounceShow(key)
     }
 
-    override fun startEventWithValue(eventName: String?, eventValue: String?) {
+    override fun showVipRecharge(eventName: String?, eventValue: String?) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(eventName, eventValue),
                 this,
@@ -423,7 +419,7 @@ class StatLogServiceImpl : StatLogService {
     }
 
 
-    override fun refreshStats() {
+    override fun logCustomizedGiftsAnnounceClick() {
         if (PatchProxy.proxy(
                 arrayOfNulls<Any>(0),
                 this,
@@ -440,7 +436,7 @@ class StatLogServiceImpl : StatLogService {
         ChatroomMiscLog.INSTANCE.logCustomizedGiftsAnnounceClick()
     }
 
-    override fun startEvent(roomTagId: String) {
+    override fun showRoomAt(roomTagId: String) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(roomTagId), this, changeQuickRedirect, false, 62263, arrayOf<Class<*>>(
                     String::class.java

@@ -144,7 +144,7 @@ object VipHelper {
         val targetId = if (StringUtil.isEqualStrings(selfUid, otherId) || StringUtil.isEmpty(otherId)) "" else otherId
         
         val logService = ServiceManager.statLogService
-        logService?.startEventWithValue(source, if (isSVip == 1) "svip" else "vip")
+        logService?.showVipRecharge(source, if (isSVip == 1) "svip" else "vip")
         
         val bundle = Bundle().apply {
             putBoolean("bundle_key_4_web_title_need", false)

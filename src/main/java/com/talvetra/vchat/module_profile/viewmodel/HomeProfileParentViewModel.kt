@@ -406,7 +406,7 @@ class HomeProfileParentViewModel(application: Application) :
             "follower" -> follow = false
         }
 
-        ServiceManager.statLogService?.reportStatus(follow, "profile")
+        ServiceManager.statLogService?.trackFollowPosition(follow, "profile")
     }
 
     //  ========================  Follow  ======================================

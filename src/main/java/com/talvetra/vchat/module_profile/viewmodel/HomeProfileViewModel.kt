@@ -538,7 +538,7 @@ class HomeProfileViewModel(application: Application) : BaseViewModel<ProfileRepo
                 else -> isFollow = true
             }
         }
-        ServiceManager.statLogService?.reportStatus(isFollow, request.scenePosition)
+        ServiceManager.statLogService?.trackFollowPosition(isFollow, request.scenePosition)
     }
 
     /**

@@ -67,7 +67,7 @@ class AllPkInviteAlertDialog : BaseDialogFragment(), LifecycleObserver {
         }
 
         ServiceManager.statLogService?.let {
-            it.saveStats()
+            it.reportRoomWholePkInviteShow()
         }
         titleView = contentView?.findViewById(R.id.all_pk_invite_dialog_title)
         messageView = contentView?.findViewById(R.id.all_pk_invite_dialog_message)
@@ -85,7 +85,7 @@ class AllPkInviteAlertDialog : BaseDialogFragment(), LifecycleObserver {
         cancelView?.setOnClickListener {
             if(!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
             countdownTimer?.cancel()
-            ServiceManager.statLogService?.enableStats()
+            ServiceManager.statLogService?.reportRoomWholePkInviteCancelClick()
             
             // The first argument is 5 on cancel and 4 on confirm; the third is "accompany" when
             // the room is locked or the user is the owner, otherwise "".
@@ -116,7 +116,7 @@ class AllPkInviteAlertDialog : BaseDialogFragment(), LifecycleObserver {
             dismissAllowingStateLoss()
         }
         confirmView?.setOnClickListener {
-            ServiceManager.statLogService?.disableStats()
+            ServiceManager.statLogService?.reportRoomWholePkInviteOkClick()
             
             // Unlike cancel, confirm has no double-click guard and leaves the countdown running;
             // the dialog closes only on success or when the countdown runs out.

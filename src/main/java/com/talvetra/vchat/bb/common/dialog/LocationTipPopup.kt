@@ -91,9 +91,9 @@ class LocationTipPopup(contentView: View) : PopupWindow(contentView, -2, -2, tru
             // Only the home and publisher sources trigger a stat call; other sources go straight
             // to the callback. The commit click does not dismiss the popup itself.
             if (source == homeSource) {
-                ServiceManager.statLogService?.resetStats()
+                ServiceManager.statLogService?.logHomePositioningPopupClickGo()
             } else if (source == PUBLISHER_SOURCE) {
-                ServiceManager.statLogService?.submitStats()
+                ServiceManager.statLogService?.logPublisherPositioningPopupClickGo()
             }
             commitClick.onClick()
         }
@@ -106,9 +106,9 @@ class LocationTipPopup(contentView: View) : PopupWindow(contentView, -2, -2, tru
                 // Unlike commit, the close click is not filtered for double taps and always
                 // dismisses the popup after the callback.
                 if (source == homeSource) {
-                    ServiceManager.statLogService?.pauseStats()
+                    ServiceManager.statLogService?.logHomePositioningPopupClickOut()
                 } else if (source == PUBLISHER_SOURCE) {
-                    ServiceManager.statLogService?.uploadStats()
+                    ServiceManager.statLogService?.logPublisherPositioningPopupClickOut()
                 }
 
                 closeClick.onClick()
@@ -149,9 +149,9 @@ class LocationTipPopup(contentView: View) : PopupWindow(contentView, -2, -2, tru
             // The stat call depends on the source last passed to setTitle; a null or other source
             // makes no call.
             if (source == homeSource) {
-                ServiceManager.statLogService?.clearLogs()
+                ServiceManager.statLogService?.logHomePositioningPopupExposure()
             } else if (source == PUBLISHER_SOURCE) {
-                ServiceManager.statLogService?.resumeStats()
+                ServiceManager.statLogService?.logPublisherPositioningPopupExposure()
             }
             // Returning false removes the idle handler, so each showAtLocation call shows the
             // popup once.

@@ -691,7 +691,7 @@ public class OtherProfileMoreDialog extends Dialog implements LifecycleObserver 
             return;
         }
         if (ServiceManager.statLogService != null) {
-            ServiceManager.statLogService.flushLog();
+            ServiceManager.statLogService.logInviteGroup();
         }
         if (this.isShowing()) {
             this.dismiss();
@@ -768,11 +768,11 @@ public class OtherProfileMoreDialog extends Dialog implements LifecycleObserver 
         }
         if (blacklisted) {
             if (!TextUtils.isEmpty(this.statId) && ServiceManager.statLogService != null) {
-                ServiceManager.statLogService.logPageStart(statId);
+                ServiceManager.statLogService.logUnblockPosition(statId);
             }
         } else {
             if (!TextUtils.isEmpty(this.statId) && ServiceManager.statLogService != null) {
-                ServiceManager.statLogService.logButtonClick(statId);
+                ServiceManager.statLogService.logBlockPosition(statId);
             }
         }
     }

@@ -369,7 +369,7 @@ public class FollowActions {
         // 上报统计接口
         StatLogService statLogService = ServiceManager.statLogService;
         if ( statLogService != null){
-            statLogService.reportStatus(isFollowing,request.scenePosition);
+            statLogService.trackFollowPosition(isFollowing,request.scenePosition);
         }
 
     }

@@ -154,7 +154,7 @@ public class ChatMsgCopyWindow extends PopupWindow {
             if (roomInfoService != null) {
                 String eventBuilder = roomInfoService.getRoomId();
                 if (eventBuilder != null && !TextUtils.isEmpty(eventBuilder)) {
-                    statLogService.reportEvent(eventBuilder);
+                    statLogService.showRoomCopyMsg(eventBuilder);
                 }
             }
         }

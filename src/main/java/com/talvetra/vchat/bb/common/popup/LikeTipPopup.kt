@@ -187,7 +187,7 @@ class LikeTipPopup(private val popContext: Context, private val listener: Listen
             }
             // The stat timer starts only for a close tap that passes the double-click check. The
             // skip path has no such check.
-            ServiceManager.statLogService?.startTimer()
+            ServiceManager.statLogService?.logVoiceRecordSkip()
             popup.dismissAnimated()
         }
 

@@ -187,7 +187,7 @@ public class RoomMsgCopyWindow extends PopupWindow {
                 String eventBuilder = roomInfoService.getRoomId();
                 // Logged only inside a room with a non-empty id.
                 if (eventBuilder != null && !TextUtils.isEmpty(eventBuilder)) {
-                    statLogService.reportEvent(eventBuilder);
+                    statLogService.showRoomCopyMsg(eventBuilder);
                 }
             }
         }
@@ -246,7 +246,7 @@ public class RoomMsgCopyWindow extends PopupWindow {
                     // An empty room id still starts the event here, unlike the copy path, which
                     // skips empty ids.
                     if (eventBuilder != null) {
-                        statLogService.startEvent((String) eventBuilder);
+                        statLogService.showRoomAt((String) eventBuilder);
                     }
                 }
             }

@@ -207,7 +207,7 @@ public class FollowTogglePresenter extends BasePresenter {
                     // skips logging, but the view still receives the response.
                     if (response.getData() != null) {
                         // Logs the list size. An empty list logs 0.
-                        ServiceManager.statLogService.reportEventCode(Integer.valueOf(response.getData().size()));
+                        ServiceManager.statLogService.trackFollowAll(Integer.valueOf(response.getData().size()));
                     }
                     if (FollowTogglePresenter.this.view != null) {
                         FollowTogglePresenter.this.view.onFollowBatchLoaded(response);

@@ -5,74 +5,68 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 import kotlin.Metadata;
 
 /**
- * Statistics logging facade; start/end, pause/resume and enable/disable calls come in pairs.
+ * Statistics logging facade; each method writes one log of the app's log classes.
  */
 @Metadata
 public interface StatLogService extends IProvider {
 
-    void clearLogs();
+    void logHomePositioningPopupExposure();
 
-    void disableStats();
+    void reportRoomWholePkInviteOkClick();
 
-    void enableStats();
+    void reportRoomWholePkInviteCancelClick();
 
-    void flushLog();
+    void logInviteGroup();
 
-    void logButtonClick(String target);
+    void logBlockPosition(String target);
 
     /** Logs one event under the id it is given. */
     void logEvent(String event);
 
-    void logCustomKey(String key);
+    void logCustomizedGiftsAnnounceShow(String key);
 
-    void logDuration(String duration);
+    void logEmotionIconClick(String emoticon);
 
-    void logError(String message);
+    void clickOnlineReminderGotoChat(String userId);
 
-    void logExposure(String content);
+    void showOnlineReminder(String userId);
 
-    void logPageEnd(String page);
+    void logUserProfileVisit(String page);
 
-    void logPageStart(String page);
+    void logUnblockPosition(String page);
 
-    void pauseStats();
+    void logHomePositioningPopupClickOut();
 
-    void refreshStats();
+    void logCustomizedGiftsAnnounceClick();
 
-    void reportEvent(String event);
+    void showRoomCopyMsg(String roomId);
 
     /**
      * The code is boxed, so a null Integer can be passed.
      */
-    void reportEventCode(Integer code);
+    void trackFollowAll(Integer code);
 
-    void reportEventWithValue(String event, String params);
+    void clickEmoji(String event, String params);
 
-    void reportStatus(boolean status, String msg);
+    void trackFollowPosition(boolean isFollow, String scenePosition);
 
-    void resetStats();
+    void logHomePositioningPopupClickGo();
 
-    void resumeStats();
+    void logPublisherPositioningPopupExposure();
 
-    void saveStats();
+    void reportRoomWholePkInviteShow();
 
-    /**
-     * Pair each startEvent with endEvent using the same event name.
-     */
-    void startEvent(String event);
+    void showRoomAt(String roomTagId);
 
-    void startEventWithValue(String event, String params);
+    void showVipRecharge(String event, String params);
 
-    /**
-     * Pair with stopTimer.
-     */
-    void startTimer();
+    void logVoiceRecordSkip();
 
-    void stopTimer();
+    void trackEmotionClick();
 
-    void submitStats();
+    void logPublisherPositioningPopupClickGo();
 
-    void uploadStats();
+    void logPublisherPositioningPopupClickOut();
 
-    void endEvent(String event);
+    void trackResonanceVoiceClick(String event);
 }

@@ -75,7 +75,7 @@ public class GiftUserOnlineTipsView extends LinearLayout {
      * inflated first, or the text and avatar fields are still null.
      */
     public void setData(PaidUserOnlineNotify data) {
-        ServiceManager.statLogService.logExposure(data.getUserId());
+        ServiceManager.statLogService.showOnlineReminder(data.getUserId());
         // The in-animation is loaded once and reused by later calls.
         if (inAnimation == null) {
             inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.bbc_gift_push_left_in);
@@ -149,7 +149,7 @@ public class GiftUserOnlineTipsView extends LinearLayout {
         if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
             return;
         }
-        ServiceManager.statLogService.logError(item.getUserId());
+        ServiceManager.statLogService.clickOnlineReminderGotoChat(item.getUserId());
         NetRequests.subscribe2(paidUserService.checkPaidUserOnline(item.getId(), item.getUserId()), new ResponseCallback<PaidUserOnlineCheckInfo>() {
             @Override
             public void onFailure(String error) {

@@ -197,12 +197,12 @@ open class ProfileVoicePlayView(context: Context, attributeSet: AttributeSet?) :
         if (mVoicePlayStatus) {
             stopVoicePlayback()
             if(pfe == PlayFromEnum.RESONANCE_CARD){
-                ServiceManager.statLogService?.endEvent("0")
+                ServiceManager.statLogService?.trackResonanceVoiceClick("0")
             }
         } else {
             playVoice()
             if(pfe == PlayFromEnum.RESONANCE_CARD){
-                ServiceManager.statLogService?.endEvent("1")
+                ServiceManager.statLogService?.trackResonanceVoiceClick("1")
             }
         }
     }

@@ -109,7 +109,7 @@ object CustomGiftTopFloatNoticeUtils: LifecycleObserver {
                     ServiceManager.gotoHelperService?.gotoPage(activity, bean.gotoUrl)
                 }
             }
-            ServiceManager.statLogService?.refreshStats()
+            ServiceManager.statLogService?.logCustomizedGiftsAnnounceClick()
         }
     }
 
@@ -203,7 +203,7 @@ object CustomGiftTopFloatNoticeUtils: LifecycleObserver {
                     svgaAnimListener
                 )
                 // Logs "1" for a banner with a goto url and "2" for one without.
-                ServiceManager.statLogService?.logCustomKey(if (TextFormatUtils.isNullOrEmpty(bean.gotoUrl)) "2" else "1")
+                ServiceManager.statLogService?.logCustomizedGiftsAnnounceShow(if (TextFormatUtils.isNullOrEmpty(bean.gotoUrl)) "2" else "1")
             } else {
                 isPlaying = false
                 playNextNotice()

@@ -186,7 +186,7 @@ public class EmojiKeyboardController {
         // 统计表情使用情况
         if (!TextUtils.isEmpty(pageSource) && ServiceManager.statLogService != null) {
             // Usage is logged only when a page source was set and the stat service exists.
-            ServiceManager.statLogService.reportEventWithValue(code == null ? null : EmojiResourceManager.INSTANCE.stripBrackets(code), pageSource);
+            ServiceManager.statLogService.clickEmoji(code == null ? null : EmojiResourceManager.INSTANCE.stripBrackets(code), pageSource);
         }
     }
 

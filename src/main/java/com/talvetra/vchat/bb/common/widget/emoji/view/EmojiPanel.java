@@ -318,7 +318,7 @@ public class EmojiPanel {
 
         // 上报统计
         if (!TextUtils.isEmpty(pageSource) && ServiceManager.statLogService != null) {
-            ServiceManager.statLogService.reportEventWithValue(emojiCode == null ? null : EmojiResourceManager.INSTANCE.stripBrackets(emojiCode), pageSource);
+            ServiceManager.statLogService.clickEmoji(emojiCode == null ? null : EmojiResourceManager.INSTANCE.stripBrackets(emojiCode), pageSource);
         }
     }
 
@@ -350,7 +350,7 @@ public class EmojiPanel {
         }
         // statLogService may be unset, so it is checked like at the other call sites.
         if (ServiceManager.statLogService != null)
-            ServiceManager.statLogService.stopTimer();
+            ServiceManager.statLogService.trackEmotionClick();
         selectTab(2);
     }
 
@@ -381,7 +381,7 @@ public class EmojiPanel {
             emojiPanel.setLayoutParams(newLayoutParams);
             // 发送切换到软键盘的事件
             if (ServiceManager.statLogService != null)
-                ServiceManager.statLogService.logDuration("keyboard");
+                ServiceManager.statLogService.logEmotionIconClick("keyboard");
 
             keyboardLayout.setShowEmojiView(false);
             emojiPanelShown = false;
@@ -395,7 +395,7 @@ public class EmojiPanel {
             emojiPanel.setLayoutParams(newLayoutParams);
             // 发送切换到emotion的事件
             if (ServiceManager.statLogService != null)
-                ServiceManager.statLogService.logDuration("emotion");
+                ServiceManager.statLogService.logEmotionIconClick("emotion");
 
 
             // 表情面板已打开
@@ -434,7 +434,7 @@ public class EmojiPanel {
             emojiPanel.setLayoutParams(newLayoutParams);
             // 发送切换到emotion的事件
             if (ServiceManager.statLogService != null)
-                ServiceManager.statLogService.logDuration("emotion");
+                ServiceManager.statLogService.logEmotionIconClick("emotion");
             // 表情面板已打开
             emojiPanelShown = true;
             keyboardLayout.setShowEmojiView(true);

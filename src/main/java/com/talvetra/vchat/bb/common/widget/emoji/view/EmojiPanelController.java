@@ -267,7 +267,7 @@ public class EmojiPanelController {
         inputEditText.insertText(emojiName, start);
         if(!TextUtils.isEmpty(sourceTag) && ServiceManager.statLogService != null){
             // Click stats are logged only when a source tag was set.
-            ServiceManager.statLogService.reportEventWithValue(emojiName == null ? null : EmojiResourceManager.INSTANCE.stripBrackets(emojiName), sourceTag);
+            ServiceManager.statLogService.clickEmoji(emojiName == null ? null : EmojiResourceManager.INSTANCE.stripBrackets(emojiName), sourceTag);
         }
     }
 
