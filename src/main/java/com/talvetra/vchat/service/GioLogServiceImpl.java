@@ -23,7 +23,7 @@ public final class GioLogServiceImpl implements GioLogService {
      * Both arguments go straight to VoiceLog.
      */
     @java.lang.Override()
-    public void trackEventWithState(boolean path, String id) {
+    public void logVoicePlay(boolean path, String id) {
         if (PatchProxy.proxy(new Object[]{new Byte(path ? (byte) 1 : (byte) 0), id}, this, changeQuickRedirect, false,
                 62077, new Class[]{boolean.class, String.class}, void.class).isSupported) {
             return;
@@ -32,19 +32,15 @@ public final class GioLogServiceImpl implements GioLogService {
     }
     
     @java.lang.Override()
-    public void flushGioLog() {
+    public void logFirstPayBtnClick() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62078, new Class[0], void.class).isSupported) {
             return;
         }
         SuperRoomLogger.INSTANCE.logFirstPayBtnClick();
     }
     
-    /**
-     * trackEvent and the user id and property setters all write to the FirstRecharge logger,
-     * whatever the event id.
-     */
     @java.lang.Override()
-    public void trackEvent(String id) {
+    public void clickBuyInPopup(String id) {
         if (PatchProxy.proxy(new Object[]{id}, this, changeQuickRedirect, false, 62079, new Class[]{String.class},
                 void.class).isSupported) {
             return;
@@ -53,7 +49,7 @@ public final class GioLogServiceImpl implements GioLogService {
     }
     
     @java.lang.Override()
-    public void setGioUserId(String userId) {
+    public void clickClosePopup(String userId) {
         if (PatchProxy.proxy(new Object[]{userId}, this, changeQuickRedirect, false, 62080, new Class[]{String.class},
                 void.class).isSupported) {
             return;
@@ -62,7 +58,7 @@ public final class GioLogServiceImpl implements GioLogService {
     }
     
     @java.lang.Override()
-    public void setGioUserProperty(String property) {
+    public void clickGiftBag(String property) {
         if (PatchProxy.proxy(new Object[]{property}, this, changeQuickRedirect, false, 62081, new Class[]{String.class},
                 void.class).isSupported) {
             return;

@@ -281,14 +281,14 @@ class FirstRechargeDialog : BaseDialogFragment() {
                                 // Editable layer 0 acts as the close button. Like the backdrop
                                 // tap, it goes through the dismiss override.
                                 if (layer.editableIndex() == 0) {
-                                    ServiceManager.gioLogService?.setGioUserId(source)
+                                    ServiceManager.gioLogService?.clickClosePopup(source)
                                     dismiss()
                                 } else if (layer.editableIndex() == 1) {
                                     if (dialogType == RechargeDialogType.GIFT_HAS_GET_TYPE) {
                                         ToastUtil.show("请在礼物面板-我的背包中查看")
                                         dismiss()
                                     } else {
-                                        ServiceManager.gioLogService?.trackEvent(source)
+                                        ServiceManager.gioLogService?.clickBuyInPopup(source)
                                         val gotoHelperService = ServiceManager.gotoHelperService
                                         gotoHelperService?.gotoPaymentCashDesk(
                                             context,
@@ -433,12 +433,12 @@ class FirstRechargeDialog : BaseDialogFragment() {
     }
     
     /**
-     * Logs are flushed only when the offer is shown, not when the received notice is.
+     * The first-pay click is logged only when the offer is shown, not when the received notice is.
      */
     override fun show(manager: FragmentManager, tag: String?) {
         super.show(manager, tag)
         if (RechargeDialogType.FIRST_RECHARGE_TYPE == dialogType) {
-            ServiceManager.gioLogService?.flushGioLog()
+            ServiceManager.gioLogService?.logFirstPayBtnClick()
         }
     }
 }

@@ -7,13 +7,13 @@ import com.alibaba.android.arouter.facade.template.IProvider;
  */
 public interface GioLogService extends IProvider {
 
-    void trackEventWithState(boolean path, String id);
+    void logVoicePlay(boolean isPlaying, String gioTag);
 
-    void flushGioLog();
+    void logFirstPayBtnClick();
 
-    void trackEvent(String id);
+    void clickBuyInPopup(String id);
 
-    void setGioUserId(String userId);
+    void clickClosePopup(String source);
 
-    void setGioUserProperty(String property);
+    void clickGiftBag(String property);
 }

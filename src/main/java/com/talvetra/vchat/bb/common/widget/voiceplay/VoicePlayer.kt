@@ -96,7 +96,7 @@ class VoicePlayer : OpusAudioPlayUtil.PlayListener {
     }
 
     private fun resetState(tag: String?) {
-        ServiceManager.gioLogService?.trackEventWithState(false, gioTag)
+        ServiceManager.gioLogService?.logVoicePlay(false, gioTag)
         OpusAudioPlayUtil.stopAudio(tag)
         currentTag = null
         playing = false
@@ -114,7 +114,7 @@ class VoicePlayer : OpusAudioPlayUtil.PlayListener {
         if (filePath == null) {
             return
         } else {
-            ServiceManager.gioLogService?.trackEventWithState(true, gioTag)
+            ServiceManager.gioLogService?.logVoicePlay(true, gioTag)
             OpusAudioPlayUtil.stopAudio(null)
             OpusAudioPlayUtil.setCurrentPath(tag)
             notifyPrepared(filePath)
