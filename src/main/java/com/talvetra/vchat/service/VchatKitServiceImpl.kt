@@ -48,7 +48,7 @@ class VchatKitServiceImpl : VchatKitService {
         RoomStateManager.getInstance().secretPassword = password
     }
 
-    override fun initKit() {
+    override fun startConfigSync() {
         if (PatchProxy.proxy(
                 arrayOfNulls<Any>(0),
                 this,
@@ -83,13 +83,13 @@ class VchatKitServiceImpl : VchatKitService {
         return DatabaseManager.getInstance().getUserDatabase()
     }
 
-    override fun isActivityVisible(activity: Activity?): Boolean {
+    override fun isHomeActivity(activity: Activity?): Boolean {
         // True only for a HomeActivity. The null check is redundant with is, since is is false for
         // null.
         return activity != null && activity is HomeActivity
     }
 
-    override fun isActivityFullscreen(activity: Activity?): Boolean {
+    override fun isMatchTabSelected(activity: Activity?): Boolean {
         val result: PatchProxyResult = PatchProxy.proxy(
             arrayOf<Any?>(activity),
             this,
@@ -102,12 +102,12 @@ class VchatKitServiceImpl : VchatKitService {
         if (result.isSupported) {
             return result.result as Boolean
         }
-        // The cast to HomeActivity is reached only after isActivityVisible returns true, so it
+        // The cast to HomeActivity is reached only after isHomeActivity returns true, so it
         // cannot throw. A null activity gives false.
-        return activity?.let { isActivityVisible(it) &&( it as HomeActivity).isMatchTabSelected() } ?: false
+        return activity?.let { isHomeActivity(it) &&( it as HomeActivity).isMatchTabSelected() } ?: false
     }
 
-    override fun isActivityInForeground(activity: Activity?): Boolean {
+    override fun isSplashShowing(activity: Activity?): Boolean {
         val result: PatchProxyResult = PatchProxy.proxy(
             arrayOf<Any?>(activity),
             this,
@@ -121,10 +121,10 @@ class VchatKitServiceImpl : VchatKitService {
             return result.result as Boolean
         }
         // Same guard as above. The result reflects whether the HomeActivity's splash is showing.
-        return activity?.let { isActivityVisible(it) &&( it as HomeActivity).isSplashShowing() } ?: false
+        return activity?.let { isHomeActivity(it) &&( it as HomeActivity).isSplashShowing() } ?: false
     }
 
-    override fun getActivityOrientation(fragment: Activity?): Int {
+    override fun getFindChatViewStubId(fragment: Activity?): Int {
         val result: PatchProxyResult = PatchProxy.proxy(
             arrayOf<Any?>(fragment),
             this,
@@ -138,10 +138,10 @@ class VchatKitServiceImpl : VchatKitService {
             return result.result as Int
         }
         // Returns a view resource id for a HomeActivity, and 0 for null or any other activity.
-        return fragment?.let { if (isActivityVisible(it)) R.id.include_find_chat_view_stub else 0 } ?: 0
+        return fragment?.let { if (isHomeActivity(it)) R.id.include_find_chat_view_stub else 0 } ?: 0
     }
 
-    override fun getNavigationHeight(fragment: Activity?): Int {
+    override fun getFindResultViewId(fragment: Activity?): Int {
         val result: PatchProxyResult = PatchProxy.proxy(
             arrayOf<Any?>(fragment),
             this,
@@ -156,14 +156,14 @@ class VchatKitServiceImpl : VchatKitService {
         }
         // Returns a resource id, not a measured height. It is 0 unless the activity is a
         // HomeActivity.
-        return fragment?.let { if (isActivityVisible(it)) R.id.tv_find_result else 0 } ?: 0
+        return fragment?.let { if (isHomeActivity(it)) R.id.tv_find_result else 0 } ?: 0
     }
 
     override fun init(context: Context?) {}
     /**
      * The result is exactly VchatCloundConfig.isGiftSdkPlay().
      */
-    override fun isKitReady(): Boolean {
+    override fun isGiftSdkPlay(): Boolean {
         val result: PatchProxyResult = PatchProxy.proxy(
             arrayOfNulls<Any>(0),
             this,
@@ -213,7 +213,7 @@ class VchatKitServiceImpl : VchatKitService {
         return view
     }
 
-    override fun bindWebView(context: Context, webViewX5View: WebViewX5View) {
+    override fun unbindWebView(context: Context, webViewX5View: WebViewX5View) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(context, webViewX5View),
                 this,
@@ -234,7 +234,7 @@ class VchatKitServiceImpl : VchatKitService {
         }
     }
 
-    override fun getKitVersion(): String? {
+    override fun getBackTabGoto(): String? {
         val result: PatchProxyResult = PatchProxy.proxy(
             arrayOfNulls<Any>(0),
             this,

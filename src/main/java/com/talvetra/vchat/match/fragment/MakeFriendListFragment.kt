@@ -127,10 +127,10 @@ class MakeFriendListFragment : BaseFragment() {
                 countdownDisposable = CompositeDisposable()
                 val initAlpha = 1.0f
                 val endAlpha = 1.0f
-                var statusBarHeight = vchatKitService?.getNavigationHeight(activity)?:0
+                var statusBarHeight = vchatKitService?.getFindResultViewId(activity)?:0
                 val observable = Observable.interval(0, 500, TimeUnit.MILLISECONDS);
                 getInflatedView()?.alpha = initAlpha
-                // The id passed to findViewById comes from getNavigationHeight and is used as a
+                // The id passed to findViewById comes from getFindResultViewId and is used as a
                 // view id here. It falls back to 0 when the service is absent, and then textView
                 // is null and every text update is skipped through the safe calls.
                 val textView = activity?.findViewById<TextView>(statusBarHeight)
@@ -419,8 +419,8 @@ class MakeFriendListFragment : BaseFragment() {
 
                 var vchatKitService = ServiceManager.vchatKitService
 
-                var statusBarHeight = vchatKitService?.getNavigationHeight(activity) ?: 0
-                var orientation = ServiceManager.vchatKitService?.getActivityOrientation(activity)
+                var statusBarHeight = vchatKitService?.getFindResultViewId(activity) ?: 0
+                var orientation = ServiceManager.vchatKitService?.getFindChatViewStubId(activity)
                 val textView = activity?.findViewById<TextView>(statusBarHeight)
                 getInflatedView()?.visibility = View.VISIBLE
                 textView?.text = "找到啦！"
@@ -674,7 +674,7 @@ class MakeFriendListFragment : BaseFragment() {
             // call.
             if(inflatedView==null) {
                 var vchatKitService = ServiceManager.vchatKitService
-                var orientation = vchatKitService?.getActivityOrientation(activity)
+                var orientation = vchatKitService?.getFindChatViewStubId(activity)
                 if (orientation != null) {
                     viewStub = activity?.findViewById<ViewStub>(orientation)
                     inflatedView = viewStub?.inflate()

@@ -165,7 +165,7 @@ object SoulMatchEventHandler {
             // tabs is selected (the app service's isForeground tells the match tab). A null tab
             // service counts as not selected, so shouldShow is false.
             val shouldShow =
-                vchatKitService != null && vchatKitService.isActivityVisible(topActivity) && (
+                vchatKitService != null && vchatKitService.isHomeActivity(topActivity) && (
                         (ServiceManager.homeTabManagerService?.isNewHomeSelected() == true)
                                 || (ServiceManager.vchatApplicationLikeService?.isForeground() == true)
                                 || (ServiceManager.homeTabManagerService?.isMsgSelected() == true)

@@ -18,32 +18,29 @@ import kotlin.Metadata;
 @Metadata
 public interface VchatKitService extends IProvider {
 
-    /**
-     * Check this before using other members; initKit sets the kit up.
-     */
-    boolean isKitReady();
+    boolean isGiftSdkPlay();
 
-    void initKit();
+    void startConfigSync();
 
-    String getKitVersion();
+    String getBackTabGoto();
 
     void savePassword(SecretPasswordEntity param);
 
-    boolean isActivityVisible(Activity activity);
+    boolean isHomeActivity(Activity activity);
 
-    boolean isActivityFullscreen(Activity activity);
+    boolean isMatchTabSelected(Activity activity);
 
-    boolean isActivityInForeground(Activity activity);
-
-    /**
-     * Returns an int orientation value for the given Activity.
-     */
-    int getActivityOrientation(Activity activity);
+    boolean isSplashShowing(Activity activity);
 
     /**
-     * Navigation bar height for the given Activity, as an int.
+     * The find-chat view stub id for a HomeActivity, 0 for any other activity.
      */
-    int getNavigationHeight(Activity activity);
+    int getFindChatViewStubId(Activity activity);
+
+    /**
+     * The find-result view id for a HomeActivity, 0 for any other activity.
+     */
+    int getFindResultViewId(Activity activity);
 
     SQLiteDatabase getDatabase();
 
@@ -53,9 +50,9 @@ public interface VchatKitService extends IProvider {
     WebViewX5View createBannerView(Context context, ViewGroup parent, BannerBean data);
 
     /**
-     * Binds an existing web view to the given Context.
+     * Unbinds a web view from the lifecycle of the given Context.
      */
-    void bindWebView(Context context, WebViewX5View webView);
+    void unbindWebView(Context context, WebViewX5View webView);
 
     /**
      * Stops using the login crypto (virus) key; the app config turns it off when it is unavailable.
