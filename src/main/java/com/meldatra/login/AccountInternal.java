@@ -483,7 +483,7 @@ public final class AccountInternal implements Serializable {
             ServiceManager.messageService.clearMessageCache();
         }
         if (ServiceManager.appConfigService != null) {
-            ServiceManager.appConfigService.resetCloudConfig();
+            ServiceManager.appConfigService.resetAbTestConfig();
         }
         if (!switchMode && ServiceManager.networkService != null) {
             // Called before resetField, so the host update still receives the outgoing user id.

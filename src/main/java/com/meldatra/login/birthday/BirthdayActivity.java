@@ -262,7 +262,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
 
     private void refreshAppConfig(){
         if (ServiceManager.appConfigService!=null){
-            ServiceManager.appConfigService.resetCloudConfig();
+            ServiceManager.appConfigService.resetAbTestConfig();
         }
     }
 

@@ -220,7 +220,7 @@ object LogoffManager {
                     // current value rather than on the one first checked.
                     appConfigService = ServiceManager.appConfigService
                     if (appConfigService != null) {
-                        appConfigService.sendLog("logoff")
+                        appConfigService.logout("logoff")
                     }
                 }
                 

@@ -573,14 +573,14 @@ class LoginNewActivity : BaseMvvmActivity() {
                 // goes home and finishes.
                 override fun onNext(value: Long) {
                     hideLoading()
-                    ServiceManager.appConfigService?.resetCloudConfig()
+                    ServiceManager.appConfigService?.resetAbTestConfig()
                     ARouter.getInstance().build("/app/home").navigation()
                     finish()
                 }
 
                 override fun onError(th: Throwable) {
                     hideLoading()
-                    ServiceManager.appConfigService?.resetCloudConfig()
+                    ServiceManager.appConfigService?.resetAbTestConfig()
                     ARouter.getInstance().build("/app/home").navigation()
                     finish()
                 }
@@ -595,7 +595,7 @@ class LoginNewActivity : BaseMvvmActivity() {
         timerDisposable?.dispose()
         val bundle = Bundle()
         bundle.putString("test_a_b", testAB)
-        ServiceManager.appConfigService?.resetCloudConfig()
+        ServiceManager.appConfigService?.resetAbTestConfig()
         ARouter.getInstance()
             .build("/app/home")
             .with(bundle)

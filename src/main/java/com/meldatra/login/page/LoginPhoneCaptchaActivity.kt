@@ -761,7 +761,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
                     hideLoading()
                     if (!switchAccountAdd) {
                         //超时仍然没有收到code的配置，直接进入首页
-                        LoginServiceManager.appConfigService?.resetCloudConfig()
+                        LoginServiceManager.appConfigService?.resetAbTestConfig()
                     }
                     val postcard = ARouter.getInstance().build("/app/home")
 
@@ -792,7 +792,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
                 override fun onError(e: Throwable) {
                     hideLoading()
                     if (!switchAccountAdd) {
-                        LoginServiceManager.appConfigService?.resetCloudConfig()
+                        LoginServiceManager.appConfigService?.resetAbTestConfig()
                     }
                     val postcard = ARouter.getInstance().build("/app/home")
                     if (switchAccountAdd) {
@@ -849,7 +849,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
 
         if (!switchAccountAdd) {
             //清除掉remoteconfig对象
-            LoginServiceManager.appConfigService?.resetCloudConfig()
+            LoginServiceManager.appConfigService?.resetAbTestConfig()
         }
         val postcard = ARouter.getInstance().build("/app/home")
         if (switchAccountAdd) {

@@ -642,7 +642,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
                 override fun onError(e: Throwable) {
                     hideLoading()
                     val appConfigService = ServiceManager.appConfigService
-                    appConfigService?.resetCloudConfig()
+                    appConfigService?.resetAbTestConfig()
                     ARouter.getInstance()
                         .build("/app/home")
                         .navigation()
@@ -660,7 +660,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
                     hideLoading()
 
                     val appConfigService = ServiceManager.appConfigService
-                    appConfigService?.resetCloudConfig()
+                    appConfigService?.resetAbTestConfig()
 
                     ARouter.getInstance()
                         .build("/app/home")
@@ -686,7 +686,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
         intentExtras.putString("test_a_b", token)
 
         val appConfigService = ServiceManager.appConfigService
-        appConfigService?.resetCloudConfig()
+        appConfigService?.resetAbTestConfig()
 
         ARouter.getInstance()
             .build("/app/home")

@@ -206,7 +206,7 @@ class PersonalAvatarActivity : BaseMvpActivity<PersonalFillPresenter>(), Persona
         }
         AccountManager.getInstance().login(response)
         ServiceManager.secUploadService?.reportPhoneRegister()
-        ServiceManager.appConfigService?.resetCloudConfig()
+        ServiceManager.appConfigService?.resetAbTestConfig()
         ARouter.getInstance().build("/app/home").navigation()
         finish()
         EventBusUtil.postEvent(CountEvent2(1))

@@ -657,7 +657,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
             this.activityDisposable = null
         }
         // Marks setup as done before navigation. The countdown paths make the same call.
-        ServiceManager.appConfigService?.resetCloudConfig()
+        ServiceManager.appConfigService?.resetAbTestConfig()
         val bundle = Bundle()
         bundle.putString("test_a_b", data)
         ARouter
@@ -1055,7 +1055,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
                             // of this page finish.
                             override fun onNext(t: Long) {
                                 dismissLoadingDialog()
-                                ServiceManager.appConfigService?.resetCloudConfig()
+                                ServiceManager.appConfigService?.resetAbTestConfig()
                                 VLog.debug("PersonalFillActivity", "倒计时结束${t}跳回首页")
                                 ARouter
                                     .getInstance()
@@ -1067,7 +1067,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
 
                             override fun onError(t: Throwable) {
                                 dismissLoadingDialog()
-                                ServiceManager.appConfigService?.resetCloudConfig()
+                                ServiceManager.appConfigService?.resetAbTestConfig()
                                 VLog.debug("PersonalFillActivity", "倒计时结束发生错误" + t + "跳回首页")
                                 ARouter
                                     .getInstance()
@@ -1083,7 +1083,7 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
                     )
         } else {
             // With no presenter to fetch config, the page goes home at once.
-            ServiceManager.appConfigService?.resetCloudConfig()
+            ServiceManager.appConfigService?.resetAbTestConfig()
             ARouter
                 .getInstance()
                 .build("/app/home")

@@ -283,13 +283,13 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
                         // The 5 second timer reaches home even if it fails, because onError
                         // repeats the same refresh, navigation and finish.
                         override fun onNext(aLong: Long) {
-                            ServiceManager.appConfigService?.resetCloudConfig()
+                            ServiceManager.appConfigService?.resetAbTestConfig()
                             ARouter.getInstance().build("/app/home").navigation()
                             finish()
                         }
 
                         override fun onError(e: Throwable) {
-                            ServiceManager.appConfigService?.resetCloudConfig()
+                            ServiceManager.appConfigService?.resetAbTestConfig()
                             ARouter.getInstance().build("/app/home").navigation()
                             finish()
                         }
@@ -299,7 +299,7 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
                         }
                     })
         } else {
-            ServiceManager.appConfigService?.resetCloudConfig()
+            ServiceManager.appConfigService?.resetAbTestConfig()
             ARouter.getInstance().build("/app/home").navigation()
             finish()
         }
@@ -332,7 +332,7 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
         val info = Bundle()
         // The info string goes to home under the "test_a_b" key.
         info.putString("test_a_b", data)
-        ServiceManager.appConfigService?.resetCloudConfig()
+        ServiceManager.appConfigService?.resetAbTestConfig()
         ARouter.getInstance().build("/app/home").with(info)
                 .navigation()
         finish()

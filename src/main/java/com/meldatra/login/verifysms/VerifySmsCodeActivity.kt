@@ -234,7 +234,7 @@ class VerifySmsCodeActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCodeCo
         timerDisposable?.dispose()
         val bundle = Bundle()
         bundle.putString("test_a_b", data)
-        ServiceManager.appConfigService?.resetCloudConfig()
+        ServiceManager.appConfigService?.resetAbTestConfig()
         // The reply data is passed to home under "test_a_b"; the timeout and error paths pass no
         // bundle.
         ARouter.getInstance().build("/app/home").with(bundle).navigation()
@@ -287,7 +287,7 @@ class VerifySmsCodeActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCodeCo
                         // A timer error takes the same path as the timeout, so the user is never
                         // left on this screen.
                         override fun onError(e: Throwable) {
-                            ServiceManager.appConfigService?.resetCloudConfig()
+                            ServiceManager.appConfigService?.resetAbTestConfig()
                             ARouter.getInstance().build("/app/home").navigation()
                             finish()
                             EventBusUtil.postEvent(CountEvent2(1))
@@ -296,7 +296,7 @@ class VerifySmsCodeActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCodeCo
                         override fun onComplete() {}
 
                         private fun onTimeout(l: Long) {
-                            ServiceManager.appConfigService?.resetCloudConfig()
+                            ServiceManager.appConfigService?.resetAbTestConfig()
                             ARouter.getInstance().build("/app/home").navigation()
                             finish()
                             EventBusUtil.postEvent(CountEvent2(1))
@@ -304,7 +304,7 @@ class VerifySmsCodeActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCodeCo
                     })
         } else {
             // Without a presenter there is nothing to wait for, so home opens at once.
-            ServiceManager.appConfigService?.resetCloudConfig()
+            ServiceManager.appConfigService?.resetAbTestConfig()
             ARouter.getInstance().build("/app/home").navigation()
             finish()
             EventBusUtil.postEvent(CountEvent2(1))

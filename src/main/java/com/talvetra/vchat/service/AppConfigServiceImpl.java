@@ -39,7 +39,7 @@ public final class AppConfigServiceImpl implements AppConfigService {
     }
     
     @java.lang.Override()
-    public void resetCloudConfig() {
+    public void resetAbTestConfig() {
         // If a patch handles this method, the original body is skipped entirely.
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62003, new Class[0], void.class).isSupported) {
             return;
@@ -48,7 +48,7 @@ public final class AppConfigServiceImpl implements AppConfigService {
     }
     
     @java.lang.Override()
-    public void sendLog(String s) {
+    public void logout(String s) {
         if (PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, 62004, new Class[]{String.class},
                 void.class).isSupported) {
             return;
@@ -175,7 +175,7 @@ public final class AppConfigServiceImpl implements AppConfigService {
     }
     
     @java.lang.Override()
-    public void clearAppData() {
+    public void clearImageCache() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62025, new Class[0], void.class).isSupported) {
             return;
         }
@@ -184,11 +184,10 @@ public final class AppConfigServiceImpl implements AppConfigService {
     }
     
     @java.lang.Override()
-    public void releaseResources() {
+    public void startBadgeUpdate() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62027, new Class[0], void.class).isSupported) {
             return;
         }
-        // Despite the method name, this only schedules a badge update.
         BadgeUpdateScheduler.INSTANCE.startBadgeUpdate();
     }
     

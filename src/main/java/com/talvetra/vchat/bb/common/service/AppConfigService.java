@@ -10,9 +10,9 @@ import com.alibaba.android.arouter.facade.template.IProvider;
  */
 public interface AppConfigService extends IProvider {
 
-    void resetCloudConfig();
+    void resetAbTestConfig();
 
-    void sendLog(String s);
+    void logout(String reason);
 
     void setCloudSwitch(boolean isFeatureEnabled);
 
@@ -32,7 +32,7 @@ public interface AppConfigService extends IProvider {
 
     void openHomeIfLoggedIn();
 
-    void clearAppData();
+    void clearImageCache();
 
-    void releaseResources();
+    void startBadgeUpdate();
 }
