@@ -17,7 +17,6 @@ import com.talvetra.vchat.framework.util.PreferenceCache;
 import com.talvetra.vchat.framework.util.ToastUtil;
 import com.talvetra.vchat.im.LogoutHandler;
 import com.talvetra.vchat.module_profile.view.window.BirthdayPickerWindow;
-import com.talvetra.vchat.module_profile.view.window.OnBirthdaySelectListener;
 import com.talvetra.vchat.web.activity.WebviewX5Activity;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -77,10 +76,10 @@ public final class AppConfigServiceImpl implements AppConfigService {
         if (activity == null) {
             return;
         }
-        BirthdayPickerWindow popupWindow = BirthdayPickerWindow.BirthdayPickerFactory.create((Context) activity);
+        BirthdayPickerWindow popupWindow = BirthdayPickerWindow.BirthdayPickerFactory.create(activity);
         // The listener only posts a BirthdayEvent, so whoever shows the popup must subscribe on
         // the event bus to receive the choice.
-        popupWindow.setOnBirthdaySelectListener((OnBirthdaySelectListener) new BirthdayListener());
+        popupWindow.setOnBirthdaySelectListener(new BirthdayListener());
         Window window = activity.getWindow();
         // 80 is Gravity.BOTTOM
         popupWindow.showAtLocation(window == null ? null : window.getDecorView(), 80, 0, 0);
@@ -154,7 +153,7 @@ public final class AppConfigServiceImpl implements AppConfigService {
             bundle.putString("bundle_key_4_web_title", "\u5e73\u53f0\u884c\u4e3a\u89c4\u8303");
             bundle.putBoolean("bundle_key_4_web_title_need", true);
             bundle.putString("bundle_key_4_web_url", "https://www.rules.example/static/h5/platform-rule.htm");
-            Intent intent = new Intent((Context) activity, WebviewX5Activity.class);
+            Intent intent = new Intent(activity, WebviewX5Activity.class);
             intent.putExtras(bundle);
             activity.startActivity(intent);
             // The slide transition must follow startActivity, since overridePendingTransition
