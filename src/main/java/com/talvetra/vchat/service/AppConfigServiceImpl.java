@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Window;
 
 import com.talvetra.vchat.R;
@@ -81,8 +82,7 @@ public final class AppConfigServiceImpl implements AppConfigService {
         // the event bus to receive the choice.
         popupWindow.setOnBirthdaySelectListener(new BirthdayListener());
         Window window = activity.getWindow();
-        // 80 is Gravity.BOTTOM
-        popupWindow.showAtLocation(window == null ? null : window.getDecorView(), 80, 0, 0);
+        popupWindow.showAtLocation(window == null ? null : window.getDecorView(), Gravity.BOTTOM, 0, 0);
     }
     
     @java.lang.Override()
