@@ -225,12 +225,11 @@ public class PushSettingAdapter2 extends BaseExpandableListAdapter {
         }
         String title = group.getTitle();
         if (TextUtils.isEmpty(title)) {
-            // Visibility 8 is GONE, which removes the title's space when it is empty. Visibility 0
-            // makes it VISIBLE again.
-            holder.titleView.setVisibility(8);
+            // GONE removes the title's space when it is empty.
+            holder.titleView.setVisibility(View.GONE);
             return;
         }
-        holder.titleView.setVisibility(0);
+        holder.titleView.setVisibility(View.VISIBLE);
         holder.titleView.setText(title);
     }
 

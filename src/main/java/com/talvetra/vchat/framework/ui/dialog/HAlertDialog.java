@@ -111,9 +111,9 @@ public class HAlertDialog extends Dialog implements LifecycleObserver {
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
-        // 0 is ACTION_DOWN. The dialog cancels on the first touch its views do not consume, and
-        // only when both flags are true.
-        if (this.cancelable && this.cancelableOnTouchOutside && motionEvent.getAction() == 0) {
+        // The dialog cancels on the first touch its views do not consume, and only when both
+        // flags are true.
+        if (this.cancelable && this.cancelableOnTouchOutside && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             cancel();
             return true;
         }
@@ -215,8 +215,8 @@ public class HAlertDialog extends Dialog implements LifecycleObserver {
         // there fails. A non-Activity context is shown as is.
         if (getContext() != null) {
             if (!(getContext() instanceof Activity) || !((Activity) getContext()).isFinishing()) {
-                // 0 is View.VISIBLE, so a hidden countdown view is never started.
-                if (this.countDownSeconds != 0 && this.countDownView.getVisibility() == 0) {
+                // A hidden countdown view is never started.
+                if (this.countDownSeconds != 0 && this.countDownView.getVisibility() == View.VISIBLE) {
                     startCountDown(this.countDownSeconds);
                 }
                 super.show();
@@ -306,16 +306,16 @@ public class HAlertDialog extends Dialog implements LifecycleObserver {
         if (PatchProxy.proxy(new Object[]{new Byte(visible ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 25354, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        // 4 is INVISIBLE, so a hidden negative button still keeps its space in the layout.
-        this.negativeButton.setVisibility(visible ? 0 : 4);
+        // A hidden negative button still keeps its space in the layout.
+        this.negativeButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void setButtonContainerVisible(boolean visible) {
         if (PatchProxy.proxy(new Object[]{new Byte(visible ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 25356, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        // 8 is GONE, so a hidden container takes no space.
-        this.buttonContainer.setVisibility(visible ? 0 : 8);
+        // A hidden container takes no space.
+        this.buttonContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setContentText(CharSequence charSequence) {
@@ -341,9 +341,9 @@ public class HAlertDialog extends Dialog implements LifecycleObserver {
             return;
         }
         this.titleView.setText(charSequence);
-        // A null or empty title hides the title view entirely (8 is GONE). The message-only
-        // factories rely on this by passing "".
-        this.titleView.setVisibility(TextUtils.isEmpty(charSequence) ? 8 : 0);
+        // A null or empty title hides the title view entirely. The message-only factories rely
+        // on this by passing "".
+        this.titleView.setVisibility(TextUtils.isEmpty(charSequence) ? View.GONE : View.VISIBLE);
     }
 
     public static HAlertDialog createWithMessage(Context context, CharSequence charSequence, View.OnClickListener onClickListener, View.OnClickListener onClickListener2) {

@@ -2,6 +2,7 @@ package com.talvetra.vchat.framework.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
@@ -37,8 +38,8 @@ public class LoadingDialog extends Dialog {
         setContentView(R.layout.common_flipping_loading_diloag);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         if (attributes != null) {
-            // 17 is Gravity.CENTER. When attributes are null, positioning is left to the theme.
-            attributes.gravity = 17;
+            // When attributes are null, positioning is left to the theme.
+            attributes.gravity = Gravity.CENTER;
             getWindow().setAttributes(attributes);
         }
         this.loadingImage = findViewById(R.id.loadingImg);
