@@ -259,7 +259,7 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
         if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 13774, new Class[]{View.class}, Void.TYPE).isSupported || !DoubleClickInterceptor.isNoDoubleClick(view)) {
             return;
         }
-        this.agreementView.setVisibility(8);
+        this.agreementView.setVisibility(View.GONE);
         // The acceptance work is posted to the view's queue, so it runs after the prompt has been
         // hidden rather than inside the click handler.
         this.agreementView.post(() -> SplashActivity.this.onAgreementAccepted());
@@ -271,7 +271,7 @@ public class SplashActivity extends AppCompatActivity implements MvpContract.Con
         }
         // Declining hides the prompt and opens guest mode. No initialization or config loading
         // runs on this path.
-        this.agreementView.setVisibility(8);
+        this.agreementView.setVisibility(View.GONE);
         Intent intent = new Intent();
         intent.setAction("com.talvetra.action.guest_mode.main");
         intent.addCategory("android.intent.category.DEFAULT");

@@ -224,9 +224,9 @@ public class PushSettingAdapter extends BaseExpandableListAdapter {
       if (holder != null && info != null) {
          String title = info.getTitle();
          if (TextUtils.isEmpty(title)) {
-            holder.titleView.setVisibility(8);
+            holder.titleView.setVisibility(View.GONE);
          } else {
-            holder.titleView.setVisibility(0);
+            holder.titleView.setVisibility(View.VISIBLE);
             holder.titleView.setText(title);
          }
       }

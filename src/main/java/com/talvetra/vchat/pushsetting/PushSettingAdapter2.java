@@ -286,12 +286,12 @@ public class PushSettingAdapter2 extends BaseExpandableListAdapter {
                     // are allowed at the system level.
                     if ("1".equals(enable)) {
                         if (!NetUtil2.isNotificationEnabled(this.context)) {
-                            holder.timeChooser.setVisibility(8);
+                            holder.timeChooser.setVisibility(View.GONE);
                         } else {
-                            holder.timeChooser.setVisibility(0);
+                            holder.timeChooser.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        holder.timeChooser.setVisibility(8);
+                        holder.timeChooser.setVisibility(View.GONE);
                     }
                     // The click listener is replaced on every bind, so it always refers to this
                     // row's item and positions.
@@ -302,7 +302,7 @@ public class PushSettingAdapter2 extends BaseExpandableListAdapter {
                         }
                     });
                 } else {
-                    holder.timeChooser.setVisibility(8);
+                    holder.timeChooser.setVisibility(View.GONE);
                 }
                 holder.title.setText(name);
                 holder.switchView.setOnCheckedChangeListener(null);
@@ -344,21 +344,21 @@ public class PushSettingAdapter2 extends BaseExpandableListAdapter {
                     }
                 });
                 if (TextUtils.isEmpty(market)) {
-                    holder.bottomDesc.setVisibility(8);
+                    holder.bottomDesc.setVisibility(View.GONE);
                 } else {
-                    holder.bottomDesc.setVisibility(0);
+                    holder.bottomDesc.setVisibility(View.VISIBLE);
                     holder.bottomDesc.setText(market);
                 }
                 // The divider shows only under the last child of a group that is not the final
                 // group. For example, with 3 groups it shows after the last child of groups 0 and
                 // 1 but not group 2.
                 if (!isLastChild) {
-                    holder.divider.setVisibility(8);
+                    holder.divider.setVisibility(View.GONE);
                 } else if (this.settings != null) {
                     if (groupPosition >= this.settings.size() - 1) {
-                        holder.divider.setVisibility(8);
+                        holder.divider.setVisibility(View.GONE);
                     } else {
-                        holder.divider.setVisibility(0);
+                        holder.divider.setVisibility(View.VISIBLE);
                     }
                 }
             }
