@@ -72,13 +72,12 @@ public final class AppInitInfoServiceImpl implements AppInitHelperService {
     }
     
     @java.lang.Override()
-    public String otherPageRroomClose() {
+    public String getCurrentSkinId() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62033, new Class[0],
                 String.class);
         if (result.isSupported) {
             return (String) result.result;
         }
-        // The name says room close, but this returns the skin config string from SkinManager.
         return SkinManager.INSTANCE.getCurrentSkinId();
     }
     

@@ -332,7 +332,7 @@ public class HomeNewContainerFragment extends BaseFragment {
         // Top icons are loaded only when a skin entity exists and e() returns a non-empty value.
         // Otherwise the layout's default images stay.
         if (ServiceManager.mAppInitHelperService != null && ServiceManager.mAppInitHelperService.getSvipSkinEntity() != null) {
-            if (!TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService.otherPageRroomClose())) {
+            if (!TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService.getCurrentSkinId())) {
                 loadTopIcons();
             }
         }
@@ -349,7 +349,7 @@ public class HomeNewContainerFragment extends BaseFragment {
 
         // The same checks as checkSkinConfig are repeated here, because the event subscriber calls
         // this directly.
-        if (ServiceManager.mAppInitHelperService == null || ServiceManager.mAppInitHelperService.getSvipSkinEntity() == null || TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService.otherPageRroomClose())) {
+        if (ServiceManager.mAppInitHelperService == null || ServiceManager.mAppInitHelperService.getSvipSkinEntity() == null || TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService.getCurrentSkinId())) {
             return;
         }
 

@@ -19,5 +19,5 @@ public interface AppInitHelperService extends IProvider {
 
     SVIPSkinEntity getSvipSkinEntity();
 
-    String otherPageRroomClose();
+    String getCurrentSkinId();
 }

@@ -748,7 +748,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
      */
     private void checkTopBgSkin() {
         if (ServiceManager.mAppInitHelperService == null || ServiceManager.mAppInitHelperService.getSvipSkinEntity() == null
-                || TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService.otherPageRroomClose())) {
+                || TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService.getCurrentSkinId())) {
             return;
         }
         loadTopBg();
@@ -756,7 +756,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
 
     private void loadTopBg() {
         if (getContext() == null || ServiceManager.mAppInitHelperService == null || ServiceManager.mAppInitHelperService.getSvipSkinEntity() == null
-                || TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService.otherPageRroomClose())) {
+                || TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService.getCurrentSkinId())) {
             return;
         }
         SVIPSkinEntity entity = ServiceManager.mAppInitHelperService.getSvipSkinEntity();

@@ -161,7 +161,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
      */
     private fun loadSkinIfReady() {
         if (ServiceManager.mAppInitHelperService
-                ?.svipSkinEntity != null && !TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService?.otherPageRroomClose())
+                ?.svipSkinEntity != null && !TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService?.getCurrentSkinId())
         ) {
             applySvipSkin()
         }
@@ -172,7 +172,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
         // the skin step returns early.
         if (context == null || ServiceManager.mAppInitHelperService
                 ?.svipSkinEntity == null
-            || TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService?.otherPageRroomClose())
+            || TextFormatUtils.isNullOrEmpty(ServiceManager.mAppInitHelperService?.getCurrentSkinId())
         ) {
             return
         }
@@ -1237,7 +1237,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
                         // It falls back to black when the skin has no color, so it matches the
                         // skinned buttons.
                         if (ServiceManager.mAppInitHelperService?.svipSkinEntity != null && !TextFormatUtils.isNullOrEmpty(
-                                ServiceManager.mAppInitHelperService?.otherPageRroomClose()
+                                ServiceManager.mAppInitHelperService?.getCurrentSkinId()
                             )
                         ) {
                             val svipEntity = ServiceManager.mAppInitHelperService?.svipSkinEntity
