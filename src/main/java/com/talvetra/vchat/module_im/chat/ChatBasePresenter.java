@@ -390,11 +390,11 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 28055, new Class[]{String.class}, void.class).isSupported) {
             return;
         }
-        if (!this.settingPresenter.isDoNotDisturbEnabled()) {
+        if (!this.settingPresenter.isCreateCallDialogShown()) {
             if (getMvpView() != null) {
                 getMvpView().showVoiceInviteTip(str);
             }
-            this.settingPresenter.resetCloudConfig();
+            this.settingPresenter.markCreateCallDialogShown();
             return;
         }
         proxySendCreateCallMsg(str);

@@ -445,14 +445,9 @@ class SettingPresenter : BasePresenter<SettingsView>() {
             })
     }
 
-    /**
-     * The result is the create-call-dialog flag from VchatCloundConfig, not the do-not-disturb
-     * state stored by syncDoNotDisturb.
-     */
-    fun isDoNotDisturbEnabled() = VchatCloundConfig.isCreateCallDialogShown
+    fun isCreateCallDialogShown() = VchatCloundConfig.isCreateCallDialogShown
 
-    fun resetCloudConfig() {
-        // This only marks the create-call dialog as shown; no other config value is reset.
+    fun markCreateCallDialogShown() {
         VchatCloundConfig.markCreateCallDialogShown()
     }
 
