@@ -3690,7 +3690,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 this.locationUpdatePresenter = new LocationUpdatePresenter();
             }
             this.locationUpdatePresenter.setView(self());
-            this.locationUpdatePresenter.updateLocationById(this.locationIntervalMs);
+            this.locationUpdatePresenter.setUpdateLoopTime(this.locationIntervalMs);
             this.getLocationManager().requestLocation(this.locationManager, this.locationListener);
             // Any running timer is disposed first, so calling this again restarts the loop instead
             // of stacking two periodic location timers.

@@ -108,15 +108,11 @@ public class LocationUpdatePresenter extends BasePresenter {
 
 
     }
-    /**
-     * Despite the name, this only changes the uploader's repeat interval to updateId; no location
-     * is sent.
-     */
-    public void updateLocationById(long updateId){
+    public void setUpdateLoopTime(long intervalMs){
         // api is assigned at construction, so this check only matters if that field is ever
         // cleared.
         if (api != null) {
-            api.setUpdateLoopTime(updateId);
+            api.setUpdateLoopTime(intervalMs);
         }
     }
 
