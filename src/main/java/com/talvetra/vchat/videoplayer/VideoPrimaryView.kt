@@ -59,10 +59,7 @@ class VideoPrimaryView: BaseVideoView {
         loadingView.stopRotation()
     }
 
-    /**
-     * Despite its name, this sets the play icon image, not the cover.
-     */
-    fun setCoverDrawableResource(resId: Int) {
+    fun setPlayIconResource(resId: Int) {
         playIconView.setImageResource(resId)
     }
 }

@@ -85,7 +85,7 @@ class VideoSlideView(context: Context, attrs: AttributeSet?) : BaseVideoPureView
         loadingView.stopRotation()
     }
 
-    fun setCoverDrawableResource(resId: Int) {
+    fun setPlayIconResource(resId: Int) {
         if (PatchProxy.proxy(
                 arrayOf<Any>(resId),
                 this,

@@ -79,7 +79,7 @@ class FeedVideoEditPreviewActivity : BaseUIActivity() {
     public override fun onBindView() {
         super.onBindView()
         videoView = findViewById(R.id.feed_video_view)
-        videoView?.setCoverDrawableResource(R.drawable.icon_feed_edit_video_play)
+        videoView?.setPlayIconResource(R.drawable.icon_feed_edit_video_play)
         positionText = findViewById(R.id.exo_position)
         durationText = findViewById(R.id.video_duration_text)
         timeBar = findViewById(R.id.feed_video_slice_seek_bar)

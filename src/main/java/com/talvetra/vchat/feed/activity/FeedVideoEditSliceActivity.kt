@@ -93,7 +93,7 @@ class FeedVideoEditSliceActivity : BaseUIActivity() {
 
         rangeBar?.setEmptyHeaderFooterWidth(DensityUtil.getScreenWidth() / 2)
         rangeBar?.setCancelSelectOnTouchOutside(false)
-        videoView?.setCoverDrawableResource(R.drawable.icon_feed_edit_video_play)
+        videoView?.setPlayIconResource(R.drawable.icon_feed_edit_video_play)
     }
 
     override fun initEvent() {
