@@ -106,7 +106,7 @@ class DynamicEmotionLayout @JvmOverloads constructor(
          */
         override fun onAnimationEnd(pagView: PAGView?) {
             if (pagView is MomoPagAudioViewV2) {
-                (pagView as MomoPagAudioViewV2).deleteAudioFile()
+                (pagView as MomoPagAudioViewV2).stopSoundEffect()
             }
             pagView?.setVisibility(View.GONE)
             val memberInfo: Any? = pagView?.getTag(R.id.room_dynamic_emotion_member_item)

@@ -102,7 +102,7 @@ class MomoPagAudioViewV2(
         }
     }
 
-    fun deleteAudioFile() {
+    fun stopSoundEffect() {
         try {
             if (mPagUrl == null) return
             if ((composition as PAGFile?)?.audioBytes() == null) return
@@ -110,8 +110,6 @@ class MomoPagAudioViewV2(
             val fileName = hash?.let { "$it.aac" }
             val filePath = "${StoragePaths.getPagFileDirPath()}${File.separator}$fileName"
             if (FileUtils.isNonEmptyFile(filePath)) {
-                // Despite the name, this stops the sound for the cached path in SoundEffectPlayer
-                // and leaves the file on disk.
                 SoundEffectPlayer.getInstance().stop(filePath)
             }
         } catch (e: Exception) {
