@@ -30,16 +30,12 @@ public interface UserProfileService {
                                                                         @Field("source") String source,
                                                                         @Field("visit") int visit);
 
-    /**
-     * The Java name viewCount is sent under the key isvisitor, so the value is the visitor flag
-     * the server reads, whatever the name says.
-     */
     @FormUrlEncoded
     @POST("user/profile/index")
     Observable<VchatResponse<OtherProfileResponse>> getUserProfileSimple(@Field("remoteid") String remoteid,
                                                                          @Field("groupid") String groupid,
                                                                          @Field("source") String source,
-                                                                         @Field("isvisitor") int viewCount);
+                                                                         @Field("isvisitor") int isVisitor);
 
     /**
      * 字典是 key：value  key 是用户的id
@@ -57,7 +53,7 @@ public interface UserProfileService {
     Observable<VchatResponse<UserProfileResponse>> getUserProfile(@Field("remoteid") String remoteid,
                                                                   @Field("groupid") String groupid,
                                                                   @Field("source") String source,
-                                                                  @Field("isvisitor") int viewCount);
+                                                                  @Field("isvisitor") int isVisitor);
 
     /**
      * Same four fields as the profile index call, sent to the room card path instead.
@@ -67,7 +63,7 @@ public interface UserProfileService {
     Observable<VchatResponse<OtherProfileResponse>> getRoomCardProfile(@Field("remoteid") String remoteid,
                                                                        @Field("groupid") String groupid,
                                                                        @Field("source") String source,
-                                                                       @Field("isvisitor") int viewCount);
+                                                                       @Field("isvisitor") int isVisitor);
 
     /**
      * Same as getUserProfileSimple with an extra camel-case roomId field; Retrofit leaves out a
@@ -78,7 +74,7 @@ public interface UserProfileService {
     Observable<VchatResponse<OtherProfileResponse>> getUserProfileSimpleNewFullInfo(@Field("remoteid") String remoteid,
                                                                                     @Field("groupid") String groupid,
                                                                                     @Field("source") String source,
-                                                                                    @Field("isvisitor") int viewCount,
+                                                                                    @Field("isvisitor") int isVisitor,
                                                                                     @Field("roomId") String roomId);
 
     /**
