@@ -29,12 +29,11 @@ public class SpeedAspect {
             return proxyResult.result;
         }
         MethodSignature sig = (MethodSignature) point.getSignature();
-        // Despite its name, this value is wall-clock milliseconds, so the logged span is in ms.
-        long nanoTime = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // If the method throws, the exception propagates and no timing is logged.
         Object proceed = point.proceed();
         // Example: a start of 1000 and an end of 1250 logs a cost of 250.
-        long timeSpan = System.currentTimeMillis() - nanoTime;
+        long timeSpan = System.currentTimeMillis() - startTime;
         StringBuilder sb = new StringBuilder();
         sb.append("方法：");
         sb.append(sig.getMethod().toString());
