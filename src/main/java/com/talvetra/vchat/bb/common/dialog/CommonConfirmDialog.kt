@@ -153,14 +153,13 @@ class CommonConfirmDialog : BaseDialogFragment() {
     override fun initData() {
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 16165, arrayOf<Class<*>>(), Void.TYPE).isSupported) return
         super.initData()
-        // The local name hides the title field, so this.title is the text and title is the view.
-        val title: TextView? = contentView?.findViewById(R.id.common_confirm_dialog_title)
+        val titleView: TextView? = contentView?.findViewById(R.id.common_confirm_dialog_title)
         // Builders store a null title as "", and either one hides the title view.
-        if (TextFormatUtils.isNullOrEmpty(this.title)) title?.setVisibility(
+        if (TextFormatUtils.isNullOrEmpty(this.title)) titleView?.setVisibility(
             View.GONE
         ) else {
-            title?.setVisibility(View.VISIBLE)
-            title?.setText(this.title)
+            titleView?.setVisibility(View.VISIBLE)
+            titleView?.setText(this.title)
         }
 
         if (showTopCloseButton) {
