@@ -162,8 +162,8 @@ public class YoungModeConfirmFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name this shows no dialog; it sends the request matching confirmType, and each
-     * request shows its own loading view on subscribe.
+     * Sends the request matching confirmType; each request shows its own loading view on
+     * subscribe.
      */
     void submitPassword() {
         String confirmPwd = pwdEditText.getEditableText().toString();
