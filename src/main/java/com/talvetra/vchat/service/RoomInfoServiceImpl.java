@@ -51,12 +51,11 @@ public final class RoomInfoServiceImpl implements RoomInfoService {
     }
 
     @Override
-    public String getRoomOwnerId() {
+    public String getPreviousRoomId() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62209, new Class[0], String.class);
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
-        // The owner id is the previousRoomId field.
         return RoomStateManager.getInstance().previousRoomId;
     }
 
@@ -82,22 +81,20 @@ public final class RoomInfoServiceImpl implements RoomInfoService {
     }
 
     @Override
-    public boolean isRoomLocked() {
+    public boolean isAccompanyPlay() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62214, new Class[0], Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
-        // Lock state comes from isAccompanyPlay.
         return RoomStateManager.getInstance().isAccompanyPlay();
     }
 
     @Override
-    public boolean isRoomOwner() {
+    public boolean isAccompanyAllPkLayout() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62215, new Class[0], Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
-        // Owner state comes from isAccompanyAllPkLayout.
         return RoomStateManager.getInstance().isAccompanyAllPkLayout();
     }
 

@@ -87,14 +87,14 @@ class AllPkInviteAlertDialog : BaseDialogFragment(), LifecycleObserver {
             countdownTimer?.cancel()
             ServiceManager.statLogService?.reportRoomWholePkInviteCancelClick()
             
-            // The first argument is 5 on cancel and 4 on confirm; the third is "accompany" when
-            // the room is locked or the user is the owner, otherwise "".
+            // The first argument is 5 on cancel and 4 on confirm; the third is "accompany" in an
+            // accompany-play room or the accompany all-PK layout, otherwise "".
             NetRequests.subscribe3(context, ServiceLocator.instance.createDefaultService(MicPkApi::class.java).startMicPk(5,pkInviteInfo!!.fromUserId, when{
-                ServiceManager.roomInfoService?.isRoomLocked() == true -> {
+                ServiceManager.roomInfoService?.isAccompanyPlay() == true -> {
                     "accompany"
                 }
 
-                ServiceManager.roomInfoService?.isRoomOwner() == true -> {
+                ServiceManager.roomInfoService?.isAccompanyAllPkLayout() == true -> {
                     "accompany"
                 }
 
@@ -121,11 +121,11 @@ class AllPkInviteAlertDialog : BaseDialogFragment(), LifecycleObserver {
             // Unlike cancel, confirm has no double-click guard and leaves the countdown running;
             // the dialog closes only on success or when the countdown runs out.
             NetRequests.subscribe3(context, ServiceLocator.instance.createDefaultService(MicPkApi::class.java).startMicPk(4,pkInviteInfo!!.fromUserId, when{
-                ServiceManager.roomInfoService?.isRoomLocked() == true -> {
+                ServiceManager.roomInfoService?.isAccompanyPlay() == true -> {
                     "accompany"
                 }
 
-                ServiceManager.roomInfoService?.isRoomOwner() == true -> {
+                ServiceManager.roomInfoService?.isAccompanyAllPkLayout() == true -> {
                     "accompany"
                 }
 

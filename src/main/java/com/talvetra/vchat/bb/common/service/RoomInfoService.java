@@ -14,13 +14,13 @@ public interface RoomInfoService extends IProvider {
 
     String getRoomName();
 
-    String getRoomOwnerId();
+    String getPreviousRoomId();
 
     GradientDrawable getRoomBackground();
 
     void refreshRoomInfo();
 
-    boolean isRoomLocked();
+    boolean isAccompanyPlay();
 
-    boolean isRoomOwner();
+    boolean isAccompanyAllPkLayout();
 }

@@ -184,7 +184,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                             item.userid,
                             ServiceManager.roomInfoService?.roomName,
                             activity.viewModel.roomId,
-                            ServiceManager.roomInfoService?.roomOwnerId,
+                            ServiceManager.roomInfoService?.previousRoomId,
                             "companyList"
                         )
                     }.show()
@@ -193,7 +193,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                         item.userid,
                         ServiceManager.roomInfoService?.roomName,
                         viewModel.roomId,
-                        ServiceManager.roomInfoService?.roomOwnerId,
+                        ServiceManager.roomInfoService?.previousRoomId,
                         "companyList"
                     )
                 }
