@@ -154,15 +154,11 @@ class VchatKitServiceImpl : VchatKitService {
         if (result.isSupported) {
             return result.result as Int
         }
-        // Returns a resource id, not a measured height. It is 0 unless the activity is a
-        // HomeActivity.
+        // It is 0 unless the activity is a HomeActivity.
         return fragment?.let { if (isHomeActivity(it)) R.id.tv_find_result else 0 } ?: 0
     }
 
     override fun init(context: Context?) {}
-    /**
-     * The result is exactly VchatCloundConfig.isGiftSdkPlay().
-     */
     override fun isGiftSdkPlay(): Boolean {
         val result: PatchProxyResult = PatchProxy.proxy(
             arrayOfNulls<Any>(0),
