@@ -1987,7 +1987,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                     return;
                 }
                     if (ServiceManager.mFlutterServiceHelperService != null) {
-                        ServiceManager.mFlutterServiceHelperService.showFlutterFragment(getSupportFragmentManager(), "all_relational_atlas_page");
+                        ServiceManager.mFlutterServiceHelperService.dismissFlutterFragment(getSupportFragmentManager(), "all_relational_atlas_page");
                     }
 
                 Bundle bundle = new Bundle();

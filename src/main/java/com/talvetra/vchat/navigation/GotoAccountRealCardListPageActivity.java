@@ -109,7 +109,7 @@ public class GotoAccountRealCardListPageActivity implements BaseGotoNavigationHa
         // Nothing is shown when the context has no FragmentActivity or the Flutter helper service
         // is null.
         if (activity instanceof FragmentActivity && ServiceManager.mFlutterServiceHelperService != null) {
-            ServiceManager.mFlutterServiceHelperService.openFlutterPage((FragmentActivity) activity);
+            ServiceManager.mFlutterServiceHelperService.onActivityAttached((FragmentActivity) activity);
             // Height is 120dp plus 73dp per row, capped at 5 rows: 3 entries give 120+219=339dp, 8
             // give 485dp. Filtered-out entries still count.
             ServiceManager.mFlutterServiceHelperService.openFlutterPageWithArgs((FragmentActivity) activity, DeviceInfo.INSTANCE.dpToPx((float) (120 + 73 * Math.min(list == null ? 0 : list.size(), 5))), true, "account_real_card_list_page", data);

@@ -78,7 +78,7 @@ public class GotoAchievementPageActivity implements BaseGotoNavigationHandler {
             if (activity instanceof FragmentActivity) {
                 FragmentActivity fragmentActivity = (FragmentActivity) activity;
                 // Unlike the account card page, the service is not null-checked here.
-                ServiceManager.mFlutterServiceHelperService.openFlutterPage(fragmentActivity);
+                ServiceManager.mFlutterServiceHelperService.onActivityAttached(fragmentActivity);
                 ServiceManager.mFlutterServiceHelperService.openFlutterPageWithArgs(fragmentActivity
                         , DensityUtil.dpToPx(isMyRoom ? 604.0F : 482.0F)
                         , true

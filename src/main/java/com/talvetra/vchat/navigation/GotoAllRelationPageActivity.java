@@ -69,7 +69,7 @@ public class GotoAllRelationPageActivity implements BaseGotoNavigationHandler {
             Activity activity = ContextKt.findActivity(context);
             if (activity instanceof FragmentActivity) {
                 FragmentActivity fragmentActivity = (FragmentActivity) activity;
-                ServiceManager.mFlutterServiceHelperService.openFlutterPage(fragmentActivity);
+                ServiceManager.mFlutterServiceHelperService.onActivityAttached(fragmentActivity);
                 ServiceManager.mFlutterServiceHelperService.openFlutterPageWithArgs(fragmentActivity
                         , DensityUtil.dpToPx(604.0F)
                         , true

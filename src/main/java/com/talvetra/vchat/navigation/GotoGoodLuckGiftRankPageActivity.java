@@ -50,7 +50,7 @@ public class GotoGoodLuckGiftRankPageActivity implements BaseGotoNavigationHandl
             FragmentActivity fragmentActivity = (FragmentActivity) activity;
             // The helper is attached to the activity before showHalfScreenPage is called on it; a
             // context without a FragmentActivity shows nothing.
-            ServiceManager.mFlutterServiceHelperService.openFlutterPage(fragmentActivity);
+            ServiceManager.mFlutterServiceHelperService.onActivityAttached(fragmentActivity);
             ServiceManager.mFlutterServiceHelperService.openFlutterPageWithArgs(fragmentActivity, DensityUtil.dp2px(654F), true, "luck_rank", params);
         }
     }

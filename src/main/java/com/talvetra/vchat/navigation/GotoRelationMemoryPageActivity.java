@@ -85,7 +85,7 @@ public class GotoRelationMemoryPageActivity implements BaseGotoNavigationHandler
             Activity findActivity = ContextKt.findActivity(context);
             if (findActivity instanceof FragmentActivity) {
                 // The Flutter engine is prepared before the dialog is shown.
-                ServiceManager.mFlutterServiceHelperService.openFlutterPage((FragmentActivity) findActivity);
+                ServiceManager.mFlutterServiceHelperService.onActivityAttached((FragmentActivity) findActivity);
                 ServiceManager.mFlutterServiceHelperService.openFlutterPageWithArgs((FragmentActivity) findActivity, isFullScreen ? DeviceInfo.INSTANCE.getScreenHeight() + DeviceInfo.INSTANCE.getStatusBarHeight() : DensityUtil.dpToPx(604.0f), true, "exclusive_memory_page", bundle);
             }
         }

@@ -66,7 +66,7 @@ public class GotoRelationPrivilegeActivity implements BaseGotoNavigationHandler 
             Activity findActivity = ContextKt.findActivity(context);
             // Without a FragmentActivity, the dialog path does nothing.
             if (findActivity instanceof FragmentActivity) {
-                ServiceManager.mFlutterServiceHelperService.openFlutterPage((FragmentActivity) findActivity);
+                ServiceManager.mFlutterServiceHelperService.onActivityAttached((FragmentActivity) findActivity);
                 // The dialog height depends on isSelf: 604 dp when viewing yourself, 538 dp
                 // otherwise, converted to pixels.
                 ServiceManager.mFlutterServiceHelperService.openFlutterPageWithArgs((FragmentActivity) findActivity, DensityUtil.dpToPx(isSelf ? 604.0f : 538.0f), true, "RelationSettingPage", bundle);

@@ -48,7 +48,7 @@ public class GotoRelationRanksOldPageActivity implements BaseGotoNavigationHandl
         // A context that does not resolve to a FragmentActivity shows nothing.
         Activity findActivity = ContextKt.findActivity(context);
         if (findActivity instanceof FragmentActivity) {
-            ServiceManager.mFlutterServiceHelperService.openFlutterPage((FragmentActivity) findActivity);
+            ServiceManager.mFlutterServiceHelperService.onActivityAttached((FragmentActivity) findActivity);
             ServiceManager.mFlutterServiceHelperService.openFlutterPageWithArgs((FragmentActivity) findActivity, DensityUtil.dpToPx(604.0f), true, "RelationsRankPage", bundle);
         }
     }

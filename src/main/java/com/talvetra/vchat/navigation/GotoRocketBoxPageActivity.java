@@ -50,7 +50,7 @@ public class GotoRocketBoxPageActivity implements BaseGotoNavigationHandler {
         Activity findActivity = ContextKt.findActivity(context);
         // Only a FragmentActivity can host the dialog; any other context shows nothing.
         if (findActivity instanceof FragmentActivity) {
-            ServiceManager.mFlutterServiceHelperService.openFlutterPage((FragmentActivity) findActivity);
+            ServiceManager.mFlutterServiceHelperService.onActivityAttached((FragmentActivity) findActivity);
             // Height scales with width and is truncated to int. For example, a width of 1080 px
             // gives 1080 × 1.530343 = 1652.77, so 1652 px.
             ServiceManager.mFlutterServiceHelperService.openFlutterPageWithArgs((FragmentActivity) findActivity, (int) (((float) DeviceInfo.INSTANCE.getScreenWidth()) * 1.530343f), true, "hz_rocket_program_pag", bundle);

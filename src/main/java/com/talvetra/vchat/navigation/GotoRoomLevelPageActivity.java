@@ -70,7 +70,7 @@ public class GotoRoomLevelPageActivity implements BaseGotoNavigationHandler {
         Activity activity = ContextUtils.findActivity(context);
         // When no FragmentActivity can be found from the context, nothing is shown.
         if (activity instanceof FragmentActivity) {
-            ServiceManager.mFlutterServiceHelperService.openFlutterPage((FragmentActivity) activity);
+            ServiceManager.mFlutterServiceHelperService.onActivityAttached((FragmentActivity) activity);
 
             // The sheet is 522 dp tall.
             ServiceManager.mFlutterServiceHelperService.openFlutterPageWithArgs(((FragmentActivity) activity), DensityUtil.dpToPx(522.0F), true, "RoomLevelMainPage", bundle);

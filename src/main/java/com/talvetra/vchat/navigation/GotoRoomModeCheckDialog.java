@@ -58,7 +58,7 @@ public class GotoRoomModeCheckDialog implements BaseGotoNavigationHandler {
 
         Activity activity = ContextUtils.findActivity(context);
         if (activity instanceof FragmentActivity) {
-            ServiceManager.mFlutterServiceHelperService.openFlutterPage((FragmentActivity) activity);
+            ServiceManager.mFlutterServiceHelperService.onActivityAttached((FragmentActivity) activity);
             // The sheet is 611 dp tall, and only a FragmentActivity can host it.
             ServiceManager.mFlutterServiceHelperService.openFlutterPageWithArgs(((FragmentActivity) activity), DensityUtil.dpToPx(611.0F), true, "hz_room_template_open_page", bundle);
         }

@@ -27,11 +27,11 @@ open class FlutterServiceHelperServiceImpl : FlutterServiceHelperService {
         flutterFragment.show(activity, requestCode, forResult, initUrl)
     }
 
-    override fun showFlutterFragment(mFragmentManager: FragmentManager, tag: String) {
+    override fun dismissFlutterFragment(mFragmentManager: FragmentManager, tag: String) {
         VchatFlutterBoostFragment.dismissByTag(mFragmentManager, tag)
     }
 
-    override fun openFlutterPage(activity: FragmentActivity?) {
+    override fun onActivityAttached(activity: FragmentActivity?) {
         // Only attaches the activity to the bridge; nothing else in this method opens a page.
         FlutterBridge.onActivityAttached(activity)
     }

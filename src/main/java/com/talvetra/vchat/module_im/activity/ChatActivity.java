@@ -546,7 +546,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
 
                 FlutterServiceHelperService mFlutterServiceHelperService = ServiceManager.mFlutterServiceHelperService;
                 if (mFlutterServiceHelperService != null) {
-                    mFlutterServiceHelperService.showFlutterFragment(getSupportFragmentManager(), "all_relational_atlas_page");
+                    mFlutterServiceHelperService.dismissFlutterFragment(getSupportFragmentManager(), "all_relational_atlas_page");
                 }
                 Bundle routerParams = new Bundle();
                 routerParams.putString("url", "all_relational_atlas_page");

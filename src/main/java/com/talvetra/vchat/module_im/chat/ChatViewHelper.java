@@ -1762,7 +1762,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             paramsMap.put("innersource", "2");
             bundle.putSerializable("url_param", paramsMap);
             if (ServiceManager.mFlutterServiceHelperService != null && viewEventListener instanceof ChatActivity) {
-                ServiceManager.mFlutterServiceHelperService.openFlutterPage((ChatActivity) viewEventListener);
+                ServiceManager.mFlutterServiceHelperService.onActivityAttached((ChatActivity) viewEventListener);
                 ARouter.getInstance().build("/app/flutter").with(bundle).navigation();
             }
         });

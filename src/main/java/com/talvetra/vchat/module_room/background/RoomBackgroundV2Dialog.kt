@@ -137,7 +137,7 @@ class RoomBackgroundV2Dialog : BaseDialogFragment() {
 
                     // Both calls are made in this order, the plain open followed by the sized open
                     // with arguments; the page is 522dp tall.
-                    ServiceManager.mFlutterServiceHelperService?.openFlutterPage(it)
+                    ServiceManager.mFlutterServiceHelperService?.onActivityAttached(it)
                     ServiceManager.mFlutterServiceHelperService?.openFlutterPageWithArgs(it, DensityUtil.dp2px(522.0f), true, "RoomLevelMainPage", params)
 
                     dismissAllowingStateLoss()

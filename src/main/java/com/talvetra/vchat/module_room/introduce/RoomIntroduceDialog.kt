@@ -261,7 +261,7 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
 
             bundle.putSerializable("url_param", urlParams)
             bundle.putString("flutterview_transparency_mode", "transparent")
-            ServiceManager.mFlutterServiceHelperService!!.openFlutterPage(activity)
+            ServiceManager.mFlutterServiceHelperService!!.onActivityAttached(activity)
             // The level page opens with a height of 522dp and a transparent background. The
             // bundle's "url" and the page name passed here are the same value.
             ServiceManager.mFlutterServiceHelperService!!.openFlutterPageWithArgs(activity, DensityUtil.dpToPx(522f), true, "RoomLevelMainPage", bundle)

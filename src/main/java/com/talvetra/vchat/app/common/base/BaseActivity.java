@@ -139,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The helper is given the resumed activity here and cleared with null in onPause, so it
         // only ever refers to the foreground page.
         if (ServiceManager.mFlutterServiceHelperService != null) {
-            ServiceManager.mFlutterServiceHelperService.openFlutterPage(this);
+            ServiceManager.mFlutterServiceHelperService.onActivityAttached(this);
         }
 
         isForeground = true;
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onPause();
 
         if (ServiceManager.mFlutterServiceHelperService != null) {
-            ServiceManager.mFlutterServiceHelperService.openFlutterPage(null);
+            ServiceManager.mFlutterServiceHelperService.onActivityAttached(null);
         }
 
         isForeground = false;

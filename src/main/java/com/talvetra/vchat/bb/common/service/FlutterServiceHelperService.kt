@@ -10,6 +10,6 @@ import com.alibaba.android.arouter.facade.template.IProvider
  */
 interface FlutterServiceHelperService : IProvider {
     fun openFlutterPageWithArgs(activity: FragmentActivity, requestCode: Int, forResult: Boolean, initUrl: String?, bundle: Bundle)
-    fun showFlutterFragment(mFragmentManager: FragmentManager, tag: String)
-    fun openFlutterPage(activity: FragmentActivity?)
+    fun dismissFlutterFragment(mFragmentManager: FragmentManager, tag: String)
+    fun onActivityAttached(activity: FragmentActivity?)
 }
