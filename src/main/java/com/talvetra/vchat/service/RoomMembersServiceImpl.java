@@ -18,7 +18,7 @@ public final class RoomMembersServiceImpl implements RoomMembersHelperService {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public void refreshRoomMembers(String str) {
+    public void setSelfRelation(String str) {
         if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 62216, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -27,7 +27,7 @@ public final class RoomMembersServiceImpl implements RoomMembersHelperService {
     }
 
     @Override
-    public boolean isRoomMember(String str) {
+    public boolean isOwnerId(String str) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 62217, new Class[]{String.class}, Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
@@ -37,7 +37,7 @@ public final class RoomMembersServiceImpl implements RoomMembersHelperService {
     }
 
     @Override
-    public String getCurrentRoomId() {
+    public String getOwnerUserId() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62218, new Class[0], String.class);
         if (proxy.isSupported) {
             return (String) proxy.result;
@@ -47,7 +47,7 @@ public final class RoomMembersServiceImpl implements RoomMembersHelperService {
     }
 
     @Override
-    public boolean isMemberListVisible() {
+    public boolean isSelfOnMic() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62219, new Class[0], Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();

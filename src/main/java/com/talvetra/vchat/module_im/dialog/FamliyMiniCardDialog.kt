@@ -468,11 +468,11 @@ class FamliyMiniCardDialog : BaseFullPopDialogFragment() {
                 }
                 if (ServiceManager.roomMembersHelperService != null) {
                     val roomMembersHelperService = ServiceManager.roomMembersHelperService
-                    if (roomMembersHelperService != null && roomMembersHelperService.isRoomMember(
+                    if (roomMembersHelperService != null && roomMembersHelperService.isOwnerId(
                             cardResponse?.userId
                         )
                     ) {
-                        roomMembersHelperService.refreshRoomMembers(relation)
+                        roomMembersHelperService.setSelfRelation(relation)
                         EventBusUtil.postEvent(TwoStringEvent03(userId, relation))
                     }
                 }

@@ -64,8 +64,8 @@ class FollowToggleSuccessHandler private constructor(
             ServiceManager.vchatUserHelperService?.blockUser(remoteId, relation)
             EventBusUtil.postEvent(TwoStringEvent02(remoteId, relation))
             // A null room service counts as not a member, and the member update is skipped.
-            if (ServiceManager.roomMembersHelperService?.isRoomMember(remoteId) == true) {
-                ServiceManager.roomMembersHelperService?.refreshRoomMembers(relation)
+            if (ServiceManager.roomMembersHelperService?.isOwnerId(remoteId) == true) {
+                ServiceManager.roomMembersHelperService?.setSelfRelation(relation)
                 EventBusUtil.postEvent(TwoStringEvent03(remoteId, relation))
             }
         }
@@ -116,12 +116,12 @@ class FollowToggleSuccessHandler private constructor(
         // Requires an ok reply with data because the relation below is read from data without
         // another check.
         if (response.isOk && response.data != null && ServiceManager.roomMembersHelperService != null) {
-            val isRoomMember = ServiceManager.roomMembersHelperService!!
-                .isRoomMember(request.remoteid)
-            if (isRoomMember) {
+            val isOwner = ServiceManager.roomMembersHelperService!!
+                .isOwnerId(request.remoteid)
+            if (isOwner) {
                 val followRelation = response.data!!.relation
                 ServiceManager.roomMembersHelperService!!
-                    .refreshRoomMembers(followRelation)
+                    .setSelfRelation(followRelation)
                 EventBusUtil.postEvent(
                     RoomMemberRelationChangedEvent(
                         request.remoteid,

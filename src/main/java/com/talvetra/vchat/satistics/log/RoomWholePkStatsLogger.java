@@ -43,10 +43,10 @@ public final class RoomWholePkStatsLogger {
         }
         data.put("room_id", roomId);
 
-        // The value stored under the owner key comes from getCurrentRoomId. The key string
+        // The value stored under the owner key comes from getOwnerUserId. The key string
         // includes a trailing colon, and downstream consumers depend on that exact spelling.
         RoomMembersHelperService roomMembersHelperService = ServiceManager.roomMembersHelperService;
-        String ownerid = roomMembersHelperService == null ? "" : roomMembersHelperService.getCurrentRoomId();
+        String ownerid = roomMembersHelperService == null ? "" : roomMembersHelperService.getOwnerUserId();
         if (ownerid == null) {
             ownerid = "";
         }
@@ -73,7 +73,7 @@ public final class RoomWholePkStatsLogger {
         data.put("room_id", roomId);
 
         RoomMembersHelperService roomMembersHelperService = ServiceManager.roomMembersHelperService;
-        String ownerid = roomMembersHelperService == null ? "" : roomMembersHelperService.getCurrentRoomId();
+        String ownerid = roomMembersHelperService == null ? "" : roomMembersHelperService.getOwnerUserId();
         if (ownerid == null) {
             ownerid = "";
         }
@@ -96,7 +96,7 @@ public final class RoomWholePkStatsLogger {
         data.put("room_id", roomId);
 
         RoomMembersHelperService roomMembersHelperService = ServiceManager.roomMembersHelperService;
-        String ownerid = roomMembersHelperService == null ? "" : roomMembersHelperService.getCurrentRoomId();
+        String ownerid = roomMembersHelperService == null ? "" : roomMembersHelperService.getOwnerUserId();
         if (ownerid == null) {
             ownerid = "";
         }
@@ -119,7 +119,7 @@ public final class RoomWholePkStatsLogger {
         data.put("room_id", roomId);
 
         RoomMembersHelperService roomMembersHelperService = ServiceManager.roomMembersHelperService;
-        String ownerid = roomMembersHelperService == null ? "" : roomMembersHelperService.getCurrentRoomId();
+        String ownerid = roomMembersHelperService == null ? "" : roomMembersHelperService.getOwnerUserId();
         if (ownerid == null) {
             ownerid = "";
         }

@@ -114,9 +114,9 @@ public class FollowActions {
                         }
                         // Room member state changes only on ok responses for users who are current
                         // room members. TwoStringEvent03 is posted only after that update.
-                        if (response != null && response.isOk() && response.getData() != null && ServiceManager.roomMembersHelperService != null && ServiceManager.roomMembersHelperService.isRoomMember(request.remoteid)) {
+                        if (response != null && response.isOk() && response.getData() != null && ServiceManager.roomMembersHelperService != null && ServiceManager.roomMembersHelperService.isOwnerId(request.remoteid)) {
                             String newRelation = response.getData().relation;
-                            ServiceManager.roomMembersHelperService.refreshRoomMembers(newRelation);
+                            ServiceManager.roomMembersHelperService.setSelfRelation(newRelation);
                             EventBusUtil.postEvent(new TwoStringEvent03(request.remoteid,newRelation));
                         }
 

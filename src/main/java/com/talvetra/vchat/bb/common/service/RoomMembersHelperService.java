@@ -7,11 +7,11 @@ import com.alibaba.android.arouter.facade.template.IProvider;
  */
 public interface RoomMembersHelperService extends IProvider {
 
-    void refreshRoomMembers(String str);
+    void setSelfRelation(String relation);
 
-    boolean isRoomMember(String str);
+    boolean isOwnerId(String userId);
 
-    String getCurrentRoomId();
+    String getOwnerUserId();
 
-    boolean isMemberListVisible();
+    boolean isSelfOnMic();
 }

@@ -102,7 +102,7 @@ object CustomGiftTopFloatNoticeUtils: LifecycleObserver {
                 val manager = activity?.supportFragmentManager
                 // Ask before leaving when the member list is shown and the banner leads to a room
                 if(manager != null
-                    && ServiceManager.roomMembersHelperService?.isMemberListVisible() == true
+                    && ServiceManager.roomMembersHelperService?.isSelfOnMic() == true
                     && !SchemeParams.getJoinRoomId(bean.gotoKey).isNullOrEmpty()){
                     CommonConfirmDialog.showAndGetTag(manager,"floatingTopBannerConfirmDialogTag","","是否确认跳转至横幅房间",null,ConfirmClickListener(bean))
                 }else{
