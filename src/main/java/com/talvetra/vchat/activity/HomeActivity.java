@@ -2811,8 +2811,8 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                 if (!TextFormatUtils.isNullOrEmpty(channel)) {
                     SoulMatchHelperService matchHelper = ServiceManager.soulMatchHelperService;
                     if (matchHelper != null) {
-                        if (matchHelper.isMatchPaused()) {
-                            matchHelper.setMatching(false);
+                        if (matchHelper.isOnlineMatchGuideShowing()) {
+                            matchHelper.setOnlineMatchGuideShowing(false);
                             showTabPopup();
                         }
                     }
@@ -4310,7 +4310,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             }
             // Does nothing while a soul match is in progress, and also when the popup is already
             // showing.
-            if (ServiceManager.soulMatchHelperService != null && ServiceManager.soulMatchHelperService.isMatching()) {
+            if (ServiceManager.soulMatchHelperService != null && ServiceManager.soulMatchHelperService.isCallBusy()) {
                 return;
             }
             HomeActivity activity2 = this.activity;

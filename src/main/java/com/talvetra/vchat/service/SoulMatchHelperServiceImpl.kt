@@ -27,7 +27,7 @@ class SoulMatchHelperServiceImpl : SoulMatchHelperService {
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun isMatching(): Boolean {
+    override fun isCallBusy(): Boolean {
         // The numeric argument identifies this method to the patch. Every method needs its own
         // number, so copying a call must not copy the number as well.
         val result: PatchProxyResult = PatchProxy.proxy(
@@ -46,7 +46,7 @@ class SoulMatchHelperServiceImpl : SoulMatchHelperService {
         return SoulMatchHelper.checkCallBusy()
     }
 
-    override fun isMatchEnabled(): Boolean {
+    override fun isCallActive(): Boolean {
         val result: PatchProxyResult = PatchProxy.proxy(
             arrayOfNulls<Any>(0),
             this,
@@ -64,9 +64,9 @@ class SoulMatchHelperServiceImpl : SoulMatchHelperService {
 
     /**
      * This method has no PatchProxy check, so a patch cannot replace it. It reads the same flag
-     * that setMatching writes.
+     * that setOnlineMatchGuideShowing writes.
      */
-    override fun isMatchPaused(): Boolean {
+    override fun isOnlineMatchGuideShowing(): Boolean {
         return RealMatchingFragment.isOnlineMatchGuideShowing
     }
 
@@ -97,7 +97,7 @@ class SoulMatchHelperServiceImpl : SoulMatchHelperService {
         ) < 1 || RealMatchingFragment.isOnlineMatchGuideShowing
     }
 
-    override fun setMatching(play: Boolean) {
+    override fun setOnlineMatchGuideShowing(play: Boolean) {
         // The Boolean is passed to the patch boxed as a Byte, 1 or 0, while the declared parameter
         // type stays Boolean::class.java.
         if (PatchProxy.proxy(
@@ -112,8 +112,8 @@ class SoulMatchHelperServiceImpl : SoulMatchHelperService {
         ) {
             return
         }
-        // This writes a static flag, so the value is shared by every caller and by isMatchPaused
-        // and isMatchReady.
+        // This writes a static flag, so the value is shared by every caller and by
+        // isOnlineMatchGuideShowing and isMatchReady.
         RealMatchingFragment.isOnlineMatchGuideShowing = play
         VLog.debug(
             "isOnlineMatchGuideShowde",
@@ -121,7 +121,7 @@ class SoulMatchHelperServiceImpl : SoulMatchHelperService {
         )
     }
 
-    override fun setMatchId(roomId: String?) {
+    override fun logDebug(roomId: String?) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(roomId), this, changeQuickRedirect, false, 62233, arrayOf<Class<*>>(
                     String::class.java
@@ -133,7 +133,7 @@ class SoulMatchHelperServiceImpl : SoulMatchHelperService {
         SoulMatchHelper.logDebug(roomId)
     }
 
-    override fun setMatchTarget(fromName: String?) {
+    override fun setExtraInfo(fromName: String?) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(fromName), this, changeQuickRedirect, false, 62234, arrayOf<Class<*>>(
                     String::class.java
@@ -145,7 +145,7 @@ class SoulMatchHelperServiceImpl : SoulMatchHelperService {
         SoulMatchHelper.setExtraInfo(fromName)
     }
 
-    override fun handleMatchResult(
+    override fun onRequestPermissionsResult(
         requestCode: Int?,
         permissions: Array<out String>?,
         grantResults: IntArray?
@@ -170,7 +170,7 @@ class SoulMatchHelperServiceImpl : SoulMatchHelperService {
     }
 
     override fun getMatchId(): String {
-        // A constant. It does not depend on the id passed to setMatchId.
+        // A constant.
         return "match"
     }
 

@@ -515,7 +515,7 @@ class FeedNewVoiceRecordFragment : BaseDialogFragment() {
      */
     private fun checkRecordBlocked(): Boolean {
         val soulMatchHelperService = ServiceManager.soulMatchHelperService
-        if (soulMatchHelperService != null && soulMatchHelperService.isMatching()) {
+        if (soulMatchHelperService != null && soulMatchHelperService.isCallBusy()) {
             return true
         }
 

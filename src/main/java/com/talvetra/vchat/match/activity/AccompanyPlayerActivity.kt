@@ -352,7 +352,7 @@ class AccompanyPlayerActivity : BaseUIActivity() {
         val matchHelperService = ServiceManager.soulMatchHelperService
         // Returning true blocks recording: while matching it blocks silently, while in a room it
         // also shows a toast.
-        if (matchHelperService != null && matchHelperService.isMatching) {
+        if (matchHelperService != null && matchHelperService.isCallBusy) {
             return true
         }
         val roomInfoService = ServiceManager.roomInfoService

@@ -292,7 +292,7 @@ class HostApproveRecordActivity : BaseUIActivity() {
     val soulMatchService = ServiceManager.soulMatchHelperService
     // Returning true blocks recording. This happens silently during voice matching, or with a
     // toast while the user is still in a room.
-    if (soulMatchService == null || !soulMatchService.isMatching()) {
+    if (soulMatchService == null || !soulMatchService.isCallBusy()) {
       /* 当前还在房间内 */
       val mRoomId = ServiceManager.roomInfoService?.getRoomId()
       if (!TextUtils.isEmpty(mRoomId)) {

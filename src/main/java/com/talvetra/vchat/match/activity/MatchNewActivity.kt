@@ -1028,13 +1028,13 @@ class MatchNewActivity : BaseMvvmActivity() {
     private fun handleMatchButton(button: MatchMethodEntity?) {
         // With no match method there is nothing to open, so only a trace marker is recorded.
         if (button == null) {
-            ServiceManager.soulMatchHelperService?.setMatchId("按钮没有goto.阻断")
+            ServiceManager.soulMatchHelperService?.logDebug("按钮没有goto.阻断")
             return
         }
         VchatCloundConfig.storedValue = button.buttonDesc
-        ServiceManager.soulMatchHelperService?.setMatchTarget("")
+        ServiceManager.soulMatchHelperService?.setExtraInfo("")
         viewModel.soulMatchCheck(button.buttonGoto, "match_home")
-        ServiceManager.soulMatchHelperService?.setMatchId("调用 soul/match/check 接口")
+        ServiceManager.soulMatchHelperService?.logDebug("调用 soul/match/check 接口")
         VoiceMatchLogger.INSTANCE.logClickVoiceMatchBtn(if (VchatCloundConfig.isMatchUiTypeNew) "new" else "old")
     }
 
@@ -1144,7 +1144,7 @@ class MatchNewActivity : BaseMvvmActivity() {
             return
         }
         if (response.data != null) {
-            ServiceManager.soulMatchHelperService?.setMatchTarget((response.data as SoulMatchCheckResponse).traceid)
+            ServiceManager.soulMatchHelperService?.setExtraInfo((response.data as SoulMatchCheckResponse).traceid)
         }
         // The usage rules dialog is shown at most once per day. Any older copy is dismissed first
         // so only one is ever on screen.
@@ -1163,15 +1163,15 @@ class MatchNewActivity : BaseMvvmActivity() {
                     // cleared.
                     if (!TextUtils.isEmpty(ServiceManager.roomInfoService?.getRoomName())) {
                         ToastUtil.showToast("需要先退出房间，才能使用该功能")
-                        ServiceManager.soulMatchHelperService?.setMatchTarget("")
+                        ServiceManager.soulMatchHelperService?.setExtraInfo("")
                     } else {
                         val matchId = ServiceManager.soulMatchHelperService?.getMatchId()
                         VchatCloundConfig.imHost = matchId
                         VchatCloundConfig.isSoulMatching = true
                         ServiceManager.gotoHelperService?.gotoPage(activity, activity.viewModel.gotoMsg)
-                        ServiceManager.soulMatchHelperService?.setMatchId("公约消失 去声音匹配页面")
+                        ServiceManager.soulMatchHelperService?.logDebug("公约消失 去声音匹配页面")
                     }
-                    ServiceManager.soulMatchHelperService?.setMatchId("显示公约弹框")
+                    ServiceManager.soulMatchHelperService?.logDebug("显示公约弹框")
                 }
             })
             dialog.show(activity.supportFragmentManager, activity.dialogTag)
@@ -1181,7 +1181,7 @@ class MatchNewActivity : BaseMvvmActivity() {
             VchatCloundConfig.imHost = matchId
             VchatCloundConfig.isSoulMatching = true
             ServiceManager.gotoHelperService?.gotoPage(activity, activity.viewModel.gotoMsg)
-            ServiceManager.soulMatchHelperService?.setMatchId("不显示公约,直接去匹配页面")
+            ServiceManager.soulMatchHelperService?.logDebug("不显示公约,直接去匹配页面")
         }
     }
 

@@ -780,7 +780,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
     private fun recordLimit(): Boolean {
         // Matching blocks recording without a message. Being in a room blocks it with a toast.
         var isRequesting = false
-        if(ServiceManager.soulMatchHelperService?.isMatching() == true) {
+        if(ServiceManager.soulMatchHelperService?.isCallBusy() == true) {
             return true
         }
 

@@ -73,7 +73,7 @@ class HomeNewRootFragment : BaseFragment() {
         viewModel.soulMatchLiveData.observe(this) { response ->
             val data = response?.data
             if (response == null || !response.isOk || data == null) return@observe
-            ServiceManager.soulMatchHelperService?.setMatchId(data.traceid)
+            ServiceManager.soulMatchHelperService?.logDebug(data.traceid)
             ServiceManager.gotoHelperService?.gotoPage(context, viewModel.gotoMsg)
         }
     }

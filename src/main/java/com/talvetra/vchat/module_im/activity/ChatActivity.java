@@ -334,7 +334,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         } else {
             SoulMatchHelperService soulMatchHelperService = ServiceManager.soulMatchHelperService;
             if (soulMatchHelperService != null) {
-                soulMatchHelperService.setMatching(false);
+                soulMatchHelperService.setOnlineMatchGuideShowing(false);
             }
         }
 

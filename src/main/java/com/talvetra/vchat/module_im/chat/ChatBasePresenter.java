@@ -466,7 +466,7 @@ public class ChatBasePresenter extends BasePresenter<ChatBasePresenter.ChatBaseV
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28059, new Class[0], void.class).isSupported) {
             return;
         }
-        if (ServiceManager.soulMatchHelperService == null || !ServiceManager.soulMatchHelperService.isMatching()) {
+        if (ServiceManager.soulMatchHelperService == null || !ServiceManager.soulMatchHelperService.isCallBusy()) {
             VoiceCallTracker.INSTANCE.trackVoiceCallsClick();
             handleCreateVoiceInvite("");
         }

@@ -197,7 +197,7 @@ public class ChatViewVoiceHelper {
             return;
         }
         boolean inSoulMatch = com.talvetra.vchat.bb.common.service.ServiceManager.soulMatchHelperService != null
-                && com.talvetra.vchat.bb.common.service.ServiceManager.soulMatchHelperService.isMatching();
+                && com.talvetra.vchat.bb.common.service.ServiceManager.soulMatchHelperService.isCallBusy();
         if (inSoulMatch) {
             return;
         }

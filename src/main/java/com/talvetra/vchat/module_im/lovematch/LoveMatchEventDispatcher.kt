@@ -70,7 +70,7 @@ object LoveMatchEventDispatcher {
         }
 
         //如果当前正在语音通话中，屏蔽
-        if (ServiceManager.soulMatchHelperService?.isMatchEnabled == true) {
+        if (ServiceManager.soulMatchHelperService?.isCallActive == true) {
             VLog.info(
                 "LoveMatchEventDispatcher",
                 "正在语音通话中屏蔽"

@@ -206,7 +206,7 @@ class FriendOnlineRoomActivity : BaseMvvmActivity() {
     private fun createRoom() {
         val roomInteractService = ServiceManager.soulMatchHelperService
         // While a match is running, a tap does nothing.
-        if (roomInteractService != null && roomInteractService.isMatching) return
+        if (roomInteractService != null && roomInteractService.isCallBusy) return
 
         // This is the inverse of hasMyRoom above. Missing tag info also goes to the create check,
         // because the tags request may not have answered yet.

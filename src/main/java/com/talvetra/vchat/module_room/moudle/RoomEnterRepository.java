@@ -108,7 +108,7 @@ public class RoomEnterRepository {
             return;
         }
         // Entering a room is skipped while a soul match is in progress
-        if (ServiceManager.soulMatchHelperService != null && ServiceManager.soulMatchHelperService.isMatching()) {
+        if (ServiceManager.soulMatchHelperService != null && ServiceManager.soulMatchHelperService.isCallBusy()) {
             return;
         }
         final HashMap hashMap = new HashMap();

@@ -35,7 +35,7 @@ public class RoomRequestManager {
 
     public void createRoom(CreatRoomRequest creatRoomRequest, final ResponseCallback<CreatAndJoinRoomResponse> callback) {
         // 匹配进行中时不创建房间
-        if (ServiceManager.soulMatchHelperService != null && ServiceManager.soulMatchHelperService.isMatching()) {
+        if (ServiceManager.soulMatchHelperService != null && ServiceManager.soulMatchHelperService.isCallBusy()) {
             return;
         }
         // A null request is dropped silently: nothing is sent, no analytics are recorded and the

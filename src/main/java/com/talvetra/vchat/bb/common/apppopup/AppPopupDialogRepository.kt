@@ -19,7 +19,7 @@ class AppPopupDialogRepository : MvvmKt() {
     suspend fun getAppPopupDialogInfo(scene: String?, popCode: String?, inviterId: String?): ResponseResult<VchatResponse<AppPopUpInfoResponse>> {
         return withContextSafeResult(Dispatchers.IO) {
             // Falls back to false when the match service or its flag is absent.
-            val isMatchPaused = ServiceManager.soulMatchHelperService?.isMatchPaused?:false
+            val isMatchPaused = ServiceManager.soulMatchHelperService?.isOnlineMatchGuideShowing?:false
 
             // Runs on Dispatchers.IO inside withContextSafeResult, and the outcome comes back
             // wrapped in a ResponseResult.

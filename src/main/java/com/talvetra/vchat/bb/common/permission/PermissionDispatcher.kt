@@ -26,7 +26,7 @@ object PermissionDispatcher {
         }
         // Request code 40 is handled by the soul match helper service only
         if (requestCode == 40) {
-            ServiceManager.soulMatchHelperService?.handleMatchResult(requestCode, permissions, grantResults)
+            ServiceManager.soulMatchHelperService?.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }else {
             // Stops at the first listener that consumes the result
             listeners.find {

@@ -13,21 +13,21 @@ public interface SoulMatchHelperService extends IProvider {
     String getMatchId();
 
     /**
-     * status is boxed and may be null; tips and lottieFrames are arrays passed along with it.
+     * requestCode is boxed and may be null.
      */
-    void handleMatchResult(Integer status, String[] tips, int[] lottieFrames);
+    void onRequestPermissionsResult(Integer requestCode, String[] permissions, int[] grantResults);
 
-    void setMatchId(String matchId);
+    void logDebug(String message);
 
-    void setMatchTarget(String target);
+    void setExtraInfo(String traceId);
 
-    void setMatching(boolean value);
+    void setOnlineMatchGuideShowing(boolean value);
 
-    boolean isMatching();
+    boolean isCallBusy();
 
-    boolean isMatchEnabled();
+    boolean isCallActive();
 
-    boolean isMatchPaused();
+    boolean isOnlineMatchGuideShowing();
 
     boolean isMatchReady();
 }

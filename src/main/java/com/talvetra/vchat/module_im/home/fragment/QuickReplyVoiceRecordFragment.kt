@@ -482,7 +482,7 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
     private fun checkRecordAllowed(): Boolean {
         var isAllowed = false
         val soulMatchHelperService = ServiceManager.soulMatchHelperService
-        if (soulMatchHelperService?.isMatching() == true) {
+        if (soulMatchHelperService?.isCallBusy() == true) {
             return true
         }
         val roomInfoService = ServiceManager.roomInfoService

@@ -1272,7 +1272,7 @@ class HomeRoomRootFragment : BaseFragment(), RoomPartyManager.RoomPartyListener 
     fun onCreateRoomClick(isGameType: Boolean) {
         val matchingServer = ServiceManager.soulMatchHelperService
         // Nothing is done while a match is running.
-        if (matchingServer != null && matchingServer.isMatching) {
+        if (matchingServer != null && matchingServer.isCallBusy) {
             return
         }
         // customStatus 1 with roomStatus 1 sends the user to their own room. Every other
