@@ -25,7 +25,7 @@ class VchatApplicationLikeServiceImpl : VchatApplicationLikeService {
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun isDebugMode(): Boolean {
+    override fun isInBackground(): Boolean {
         val result: PatchProxyResult = PatchProxy.proxy(
             arrayOfNulls<Any>(0),
             this,
@@ -38,11 +38,10 @@ class VchatApplicationLikeServiceImpl : VchatApplicationLikeService {
         if (result.isSupported) {
             return result.result as Boolean
         }
-        // The result is exactly ActivityTracker.isInBackground(). Nothing else is read.
         return ActivityTracker.isInBackground
     }
 
-    override fun setChannel(channel: String?) {
+    override fun createSessionInDb(channel: String?) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(channel), this, changeQuickRedirect, false, 62265, arrayOf<Class<*>>(
                     String::class.java
@@ -55,7 +54,7 @@ class VchatApplicationLikeServiceImpl : VchatApplicationLikeService {
         VchatMessageCache.createSessionInDb(channel)
     }
 
-    override fun setDebugMode(isDebugMode: Boolean) {
+    override fun setRoomDataEnabled(isDebugMode: Boolean) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>((if (isDebugMode) 1 else 0).toByte()),
                 this,
@@ -72,7 +71,7 @@ class VchatApplicationLikeServiceImpl : VchatApplicationLikeService {
         RoomServiceRouter.setRoomDataEnabled(isDebugMode)
     }
 
-    override fun isForeground(): Boolean {
+    override fun isMatchTabSelected(): Boolean {
         val result: PatchProxyResult = PatchProxy.proxy(
             arrayOfNulls<Any>(0),
             this,
@@ -151,7 +150,7 @@ class VchatApplicationLikeServiceImpl : VchatApplicationLikeService {
         return GsonProvider.INSTANCE.gsonPlain
     }
 
-    override fun initApplication() {
+    override fun showUnsupportedDevice() {
         if (PatchProxy.proxy(
                 arrayOfNulls<Any>(0),
                 this,

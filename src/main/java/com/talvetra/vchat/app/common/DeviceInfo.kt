@@ -1030,11 +1030,11 @@ object DeviceInfo {
             }
             val result = data?.safe?.result?.simulator
 
-            // Only a simulator result of exactly 1 triggers the log and application
-            // re-initialisation.
+            // Only a simulator result of exactly 1 triggers the log and the unsupported-device
+            // exit.
             if (data?.safe != null && result != null && result == 1) {
                 VLog.error("vchat_safe", data.safe?.toString())
-                ServiceManager.vchatApplicationLikeService?.initApplication()
+                ServiceManager.vchatApplicationLikeService?.showUnsupportedDevice()
             }
         }
 

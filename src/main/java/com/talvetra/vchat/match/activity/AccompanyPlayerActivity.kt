@@ -402,8 +402,8 @@ class AccompanyPlayerActivity : BaseUIActivity() {
     override fun onStop() {
         super.onStop()
         val applicationLike = ServiceManager.vchatApplicationLikeService
-        // Playback is stopped on onStop only when the app reports debug mode.
-        if (applicationLike != null && applicationLike.isDebugMode) {
+        // Playback is stopped on onStop only when the app is in the background.
+        if (applicationLike != null && applicationLike.isInBackground) {
             stopPlayback()
             playPauseButton?.resetPlayback()
         }

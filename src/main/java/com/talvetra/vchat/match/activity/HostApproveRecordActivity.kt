@@ -549,9 +549,8 @@ class HostApproveRecordActivity : BaseUIActivity() {
   override fun onStop() {
     super.onStop()
     val vchatService = ServiceManager.vchatApplicationLikeService
-    // Playback stops only when the whole app goes to the background, not merely when this page is
-    // covered.
-    if (vchatService != null && !vchatService.isForeground()) {
+    // Playback stops unless the top activity is HomeActivity with its match tab selected.
+    if (vchatService != null && !vchatService.isMatchTabSelected()) {
       stopPlaybackInBackground()
       playPauseButton?.resetPlayback()
     }

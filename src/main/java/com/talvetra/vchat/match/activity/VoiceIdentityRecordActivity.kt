@@ -1379,7 +1379,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
         super.onStop()
         // Playback stops only when the whole app goes to the background, not when another page of
         // it covers this one.
-        if(ServiceManager.vchatApplicationLikeService?.isDebugMode() == true) {
+        if(ServiceManager.vchatApplicationLikeService?.isInBackground() == true) {
             stopPlayerStatic()
             playButton?.resetPlayback()
         }

@@ -167,7 +167,7 @@ object SoulMatchEventHandler {
             val shouldShow =
                 vchatKitService != null && vchatKitService.isHomeActivity(topActivity) && (
                         (ServiceManager.homeTabManagerService?.isNewHomeSelected() == true)
-                                || (ServiceManager.vchatApplicationLikeService?.isForeground() == true)
+                                || (ServiceManager.vchatApplicationLikeService?.isMatchTabSelected() == true)
                                 || (ServiceManager.homeTabManagerService?.isMsgSelected() == true)
                                 || (ServiceManager.homeTabManagerService?.isProfileSelected() == true))
             if (shouldShow) {

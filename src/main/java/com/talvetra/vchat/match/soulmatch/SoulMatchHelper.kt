@@ -321,7 +321,7 @@ object SoulMatchHelper {
     fun resetCallState() {
         markEngineLeft()
         // The app service's setDebugMode(false) leaves the room link the call joined.
-        ServiceManager.vchatApplicationLikeService?.setDebugMode(false)
+        ServiceManager.vchatApplicationLikeService?.setRoomDataEnabled(false)
         releaseCall()
     }
 
@@ -404,7 +404,7 @@ object SoulMatchHelper {
     private fun applyPeerChannel() {
         val profile = peerProfile ?: return
         // Like count 3 means mutual liking. Only then is the peer set as the channel.
-        if (likeNumber == 3) ServiceManager.vchatApplicationLikeService?.setChannel(profile.userid)
+        if (likeNumber == 3) ServiceManager.vchatApplicationLikeService?.createSessionInDb(profile.userid)
     }
 
     fun postRefreshLike() {

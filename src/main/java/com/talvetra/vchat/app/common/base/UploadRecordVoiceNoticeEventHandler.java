@@ -29,8 +29,8 @@ public final class UploadRecordVoiceNoticeEventHandler implements LifecycleObser
             return;
         }
         VchatApplicationLikeService vchatApplicationLikeService = ServiceManager.vchatApplicationLikeService;
-        // Stays false when the service is absent, so the notice appears only in debug mode.
-        if (vchatApplicationLikeService != null && vchatApplicationLikeService.isDebugMode()) {
+        // Stays false when the service is absent, so the notice appears only in the background.
+        if (vchatApplicationLikeService != null && vchatApplicationLikeService.isInBackground()) {
             z = true;
         }
         // Shown only when no voice has been uploaded yet and the config both allows and still

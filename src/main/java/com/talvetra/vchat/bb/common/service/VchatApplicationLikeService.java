@@ -4,31 +4,28 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 import com.google.gson.Gson;
 
 /**
- * Application-level settings and state: channel, debug flags and a shared Gson.
+ * Application-level helpers: app state, message sessions, channel values and a shared Gson.
  */
 public interface VchatApplicationLikeService extends IProvider {
 
-    void setChannel(String channel);
+    void createSessionInDb(String userId);
 
     void setChannelParam(String key, String value);
 
-    void setDebugMode(boolean value);
+    void setRoomDataEnabled(boolean enabled);
 
-    /**
-     * Same as setDebugMode, with a tag added.
-     */
     void setDebugModeWithTag(boolean value, String tag);
 
-    boolean isForeground();
+    boolean isMatchTabSelected();
 
     boolean isLowMemory();
 
-    boolean isDebugMode();
+    boolean isInBackground();
 
     /**
      * Shared Gson instance for the app.
      */
     Gson getGson();
 
-    void initApplication();
+    void showUnsupportedDevice();
 }

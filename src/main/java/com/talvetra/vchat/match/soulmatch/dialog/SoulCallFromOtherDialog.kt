@@ -288,7 +288,7 @@ class SoulCallFromOtherDialog(private val mPopContext: Context) : Dialog(mPopCon
         ThreadPool.getMainHandler().remove(timeoutRunnable)
         // Like-matching is re-enabled only when the app is in the foreground and the current tab
         // is "like". In the background no event is posted.
-        if (ServiceManager.vchatApplicationLikeService?.isForeground() == true) {
+        if (ServiceManager.vchatApplicationLikeService?.isMatchTabSelected() == true) {
             if ("like" == HomeMatchingContainerFragment.getCurrentMatchType()) {
                 EventBusUtil.postEvent(LikeMatchEnableEvent(true))
             } else {

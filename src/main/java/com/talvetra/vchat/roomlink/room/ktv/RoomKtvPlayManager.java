@@ -1230,7 +1230,7 @@ public class RoomKtvPlayManager implements OnPlayerStateCallback {
 
             } else {
                 if (com.talvetra.vchat.bb.common.service.ServiceManager.vchatApplicationLikeService != null
-                        && com.talvetra.vchat.bb.common.service.ServiceManager.vchatApplicationLikeService.isDebugMode()
+                        && com.talvetra.vchat.bb.common.service.ServiceManager.vchatApplicationLikeService.isInBackground()
                         && (boolean) PreferenceCache.getInstance().get("sp_key_for_ktv_origin", false)) {
                     setAudioTrack(1);
                     enabled = true;
