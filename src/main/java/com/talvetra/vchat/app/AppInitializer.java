@@ -212,7 +212,7 @@ public class AppInitializer {
                 PhotonIMManager.INSTANCE.login2(null);
                 ErrorListener callback = AppEnvironment.INSTANCE.getCallback();
                 if (callback != null) {
-                    callback.onEvent("cosmos_log_init_error", "isMainProcess=" + DeviceInfo.INSTANCE.isMainProcess() + " packageName=" + DeviceInfo.INSTANCE.getPackageName2() + " processName=" + DeviceInfo.INSTANCE.getResourceById(Process.myPid()) + " currentTime=" + System.currentTimeMillis(), "90003");
+                    callback.onEvent("cosmos_log_init_error", "isMainProcess=" + DeviceInfo.INSTANCE.isMainProcess() + " packageName=" + DeviceInfo.INSTANCE.getPackageName2() + " processName=" + DeviceInfo.INSTANCE.getProcessName(Process.myPid()) + " currentTime=" + System.currentTimeMillis(), "90003");
                 }
             }
         }

@@ -533,7 +533,7 @@ object DeviceInfo {
         }
         // True when this process's name equals the package name; secondary processes carry a
         // suffix on that name.
-        return getPackageName2() == getResourceById(android.os.Process.myPid())
+        return getPackageName2() == getProcessName(android.os.Process.myPid())
     }
 
     fun getChannel(): String {
@@ -685,7 +685,7 @@ object DeviceInfo {
         return null
     }
 
-    fun getResourceById(pid: Int): String {
+    fun getProcessName(pid: Int): String {
         if (changeQuickRedirect != null) {
             val localPatchProxyResult37343 = PatchProxy.proxy(arrayOf<Any>(pid), this, changeQuickRedirect, false, 14571, arrayOf<Class<*>>(Int::class.java), String::class.java)
             if (localPatchProxyResult37343.isSupported) {
