@@ -64,7 +64,7 @@ class GameSmallRoomDialogFragment : DialogFragment(), GameSmallRoomView {
         remainingSeconds = (fr.countDown - elapsedSeconds).coerceAtLeast(0)
         // The presenter hands its arguments to the API in the order gameId, remoteid, inviteid, source.
         view.findViewById<View>(R.id.game_small_room_refuse).setOnClickListener {
-            presenter.acceptInvite(invite.gameId, message.from, invite.inviteId, invite.source, message)
+            presenter.rejectInvite(invite.gameId, message.from, invite.inviteId, invite.source, message)
         }
         view.findViewById<View>(R.id.game_small_room_accept).setOnClickListener {
             presenter.handleIncomingInvite(requireActivity(), invite.gameId, message.from, invite.inviteId,

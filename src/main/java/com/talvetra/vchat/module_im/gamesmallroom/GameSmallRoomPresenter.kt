@@ -112,10 +112,9 @@ class GameSmallRoomPresenter : BasePresenter<GameSmallRoomView>() {
     }
 
     /**
-     * Despite its name this calls rejectInvite on the API and reports through
-     * InviteAcceptedObserver.
+     * Calls rejectInvite on the API and reports through InviteAcceptedObserver.
      */
-    fun acceptInvite(remoteId: String?, inviteId: String?, action: String?,
+    fun rejectInvite(remoteId: String?, inviteId: String?, action: String?,
                      gameMode: String?, vchatMessage: VchatMessage) {
         try {
             mNewApiService.rejectInvite(remoteId, inviteId, action, gameMode)
