@@ -83,21 +83,21 @@ class GameSmallRoomPresenter : BasePresenter<GameSmallRoomView>() {
                     object : CommonConfirmDialog.ClickListener {
                         override fun onClick(view: View) {
                             GameSmallRoomManager.enterRoomDirectly()
-                            sendInvite(remoteId, inviteId, action, gameMode, vchatMessage)
+                            acceptInvite(remoteId, inviteId, action, gameMode, vchatMessage)
                         }
                     },
                     "取消", "确认", false, true, false
             )
         } else {
             // Not busy, so the request goes out without any prompt.
-            sendInvite(remoteId, inviteId, action, gameMode, vchatMessage)
+            acceptInvite(remoteId, inviteId, action, gameMode, vchatMessage)
         }
     }
 
     /**
-     * Despite its name this calls acceptInvite on the API and reports through InviteSentObserver.
+     * Calls acceptInvite on the API and reports through InviteSentObserver.
      */
-    private fun sendInvite(remoteId: String?, inviteId: String?, action: String?,
+    private fun acceptInvite(remoteId: String?, inviteId: String?, action: String?,
                            gameMode: String?, vchatMessage: VchatMessage) {
         // Only JSONException thrown while building the request is caught; network errors arrive in
         // the observer's onError.
