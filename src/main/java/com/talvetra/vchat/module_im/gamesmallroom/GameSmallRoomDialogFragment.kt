@@ -62,7 +62,6 @@ class GameSmallRoomDialogFragment : DialogFragment(), GameSmallRoomView {
         countDownView = view.findViewById(R.id.game_small_room_count_down)
         val elapsedSeconds = ((System.currentTimeMillis() - message.messageSendTime) / 1000L).toInt()
         remainingSeconds = (fr.countDown - elapsedSeconds).coerceAtLeast(0)
-        // The presenter hands its arguments to the API in the order gameId, remoteid, inviteid, source.
         view.findViewById<View>(R.id.game_small_room_refuse).setOnClickListener {
             presenter.rejectInvite(invite.gameId, message.from, invite.inviteId, invite.source, message)
         }

@@ -70,8 +70,8 @@ class GameSmallRoomPresenter : BasePresenter<GameSmallRoomView>() {
     /**
      * 处理游戏邀请消息
      */
-    fun handleIncomingInvite(activity: FragmentActivity, remoteId: String?, inviteId: String?,
-                             action: String?, gameMode: String?, vchatMessage: VchatMessage) {
+    fun handleIncomingInvite(activity: FragmentActivity, gameId: String?, remoteId: String?,
+                             inviteId: String?, source: String?, vchatMessage: VchatMessage) {
         // 当前已在房间中时，需先确认退出当前房间
         if (GameSmallRoomManager.isBusy) {
             // Only when already busy: the user confirms before enterRoomDirectly runs, and the
@@ -83,29 +83,29 @@ class GameSmallRoomPresenter : BasePresenter<GameSmallRoomView>() {
                     object : CommonConfirmDialog.ClickListener {
                         override fun onClick(view: View) {
                             GameSmallRoomManager.enterRoomDirectly()
-                            acceptInvite(remoteId, inviteId, action, gameMode, vchatMessage)
+                            acceptInvite(gameId, remoteId, inviteId, source, vchatMessage)
                         }
                     },
                     "取消", "确认", false, true, false
             )
         } else {
             // Not busy, so the request goes out without any prompt.
-            acceptInvite(remoteId, inviteId, action, gameMode, vchatMessage)
+            acceptInvite(gameId, remoteId, inviteId, source, vchatMessage)
         }
     }
 
     /**
      * Calls acceptInvite on the API and reports through InviteSentObserver.
      */
-    private fun acceptInvite(remoteId: String?, inviteId: String?, action: String?,
-                           gameMode: String?, vchatMessage: VchatMessage) {
+    private fun acceptInvite(gameId: String?, remoteId: String?, inviteId: String?,
+                           source: String?, vchatMessage: VchatMessage) {
         // Only JSONException thrown while building the request is caught; network errors arrive in
         // the observer's onError.
         try {
-            mNewApiService.acceptInvite(remoteId, inviteId, action, gameMode)
+            mNewApiService.acceptInvite(gameId, remoteId, inviteId, source)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(InviteSentObserver(action, this, vchatMessage))
+                    .subscribe(InviteSentObserver(inviteId, this, vchatMessage))
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -114,13 +114,13 @@ class GameSmallRoomPresenter : BasePresenter<GameSmallRoomView>() {
     /**
      * Calls rejectInvite on the API and reports through InviteAcceptedObserver.
      */
-    fun rejectInvite(remoteId: String?, inviteId: String?, action: String?,
-                     gameMode: String?, vchatMessage: VchatMessage) {
+    fun rejectInvite(gameId: String?, remoteId: String?, inviteId: String?,
+                     source: String?, vchatMessage: VchatMessage) {
         try {
-            mNewApiService.rejectInvite(remoteId, inviteId, action, gameMode)
+            mNewApiService.rejectInvite(gameId, remoteId, inviteId, source)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(InviteAcceptedObserver(action, this, vchatMessage))
+                    .subscribe(InviteAcceptedObserver(inviteId, this, vchatMessage))
         } catch (e: JSONException) {
             e.printStackTrace()
         }
