@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
  * 接受邀请观察者
  */
 class InviteAcceptedObserver(
-    private val action: String?,
+    private val inviteId: String?,
     private val presenter: GameSmallRoomPresenter,
     private val vchatMessage: VchatMessage
 ) : Observer<VchatResponse<Any>> {
@@ -33,12 +33,12 @@ class InviteAcceptedObserver(
 
     private fun handleResponse(response: VchatResponse<Any>) {
         if (response.isOk) {
-            GameSmallRoomManager.putSession(action, 4)
+            GameSmallRoomManager.putSession(inviteId, 4)
             presenter.getView()?.handleGameMessage(vchatMessage, true)
         } else {
-            // A failed response still records the action as a session id; an empty server message
+            // A failed response still records the invite id as a session id; an empty server message
             // shows no toast.
-            GameSmallRoomManager.addSessionId(action)
+            GameSmallRoomManager.addSessionId(inviteId)
             if (!TextUtils.isEmpty(response.em)) {
                 ToastUtil.showToast(response.em)
             }

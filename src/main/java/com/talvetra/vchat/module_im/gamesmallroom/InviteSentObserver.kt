@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
  * 发送邀请观察者
  */
 class InviteSentObserver(
-    private val action: String?,
+    private val inviteId: String?,
     private val presenter: GameSmallRoomPresenter,
     private val vchatMessage: VchatMessage
 ) : Observer<VchatResponse<Any>> {
@@ -19,7 +19,7 @@ class InviteSentObserver(
     override fun onSubscribe(d: Disposable) {}
 
     /**
-     * Success stores the action as session state 3 and hands the message to the view with false.
+     * Success stores the invite id as session state 3 and hands the message to the view with false.
      */
     override fun onNext(response: VchatResponse<Any>) {
         handleResponse(response)
@@ -34,12 +34,12 @@ class InviteSentObserver(
     private fun handleResponse(response: VchatResponse<Any>) {
         if (response.isOk) {
             // Session state 3 marks this outcome; the other observers use 1 and 4 for theirs.
-            GameSmallRoomManager.putSession(action, 3)
+            GameSmallRoomManager.putSession(inviteId, 3)
             presenter.getView()?.handleGameMessage(vchatMessage, false)
         } else {
-            // On failure the action is recorded as a session id without a state; the server
+            // On failure the invite id is recorded as a session id without a state; the server
             // message is shown only when non-empty.
-            GameSmallRoomManager.addSessionId(action)
+            GameSmallRoomManager.addSessionId(inviteId)
             if (!TextUtils.isEmpty(response.em)) {
                 ToastUtil.showToast(response.em)
             }
