@@ -138,23 +138,23 @@ class ChatAudioDelegate : BaseMessageDelegate() {
         private val reportCheck: ImageView? = itemView.findViewById(R.id.group_report_msg_select_iv)
 
         /**
-         * Despite the name, this returns the others-side audio view, used to colour its bubble.
+         * Returns the others-side audio view, used to colour its bubble.
          */
-        fun getPortraitClickListener(): VchatAudioPlayView {
+        fun getOthersAudioView(): VchatAudioPlayView {
             return othersAudioView
         }
 
         /**
          * Returns the unread badge view.
          */
-        fun getPrivateChatClickListener(): CircleImageView {
+        fun getUnreadBadge(): CircleImageView {
             return unreadBadge
         }
 
         /**
          * Returns the self-side audio view, used to colour its bubble.
          */
-        fun getRetryClickListener(): VchatAudioPlayView {
+        fun getSelfAudioView(): VchatAudioPlayView {
             return selfAudioView
         }
 
@@ -203,7 +203,7 @@ class ChatAudioDelegate : BaseMessageDelegate() {
 
                     // The unread badge is hidden on tap, before the click is passed to the
                     // listener.
-                    getPrivateChatClickListener().setVisibility(View.GONE)
+                    getUnreadBadge().setVisibility(View.GONE)
                     listener?.onForwardClick(view, itemView.tag as VchatUIMessage)
                 }
             });
@@ -279,7 +279,7 @@ class ChatAudioDelegate : BaseMessageDelegate() {
                 // colour. Color.parseColor throws on a string it cannot parse.
                 val info: MessageBubbleInfo? = BubbleCache.getBubbleInfo(im.remoteId)
                 info?.textColor?.let {
-                    getRetryClickListener().setColor(Color.parseColor(it))
+                    getSelfAudioView().setColor(Color.parseColor(it))
                 }
                 applyBubbleStyle(
                     selfAudioView.findViewById<TextView>(R.id.im_chat_msg_audio_text_tag),
@@ -374,7 +374,7 @@ class ChatAudioDelegate : BaseMessageDelegate() {
 
                 val info: MessageBubbleInfo? = BubbleCache.getBubbleInfo(im.remoteId)
                 info?.textColor?.let {
-                    getPortraitClickListener().setColor(Color.parseColor(it))
+                    getOthersAudioView().setColor(Color.parseColor(it))
                 }
                 applyBubbleStyle(
                     othersAudioView.findViewById<TextView>(R.id.im_chat_msg_audio_text_tag),
