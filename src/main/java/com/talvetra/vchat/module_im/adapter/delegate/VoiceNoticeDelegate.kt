@@ -119,9 +119,9 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
         }
 
         /**
-         * Despite its name, this returns the reusable notice text builder.
+         * Returns the reusable notice text builder.
          */
-        public fun getPortraitClickListener(): SpannableStringBuilder {
+        public fun getNoticeBuilder(): SpannableStringBuilder {
             return this.noticeBuilder
         }
 
@@ -170,7 +170,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                 this.itemView.setTag(R.id.im_chat_msg_item_tag, msg)
                 val noticeBeans = msg?.getMessage()?.getVchatVoiceNoticeMessages()
                 if (noticeBeans != null) {
-                    this.getPortraitClickListener().clear()
+                    this.getNoticeBuilder().clear()
                     try {
                         val items = noticeBeans.text
                         // Tracks the builder length so each span covers exactly the segment just
@@ -184,9 +184,9 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                                     // Segments with null text are skipped entirely and do not
                                     // advance the offset.
                                     val v13 = it.text ?: continue
-                                    this.getPortraitClickListener().append(v13)
+                                    this.getNoticeBuilder().append(v13)
                                     // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-                                    this.getPortraitClickListener()
+                                    this.getNoticeBuilder()
                                         .setSpan(
                                             ForegroundColorSpan(
                                                 TextFormatUtils.parseColor(
@@ -197,8 +197,8 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                                     posion += v13.length
                                 } else {
                                     val v13 = it.text ?: continue
-                                    this.getPortraitClickListener().append(v13)
-                                    this.getPortraitClickListener().setSpan(
+                                    this.getNoticeBuilder().append(v13)
+                                    this.getNoticeBuilder().setSpan(
                                         VoiceNoticeDelegate.VoiceNoticeViewHolder.NoticeLinkSpan(
                                             it,
                                             this
@@ -212,10 +212,10 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
                     } catch (e: Exception) {
                         // fall back to the plain text without spans
                         val items = noticeBeans.text
-                        this.getPortraitClickListener().clear()
+                        this.getNoticeBuilder().clear()
                         if (items != null) {
                             for (it in items) {
-                                this.getPortraitClickListener().append(it?.text ?: continue)
+                                this.getNoticeBuilder().append(it?.text ?: continue)
                             }
                         }
 
