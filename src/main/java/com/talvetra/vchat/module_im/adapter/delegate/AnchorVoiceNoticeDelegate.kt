@@ -48,7 +48,7 @@ class AnchorVoiceNoticeDelegate : BaseMessageDelegate() {
         private val textView: TextView = itemView.findViewById(R.id.notice_text)
 
         //这个会一直被复用
-        val portraitClickListener = SpannableStringBuilder()
+        val noticeBuilder = SpannableStringBuilder()
 
         fun bindNotice(data: List<VchatUIMessage>, position: Int, attach: String?, bgHex: String?, textHex: String?, isRobot: Boolean, exclude: List<String>?, include: List<String>?) {
             val item = ChatMessageHelper.getMessageAt(position, data)
@@ -59,7 +59,7 @@ class AnchorVoiceNoticeDelegate : BaseMessageDelegate() {
             if (singleNoticeMessage != null) {
                 // The builder is reused by this holder, so it is cleared before each bind to avoid
                 // carrying over old text and spans.
-                portraitClickListener.clear()
+                noticeBuilder.clear()
                 try {
                     // realPosition tracks where the next segment begins; e.g. "Hello " then "tap
                     // here" give spans 0..6 and 6..14.
@@ -70,25 +70,25 @@ class AnchorVoiceNoticeDelegate : BaseMessageDelegate() {
                             // A segment with null text is skipped and does not advance
                             // realPosition, keeping offsets matched to the appended text.
                             if (bean.text == null) continue
-                            portraitClickListener.append(bean.text)
-                            portraitClickListener.setSpan(ForegroundColorSpan(TextFormatUtils.parseColor(bean.colour)), realPosition, realPosition + bean.text!!.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            noticeBuilder.append(bean.text)
+                            noticeBuilder.setSpan(ForegroundColorSpan(TextFormatUtils.parseColor(bean.colour)), realPosition, realPosition + bean.text!!.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                             maxLenth = bean.text!!.length
                         } else {
                             if (bean.text == null) continue
-                            portraitClickListener.append(bean.text)
-                            portraitClickListener.setSpan(GotoSpan(bean, this), realPosition, realPosition + bean.text!!.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            noticeBuilder.append(bean.text)
+                            noticeBuilder.setSpan(GotoSpan(bean, this), realPosition, realPosition + bean.text!!.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                             maxLenth = bean.text!!.length
                         }
                         realPosition += maxLenth
                     }
-                    textView.text = portraitClickListener
+                    textView.text = noticeBuilder
                 } catch (e: Exception) {
                     // If styling fails, the plain texts are appended after anything added so far,
                     // without spans.
                     if (singleNoticeMessage.text != null) for (bean in singleNoticeMessage.text) {
-                        portraitClickListener.append(bean.text)
+                        noticeBuilder.append(bean.text)
                     }
-                    textView.text = portraitClickListener
+                    textView.text = noticeBuilder
                 }
             } else {
                 textView.text = ""
