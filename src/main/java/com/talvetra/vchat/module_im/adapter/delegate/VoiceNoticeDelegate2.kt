@@ -46,7 +46,7 @@ class VoiceNoticeDelegate2 : BaseMessageDelegate() {
         private val textView: TextView = itemView.findViewById(R.id.notice_text)
 
         //这个会一直被复用
-        val portraitClickListener = SpannableStringBuilder()
+        val noticeBuilder = SpannableStringBuilder()
 
         fun bindNotice(data: List<VchatUIMessage>, position: Int, attach: String?, bgHex: String?, textHex: String?, isRobot: Boolean, exclude: List<String>?, include: List<String>?) {
             val item = ChatMessageHelper.getMessageAt(position, data)
@@ -63,7 +63,7 @@ class VoiceNoticeDelegate2 : BaseMessageDelegate() {
             if (singleNoticeMessage != null) {
                 // The builder is shared across every bind of this holder, so it must be emptied
                 // first or the previous item's text and spans would stay in front.
-                portraitClickListener.clear()
+                noticeBuilder.clear()
                 try {
                     var realPosition = 0
                     // Segments are laid end to end; realPosition is the start offset of the
@@ -74,29 +74,29 @@ class VoiceNoticeDelegate2 : BaseMessageDelegate() {
                             // A null text is skipped without moving realPosition, so later spans
                             // still line up with the appended characters.
                             if (bean.text == null) continue
-                            portraitClickListener.append(bean.text)
-                            portraitClickListener.setSpan(ForegroundColorSpan(TextFormatUtils.parseColor(bean.colour)), realPosition, realPosition + bean.text!!.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                            noticeBuilder.append(bean.text)
+                            noticeBuilder.setSpan(ForegroundColorSpan(TextFormatUtils.parseColor(bean.colour)), realPosition, realPosition + bean.text!!.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                             maxLenth = bean.text!!.length
                         } else {
                             val text = bean.text ?: continue
-                            portraitClickListener.append(text)
+                            noticeBuilder.append(text)
                             // A non-empty goto makes the segment clickable; the span draws in the
                             // segment's own colour.
-                            portraitClickListener.setSpan(GotoSpan(bean, this), realPosition, realPosition + bean.text!!.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            noticeBuilder.setSpan(GotoSpan(bean, this), realPosition, realPosition + bean.text!!.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                             maxLenth = bean.text!!.length
                         }
                         realPosition += maxLenth
                     }
-                    textView.text = portraitClickListener
+                    textView.text = noticeBuilder
                 } catch (e: Exception) {
                     // Fallback when styling throws, for example on a colour parseColor rejects:
                     // the builder is emptied and the raw texts are appended again, with no
                     // spans.
-                    portraitClickListener.clear()
+                    noticeBuilder.clear()
                     if (singleNoticeMessage.text != null) for (bean in singleNoticeMessage.text) {
-                        bean.text?.let { portraitClickListener.append(it) }
+                        bean.text?.let { noticeBuilder.append(it) }
                     }
-                    textView.text = portraitClickListener
+                    textView.text = noticeBuilder
                 }
             } else {
                 textView.text = ""
