@@ -66,9 +66,9 @@ class VoiceMessageDelegate : BaseMessageDelegate() {
         }
 
         /**
-         * Returns the shared download map, not a listener.
+         * Returns the shared download map.
          */
-        val portraitClickListener: HashMap<String, Call>?
+        val downloadCalls: HashMap<String, Call>?
             get() = callMap
 
         init {
@@ -153,14 +153,13 @@ class VoiceMessageDelegate : BaseMessageDelegate() {
             val call: Call?
             val guid = sonicInfo?.guid
             if (guid != null) {
-                val clickListener = portraitClickListener
-                call = clickListener?.get(guid)
+                call = downloadCalls?.get(guid)
                 // Start a download only if none is running for this guid
                 if (call == null || call.isCanceled) {
                     val task = DownloadManager.getInstance()
                             .downloadAsync(UrlUtil.getSonicAudioUrl(guid), StoragePaths.getRecordDir(),
-                                    "$guid.tmp", VoiceDownloadCallback(guid, portraitClickListener))
-                    portraitClickListener?.put(guid, task)
+                                    "$guid.tmp", VoiceDownloadCallback(guid, downloadCalls))
+                    downloadCalls?.put(guid, task)
                 }
             }
         }
