@@ -165,7 +165,7 @@ public class GiftEffectCache extends ResourceDownloadHelper<GiftEffect> {
         }
         if (jsonCache == null || !jsonCache.containsKey(cacheKey)) {
             // 在后台线程读取文件，主线程回调
-            Disposable disposable = io.reactivex.Flowable.fromCallable(() -> hashFile(file)).onBackpressureLatest().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            Disposable disposable = io.reactivex.Flowable.fromCallable(() -> readFileText(file)).onBackpressureLatest().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new JsonSuccessConsumer(effectCallback, cacheKey), new ErrorConsumer(effectCallback));
             if (disposables == null) {
                 disposables = new ArrayList<>();
@@ -179,12 +179,11 @@ public class GiftEffectCache extends ResourceDownloadHelper<GiftEffect> {
         effectCallback.onSuccess(jsonCache.get(cacheKey));
     }
 
-    private static String hashFile(File file) throws Exception {
+    private static String readFileText(File file) throws Exception {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{file}, null, changeQuickRedirect, true, 31129, new Class[]{File.class}, String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         }
-        // Reads the whole file as text; despite the name no hashing happens here.
         return com.talvetra.vchat.framework.util.FileUtils.readTextFile(file.getAbsolutePath());
     }
 
