@@ -152,11 +152,10 @@ public class GiftSlotManager {
 
     }
 
-    public void pauseAll() {
+    public void clearQueues() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 31108, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // Despite the method name, this only clears the groups' queues.
         upperGroup.clearQueues();
         middleGroup.clearQueues();
         lowerGroup.clearQueues();
