@@ -177,7 +177,7 @@ public class GiftQueueManager {
         }
     }
 
-    public void pauseAll() {
+    public void hideAll() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 31059, new Class[0], Void.TYPE).isSupported) {
             for (GiftSlot player : this.players) {
                 player.hideView();

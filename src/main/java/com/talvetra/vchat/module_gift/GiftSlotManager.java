@@ -176,13 +176,13 @@ public class GiftSlotManager {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 31110, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // Stopping comes first, and the groups are paused afterwards so no queued gift starts in
+        // Stopping comes first, and the groups are hidden afterwards so no queued gift starts in
         // between.
         stopAll();
-        upperGroup.pauseAll();
-        middleGroup.pauseAll();
-        lowerGroup.pauseAll();
-        specialGroup.pauseAll();
+        upperGroup.hideAll();
+        middleGroup.hideAll();
+        lowerGroup.hideAll();
+        specialGroup.hideAll();
     }
 
 
