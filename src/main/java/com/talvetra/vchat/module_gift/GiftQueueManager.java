@@ -185,7 +185,7 @@ public class GiftQueueManager {
         }
     }
 
-    public void resumeAll() {
+    public void clearCurrentAll() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 31060, new Class[0], Void.TYPE).isSupported) {
             for (GiftSlot player : this.players) {
                 player.clearCurrent();

@@ -128,21 +128,21 @@ public class GiftSlotManager {
             case 0:
             case 1:
                 upperGroup.enqueueGift(gift);
-                // Any ordinary gift resumes the special group and then empties its queues, so a
-                // pending type-99 gift gives way to regular gifts.
-                specialGroup.resumeAll();
+                // Any ordinary gift clears the special group's current gifts and then empties its
+                // queues, so a pending type-99 gift gives way to regular gifts.
+                specialGroup.clearCurrentAll();
                 specialGroup.clearAllQueues();
                 break;
             case 2:
             case 3:
                 middleGroup.enqueueGift(gift);
-                specialGroup.resumeAll();
+                specialGroup.clearCurrentAll();
                 specialGroup.clearAllQueues();
                 break;
             case 4:
             case 5:
                 lowerGroup.enqueueGift(gift);
-                specialGroup.resumeAll();
+                specialGroup.clearCurrentAll();
                 specialGroup.clearAllQueues();
                 break;
             case 99:
