@@ -244,9 +244,9 @@ public class QuickReplyDialog extends Dialog {
         return true;
     };
     /**
-     * Despite its name, this runs onSendClick, which reports onClear and empties the field.
+     * Runs onClearClick, which reports onClear and empties the field.
      */
-    private View.OnClickListener clearClickListener = this::onSendClick;
+    private View.OnClickListener clearClickListener = this::onClearClick;
     private View.OnClickListener emojiOpenClickListener = this::onEmojiOpenClick;
     private View.OnClickListener emojiCloseClickListener = this::onEmojiCloseClick;
     /**
@@ -294,7 +294,7 @@ public class QuickReplyDialog extends Dialog {
         dismiss();
     }
 
-    private void onSendClick(View view) {
+    private void onClearClick(View view) {
         if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 36662, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
