@@ -34,15 +34,15 @@ public final class ChangeChannelKeepAlive {
      * Set only in the music or mood branch of saveChannelState, and read back in
      * restoreChannelState.
      */
-    private static String savedChannelId;
-    private static long savedUid;
+    private static String savedMusicPath;
+    private static long savedMusicPosition;
 
     private static DelayedRejoinTask pendingTask;
     /**
      * Stays 0 unless the user was both singing and recording when the state was saved. A value of
      * 0 means no delayed rejoin.
      */
-    private static long pendingDelay;
+    private static long savedPlaybackPosition;
 
     private ChangeChannelKeepAlive() {
     }
@@ -66,18 +66,18 @@ public final class ChangeChannelKeepAlive {
         boolean isKtv = RoomStateManager.getInstance().isKtvFunction();
         boolean isMovie = RoomStateManager.getInstance().isMovieFunction();
 
-        // The music and mood branch runs first, so in those modes pendingDelay keeps its previous
+        // The music and mood branch runs first, so in those modes savedPlaybackPosition keeps its previous
         // value.
         if (isSelfOnMic && (isMusic || isMood)) {
-            savedChannelId = RoomLanriTiaHelper.getInstance().getMusicPath();
-            savedUid = RoomLanriTiaHelper.getInstance().getSurroundMusicPosition();
+            savedMusicPath = RoomLanriTiaHelper.getInstance().getMusicPath();
+            savedMusicPosition = RoomLanriTiaHelper.getInstance().getSurroundMusicPosition();
         } else if (isKtv || isMovie) {
             boolean isSinging = RoomMemberManager.getInstance().isSelfSinging();
             boolean isRecording = RoomKtvPlayManager.getInstance().isSelfSinging();
             if (isSinging && isRecording) {
-                pendingDelay = RoomLanriTiaHelper.getInstance().getMusicPosition();
+                savedPlaybackPosition = RoomLanriTiaHelper.getInstance().getMusicPosition();
             } else {
-                pendingDelay = 0L;
+                savedPlaybackPosition = 0L;
             }
         }
     }
@@ -100,9 +100,9 @@ public final class ChangeChannelKeepAlive {
         if (RoomMemberManager.getInstance().isSelfOnHostMic() && (isMusic || isMood)) {
             // Returns early when no channel id was saved; the double negation reads as "if empty,
             // return".
-            if (!(TextUtils.isEmpty((CharSequence) savedChannelId) ^ true)) return;
-            RoomLanriTiaHelper.getInstance().playMusic(savedChannelId);
-            RoomLanriTiaHelper.getInstance().seekMusic(savedUid);
+            if (!(TextUtils.isEmpty((CharSequence) savedMusicPath) ^ true)) return;
+            RoomLanriTiaHelper.getInstance().playMusic(savedMusicPath);
+            RoomLanriTiaHelper.getInstance().seekMusic(savedMusicPosition);
         } else if (isKtv || isMovie) {
             // The switching flag is set in KTV or movie mode even when no rejoin is scheduled.
             RoomLanriTiaHelper.getInstance().setChannelSwitching(true);
@@ -113,11 +113,9 @@ public final class ChangeChannelKeepAlive {
                 RoomKtvPlayManager.getInstance().setLayoutShown(true);
                 // Cancels any earlier task first, so at most one rejoin is ever pending.
                 cancelPendingRejoin();
-                if (pendingDelay > 0) {
-                    // The constructor parameter is named roomId but is given pendingDelay.
-                    DelayedRejoinTask delayedRejoinTask = new DelayedRejoinTask(pendingDelay);
+                if (savedPlaybackPosition > 0) {
+                    DelayedRejoinTask delayedRejoinTask = new DelayedRejoinTask(savedPlaybackPosition);
                     pendingTask = delayedRejoinTask;
-                    // The task is posted with a fixed 500 ms delay, whatever pendingDelay holds.
                     DeviceInfo.INSTANCE.getHandler().postDelayed(delayedRejoinTask, 500);
                 }
             }
@@ -141,8 +139,8 @@ public final class ChangeChannelKeepAlive {
     }
 
     /**
-     * A Runnable posted on the shared device handler that calls rejoinChannel with the stored
-     * value.
+     * A Runnable posted on the shared device handler that calls setPlaybackPosition with the stored
+     * position.
      */
     @Metadata
     public static final class DelayedRejoinTask implements Runnable {
@@ -151,10 +149,10 @@ public final class ChangeChannelKeepAlive {
     //----热更新结束----
 
 
-        private final long roomId;
+        private final long playbackPosition;
 
-        public DelayedRejoinTask(long roomId) {
-            this.roomId = roomId;
+        public DelayedRejoinTask(long playbackPosition) {
+            this.playbackPosition = playbackPosition;
         }
 
         @Override
@@ -164,7 +162,7 @@ public final class ChangeChannelKeepAlive {
                 return;
             }
     //----热更新结束----
-            RoomLanriTiaHelper.getInstance().setPlaybackPosition(this.roomId);
+            RoomLanriTiaHelper.getInstance().setPlaybackPosition(this.playbackPosition);
         }
     }
 }
