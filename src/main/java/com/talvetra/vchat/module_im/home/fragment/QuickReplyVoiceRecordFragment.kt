@@ -247,9 +247,7 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
         if (recording) {
             return
         }
-        // checkRecordAllowed returns true when recording must not start, for example while
-        // matching or while in a room.
-        if (checkRecordAllowed()) {
+        if (isRecordBlocked()) {
             return
         }
         if (!PermissionUtils.isAppOpsAllowed(
@@ -479,8 +477,8 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
 
     private val startPlayerRunnable = Runnable { startPlayerTask() }
 
-    private fun checkRecordAllowed(): Boolean {
-        var isAllowed = false
+    private fun isRecordBlocked(): Boolean {
+        var isBlocked = false
         val soulMatchHelperService = ServiceManager.soulMatchHelperService
         if (soulMatchHelperService?.isCallBusy() == true) {
             return true
@@ -488,9 +486,9 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
         val roomInfoService = ServiceManager.roomInfoService
         if (!TextUtils.isEmpty(roomInfoService?.getRoomName())) {
             ToastUtil.show("需要先退出房间，才能使用该功能")
-            isAllowed = true
+            isBlocked = true
         }
-        return isAllowed
+        return isBlocked
     }
 
     private fun showRecordedState() {
