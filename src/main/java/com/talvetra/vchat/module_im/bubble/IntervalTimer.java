@@ -23,7 +23,7 @@ public class IntervalTimer {
     private boolean idle = true;
 
     public interface TickListener {
-        void getActivity2();
+        void onTick();
     }
 
     private IntervalTimer() {
@@ -75,7 +75,7 @@ public class IntervalTimer {
                             return;
                         }
                         if (listener != null) {
-                            listener.getActivity2();
+                            listener.onTick();
                         }
                     }
                 });

@@ -1000,7 +1000,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
     }
 
     @Override
-    public void getActivity2() {
+    public void onTick() {
         if (presenter != null) {
             if (bannerAdapter != null && bannerAdapter.getBannerList() != null && bannerAdapter.getBannerList().size() > 0) {
                 List<MsgTopBannerBean> dataList = bannerAdapter.getBannerList();
@@ -1081,7 +1081,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
     private TopBannerAdapter bannerAdapter;
 
     /**
-     * This is the opposite of getActivity2: it asks the presenter to restore the sessions of every
+     * This is the opposite of onTick: it asks the presenter to restore the sessions of every
      * banner user except the current account.
      */
     private void syncTopBannerUsers() {
