@@ -482,7 +482,7 @@ public class HomeMsgContainerFragment extends BaseFragment implements IntervalTi
 
     private void onFeelingSelected(int index) {
         if (index == 0) {
-            msgFragment.getActivity2();
+            msgFragment.markAllSessionsRead();
         } else if (index == 1) {
             msgFragment.showTodayFeelingDialog();
         }

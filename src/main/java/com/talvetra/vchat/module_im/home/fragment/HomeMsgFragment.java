@@ -166,7 +166,7 @@ public class HomeMsgFragment extends BaseFragment implements HomeSessionCallback
         new AlertDialog.Builder(getContext())
                 .setMessage("清除所有未读消息？")
                 .setNegativeButton("取消", null)
-                .setPositiveButton("确定", (dialog, which) -> getActivity2())
+                .setPositiveButton("确定", (dialog, which) -> markAllSessionsRead())
                 .show();
     }
 
@@ -174,7 +174,7 @@ public class HomeMsgFragment extends BaseFragment implements HomeSessionCallback
      * "Ignore unread" of the feeling menu: every session of the list is marked read, in the store
      * on the worker thread and in the list at once.
      */
-    public void getActivity2() {
+    public void markAllSessionsRead() {
         if (sessionAdapter == null) {
             return;
         }
