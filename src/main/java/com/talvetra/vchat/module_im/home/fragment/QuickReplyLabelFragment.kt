@@ -268,7 +268,7 @@ class QuickReplyLabelFragment : BaseFragment() {
         NetRequests.subscribe3(getActivity(), ServiceLocator.instance.createDefaultService(ImApiService::class.java).deleteHi(replyId, 1), DeleteReplyCallback())
     }
 
-    fun getActivity2(): QuickReplyAdapter? {
+    fun getReplyAdapter(): QuickReplyAdapter? {
         return adapter
     }
 
@@ -427,7 +427,7 @@ class QuickReplyLabelFragment : BaseFragment() {
 
         private fun onAddClick(fragment: QuickReplyLabelFragment, view: View) {
             // 自定义招呼数 = 列表总数 - 推荐数
-            val count = (fragment?.getActivity2()?.getItemCount() ?: 0) - (fragment?.response?.recommendMsgs?.size ?: 0)
+            val count = (fragment?.getReplyAdapter()?.getItemCount() ?: 0) - (fragment?.response?.recommendMsgs?.size ?: 0)
             // The limit of 20 applies only to custom texts, so recommended entries never block
             // adding.
             if (count >= 20) {
