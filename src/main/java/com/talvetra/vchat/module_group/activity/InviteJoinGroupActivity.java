@@ -133,7 +133,7 @@ public class InviteJoinGroupActivity extends BaseUIActivity{
             public void onPageSelected(int position) {
                 if (position==0){
                     if (wxQqFragment!=null){
-                        wxQqFragment.getActivity2();
+                        wxQqFragment.showGroupSecret();
                     }
                     showCommonRightTitleDesc("进入群聊");
                 }else {

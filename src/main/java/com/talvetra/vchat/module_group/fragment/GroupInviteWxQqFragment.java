@@ -46,7 +46,7 @@ public class GroupInviteWxQqFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        getActivity2();
+        showGroupSecret();
     }
 
     @Override
@@ -55,11 +55,11 @@ public class GroupInviteWxQqFragment extends BaseFragment {
 
     @Override
     public void refreshData() {
-        getActivity2();
+        showGroupSecret();
     }
 
     /** Shows the group's share secret again when the tab comes into view. */
-    public void getActivity2() {
+    public void showGroupSecret() {
         if (shareLayout != null) {
             shareLayout.setGroupSecret(groupShare);
         }
