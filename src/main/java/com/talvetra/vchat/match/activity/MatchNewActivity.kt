@@ -579,7 +579,7 @@ class MatchNewActivity : BaseMvvmActivity() {
         } else {
             // The background track is started only when the mic is busy and nothing is already
             // playing, so a track that is already playing is not restarted.
-            if (!RoomStateManager.getInstance().isMicFree() && !MediaPlayerUtil.getInstance().isPlaying2()) {
+            if (!RoomStateManager.getInstance().isMicFree() && !MediaPlayerUtil.getInstance().isPlaying()) {
                 MediaPlayerUtil.getInstance().stop()
                 MediaPlayerUtil.getInstance().playRawResource(R.raw.matching_background_mic, true, 3)
             }

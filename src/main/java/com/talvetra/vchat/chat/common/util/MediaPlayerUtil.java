@@ -94,7 +94,7 @@ public class MediaPlayerUtil {
         }
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18973, new Class[0], Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
