@@ -43,7 +43,7 @@ object CosmosImCallbackManager {
     /**
      * Consume packet, ignoring versions older than the last consumed one
      */
-    fun consumePacket2(lt: String, lv: Long) {
+    fun consumePacket(lt: String, lv: Long) {
         // Packets with a version below the last consumed one are dropped. An equal version still
         // goes through, so a repeat of the latest packet is consumed again. The first call always
         // passes because lastPacketVersion starts at 0.

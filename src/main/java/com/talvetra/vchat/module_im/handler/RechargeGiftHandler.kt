@@ -45,7 +45,7 @@ class RechargeGiftHandler : MessageHandler {
 			}
 		}
 		// Consumed unconditionally and possibly before the posted dialog submission runs.
-		CosmosImCallbackManager.consumePacket2(vchatMessage.lt, vchatMessage.lv)
+		CosmosImCallbackManager.consumePacket(vchatMessage.lt, vchatMessage.lv)
 	}
 
 	companion object {

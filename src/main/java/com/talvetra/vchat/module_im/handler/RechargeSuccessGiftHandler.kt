@@ -52,7 +52,7 @@ class RechargeSuccessGiftHandler : MessageHandler {
 		}
 		// Runs on every path, including the posted one, so the packet is acknowledged before the
 		// dialog may have been queued.
-		CosmosImCallbackManager.consumePacket2(vchatMessage.lt, vchatMessage.lv)
+		CosmosImCallbackManager.consumePacket(vchatMessage.lt, vchatMessage.lv)
 	}
 
 
