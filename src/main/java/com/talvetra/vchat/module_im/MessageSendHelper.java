@@ -170,7 +170,7 @@ public class MessageSendHelper {
                 }
             }
         };
-        ImMessageSender.INSTANCE.recallMessage2(message.getMessage(), toUserType, callback);
+        ImMessageSender.INSTANCE.recallMessage(message.getMessage(), toUserType, callback);
     }
 
     /**

@@ -41,7 +41,7 @@ object ImMessageSender {
     }
 
     /** Recalls a sent message; toUserType is the chat type of its session (1 single, 2 group). */
-    fun recallMessage2(message: VchatMessage?, toUserType: Int, callback: UiSendCallback) {
+    fun recallMessage(message: VchatMessage?, toUserType: Int, callback: UiSendCallback) {
         if (message == null) {
             return
         }
