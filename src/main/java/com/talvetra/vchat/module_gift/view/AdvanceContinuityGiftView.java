@@ -801,11 +801,11 @@ public class AdvanceContinuityGiftView extends FrameLayout implements NormalCont
         return new GiftSvgaPagAnimLayout.GiftCommonSvgaPagAnimListener() {
 
             @Override
-            public void onStart2() {
+            public void onStart() {
             }
 
             @Override
-            public void onFinished2() {
+            public void onFinished() {
                 RoomStatics.INSTANCE.removeEffectByUrl(effectUrl);
                 playSvgaOrFinish();
             }

@@ -119,11 +119,11 @@ class GiftSvgaPagAnimLayout(context: Context) : FrameLayout(context) {
 
     private val svgaAnimListener = object : SVGAAnimListenerAdapter(){
         override fun onFinished() {
-            onGiftCommonSvgaPagAnimListener?.onFinished2()
+            onGiftCommonSvgaPagAnimListener?.onFinished()
         }
 
         override fun onStart() {
-            onGiftCommonSvgaPagAnimListener?.onStart2()
+            onGiftCommonSvgaPagAnimListener?.onStart()
         }
 
         override fun loadResError(msg: String) {
@@ -133,11 +133,11 @@ class GiftSvgaPagAnimLayout(context: Context) : FrameLayout(context) {
 
     private val pagAnimListener = object : MomoPAGView.OnPAGViewAnimationListener{
         override fun onAnimationStart() {
-            onGiftCommonSvgaPagAnimListener?.onStart2()
+            onGiftCommonSvgaPagAnimListener?.onStart()
         }
 
         override fun onAnimationEnd() {
-            onGiftCommonSvgaPagAnimListener?.onFinished2()
+            onGiftCommonSvgaPagAnimListener?.onFinished()
         }
 
         override fun onAnimationFail() {
@@ -165,8 +165,8 @@ class GiftSvgaPagAnimLayout(context: Context) : FrameLayout(context) {
      * playing.
      */
     interface GiftCommonSvgaPagAnimListener{
-        fun onStart2()
-        fun onFinished2()
+        fun onStart()
+        fun onFinished()
         fun onError()
     }
 
