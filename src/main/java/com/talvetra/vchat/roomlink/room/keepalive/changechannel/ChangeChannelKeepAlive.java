@@ -100,7 +100,7 @@ public final class ChangeChannelKeepAlive {
         if (RoomMemberManager.getInstance().isSelfOnHostMic() && (isMusic || isMood)) {
             // Returns early when no channel id was saved; the double negation reads as "if empty,
             // return".
-            if (!(TextUtils.isEmpty((CharSequence) savedMusicPath) ^ true)) return;
+            if (!(TextUtils.isEmpty(savedMusicPath) ^ true)) return;
             RoomLanriTiaHelper.getInstance().playMusic(savedMusicPath);
             RoomLanriTiaHelper.getInstance().seekMusic(savedMusicPosition);
         } else if (isKtv || isMovie) {
