@@ -35,7 +35,7 @@ public class UserProfileLoader {
         if (PatchProxy.proxy(new Object[]{id, callback}, (Object) null, changeQuickRedirect, true, 38097, new Class[]{String.class, ProfileCallback.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (TextFormatUtils.isBlank((CharSequence) id) || callback == null) return;
+        if (TextFormatUtils.isBlank(id) || callback == null) return;
         // The emitter only ever carries the id that needs a remote fetch; on a database hit it
         // completes with no items, so the network stage is skipped.
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
