@@ -95,11 +95,11 @@ public interface RoomBehaveService extends IProvider {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: checkInRoomAndGoTo");
             } else {
                 if ((mask & 8) != 0) {
-                    remoteRid = (String) null;
+                    remoteRid = null;
                 }
 
                 if ((mask & 16) != 0) {
-                    remoteAppId = (String) null;
+                    remoteAppId = null;
                 }
 
                 // The remaining arguments are always forwarded unchanged, whatever mask holds.
