@@ -106,7 +106,7 @@ public class VoiceMessagePlayer {
 
             currentMessage = message;
             // Stops audio from the shared Opus player so that two clips never overlap.
-            OpusAudioPlayUtil.stopAudio((String) null);
+            OpusAudioPlayUtil.stopAudio(null);
             // A new player is made on each call; the old one is only stopped, never reused.
             player = IAudioPlayer.create(true,null);
             player.setFile(file);
