@@ -187,8 +187,7 @@ public class StoragePaths {
         }
         // Only builds the path; unlike the other getters, this one does not create the Download
         // directory.
-        String file = String.valueOf(getAppRootDir(c).getAbsolutePath()) + File.separator + "Download";
-        return file;
+        return String.valueOf(getAppRootDir(c).getAbsolutePath()) + File.separator + "Download";
     }
 
     public static String getCropDir() {
@@ -218,8 +217,7 @@ public class StoragePaths {
         }
         // Calling getCropDir also creates the crop directory, so the avatar file can be written
         // straight away.
-        String file = String.valueOf(getCropDir()) + File.separator + "avatar.jpg";
-        return file;
+        return String.valueOf(getCropDir()) + File.separator + "avatar.jpg";
     }
 
     public static String getSaveImageDir() {
@@ -241,8 +239,7 @@ public class StoragePaths {
         }
         // String.valueOf of a File uses its path string. shareImage is neither cached nor created
         // here.
-        String str = String.valueOf(getAppRootDir(AppEnvironment.context)) + "/shareImage";
-        return str;
+        return String.valueOf(getAppRootDir(AppEnvironment.context)) + "/shareImage";
     }
 
     public static String getGreenShareImagePath() {
@@ -252,8 +249,7 @@ public class StoragePaths {
         }
         // getShareImageDir does not create the directory, so a writer must create it before saving
         // greenshare.jpg.
-        String file = String.valueOf(getShareImageDir()) + File.separator + "greenshare.jpg";
-        return file;
+        return String.valueOf(getShareImageDir()) + File.separator + "greenshare.jpg";
     }
 
     public static String getRecordDir() {
@@ -263,8 +259,7 @@ public class StoragePaths {
         }
         // Like shareImage, the record path is built fresh on every call and the directory is not
         // created.
-        String str = String.valueOf(getAppRootDir(AppEnvironment.context)) + "/record";
-        return str;
+        return String.valueOf(getAppRootDir(AppEnvironment.context)) + "/record";
     }
 
 
@@ -384,8 +379,7 @@ public class StoragePaths {
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
-        String e2 = String.valueOf(getFontDir()) + File.separator + "AlibabaPuHuiTi-2-115-Black.ttf";
-        return e2;
+        return String.valueOf(getFontDir()) + File.separator + "AlibabaPuHuiTi-2-115-Black.ttf";
     }
 
     public static String getSmileySansFontPath() {
@@ -393,8 +387,7 @@ public class StoragePaths {
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
-        String e2 = String.valueOf(getFontDir()) + File.separator + "SmileySans-Oblique.otf";
-        return e2;
+        return String.valueOf(getFontDir()) + File.separator + "SmileySans-Oblique.otf";
     }
 
     public static String getSongtiFontPath() {
@@ -402,8 +395,7 @@ public class StoragePaths {
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
-        String e2 = String.valueOf(getFontDir()) + File.separator + "songti.ttf";
-        return e2;
+        return String.valueOf(getFontDir()) + File.separator + "songti.ttf";
     }
 
 
