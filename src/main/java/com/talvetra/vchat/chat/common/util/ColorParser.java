@@ -85,7 +85,6 @@ public class ColorParser {
 		int b = (int) (b1 + (b2 - b1) * progress);
 		int a = (int) (a1 + (a2 - a1) * progress);
 
-		int r3 = Color.argb(a, r, g, b);
-		return r3;
+		return Color.argb(a, r, g, b);
 	}
 }
