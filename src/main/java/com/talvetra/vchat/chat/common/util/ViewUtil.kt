@@ -120,8 +120,7 @@ object ViewUtil {
     fun getTypeface(context: Context?): Typeface? {
         if (context == null)
             return null
-        val typeface: Typeface? = loadTypefaceFromFile(context)
-        return typeface
+        return loadTypefaceFromFile(context)
     }
 
     /**
@@ -137,8 +136,7 @@ object ViewUtil {
             // null when the file is missing or fails to load.
             val file: File = File(StoragePaths.getAlibabaFontPath())
             if (file.exists()) {
-                val typeface: Typeface? = Typeface.createFromFile(file)
-                return typeface
+                return Typeface.createFromFile(file)
             }
         } catch (e: Exception) {
             e.printStackTrace()
