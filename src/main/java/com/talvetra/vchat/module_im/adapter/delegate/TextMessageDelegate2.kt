@@ -61,8 +61,7 @@ class TextMessageDelegate2 : BaseMessageDelegate() {
         // The report layout holds the select views; the normal layout may lack them, which is why
         // those fields are nullable.
         val view = LayoutInflater.from(parent.context).inflate(if(reportMode) R.layout.item_chat_text_type_for_report else R.layout.item_chat_text_type, parent, false)
-        val holder = TextMessageViewHolder(view, renderer)
-        return holder
+        return TextMessageViewHolder(view, renderer)
     }
 
     override fun onBindViewHolder(
