@@ -224,9 +224,9 @@ object SmallRoomManager {
         val activityName: String? = activity?.localClassName
         // The top activity is matched by class name, so the loading page is only opened when it is
         // not already in front.
-        val showRoomActivity: Boolean = activity != null && activityName != null && activityName.contains("SmallRoomLoadingActivity")
+        val isLoadingPageOnTop: Boolean = activity != null && activityName != null && activityName.contains("SmallRoomLoadingActivity")
         //当前不在loading页时跳转到loading页
-        if (!showRoomActivity) {
+        if (!isLoadingPageOnTop) {
             showLoadingPage(inviteId, false)
         }
         getRoomApi().join(this.roomId, matchId, inviteId!!, sessionId)
