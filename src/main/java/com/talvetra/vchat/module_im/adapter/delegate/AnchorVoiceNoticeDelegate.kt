@@ -21,6 +21,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.module_im.entity.VchatVoiceNoticeBean
 import com.talvetra.vchat.module_im.entity.VchatVoiceNoticeMessage
@@ -38,7 +39,7 @@ class AnchorVoiceNoticeDelegate : BaseMessageDelegate() {
     }
 
     override fun getContentType(): Int =
-            6
+            VchatMessageContentType.SINGLE_NOTICE
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return AnchorVoiceNoticeViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_voice_notice_type, parent, false), renderer)

@@ -18,6 +18,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.cache.VchatMessageCache
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import org.json.JSONObject
@@ -41,7 +42,7 @@ class AuctionRelationDeleteFriendDelegate : BaseMessageDelegate() {
     }
 
     override fun getContentType(): Int {
-        return 36
+        return VchatMessageContentType.MSG_AUCTION_RELATION_FRIEND_DELETE
     }
 
     class AuctionRelationDeleteFriendViewHolder(itemView: View, listener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {

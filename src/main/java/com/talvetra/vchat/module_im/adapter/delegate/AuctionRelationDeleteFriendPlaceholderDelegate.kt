@@ -2,6 +2,7 @@ package com.talvetra.vchat.module_im.adapter.delegate
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 
 /**
  * Reuses the parent's view holder unchanged and differs only in its content type.
@@ -15,6 +16,6 @@ class AuctionRelationDeleteFriendPlaceholderDelegate : AuctionRelationContinueTi
      * Content type 88 keeps these rows apart from other message types.
      */
     override fun getContentType(): Int {
-        return 88
+        return VchatMessageContentType.MSG_AUCTION_OVER_TIME_TIPS
     }
 }

@@ -20,6 +20,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.roomlink.room.audio.RichTextSpanBuilder
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -42,7 +43,7 @@ class BestPartnerRecordDelegate : BaseMessageDelegate() {
     /**
      * 89 is the content type this delegate handles.
      */
-    override fun getContentType(): Int = 89
+    override fun getContentType(): Int = VchatMessageContentType.MSG_BEST_PARTNER_RECORD
 
     override fun onBindViewHolder(
         vchatUIMessages: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder,

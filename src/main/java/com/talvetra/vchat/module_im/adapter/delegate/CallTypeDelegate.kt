@@ -21,6 +21,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.entity.VchatInviteMessage
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.satistics.log.FamilyLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -78,7 +79,7 @@ class CallTypeDelegate : BaseMessageDelegate() {
      * delegates.
      */
     override fun getContentType(): Int {
-        return 73
+        return VchatMessageContentType.MSG_FAMLIY_CALL
     }
 
     /**

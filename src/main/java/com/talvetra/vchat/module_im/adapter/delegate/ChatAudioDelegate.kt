@@ -25,6 +25,7 @@ import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.api.response.MessageBubbleInfo
 import com.talvetra.vchat.module_im.bubble.BubbleCache
 import com.talvetra.vchat.module_im.entity.VchatMessage
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.module_im.view.MessageBubbleAnimView
 import com.talvetra.vchat.module_im.widget.VchatAudioPlayView
@@ -389,7 +390,7 @@ class ChatAudioDelegate : BaseMessageDelegate() {
      * Content type 3 identifies audio messages for this delegate.
      */
     override fun getContentType(): Int {
-        return 3
+        return VchatMessageContentType.AUDIO
     }
 
 }

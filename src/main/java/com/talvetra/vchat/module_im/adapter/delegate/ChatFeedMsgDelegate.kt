@@ -23,6 +23,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -353,7 +354,7 @@ class ChatFeedMsgDelegate : BaseMessageDelegate() {
      * delegate's value.
      */
     override fun getContentType(): Int {
-        return 20
+        return VchatMessageContentType.MATCH_FEED_MESSAGE
     }
 
     fun bindViewHolder(any: Any?, i: Int, holder: RecyclerView.ViewHolder, list: MutableList<Any>) {

@@ -16,6 +16,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -30,7 +31,7 @@ class EmotionEffectImageDelegate : BaseMessageDelegate() {
      * stay unique among the registered delegates.
      */
     override fun getContentType(): Int {
-        return 96
+        return VchatMessageContentType.MSG_EMOJI_EFFECT_EXCHANGE
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {

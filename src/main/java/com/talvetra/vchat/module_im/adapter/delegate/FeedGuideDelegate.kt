@@ -25,6 +25,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.entity.VchatMessage
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.module_im.widget.FeedVoiceGuideFromFeedChatLayout
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -99,7 +100,7 @@ class FeedGuideDelegate: BaseMessageDelegate() {
      * This delegate's content type value is 33.
      */
     override fun getContentType(): Int =
-            33
+            VchatMessageContentType.MSG_FEED_GUIDE_FROM_FEED_CHAT_IMAGE_TEXT
 
     /**
      * This holder binds a feed guide card: the author header, optional text, one of four picture

@@ -21,6 +21,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meituan.robust.ChangeQuickRedirect
@@ -33,7 +34,7 @@ class FeedShareDelegate(private val activity: Activity? = null) : BaseMessageDel
     }
 
     override fun getContentType(): Int =
-            98
+            VchatMessageContentType.MSG_VCHAT_NEW_FEED_SHARE_GUIDE_TYPE
 
     override fun onBindViewHolder(list: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         // If a Robust patch is installed for this method id, the patch handles the whole bind and

@@ -26,6 +26,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -37,7 +38,7 @@ class FeedShareDelegate2 @JvmOverloads constructor(private val activity: Activit
      * route feed-share messages here.
      */
     override fun getContentType(): Int {
-        return 24
+        return VchatMessageContentType.MSG_VCHAT_FEED_SHARE_TYPE
     }
 
     override fun onBindViewHolder(items: MutableList<VchatUIMessage>, i: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {

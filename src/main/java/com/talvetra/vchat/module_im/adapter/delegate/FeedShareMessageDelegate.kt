@@ -29,6 +29,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.resources.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -40,7 +41,7 @@ import kotlinx.coroutines.withContext
 class FeedShareMessageDelegate(private val activity: Activity? = null) : BaseMessageDelegate() {
 
     override fun getContentType(): Int {
-        return 26
+        return VchatMessageContentType.MSG_VCHAT_FEED_SHARE_TYPE_FOR_VOICE
     }
 
     override fun onBindViewHolder(messages: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {

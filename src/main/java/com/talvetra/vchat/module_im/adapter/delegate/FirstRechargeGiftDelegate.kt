@@ -12,12 +12,13 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
 class FirstRechargeGiftDelegate : BaseMessageDelegate() {
     override fun getContentType(): Int =
-            46
+            VchatMessageContentType.MSG_FIRST_RECHARGE_GIFT_TIPS
 
     override fun onBindViewHolder(
         items: MutableList<VchatUIMessage>,

@@ -16,6 +16,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.entity.VchatMessage
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.satistics.log.MaskedChallengeLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -24,7 +25,7 @@ import com.meldatra.login.api.AccountHelper
 
 class FreeGiftMessageDelegate : BaseMessageDelegate() {
     override fun getContentType(): Int {
-        return 604
+        return VchatMessageContentType.MSG_FREE_GIFT
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {

@@ -26,6 +26,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.entity.VchatMessage
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.resources.R
 import com.talvetra.vchat.roomlink.room.audio.RichTextSpanBuilder
@@ -108,7 +109,7 @@ class GiftCardDelegate : BaseMessageDelegate() {
      * whatever dispatches messages to delegates by that value.
      */
     override fun getContentType(): Int {
-        return 601
+        return VchatMessageContentType.MSG_VCHAT_CHAT_GIFT_CARD_TYPE
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {

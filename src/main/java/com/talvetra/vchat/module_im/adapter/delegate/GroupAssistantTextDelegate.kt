@@ -15,6 +15,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.roomlink.room.audio.RichTextSpanBuilder
 
@@ -42,7 +43,7 @@ open class GroupAssistantTextDelegate : BaseMessageDelegate() {
     }
 
     override fun getContentType(): Int =
-            66
+            VchatMessageContentType.MSG_GROUP_ASSISTANT_ROBOT
 
     /**
      * One inflated layout holds both the self and the peer bubble; bind shows exactly one of them

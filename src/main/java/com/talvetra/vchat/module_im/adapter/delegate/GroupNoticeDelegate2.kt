@@ -22,6 +22,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.roomlink.room.audio.RichTextSpanBuilder
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -39,7 +40,7 @@ class GroupNoticeDelegate2(
      * Content type 77 routes group notice broadcast messages to this delegate.
      */
     override fun getContentType(): Int {
-        return 77
+        return VchatMessageContentType.MSG_GROUP_NOTICE_BROADCAST
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {

@@ -13,6 +13,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 
 open class HiTextDelegate : BaseMessageDelegate() {
@@ -35,7 +36,7 @@ open class HiTextDelegate : BaseMessageDelegate() {
     }
 
     override fun getContentType(): Int =
-            9
+            VchatMessageContentType.HI_TEXT
 
     /**
      * Each bind sets visibility on both bubbles, the nick name and the matching hi tag, so nothing

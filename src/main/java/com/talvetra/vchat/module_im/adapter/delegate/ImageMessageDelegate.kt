@@ -20,6 +20,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.entity.VchatMessage
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import io.reactivex.BackpressureStrategy
@@ -30,7 +31,7 @@ import kotlin.jvm.internal.Ref
 class ImageMessageDelegate : BaseMessageDelegate() {
 
     override fun getContentType(): Int {
-        return 11
+        return VchatMessageContentType.DYNAMIC_IMAGE
     }
 
     override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {

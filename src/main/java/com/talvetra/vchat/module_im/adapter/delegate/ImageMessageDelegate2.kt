@@ -20,6 +20,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.module_im.group.SpamUserStore
 import com.talvetra.vchat.resources.R
@@ -34,7 +35,7 @@ class ImageMessageDelegate2: BaseMessageDelegate() {
 
 
     override fun getContentType(): Int {
-        return 2
+        return VchatMessageContentType.IMAGE
     }
 
     override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {

@@ -14,6 +14,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -23,7 +24,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
  */
 class InterestTopicQuestionCommentDelegate : BaseMessageDelegate() {
     override fun getContentType(): Int {
-        return 32
+        return VchatMessageContentType.MSG_INTEREST_TOPIC_QUESTION_COMMENT
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {

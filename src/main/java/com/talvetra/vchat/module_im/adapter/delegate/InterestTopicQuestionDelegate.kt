@@ -11,6 +11,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -21,7 +22,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
 class InterestTopicQuestionDelegate : BaseMessageDelegate() {
 
     override fun getContentType(): Int {
-        return 31
+        return VchatMessageContentType.MSG_INTEREST_TOPIC_QUESTION
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {

@@ -11,6 +11,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.resources.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -55,7 +56,7 @@ class InviteJoinGroupDelegate : BaseMessageDelegate() {
      * RecyclerView view-type key for this delegate; it should differ from the other delegates'
      * types, such as NoticeDelegate's 7.
      */
-    override fun getContentType(): Int = 35
+    override fun getContentType(): Int = VchatMessageContentType.MSG_NEW_INVITE_JOIN_GROUP
 
     class InviteJoinGroupViewHolder(itemView: View, listener: ChatItemActionListener?) :
         BaseChatViewHolder<VchatUIMessage>(itemView, listener) {

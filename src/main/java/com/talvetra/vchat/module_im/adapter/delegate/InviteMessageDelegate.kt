@@ -21,6 +21,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.entity.VchatInviteMessage
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -33,7 +34,7 @@ class InviteMessageDelegate : BaseMessageDelegate() {
      * Content type this delegate claims; it must stay distinct from other delegates' values.
      */
     override fun getContentType(): Int {
-        return 109
+        return VchatMessageContentType.MSG_ACCOMPANY_ROOM_WEEK_RATING__EVENT
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {

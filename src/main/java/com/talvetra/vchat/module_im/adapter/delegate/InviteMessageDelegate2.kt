@@ -21,6 +21,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.entity.VchatInviteMessage
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -30,7 +31,7 @@ class InviteMessageDelegate2 : BaseMessageDelegate() {
      * This delegate is matched to messages whose content type is 4.
      */
     override fun getContentType(): Int =
-            4
+            VchatMessageContentType.INVITE
 
     override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         super.onBindViewHolder(items, position, holder, payloads)

@@ -14,6 +14,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -96,7 +97,7 @@ class InviteWelcomeNewDelegate : BaseMessageDelegate() {
     }
 
     override fun getContentType(): Int {
-        return 62
+        return VchatMessageContentType.MSG_INVITE_MASTER_NEW_MESSAGE
     }
 
     /**

@@ -32,6 +32,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.satistics.log.OfficialAnnounceLogger
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -49,7 +50,7 @@ class MatchMessageDelegate : BaseMessageDelegate() {
      * Content type this delegate handles; this holder is created only for messages of type 54.
      */
     override fun getContentType(): Int {
-        return 54
+        return VchatMessageContentType.MSG_SWEET_CONFESSION_DAY_RANK_MESSAGE
     }
 
     override fun onBindViewHolder(

@@ -9,6 +9,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.resources.R
 
@@ -49,7 +50,7 @@ class NoticeDelegate : BaseMessageDelegate() {
      * RecyclerView view-type key for notices; it should stay distinct from other delegates' types,
      * such as 35.
      */
-    override fun getContentType(): Int = 7
+    override fun getContentType(): Int = VchatMessageContentType.GROUP_NOTICE
 
     class NoticeViewHolder(itemView: View, listener: ChatItemActionListener?) :
         BaseChatViewHolder<VchatUIMessage>(itemView, listener) {

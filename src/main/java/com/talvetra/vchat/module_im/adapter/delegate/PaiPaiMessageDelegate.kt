@@ -10,6 +10,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 
 class PaiPaiMessageDelegate : BaseMessageDelegate() {
@@ -80,6 +81,6 @@ class PaiPaiMessageDelegate : BaseMessageDelegate() {
      * Fixed content type for this delegate; it must stay distinct from other delegates' values.
      */
     override fun getContentType(): Int {
-        return 27
+        return VchatMessageContentType.MSG_MEET_AGAIN_PAI_PAI_TYPE
     }
 }

@@ -23,6 +23,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -191,6 +192,6 @@ class ProfileMessageDelegate : BaseMessageDelegate() {
     }
 
     override fun getContentType(): Int {
-        return 13
+        return VchatMessageContentType.PROFILE_CARD
     }
 }

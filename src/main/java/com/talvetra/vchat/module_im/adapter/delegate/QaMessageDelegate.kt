@@ -21,6 +21,7 @@ import com.talvetra.vchat.module_im.adapter.InviteAnswerAdapter
 import com.talvetra.vchat.module_im.cache.VchatMessageCache
 import com.talvetra.vchat.module_im.entity.OptionBean
 import com.talvetra.vchat.module_im.entity.VchatMessage
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatQAMessage
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.meldatra.login.api.AccountHelper
@@ -35,7 +36,7 @@ class QaMessageDelegate : BaseMessageDelegate() {
                 R.layout.item_chat_qa_message_type, parent, false), renderer)
     }
 
-    override fun getContentType(): Int = 17
+    override fun getContentType(): Int = VchatMessageContentType.QA_MESSAGE_CARD
 
     override fun onBindViewHolder(dataList: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         super.onBindViewHolder(dataList, position, holder, payloads)

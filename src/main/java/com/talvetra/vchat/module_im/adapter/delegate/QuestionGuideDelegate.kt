@@ -10,6 +10,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -39,7 +40,7 @@ class QuestionGuideDelegate : BaseMessageDelegate() {
     }
 
     override fun getContentType(): Int {
-        return 30
+        return VchatMessageContentType.MSG_ONLINE_MATCH_GUIDE_FAKE_QUESTION
     }
     class QuestionGuideViewHolder(itemView: View, listener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {
         private var itemLayout:View? = null

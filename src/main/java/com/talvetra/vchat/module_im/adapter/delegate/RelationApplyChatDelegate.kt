@@ -29,6 +29,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.cache.VchatMessageCache
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import com.meldatra.login.api.AccountHelper
@@ -36,7 +37,7 @@ import org.json.JSONObject
 
 open class RelationApplyChatDelegate : BaseMessageDelegate() {
     override fun getContentType(): Int {
-        return 37
+        return VchatMessageContentType.MSG_RELATION_APPLY
     }
 
     class RelationApplyViewHolder(itemView: View, listener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {

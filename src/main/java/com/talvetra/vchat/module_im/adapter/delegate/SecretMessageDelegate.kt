@@ -17,6 +17,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.satistics.log.MaskedChallengeLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -31,7 +32,7 @@ class SecretMessageDelegate : BaseMessageDelegate() {
      * 表情特效
      */
     override fun getContentType(): Int =
-            92
+            VchatMessageContentType.MSG_EMOTION_EFFECT
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // When a Robust patch is installed and supports this method, its result is returned and

@@ -14,6 +14,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.satistics.log.Log377
 import com.talvetra.vchat.satistics.log.SoundEventLogger
@@ -38,7 +39,7 @@ class ShareUserCardDelegate : BaseMessageDelegate() {
      * Content type handled by this delegate.
      */
     override fun getContentType(): Int {
-        return 25
+        return VchatMessageContentType.MSG_VCHAT_USER_CARD_SHARE_TYPE
     }
 
     override fun onBindViewHolder(items: MutableList<VchatUIMessage>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {

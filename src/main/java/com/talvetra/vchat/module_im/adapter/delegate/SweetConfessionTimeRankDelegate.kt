@@ -30,6 +30,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.satistics.log.OfficialAnnounceLogger
 import com.talvetra.vchat.res.R
@@ -56,7 +57,7 @@ internal class SweetConfessionTimeRankDelegate : BaseMessageDelegate() {
     /**
      * Content type that routes messages to this delegate.
      */
-    override fun getContentType(): Int = 53
+    override fun getContentType(): Int = VchatMessageContentType.MSG_SWEET_CONFESSION_TIME_RANK_MESSAGE
 
     class TimeRankViewHolder(itemView: View, listener: ChatItemActionListener?)
         : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {

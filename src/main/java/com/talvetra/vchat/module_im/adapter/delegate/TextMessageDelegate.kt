@@ -37,6 +37,7 @@ import com.talvetra.vchat.module_im.action.GotoSpan
 import com.talvetra.vchat.module_im.bubble.BubbleCache
 import com.talvetra.vchat.module_im.bubble.UrlParser
 import com.talvetra.vchat.module_im.entity.VchatMessage
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.module_im.entity.VchatVoiceNoticeBean
 import com.talvetra.vchat.module_im.entity.VchatWarnNoticeText
@@ -75,7 +76,7 @@ open class TextMessageDelegate: BaseMessageDelegate {
             field = value
         }
 
-    override fun getContentType(): Int = 1
+    override fun getContentType(): Int = VchatMessageContentType.TEXT
 
     override fun onCreateViewHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         // Report mode uses a separate layout; the select views are looked up as nullable because

@@ -30,6 +30,7 @@ import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.bubble.BubbleCache
 import com.talvetra.vchat.module_im.entity.VchatMessage
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.module_im.entity.VchatVoiceNoticeBean
 import com.talvetra.vchat.module_im.entity.VchatWarnNoticeText
@@ -450,6 +451,6 @@ class TextMessageDelegate2 : BaseMessageDelegate() {
     }
 
     override  fun getContentType(): Int {
-        return 72
+        return VchatMessageContentType.MSG_GROUP_AT_MEMBER_TEXT
     }
 }

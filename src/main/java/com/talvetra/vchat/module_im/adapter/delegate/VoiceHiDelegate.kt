@@ -21,6 +21,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.entity.VchatMessage
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.module_im.service.ServiceManager
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -117,7 +118,7 @@ class VoiceHiDelegate : BaseMessageDelegate() {
      * Content type 8 identifies this delegate's message kind.
      */
     override fun getContentType(): Int {
-        return 8
+        return VchatMessageContentType.HI_VOICE
     }
 
     class HiMessageViewHolder(

@@ -23,6 +23,7 @@ import com.talvetra.vchat.module_im.api.response.ButtonStatusBean
 import com.talvetra.vchat.module_im.api.response.VoiceInviteBean
 import com.talvetra.vchat.module_im.cache.VchatMessageCache
 import com.talvetra.vchat.module_im.entity.VchatMessage
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.module_im.entity.VoiceInviteInfo
 import com.talvetra.vchat.module_im.entity.VoiceInviteMessageStatusType
@@ -269,5 +270,5 @@ class VoiceInviteDelegate : BaseMessageDelegate() {
      * Content type 15 routes voice invite messages to this delegate.
      */
     override fun getContentType(): Int =
-            15
+            VchatMessageContentType.VOICE_INVITE_CARD
 }

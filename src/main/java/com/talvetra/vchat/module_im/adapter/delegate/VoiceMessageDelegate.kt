@@ -15,6 +15,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.module_im.widget.VchatAudioPlayView
 import okhttp3.Call
@@ -47,7 +48,7 @@ class VoiceMessageDelegate : BaseMessageDelegate() {
     }
 
     override fun getContentType(): Int {
-        return 28
+        return VchatMessageContentType.MSG_ONLINE_MATCH_GUIDE_FAKE_VOICE
     }
 
     /**

@@ -18,6 +18,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.module_im.entity.VchatVoiceNoticeBean
 import com.talvetra.vchat.R
@@ -96,7 +97,7 @@ class VoiceNoticeDelegate : BaseMessageDelegate() {
     }
 
     override fun getContentType(): Int {
-        return 16
+        return VchatMessageContentType.MSG_VOICE_NOTICE
     }
 
     class VoiceNoticeViewHolder : BaseChatViewHolder<VchatUIMessage> {

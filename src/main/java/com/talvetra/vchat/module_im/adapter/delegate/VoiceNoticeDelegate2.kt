@@ -19,6 +19,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.module_im.entity.VchatVoiceNoticeBean
 import com.talvetra.vchat.module_im.entity.VchatVoiceNoticeMessage
@@ -36,7 +37,7 @@ class VoiceNoticeDelegate2 : BaseMessageDelegate() {
     }
 
     override fun getContentType(): Int =
-            60
+            VchatMessageContentType.MSG_GUIDER_NOTICE_MESSAGE
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return VoiceNoticeViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_voice_notice_type, parent, false), renderer)
