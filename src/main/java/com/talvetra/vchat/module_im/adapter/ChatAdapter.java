@@ -1172,7 +1172,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
         List<VchatUIMessage> data = getItems();
         if (data != null && !data.isEmpty()) {
             for (int i = data.size() - 1; i >= 0; i--) {
-                if (data.get(i) != null && data.get(i).getMessage() != null && data.get(i).getMessage().getMessageType() == 1 && data.get(i).getMessage().getContentType() == 31) {
+                if (data.get(i) != null && data.get(i).getMessage() != null && data.get(i).getMessage().getMessageType() == 1 && data.get(i).getMessage().getContentType() == VchatMessageContentType.MSG_INTEREST_TOPIC_QUESTION) {
                     return true;
                 }
             }
@@ -1193,7 +1193,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
             // a negative index.
             for (int i = data.size() - 1; i >= minPos; i--) {
                 if (data.get(i) != null && data.get(i).getMessage() != null && data.get(i).getMessage().getMessageType() == 1) {
-                    if (data.get(i).getMessage().getContentType() == 92 || data.get(i).getMessage().getContentType() == 96) {
+                    if (data.get(i).getMessage().getContentType() == VchatMessageContentType.MSG_EMOTION_EFFECT || data.get(i).getMessage().getContentType() == VchatMessageContentType.MSG_EMOJI_EFFECT_EXCHANGE) {
                         return data.get(i).getMessage();
                     }
                 }
@@ -1213,7 +1213,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
         if (data != null && !data.isEmpty()) {
             for (int i = data.size() - 1; i >= minPos; i--) {
                 if (data.get(i) != null && data.get(i).getMessage() != null && data.get(i).getMessage().getMessageType() == 1) {
-                    if (data.get(i).getMessage().getContentType() == 94) {
+                    if (data.get(i).getMessage().getContentType() == VchatMessageContentType.MSG_BOTTOM_TOOLS_EFFECT) {
                         return data.get(i);
                     }
                 }
@@ -1233,7 +1233,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
         if (data != null && !data.isEmpty()) {
             for (int i = data.size() - 1; i >= minPos; i--) {
                 if (data.get(i) != null && data.get(i).getMessage() != null && data.get(i).getMessage().getMessageType() == 1) {
-                    if (data.get(i).getMessage().getContentType() == 94 &&
+                    if (data.get(i).getMessage().getContentType() == VchatMessageContentType.MSG_BOTTOM_TOOLS_EFFECT &&
                             TextUtils.equals(data.get(i).getMessage().getMessageID(), msg.getMessageID())) {
                         return i;
                     }
@@ -1278,7 +1278,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
 
         for (int i = getItems().size() - 1; i >= 0; i--) {
             VchatUIMessage message = getItems().get(i);
-            if (message != null && message.getMessage() != null && message.getMessage().getContentType() == 32
+            if (message != null && message.getMessage() != null && message.getMessage().getContentType() == VchatMessageContentType.MSG_INTEREST_TOPIC_QUESTION_COMMENT
                     && TextUtils.equals(messageId, message.getMessage().getMessageID())) {
                 valid = message;
                 validPos = i;
@@ -1341,7 +1341,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
         // Only the newest card (content type 31) is removed, along with its id entry.
         for (int i = data.size() - 1; i >= 0; i--) {
             VchatUIMessage message = getItems().get(i);
-            if (message != null && message.getMessage() != null && message.getMessage().getContentType() == 31) {
+            if (message != null && message.getMessage() != null && message.getMessage().getContentType() == VchatMessageContentType.MSG_INTEREST_TOPIC_QUESTION) {
                 valid = message;
                 validPos = i;
                 break;
@@ -1427,7 +1427,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
         // check.
         for (int i = getItems().size() - 1; i >= 0; i--) {
             VchatUIMessage message = getItems().get(i);
-            if (message.getMessage() == null || message.getMessage().getContentType() == 15) {
+            if (message.getMessage() == null || message.getMessage().getContentType() == VchatMessageContentType.VOICE_INVITE_CARD) {
                 if (message.getMessage() != null && message.getMessage().getVchatVoiceInviteMessage() != null
                         && TextUtils.equals(message.getMessage().getVchatVoiceInviteMessage().getInviteId(), msg.getVchatVoiceInviteMessage().getInviteId())) {
                     valid = message;
@@ -1465,7 +1465,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
         // matches.
         for (int i = getItems().size() - 1; i >= 0; i--) {
             VchatUIMessage message = getItems().get(i);
-            if (message.getMessage() == null || message.getMessage().getContentType() == 17) {
+            if (message.getMessage() == null || message.getMessage().getContentType() == VchatMessageContentType.QA_MESSAGE_CARD) {
                 if (message.getMessage() != null && message.getMessage().getVchatQAMessage() != null
                         && TextUtils.equals(message.getMessage().getVchatQAMessage().getInviteid(), msg.getVchatQAMessage().getInviteid())) {
                     valid = message;
@@ -1501,7 +1501,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
         // matches.
         for (int i = getItems().size() - 1; i >= 0; i--) {
             VchatUIMessage message = getItems().get(i);
-            if (message.getMessage() == null || message.getMessage().getContentType() == 226) {
+            if (message.getMessage() == null || message.getMessage().getContentType() == VchatMessageContentType.MSG_GAME_INVITE_CARD) {
                 if (message.getMessage() != null && message.getMessage().getVchatGameInviteMessage() != null
                         && TextUtils.equals(message.getMessage().getVchatGameInviteMessage().getInviteId(), msg.getVchatGameInviteMessage().getInviteId())) {
                     valid = message;
@@ -1591,9 +1591,9 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
 
         for (int i = data.size() - 1; i >= 0; i--) {
             VchatUIMessage message = data.get(i);
-            if (message.getMessage() != null && (message.getMessage().getContentType() == 37
-                    || message.getMessage().getContentType() == 81 ||
-                    message.getMessage().getContentType() == 38)
+            if (message.getMessage() != null && (message.getMessage().getContentType() == VchatMessageContentType.MSG_RELATION_APPLY
+                    || message.getMessage().getContentType() == VchatMessageContentType.MSG_NEW_RELATION_APPLY ||
+                    message.getMessage().getContentType() == VchatMessageContentType.MSG_RELATION_REMOVE)
                     && TextUtils.equals(message.getMessage().getMessageID(), messageId)) {
                 valid = message;
                 pos = i;
@@ -1607,8 +1607,8 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
 
         // Types 37 and 81 carry an apply payload and type 38 a remove payload. Both get the same
         // agree and reject flags.
-        if (valid.getMessage().getContentType() == 37
-                || valid.getMessage().getContentType() == 81) {
+        if (valid.getMessage().getContentType() == VchatMessageContentType.MSG_RELATION_APPLY
+                || valid.getMessage().getContentType() == VchatMessageContentType.MSG_NEW_RELATION_APPLY) {
             VchatRelationApplyMessage message = valid.getMessage().getRelationApplyMessage();
             if (message != null) {
                 if ("agree".equals(action)) {
@@ -1729,7 +1729,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
 
         for (int i = getItems().size() - 1; i >= 0; i--) {
             VchatUIMessage m = getItems().get(i);
-            if (m.getMessage() == null || m.getMessage().getContentType() == 15) {
+            if (m.getMessage() == null || m.getMessage().getContentType() == VchatMessageContentType.VOICE_INVITE_CARD) {
                 if (m.getMessage() != null && m.getMessage().getVchatVoiceInviteMessage() != null
                         && TextUtils.equals(m.getMessage().getVchatVoiceInviteMessage().getInviteId(), inviteId)) {
                     return m;
@@ -1750,7 +1750,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
 
         for (int i = getItems().size() - 1; i >= 0; i--) {
             VchatUIMessage m = getItems().get(i);
-            if (m.getMessage() == null || m.getMessage().getContentType() == 17) {
+            if (m.getMessage() == null || m.getMessage().getContentType() == VchatMessageContentType.QA_MESSAGE_CARD) {
                 if (m.getMessage() != null && m.getMessage().getVchatQAMessage() != null
                         && TextUtils.equals(m.getMessage().getVchatQAMessage().getInviteid(), inviteId)) {
                     return m;
@@ -1772,7 +1772,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
 
         for (int i = getItems().size() - 1; i >= 0; i--) {
             VchatUIMessage m = getItems().get(i);
-            if (m.getMessage() == null || m.getMessage().getContentType() == 226) {
+            if (m.getMessage() == null || m.getMessage().getContentType() == VchatMessageContentType.MSG_GAME_INVITE_CARD) {
                 if (m.getMessage() != null && m.getMessage().getVchatGameInviteMessage() != null
                         && TextUtils.equals(m.getMessage().getVchatGameInviteMessage().getInviteId(), inviteId)) {
                     return m;
@@ -1950,14 +1950,14 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
         }
 
         if (uiMessage == null || uiMessage.getMessage() == null
-                || uiMessage.getMessage().getContentType() != 94) {
+                || uiMessage.getMessage().getContentType() != VchatMessageContentType.MSG_BOTTOM_TOOLS_EFFECT) {
             return;
         }
         // The row at the recorded position must also be an audio message (type 94) before the
         // animation flag is set.
         VchatUIMessage itemAt = ChatMessageHelper.INSTANCE.getMessageAt(uiMessage.position, getItems());
         if (itemAt == null || itemAt.getMessage() == null
-                || itemAt.getMessage().getContentType() != 94) {
+                || itemAt.getMessage().getContentType() != VchatMessageContentType.MSG_BOTTOM_TOOLS_EFFECT) {
             return;
         }
         itemAt.isPlayAnim = true;
@@ -2168,7 +2168,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
             VchatUIMessage message = getItems().get(i);
             if (message.getMessage() != null && message.getMessage().getPhotoExchangeServerMessage() != null
                     && TextUtils.equals(message.getMessage().getMessageID(), msg.getMessageID())) {
-                if (message.getMessage().getContentType() == 93) {
+                if (message.getMessage().getContentType() == VchatMessageContentType.MSG_PHOTO_EXCHANGE) {
                     valid = message;
                     validPos = i;
                     break;
@@ -2206,7 +2206,7 @@ public class ChatAdapter extends ListDelegationAdapter<List<VchatUIMessage>> {
                 // Matches are collected first and removed afterwards, so indices do not shift
                 // during the scan. showFeedbackTypes rebinds everything afterwards because no
                 // per-item removal is notified.
-                if (data.get(i) != null && data.get(i).getMessage().getContentType() == 90) {
+                if (data.get(i) != null && data.get(i).getMessage().getContentType() == VchatMessageContentType.MSG_NEW_CHALLENGE) {
                     r.add(data.get(i));
                 }
             }
