@@ -18,6 +18,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import org.json.JSONObject
@@ -58,7 +59,7 @@ class ChatEffectTypeDelegate : BaseMessageDelegate() {
     override fun getContentType(): Int {
         // View type id for effect messages; it must not clash with the id returned by any other
         // delegate in the same adapter.
-        return 94
+        return VchatMessageContentType.MSG_BOTTOM_TOOLS_EFFECT
     }
 
     class EffectViewHolder constructor(

@@ -17,6 +17,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.entity.VchatMessage
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.satistics.log.SoundEventLogger
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -40,7 +41,7 @@ class ChatGuideFeedDelegate : BaseMessageDelegate() {
 
     override fun getContentType(): Int {
         // Content type 29 identifies the message type this delegate renders.
-        return 29
+        return VchatMessageContentType.MSG_ONLINE_MATCH_GUIDE_FAKE_FEED
     }
 
     class ChatGuideFeedViewHolder(itemView: View, listener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage?>(itemView, listener) {

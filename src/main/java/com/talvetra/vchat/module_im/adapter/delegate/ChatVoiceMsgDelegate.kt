@@ -22,6 +22,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -66,7 +67,7 @@ class ChatVoiceMsgDelegate : BaseMessageDelegate() {
     /**
      * Content type this delegate handles; it must not clash with any other delegate's value.
      */
-    override fun getContentType() = 21
+    override fun getContentType() = VchatMessageContentType.MATCH_SONIC_MESSAGE
 
     /**
      * 绑定item数据

@@ -22,6 +22,7 @@ import com.talvetra.vchat.module_im.cache.VchatMessageCache
 import com.talvetra.vchat.module_im.entity.GameInviteInfo
 import com.talvetra.vchat.module_im.entity.GameInviteMessageStatusType
 import com.talvetra.vchat.module_im.entity.VchatMessage
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.module_im.smallroom.SmallRoomManager
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -62,7 +63,7 @@ class GameInviteAdapterDelegate : BaseMessageDelegate() {
     override fun getContentType(): Int {
         // This view type number has to stay unique among the message delegates registered on the
         // same adapter.
-        return 226
+        return VchatMessageContentType.MSG_GAME_INVITE_CARD
     }
 
     class GameInviteViewHolder(itemView: View, listener: ChatItemActionListener?) :

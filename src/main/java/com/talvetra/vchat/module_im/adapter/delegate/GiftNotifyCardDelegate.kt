@@ -13,6 +13,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 
 class GiftNotifyCardDelegate : BaseMessageDelegate() {
@@ -30,7 +31,7 @@ class GiftNotifyCardDelegate : BaseMessageDelegate() {
 
     override fun getContentType(): Int {
         // This content type is returned as 22 for every gift notify card row.
-        return 22
+        return VchatMessageContentType.MSG_VCHAT_CHAT_TEXT_IMAGE_CARD_TYPE
     }
 
     class GiftNotifyViewHolder(itemView: View, actionListener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, actionListener) {

@@ -17,6 +17,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.entity.VchatGroupInviteNewMessage
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -34,7 +35,7 @@ class GroupInviteJoinDelegate : BaseMessageDelegate() {
 
     override fun getContentType(): Int {
         // Content type 68 is the value this delegate reports to route invite messages to it.
-        return 68
+        return VchatMessageContentType.MSG_GROUP_NEW_INVITE
     }
 
     /**

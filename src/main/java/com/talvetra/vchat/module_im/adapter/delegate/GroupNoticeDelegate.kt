@@ -12,6 +12,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.roomlink.room.audio.RichTextSpanBuilder
 import com.meldatra.login.api.AccountHelper
@@ -30,7 +31,7 @@ class GroupNoticeDelegate : BaseMessageDelegate() {
 
     override fun getContentType(): Int {
         // The item type this delegate claims, which has to differ from JoinNoticeDelegate's 69.
-        return 67
+        return VchatMessageContentType.MSG_GROUP_NEW_NOTICE_RICH_TEXT
     }
 
     class NoticeHolder(itemView: View, renderer: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, renderer) {

@@ -24,6 +24,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.entity.VchatIntimacySkinUnlockNewMessage
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -53,7 +54,7 @@ class IntimacySkinUnlockDelegate : BaseMessageDelegate() {
 
     override fun getContentType(): Int {
         // This content type picks this delegate for skin-unlock messages in the adapter.
-        return 65
+        return VchatMessageContentType.MSG_SKIN_INTIMACY_UNLOCK_VALUE
     }
 
     class IntimacySkinUnlockViewHolder(itemView: View, listener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {

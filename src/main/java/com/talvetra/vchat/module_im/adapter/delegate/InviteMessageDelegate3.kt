@@ -15,6 +15,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.entity.VchatInviteMessage
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -34,7 +35,7 @@ class InviteMessageDelegate3 : BaseMessageDelegate() {
 
     override fun getContentType(): Int {
         // This is the content type id that this delegate handles.
-        return 45
+        return VchatMessageContentType.MSG_SHARE_ROOM_RECORD_FROM_DYNAMIC
     }
 
     class InviteViewHolder(itemView: View, listener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {

@@ -15,6 +15,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 
@@ -39,7 +40,7 @@ class InviteWelcomeNewDelegate2 : BaseMessageDelegate() {
     override fun getContentType(): Int {
         // 61 is the content type this delegate registers for, and it must stay unique among
         // message delegates.
-        return 61
+        return VchatMessageContentType.MSG_INVITE_WELCOME_NEW_MESSAGE
     }
 
     class InviteWelcomeNewViewHolder(itemView: View, listener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, listener) {

@@ -13,6 +13,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.roomlink.room.audio.RichTextSpanBuilder
 
@@ -30,7 +31,7 @@ class JoinNoticeDelegate : BaseMessageDelegate() {
 
     override fun getContentType(): Int {
         // The item type this delegate claims, which has to differ from GroupNoticeDelegate's 67.
-        return 69
+        return VchatMessageContentType.MSG_GROUP_JOIN_NOTICE_RICH_TEXT
     }
 
     class JoinNoticeHolder(itemView: View, renderer: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, renderer) {

@@ -16,6 +16,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.satistics.log.SocialEventLog
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -42,7 +43,7 @@ class MessageInviteWelcomeGiftDelegate : BaseMessageDelegate(){
 
     override fun getContentType(): Int {
         // Content type 85 routes messages to this delegate.
-        return 85
+        return VchatMessageContentType.MSG_INVITE_USER_WELCOME_GIFT
     }
 
     class InviteWelcomeGiftViewHolder(itemView: View,listener: ChatItemActionListener?): BaseChatViewHolder<VchatUIMessage>(itemView, listener) {

@@ -11,6 +11,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 
 /**
@@ -44,7 +45,7 @@ class NewChallengeDelegate : BaseMessageDelegate() {
     /**
      * Content type this delegate handles; it must be unique among delegates.
      */
-    override fun getContentType() = 90
+    override fun getContentType() = VchatMessageContentType.MSG_NEW_CHALLENGE
 
     class NewChallengeViewHolder(itemView: View, mListener: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, mListener) {
 

@@ -15,6 +15,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.module_im.presenter.ImMessagePresenter
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -173,6 +174,6 @@ class RecommendFreeGiftDelegate : BaseMessageDelegate() {
 
     override fun getContentType(): Int {
         // This content type selects this delegate for free gift recommendation messages.
-        return 603
+        return VchatMessageContentType.MSG_RELATION_RECOMMEND_FREE_GIFT
     }
 }

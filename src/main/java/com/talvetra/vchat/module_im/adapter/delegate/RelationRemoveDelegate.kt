@@ -22,6 +22,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.cache.VchatMessageCache
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.util.DoubleClickInterceptor
 import java.util.HashMap
@@ -49,7 +50,7 @@ class RelationRemoveDelegate : BaseMessageDelegate() {
 
     override fun getContentType(): Int {
         // This content type routes messages with this value to this delegate.
-        return 38
+        return VchatMessageContentType.MSG_RELATION_REMOVE
     }
 
     class RelationRemoveViewHolder(itemView: View,  renderer: ChatItemActionListener?) : BaseChatViewHolder<VchatUIMessage>(itemView, renderer) {

@@ -17,6 +17,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.module_im.event.UserInfoEvent
 import com.talvetra.vchat.roomlink.room.audio.RichTextSpanBuilder
@@ -49,7 +50,7 @@ class ReplyMessageDelegate : BaseMessageDelegate() {
     /**
      * The content type this delegate handles.
      */
-    override fun getContentType() = 44
+    override fun getContentType() = VchatMessageContentType.MSG_RELATION_GRAPH_EXCLUSIVE_RECORD
 
 
 

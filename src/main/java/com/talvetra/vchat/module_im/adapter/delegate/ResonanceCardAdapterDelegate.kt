@@ -34,6 +34,7 @@ import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
 import com.talvetra.vchat.module_im.entity.InterestInfo
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatResonanceCardMessage
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.module_im.service.ServiceManager
@@ -87,7 +88,7 @@ class ResonanceCardAdapterDelegate : BaseMessageDelegate() {
     override fun getContentType(): Int {
         // This content type maps messages to this delegate and must not collide with any other
         // delegate's value.
-        return 304
+        return VchatMessageContentType.MSG_RESONANCE_TYPE
     }
 
     /**

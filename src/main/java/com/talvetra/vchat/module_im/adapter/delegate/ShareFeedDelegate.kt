@@ -18,6 +18,7 @@ import com.talvetra.vchat.module_im.adapter.BaseChatViewHolder
 import com.talvetra.vchat.module_im.adapter.BaseMessageDelegate
 import com.talvetra.vchat.module_im.adapter.ChatItemActionListener
 import com.talvetra.vchat.module_im.adapter.ChatMessageHelper
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType
 import com.talvetra.vchat.module_im.entity.VchatUIMessage
 import com.talvetra.vchat.R
 import com.talvetra.vchat.util.DoubleClickInterceptor
@@ -30,7 +31,7 @@ class ShareFeedDelegate(
      * Message content type this delegate renders; the base delegate uses it to route matching
      * messages here.
      */
-    override fun getContentType() = 97
+    override fun getContentType() = VchatMessageContentType.MSG_VCHAT_NEW_FEED_SHARE_TYPE
 
     /**
      * Calls the base binding first, then the holder's own binding with the group label and the
