@@ -1,6 +1,7 @@
 package com.talvetra.vchat.module_im.adapter.delegate;
 
 import com.meituan.robust.ChangeQuickRedirect;
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType;
 
 import kotlin.Metadata;
 
@@ -11,6 +12,6 @@ public class ImBaseMessageDelegate extends HiTextDelegate {
     @Override
     public int getContentType() {
         // Content type 14 routes base messages through the text delegate's rendering.
-        return 14;
+        return VchatMessageContentType.HI_FEED;
     }
 }

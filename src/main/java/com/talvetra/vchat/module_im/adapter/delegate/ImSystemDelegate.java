@@ -1,6 +1,7 @@
 package com.talvetra.vchat.module_im.adapter.delegate;
 
 import com.meituan.robust.ChangeQuickRedirect;
+import com.talvetra.vchat.module_im.entity.VchatMessageContentType;
 
 import kotlin.Metadata;
 
@@ -11,6 +12,6 @@ public final class ImSystemDelegate extends RelationApplyChatDelegate {
 	public int getContentType() {
 		// Content type 81 selects this delegate; the value must not collide with any other
 		// delegate's type.
-		return 81;
+		return VchatMessageContentType.MSG_NEW_RELATION_APPLY;
 	}
 }
