@@ -671,7 +671,7 @@ public class ChatActivity extends BaseUIActivity implements ChatBasePresenter.Ch
         handlerRunnableHelper.otherPaiPaiSelfShakeAndVibrator();
     }
 
-    public void clearOpeningRemark2() {
+    public void clearOpeningRemark() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 28315, new Class[0], Void.TYPE).isSupported) return;
         this.viewHelper.clearOpeningRemark();
     }

@@ -473,7 +473,7 @@ public class ChatBusinessMessageHelper {
             return;
         }
         final ChatActivity activity = ((ChatActivity)eventListener);
-        activity.clearOpeningRemark2();
+        activity.clearOpeningRemark();
 
 
         if (!chatBusinessVariableConfig.isGroupChat && !chatBusinessVariableConfig.isGroupNewChat) {
@@ -735,7 +735,7 @@ public class ChatBusinessMessageHelper {
         }
         // The opening remark is cleared even when the adapter was missing or refused the message.
         if (eventListener instanceof ChatActivity) {
-            ((ChatActivity) eventListener).clearOpeningRemark2();
+            ((ChatActivity) eventListener).clearOpeningRemark();
         }
         return message;
     }
@@ -791,7 +791,7 @@ public class ChatBusinessMessageHelper {
         resetMatchEmptyNumAndTime();
         sendMessage(uiMessage, chatBusinessVariableConfig.isGroupChat || chatBusinessVariableConfig.isGroupNewChat);
         if (eventListener instanceof ChatActivity) {
-            ((ChatActivity) eventListener).clearOpeningRemark2();
+            ((ChatActivity) eventListener).clearOpeningRemark();
         }
     }
 
