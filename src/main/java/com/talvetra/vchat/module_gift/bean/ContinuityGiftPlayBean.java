@@ -305,7 +305,7 @@ public class ContinuityGiftPlayBean {
      * Prefers the level 2 or level 3 material effect when present; otherwise returns the base
      * giftEffect, which may be null.
      */
-    public GiftEffect getGiftEffect2() {
+    public GiftEffect getComboGiftEffect() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 31151, new Class[0], GiftEffect.class);
         if (result.isSupported) {
             return (GiftEffect) result.result;
@@ -491,8 +491,8 @@ public class ContinuityGiftPlayBean {
             return true;
         }
         if (bean1.isCpGift() && bean2.isCpGift()) {
-            GiftEffect giftEffect1 = bean1.getGiftEffect2();
-            GiftEffect giftEffect2 = bean2.getGiftEffect2();
+            GiftEffect giftEffect1 = bean1.getComboGiftEffect();
+            GiftEffect giftEffect2 = bean2.getComboGiftEffect();
 
             // Covers both effects being null or the same object; otherwise both must be present
             // with equal resource ids.

@@ -668,10 +668,10 @@ public class AdvanceContinuityGiftView extends FrameLayout implements NormalCont
         // new listener receives that video's completion.
         if (!videoEffectView.isPlaying()) {
             if (giftBean.isPrimaryOnly()) {
-                effectUrl = giftBean.getGiftEffect2().getResourceUrl();
+                effectUrl = giftBean.getComboGiftEffect().getResourceUrl();
                 RoomStatics.INSTANCE.addEffect(new RoomStaticEffectInfo(RoomStaticEffectType.VIDEO.getType(), effectUrl, "礼物特效"));
 
-                videoEffectView.addMNEffect(giftBean.getGiftEffect2(),
+                videoEffectView.addMNEffect(giftBean.getComboGiftEffect(),
                         Collections.singletonList(giftBean.getPrimaryImage()),
                         Collections.singletonList(giftBean.getPrimaryText()));
             } else {
@@ -679,17 +679,17 @@ public class AdvanceContinuityGiftView extends FrameLayout implements NormalCont
                 // are swapped. The reversed branch handles a null video effect by using an empty
                 // URL.
                 if (giftBean.isPrimaryFirst()) {
-                    effectUrl = giftBean.getGiftEffect2().getResourceUrl();
+                    effectUrl = giftBean.getComboGiftEffect().getResourceUrl();
                     RoomStatics.INSTANCE.addEffect(new RoomStaticEffectInfo(RoomStaticEffectType.VIDEO.getType(), effectUrl, "礼物特效"));
 
-                    videoEffectView.addMNEffect(giftBean.getGiftEffect2(),
+                    videoEffectView.addMNEffect(giftBean.getComboGiftEffect(),
                             Arrays.asList(giftBean.getPrimaryImage(), giftBean.getSecondaryImage()),
                             Arrays.asList(giftBean.getPrimaryText(), giftBean.getSecondaryText()));
                 } else {
-                    effectUrl = giftBean.getGiftEffect2() == null ? "" : giftBean.getGiftEffect2().getResourceUrl();
+                    effectUrl = giftBean.getComboGiftEffect() == null ? "" : giftBean.getComboGiftEffect().getResourceUrl();
                     RoomStatics.INSTANCE.addEffect(new RoomStaticEffectInfo(RoomStaticEffectType.VIDEO.getType(), effectUrl, "礼物特效"));
 
-                    videoEffectView.addMNEffect(giftBean.getGiftEffect2(),
+                    videoEffectView.addMNEffect(giftBean.getComboGiftEffect(),
                             Arrays.asList(giftBean.getSecondaryImage(), giftBean.getPrimaryImage()),
                             Arrays.asList(giftBean.getSecondaryText(), giftBean.getPrimaryText()));
                 }

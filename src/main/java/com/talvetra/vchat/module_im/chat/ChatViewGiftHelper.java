@@ -207,7 +207,7 @@ public class ChatViewGiftHelper {
             // If the gift has no effect of its own, the cp resource becomes the main effect and is
             // flagged as cp. If it already has one, the cp effect plays separately in its own
             // container.
-            if (giftPlayBean.getGiftEffect2() == null) {
+            if (giftPlayBean.getComboGiftEffect() == null) {
                 GiftEffect effect = new GiftEffect();
                 effect.setResourceId(cpGiftInfo.resourceId);
                 effect.setResourceType(cpGiftInfo.resourceType);
