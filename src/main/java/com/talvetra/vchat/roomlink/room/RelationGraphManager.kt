@@ -242,7 +242,7 @@ object RelationGraphManager {
      * Cancels the pending self and room requests and empties every cache. Requests for other users
      * are not tracked and can still complete afterwards.
      */
-    fun clear2() {
+    fun clear() {
         selfDisposable?.dispose()
         selfDisposable = null
         roomDisposable?.dispose()
