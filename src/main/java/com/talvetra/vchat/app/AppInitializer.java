@@ -186,12 +186,12 @@ public class AppInitializer {
 
     public static void initIm() {
         if (!PatchProxy.proxy(new Object[0], (Object) null, changeQuickRedirect, true, 14430, new Class[0], Void.TYPE).isSupported) {
-            // Guarded by a flag so that init3 and the first login happen once. activeIm can log in
+            // Guarded by a flag so that init and the first login happen once. activeIm can log in
             // again later.
             if (!imInitialized) {
                 imInitialized = true;
-                PhotonIMManager.INSTANCE.init3();
-                PhotonIMManager.INSTANCE.login2(null);
+                PhotonIMManager.INSTANCE.init();
+                PhotonIMManager.INSTANCE.login(null);
             }
         }
     }
@@ -200,16 +200,16 @@ public class AppInitializer {
         if (!PatchProxy.proxy(new Object[0], (Object) null, changeQuickRedirect, true, 14431, new Class[0], Void.TYPE).isSupported) {
             // Logs only whether the access token is empty, never the token itself.
             VLog.error("IM:TOKEN", "activeUserIm--->access_token: " + (TextUtils.isEmpty(AccountHelper.getAccountService().getPhotonAccessToken()) ? "empty" : "present"));
-            // login2 can throw NullPointerException when the IM manager has not been initialised.
+            // login can throw NullPointerException when the IM manager has not been initialised.
             // The catch initialises it, retries the login, and reports the event if a callback is
             // registered.
             try {
-                PhotonIMManager.INSTANCE.login2(null);
+                PhotonIMManager.INSTANCE.login(null);
             } catch (NullPointerException exception) {
-                // Runs init3 even when initIm already set its flag. imInitialized is not updated
+                // Runs init even when initIm already set its flag. imInitialized is not updated
                 // here.
-                PhotonIMManager.INSTANCE.init3();
-                PhotonIMManager.INSTANCE.login2(null);
+                PhotonIMManager.INSTANCE.init();
+                PhotonIMManager.INSTANCE.login(null);
                 ErrorListener callback = AppEnvironment.INSTANCE.getCallback();
                 if (callback != null) {
                     callback.onEvent("cosmos_log_init_error", "isMainProcess=" + DeviceInfo.INSTANCE.isMainProcess() + " packageName=" + DeviceInfo.INSTANCE.getPackageName2() + " processName=" + DeviceInfo.INSTANCE.getProcessName(Process.myPid()) + " currentTime=" + System.currentTimeMillis(), "90003");

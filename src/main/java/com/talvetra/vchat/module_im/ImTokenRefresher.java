@@ -134,7 +134,7 @@ public class ImTokenRefresher {
         EventTransmitter.INSTANCE.getDelegate().postEvent("event_refresh_im_token", null);
         // After the new token is saved, the IM connection logs in again so that it uses the new
         // token.
-        PhotonIMManager.INSTANCE.login2(null);
+        PhotonIMManager.INSTANCE.login(null);
     }
 
     private void retryRefresh() {

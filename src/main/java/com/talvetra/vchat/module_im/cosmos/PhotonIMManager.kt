@@ -5,17 +5,17 @@ import com.meldatra.login.api.AccountHelper
 import com.talvetra.vchat.framework.AppEnvironment
 
 /**
- * The app's hold on the Photon IM client. init3 starts the client with the app's IM listeners
- * (from CosmosImCallbackManager); login2 logs the current account in with its IM token, and
- * throws NullPointerException when init3 has not run yet; logoutIM logs out; reset drops the
- * client so that the next start runs init3 again.
+ * The app's hold on the Photon IM client. init starts the client with the app's IM listeners
+ * (from CosmosImCallbackManager); login logs the current account in with its IM token, and
+ * throws NullPointerException when init has not run yet; logoutIM logs out; reset drops the
+ * client so that the next start runs init again.
  */
 object PhotonIMManager {
     private const val APP_ID = "YOUR_APP_ID"
 
     private var client: PhotonIMClient? = null
 
-    fun init3() {
+    fun init() {
         val imClient = PhotonIMClient.getInstance()
         imClient.init(AppEnvironment.context, APP_ID)
         imClient.setPhotonIMStateListener(CosmosImCallbackManager.getStateListener())
@@ -27,7 +27,7 @@ object PhotonIMManager {
     }
 
     /** Logs in with the account's user id and IM token; extra login parameters may be null. */
-    fun login2(extraParams: Map<String, String>?) {
+    fun login(extraParams: Map<String, String>?) {
         val imClient = client ?: throw NullPointerException("PhotonIMManager.init3 has not run")
         val userId = AccountHelper.getAccountService()?.userId
         val token = AccountHelper.getAccountService()?.photonAccessToken
