@@ -90,7 +90,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 /**
  * Feed detail screen. The feed card sits in a header list, with a pager below holding a comment
  * tab (index 0) and a like tab (index 1); a bottom input bar posts comments. Most state lives in
- * the view model returned by registerFloatingListener().
+ * the view model returned by detailViewModel().
  */
 class FeedDetailActivity : BaseMvvmActivity() {
     private var replyDialog: RoomMsgCopyWindow? = null
@@ -183,7 +183,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
         override fun onEventMainThread(event: FeedTypeEvent) {
             super.onEventMainThread(event)
             val feedId = event.tag
-            if (!TextUtils.isEmpty(feedId) && feedId == registerFloatingListener().feedId) {
+            if (!TextUtils.isEmpty(feedId) && feedId == detailViewModel().feedId) {
                 // Events with no count are ignored, so commentCount is never set to the string
                 // "null".
                 if (event.typeId != null) {
@@ -191,7 +191,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
                     commentCount = event.typeId.toString()
                     val value = event.typeId
                     if (value != null) {
-                        registerFloatingListener().commentCount = value.toInt()
+                        detailViewModel().commentCount = value.toInt()
                     }
 
                     updateCountText()
@@ -204,7 +204,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
     private val replyResultListener = object : CommentCountSubscriber() {
         override fun onEventMainThread(event: TwoStringEvent04) {
             super.onEventMainThread(event)
-            val info = registerFloatingListener().currentFeed
+            val info = detailViewModel().currentFeed
             if (!TextFormatUtils.isNullOrEmpty(event.getFirst()) && info != null) {
                 if (info.resource != null && info.resource.owner != null) {
                     if (TextUtils.equals(info.resource.owner.userid, event.getFirst())) {
@@ -221,9 +221,9 @@ class FeedDetailActivity : BaseMvvmActivity() {
         override fun onEventMainThread(event: FeedKeyCountEvent) {
             super.onEventMainThread(event)
             if (!TextUtils.isEmpty(event.getKey())) {
-                if (TextUtils.equals(event.getKey(), registerFloatingListener().feedId)) {
+                if (TextUtils.equals(event.getKey(), detailViewModel().feedId)) {
                     if (feedAdapter != null) feedAdapter?.updateHideMode(event.getKey(), event.getCount() ?: 0)
-                    registerFloatingListener().hideMode = event.getCount() ?: 0
+                    detailViewModel().hideMode = event.getCount() ?: 0
                 }
             }
         }
@@ -272,9 +272,9 @@ class FeedDetailActivity : BaseMvvmActivity() {
         val input = commentInput ?: return
         val hint = input.hint?.toString()
         if (TextUtils.isEmpty(hint)) {
-            registerFloatingListener().isReplyToFeed = true
+            detailViewModel().isReplyToFeed = true
         } else {
-            registerFloatingListener().isReplyToFeed = hint == null || !hint.contains("回复")
+            detailViewModel().isReplyToFeed = hint == null || !hint.contains("回复")
         }
     }
 
@@ -300,10 +300,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
         geetestHelper?.startVerification("5")
     }
 
-    /**
-     * Despite its name, this only returns the shared view model and registers nothing.
-     */
-    fun registerFloatingListener(): FeedDetailViewModel {
+    fun detailViewModel(): FeedDetailViewModel {
         return viewModel
     }
 
@@ -320,7 +317,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
         // When the screen was opened with the return-feed flag, back closes it and opens the home
         // route on page index 2. The same bundle is built in setupReplyList for the toolbar back
         // button, so change both together.
-        if (registerFloatingListener().isReturnFeed && keyCode == KeyEvent.KEYCODE_BACK) {
+        if (detailViewModel().isReturnFeed && keyCode == KeyEvent.KEYCODE_BACK) {
             finish()
             Bundle().apply {
                 putString("bundle_key_4_page_index", "2")
@@ -344,81 +341,81 @@ class FeedDetailActivity : BaseMvvmActivity() {
             return
         }
         try {
-            registerFloatingListener().outsideUrl = bundle.getString("bundle_key_4_out_side_url")
-            registerFloatingListener().hideMode = bundle.getInt("bundle_key_4_feed_hide_mode", 0)
-            registerFloatingListener().isReturnFeed = bundle.getBoolean("bundle_key_4_return_feed")
-            registerFloatingListener().anchorCommentId = bundle.getString("bundle_key_4_commentid")
+            detailViewModel().outsideUrl = bundle.getString("bundle_key_4_out_side_url")
+            detailViewModel().hideMode = bundle.getInt("bundle_key_4_feed_hide_mode", 0)
+            detailViewModel().isReturnFeed = bundle.getBoolean("bundle_key_4_return_feed")
+            detailViewModel().anchorCommentId = bundle.getString("bundle_key_4_commentid")
             // "feedid" is read first; "bundle_key_4_feedid" is a fallback used only when the first
             // key is missing or empty.
-            registerFloatingListener().feedId = bundle.getString("feedid")
-            registerFloatingListener().pinState
+            detailViewModel().feedId = bundle.getString("feedid")
+            detailViewModel().pinState
                 .setValue(bundle.getBoolean("bundle_key_4_feed_pin_feed", false))
-            if (TextUtils.isEmpty(registerFloatingListener().feedId)) {
-                registerFloatingListener().feedId = bundle.getString("bundle_key_4_feedid")
+            if (TextUtils.isEmpty(detailViewModel().feedId)) {
+                detailViewModel().feedId = bundle.getString("bundle_key_4_feedid")
             }
             // Cache use defaults to true, so a passed FeedInfo is shown right away unless the
             // caller turns it off.
-            registerFloatingListener().isUseCache = bundle.getBoolean("bundle_key_4_feed_detail_use_cache", true)
-            registerFloatingListener().isShowKeyboard = bundle.getBoolean("bundle_key_4_show_keyboard", false)
+            detailViewModel().isUseCache = bundle.getBoolean("bundle_key_4_feed_detail_use_cache", true)
+            detailViewModel().isShowKeyboard = bundle.getBoolean("bundle_key_4_show_keyboard", false)
             val ser = bundle.getSerializable("bundle_key_4_feed_info")
             if (ser != null) {
                 if (ser is FeedInfo) {
-                    registerFloatingListener().currentFeed = ser
+                    detailViewModel().currentFeed = ser
                     // The share url and hide mode are taken from the passed FeedInfo only when no
                     // explicit url was given. An explicit url therefore also keeps the hide mode
                     // read from the extras.
-                    if (TextUtils.isEmpty(registerFloatingListener().outsideUrl)) {
-                        registerFloatingListener().outsideUrl = ser.resource?.outsideShareUrl
-                        registerFloatingListener().hideMode = ser.resource?.hide_mode ?: 0
+                    if (TextUtils.isEmpty(detailViewModel().outsideUrl)) {
+                        detailViewModel().outsideUrl = ser.resource?.outsideShareUrl
+                        detailViewModel().hideMode = ser.resource?.hide_mode ?: 0
                     }
                 }
             }
             // The owner is known only when a FeedInfo was passed. Otherwise ownerUid is null and
             // isMine stays false until the detail response arrives in handleDetailResult.
-            registerFloatingListener().ownerUid = getOwnerUserId(registerFloatingListener().currentFeed)
-            registerFloatingListener().source = bundle.getString("bundle_key_4_source")
-            registerFloatingListener().traceId = bundle.getString("bundle_key_4_traceid")
+            detailViewModel().ownerUid = getOwnerUserId(detailViewModel().currentFeed)
+            detailViewModel().source = bundle.getString("bundle_key_4_source")
+            detailViewModel().traceId = bundle.getString("bundle_key_4_traceid")
 
-            if ((TextUtils.isEmpty(registerFloatingListener().ownerUid))) {
-                registerFloatingListener().isOwner = false
+            if ((TextUtils.isEmpty(detailViewModel().ownerUid))) {
+                detailViewModel().isOwner = false
             } else {
                 // The !! on accountRouterService throws if no account service is present. The
                 // exception is caught by the surrounding try, which skips every step after this
                 // one.
-                registerFloatingListener().isOwner = registerFloatingListener().ownerUid == ServiceManager.accountRouterService!!.getUserId()
+                detailViewModel().isOwner = detailViewModel().ownerUid == ServiceManager.accountRouterService!!.getUserId()
             }
             // The default reply target is the feed owner. resetHint clears it and postComment sets
             // it back to the owner after every send.
-            registerFloatingListener().replyToUid = registerFloatingListener().ownerUid//初始化第一次查看的用户为动态发布者
-            if (registerFloatingListener().currentFeed != null) {
-                if (registerFloatingListener().currentFeed?.resource != null) {
-                    val owner = registerFloatingListener().currentFeed?.resource?.owner
+            detailViewModel().replyToUid = detailViewModel().ownerUid//初始化第一次查看的用户为动态发布者
+            if (detailViewModel().currentFeed != null) {
+                if (detailViewModel().currentFeed?.resource != null) {
+                    val owner = detailViewModel().currentFeed?.resource?.owner
                     if ((owner != null)) {
                         if (TextUtils.isEmpty(owner.relation)) {
-                            registerFloatingListener().isShowFollow = true
+                            detailViewModel().isShowFollow = true
                         } else {
                             // The follow button is hidden only for "follow" and "friend". A
                             // missing or unknown relation shows it.
                             when (owner.relation) {
                                 "follow" -> {
-                                    registerFloatingListener().isShowFollow = false
+                                    detailViewModel().isShowFollow = false
                                 }
                                 "follower" -> {
-                                    registerFloatingListener().isShowFollow = true
+                                    detailViewModel().isShowFollow = true
                                 }
                                 "friend" -> {
-                                    registerFloatingListener().isShowFollow = false
+                                    detailViewModel().isShowFollow = false
                                 }
                                 "none" -> {
-                                    registerFloatingListener().isShowFollow = true
+                                    detailViewModel().isShowFollow = true
                                 }
                                 else -> {
-                                    registerFloatingListener().isShowFollow = true
+                                    detailViewModel().isShowFollow = true
                                 }
                             }
                         }
                     } else {
-                        registerFloatingListener().isShowFollow = true
+                        detailViewModel().isShowFollow = true
                     }
                 }
             }
@@ -462,7 +459,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
     override fun initObservers() {
         // showLoading5 is overridden to do nothing, so only the hide half of this observer has a
         // visible effect.
-        registerFloatingListener().loadingState.loading
+        detailViewModel().loadingState.loading
             .observe(this, Observer { aBoolean ->
                 if (aBoolean) {
                     showLoading5()
@@ -491,10 +488,10 @@ class FeedDetailActivity : BaseMvvmActivity() {
      * info so the header can render before the network result arrives.
      */
     override fun initData() {
-        registerFloatingListener().feedList = ArrayList()
-        if (registerFloatingListener().isUseCache && registerFloatingListener().currentFeed != null) {
-            val list = registerFloatingListener().feedList
-            list?.add(registerFloatingListener().currentFeed!!)
+        detailViewModel().feedList = ArrayList()
+        if (detailViewModel().isUseCache && detailViewModel().currentFeed != null) {
+            val list = detailViewModel().feedList
+            list?.add(detailViewModel().currentFeed!!)
         }
     }
 
@@ -520,17 +517,17 @@ class FeedDetailActivity : BaseMvvmActivity() {
                     // the owner name, relation and the mine flag. The passed info covers the time
                     // before the first response.
                     moreMenuDialog = FeedMoreMenuDialog.newInstance(
-                        registerFloatingListener().feedId,
-                        registerFloatingListener().feedDetailLiveData.getValue()?.data?.owner?.name
-                            ?: registerFloatingListener().currentFeed?.resource?.owner?.name,
-                        registerFloatingListener().feedDetailLiveData.getValue()?.data?.owner?.relation
-                            ?: registerFloatingListener().currentFeed?.resource?.owner?.relation,
+                        detailViewModel().feedId,
+                        detailViewModel().feedDetailLiveData.getValue()?.data?.owner?.name
+                            ?: detailViewModel().currentFeed?.resource?.owner?.name,
+                        detailViewModel().feedDetailLiveData.getValue()?.data?.owner?.relation
+                            ?: detailViewModel().currentFeed?.resource?.owner?.relation,
                         TextUtils.equals(
-                            registerFloatingListener().feedDetailLiveData.getValue()?.data?.owner?.userid
-                                ?: registerFloatingListener().currentFeed?.resource?.owner?.userid,
+                            detailViewModel().feedDetailLiveData.getValue()?.data?.owner?.userid
+                                ?: detailViewModel().currentFeed?.resource?.owner?.userid,
                             ServiceManager.accountRouterService?.getUserId()
                         ),
-                        registerFloatingListener().pinState.value ?: false
+                        detailViewModel().pinState.value ?: false
                     )
                     moreMenuDialog?.listener = FeedDetailMoreMenuListener(this@FeedDetailActivity)
                     moreMenuDialog?.show(this@FeedDetailActivity.supportFragmentManager, "FeedMoreMenuDialog")
@@ -555,7 +552,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
      * FeedTextFlagEvent: on as true, off as false.
      */
     private fun dismissFloatingWindows() {
-        registerFloatingListener().also { model ->
+        detailViewModel().also { model ->
             model.pinnedFeedId.observe(this, Observer {
                 if (!TextFormatUtils.isNullOrEmpty(it)) {
                     EventBusUtil.postEvent(FeedTextFlagEvent(it, true))
@@ -636,7 +633,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
      * the screen. The delay gives the layout time to finish first.
      */
     private fun scrollToAnchor() {
-        if (!TextUtils.isEmpty(registerFloatingListener().anchorCommentId)) {
+        if (!TextUtils.isEmpty(detailViewModel().anchorCommentId)) {
             appBarLayout?.let { appBar ->
                 appBar.postDelayed({ appBarLayout?.setExpanded(false, true) }, 200)
             }
@@ -708,7 +705,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
 
         // The keyboard is opened only after the first layout pass. Before that the input is not
         // attached and the show request would have no effect.
-        if (registerFloatingListener().isShowKeyboard) {
+        if (detailViewModel().isShowKeyboard) {
             commentInput?.let { input ->
                 input.viewTreeObserver?.addOnGlobalLayoutListener(FeedDetailKeyboardListener(input))
             }
@@ -738,7 +735,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
         if (emojiView?.isEmojiShowing() == true) {
             return
         }
-        registerFloatingListener().replyToUid = null
+        detailViewModel().replyToUid = null
         if ("请输入消息…" != commentInput!!.hint) {
             commentInput!!.hint = "请输入消息…"
         }
@@ -749,7 +746,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
      * detail load.
      */
     private fun setupReplyList() {
-        if (registerFloatingListener().isReturnFeed) {
+        if (detailViewModel().isReturnFeed) {
             setBackClickListener {
                 finish()
                 Bundle().apply {
@@ -780,8 +777,8 @@ class FeedDetailActivity : BaseMvvmActivity() {
             onPraiseChanged(openNum, open)
         }
         feedAdapter?.setDetailMode(true)
-        if (registerFloatingListener().isUseCache) {
-            feedAdapter?.setData(registerFloatingListener().feedList)
+        if (detailViewModel().isUseCache) {
+            feedAdapter?.setData(detailViewModel().feedList)
         }
         feedAdapter?.setOnTextLongClickListener { clickView ->
             showCopyPopup(clickView)
@@ -808,11 +805,11 @@ class FeedDetailActivity : BaseMvvmActivity() {
             ?.bindAdapter(replyHeaderRecycler, feedAdapter, replyRefreshListener)
         // The detail is loaded only when a feed id is known. With no id the header shows only the
         // cached info, if any.
-        if (!TextUtils.isEmpty(registerFloatingListener().feedId)) {
-            registerFloatingListener().feedDetail(
-                registerFloatingListener().feedId,
-                registerFloatingListener().source,
-                registerFloatingListener().traceId
+        if (!TextUtils.isEmpty(detailViewModel().feedId)) {
+            detailViewModel().feedDetail(
+                detailViewModel().feedId,
+                detailViewModel().source,
+                detailViewModel().traceId
             )
         }
         roomBehaveHelper?.bind()
@@ -910,12 +907,12 @@ class FeedDetailActivity : BaseMvvmActivity() {
         val items = FragmentPagerItems(this)
         val replyArgs = Bundle()
         val praiseArgs = Bundle()
-        replyArgs.putString("bundle_key_feed_id", registerFloatingListener().feedId)
-        replyArgs.putString("bundle_key_source", registerFloatingListener().source)
-        replyArgs.putString("bundle_key_trace_id", registerFloatingListener().traceId)
-        replyArgs.putString("bundle_key_anchor_commentid", registerFloatingListener().anchorCommentId)
+        replyArgs.putString("bundle_key_feed_id", detailViewModel().feedId)
+        replyArgs.putString("bundle_key_source", detailViewModel().source)
+        replyArgs.putString("bundle_key_trace_id", detailViewModel().traceId)
+        replyArgs.putString("bundle_key_anchor_commentid", detailViewModel().anchorCommentId)
         items.add(FragmentPagerItem.of("评论", FeedDetailReplyNewFragment::class.java, replyArgs))
-        praiseArgs.putString("bundle_key_feed_id", registerFloatingListener().feedId)
+        praiseArgs.putString("bundle_key_feed_id", detailViewModel().feedId)
         items.add(FragmentPagerItem.of("点赞", FeedDetailPraiseFragment::class.java, praiseArgs))
         pagerAdapter?.setPagerItems(items)
         pagerAdapter?.notifyDataSetChanged()
@@ -956,23 +953,23 @@ class FeedDetailActivity : BaseMvvmActivity() {
                         this.setInputView(b)
                         this.setListener(object : FeedDetailReplyFragment.Listener {
                             override fun onReplyClick(commentID: String, feedID: String, touid: String, parentId: String) {
-                                registerFloatingListener().replyCommentId = commentID
-                                registerFloatingListener().replyToUid = touid
-                                registerFloatingListener().parentCommentId = parentId
+                                detailViewModel().replyCommentId = commentID
+                                detailViewModel().replyToUid = touid
+                                detailViewModel().parentCommentId = parentId
                                 // A reply click also overwrites the view model's feed id with the
                                 // feed id from the clicked comment.
-                                registerFloatingListener().feedId = feedID
+                                detailViewModel().feedId = feedID
                                 KeyboardUtil2.showSoftInput(b)
                             }
 
                             override fun onDeleteClick(isReply: Boolean, commentId: String, replyId: String) {
-                                registerFloatingListener().isDeleteReply = isReply
+                                detailViewModel().isDeleteReply = isReply
                                 HAlertDialog.createWithTwoTexts(
                                     c, "",
                                     "确定删除此条评论?", null
                                 ) { v ->
                                     if (DoubleClickInterceptor.isNoDoubleClick(v)) {
-                                        registerFloatingListener().feedCommentDelete(commentId, replyId)
+                                        detailViewModel().feedCommentDelete(commentId, replyId)
                                     }
                                 }.show()
                             }
@@ -1001,36 +998,36 @@ class FeedDetailActivity : BaseMvvmActivity() {
                         this.setInputView(b)
                         // Takes the fragment's comment count only when the view model has no
                         // positive count yet, so a count that is already set is not overwritten.
-                        if (this.getCommentCount() > 0 && registerFloatingListener().commentCount <= 0) {
-                            registerFloatingListener().commentCount = this.getCommentCount()
+                        if (this.getCommentCount() > 0 && detailViewModel().commentCount <= 0) {
+                            detailViewModel().commentCount = this.getCommentCount()
                         }
                         this.setListener(object : FeedDetailReplyNewFragment.Listener {
                             override fun onReplyClick(commentID: String, feedID: String, touid: String, parentId: String) {
-                                registerFloatingListener().replyCommentId = commentID
-                                registerFloatingListener().replyToUid = touid
-                                registerFloatingListener().parentCommentId = parentId
-                                registerFloatingListener().feedId = feedID
+                                detailViewModel().replyCommentId = commentID
+                                detailViewModel().replyToUid = touid
+                                detailViewModel().parentCommentId = parentId
+                                detailViewModel().feedId = feedID
                                 KeyboardUtil2.showSoftInput(b)
                             }
 
                             override fun onSubReplyClick(commentID: String, feedID: String, touid: String, parentId: String) {
-                                registerFloatingListener().replyToUid = touid
+                                detailViewModel().replyToUid = touid
                                 // For a sub-reply, the clicked comment becomes both the parent and
                                 // the reply target comment.
-                                registerFloatingListener().parentCommentId = commentID
-                                registerFloatingListener().feedId = feedID
-                                registerFloatingListener().replyCommentId = commentID
+                                detailViewModel().parentCommentId = commentID
+                                detailViewModel().feedId = feedID
+                                detailViewModel().replyCommentId = commentID
                                 KeyboardUtil2.showSoftInput(b)
                             }
 
                             override fun onDeleteClick(isReply: Boolean, commentId: String, replyId: String) {
-                                registerFloatingListener().isDeleteReply = isReply
+                                detailViewModel().isDeleteReply = isReply
                                 HAlertDialog.createWithTwoTexts(
                                     c, "",
                                     "确定删除此条评论?", null
                                 ) { v ->
                                     if (DoubleClickInterceptor.isNoDoubleClick(v)) {
-                                        registerFloatingListener().feedCommentDelete(commentId, replyId)
+                                        detailViewModel().feedCommentDelete(commentId, replyId)
                                     }
                                 }.show()
                             }
@@ -1048,7 +1045,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
                             }
 
                             override fun onCommentCountChanged(count: Int?) {
-                                this@FeedDetailActivity.registerFloatingListener().commentCount = count ?: 0
+                                this@FeedDetailActivity.detailViewModel().commentCount = count ?: 0
                             }
 
                             override fun onLinkClick(link: String) {
@@ -1081,7 +1078,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
     }
 
     private fun observeReply() {
-        registerFloatingListener().commentLiveData.observe(this, Observer { vchatResponse ->
+        detailViewModel().commentLiveData.observe(this, Observer { vchatResponse ->
             finishWithResultHelper(vchatResponse)
         })
     }
@@ -1097,12 +1094,12 @@ class FeedDetailActivity : BaseMvvmActivity() {
                 (response.data as FeedCommentResponse?).let {
                     EventBusUtil.postEvent(
                         FeedCommentResponseEvent(
-                            it, registerFloatingListener().replyCommentId,
-                            registerFloatingListener().isReplyToFeed
+                            it, detailViewModel().replyCommentId,
+                            detailViewModel().isReplyToFeed
                         )
                     )
                     supportFragmentManager.fragments.apply {
-                        with(registerFloatingListener()) {
+                        with(detailViewModel()) {
                             // The count goes up before the event is built, so the event carries
                             // the updated count.
                             this.commentCount = this.commentCount + 1
@@ -1114,8 +1111,8 @@ class FeedDetailActivity : BaseMvvmActivity() {
                             if (it is FeedDetailReplyFragment) {
                                 EventBusUtil.postEvent(
                                     FeedTypeEvent(
-                                        registerFloatingListener().commentCount,
-                                        registerFloatingListener().feedId
+                                        detailViewModel().commentCount,
+                                        detailViewModel().feedId
                                     )
                                 )
                                 return
@@ -1123,8 +1120,8 @@ class FeedDetailActivity : BaseMvvmActivity() {
                             if (it is FeedDetailReplyOldFragment) {
                                 EventBusUtil.postEvent(
                                     FeedTypeEvent(
-                                        registerFloatingListener().commentCount,
-                                        registerFloatingListener().feedId
+                                        detailViewModel().commentCount,
+                                        detailViewModel().feedId
                                     )
                                 )
                                 return
@@ -1132,8 +1129,8 @@ class FeedDetailActivity : BaseMvvmActivity() {
                             if (it is FeedDetailReplyNewFragment) {
                                 EventBusUtil.postEvent(
                                     FeedTypeEvent(
-                                        registerFloatingListener().commentCount,
-                                        registerFloatingListener().feedId
+                                        detailViewModel().commentCount,
+                                        detailViewModel().feedId
                                     )
                                 )
                                 return
@@ -1152,11 +1149,11 @@ class FeedDetailActivity : BaseMvvmActivity() {
      * Reloads the detail and refreshes the reply fragments.
      */
     private fun refreshReplyFragments() {
-        if (!TextUtils.isEmpty(registerFloatingListener().feedId)) {
-            registerFloatingListener().feedDetail(
-                registerFloatingListener().feedId,
-                registerFloatingListener().source,
-                registerFloatingListener().traceId
+        if (!TextUtils.isEmpty(detailViewModel().feedId)) {
+            detailViewModel().feedDetail(
+                detailViewModel().feedId,
+                detailViewModel().source,
+                detailViewModel().traceId
             )
         }
         supportFragmentManager.fragments.apply {
@@ -1184,18 +1181,18 @@ class FeedDetailActivity : BaseMvvmActivity() {
     }
 
     private fun observeDelete() {
-        registerFloatingListener().feedDeleteState.observe(this, Observer { delete ->
+        detailViewModel().feedDeleteState.observe(this, Observer { delete ->
             if (delete) {
                 ToastUtil.showToast("该动态已经删除")
-                EventBusUtil.postEvent(FeedIdEvent(registerFloatingListener().feedId))
-                FeedDbHelper.getInstance().deleteFeedInfoAsync(registerFloatingListener().feedId)
+                EventBusUtil.postEvent(FeedIdEvent(detailViewModel().feedId))
+                FeedDbHelper.getInstance().deleteFeedInfoAsync(detailViewModel().feedId)
                 finish()
             }
         })
     }
 
     private fun observeReplyList() {
-        registerFloatingListener().commentDeleteLiveData.observe(this, Observer { response -> handleReplyListResult(response) })
+        detailViewModel().commentDeleteLiveData.observe(this, Observer { response -> handleReplyListResult(response) })
     }
 
     /**
@@ -1214,11 +1211,11 @@ class FeedDetailActivity : BaseMvvmActivity() {
                             val oldCount = it.getCommentCount()
                             // The event carries the count from before the deletion, with the flag
                             // set to true.
-                            EventBusUtil.postEvent(FeedTypeEvent(oldCount, registerFloatingListener().feedId, true))
+                            EventBusUtil.postEvent(FeedTypeEvent(oldCount, detailViewModel().feedId, true))
                             it.onCommentDeleted(
-                                registerFloatingListener().groupCommentId,
-                                registerFloatingListener().commentId,
-                                registerFloatingListener().deletedParentId
+                                detailViewModel().groupCommentId,
+                                detailViewModel().commentId,
+                                detailViewModel().deletedParentId
                             )
                             // The count never goes below zero. Example: an old count of 0 stays 0,
                             // and 5 becomes 4.
@@ -1236,11 +1233,11 @@ class FeedDetailActivity : BaseMvvmActivity() {
 
                         if (it is FeedDetailReplyOldFragment) {
                             val oldCount = it.getCommentCount()
-                            EventBusUtil.postEvent(FeedTypeEvent(oldCount, registerFloatingListener().feedId, true))
+                            EventBusUtil.postEvent(FeedTypeEvent(oldCount, detailViewModel().feedId, true))
                             it.onCommentDeleted(
-                                registerFloatingListener().groupCommentId,
-                                registerFloatingListener().commentId,
-                                registerFloatingListener().deletedParentId
+                                detailViewModel().groupCommentId,
+                                detailViewModel().commentId,
+                                detailViewModel().deletedParentId
                             )
                             val count = if (oldCount - 1 < 0) 0 else oldCount - 1
                             commentCount = count.toString()
@@ -1254,22 +1251,22 @@ class FeedDetailActivity : BaseMvvmActivity() {
 
                         if (it is FeedDetailReplyNewFragment) {
                             val totalCount = it.getTotalCommentCount()
-                            EventBusUtil.postEvent(FeedTypeEvent(totalCount, registerFloatingListener().feedId, true))
+                            EventBusUtil.postEvent(FeedTypeEvent(totalCount, detailViewModel().feedId, true))
                             // The new fragment reports how many items it removed, which may be
                             // more than one when a comment's replies go with it. A null result
                             // counts as 0.
                             val removed = it.onCommentDeleted(
-                                registerFloatingListener().groupCommentId,
-                                registerFloatingListener().commentId,
-                                registerFloatingListener().deletedParentId
+                                detailViewModel().groupCommentId,
+                                detailViewModel().commentId,
+                                detailViewModel().deletedParentId
                             ) ?: 0
-                            with(registerFloatingListener()) {
+                            with(detailViewModel()) {
                                 this.commentCount = this.commentCount - removed
                             }
-                            this@FeedDetailActivity.commentCount = registerFloatingListener().commentCount.toString()
+                            this@FeedDetailActivity.commentCount = detailViewModel().commentCount.toString()
                             updateCountText()
                             feedAdapter?.getData()?.get(0)?.resource?.also { resource ->
-                                resource.comment_count = registerFloatingListener().commentCount
+                                resource.comment_count = detailViewModel().commentCount
                             }
                             feedAdapter?.notifyDataSetChanged()
                             return
@@ -1287,7 +1284,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
     }
 
     private fun observeDetail() {
-        registerFloatingListener().feedDetailLiveData.observe(this, Observer {
+        detailViewModel().feedDetailLiveData.observe(this, Observer {
             handleDetailResult(it)
         })
     }
@@ -1305,13 +1302,13 @@ class FeedDetailActivity : BaseMvvmActivity() {
                 if (data != null) {
                     val info = FeedDetailResponse.creatFeedInfoByDetail(
                         data,
-                        registerFloatingListener().outsideUrl,
-                        registerFloatingListener().hideMode
+                        detailViewModel().outsideUrl,
+                        detailViewModel().hideMode
                     )
                     if (info != null && info.resource != null && info.resource.owner != null) {
                         // isMine must be updated before it is pushed to the fragments below. An
                         // empty owner id means not mine.
-                        registerFloatingListener().isOwner =
+                        detailViewModel().isOwner =
                             !TextUtils.isEmpty(
                                 info.resource.owner.userid
                             ) && info.resource.owner.userid == ServiceManager.accountRouterService!!.getUserId()
@@ -1320,15 +1317,15 @@ class FeedDetailActivity : BaseMvvmActivity() {
                                 continue
                             }
                             if (fragment is FeedDetailReplyFragment) {
-                                fragment.setIsMine(registerFloatingListener().isOwner)
+                                fragment.setIsMine(detailViewModel().isOwner)
                                 break
                             }
                             if (fragment is FeedDetailReplyOldFragment) {
-                                fragment.setIsMine(registerFloatingListener().isOwner)
+                                fragment.setIsMine(detailViewModel().isOwner)
                                 break
                             }
                             if (fragment is FeedDetailReplyNewFragment) {
-                                fragment.setIsMine(registerFloatingListener().isOwner)
+                                fragment.setIsMine(detailViewModel().isOwner)
                                 break
                             }
                         }
@@ -1337,10 +1334,10 @@ class FeedDetailActivity : BaseMvvmActivity() {
                             feedAdapter?.setIsMine(true)
                         }
 
-                        info.resource.traceid = registerFloatingListener().traceId
-                        registerFloatingListener().feedList?.clear()
-                        registerFloatingListener().feedList?.add(info)
-                        feedAdapter?.setData(registerFloatingListener().feedList)
+                        info.resource.traceid = detailViewModel().traceId
+                        detailViewModel().feedList?.clear()
+                        detailViewModel().feedList?.add(info)
+                        feedAdapter?.setData(detailViewModel().feedList)
                         // Runs after the new data is laid out, so the exposure check sees the new
                         // rows.
                         replyHeaderRecycler?.post { onListScrolled(replyHeaderRecycler) }
@@ -1350,8 +1347,8 @@ class FeedDetailActivity : BaseMvvmActivity() {
                 if (!TextUtils.isEmpty(response.em)) {
                     ToastUtil.showToast(response.em)
                 }
-                EventBusUtil.postEvent(FeedIdEvent(registerFloatingListener().feedId))
-                FeedDbHelper.getInstance().deleteFeedInfoAsync(registerFloatingListener().feedId)
+                EventBusUtil.postEvent(FeedIdEvent(detailViewModel().feedId))
+                FeedDbHelper.getInstance().deleteFeedInfoAsync(detailViewModel().feedId)
                 // The 500 ms delay leaves the toast visible before the screen closes with the
                 // error code.
                 ThreadPool.getMainHandler().postDelayed({ finishWithResult(response) }, 500)
@@ -1365,7 +1362,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
     private fun finishWithResult(response: VchatResponse<*>) {
         val intent = Intent()
         intent.putExtra("error_code", response.ec)
-        intent.putExtra("feed_id", registerFloatingListener().feedId)
+        intent.putExtra("feed_id", detailViewModel().feedId)
         setResult(RESULT_OK, intent)
         finish()
     }
@@ -1410,12 +1407,12 @@ class FeedDetailActivity : BaseMvvmActivity() {
             ToastUtil.showToast("请输入评论内容")
             return true
         }
-        FeedLog.instance.commentClick(registerFloatingListener().feedId)
+        FeedLog.instance.commentClick(detailViewModel().feedId)
         postComment(
             content,
-            registerFloatingListener().replyToUid,
-            registerFloatingListener().parentCommentId,
-            registerFloatingListener().traceId
+            detailViewModel().replyToUid,
+            detailViewModel().parentCommentId,
+            detailViewModel().traceId
         )
         // The input is cleared right after posting, before the result arrives. A failed post is
         // reported only by a toast, and the text is lost.
@@ -1429,9 +1426,9 @@ class FeedDetailActivity : BaseMvvmActivity() {
      * After each send the target goes back to a top-level comment on the owner's feed.
      */
     private fun postComment(content: String?, toUid: String?, parentId: String?, traceId: String?) {
-        registerFloatingListener().commentPublish(registerFloatingListener().feedId, parentId, toUid, content, traceId)
-        registerFloatingListener().replyToUid = registerFloatingListener().ownerUid
-        registerFloatingListener().parentCommentId = null
+        detailViewModel().commentPublish(detailViewModel().feedId, parentId, toUid, content, traceId)
+        detailViewModel().replyToUid = detailViewModel().ownerUid
+        detailViewModel().parentCommentId = null
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -1464,20 +1461,20 @@ class FeedDetailActivity : BaseMvvmActivity() {
             }
             if (fragment is FeedDetailReplyFragment) {
                 val count = fragment.getCommentCount()
-                EventBusUtil.postEvent(FeedTypeEvent(count, registerFloatingListener().feedId))
+                EventBusUtil.postEvent(FeedTypeEvent(count, detailViewModel().feedId))
                 FeedCommentCache.getInstance().saveCommentList(fragment.getCommentList())
                 break
             }
             if (fragment is FeedDetailReplyOldFragment) {
                 val count = fragment.getCommentCount()
-                EventBusUtil.postEvent(FeedTypeEvent(count, registerFloatingListener().feedId))
+                EventBusUtil.postEvent(FeedTypeEvent(count, detailViewModel().feedId))
                 FeedCommentCache.getInstance().saveCommentList(fragment.getCommentList())
                 break
             }
             if (fragment is FeedDetailReplyNewFragment) {
                 fragment.getTotalCommentCount()
                 EventBusUtil.postEvent(
-                    FeedTypeEvent(registerFloatingListener().commentCount, registerFloatingListener().feedId)
+                    FeedTypeEvent(detailViewModel().commentCount, detailViewModel().feedId)
                 )
                 FeedCommentCache.getInstance().saveCommentList(fragment.getCommentList())
                 break
@@ -1507,7 +1504,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
         }
 
         override fun onTopToggle(isTop: Boolean, feedID: String?) {
-            activity.registerFloatingListener().pinState.value = isTop
+            activity.detailViewModel().pinState.value = isTop
         }
 
         override fun onDelete() {

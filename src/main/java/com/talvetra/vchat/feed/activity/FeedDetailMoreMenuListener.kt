@@ -20,8 +20,8 @@ internal class FeedDetailMoreMenuListener(private val activity: FeedDetailActivi
             }
             // The delete runs only when a feed id is present. An empty id leaves the dialog with
             // no effect.
-            if (!TextUtils.isEmpty(activity.registerFloatingListener().feedId)) {
-                activity.registerFloatingListener().feedDelete(activity.registerFloatingListener().feedId)
+            if (!TextUtils.isEmpty(activity.detailViewModel().feedId)) {
+                activity.detailViewModel().feedDelete(activity.detailViewModel().feedId)
             }
         }.show()
     }
@@ -35,9 +35,9 @@ internal class FeedDetailMoreMenuListener(private val activity: FeedDetailActivi
             return
         }
         if (isTop) {
-            activity.registerFloatingListener().pinFeed(feedId)
+            activity.detailViewModel().pinFeed(feedId)
         } else {
-            activity.registerFloatingListener().unPinFeed(feedId)
+            activity.detailViewModel().unPinFeed(feedId)
         }
     }
 
