@@ -282,7 +282,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
      * Handler for the bottom like button. It only flips the like state in the header adapter; the
      * icon changes later, through onPraiseChanged.
      */
-    private fun unregisterFloatingListener() {
+    private fun onLikeClick() {
         feedAdapter?.toggleLike()
     }
 
@@ -447,7 +447,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
         likeView?.setOnClickListener {
             // Drops rapid repeat taps so the like is not toggled twice.
             if (DoubleClickInterceptor.isNoDoubleClick(it)) {
-                unregisterFloatingListener()
+                onLikeClick()
             }
         }
 
