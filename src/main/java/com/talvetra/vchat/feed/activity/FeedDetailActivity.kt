@@ -290,7 +290,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
      * Send button entry point. When either global or local captcha is off, the comment is sent at
      * once. Otherwise it is sent only after a successful verification in initGeetest.
      */
-    private fun initDialogOnCreate() {
+    private fun onSendClick() {
         if (!VchatCloundConfig.isGloabalGeetestEnabled || !VchatCloundConfig.isGeetestEnabled) {
             sendCommentText()
             return
@@ -452,7 +452,7 @@ class FeedDetailActivity : BaseMvvmActivity() {
         }
 
         sendView?.setOnClickListener {
-            initDialogOnCreate()
+            onSendClick()
         }
     }
 
