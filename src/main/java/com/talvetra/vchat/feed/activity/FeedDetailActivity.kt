@@ -543,15 +543,14 @@ class FeedDetailActivity : BaseMvvmActivity() {
         observeDelete()
         observeReplyList()
         observeReply()
-        dismissFloatingWindows()
+        observePinChanges()
         scrollToAnchor()
     }
 
     /**
-     * Despite the name, nothing is dismissed here. Non-empty flag results are rebroadcast as
-     * FeedTextFlagEvent: on as true, off as false.
+     * Non-empty flag results are rebroadcast as FeedTextFlagEvent: on as true, off as false.
      */
-    private fun dismissFloatingWindows() {
+    private fun observePinChanges() {
         detailViewModel().also { model ->
             model.pinnedFeedId.observe(this, Observer {
                 if (!TextFormatUtils.isNullOrEmpty(it)) {
