@@ -63,7 +63,7 @@ class FeedLabelSearchActivity : BaseMvvmActivity() {
         // createDefaultLabel runs before the observers are attached, since the search observer
         // writes to currentLabel.
         viewModel.createDefaultLabel()
-        unregisterFloatingListener()
+        observeResults()
     }
 
     override fun getLayoutId(): Int {
@@ -73,7 +73,7 @@ class FeedLabelSearchActivity : BaseMvvmActivity() {
     /**
      * 注册搜索结果和推荐话题的监听
      */
-    private fun unregisterFloatingListener() {
+    private fun observeResults() {
         initDialogOnCreate()
         dismissFloatingWindows()
     }
