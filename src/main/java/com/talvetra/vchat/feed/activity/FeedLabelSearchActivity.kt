@@ -74,7 +74,7 @@ class FeedLabelSearchActivity : BaseMvvmActivity() {
      * 注册搜索结果和推荐话题的监听
      */
     private fun observeResults() {
-        initDialogOnCreate()
+        observeSearchResult()
         dismissFloatingWindows()
     }
 
@@ -228,7 +228,7 @@ class FeedLabelSearchActivity : BaseMvvmActivity() {
     /**
      * 处理话题查询后的数据
      */
-    private fun initDialogOnCreate() {
+    private fun observeSearchResult() {
         // Each search response rebuilds the list as a single "搜索结果" section, and the
         // selected-topics strip is hidden. The strip comes back the next time updateSelectedView
         // runs after a click.
