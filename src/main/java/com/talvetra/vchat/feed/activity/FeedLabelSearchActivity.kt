@@ -75,7 +75,7 @@ class FeedLabelSearchActivity : BaseMvvmActivity() {
      */
     private fun observeResults() {
         observeSearchResult()
-        dismissFloatingWindows()
+        observeRecommendResult()
     }
 
 
@@ -294,7 +294,7 @@ class FeedLabelSearchActivity : BaseMvvmActivity() {
     /**
      * 处理推荐话题的数据
      */
-    private fun dismissFloatingWindows() {
+    private fun observeRecommendResult() {
         viewModel.recommendResult.observe(this) { response ->
             if (response != null && response.isOk && response.data != null) {
                 val list = mutableListOf<FeedLableBean>()
