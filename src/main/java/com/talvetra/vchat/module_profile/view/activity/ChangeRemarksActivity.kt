@@ -46,7 +46,7 @@ class ChangeRemarksActivity: BaseMvvmActivity() {
 
         @JvmStatic
         private fun accessViewModel(activity: ChangeRemarksActivity): ChangeRemarksViewModel{
-            return activity.registerFloatingListener()
+            return activity.remarksViewModel()
         }
 
         private fun getClearView(activity: ChangeRemarksActivity) = activity.clearView
@@ -64,7 +64,7 @@ class ChangeRemarksActivity: BaseMvvmActivity() {
         ViewModelProviders.of(this).get(ChangeRemarksViewModel::class.java)
     }
 
-    private fun registerFloatingListener(): ChangeRemarksViewModel{
+    private fun remarksViewModel(): ChangeRemarksViewModel{
         return viewModelLazy.value
     }
 
@@ -126,7 +126,7 @@ class ChangeRemarksActivity: BaseMvvmActivity() {
         accessViewModel(this@ChangeRemarksActivity).remark = extras?.getString("bundle_key_4_remarks_name") ?: ""
         // The remark counts as new when the extra was absent or blank, so this must run after
         // setRemark.
-        accessViewModel(this@ChangeRemarksActivity).newRemark = TextFormatUtils.isBlank(registerFloatingListener().remark)
+        accessViewModel(this@ChangeRemarksActivity).newRemark = TextFormatUtils.isBlank(remarksViewModel().remark)
     }
 
     @Override
