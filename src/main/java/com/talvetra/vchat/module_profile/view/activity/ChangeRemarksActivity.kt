@@ -68,7 +68,7 @@ class ChangeRemarksActivity: BaseMvvmActivity() {
         return viewModelLazy.value
     }
 
-    private fun unregisterFloatingListener() {
+    private fun setupViews() {
         setTitleDescStyled("备注", true)
         showCommonRightTitleDesc("保存")
         setRightDescBackground(R.drawable.profile_change_remarks_save_bg)
@@ -110,7 +110,7 @@ class ChangeRemarksActivity: BaseMvvmActivity() {
     override fun initData() {
         // Views must be looked up here before initListeners writes the stored remark into
         // editText, or that text is lost.
-        unregisterFloatingListener()
+        setupViews()
         initDialogOnCreate()
     }
 
