@@ -111,10 +111,10 @@ class ChangeRemarksActivity: BaseMvvmActivity() {
         // Views must be looked up here before initListeners writes the stored remark into
         // editText, or that text is lost.
         setupViews()
-        initDialogOnCreate()
+        observeRemarkName()
     }
 
-    private fun initDialogOnCreate() {
+    private fun observeRemarkName() {
         accessViewModel(this@ChangeRemarksActivity).remarkName.observe(this@ChangeRemarksActivity){
             updateContentCount(this@ChangeRemarksActivity, it)
         }
