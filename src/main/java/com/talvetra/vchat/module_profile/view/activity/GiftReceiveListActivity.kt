@@ -50,7 +50,7 @@ class GiftReceiveListActivity : BaseMvvmActivity() {
     override fun initListeners() {
         setTitleDescStyled("收到礼物记录", true)
         setTitleLineEnabled(true)
-        dismissFloatingWindows()
+        initListAndLoad()
         observeResponse()
     }
 
@@ -64,7 +64,7 @@ class GiftReceiveListActivity : BaseMvvmActivity() {
         noDataView = findViewById(R.id.tv_no_data)
     }
 
-    private fun dismissFloatingWindows() {
+    private fun initListAndLoad() {
         val layoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManager
         recyclerView.addOnScrollListener(scrollListener)
