@@ -91,7 +91,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
     }
 
     override fun initListeners() {
-        unregisterFloatingListener()
+        bindViews()
         initDialogOnCreate()
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -237,7 +237,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
         )
     }
 
-    private fun unregisterFloatingListener() {
+    private fun bindViews() {
         // Every lateinit view is bound here, before initView uses recyclerView. These lookups must
         // therefore run first.
         setTitleContainerVisible(false)
