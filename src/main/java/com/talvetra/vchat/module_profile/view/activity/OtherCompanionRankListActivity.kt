@@ -310,7 +310,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
         }
     }
 
-    private fun dismissFloatingWindows() {
+    private fun observeRank() {
         viewModel.rankLiveData.observe(this) { rankByProfilesResult ->
             if (rankByProfilesResult != null && rankByProfilesResult.isOk && rankByProfilesResult.data != null) {
                 // Home mode replaces the whole list on each result. Otherwise each result is
@@ -541,7 +541,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
     private fun initDialogOnCreate() {
         // The observers are registered before initView's first loadCompanionRank call, so the
         // first result is observed.
-        dismissFloatingWindows()
+        observeRank()
         observeFriendList()
         observeClearResult()
         observeFollowToggle()
