@@ -92,7 +92,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
 
     override fun initListeners() {
         bindViews()
-        initDialogOnCreate()
+        registerObservers()
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             private val bottomOffset by lazy {
@@ -538,7 +538,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
 
     private var dialog: PeibanRuleDialog? = null
 
-    private fun initDialogOnCreate() {
+    private fun registerObservers() {
         // The observers are registered before initView's first loadCompanionRank call, so the
         // first result is observed.
         observeRank()
