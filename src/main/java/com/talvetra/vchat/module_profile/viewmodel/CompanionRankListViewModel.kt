@@ -19,7 +19,7 @@ class CompanionRankListViewModel(application: Application) : BaseViewModel<Profi
     var traceId: String? = null
     var followed: Boolean = false
     var pageIndex: Int = 0
-    var hasMore: Boolean = false
+    var isFirstPage: Boolean = false
     var scene: String? = null
 
     /**
@@ -43,14 +43,14 @@ class CompanionRankListViewModel(application: Application) : BaseViewModel<Profi
     }
 
     fun getCompanionRank(index: Int, count: Int?, position: Int, remoteId: String?, source: String?) {
-        // hasMore is set the same way on success and failure: true only when this request was for
+        // isFirstPage is set the same way on success and failure: true only when this request was for
         // index 0, whatever the response contains. Failure posts null, so observers must treat
         // null as a failed load.
         launchOnlyresult(block = { model.getCompanionRank(position, index, count ?: 20, remoteId, source) }, success = {
-            hasMore = index == 0
+            isFirstPage = index == 0
             rankLiveData.postValue(it)
         }, false, error = {
-            hasMore = index == 0
+            isFirstPage = index == 0
             rankLiveData.postValue(null)
         })
     }

@@ -313,9 +313,9 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
     private fun observeRank() {
         viewModel.rankLiveData.observe(this) { rankByProfilesResult ->
             if (rankByProfilesResult != null && rankByProfilesResult.isOk && rankByProfilesResult.data != null) {
-                // Home mode replaces the whole list on each result. Otherwise each result is
+                // The first page replaces the whole list. Otherwise each result is
                 // appended as the next page.
-                if (viewModel.hasMore) {
+                if (viewModel.isFirstPage) {
                     titleTv.text = rankByProfilesResult.data!!.title_tips
                     titleTv.text = ""
                     adapter?.replaceProfiles(rankByProfilesResult.data!!.lists)
