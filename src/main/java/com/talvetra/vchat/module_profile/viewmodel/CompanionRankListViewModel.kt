@@ -20,7 +20,7 @@ class CompanionRankListViewModel(application: Application) : BaseViewModel<Profi
     var followed: Boolean = false
     var pageIndex: Int = 0
     var isFirstPage: Boolean = false
-    var scene: String? = null
+    var removeIdsJson: String? = null
 
     /**
      * Values are sent with postValue, so callbacks may run off the main thread.
@@ -56,13 +56,13 @@ class CompanionRankListViewModel(application: Application) : BaseViewModel<Profi
     }
 
     fun companionRemove(remoteId: String?) {
-        // scene holds the remoteId of the latest removal attempt, and it is set before posting on
+        // removeIdsJson holds the remoteId of the latest removal attempt, and it is set before posting on
         // both paths so observers can tell which entry the result belongs to.
         launchOnlyresult(block = { model.removeCompanion(remoteId) }, success = {
-            scene = remoteId
+            removeIdsJson = remoteId
             companionRemoveLiveData.postValue(it)
         }, false, error = {
-            scene = remoteId
+            removeIdsJson = remoteId
             companionRemoveLiveData.postValue(null)
         })
     }

@@ -441,12 +441,12 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
     private fun observeFriendList() {
         viewModel.companionRemoveLiveData.observe(this) { response ->
             if (response != null && response.isOk) {
-                if (adapter != null && !TextUtils.isEmpty(viewModel.scene)) {
+                if (adapter != null && !TextUtils.isEmpty(viewModel.removeIdsJson)) {
                     val removeIds = mutableListOf<String>()
-                    // scene is expected to hold a JSON array of id strings, the same kind of value
+                    // removeIdsJson is expected to hold a JSON array of id strings, the same kind of value
                     // sent by removeCompanion. A string that is not a valid array makes JSONArray
                     // throw inside the observer.
-                    val ids = JSONArray(viewModel.scene)
+                    val ids = JSONArray(viewModel.removeIdsJson)
                     for (i in 0 until ids.length()) {
                         val id = ids.getString(i)
                         removeIds.add(id)
