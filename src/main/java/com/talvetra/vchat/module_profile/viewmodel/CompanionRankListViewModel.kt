@@ -16,7 +16,7 @@ class CompanionRankListViewModel(application: Application) : BaseViewModel<Profi
     var refreshing = false
     var roomId: String? = null
     var source: String? = null
-    var traceId: String? = null
+    var followTargetUserId: String? = null
     var followed: Boolean = false
     var pageIndex: Int = 0
     var isFirstPage: Boolean = false
@@ -83,13 +83,13 @@ class CompanionRankListViewModel(application: Application) : BaseViewModel<Profi
         return launchData(block = {
             val responseResult = model.followToggle(remoteid, roomid, source, traceid, scene)
             responseResult.onSuccess {
-                // traceId is overwritten with remoteid on success and on error alike. The error
+                // followTargetUserId is overwritten with remoteid on success and on error alike. The error
                 // path posts nothing to followToggleLiveData and shows no toast.
-                traceId = remoteid
+                followTargetUserId = remoteid
                 followToggleLiveData.postValue(it)
             }
             responseResult.onError(showToast = false, errorBlock = {
-                traceId = remoteid
+                followTargetUserId = remoteid
             })
         })
     }

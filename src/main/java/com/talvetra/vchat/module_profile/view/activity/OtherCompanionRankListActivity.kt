@@ -409,7 +409,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                 reportFollowToggle(response)
                 // followTargetUserId identifies the row to update, since the response carries only
                 // the new relation.
-                adapter?.updateRelation(viewModel.traceId, response.data!!.relation)
+                adapter?.updateRelation(viewModel.followTargetUserId, response.data!!.relation)
             } else {
                 if (response != null && !TextUtils.isEmpty(response.em)) {
                     ToastUtil.showToast(response.em)
