@@ -14,8 +14,8 @@ import kotlinx.coroutines.Job
 class CompanionRankListViewModel(application: Application) : BaseViewModel<ProfileRepository>(application) {
 
     var refreshing = false
-    var roomId: String? = null
     var source: String? = null
+    var remoteId: String? = null
     var followTargetUserId: String? = null
     var followed: Boolean = false
     var pageIndex: Int = 0

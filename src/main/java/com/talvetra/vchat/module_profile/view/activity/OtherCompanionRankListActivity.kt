@@ -73,8 +73,8 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
         intent?.apply {
             // The intent keys are read exactly as they stand here. Callers must put each extra
             // under the same key that is read into the matching view model field.
-            viewModel.roomId = getStringExtra("bundle_key_4_source")
-            viewModel.source = getStringExtra("bundle_key_4_user_id")
+            viewModel.source = getStringExtra("bundle_key_4_source")
+            viewModel.remoteId = getStringExtra("bundle_key_4_user_id")
             viewModel.followed = getBooleanExtra("bundle_key_4_home_profile", false)
             viewModel.refreshing = getBooleanExtra("bundle_key_4_companion_from_user_top_profile", false)
         }
@@ -145,8 +145,8 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                         viewModel.pageIndex,
                         limit,
                         hasGift,
-                        viewModel.source,
-                        viewModel.roomId
+                        viewModel.remoteId,
+                        viewModel.source
                     )
                 }
             }
@@ -183,7 +183,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                         activity.viewModel.followToggle(
                             item.userid,
                             ServiceManager.roomInfoService?.roomName,
-                            activity.viewModel.roomId,
+                            activity.viewModel.source,
                             ServiceManager.roomInfoService?.previousRoomId,
                             "companyList"
                         )
@@ -192,7 +192,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                     viewModel.followToggle(
                         item.userid,
                         ServiceManager.roomInfoService?.roomName,
-                        viewModel.roomId,
+                        viewModel.source,
                         ServiceManager.roomInfoService?.previousRoomId,
                         "companyList"
                     )
@@ -232,8 +232,8 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
             viewModel.pageIndex,
             limit,
             hasGift,
-            viewModel.source,
-            viewModel.roomId
+            viewModel.remoteId,
+            viewModel.source
         )
     }
 
