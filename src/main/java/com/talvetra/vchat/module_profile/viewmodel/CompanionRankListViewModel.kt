@@ -17,7 +17,7 @@ class CompanionRankListViewModel(application: Application) : BaseViewModel<Profi
     var source: String? = null
     var remoteId: String? = null
     var followTargetUserId: String? = null
-    var followed: Boolean = false
+    var isHomeProfile: Boolean = false
     var pageIndex: Int = 0
     var isFirstPage: Boolean = false
     var removeIdsJson: String? = null

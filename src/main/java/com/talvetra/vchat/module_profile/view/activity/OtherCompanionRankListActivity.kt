@@ -75,7 +75,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
             // under the same key that is read into the matching view model field.
             viewModel.source = getStringExtra("bundle_key_4_source")
             viewModel.remoteId = getStringExtra("bundle_key_4_user_id")
-            viewModel.followed = getBooleanExtra("bundle_key_4_home_profile", false)
+            viewModel.isHomeProfile = getBooleanExtra("bundle_key_4_home_profile", false)
             viewModel.refreshing = getBooleanExtra("bundle_key_4_companion_from_user_top_profile", false)
         }
     }
@@ -136,11 +136,11 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
         adapter?.setListener(object : OtherCompanionAdapter.OnCompanionActionListener {
             override fun onLoadMore() {
                 if (adapter != null) {
-                    // Followed mode requests with hasGift 0 and a limit of 100. Otherwise it
+                    // Home-profile mode requests with hasGift 0 and a limit of 100. Otherwise it
                     // requests hasGift 1 with no limit. This must stay identical to the initial
                     // request in initView.
-                    val hasGift = if (!viewModel.followed) 1 else 0
-                    val limit = if (viewModel.followed) 100 else null
+                    val hasGift = if (!viewModel.isHomeProfile) 1 else 0
+                    val limit = if (viewModel.isHomeProfile) 100 else null
                     viewModel.getCompanionRank(
                         viewModel.pageIndex,
                         limit,
@@ -223,8 +223,8 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
             }
         })
         recyclerView.adapter = adapter
-        val hasGift = if (!viewModel.followed) 1 else 0
-        val limit = if (viewModel.followed) 100 else null
+        val hasGift = if (!viewModel.isHomeProfile) 1 else 0
+        val limit = if (viewModel.isHomeProfile) 100 else null
         // The first load always starts at offset 0. The rank observer then advances pageIndex for
         // every later onLoadMore call.
         viewModel.pageIndex = 0
@@ -266,9 +266,9 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
             dialog?.show()
         }
         // The edit controls, the clear action, the delete button and the rule dialog are only
-        // wired in followed mode. Otherwise the dialog stays null, and tapping the peiban icon
+        // wired in home-profile mode. Otherwise the dialog stays null, and tapping the peiban icon
         // does nothing.
-        if (viewModel.followed) {
+        if (viewModel.isHomeProfile) {
             if (viewModel.refreshing) {
                 peibanImageView.visibility = View.GONE
             }
@@ -322,7 +322,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                 } else {
                     adapter?.appendProfiles(rankByProfilesResult.data!!.lists)
                 }
-                if (viewModel.followed) {
+                if (viewModel.isHomeProfile) {
                     // An empty spam_tips keeps whatever text is already shown.
                     if (!TextUtils.isEmpty(rankByProfilesResult.data!!.spam_tips)) {
                         topCountTipsTv.text = rankByProfilesResult.data!!.spam_tips
@@ -340,19 +340,19 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                 // When no rows remain, showEmptyTips is called. It only takes effect if the
                 // adapter is empty, so a final page that has rows keeps the list visible.
                 if (rankByProfilesResult.data!!.remain <= 0) {
-                    if (viewModel.followed) {
+                    if (viewModel.isHomeProfile) {
                         showEmptyTips("去房间里交个朋友吧～")
                     } else {
                         showEmptyTips(rankByProfilesResult.data!!.empty_tips)
                     }
                 }
-                if (viewModel.followed) {
-                    // In followed mode each page request asks for a limit of 100, so the next
+                if (viewModel.isHomeProfile) {
+                    // In home-profile mode each page request asks for a limit of 100, so the next
                     // offset moves forward by that same fixed step. For example, after the first
                     // page it goes from 0 to 100, whatever number of rows actually came back.
                     viewModel.pageIndex += 100
                 } else if (adapter != null) {
-                    // Outside followed mode, the next offset is the number of rows already in the
+                    // Outside home-profile mode, the next offset is the number of rows already in the
                     // adapter. For example, 20 rows loaded means the next request starts at 20.
                     viewModel.pageIndex = adapter!!.itemCount
 
@@ -479,8 +479,8 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
             emptyTipsTv?.text = tips
             emptyView?.visibility = View.VISIBLE
             recyclerView.visibility = View.GONE
-            // With no rows there is nothing to edit, so the edit entry is hidden in followed mode.
-            if (viewModel.followed) {
+            // With no rows there is nothing to edit, so the edit entry is hidden in home-profile mode.
+            if (viewModel.isHomeProfile) {
                 moreImageView.visibility = View.GONE
             }
         } else {
