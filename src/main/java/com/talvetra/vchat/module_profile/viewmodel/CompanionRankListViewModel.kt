@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
 
 class CompanionRankListViewModel(application: Application) : BaseViewModel<ProfileRepository>(application) {
 
-    var refreshing = false
+    var fromUserTopProfile = false
     var source: String? = null
     var remoteId: String? = null
     var followTargetUserId: String? = null

@@ -76,7 +76,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
             viewModel.source = getStringExtra("bundle_key_4_source")
             viewModel.remoteId = getStringExtra("bundle_key_4_user_id")
             viewModel.isHomeProfile = getBooleanExtra("bundle_key_4_home_profile", false)
-            viewModel.refreshing = getBooleanExtra("bundle_key_4_companion_from_user_top_profile", false)
+            viewModel.fromUserTopProfile = getBooleanExtra("bundle_key_4_companion_from_user_top_profile", false)
         }
     }
 
@@ -131,8 +131,8 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
             }
         })
         adapter = OtherCompanionAdapter()
-        // Rows can be selected only when the isRefreshing flag from the intent is set.
-        adapter?.setSelectable(viewModel.refreshing)
+        // Rows can be selected only when the fromUserTopProfile flag from the intent is set.
+        adapter?.setSelectable(viewModel.fromUserTopProfile)
         adapter?.setListener(object : OtherCompanionAdapter.OnCompanionActionListener {
             override fun onLoadMore() {
                 if (adapter != null) {
@@ -269,7 +269,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
         // wired in home-profile mode. Otherwise the dialog stays null, and tapping the peiban icon
         // does nothing.
         if (viewModel.isHomeProfile) {
-            if (viewModel.refreshing) {
+            if (viewModel.fromUserTopProfile) {
                 peibanImageView.visibility = View.GONE
             }
             bottomTipsTv.setText(R.string.profile_companion_rule_desc)
