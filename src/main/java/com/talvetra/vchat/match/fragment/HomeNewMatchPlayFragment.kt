@@ -508,10 +508,10 @@ class HomeNewMatchPlayFragment : BaseFragment() {
         try {
             if (activity == null) return
 
-            // Despite the name, this is true when the current child reports a recent refresh
+            // This is true when the current child reports a recent refresh
             // (recommend tab) or being within its refresh window (game tab). On any other index it
             // is false.
-            val timeExpired: Boolean =
+            val refreshedRecently: Boolean =
                     if (viewPager?.currentItem == 0) {
                         findRecommendFragment()?.isRecentlyRefreshed() ?: false
                     } else if (viewPager?.currentItem == 1) {
@@ -523,9 +523,9 @@ class HomeNewMatchPlayFragment : BaseFragment() {
             // 重置所有状态
             refreshData()
 
-            if (timeExpired) {
+            if (refreshedRecently) {
                 if (viewPager?.currentItem == 0) {
-                    // Exposure is re-reported only when the timeExpired value captured before
+                    // Exposure is re-reported only when the refreshedRecently value captured before
                     // releaseResources was true.
                     findRecommendFragment()?.reportVisibleItems()
                 } else if (viewPager?.currentItem == 1) {
