@@ -171,10 +171,9 @@ public class FollowsPresenter extends BasePresenter {
     }
 
     /**
-     * Despite its name this calls loadFollowers, and its result goes to onFollowersLoaded like
-     * follow does.
+     * Its result goes to onFollowersLoaded like follow does.
      */
-    public void unfollow(FollowRequest followRequest) {
+    public void loadFollowers(FollowRequest followRequest) {
         if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             showNetworkError();
             return;
