@@ -222,10 +222,9 @@ public class FollowsPresenter extends BasePresenter {
     }
 
     /**
-     * Despite its name this calls loadFollowersOrdered and reports the result through
-     * onFollowersLoaded.
+     * Reports the result through onFollowersLoaded.
      */
-    public void cancelFollow(FollowRequest followRequest) {
+    public void loadFollowersOrdered(FollowRequest followRequest) {
         if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             showNetworkError();
             return;

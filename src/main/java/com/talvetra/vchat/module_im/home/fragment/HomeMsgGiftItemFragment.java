@@ -179,7 +179,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
             request.order = sortOrder;
             request.filter = resolveFilter();
             spamTipsDismissed = false;
-            presenter.cancelFollow(request);
+            presenter.loadFollowersOrdered(request);
             // Makes isLoaded report true after the first refresh caused by this event.
             shouldRefresh = true;
             requestFollowers();
@@ -353,7 +353,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
                 request.group = 0;
                 request.order = sortOrder;
                 spamTipsDismissed = false;
-                presenter.cancelFollow(request);
+                presenter.loadFollowersOrdered(request);
                 requestFollowers();
             }
         });
@@ -369,7 +369,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
                 request.group = 0;
                 request.order = sortOrder;
                 spamTipsDismissed = false;
-                presenter.cancelFollow(request);
+                presenter.loadFollowersOrdered(request);
                 requestFollowers();
             }
 
@@ -381,7 +381,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
                     request.order = sortOrder;
                 }
                 request.count = pageSize;
-                presenter.cancelFollow(request);
+                presenter.loadFollowersOrdered(request);
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -408,7 +408,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
         // Must be undone in onDestroy. Both calls cast getMContext() to Activity.
         BroadcastUtil.registerReceiver(((Activity) getMContext()),
                 "action_4_refresh_relation", refreshBroadcast);
-        presenter.cancelFollow(request);
+        presenter.loadFollowersOrdered(request);
         requestFollowers();
     }
 
@@ -683,7 +683,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
                     // A short first screen with more rows on the server loads the next page at
                     // once, so the list can fill the screen and scroll.
                     if (adapter.getItemCount() < 10) {
-                        presenter.cancelFollow(request);
+                        presenter.loadFollowersOrdered(request);
                     }
                 }
 
@@ -842,7 +842,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
         request.index = 0;
         spamTipsDismissed = false;
         request.order = sortOrder;
-        presenter.cancelFollow(request);
+        presenter.loadFollowersOrdered(request);
         requestFollowers();
     }
 
