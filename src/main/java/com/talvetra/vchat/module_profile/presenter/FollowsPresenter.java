@@ -68,7 +68,7 @@ public class FollowsPresenter extends BasePresenter {
     /**
      * With no network, only the error is shown and no request is sent or loading shown.
      */
-    public void follow(FollowRequest followRequest) {
+    public void loadFollowList(FollowRequest followRequest) {
         if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {
             showNetworkError();
             return;
@@ -171,7 +171,7 @@ public class FollowsPresenter extends BasePresenter {
     }
 
     /**
-     * Its result goes to onFollowersLoaded like follow does.
+     * Its result goes to onFollowersLoaded like loadFollowList does.
      */
     public void loadFollowers(FollowRequest followRequest) {
         if (!DeviceInfo.INSTANCE.isNetworkAvailable()) {

@@ -240,7 +240,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
                 followRequest.index = 0;
                 followRequest.group = 0;
                 spamTipsDismissed = false;
-                followsPresenter.follow(followRequest);
+                followsPresenter.loadFollowList(followRequest);
                 startListLoader();
             }
 
@@ -251,7 +251,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
                     followRequest = new FollowRequest();
                     followRequest.type = requestType;
                 }
-                followsPresenter.follow(followRequest);
+                followsPresenter.loadFollowList(followRequest);
             }
         });
 
@@ -272,7 +272,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
         // This pairs with the unregister in onDestroy, which uses the same activity context and
         // receiver.
         BroadcastUtil.registerReceiver((Activity) getMContext(), "action_4_refresh_relation", refreshBroadcast);
-        followsPresenter.follow(followRequest);
+        followsPresenter.loadFollowList(followRequest);
         startListLoader();
     }
 
@@ -388,7 +388,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
         followRequest.type = requestType;
         followRequest.filter = resolveFilterType();
         spamTipsDismissed = false;
-        followsPresenter.follow(followRequest);
+        followsPresenter.loadFollowList(followRequest);
         hasLoaded = true;
 
         startListLoader();
@@ -423,7 +423,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
         followRequest.type = requestType;
         followRequest.filter = resolveFilterType();
         spamTipsDismissed = false;
-        followsPresenter.follow(followRequest);
+        followsPresenter.loadFollowList(followRequest);
         hasLoaded = true;
 
         startListLoader();
@@ -537,7 +537,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
                     // load-more. This repeats on each response until 10 rows exist or remain
                     // reaches 0.
                     if (followsAdapter.getItemCount() < 10) {
-                        followsPresenter.follow(followRequest);
+                        followsPresenter.loadFollowList(followRequest);
                     }
                 }
                 if(followsAdapter.getItemCount() == 0){
@@ -729,7 +729,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
         }
         followRequest.index = 0;
         spamTipsDismissed = false;
-        followsPresenter.follow(followRequest);
+        followsPresenter.loadFollowList(followRequest);
         startListLoader();
     }
 

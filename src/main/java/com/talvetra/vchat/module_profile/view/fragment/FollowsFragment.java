@@ -250,7 +250,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
                 request.index = 0;
                 request.group = 0;
                 spamTipsDismissed = false;
-                presenter.follow(request);
+                presenter.loadFollowList(request);
 
                 bindExposureTracker();
             }
@@ -263,7 +263,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
                     request = new FollowRequest();
                     request.type = requestType;
                 }
-                presenter.follow(request);
+                presenter.loadFollowList(request);
             }
         });
 
@@ -288,7 +288,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
         // This receiver is unregistered in onDestroy. The context must be an Activity for both
         // calls.
         BroadcastUtil.registerReceiver((Activity) getMContext(), "action_4_refresh_relation", refreshBroadcast);
-        presenter.follow(request);
+        presenter.loadFollowList(request);
         bindExposureTracker();
     }
 
@@ -406,7 +406,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
         request.type = requestType;
         request.filter = resolveFilter();
         spamTipsDismissed = false;
-        presenter.follow(request);
+        presenter.loadFollowList(request);
         refreshed = true;
 
         bindExposureTracker();
@@ -440,7 +440,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
         request.type = requestType;
         request.filter = resolveFilter();
         spamTipsDismissed = false;
-        presenter.follow(request);
+        presenter.loadFollowList(request);
         refreshed = true;
 
         bindExposureTracker();
@@ -774,7 +774,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
                 // next page is requested at once. This keeps filling the list until it holds at
                 // least 10 rows or the remaining count reaches 0.
                 if (adapter.getItemCount() < 10) {
-                    presenter.follow(request);
+                    presenter.loadFollowList(request);
                 }
             }
 
@@ -961,7 +961,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
         request.index = 0;
         // Unlike the other reset paths, reload keeps request.group, type and filter.
         spamTipsDismissed = false;
-        presenter.follow(request);
+        presenter.loadFollowList(request);
         bindExposureTracker();
     }
 

@@ -162,7 +162,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
                 // Pull-to-refresh callback: restarts from index 0 so the adapter replaces rather
                 // than appends.
                 initRequest();
-                presenter.follow(request);
+                presenter.loadFollowList(request);
             }
 
             @Override
@@ -172,7 +172,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
                     initRequest();
                 }
 
-                presenter.follow(request);
+                presenter.loadFollowList(request);
             }
         });
         // The header must be added before the VIP check below, which resizes it via its
@@ -219,7 +219,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
         // Covers lazyLoad having run before the presenter existed. Note that loaded is not set
         // true here, so a later lazyLoad can request page 0 again.
         if (pendingLoad) {
-            presenter.follow(request);
+            presenter.loadFollowList(request);
             if(!VipHelper.INSTANCE.isVip()){
                 VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSelfUserId(),"","i_seen");
             }
@@ -235,7 +235,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
         if (presenter != null) {
             if (!loaded) {
                 initRequest();
-                presenter.follow(request);
+                presenter.loadFollowList(request);
                 loaded = true;
                 if(!VipHelper.INSTANCE.isVip()){
                     VipHelper.INSTANCE.openVipWebPageDefault(AccountHelper.getSelfUserId(),"","i_seen");
@@ -347,7 +347,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
                 recyclerView.setNoMore(false);
                 // keep loading while the first pages are too short to fill the list
                 if (adapter.getItemCount() < 10) {
-                    presenter.follow(request);
+                    presenter.loadFollowList(request);
                 }
             }
         } else {
@@ -506,7 +506,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
             // Reloads from page 0 after a VIP change so the masked or unmasked list refreshes.
             // This assumes the presenter already exists.
             initRequest();
-            presenter.follow(request);
+            presenter.loadFollowList(request);
         }
     };
 }

@@ -299,7 +299,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
                 followRequest.index = 0;
                 followRequest.group = 0;
                 spamTipsDismissed = false;
-                followsPresenter.follow(followRequest);
+                followsPresenter.loadFollowList(followRequest);
                 bindListHelper();
             }
 
@@ -311,7 +311,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
                     followRequest = new FollowRequest();
                     followRequest.type = requestType;
                 }
-                followsPresenter.follow(followRequest);
+                followsPresenter.loadFollowList(followRequest);
             }
         });
 
@@ -339,7 +339,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
         // The refresh broadcast receiver registered here is unregistered in onDestroy. The cast
         // requires the context to be an Activity.
         BroadcastUtil.registerReceiver((Activity) getMContext(), "action_4_refresh_relation", refreshBroadcast);
-        followsPresenter.follow(followRequest);
+        followsPresenter.loadFollowList(followRequest);
         bindListHelper();
     }
 
@@ -456,7 +456,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
         followRequest.type = requestType;
         followRequest.filter = getFilterType();
         spamTipsDismissed = false;
-        followsPresenter.follow(followRequest);
+        followsPresenter.loadFollowList(followRequest);
         refreshed = true;
         bindListHelper();
         switch (followRequest.filter) {
@@ -487,7 +487,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
         followRequest.type = requestType;
         followRequest.filter = getFilterType();
         spamTipsDismissed = false;
-        followsPresenter.follow(followRequest);
+        followsPresenter.loadFollowList(followRequest);
         refreshed = true;
         bindListHelper();
         switch (followRequest.filter) {
@@ -840,7 +840,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
                     // page is requested at once. A mostly filtered first page therefore does not
                     // leave a screen too short to scroll and trigger load-more.
                     if (adapter.getItemCount() < 10) {
-                        followsPresenter.follow(followRequest);
+                        followsPresenter.loadFollowList(followRequest);
                     }
                 }
                 if (adapter.getItemCount() == 0) {
@@ -1002,7 +1002,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
         }
         followRequest.index = 0;
         spamTipsDismissed = false;
-        followsPresenter.follow(followRequest);
+        followsPresenter.loadFollowList(followRequest);
         bindListHelper();
     }
 
