@@ -125,9 +125,8 @@ public class MyDecoratePresenter extends BasePresenter<MyDecorateView> {
     /**
      * 删除我的装扮
      */
-    public void queryDecorateStatus(Context context, String id, String type) {
-        // Calls deleteExpiredWidget despite the method name; on failure the view gets an empty id
-        // instead of the requested one.
+    public void deleteExpiredDecorate(Context context, String id, String type) {
+        // On failure the view gets an empty id instead of the requested one.
         NetRequests.subscribe3(context, decorateModel.deleteExpiredWidget(id, type), new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(VchatResponse<Boolean> response) {

@@ -110,7 +110,7 @@ class MyDecorateFragment
                     },
                     object : CommonConfirmDialog.ClickListener {
                         override fun onClick(view: View) {
-                            presenter?.queryDecorateStatus(requireActivity(), item.id, tab?.id)
+                            presenter?.deleteExpiredDecorate(requireActivity(), item.id, tab?.id)
                         }
                     },
                     "取消",
