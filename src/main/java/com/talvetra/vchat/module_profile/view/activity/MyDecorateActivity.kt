@@ -349,10 +349,10 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                 portraitView?.visibility = View.GONE
                 rippleLayout?.visibility = View.GONE
                 previewLayout?.visibility = View.VISIBLE
-                // Despite its name, this fills the background-card preview with the user's id,
+                // This fills the background-card preview with the user's id,
                 // avatar, tags and a fresh profile request; it runs on every background-card
                 // selection.
-                releaseResources()
+                fillBackgroundCardPreview()
                 Glide.with(
                     previewBg!!
                 ).load(item.resourceUrl).into(previewBg!!)
@@ -568,7 +568,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
     /**
      * 预览背景卡时 填充用户信息
      */
-    private fun releaseResources() {
+    private fun fillBackgroundCardPreview() {
         //设置头像以及装饰
         userIdText?.text = "ID:" + AccountHelper.getSelfUserId()
         Glide.with(previewPortrait!!.mCircleImageView).load(
