@@ -468,9 +468,8 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
         item: MyDecorateItem,
         tabId: String?
     ) {
-        // Although named as an avatar size, this 8dp value is passed as the text size of the name
-        // slots in the non-entry SVGA.
-        val userAvatarSize = DensityUtil.dpToPx(AppEnvironment.context, 8f)
+        // This 8dp value is passed as the text size of the name slots in the non-entry SVGA.
+        val nameTextSize = DensityUtil.dpToPx(AppEnvironment.context, 8f)
         val textColor = Color.argb(204, 255, 255, 255)
         if ("entry_animation" == tabId) {
             val bgColor = Color.argb(255, 255, 255, 255)
@@ -542,7 +541,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                 InsertTextBean(
                     "user1_name",
                     AccountHelper.getNickName() ?: "",
-                    userAvatarSize.toFloat(),
+                    nameTextSize.toFloat(),
                     textColor,
                     true,
                     0,
@@ -553,7 +552,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
                 InsertTextBean(
                     "user2_name",
                     AccountHelper.getNickName() ?: "",
-                    userAvatarSize.toFloat(),
+                    nameTextSize.toFloat(),
                     textColor,
                     true,
                     0,
