@@ -15,7 +15,7 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
  * The list is copied at construction, so the caller's later changes to the list do not appear; the
  * entries themselves are shared.
  */
-class FilterAdapter(list: List<FilterItemEntity>, private var multiSelect: Boolean) :
+class FilterAdapter(list: List<FilterItemEntity>, private var singleSelect: Boolean) :
     RecyclerView.Adapter<FilterAdapter.FilterViewHolder>() {
 
     private val dataSource = ArrayList<FilterItemEntity>()
@@ -51,10 +51,10 @@ class FilterAdapter(list: List<FilterItemEntity>, private var multiSelect: Boole
         holder.dividerView?.visibility = if (dataSource.size == position + 1) View.GONE else View.VISIBLE
         holder.rootView?.setOnClickListener {
             if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@setOnClickListener
-            // Despite the name, this branch makes the selection exclusive: the clicked item
+            // This branch makes the selection exclusive: the clicked item
             // becomes the only selected one. Otherwise, select flags are left for the callback to
             // change.
-            if (multiSelect) {
+            if (singleSelect) {
                 for ((index, value) in dataSource.withIndex()) {
                     value.isSelect = index == position
                 }

@@ -20,7 +20,7 @@ class RelationFilterPopup(
     val context: Context,
     val list: List<FilterItemEntity>,
     val popupWidth: Int = 0,
-    val multiSelect: Boolean = true
+    val singleSelect: Boolean = true
 ) :
     PopupWindow(context) {
 
@@ -69,7 +69,7 @@ class RelationFilterPopup(
             val layoutParam = it.layoutParams
             // A popupWidth of zero or less falls back to 130dp.
             layoutParam.width = if (popupWidth > 0) popupWidth else DisplayUtils2.dpToPx(130f, context).toInt()
-            adapter = FilterAdapter(list, multiSelect)
+            adapter = FilterAdapter(list, singleSelect)
             it.layoutParams = layoutParam
             it.layoutManager = LinearLayoutManager(context)
             it.adapter = adapter
