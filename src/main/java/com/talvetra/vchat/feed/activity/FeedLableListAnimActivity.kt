@@ -389,11 +389,11 @@ class FeedLableListAnimActivity : BaseMvvmActivity() {
             override fun reset() {
             }
 
-            override fun getHeaderCount(): Int = 0
+            override fun getFooterHeight(): Int = 0
 
-            // Reports the header height to the adapter as its item count: 181 dp when a brief
+            // Reports the header height to the adapter: 181 dp when a brief
             // exists, 120 dp otherwise, and 0 before headerParent exists.
-            override fun getItemCount(): Int {
+            override fun getHeaderHeight(): Int {
                 return if (headerParent?.height == null)
                     0
                 else

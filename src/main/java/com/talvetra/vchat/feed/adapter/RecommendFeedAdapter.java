@@ -38,8 +38,8 @@ public class RecommendFeedAdapter extends FeedListAdapter
     private boolean hasMore = true;
 
     /**
-     * Read as a height source, not a list: getItemCount() gives the header height and
-     * getHeaderCount() gives the footer height.
+     * Read as a height source, not a list: getHeaderHeight() gives the header height and
+     * getFooterHeight() gives the footer height.
      */
     private ListDataSource heightProvider;
     private FeedAdapterListener listener;
@@ -129,7 +129,7 @@ public class RecommendFeedAdapter extends FeedListAdapter
             View header = new FrameLayout(parent.getContext());
             // The header height is cached here so refreshHeaderHeight can tell later whether the
             // provider's value has moved.
-            headerHeight = heightProvider != null ? heightProvider.getItemCount() : RecyclerView.LayoutParams.WRAP_CONTENT;
+            headerHeight = heightProvider != null ? heightProvider.getHeaderHeight() : RecyclerView.LayoutParams.WRAP_CONTENT;
             RecyclerView.LayoutParams p = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, headerHeight);
             header.setId(R.id.feed_profile_feed_recycler_header);
             header.setLayoutParams(p);
@@ -138,7 +138,7 @@ public class RecommendFeedAdapter extends FeedListAdapter
         } else if (viewType == -2) {
             View footer = new FrameLayout(parent.getContext());
             RecyclerView.LayoutParams fp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
-                    heightProvider != null ? heightProvider.getHeaderCount() : RecyclerView.LayoutParams.WRAP_CONTENT);
+                    heightProvider != null ? heightProvider.getFooterHeight() : RecyclerView.LayoutParams.WRAP_CONTENT);
             VLog.info("HomeTab feed footerHeight=" + fp.height);
             footer.setId(R.id.feed_profile_feed_recycler_footer);
             // A clickable footer takes touches on the blank space, so they do not pass through to
@@ -162,7 +162,7 @@ public class RecommendFeedAdapter extends FeedListAdapter
         int type = getItemViewType(position);
         if (type == -1) {
             RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-            int height = heightProvider != null ? heightProvider.getItemCount() : RecyclerView.LayoutParams.WRAP_CONTENT;
+            int height = heightProvider != null ? heightProvider.getHeaderHeight() : RecyclerView.LayoutParams.WRAP_CONTENT;
             // setLayoutParams forces a relayout, so it is only called when the height really
             // differs.
             if (height != p.height) {
@@ -173,7 +173,7 @@ public class RecommendFeedAdapter extends FeedListAdapter
             }
         } else if (type == -2) {
             RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-            int height = heightProvider == null ? 0 : heightProvider.getHeaderCount();
+            int height = heightProvider == null ? 0 : heightProvider.getFooterHeight();
             // A negative provider value is clamped to 0 here, so WRAP_CONTENT (-2) never reaches
             // the footer on bind; onCreateViewHolder and adjustFooterHeight do not clamp.
             height = height < 0 ? 0 : height;
@@ -342,7 +342,7 @@ public class RecommendFeedAdapter extends FeedListAdapter
             return;
         }
         if (headerHeight != 0) {
-            int height = heightProvider == null ? 0 : heightProvider.getItemCount();
+            int height = heightProvider == null ? 0 : heightProvider.getHeaderHeight();
             if (height != headerHeight) {
                 // The tag names ProfileFeedListAdapter even though this class is
                 // RecommendFeedAdapter.
@@ -357,7 +357,7 @@ public class RecommendFeedAdapter extends FeedListAdapter
             return;
         }
         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) header.getLayoutParams();
-        int height = heightProvider == null ? RecyclerView.LayoutParams.WRAP_CONTENT : heightProvider.getItemCount();
+        int height = heightProvider == null ? RecyclerView.LayoutParams.WRAP_CONTENT : heightProvider.getHeaderHeight();
         if (height != p.height) {
             // The header's top is saved before resizing and restored after, so the visible content
             // does not jump when the header height changes.
@@ -377,7 +377,7 @@ public class RecommendFeedAdapter extends FeedListAdapter
         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) footer.getLayoutParams();
         // No clamp here, unlike onBindViewHolder: a negative provider value is written straight to
         // the footer height.
-        int height = heightProvider == null ? RecyclerView.LayoutParams.WRAP_CONTENT : heightProvider.getHeaderCount();
+        int height = heightProvider == null ? RecyclerView.LayoutParams.WRAP_CONTENT : heightProvider.getFooterHeight();
         if (height != p.height) {
             p.height = height;
             VLog.info("HomeTab feed footerHeight=" + height);

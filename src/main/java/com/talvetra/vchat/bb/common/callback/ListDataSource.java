@@ -2,11 +2,11 @@ package com.talvetra.vchat.bb.common.callback;
 
 public interface ListDataSource {
     /**
-     * Header count, kept separate from the count of data items.
+     * Footer height in pixels, kept separate from the header height.
      */
-    int getHeaderCount();
+    int getFooterHeight();
 
-    int getItemCount();
+    int getHeaderHeight();
 
     void reset();
 }

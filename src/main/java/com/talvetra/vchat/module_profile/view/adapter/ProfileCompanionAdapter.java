@@ -458,9 +458,9 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
                 return new CompanionFooterViewHolder(footerView);
             case VIEW_TYPE_TOP_PADDING:
                 FrameLayout paddingView = new FrameLayout(context);
-                // The top padding takes its pixel height from dataSource.getItemCount(), or 0 when
+                // The top padding takes its pixel height from dataSource.getHeaderHeight(), or 0 when
                 // there is no data source. The value is remembered for refreshHeaderHeight.
-                headerHeight = dataSource != null? dataSource.getItemCount() : 0;
+                headerHeight = dataSource != null? dataSource.getHeaderHeight() : 0;
                 RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(-1, headerHeight);
                 paddingView.setId(R.id.profile_companion_recycler_header);
                 paddingView.setLayoutParams(lp);
@@ -469,9 +469,9 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
             case VIEW_TYPE_BOTTOM_PADDING:
                 VLog.info("testRecyclerScroll", "onCreateViewHolder footer");
                 FrameLayout bottomPadding = new FrameLayout(context);
-                // The bottom padding takes its height from dataSource.getHeaderCount(). It is
+                // The bottom padding takes its height from dataSource.getFooterHeight(). It is
                 // clickable, so taps on it are taken by the padding view.
-                int footerHeight = dataSource != null? dataSource.getHeaderCount():0;
+                int footerHeight = dataSource != null? dataSource.getFooterHeight():0;
                 RecyclerView.LayoutParams bottomLp = new RecyclerView.LayoutParams(-1, footerHeight);
                 bottomPadding.setId(R.id.profile_companion_recycler_footer);
                 bottomPadding.setClickable(true);
@@ -508,7 +508,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
             ViewGroup.LayoutParams p = holder.itemView.getLayoutParams();
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) p;
             if (dataSource != null) {
-                int height = Math.max(dataSource.getHeaderCount(), 0);
+                int height = Math.max(dataSource.getFooterHeight(), 0);
                 if (lp.height != height) {
                     lp.height = height;
                     holder.itemView.setLayoutParams(lp);
@@ -518,7 +518,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
             ViewGroup.LayoutParams p = holder.itemView.getLayoutParams();
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) p;
             if (dataSource != null) {
-                int height = dataSource.getItemCount();
+                int height = dataSource.getHeaderHeight();
                 if (lp.height != height) {
                     lp.height = height;
                     // headerHeight is updated only when the bound height changes.
@@ -589,7 +589,7 @@ public class ProfileCompanionAdapter extends RecyclerView.Adapter<RecyclerView.V
             return;
         }
         if (headerHeight != 0&&dataSource != null){
-            if (dataSource.getItemCount()!=headerHeight){
+            if (dataSource.getHeaderHeight()!=headerHeight){
                 notifyItemChanged(0);
             }
         }

@@ -30,7 +30,7 @@ public class ProfileFeatureListAdapter extends ProfileFeatureAdapter {
             FrameLayout layout = new FrameLayout(parent.getContext());
             // The header height is kept so refreshHeaderHeight can compare it with the provider's
             // current value.
-            headerHeight = heightProvider != null ? heightProvider.getItemCount() : ViewGroup.LayoutParams.WRAP_CONTENT;
+            headerHeight = heightProvider != null ? heightProvider.getHeaderHeight() : ViewGroup.LayoutParams.WRAP_CONTENT;
             RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
             layout.setId(R.id.feed_profile_feed_recycler_header);
             layout.setLayoutParams(lp);
@@ -38,7 +38,7 @@ public class ProfileFeatureListAdapter extends ProfileFeatureAdapter {
             };
         } else if (viewType == -2) {
             FrameLayout layout = new FrameLayout(parent.getContext());
-            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightProvider != null ? heightProvider.getHeaderCount() : ViewGroup.LayoutParams.WRAP_CONTENT);
+            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightProvider != null ? heightProvider.getFooterHeight() : ViewGroup.LayoutParams.WRAP_CONTENT);
             VLog.info("HomeTab feature footerHeight="+lp.height);
             layout.setId(R.id.feed_profile_feed_recycler_footer);
             layout.setLayoutParams(lp);
@@ -56,7 +56,7 @@ public class ProfileFeatureListAdapter extends ProfileFeatureAdapter {
         if (type == -1) {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             // Recycled headers may hold an old height, so it is read again on every bind.
-            final int footerHeight = heightProvider == null ? RecyclerView.LayoutParams.WRAP_CONTENT : heightProvider.getItemCount();
+            final int footerHeight = heightProvider == null ? RecyclerView.LayoutParams.WRAP_CONTENT : heightProvider.getHeaderHeight();
             if (footerHeight != lp.height) {
                 lp.height = footerHeight;
                 headerHeight = footerHeight;
@@ -65,7 +65,7 @@ public class ProfileFeatureListAdapter extends ProfileFeatureAdapter {
             }
         } else if (type == -2) {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-            int finalHeight = (heightProvider == null ? 0 : heightProvider.getHeaderCount());
+            int finalHeight = (heightProvider == null ? 0 : heightProvider.getFooterHeight());
             // A negative height from the provider is clamped to 0.
             finalHeight = finalHeight >= 0 ? finalHeight : 0;
             if (lp.height != finalHeight) {
@@ -112,7 +112,7 @@ public class ProfileFeatureListAdapter extends ProfileFeatureAdapter {
     public void refreshHeaderHeight() {
         // A headerHeight of 0 means no header has been created yet.
         if (headerHeight != 0) {
-            int height = heightProvider == null ? 0 : heightProvider.getItemCount();
+            int height = heightProvider == null ? 0 : heightProvider.getHeaderHeight();
             if (height != headerHeight) {
                 VLog.info("refreshHeaderHeight", "ProfileFeedListAdapter new="+height+ ", old=" + headerHeight);
                 // Rebinding position 0 applies the new header height.

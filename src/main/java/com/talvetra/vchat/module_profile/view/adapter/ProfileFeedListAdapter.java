@@ -28,10 +28,10 @@ public class ProfileFeedListAdapter extends VoiceListAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == -1) {
             FrameLayout theme = new FrameLayout(parent.getContext()); //这里子布局不要了
-            // heightProvider's getItemCount() is read as a pixel height for the header, not as a
-            // count; without a provider the header wraps its content. The height is stored so
+            // heightProvider's getHeaderHeight() is read as a pixel height for the header;
+            // without a provider the header wraps its content. The height is stored so
             // refreshHeaderHeight can tell when it goes stale.
-            headerHeight = heightProvider != null ? heightProvider.getItemCount() : RecyclerView.LayoutParams.WRAP_CONTENT;
+            headerHeight = heightProvider != null ? heightProvider.getHeaderHeight() : RecyclerView.LayoutParams.WRAP_CONTENT;
             final RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, headerHeight);
             VLog.info("HomeTab voice headerHeight=" + layoutParams.height);
             theme.setId(R.id.feed_profile_feed_recycler_header);
@@ -40,10 +40,10 @@ public class ProfileFeedListAdapter extends VoiceListAdapter {
             };
         } else if (viewType == -2) {
             FrameLayout theme = new FrameLayout(parent.getContext()); //这里子布局不要了
-            // The footer's height comes from heightProvider.getHeaderCount(); without a provider
+            // The footer's height comes from heightProvider.getFooterHeight(); without a provider
             // it wraps its content. It is made clickable so taps on the blank space are consumed
             // by the footer.
-            final RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, heightProvider != null ? heightProvider.getHeaderCount() : RecyclerView.LayoutParams.WRAP_CONTENT);
+            final RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, heightProvider != null ? heightProvider.getFooterHeight() : RecyclerView.LayoutParams.WRAP_CONTENT);
             theme.setId(R.id.feed_profile_feed_recycler_footer);
             VLog.info("HomeTab voice footerHeight=" + layoutParams.height);
             theme.setLayoutParams(layoutParams);
@@ -62,7 +62,7 @@ public class ProfileFeedListAdapter extends VoiceListAdapter {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             // Recycled header views keep their old params, so the height is checked again on every
             // bind and the view is only re-laid out when it changed.
-            int theme = heightProvider != null ? heightProvider.getItemCount() : RecyclerView.LayoutParams.WRAP_CONTENT;
+            int theme = heightProvider != null ? heightProvider.getHeaderHeight() : RecyclerView.LayoutParams.WRAP_CONTENT;
             if (theme != layoutParams.height) {
                 layoutParams.height = theme;
                 headerHeight = layoutParams.height;
@@ -74,7 +74,7 @@ public class ProfileFeedListAdapter extends VoiceListAdapter {
             // Unlike the header, a missing provider gives the footer a height of 0, and negative
             // values are clamped to 0 so the footer never gets WRAP_CONTENT or MATCH_PARENT by
             // accident.
-            int height = heightProvider == null ? 0 : heightProvider.getHeaderCount();
+            int height = heightProvider == null ? 0 : heightProvider.getFooterHeight();
             if (height < 0) {
                 height = 0;
             }
@@ -134,7 +134,7 @@ public class ProfileFeedListAdapter extends VoiceListAdapter {
         // position 0 lets onBindViewHolder apply the new height, so the header must stay at index
         // 0.
         if (headerHeight != 0) {
-            int itemCount = heightProvider == null ? 0 : heightProvider.getItemCount();
+            int itemCount = heightProvider == null ? 0 : heightProvider.getHeaderHeight();
             if (itemCount != headerHeight) {
                 VLog.info("refreshHeaderHeight","ProfileFeedListAdapter new=" + itemCount + ", old=" + headerHeight);
                 notifyItemChanged(0);

@@ -36,13 +36,13 @@ public class ProfileFeedListAdapter2 extends ProfileDataAdapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Header spacer: its height is heightProvider.getItemCount(), or WRAP_CONTENT when no
+        // Header spacer: its height is heightProvider.getHeaderHeight(), or WRAP_CONTENT when no
         // provider is set.
         if (viewType == -1) {
             FrameLayout layout = new FrameLayout(parent.getContext());
             // The height is kept so refreshHeaderHeight can tell whether the header needs
             // rebinding.
-            headerHeight = heightProvider != null ? heightProvider.getItemCount() : ViewGroup.LayoutParams.WRAP_CONTENT;
+            headerHeight = heightProvider != null ? heightProvider.getHeaderHeight() : ViewGroup.LayoutParams.WRAP_CONTENT;
             RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
             layout.setId(R.id.feed_profile_feed_recycler_header);
             layout.setLayoutParams(lp);
@@ -50,9 +50,9 @@ public class ProfileFeedListAdapter2 extends ProfileDataAdapter {
             };
         } else if (viewType == -2) {
             FrameLayout layout = new FrameLayout(parent.getContext());
-            // Footer spacer: its height is heightProvider.getHeaderCount(), or WRAP_CONTENT when
+            // Footer spacer: its height is heightProvider.getFooterHeight(), or WRAP_CONTENT when
             // no provider is set.
-            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightProvider != null ? heightProvider.getHeaderCount() : ViewGroup.LayoutParams.WRAP_CONTENT);
+            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightProvider != null ? heightProvider.getFooterHeight() : ViewGroup.LayoutParams.WRAP_CONTENT);
             VLog.info("HomeTab data footerHeight="+lp.height);
             layout.setId(R.id.feed_profile_feed_recycler_footer);
             layout.setLayoutParams(lp);
@@ -72,7 +72,7 @@ public class ProfileFeedListAdapter2 extends ProfileDataAdapter {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             // Recycled headers may hold an old height, so it is read again on every bind and set
             // only when it changed.
-            final int footerHeight = heightProvider == null ? RecyclerView.LayoutParams.WRAP_CONTENT : heightProvider.getItemCount();
+            final int footerHeight = heightProvider == null ? RecyclerView.LayoutParams.WRAP_CONTENT : heightProvider.getHeaderHeight();
             if (footerHeight != lp.height) {
                 lp.height = footerHeight;
                 headerHeight = footerHeight;
@@ -81,7 +81,7 @@ public class ProfileFeedListAdapter2 extends ProfileDataAdapter {
             }
         } else if (type == -2) {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-            int finalHeight = (heightProvider == null ? 0 : heightProvider.getHeaderCount());
+            int finalHeight = (heightProvider == null ? 0 : heightProvider.getFooterHeight());
             // A negative height from the provider is clamped to 0 so the footer gets a fixed size
             // rather than a special layout value.
             finalHeight = finalHeight >= 0 ? finalHeight : 0;
@@ -133,7 +133,7 @@ public class ProfileFeedListAdapter2 extends ProfileDataAdapter {
         // A headerHeight of 0 means no header has been created or bound, so there is nothing to
         // refresh.
         if (headerHeight != 0) {
-            int height = heightProvider == null ? 0 : heightProvider.getItemCount();
+            int height = heightProvider == null ? 0 : heightProvider.getHeaderHeight();
             if (height != headerHeight) {
                 VLog.info("refreshHeaderHeight", "ProfileFeedListAdapter new=" + height+ ", old=" + headerHeight);
                 // Rebinding position 0 lets onBindViewHolder apply the new height.
@@ -151,7 +151,7 @@ public class ProfileFeedListAdapter2 extends ProfileDataAdapter {
      */
     public void adjustHeaderHeight(LinearLayoutManager llm, View view) {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
-        int newHeight = heightProvider == null ? ViewGroup.LayoutParams.WRAP_CONTENT : heightProvider.getItemCount();
+        int newHeight = heightProvider == null ? ViewGroup.LayoutParams.WRAP_CONTENT : heightProvider.getHeaderHeight();
         if (newHeight != lp.height) {
             // keep the header's visible offset while its height changes
             int offset = view.getTop();
@@ -167,11 +167,11 @@ public class ProfileFeedListAdapter2 extends ProfileDataAdapter {
 
     /**
      * Whatever the name suggests, this only resizes the footer view to
-     * heightProvider.getHeaderCount().
+     * heightProvider.getFooterHeight().
      */
     public void copyToClipboard(View footer) {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) footer.getLayoutParams();
-        int newHeight = heightProvider == null ? ViewGroup.LayoutParams.WRAP_CONTENT : heightProvider.getHeaderCount();
+        int newHeight = heightProvider == null ? ViewGroup.LayoutParams.WRAP_CONTENT : heightProvider.getFooterHeight();
         if (newHeight != lp.height) {
             lp.height = newHeight;
             VLog.info("HomeTab data footerHeight=" + newHeight);

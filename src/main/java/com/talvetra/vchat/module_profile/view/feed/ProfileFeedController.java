@@ -266,7 +266,7 @@ public class ProfileFeedController extends HomeProfileHolder {
         feedAdapter.setHeightProvider(new ListDataSource() {
 
             @Override
-            public int getItemCount() {
+            public int getHeaderHeight() {
                 // Returning 0 once the fragment is detached avoids reading measurements of views
                 // that are no longer laid out.
                 if (!fragment.isAdded()) {
@@ -276,12 +276,12 @@ public class ProfileFeedController extends HomeProfileHolder {
             }
 
             @Override
-            public int getHeaderCount() {
+            public int getFooterHeight() {
                 if (!fragment.isAdded()) {
                     return 0;
                 }
-                // Despite its name, this method returns the footer height in pixels; reset() and
-                // the adapter rely on that.
+                // This method returns the footer height in pixels; reset() and the adapter rely
+                // on that.
                 int count = layoutManager.findLastVisibleItemPosition();
                 View lastView = layoutManager.findViewByPosition(count);
                 // The last visible position can have no attached view (for example before the
@@ -332,7 +332,7 @@ public class ProfileFeedController extends HomeProfileHolder {
                 if (feedAdapter == null) {
                     return;
                 }
-                int footerHeight = getHeaderCount();
+                int footerHeight = getFooterHeight();
                 if (footerHeight <= 0) {
                     return;
                 }

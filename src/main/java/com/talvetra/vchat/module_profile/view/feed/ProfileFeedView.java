@@ -97,7 +97,7 @@ public class ProfileFeedView extends HomeProfileHolder {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public int getItemCount() {
+            public int getHeaderHeight() {
                 PatchProxyResult proxy =  PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 41001, new Class[0], int.class);
                 if (proxy.isSupported) {
                     return (int) proxy.result;
@@ -105,14 +105,14 @@ public class ProfileFeedView extends HomeProfileHolder {
                 if (!fragment.isAdded()) {
                     return 0;
                 }
-                // Despite its name, this returns a pixel height and not an item count. It is the
+                // This returns a pixel height. It is the
                 // space the tab container has below the header view, or 0 once the fragment is
                 // detached, so no detached views are measured.
                 return tabContainer.getMeasuredHeight() - headerView.getMeasuredHeight();
             }
 
             @Override
-            public int getHeaderCount() {
+            public int getFooterHeight() {
                 PatchProxyResult proxy =  PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 41002, new Class[0], int.class);
                 if (proxy.isSupported) {
                     return (int) proxy.result;
@@ -120,7 +120,7 @@ public class ProfileFeedView extends HomeProfileHolder {
                 if (!fragment.isAdded()) {
                     return 0;
                 }
-                // Despite its name, this returns a pixel height for the footer: the empty space
+                // This returns a pixel height for the footer: the empty space
                 // left below the last real row so the list can fill the pager.
                 int count;
                 int position = layoutManager.findLastVisibleItemPosition();
@@ -156,7 +156,7 @@ public class ProfileFeedView extends HomeProfileHolder {
                 if (!fragment.isAdded() || adapter2 == null) {
                     return;
                 }
-                final int count = getHeaderCount();
+                final int count = getFooterHeight();
                 // A footer is added or updated only when there is positive space to fill. A zero
                 // or negative height leaves the list as it is.
                 if (count > 0) {
