@@ -166,10 +166,9 @@ public class ProfileFeedListAdapter2 extends ProfileDataAdapter {
     }
 
     /**
-     * Whatever the name suggests, this only resizes the footer view to
-     * heightProvider.getFooterHeight().
+     * Resizes the footer view to heightProvider.getFooterHeight().
      */
-    public void copyToClipboard(View footer) {
+    public void adjustFooterHeight(View footer) {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) footer.getLayoutParams();
         int newHeight = heightProvider == null ? ViewGroup.LayoutParams.WRAP_CONTENT : heightProvider.getFooterHeight();
         if (newHeight != lp.height) {

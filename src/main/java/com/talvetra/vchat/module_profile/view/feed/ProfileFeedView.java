@@ -695,13 +695,13 @@ public class ProfileFeedView extends HomeProfileHolder {
 
         if (adapter2 != null && adapter2.getItemCount() > 0 && adapter2.getData() != null && adapter2.getData().get(adapter2.getData().size()-1).getAge() == -2) {
             View child;
-            // When the footer is the last attached child, it is handed to copyToClipboard.
+            // When the footer is the last attached child, it is handed to adjustFooterHeight.
             // Otherwise the last adapter row is either the last child or is re-bound so the footer
             // gets recalculated.
             if (recyclerView.getChildCount() > 0 ) {
                 child=recyclerView.getChildAt(recyclerView.getChildCount()-1);
                 if (child.getId() == R.id.feed_profile_feed_recycler_footer) {
-                    adapter2.copyToClipboard(child);
+                    adapter2.adjustFooterHeight(child);
                 } else {
                     if (recyclerView.getChildAdapterPosition(child)==adapter2.getItemCount()-1){
                         adapter2.hasNoVoiceItem();
