@@ -23,9 +23,9 @@ object AuctionApi {
     }
 
     /**
-     * Despite the name, this sends the finish type for the given auction.
+     * Sends the finish type for the given auction.
      */
-    fun startAuctionRound(roomid: String, auctionId: String?, finishType:Int) {
+    fun finishAuction(roomid: String, auctionId: String?, finishType:Int) {
         val viewModelV2 = createApi()
         viewModelV2.auctionV2FinishType(roomid, auctionId, finishType)
     }

@@ -858,7 +858,7 @@ class AuctionRelationUpdateStepView(
                                     RoomStateManager.getInstance().roomId
                                 // A null room id is sent as an empty string. The round is started
                                 // with the same arguments as on the direct paths.
-                                AuctionApi.startAuctionRound(
+                                AuctionApi.finishAuction(
                                     h1 ?: "",
                                     AuctionDataManager.getAuctionId(),
                                     1
@@ -881,7 +881,7 @@ class AuctionRelationUpdateStepView(
                     )
                 } else {
                     val h1 = RoomStateManager.getInstance().roomId
-                    AuctionApi.startAuctionRound(
+                    AuctionApi.finishAuction(
                         h1 ?: "",
                         AuctionDataManager.getAuctionId(),
                         1
@@ -889,7 +889,7 @@ class AuctionRelationUpdateStepView(
                 }
             } else {
                 val h1 = RoomStateManager.getInstance().roomId
-                AuctionApi.startAuctionRound(
+                AuctionApi.finishAuction(
                     h1 ?: "",
                     AuctionDataManager.getAuctionId(),
                     1

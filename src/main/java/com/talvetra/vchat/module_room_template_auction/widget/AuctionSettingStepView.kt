@@ -447,7 +447,7 @@ class AuctionSettingStepView(
             ) {
                 mainButtonTv?.setText("流拍")
                 mainButtonTv?.setOnClickListener(View.OnClickListener { view: View? ->
-                    AuctionApi.startAuctionRound(
+                    AuctionApi.finishAuction(
                         RoomStateManager.getInstance().roomId ?: "",
                         AuctionDataManager.getAuctionId(),
                         2
