@@ -70,12 +70,9 @@ object AuctionApi {
         viewModelV2.applySellerMic(roomId, success, error)
     }
 
-    /**
-     * Despite the name, this calls inviteSellerMic.
-     */
-    fun leaveAuction(roomId: String?, auctionId: String?) {
+    fun inviteSellerMic(roomId: String?, remoteId: String?) {
         val viewModelV2 = createApi()
-        viewModelV2.inviteSellerMic(roomId, auctionId)
+        viewModelV2.inviteSellerMic(roomId, remoteId)
     }
 
     fun startAuction(roomid: String, auctionId: String?) {

@@ -435,11 +435,11 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (follower == null) follower = followers.get(position);
 
         // In auction mode the target depends on the room template: template auction rooms call
-        // leaveAuction, others send an auction invite; outside auction mode the user is invited to
+        // inviteSellerMic, others send an auction invite; outside auction mode the user is invited to
         // the mic.
         if (auctionMode){
             if (AuctionDataManager.isAuctionLayout()){
-                com.talvetra.vchat.module_room_template_auction.api.AuctionApi.INSTANCE.leaveAuction(RoomStateManager.getInstance().roomId, follower.userid);
+                com.talvetra.vchat.module_room_template_auction.api.AuctionApi.INSTANCE.inviteSellerMic(RoomStateManager.getInstance().roomId, follower.userid);
             }else{
                 AuctionApi.INSTANCE.invite(RoomStateManager.getInstance().roomId, follower.userid);
             }
@@ -455,7 +455,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (auctionMode){
             if (AuctionDataManager.isAuctionLayout()){
-                com.talvetra.vchat.module_room_template_auction.api.AuctionApi.INSTANCE.leaveAuction(RoomStateManager.getInstance().roomId, follower.userid);
+                com.talvetra.vchat.module_room_template_auction.api.AuctionApi.INSTANCE.inviteSellerMic(RoomStateManager.getInstance().roomId, follower.userid);
             }else{
                 AuctionApi.INSTANCE.invite(RoomStateManager.getInstance().roomId, follower.userid);
             }

@@ -425,7 +425,7 @@ public class OnlineRelationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (BackyardAuctionManager.isAuctionLayout()) {
                 BackyardApi.INSTANCE.removeRoom(RoomStateManager.getInstance().roomId, followerEntity.userid);
             } else if (AuctionDataManager.isAuctionLayout()) {
-                AuctionApi.INSTANCE.leaveAuction(RoomStateManager.getInstance().roomId, followerEntity.userid);
+                AuctionApi.INSTANCE.inviteSellerMic(RoomStateManager.getInstance().roomId, followerEntity.userid);
             } else {
                 com.talvetra.vchat.module_room.auction.api.AuctionApi.INSTANCE.invite(RoomStateManager.getInstance().roomId, followerEntity.userid);
             }
