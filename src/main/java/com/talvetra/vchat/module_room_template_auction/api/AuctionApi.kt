@@ -85,12 +85,9 @@ object AuctionApi {
         viewModelV2.setAuctionRelationCustom(roomId, auctionId, relationData, success)
     }
 
-    /**
-     * Despite the name, this calls sellerLeave.
-     */
-    fun endAuction(roomId: String?, auctionId: String?) {
+    fun sellerLeave(roomId: String?, remoteId: String?) {
         val viewModelV2 = createApi()
-        viewModelV2.sellerLeave(roomId, auctionId)
+        viewModelV2.sellerLeave(roomId, remoteId)
     }
 
     fun applyForMic(roomId: String?) {
