@@ -65,7 +65,7 @@ object AuctionApi {
     /**
      * Both callbacks default to doing nothing, so callers may pass only the room id.
      */
-    fun runWithCallbacks(roomId: String?, success: () -> Unit = {}, error: () -> Unit = {}) {
+    fun applySellerMic(roomId: String?, success: () -> Unit = {}, error: () -> Unit = {}) {
         val viewModelV2 = createApi()
         viewModelV2.applySellerMic(roomId, success, error)
     }
@@ -107,7 +107,7 @@ object AuctionApi {
         if (!AppEnvironment.isNetworkAvailable()) {
             ToastUtil.show("请检查你的网络")
         } else {
-            runWithCallbacks(roomIdLocal)
+            applySellerMic(roomIdLocal)
         }
     }
 

@@ -130,7 +130,7 @@ class AuctionSettingStepView(
                         "主持人同意后即可上麦", null,
                         object : CommonConfirmDialog.ClickListener {
                             override fun onClick(view: View) {
-                                AuctionApi.runWithCallbacks(RoomStateManager.getInstance().roomId, { }, { })
+                                AuctionApi.applySellerMic(RoomStateManager.getInstance().roomId, { }, { })
                             }
                         })
                 }
