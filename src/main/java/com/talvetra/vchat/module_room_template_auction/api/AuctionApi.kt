@@ -33,7 +33,7 @@ object AuctionApi {
     /**
      * The block is handed to getAuctionInfo, which decides when it runs.
      */
-    fun runAuctionAction(roomId: String?, auctionId: String?, block: () -> Unit) {
+    fun loadAuctionInfo(roomId: String?, auctionId: String?, block: () -> Unit) {
         val viewModelV2 = createApi()
         viewModelV2.getAuctionInfo(roomId, auctionId, block)
     }

@@ -240,7 +240,7 @@ class AuctionPanelViewV2(context: Context, attr: AttributeSet?) :
      * 初始化拍卖数据
      */
     private fun initData() {
-        AuctionApi.runAuctionAction(RoomStateManager.getInstance().roomId, null) {
+        AuctionApi.loadAuctionInfo(RoomStateManager.getInstance().roomId, null) {
             refreshView()
 
             // The shown flag is set before the event is posted. The gift notice therefore fires at
