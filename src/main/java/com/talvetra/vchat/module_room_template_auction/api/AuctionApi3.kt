@@ -17,40 +17,33 @@ class AuctionApi3:MvvmKt(){
 
 
 
-    /**
-     * Public names here do not match the service methods they call; this one calls leaveSeller.
-     * Check the target method, not this name, before changing arguments.
-     */
-    suspend fun postAuctionAction(roomId: String?,bid: String?) = service.leaveSeller(roomId,bid)
-    suspend fun openTreasureBox(roomId: String?)=service.openSecretBox(roomId)
+    suspend fun leaveSeller(roomId: String?,remoteId: String?) = service.leaveSeller(roomId,remoteId)
+    suspend fun openSecretBox(boxLevel: String?)=service.openSecretBox(boxLevel)
 
-    suspend fun getRelationList(roomId: String?,scene: String?)
-           = service.getRelationList(roomId,scene)
+    suspend fun getRelationList(roomId: String?,auctionId: String?)
+           = service.getRelationList(roomId,auctionId)
 
 
-    suspend fun getAuctionItem(roomId: String?, relationId: String?)
-            = service.getAuctionInfo(roomId, relationId)
+    suspend fun getAuctionInfo(roomId: String?, auctionId: String?)
+            = service.getAuctionInfo(roomId, auctionId)
 
-    suspend fun updateAuctionItem(roomId: String?, relationId: String?, muteTime: Int)
-            = service.finishAuction(roomId, relationId, muteTime)
+    suspend fun finishAuction(roomId: String?, auctionId: String?, finishType: Int)
+            = service.finishAuction(roomId, auctionId, finishType)
 
-    suspend fun confirmAuction(roomId: String?, relationId: String?)
-            = service.upgradeRelation(roomId, relationId)
+    suspend fun upgradeRelation(roomId: String?, auctionId: String?)
+            = service.upgradeRelation(roomId, auctionId)
 
-    suspend fun removeAuctionItem(roomId: String?, relationId: String?, unfamiliarTime: Int)
-            = service.setRelation(roomId, relationId, unfamiliarTime)
+    suspend fun setRelation(roomId: String?, auctionId: String?, relationId: Int)
+            = service.setRelation(roomId, auctionId, relationId)
 
-    suspend fun sendAuctionMessage(roomId: String?, content: String?, excludeUntil: String?)
-            = service.customRelation(roomId, content,excludeUntil)
+    suspend fun customRelation(roomId: String?, auctionId: String?, relationName: String?)
+            = service.customRelation(roomId, auctionId,relationName)
 
-    /**
-     * Despite its name, this calls applySeller and sends only the room id.
-     */
-    suspend fun deleteAuctionItem(roomId: String?)
+    suspend fun applySeller(roomId: String?)
             = service.applySeller(roomId)
 
-    suspend fun quitAuction(roomId: String?,oid: String?)
-            = service.inviteSeller(roomId,oid)
+    suspend fun inviteSeller(roomId: String?,remoteId: String?)
+            = service.inviteSeller(roomId,remoteId)
 
     suspend fun  getCandidates(roomId: String?)
             = service.getSellerCandidates(roomId)

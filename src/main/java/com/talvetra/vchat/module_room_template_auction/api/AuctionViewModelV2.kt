@@ -19,7 +19,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
      */
     fun getAuctionInfo(roomId: String?, auctionId: String?, block: () -> Unit) {
         launchOnlyresult(
-            block = { model.getAuctionItem(roomId, auctionId) },
+            block = { model.getAuctionInfo(roomId, auctionId) },
             success = StoreAuctionItemThenRun(block),
             isShowLoading = true,
             error = {}
@@ -32,7 +32,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
     fun applySellerMic(roomId: String?, success: () -> Unit, error: () -> Unit) {
         // Each outcome runs exactly one of the two caller callbacks.
         launchOnlyresult(
-            block = { model.deleteAuctionItem(roomId) },
+            block = { model.applySeller(roomId) },
             success = {
                 success.invoke()
             },
@@ -50,7 +50,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
     fun inviteSellerMic(roomId: String?, remoteId: String?) {
         // Fire-and-forget: no error handler is given and the result is ignored.
         launchOnlyresult(
-            block = { model.quitAuction(roomId, remoteId) },
+            block = { model.inviteSeller(roomId, remoteId) },
             success = { },
             isShowLoading = true
         )
@@ -64,7 +64,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
     fun sellerLeave(roomId: String?, remoteId: String?) {
         // Fire-and-forget like the invite call, so the caller learns nothing about the outcome.
         launchOnlyresult(
-            block = { model.postAuctionAction(roomId, remoteId) },
+            block = { model.leaveSeller(roomId, remoteId) },
             success = { },
             isShowLoading = true
         )
@@ -94,7 +94,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
     fun auctionV2FinishType(roomid: String, auctionId: String?, finishType: Int) {
         launchOnlyresult(
             block = {
-                model.updateAuctionItem(
+                model.finishAuction(
                     roomid,
                     auctionId,
                     finishType
@@ -114,7 +114,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
     fun auctionV2Upgrade(roomid: String, auctionId: String?) {
         launchOnlyresult(
             block = {
-                model.confirmAuction(
+                model.upgradeRelation(
                     roomid,
                     auctionId
                 )
@@ -159,7 +159,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
      */
     fun auctionRelationSetting(roomId: String?, auctionId: String?, relationId: Int) {
         launchOnlyresult(
-            block = { model.removeAuctionItem(roomId, auctionId, relationId) },
+            block = { model.setRelation(roomId, auctionId, relationId) },
             success = { },
             isShowLoading = true
         )
@@ -178,7 +178,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
     ) {
         // Only success is reported back; a failure leaves the caller without any callback.
         launchOnlyresult(
-            block = { model.sendAuctionMessage(roomId, auctionId, relationName) },
+            block = { model.customRelation(roomId, auctionId, relationName) },
             success = { success.invoke() },
             isShowLoading = true,
             error = { }
@@ -196,7 +196,7 @@ class AuctionViewModelV2(application: Application) : BaseViewModel<AuctionApi3>(
         // As with the candidate list, failure reaches the caller as a null response rather than
         // going unanswered.
         launchOnlyresult(
-            block = { model.openTreasureBox(boxLevel) },
+            block = { model.openSecretBox(boxLevel) },
             success = { block.invoke(it.data) },
             isShowLoading = true,
             error = { block.invoke(null) }
