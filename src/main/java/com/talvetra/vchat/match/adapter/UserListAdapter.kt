@@ -226,7 +226,7 @@ open class UserListAdapter(
         }
     }
 
-    private fun previewImages(view: View, context: Context, position: Int, picList: List<Pic>, imgUrl: String?, feedId: String) {
+    private fun previewImages(view: View, context: Context, position: Int, picList: List<Pic>, imgUrl: String?, userId: String) {
         // The list is collected twice, giving two separate lists for the display and preload keys.
         // The cast relies on collectImageUrls building an ArrayList.
         val imgUrls = collectImageUrls(picList) as ArrayList<String>
@@ -246,8 +246,7 @@ open class UserListAdapter(
         bundle.putStringArrayList("bundle_key_4_preview_image_list_preload", preloadUrls)
         bundle.putSerializable("bundle_key_4_preview_image", SelectImageConst.ImagePreviewType.NORMAL_PREVIEW_TYPE)
         bundle.putString("bundle_key_4_transition_url", imgUrl)
-        // The value passed here is the user id, which the callers send under the name feedId.
-        bundle.putString("bundle_key_4_user_id", feedId)
+        bundle.putString("bundle_key_4_user_id", userId)
         // The context is cast to Activity above, so the adapter must be attached to views whose
         // context is an Activity.
         SelectImageNavigator.startPreviewWithActivity(bundle, context, view as? ImageView)
