@@ -15,15 +15,15 @@ class AccountRouterServiceImpl : AccountRouterService {
         return AccountHelper.getSelfUserId()
     }
 
-    override fun setUserId(userId: String?) {
-        AccountHelper.getAccountService()?.sex = userId ?: ""
+    override fun setSex(sex: String?) {
+        AccountHelper.getAccountService()?.sex = sex ?: ""
     }
 
     override fun getRegion(): String {
         return AccountHelper.getSession()
     }
 
-    override fun getBirthday(): String? {
+    override fun getSex(): String? {
         return AccountHelper.getAccountService()?.sex ?: ""
     }
 

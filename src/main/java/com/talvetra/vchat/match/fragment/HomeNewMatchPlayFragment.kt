@@ -68,7 +68,7 @@ class HomeNewMatchPlayFragment : BaseFragment() {
 
             // Same gender mapping as reportGender: a value of "F" (case-insensitive) sends "1",
             // and anything else, including null, sends "2".
-            fragment.viewModel.clickPlayTopCard(if (ServiceManager.accountRouterService?.birthday.equals("F", true)) "1" else "2", tagType)
+            fragment.viewModel.clickPlayTopCard(if (ServiceManager.accountRouterService?.sex.equals("F", true)) "1" else "2", tagType)
         }
 
         private fun onGameTabClick(view: View) {
@@ -412,7 +412,7 @@ class HomeNewMatchPlayFragment : BaseFragment() {
         // The query is skipped when the fragment is detached, so no request is made without an
         // activity.
         if (activity == null) return
-        viewModel.queryPlayTopCard(if (ServiceManager.accountRouterService?.birthday.equals("F", true)) "1" else "2")
+        viewModel.queryPlayTopCard(if (ServiceManager.accountRouterService?.sex.equals("F", true)) "1" else "2")
     }
 
     private fun logCardExposure() {

@@ -60,7 +60,7 @@ object EventTracker {
                     EventTracker.setUserId(ServiceManager.accountRouterService?.getUserId() ?: "")
                     //设置用户属性
                     val map = HashMap<String, Any>()
-                    ServiceManager.accountRouterService?.getBirthday()?.let {
+                    ServiceManager.accountRouterService?.getSex()?.let {
                         map.put("Gender", it.lowercase(Locale.getDefault()))
                     }
                     // With no account service, age falls back to 18, which getAgeGroup puts in

@@ -16,11 +16,11 @@ public interface AccountRouterService extends IProvider {
 
     String getUserId();
 
-    void setUserId(String userId);
+    void setSex(String sex);
 
     String getRegion();
 
-    String getBirthday();
+    String getSex();
 
     void setNickname(String nickname);
 
