@@ -19,7 +19,7 @@ class AccountRouterServiceImpl : AccountRouterService {
         AccountHelper.getAccountService()?.sex = sex ?: ""
     }
 
-    override fun getRegion(): String {
+    override fun getSession(): String {
         return AccountHelper.getSession()
     }
 

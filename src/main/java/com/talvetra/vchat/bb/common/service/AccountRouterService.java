@@ -18,7 +18,7 @@ public interface AccountRouterService extends IProvider {
 
     void setSex(String sex);
 
-    String getRegion();
+    String getSession();
 
     String getSex();
 
