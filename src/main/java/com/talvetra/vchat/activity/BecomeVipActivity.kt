@@ -192,7 +192,7 @@ class BecomeVipActivity: AppCompatActivity(), View.OnTouchListener {
                 //pagFile替换昵称
                 val nick = pagFile.getTextData(1)
                 nick?.text =
-                    if (isSelfPay) ServiceManager.accountRouterService?.nickname
+                    if (isSelfPay) ServiceManager.accountRouterService?.avatarGuid
                         ?: ""
                     else name
                 pagFile.replaceText(1, nick)

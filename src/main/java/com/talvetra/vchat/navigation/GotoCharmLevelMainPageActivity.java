@@ -35,7 +35,7 @@ public class GotoCharmLevelMainPageActivity implements BaseGotoNavigationHandler
 			e.printStackTrace();
 		}
 		hashMap1.put("userId", AccountHelper.getUserId());
-		hashMap1.put("name", ServiceManager.accountRouterService == null ? "" : ServiceManager.accountRouterService.getNickname());
+		hashMap1.put("name", ServiceManager.accountRouterService == null ? "" : ServiceManager.accountRouterService.getAvatarGuid());
 		flutterBun.putSerializable("url_param", hashMap1);
 		flutterBun.putString("flutterview_transparency_mode","transparent");
 

@@ -28,11 +28,11 @@ class AccountRouterServiceImpl : AccountRouterService {
     }
 
     /**
-     * A null nickname leaves the stored value untouched instead of clearing it.
+     * A null avatar guid leaves the stored value untouched instead of clearing it.
      */
-    override fun setNickname(nickname: String?) {
-        nickname?.let {
-            AccountHelper.getAccountService()?.avatarUrl = nickname
+    override fun setAvatarGuid(avatarGuid: String?) {
+        avatarGuid?.let {
+            AccountHelper.getAccountService()?.avatarUrl = avatarGuid
         }
     }
 
@@ -73,7 +73,7 @@ class AccountRouterServiceImpl : AccountRouterService {
         return AccountHelper.getDecorators()
     }
 
-    override fun getNickname(): String {
+    override fun getAvatarGuid(): String {
         return AccountHelper.getAvatarGuid()
     }
 

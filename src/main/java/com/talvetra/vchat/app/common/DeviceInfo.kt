@@ -996,7 +996,7 @@ object DeviceInfo {
                     ServiceManager.accountRouterService?.setUserTags(data.profile.decorators)
 
                     if (!TextUtils.isEmpty(data.profile?.avatar)) {
-                        ServiceManager.accountRouterService?.setNickname(data.profile?.avatar)
+                        ServiceManager.accountRouterService?.setAvatarGuid(data.profile?.avatar)
                     }
                     ServiceManager.accountRouterService?.setGenderCode(data.profile?.welcomeStatus)
                     if (!TextUtils.isEmpty(data.profile?.name)) {

@@ -542,7 +542,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
 
         bean.audio = audio
         bean.ownerUserAvatar = AccountHelper.getAvatar()
-        bean.ownerUserName = ServiceManager.accountRouterService?.nickname
+        bean.ownerUserName = ServiceManager.accountRouterService?.avatarGuid
         bean.ownerUserid = AccountHelper.getSelfUserId()
         // JSON action payload for the avatar tap. The user id is placed into it unquoted.
         bean.ownerPortraitGoto =

@@ -22,7 +22,7 @@ public interface AccountRouterService extends IProvider {
 
     String getSex();
 
-    void setNickname(String nickname);
+    void setAvatarGuid(String avatarGuid);
 
     int getAge();
 
@@ -38,7 +38,7 @@ public interface AccountRouterService extends IProvider {
 
     List<String> getUserTags();
 
-    String getNickname();
+    String getAvatarGuid();
 
     void setLoginState(Boolean loginState);
 

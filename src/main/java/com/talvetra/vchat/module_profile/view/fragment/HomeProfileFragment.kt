@@ -2018,7 +2018,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
             }
             val account = ServiceManager.accountRouterService
             if (account != null) {
-                account.setNickname(profileViewModel.getProfile()?.avatar)
+                account.setAvatarGuid(profileViewModel.getProfile()?.avatar)
             }
         }
     }

@@ -214,7 +214,7 @@ class AllPkFinishAlertDialog : BaseDialogFragment(), LifecycleObserver {
         ViewUtil.applyFont(context, giftValueView)
         avatarView?.apply {
             GlideManagers.with(mCircleImageView)
-                .load(UrlUtil.getAlbumImageUrl(ServiceManager.accountRouterService?.getNickname(), UrlUtil.ImageSizeType.MEDIUM))
+                .load(UrlUtil.getAlbumImageUrl(ServiceManager.accountRouterService?.getAvatarGuid(), UrlUtil.ImageSizeType.MEDIUM))
                 .into(mCircleImageView)
             setDecorators(ServiceManager.accountRouterService?.getUserTags())
         }
