@@ -161,7 +161,7 @@ class BecomeVipActivity: AppCompatActivity(), View.OnTouchListener {
                     .load(
                         UrlUtil.getAlbumImageUrl(
                             if (isSelfPay) ServiceManager.accountRouterService
-                                ?.avatarUrl ?: "" else (avatar
+                                ?.nickName ?: "" else (avatar
                                 ?: ""), UrlUtil.ImageSizeType.SMALL
                         )
                     )

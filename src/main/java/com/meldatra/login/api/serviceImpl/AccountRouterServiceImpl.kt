@@ -43,7 +43,7 @@ class AccountRouterServiceImpl : AccountRouterService {
         return AccountHelper.getAccountService()?.age?:18
     }
 
-    override fun getAvatarUrl(): String {
+    override fun getNickName(): String {
         return AccountHelper.getNickName()
     }
 
@@ -93,8 +93,8 @@ class AccountRouterServiceImpl : AccountRouterService {
         return AccountManager.getInstance().phoneInfo
     }
 
-    override fun setSessionToken(sessionToken: String?) {
-        AccountHelper.getAccountService()?.nickName = sessionToken
+    override fun setNickName(nickName: String?) {
+        AccountHelper.getAccountService()?.nickName = nickName
     }
 
     override fun savePhoneLoginInfo(phoneLoginInfo: LoginProfile.PhoneLoginInfo, logFromDesc: String) {

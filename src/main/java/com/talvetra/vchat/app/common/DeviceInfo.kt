@@ -1000,7 +1000,7 @@ object DeviceInfo {
                     }
                     ServiceManager.accountRouterService?.setGenderCode(data.profile?.welcomeStatus)
                     if (!TextUtils.isEmpty(data.profile?.name)) {
-                        ServiceManager.accountRouterService?.setSessionToken(data.profile?.name)
+                        ServiceManager.accountRouterService?.setNickName(data.profile?.name)
                     }
                 }
                 // Phone binding: "1" with both country and phone saves them. "0", or a missing

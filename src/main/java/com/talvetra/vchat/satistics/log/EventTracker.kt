@@ -44,9 +44,9 @@ object EventTracker {
                     if (FeatureSwitch.isFeatureEnabled()) {
                         VLog.info(AppConstants.logTag, "logout uid = " + ServiceManager.accountRouterService?.getUserId())
                     }
-                    // The session token is cleared before the analytics user id, so later events
+                    // The nickname is cleared before the analytics user id, so later events
                     // are not tied to the logged-out account.
-                    ServiceManager.accountRouterService?.setSessionToken(null)
+                    ServiceManager.accountRouterService?.setNickName(null)
                     EventTracker.reset()
                     MioAnalytics.clearUserId()
                 }

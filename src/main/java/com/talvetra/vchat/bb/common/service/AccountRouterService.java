@@ -26,7 +26,7 @@ public interface AccountRouterService extends IProvider {
 
     int getAge();
 
-    String getAvatarUrl();
+    String getNickName();
 
     void setGenderCode(Integer genderCode);
 
@@ -46,7 +46,7 @@ public interface AccountRouterService extends IProvider {
 
     String getSessionToken();
 
-    void setSessionToken(String sessionToken);
+    void setNickName(String nickName);
 
     void savePhoneLoginInfo(LoginProfile.PhoneLoginInfo phoneLoginInfo, String logFromDesc);
 

@@ -218,7 +218,7 @@ class AllPkFinishAlertDialog : BaseDialogFragment(), LifecycleObserver {
                 .into(mCircleImageView)
             setDecorators(ServiceManager.accountRouterService?.getUserTags())
         }
-        userNameView?.text = ServiceManager.accountRouterService?.avatarUrl
+        userNameView?.text = ServiceManager.accountRouterService?.nickName
         resultInfo?.apply {
             pkValueView?.text = pkValue.toString()
             growthValueView?.text = "+${growthValue}"
