@@ -48,13 +48,13 @@ class AccountRouterServiceImpl : AccountRouterService {
     }
 
     /**
-     * A null gender code is stored as 0.
+     * A null welcome status is stored as 0.
      */
-    override fun setGenderCode(genderCode: Int?) {
-        AccountHelper.setWelcomeStatus(genderCode ?: 0)
+    override fun setWelcomeStatus(welcomeStatus: Int?) {
+        AccountHelper.setWelcomeStatus(welcomeStatus ?: 0)
     }
 
-    override fun getGenderCode(): Int {
+    override fun getWelcomeStatus(): Int {
         return AccountHelper.getWelcomeStatus()
     }
 

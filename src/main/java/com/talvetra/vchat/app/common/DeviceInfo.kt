@@ -998,7 +998,7 @@ object DeviceInfo {
                     if (!TextUtils.isEmpty(data.profile?.avatar)) {
                         ServiceManager.accountRouterService?.setAvatarGuid(data.profile?.avatar)
                     }
-                    ServiceManager.accountRouterService?.setGenderCode(data.profile?.welcomeStatus)
+                    ServiceManager.accountRouterService?.setWelcomeStatus(data.profile?.welcomeStatus)
                     if (!TextUtils.isEmpty(data.profile?.name)) {
                         ServiceManager.accountRouterService?.setNickName(data.profile?.name)
                     }

@@ -28,9 +28,9 @@ public interface AccountRouterService extends IProvider {
 
     String getNickName();
 
-    void setGenderCode(Integer genderCode);
+    void setWelcomeStatus(Integer welcomeStatus);
 
-    int getGenderCode();
+    int getWelcomeStatus();
 
     String getCityCode();
 
