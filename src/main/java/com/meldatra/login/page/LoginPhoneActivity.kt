@@ -175,16 +175,16 @@ class LoginPhoneActivity : BaseMvvmActivity() {
         cn.countryName = "中国"
         selectedRegion = cn
         // The default region is China, code "86". Only the verify-binding flow replaces it with
-        // the account's stored city code.
+        // the account's stored country code.
         if (verifyBindPhone) {
-            val cityCode = ServiceManager.accountRouterService?.cityCode
-            if (!TextUtils.isEmpty(cityCode)) {
+            val countryCode = ServiceManager.accountRouterService?.country
+            if (!TextUtils.isEmpty(countryCode)) {
                 // A leading "+" is dropped so that regionCode holds digits only; "+852" becomes
                 // "852".
-                if (cityCode!!.startsWith("+")) {
-                    selectedRegion?.regionCode = cityCode.substring(1, cityCode.length)
+                if (countryCode!!.startsWith("+")) {
+                    selectedRegion?.regionCode = countryCode.substring(1, countryCode.length)
                 } else {
-                    selectedRegion?.regionCode = cityCode
+                    selectedRegion?.regionCode = countryCode
                 }
             }
         }
@@ -281,7 +281,7 @@ class LoginPhoneActivity : BaseMvvmActivity() {
                 }
                 // This check runs only when a bind verify id is present. It blocks re-binding when
                 // both the number and the prefixed region code match the current account.
-                if (!TextUtils.isEmpty(bindPhoneVerifyId) && TextUtils.equals(ServiceManager.accountRouterService?.sessionToken, phone) && TextUtils.equals(ServiceManager.accountRouterService?.cityCode, selectedRegion?.regionCodeFlag + selectedRegion?.regionCode)) {
+                if (!TextUtils.isEmpty(bindPhoneVerifyId) && TextUtils.equals(ServiceManager.accountRouterService?.sessionToken, phone) && TextUtils.equals(ServiceManager.accountRouterService?.country, selectedRegion?.regionCodeFlag + selectedRegion?.regionCode)) {
                     ToastUtil.show("该手机号已经绑定在当前手机上")
                     if (registType == 1 || registType == 2) {
                         NotLoginStatsLogger.instance.reportBindPhoneGetCodeClick(sourceType, "1")

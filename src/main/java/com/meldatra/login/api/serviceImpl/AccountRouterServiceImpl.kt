@@ -61,7 +61,7 @@ class AccountRouterServiceImpl : AccountRouterService {
     /**
      * Unlike the other getters, this one uses accountService without a null-safe call.
      */
-    override fun getCityCode(): String? {
+    override fun getCountry(): String? {
         return AccountHelper.getAccountService().country
     }
 

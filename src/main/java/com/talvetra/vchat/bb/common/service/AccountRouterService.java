@@ -32,7 +32,7 @@ public interface AccountRouterService extends IProvider {
 
     int getWelcomeStatus();
 
-    String getCityCode();
+    String getCountry();
 
     void setUserTags(List<String> tags);
 
