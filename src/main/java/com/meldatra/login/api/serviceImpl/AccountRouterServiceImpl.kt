@@ -65,11 +65,11 @@ class AccountRouterServiceImpl : AccountRouterService {
         return AccountHelper.getAccountService().country
     }
 
-    override fun setUserTags(tags: List<String>?) {
-        AccountHelper.setDecorators(tags)
+    override fun setDecorators(decorators: List<String>?) {
+        AccountHelper.setDecorators(decorators)
     }
 
-    override fun getUserTags(): MutableList<String> {
+    override fun getDecorators(): MutableList<String> {
         return AccountHelper.getDecorators()
     }
 

@@ -993,7 +993,7 @@ object DeviceInfo {
                 // logged-in account. The phone-binding block below runs for any profile returned.
                 if (TextUtils.equals(ServiceManager.accountRouterService?.getUserId(), data.profile?.userid)) {
                     ServiceManager.accountRouterService?.setLoginState(data.profile.offical == 1)
-                    ServiceManager.accountRouterService?.setUserTags(data.profile.decorators)
+                    ServiceManager.accountRouterService?.setDecorators(data.profile.decorators)
 
                     if (!TextUtils.isEmpty(data.profile?.avatar)) {
                         ServiceManager.accountRouterService?.setAvatarGuid(data.profile?.avatar)

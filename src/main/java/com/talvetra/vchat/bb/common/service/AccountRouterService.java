@@ -34,9 +34,9 @@ public interface AccountRouterService extends IProvider {
 
     String getCountry();
 
-    void setUserTags(List<String> tags);
+    void setDecorators(List<String> decorators);
 
-    List<String> getUserTags();
+    List<String> getDecorators();
 
     String getAvatarGuid();
 

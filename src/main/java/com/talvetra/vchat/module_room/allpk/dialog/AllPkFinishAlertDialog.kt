@@ -216,7 +216,7 @@ class AllPkFinishAlertDialog : BaseDialogFragment(), LifecycleObserver {
             GlideManagers.with(mCircleImageView)
                 .load(UrlUtil.getAlbumImageUrl(ServiceManager.accountRouterService?.getAvatarGuid(), UrlUtil.ImageSizeType.MEDIUM))
                 .into(mCircleImageView)
-            setDecorators(ServiceManager.accountRouterService?.getUserTags())
+            setDecorators(ServiceManager.accountRouterService?.getDecorators())
         }
         userNameView?.text = ServiceManager.accountRouterService?.nickName
         resultInfo?.apply {
