@@ -78,10 +78,10 @@ class AccountRouterServiceImpl : AccountRouterService {
     }
 
     /**
-     * A null login state is stored as false.
+     * A null official flag is stored as false.
      */
-    override fun setLoginState(loginState: Boolean?) {
-        AccountHelper.setSelfOfficial(loginState ?: false)
+    override fun setSelfOfficial(selfOfficial: Boolean?) {
+        AccountHelper.setSelfOfficial(selfOfficial ?: false)
     }
 
     override fun isLoggedIn(): Boolean? {

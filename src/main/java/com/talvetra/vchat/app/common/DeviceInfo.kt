@@ -992,7 +992,7 @@ object DeviceInfo {
                 // Account fields are overwritten only when the profile belongs to the currently
                 // logged-in account. The phone-binding block below runs for any profile returned.
                 if (TextUtils.equals(ServiceManager.accountRouterService?.getUserId(), data.profile?.userid)) {
-                    ServiceManager.accountRouterService?.setLoginState(data.profile.offical == 1)
+                    ServiceManager.accountRouterService?.setSelfOfficial(data.profile.offical == 1)
                     ServiceManager.accountRouterService?.setDecorators(data.profile.decorators)
 
                     if (!TextUtils.isEmpty(data.profile?.avatar)) {

@@ -40,7 +40,7 @@ public interface AccountRouterService extends IProvider {
 
     String getAvatarGuid();
 
-    void setLoginState(Boolean loginState);
+    void setSelfOfficial(Boolean selfOfficial);
 
     Boolean isLoggedIn();
 
