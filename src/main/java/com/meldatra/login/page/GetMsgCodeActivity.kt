@@ -104,9 +104,9 @@ class GetMsgCodeActivity : BaseMvpActivity<LoginPresenterImpl>(), LoginContract.
         // watcher only updates it after the text changes.
         if (verifyBindPhone) {
             et_input_phone?.isFocusable = false
-            // The account service's sessionToken is placed in the field and sent as the phone
+            // The account service's phone is placed in the field and sent as the phone
             // value.
-            et_input_phone?.setText(ServiceManager.accountRouterService?.sessionToken)
+            et_input_phone?.setText(ServiceManager.accountRouterService?.phone)
             et_input_phone?.setOnClickListener {
                 ToastUtil.showToast("仅支持当前绑定的手机")
             }

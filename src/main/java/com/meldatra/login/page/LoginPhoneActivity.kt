@@ -281,7 +281,7 @@ class LoginPhoneActivity : BaseMvvmActivity() {
                 }
                 // This check runs only when a bind verify id is present. It blocks re-binding when
                 // both the number and the prefixed region code match the current account.
-                if (!TextUtils.isEmpty(bindPhoneVerifyId) && TextUtils.equals(ServiceManager.accountRouterService?.sessionToken, phone) && TextUtils.equals(ServiceManager.accountRouterService?.country, selectedRegion?.regionCodeFlag + selectedRegion?.regionCode)) {
+                if (!TextUtils.isEmpty(bindPhoneVerifyId) && TextUtils.equals(ServiceManager.accountRouterService?.phone, phone) && TextUtils.equals(ServiceManager.accountRouterService?.country, selectedRegion?.regionCodeFlag + selectedRegion?.regionCode)) {
                     ToastUtil.show("该手机号已经绑定在当前手机上")
                     if (registType == 1 || registType == 2) {
                         NotLoginStatsLogger.instance.reportBindPhoneGetCodeClick(sourceType, "1")
@@ -398,9 +398,9 @@ class LoginPhoneActivity : BaseMvvmActivity() {
 
     private fun updateAccountInput() {
         if (verifyBindPhone) {
-            // The field shows the account's session token value and cannot be edited. A tap only
+            // The field shows the account's phone number and cannot be edited. A tap only
             // shows a toast.
-            phoneInput?.setText(ServiceManager.accountRouterService?.sessionToken)
+            phoneInput?.setText(ServiceManager.accountRouterService?.phone)
             phoneInput?.setFocusable(false)
             phoneInput?.setOnClickListener { view ->
                 ToastUtil.show("仅支持当前绑定的手机")

@@ -89,7 +89,7 @@ class AccountRouterServiceImpl : AccountRouterService {
     }
 
     /** The bound phone number: the bind screens fill it in and compare it with the number typed. */
-    override fun getSessionToken(): String? {
+    override fun getPhone(): String? {
         return AccountManager.getInstance().phoneInfo
     }
 

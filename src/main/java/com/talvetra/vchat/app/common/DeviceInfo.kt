@@ -899,7 +899,7 @@ object DeviceInfo {
         }
         try {
             val accountId = ServiceManager.accountRouterService?.getUserId()
-            val sessionId = ServiceManager.accountRouterService?.getSessionToken()
+            val sessionId = ServiceManager.accountRouterService?.getPhone()
             // Security collection needs a logged-in session. Without both an account id and a
             // session id, nothing is collected or scheduled.
             if (TextUtils.isEmpty(accountId) || TextUtils.isEmpty(sessionId)) {

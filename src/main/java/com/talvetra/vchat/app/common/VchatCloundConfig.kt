@@ -493,7 +493,7 @@ object VchatCloundConfig {
     }
 
     fun hasAccountToken(): Boolean {
-        return !TextUtils.isEmpty(ServiceManager.accountRouterService?.sessionToken)
+        return !TextUtils.isEmpty(ServiceManager.accountRouterService?.phone)
     }
 
     private fun saveCustomerServiceConfig(config: VchatCustomerServiceConfig?) {

@@ -44,7 +44,7 @@ public interface AccountRouterService extends IProvider {
 
     Boolean isLoggedIn();
 
-    String getSessionToken();
+    String getPhone();
 
     void setNickName(String nickName);
 
