@@ -101,7 +101,7 @@ class AccountRouterServiceImpl : AccountRouterService {
         AccountHelper.getAccountService()?.savePhoneLoginInfo(phoneLoginInfo, logFromDesc)
     }
 
-    override fun startWithBundle(bundle: Bundle?) {
+    override fun navigateToBindPhone(bundle: Bundle?) {
         AccountHelper.navigateToBindPhone(bundle)
     }
 

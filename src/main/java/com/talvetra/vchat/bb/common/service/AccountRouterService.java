@@ -50,7 +50,7 @@ public interface AccountRouterService extends IProvider {
 
     void savePhoneLoginInfo(LoginProfile.PhoneLoginInfo phoneLoginInfo, String logFromDesc);
 
-    void startWithBundle(Bundle bundle);
+    void navigateToBindPhone(Bundle bundle);
 
     void openAccountPage(FragmentActivity fragmentActivity);
 }
