@@ -105,7 +105,7 @@ class AccountRouterServiceImpl : AccountRouterService {
         AccountHelper.navigateToBindPhone(bundle)
     }
 
-    override fun openAccountPage(fragmentActivity: FragmentActivity)
+    override fun showLogoffDialog(fragmentActivity: FragmentActivity)
     {
         AccountHelper.showLogoffDialog(fragmentActivity)
     }

@@ -433,12 +433,12 @@ object AppConfigCache {
                 downloadSkin(data.id ?: "", data.srcUrl ?: "")
             }
 
-            // The account page opens only on a top activity that is a FragmentActivity and is
+            // The logoff dialog opens only on a top activity that is a FragmentActivity and is
             // neither finishing nor destroyed.
             ActivityTracker.getTopActivity()?.let { activity ->
                 if (activity is FragmentActivity) {
                     if (!activity.isFinishing && !activity.isDestroyed) {
-                        ServiceManager.accountRouterService?.openAccountPage(activity)
+                        ServiceManager.accountRouterService?.showLogoffDialog(activity)
                     }
                 }
             }

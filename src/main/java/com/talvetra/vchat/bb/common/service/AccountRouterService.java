@@ -52,5 +52,5 @@ public interface AccountRouterService extends IProvider {
 
     void navigateToBindPhone(Bundle bundle);
 
-    void openAccountPage(FragmentActivity fragmentActivity);
+    void showLogoffDialog(FragmentActivity fragmentActivity);
 }
