@@ -662,7 +662,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
             bundle.putBoolean("bundle_key_4_login_bind_phone", false)
             bundle.putBoolean("bundle_key_4_verify_bind_phone", false)
             bundle.putString("bundle_key_4_bind_phone_verifyid", it.verifyid)
-            bundle.putBoolean("bundle_key_4_has_bind_phone", VchatCloundConfig.hasAccountToken())
+            bundle.putBoolean("bundle_key_4_has_bind_phone", VchatCloundConfig.hasBoundPhone())
             bundle.putBoolean("bundle_key_4_switch_account_add", switchAccountAdd)
             bundle.putString("bundle_key_4_switch_account_OLD_USER_ID", SwitchAccountOldUserId ?: "")
             bundle.putString("bundle_key_4_switch_account_inner_source", SwitchAccountInnerSource ?: "")

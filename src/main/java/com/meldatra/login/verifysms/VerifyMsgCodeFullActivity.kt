@@ -264,7 +264,7 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
             val data = Bundle()
             data.putBoolean("bundle_key_4_verify_bind_phone", false)
             data.putString("bundle_key_4_bind_phone_verifyid", response?.verifyid)
-            data.putBoolean("bundle_key_4_has_bind_phone", VchatCloundConfig.hasAccountToken())
+            data.putBoolean("bundle_key_4_has_bind_phone", VchatCloundConfig.hasBoundPhone())
             AccountHelper.navigateToBindPhone(data)
             EventBusUtil.postEvent(BindDoneEvent())
         }

@@ -89,9 +89,9 @@ class AccountActivity : BaseMvvmActivity() {
         findViewById<View>(R.id.setting_account_logoff).setOnClickListener { view: View -> openLogoffWebPage(view) }
         findViewById<View>(R.id.setting_account_change).setOnClickListener { view: View -> openMultiAccountPage(view) }
 
-        // The bound-phone state is inferred from having an account token, not from the profile
+        // The bound-phone state is read from the stored phone number, not from the profile
         // request below; the event subscriber may update it later.
-        val loginOk = VchatCloundConfig.hasAccountToken()
+        val loginOk = VchatCloundConfig.hasBoundPhone()
         if (loginOk) {
             bindPhoneNum.text =
                 String.format(DeviceInfo.getString2(R.string.account_phone_info), AccountManager.getInstance().getPhoneInfo(), AccountHelper.getAccountService().getCountry())
@@ -209,7 +209,7 @@ class AccountActivity : BaseMvvmActivity() {
             // 未绑定手机
             val bundle = Bundle()
             // This flag takes the token state at click time, not the cached hasBoundPhone field.
-            bundle.putBoolean("bundle_key_4_has_bind_phone", VchatCloundConfig.hasAccountToken())
+            bundle.putBoolean("bundle_key_4_has_bind_phone", VchatCloundConfig.hasBoundPhone())
             AccountHelper.navigateToBindPhone(bundle)
         }
     }
@@ -254,8 +254,8 @@ class AccountActivity : BaseMvvmActivity() {
         val bundle = Bundle()
         // Both flags take the same token value, so verification mode and bound state are always
         // passed together.
-        bundle.putBoolean("bundle_key_4_verify_bind_phone", VchatCloundConfig.hasAccountToken())
-        bundle.putBoolean("bundle_key_4_has_bind_phone", VchatCloundConfig.hasAccountToken())
+        bundle.putBoolean("bundle_key_4_verify_bind_phone", VchatCloundConfig.hasBoundPhone())
+        bundle.putBoolean("bundle_key_4_has_bind_phone", VchatCloundConfig.hasBoundPhone())
         AccountHelper.navigateToBindPhone(bundle)
     }
 

@@ -120,7 +120,7 @@ object SettingItems {
                 false,
                 null
             )
-            // The ninth argument is true only when VchatCloundConfig.hasAccountToken() is false.
+            // The ninth argument is true only when VchatCloundConfig.hasBoundPhone() is false.
             account = PushSettingItemInfo(
                 "",
                 "账户与安全",
@@ -130,7 +130,7 @@ object SettingItems {
                 "",
                 VchatChildSettingType.NORMAL_TYPE,
                 VchatChildSettingAction.ACTION_ACCOUNT,
-                !VchatCloundConfig.hasAccountToken(),
+                !VchatCloundConfig.hasBoundPhone(),
                 null
             )
             // Kept local, so blackListItem is never assigned here and setBlackListItemEnable has

@@ -492,7 +492,7 @@ object VchatCloundConfig {
         PreferenceCache.getInstance().put("sp_key_for_guid_resonance_show", false)
     }
 
-    fun hasAccountToken(): Boolean {
+    fun hasBoundPhone(): Boolean {
         return !TextUtils.isEmpty(ServiceManager.accountRouterService?.phone)
     }
 

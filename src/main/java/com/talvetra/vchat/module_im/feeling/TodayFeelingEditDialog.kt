@@ -129,7 +129,7 @@ class TodayFeelingEditDialog : BaseDialogFragment() {
             statusImage?.setImageResource(R.drawable.im_feeling_dismay_image)
         }
         happyItem?.setOnClickListener {
-            // The flag key is suffixed with the account token so that each logged-in account
+            // The flag key is suffixed with the user id so that each logged-in account
             // records separately whether it has chosen a mood.
             PreferenceCache.getInstance().put("sp_key_4_has_user_click_msg_happy_status" + AccountHelper.getSelfUserId(), true)
             // Selection state, image and callback are updated together so the highlighted item,

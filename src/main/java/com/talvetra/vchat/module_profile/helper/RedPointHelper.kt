@@ -15,7 +15,7 @@ object RedPointHelper {
                 // uptime is multiplied by 1000 to compare with the stored click time in
                 // milliseconds, so uptime is taken as seconds. Without a token, or with an update
                 // newer than the last click and ispoint 1, the dot always shows.
-                hasRed = if (VchatCloundConfig.hasAccountToken() && (clickTime >= info.uptime * 1000 || 1 != info.ispoint)) {
+                hasRed = if (VchatCloundConfig.hasBoundPhone() && (clickTime >= info.uptime * 1000 || 1 != info.ispoint)) {
                     //此时只受redPointShow 和云端推送状态影响
                     info.redPointShow || VchatCloundConfig.isRoomImPushRedDot()
                 } else {
@@ -38,7 +38,7 @@ object RedPointHelper {
         if (info == null) return false
         if (info.type == 6) {
             val clickTime = PreferenceCache.getInstance().get("setting_red_click_time", 0L) as Long
-            val hasRed = if (VchatCloundConfig.hasAccountToken() && (clickTime >= info.uptime * 1000 || 1 != info.ispoint)) {
+            val hasRed = if (VchatCloundConfig.hasBoundPhone() && (clickTime >= info.uptime * 1000 || 1 != info.ispoint)) {
                 info.redPointShow || VchatCloundConfig.isRoomImPushRedDot()
             } else {
                 // 记录本次点击时间

@@ -266,10 +266,10 @@ public class RoomInputController implements RoomPhotoUploadView {
     // --- 消息发送 ---
 
     public void sendPhotoMessage(Photo photo) {
-        // When the cloud config requires it and there is no account token, an IntEvent03 is posted
+        // When the cloud config requires it and no phone is bound, an IntEvent03 is posted
         // instead of sending, and the uploading dialog is closed because no upload will report
         // back.
-        if (VchatCloundConfig.INSTANCE.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.INSTANCE.hasAccountToken()) {
+        if (VchatCloundConfig.INSTANCE.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.INSTANCE.hasBoundPhone()) {
             EventBusUtil.postEvent(new IntEvent03(88));
             if (null != activity) {
                 activity.dismissUploadingDialog();
@@ -298,7 +298,7 @@ public class RoomInputController implements RoomPhotoUploadView {
     }
 
     public void compressAndUpload(List<String> paths, boolean needCompress) {
-        if (VchatCloundConfig.INSTANCE.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.INSTANCE.hasAccountToken()) {
+        if (VchatCloundConfig.INSTANCE.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.INSTANCE.hasBoundPhone()) {
             EventBusUtil.postEvent(new IntEvent03(88));
             return;
         }
@@ -414,7 +414,7 @@ public class RoomInputController implements RoomPhotoUploadView {
     }
 
     public void sendWelcomeMessage(String ownerId, String text, String roomId) {
-        if (VchatCloundConfig.INSTANCE.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.INSTANCE.hasAccountToken()) {
+        if (VchatCloundConfig.INSTANCE.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.INSTANCE.hasBoundPhone()) {
             EventBusUtil.postEvent(new IntEvent03(88));
             return;
         }
@@ -443,7 +443,7 @@ public class RoomInputController implements RoomPhotoUploadView {
     }
 
     public void sendTextMessage(EditText et) {
-        if (VchatCloundConfig.INSTANCE.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.INSTANCE.hasAccountToken()) {
+        if (VchatCloundConfig.INSTANCE.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.INSTANCE.hasBoundPhone()) {
             EventBusUtil.postEvent(new IntEvent03(88));
             return;
         }

@@ -90,9 +90,9 @@ public class RoomQuickReplyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (!DoubleClickInterceptor.isNoDoubleClick(v)) {
                     return;
                 }
-                // Without an account token the tap posts an IntEvent03 with code 88 plus a
+                // Without a bound phone the tap posts an IntEvent03 with code 88 plus a
                 // VoiceResourceEvent with null info, and sends nothing.
-                if (!VchatCloundConfig.INSTANCE.hasAccountToken()) {
+                if (!VchatCloundConfig.INSTANCE.hasBoundPhone()) {
                     EventBusUtil.postEvent(new IntEvent03(88));
                     EventBusUtil.postEvent(new VoiceResourceEvent(null));
                     return;

@@ -41,9 +41,9 @@ public class GiftSender {
         if (PatchProxy.proxy(new Object[]{manager, new Byte(isReward ? (byte) 1 : (byte) 0), new Byte(showGiftIntimacy ? (byte) 1 : (byte) 0), new Byte(showGiftIntimacySpecial ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 55311, new Class[]{FragmentManager.class, Boolean.TYPE, Boolean.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        // When the bind-phone check is on and no account token exists, event 88 is posted instead
+        // When the bind-phone check is on and no phone is bound, event 88 is posted instead
         // of opening the panel.
-        if (VchatCloundConfig.INSTANCE.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.INSTANCE.hasAccountToken()) {
+        if (VchatCloundConfig.INSTANCE.isRoomMsgBindPhoneCheck() && !VchatCloundConfig.INSTANCE.hasBoundPhone()) {
             EventBusUtil.postEvent(new IntEvent03(88));
             return;
         }

@@ -213,9 +213,9 @@ class LikeTipPopup(private val popContext: Context, private val listener: Listen
                 return
             }
             val bundle = Bundle()
-            // Passes whether an account token is present, letting the bind-phone page decide which
+            // Passes whether a phone is bound, letting the bind-phone page decide which
             // flow to open.
-            bundle.putBoolean("bundle_key_4_has_bind_phone", VchatCloundConfig.hasAccountToken())
+            bundle.putBoolean("bundle_key_4_has_bind_phone", VchatCloundConfig.hasBoundPhone())
             // If no account router service is registered, nothing opens, but the popup still
             // closes.
             ServiceManager.accountRouterService?.navigateToBindPhone(bundle)

@@ -11,7 +11,7 @@ import com.meituan.robust.PatchProxy
 import com.meldatra.login.api.AccountHelper
 
 /**
- * Reads the entry for key from the response map, stores its vipAccount as the account token, and
+ * Reads the entry for key from the response map, stores its vipAccount as the VIP account, and
  * posts VipAccountChangedEvent.
  */
 class AdditionalPropertiesCallback(private val key: String) : ResponseCallback<Any>() {
