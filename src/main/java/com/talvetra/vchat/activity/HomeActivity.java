@@ -4275,7 +4275,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
     }
 
     @Override

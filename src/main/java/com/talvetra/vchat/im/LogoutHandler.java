@@ -93,7 +93,7 @@ public class LogoutHandler implements LogoutView {
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

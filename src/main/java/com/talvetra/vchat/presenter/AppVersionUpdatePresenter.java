@@ -91,7 +91,7 @@ public class AppVersionUpdatePresenter extends BasePresenter {
                 // Loading is dismissed here as well as in dissMissLoading, so dismissLoading may
                 // run twice and must tolerate that.
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -105,7 +105,7 @@ public class AppVersionUpdatePresenter extends BasePresenter {
             @Override
             public void dissMissLoading() {
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
         });

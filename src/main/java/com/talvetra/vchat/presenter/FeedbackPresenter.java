@@ -77,7 +77,7 @@ public class FeedbackPresenter extends BasePresenter {
                 @Override
                 public void onComplete() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -91,7 +91,7 @@ public class FeedbackPresenter extends BasePresenter {
                 @Override
                 public void dissMissLoading() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });

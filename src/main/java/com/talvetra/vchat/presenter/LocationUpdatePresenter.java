@@ -86,7 +86,7 @@ public class LocationUpdatePresenter extends BasePresenter {
                         @Override
                         public void onComplete() {
                             if (view != null) {
-                                view.registerFloatingListener();
+                                view.onLoadingFinished();
                             }
                         }
 
@@ -100,7 +100,7 @@ public class LocationUpdatePresenter extends BasePresenter {
                         @Override
                         public void dissMissLoading() {
                             if (view != null) {
-                                view.registerFloatingListener();
+                                view.onLoadingFinished();
                             }
                         }
                     });

@@ -113,7 +113,7 @@ public class LogoutPresenter extends BasePresenter {
             @Override
             public void onComplete() {
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -127,7 +127,7 @@ public class LogoutPresenter extends BasePresenter {
             @Override
             public void dissMissLoading() {
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
         });
@@ -175,7 +175,7 @@ public class LogoutPresenter extends BasePresenter {
             @Override
             public void onComplete() {
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -189,7 +189,7 @@ public class LogoutPresenter extends BasePresenter {
             @Override
             public void dissMissLoading() {
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
         });

@@ -152,10 +152,10 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         // onComplete, and dissMissLoading below, both re-register the floating
-                        // listener. The view may therefore receive registerFloatingListener twice
+                        // listener. The view may therefore receive onLoadingFinished twice
                         // for one request.
                         if (view != null) {
-                             view.registerFloatingListener();
+                             view.onLoadingFinished();
                         }
                     }
 
@@ -175,7 +175,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                            view.registerFloatingListener();
+                            view.onLoadingFinished();
                         }
                     }
                 });
@@ -241,7 +241,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.registerFloatingListener();
+                             view.onLoadingFinished();
                         }
                     }
 
@@ -261,7 +261,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                            view.registerFloatingListener();
+                            view.onLoadingFinished();
                         }
                     }
                 });
@@ -325,7 +325,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.registerFloatingListener();
+                             view.onLoadingFinished();
                         }
                     }
 
@@ -345,7 +345,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                            view.registerFloatingListener();
+                            view.onLoadingFinished();
                         }
                     }
                 });
@@ -409,7 +409,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.registerFloatingListener();
+                             view.onLoadingFinished();
                         }
                     }
 
@@ -429,7 +429,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                            view.registerFloatingListener();
+                            view.onLoadingFinished();
                         }
                     }
                 });
@@ -492,7 +492,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.registerFloatingListener();
+                             view.onLoadingFinished();
                         }
                     }
 
@@ -512,7 +512,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                            view.registerFloatingListener();
+                            view.onLoadingFinished();
                         }
                     }
                 });
@@ -575,7 +575,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.registerFloatingListener();
+                             view.onLoadingFinished();
                         }
                     }
 
@@ -595,7 +595,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                            view.registerFloatingListener();
+                            view.onLoadingFinished();
                         }
                     }
                 });
@@ -658,7 +658,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.registerFloatingListener();
+                             view.onLoadingFinished();
                         }
                     }
 
@@ -678,7 +678,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                            view.registerFloatingListener();
+                            view.onLoadingFinished();
                         }
                     }
                 });
@@ -741,7 +741,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.registerFloatingListener();
+                             view.onLoadingFinished();
                         }
                     }
 
@@ -761,7 +761,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                            view.registerFloatingListener();
+                            view.onLoadingFinished();
                         }
                     }
                 });
@@ -824,7 +824,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.registerFloatingListener();
+                             view.onLoadingFinished();
                         }
                     }
 
@@ -844,7 +844,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                            view.registerFloatingListener();
+                            view.onLoadingFinished();
                         }
                     }
                 });
@@ -907,7 +907,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.registerFloatingListener();
+                             view.onLoadingFinished();
                         }
                     }
 
@@ -927,7 +927,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                            view.registerFloatingListener();
+                            view.onLoadingFinished();
                         }
                     }
                 });
@@ -988,7 +988,7 @@ public class ReportPresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                         view.registerFloatingListener();
+                         view.onLoadingFinished();
                     }
                 }
 
@@ -1008,7 +1008,7 @@ public class ReportPresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });
@@ -1073,7 +1073,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                             view.registerFloatingListener();
+                             view.onLoadingFinished();
                         }
                     }
 
@@ -1093,7 +1093,7 @@ public class ReportPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                            view.registerFloatingListener();
+                            view.onLoadingFinished();
                         }
                     }
                 });

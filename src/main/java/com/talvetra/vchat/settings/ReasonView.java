@@ -26,7 +26,7 @@ public interface ReasonView extends BaseView {
      * The presenter's end-of-request call: the loading view is dismissed.
      */
     @Override
-    default void registerFloatingListener() {
+    default void onLoadingFinished() {
         hideLoading();
     }
 

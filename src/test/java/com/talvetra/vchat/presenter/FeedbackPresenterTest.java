@@ -41,7 +41,7 @@ public class FeedbackPresenterTest {
             @Override public void showError(String message) { errors.add(message); }
             @Override public Context getContext() { return app; }
             @Override public void showLoading() { loading[0] = true; }
-            @Override public void registerFloatingListener() { }
+            @Override public void onLoadingFinished() { }
             @Override public void unregisterFloatingListener() { }
         };
         FeedbackPresenter presenter = new FeedbackPresenter();

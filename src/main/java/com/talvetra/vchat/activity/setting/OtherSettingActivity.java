@@ -759,7 +759,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

@@ -760,7 +760,7 @@ public class SettingActivity extends BaseUIActivity implements AppConfigView, Lo
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

@@ -368,7 +368,7 @@ public class CreatGroupActivity extends BaseActivity implements GroupView, UserP
     }
     
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
     
     }
     

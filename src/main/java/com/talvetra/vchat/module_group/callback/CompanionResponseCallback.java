@@ -19,7 +19,7 @@ public interface CompanionResponseCallback extends MvpView {
 
     void showLoading5();
 
-    void registerFloatingListener();
+    void onLoadingFinished();
 
     void unregisterFloatingListener();
 

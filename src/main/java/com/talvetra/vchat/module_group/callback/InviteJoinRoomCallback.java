@@ -17,7 +17,7 @@ public interface InviteJoinRoomCallback extends MvpView {
 
     void showLoading5();
 
-    void registerFloatingListener();
+    void onLoadingFinished();
 
     void unregisterFloatingListener();
 

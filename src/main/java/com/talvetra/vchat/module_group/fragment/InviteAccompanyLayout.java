@@ -415,7 +415,7 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
                 if (allLoaded) {
                     if (adapter != null)
                         adapter.addFooter();
-                    registerFloatingListener();
+                    onLoadingFinished();
                 } else {
                     companionPresenter.loadRank(offset, 50, source);
                 }
@@ -793,7 +793,7 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 }

@@ -254,7 +254,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
                     if (adapter != null) {
                         adapter.addFooter();
                     }
-                    registerFloatingListener();
+                    onLoadingFinished();
                 }else if (!localRecently) {
                     companionPresenter.loadFriendList(String.valueOf(offset), String.valueOf(50));
                 }
@@ -732,7 +732,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
     public void initFloatingListener() {}
 
     @Override
-    public void registerFloatingListener() {}
+    public void onLoadingFinished() {}
 
     @Override
     public void showLoading() {}

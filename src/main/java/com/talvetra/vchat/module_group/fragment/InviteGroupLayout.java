@@ -254,7 +254,7 @@ public class InviteGroupLayout extends RelativeLayout implements GroupView, Invi
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

@@ -72,7 +72,7 @@ public class CompanionPresenter extends BasePresenter<CompanionResponseCallback>
                 @Override
                 public void onComplete() {
                     if (getView() != null) {
-                        getView().registerFloatingListener();
+                        getView().onLoadingFinished();
                     }
                 }
 
@@ -86,7 +86,7 @@ public class CompanionPresenter extends BasePresenter<CompanionResponseCallback>
                 @Override
                 public void dissMissLoading() {
                     if (getView() != null) {
-                        getView().registerFloatingListener();
+                        getView().onLoadingFinished();
                     }
                 }
             });
@@ -156,7 +156,7 @@ public class CompanionPresenter extends BasePresenter<CompanionResponseCallback>
                 @Override
                 public void onComplete() {
                     if (getView() != null) {
-                        getView().registerFloatingListener();
+                        getView().onLoadingFinished();
                     }
                 }
 
@@ -170,7 +170,7 @@ public class CompanionPresenter extends BasePresenter<CompanionResponseCallback>
                 @Override
                 public void dissMissLoading() {
                     if (getView() != null) {
-                        getView().registerFloatingListener();
+                        getView().onLoadingFinished();
                     }
                 }
             });
@@ -220,7 +220,7 @@ public class CompanionPresenter extends BasePresenter<CompanionResponseCallback>
                         // Of these callbacks, only onError unregisters the floating listener.
                         // onComplete and dissMissLoading both register it again.
                         if (getView() != null) {
-                            getView().registerFloatingListener();
+                            getView().onLoadingFinished();
                         }
                     }
 
@@ -234,7 +234,7 @@ public class CompanionPresenter extends BasePresenter<CompanionResponseCallback>
                     @Override
                     public void dissMissLoading() {
                         if (getView() != null) {
-                            getView().registerFloatingListener();
+                            getView().onLoadingFinished();
                         }
                     }
                 });
@@ -285,7 +285,7 @@ public class CompanionPresenter extends BasePresenter<CompanionResponseCallback>
                 @Override
                 public void onComplete() {
                     if (getView() != null) {
-                        getView().registerFloatingListener();
+                        getView().onLoadingFinished();
                     }
                 }
 
@@ -299,7 +299,7 @@ public class CompanionPresenter extends BasePresenter<CompanionResponseCallback>
                 @Override
                 public void dissMissLoading() {
                     if (getView() != null) {
-                        getView().registerFloatingListener();
+                        getView().onLoadingFinished();
                     }
                 }
             });

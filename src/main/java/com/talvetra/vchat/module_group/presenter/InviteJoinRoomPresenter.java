@@ -91,7 +91,7 @@ public class InviteJoinRoomPresenter extends BasePresenter {
                 @Override
                 public void onComplete() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -105,7 +105,7 @@ public class InviteJoinRoomPresenter extends BasePresenter {
                 @Override
                 public void dissMissLoading() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });
@@ -151,7 +151,7 @@ public class InviteJoinRoomPresenter extends BasePresenter {
                 @Override
                 public void onComplete() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -165,7 +165,7 @@ public class InviteJoinRoomPresenter extends BasePresenter {
                 @Override
                 public void dissMissLoading() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });
@@ -224,7 +224,7 @@ public class InviteJoinRoomPresenter extends BasePresenter {
                 @Override
                 public void onComplete() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -238,7 +238,7 @@ public class InviteJoinRoomPresenter extends BasePresenter {
                 @Override
                 public void dissMissLoading() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });

@@ -1446,7 +1446,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
     }
 
     @Override

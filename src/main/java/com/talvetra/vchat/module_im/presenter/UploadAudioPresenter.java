@@ -79,7 +79,7 @@ public class UploadAudioPresenter extends BasePresenter {
                 public void dissMissLoading() {
                     if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 37862, new Class[0], Void.TYPE).isSupported) {
                         if (UploadAudioPresenter.this.view != null) {
-                            UploadAudioPresenter.this.view.registerFloatingListener();
+                            UploadAudioPresenter.this.view.onLoadingFinished();
                         }
                     }
                 }
@@ -88,7 +88,7 @@ public class UploadAudioPresenter extends BasePresenter {
                 public void onComplete() {
                     if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 37860, new Class[0], Void.TYPE).isSupported) {
                         if (UploadAudioPresenter.this.view != null) {
-                            UploadAudioPresenter.this.view.registerFloatingListener();
+                            UploadAudioPresenter.this.view.onLoadingFinished();
                         }
                     }
                 }

@@ -115,7 +115,7 @@ public class FollowersPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                            view.registerFloatingListener();
+                            view.onLoadingFinished();
                         }
                     }
 
@@ -135,7 +135,7 @@ public class FollowersPresenter extends BasePresenter {
                             return;
                         }
                         if (view != null) {
-                            view.registerFloatingListener();
+                            view.onLoadingFinished();
                         }
                     }
                 });

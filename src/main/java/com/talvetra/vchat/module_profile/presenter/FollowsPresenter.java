@@ -93,7 +93,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void dissMissLoading() {
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -105,7 +105,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void onComplete() {
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -145,7 +145,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void dissMissLoading() {
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -157,7 +157,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void onComplete() {
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -196,7 +196,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void dissMissLoading() {
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -208,7 +208,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void onComplete() {
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -247,7 +247,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void dissMissLoading() {
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -259,7 +259,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void onComplete() {
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -319,7 +319,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void dissMissLoading() {
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -331,7 +331,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void onComplete() {
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 

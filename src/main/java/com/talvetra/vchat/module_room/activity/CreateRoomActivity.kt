@@ -909,7 +909,7 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
 
 
     override fun showLoading() {}
-    override fun registerFloatingListener() {}
+    override fun onLoadingFinished() {}
     override fun showError(msg: String?) {}
     override fun unregisterFloatingListener() {}
 

@@ -541,7 +541,7 @@ public class HertzIntercomActivity extends BaseActivity
 
     /** A request of the intercom has ended. */
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -549,7 +549,7 @@ public class HertzIntercomActivity extends BaseActivity
 
     @Override
     public void showError(String message) {
-        registerFloatingListener();
+        onLoadingFinished();
         if (!TextUtils.isEmpty(message)) {
             ToastUtil.show(message);
         }

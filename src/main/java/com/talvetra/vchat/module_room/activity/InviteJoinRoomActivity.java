@@ -572,7 +572,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
 
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
     }
 
     @Override

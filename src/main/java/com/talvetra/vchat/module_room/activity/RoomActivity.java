@@ -703,7 +703,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
     }
 
     @Override

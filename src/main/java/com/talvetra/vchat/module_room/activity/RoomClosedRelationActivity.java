@@ -588,7 +588,7 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

@@ -30,7 +30,7 @@ class RoomManagerListActivity : BaseUIActivity(), RoomManagerAdapter.MemberDelet
         return R.layout.activity_room_manager_list
     }
 
-    override fun registerFloatingListener() {}
+    override fun onLoadingFinished() {}
     override fun initBundleParms(bundle: Bundle?) {}
     override fun initData() {
         presenter = RoomMembersPresenter()

@@ -169,7 +169,7 @@ class RoomNoticeEditActivity : BaseMvvmActivity(), RoomNoticeView {
 
     override fun showNotice(response: VchatResponse<RoomNoticeGetResponse>?) {
         // Called on every response, success or failure, so the loading dialog always closes.
-        registerFloatingListener()
+        onLoadingFinished()
         if (response != null && response.isOk) {
             // Server values replace the intent extras; a missing bulletin yields 0 edits left,
             // which disables saving and shows the "已修改" label.
@@ -209,7 +209,7 @@ class RoomNoticeEditActivity : BaseMvvmActivity(), RoomNoticeView {
         showLoading5()
     }
 
-    override fun registerFloatingListener() {
+    override fun onLoadingFinished() {
         hideLoadingDialog()
     }
 

@@ -97,7 +97,7 @@ class RoomEmotionPopupWindow : BaseDialogFragment(), RoomEmotionView {
 
     }
 
-    override fun registerFloatingListener() {
+    override fun onLoadingFinished() {
 
     }
 

@@ -805,7 +805,7 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
     override fun showLoading() {
     }
 
-    override fun registerFloatingListener() {
+    override fun onLoadingFinished() {
     }
 
     override fun unregisterFloatingListener() {

@@ -1416,7 +1416,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

@@ -188,7 +188,7 @@ public class OtherUserProfilePresenter extends BasePresenter {
                     return;
                 }
                 if (getMvpView() != null) {
-                    ((OtherProfileView) getMvpView()).registerFloatingListener();
+                    ((OtherProfileView) getMvpView()).onLoadingFinished();
                 }
             }
 
@@ -208,7 +208,7 @@ public class OtherUserProfilePresenter extends BasePresenter {
                     return;
                 }
                 if (getMvpView() != null) {
-                    ((OtherProfileView) getMvpView()).registerFloatingListener();
+                    ((OtherProfileView) getMvpView()).onLoadingFinished();
                 }
             }
         });
@@ -261,7 +261,7 @@ public class OtherUserProfilePresenter extends BasePresenter {
                     return;
                 }
                 if (getMvpView() != null) {
-                    ((OtherProfileView) getMvpView()).registerFloatingListener();
+                    ((OtherProfileView) getMvpView()).onLoadingFinished();
                 }
             }
 
@@ -281,7 +281,7 @@ public class OtherUserProfilePresenter extends BasePresenter {
                     return;
                 }
                 if (getMvpView() != null) {
-                    ((OtherProfileView) getMvpView()).registerFloatingListener();
+                    ((OtherProfileView) getMvpView()).onLoadingFinished();
                 }
             }
         });
@@ -341,7 +341,7 @@ public class OtherUserProfilePresenter extends BasePresenter {
                     return;
                 }
                 if (getMvpView() != null) {
-                    ((OtherProfileView) getMvpView()).registerFloatingListener();
+                    ((OtherProfileView) getMvpView()).onLoadingFinished();
                 }
             }
 
@@ -361,7 +361,7 @@ public class OtherUserProfilePresenter extends BasePresenter {
                     return;
                 }
                 if (getMvpView() != null) {
-                    ((OtherProfileView) getMvpView()).registerFloatingListener();
+                    ((OtherProfileView) getMvpView()).onLoadingFinished();
                 }
             }
         });

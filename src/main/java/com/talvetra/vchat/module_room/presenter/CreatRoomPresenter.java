@@ -127,7 +127,7 @@ public class CreatRoomPresenter extends BasePresenter {
                         return;
                     }
                     if (CreatRoomPresenter.this.view != null) {
-                        CreatRoomPresenter.this.view.registerFloatingListener();
+                        CreatRoomPresenter.this.view.onLoadingFinished();
                     }
                 }
 
@@ -149,7 +149,7 @@ public class CreatRoomPresenter extends BasePresenter {
                         return;
                     }
                     if (CreatRoomPresenter.this.view != null) {
-                        CreatRoomPresenter.this.view.registerFloatingListener();
+                        CreatRoomPresenter.this.view.onLoadingFinished();
                     }
                 }
             });
@@ -211,7 +211,7 @@ public class CreatRoomPresenter extends BasePresenter {
                         return;
                     }
                     if (CreatRoomPresenter.this.view != null) {
-                        CreatRoomPresenter.this.view.registerFloatingListener();
+                        CreatRoomPresenter.this.view.onLoadingFinished();
                     }
                 }
 
@@ -231,7 +231,7 @@ public class CreatRoomPresenter extends BasePresenter {
                         return;
                     }
                     if (CreatRoomPresenter.this.view != null) {
-                        CreatRoomPresenter.this.view.registerFloatingListener();
+                        CreatRoomPresenter.this.view.onLoadingFinished();
                     }
                 }
             };
@@ -258,7 +258,7 @@ public class CreatRoomPresenter extends BasePresenter {
                     return;
                 }
                 if (CreatRoomPresenter.this.view != null) {
-                    CreatRoomPresenter.this.view.registerFloatingListener();
+                    CreatRoomPresenter.this.view.onLoadingFinished();
                 }
             }
 
@@ -278,7 +278,7 @@ public class CreatRoomPresenter extends BasePresenter {
                     return;
                 }
                 if (CreatRoomPresenter.this.view != null) {
-                    CreatRoomPresenter.this.view.registerFloatingListener();
+                    CreatRoomPresenter.this.view.onLoadingFinished();
                 }
             }
 
@@ -335,7 +335,7 @@ public class CreatRoomPresenter extends BasePresenter {
                     return;
                 }
                 if (CreatRoomPresenter.this.view != null) {
-                    CreatRoomPresenter.this.view.registerFloatingListener();
+                    CreatRoomPresenter.this.view.onLoadingFinished();
                 }
             }
 
@@ -355,7 +355,7 @@ public class CreatRoomPresenter extends BasePresenter {
                     return;
                 }
                 if (CreatRoomPresenter.this.view != null) {
-                    CreatRoomPresenter.this.view.registerFloatingListener();
+                    CreatRoomPresenter.this.view.onLoadingFinished();
                 }
             }
 

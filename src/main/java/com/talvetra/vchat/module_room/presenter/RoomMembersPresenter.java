@@ -108,7 +108,7 @@ public class RoomMembersPresenter extends BasePresenter {
       @Override
       public void onComplete() {
         if (RoomMembersPresenter.this.membersView != null) {
-          RoomMembersPresenter.this.membersView.registerFloatingListener();
+          RoomMembersPresenter.this.membersView.onLoadingFinished();
         }
       }
 
@@ -126,7 +126,7 @@ public class RoomMembersPresenter extends BasePresenter {
       @Override
       public void dissMissLoading() {
         if (RoomMembersPresenter.this.membersView != null) {
-          RoomMembersPresenter.this.membersView.registerFloatingListener();
+          RoomMembersPresenter.this.membersView.onLoadingFinished();
         }
       }
     });
@@ -166,7 +166,7 @@ public class RoomMembersPresenter extends BasePresenter {
       @Override
       public void onComplete() {
         if (RoomMembersPresenter.this.membersView != null) {
-          RoomMembersPresenter.this.membersView.registerFloatingListener();
+          RoomMembersPresenter.this.membersView.onLoadingFinished();
         }
       }
 
@@ -180,7 +180,7 @@ public class RoomMembersPresenter extends BasePresenter {
       @Override
       public void dissMissLoading() {
         if (RoomMembersPresenter.this.membersView != null) {
-          RoomMembersPresenter.this.membersView.registerFloatingListener();
+          RoomMembersPresenter.this.membersView.onLoadingFinished();
         }
       }
     });

@@ -95,7 +95,7 @@ public class RoomMsgSyncPresenter extends BasePresenter {
       @Override
       public void onComplete() {
         if (RoomMsgSyncPresenter.this.msgView != null) {
-          RoomMsgSyncPresenter.this.msgView.registerFloatingListener();
+          RoomMsgSyncPresenter.this.msgView.onLoadingFinished();
         }
       }
 
@@ -111,7 +111,7 @@ public class RoomMsgSyncPresenter extends BasePresenter {
       @Override
       public void dissMissLoading() {
         if (RoomMsgSyncPresenter.this.msgView != null) {
-          RoomMsgSyncPresenter.this.msgView.registerFloatingListener();
+          RoomMsgSyncPresenter.this.msgView.onLoadingFinished();
         }
       }
     });

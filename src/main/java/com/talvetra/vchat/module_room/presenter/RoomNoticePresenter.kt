@@ -44,13 +44,13 @@ class RoomNoticePresenter : BasePresenter<RoomNoticeView>() {
                     }
 
                     override fun onError(e: Throwable) {
-                        // Error and completion both call registerFloatingListener, so the view
+                        // Error and completion both call onLoadingFinished, so the view
                         // gets the same end signal whether the request failed or succeeded.
-                        getView()?.registerFloatingListener()
+                        getView()?.onLoadingFinished()
                     }
 
                     override fun onComplete() {
-                        getView()?.registerFloatingListener()
+                        getView()?.onLoadingFinished()
                     }
 
                     override fun onNext(data: Any) {
@@ -78,11 +78,11 @@ class RoomNoticePresenter : BasePresenter<RoomNoticeView>() {
                     }
 
                     override fun onError(e: Throwable) {
-                        getView()?.registerFloatingListener()
+                        getView()?.onLoadingFinished()
                     }
 
                     override fun onComplete() {
-                        getView()?.registerFloatingListener()
+                        getView()?.onLoadingFinished()
                     }
 
                     override fun onNext(data: Any) {

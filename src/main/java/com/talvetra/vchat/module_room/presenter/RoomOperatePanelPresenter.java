@@ -77,7 +77,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53151, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
-                    if (getView() != null) getView().registerFloatingListener();
+                    if (getView() != null) getView().onLoadingFinished();
                 }
 
                 @Override
@@ -95,7 +95,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                     }
                     // Hiding the loader only re-registers the floating listener; the view is
                     // expected to clear the loader itself.
-                    if (getView() != null) getView().registerFloatingListener();
+                    if (getView() != null) getView().onLoadingFinished();
                 }
             });
         } else {
@@ -153,7 +153,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53157, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
-                    if (getView() != null) getView().registerFloatingListener();
+                    if (getView() != null) getView().onLoadingFinished();
                 }
 
                 @Override
@@ -169,7 +169,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53159, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
-                    if (getView() != null) getView().registerFloatingListener();
+                    if (getView() != null) getView().onLoadingFinished();
                 }
             });
         } else {
@@ -232,7 +232,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                 // Clearing the flag here as well keeps it false even when a success or failure
                 // callback is skipped.
                 isClosingRoom = false;
-                if (getView() != null) getView().registerFloatingListener();
+                if (getView() != null) getView().onLoadingFinished();
             }
 
             @Override
@@ -248,7 +248,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53165, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getView() != null) getView().registerFloatingListener();
+                if (getView() != null) getView().onLoadingFinished();
             }
 
         });
@@ -301,7 +301,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53169, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getView() != null) getView().registerFloatingListener();
+                if (getView() != null) getView().onLoadingFinished();
             }
 
             @Override
@@ -317,7 +317,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53171, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getView() != null) getView().registerFloatingListener();
+                if (getView() != null) getView().onLoadingFinished();
             }
 
         });
@@ -362,7 +362,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53175, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getView() != null) getView().registerFloatingListener();
+                if (getView() != null) getView().onLoadingFinished();
             }
 
             @Override
@@ -378,7 +378,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53177, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getView() != null) getView().registerFloatingListener();
+                if (getView() != null) getView().onLoadingFinished();
             }
 
         });
@@ -474,7 +474,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53181, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getView() != null) getView().registerFloatingListener();
+                if (getView() != null) getView().onLoadingFinished();
             }
 
             @Override
@@ -490,7 +490,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53183, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                if (getView() != null) getView().registerFloatingListener();
+                if (getView() != null) getView().onLoadingFinished();
             }
 
         });

@@ -465,11 +465,11 @@ class RoomPresenter(activity: Activity) : BasePresenter<RoomInteractionView>() {
          * registered twice for one request.
          */
         override fun dissMissLoading() {
-            presenter.getMvpView()?.registerFloatingListener()
+            presenter.getMvpView()?.onLoadingFinished()
         }
 
         override fun onComplete() {
-            presenter.getMvpView()?.registerFloatingListener()
+            presenter.getMvpView()?.onLoadingFinished()
         }
 
         override fun onFailure(msg: String) {

@@ -88,7 +88,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void onComplete() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -104,7 +104,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void dissMissLoading() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });
@@ -144,7 +144,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void onComplete() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -158,7 +158,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void dissMissLoading() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });
@@ -198,7 +198,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void onComplete() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -212,7 +212,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void dissMissLoading() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });
@@ -251,7 +251,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void onComplete() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -265,7 +265,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void dissMissLoading() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });
@@ -313,7 +313,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void onComplete() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -327,7 +327,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void dissMissLoading() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });

@@ -1249,7 +1249,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

@@ -394,7 +394,7 @@ public class JoinShareRoomPopupWindow extends PopupWindow implements GroupInfoVi
      * Despite its name, this callback shows the join-failed toast for the current mode.
      */
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
         PatchProxyResult proxy = PatchProxy.proxy(
                 new Object[0],
                 this, changeQuickRedirect, false, 54457,

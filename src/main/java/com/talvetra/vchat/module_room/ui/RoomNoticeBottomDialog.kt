@@ -101,7 +101,7 @@ class RoomNoticeBottomDialog : BaseDialogFragment(), RoomNoticeView {
     override fun showLoading() {
     }
 
-    override fun registerFloatingListener() {
+    override fun onLoadingFinished() {
 
     }
 

@@ -626,7 +626,7 @@ public class RoomTopicBoardLayout extends ConstraintLayout implements RoomTopicV
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

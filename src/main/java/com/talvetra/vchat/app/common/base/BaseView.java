@@ -21,7 +21,7 @@ public interface BaseView extends MvpView {
 
     void showLoading();
 
-    void registerFloatingListener();
+    void onLoadingFinished();
 
     void unregisterFloatingListener();
 }

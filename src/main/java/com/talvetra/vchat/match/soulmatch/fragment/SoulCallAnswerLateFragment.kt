@@ -250,7 +250,7 @@ class SoulCallAnswerLateFragment : BaseFragment(), UserProfileView, SoulMatchVie
     override fun onSoulMatchReject(response: VchatResponse<Any>?) {
     }
 
-    override fun registerFloatingListener() {
+    override fun onLoadingFinished() {
     }
 
     override fun unregisterFloatingListener() {

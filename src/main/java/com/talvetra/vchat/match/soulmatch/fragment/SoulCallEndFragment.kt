@@ -525,7 +525,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
 
     }
 
-    override fun registerFloatingListener() {
+    override fun onLoadingFinished() {
 
     }
 

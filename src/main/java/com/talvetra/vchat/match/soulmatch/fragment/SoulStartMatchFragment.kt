@@ -783,7 +783,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
                 .into(avatarView!!)
     }
 
-    override fun registerFloatingListener() {}
+    override fun onLoadingFinished() {}
     override fun unregisterFloatingListener() {}
     fun resetFloatingListener() {}
     override fun onSelect(match_status: Int) {

@@ -202,7 +202,7 @@ class AliBindActivity : BaseUIActivity(), AliAccountView {
     fun showEmptyView() {
     }
 
-    override fun registerFloatingListener() {
+    override fun onLoadingFinished() {
     }
 
     override fun unregisterFloatingListener() {

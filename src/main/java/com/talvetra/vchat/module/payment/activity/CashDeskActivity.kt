@@ -1258,7 +1258,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
     /**
      * Both floating-listener callbacks only dismiss the loading dialog.
      */
-    override fun registerFloatingListener() {
+    override fun onLoadingFinished() {
         dismissLoading()
     }
 

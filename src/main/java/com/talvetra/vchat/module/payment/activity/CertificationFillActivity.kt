@@ -436,7 +436,7 @@ class CertificationFillActivity : BaseUIActivity(), CertificationView {
 
     override fun getContext(): Context = this
 
-    override fun registerFloatingListener() {
+    override fun onLoadingFinished() {
 
     }
 

@@ -432,7 +432,7 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
         }
     }
 
-    override fun registerFloatingListener() {
+    override fun onLoadingFinished() {
 
     }
 

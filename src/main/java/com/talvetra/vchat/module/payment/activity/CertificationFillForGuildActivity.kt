@@ -292,7 +292,7 @@ class CertificationFillForGuildActivity : BaseUIActivity(), CertificationView {
         }, "取消", "查看")
     }
 
-    override fun registerFloatingListener() {
+    override fun onLoadingFinished() {
     }
 
     override fun unregisterFloatingListener() {

@@ -374,7 +374,7 @@ class WithdrawVerifyActivity : BaseUIActivity(), SendMsgCallback, VerifySmsCallb
 
     }
 
-    override fun registerFloatingListener() {
+    override fun onLoadingFinished() {
 
     }
 

@@ -112,7 +112,7 @@ public class SendMsgPresenter extends BasePresenter {
                     if (view == null) {
                         return;
                     }
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
 
                 @Override
@@ -132,7 +132,7 @@ public class SendMsgPresenter extends BasePresenter {
                     }
                     // The loading-dismiss hook calls the same view method as onComplete.
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });

@@ -134,7 +134,7 @@ public class VerifyMsgCodePresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -154,7 +154,7 @@ public class VerifyMsgCodePresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });

@@ -71,12 +71,12 @@ class CertificationPresenter : BasePresenter<CertificationView>() {
                 override fun onError(e: Throwable) {
                     // The floating listener is re-registered whether the request errors or
                     // completes, so it is restored on both terminal paths.
-                    getView()?.registerFloatingListener()
+                    getView()?.onLoadingFinished()
                     getView()?.showError(serverErrorMessage)
                 }
 
                 override fun onComplete() {
-                    getView()?.registerFloatingListener()
+                    getView()?.onLoadingFinished()
                 }
 
                 override fun onNext(response: VchatResponse<CertificationStartResponse>) {
@@ -102,12 +102,12 @@ class CertificationPresenter : BasePresenter<CertificationView>() {
                 override fun onSubscribe(d: Disposable) {}
 
                 override fun onError(e: Throwable) {
-                    getView()?.registerFloatingListener()
+                    getView()?.onLoadingFinished()
                     getView()?.showError(serverErrorMessage)
                 }
 
                 override fun onComplete() {
-                    getView()?.registerFloatingListener()
+                    getView()?.onLoadingFinished()
                 }
 
                 override fun onNext(response: VchatResponse<CertificationStartResponse>) {
@@ -131,12 +131,12 @@ class CertificationPresenter : BasePresenter<CertificationView>() {
                     // Failures here are only logged; unlike the start calls, no error message is
                     // shown to the user.
                     override fun onError(e: Throwable) {
-                        getView()?.registerFloatingListener()
+                        getView()?.onLoadingFinished()
                         VLog.error("CertificationFillActivity", "onError=$e")
                     }
 
                     override fun onComplete() {
-                        getView()?.registerFloatingListener()
+                        getView()?.onLoadingFinished()
                     }
 
                     override fun onNext(response: VchatResponse<CertificationEndResponse>) {
@@ -162,12 +162,12 @@ class CertificationPresenter : BasePresenter<CertificationView>() {
                     }
 
                     override fun onError(e: Throwable) {
-                        getView()?.registerFloatingListener()
+                        getView()?.onLoadingFinished()
                         VLog.error("CertificationFillActivity", "onError=$e")
                     }
 
                     override fun onComplete() {
-                        getView()?.registerFloatingListener()
+                        getView()?.onLoadingFinished()
                     }
 
                     override fun onNext(response: VchatResponse<CertificationEndResponse>) {
@@ -192,11 +192,11 @@ class CertificationPresenter : BasePresenter<CertificationView>() {
                     // A failed guild request only restores the floating listener; the user sees
                     // nothing.
                     override fun onError(e: Throwable) {
-                        getView()?.registerFloatingListener()
+                        getView()?.onLoadingFinished()
                     }
 
                     override fun onComplete() {
-                        getView()?.registerFloatingListener()
+                        getView()?.onLoadingFinished()
                     }
 
                     override fun onNext(response: VchatResponse<CertificationGuildBindResponse>) {

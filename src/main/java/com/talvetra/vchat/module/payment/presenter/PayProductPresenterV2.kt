@@ -69,11 +69,11 @@ class PayProductPresenterV2 : BasePresenter<PayProductView2>() {
             override fun onError(e: Throwable) {
               getView()?.onExchangeResult(null)
               getView()?.showError("服务器错误")
-              getView()?.registerFloatingListener()
+              getView()?.onLoadingFinished()
             }
 
             override fun onComplete() {
-              getView()?.registerFloatingListener()
+              getView()?.onLoadingFinished()
             }
           })
     } else {
@@ -99,11 +99,11 @@ class PayProductPresenterV2 : BasePresenter<PayProductView2>() {
 
             override fun onError(e: Throwable) {
               getView()?.showError("服务器错误")
-              getView()?.registerFloatingListener()
+              getView()?.onLoadingFinished()
             }
 
             override fun onComplete() {
-              getView()?.registerFloatingListener()
+              getView()?.onLoadingFinished()
             }
           })
     } else {
@@ -117,7 +117,7 @@ class PayProductPresenterV2 : BasePresenter<PayProductView2>() {
   private fun handleExchangeResponse(response: VchatResponse<VchatResponse<ExchangeProductResponse?>?>) {
     // This is registered before the response is inspected, so every outcome, including a failure,
     // re-enables it.
-    getView()?.registerFloatingListener()
+    getView()?.onLoadingFinished()
     // The outer response carries the request status, and ddata carries its own status and em. Both
     // must be ok before the view receives data.
     if (response.isOk && response.ddata != null) {
@@ -151,7 +151,7 @@ class PayProductPresenterV2 : BasePresenter<PayProductView2>() {
   }
 
   private fun handlePayResponse(response: VchatResponse<PayProductResponse?>, clearTextMode: Boolean?) {
-    getView()?.registerFloatingListener()
+    getView()?.onLoadingFinished()
     if (response.isOk && response.data != null) {
       val data = response.data
       if (data != null) {

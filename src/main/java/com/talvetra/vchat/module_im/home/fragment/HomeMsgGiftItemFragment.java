@@ -604,7 +604,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

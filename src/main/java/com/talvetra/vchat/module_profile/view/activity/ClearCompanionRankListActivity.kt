@@ -118,7 +118,7 @@ class ClearCompanionRankListActivity : BaseUIActivity(), InviteMemberAdapter.Inv
             }
             if (DeviceInfo.isNetworkAvailable()) {
                 if (noMoreData) {
-                    registerFloatingListener()
+                    onLoadingFinished()
                 } else {
                     presenter!!.loadRank(offset, 100, userType)
                 }
@@ -275,7 +275,7 @@ class ClearCompanionRankListActivity : BaseUIActivity(), InviteMemberAdapter.Inv
     /**
      * Clearing `loading` here is what lets the near-end check request pages again.
      */
-    override fun registerFloatingListener() {
+    override fun onLoadingFinished() {
         loading = false
         swipeRefreshLayout!!.isRefreshing = false
     }

@@ -367,7 +367,7 @@ public class CompanionRankListActivity extends BaseUIActivity implements BatchFo
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

@@ -149,7 +149,7 @@ class DecorateCenterActivity : BaseUIActivity(), DecorateCenterView {
 
     override fun showError(msg: String?) {}
 
-    override fun registerFloatingListener() {}
+    override fun onLoadingFinished() {}
 
     override fun unregisterFloatingListener() {}
 

@@ -624,7 +624,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
         return this
     }
 
-    override fun registerFloatingListener() {}
+    override fun onLoadingFinished() {}
     override fun unregisterFloatingListener() {}
     override fun onBindContentLayout(): Int {
         return 0

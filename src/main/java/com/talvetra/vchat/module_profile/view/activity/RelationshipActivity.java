@@ -204,7 +204,7 @@ public class RelationshipActivity extends BaseUIActivity implements GroupView {
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

@@ -153,7 +153,7 @@ class DecorateCenterFragment : BaseFragment(), DecorateCenterView {
 
     override fun refreshData() {}
 
-    override fun registerFloatingListener() {}
+    override fun onLoadingFinished() {}
 
     override fun unregisterFloatingListener() {}
     

@@ -462,7 +462,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

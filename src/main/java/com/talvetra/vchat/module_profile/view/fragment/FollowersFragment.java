@@ -587,7 +587,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

@@ -1085,7 +1085,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
     }
 
     @Override

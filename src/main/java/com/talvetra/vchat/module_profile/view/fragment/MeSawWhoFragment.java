@@ -452,7 +452,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

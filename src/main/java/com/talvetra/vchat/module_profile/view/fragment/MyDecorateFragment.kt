@@ -132,7 +132,7 @@ class MyDecorateFragment
 
     fun releaseResources() {}
 
-    override fun registerFloatingListener() {}
+    override fun onLoadingFinished() {}
 
     override fun unregisterFloatingListener() {}
 

@@ -122,7 +122,7 @@ public class AtmospherePresenter extends BasePresenter {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 45294, new Class[0], Void.TYPE).isSupported)
                         return;
                     if (null != view) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -141,7 +141,7 @@ public class AtmospherePresenter extends BasePresenter {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 45296, new Class[0], Void.TYPE).isSupported)
                         return;
                     if (null != view)
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                 }
             });
             // Return keeps showNetError for the offline branch only.
@@ -200,7 +200,7 @@ public class AtmospherePresenter extends BasePresenter {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 45300, new Class[0], Void.TYPE).isSupported)
                         return;
                     if (null != view) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -217,7 +217,7 @@ public class AtmospherePresenter extends BasePresenter {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 45302, new Class[0], Void.TYPE).isSupported)
                         return;
                     if (null != view)
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                 }
             });
             return;
@@ -275,7 +275,7 @@ public class AtmospherePresenter extends BasePresenter {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 45306, new Class[0], Void.TYPE).isSupported)
                         return;
                     if (null != view) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -292,7 +292,7 @@ public class AtmospherePresenter extends BasePresenter {
                     if(PatchProxy.proxy(new Object[0],this,changeQuickRedirect,false,45308,new Class[0],Void.TYPE).isSupported)
                         return;
                     if (null != view)
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                 }
             });
             return;

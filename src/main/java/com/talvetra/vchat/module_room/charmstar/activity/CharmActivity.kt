@@ -185,7 +185,7 @@ class CharmActivity : BaseUIActivity(), CharmActivityCallback {
         }
     }
 
-    override fun registerFloatingListener() {
+    override fun onLoadingFinished() {
 
     }
 

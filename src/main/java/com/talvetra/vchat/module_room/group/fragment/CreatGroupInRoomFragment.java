@@ -411,7 +411,7 @@ public class CreatGroupInRoomFragment extends BaseDialogFragment implements Grou
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

@@ -249,7 +249,7 @@ public class InviteMemberJoinMyGroupFragment extends BaseDialogFragment implemen
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

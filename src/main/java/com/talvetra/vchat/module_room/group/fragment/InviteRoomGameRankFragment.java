@@ -1012,7 +1012,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

@@ -731,7 +731,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

@@ -490,7 +490,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
     }
 
     @Override

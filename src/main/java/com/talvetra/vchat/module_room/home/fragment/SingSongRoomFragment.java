@@ -824,7 +824,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
     }
 
     @Override

@@ -138,9 +138,9 @@ public class HertzIntercomPresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                        // The view receives registerFloatingListener from both onComplete and
+                        // The view receives onLoadingFinished from both onComplete and
                         // dissMissLoading, so it can be called more than once per request.
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -162,7 +162,7 @@ public class HertzIntercomPresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });
@@ -223,7 +223,7 @@ public class HertzIntercomPresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -243,7 +243,7 @@ public class HertzIntercomPresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });
@@ -304,7 +304,7 @@ public class HertzIntercomPresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -324,7 +324,7 @@ public class HertzIntercomPresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });
@@ -385,7 +385,7 @@ public class HertzIntercomPresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -407,7 +407,7 @@ public class HertzIntercomPresenter extends BasePresenter {
                     if (view != null) {
                         // Dismissing the loading state re-registers the floating listener, just as
                         // completion does.
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });

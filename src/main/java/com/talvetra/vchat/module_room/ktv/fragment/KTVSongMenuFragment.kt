@@ -303,7 +303,7 @@ class KTVSongMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyListener,
 
     }
 
-    override fun registerFloatingListener() {
+    override fun onLoadingFinished() {
 
     }
 

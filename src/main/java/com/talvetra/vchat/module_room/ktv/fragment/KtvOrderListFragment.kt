@@ -91,7 +91,7 @@ class KtvOrderListFragment : BaseFragment(), KtvPageListener, KtvStateListener, 
     }
 
     override fun showLoading() {}
-    override fun registerFloatingListener() {}
+    override fun onLoadingFinished() {}
     override fun unregisterFloatingListener() {}
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

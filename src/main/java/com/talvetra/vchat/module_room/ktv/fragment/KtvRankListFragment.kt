@@ -296,7 +296,7 @@ class KtvRankListFragment : BaseFragment, KtvStateListener, KtvSongListView {
     /**
      * Both the pull-to-refresh spinner and the loading view are stopped here.
      */
-    override fun registerFloatingListener() {
+    override fun onLoadingFinished() {
         swipeRefreshLayout.isRefreshing = false
         hideLoadingDialog()
     }

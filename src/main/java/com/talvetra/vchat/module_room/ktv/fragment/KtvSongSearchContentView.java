@@ -251,7 +251,7 @@ public class KtvSongSearchContentView extends LinearLayout
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
         if (loadingStateListener != null) {
             loadingStateListener.onLoadingEnd();
         }

@@ -83,7 +83,7 @@ public class KtvSearchPresenter extends BasePresenter {
                 @Override
                 public void onComplete() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -97,7 +97,7 @@ public class KtvSearchPresenter extends BasePresenter {
                 @Override
                 public void dissMissLoading() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });

@@ -76,7 +76,7 @@ class KtvSongListPresenter(roomid: String) : BasePresenter<KtvSongListView>() {
                         // On failure the offset and hasMore stay unchanged, so the next call asks
                         // for the same page again.
                         loading = false
-                        getView()?.registerFloatingListener()
+                        getView()?.onLoadingFinished()
                         getView()?.showError("网络请求失败")
                     }
 
@@ -84,7 +84,7 @@ class KtvSongListPresenter(roomid: String) : BasePresenter<KtvSongListView>() {
                         // loading is cleared only when the stream ends, in onComplete or onError,
                         // so any later call waits until the current request has finished.
                         loading = false
-                        getView()?.registerFloatingListener()
+                        getView()?.onLoadingFinished()
 
                     }
 
@@ -92,7 +92,7 @@ class KtvSongListPresenter(roomid: String) : BasePresenter<KtvSongListView>() {
         } else {
             // The listener is registered again even when no request is sent, so the view gets it
             // back whether or not it loads anything.
-            getView()?.registerFloatingListener()
+            getView()?.onLoadingFinished()
         }
 
 
@@ -138,19 +138,19 @@ class KtvSongListPresenter(roomid: String) : BasePresenter<KtvSongListView>() {
 
                     override fun onError(e: Throwable) {
                         loading = false
-                        getView()?.registerFloatingListener()
+                        getView()?.onLoadingFinished()
                         getView()?.showError("网络请求失败")
                     }
 
                     override fun onComplete() {
                         loading = false
-                        getView()?.registerFloatingListener()
+                        getView()?.onLoadingFinished()
 
                     }
 
                 })
         } else {
-            getView()?.registerFloatingListener()
+            getView()?.onLoadingFinished()
         }
     }
 

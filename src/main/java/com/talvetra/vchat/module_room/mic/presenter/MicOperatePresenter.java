@@ -160,7 +160,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -180,7 +180,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
         });
@@ -241,7 +241,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -261,7 +261,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
         };
@@ -331,7 +331,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -351,7 +351,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
         });
@@ -412,7 +412,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -432,7 +432,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
         });
@@ -492,7 +492,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -512,7 +512,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
         });
@@ -574,7 +574,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -594,7 +594,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
         });
@@ -646,7 +646,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -666,7 +666,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
         };
@@ -777,7 +777,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -797,7 +797,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
         });
@@ -863,7 +863,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -883,7 +883,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
         });
@@ -946,7 +946,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -966,7 +966,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
         });
@@ -1024,7 +1024,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
 
@@ -1044,7 +1044,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.registerFloatingListener();
+                    view.onLoadingFinished();
                 }
             }
         });

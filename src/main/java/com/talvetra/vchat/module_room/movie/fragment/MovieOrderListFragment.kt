@@ -185,7 +185,7 @@ class MovieOrderListFragment : BaseFragment(), KtvMenuView {
 
     override fun showLoading() = Unit
 
-    override fun registerFloatingListener() = Unit
+    override fun onLoadingFinished() = Unit
     override fun unregisterFloatingListener() = Unit
 
     override fun showError(msg: String?) = Unit

@@ -138,7 +138,7 @@ class MovieRecommendListFragment : BaseFragment(), KtvSongView {
         return activity ?: AppEnvironment.context
     }
 
-    override fun registerFloatingListener() {}
+    override fun onLoadingFinished() {}
     override fun unregisterFloatingListener() {}
     override fun showError(msg: String?) {
     }

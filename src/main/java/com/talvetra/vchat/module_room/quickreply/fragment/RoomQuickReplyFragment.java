@@ -171,7 +171,7 @@ public class RoomQuickReplyFragment extends BaseDialogFragment implements VoiceR
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
     }
 
     @Override

@@ -335,7 +335,7 @@ public class RoomTopicContentFragment extends BaseFragment
   }
 
   @Override
-  public void registerFloatingListener() {
+  public void onLoadingFinished() {
     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 54335, new Class[0], void.class).isSupported) {
       return;
     }

@@ -239,7 +239,7 @@ public class RoomTopicMenuFragment extends BaseDialogFragment implements RoomTop
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

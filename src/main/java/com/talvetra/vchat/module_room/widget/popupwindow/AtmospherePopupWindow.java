@@ -818,7 +818,7 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

@@ -224,7 +224,7 @@ public class InviteGroupPopup extends BasePopupWindow implements GroupView {
     }
 
     @Override
-    public void registerFloatingListener() {
+    public void onLoadingFinished() {
 
     }
 

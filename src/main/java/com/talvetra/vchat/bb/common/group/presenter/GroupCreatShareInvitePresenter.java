@@ -109,7 +109,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void onComplete() {
                     if(view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -125,7 +125,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void dissMissLoading() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             },remoteIds);
@@ -165,7 +165,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void onComplete() {
                     if(view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -179,7 +179,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void dissMissLoading() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });
@@ -218,7 +218,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void onComplete() {
                     if(view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -232,7 +232,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void dissMissLoading() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });
@@ -271,7 +271,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void onComplete() {
                     if(view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -285,7 +285,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void dissMissLoading() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             }, remoteIds);
@@ -325,7 +325,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void onComplete() {
                     if(view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -339,7 +339,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void dissMissLoading() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });

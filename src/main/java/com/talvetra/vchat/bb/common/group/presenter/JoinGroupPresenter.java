@@ -105,7 +105,7 @@ public class JoinGroupPresenter extends BasePresenter {
 
                 @Override public void onComplete() {
                     if (view != null) {
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
 
@@ -119,7 +119,7 @@ public class JoinGroupPresenter extends BasePresenter {
                 @Override
                 public void dissMissLoading() {
                     if (view != null){
-                        view.registerFloatingListener();
+                        view.onLoadingFinished();
                     }
                 }
             });
