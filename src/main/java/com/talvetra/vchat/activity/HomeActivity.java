@@ -4279,7 +4279,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
     }
 
     @Override

@@ -121,7 +121,7 @@ public class LogoutHandler implements LogoutView {
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 25909, new Class[0], Void.TYPE).isSupported) {
             return;
         }

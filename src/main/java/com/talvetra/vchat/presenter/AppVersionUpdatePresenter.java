@@ -81,7 +81,7 @@ public class AppVersionUpdatePresenter extends BasePresenter {
             @Override
             public void onError() {
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                     view.showUpdateStatus(AppConfigResponse.getDefaultLocationUpdateFrequency());
                 }
             }

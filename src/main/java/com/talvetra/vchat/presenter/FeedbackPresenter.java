@@ -70,7 +70,7 @@ public class FeedbackPresenter extends BasePresenter {
                 @Override
                 public void onError() {
                     if (view != null) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 

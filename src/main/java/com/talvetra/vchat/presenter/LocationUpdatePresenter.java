@@ -79,7 +79,7 @@ public class LocationUpdatePresenter extends BasePresenter {
                         @Override
                         public void onError() {
                             if (view != null) {
-                                view.unregisterFloatingListener();
+                                view.onRequestFailed();
                             }
                         }
 

@@ -106,7 +106,7 @@ public class LogoutPresenter extends BasePresenter {
             @Override
             public void onError() {
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
 
@@ -168,7 +168,7 @@ public class LogoutPresenter extends BasePresenter {
             @Override
             public void onError() {
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
 

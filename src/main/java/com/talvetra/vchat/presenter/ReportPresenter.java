@@ -142,7 +142,7 @@ public class ReportPresenter extends BasePresenter {
                         // called.
                         ReportPresenter.this.submitting.set(false);
                         if (view != null) {
-                           view.unregisterFloatingListener();
+                           view.onRequestFailed();
                         }
                     }
 
@@ -231,7 +231,7 @@ public class ReportPresenter extends BasePresenter {
                         }
                         ReportPresenter.this.submitting.set(false);
                         if (view != null) {
-                             view.unregisterFloatingListener();
+                             view.onRequestFailed();
                         }
                     }
 
@@ -315,7 +315,7 @@ public class ReportPresenter extends BasePresenter {
                         }
                         ReportPresenter.this.submitting.set(false);
                         if (view != null) {
-                             view.unregisterFloatingListener();
+                             view.onRequestFailed();
                         }
                     }
 
@@ -399,7 +399,7 @@ public class ReportPresenter extends BasePresenter {
                         }
                         ReportPresenter.this.submitting.set(false);
                         if (view != null) {
-                             view.unregisterFloatingListener();
+                             view.onRequestFailed();
                         }
                     }
 
@@ -482,7 +482,7 @@ public class ReportPresenter extends BasePresenter {
                         }
                         ReportPresenter.this.submitting.set(false);
                         if (view != null) {
-                             view.unregisterFloatingListener();
+                             view.onRequestFailed();
                         }
                     }
 
@@ -565,7 +565,7 @@ public class ReportPresenter extends BasePresenter {
                         }
                         ReportPresenter.this.submitting.set(false);
                         if (view != null) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                     }
 
@@ -648,7 +648,7 @@ public class ReportPresenter extends BasePresenter {
                         }
                         ReportPresenter.this.submitting.set(false);
                         if (view != null) {
-                             view.unregisterFloatingListener();
+                             view.onRequestFailed();
                         }
                     }
 
@@ -731,7 +731,7 @@ public class ReportPresenter extends BasePresenter {
                         }
                         ReportPresenter.this.submitting.set(false);
                         if (view != null) {
-                             view.unregisterFloatingListener();
+                             view.onRequestFailed();
                         }
                     }
 
@@ -814,7 +814,7 @@ public class ReportPresenter extends BasePresenter {
                         }
                         ReportPresenter.this.submitting.set(false);
                         if (view != null) {
-                             view.unregisterFloatingListener();
+                             view.onRequestFailed();
                         }
                     }
 
@@ -897,7 +897,7 @@ public class ReportPresenter extends BasePresenter {
                         }
                         ReportPresenter.this.submitting.set(false);
                         if (view != null) {
-                             view.unregisterFloatingListener();
+                             view.onRequestFailed();
                         }
                     }
 
@@ -978,7 +978,7 @@ public class ReportPresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                         view.unregisterFloatingListener();
+                         view.onRequestFailed();
                     }
                 }
 
@@ -1063,7 +1063,7 @@ public class ReportPresenter extends BasePresenter {
                         }
                         ReportPresenter.this.submitting.set(false);
                         if (view != null) {
-                            view.unregisterFloatingListener();
+                            view.onRequestFailed();
                         }
                     }
 

@@ -34,7 +34,7 @@ public interface ReasonView extends BaseView {
      * The presenter's call when a request ends in an error: the view reports that the report failed.
      */
     @Override
-    default void unregisterFloatingListener() {
+    default void onRequestFailed() {
         onReportFailed();
     }
 

@@ -42,7 +42,7 @@ public class FeedbackPresenterTest {
             @Override public Context getContext() { return app; }
             @Override public void showLoading() { loading[0] = true; }
             @Override public void onLoadingFinished() { }
-            @Override public void unregisterFloatingListener() { }
+            @Override public void onRequestFailed() { }
         };
         FeedbackPresenter presenter = new FeedbackPresenter();
         presenter.attachView(view);

@@ -185,7 +185,7 @@ public class FeedbackActivity extends BaseUIActivity implements CommonResultView
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
         com.meituan.robust.PatchProxyResult proxyResult = com.meituan.robust.PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 14089, new java.lang.Class[0], java.lang.Void.TYPE);
         if (proxyResult.isSupported) {
             return;

@@ -764,7 +764,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
 
     }
 }

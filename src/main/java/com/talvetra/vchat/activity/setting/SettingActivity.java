@@ -765,7 +765,7 @@ public class SettingActivity extends BaseUIActivity implements AppConfigView, Lo
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
 
     }
 

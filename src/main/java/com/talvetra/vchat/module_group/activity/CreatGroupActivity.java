@@ -373,7 +373,7 @@ public class CreatGroupActivity extends BaseActivity implements GroupView, UserP
     }
     
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
     
     }
     

@@ -21,7 +21,7 @@ public interface CompanionResponseCallback extends MvpView {
 
     void onLoadingFinished();
 
-    void unregisterFloatingListener();
+    void onRequestFailed();
 
     void onCompanionRemoved(VchatResponse<CompanionRemoveResponse> response);
 

@@ -19,7 +19,7 @@ public interface InviteJoinRoomCallback extends MvpView {
 
     void onLoadingFinished();
 
-    void unregisterFloatingListener();
+    void onRequestFailed();
 
     void onInviteSent(VchatResponse<InviteJoinRoomResponse> response, String userId);
 

@@ -500,7 +500,7 @@ public class InviteAccompanyLayout extends RelativeLayout implements EventListen
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 32047, new Class[0], Void.TYPE).isSupported) {
             return;
         }

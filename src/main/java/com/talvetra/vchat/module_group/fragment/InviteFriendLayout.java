@@ -449,7 +449,7 @@ public class InviteFriendLayout extends RelativeLayout implements EventListener2
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 32081, new Class[0], Void.TYPE).isSupported) {
             return;
         }

@@ -259,7 +259,7 @@ public class InviteGroupLayout extends RelativeLayout implements GroupView, Invi
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 32116, new Class[0], Void.TYPE).isSupported) {
             return;
         }

@@ -65,7 +65,7 @@ public class CompanionPresenter extends BasePresenter<CompanionResponseCallback>
                 @Override
                 public void onError() {
                     if (getView() != null) {
-                        getView().unregisterFloatingListener();
+                        getView().onRequestFailed();
                     }
                 }
 
@@ -149,7 +149,7 @@ public class CompanionPresenter extends BasePresenter<CompanionResponseCallback>
                 @Override
                 public void onError() {
                     if (getView() != null) {
-                        getView().unregisterFloatingListener();
+                        getView().onRequestFailed();
                     }
                 }
 
@@ -211,7 +211,7 @@ public class CompanionPresenter extends BasePresenter<CompanionResponseCallback>
                     public void onError() {
                         friendListLoading.set(false);
                         if (getView() != null) {
-                            getView().unregisterFloatingListener();
+                            getView().onRequestFailed();
                         }
                     }
 
@@ -277,7 +277,7 @@ public class CompanionPresenter extends BasePresenter<CompanionResponseCallback>
                 @Override
                 public void onError() {
                     if (getView() != null) {
-                        getView().unregisterFloatingListener();
+                        getView().onRequestFailed();
                     }
                     rankLoading.set(false);
                 }

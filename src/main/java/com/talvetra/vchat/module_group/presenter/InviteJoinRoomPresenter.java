@@ -84,7 +84,7 @@ public class InviteJoinRoomPresenter extends BasePresenter {
                 @Override
                 public void onError() {
                     if (view != null) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 
@@ -144,7 +144,7 @@ public class InviteJoinRoomPresenter extends BasePresenter {
                 @Override
                 public void onError() {
                     if (view != null) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 
@@ -217,7 +217,7 @@ public class InviteJoinRoomPresenter extends BasePresenter {
                 @Override
                 public void onError() {
                     if (view != null) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 

@@ -1450,7 +1450,7 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
     }
 
     @Override

@@ -111,7 +111,7 @@ public class UploadAudioPresenter extends BasePresenter {
                 @Override
                 public void onError() {
                     if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 37859, new Class[0], Void.TYPE).isSupported && UploadAudioPresenter.this.view != null) {
-                        UploadAudioPresenter.this.view.unregisterFloatingListener();
+                        UploadAudioPresenter.this.view.onRequestFailed();
                         UploadAudioPresenter.this.view.onAudioMessageReady(audioUploadRequest.vchatMessage);
                     }
                 }

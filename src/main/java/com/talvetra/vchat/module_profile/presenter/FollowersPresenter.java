@@ -105,7 +105,7 @@ public class FollowersPresenter extends BasePresenter {
                         // dissMissLoading register it again.
                         requesting.set(false);
                         if (view != null) {
-                            view.unregisterFloatingListener();
+                            view.onRequestFailed();
                         }
                     }
 

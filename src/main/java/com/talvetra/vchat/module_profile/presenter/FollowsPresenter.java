@@ -112,7 +112,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void onError() {
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
         });
@@ -164,7 +164,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void onError() {
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
         });
@@ -215,7 +215,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void onError() {
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
         });
@@ -266,7 +266,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void onError() {
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
         });
@@ -338,7 +338,7 @@ public class FollowsPresenter extends BasePresenter {
             @Override
             public void onError() {
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
         });

@@ -911,7 +911,7 @@ class CreateRoomActivity : BaseUIActivity(), RoomCreateCallback, RoomCreateView 
     override fun showLoading() {}
     override fun onLoadingFinished() {}
     override fun showError(msg: String?) {}
-    override fun unregisterFloatingListener() {}
+    override fun onRequestFailed() {}
 
     override fun onRoomCreateStarted() {
         vchatLoadingShow()

@@ -556,7 +556,7 @@ public class HertzIntercomActivity extends BaseActivity
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 42971, new Class[0], Void.TYPE).isSupported) {
             return;
         }

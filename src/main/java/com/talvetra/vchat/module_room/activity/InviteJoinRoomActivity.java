@@ -576,7 +576,7 @@ public class InviteJoinRoomActivity extends BaseUIActivity implements GroupKeyPr
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
         // Going back to the first tab with a smooth scroll also triggers onPageSelected for index
         // 0.
         viewPager.setCurrentItem(0, true);

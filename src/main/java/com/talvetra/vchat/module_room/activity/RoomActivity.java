@@ -707,7 +707,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
     }
 
     @Override

@@ -582,7 +582,7 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
         // Restores the room's saved background when the floating listener is unregistered.
         backgroundView.setBackground(RoomStateManager.getInstance().backgroundDrawable);
     }

@@ -83,7 +83,7 @@ class RoomManagerListActivity : BaseUIActivity(), RoomManagerAdapter.MemberDelet
         noData = findViewById(R.id.tv_no_data)
     }
 
-    override fun unregisterFloatingListener() {
+    override fun onRequestFailed() {
         // The empty view is refreshed here as well, so this needs noData to be bound already.
         updateEmptyView()
     }

@@ -213,7 +213,7 @@ class RoomNoticeEditActivity : BaseMvvmActivity(), RoomNoticeView {
         hideLoadingDialog()
     }
 
-    override fun unregisterFloatingListener() {
+    override fun onRequestFailed() {
     }
 
     private fun dismissFloatingWindows() {

@@ -101,7 +101,7 @@ class RoomEmotionPopupWindow : BaseDialogFragment(), RoomEmotionView {
 
     }
 
-    override fun unregisterFloatingListener() {
+    override fun onRequestFailed() {
 
     }
 

@@ -808,7 +808,7 @@ class RoomIntroduceDialog(context: Context) : Dialog(context, R.style.bbc_VchatF
     override fun onLoadingFinished() {
     }
 
-    override fun unregisterFloatingListener() {
+    override fun onRequestFailed() {
     }
 
     override fun onPropertiesUpdated(result: AdditionalProperties?) {

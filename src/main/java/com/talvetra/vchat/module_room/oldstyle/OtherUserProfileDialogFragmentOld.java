@@ -1421,7 +1421,7 @@ public class OtherUserProfileDialogFragmentOld extends BaseDialogFragment implem
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
 
     }
 

@@ -117,7 +117,7 @@ public class CreatRoomPresenter extends BasePresenter {
                     // A hard error unregisters the floating listener, while completion and loading
                     // dismissal re-register it.
                     if (CreatRoomPresenter.this.view != null) {
-                        CreatRoomPresenter.this.view.unregisterFloatingListener();
+                        CreatRoomPresenter.this.view.onRequestFailed();
                     }
                 }
 
@@ -201,7 +201,7 @@ public class CreatRoomPresenter extends BasePresenter {
                         return;
                     }
                     if (CreatRoomPresenter.this.view != null) {
-                        CreatRoomPresenter.this.view.unregisterFloatingListener();
+                        CreatRoomPresenter.this.view.onRequestFailed();
                     }
                 }
 
@@ -288,7 +288,7 @@ public class CreatRoomPresenter extends BasePresenter {
                     return;
                 }
                 if (CreatRoomPresenter.this.view != null) {
-                    CreatRoomPresenter.this.view.unregisterFloatingListener();
+                    CreatRoomPresenter.this.view.onRequestFailed();
                 }
             }
 
@@ -300,7 +300,7 @@ public class CreatRoomPresenter extends BasePresenter {
                 // Unlike the create paths, a failure message is not shown; the listener is just
                 // unregistered.
                 if (CreatRoomPresenter.this.view != null) {
-                    CreatRoomPresenter.this.view.unregisterFloatingListener();
+                    CreatRoomPresenter.this.view.onRequestFailed();
                 }
             }
 

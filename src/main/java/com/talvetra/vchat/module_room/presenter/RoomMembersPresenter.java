@@ -101,7 +101,7 @@ public class RoomMembersPresenter extends BasePresenter {
       @Override
       public void onError() {
         if (RoomMembersPresenter.this.membersView != null) {
-          RoomMembersPresenter.this.membersView.unregisterFloatingListener();
+          RoomMembersPresenter.this.membersView.onRequestFailed();
         }
       }
 
@@ -159,7 +159,7 @@ public class RoomMembersPresenter extends BasePresenter {
       @Override
       public void onError() {
         if (RoomMembersPresenter.this.membersView != null) {
-          RoomMembersPresenter.this.membersView.unregisterFloatingListener();
+          RoomMembersPresenter.this.membersView.onRequestFailed();
         }
       }
 

@@ -88,7 +88,7 @@ public class RoomMsgSyncPresenter extends BasePresenter {
       @Override
       public void onError() {
         if (RoomMsgSyncPresenter.this.msgView != null) {
-          RoomMsgSyncPresenter.this.msgView.unregisterFloatingListener();
+          RoomMsgSyncPresenter.this.msgView.onRequestFailed();
         }
       }
 

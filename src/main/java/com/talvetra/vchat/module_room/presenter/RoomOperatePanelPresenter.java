@@ -69,7 +69,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                     }
                     // An error leaves the floating listener unregistered until a later onComplete
                     // or dissMissLoading registers it again.
-                    if (getView() != null) getView().unregisterFloatingListener();
+                    if (getView() != null) getView().onRequestFailed();
                 }
 
                 @Override
@@ -145,7 +145,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53156, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
-                    if (getView() != null) getView().unregisterFloatingListener();
+                    if (getView() != null) getView().onRequestFailed();
                 }
 
                 @Override

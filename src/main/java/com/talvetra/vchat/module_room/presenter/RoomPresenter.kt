@@ -481,7 +481,7 @@ class RoomPresenter(activity: Activity) : BasePresenter<RoomInteractionView>() {
          * instead.
          */
         override fun onError() {
-            presenter.getMvpView()?.unregisterFloatingListener()
+            presenter.getMvpView()?.onRequestFailed()
         }
     }
 

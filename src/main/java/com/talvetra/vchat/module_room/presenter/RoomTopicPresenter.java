@@ -81,7 +81,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void onError() {
                     if (view != null) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 
@@ -137,7 +137,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void onError() {
                     if (view != null) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 
@@ -191,7 +191,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void onError() {
                     if (view != null) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 
@@ -244,7 +244,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void onError() {
                     if (view != null) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 
@@ -306,7 +306,7 @@ public class RoomTopicPresenter extends BasePresenter {
                 @Override
                 public void onError() {
                     if (view != null) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 

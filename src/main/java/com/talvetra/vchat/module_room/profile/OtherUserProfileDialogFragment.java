@@ -1254,7 +1254,7 @@ public class OtherUserProfileDialogFragment extends BaseDialogFragment implement
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
 
     }
 

@@ -406,7 +406,7 @@ public class JoinShareRoomPopupWindow extends PopupWindow implements GroupInfoVi
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
 
     }
 

@@ -105,7 +105,7 @@ class RoomNoticeBottomDialog : BaseDialogFragment(), RoomNoticeView {
 
     }
 
-    override fun unregisterFloatingListener() {
+    override fun onRequestFailed() {
     }
 
     companion object

@@ -631,7 +631,7 @@ public class RoomTopicBoardLayout extends ConstraintLayout implements RoomTopicV
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
 
     }
 

@@ -23,5 +23,5 @@ public interface BaseView extends MvpView {
 
     void onLoadingFinished();
 
-    void unregisterFloatingListener();
+    void onRequestFailed();
 }

@@ -253,7 +253,7 @@ class SoulCallAnswerLateFragment : BaseFragment(), UserProfileView, SoulMatchVie
     override fun onLoadingFinished() {
     }
 
-    override fun unregisterFloatingListener() {
+    override fun onRequestFailed() {
     }
 
     companion object

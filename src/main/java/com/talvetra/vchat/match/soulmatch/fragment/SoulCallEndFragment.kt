@@ -529,7 +529,7 @@ class SoulCallEndFragment : BaseFragment(), SoulMatchView {
 
     }
 
-    override fun unregisterFloatingListener() {
+    override fun onRequestFailed() {
 
     }
 

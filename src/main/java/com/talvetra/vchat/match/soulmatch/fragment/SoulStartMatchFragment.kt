@@ -784,7 +784,7 @@ class SoulStartMatchFragment : BaseFragment(), SoulMatchView, SoulMatchCallback 
     }
 
     override fun onLoadingFinished() {}
-    override fun unregisterFloatingListener() {}
+    override fun onRequestFailed() {}
     fun resetFloatingListener() {}
     override fun onSelect(match_status: Int) {
         VLog.info("matchStatus", "matchStatus:$match_status")

@@ -205,7 +205,7 @@ class AliBindActivity : BaseUIActivity(), AliAccountView {
     override fun onLoadingFinished() {
     }
 
-    override fun unregisterFloatingListener() {
+    override fun onRequestFailed() {
     }
 
 }

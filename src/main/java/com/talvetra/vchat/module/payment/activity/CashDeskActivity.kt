@@ -1266,7 +1266,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
         ToastUtil.show(message)
     }
 
-    override fun unregisterFloatingListener() {
+    override fun onRequestFailed() {
         dismissLoading()
     }
 

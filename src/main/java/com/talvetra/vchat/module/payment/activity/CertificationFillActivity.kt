@@ -440,7 +440,7 @@ class CertificationFillActivity : BaseUIActivity(), CertificationView {
 
     }
 
-    override fun unregisterFloatingListener() {
+    override fun onRequestFailed() {
 
     }
 

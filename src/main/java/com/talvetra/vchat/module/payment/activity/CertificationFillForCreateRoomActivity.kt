@@ -436,7 +436,7 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
 
     }
 
-    override fun unregisterFloatingListener() {
+    override fun onRequestFailed() {
 
     }
 

@@ -295,7 +295,7 @@ class CertificationFillForGuildActivity : BaseUIActivity(), CertificationView {
     override fun onLoadingFinished() {
     }
 
-    override fun unregisterFloatingListener() {
+    override fun onRequestFailed() {
     }
 
 }

@@ -378,7 +378,7 @@ class WithdrawVerifyActivity : BaseUIActivity(), SendMsgCallback, VerifySmsCallb
 
     }
 
-    override fun unregisterFloatingListener() {
+    override fun onRequestFailed() {
 
     }
 

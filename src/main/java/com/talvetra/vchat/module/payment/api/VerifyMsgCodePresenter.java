@@ -123,8 +123,8 @@ public class VerifyMsgCodePresenter extends BasePresenter {
                     }
                     if (view != null) {
                         // On error the view gets no error message, only
-                        // unregisterFloatingListener.
-                        view.unregisterFloatingListener();
+                        // onRequestFailed.
+                        view.onRequestFailed();
                     }
                 }
 

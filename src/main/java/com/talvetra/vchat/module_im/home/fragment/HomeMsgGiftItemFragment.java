@@ -596,7 +596,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
         pullRefreshView.refreshComplete();
         recyclerView.loadMoreComplete();
         hideLoading();

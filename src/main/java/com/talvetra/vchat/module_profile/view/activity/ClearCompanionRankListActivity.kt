@@ -280,7 +280,7 @@ class ClearCompanionRankListActivity : BaseUIActivity(), InviteMemberAdapter.Inv
         swipeRefreshLayout!!.isRefreshing = false
     }
 
-    override fun unregisterFloatingListener() {
+    override fun onRequestFailed() {
         swipeRefreshLayout!!.isRefreshing = false
     }
 

@@ -372,7 +372,7 @@ public class CompanionRankListActivity extends BaseUIActivity implements BatchFo
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
 
     }
 }

@@ -151,7 +151,7 @@ class DecorateCenterActivity : BaseUIActivity(), DecorateCenterView {
 
     override fun onLoadingFinished() {}
 
-    override fun unregisterFloatingListener() {}
+    override fun onRequestFailed() {}
 
     /**
      * 播放礼物自定义效果

@@ -625,7 +625,7 @@ class MyDecorateActivity : BaseUIActivity(), MyDecorateView {
     }
 
     override fun onLoadingFinished() {}
-    override fun unregisterFloatingListener() {}
+    override fun onRequestFailed() {}
     override fun onBindContentLayout(): Int {
         return 0
     }

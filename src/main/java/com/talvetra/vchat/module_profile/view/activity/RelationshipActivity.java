@@ -209,7 +209,7 @@ public class RelationshipActivity extends BaseUIActivity implements GroupView {
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
 
     }
 }

@@ -155,7 +155,7 @@ class DecorateCenterFragment : BaseFragment(), DecorateCenterView {
 
     override fun onLoadingFinished() {}
 
-    override fun unregisterFloatingListener() {}
+    override fun onRequestFailed() {}
     
     companion object {
         /**

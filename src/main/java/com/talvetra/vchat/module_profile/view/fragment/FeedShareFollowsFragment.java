@@ -467,7 +467,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
     }
 
     @Override

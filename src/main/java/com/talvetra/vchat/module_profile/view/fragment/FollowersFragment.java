@@ -612,7 +612,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 40220, new Class[0], void.class).isSupported) {
             return;
         }

@@ -1089,7 +1089,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
     }
 
     @AutoInjected

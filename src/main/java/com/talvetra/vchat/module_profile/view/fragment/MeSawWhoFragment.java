@@ -457,7 +457,7 @@ public class MeSawWhoFragment extends RelationBaseFragment implements ItemClickL
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
 
     }
 

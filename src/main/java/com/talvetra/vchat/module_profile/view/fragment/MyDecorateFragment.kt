@@ -134,7 +134,7 @@ class MyDecorateFragment
 
     override fun onLoadingFinished() {}
 
-    override fun unregisterFloatingListener() {}
+    override fun onRequestFailed() {}
 
     override fun getContext(): Context {
         return requireActivity()

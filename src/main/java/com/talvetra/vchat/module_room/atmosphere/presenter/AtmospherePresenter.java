@@ -113,7 +113,7 @@ public class AtmospherePresenter extends BasePresenter {
                     // dissMissLoading register it again, so the order of these callbacks decides
                     // the final state.
                     if (null != view) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 
@@ -191,7 +191,7 @@ public class AtmospherePresenter extends BasePresenter {
                         return;
                     // Error unregisters the floating listener, mirroring the list request.
                     if (null != view) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 
@@ -266,7 +266,7 @@ public class AtmospherePresenter extends BasePresenter {
                     if (null != view) {
                         // Error unregisters the floating listener; onComplete and dissMissLoading
                         // register it.
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 

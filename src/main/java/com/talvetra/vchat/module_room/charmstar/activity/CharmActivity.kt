@@ -189,7 +189,7 @@ class CharmActivity : BaseUIActivity(), CharmActivityCallback {
 
     }
 
-    override fun unregisterFloatingListener() {
+    override fun onRequestFailed() {
 
     }
 

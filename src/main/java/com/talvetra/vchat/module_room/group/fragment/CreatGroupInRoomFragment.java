@@ -416,7 +416,7 @@ public class CreatGroupInRoomFragment extends BaseDialogFragment implements Grou
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
 
     }
 

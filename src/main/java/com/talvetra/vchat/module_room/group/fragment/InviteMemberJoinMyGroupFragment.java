@@ -254,7 +254,7 @@ public class InviteMemberJoinMyGroupFragment extends BaseDialogFragment implemen
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
 
     }
 

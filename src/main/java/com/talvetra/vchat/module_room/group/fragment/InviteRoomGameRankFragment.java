@@ -1017,7 +1017,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
     }
 
     @Override

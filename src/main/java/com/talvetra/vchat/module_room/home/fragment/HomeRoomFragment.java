@@ -718,7 +718,7 @@ public class HomeRoomFragment extends BaseHomeRoomFragment implements ItemClickL
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
         FragmentActivity activity = getActivity();
         if (activity instanceof RoomActionListener) {
             ((RoomActionListener) activity).onSecondaryAction();

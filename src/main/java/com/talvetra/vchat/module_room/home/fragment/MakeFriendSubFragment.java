@@ -494,7 +494,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
         FragmentActivity activity = getActivity();
         if (activity instanceof RoomActionListener) {
             ((RoomActionListener) activity).onSecondaryAction();

@@ -828,7 +828,7 @@ public class SingSongRoomFragment extends BaseHomeRoomFragment implements ItemCl
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 50468, new Class[0], Void.TYPE).isSupported) {
             FragmentActivity actionListener = getActivity();
             if (actionListener instanceof RoomActionListener) {

@@ -128,7 +128,7 @@ public class HertzIntercomPresenter extends BasePresenter {
                     if (view != null) {
                         // On error the floating listener is removed. The success path and the
                         // dismiss path re-register it instead.
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 
@@ -213,7 +213,7 @@ public class HertzIntercomPresenter extends BasePresenter {
                     // As in join, an error drops the floating listener, while completion and
                     // dismissal register it again.
                     if (view != null) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 
@@ -294,7 +294,7 @@ public class HertzIntercomPresenter extends BasePresenter {
                     if (view != null) {
                         // An error removes the floating listener. Later successful requests
                         // register it again in onComplete.
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 
@@ -375,7 +375,7 @@ public class HertzIntercomPresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 

@@ -307,7 +307,7 @@ class KTVSongMenuFragment : BaseDialogFragment(), DialogInterface.OnKeyListener,
 
     }
 
-    override fun unregisterFloatingListener() {
+    override fun onRequestFailed() {
 
     }
 

@@ -92,7 +92,7 @@ class KtvOrderListFragment : BaseFragment(), KtvPageListener, KtvStateListener, 
 
     override fun showLoading() {}
     override fun onLoadingFinished() {}
-    override fun unregisterFloatingListener() {}
+    override fun onRequestFailed() {}
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewReady = true

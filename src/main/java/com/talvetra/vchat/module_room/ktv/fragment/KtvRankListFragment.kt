@@ -305,7 +305,7 @@ class KtvRankListFragment : BaseFragment, KtvStateListener, KtvSongListView {
         ToastUtil.showError(msg)
     }
 
-    override fun unregisterFloatingListener() {
+    override fun onRequestFailed() {
         hideLoadingDialog()
     }
 

@@ -258,7 +258,7 @@ public class KtvSongSearchContentView extends LinearLayout
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
         if (loadingStateListener != null) {
             loadingStateListener.onLoadingEnd();
         }

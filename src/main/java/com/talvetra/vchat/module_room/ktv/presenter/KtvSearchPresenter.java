@@ -75,7 +75,7 @@ public class KtvSearchPresenter extends BasePresenter {
                 @Override
                 public void onError() {
                     if (view != null) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
 
                 }

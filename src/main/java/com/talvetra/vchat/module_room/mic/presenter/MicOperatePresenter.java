@@ -149,7 +149,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
 
@@ -231,7 +231,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
 
@@ -321,7 +321,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
 
@@ -402,7 +402,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
 
@@ -482,7 +482,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
 
@@ -564,7 +564,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
 
@@ -636,7 +636,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
 
@@ -767,7 +767,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
 
@@ -843,7 +843,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
 
@@ -853,7 +853,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
 
@@ -926,7 +926,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
 
@@ -936,7 +936,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
 
@@ -1004,7 +1004,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
 
@@ -1014,7 +1014,7 @@ public class MicOperatePresenter extends BasePresenter {
                     return;
                 }
                 if (view != null) {
-                    view.unregisterFloatingListener();
+                    view.onRequestFailed();
                 }
             }
 

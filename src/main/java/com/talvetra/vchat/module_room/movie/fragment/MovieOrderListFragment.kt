@@ -186,7 +186,7 @@ class MovieOrderListFragment : BaseFragment(), KtvMenuView {
     override fun showLoading() = Unit
 
     override fun onLoadingFinished() = Unit
-    override fun unregisterFloatingListener() = Unit
+    override fun onRequestFailed() = Unit
 
     override fun showError(msg: String?) = Unit
 

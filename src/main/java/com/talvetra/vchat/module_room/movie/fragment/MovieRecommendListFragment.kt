@@ -139,7 +139,7 @@ class MovieRecommendListFragment : BaseFragment(), KtvSongView {
     }
 
     override fun onLoadingFinished() {}
-    override fun unregisterFloatingListener() {}
+    override fun onRequestFailed() {}
     override fun showError(msg: String?) {
     }
 

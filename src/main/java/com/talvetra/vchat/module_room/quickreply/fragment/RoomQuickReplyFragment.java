@@ -175,7 +175,7 @@ public class RoomQuickReplyFragment extends BaseDialogFragment implements VoiceR
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
     }
 
     @Override

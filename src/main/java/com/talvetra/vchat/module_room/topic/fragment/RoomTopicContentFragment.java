@@ -343,7 +343,7 @@ public class RoomTopicContentFragment extends BaseFragment
   }
 
   @Override
-  public void unregisterFloatingListener() {
+  public void onRequestFailed() {
     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 54336, new Class[0], void.class).isSupported) {
       return;
     }

@@ -244,7 +244,7 @@ public class RoomTopicMenuFragment extends BaseDialogFragment implements RoomTop
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
 
     }
 

@@ -823,7 +823,7 @@ public class AtmospherePopupWindow extends Dialog implements EventListener2, Atm
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
 
     }
 

@@ -229,7 +229,7 @@ public class InviteGroupPopup extends BasePopupWindow implements GroupView {
     }
 
     @Override
-    public void unregisterFloatingListener() {
+    public void onRequestFailed() {
 
     }
 

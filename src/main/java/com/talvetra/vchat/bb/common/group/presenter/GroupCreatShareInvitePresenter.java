@@ -102,7 +102,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void onError() {
                     if(view != null) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 
@@ -158,7 +158,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void onError() {
                     if(view != null) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 
@@ -211,7 +211,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void onError() {
                     if(view != null) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 
@@ -264,7 +264,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void onError() {
                     if(view != null) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 
@@ -318,7 +318,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                 @Override
                 public void onError() {
                     if(view != null) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 

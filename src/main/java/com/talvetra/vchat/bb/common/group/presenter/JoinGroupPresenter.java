@@ -99,7 +99,7 @@ public class JoinGroupPresenter extends BasePresenter {
 
                 @Override public void onError() {
                     if (view != null) {
-                        view.unregisterFloatingListener();
+                        view.onRequestFailed();
                     }
                 }
 
