@@ -151,8 +151,8 @@ public class ReportPresenter extends BasePresenter {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 59056, new Class[0], Void.TYPE).isSupported) {
                             return;
                         }
-                        // onComplete, and dissMissLoading below, both re-register the floating
-                        // listener. The view may therefore receive onLoadingFinished twice
+                        // onComplete, and dissMissLoading below, both call onLoadingFinished.
+                        // The view may therefore receive onLoadingFinished twice
                         // for one request.
                         if (view != null) {
                              view.onLoadingFinished();

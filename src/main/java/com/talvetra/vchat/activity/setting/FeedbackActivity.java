@@ -176,7 +176,7 @@ public class FeedbackActivity extends BaseUIActivity implements CommonResultView
 
     @Override
     public void onLoadingFinished() {
-        // Both floating-listener callbacks dismiss the loading dialog shown by showLoading.
+        // Both onLoadingFinished and onRequestFailed dismiss the loading dialog shown by showLoading.
         com.meituan.robust.PatchProxyResult proxyResult = com.meituan.robust.PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 14088, new java.lang.Class[0], java.lang.Void.TYPE);
         if (proxyResult.isSupported) {
             return;

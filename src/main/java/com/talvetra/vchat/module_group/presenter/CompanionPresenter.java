@@ -217,8 +217,8 @@ public class CompanionPresenter extends BasePresenter<CompanionResponseCallback>
 
                     @Override
                     public void onComplete() {
-                        // Of these callbacks, only onError unregisters the floating listener.
-                        // onComplete and dissMissLoading both register it again.
+                        // Of these callbacks, only onError calls onRequestFailed.
+                        // onComplete and dissMissLoading both call onLoadingFinished.
                         if (getView() != null) {
                             getView().onLoadingFinished();
                         }

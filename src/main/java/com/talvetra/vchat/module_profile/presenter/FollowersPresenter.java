@@ -101,8 +101,8 @@ public class FollowersPresenter extends BasePresenter {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 39050, new Class[0], Void.TYPE).isSupported) {
                             return;
                         }
-                        // On error the floating listener is unregistered. onComplete and
-                        // dissMissLoading register it again.
+                        // On error the view gets onRequestFailed. onComplete and
+                        // dissMissLoading call onLoadingFinished.
                         requesting.set(false);
                         if (view != null) {
                             view.onRequestFailed();

@@ -75,8 +75,8 @@ public class FollowsPresenter extends BasePresenter {
         }
         if (view != null)
             view.showLoading();
-        // Both dissMissLoading and onComplete re-register the floating listener, while onError
-        // unregisters it.
+        // Both dissMissLoading and onComplete call onLoadingFinished, while onError
+        // calls onRequestFailed.
         followRepo.follow(followRequest, new ResponseCallback<FollowerResponse>() {
             @Override
             public void onSuccess(VchatResponse<FollowerResponse> response) {

@@ -583,7 +583,7 @@ public class RoomClosedRelationActivity extends BaseUIActivity implements com.ta
 
     @Override
     public void onRequestFailed() {
-        // Restores the room's saved background when the floating listener is unregistered.
+        // Restores the room's saved background when a request fails.
         backgroundView.setBackground(RoomStateManager.getInstance().backgroundDrawable);
     }
 

@@ -114,8 +114,8 @@ public class CreatRoomPresenter extends BasePresenter {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 52953, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
-                    // A hard error unregisters the floating listener, while completion and loading
-                    // dismissal re-register it.
+                    // A hard error calls onRequestFailed, while completion and loading
+                    // dismissal call onLoadingFinished.
                     if (CreatRoomPresenter.this.view != null) {
                         CreatRoomPresenter.this.view.onRequestFailed();
                     }
@@ -141,7 +141,7 @@ public class CreatRoomPresenter extends BasePresenter {
                     }
                 }
 
-                // Dismissing loading only re-registers the floating listener; this callback hides
+                // Dismissing loading only calls onLoadingFinished; this callback hides
                 // no progress indicator itself.
                 @Override
                 public void dissMissLoading() {

@@ -121,7 +121,7 @@ public class RoomMembersPresenter extends BasePresenter {
         }
       }
 
-      // The dismiss callback re-registers the floating listener exactly as onComplete does, so
+      // The dismiss callback calls onLoadingFinished exactly as onComplete does, so
       // both may run for one request.
       @Override
       public void dissMissLoading() {

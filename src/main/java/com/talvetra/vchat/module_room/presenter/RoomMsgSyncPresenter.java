@@ -106,8 +106,8 @@ public class RoomMsgSyncPresenter extends BasePresenter {
         }
       }
 
-      // Dismissal re-registers the floating listener like onComplete, while onError unregisters
-      // it.
+      // Dismissal calls onLoadingFinished like onComplete, while onError calls
+      // onRequestFailed.
       @Override
       public void dissMissLoading() {
         if (RoomMsgSyncPresenter.this.msgView != null) {

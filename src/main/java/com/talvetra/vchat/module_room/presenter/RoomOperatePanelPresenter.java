@@ -67,8 +67,8 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53150, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
-                    // An error leaves the floating listener unregistered until a later onComplete
-                    // or dissMissLoading registers it again.
+                    // An error calls onRequestFailed; a later onComplete
+                    // or dissMissLoading calls onLoadingFinished.
                     if (getView() != null) getView().onRequestFailed();
                 }
 
@@ -93,7 +93,7 @@ public class RoomOperatePanelPresenter extends BasePresenter<RoomAuctionView> {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 53153, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
-                    // Hiding the loader only re-registers the floating listener; the view is
+                    // Hiding the loader only calls onLoadingFinished; the view is
                     // expected to clear the loader itself.
                     if (getView() != null) getView().onLoadingFinished();
                 }

@@ -461,8 +461,8 @@ class RoomPresenter(activity: Activity) : BasePresenter<RoomInteractionView>() {
         }
 
         /**
-         * Both dismissing the loader and completion register the floating listener, so it may be
-         * registered twice for one request.
+         * Both dismissing the loader and completion call onLoadingFinished, so it may be
+         * called twice for one request.
          */
         override fun dissMissLoading() {
             presenter.getMvpView()?.onLoadingFinished()
@@ -477,7 +477,7 @@ class RoomPresenter(activity: Activity) : BasePresenter<RoomInteractionView>() {
         }
 
         /**
-         * Only a hard error unregisters the floating listener. A server failure goes to showError
+         * Only a hard error calls onRequestFailed. A server failure goes to showError
          * instead.
          */
         override fun onError() {

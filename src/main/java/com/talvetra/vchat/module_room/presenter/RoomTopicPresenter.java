@@ -74,10 +74,9 @@ public class RoomTopicPresenter extends BasePresenter {
                     }
                 }
 
-                // onError only unregisters the floating listener; it shows no message. onComplete
-                // and dissMissLoading both register it again. A maintainer changing this pairing
-                // should keep the register and unregister calls balanced across all five requests,
-                // which repeat the same pattern.
+                // onError only calls onRequestFailed; it shows no message. onComplete
+                // and dissMissLoading both call onLoadingFinished. All five requests
+                // repeat the same pattern.
                 @Override
                 public void onError() {
                     if (view != null) {
@@ -99,7 +98,7 @@ public class RoomTopicPresenter extends BasePresenter {
                     }
                 }
 
-                // Despite its name, this handler re-registers the floating listener. It does not
+                // This handler only calls the view's onLoadingFinished. It does not itself
                 // hide the loading view that showLoading displayed.
                 @Override
                 public void dissMissLoading() {

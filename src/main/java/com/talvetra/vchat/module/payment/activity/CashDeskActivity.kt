@@ -1256,7 +1256,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
     }
 
     /**
-     * Both floating-listener callbacks only dismiss the loading dialog.
+     * Both onLoadingFinished and onRequestFailed only dismiss the loading dialog.
      */
     override fun onLoadingFinished() {
         dismissLoading()

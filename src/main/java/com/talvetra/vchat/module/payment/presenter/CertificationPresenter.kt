@@ -57,8 +57,8 @@ class CertificationPresenter : BasePresenter<CertificationView>() {
         }
 
     fun startCertification(name: String?, cardNo: String?, mobile: String?, certificationId: String?) {
-        // When offline, only a toast is shown and no request is made. The floating listener is not
-        // re-registered on this path.
+        // When offline, only a toast is shown and no request is made. onLoadingFinished is not
+        // called on this path.
         if (DeviceInfo.isNetworkAvailable()) {
             certApi.startCertify(name, cardNo, mobile, certificationId)
                 .subscribeOn(Schedulers.io())
@@ -69,8 +69,8 @@ class CertificationPresenter : BasePresenter<CertificationView>() {
                 }
 
                 override fun onError(e: Throwable) {
-                    // The floating listener is re-registered whether the request errors or
-                    // completes, so it is restored on both terminal paths.
+                    // onLoadingFinished is called whether the request errors or
+                    // completes, so loading ends on both terminal paths.
                     getView()?.onLoadingFinished()
                     getView()?.showError(serverErrorMessage)
                 }
@@ -189,7 +189,7 @@ class CertificationPresenter : BasePresenter<CertificationView>() {
                     override fun onSubscribe(d: Disposable) {
                     }
 
-                    // A failed guild request only restores the floating listener; the user sees
+                    // A failed guild request only calls onLoadingFinished; the user sees
                     // nothing.
                     override fun onError(e: Throwable) {
                         getView()?.onLoadingFinished()

@@ -64,8 +64,8 @@ class PayProductPresenterV2 : BasePresenter<PayProductView2>() {
               handleExchangeResponse(o as VchatResponse<VchatResponse<ExchangeProductResponse?>?>)
             }
 
-            // The view gets a null result so it can clear what it shows. The floating listener is
-            // registered on every terminal path, both error and completion.
+            // The view gets a null result so it can clear what it shows. onLoadingFinished is
+            // called on every terminal path, both error and completion.
             override fun onError(e: Throwable) {
               getView()?.onExchangeResult(null)
               getView()?.showError("服务器错误")

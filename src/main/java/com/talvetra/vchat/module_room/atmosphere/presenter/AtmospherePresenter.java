@@ -109,8 +109,8 @@ public class AtmospherePresenter extends BasePresenter {
                 public void onError() {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 45293, new Class[0], Void.TYPE).isSupported)
                         return;
-                    // On error the floating listener is unregistered. onComplete and
-                    // dissMissLoading register it again, so the order of these callbacks decides
+                    // On error the view gets onRequestFailed. onComplete and
+                    // dissMissLoading call onLoadingFinished, so the order of these callbacks decides
                     // the final state.
                     if (null != view) {
                         view.onRequestFailed();
@@ -134,7 +134,7 @@ public class AtmospherePresenter extends BasePresenter {
                         view.showLoading();
                 }
 
-                // Despite its name, this callback re-registers the floating listener and hides
+                // This callback only calls the view's onLoadingFinished and hides
                 // nothing itself.
                 @Override
                 public void dissMissLoading() {
@@ -189,7 +189,7 @@ public class AtmospherePresenter extends BasePresenter {
                 public void onError() {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 45299, new Class[0], Void.TYPE).isSupported)
                         return;
-                    // Error unregisters the floating listener, mirroring the list request.
+                    // Error calls onRequestFailed, mirroring the list request.
                     if (null != view) {
                         view.onRequestFailed();
                     }
@@ -264,8 +264,8 @@ public class AtmospherePresenter extends BasePresenter {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 45305, new Class[0], Void.TYPE).isSupported)
                         return;
                     if (null != view) {
-                        // Error unregisters the floating listener; onComplete and dissMissLoading
-                        // register it.
+                        // Error calls onRequestFailed; onComplete and dissMissLoading
+                        // call onLoadingFinished.
                         view.onRequestFailed();
                     }
                 }

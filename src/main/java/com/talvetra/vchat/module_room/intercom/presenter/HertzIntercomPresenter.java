@@ -126,8 +126,8 @@ public class HertzIntercomPresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                        // On error the floating listener is removed. The success path and the
-                        // dismiss path re-register it instead.
+                        // On error the view gets onRequestFailed. The success path and the
+                        // dismiss path call onLoadingFinished instead.
                         view.onRequestFailed();
                     }
                 }
@@ -210,8 +210,8 @@ public class HertzIntercomPresenter extends BasePresenter {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 50751, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
-                    // As in join, an error drops the floating listener, while completion and
-                    // dismissal register it again.
+                    // As in join, an error calls onRequestFailed, while completion and
+                    // dismissal call onLoadingFinished.
                     if (view != null) {
                         view.onRequestFailed();
                     }
@@ -292,8 +292,8 @@ public class HertzIntercomPresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                        // An error removes the floating listener. Later successful requests
-                        // register it again in onComplete.
+                        // An error calls onRequestFailed. Later successful requests
+                        // call onLoadingFinished in onComplete.
                         view.onRequestFailed();
                     }
                 }
@@ -405,7 +405,7 @@ public class HertzIntercomPresenter extends BasePresenter {
                         return;
                     }
                     if (view != null) {
-                        // Dismissing the loading state re-registers the floating listener, just as
+                        // Dismissing the loading state calls onLoadingFinished, just as
                         // completion does.
                         view.onLoadingFinished();
                     }

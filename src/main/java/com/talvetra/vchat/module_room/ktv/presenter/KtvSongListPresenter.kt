@@ -32,7 +32,7 @@ class KtvSongListPresenter(roomid: String) : BasePresenter<KtvSongListView>() {
 
     fun loadSongs(type: String, key: String?, reset: Boolean = false) {
         // A request starts only when none is in flight and the last page reported more; otherwise
-        // nothing is sent and only the floating listener is registered again.
+        // nothing is sent and only onLoadingFinished is called.
         if (!loading && hasMore) {
             loading = true
             getSongApi().getBandSongs(

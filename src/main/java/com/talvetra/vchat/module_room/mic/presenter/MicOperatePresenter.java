@@ -142,7 +142,7 @@ public class MicOperatePresenter extends BasePresenter {
                 }
             }
 
-            // onError does not show a message. It only unregisters the floating listener.
+            // onError does not show a message. It only calls onRequestFailed.
             @Override
             public void onError() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 51453, new Class[0], Void.TYPE).isSupported) {
@@ -153,7 +153,7 @@ public class MicOperatePresenter extends BasePresenter {
                 }
             }
 
-            // onComplete registers the floating listener again after the request finishes.
+            // onComplete calls onLoadingFinished after the request finishes.
             @Override
             public void onComplete() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 51454, new Class[0], Void.TYPE).isSupported) {
@@ -835,7 +835,7 @@ public class MicOperatePresenter extends BasePresenter {
                 }
             }
 
-            // On failure, no error text is shown. The floating listener is unregistered, which is
+            // On failure, no error text is shown. The view gets onRequestFailed, which is
             // the same outcome as onError.
             @Override
             public void onFailure(String errorMsg) {
@@ -918,7 +918,7 @@ public class MicOperatePresenter extends BasePresenter {
                 }
             }
 
-            // As in operateMicForRoom, a failure unregisters the floating listener and shows no
+            // As in operateMicForRoom, a failure calls onRequestFailed and shows no
             // error message.
             @Override
             public void onFailure(String errorMsg) {
@@ -996,8 +996,7 @@ public class MicOperatePresenter extends BasePresenter {
                 }
             }
 
-            // A failure gives no error text to the user. It only unregisters the floating
-            // listener.
+            // A failure gives no error text to the user. It only calls onRequestFailed.
             @Override
             public void onFailure(String errorMsg) {
                 if (PatchProxy.proxy(new Object[]{errorMsg}, this, changeQuickRedirect, false, 51464, new Class[]{String.class}, Void.TYPE).isSupported) {

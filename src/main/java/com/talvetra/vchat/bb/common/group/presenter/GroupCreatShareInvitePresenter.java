@@ -97,8 +97,8 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                     }
                 }
 
-                // On error the floating listener is unregistered; onComplete and dissMissLoading
-                // register it again.
+                // On error the view gets onRequestFailed; onComplete and dissMissLoading
+                // call onLoadingFinished.
                 @Override
                 public void onError() {
                     if(view != null) {
@@ -120,7 +120,7 @@ public class GroupCreatShareInvitePresenter extends BasePresenter {
                     }
                 }
 
-                // Loading end registers the floating listener and does not hide the loading shown
+                // Loading end calls onLoadingFinished and does not hide the loading shown
                 // by showLoading5.
                 @Override
                 public void dissMissLoading() {
