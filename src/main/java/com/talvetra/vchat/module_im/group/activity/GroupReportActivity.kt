@@ -75,19 +75,19 @@ class GroupReportActivity : BaseMvvmActivity() {
     override fun initListeners() {
         if (PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 35942, arrayOf(), Void.TYPE).isSupported) return
 
-        // registerFloatingListener is called again for every label rather than cached, so each
+        // isFamilyGroup is called again for every label rather than cached, so each
         // call repeats the patch check and the GroupHelper lookup.
-        setTitleDesc(if (registerFloatingListener()) "家族举报" else "群举报")
+        setTitleDesc(if (isFamilyGroup()) "家族举报" else "群举报")
 
         // The labels are only rewritten for family groups; for other groups the layout's own text
         // stays, so the non-family branches inside never run here.
-        if(registerFloatingListener()){
-            infoText?.text=if (registerFloatingListener()) "家族资料相关" else "群资料相关"
-            introduceText?.text=if (registerFloatingListener()) "举报家族简介" else "举报群简介"
-            noticeText?.text=if (registerFloatingListener()) "举报家族公告" else "举报群公告"
-            avatarText?.text=if (registerFloatingListener()) "举报家族头像" else "举报群头像"
-            nicknameText?.text=if (registerFloatingListener()) "举报家族昵称" else "举报群昵称"
-            messageText?.text=if (registerFloatingListener()) "举报家族消息" else "举报群消息"
+        if(isFamilyGroup()){
+            infoText?.text=if (isFamilyGroup()) "家族资料相关" else "群资料相关"
+            introduceText?.text=if (isFamilyGroup()) "举报家族简介" else "举报群简介"
+            noticeText?.text=if (isFamilyGroup()) "举报家族公告" else "举报群公告"
+            avatarText?.text=if (isFamilyGroup()) "举报家族头像" else "举报群头像"
+            nicknameText?.text=if (isFamilyGroup()) "举报家族昵称" else "举报群昵称"
+            messageText?.text=if (isFamilyGroup()) "举报家族消息" else "举报群消息"
         }
 
 
@@ -99,7 +99,7 @@ class GroupReportActivity : BaseMvvmActivity() {
     }
 
 
-    fun registerFloatingListener():Boolean{
+    fun isFamilyGroup():Boolean{
         // Every method starts with the same PatchProxy check: when a patch is installed and
         // reports isSupported, its result replaces the body, so this may return a patched value
         // rather than the GroupHelper answer.
@@ -129,7 +129,7 @@ companion object {
             // Report type codes used here: "12" intro, "14" avatar, "15" nickname, "16" notice or
             // message.
             putString("bundle_key_4_report_type", "12")
-            putString("bundle_key_4_report_title_info_detail", if (activity.registerFloatingListener()) "举报家族简介" else "举报群简介")
+            putString("bundle_key_4_report_title_info_detail", if (activity.isFamilyGroup()) "举报家族简介" else "举报群简介")
         }
         ARouter.getInstance().build("/app/report_new_choice").with(bundle).navigation()
     }
@@ -139,7 +139,7 @@ companion object {
         if (PatchProxy.proxy(arrayOf(activity, view), null, changeQuickRedirect, true, 35945, arrayOf(GroupReportActivity::class.java, View::class.java), Void.TYPE).isSupported) return
 
         // The title detail here comes from GroupHelper directly instead of
-        // registerFloatingListener, so a patch on that method does not change this text.
+        // isFamilyGroup, so a patch on that method does not change this text.
         val bundle = Bundle().apply {
             putString("bundle_key_4_report_title", "举报")
             putString("bundle_key_4_report_group_id", activity.groupId)
@@ -160,7 +160,7 @@ companion object {
             putString("bundle_key_4_report_title", "举报")
             putString("bundle_key_4_report_group_id", activity.groupId)
             putString("bundle_key_4_report_type", "14")
-            putString("bundle_key_4_report_title_info_detail", if (activity.registerFloatingListener()) "举报家族头像" else "举报群头像")
+            putString("bundle_key_4_report_title_info_detail", if (activity.isFamilyGroup()) "举报家族头像" else "举报群头像")
         }
         ARouter.getInstance().build("/app/report_new_choice").with(bundle).navigation()
     }
@@ -172,7 +172,7 @@ companion object {
             putString("bundle_key_4_report_title", "举报")
             putString("bundle_key_4_report_group_id", activity.groupId)
             putString("bundle_key_4_report_type", "15")
-            putString("bundle_key_4_report_title_info_detail", if (activity.registerFloatingListener()) "举报家族昵称" else "举报群昵称")
+            putString("bundle_key_4_report_title_info_detail", if (activity.isFamilyGroup()) "举报家族昵称" else "举报群昵称")
         }
         ARouter.getInstance().build("/app/report_new_choice").with(bundle).navigation()
     }
