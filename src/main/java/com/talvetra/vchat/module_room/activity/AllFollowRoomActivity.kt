@@ -16,7 +16,7 @@ class AllFollowRoomActivity : BaseMvvmActivity() {
     private var recyclerView: RecyclerView? = null
     private var roomList: List<RoomRecommendBean>? = null
     /**
-     * Created lazily, so every registerFloatingListener call returns this one instance.
+     * Created lazily, so every roomAdapter call returns this one instance.
      */
     private val friendOnlineRoomAdapter by lazy { RoomRecommendAdapter3(true) }
 
@@ -39,11 +39,11 @@ class AllFollowRoomActivity : BaseMvvmActivity() {
         recyclerView?.addItemDecoration(GridSpacingDecoration())
         // Two columns per row, with spacing added by GridSpacingDecoration.
         recyclerView?.layoutManager = GridLayoutManager(this, 2)
-        // The adapter is attached before its rooms are set. Because registerFloatingListener
+        // The adapter is attached before its rooms are set. Because roomAdapter
         // returns the same lazy instance, the assignment below updates the list already on screen.
-        recyclerView?.adapter = registerFloatingListener()
+        recyclerView?.adapter = roomAdapter()
 
-        registerFloatingListener().setRooms(roomList)
+        roomAdapter().setRooms(roomList)
     }
 
     override fun initObservers() {
@@ -52,6 +52,6 @@ class AllFollowRoomActivity : BaseMvvmActivity() {
     override fun initData() {
     }
 
-    private fun registerFloatingListener(): RoomRecommendAdapter3 = friendOnlineRoomAdapter
+    private fun roomAdapter(): RoomRecommendAdapter3 = friendOnlineRoomAdapter
 
 }
