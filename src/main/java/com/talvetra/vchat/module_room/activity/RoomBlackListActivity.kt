@@ -113,7 +113,7 @@ class RoomBlackListActivity : BaseMvvmActivity() {
     }
 
     // Shows the empty-state view, inflating it on first use.
-    fun unregisterFloatingListener() {
+    fun showEmptyView() {
         // The stub can be inflated only once, so the inflated view is cached and later calls just
         // toggle its visibility.
         if (mEmptyView == null) {
@@ -156,7 +156,7 @@ class RoomBlackListActivity : BaseMvvmActivity() {
                     // Empty state is shown only when the list ended with nothing in it; a
                     // non-empty adapter hides it.
                     if (nextIndex == 0 && adapter.itemCount == 0) {
-                        unregisterFloatingListener()
+                        showEmptyView()
                     } else {
                         initDialogOnCreate()
                     }
@@ -166,14 +166,14 @@ class RoomBlackListActivity : BaseMvvmActivity() {
 
                     // A non-OK response shows the empty view even when earlier pages are already
                     // displayed.
-                    unregisterFloatingListener()
+                    showEmptyView()
 
                 }
             }
 
             override fun onFailure(err: String?) {
 
-                unregisterFloatingListener()
+                showEmptyView()
                 ToastUtil.show(err)
 
 
