@@ -133,7 +133,7 @@ class RoomBlackListActivity : BaseMvvmActivity() {
     }
 
     // Hides the empty-state view.
-    fun initDialogOnCreate() {
+    fun hideEmptyView() {
         if (mEmptyView != null) {
             mEmptyView?.visibility = View.GONE
         }
@@ -158,7 +158,7 @@ class RoomBlackListActivity : BaseMvvmActivity() {
                     if (nextIndex == 0 && adapter.itemCount == 0) {
                         showEmptyView()
                     } else {
-                        initDialogOnCreate()
+                        hideEmptyView()
                     }
 
 
