@@ -21,12 +21,11 @@ public final class RoomInfoServiceImpl implements RoomInfoService {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public String getRoomId() {
+    public String getRoomTagId() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62206, new Class[0], String.class);
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
-        // Returns the tagId field.
         return RoomStateManager.getInstance().tagId;
     }
 

@@ -33,7 +33,7 @@ public class VchatConfigDataHelper implements Serializable {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18031, new Class[0], Integer.TYPE);
         if (result.isSupported) {
             return ((Integer) result.result).intValue();
-        } else if (this.roomInFloatingTimeStmp == 0 || TextUtils.isEmpty(this.floatingModeRoomid) || !this.floatingModeRoomid.equals(ServiceManager.roomInfoService != null ? ServiceManager.roomInfoService.getRoomId() : "")) {
+        } else if (this.roomInFloatingTimeStmp == 0 || TextUtils.isEmpty(this.floatingModeRoomid) || !this.floatingModeRoomid.equals(ServiceManager.roomInfoService != null ? ServiceManager.roomInfoService.getRoomTagId() : "")) {
             return getRoomRelationPopAutoShowTime() * 60;
         } else {
             long currentTimeMillis = System.currentTimeMillis();
@@ -141,7 +141,7 @@ public class VchatConfigDataHelper implements Serializable {
         } else {
             // Without a room service the id is stored as empty, which backRoomNeedShowAutoMember
             // treats as no floating room.
-            this.floatingModeRoomid = ServiceManager.roomInfoService != null ? ServiceManager.roomInfoService.getRoomId() : "";
+            this.floatingModeRoomid = ServiceManager.roomInfoService != null ? ServiceManager.roomInfoService.getRoomTagId() : "";
             this.roomInFloatingTimeStmp = System.currentTimeMillis();
         }
     }

@@ -294,7 +294,7 @@ class HostApproveRecordActivity : BaseUIActivity() {
     // toast while the user is still in a room.
     if (soulMatchService == null || !soulMatchService.isCallBusy()) {
       /* 当前还在房间内 */
-      val mRoomId = ServiceManager.roomInfoService?.getRoomId()
+      val mRoomId = ServiceManager.roomInfoService?.getRoomTagId()
       if (!TextUtils.isEmpty(mRoomId)) {
         ToastUtil.show("需要先退出房间，才能使用该功能")
         return true
@@ -445,7 +445,7 @@ class HostApproveRecordActivity : BaseUIActivity() {
       commonBack.isEnabled = true
       // While still in a room, the stop returns early. Back has already been re-enabled, but the
       // recording UI is not reset.
-      if (!TextUtils.isEmpty(ServiceManager.roomInfoService?.getRoomId())) return
+      if (!TextUtils.isEmpty(ServiceManager.roomInfoService?.getRoomTagId())) return
       updateRecordUi(false)
       ThreadPool.getMainHandler().remove(recordTimerTask)
 

@@ -658,7 +658,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
             voiceIdentityRandomNext?.isEnabled = true
             commonBack.isEnabled = true
 
-            val roomId = ServiceManager.roomInfoService?.getRoomId()
+            val roomId = ServiceManager.roomInfoService?.getRoomTagId()
             // While in a room, the stop tap returns here after re-enabling navigation, without
             // stopping the recorder.
             if (!TextUtils.isEmpty(roomId)) {
@@ -784,7 +784,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
             return true
         }
 
-        val roomId = ServiceManager.roomInfoService?.getRoomId()
+        val roomId = ServiceManager.roomInfoService?.getRoomTagId()
         if (!TextUtils.isEmpty(roomId)) {
             ToastUtil.show("需要先退出房间，才能使用该功能")
             isRequesting = true

@@ -620,7 +620,7 @@ class RealMatchingFragment : BaseFragment(), ItemClickListener<MatchMethodEntity
                         override fun onClick(view: View) {
                             // If the user entered a room while the rule dialog was open, the
                             // traceid is cleared and navigation is skipped.
-                            if (!TextUtils.isEmpty(ServiceManager.roomInfoService?.getRoomId())) {
+                            if (!TextUtils.isEmpty(ServiceManager.roomInfoService?.getRoomTagId())) {
                                 ToastUtil.show("需要先退出房间，才能使用该功能")
                                 SoulMatchHelper.setExtraInfo("")
                             } else {

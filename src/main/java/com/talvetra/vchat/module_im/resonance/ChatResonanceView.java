@@ -605,7 +605,7 @@ public class ChatResonanceView extends FrameLayout implements VoicePlayer.Player
      * clip first.
      */
     private boolean checkInRoom() {
-        String roomId = ServiceManager.roomInfoService == null ? null : ServiceManager.roomInfoService.getRoomId();
+        String roomId = ServiceManager.roomInfoService == null ? null : ServiceManager.roomInfoService.getRoomTagId();
         if (roomId != null) {
             if (!TextUtils.isEmpty(roomId)) {
                 // 说明需要退出房间

@@ -217,7 +217,7 @@ class RoomClosedDialog : BaseDialogFragment(), BatchFollowView {
                 constellation = data.constellation
                 gender = data.sex
                 roomID = ServiceManager.roomInfoService?.getRoomName()
-                roomTagID = ServiceManager.roomInfoService?.getRoomId()
+                roomTagID = ServiceManager.roomInfoService?.getRoomTagId()
                 // The region stays unset when the member has no city.
                 if (data.city != null) {
                     region = data.city.name

@@ -147,12 +147,12 @@ public class ChatMsgCopyWindow extends PopupWindow {
         boolean copySuccess = ClipboardUtil.copy(v.getContext(), content);
 
         StatLogService statLogService = ServiceManager.statLogService;
-        // The stat event is reported only when both services exist and the room id is non-empty.
+        // The stat event is reported only when both services exist and the room tag id is non-empty.
         // Outside a room, copying still works but nothing is logged.
         if (statLogService != null) {
             RoomInfoService roomInfoService = ServiceManager.roomInfoService;
             if (roomInfoService != null) {
-                String eventBuilder = roomInfoService.getRoomId();
+                String eventBuilder = roomInfoService.getRoomTagId();
                 if (eventBuilder != null && !TextUtils.isEmpty(eventBuilder)) {
                     statLogService.showRoomCopyMsg(eventBuilder);
                 }

@@ -184,7 +184,7 @@ public class RoomMsgCopyWindow extends PopupWindow {
         if (statLogService != null) {
             RoomInfoService roomInfoService = ServiceManager.roomInfoService;
             if (roomInfoService != null) {
-                String eventBuilder = roomInfoService.getRoomId();
+                String eventBuilder = roomInfoService.getRoomTagId();
                 // Logged only inside a room with a non-empty id.
                 if (eventBuilder != null && !TextUtils.isEmpty(eventBuilder)) {
                     statLogService.showRoomCopyMsg(eventBuilder);
@@ -242,8 +242,8 @@ public class RoomMsgCopyWindow extends PopupWindow {
             if (statLogService != null) {
                 RoomInfoService roomInfoService = ServiceManager.roomInfoService;
                 if (roomInfoService != null) {
-                    String eventBuilder = roomInfoService.getRoomId();
-                    // An empty room id still starts the event here, unlike the copy path, which
+                    String eventBuilder = roomInfoService.getRoomTagId();
+                    // An empty room tag id still starts the event here, unlike the copy path, which
                     // skips empty ids.
                     if (eventBuilder != null) {
                         statLogService.showRoomAt((String) eventBuilder);

@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.template.IProvider;
  */
 public interface RoomInfoService extends IProvider {
 
-    String getRoomId();
+    String getRoomTagId();
 
     boolean isRoomLive();
 
