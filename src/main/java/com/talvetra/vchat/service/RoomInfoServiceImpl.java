@@ -40,12 +40,11 @@ public final class RoomInfoServiceImpl implements RoomInfoService {
     }
 
     @Override
-    public String getRoomName() {
+    public String getCurrentRoomId() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62208, new Class[0], String.class);
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
-        // The room name is the roomId field.
         return RoomStateManager.getInstance().roomId;
     }
 

@@ -118,7 +118,7 @@ class FeedVideoEditPreviewActivity : BaseUIActivity() {
         }
         videoView?.setUseControl(false)
         videoView?.setLoopPlay(true)
-        // Sound is muted whenever the room service reports a non-empty room name.
+        // Sound is muted whenever the room service reports a non-empty room id.
         videoView?.setMuteMode(shouldMute())
         videoView?.setVideoUrl(selectedPath)
 
@@ -325,7 +325,7 @@ class FeedVideoEditPreviewActivity : BaseUIActivity() {
     }
 
     private fun shouldMute(): Boolean {
-        return !TextUtils.isEmpty(ServiceManager.roomInfoService?.getRoomName())
+        return !TextUtils.isEmpty(ServiceManager.roomInfoService?.getCurrentRoomId())
     }
 
     private fun onDialogDismiss(di: DialogInterface) {

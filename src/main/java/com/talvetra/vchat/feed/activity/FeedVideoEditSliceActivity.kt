@@ -404,8 +404,8 @@ class FeedVideoEditSliceActivity : BaseUIActivity() {
 
     private fun shouldMuteVideo(): Boolean {
         // Video plays muted while the user is in a room, which is detected by a non-empty room
-        // name.
-        return !TextUtils.isEmpty(ServiceManager.roomInfoService?.getRoomName())
+        // id.
+        return !TextUtils.isEmpty(ServiceManager.roomInfoService?.getCurrentRoomId())
     }
 
     companion object {

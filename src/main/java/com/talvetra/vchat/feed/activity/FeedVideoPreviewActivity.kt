@@ -69,7 +69,7 @@ class FeedVideoPreviewActivity : BaseUIActivity() {
             GlideManagers.with(it).load(coverUrl).into(it)
         }
         videoView?.setLoopPlay(true)
-        // Muted whenever a room name is present, so the preview audio does not play over the room.
+        // Muted whenever a room id is present, so the preview audio does not play over the room.
         videoView?.setMuteMode(isRoomActive())
         videoView?.setDisplayDuration(duration)
         videoView?.setVideoUrl(videoUrl)
@@ -89,7 +89,7 @@ class FeedVideoPreviewActivity : BaseUIActivity() {
     // Playback is muted while the user is in a room
     private fun isRoomActive(): Boolean {
         val service = ServiceManager.roomInfoService
-        // A null service or an empty or null room name counts as no active room.
-        return !TextUtils.isEmpty(service?.getRoomName())
+        // A null service or an empty or null room id counts as no active room.
+        return !TextUtils.isEmpty(service?.getCurrentRoomId())
     }
 }

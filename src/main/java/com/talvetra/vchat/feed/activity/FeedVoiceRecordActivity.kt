@@ -262,7 +262,7 @@ class FeedVoiceRecordActivity : BaseActivity() {
     }
 
     private fun isInRoomBlocked(): Boolean {
-        if (!TextUtils.isEmpty(ServiceManager.roomInfoService?.getRoomName())) {
+        if (!TextUtils.isEmpty(ServiceManager.roomInfoService?.getCurrentRoomId())) {
             ToastUtil.show("需要先退出房间，才能使用该功能")
             return true
         }
@@ -339,7 +339,7 @@ class FeedVoiceRecordActivity : BaseActivity() {
                     findViewById<View>(R.id.iv_common_back).isEnabled = true
                     // Back is re-enabled before this check so it is not left disabled when the
                     // room check bails out.
-                    if (!TextUtils.isEmpty(ServiceManager.roomInfoService?.getRoomName())) {
+                    if (!TextUtils.isEmpty(ServiceManager.roomInfoService?.getCurrentRoomId())) {
                         return@setOnTouchListener false
                     }
                     mRippleCircleLayout.startRipple(true)
@@ -368,7 +368,7 @@ class FeedVoiceRecordActivity : BaseActivity() {
                 MotionEvent.ACTION_CANCEL -> {
                     pressing = false
                     findViewById<View>(R.id.iv_common_back).isEnabled = true
-                    if (!TextUtils.isEmpty(ServiceManager.roomInfoService?.getRoomName())) {
+                    if (!TextUtils.isEmpty(ServiceManager.roomInfoService?.getCurrentRoomId())) {
                         return@setOnTouchListener false
                     }
                     mRippleCircleLayout.startRipple(true)

@@ -342,8 +342,8 @@ class FeedVideoListAdapter(
 
             view.setLoopPlay(true)
             view.setUseControl(true)
-            // Playback is muted while a room name is present.
-            view.setMuteMode(hasRoomName())
+            // Playback is muted while a room id is present.
+            view.setMuteMode(hasRoomId())
             view.startPlayback(
                 UrlUtil.getFeedVideoUrl(feedVideoInfo.guid),
                 orientation,
@@ -542,9 +542,9 @@ class FeedVideoListAdapter(
         view.maxLines = maxCount
     }
 
-    private fun hasRoomName(): Boolean {
+    private fun hasRoomId(): Boolean {
         val roomInfoService = ServiceManager.roomInfoService
-        return !TextUtils.isEmpty(roomInfoService?.roomName)
+        return !TextUtils.isEmpty(roomInfoService?.currentRoomId)
     }
 
     //视频所属用户点击

@@ -328,9 +328,9 @@ class FeedNewVoiceView : LinearLayout, VoicePlayer.PlayerListener {
      * @return
      */
     private fun blockIfInRoom(): Boolean {
-        // No room service or no room name means playback is allowed.
-        val roomName = ServiceManager.roomInfoService?.roomName ?: return false
-        if (!TextUtils.isEmpty(roomName)) {
+        // No room service or no room id means playback is allowed.
+        val roomId = ServiceManager.roomInfoService?.currentRoomId ?: return false
+        if (!TextUtils.isEmpty(roomId)) {
             if (playing) {
                 playing = false
                 schedulePause()

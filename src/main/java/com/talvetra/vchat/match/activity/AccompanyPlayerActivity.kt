@@ -356,7 +356,7 @@ class AccompanyPlayerActivity : BaseUIActivity() {
             return true
         }
         val roomInfoService = ServiceManager.roomInfoService
-        if (!TextUtils.isEmpty(roomInfoService?.roomName)) {
+        if (!TextUtils.isEmpty(roomInfoService?.currentRoomId)) {
             ToastUtil.show("需要先退出房间，才能使用该功能")
             return true
         }
@@ -593,7 +593,7 @@ class AccompanyPlayerActivity : BaseUIActivity() {
                 val roomInfoService = ServiceManager.roomInfoService
                 // Inside a room the recording is neither stopped nor saved, though back and next
                 // are already enabled again.
-                if (!TextUtils.isEmpty(roomInfoService?.roomName)) {
+                if (!TextUtils.isEmpty(roomInfoService?.currentRoomId)) {
                     return
                 }
                 host.showRecordingUi(false)

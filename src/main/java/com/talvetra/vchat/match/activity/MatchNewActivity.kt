@@ -1161,7 +1161,7 @@ class MatchNewActivity : BaseMvvmActivity() {
                 override fun onClick(view: View) {
                     // While the user is in a room, matching is refused and the match target is
                     // cleared.
-                    if (!TextUtils.isEmpty(ServiceManager.roomInfoService?.getRoomName())) {
+                    if (!TextUtils.isEmpty(ServiceManager.roomInfoService?.getCurrentRoomId())) {
                         ToastUtil.showToast("需要先退出房间，才能使用该功能")
                         ServiceManager.soulMatchHelperService?.setExtraInfo("")
                     } else {

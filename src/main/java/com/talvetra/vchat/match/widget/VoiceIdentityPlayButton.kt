@@ -236,10 +236,10 @@ class VoiceIdentityPlayButton(context: Context, attrs: AttributeSet?) : AppCompa
     }
 
     private fun isBlockedByRoom(): Boolean {
-        // With no room service, playback is never blocked; a non-empty room name stops any current
+        // With no room service, playback is never blocked; a non-empty room id stops any current
         // playback and refuses the click.
-        val roomName = ServiceManager.roomInfoService?.getRoomName() ?: return false
-        if (!TextUtils.isEmpty(roomName)) {
+        val roomId = ServiceManager.roomInfoService?.getCurrentRoomId() ?: return false
+        if (!TextUtils.isEmpty(roomId)) {
             if (playing) {
                 playing = false
                 runStopTask()

@@ -133,12 +133,12 @@ class FeedVoiceGuideFromFeedChatLayout(
     }
 
     /**
-     * Returns true and shows a toast while a room name is set, and first stops any playback from
+     * Returns true and shows a toast while a room id is set, and first stops any playback from
      * this view.
      */
     private fun blockIfInRoom(): Boolean {
         val roomInfo = ServiceManager.roomInfoService
-        if (!TextUtils.isEmpty(roomInfo?.getRoomName())) {
+        if (!TextUtils.isEmpty(roomInfo?.getCurrentRoomId())) {
             if (playing) {
                 playing = false
                 postStopPlay()

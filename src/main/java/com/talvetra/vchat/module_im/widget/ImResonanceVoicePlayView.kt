@@ -288,10 +288,10 @@ class ImResonanceVoicePlayView constructor(
 
     // 是否进入房间
     private fun isInRoom(): Boolean {
-        // If the room service is absent, this counts as not in a room. A non-empty room name
+        // If the room service is absent, this counts as not in a room. A non-empty room id
         // blocks playback and stops any current playback.
-        val roomName: String? = ServiceManager.roomInfoService?.getRoomName() ?: return false
-        if (!TextUtils.isEmpty(roomName)) {
+        val roomId: String? = ServiceManager.roomInfoService?.getCurrentRoomId() ?: return false
+        if (!TextUtils.isEmpty(roomId)) {
             if (playing) {
                 // 暂停播放
                 playing = false

@@ -516,11 +516,11 @@ object RoomServiceRouter {
      */
     @JvmStatic
     fun isRoomInfoValid() : Boolean {
-        // getRoomName is called twice, so the two checks may see different values if the name
-        // changes in between. The result is true only when the service exists and the name is
+        // getCurrentRoomId is called twice, so the two checks may see different values if the id
+        // changes in between. The result is true only when the service exists and the id is
         // non-null and non-empty. For example, a null service gives false, "" gives false, and "a"
         // gives true.
-        return ServiceManager.roomInfoService?.getRoomName() != null && ServiceManager.roomInfoService?.getRoomName()?.isEmpty() != true
+        return ServiceManager.roomInfoService?.getCurrentRoomId() != null && ServiceManager.roomInfoService?.getCurrentRoomId()?.isEmpty() != true
     }
 
 }

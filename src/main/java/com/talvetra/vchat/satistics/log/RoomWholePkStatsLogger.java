@@ -37,7 +37,7 @@ public final class RoomWholePkStatsLogger {
         // The service may not be registered yet, so it is null-checked before the call and the
         // result is null-checked after.
         RoomInfoService roomInfoService = ServiceManager.roomInfoService;
-        String roomId = roomInfoService == null ? "" : roomInfoService.getRoomName();
+        String roomId = roomInfoService == null ? "" : roomInfoService.getCurrentRoomId();
         if (roomId == null) {
             roomId = "";
         }
@@ -66,7 +66,7 @@ public final class RoomWholePkStatsLogger {
         Map<String, String> data = new HashMap<String, String>();
 
         RoomInfoService roomInfoService = ServiceManager.roomInfoService;
-        String roomId = roomInfoService == null ? "" : roomInfoService.getRoomName();
+        String roomId = roomInfoService == null ? "" : roomInfoService.getCurrentRoomId();
         if (roomId == null) {
             roomId = "";
         }
@@ -89,7 +89,7 @@ public final class RoomWholePkStatsLogger {
         Map<String, String> data = new HashMap<String, String>();
 
         RoomInfoService roomInfoService = ServiceManager.roomInfoService;
-        String roomId = roomInfoService == null ? "" : roomInfoService.getRoomName();
+        String roomId = roomInfoService == null ? "" : roomInfoService.getCurrentRoomId();
         if (roomId == null) {
             roomId = "";
         }
@@ -112,7 +112,7 @@ public final class RoomWholePkStatsLogger {
         Map<String, String> data = new HashMap<String, String>();
 
         RoomInfoService roomInfoService = ServiceManager.roomInfoService;
-        String roomId = roomInfoService == null ? "" : roomInfoService.getRoomName();
+        String roomId = roomInfoService == null ? "" : roomInfoService.getCurrentRoomId();
         if (roomId == null) {
             roomId = "";
         }

@@ -216,7 +216,7 @@ class RoomClosedDialog : BaseDialogFragment(), BatchFollowView {
                 age = data.age.toString() + ""
                 constellation = data.constellation
                 gender = data.sex
-                roomID = ServiceManager.roomInfoService?.getRoomName()
+                roomID = ServiceManager.roomInfoService?.getCurrentRoomId()
                 roomTagID = ServiceManager.roomInfoService?.getRoomTagId()
                 // The region stays unset when the member has no city.
                 if (data.city != null) {

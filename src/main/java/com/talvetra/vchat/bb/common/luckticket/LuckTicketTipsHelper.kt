@@ -57,10 +57,10 @@ object LuckTicketTipsHelper {
         if (context == null) {
             return
         }
-        // An empty or missing room name means there is no current room, so the tips would have no
+        // An empty or missing room id means there is no current room, so the tips would have no
         // context to show in.
-        val roomName = ServiceManager.roomInfoService?.getRoomName()
-        if (TextUtils.isEmpty(roomName)) {
+        val roomId = ServiceManager.roomInfoService?.getCurrentRoomId()
+        if (TextUtils.isEmpty(roomId)) {
             return
         }
         val dialog = RouletteLuckTicketTipsDialog()

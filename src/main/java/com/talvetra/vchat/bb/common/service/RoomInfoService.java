@@ -12,7 +12,7 @@ public interface RoomInfoService extends IProvider {
 
     boolean isRoomLive();
 
-    String getRoomName();
+    String getCurrentRoomId();
 
     String getPreviousRoomId();
 

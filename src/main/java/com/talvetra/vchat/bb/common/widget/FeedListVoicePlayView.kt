@@ -89,7 +89,7 @@ open class FeedListVoicePlayView : View, VoicePlayer.PlayerListener {
      */
     open fun isBlockedByRoom(): Boolean {
         val roomInfoService = ServiceManager.roomInfoService
-        if (!TextUtils.isEmpty(roomInfoService?.getRoomName())) {
+        if (!TextUtils.isEmpty(roomInfoService?.getCurrentRoomId())) {
             if (mVoicePlayStatus) {
                 // The status is cleared at once because the stop runs asynchronously and its
                 // callback comes later.

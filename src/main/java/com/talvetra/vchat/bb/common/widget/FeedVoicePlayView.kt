@@ -47,9 +47,9 @@ class FeedVoicePlayView : FeedListVoicePlayView {
 
     override fun isBlockedByRoom(): Boolean {
         val roomInfoService = ServiceManager.roomInfoService
-        // A non-empty room name blocks playback. Any sound that is already playing is stopped, and
+        // A non-empty room id blocks playback. Any sound that is already playing is stopped, and
         // the view redraws.
-        if (!TextUtils.isEmpty(roomInfoService?.getRoomName())) {
+        if (!TextUtils.isEmpty(roomInfoService?.getCurrentRoomId())) {
             if (mVoicePlayStatus) {
                 mVoicePlayStatus = false
                 scheduleStop()

@@ -208,10 +208,10 @@ open class ProfileVoicePlayView(context: Context, attributeSet: AttributeSet?) :
     }
 
     open fun checkRoomBlocked(): Boolean {
-        val roomName = ServiceManager.roomInfoService?.roomName
-        // A non-empty room name means the user is in a room. Voice playback is refused there, and
+        val roomId = ServiceManager.roomInfoService?.currentRoomId
+        // A non-empty room id means the user is in a room. Voice playback is refused there, and
         // anything this view is playing is stopped.
-        if (!TextUtils.isEmpty(roomName)) {
+        if (!TextUtils.isEmpty(roomId)) {
             if (mVoicePlayStatus) {
                 mVoicePlayStatus = false
                 stopVoicePlayback()

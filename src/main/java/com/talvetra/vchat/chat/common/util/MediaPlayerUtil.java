@@ -122,10 +122,10 @@ public class MediaPlayerUtil {
             return ((Boolean) proxy.result).booleanValue();
         }
         RoomInfoService service = ServiceManager.roomInfoService;
-        // Mutes only when the room service exists, has a non-empty room name and reports being
+        // Mutes only when the room service exists, has a non-empty room id and reports being
         // live.
         return service != null
-                && !TextUtils.isEmpty(service.getRoomName())
+                && !TextUtils.isEmpty(service.getCurrentRoomId())
                 && service.isRoomLive();
     }
 

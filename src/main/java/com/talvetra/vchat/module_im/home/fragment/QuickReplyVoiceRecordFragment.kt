@@ -484,7 +484,7 @@ class QuickReplyVoiceRecordFragment : BaseDialogFragment() {
             return true
         }
         val roomInfoService = ServiceManager.roomInfoService
-        if (!TextUtils.isEmpty(roomInfoService?.getRoomName())) {
+        if (!TextUtils.isEmpty(roomInfoService?.getCurrentRoomId())) {
             ToastUtil.show("需要先退出房间，才能使用该功能")
             isBlocked = true
         }

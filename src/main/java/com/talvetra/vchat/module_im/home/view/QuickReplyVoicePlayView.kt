@@ -42,9 +42,9 @@ class QuickReplyVoicePlayView constructor(context: Context, attrs: AttributeSet?
     }
 
     override fun isBlockedByRoom(): Boolean{
-        // A non-empty room name counts as being in a room; any running playback is stopped and the
+        // A non-empty room id counts as being in a room; any running playback is stopped and the
         // toast is shown every time.
-        if (!TextUtils.isEmpty(ServiceManager.roomInfoService?.roomName)) {
+        if (!TextUtils.isEmpty(ServiceManager.roomInfoService?.currentRoomId)) {
             if (mVoicePlayStatus) {
                 mVoicePlayStatus = false
                 scheduleStop()

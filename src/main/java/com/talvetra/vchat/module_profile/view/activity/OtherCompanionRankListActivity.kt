@@ -182,7 +182,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                         if (!DoubleClickInterceptor.isNoDoubleClick(it)) return@createWithMessageRes
                         activity.viewModel.followToggle(
                             item.userid,
-                            ServiceManager.roomInfoService?.roomName,
+                            ServiceManager.roomInfoService?.currentRoomId,
                             activity.viewModel.source,
                             ServiceManager.roomInfoService?.previousRoomId,
                             "companyList"
@@ -191,7 +191,7 @@ class OtherCompanionRankListActivity : BaseMvvmActivity() {
                 } else {
                     viewModel.followToggle(
                         item.userid,
-                        ServiceManager.roomInfoService?.roomName,
+                        ServiceManager.roomInfoService?.currentRoomId,
                         viewModel.source,
                         ServiceManager.roomInfoService?.previousRoomId,
                         "companyList"

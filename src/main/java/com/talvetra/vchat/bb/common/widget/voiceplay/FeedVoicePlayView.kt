@@ -564,10 +564,10 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
     }
 
     private fun isBlockedByRoom(): Boolean {
-        // Playback is refused while a room name is set; any current playback is stopped first and
+        // Playback is refused while a room id is set; any current playback is stopped first and
         // a toast explains why.
-        val roomName = ServiceManager.roomInfoService?.getRoomName() ?: return false
-        if (TextUtils.isEmpty(roomName)) {
+        val roomId = ServiceManager.roomInfoService?.getCurrentRoomId() ?: return false
+        if (TextUtils.isEmpty(roomId)) {
             return false
         }
         if (mVoicePlayStatus) {

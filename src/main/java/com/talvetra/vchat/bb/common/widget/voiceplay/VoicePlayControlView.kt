@@ -731,10 +731,10 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
      * @return true 房间内禁用
      */
     private fun isBlockedByRoom(): Boolean {
-        // With no room service, or no room name, playback is allowed. Inside a room, any current
+        // With no room service, or no room id, playback is allowed. Inside a room, any current
         // playback is stopped first.
-        val roomName = ServiceManager.roomInfoService?.roomName ?: return false
-        if (!TextUtils.isEmpty(roomName)) {
+        val roomId = ServiceManager.roomInfoService?.currentRoomId ?: return false
+        if (!TextUtils.isEmpty(roomId)) {
             if (playing) {
                 playing = false
                 postStop()

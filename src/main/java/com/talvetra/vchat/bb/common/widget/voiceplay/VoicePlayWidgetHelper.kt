@@ -347,11 +347,11 @@ class VoicePlayWidgetHelper : VoicePlayer.PlayerListener {
     // Being in a room blocks playback: stops any current play and tells the user.
     private val isBlockedByRoom: Boolean
         get() {
-            // A null name means the room state is unknown and does not block. Only a non-empty
-            // name blocks.
-            val roomName = ServiceManager.roomInfoService?.getRoomName()
-            if (roomName == null) return false
-            val inRoom = !TextUtils.isEmpty(roomName)
+            // A null id means the room state is unknown and does not block. Only a non-empty
+            // id blocks.
+            val roomId = ServiceManager.roomInfoService?.getCurrentRoomId()
+            if (roomId == null) return false
+            val inRoom = !TextUtils.isEmpty(roomId)
             if (inRoom) {
                 if (playing) {
                     playing = false
