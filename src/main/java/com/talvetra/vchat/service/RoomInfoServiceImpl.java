@@ -30,12 +30,12 @@ public final class RoomInfoServiceImpl implements RoomInfoService {
     }
 
     @Override
-    public boolean isRoomLive() {
+    public boolean isRoomMuted() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62207, new Class[0], Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
-        // Liveness is read from the flag field.
+        // flag is true while the room sound is muted (RoomFunctionHandler.toggleMuteAll).
         return RoomStateManager.getInstance().flag;
     }
 

@@ -10,7 +10,7 @@ public interface RoomInfoService extends IProvider {
 
     String getRoomTagId();
 
-    boolean isRoomLive();
+    boolean isRoomMuted();
 
     String getCurrentRoomId();
 

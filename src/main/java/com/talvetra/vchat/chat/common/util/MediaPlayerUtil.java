@@ -122,11 +122,11 @@ public class MediaPlayerUtil {
             return ((Boolean) proxy.result).booleanValue();
         }
         RoomInfoService service = ServiceManager.roomInfoService;
-        // Mutes only when the room service exists, has a non-empty room id and reports being
-        // live.
+        // Mutes only when the room service exists, has a non-empty room id and reports the room
+        // muted.
         return service != null
                 && !TextUtils.isEmpty(service.getCurrentRoomId())
-                && service.isRoomLive();
+                && service.isRoomMuted();
     }
 
     /**
