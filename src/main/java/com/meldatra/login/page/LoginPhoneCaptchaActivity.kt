@@ -713,7 +713,7 @@ class LoginPhoneCaptchaActivity : BaseMvvmActivity() {
 
             if (switchAccountAdd) {
                 //刷新房间状态
-                ServiceManager.roomInfoService?.refreshRoomInfo()
+                ServiceManager.roomInfoService?.closeRoomAndClearState()
                 //切换账号
                 AccountManager.getInstance().backupAccount(
                     it,

@@ -68,7 +68,7 @@ public final class RoomInfoServiceImpl implements RoomInfoService {
     }
 
     @Override
-    public void refreshRoomInfo() {
+    public void closeRoomAndClearState() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 62213, new Class[0], Void.TYPE).isSupported) {
             return;
         }

@@ -78,7 +78,7 @@ public class AccountSwitcher {
                 }
                 RoomInfoService roomInfoService = ServiceManager.roomInfoService;
                 if (roomInfoService != null) {
-                    roomInfoService.refreshRoomInfo();
+                    roomInfoService.closeRoomAndClearState();
                 }
                 AccountHelper.switchAccount(account);
                 View screenView = null;

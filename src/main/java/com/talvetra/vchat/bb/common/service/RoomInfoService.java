@@ -18,7 +18,7 @@ public interface RoomInfoService extends IProvider {
 
     GradientDrawable getRoomBackground();
 
-    void refreshRoomInfo();
+    void closeRoomAndClearState();
 
     boolean isAccompanyPlay();
 
