@@ -521,7 +521,7 @@ class FeedNewVoiceRecordFragment : BaseDialogFragment() {
 
         val roomService = ServiceManager.roomInfoService
         var blocked = false
-        if (!TextUtils.isEmpty(roomService?.getRoomId())) {
+        if (!TextUtils.isEmpty(roomService?.getRoomTagId())) {
             ToastUtil.showToast(
                 "\u9700\u8981\u5148\u9000\u51fa\u623f\u95f4\uff0c\u624d\u80fd\u4f7f\u7528\u8be5\u529f\u80fd"
             )

@@ -279,10 +279,10 @@ class ProfileVoicePlayLayout(context: Context, attrs: AttributeSet?) : LinearLay
     }
 
     private fun checkRoomActive(): Boolean {
-        // When the room service is missing or the room name is empty, playback is allowed.
+        // When the room service is missing or the room id is empty, playback is allowed.
         // Otherwise any playback is stopped, and returning true blocks the click.
-        val roomName = ServiceManager.roomInfoService?.getRoomName() ?: return false
-        if (TextUtils.isEmpty(roomName)) {
+        val roomId = ServiceManager.roomInfoService?.getCurrentRoomId() ?: return false
+        if (TextUtils.isEmpty(roomId)) {
             return false
         }
         if (playing) {
