@@ -59,7 +59,7 @@ class VoiceInviteObserver(
             message.additionalText = GsonUtils.toJson(extMessage)
 
             VchatMessageCache.getInstance().updateMessage(message)
-            (presenter.getMvpView() as? ChatImView)?.updateMessage2(uiMessage, text)
+            (presenter.getMvpView() as? ChatImView)?.updateMessage(uiMessage, text)
 
         } else {
             SmallRoomManager.resetCurrentState(inviteId)

@@ -28,15 +28,15 @@ public interface ChatImView extends MvpView {
 
     void scrollToBottom();
 
-    void showError3(String error);
+    void showError(String error);
 
-    void updateMessage2(VchatUIMessage uiMessage, String state);
+    void updateMessage(VchatUIMessage uiMessage, String state);
 
     void showEmojiEffect(VchatResponse<ImEmojiEffectBean> response);
 
     void showGroupMiniCard(GroupMiniCardResponse response);
 
-    void showLoading4();
+    void showLoading();
 
     void hideLoading();
 
