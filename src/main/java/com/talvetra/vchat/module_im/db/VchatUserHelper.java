@@ -519,7 +519,7 @@ public class VchatUserHelper {
                 }
 
                 @Override
-                public void onError2() {
+                public void onError() {
                     // The flag is cleared and a flush posted on error too, so a failed batch does
                     // not leave saving stuck true and block every later save; the failed users
                     // themselves are not put back in the queue.

@@ -46,6 +46,6 @@ class ProfileCardFlagUpdater(
     fun handleSession(session: VchatExtSession?) {
     }
 
-    override fun onError2() {
+    override fun onError() {
     }
 }

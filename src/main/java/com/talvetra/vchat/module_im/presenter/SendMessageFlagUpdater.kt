@@ -46,6 +46,6 @@ class SendMessageFlagUpdater(
     fun handleSession(session: VchatExtSession?) {
     }
 
-    override fun onError2() {
+    override fun onError() {
     }
 }

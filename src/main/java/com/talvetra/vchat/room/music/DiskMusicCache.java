@@ -89,7 +89,7 @@ public class DiskMusicCache {
                 count = entityList.size();
             }
 
-            public void onError2() {
+            public void onError() {
 
             }
         });

@@ -44,7 +44,7 @@ public class DaoAsyncHelper {
 			public void onError(Throwable e) {
 				if (!PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 17728, new Class[]{Throwable.class}, Void.TYPE).isSupported && callback != null) {
 					// Callback receives no error detail; the Throwable is discarded.
-					callback.onError2();
+					callback.onError();
 				}
 			}
 
@@ -94,7 +94,7 @@ public class DaoAsyncHelper {
 			@Override
 			public void onError(Throwable e) {
 				if (!PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 17680, new Class[]{Throwable.class}, Void.TYPE).isSupported && callback != null) {
-					callback.onError2();
+					callback.onError();
 				}
 			}
 
@@ -142,7 +142,7 @@ public class DaoAsyncHelper {
 					@Override
 					public void onError(Throwable e) {
 						if (!PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 17692, new Class[]{Throwable.class}, Void.TYPE).isSupported && callback != null) {
-							callback.onError2();
+							callback.onError();
 						}
 					}
 
@@ -195,7 +195,7 @@ public class DaoAsyncHelper {
 			@Override
 			public void onError(Throwable e) {
 				if (!PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 17699, new Class[]{Throwable.class}, Void.TYPE).isSupported && callback != null) {
-					callback.onError2();
+					callback.onError();
 				}
 			}
 
@@ -227,7 +227,7 @@ public class DaoAsyncHelper {
 	}
 
 	/**
-	 * onSuccess serves insert and update, onListSuccess serves queries, onError2 serves any
+	 * onSuccess serves insert and update, onListSuccess serves queries, onError serves any
 	 * failure.
 	 */
 	public interface DaoCallback<T> {
@@ -236,6 +236,6 @@ public class DaoAsyncHelper {
 
 		void onListSuccess(List<T> list);
 
-		void onError2();
+		void onError();
 	}
 }
