@@ -61,12 +61,12 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
         LinkLog.logConnection(
             "MoMoLink#重试超时、或超过最大上限: " + ErrorConstant.IM_NOT_CONNECT.code());
         if (callback != null) {
-          callback.onError4(ErrorConstant.IM_NOT_CONNECT.code(), ErrorConstant.IM_NOT_CONNECT.msg());
+          callback.onError(ErrorConstant.IM_NOT_CONNECT.code(), ErrorConstant.IM_NOT_CONNECT.msg());
         }
       } else if (code == 2) {
         LinkLog.logConnection("MoMoLink#网络连接断开: " + ErrorConstant.NETWORK.code());
         if (callback != null) {
-          callback.onError4(ErrorConstant.NETWORK.code(), ErrorConstant.NETWORK.msg());
+          callback.onError(ErrorConstant.NETWORK.code(), ErrorConstant.NETWORK.msg());
         }
       } else if (code == 9) {
         LinkLog.logConnection("MoMoLink#IM连接成功");
@@ -77,7 +77,7 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
         LinkLog.logConnection("MoMoLink#网络连上了，尝试连接");
       } else if (code == 10) {
         if (callback != null) {
-          callback.onError4(ErrorConstant.SERVICE_DESTROYED.code(), ErrorConstant.SERVICE_DESTROYED.msg());
+          callback.onError(ErrorConstant.SERVICE_DESTROYED.code(), ErrorConstant.SERVICE_DESTROYED.msg());
         }
       }
     }
@@ -535,7 +535,7 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
   public void onErrorCode(int errorCode, String channelId) {
     LinkLog.logLianMai("MoMoLink#error: " + errorCode + ", " + channelId);
     if (callback != null) {
-      callback.onError4(errorCode, channelId);
+      callback.onError(errorCode, channelId);
     }
   }
 
@@ -565,7 +565,7 @@ public class LinkSession implements LinkSessionApi, MediaEventListener {
       }
     }
     if (callback != null) {
-      callback.onError4(ErrorConstant.RECORD_STOP.code(), ErrorConstant.RECORD_STOP.msg());
+      callback.onError(ErrorConstant.RECORD_STOP.code(), ErrorConstant.RECORD_STOP.msg());
     }
     // The server is asked to close the link only when the user was publishing.
     if (LinkConfig.getInstance().getRole() == 1) {

@@ -15,7 +15,7 @@ public interface LinkListener {
   void onJoinSuccess(int role);
   void onStreamMessageError(int uid, int streamId, int code, int missed, int cached);
   void onStreamMessage(int uid, int streamId, byte[] data);
-  void onError4(int code, String message);
+  void onError(int code, String message);
   void onChannelRemove(long uid);
   void onChannelAdd(long uid, SurfaceView surface);
   void onPipelineEvent(AudioStats stats);

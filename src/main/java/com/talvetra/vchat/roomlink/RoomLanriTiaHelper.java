@@ -339,7 +339,7 @@ public class RoomLanriTiaHelper {
         }
 
         @Override
-        public void onError4(int errorCode, String errorMsg) {
+        public void onError(int errorCode, String errorMsg) {
             VLog.info("MoMoLinkCallBack", "im error:" + errorCode + "," + errorMsg);
 
             // RECORD_STOP is expected while a line switch restarts the session, so it is ignored
@@ -2573,7 +2573,7 @@ public class RoomLanriTiaHelper {
                 // Errors are always handled on the main thread, because teardown touches UI.
                 // Off-thread errors are posted and re-check the callback when they run.
                 if (Looper.myLooper() == Looper.getMainLooper()) {
-                    callback.onError4(errorCode, errorMsg);
+                    callback.onError(errorCode, errorMsg);
                 } else {
                     ThreadPool.INSTANCE.getMainHandler().post(() -> {
                         dispatchError(errorCode, errorMsg);
@@ -2585,7 +2585,7 @@ public class RoomLanriTiaHelper {
                 if (callback == null) {
                     return;
                 }
-                callback.onError4(errorCode, errorMsg);
+                callback.onError(errorCode, errorMsg);
             }
 
             @Override
