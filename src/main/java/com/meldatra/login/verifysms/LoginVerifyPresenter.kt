@@ -56,7 +56,7 @@ class LoginVerifyPresenter : SmsCodeContract.BaseLoginPresenter<VerifySmsReposit
                 getView().onLogoffTokenReady(response.data)
             } else {
                 // Any response that is not ok, or is ok without data, is routed by ec; the view is
-                // not told of these outcomes except through onError6.
+                // not told of these outcomes except through onError.
                 handleErrorCode(response.ec, response.em)
             }
         }
@@ -118,8 +118,8 @@ class LoginVerifyPresenter : SmsCodeContract.BaseLoginPresenter<VerifySmsReposit
     private fun handleErrorCode(errorCode: Int, errorMsg: String?) {
         when (errorCode) {
             // Codes 416 and 417 go to the view with their message instead of a toast.
-            416 -> getView().onError6(errorCode, errorMsg)
-            417 -> getView().onError6(errorCode, errorMsg)
+            416 -> getView().onError(errorCode, errorMsg)
+            417 -> getView().onError(errorCode, errorMsg)
             // Code 420 is deliberately silent: no toast and no view call.
             420 -> {
             }

@@ -233,7 +233,7 @@ public class LogoffNewSmsCodeActivity extends BaseMvpActivity<LoginVerifyPresent
     }
 
     @Override
-    public void onError6(int code, String msg) {
+    public void onError(int code, String msg) {
     }
 
     @Override

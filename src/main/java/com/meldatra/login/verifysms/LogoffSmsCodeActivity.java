@@ -198,7 +198,7 @@ public class LogoffSmsCodeActivity extends BaseMvpActivity<LoginVerifyPresenter>
     }
 
     @Override
-    public void onError6(int code, String msg) {
+    public void onError(int code, String msg) {
 
     }
 

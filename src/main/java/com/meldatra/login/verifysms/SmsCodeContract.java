@@ -15,7 +15,7 @@ public interface SmsCodeContract {
     interface LoginContractView extends MvpPresenter {
         void onCodeError(String msg);
 
-        void onError6(int code, String msg);
+        void onError(int code, String msg);
 
         void onInfo(String info);
 

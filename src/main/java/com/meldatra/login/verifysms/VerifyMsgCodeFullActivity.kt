@@ -343,7 +343,7 @@ class VerifyMsgCodeFullActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCo
 
     }
 
-    override fun onError6(code: Int, msg: String?) {
+    override fun onError(code: Int, msg: String?) {
 
     }
 }

@@ -246,7 +246,7 @@ class VerifySmsCodeActivity : BaseMvpActivity<LoginVerifyPresenter>(), SmsCodeCo
      * Codes 416 and 417 choose the button labels. Any other code shows the dialog with both labels
      * empty. Only the second button opens the blocked page.
      */
-    override fun onError6(code: Int, message: String?) {
+    override fun onError(code: Int, message: String?) {
         var cancelText = ""
         var nextText = ""
         when (code) {
