@@ -1389,7 +1389,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             }
 
             @Override
-            public void onTextChanged3(String input) {
+            public void onTextChanged(String input) {
             }
 
             @Override

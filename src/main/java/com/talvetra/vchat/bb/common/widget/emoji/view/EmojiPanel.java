@@ -111,7 +111,7 @@ public class EmojiPanel {
      * 表情面板监听器
      */
     public interface EmojiPanelListener {
-        void onTextChanged3(String text);
+        void onTextChanged(String text);
 
         void onEmotionOpened();
 
@@ -642,7 +642,7 @@ public class EmojiPanel {
             }
 
             if (listener != null && s != null) {
-                listener.onTextChanged3(s.toString());
+                listener.onTextChanged(s.toString());
             }
         }
 
