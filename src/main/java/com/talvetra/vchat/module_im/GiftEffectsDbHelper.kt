@@ -23,7 +23,7 @@ object GiftEffectsDbHelper {
         if (entity == null) return
         if (entity.gift == null) return
         if (entity.user == null) return
-        ThreadDispatcher2.launch2(SaveGiftEffectTask(entity, userId), 0L)
+        ThreadDispatcher2.launch(SaveGiftEffectTask(entity, userId), 0L)
     }
 
     private class SaveGiftEffectTask(
@@ -57,7 +57,7 @@ object GiftEffectsDbHelper {
      */
     fun clearGiftEffects(userId: String?) {
         if (userId == null) return
-        ThreadDispatcher2.launch2(ClearUserGiftEffectsTask(userId), 0L)
+        ThreadDispatcher2.launch(ClearUserGiftEffectsTask(userId), 0L)
     }
 
     private class ClearUserGiftEffectsTask(private val userId: String) : LaunchCallback {
@@ -88,7 +88,7 @@ object GiftEffectsDbHelper {
      */
     fun queryGiftEffects(userId: String?, block: (result: List<GiftEffectsEntity>) -> Unit) {
         if (userId == null) return
-        ThreadDispatcher2.launch2(QueryGiftEffectsTask(userId, block))
+        ThreadDispatcher2.launch(QueryGiftEffectsTask(userId, block))
     }
 
     private class QueryGiftEffectsTask(

@@ -23,13 +23,13 @@ object RedPointHandler {
             // Types other than gift package and user-center like, or a null entity, are ignored.
             when (redPointEntity?.type) {
                 RedPointType.GIFT_PACKAGE.type -> {
-                    ThreadDispatcher2.launch2(GiftPackageLaunch(redPointEntity), 0L)
+                    ThreadDispatcher2.launch(GiftPackageLaunch(redPointEntity), 0L)
                 }
                 RedPointType.USER_CENTER_INFO_LIKE.type -> {
                     // The counter is bumped on the calling thread before the save is queued, so it
                     // counts received likes even if the stored red point later proves invalid.
                     CounterSingleton.INSTANCE.increment()
-                    ThreadDispatcher2.launch2(UserInfoLikeLaunch(redPointEntity), 0L)
+                    ThreadDispatcher2.launch(UserInfoLikeLaunch(redPointEntity), 0L)
                 }
             }
         } catch (e: Exception) {

@@ -10,7 +10,7 @@ object ThreadDispatcher2 {
      * Runs the callback on GlobalScope, so it is not cancelled with any screen. The delay is in
      * milliseconds.
      */
-    fun launch2(
+    fun launch(
         callback: LaunchCallback?,
         delayTime: Long = 0L,
         threadName: String = "GlobalScope-Thread-Default"
