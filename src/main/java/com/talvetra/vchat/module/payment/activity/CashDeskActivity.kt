@@ -1118,7 +1118,7 @@ open class CashDeskActivity : AppCompatActivity(), ExchangeProductAdapter.Exchan
         }
     }
 
-    override fun showError2(message: String?) {
+    override fun showErrorDialog(message: String?) {
         CommonConfirmDialog.factory.show(supportFragmentManager,
             "",
             "提示！",

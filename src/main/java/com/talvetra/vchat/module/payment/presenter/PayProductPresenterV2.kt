@@ -169,10 +169,10 @@ class PayProductPresenterV2 : BasePresenter<PayProductView2>() {
       }
     } else {
       if (!TextUtils.isEmpty(response.em)) {
-        // Code 405 goes to showError2 and returns early, so onRequestStart is skipped for it
+        // Code 405 goes to showErrorDialog and returns early, so onRequestStart is skipped for it
         // alone.
         if (response.ec == 405) {
-          getView()?.showError2(response.em)
+          getView()?.showErrorDialog(response.em)
           return
         } else {
           getView()?.showError(response.em)

@@ -28,5 +28,5 @@ public interface PayProductView2 extends BaseView {
     /**
      * Shows an error message for this screen.
      */
-    public void showError2(String message);
+    public void showErrorDialog(String message);
 }
