@@ -13,7 +13,7 @@ public class RelationshipRefreshBroadcast extends BroadcastReceiver {
     private RefreshListener listener;
 
     public interface RefreshListener {
-        void onRefresh2();
+        void onRelationshipRefresh();
     }
 
     public RelationshipRefreshBroadcast(RefreshListener listener) {
@@ -24,7 +24,7 @@ public class RelationshipRefreshBroadcast extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A null listener is allowed and turns the receiver into a no-op.
         if (listener != null) {
-            listener.onRefresh2();
+            listener.onRelationshipRefresh();
         }
     }
 }

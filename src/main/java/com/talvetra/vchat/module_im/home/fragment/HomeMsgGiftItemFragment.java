@@ -832,7 +832,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRelationshipRefresh() {
         if (getMContext() == null || presenter == null) {
             return;
         }

@@ -723,7 +723,7 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRelationshipRefresh() {
         if (getMContext() == null || followsPresenter == null || followRequest == null) {
             return;
         }

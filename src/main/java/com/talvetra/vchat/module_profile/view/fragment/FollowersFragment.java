@@ -661,7 +661,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRelationshipRefresh() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 40227, new Class[0], void.class).isSupported) {
             return;
         }

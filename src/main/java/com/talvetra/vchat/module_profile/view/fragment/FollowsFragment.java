@@ -953,7 +953,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
     String filterMode = "normal";
 
     @Override
-    public void onRefresh2() {
+    public void onRelationshipRefresh() {
         if (getMContext() == null || presenter == null || request == null) {
             return;
         }

@@ -995,7 +995,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRelationshipRefresh() {
         // A reload restarts from index 0 but keeps the current group and filter.
         if (getMContext() == null || followsPresenter == null || followRequest == null) {
             return;
