@@ -736,7 +736,7 @@ public class PhotoPickerActivity extends BaseSelectImageActivity implements Slid
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return this;
     }
 

@@ -717,7 +717,7 @@ public class PhotoPickerFragment extends BaseFragment implements SlidingPanel.Ac
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return getActivity();
     }
 

@@ -41,7 +41,7 @@ public class SlidingPanel {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1129, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        Animation animation = AnimationUtils.loadAnimation(activityProvider.getActivity2(), R.anim.right_to_left);
+        Animation animation = AnimationUtils.loadAnimation(activityProvider.getHostActivity(), R.anim.right_to_left);
         // Fill-after keeps the panel at its off-screen end state until it is removed, so it does
         // not flash back into place.
         animation.setFillAfter(true);
@@ -74,6 +74,6 @@ public class SlidingPanel {
     }
 
     public interface ActivityProvider {
-        Activity getActivity2();
+        Activity getHostActivity();
     }
 }

@@ -565,7 +565,7 @@ public class VideoPickerActivity extends BaseSelectImageActivity implements Slid
 
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         // The activity provides itself to SlidingPanel, which uses it to load its animations.
         return this;
     }
