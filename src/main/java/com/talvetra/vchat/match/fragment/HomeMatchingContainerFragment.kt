@@ -332,7 +332,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
                 if (type == REAL_MATCHING_TYPE) {
                     if (firstType == REAL_MATCHING_TYPE) {
                         //第一个tab是找搭子
-                        getActivity2()
+                        selectFirstTab()
                         tabView?.selectTab(0)
                     } else if (secondType == REAL_MATCHING_TYPE) {
                         //第二个tab是找搭子
@@ -341,7 +341,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
                     }
                 } else {
                     if (firstType != REAL_MATCHING_TYPE) {
-                        getActivity2()
+                        selectFirstTab()
                         tabView?.selectTab(0)
                     } else {
                         if (secondType != REAL_MATCHING_TYPE) {
@@ -478,7 +478,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
         if (!DoubleClickInterceptor.isNoDoubleClick(view)) {
             return;
         }
-        getActivity2()
+        selectFirstTab()
     }
 
     //点击第二个标题
@@ -745,7 +745,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
                     transaction.commitAllowingStateLoss()
                 }
 
-                // Calls getActivity2 on the matching page, unlike the other cases, which only hide
+                // Calls onTabUnselected on the matching page, unlike the other cases, which only hide
                 // it. This runs on the array entry when present, otherwise on any existing tagged
                 // instance.
                 if (fragments.get(realMatchIndex) == null) {
@@ -948,9 +948,9 @@ class HomeMatchingContainerFragment : BaseFragment() {
                 val firstConfig = configs[0]
                 //一个tab
                 firstTitle?.text = firstConfig.name
-                // The config type is stored on the title as a tag. getActivity2 and
+                // The config type is stored on the title as a tag. selectFirstTab and
                 // showLoadingDialog read it back into currentMatchType. The tag must stay a
-                // String, because getActivity2 casts it with a hard as.
+                // String, because selectFirstTab casts it with a hard as.
                 firstTitle?.setTag(R.id.match_fragment_type, firstConfig.type)
                 currentMatchType = firstConfig.type
             }
@@ -966,14 +966,14 @@ class HomeMatchingContainerFragment : BaseFragment() {
                 tabView?.setTabDescriptions(firstConfig.name, secondConfig.name)
             }
         }
-        // The listener is replaced on each call. Tab 0 goes to getActivity2, tab 1 to
+        // The listener is replaced on each call. Tab 0 goes to selectFirstTab, tab 1 to
         // showLoadingDialog, and other indices are ignored.
         tabView?.tabSelectedListener = object : VoiceSlideTabView.TabSelectedListener {
             override fun onTabSelected(tabIndex: Int, tabName: String) {
                 when (tabIndex) {
                     0 -> {
                         SoundMatchLog.INSTANCE.logHomeTogglePair();
-                        getActivity2()
+                        selectFirstTab()
                     }
                     1 -> {
                         SoundMatchLog.INSTANCE.logHomeToggleSound();
@@ -1242,7 +1242,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
     }
 
     //切换到第一个tab
-    fun getActivity2() {
+    fun selectFirstTab() {
         // Exceptions are swallowed. If the first title has no String tag, the hard cast throws
         // after the switch has run, so currentMatchType and playback are left unchanged.
         try {
@@ -1280,7 +1280,7 @@ class HomeMatchingContainerFragment : BaseFragment() {
                 forceNew = false
             )?.hideMenu()
             previousTag = currentMatchType;
-            // A soft cast, unlike getActivity2. A missing tag sets currentMatchType to null, so
+            // A soft cast, unlike selectFirstTab. A missing tag sets currentMatchType to null, so
             // isNotMatchPage becomes true and dispatchTabAction returns early.
             currentMatchType = secondTitle?.getTag(R.id.match_fragment_type) as? String;
             dispatchTabAction(secondTitle?.getTag(R.id.match_fragment_type) as? String)
