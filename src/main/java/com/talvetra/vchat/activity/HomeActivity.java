@@ -3574,7 +3574,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             if (newHomeRefreshPending) {
                 HomeNewContainerFragment fragment = HomeTabSwitcher.INSTANCE.getNewHomeFragment();
                 if (fragment != null) {
-                    fragment.getActivity2();
+                    fragment.resetToFirstPage();
                 }
                 newHomeRefreshPending = false;
             }

@@ -383,7 +383,7 @@ public class HomeNewContainerFragment extends BaseFragment {
     /**
      * This resets both the outer pager and the root fragment's own pager to their first page.
      */
-    public void getActivity2() {
+    public void resetToFirstPage() {
         selectPage(0);
         if (rootFragment != null) {
             rootFragment.selectPage(0);
