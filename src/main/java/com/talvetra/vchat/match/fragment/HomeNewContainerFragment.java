@@ -204,7 +204,7 @@ public class HomeNewContainerFragment extends BaseFragment {
                         playFragment.onInvisible();
                     }
                 } else if (voiceFragment != null && fragment == voiceFragment) {
-                    voiceFragment.getActivity2();
+                    voiceFragment.refreshAndReportExposure();
                     if (playFragment != null) {
                         playFragment.onInvisible();
                     }

@@ -698,10 +698,10 @@ class HomeNewMatchVoiceFragment : BaseFragment() {
     }
 
     /**
-     * Records whether the current tab was fresh before releaseResources starts a new refresh, and
+     * Records whether the current tab was fresh before refreshData starts a new refresh, and
      * only then reports that tab's visible items again.
      */
-    fun getActivity2() {
+    fun refreshAndReportExposure() {
         try {
             if (activity == null) return
             val pageIndex = viewPager?.currentItem
