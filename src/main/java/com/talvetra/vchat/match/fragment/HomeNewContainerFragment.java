@@ -250,8 +250,8 @@ public class HomeNewContainerFragment extends BaseFragment {
         }
         // 签到领奖
         if (ServiceManager.gotoHelperService != null) {
-            if (rootFragment != null && !TextUtils.isEmpty(rootFragment.getActivity2())) {
-                ServiceManager.gotoHelperService.gotoPage(context, rootFragment.getActivity2());
+            if (rootFragment != null && !TextUtils.isEmpty(rootFragment.getActivityButtonGoto())) {
+                ServiceManager.gotoHelperService.gotoPage(context, rootFragment.getActivityButtonGoto());
             }
         }
     }

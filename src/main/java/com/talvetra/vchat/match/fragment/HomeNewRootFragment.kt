@@ -146,7 +146,7 @@ class HomeNewRootFragment : BaseFragment() {
     fun getOpenSwitch(): ImageView? = openSwitch
 
     /** The goto of the sign-in reward ("activity") button, read by the container's task-center icon. */
-    fun getActivity2(): String? = buttons?.get("activity")?.goto
+    fun getActivityButtonGoto(): String? = buttons?.get("activity")?.goto
 
     fun setLoveMatchChecked(checked: Boolean) {
         openSwitch?.isSelected = checked
