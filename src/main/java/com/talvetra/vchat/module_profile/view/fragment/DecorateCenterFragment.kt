@@ -69,7 +69,7 @@ class DecorateCenterFragment : BaseFragment(), DecorateCenterView {
             ) {
                 // The selected tab index is passed where loadDecorates passes 0, together with
                 // this fragment's tab id.
-                presenter?.loadDecorateCenter(requireActivity(), index, getActivity2()?.id)
+                presenter?.loadDecorateCenter(requireActivity(), index, getTab()?.id)
             }
 
         }
@@ -77,7 +77,7 @@ class DecorateCenterFragment : BaseFragment(), DecorateCenterView {
             override fun onDecorateItemClick(item: DecorateCenterItem) {
                 setSelectedItem(item)
                 // An empty id is posted when no tab is set, so receivers never get a null id.
-                EventBusUtil.postEvent(DecorateCenterSelectEvent(item, getActivity2()?.id ?: ""))
+                EventBusUtil.postEvent(DecorateCenterSelectEvent(item, getTab()?.id ?: ""))
             }
         })
         recyclerView?.adapter = adapter
@@ -103,7 +103,7 @@ class DecorateCenterFragment : BaseFragment(), DecorateCenterView {
         selectedItem = item;
     }
 
-    fun getActivity2():DecorateCenterTab?{return tab}
+    fun getTab():DecorateCenterTab?{return tab}
 
     fun getTabId(): String? = tab?.id
 
