@@ -113,7 +113,7 @@ class FollowsRelationV2Activity : BaseUIActivity(), PageNameProvider {
                     if (tabType == newTabType) return@setOnItemClick
 
                     // tabType must change before the fragments are notified. They are likely to
-                    // read it back through getActivity2 when reloading.
+                    // read it back through getPageName when reloading.
                     tabType = newTabType
                     // adapter is null until the counts request returns. A filter change made
                     // before that only updates tabType, and the later setupTabs picks it up.
