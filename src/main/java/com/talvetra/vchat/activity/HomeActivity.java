@@ -1039,7 +1039,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                     }
                 });
             }
-            AppMarketUtils.openAppMarket(HomeActivity.this, DeviceInfo.INSTANCE.getPackageName2());
+            AppMarketUtils.openAppMarket(HomeActivity.this, DeviceInfo.INSTANCE.getPackageName());
         }
 
         private void onUpgradeClickAfterClose(View view) {
@@ -1048,7 +1048,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             if (ActivityTracker.INSTANCE.getTopActivity().getClass() == RoomActivity.class) {
                 ((RoomActivity) ActivityTracker.INSTANCE.getTopActivity()).finishRoom();
             }
-            AppMarketUtils.openAppMarket(HomeActivity.this, DeviceInfo.INSTANCE.getPackageName2());
+            AppMarketUtils.openAppMarket(HomeActivity.this, DeviceInfo.INSTANCE.getPackageName());
         }
     };
 

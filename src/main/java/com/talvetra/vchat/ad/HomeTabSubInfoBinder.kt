@@ -39,7 +39,7 @@ object HomeTabSubInfoBinder {
         if (data == null) return
         val parent = container ?: return
         val bubbleView = TextView(parent.context)
-        bubbleView.background = DeviceInfo.getDrawable2(R.drawable.icon_sub_tab_desc2)
+        bubbleView.background = DeviceInfo.getDrawable(R.drawable.icon_sub_tab_desc2)
         bubbleView.text = data.bubbleText
         bubbleView.gravity = Gravity.CENTER
         bubbleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12F)

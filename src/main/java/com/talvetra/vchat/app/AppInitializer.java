@@ -212,7 +212,7 @@ public class AppInitializer {
                 PhotonIMManager.INSTANCE.login(null);
                 ErrorListener callback = AppEnvironment.INSTANCE.getCallback();
                 if (callback != null) {
-                    callback.onEvent("cosmos_log_init_error", "isMainProcess=" + DeviceInfo.INSTANCE.isMainProcess() + " packageName=" + DeviceInfo.INSTANCE.getPackageName2() + " processName=" + DeviceInfo.INSTANCE.getProcessName(Process.myPid()) + " currentTime=" + System.currentTimeMillis(), "90003");
+                    callback.onEvent("cosmos_log_init_error", "isMainProcess=" + DeviceInfo.INSTANCE.isMainProcess() + " packageName=" + DeviceInfo.INSTANCE.getPackageName() + " processName=" + DeviceInfo.INSTANCE.getProcessName(Process.myPid()) + " currentTime=" + System.currentTimeMillis(), "90003");
                 }
             }
         }
@@ -344,7 +344,7 @@ public class AppInitializer {
             // MAC address. Only a successful response updates VchatCloundConfig; API errors are
             // just logged.
             io.reactivex.Flowable request = RetrofitFactory.createService(AppConfigService2.class, DeviceInfo.INSTANCE.getBaseUrl())
-                    .getAppConfig("202,208,301,501,503,601,602,605", "", "", DeviceInfo.INSTANCE.getMacAddress2());
+                    .getAppConfig("202,208,301,501,503,601,602,605", "", "", DeviceInfo.INSTANCE.getMacAddress());
             ThreadPool.INSTANCE.subscribeWithObserver(request, new BaseSubscriber<AppConfigResponse>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -380,7 +380,7 @@ public class AppInitializer {
                 // The key is written only in onNext. A failed request leaves the key unchanged, so
                 // the request is retried on the next call.
                 io.reactivex.Flowable request = RetrofitFactory.createService(AppConfigService2.class, DeviceInfo.INSTANCE.getBaseUrl())
-                        .getAppConfig("303", "", "", DeviceInfo.INSTANCE.getMacAddress2());
+                        .getAppConfig("303", "", "", DeviceInfo.INSTANCE.getMacAddress());
                 ThreadPool.INSTANCE.subscribeWithObserver(request, new io.reactivex.subscribers.DisposableSubscriber() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 

@@ -14,7 +14,7 @@ class AppConfigRepository : ContractModel {
         // effect on the next fetch.
         val service: AppConfigService2 = RetrofitFactory.getAPIService(AppConfigService2::class.java, DeviceInfo.baseUrl)
         // Sends the device identifiers along with the mark on each request.
-        return service.getAppConfig(mark, DeviceInfo.getDeviceId2(), DeviceInfo.getAndroidId(), DeviceInfo.getMacAddress2())
+        return service.getAppConfig(mark, DeviceInfo.getDeviceId(), DeviceInfo.getAndroidId(), DeviceInfo.getMacAddress())
     }
 
 }

@@ -138,9 +138,9 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
         if (FeatureSwitch.isFeatureEnabled()) {
             VLog.info(
                     "appConfig",
-                    "mask = $mask, deviceID = ${DeviceInfo.getDeviceId2()}" +
+                    "mask = $mask, deviceID = ${DeviceInfo.getDeviceId()}" +
                             " , androidID = ${DeviceInfo.getAndroidId()}" +
-                            " , getLocalMacAddress = ${DeviceInfo.getMacAddress2()}"
+                            " , getLocalMacAddress = ${DeviceInfo.getMacAddress()}"
             )
         }
     }
@@ -149,9 +149,9 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
         val mask = "202,203,205,208,301,304,501,503,601,602,603,605,701,702,703,704,801,802"
         if (FeatureSwitch.isFeatureEnabled()) {
             VLog.info("appConfig", "mask = $mask, " +
-                    "deviceID = ${DeviceInfo.getDeviceId2()}" +
+                    "deviceID = ${DeviceInfo.getDeviceId()}" +
                     " , androidID = ${DeviceInfo.getAndroidId()}" +
-                    " , getLocalMacAddress = ${DeviceInfo.getMacAddress2()}")
+                    " , getLocalMacAddress = ${DeviceInfo.getMacAddress()}")
         }
         // The "702" tag lets timeoutTask and detachView cancel this request.
         ThreadPool.subscribeWithTag(

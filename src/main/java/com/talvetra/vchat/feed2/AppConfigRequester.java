@@ -24,11 +24,11 @@ public class AppConfigRequester {
         }
         // Device identifiers are logged only when the feature switch is on.
         if (FeatureSwitch.INSTANCE.isFeatureEnabled()) {
-            VLog.info("appConfig", "mask = " + str + ", deviceID = " + DeviceInfo.INSTANCE.getDeviceId2() + " , androidID = " + DeviceInfo.INSTANCE.getAndroidId() + " , getLocalMacAddress = " + DeviceInfo.INSTANCE.getMacAddress2());
+            VLog.info("appConfig", "mask = " + str + ", deviceID = " + DeviceInfo.INSTANCE.getDeviceId() + " , androidID = " + DeviceInfo.INSTANCE.getAndroidId() + " , getLocalMacAddress = " + DeviceInfo.INSTANCE.getMacAddress());
         }
         // Subscribes on the io scheduler and delivers on the main thread, so the callbacks below
         // run there.
-        getService().getAppConfig(str, DeviceInfo.INSTANCE.getDeviceId2(), DeviceInfo.INSTANCE.getAndroidId(), DeviceInfo.INSTANCE.getMacAddress2()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Object>() {
+        getService().getAppConfig(str, DeviceInfo.INSTANCE.getDeviceId(), DeviceInfo.INSTANCE.getAndroidId(), DeviceInfo.INSTANCE.getMacAddress()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Object>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -112,7 +112,7 @@ public class NotificationHelper {
             bundle.putBoolean("bundle_key_4_push_not_login", true);
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(DeviceInfo.INSTANCE.getAppContext2(), NotificationReceiver.class));
-            intent.setPackage(DeviceInfo.INSTANCE.getPackageName2());
+            intent.setPackage(DeviceInfo.INSTANCE.getPackageName());
             intent.putExtra("bundle_key_4_push", bundle);
             // The request code comes from the millisecond clock cut to int. Distinct codes keep
             // separate PendingIntents, so FLAG_UPDATE_CURRENT does not overwrite the extras of an
@@ -238,7 +238,7 @@ public class NotificationHelper {
 
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(DeviceInfo.INSTANCE.getAppContext2(), NotificationReceiver.class));
-            intent.setPackage(DeviceInfo.INSTANCE.getPackageName2());
+            intent.setPackage(DeviceInfo.INSTANCE.getPackageName());
             intent.putExtra("bundle_key_4_push", bundle);
             int requestCode = (int) System.currentTimeMillis();
             PendingIntent pendingIntent = PendingIntent.getBroadcast(DeviceInfo.INSTANCE.getAppContext2(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -68,7 +68,7 @@ class NotificationReceiver : BroadcastReceiver() {
 
         // Routing depends on whether a process with the configured name is listed among running
         // processes.
-        if (isProcessRunning(context, DeviceInfo.getPackageName2())) {
+        if (isProcessRunning(context, DeviceInfo.getPackageName())) {
             if (isLoginExist) {
                 // With the not-login flag set, every click goes through SplashActivity.
                 intent.setClass(context, SplashActivity::class.java)

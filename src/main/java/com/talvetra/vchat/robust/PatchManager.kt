@@ -54,7 +54,7 @@ object PatchManager {
     fun checkPatchFromApi() {
         ServiceLocator.instance
             .createDefaultService(PatchApi::class.java)
-            .getPatchInfo(DeviceInfo.getVersionName2())
+            .getPatchInfo(DeviceInfo.getVersionName())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(PatchCheckSubscriber())

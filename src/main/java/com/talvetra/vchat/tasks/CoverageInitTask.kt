@@ -24,7 +24,7 @@ class CoverageInitTask(private val application: Application): BaseTask() {
             // The user id serves as the ID here, so it may be empty before login.
             builder.MisakaId(AccountHelper.getSelfUserId())
                     .appCode(DeviceInfo.getVersionCode().toString())
-                    .appVersion(DeviceInfo.getVersionName2())
+                    .appVersion(DeviceInfo.getVersionName())
                     .maxFileSize(10 * 1024 * 1024)
                     .maxReserveDays(30 * 6)
                     .enableLeakCanary(true)

@@ -16,7 +16,7 @@ class CrashReportTask : BaseTask() {
 
     override fun run() {
         val strategy = UserStrategy.Builder()
-            .versionName(DeviceInfo.getVersionName2())
+            .versionName(DeviceInfo.getVersionName())
             .versionCode(DeviceInfo.getVersionCode().toString())
             .channel(DeviceInfo.getChannel())
             .enableJavaCollector(true)

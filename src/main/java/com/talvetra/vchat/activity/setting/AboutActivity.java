@@ -99,8 +99,7 @@ public class AboutActivity extends BaseUIActivity {
         }
 
         private void openAppMark(View v) {
-                // Opens the store page for getPackageName2(), not for getPackageName().
-                AppMarketUtils.openAppMarket(this, DeviceInfo.INSTANCE.getPackageName2());
+                AppMarketUtils.openAppMarket(this, DeviceInfo.INSTANCE.getPackageName());
         }
 
         @Override

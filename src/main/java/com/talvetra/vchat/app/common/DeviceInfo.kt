@@ -189,7 +189,7 @@ object DeviceInfo {
         return ""
     }
 
-    private fun getCountry2(): String {
+    private fun getCountry(): String {
         if (changeQuickRedirect != null) {
             val localPatchProxyResult37311 = PatchProxy.proxy(emptyArray<Any>(), this, changeQuickRedirect, false, 14538, arrayOfNulls<Class<*>>(0), String::class.java)
             if (localPatchProxyResult37311.isSupported) {
@@ -200,7 +200,7 @@ object DeviceInfo {
         return locale.country
     }
 
-    private fun getLanguage2(): String {
+    private fun getLanguage(): String {
         if (changeQuickRedirect != null) {
             val localPatchProxyResult37312 = PatchProxy.proxy(emptyArray<Any>(), this, changeQuickRedirect, false, 14539, arrayOfNulls<Class<*>>(0), String::class.java)
             if (localPatchProxyResult37312.isSupported) {
@@ -393,7 +393,7 @@ object DeviceInfo {
         }
     }
 
-    fun getMacAddress2(): String {
+    fun getMacAddress(): String {
         if (changeQuickRedirect != null) {
             val localPatchProxyResult37326 = PatchProxy.proxy(emptyArray<Any>(), this, changeQuickRedirect, false, 14553, arrayOfNulls<Class<*>>(0), String::class.java)
             if (localPatchProxyResult37326.isSupported) {
@@ -470,7 +470,7 @@ object DeviceInfo {
         return if (ImmersiveHelper.hasNotch()) ImmersiveHelper.getNotchHeight(getAppContext2()) else 0
     }
 
-    fun getVersionName2(): String {
+    fun getVersionName(): String {
         if (changeQuickRedirect != null) {
             val localPatchProxyResult37332 = PatchProxy.proxy(emptyArray<Any>(), this, changeQuickRedirect, false, 14560, arrayOfNulls<Class<*>>(0), String::class.java)
             if (localPatchProxyResult37332.isSupported) {
@@ -480,7 +480,7 @@ object DeviceInfo {
         return DeviceInfoUtils.getVersionName()
     }
 
-    fun getDeviceId2(): String {
+    fun getDeviceId(): String {
         if (changeQuickRedirect != null) {
             val localPatchProxyResult37333 = PatchProxy.proxy(emptyArray<Any>(), this, changeQuickRedirect, false, 14561, arrayOfNulls<Class<*>>(0), String::class.java)
             if (localPatchProxyResult37333.isSupported) {
@@ -509,7 +509,7 @@ object DeviceInfo {
         }
         return try {
             val pm = getAppContext2().packageManager
-            val pi = pm.getPackageInfo(getPackageName2(), 0)
+            val pi = pm.getPackageInfo(getPackageName(), 0)
             // From API 28 the long version code is narrowed to Int, which keeps only its low 32
             // bits.
             if (Build.VERSION.SDK_INT >= 28) {
@@ -533,7 +533,7 @@ object DeviceInfo {
         }
         // True when this process's name equals the package name; secondary processes carry a
         // suffix on that name.
-        return getPackageName2() == getProcessName(android.os.Process.myPid())
+        return getPackageName() == getProcessName(android.os.Process.myPid())
     }
 
     fun getChannel(): String {
@@ -569,12 +569,12 @@ object DeviceInfo {
         // the feature flag is set, or "Vchat/".
         val builder = StringBuffer()
         builder.append(if (secret) "VchatMK/" else if (FeatureSwitch.isFeatureEnabled()) "VchatDev/" else "Vchat/")
-        builder.append(getVersionName2())
+        builder.append(getVersionName())
         builder.append(" ").append("Android/").append(getVersionCode())
         builder.append(" ").append("(").append(getModel() + ";").append(" ")
                 .append("Android " + getOsVersion() + ";").append(" ")
                 .append("Gapps " + (if (hasGoogleServices()) 1 else 0) + ";").append(" ")
-                .append(getLanguage2() + "_" + getCountry2() + ";").append(" ")
+                .append(getLanguage() + "_" + getCountry() + ";").append(" ")
                 .append(getChannel() + ";").append(" ")
                 .append(getManufacturer())
                 .append(")")
@@ -641,7 +641,7 @@ object DeviceInfo {
         return mainHandler
     }
 
-    fun getPackageName2(): String {
+    fun getPackageName(): String {
         if (changeQuickRedirect != null) {
             val localPatchProxyResult37341 = PatchProxy.proxy(emptyArray<Any>(), this, changeQuickRedirect, false, 14569, arrayOfNulls<Class<*>>(0), String::class.java)
             if (localPatchProxyResult37341.isSupported) {
@@ -702,8 +702,8 @@ object DeviceInfo {
                 return localPatchProxyResult37344.result as Resources
             }
         }
-        // This uses the stored context directly. The same applies to getColor, getDisplayMetrics2
-        // and getRealMetrics2: setContext or getAppContext2 must have run first, or the !! throws.
+        // This uses the stored context directly. The same applies to getColor, getDisplayMetrics
+        // and getRealMetrics: setContext or getAppContext2 must have run first, or the !! throws.
         return appContext!!.resources
     }
 
@@ -713,7 +713,7 @@ object DeviceInfo {
      * @param [id] id
      * @return [android.graphics.drawable.Drawable]
      */
-    fun getDrawable2(id: Int): Drawable {
+    fun getDrawable(id: Int): Drawable {
         if (changeQuickRedirect != null) {
             val localPatchProxyResult37345 = PatchProxy.proxy(arrayOf<Any>(id), this, changeQuickRedirect, false, 14574, arrayOf<Class<*>>(Int::class.java), Drawable::class.java)
             if (localPatchProxyResult37345.isSupported) {
@@ -749,7 +749,7 @@ object DeviceInfo {
         return ContextCompat.getColor(appContext!!, id)
     }
 
-    fun getDisplayMetrics2(): DisplayMetrics {
+    fun getDisplayMetrics(): DisplayMetrics {
         if (changeQuickRedirect != null) {
             val localPatchProxyResult37348 = PatchProxy.proxy(emptyArray<Any>(), this, changeQuickRedirect, false, 14577, arrayOfNulls<Class<*>>(0), DisplayMetrics::class.java)
             if (localPatchProxyResult37348.isSupported) {
@@ -774,7 +774,7 @@ object DeviceInfo {
         }
         // Rounds to the nearest pixel; for example 1.5dp at density 3.0 gives 4.5, which becomes
         // 5.
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics2()).roundToInt()
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics()).roundToInt()
     }
 
     /**
@@ -815,7 +815,7 @@ object DeviceInfo {
                 return localPatchProxyResult37352.result as Int
             }
         }
-        return getDisplayMetrics2().widthPixels
+        return getDisplayMetrics().widthPixels
     }
 
     fun getRealScreenWidth(): Int {
@@ -825,7 +825,7 @@ object DeviceInfo {
                 return localPatchProxyResult37353.result as Int
             }
         }
-        return getRealMetrics2().widthPixels
+        return getRealMetrics().widthPixels
     }
 
     fun getScreenHeight(): Int {
@@ -835,7 +835,7 @@ object DeviceInfo {
                 return localPatchProxyResult37354.result as Int
             }
         }
-        return getDisplayMetrics2().heightPixels
+        return getDisplayMetrics().heightPixels
     }
 
     fun getRealScreenHeight(): Int {
@@ -845,11 +845,11 @@ object DeviceInfo {
                 return localPatchProxyResult37355.result as Int
             }
         }
-        return getRealMetrics2().heightPixels
+        return getRealMetrics().heightPixels
     }
 
     private var cachedMetrics: DisplayMetrics? = null
-    private fun getRealMetrics2(): DisplayMetrics {
+    private fun getRealMetrics(): DisplayMetrics {
         if (changeQuickRedirect != null) {
             val localPatchProxyResult37356 = PatchProxy.proxy(emptyArray<Any>(), this, changeQuickRedirect, false, 14585, arrayOfNulls<Class<*>>(0), DisplayMetrics::class.java)
             if (localPatchProxyResult37356.isSupported) {

@@ -169,7 +169,7 @@ public class ChatMessageHandler implements MessageHandler {
                 String end = TextUtils.isEmpty(message.getSingleNoticeMessage().getEndVersion())
                         ? "1000" : message.getSingleNoticeMessage().getEndVersion();
                 // Example: version 5.2 with empty bounds compares inside 0..1000 and is stored.
-                String version = DeviceInfo.INSTANCE.getVersionName2();
+                String version = DeviceInfo.INSTANCE.getVersionName();
                 int result1 = VersionComparator.compare(version, start);
                 int result2 = VersionComparator.compare(version, end);
                 if (result1 >= 0 && result2 <= 0) {

@@ -186,7 +186,7 @@ class FriendOnlineRoomActivity : BaseMvvmActivity() {
                     val tagText = (if (hasMyRoom) "我的" else "创建") + VchatCloundConfig.chatRoomName
                     createRoomBtn?.text = tagText
                     createRoomBtn?.setCompoundDrawablesWithIntrinsicBounds(
-                        DeviceInfo.getDrawable2(
+                        DeviceInfo.getDrawable(
                             if (hasMyRoom) R.drawable.room_my_room_icon
                             else R.drawable.room_create_room_icon
                         ), null, null, null

@@ -237,7 +237,7 @@ class QuickSendGiftDialog() : BaseDialogFragment(), GiftPanelView {
 
         val textSizeSpan = AbsoluteSizeSpan(14, true)
 
-        val drawable: Drawable = DeviceInfo.getDrawable2(imageRes)
+        val drawable: Drawable = DeviceInfo.getDrawable(imageRes)
         drawable.setBounds(
             0, 0,
             UiUtils.DisplayUtils2.dpToPx(15f).toInt(),

@@ -220,7 +220,7 @@ class AuctionCustomPbView @JvmOverloads constructor(
 
                             // Backgrounds cycle through the icons by position. With four icons,
                             // position 5 uses index 1.
-                            background = DeviceInfo.getDrawable2(it[(position % it.size)])
+                            background = DeviceInfo.getDrawable(it[(position % it.size)])
                         }
                     }
 

@@ -2353,7 +2353,7 @@ class AuctionPanelView @JvmOverloads constructor(
             return
         }
         actionButton?.text = ""
-        actionButton?.background = DeviceInfo.getDrawable2(R.drawable.icon_btn_zdy)
+        actionButton?.background = DeviceInfo.getDrawable(R.drawable.icon_btn_zdy)
     }
 
     private fun updateCountDownButton() {

@@ -34,8 +34,8 @@ public class HomeFrameLayout extends FrameLayout {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 55994, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        roomBackground = DeviceInfo.INSTANCE.getDrawable2(R.drawable.bbc_home_bg);
-        scenesBackground = DeviceInfo.INSTANCE.getDrawable2(R.drawable.bbc_home_emotion_bg);
+        roomBackground = DeviceInfo.INSTANCE.getDrawable(R.drawable.bbc_home_bg);
+        scenesBackground = DeviceInfo.INSTANCE.getDrawable(R.drawable.bbc_home_emotion_bg);
     }
 
     @Override

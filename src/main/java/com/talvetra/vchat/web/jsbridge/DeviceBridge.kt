@@ -34,7 +34,7 @@ class DeviceBridge : JsBridgeHandler() {
                 if (mWebViewJs != null) {
                     val callback = json?.optString("callback")
                     val response = JSONObject()
-                    response.put("version", DeviceInfo.getVersionName2())
+                    response.put("version", DeviceInfo.getVersionName())
                     response.put("build_version", DeviceInfo.getVersionCode().toString())
                     response.put("data", null)
                     notifyCallback(callback, response.toString())

@@ -29,7 +29,7 @@ public class VerifySmsApi {
             AccountApi accountApi = ServiceLocator.instance.createDefaultService(AccountApi.class);
             // The request type is sent twice: raw, and mapped through toServerType as the final
             // argument.
-            accountApi.verifyCaptcha(verifySmsCodeRequest.code, verifySmsCodeRequest.phone, verifySmsCodeRequest.country, verifySmsCodeRequest.type, DeviceInfo.INSTANCE.getDeviceId2(), DeviceInfo.INSTANCE.getAndroidId(), DeviceInfo.INSTANCE.getMacAddress2(), toServerType(verifySmsCodeRequest.type)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe((Consumer<Disposable>) disposable -> {
+            accountApi.verifyCaptcha(verifySmsCodeRequest.code, verifySmsCodeRequest.phone, verifySmsCodeRequest.country, verifySmsCodeRequest.type, DeviceInfo.INSTANCE.getDeviceId(), DeviceInfo.INSTANCE.getAndroidId(), DeviceInfo.INSTANCE.getMacAddress(), toServerType(verifySmsCodeRequest.type)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe((Consumer<Disposable>) disposable -> {
                 showLoading(responseCallback, disposable);
             }).subscribe(new Observer() {
                 public static ChangeQuickRedirect changeQuickRedirect;

@@ -64,7 +64,7 @@ class ExchangeConfirmDialog(context: Context) : Dialog(context, R.style.bbc_Vcha
             }
             dismiss()
         }
-        val normal = DeviceInfo.getDrawable2(R.drawable.payment_tip_normal)
+        val normal = DeviceInfo.getDrawable(R.drawable.payment_tip_normal)
         // setCompoundDrawables needs explicit bounds; without them the drawable has zero size and
         // is not drawn.
         normal.setBounds(0, 0, normal.minimumWidth, normal.minimumHeight)
@@ -74,11 +74,11 @@ class ExchangeConfirmDialog(context: Context) : Dialog(context, R.style.bbc_Vcha
             // pressed.
             tipChecked = !tipChecked
             if (tipChecked) {
-                val selected = DeviceInfo.getDrawable2(R.drawable.payment_tip_selected)
+                val selected = DeviceInfo.getDrawable(R.drawable.payment_tip_selected)
                 selected.setBounds(0, 0, selected.minimumWidth, selected.minimumHeight)
                 tipsText?.setCompoundDrawables(selected, null, null, null)
             } else {
-                val normal = DeviceInfo.getDrawable2(R.drawable.payment_tip_normal)
+                val normal = DeviceInfo.getDrawable(R.drawable.payment_tip_normal)
                 normal.setBounds(0, 0, normal.minimumWidth, normal.minimumHeight)
                 tipsText?.setCompoundDrawables(normal, null, null, null)
             }

@@ -57,7 +57,7 @@ class PaymentTipDialog : Dialog {
             this.dismiss()
         }
 
-        DeviceInfo.getDrawable2(R.drawable.payment_tip_normal).let {
+        DeviceInfo.getDrawable(R.drawable.payment_tip_normal).let {
             // setCompoundDrawables draws nothing unless the drawable has bounds, so they are set
             // to its minimum size first.
             it.setBounds(0, 0, it.getMinimumWidth(), it.getMinimumHeight())
@@ -66,12 +66,12 @@ class PaymentTipDialog : Dialog {
         tipsView?.setOnClickListener{ _ ->
             selected = !selected
             if (selected) {
-                DeviceInfo.getDrawable2(R.drawable.payment_tip_selected).let {
+                DeviceInfo.getDrawable(R.drawable.payment_tip_selected).let {
                     it.setBounds(0, 0, it.getMinimumWidth(), it.getMinimumHeight())
                     tipsView?.setCompoundDrawables(it, null, null, null)
                 }
             } else {
-                DeviceInfo.getDrawable2(R.drawable.payment_tip_normal).let {
+                DeviceInfo.getDrawable(R.drawable.payment_tip_normal).let {
                     it.setBounds(0, 0, it.getMinimumWidth(), it.getMinimumHeight())
                     tipsView?.setCompoundDrawables(it, null, null, null)
                 }

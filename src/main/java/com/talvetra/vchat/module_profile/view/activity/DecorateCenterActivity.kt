@@ -378,7 +378,7 @@ class DecorateCenterActivity : BaseUIActivity(), DecorateCenterView {
         val priceSpan = ForegroundColorSpan(darkColor)
         val prefixSizeSpan = AbsoluteSizeSpan(12, true)
         val priceSizeSpan = AbsoluteSizeSpan(14, true)
-        val icon: Drawable = DeviceInfo.getDrawable2(iconRes)
+        val icon: Drawable = DeviceInfo.getDrawable(iconRes)
         // An ImageSpan draws nothing sensible without bounds, so the drawable is sized to 15dp
         // square before it is wrapped.
         icon.setBounds(0, 0, dpToPx(15f).toInt(), dpToPx(15f).toInt())

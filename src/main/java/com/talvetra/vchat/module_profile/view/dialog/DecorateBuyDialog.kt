@@ -302,7 +302,7 @@ class DecorateBuyDialog : BaseDialogFragment() {
             decoratePriceView?.text = item?.price.toString()
             decoratePriceView?.setBackgroundResource(R.color.color_00000000)
             decoratePriceView?.setCompoundDrawablesWithIntrinsicBounds(
-                DeviceInfo.getDrawable2(R.drawable.profile_icon_diamond), null, null, null
+                DeviceInfo.getDrawable(R.drawable.profile_icon_diamond), null, null, null
             )
         } else {
             decorateNameSubView?.visibility = View.VISIBLE

@@ -190,7 +190,7 @@ class AuctionCustomPbView @JvmOverloads constructor(
                 holder.stepDescText?.text = step.stepDesc
                 stepIcons?.let {
                     // Backgrounds cycle through the icons when there are more steps than icons.
-                    holder.stepDescText?.background = DeviceInfo.getDrawable2(it[position % it.size])
+                    holder.stepDescText?.background = DeviceInfo.getDrawable(it[position % it.size])
                 }
 
                 try {
