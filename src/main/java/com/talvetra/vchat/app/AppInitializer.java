@@ -128,7 +128,7 @@ public class AppInitializer {
             // Runs only in the main process, where the process name equals the package name.
             // Secondary processes skip installation id, activity tracking, third-party and
             // event-bus setup.
-            if (TextUtils.equals(ProcessNameUtil.INSTANCE.getProcessName2(), getApplication().getPackageName())) {
+            if (TextUtils.equals(ProcessNameUtil.INSTANCE.getProcessName(), getApplication().getPackageName())) {
                 InstallationId.INSTANCE.init(getApplication());
                 ActivityTracker.INSTANCE.register(getApplication(), HomeActivity.class);
                 com.talvetra.thridparty.ActivityTracker.INSTANCE.init(getApplication());
@@ -156,7 +156,7 @@ public class AppInitializer {
                 if (Build.VERSION.SDK_INT > 20) {
                     // Framework init and patch loading run only in the main process. runInitTasks
                     // below still runs in every process.
-                    if (TextUtils.equals(ProcessNameUtil.INSTANCE.getProcessName2(), getApplication().getPackageName())) {
+                    if (TextUtils.equals(ProcessNameUtil.INSTANCE.getProcessName(), getApplication().getPackageName())) {
                         FrameworkConfig frameworkConfig = new FrameworkConfig();
                         com.talvetra.vchat.framework.AppInitializer.INSTANCE.init(getApplication(), frameworkConfig);
                         // Patches are checked after the framework is initialised and before the

@@ -13,7 +13,7 @@ object LooperMessageGuard {
     fun install() {
         // setMessageLogging is applied only on API 26 and above, and only in the :remote process.
         if (Build.VERSION.SDK_INT < 26) return
-        if (ProcessNameUtil.getProcessName2() != remoteProcessName) return
+        if (ProcessNameUtil.getProcessName() != remoteProcessName) return
         Looper.getMainLooper().setMessageLogging { killIfMatchingMessage(it) }
     }
 

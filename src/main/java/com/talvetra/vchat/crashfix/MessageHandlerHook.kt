@@ -20,7 +20,7 @@ object MessageHandlerHook {
         // The mH callback is only replaced on API 24 to 27.
         if (Build.VERSION.SDK_INT >= 28 || Build.VERSION.SDK_INT <= 23) return
         // Only the :push process gets the handler wrapper.
-        if (processName != ProcessNameUtil.getProcessName2()) return
+        if (processName != ProcessNameUtil.getProcessName()) return
         try {
             val clazz = Class.forName("android.app.ActivityThread")
             val current = clazz.getDeclaredMethod("currentActivityThread")
@@ -47,7 +47,7 @@ object MessageHandlerHook {
 
     private fun registerLifecycle(application: Application?) {
         //仅主进程注册生命周期回调
-        if (!TextUtils.equals(ProcessNameUtil.getProcessName2(), AppEnvironment.context.packageName)) return
+        if (!TextUtils.equals(ProcessNameUtil.getProcessName(), AppEnvironment.context.packageName)) return
         try {
             // Unregistering first keeps repeated install calls from registering the same callback
             // twice.

@@ -46,7 +46,7 @@ class MLNInitializer {
             // process gets past the check below.
             MLNUtils.init(context)
             //保证应用内其他进程不会执行到此处
-            if (context.packageName != ProcessNameUtil.getProcessName2()) {
+            if (context.packageName != ProcessNameUtil.getProcessName()) {
                 // Secondary processes of the app stop here and never set up the Lua runtime,
                 // listeners or network state.
                 return

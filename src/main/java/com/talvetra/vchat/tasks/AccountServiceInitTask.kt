@@ -11,7 +11,7 @@ class AccountServiceInitTask(private val application: Application) : AppTask() {
     override fun run() {
         // The account service starts only when the process name equals the package name, meaning
         // the default process. In other processes nothing happens.
-        if (TextUtils.equals(ProcessNameUtil.getProcessName2(), AppEnvironment.context.packageName)) {
+        if (TextUtils.equals(ProcessNameUtil.getProcessName(), AppEnvironment.context.packageName)) {
             AccountHelper.getAccountService()?.init(application)
         }
     }

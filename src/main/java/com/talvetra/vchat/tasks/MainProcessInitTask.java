@@ -35,7 +35,7 @@ public final class MainProcessInitTask extends BaseTask {
             return;
         }
         // Only in the process named after the package, i.e. the main process.
-        if (!(!TextUtils.equals(ProcessNameUtil.INSTANCE.getProcessName2(), AppEnvironment.INSTANCE.getContext().getPackageName()))) {
+        if (!(!TextUtils.equals(ProcessNameUtil.INSTANCE.getProcessName(), AppEnvironment.INSTANCE.getContext().getPackageName()))) {
             VLog.setDebugMode(FeatureSwitch.INSTANCE.isFeatureEnabled());
         }
     }

@@ -18,7 +18,7 @@ object ProcessNameUtil {
         )
     }
 
-    fun getProcessName2(): String {
+    fun getProcessName(): String {
         return processNameLazy
     }
 
