@@ -61,7 +61,7 @@ internal class LoginPresenter : BirthdayBasePresenter<LoginRemoteDataSource>() {
                 ToastUtil.showToast("注册失败" + t.em)
             } else {
                 // With no server message, a generic server-error string is shown instead.
-                ToastUtil.showToast(AppEnvironment.getString4(R.string.bbc_server_error))
+                ToastUtil.showToast(AppEnvironment.getString(R.string.bbc_server_error))
             }
         }
     }
@@ -77,7 +77,7 @@ internal class LoginPresenter : BirthdayBasePresenter<LoginRemoteDataSource>() {
             if (!TextUtils.isEmpty(t.em)) {
                 ToastUtil.showToast(t.em)
             } else {
-                ToastUtil.showToast(AppEnvironment.getString4(R.string.bbc_server_error))
+                ToastUtil.showToast(AppEnvironment.getString(R.string.bbc_server_error))
             }
         }
     }
@@ -93,7 +93,7 @@ internal class LoginPresenter : BirthdayBasePresenter<LoginRemoteDataSource>() {
             if (!TextUtils.isEmpty(t.em)) {
                 ToastUtil.showToast(t.em)
             } else {
-                ToastUtil.showToast(AppEnvironment.getString4(R.string.bbc_server_error))
+                ToastUtil.showToast(AppEnvironment.getString(R.string.bbc_server_error))
             }
         }
     }

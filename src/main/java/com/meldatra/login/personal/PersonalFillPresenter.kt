@@ -71,7 +71,7 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
             if (!TextUtils.isEmpty(t.em)) {
                ToastUtil.show(t.em)
             } else if (TextUtils.isEmpty(t.otherEm)) {
-               ToastUtil.show(AppEnvironment.getString4(R.string.bbc_server_error))
+               ToastUtil.show(AppEnvironment.getString(R.string.bbc_server_error))
             }
             getView().onSaveResult(if (TextUtils.isEmpty(t.em)) t.otherEm else t.em, t.ec)
          }
@@ -90,7 +90,7 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
             if (!TextUtils.isEmpty(loginResponse.em)) {
                ToastUtil.show(loginResponse.em)
             } else if (TextUtils.isEmpty(loginResponse.otherEm)) {
-               ToastUtil.show(AppEnvironment.getString4(R.string.bbc_server_error))
+               ToastUtil.show(AppEnvironment.getString(R.string.bbc_server_error))
             }
             getView().onSaveResult(if (TextUtils.isEmpty(loginResponse.em)) loginResponse.otherEm else loginResponse.em, loginResponse.ec)
 
@@ -110,7 +110,7 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
             if (!TextUtils.isEmpty(t.em)) {
                ToastUtil.show(t.em)
             } else if (TextUtils.isEmpty(t.otherEm)) {
-               ToastUtil.show(AppEnvironment.getString4(R.string.bbc_server_error))
+               ToastUtil.show(AppEnvironment.getString(R.string.bbc_server_error))
             }
             getView().onSaveResult(if (TextUtils.isEmpty(t.em)) t.otherEm else t.em, t.ec)
          }
@@ -129,7 +129,7 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
             if (!TextUtils.isEmpty(response.em)) {
                ToastUtil.show(response.em)
             } else if (TextUtils.isEmpty(response.otherEm)) {
-               ToastUtil.show(AppEnvironment.getString4(R.string.bbc_server_error))
+               ToastUtil.show(AppEnvironment.getString(R.string.bbc_server_error))
             }
             getView().onSaveResult(if (TextUtils.isEmpty(response.em)) response.otherEm else response.em, response.ec)
          }
@@ -161,7 +161,7 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
             if (!TextUtils.isEmpty(response.em)) {
                ToastUtil.show(response.em)
             } else if (TextUtils.isEmpty(response.otherEm)) {
-               ToastUtil.show(AppEnvironment.getString4(R.string.bbc_server_error))
+               ToastUtil.show(AppEnvironment.getString(R.string.bbc_server_error))
             }
             getView().onSaveResult(if (TextUtils.isEmpty(response.em)) response.otherEm else response.em, response.ec)
          }
@@ -197,7 +197,7 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
             if (!TextUtils.isEmpty(response.em)) {
                ToastUtil.show(response.em)
             } else {
-               ToastUtil.show(AppEnvironment.getString4(R.string.bbc_server_error))
+               ToastUtil.show(AppEnvironment.getString(R.string.bbc_server_error))
             }
          }
       }
@@ -216,7 +216,7 @@ class PersonalFillPresenter : PersonalContract.PersonalPresenter<PersonalFillRep
             if (!TextUtils.isEmpty(t.em)) {
                ToastUtil.show(t.em)
             } else {
-               ToastUtil.show(AppEnvironment.getString4(R.string.bbc_server_error))
+               ToastUtil.show(AppEnvironment.getString(R.string.bbc_server_error))
             }
          }
       }

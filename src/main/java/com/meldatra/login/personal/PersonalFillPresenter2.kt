@@ -76,7 +76,7 @@ class PersonalFillPresenter2 : AccountContract.AccountPresenter<AvatarUploadRepo
                     ToastUtil.showToast("注册失败" + response.em)
                     getView().onRegisterFailed()
                 } else {
-                    ToastUtil.showToast(AppEnvironment.getString4(R.string.bbc_server_error))
+                    ToastUtil.showToast(AppEnvironment.getString(R.string.bbc_server_error))
                 }
             }
         }
@@ -93,7 +93,7 @@ class PersonalFillPresenter2 : AccountContract.AccountPresenter<AvatarUploadRepo
                     ToastUtil.showToast(response.em)
                     getView().onRegisterFailed()
                 } else {
-                    ToastUtil.showToast(AppEnvironment.getString4(R.string.bbc_server_error))
+                    ToastUtil.showToast(AppEnvironment.getString(R.string.bbc_server_error))
                 }
             }
         }
@@ -110,7 +110,7 @@ class PersonalFillPresenter2 : AccountContract.AccountPresenter<AvatarUploadRepo
                     ToastUtil.showToast(response.em)
                     getView().onRegisterFailed()
                 } else {
-                    ToastUtil.showToast(AppEnvironment.getString4(R.string.bbc_server_error))
+                    ToastUtil.showToast(AppEnvironment.getString(R.string.bbc_server_error))
                 }
             }
         }

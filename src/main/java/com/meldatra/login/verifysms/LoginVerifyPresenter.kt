@@ -89,13 +89,13 @@ class LoginVerifyPresenter : SmsCodeContract.BaseLoginPresenter<VerifySmsReposit
                 } else if (!TextUtils.isEmpty(response.em)) {
                     getView().onCodeError(response.em)
                 } else {
-                    getView().onCodeError(AppEnvironment.getString4(R.string.no_data))
+                    getView().onCodeError(AppEnvironment.getString(R.string.no_data))
                 }
             }
 
             override fun onError(e: Throwable) {
                 super.onError(e)
-                getView().onCodeError(AppEnvironment.getString4(R.string.no_data))
+                getView().onCodeError(AppEnvironment.getString(R.string.no_data))
             }
         })
     }

@@ -31,7 +31,7 @@ class VerifySmsPresenter : LogoffContract.BaseVerifyPresenter<LogoffModel>() {
             super.onError(e)
             // Transport or parse errors show the generic no_data string after the base handling in
             // super.onError.
-            ToastUtil.show(AppEnvironment.getString4(R.string.no_data))
+            ToastUtil.show(AppEnvironment.getString(R.string.no_data))
         }
     }
 
@@ -55,7 +55,7 @@ class VerifySmsPresenter : LogoffContract.BaseVerifyPresenter<LogoffModel>() {
 
         override fun onError(throwable: Throwable) {
             super.onError(throwable)
-            ToastUtil.show(AppEnvironment.getString4(R.string.no_data))
+            ToastUtil.show(AppEnvironment.getString(R.string.no_data))
         }
     }
 

@@ -187,18 +187,17 @@ object AppEnvironment {
         return readProcessName(Process.myPid()) == packageName
     }
 
-    @JvmName("getResources3")
-    @JvmStatic fun getResources3(): Resources {
+    @JvmStatic fun getResources(): Resources {
         return context.resources
     }
 
-    @JvmStatic fun getDrawable4(resId: Int): Drawable {
+    @JvmStatic fun getDrawable(resId: Int): Drawable {
         // Throws if the resource cannot be loaded instead of returning null.
         return ContextCompat.getDrawable(context, resId)!!
     }
 
-    @JvmStatic fun getString4(resId: Int): String {
-        return getResources3().getString(resId)
+    @JvmStatic fun getString(resId: Int): String {
+        return getResources().getString(resId)
     }
 
     @JvmStatic fun getColor(resId: Int): Int {

@@ -119,7 +119,7 @@ class FeedApplicationServiceImpl : FeedApplicationService {
                                 if (info?.resource?.feedVideo?.coverGuid?.length ?:0 > 0) {
                                     bitmap = ImageUtil.createWaterMaskCenter(
                                         bitmap,
-                                        ImageUtil.drawableToBitmap(AppEnvironment.getDrawable4(R.drawable.icon_video_play))
+                                        ImageUtil.drawableToBitmap(AppEnvironment.getDrawable(R.drawable.icon_video_play))
                                     )
                                 }
                                 WeChatShareManager.getInstance().shareWebpage(
@@ -193,7 +193,7 @@ class FeedApplicationServiceImpl : FeedApplicationService {
                                 if (info?.resource?.feedVideo?.coverGuid?.length ?:0 > 0) {
                                     bitmap = ImageUtil.createWaterMaskCenter(
                                         bitmap,
-                                        ImageUtil.drawableToBitmap(AppEnvironment.getDrawable4(R.drawable.icon_video_play))
+                                        ImageUtil.drawableToBitmap(AppEnvironment.getDrawable(R.drawable.icon_video_play))
                                     )
                                 }
                                 WeChatShareManager.getInstance().shareWebpage(

@@ -316,7 +316,7 @@ class FeedVoiceRecordActivity : BaseActivity() {
                     }
                     if (!PermissionUtils.ensurePermission(
                             this@FeedVoiceRecordActivity,
-                            AppEnvironment.getString4(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！"
+                            AppEnvironment.getString(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！"
                         )
                     ) {
                         PermissionTipHelper.showAudioTip(this)

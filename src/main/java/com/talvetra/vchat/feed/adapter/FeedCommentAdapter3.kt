@@ -246,9 +246,9 @@ class FeedCommentAdapter3 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         viewHolder.nickName?.text = nickName
         val drawable: Drawable = if ("M" == info.owner.sex) {
-            AppEnvironment.getDrawable4(R.drawable.bbc_profile_sex_male)
+            AppEnvironment.getDrawable(R.drawable.bbc_profile_sex_male)
         } else {
-            AppEnvironment.getDrawable4(R.drawable.bbc_profile_sex_female)
+            AppEnvironment.getDrawable(R.drawable.bbc_profile_sex_female)
         }
         viewHolder.nickName?.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
         viewHolder.nickName?.setCompoundDrawablePadding(10)
@@ -675,9 +675,9 @@ class FeedCommentAdapter3 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     holder.replyNickName?.visibility = View.GONE
                     holder.nickName?.text = childInfo.owner?.name
                     val drawable: Drawable = if ("M" == childInfo.owner.sex) {
-                        AppEnvironment.getDrawable4(R.drawable.bbc_profile_sex_male)
+                        AppEnvironment.getDrawable(R.drawable.bbc_profile_sex_male)
                     } else {
-                        AppEnvironment.getDrawable4(R.drawable.bbc_profile_sex_female)
+                        AppEnvironment.getDrawable(R.drawable.bbc_profile_sex_female)
                     }
                     holder.nickName?.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
                     holder.nickName?.setCompoundDrawablePadding(10)

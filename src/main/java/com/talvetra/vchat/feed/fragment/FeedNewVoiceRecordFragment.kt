@@ -331,7 +331,7 @@ class FeedNewVoiceRecordFragment : BaseDialogFragment() {
         }
 
         if (!PermissionUtils.ensurePermission(
-                getActivity(), AppEnvironment.getString4(R.string.app_name)
+                getActivity(), AppEnvironment.getString(R.string.app_name)
                         + "\u9700\u8981\u8bbf\u95ee \"\u8bbe\u5907\u4fe1\u606f\"\u3001\"\u76f8\u518c\"\u3001\"\u5b9a\u4f4d\" \u548c \"\u5916\u90e8\u5b58\u50a8\u5668\",\u8bf7\u5230 \"\u5e94\u7528\u4fe1\u606f -> \u6743\u9650\" \u4e2d\u6388\u4e88\uff01"
             )
         ) {

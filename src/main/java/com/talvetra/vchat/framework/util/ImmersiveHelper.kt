@@ -181,9 +181,9 @@ object ImmersiveHelper {
 
     private fun getXiaomiNotchHeight(): Int {
         var height = 0
-        val resourceId = AppEnvironment.getResources3().getIdentifier("notch_height", "dimen", "android")
+        val resourceId = AppEnvironment.getResources().getIdentifier("notch_height", "dimen", "android")
         if (resourceId > 0) {
-            height = AppEnvironment.getResources3().getDimensionPixelSize(resourceId)
+            height = AppEnvironment.getResources().getDimensionPixelSize(resourceId)
         }
         // A missing or zero dimen falls back to the cached cutout inset.
         if (height == 0 && Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {

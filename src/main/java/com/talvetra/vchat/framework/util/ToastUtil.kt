@@ -27,7 +27,7 @@ object ToastUtil {
         if (Looper.myLooper() == Looper.getMainLooper()) task.run() else mainHandler.post(task)
     }
 
-    private fun text(@StringRes resId: Int): String = AppEnvironment.getString4(resId)
+    private fun text(@StringRes resId: Int): String = AppEnvironment.getString(resId)
 
     @JvmStatic
     @JvmOverloads

@@ -236,7 +236,7 @@ class AccompanyPlayerActivity : BaseUIActivity() {
                 // The tip text is filled with pageSize, the minimum, and maxDuration, the maximum
                 // recording length in seconds.
                 val format = String.format(
-                    AppEnvironment.getString4(R.string.match_voice_identity_record_max_time_tip),
+                    AppEnvironment.getString(R.string.match_voice_identity_record_max_time_tip),
                     viewModel.pageSize,
                     viewModel.maxDuration
                 )
@@ -248,7 +248,7 @@ class AccompanyPlayerActivity : BaseUIActivity() {
                 // ″ is the seconds mark used by every time label here.
                 recordTimeView?.text = "0″"
             }
-            tipsTextView?.text = AppEnvironment.getString4(R.string.match_voice_host_record_time_tip)
+            tipsTextView?.text = AppEnvironment.getString(R.string.match_voice_host_record_time_tip)
             bgFileName = "voice_identity_record_bg.pag"
         }
         val composition = PAGFile.Load(
@@ -620,7 +620,7 @@ class AccompanyPlayerActivity : BaseUIActivity() {
                     return
                 }
                 val activity: Activity = host
-                if (!PermissionUtils.ensurePermission(activity, "${AppEnvironment.getString4(R.string.app_name)}需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！")) {
+                if (!PermissionUtils.ensurePermission(activity, "${AppEnvironment.getString(R.string.app_name)}需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！")) {
                     PermissionTipHelper.showAudioTip(activity)
                     return
                 }

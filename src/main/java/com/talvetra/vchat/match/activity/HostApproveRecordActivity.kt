@@ -307,13 +307,13 @@ class HostApproveRecordActivity : BaseUIActivity() {
 
   private fun updateRecordUi(recording: Boolean, recordFile: Boolean = false) {
     val svgPath = if (recording) {
-      tipsText?.text = String.format(AppEnvironment.getString4(R.string.match_voice_identity_record_max_time_tip), viewModel.minDuration, viewModel.maxDuration)
+      tipsText?.text = String.format(AppEnvironment.getString(R.string.match_voice_identity_record_max_time_tip), viewModel.minDuration, viewModel.maxDuration)
       "voice_identity_recording_bg.pag"
     } else {
       if (!recordFile) {
         recordTimeText?.text = "0″"
       }
-      tipsText?.text = AppEnvironment.getString4(R.string.match_voice_host_record_time_tip)
+      tipsText?.text = AppEnvironment.getString(R.string.match_voice_host_record_time_tip)
       "voice_identity_record_bg.pag"
     }
     val file = PAGFile.Load(assets, svgPath)
@@ -431,7 +431,7 @@ class HostApproveRecordActivity : BaseUIActivity() {
     if (isRecord) { //点击了录制，设置不可返回
       if (checkCanRecord()) return
       if (!PermissionUtils.ensurePermission(this,
-          AppEnvironment.getString4(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！")) {
+          AppEnvironment.getString(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！")) {
         PermissionTipHelper.showAudioTip(this)
         return
       }

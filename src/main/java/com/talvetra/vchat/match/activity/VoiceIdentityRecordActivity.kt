@@ -568,13 +568,13 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
     private fun updateStatus(isRecording: Boolean, recordSaved: Boolean = false) {
         val pagPath: String
         if(isRecording) {
-            identityTips?.text = String.format(AppEnvironment.getString4(R.string.match_voice_identity_record_max_time_tip), viewModel.maxDuration, viewModel.timeout)
+            identityTips?.text = String.format(AppEnvironment.getString(R.string.match_voice_identity_record_max_time_tip), viewModel.maxDuration, viewModel.timeout)
             pagPath = "voice_identity_recording_bg.pag"
         } else {
             if(!recordSaved) {
                 voiceIdentityRecordTime?.text = "0″"
             }
-            identityTips?.text = String.format(AppEnvironment.getString4(R.string.match_voice_identity_record_time_tip), viewModel.maxDuration)
+            identityTips?.text = String.format(AppEnvironment.getString(R.string.match_voice_identity_record_time_tip), viewModel.maxDuration)
             pagPath = "voice_identity_record_bg.pag"
         }
         val file = PAGFile.Load(assets, pagPath)
@@ -631,7 +631,7 @@ class VoiceIdentityRecordActivity : BaseUIActivity() {
                 }
                 if (!PermissionUtils.ensurePermission(
                         this as Activity,
-                        AppEnvironment.getString4(R.string.app_name) +
+                        AppEnvironment.getString(R.string.app_name) +
                             "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！"
                     )
                 ) {

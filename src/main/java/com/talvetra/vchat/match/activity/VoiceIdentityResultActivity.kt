@@ -345,7 +345,7 @@ class VoiceIdentityResultActivity : BaseUIActivity() {
         mVoiceRateStarFifthTv = findViewById(R.id.voice_identity_rate_star_fifth)
 
         mUserAvatarView.mCircleImageView.setBorderWidth(
-            AppEnvironment.getResources3()
+            AppEnvironment.getResources()
                 .getDimensionPixelSize(R.dimen.dimens_2_dp)
         )
         mUserAvatarView.mCircleImageView.setBorderColor(

@@ -425,7 +425,7 @@ class MakeFriendListFragment : BaseFragment() {
                 getInflatedView()?.visibility = View.VISIBLE
                 textView?.text = "找到啦！"
                 textView?.setBackgroundDrawable(
-                        AppEnvironment.getDrawable4(R.drawable.match_bg_find_user))
+                        AppEnvironment.getDrawable(R.drawable.match_bg_find_user))
 
                 val initAlpha = 0.0f
                 val endAlpha = 1.0f

@@ -532,12 +532,12 @@ object SoulMatchHelper {
         }
     }
 
-    private val tipShowProfile = AppEnvironment.getString4(R.string.match_calling_2_show_profile_tips)
-    private val tipNotShowProfileLimit = AppEnvironment.getString4(R.string.match_calling_2_not_show_profile_limit_tips)
-    private val tipNotShowUntil3 = AppEnvironment.getString4(R.string.match_calling_2_not_show_profile_until_3_tips)
-    private val tipAutoShowProfile = AppEnvironment.getString4(R.string.match_calling_2_auto_show_profile_tips)
-    private val tipOtherShown = AppEnvironment.getString4(R.string.match_calling_2_other_already_show_profile_tips)
-    private val tipOtherInvite = AppEnvironment.getString4(R.string.match_calling_2_other_invite_show_profile_tips)
+    private val tipShowProfile = AppEnvironment.getString(R.string.match_calling_2_show_profile_tips)
+    private val tipNotShowProfileLimit = AppEnvironment.getString(R.string.match_calling_2_not_show_profile_limit_tips)
+    private val tipNotShowUntil3 = AppEnvironment.getString(R.string.match_calling_2_not_show_profile_until_3_tips)
+    private val tipAutoShowProfile = AppEnvironment.getString(R.string.match_calling_2_auto_show_profile_tips)
+    private val tipOtherShown = AppEnvironment.getString(R.string.match_calling_2_other_already_show_profile_tips)
+    private val tipOtherInvite = AppEnvironment.getString(R.string.match_calling_2_other_invite_show_profile_tips)
 
     private var callStartSecond = -1
     private var matchStartSecond = -1

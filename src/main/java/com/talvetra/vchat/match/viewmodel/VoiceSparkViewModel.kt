@@ -118,7 +118,7 @@ class VoiceSparkViewModel(application: Application) : BaseViewModel<MatchReposit
                     data = VoiceSparkRecommendResponse(null, 0, 0, 0, null, true, 0, 0, 0)
                 }
                 ToastUtil.show(
-                    AppEnvironment.getString4(
+                    AppEnvironment.getString(
                         R.string.bbc_msg_error_data_parse
                     )
                 )

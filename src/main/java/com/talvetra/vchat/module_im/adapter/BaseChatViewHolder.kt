@@ -187,7 +187,7 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
             // whatever background it already had, which may come from a previous bind.
             if (bitmap != null && !bitmap.isRecycled) {
                 val array = BubbleCache.buildNinePatchChunk(bitmap)
-                leftBubble.background = NinePatchDrawable(AppEnvironment.getResources3(), bitmap, array, Rect(), null)
+                leftBubble.background = NinePatchDrawable(AppEnvironment.getResources(), bitmap, array, Rect(), null)
             }
         }
 
@@ -195,7 +195,7 @@ abstract class BaseChatViewHolder<T>(itemView: View, val listener: ChatItemActio
             val bitmap = rightUrl?.let { BubbleCache.loadBubbleBitmap(it) }
             if (bitmap != null && !bitmap.isRecycled) {
                 val array = BubbleCache.buildNinePatchChunk(bitmap)
-                rightBubble.background = NinePatchDrawable(AppEnvironment.getResources3(), bitmap, array, Rect(), null)
+                rightBubble.background = NinePatchDrawable(AppEnvironment.getResources(), bitmap, array, Rect(), null)
             }
         }
     }

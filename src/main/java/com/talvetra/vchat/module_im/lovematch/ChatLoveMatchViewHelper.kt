@@ -176,7 +176,7 @@ class ChatLoveMatchViewHelper(private val viewStub: ViewStub?) {
 				it.setText(R.string.love_match_close_share_location)
 			} else {
 				if (TextUtils.isEmpty(distance)) return
-				it.text = String.format(AppEnvironment.getResources3().getString(R.string.love_match_distance_me), distance)
+				it.text = String.format(AppEnvironment.getResources().getString(R.string.love_match_distance_me), distance)
 			}
 		}
 	}

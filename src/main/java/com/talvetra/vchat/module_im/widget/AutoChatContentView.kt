@@ -103,7 +103,7 @@ class AutoChatContentView : RelativeLayout {
         .c(R.color.color_04_percent_000000).e()
         .b(
             CornerTransform(
-                AppEnvironment.getResources3().getDimensionPixelSize(
+                AppEnvironment.getResources().getDimensionPixelSize(
                     R.dimen.dimens_6_dp
                 )
             )

@@ -145,10 +145,10 @@ class RoomFollowMicUsersDialog : BaseBottomSheetDialogFragment(), BatchFollowVie
             // Only "M" counts as male; every other value, null included, shows the female icon.
             if (micMember.sex == "M") {
                 userGender.setImageDrawable(
-                    AppEnvironment.getDrawable4(R.drawable.icon_room_follow_mic_user_gender_male))
+                    AppEnvironment.getDrawable(R.drawable.icon_room_follow_mic_user_gender_male))
             } else {
                 userGender.setImageDrawable(
-                    AppEnvironment.getDrawable4(R.drawable.icon_room_follow_mic_user_gender_female))
+                    AppEnvironment.getDrawable(R.drawable.icon_room_follow_mic_user_gender_female))
             }
             // 选择
             val userAvatarLayout: View = userView.findViewById(R.id.layout_room_user_avatar)
@@ -167,7 +167,7 @@ class RoomFollowMicUsersDialog : BaseBottomSheetDialogFragment(), BatchFollowVie
                     // The background and the check mark are both read back from the set after the
                     // toggle, which keeps each row's look in step with selectedUserIds.
                     userAvatarLayout.background =
-                        AppEnvironment.getDrawable4(if (selectedUserIds.contains(micMember.userid)) {
+                        AppEnvironment.getDrawable(if (selectedUserIds.contains(micMember.userid)) {
                             R.drawable.room_follow_mic_user_selected
                         } else {
                             R.drawable.room_follow_mic_user_normal

@@ -1339,7 +1339,7 @@ public class RoomTopView extends FrameLayout {
             // (non-VIP) keeps the normal look.
             if (roomVipInfo != null && !roomVipInfo.getActivate()) {
                 vipIntoButton.setBackgroundResource(R.drawable.room_vip_into_disable_right_bg);
-                vipIntoButton.setTextColor(AppEnvironment.INSTANCE.getResources3().getColor(R.color.color_50_percent_FFFFFF));
+                vipIntoButton.setTextColor(AppEnvironment.INSTANCE.getResources().getColor(R.color.color_50_percent_FFFFFF));
             } else {
                 vipIntoButton.setBackgroundResource(R.drawable.room_vip_into_right_bg);
                 vipIntoButton.setTextColor(Color.parseColor("#31314a"));
@@ -1395,7 +1395,7 @@ public class RoomTopView extends FrameLayout {
                         params.width = DensityUtil.dpToPx(50f);
                     } else {
                         vipIntoButton.setBackgroundResource(R.drawable.room_vip_into_full_has_vip_disable_bg);
-                        vipIntoButton.setTextColor(AppEnvironment.INSTANCE.getResources3().getColor(R.color.color_50_percent_FFFFFF));
+                        vipIntoButton.setTextColor(AppEnvironment.INSTANCE.getResources().getColor(R.color.color_50_percent_FFFFFF));
                         params.width = DensityUtil.dpToPx(50f);
                     }
                 } else {

@@ -249,7 +249,7 @@ class ShareBridge : JsBridgeHandler() {
 
             callbackId = json.optString("callback")
 
-            val app_name = AppEnvironment.getResources3().getString(com.talvetra.vchat.R.string.app_name)
+            val app_name = AppEnvironment.getResources().getString(com.talvetra.vchat.R.string.app_name)
             // 微信/朋友圈：type 为 "2" 时分享图片，为 "1" 时分享网页；QQ/QQ空间：type 为 "1" 时分享网络图片，否则分享本地图片
             when (appType) {
                 "weixin" -> if (TextUtils.isEmpty(imgBase64)) {
@@ -304,7 +304,7 @@ class ShareBridge : JsBridgeHandler() {
                                     )
                                     if (type == "2") {
                                         val bitmap1 = BitmapFactory.decodeResource(
-                                            AppEnvironment.getResources3(),
+                                            AppEnvironment.getResources(),
                                             R.mipmap.ic_launcher
                                         )
                                         WeChatShareManager.getInstance().shareImage(
@@ -316,7 +316,7 @@ class ShareBridge : JsBridgeHandler() {
                                         )
                                     } else if (type == "1") { //网页分享
                                         val bitmap1 = BitmapFactory.decodeResource(
-                                            AppEnvironment.getResources3(),
+                                            AppEnvironment.getResources(),
                                             R.mipmap.ic_launcher
                                         )
                                         WeChatShareManager.getInstance().shareWebpage(
@@ -342,7 +342,7 @@ class ShareBridge : JsBridgeHandler() {
                     // drawable, because an adaptive icon may not decode as a bitmap.
                     if (bitmap == null) {
                         bitmap = BitmapFactory.decodeResource(
-                            AppEnvironment.getResources3(),
+                            AppEnvironment.getResources(),
                             R.mipmap.ic_launcher
                         )
                     }
@@ -428,7 +428,7 @@ class ShareBridge : JsBridgeHandler() {
                                     )
                                     if (type == "2") {
                                         val bitmap1 = BitmapFactory.decodeResource(
-                                            AppEnvironment.getResources3(),
+                                            AppEnvironment.getResources(),
                                             R.mipmap.ic_launcher
                                         )
                                         WeChatShareManager.getInstance().shareImage(
@@ -440,7 +440,7 @@ class ShareBridge : JsBridgeHandler() {
                                         )
                                     } else if (type == "1") { //网页分享
                                         val bitmap1 = BitmapFactory.decodeResource(
-                                            AppEnvironment.getResources3(),
+                                            AppEnvironment.getResources(),
                                             R.mipmap.ic_launcher
                                         )
                                         WeChatShareManager.getInstance().shareWebpage(
@@ -459,7 +459,7 @@ class ShareBridge : JsBridgeHandler() {
                         BitmapFactory.decodeByteArray(decode, 0, decode.size, options)
                     if (bitmap == null) {
                         bitmap = BitmapFactory.decodeResource(
-                            AppEnvironment.getResources3(),
+                            AppEnvironment.getResources(),
                             R.mipmap.ic_launcher
                         )
                     }
@@ -574,7 +574,7 @@ class ShareBridge : JsBridgeHandler() {
                             BitmapFactory.decodeByteArray(decode, 0, decode.size, options)
                         if (bitmap == null) {
                             bitmap = BitmapFactory.decodeResource(
-                                AppEnvironment.getResources3(),
+                                AppEnvironment.getResources(),
                                 R.mipmap.ic_launcher
                             )
                         }
@@ -682,7 +682,7 @@ class ShareBridge : JsBridgeHandler() {
                             BitmapFactory.decodeByteArray(decode, 0, decode.size, options)
                         if (bitmap == null) {
                             bitmap = BitmapFactory.decodeResource(
-                                AppEnvironment.getResources3(),
+                                AppEnvironment.getResources(),
                                 R.mipmap.ic_launcher
                             )
                         }

@@ -34,7 +34,7 @@ class FeedVoiceIdentityRecordProgressLayout : FrameLayout {
         paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint?.style = Paint.Style.STROKE
         paint?.strokeCap = Paint.Cap.ROUND
-        strokeWidth = AppEnvironment.getResources3().getDimensionPixelSize(R.dimen.dimens_3_dp).toFloat()
+        strokeWidth = AppEnvironment.getResources().getDimensionPixelSize(R.dimen.dimens_3_dp).toFloat()
         paint?.strokeWidth = strokeWidth
         // Both gradient stops use the same color, so the sweep gradient paints a solid ring.
         colors = intArrayOf(Color.parseColor("#00F7FF"), Color.parseColor("#00F7FF"))

@@ -247,13 +247,13 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
 
             val dialog = SoulMatchCommonTipsDialog()
             dialog.setTitle(
-                AppEnvironment.getString4(R.string.match_calling_2_less_5_second_dialog_tips_title)
+                AppEnvironment.getString(R.string.match_calling_2_less_5_second_dialog_tips_title)
             )
             dialog.setContent(
-                AppEnvironment.getString4(R.string.match_calling_2_less_5_second_dialog_tips_content)
+                AppEnvironment.getString(R.string.match_calling_2_less_5_second_dialog_tips_content)
             )
             dialog.setTwoButtons(
-                AppEnvironment.getString4(
+                AppEnvironment.getString(
                     R.string.match_calling_2_less_5_second_dialog_tips_negative
                 ),
                 object : SoulMatchCommonTipsDialog.OnButtonClickListener {
@@ -264,7 +264,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
                         initPresenter()
                     }
                 },
-                AppEnvironment.getString4(
+                AppEnvironment.getString(
                     R.string.match_calling_2_less_5_second_dialog_tips_positive
                 ),
                 object : SoulMatchCommonTipsDialog.OnButtonClickListener {
@@ -365,12 +365,12 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
         }
 
         val dialog = SoulMatchCommonTipsDialog()
-        dialog.setTitle(AppEnvironment.getString4(R.string.match_calling_2_follow_tips_title))
-        dialog.setContent(AppEnvironment.getString4(R.string.match_calling_2_follow_tips_content))
+        dialog.setTitle(AppEnvironment.getString(R.string.match_calling_2_follow_tips_title))
+        dialog.setContent(AppEnvironment.getString(R.string.match_calling_2_follow_tips_content))
         dialog.setTwoButtons(
-            AppEnvironment.getString4(R.string.dialog_btn_cancel),
+            AppEnvironment.getString(R.string.dialog_btn_cancel),
             null,
-            AppEnvironment.getString4(R.string.dialog_btn_confirm),
+            AppEnvironment.getString(R.string.dialog_btn_confirm),
             object : SoulMatchCommonTipsDialog.OnButtonClickListener {
                 override fun onClick(view: View) {
                     VoiceMatchLog.INSTANCE.reportVoiceMatchFollowSuccess()
@@ -512,7 +512,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
         // 175~180 秒且未展示资料时高亮显示时间
         if (175 <= elapsedSecond && elapsedSecond < 180 && !SoulMatchHelper.isInCallScreen()) {
             val s = SpannableStringBuilder()
-            s.append(AppEnvironment.getString4(R.string.match_calling_2_time_pre_text))
+            s.append(AppEnvironment.getString(R.string.match_calling_2_time_pre_text))
             s.append(" ")
             // start is taken after the prefix and space are appended, so the colour span covers
             // only the elapsed-time text.
@@ -527,7 +527,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
             callingTimeView?.text = s
         } else {
             callingTimeView?.text = String.format(
-                AppEnvironment.getString4(R.string.match_calling_2_time_text),
+                AppEnvironment.getString(R.string.match_calling_2_time_text),
                 SoulMatchHelper.getElapsedTime()
             )
         }
@@ -840,7 +840,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
 
         // 共鸣标题
         resonanceTitleView?.text = String.format(
-            AppEnvironment.getString4(
+            AppEnvironment.getString(
                 R.string.match_calling_2_resonance_title
             ), SoulMatchHelper.resonanceResponse?.commonRate
         )
@@ -867,9 +867,9 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
         // Only "F", in any case, selects the female title. Null or any other value uses the male
         // one.
         if ("F".equals(sex, ignoreCase = true)) {
-            ssb.append(AppEnvironment.getString4(R.string.match_calling_2_resonance_tag_title_female))
+            ssb.append(AppEnvironment.getString(R.string.match_calling_2_resonance_tag_title_female))
         } else {
-            ssb.append(AppEnvironment.getString4(R.string.match_calling_2_resonance_tag_title_male))
+            ssb.append(AppEnvironment.getString(R.string.match_calling_2_resonance_tag_title_male))
         }
         // The colour span is applied before the spacer and tags are appended, so it covers only
         // the title. Because the span is INCLUSIVE_EXCLUSIVE, text appended at its end is not
@@ -908,7 +908,7 @@ class SoulMatchCalling2Fragment : BaseVChatFragment<SoulMatchPresenter2>(), Soul
         }
 
         val ssb = SpannableStringBuilder()
-        ssb.append(AppEnvironment.getString4(R.string.match_calling_2_resonance_hope_title))
+        ssb.append(AppEnvironment.getString(R.string.match_calling_2_resonance_hope_title))
         ssb.setSpan(
             ForegroundColorSpan(
                 ContextCompat.getColor(

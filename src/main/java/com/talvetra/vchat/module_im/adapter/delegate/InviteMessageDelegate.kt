@@ -194,7 +194,7 @@ class InviteMessageDelegate : BaseMessageDelegate() {
                 // The default drawable is set explicitly so a recycled row doesn't keep the
                 // previous card's bitmap background.
                 layout.background =
-                    AppEnvironment.getDrawable4(R.drawable.im_invite_card_bg)
+                    AppEnvironment.getDrawable(R.drawable.im_invite_card_bg)
             }
         }
     }

@@ -96,7 +96,7 @@ class InviteMessageDelegate2 : BaseMessageDelegate() {
                         .load(inviteMessage.bg)
                         .into(InviteBackgroundTarget(bgLayout))
             } else {
-                bgLayout.background = AppEnvironment.getDrawable4(R.drawable.im_invite_card_bg)
+                bgLayout.background = AppEnvironment.getDrawable(R.drawable.im_invite_card_bg)
             }
 
         }

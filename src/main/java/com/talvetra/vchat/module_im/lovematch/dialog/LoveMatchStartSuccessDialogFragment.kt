@@ -289,7 +289,7 @@ class LoveMatchStartSuccessDialogFragment : BaseDialogFragment(), CoroutineScope
 
 
     private fun buildStepText(): String {
-        return String.format(AppEnvironment.getResources3().getString(R.string.love_match_start_success_step1), receiveMessage?.commonRate)
+        return String.format(AppEnvironment.getResources().getString(R.string.love_match_start_success_step1), receiveMessage?.commonRate)
     }
 
     private fun buildDistanceText(): String {

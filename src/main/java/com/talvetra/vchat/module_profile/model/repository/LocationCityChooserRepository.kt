@@ -40,7 +40,7 @@ class LocationCityChooserRepository : MvvmKt(){
                     "暂不设置", 0, null))
                 result.add(LocationCityEntity(LocationCityType.LABEL, "当前位置", 0, null))
                 result.add(LocationCityEntity(LocationCityType.CITY,
-                    AppEnvironment.getString4(R.string.profile_location_city_ing), 0, null))
+                    AppEnvironment.getString(R.string.profile_location_city_ing), 0, null))
                 result.add(LocationCityEntity(LocationCityType.LABEL, "其他城市", 0, null))
 
                 // Any failure while reading or parsing the asset is caught below, so the caller

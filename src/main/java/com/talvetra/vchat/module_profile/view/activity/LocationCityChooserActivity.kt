@@ -85,7 +85,7 @@ class LocationCityChooserActivity : BaseMvvmActivity() {
                     // adapter from showing a stale label in slot 2.
                     it[2].cityName = viewModel.getLocationLiveData().value!!.city
                 } else {
-                    it[2].cityName = AppEnvironment.getString4(R.string.profile_location_city_error)
+                    it[2].cityName = AppEnvironment.getString(R.string.profile_location_city_error)
                 }
             }
             cityAdapter?.replaceCities(it)
@@ -96,7 +96,7 @@ class LocationCityChooserActivity : BaseMvvmActivity() {
                 // text, and that text makes the slot clickable for a retry in onCitySelected.
                 cityAdapter?.updateCityName(2, it.city)
             } else {
-                cityAdapter?.updateCityName(2, AppEnvironment.getString4(R.string.profile_location_city_error))
+                cityAdapter?.updateCityName(2, AppEnvironment.getString(R.string.profile_location_city_error))
             }
         }
         viewModel.getCityData()
@@ -122,18 +122,18 @@ class LocationCityChooserActivity : BaseMvvmActivity() {
         // The slot's text doubles as its state. It is compared against the failure and in-progress
         // strings instead of a separate flag, so these strings must stay distinct from real city
         // names.
-        if (city?.cityName == AppEnvironment.getString4(R.string.profile_location_city_error)) {
+        if (city?.cityName == AppEnvironment.getString(R.string.profile_location_city_error)) {
             //点击定位失败项：定位可用且已授权时重新定位，否则弹窗提示
             val show = FeedPermissionHelper.isLocationEnabled(this)
             if (show && PermissionUtils.hasPermissions(this, PermissionConstants.locationPermissions)) {
                 // The slot is set to the in-progress text before locating. Taps on it are then
                 // ignored until a new result arrives.
-                cityAdapter?.updateCityName(2, AppEnvironment.getString4(R.string.profile_location_city_ing))
+                cityAdapter?.updateCityName(2, AppEnvironment.getString(R.string.profile_location_city_ing))
                 viewModel.requestLocation()
             } else {
                 showLocationDialog()
             }
-        } else if (city?.cityName == AppEnvironment.getString4(R.string.profile_location_city_ing)) {
+        } else if (city?.cityName == AppEnvironment.getString(R.string.profile_location_city_ing)) {
             //定位中，忽略点击
         } else {
             val intent = Intent()

@@ -283,7 +283,7 @@ class AllPkMicAdapter(private val isRedTeam: Boolean, private val isOffsetByThre
             R.drawable.room_all_player_killing_mic_num_blue
         })
         // 设置PK值前面的图标
-        val drawable = AppEnvironment.getDrawable4(if (isRedTeam) R.drawable.room_player_killing_team_red_icon else R.drawable.room_player_killing_team_blue_icon)
+        val drawable = AppEnvironment.getDrawable(if (isRedTeam) R.drawable.room_player_killing_team_red_icon else R.drawable.room_player_killing_team_blue_icon)
         holder.tvPkValue.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
         // 设置PK 值字体颜色
         ViewUtil.applyFont(context, holder.tvPkValue)

@@ -130,7 +130,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         this.barRadius = resources.getDimensionPixelSize(R.dimen.dimens_1_dp).toFloat()
 
         val density =
-            AppEnvironment.getResources3().getDimensionPixelSize(R.dimen.dimens_1_dp)
+            AppEnvironment.getResources().getDimensionPixelSize(R.dimen.dimens_1_dp)
         // Heights are given in dp units and scaled once to pixels here; calling this again would
         // scale them twice.
         for (i in barHeights!!.indices) {
@@ -138,9 +138,9 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         }
 
         this.barSpacing =
-            AppEnvironment.getResources3().getDimensionPixelSize(R.dimen.dimens_4_5_dp)
+            AppEnvironment.getResources().getDimensionPixelSize(R.dimen.dimens_4_5_dp)
         this.barWidth =
-            AppEnvironment.getResources3().getDimensionPixelSize(R.dimen.dimens_1_dp)
+            AppEnvironment.getResources().getDimensionPixelSize(R.dimen.dimens_1_dp)
 
         // Width is screen width minus 130 dp, not the parent's width, so spacing is set before any
         // layout pass.
@@ -167,7 +167,7 @@ class FeedVoicePlayView (context: Context, attrs: AttributeSet?) : View(context,
         // Height follows the spec under AT_MOST and EXACTLY; 16 dp is used only when the spec is
         // UNSPECIFIED.
         viewHeight = Companion.resolveSize(
-            (AppEnvironment.getResources3()
+            (AppEnvironment.getResources()
                 .getDimensionPixelSize(R.dimen.dimens_16_dp)),
             heightMeasureSpec
         )

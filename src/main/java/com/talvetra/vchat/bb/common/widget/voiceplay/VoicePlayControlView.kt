@@ -146,14 +146,14 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
         paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint!!.style = Paint.Style.FILL
         barRadius = resources.getDimensionPixelSize(R.dimen.dimens_1_5_dp).toFloat()
-        val dp1 = AppEnvironment.getResources3().getDimensionPixelSize(R.dimen.dimens_1_dp)
+        val dp1 = AppEnvironment.getResources().getDimensionPixelSize(R.dimen.dimens_1_dp)
         for (i in barHeights.indices) {
             // The heights are scaled from dp units to pixels in place, and only once during init.
             // Running this a second time would scale them again.
             barHeights[i] *= dp1
         }
-        barSpacing = AppEnvironment.getResources3().getDimensionPixelSize(R.dimen.dimens_4_5_dp)
-        barWidth = AppEnvironment.getResources3().getDimensionPixelSize(R.dimen.dimens_3_dp)
+        barSpacing = AppEnvironment.getResources().getDimensionPixelSize(R.dimen.dimens_4_5_dp)
+        barWidth = AppEnvironment.getResources().getDimensionPixelSize(R.dimen.dimens_3_dp)
         // Bars plus the gaps between them, without a trailing gap. For 17 bars this is 17 *
         // barWidth + 16 * barSpacing.
         barTotalWidth = barWidth * barHeights.size + (barHeights.size - 1) * barSpacing
@@ -162,23 +162,23 @@ class VoicePlayControlView constructor(context: Context, attrs: AttributeSet?) :
         timePaint!!.isFakeBoldText = true
         timePaint!!.color = ContextCompat.getColor(AppEnvironment.context, R.color.color_000000)
         timePaint!!.textSize = resources.getDimensionPixelSize(R.dimen.dimens_13_dp).toFloat()
-        timeRightMargin = AppEnvironment.getResources3().getDimensionPixelSize(R.dimen.dimens_21_dp)
+        timeRightMargin = AppEnvironment.getResources().getDimensionPixelSize(R.dimen.dimens_21_dp)
         playDrawable = ContextCompat.getDrawable(AppEnvironment.context, R.drawable.bbc_voice_identity_play_btn)
         pauseDrawable = ContextCompat.getDrawable(AppEnvironment.context, R.drawable.bbc_voice_identity_pause_btn)
-        iconLeft = AppEnvironment.getResources3().getDimensionPixelSize(R.dimen.dimens_14_dp)
+        iconLeft = AppEnvironment.getResources().getDimensionPixelSize(R.dimen.dimens_14_dp)
         when (voiceMode) {
             0 -> {
                 //房间底部
-                barStartX = AppEnvironment.getResources3().getDimensionPixelSize(R.dimen.dimens_68_dp)
+                barStartX = AppEnvironment.getResources().getDimensionPixelSize(R.dimen.dimens_68_dp)
             }
             1 -> {
                 //语音档案
-                barStartX = AppEnvironment.getResources3().getDimensionPixelSize(R.dimen.dimens_56_dp)
+                barStartX = AppEnvironment.getResources().getDimensionPixelSize(R.dimen.dimens_56_dp)
             }
             2 -> {
                 //可编辑语音档案
-                barStartX = AppEnvironment.getResources3().getDimensionPixelSize(R.dimen.dimens_66_dp)
-                iconLeft = AppEnvironment.getResources3().getDimensionPixelSize(R.dimen.dimens_18_dp)
+                barStartX = AppEnvironment.getResources().getDimensionPixelSize(R.dimen.dimens_66_dp)
+                iconLeft = AppEnvironment.getResources().getDimensionPixelSize(R.dimen.dimens_18_dp)
             }
         }
     }
