@@ -34,7 +34,7 @@ public class EventBus2 implements com.talvetra.event.EventListener2 {
             return;
         // Registers with the bridge even when classKey is empty, so an empty subscribe still
         // leaves the outer listener attached.
-        notifier.register2();  //注册最外层的监听器
+        notifier.register();  //注册最外层的监听器
         if (classKey == null || classKey.length == 0) return;
         synchronized (this) {
             for (String key : classKey) {
@@ -77,7 +77,7 @@ public class EventBus2 implements com.talvetra.event.EventListener2 {
         if (subscribers.isEmpty()) {
             // Unregisters only once no key has any listener left, which keeps the bridge attached
             // while anyone still listens.
-            notifier.unregister2();  //若subscribers为空，移除外层的监听器
+            notifier.unregister();  //若subscribers为空，移除外层的监听器
         }
     }
 
@@ -92,7 +92,7 @@ public class EventBus2 implements com.talvetra.event.EventListener2 {
             return;
         // Delivery happens through the bridge, which then calls deliver; nothing is sent directly
         // to subscribers here.
-        notifier.post2(key, message);
+        notifier.post(key, message);
     }
 
     @Override

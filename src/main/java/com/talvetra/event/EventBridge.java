@@ -20,7 +20,7 @@ public class EventBridge {
      * Checking isRegistered first makes repeated calls harmless, because EventBus throws if the
      * same subscriber is registered twice.
      */
-    public void register2() {
+    public void register() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 11602, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -32,7 +32,7 @@ public class EventBridge {
     /**
      * Safe to call when not registered, so teardown paths may call it more than once.
      */
-    public void unregister2() {
+    public void unregister() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 11603, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -45,7 +45,7 @@ public class EventBridge {
      * Every EventBridge registered on the default bus receives this message, including the one
      * that posted it.
      */
-    public void post2(String str, Object obj) {
+    public void post(String str, Object obj) {
         if (PatchProxy.proxy(new Object[]{str, obj}, this, changeQuickRedirect, false, 11604, new Class[]{String.class, Object.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -63,7 +63,7 @@ public class EventBridge {
     }
 
     /**
-     * MAIN thread mode means deliver() runs on the UI thread even when post2 is called from a
+     * MAIN thread mode means deliver() runs on the UI thread even when post is called from a
      * background thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
