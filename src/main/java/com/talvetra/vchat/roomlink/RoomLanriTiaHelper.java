@@ -1380,7 +1380,7 @@ public class RoomLanriTiaHelper {
             return;
         }
         if (mediaPipeline != null) {
-            mediaPipeline.stop2();
+            mediaPipeline.stopPlayback();
         }
     }
 
@@ -1509,7 +1509,7 @@ public class RoomLanriTiaHelper {
 
     public void startPlayer() {
         if (mediaPipeline != null) {
-            mediaPipeline.start5();
+            mediaPipeline.startPlayback();
         }
     }
 

@@ -209,9 +209,9 @@ public class DefaultMediaController implements MediaController {
      * 开始拉流
      */
     @Override
-    public void start5() {
+    public void startPlayback() {
         if (mediaSession != null) {
-            mediaSession.start5();
+            mediaSession.startPlayback();
         }
     }
 
@@ -243,9 +243,9 @@ public class DefaultMediaController implements MediaController {
     }
 
     @Override
-    public void stop2() {
+    public void stopPlayback() {
         if (mediaSession != null) {
-            mediaSession.stop2();
+            mediaSession.stopPlayback();
         }
     }
 
@@ -451,7 +451,7 @@ public class DefaultMediaController implements MediaController {
     @Override
     public void start() {
         onEnd();
-        start5();
+        startPlayback();
         pauseAudio();
         if (player != null) {
             player.start();

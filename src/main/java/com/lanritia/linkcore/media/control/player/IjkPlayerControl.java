@@ -82,7 +82,7 @@ public class IjkPlayerControl implements PlayerControl {
         player.setAudioSource(audio);
     }
 
-    public void start5() {
+    public void startPlayback() {
         if (player != null) {
             player.play();
         }
@@ -112,7 +112,7 @@ public class IjkPlayerControl implements PlayerControl {
         }
     }
 
-    public void stop2() {
+    public void stopPlayback() {
         if (player != null) {
             player.stop();
         }

@@ -20,7 +20,7 @@ public interface PlayerControl {
     /**
      * 开始播放
      */
-    void start5();
+    void startPlayback();
 
     /**
      * 暂停播放
@@ -30,7 +30,7 @@ public interface PlayerControl {
     /**
      * 结束播放
      */
-    void stop2();
+    void stopPlayback();
 
     /**
      * 跳转到指定位置
