@@ -495,7 +495,7 @@ public class BirthdayActivity extends BaseMvpActivity<LoginPresenter> implements
     }
 
     private void showInvalidDialog(String userDate) {
-        CommonConfirmDialog.show3(getSupportFragmentManager(), "BirthdayTipsDialogTag", "", userDate, null, BirthdayActivity::ignoreClick, null,
+        CommonConfirmDialog.show(getSupportFragmentManager(), "BirthdayTipsDialogTag", "", userDate, null, BirthdayActivity::ignoreClick, null,
                 AppEnvironment.context.getResources().getString(R.string.user_reg_birthday_invalid_tip_btn), false, true, false, false);
     }
 

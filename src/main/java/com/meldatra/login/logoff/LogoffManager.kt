@@ -59,7 +59,7 @@ object LogoffManager {
      */
     private fun showLogoffDialogInternal(activity: FragmentActivity, config: AppConfig1010Data) {
         // 创建弹窗
-        val dialog = CommonConfirmDialog.show3(
+        val dialog = CommonConfirmDialog.show(
             activity.getSupportFragmentManager(), 
             "LogoffSuccessCountDownDialogTag", 
             config.title, 

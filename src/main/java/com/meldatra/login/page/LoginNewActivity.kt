@@ -606,7 +606,7 @@ class LoginNewActivity : BaseMvvmActivity() {
     private fun showAgreementDialog(onAgree: () -> Unit): CommonConfirmDialog? {
         // Any dialog under the same tag is dismissed first, so repeated taps leave only one
         // agreement dialog.
-        CommonConfirmDialog.dismiss2(getSupportFragmentManager(), "agreementOneKeyLoginDialog")
+        CommonConfirmDialog.dismiss(getSupportFragmentManager(), "agreementOneKeyLoginDialog")
         val dialogInfo = CommonConfirmDialog.factory.show(
             getSupportFragmentManager(), "agreementOneKeyLoginDialog",
             "用户使用协议",

@@ -994,7 +994,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
                     onFloatRoomClosed(activity, isOK);
                 });
             } else {
-                CommonConfirmDialog.DialogInfo dialogInfo = CommonConfirmDialog.show4(
+                CommonConfirmDialog.DialogInfo dialogInfo = CommonConfirmDialog.show(
                         ((AppCompatActivity) activity).getSupportFragmentManager(), "RoomLayoutUnSupport",
                         "版本升级提醒",
                         "您的赫兹版本不支持当前房间玩法，无法进入新玩法房间。请尽快升级。",
@@ -1019,7 +1019,7 @@ public class HomeActivity extends BaseUIActivity implements EventListener2, AppC
             } else {
                 return;
             }
-            CommonConfirmDialog.show4(
+            CommonConfirmDialog.show(
                     ((AppCompatActivity) activity).getSupportFragmentManager(), "RoomLayoutUnSupport",
                     "版本升级提醒",
                     "您的赫兹版本不支持当前房间玩法，无法进入新玩法房间。请尽快升级。",

@@ -52,7 +52,7 @@ class ApiErrorAccountTipsDialogHandle : LifecycleObserver {
         runCatching { activity.lifecycle.addObserver(this) }
         // Dismisses the dialog from an earlier show, found by its stored tag, so repeated calls
         // leave only one dialog.
-        CommonConfirmDialog.dismiss2(activity.supportFragmentManager, tag)
+        CommonConfirmDialog.dismiss(activity.supportFragmentManager, tag)
         val confirmClick = object : CommonConfirmDialog.ClickListener {
             override fun onClick(view: View) {
                 val size = info?.buttons?.size ?: 0
@@ -105,7 +105,7 @@ class ApiErrorAccountTipsDialogHandle : LifecycleObserver {
             // colours use index 0 in that case.
             info?.buttons?.getOrNull(0)?.name ?: ""
         }
-        val dialogResult = CommonConfirmDialog.show4(
+        val dialogResult = CommonConfirmDialog.show(
             activity.supportFragmentManager,
             "ApiAccountErrorTipsDialog",
             info?.title ?: "",
@@ -183,7 +183,7 @@ class ApiErrorAccountTipsDialogHandle : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         dialog = null
-        CommonConfirmDialog.dismiss2(activity?.supportFragmentManager, tag)
+        CommonConfirmDialog.dismiss(activity?.supportFragmentManager, tag)
         this.activity = null
     }
 }

@@ -33,7 +33,7 @@ public class IllegalMessageDialogTask implements Runnable {
             String content = TextUtils.isEmpty(text) ? "你当前发送私信存在违法内容，因此该条消息将无法发送，请遵守平台规范，重新编辑内容" : text;
             // Both the title and the only visible button mean the message cannot be sent. The
             // cancel label is empty because only one action is offered.
-            activity.pendingText = CommonConfirmDialog.show4(fragmentManager,
+            activity.pendingText = CommonConfirmDialog.show(fragmentManager,
                     "sendMessageWarnDialog",
                     "发送失败",
                     content,

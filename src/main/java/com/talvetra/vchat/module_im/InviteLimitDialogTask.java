@@ -32,7 +32,7 @@ public class InviteLimitDialogTask implements Runnable {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             // An empty server message falls back to the built-in daily-limit text.
             String content = TextUtils.isEmpty(message) ? "当日打招呼次数已达到上限，新的次数将于明天00:00更新，去聊天室看看大家都在聊什么吧~" : message;
-            activity.pendingText = CommonConfirmDialog.show4(fragmentManager,
+            activity.pendingText = CommonConfirmDialog.show(fragmentManager,
                     "sendMessageConfirmDialog",
                     "发送确认",
                     content,

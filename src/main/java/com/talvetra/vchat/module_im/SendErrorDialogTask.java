@@ -61,7 +61,7 @@ public class SendErrorDialogTask implements Runnable {
 
         // With two or more buttons only the first two are used; any extra entries are ignored.
         if (errorInfo.getButtons().size() >= 2) {
-            info = CommonConfirmDialog.show4(activity.getSupportFragmentManager(),
+            info = CommonConfirmDialog.show(activity.getSupportFragmentManager(),
                     "sendMessageCommonConfirmDialog",
                     errorInfo.getTitle(),
                     errorInfo.getDesc(),
@@ -76,7 +76,7 @@ public class SendErrorDialogTask implements Runnable {
         } else {
             // A single button is wired as the confirm button, with no cancel handler and no cancel
             // label.
-            info = CommonConfirmDialog.show4(activity.getSupportFragmentManager(),
+            info = CommonConfirmDialog.show(activity.getSupportFragmentManager(),
                     "sendMessageCommonConfirmDialog",
                     errorInfo.getTitle(),
                     errorInfo.getDesc(),

@@ -35,7 +35,7 @@ public class UnfriendlyMessageDialogTask implements Runnable {
             return;
         }
         if (activity != null) {
-            activity.pendingText = CommonConfirmDialog.show4(activity.getSupportFragmentManager(),
+            activity.pendingText = CommonConfirmDialog.show(activity.getSupportFragmentManager(),
                     "sendMessageConfirmDialog",
                     "发送确认",
                     TextUtils.isEmpty(text) ? "你当前发送私信或不友好的内容，继续发送可能会被对方举报或拉黑，确认还要继续发送吗？" : text,

@@ -226,13 +226,13 @@ public class RoomFunctionHandler implements ItemClickListener, RoomCallback {
             // support FragmentManager.
             AppCompatActivity activity = (AppCompatActivity) this.activity;
             if ((RoomMemberManager.getInstance().getFirstMicMember() != null)) {
-                CommonConfirmDialog.show4(activity.getSupportFragmentManager(), "RomanticHostCloseRoomDialogTag", "退出提醒", "退出房间后贵宾也被强制踢出约会，请与对方协商后再退出",
+                CommonConfirmDialog.show(activity.getSupportFragmentManager(), "RomanticHostCloseRoomDialogTag", "退出提醒", "退出房间后贵宾也被强制踢出约会，请与对方协商后再退出",
                         null, v -> {
                             privateRoom = true;
                             submitRoomClose();
                         }, "取消", "退出", false, true, false);
             } else {
-                CommonConfirmDialog.show4(activity.getSupportFragmentManager(), "RomanticHostCloseRoomDialogTag", "退出提醒", "退出房间将结束约会，不可再次进入确定要退出吗？",
+                CommonConfirmDialog.show(activity.getSupportFragmentManager(), "RomanticHostCloseRoomDialogTag", "退出提醒", "退出房间将结束约会，不可再次进入确定要退出吗？",
                         null, v -> {
                             privateRoom = false;
                             submitRoomClose();

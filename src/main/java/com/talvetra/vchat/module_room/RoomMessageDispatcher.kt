@@ -160,7 +160,7 @@ object RoomMessageDispatcher : RoomModule() {
         }
         val currentTopActivity = ActivityTracker.getTopActivity() ?: return
         if (currentTopActivity is FragmentActivity) {
-            val confirmDialog = CommonConfirmDialog.show4(
+            val confirmDialog = CommonConfirmDialog.show(
                 currentTopActivity.supportFragmentManager,
                 "kickRoomTipsDialogTaf",
                 "提醒",

@@ -75,7 +75,7 @@ class ImSessionServiceImpl : ImSessionService {
                 if (GroupHelper.isGroupMaster(type)) {
                     // Every branch does nothing if the top activity is not an `AppCompatActivity`.
                     // No dialog is shown and nothing is left.
-                    CommonConfirmDialog.show4(
+                    CommonConfirmDialog.show(
                         manager, "clearGroupMessageDialogTag",
                         "确认退出吗？",
                         "确认后，你将退出该家族，同时家族将被解散，家族等级和活跃值将被清空。确认删除并退出吗？",
@@ -89,7 +89,7 @@ class ImSessionServiceImpl : ImSessionService {
                         "确认", false, true, false
                     )
                 } else {
-                    CommonConfirmDialog.show4(
+                    CommonConfirmDialog.show(
                         manager, "showFamliyMemberMoreDialog",
                         "确认退出吗？",
                         "确认后，你将退出该家族，退出后贡献的家族活跃值会被保留。确认删除并退出吗？",
@@ -109,7 +109,7 @@ class ImSessionServiceImpl : ImSessionService {
             // passes `true`, any other type passes `false`.
             if (GroupHelper.isGroupMaster(type)) {
                 (ActivityTracker.getTopActivity() as? AppCompatActivity)?.supportFragmentManager?.let { manager ->
-                    CommonConfirmDialog.show4(
+                    CommonConfirmDialog.show(
                         manager, "clearGroupMessageDialogTag",
                         "确认退出吗？",
                         "确认删除并退出该群吗？点击确认后，则退出群聊并将该群解散",
@@ -125,7 +125,7 @@ class ImSessionServiceImpl : ImSessionService {
                 }
             } else {
                 (ActivityTracker.getTopActivity() as? AppCompatActivity)?.supportFragmentManager?.let { manager ->
-                    CommonConfirmDialog.show4(
+                    CommonConfirmDialog.show(
                         manager, "clearGroupMessageDialogTag",
                         "确认退出吗？",
                         "确认删除并退出该群吗？点击确认后，则退出群聊",
@@ -149,7 +149,7 @@ class ImSessionServiceImpl : ImSessionService {
             if (GroupHelper.hasGpfPrefix(groupId)) {
                 // Clearing happens only after the user confirms in the dialog. Family and group
                 // differ only in the warning text and the listener class.
-                CommonConfirmDialog.show4(
+                CommonConfirmDialog.show(
                     manager, "clearGroupMessageDialogTag",
                     "确定清空吗？",
                     "清空后，该家族所有的消息记录将被清空且无法找回，确认清空吗？",
@@ -159,7 +159,7 @@ class ImSessionServiceImpl : ImSessionService {
                     "确认", false, true, false
                 )
             } else {
-                CommonConfirmDialog.show4(
+                CommonConfirmDialog.show(
                     manager, "clearGroupMessageDialogTag",
                     "确定清空吗？",
                     "确定后，该群所有的群消息记录将被清空且无法找回，确认清空吗？",

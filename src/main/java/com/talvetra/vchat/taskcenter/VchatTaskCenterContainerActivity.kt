@@ -290,7 +290,7 @@ class VchatTaskCenterContainerActivity : BaseUIActivity() {
     private val inviteSubscriber = object : ResultEventSubscriber() {
         override fun onEventMainThread(resultEvent: ResultEvent) {
             super.onEventMainThread(resultEvent)
-            CommonConfirmDialog.show4(
+            CommonConfirmDialog.show(
                 supportFragmentManager,
                 "showInviteTips",
                 "",

@@ -162,7 +162,7 @@ class AccountActivity : BaseMvvmActivity() {
     }
 
     private fun showLogoffSuccess() {
-        CommonConfirmDialog.show3(
+        CommonConfirmDialog.show(
             supportFragmentManager,
             "LogoffSuccessCountDownDialogTag",
             "注销申请已提交",

@@ -377,7 +377,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
 
     private void showLogoutConfirm() {
         youngModeLogout = false;
-        CommonConfirmDialog.dismiss2(getSupportFragmentManager(), logoutDialog);
+        CommonConfirmDialog.dismiss(getSupportFragmentManager(), logoutDialog);
         logoutDialog = CommonConfirmDialog.showAndGetTag(getSupportFragmentManager(), "logoutTips", "", "确定退出登录吗？", null, v -> onLogoutConfirmed(v));
     }
 
@@ -508,7 +508,7 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
         logoutPresenter.detachView();
         settingPresenter.detachView();
         if (versionUpdater != null) { versionUpdater.reset(); }
-        CommonConfirmDialog.dismiss2(getSupportFragmentManager(), logoutDialog);
+        CommonConfirmDialog.dismiss(getSupportFragmentManager(), logoutDialog);
     }
 
     @Override

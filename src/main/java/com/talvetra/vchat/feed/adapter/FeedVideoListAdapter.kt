@@ -819,7 +819,7 @@ class FeedVideoListAdapter(
             // toast.
             if(item.resource != null && item.resource!!.ecoStatus == 3) {
                 adapter.activity?.supportFragmentManager?.let { fm ->
-                    CommonConfirmDialog.show3(
+                    CommonConfirmDialog.show(
                         fm, "FeedShareErrorTipsDialog",
                         "分享异常",
                         "由于该条动态涉及不当内容，已被设置为仅自己可见，目前无法分享",

@@ -439,19 +439,19 @@ public class ChatBasePresenterDelegate implements EventListener2, UserProfileVie
                     if (vchatUIMessage.errorCode == 406) {
                         ToastUtil.INSTANCE.show("群主解散了群");
                     } else if (vchatUIMessage.errorCode == 420) {
-                        CommonConfirmDialog.dismiss2(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
+                        CommonConfirmDialog.dismiss(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
                         KeyboardUtil.hideKeyboard(chatViewHelper.chatViewVariableConfig.inputMsgTest);
                         eventListener.onSendErrorCode420(vchatUIMessage);
                     } else if (vchatUIMessage.errorCode == 421) {
-                        CommonConfirmDialog.dismiss2(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
+                        CommonConfirmDialog.dismiss(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
                         KeyboardUtil.hideKeyboard(chatViewHelper.chatViewVariableConfig.inputMsgTest);
                         eventListener.onSendErrorCode421(vchatUIMessage);
                     } else if (vchatUIMessage.errorCode == 422) {
-                        CommonConfirmDialog.dismiss2(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
+                        CommonConfirmDialog.dismiss(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
                         KeyboardUtil.hideKeyboard(chatViewHelper.chatViewVariableConfig.inputMsgTest);
                         eventListener.onSendErrorCode422(vchatUIMessage);
                     } else if (vchatUIMessage.errorCode == 415) {
-                        CommonConfirmDialog.dismiss2(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
+                        CommonConfirmDialog.dismiss(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
                         KeyboardUtil.hideKeyboard(chatViewHelper.chatViewVariableConfig.inputMsgTest);
                         eventListener.onSendErrorCode415(vchatUIMessage);
                     } else if(FeatureSwitch.INSTANCE.isFeatureEnabled() && vchatUIMessage.errorCode != 413) {

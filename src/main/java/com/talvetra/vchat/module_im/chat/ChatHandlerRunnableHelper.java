@@ -85,7 +85,7 @@ public class ChatHandlerRunnableHelper {
             ChatActivity activity = (ChatActivity) eventListener;
             // The returned tag is stored so other code can find or dismiss the shown send-failure
             // dialog; every dialog variant writes the same field.
-            chatBusinessVariableConfig.mSendMessageFailTipsDialogTag = CommonConfirmDialog.show4(activity.getSupportFragmentManager(),
+            chatBusinessVariableConfig.mSendMessageFailTipsDialogTag = CommonConfirmDialog.show(activity.getSupportFragmentManager(),
                     "sendMessageWarnDialog",
                     "发送失败",
                     TextUtils.isEmpty(vchatMessageSendStateInfo.errorString) ? "你当前发送私信存在违法内容，因此该条消息将无法发送，请遵守平台规范，重新编辑内容" : vchatMessageSendStateInfo.errorString,
@@ -123,7 +123,7 @@ public class ChatHandlerRunnableHelper {
                 return;
             }
             ChatActivity activity = (ChatActivity) eventListener;
-            chatBusinessVariableConfig.mSendMessageFailTipsDialogTag = CommonConfirmDialog.show4(activity.getSupportFragmentManager(),
+            chatBusinessVariableConfig.mSendMessageFailTipsDialogTag = CommonConfirmDialog.show(activity.getSupportFragmentManager(),
                     "sendMessageConfirmDialog",
                     "发送确认",
                     TextUtils.isEmpty(vchatMessageSendStateInfo.errorString) ? "你当前发送私信或不友好的内容，继续发送可能会被对方举报或拉黑，确认还要继续发送吗？" : vchatMessageSendStateInfo.errorString,
@@ -186,7 +186,7 @@ public class ChatHandlerRunnableHelper {
             // Two or more buttons give a left/right dialog from buttons 0 and 1; any extra buttons
             // are ignored. Exactly one button is placed on the right side alone.
             if (imMessageSendErrorInfo.getButtons().size() >= 2) {
-                builder = CommonConfirmDialog.show4(activity.getSupportFragmentManager(),
+                builder = CommonConfirmDialog.show(activity.getSupportFragmentManager(),
                         "sendMessageCommonConfirmDialog",
                         imMessageSendErrorInfo.getTitle(),
                         imMessageSendErrorInfo.getDesc(),
@@ -200,7 +200,7 @@ public class ChatHandlerRunnableHelper {
                         imMessageSendErrorInfo.getButtons().get(1).getName(),
                         false, false, false);
             } else {
-                builder = CommonConfirmDialog.show4(activity.getSupportFragmentManager(),
+                builder = CommonConfirmDialog.show(activity.getSupportFragmentManager(),
                         "sendMessageCommonConfirmDialog",
                         imMessageSendErrorInfo.getTitle(),
                         imMessageSendErrorInfo.getDesc(),
@@ -338,7 +338,7 @@ public class ChatHandlerRunnableHelper {
             ChatActivity activity = (ChatActivity) eventListener;
             // The left button text only closes the dialog; the right button "去聊天室" leads to the
             // chat room.
-            chatBusinessVariableConfig.mSendMessageFailTipsDialogTag = CommonConfirmDialog.show4(activity.getSupportFragmentManager(),
+            chatBusinessVariableConfig.mSendMessageFailTipsDialogTag = CommonConfirmDialog.show(activity.getSupportFragmentManager(),
                     "sendMessageConfirmDialog",
                     "发送确认",
                     TextUtils.isEmpty(vchatMessageSendStateInfo.errorString) ? "当日打招呼次数已达到上限，新的次数将于明天00:00更新，去聊天室看看大家都在聊什么吧~" : vchatMessageSendStateInfo.errorString,

@@ -981,7 +981,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             if (backPressCount % 3 == 0 && "like_find_match".equals(chatBusinessVariableConfig.source)) {
                 if (viewEventListener instanceof ChatActivity) {
                     ChatActivity activity = (ChatActivity) viewEventListener;
-                    CommonConfirmDialog.show4(activity.getSupportFragmentManager(),
+                    CommonConfirmDialog.show(activity.getSupportFragmentManager(),
                             "addBlackList",
                             "确定不和Ta打个招呼就走吗？",
                             "不发消息退出，Ta将不会出现在你的对话列表中，可能会错失一段缘分喔",
@@ -1634,7 +1634,7 @@ public class ChatViewHelper implements ChatViewGiftHelper.GiftSendListener {
             ChatActivity activity = (ChatActivity) viewEventListener;
             // The send-failure dialog is dismissed by tag, so one left showing does not outlive
             // the view.
-            CommonConfirmDialog.dismiss2(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
+            CommonConfirmDialog.dismiss(activity.getSupportFragmentManager(), chatBusinessVariableConfig.mSendMessageFailTipsDialogTag);
         }
     }
 

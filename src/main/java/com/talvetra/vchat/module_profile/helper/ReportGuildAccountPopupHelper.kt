@@ -75,7 +75,7 @@ object ReportGuildAccountPopupHelper {
             return null
         }
 
-        val dialogInfo: CommonConfirmDialog.DialogInfo = CommonConfirmDialog.show4(
+        val dialogInfo: CommonConfirmDialog.DialogInfo = CommonConfirmDialog.show(
             activity.supportFragmentManager,
             TAG,
             title,

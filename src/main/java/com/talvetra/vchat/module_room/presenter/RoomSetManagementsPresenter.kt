@@ -318,7 +318,7 @@ class RoomSetManagementsPresenter : BasePresenter<RoomMemberView>() {
                 // In a super room, a host who has not joined the owner's guild needs a confirmation first
                 if (response.superRoom && response.ownerInGuild && !response.hostInGuild) {
                     if (activity != null) {
-                        CommonConfirmDialog.show4(activity.supportFragmentManager, null, "设置房间主持", "对方尚未加入公会，为保证长期营业稳定，你可以询问对方的入会意向，并通知公会长邀请对方入会", null, HostConfirmListener(presenter, roomId, userId, hostId), "取消", "设为主持", false, true, false)
+                        CommonConfirmDialog.show(activity.supportFragmentManager, null, "设置房间主持", "对方尚未加入公会，为保证长期营业稳定，你可以询问对方的入会意向，并通知公会长邀请对方入会", null, HostConfirmListener(presenter, roomId, userId, hostId), "取消", "设为主持", false, true, false)
                     }
                 } else {
                     presenter.setRoomHost(roomId, userId, hostId)

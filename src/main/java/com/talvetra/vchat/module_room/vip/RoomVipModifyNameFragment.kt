@@ -112,7 +112,7 @@ class RoomVipModifyNameFragment :
                 return@setOnClickListener
             }
             activity?.let {
-                val confirmDialog = CommonConfirmDialog.show4(
+                val confirmDialog = CommonConfirmDialog.show(
                     it.supportFragmentManager,
                     "roomVipModifyNameErrorTag"
                     , "VIP称号"

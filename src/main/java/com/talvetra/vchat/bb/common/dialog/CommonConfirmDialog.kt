@@ -518,7 +518,7 @@ class CommonConfirmDialog : BaseDialogFragment() {
          * Static entry forwarding to the Factory overload that also takes interceptBackKey.
          */
         @JvmStatic
-        fun show3(
+        fun show(
             manager: FragmentManager,
             tagParam: String?,
             title: String?,
@@ -585,7 +585,7 @@ class CommonConfirmDialog : BaseDialogFragment() {
          * as false.
          */
         @JvmStatic
-        fun show4(
+        fun show(
             manager: FragmentManager,
             tagParam: String?,
             title: String?,
@@ -789,7 +789,7 @@ class CommonConfirmDialog : BaseDialogFragment() {
          * builder.
          */
         @JvmStatic
-        fun dismiss2(manager: FragmentManager?, tag: String?) {
+        fun dismiss(manager: FragmentManager?, tag: String?) {
             if (PatchProxy.proxy(arrayOf<Any?>(manager, tag), null, changeQuickRedirect, true, 16182, arrayOf<Class<*>>(
                     FragmentManager::class.java, String::class.java
                 ), Void.TYPE).isSupported) return

@@ -90,7 +90,7 @@ class CertificationFillActivity : BaseUIActivity(), CertificationView {
         if (validateInput()) {
             // Any earlier dialog with the same tag is dismissed first, so the same tag is never
             // shown twice.
-            CommonConfirmDialog.dismiss2(supportFragmentManager, "confirmTips")
+            CommonConfirmDialog.dismiss(supportFragmentManager, "confirmTips")
             CommonConfirmDialog.factory.show(
                 supportFragmentManager,
                 "confirmTips",
@@ -423,7 +423,7 @@ class CertificationFillActivity : BaseUIActivity(), CertificationView {
         super.finish()
         // Dismissing by tag after finishing keeps a confirm dialog from staying attached to a
         // closing activity.
-        CommonConfirmDialog.dismiss2(supportFragmentManager, "confirmTips")
+        CommonConfirmDialog.dismiss(supportFragmentManager, "confirmTips")
     }
 
     override fun showLoading() {
@@ -486,7 +486,7 @@ class CertificationFillActivity : BaseUIActivity(), CertificationView {
                 } else {
                     // 授权通过，再次弹框让用户提交
                     if (validateInput()) {
-                        CommonConfirmDialog.dismiss2(supportFragmentManager, "confirmTips")
+                        CommonConfirmDialog.dismiss(supportFragmentManager, "confirmTips")
                         CommonConfirmDialog.factory.show(
                             supportFragmentManager,
                             "confirmTips",

@@ -201,7 +201,7 @@ class CertificationFillByModifyBirthdayAndSexActivity : BaseUIActivity() {
      */
     override fun finish() {
         super.finish()
-        CommonConfirmDialog.dismiss2(supportFragmentManager, "confirmTips")
+        CommonConfirmDialog.dismiss(supportFragmentManager, "confirmTips")
     }
 
     private fun showLoading() {

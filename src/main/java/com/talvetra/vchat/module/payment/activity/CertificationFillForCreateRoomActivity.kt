@@ -113,7 +113,7 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
         if (checkInput()) {
             // Any dialog already shown under the "confirmTips" tag is dismissed before a new one
             // is shown under the same tag, so two never stack.
-            CommonConfirmDialog.dismiss2(supportFragmentManager, "confirmTips")
+            CommonConfirmDialog.dismiss(supportFragmentManager, "confirmTips")
             CommonConfirmDialog.factory.show(
                 supportFragmentManager, "confirmTips", "提示", "1、请填写本人真实信息，如非本人实名将无法提现，账号丢失也无法找回。\n2、认证后将根据实名信息自动修改性别和生日资料。"
                 , null,
@@ -419,7 +419,7 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
      */
     override fun finish() {
         super.finish()
-        CommonConfirmDialog.dismiss2(supportFragmentManager, "confirmTips")
+        CommonConfirmDialog.dismiss(supportFragmentManager, "confirmTips")
     }
     override fun onCertificationEnded(res: VchatResponse<CertificationEndResponse>) {
         // The guild-bind lookup only runs after the end call succeeds. Its result decides the
@@ -496,7 +496,7 @@ class CertificationFillForCreateRoomActivity : BaseUIActivity(), CertificationVi
                         // checkInput runs again because the fields may have changed while the
                         // system prompt was open.
                         if (checkInput()) {
-                            CommonConfirmDialog.dismiss2(supportFragmentManager, "confirmTips")
+                            CommonConfirmDialog.dismiss(supportFragmentManager, "confirmTips")
                             CommonConfirmDialog.factory.show(
                                 supportFragmentManager, "confirmTips", "提示", "1、请填写本人真实信息，如非本人实名将无法提现，账号丢失也无法找回。\n2、认证后将根据实名信息自动修改性别和生日资料。"
                                 , null,

@@ -92,7 +92,7 @@ class CertificationFillForGuildActivity : BaseUIActivity(), CertificationView {
         if (checkInput()) {
             // Any earlier "confirmTips" dialog is dismissed first so repeated taps never stack two
             // dialogs under the same tag.
-            CommonConfirmDialog.dismiss2(supportFragmentManager, "confirmTips")
+            CommonConfirmDialog.dismiss(supportFragmentManager, "confirmTips")
             CommonConfirmDialog.factory.show(supportFragmentManager,
                 "confirmTips",
                 "提示",
@@ -218,7 +218,7 @@ class CertificationFillForGuildActivity : BaseUIActivity(), CertificationView {
         super.finish()
         // The dialog is dismissed after super.finish() so no "confirmTips" dialog outlives the
         // activity.
-        CommonConfirmDialog.dismiss2(supportFragmentManager, "confirmTips")
+        CommonConfirmDialog.dismiss(supportFragmentManager, "confirmTips")
     }
 
     override fun onCertificationEnded(response: VchatResponse<CertificationEndResponse>) {

@@ -825,7 +825,7 @@ public class HomeMsgGiftItemFragment extends RelationBaseFragment implements Fol
         emptyLayout = null;
         // Pairs with the registration in setupViews.
         BroadcastUtil.unregisterReceiver((Activity) getMContext(), refreshBroadcast);
-        CommonConfirmDialog.dismiss2(getChildFragmentManager(), dialogTag);
+        CommonConfirmDialog.dismiss(getChildFragmentManager(), dialogTag);
         if (lifecycleHolder != null) {
             lifecycleHolder.release();
         }

@@ -709,8 +709,8 @@ public class FeedShareFollowsFragment extends RelationBaseFragment implements Ba
         }
         emptyLayout = null;
         BroadcastUtil.unregisterReceiver((Activity) getMContext(), refreshBroadcast);
-        // confirmDialogTag can be null here. dismiss2 receives it as is.
-        CommonConfirmDialog.dismiss2(getChildFragmentManager(), confirmDialogTag);
+        // confirmDialogTag can be null here. dismiss receives it as is.
+        CommonConfirmDialog.dismiss(getChildFragmentManager(), confirmDialogTag);
         if (listController != null) {
             listController.release();
         }

@@ -372,7 +372,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
                 return;
             }
             // Closes any earlier confirm dialog, so at most one is open.
-            CommonConfirmDialog.dismiss2(getChildFragmentManager(), confirmDialogTag);
+            CommonConfirmDialog.dismiss(getChildFragmentManager(), confirmDialogTag);
             confirmDialogTag = CommonConfirmDialog.showAndGetTag(
                     getChildFragmentManager(),
                     "followers",
@@ -654,7 +654,7 @@ public class FollowersFragment extends RelationBaseFragment implements ItemClick
             presenter.detachView();
         }
         BroadcastUtil.unregisterReceiver((Activity) getContext(),refreshBroadcast);
-        CommonConfirmDialog.dismiss2(getChildFragmentManager(), confirmDialogTag);
+        CommonConfirmDialog.dismiss(getChildFragmentManager(), confirmDialogTag);
         if (lifecycleHelper != null) {
             lifecycleHelper.release();
         }

@@ -942,7 +942,7 @@ public class FollowsFragment extends RelationBaseFragment implements ItemClickLi
         emptyView = null;
         BroadcastUtil.unregisterReceiver((Activity) getMContext(), refreshBroadcast);
         // dialogTag stays null unless assigned elsewhere, so this dismisses by a null tag.
-        CommonConfirmDialog.dismiss2(getChildFragmentManager(), dialogTag);
+        CommonConfirmDialog.dismiss(getChildFragmentManager(), dialogTag);
 
         if (exposureTracker != null) {
             exposureTracker.release();

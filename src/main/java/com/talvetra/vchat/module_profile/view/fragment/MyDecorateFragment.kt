@@ -99,7 +99,7 @@ class MyDecorateFragment
             }
 
             override fun onMyDecorateItemRemove(item: MyDecorateItem) {
-                CommonConfirmDialog.show4(
+                CommonConfirmDialog.show(
                     activity!!.supportFragmentManager,
                     "FeedShareErrorTipsDialog",
                     "",

@@ -75,7 +75,7 @@ object MicRoomTemplate : RoomModule() {
                 val target: FragmentActivity? = context as? FragmentActivity
                 run {
                     target?.supportFragmentManager?.let { fragmentManager ->
-                        CommonConfirmDialog.show4(fragmentManager, "micOnOffForUserGroupPk",
+                        CommonConfirmDialog.show(fragmentManager, "micOnOffForUserGroupPk",
                                 "结束连麦",
                                 "下麦不清空已贡献分值；如更换战队，则从零开始计算新战队贡献",
                                 null, object : CommonConfirmDialog.ClickListener {

@@ -983,7 +983,7 @@ public class InviteRoomGameRankFragment extends RelationBaseFragment
         }
         emptyLayout = null;
         BroadcastUtil.unregisterReceiver((Activity) getMContext(), refreshBroadcast);
-        CommonConfirmDialog.dismiss2(getChildFragmentManager(), sourceTag);
+        CommonConfirmDialog.dismiss(getChildFragmentManager(), sourceTag);
         if (listHelper != null) {
             listHelper.release();
         }

@@ -152,7 +152,7 @@ class IntimacyGiftInviteWaitingDialog :
         val fragmentManager = activity?.supportFragmentManager ?: return
         // On confirm, the dialog closes and the first button's goTo is opened, if the list has
         // one. Cancelling keeps the invite dialog open.
-        CommonConfirmDialog.show4(
+        CommonConfirmDialog.show(
             fragmentManager, DIALOG_CONFIRM_TAG,
             "确认关闭", "关闭后，将拒绝Ta的申请", null,
             object : CommonConfirmDialog.ClickListener {

@@ -44,7 +44,7 @@ object VipKickGuard {
                     // originalBlock is never called. The early return still blocks the kick.
                     if (context is androidx.fragment.app.FragmentActivity) {
 
-                        CommonConfirmDialog.show4(
+                        CommonConfirmDialog.show(
                             context.supportFragmentManager, "kickRoomTipsDialogTaf",
                             "提醒",
                             "${member?.name} 为幻神贵族等级，尊享在房防踢特权，无法将TA踢出房间",
@@ -65,7 +65,7 @@ object VipKickGuard {
                     // gets no prompt and no callback.
                     if (context is androidx.fragment.app.FragmentActivity) {
                         // 房主：弹窗确认后再踢出/拉黑
-                        CommonConfirmDialog.show4(
+                        CommonConfirmDialog.show(
                             context.supportFragmentManager,
                             "kickRoomTipsDialogTaf",
                             "确认踢出房间/加入黑名单吗？",

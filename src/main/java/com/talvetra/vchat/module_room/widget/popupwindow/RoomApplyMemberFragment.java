@@ -130,7 +130,7 @@ public class RoomApplyMemberFragment extends BaseFragment implements ItemClickLi
         }
         // The first button ("continue waiting") does nothing; only the confirm button sends the
         // cancel request.
-        CommonConfirmDialog.show4(getChildFragmentManager(),
+        CommonConfirmDialog.show(getChildFragmentManager(),
                 "cancelApplyTag", "取消申请", " 主持人同意后即可上麦聊天互动啦。确认现在取消连线申请吗？",
                 RoomApplyMemberFragment::onCancelDialogConfirm,
                 this::onCancelConfirmed, "继续等待", "确认取消", false, true,false);

@@ -504,7 +504,7 @@ class LocationCommonConfirmDialog : BaseDialogFragment() {
             // This cast requires the dialog to be hosted by a FragmentActivity; any other host
             // context throws here.
             val fragmentManager = (context as FragmentActivity).supportFragmentManager
-            CommonConfirmDialog.show4(
+            CommonConfirmDialog.show(
                 fragmentManager,
                 "createRoomV2Activity",
                 "关闭定位",

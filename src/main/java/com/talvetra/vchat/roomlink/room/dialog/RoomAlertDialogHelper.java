@@ -131,7 +131,7 @@ public class RoomAlertDialogHelper {
         }
         // GotoOnConfirm is passed in the confirm-listener slot and GotoAction in the action slot,
         // while the button labels come from entries 0 and 1.
-        confirmDialog = CommonConfirmDialog.show3(((FragmentActivity) activity).getSupportFragmentManager(), message.eventType + "DialogTag", message.dialogTitle, finalContent != null ? finalContent.toString() : "", new GotoOnConfirm(message), action, cancel, confirm, false, true, false, false).getDialog();
+        confirmDialog = CommonConfirmDialog.show(((FragmentActivity) activity).getSupportFragmentManager(), message.eventType + "DialogTag", message.dialogTitle, finalContent != null ? finalContent.toString() : "", new GotoOnConfirm(message), action, cancel, confirm, false, true, false, false).getDialog();
         confirmDialog.setCancelable(false);
         confirmDialogRef = new WeakReference<>(confirmDialog);
         // The relay gets the same reference object stored in confirmDialogRef, so a dismiss clears
