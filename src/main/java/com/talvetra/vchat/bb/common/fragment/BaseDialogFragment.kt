@@ -188,10 +188,10 @@ abstract class BaseDialogFragment : DialogFragment() {
     }
 
     open fun showLoadingDefault() {
-        showLoading6(null)
+        showLoadingWithTip(null)
     }
 
-    open fun showLoading6(tip: String?) {
+    open fun showLoadingWithTip(tip: String?) {
         runCatching {
             loadingDialog.setTip(tip)
             if (!ActivityTracker.isInBackground && !loadingDialog.isShowing) {
