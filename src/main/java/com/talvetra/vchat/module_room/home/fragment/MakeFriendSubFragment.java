@@ -464,7 +464,7 @@ public class MakeFriendSubFragment extends BaseHomeRoomFragment
         refreshLayout.setDisableTouchRefresh(disabled);
     }
 
-    void showLoading3() {
+    void resetExposure() {
         if (exposureHelper != null) {
             exposureHelper.resetExposure();
         }
