@@ -107,13 +107,13 @@ public class ScrollTextView extends LinearLayout {
             //在末尾添加一个名称，使内容可以循环第一个名称
             texts.add(texts.get(0));
         }
-        start4();
+        start();
     }
 
     /**
      * 开始轮播，多于一条时每3秒滚动一次
      */
-    public void start4() {
+    public void start() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20856, new Class[0], Void.TYPE).isSupported) {
             return;
         }
