@@ -98,7 +98,7 @@ public class LinkSessionService extends PbBaseSessionService {
 
         packetManager = PbSendTaskDispatcher.getInstance();
         packetManager.initConnection(connection);
-        packetManager.start2();
+        packetManager.start();
 
         connectionManager = new LinkConnectionManager(getService(), backupIms == null ? null : backupIms.getIms(), LinkConfig.getInstance().getReconnectIntervalSec());
         connection.addConnectionEventListener(connectionManager);

@@ -98,7 +98,7 @@ public class PbSendTaskDispatcher {
         return started;
     }
 
-    public synchronized void start2() {
+    public synchronized void start() {
         // Workers start in the paused state, so queued tasks wait until resume; the finesse
         // channel ignores this and sends at once.
         paused = true;
@@ -173,7 +173,7 @@ public class PbSendTaskDispatcher {
         LinkLog.log("PbSendTaskDispatcher#resumeDiapather: " + started);
         paused = false;
 
-        // Resume also performs the first start when start2 was never called, so the workers begin
+        // Resume also performs the first start when start was never called, so the workers begin
         // unpaused.
         if (!started) {
             startChannels();
