@@ -50,13 +50,13 @@ public abstract class AudioRecorder {
 
 	public abstract void resume();
 
-	public void start3() {
+	public void start() {
 		if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 11412, new Class[0], Void.TYPE)) {
 			PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 11412, new Class[0], Void.TYPE);
 			return;
 		}
 
-		// The base start3 and stop only log an event; subclasses must do the actual recording
+		// The base start and stop only log an event; subclasses must do the actual recording
 		// work.
 		OpusLog.logEvent(3);
 	}
