@@ -124,7 +124,7 @@ class SplashPresenter : MvpContract.ContractPresenter<AppConfigRepository>() {
             )
         } catch (e: Exception) {
             // Clearing the stored value forces the fetch to be attempted again on the next start.
-            PreferenceCache.getInstance().remove2("sp_key_app_once")
+            PreferenceCache.getInstance().remove("sp_key_app_once")
         }
     }
 

@@ -80,7 +80,7 @@ public class FeedDbHelper {
             return;
         }
         avatarCache.clear();
-        PreferenceCache.getInstance().remove2("sp_key_4_feed_avatar_cache");
+        PreferenceCache.getInstance().remove("sp_key_4_feed_avatar_cache");
     }
 
     public void addAvatar(String feedid) {
@@ -182,7 +182,7 @@ public class FeedDbHelper {
                 avatarCache.addAll(Arrays.asList(caches));
             }
         } catch (Exception e) {
-            PreferenceCache.getInstance().remove2("sp_key_4_feed_avatar_cache");
+            PreferenceCache.getInstance().remove("sp_key_4_feed_avatar_cache");
         }
     }
 

@@ -148,7 +148,7 @@ public final class PreferenceCache {
      * Clears the key from the legacy SharedPreferences only; any copy already migrated into the
      * store stays.
      */
-    public void remove2(String key) {
+    public void remove(String key) {
         if (sharedPreferences.contains(key)) {
             sharedPreferences.edit().remove(key).apply();
         }
