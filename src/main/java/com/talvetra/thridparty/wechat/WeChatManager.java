@@ -47,7 +47,7 @@ public class WeChatManager {
         return createWXAPI(context).isWXAppInstalled();
     }
 
-    public void registerApp2(Context context) {
+    public void registerApp(Context context) {
         if (PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, 13268, new Class[]{Context.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -105,7 +105,7 @@ public class WeChatManager {
         return createWXAPI(context).getWXAppSupportAPI() >= 553779201;
     }
 
-    public boolean handleIntent2(Context context, Intent intent, IWXAPIEventHandler iWXAPIEventHandler) {
+    public boolean handleIntent(Context context, Intent intent, IWXAPIEventHandler iWXAPIEventHandler) {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{context, intent, iWXAPIEventHandler}, this, changeQuickRedirect, false, 13275, new Class[]{Context.class, Intent.class, IWXAPIEventHandler.class}, Boolean.TYPE);
         if (patchProxyResult.isSupported) {
             return ((Boolean) patchProxyResult.result).booleanValue();

@@ -76,7 +76,7 @@ public class WeChatShareManager
         if (PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, 13231, new Class[]{Context.class}, Void.TYPE).isSupported) {
             return;
         }
-        WeChatManager.getInstance().registerApp2(context);
+        WeChatManager.getInstance().registerApp(context);
     }
 
 
@@ -107,7 +107,7 @@ public class WeChatShareManager
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        return WeChatManager.getInstance().handleIntent2(context, intent, handler);
+        return WeChatManager.getInstance().handleIntent(context, intent, handler);
     }
 
 
