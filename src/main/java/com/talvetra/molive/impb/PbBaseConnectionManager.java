@@ -101,7 +101,7 @@ public class PbBaseConnectionManager implements IConnectionEventListener, IMessa
                         if (host != null) {
                             // If the configuration is flagged to reconnect to its own host, that
                             // flag is consumed once in place of switching address.
-                            if (this.sessionService.isReconHost2()) {
+                            if (this.sessionService.isReconHost()) {
                                 this.sessionService.setReconHost(false);
                             } else {
                                 this.sessionService.setHostAndPort(host.host, host.port);

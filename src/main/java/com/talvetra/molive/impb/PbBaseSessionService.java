@@ -157,7 +157,7 @@ public abstract class PbBaseSessionService extends Service {
     /**
      * False when there is no connection or configuration yet.
      */
-    public boolean isReconHost2() {
+    public boolean isReconHost() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 7940, new Class[0], Boolean.TYPE);
         if (result.isSupported) {
             return (Boolean) result.result;
