@@ -724,7 +724,7 @@ class LoginNewActivity : BaseMvvmActivity() {
             return
         }
         oneKeyAuthDone = false
-        OneKeyAuthManager.offerNumber2(offNumberListener, this)
+        OneKeyAuthManager.offerNumber(offNumberListener, this)
     }
 
     fun setAuthConfig(config: AuthManagerConfig?) {

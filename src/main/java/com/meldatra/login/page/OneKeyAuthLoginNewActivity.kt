@@ -264,7 +264,7 @@ class OneKeyAuthLoginNewActivity : BaseMvvmActivity() {
         OneKeyAuthManager.offerResult = null
         offNumberReady = false
         showLoading5()
-        OneKeyAuthManager.offerNumber2(offNumberListener, this@OneKeyAuthLoginNewActivity)
+        OneKeyAuthManager.offerNumber(offNumberListener, this@OneKeyAuthLoginNewActivity)
     }
 
     private fun startLoginAuth() {

@@ -48,7 +48,7 @@ object OneKeyAuthManager {
      * If the first offerNumber call throws, the auth manager is initialised and the call is
      * retried once. A second failure is swallowed, so the delegate then gets no callback at all.
      */
-    fun offerNumber2(listener: IOfferNumberListener?, activity: Activity?){
+    fun offerNumber(listener: IOfferNumberListener?, activity: Activity?){
         offerListener.setDelegate(listener)
         VLog.info("TestAuthManager", "offerNumber")
         try {
