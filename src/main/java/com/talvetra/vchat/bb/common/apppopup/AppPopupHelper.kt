@@ -42,7 +42,7 @@ class AppPopupHelper(activity: AppCompatActivity, private var listener: AppPopUp
             val interval = intervalSeconds * 1000
             intervalMillis = interval
 
-            // Copies the value set through setJoinRoomTime2 into the response, so the listener
+            // Copies the value set through setJoinRoomTime into the response, so the listener
             // sees it alongside the popup data.
             result.data!!.joinRoomTime = joinRoomTime
 
@@ -57,7 +57,7 @@ class AppPopupHelper(activity: AppCompatActivity, private var listener: AppPopUp
         ThreadPool.getMainHandler().postDelayed(checkRunnable, intervalMillis)
     }
 
-    fun setJoinRoomTime2(time: Long) {
+    fun setJoinRoomTime(time: Long) {
         joinRoomTime = time
     }
 
