@@ -247,7 +247,7 @@ abstract class ExposureTracker<T>(var recyclerView: RecyclerView?) {
                 val lastView = layoutManager.findViewByPosition(i) ?: return false
                 // The scan stops at the first item with no visible area.
                 if (lastView.getLocalVisibleRect(rect)) {
-                    if (getOrientation2(view) == RecyclerView.VERTICAL) {
+                    if (getOrientation(view) == RecyclerView.VERTICAL) {
                         val lastH = lastView.height
                         val currentH = Math.abs(rect.top - rect.bottom).toFloat()
                         val error = dispatch * lastH
@@ -281,7 +281,7 @@ abstract class ExposureTracker<T>(var recyclerView: RecyclerView?) {
     /**
      * Non-linear layout managers and a null view fall back to vertical measurement.
      */
-    private fun getOrientation2(recyclerView: RecyclerView?): Int {
+    private fun getOrientation(recyclerView: RecyclerView?): Int {
         val orientation: Int
         if (recyclerView != null) {
             val layoutManager = recyclerView.layoutManager

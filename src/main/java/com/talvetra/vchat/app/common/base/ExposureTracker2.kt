@@ -213,7 +213,7 @@ abstract class ExposureTracker2<T>(recycler: RecyclerView?) {
         // range.
         val itemv = lm.findViewByPosition(i) ?: return false
         if (itemv.getLocalVisibleRect(containerRect)) {
-          if (getOrientation3(recycler) == LinearLayoutManager.VERTICAL) {
+          if (getOrientation(recycler) == LinearLayoutManager.VERTICAL) {
             val height = itemv.height
             if (abs(containerRect.top - containerRect.bottom) >= height * rate) {
               begin++
@@ -242,7 +242,7 @@ abstract class ExposureTracker2<T>(recycler: RecyclerView?) {
     return flag
   }
 
-  private fun getOrientation3(recyclerView: RecyclerView?): Int {
+  private fun getOrientation(recyclerView: RecyclerView?): Int {
     if (recyclerView != null) {
       val layoutManager = recyclerView.layoutManager
       if (layoutManager != null) {
