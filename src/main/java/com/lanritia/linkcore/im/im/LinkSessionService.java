@@ -104,7 +104,7 @@ public class LinkSessionService extends PbBaseSessionService {
         connection.addConnectionEventListener(connectionManager);
 
         ackHandler = new PbPshAckHandler();
-        // The same handler serves both message types, so closing it once in releaseResources3
+        // The same handler serves both message types, so closing it once in shutdownSession
         // covers both.
         connection.registerActionHandler(MessageTypeNames.getTypeName(6), ackHandler);
         connection.registerActionHandler(MessageTypeNames.getTypeName(7), ackHandler);
@@ -230,7 +230,7 @@ public class LinkSessionService extends PbBaseSessionService {
     @Override
     public void onStart(Intent intent, int flags) {
         super.onStart(intent, flags);
-        releaseResources3();
+        shutdownSession();
         LinkLog.info("Service#onStart");
 
         // Channels containing "baidu" skip the foreground notification entirely.
@@ -284,7 +284,7 @@ public class LinkSessionService extends PbBaseSessionService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        releaseResources3();
+        shutdownSession();
         ServerEventPoster.postEvent(10);
         LinkLog.info("Service#onDestory");
     }
@@ -293,7 +293,7 @@ public class LinkSessionService extends PbBaseSessionService {
      * Safe to call repeatedly: every step checks for null or catches failure, and the shared
      * status flags are reset each time.
      */
-    private void releaseResources3() {
+    private void shutdownSession() {
         if (packetManager != null) {
             packetManager.stop();
         }
