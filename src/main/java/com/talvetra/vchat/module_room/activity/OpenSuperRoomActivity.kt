@@ -93,7 +93,7 @@ class OpenSuperRoomActivity : BaseSuperRoomActivity(), CustomTagView {
             tagResponse = response.data
             bindData()
             setupCustomTags()
-            updateApplyButton2()
+            bindApplyButtonClick()
         } else if (response != null && !TextUtils.isEmpty(response.em)) {
             ToastUtil.showToast(response.em)
             finish()
@@ -114,7 +114,7 @@ class OpenSuperRoomActivity : BaseSuperRoomActivity(), CustomTagView {
                 // because the button listener is only set after tags load.
                 if (it.customStatus > -2){
                     tagResponse!!.customStatus = it.customStatus
-                    updateApplyButton2()
+                    bindApplyButtonClick()
                 }
             }
         } else if (response != null && !TextUtils.isEmpty(response.em)) {
@@ -127,7 +127,7 @@ class OpenSuperRoomActivity : BaseSuperRoomActivity(), CustomTagView {
     /**
      * 更新申请按钮状态
      */
-    private fun updateApplyButton2(){
+    private fun bindApplyButtonClick(){
         if(tagResponse == null){
             return
         }
