@@ -1129,7 +1129,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         // and the observers in initSubModules are attached last.
         setupSvgaAndHeader()
         bindBackButton()
-        bindActionButtons2()
+        bindOtherUserViews()
         setupPagerAndTabs()
         bindProfileInfo()
         trackCurrentTab()
@@ -2275,7 +2275,7 @@ class HomeProfileFragment : BaseMvvmFragment() {
         }
     }
 
-    private fun bindActionButtons2() {
+    private fun bindOtherUserViews() {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(),
                 this,
