@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 
@@ -69,10 +71,16 @@ public class RoomAuctionJobsTest extends RoomApp {
 
     /** The panel's own view of the id (its buyer rows hold views of the same ids). */
     private static View board(View panel, int id) {
-        ViewGroup content = (ViewGroup) ((ViewGroup) panel).getChildAt(0);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i).getId() == id) {
-                return content.getChildAt(i);
+        if (panel.getId() == id) {
+            return panel;
+        }
+        if (!(panel instanceof ViewGroup) || panel instanceof RecyclerView) {
+            return null;
+        }
+        for (int i = 0; i < ((ViewGroup) panel).getChildCount(); i++) {
+            View found = board(((ViewGroup) panel).getChildAt(i), id);
+            if (found != null) {
+                return found;
             }
         }
         return null;
