@@ -1,12 +1,12 @@
 package com.talvetra.vchat;
 
+import static com.talvetra.vchat.LoggedInApp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,11 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.nio.file.Paths;
-import java.time.Duration;
 
 /**
  * The way in from the start on a phone of 360 by 740 dp, by touch: the agreement, the login screens, the home
@@ -162,15 +159,5 @@ public class ScreenWalkTest {
         Activity activity = Robolectric.buildActivity(type, next).setup().get();
         idle(1000);
         return activity;
-    }
-
-    /** Runs the main looper for ms of the app's clock, frame by frame (as LoggedInApp does). */
-    private static void idle(long ms) throws InterruptedException {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (long t = 0; t < ms; t += 16) {
-            for (int n = 0; n < 200 && !main.isIdle(); n++) main.runOneTask();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            Thread.sleep(2);
-        }
     }
 }
