@@ -146,7 +146,7 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
     /** Request code of the picture picker that the room input opens. */
     private static final int REQUEST_PICTURE = 1003;
     /**
-     * A message added to {@link RoomMessageManager} is shown in the chat list at its position; each new room message
+     * A message added to {@link RoomMessageManager} is shown in the chat list; each new room message
      * also goes to the room's template panel.
      */
     private final EventSubscriber<EventMessage> messageSubscriber = new EventSubscriber<EventMessage>() {
@@ -156,8 +156,9 @@ public class RoomActivity extends BaseActivity implements RoomFollowView, RoomIn
                 ((RoomGridMemberLayout) findViewById(R.id.room_grid_member_layout)).showPanelMessage((RoomMessage) event.getPayload());
             }
             if ("ui_add_room_message".equals(event.getEventType())) {
-                RoomMessageManager.InsertResult result = (RoomMessageManager.InsertResult) event.getPayload();
-                messageAdapter.notifyItemInserted(result.position);
+                // the event comes after the message is in the list, and more may have come in since: the
+                // list takes them all (an insert at the event's position put a shown list out of step)
+                messageAdapter.notifyDataSetChanged();
             } else if ("new_room_message".equals(event.getEventType()) && event.getPayload() instanceof RoomMessage
                     && "roomRedPacket".equals(((RoomMessage) event.getPayload()).eventType)) {
                 bannerController.refreshRedBag(false);
