@@ -88,7 +88,7 @@ public class ScreenWalkTest {
             // each bottom tab's root fragment and the top control it shows: home, rooms, feed, messages, profile
             int[] tops = {R.id.htv_toggle, R.id.room_tab_layout, R.id.htv_toggle, R.id.htv_toggle, R.id.profile_parent_avatar};
             Fragment before = null;
-            for (int i : new int[] {0, 1, 2, 3, 4}) {
+            for (int i = 0; i < tops.length; i++) {
                 if (i > 0) tap(tabs.getChildAt(i));
                 Fragment now = shownTab(home);
                 assertTrue("tab " + i, now != before);
