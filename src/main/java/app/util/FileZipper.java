@@ -19,7 +19,7 @@ public class FileZipper {
             if (fileName.endsWith("/")) {
                 zipEntry = new ZipEntry(fileName);
             } else {
-                zipEntry = new ZipEntry(StringHelper.concat(fileName, ""));
+                zipEntry = new ZipEntry(StringHelper.concat(fileName, "/"));
             }
 
             zipOut.putNextEntry(zipEntry);

@@ -73,7 +73,6 @@ public final class AuthCallbackHandler extends AuthCallbackCross {
                 String publicIp = logBag.get("public_ip");
                 LogEndpointBase.getInstance().setConnectionInfo(client.authToken, client.appId, client.userId, publicIp);
                 LogEndpointBase.getInstance().startReporting();
-                LogEndpointBase.getInstance().stopReporting();
             }
         } else if (code != 410) {
             if (code == 405) {

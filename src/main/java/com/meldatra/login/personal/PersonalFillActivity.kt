@@ -610,9 +610,6 @@ class PersonalFillActivity : BaseMvpActivity<PersonalFillPresenter2>(), AccountC
                 AccountManager.getInstance().login(data)
                 startAbTestCountdown()
                 reportBirthday(20)
-                // Unlike the other two callbacks, this one also finishes the page right away,
-                // while the countdown it just started is still pending.
-                finish()
                 if (ServiceManager.secUploadService != null) {
                     ServiceManager.secUploadService?.reportWxRegister()
                 }

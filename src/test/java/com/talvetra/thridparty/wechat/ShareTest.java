@@ -1,9 +1,12 @@
 package com.talvetra.thridparty.wechat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.activity.SplashActivity;
@@ -22,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * An H5 page (the membership centre, opened by its goto) shares to WeChat and to QQ through the JS bridge;
- * neither client is installed here, and the app says so.
+ * neither client is installed here, and the app says so. A page of another host that it goes on to has no
+ * bridge, and the bridge is back when it comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.tencent.mm.opensdk", "com.talvetra.thridparty.wechat"})
@@ -52,5 +56,12 @@ public class ShareTest extends LoggedInApp {
         mm.bridgejs("share", "toApp", share + "\"qq\"}");
         waitFor(() -> ShadowToast.shownToastCount() > 1);
         assertEquals("您的QQ版本过低或您当前未安装QQ,请安装最新版QQ后再试", ShadowToast.getTextOfLatestToast());
+
+        WebView web = page.getWebView();
+        String vip = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://other.example/vip.example", null);
+        assertNull(shadowOf(web).getJavascriptInterface("mm"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, vip, null);
+        assertSame(mm, shadowOf(web).getJavascriptInterface("mm"));
     }
 }

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanritia.linkcore.im.im.LinkSessionService;
 import com.talvetra.vchat.bb.common.entity.RoomMemberInfo;
 import com.talvetra.vchat.module_room.activity.RoomActivity;
 import com.talvetra.vchat.module_room.gift.v2.GiftMemberAdapter;
@@ -21,7 +23,9 @@ import com.talvetra.vchat.roomlink.room.RoomStateManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +68,20 @@ public class VoiceRoomJobsTest extends RoomApp {
         assertTrue(waitUntil(room::isFinishing));
         assertTrue(requests().stream().anyMatch(l -> l.contains("\"/room/behave/quit\"") && l.contains("r25")));
         assertNull(RoomStateManager.getInstance().roomId);
+    }
+
+    /** The room starts its link's IM service; once started, the service hears the broadcast that asks it to reconnect. */
+    @Test
+    public void linkServiceHearsReconnect() throws Exception {
+        joinRoom("r25");
+        Intent link = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (LinkSessionService.class.getName().equals(next.getComponent().getClassName())) link = next;
+        }
+        assertNotNull(link);
+        Robolectric.buildService(LinkSessionService.class, link).create().startCommand(0, 1);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .hasReceiverForIntent(new Intent("com.talvetra.im.action.honeyapp.im.restartxmpp")));
     }
 
     /** A guest who is on the mic gets a seat with a portrait, not an empty place. */

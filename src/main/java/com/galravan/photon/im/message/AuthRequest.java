@@ -100,12 +100,9 @@ public final class AuthRequest extends
     public static final int VERSION_FIELD_NUMBER = 6;
     private int version_;
 
-    // Unlike a plain clear, this resets the version to 2.
     private void clearVersion() {
 
-        // Reset to 2, not 0, so a cleared request still writes the version to the wire; only an
-        // explicit 0 is omitted.
-        version_ = 2;
+        version_ = 0;
     }
 
     public static final int EXTRA_FIELD_NUMBER = 100;

@@ -285,6 +285,11 @@ public class LinkSessionService extends PbBaseSessionService {
     public void onDestroy() {
         super.onDestroy();
         shutdownSession();
+        // Unregistering a receiver that is not registered throws, so the exception is swallowed.
+        try {
+            unregisterReceiver(netReceiver);
+        } catch (Exception e) {
+        }
         ServerEventPoster.postEvent(10);
         LinkLog.info("Service#onDestory");
     }
@@ -318,11 +323,6 @@ public class LinkSessionService extends PbBaseSessionService {
         ImStatus.statusMessage = "IM Service closed";
         ImStatus.loggedIn = false;
         ImConfig.resetLevel();
-        // Unregistering a receiver that is not registered throws, so the exception is swallowed.
-        try {
-            unregisterReceiver(netReceiver);
-        } catch (Exception e) {
-        }
     }
 
     /**

@@ -105,8 +105,8 @@ object ResonanceV2LabelManager {
     }
 
     /**
-     * self and remote are cleared here and not refilled, so the JSON carries empty lists while
-     * labelMap is rebuilt from the live data tabs.
+     * labelMap is rebuilt from the live data tabs; self holds the selected labels and remote the
+     * liked ones, each marked selected.
      */
     fun toUserCenterJson(): String {
         selfInfoList.clear()
@@ -129,6 +129,17 @@ object ResonanceV2LabelManager {
                     }
                 }
             }
+        }
+
+        for (id in getSelfLabelIds()) {
+            val info = labelMap[id] ?: continue
+            info.selected = true
+            selfInfoList.add(info)
+        }
+        for (id in liveData?.selfLikeLabelMap ?: emptyList()) {
+            val info = labelMap[id] ?: continue
+            info.selected = true
+            remoteInfoList.add(info)
         }
 
         userCenterInfo.self = selfInfoList

@@ -1,6 +1,7 @@
 package com.talvetra.vchat.module_im.widget
 
 import android.content.Context
+import android.net.Uri
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
@@ -9,6 +10,7 @@ import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_group.GroupNavigator
 import com.talvetra.vchat.module_im.entity.RedirectGotoInfo
+import com.talvetra.vchat.util.vchatgoto.GotoHelper
 import com.talvetra.vchat.R
 
 class RedirectLinkSpan(private val gotoInfo: RedirectGotoInfo?, private var context: Context?) : ClickableSpan() {
@@ -17,7 +19,9 @@ class RedirectLinkSpan(private val gotoInfo: RedirectGotoInfo?, private var cont
         gotoInfo ?: return
         context ?: return
         if (gotoInfo.goto.contains("goto_web")) {
-            if (!PermissionConstants.trustedHosts.any { host -> gotoInfo.goto.contains(host) }) {
+            // The host of the page that the goto opens, its "url" field
+            val host = Uri.parse(GotoHelper.gotoAction2Map(gotoInfo.goto)?.get("url")?.trim() ?: "").host
+            if (host == null || !PermissionConstants.trustedHosts.any { host.equals(it, true) || host.endsWith(".$it", true) }) {
                 ToastUtil.showToast("该链接不支持跳转")
                 return
             }

@@ -317,7 +317,10 @@ open class WebViewX5ViewImpl : WebViewX5View, LifecycleObserver {
 
                   override fun onPageStarted(webView: WebView?, url: String?, bitmap: Bitmap?) {
                         super.onPageStarted(webView, url, bitmap)
-
+                        // The bridge stays only while the page is of an allowed host
+                        mJsInterface?.let {
+                              if (UrlHelper.isHashedHostAllowed(url)) webView?.addJavascriptInterface(it, "mm") else webView?.removeJavascriptInterface("mm")
+                        }
                   }
 
                   override fun onPageFinished(webView: WebView?, url: String?) {

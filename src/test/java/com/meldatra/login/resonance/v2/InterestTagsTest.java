@@ -13,7 +13,12 @@ import com.meldatra.login.ByText;
 import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.R;
 import com.talvetra.vchat.activity.HomeActivity;
+import com.talvetra.vchat.app.common.event.ResonanceEditEvent;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +29,10 @@ import org.robolectric.annotation.Config;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Home finds that my profile has no interest tags and opens the tag page; the two tags picked are saved. */
+/**
+ * Home finds that my profile has no interest tags and opens the tag page; the two tags picked are
+ * saved and announced with the liked tag the server holds.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.meldatra.login.resonance.v2"})
 public class InterestTagsTest extends LoggedInApp {
@@ -49,13 +57,31 @@ public class InterestTagsTest extends LoggedInApp {
             });
             ByText.find(root, tag).performClick();
         }
+        Saved saved = new Saved();
+        EventBus.getDefault().register(saved);
         page.findViewById(R.id.tv_finish).performClick();
         waitFor(page::isFinishing);
+        EventBus.getDefault().unregister(saved);
 
         List<String> log = Files.readAllLines(api.log());
         assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("/user/interesttag/edit")
                 && l.contains("\"interesttag_ids\":\"[\\\"11\\\",\\\"12\\\"]\"")));
         assertTrue(page.isFinishing());
+        JSONObject announced = new JSONObject(saved.json);
+        JSONArray self = announced.getJSONArray("self");
+        assertEquals(2, self.length());
+        assertEquals("11", self.getJSONObject(0).getString("id"));
+        assertEquals("12", self.getJSONObject(1).getString("id"));
+        assertEquals("登山", announced.getJSONArray("remote").getJSONObject(0).getString("name"));
+    }
+
+    public static class Saved {
+        String json;
+
+        @Subscribe
+        public void onEdit(ResonanceEditEvent event) {
+            json = event.getJson();
+        }
     }
 
     private static Intent nextOf(Class<?> type) {

@@ -16,8 +16,9 @@ public class ApplyLinkTask extends PbSendTask {
 
     private LinkCallback callback;
 
-    protected ApplyLinkTask() {
+    protected ApplyLinkTask(LinkCallback callback) {
         super(null);
+        this.callback = callback;
     }
 
     @Override
