@@ -1,11 +1,9 @@
 package com.talvetra.vchat.module_im.widget
 
 import android.content.Context
-import android.net.Uri
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
-import com.talvetra.vchat.app.common.PermissionConstants
 import com.talvetra.vchat.framework.AppEnvironment
 import com.talvetra.vchat.framework.util.ToastUtil
 import com.talvetra.vchat.module_group.GroupNavigator
@@ -19,9 +17,8 @@ class RedirectLinkSpan(private val gotoInfo: RedirectGotoInfo?, private var cont
         gotoInfo ?: return
         context ?: return
         if (gotoInfo.goto.contains("goto_web")) {
-            // The host of the page that the goto opens, its "url" field
-            val host = Uri.parse(GotoHelper.gotoAction2Map(gotoInfo.goto)?.get("url")?.trim() ?: "").host
-            if (host == null || !PermissionConstants.trustedHosts.any { host.equals(it, true) || host.endsWith(".$it", true) }) {
+            // The page that the goto opens is its "url" field
+            if (!WebLinkSpan.isTrustedHost(GotoHelper.gotoAction2Map(gotoInfo.goto)?.get("url") ?: "")) {
                 ToastUtil.showToast("该链接不支持跳转")
                 return
             }

@@ -35,11 +35,14 @@ class WebLinkSpan(val url: String, private var context: Context?): ClickableSpan
         }
     }
 
-    private fun isTrustedHost(link: String): Boolean {
-        val host = Uri.parse(link.trim()).host ?: return false
-        return PermissionConstants.trustedHosts.any { trusted ->
-            val name = trusted.toString()
-            host.equals(name, ignoreCase = true) || host.endsWith(".$name", ignoreCase = true)
+    companion object {
+        /** Whether the link's host is a trusted host or one of its subdomains. */
+        fun isTrustedHost(link: String): Boolean {
+            val host = Uri.parse(link.trim()).host ?: return false
+            return PermissionConstants.trustedHosts.any { trusted ->
+                val name = trusted.toString()
+                host.equals(name, ignoreCase = true) || host.endsWith(".$name", ignoreCase = true)
+            }
         }
     }
 
