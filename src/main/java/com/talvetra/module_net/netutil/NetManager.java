@@ -15,7 +15,6 @@ import com.talvetra.vchat.framework.AppEnvironment;
 import com.talvetra.vchat.framework.log.VLog;
 import com.talvetra.vchat.framework.util.AppVersionInfo;
 import com.talvetra.vchat.framework.util.DeviceInfoUtils;
-import com.talvetra.vchat.framework.util.NetworkMonitor;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -47,7 +46,7 @@ public class NetManager {
         if (proxy.isSupported) {
             return (Boolean) proxy.result;
         } else {
-            return NetworkMonitor.Companion.isConnected();
+            return AppEnvironment.INSTANCE.isDebug();
         }
     }
 

@@ -42,6 +42,7 @@ public abstract class WeChatActivity extends Activity implements IWXAPIEventHand
             return;
         }
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntent();
     }
 

@@ -125,10 +125,10 @@ class ApiErrorAccountTipsDialogHandle : LifecycleObserver {
             override fun onViewCreated() {
                 val size = info?.buttons?.size ?: 0
                 if (size >= 2) {
-                    // With two buttons the first entry colours the cancel button and the second
-                    // the confirm button, the reverse of the text and click mapping.
-                    applyColours(dialog?.getCancelButton(), info?.buttons?.get(0))
-                    applyColours(dialog?.getConfirmButton(), info?.buttons?.get(1))
+                    // With two buttons the first entry colours the confirm button and the second
+                    // the cancel button, as the text and click mapping.
+                    applyColours(dialog?.getConfirmButton(), info?.buttons?.get(0))
+                    applyColours(dialog?.getCancelButton(), info?.buttons?.get(1))
                 } else {
                     applyColours(dialog?.getConfirmButton(), info?.buttons?.getOrNull(0))
                 }

@@ -178,6 +178,7 @@ class PhotoGridAdapter(private val maxCount: Int = 9) : RecyclerView.Adapter<Rec
     fun removePhoto(imageUrl: String) {
         for (i in dataList.indices) {
             if (imageUrl == dataList[i]) {
+                val count = dataList.size
                 dataList.remove(imageUrl)
                 // After a removal the list is below maxCount, so an empty slot is restored if the
                 // last item is a photo. For example, 9 photos become 8 photos plus "".
@@ -186,6 +187,8 @@ class PhotoGridAdapter(private val maxCount: Int = 9) : RecyclerView.Adapter<Rec
                 }
                 updateLayoutHeight()
                 notifyItemRemoved(i)
+                // An appended empty slot kept the count, and is announced at the end.
+                if (dataList.size == count) notifyItemInserted(count - 1)
                 return
             }
         }

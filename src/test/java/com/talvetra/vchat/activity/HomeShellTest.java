@@ -2,8 +2,12 @@ package com.talvetra.vchat.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,8 +36,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Of a logged-in app: a restart goes straight to the home screen, whose tabs and drawer work; a deep
- * link's goto opens its screen. Its own instrumented-package set gives it a sandbox of its own.
+ * Of a logged-in app: a restart goes straight to the home screen, also with no network, whose tabs and
+ * drawer work; a deep link's goto opens its screen. Its own instrumented-package set gives it a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.activity.home"})
@@ -42,16 +47,25 @@ public class HomeShellTest extends LoggedInApp {
         return "room-list.json";
     }
 
+    /** With no network, the start's config request fails at once and is not sent. */
     @Test
     public void loggedInRestartOpensHome() throws Exception {
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo active = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
             idle(100);
             next = started();
         }
+        network.setActiveNetworkInfo(active);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        idle(1000);
+        assertTrue(requests().stream().noneMatch(l -> l.contains("/app/config/index") && l.contains("202,203,205")));
     }
 
     /** Each bottom tab, tapped in turn, shows its own root fragment; the side drawer shows the user's id. */

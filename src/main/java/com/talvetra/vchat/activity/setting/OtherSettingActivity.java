@@ -352,12 +352,12 @@ public class OtherSettingActivity extends BaseUIActivity implements LogoutView, 
                 vchatLoadingDismiss();
             }
         };
+        vchatLoadingShow();
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(disposableObserver);
         disposables.add(disposableObserver);
     }
 
     private void clearCacheOnSubscribe(ObservableEmitter<String> emitter) throws Exception {
-        vchatLoadingShow();
         CacheManager cacheManager = CacheManager.getInstance();
         cacheManager.clearAllCache();
         emitter.onNext("");

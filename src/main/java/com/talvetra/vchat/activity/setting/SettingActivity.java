@@ -402,13 +402,12 @@ public class SettingActivity extends BaseUIActivity implements AppConfigView, Lo
                 vchatLoadingDismiss();
             }
         };
+        vchatLoadingShow();
         observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
         disposables.add(observer);
     }
 
     private void clearCacheTask(io.reactivex.ObservableEmitter<Object> emitter) throws Exception {
-
-        vchatLoadingShow();
         CacheManager.getInstance().clearAllCache();
         emitter.onNext("");
         emitter.onComplete();

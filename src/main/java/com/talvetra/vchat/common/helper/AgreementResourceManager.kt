@@ -332,8 +332,8 @@ object AgreementResourceManager {
             } catch (e: Exception) {
                 return
             }
-            //不等于默认版本的才继续
-            if (ref.element != 0.7f) {
+            //大于当前本地的才继续
+            if (ref.element > current) {
                 DownloadManager.getInstance().downloadAsync(
                     downloadUrl,
                     agreementsResDir,

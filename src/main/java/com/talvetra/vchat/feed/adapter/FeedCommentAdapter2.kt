@@ -438,7 +438,7 @@ class FeedCommentAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         return
                     }
 
-                    getListener()!!.onReportComment(false, entity.commentid, entity.commentid)
+                    getListener()!!.onDeleteComment(entity.feedid, entity.commentid, entity.owner?.name)
                 }
 
                 override fun onHide(twoDesc: String) {
@@ -447,7 +447,7 @@ class FeedCommentAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         return
                     }
 
-                    getListener()!!.onDeleteComment(entity.feedid, entity.commentid, entity.owner?.name)
+                    getListener()!!.onReportComment(false, entity.feedid, entity.commentid)
                 }
 
                 override fun onCopy(threeDesc: String) {
@@ -702,9 +702,6 @@ class FeedCommentAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     interface CommentActionListener {
         fun onDeleteComment(feedId: String?, commentId: String?, feedOwner: String?)
 
-        /**
-         * The report callback receives the comment id in both id slots.
-         */
         fun onReportComment(isOwner: Boolean, feedId: String?, commentId: String?)
 
         fun onReplyComment(commentId: String?, feedId: String?, userId: String?, toCommentId: String?)

@@ -216,6 +216,7 @@ class PhotoGridAdapter(private val maxCount: Int = 9) : RecyclerView.Adapter<Rec
         for (i in 0 until photos.size) {
             // Only the first item with a matching path is removed.
             if (imageUrl == photos[i]?.path) {
+                val count = photos.size
                 photos.removeAt(i)
                 // Restores the placeholder when below maxCount and the last item is a real photo;
                 // an empty list gets it back too.
@@ -229,9 +230,9 @@ class PhotoGridAdapter(private val maxCount: Int = 9) : RecyclerView.Adapter<Rec
                     }
                 }
                 refreshRecyclerHeight()
-                // Only the removal is notified; an appended placeholder is not announced
-                // separately.
                 notifyItemRemoved(i)
+                // An appended placeholder kept the count, and is announced at the end.
+                if (photos.size == count) notifyItemInserted(count - 1)
                 break
             }
         }

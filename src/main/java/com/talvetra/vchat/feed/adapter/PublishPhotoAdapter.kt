@@ -94,12 +94,15 @@ class PublishPhotoAdapter(private val maxCount : Int = 9 ) : RecyclerView.Adapte
     fun removePhoto(imageUrl: String) {
          for (i in 0 until dataList.size) {
             if (imageUrl == dataList[i]) {
+               val count = dataList.size
                dataList.remove(imageUrl)
                 if (dataList.size < maxCount && dataList[dataList.size - 1] != "") {
                     dataList.add("")
                 }
                 updateHeight()
                 notifyItemRemoved(i)
+                // An appended add cell kept the count, and is announced at the end.
+                if (dataList.size == count) notifyItemInserted(count - 1)
                 break
             }
         }

@@ -52,9 +52,10 @@ abstract class BaseSubscriber<T> : DisposableSubscriber<T> {
       return
     }
     super.onStart()
-    // With no network the request is reported as a timeout right away, so the user sees the
-    // network message instead of waiting.
+    // With no network the request is cancelled and reported as a timeout right away, so the user
+    // sees the network message instead of waiting.
     if (!NetworkUtil2.isNetworkAvailable()) {
+      cancel()
       // Returns here so no loading dialog is shown for a request already failed.
       onError(SocketTimeoutException())
       return

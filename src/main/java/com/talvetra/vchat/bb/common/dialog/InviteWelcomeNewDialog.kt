@@ -248,11 +248,11 @@ class InviteWelcomeNewDialog : RxDialogFragment() {
         if (choiceIcon!!.tag as Int == 0) {
             choiceIcon!!.tag = 1
             choiceIcon!!.setImageResource(R.drawable.ic_choice_checked)
-            choiceChangeListener?.invoke(false)
+            choiceChangeListener?.invoke(true)
         } else {
             choiceIcon!!.tag = 0
             choiceIcon!!.setImageResource(R.drawable.ic_choice_empty)
-            choiceChangeListener?.invoke(true)
+            choiceChangeListener?.invoke(false)
         }
     }
 

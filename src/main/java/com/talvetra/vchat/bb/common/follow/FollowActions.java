@@ -84,10 +84,10 @@ public class FollowActions {
                             // from the request before the callback and listeners see the data.
                             response.getData().userId = request.remoteid;
                         }
-                        // Statistics are reported only for ok responses. The callback below runs
+                        // Statistics are reported only for ok responses with data. The callback below runs
                         // even for failed or null responses, so onSuccess must inspect isOk()
                         // itself.
-                        if (response != null && response.isOk()) {
+                        if (response != null && response.isOk() && response.getData() != null) {
                             logFollowStat(request, response);
                         }
                         if (responseCallback != null) {

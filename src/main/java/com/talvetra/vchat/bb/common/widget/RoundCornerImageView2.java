@@ -53,9 +53,6 @@ public class RoundCornerImageView2 extends AppCompatImageView {
         paint = new Paint();
         paint.setAntiAlias(true);
         matrix = new Matrix();
-        // The attribute is read as pixels and then scaled by density again, so a 5px value becomes
-        // about 15px at density 3.
-        radius = dpToPx(radius);
     }
 
     public int getRadius() {

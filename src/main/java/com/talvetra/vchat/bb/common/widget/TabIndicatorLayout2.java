@@ -302,9 +302,6 @@ public class TabIndicatorLayout2 extends HorizontalScrollView implements View.On
         if (populated) {
             return;
         }
-        // The flag is set before the pager and adapter checks. If setupViewPager is called after
-        // the first sized layout, the tabs are never built.
-        populated = true;
         if (viewPager == null) {
             return;
         }
@@ -312,6 +309,9 @@ public class TabIndicatorLayout2 extends HorizontalScrollView implements View.On
         if (adapter == null) {
             return;
         }
+        // The flag is set only once a pager with an adapter is there, so a pager set up after the
+        // first sized layout still gets its tabs on a later layout pass.
+        populated = true;
         this.tabCount = adapter.getCount();
         tabContainer.removeAllViews();
         // A zero itemWidth falls back to splitting the visible width evenly. With 360 px and 4

@@ -171,8 +171,9 @@ public class WelcomeEnterView extends FrameLayout {
         if (!PatchProxy.proxy(new Object[]{context, welcomeData}, this, changeQuickRedirect, false, 20598, new Class[]{Context.class, WelcomeEnterResponse.class}, Void.TYPE).isSupported) {
             if (welcomeData == null) return;
             // Content is inflated once and reused. It is inflated again only after detach cleared
-            // it or nothing is attached as a child.
+            // it or nothing is attached as a child; the new content replaces any old child.
             if (contentView == null || getChildCount() == 0) {
+                removeAllViews();
                 contentView = LayoutInflater.from(context).inflate(R.layout.bbc_welcome_enter_view, null, false);
                 addView(contentView);
                 avatarView = (CircleImageView) contentView.findViewById(R.id.civ_master_avatar);

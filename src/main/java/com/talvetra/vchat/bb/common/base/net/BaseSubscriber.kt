@@ -28,8 +28,9 @@ abstract class BaseSubscriber<T>(private var view: MvpPresenter? = null, private
 
     public override fun onStart() {
         super.onStart()
-        // With no network the request is reported as a timeout through onError.
+        // With no network the request is cancelled and reported as a timeout through onError.
         if (!DeviceInfo.isNetworkAvailable()) {
+            cancel()
             onError(SocketTimeoutException())
             // Returning here skips the loading dialog.
             return

@@ -69,6 +69,9 @@ public class GifTextView extends AppCompatTextView {
     }
 
     public CharSequence replaceEmojis(CharSequence text) {
+        if (drawableCallback == null) {
+            drawableCallback = new TextViewCallback(this);
+        }
         // Passing a null callback keeps animated drawables from invalidating the view.
         return EmojiParser.replaceEmojis(text, getGifSize(), animationEnabled ? drawableCallback : null);
     }
