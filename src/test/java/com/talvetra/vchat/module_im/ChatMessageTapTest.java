@@ -19,7 +19,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * In the chat reached as ChatSendTest reaches it, a tap on the avatar of the message the IM server held for the
- * user (from 20002) opens that user's profile (the chat screen hands the rows' taps on through ChatAdapterDelegate).
+ * user (from 20002) opens that user's profile (the chat screen hands the rows' taps on through ChatAdapterDelegate);
+ * a tap on a received invite card's button opens the invite's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_im.adapter"})
@@ -27,7 +28,7 @@ public class ChatMessageTapTest extends LoggedInApp {
     @Before
     @Override
     public void up() throws Exception {
-        inbox("chat-inbox.json");
+        inbox("chat-tap-inbox.json");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         super.up();
     }
@@ -40,5 +41,11 @@ public class ChatMessageTapTest extends LoggedInApp {
         waitFor(() -> (profile[0] = started()) != null);
         assertEquals(OtherProfileFeedActivity.class.getName(), profile[0].getComponent().getClassName());
         assertEquals("20002", profile[0].getStringExtra("bundle_key_4_user_id"));
+
+        // the action button of a received invite card opens the invite's goto
+        ChatSendTest.row(chat, m -> "m-20002-4".equals(m.getMessageID())).findViewById(R.id.invite_action_btn_other).performClick();
+        Intent[] page = new Intent[1];
+        waitFor(() -> (page[0] = started()) != null);
+        assertEquals("https://h5-app.studio.example/invite", page[0].getStringExtra("bundle_key_4_web_url"));
     }
 }

@@ -782,9 +782,8 @@ class MatchNewActivity : BaseMvvmActivity() {
             cancelPoll()
             stopMatchingAnim()
             MediaPlayerUtil.getInstance().stop()
-            // Only a real stop tells the view model to end the match and clears the home
-            // sub-scene. Cleanup calls from onDestroy and onPollTick pass false and skip the
-            // server call.
+            // Only a real stop (back or the cancel button) tells the view model to end the match
+            // and clears the home sub-scene. Cleanup calls from onDestroy and onPollTick pass false.
             if (isStop) {
                 viewModel.stopMatch(true)
                 ServiceManager.homeTabManagerService?.setSubScene(SubSceneForLocation.CLEAR_SUB_TAB)
@@ -802,6 +801,7 @@ class MatchNewActivity : BaseMvvmActivity() {
             // method too, so it is blocked as well.
             return
         }
+        stopMatching(true, true)
         super.onBackPressed()
     }
 

@@ -89,13 +89,13 @@ class MatchingViewModel(application: Application) : BaseViewModel<MatchRepositor
             }
             result.onError(false) {
                 val data = MatchOptionSelectBean().apply {
-                    // The fallback picks the opposite of "M" for every field: "F" when phone
-                    // equals "M", otherwise "M", including when phone is null.
-                    sex = if("M" == AccountHelper.getAccountService().nickName) "F" else "M"
-                    homepage = if("M" == AccountHelper.getAccountService().nickName) "F" else "M"
-                    homepagev3 = if("M" == AccountHelper.getAccountService().nickName) "F" else "M"
-                    voice = if("M" == AccountHelper.getAccountService().nickName) "F" else "M"
-                    online = if("M" == AccountHelper.getAccountService().nickName) "F" else "M"
+                    // The fallback picks the opposite sex for every field: "F" when the user's sex
+                    // is "M", otherwise "M", including when it is null.
+                    sex = if("M" == AccountHelper.getAccountService().sex) "F" else "M"
+                    homepage = if("M" == AccountHelper.getAccountService().sex) "F" else "M"
+                    homepagev3 = if("M" == AccountHelper.getAccountService().sex) "F" else "M"
+                    voice = if("M" == AccountHelper.getAccountService().sex) "F" else "M"
+                    online = if("M" == AccountHelper.getAccountService().sex) "F" else "M"
                 }
                 // On failure only the fallback is posted for display; it is not passed to
                 // saveOptionSelect, so optionSelect and the cache keep their earlier values.

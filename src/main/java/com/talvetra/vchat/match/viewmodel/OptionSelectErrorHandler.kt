@@ -16,11 +16,11 @@ class OptionSelectErrorHandler(
         //请求失败时使用默认选项
         val errorDialogData = MatchOptionSelectBean()
         // All five fields use the same "M"/"F" rule, so they always hold the same value.
-        errorDialogData.sex = if ("M" == AccountHelper.getAccountService().getNickName()) "F" else "M"
-        errorDialogData.homepage = if ("M" == AccountHelper.getAccountService().getNickName()) "F" else "M"
-        errorDialogData.homepagev3 = if ("M" == AccountHelper.getAccountService().getNickName()) "F" else "M"
-        errorDialogData.voice = if ("M" == AccountHelper.getAccountService().getNickName()) "F" else "M"
-        errorDialogData.online = if ("M" == AccountHelper.getAccountService().getNickName()) "F" else "M"
+        errorDialogData.sex = if ("M" == AccountHelper.getAccountService().getSex()) "F" else "M"
+        errorDialogData.homepage = if ("M" == AccountHelper.getAccountService().getSex()) "F" else "M"
+        errorDialogData.homepagev3 = if ("M" == AccountHelper.getAccountService().getSex()) "F" else "M"
+        errorDialogData.voice = if ("M" == AccountHelper.getAccountService().getSex()) "F" else "M"
+        errorDialogData.online = if ("M" == AccountHelper.getAccountService().getSex()) "F" else "M"
         // This uses setValue rather than postValue, so it must be called on the main thread.
         viewModel.optionSelectLiveData.value = errorDialogData
     }

@@ -1,6 +1,7 @@
 package com.talvetra.vchat.match.widget
 
 import android.animation.ValueAnimator
+import android.content.Context
 import android.widget.FrameLayout
 
 import androidx.core.view.ViewCompat
@@ -9,7 +10,7 @@ import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrUIHandler
 import `in`.srain.cube.views.ptr.indicator.PtrIndicator
 
-class NewMatchRoomPtrHeader protected constructor() : FrameLayout(null), PtrUIHandler {
+class NewMatchRoomPtrHeader(context: Context) : FrameLayout(context), PtrUIHandler {
 
     private val valueAnimator: ValueAnimator by lazy {
         ValueAnimator.ofFloat(0f, 1f)

@@ -1,8 +1,10 @@
 package com.talvetra.vchat.module_group.entity
 
+import java.io.Serializable
+
 /**
- * Text color, bubble fields and userId must be non-null, while the rest may be null. Unlike the
- * other entities, this class is not Serializable.
+ * Text color, bubble fields and userId must be non-null, while the rest may be null. Serializable
+ * so it can be written as part of a serializable GroupProfileMemberInfo.
  */
 data class GroupBubbleInfo(
         var id: String?,
@@ -17,6 +19,6 @@ data class GroupBubbleInfo(
         var vipCardType: String?,
         var name: String?,
         var image: String?
-) {
+) : Serializable {
 
 }

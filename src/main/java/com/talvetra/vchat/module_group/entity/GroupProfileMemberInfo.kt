@@ -4,9 +4,8 @@ import com.talvetra.vchat.bb.common.entity.BaseProfileNoCompanionResponse
 import java.io.Serializable
 
 /**
- * Java serialization throws on write if any non-null nested value, such as lordLabel or bubble,
- * isn't Serializable. The var fields can change after construction, which changes equals and
- * hashCode.
+ * Java serialization throws on write if any non-null nested value isn't Serializable. The var
+ * fields can change after construction, which changes equals and hashCode.
  */
 data class GroupProfileMemberInfo(
         val userId: String?,

@@ -75,13 +75,15 @@ class GroupMemberAdapter2(mContext: Context,groupId:String) : RecyclerView.Adapt
                 }
             }
 
-            // Holders are recycled, so every branch must set the tag's visibility. Branches that
-            // change only some fields (for example "1", which sets visibility alone) keep the
-            // text, colour and background left from the previous binding.
+            // Holders are recycled, so every branch must set the tag's visibility, and every shown
+            // tag sets its own text, colour and background.
             when(members[position]?.role) {
                 "1" ->
                     holder.getOwnerTagView()?.apply {
                         setVisibility(View.VISIBLE)
+                        setText("群主")
+                        setTextColor(Color.parseColor("#603404"))
+                        setBackgroundResource(R.drawable.at_chat_group_member_tag_owner)
                     }
                 "2" ->
                     holder.getOwnerTagView()?.apply {

@@ -752,9 +752,8 @@ public class MessageClickHandler implements ChatItemActionListener {
 
 	@Override
 	public void onDeleteClick(View v, VchatUIMessage info) {
-		if (adapter.actionListener != null && info != null) {
-			adapter.actionListener.onMessageDelete(info.getMessage());
-		}
+		// The invite cards' action buttons report here: they open the invite's goto.
+		onVideoClick(v, info);
 	}
 
 	@Override

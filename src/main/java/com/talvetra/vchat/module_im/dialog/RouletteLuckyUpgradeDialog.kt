@@ -1,5 +1,6 @@
 package com.talvetra.vchat.module_im.dialog
 
+import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.view.View
 import android.widget.ImageView
@@ -19,7 +20,15 @@ import com.talvetra.vchat.util.DoubleClickInterceptor
  * description, and two buttons. With a null message every text is empty and the button labels fall
  * back to their defaults.
  */
-class RouletteLuckyUpgradeDialog(val message: VchatLuckyLevelDialogMessage? = null) : BaseFullFadeDialogFragment() {
+class RouletteLuckyUpgradeDialog(message: VchatLuckyLevelDialogMessage? = null) : BaseFullFadeDialogFragment() {
+
+    init {
+        // Kept in the arguments, so a dialog that the framework recreates shows the same message.
+        if (message != null) arguments = Bundle().apply { putSerializable("data", message) }
+    }
+
+    val message: VchatLuckyLevelDialogMessage?
+        get() = arguments?.getSerializable("data") as? VchatLuckyLevelDialogMessage
 
     /**
      * 背景

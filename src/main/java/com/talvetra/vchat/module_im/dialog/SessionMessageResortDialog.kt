@@ -126,11 +126,11 @@ class SessionMessageResortDialog : BaseFullFadeDialogFragment() {
         fun onSortTypeChangedListener()
     }
 
-    /**
-     * Nothing in this class assigns this field, so the callbacks below fire only if it is set by
-     * other means.
-     */
     private var listener: SortTypeChangedListener? = null
+
+    fun setSortListener(sortListener: SortTypeChangedListener?) {
+        listener = sortListener
+    }
 
     private fun onRootClick(view: View) {
         if (!DoubleClickInterceptor.isNoDoubleClick(view)) return

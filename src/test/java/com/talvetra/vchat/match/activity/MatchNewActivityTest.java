@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.talvetra.vchat.LoggedInApp;
 import com.talvetra.vchat.R;
+import com.talvetra.vchat.chat.common.util.PageSourceTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +49,13 @@ public class MatchNewActivityTest extends LoggedInApp {
         assertEquals(View.VISIBLE, success.getVisibility());
     }
 
-    /** After a failed match, the plain continue link starts a new match. */
+    /** After a failed match, the plain continue link starts a new match; back leaves the match page's trail. */
     @Test
     public void continueAfterAFailedMatchMatchesAgain() throws Exception {
         serve("match-fail.json");
         start();
+        // the user comes from home's match tab
+        PageSourceTracker.INSTANCE.recordPageSource(PageSourceTracker.INSTANCE.createPageSourceInfo(1));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchNewActivity.class)
                 .putExtra("bundle_key_4_is_use_quantity_card", false);
         MatchNewActivity page = Robolectric.buildActivity(MatchNewActivity.class, intent).setup().get();
@@ -65,5 +68,9 @@ public class MatchNewActivityTest extends LoggedInApp {
         again.performClick();
         idle(5000);
         assertEquals(asked + 1, requests().stream().filter(l -> l.contains("\"path\":\"/like/find/match\"")).count());
+
+        assertEquals("首页-匹配-在线匹配", PageSourceTracker.INSTANCE.getMessageFrom());
+        page.onBackPressed();
+        assertEquals("首页-匹配", PageSourceTracker.INSTANCE.getMessageFrom());
     }
 }

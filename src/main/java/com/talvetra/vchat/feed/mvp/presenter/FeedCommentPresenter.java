@@ -258,10 +258,6 @@ public class FeedCommentPresenter extends BasePresenter {
                                 if (view != null) {
                                     view.showLoadingView();
                                 }
-                                // Every callback clears the flag, not only the terminal ones, so
-                                // the first callback to arrive from the model reopens the gate for
-                                // the next request.
-                                loading.set(false);
                             }
 
                             @Override
@@ -348,7 +344,6 @@ public class FeedCommentPresenter extends BasePresenter {
                         if (view != null) {
                             view.showLoadingView();
                         }
-                        loading.set(false);
                     }
 
                     @Override
@@ -439,7 +434,6 @@ public class FeedCommentPresenter extends BasePresenter {
                                 if (view != null) {
                                     view.showLoadingView();
                                 }
-                                loading.set(false);
                             }
 
                             @Override

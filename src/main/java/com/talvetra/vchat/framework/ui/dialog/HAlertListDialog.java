@@ -27,6 +27,10 @@ public class HAlertListDialog extends HAlertDialog implements AdapterView.OnItem
         dismiss();
     }
 
+    public void setItemSelectListener(ItemSelectListener listener) {
+        this.listener = listener;
+    }
+
     protected HAlertListDialog() {
         super(null);
     }

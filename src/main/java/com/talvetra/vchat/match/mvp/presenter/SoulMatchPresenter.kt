@@ -100,12 +100,12 @@ class SoulMatchPresenter : BasePresenter<SoulMatchView>() {
         SoulMatchHelper.peerUserId = ""
         SoulMatchHelper.setCallState(1)
         // The two numeric arguments are passed as fixed values. When the bean gives no voice, the
-        // value is picked from the account's phone field: "M" there selects "F", and anything
-        // else, including null, selects "M". The last argument is always "all".
+        // value is picked from the account's sex: "M" there selects "F", and anything else,
+        // including null, selects "M". The last argument is always "all".
         matchService.startMatch(matchType,
                 userId, traceId, 18,
                 70, bean?.voice
-                ?: (if ("M" == AccountHelper.getAccountService().nickName) "F" else "M"), "all"
+                ?: (if ("M" == AccountHelper.getAccountService().sex) "F" else "M"), "all"
         )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
