@@ -1,6 +1,7 @@
 package com.talvetra.vchat.module_im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.talvetra.vchat.LoggedInApp;
+import com.talvetra.vchat.R;
+import com.talvetra.vchat.module_im.activity.ChatActivity;
 import com.talvetra.vchat.module_im.group.activity.GroupProfileSettingActivity;
 import android.os.Bundle;
 
@@ -23,7 +26,8 @@ import java.nio.file.Files;
 
 /**
  * A group's settings: from a logged-in start the group profile screen opened through its route
- * (/im_module/group/profile) with a group id asks the server for that group and shows its name and introduction.
+ * (/im_module/group/profile) with a group id asks the server for that group and shows its name and introduction;
+ * its join button sends the join apply, and once the group's profile has the user as a member the group chat opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_im.group"})
@@ -51,6 +55,18 @@ public class GroupProfileTest extends LoggedInApp {
         assertTrue(shows(root, "Weekend hikers"));
         assertTrue(shows(root, "Trails every Saturday"));
         assertTrue(Files.readAllLines(api.log()).stream().anyMatch(l -> l.contains("\"path\":\"/group/chat/groupInfo\"") && l.contains("GP30001")));
+
+        // the apply is accepted, and the group's profile then has the user as a member
+        serve("group-joined.json");
+        while (started() != null) { }
+        screen.findViewById(R.id.group_profile_join_btn).performClick();
+        Intent[] chat = new Intent[1];
+        waitFor(() -> (chat[0] = started()) != null);
+        assertTrue(requests().stream().anyMatch(l -> l.contains("/group/chat/join/apply") && l.contains("GP30001")));
+        assertNotNull(chat[0]);
+        assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
+        assertEquals("GP30001", chat[0].getStringExtra("bundle_key_4_user_id"));
+        assertTrue(chat[0].getBooleanExtra("bundle_key_4_is_group", false));
     }
 
     private static boolean shows(View v, String text) {

@@ -15,4 +15,8 @@ public final class StringValueEvent extends BaseEvent {
         this.value = value;
     }
 
+    public String getValue() {
+        return value;
+    }
+
 }

@@ -46,8 +46,10 @@ class ChatLoveMatchViewHelper(private val viewStub: ViewStub?) {
 	private var isShareEnabled = false
 	private val messageSubscriber = object : ImMediaSubscriber<StringValueEvent>() {
 		override fun onEventMainThread(value: StringValueEvent) {
-			// This marks the remote side's share as closed. It updates the text at once and
-			// persists flag two, without waiting for the database write.
+			// The event carries the conversation whose remote side closed its share; only this
+			// chat's own is marked closed. It updates the text at once and persists flag two,
+			// without waiting for the database write.
+			if (!TextUtils.equals(value.value, userId)) return
 			isSharingClosed = true
 			updateDistanceText()
 			closeRemoteLocationShare()

@@ -18,10 +18,10 @@ object RoomEventHandler{
         // Type 221 moves the invite from state 1 to 2 and starts a match; any other state or a
         // busy manager clears the state so the event is ignored.
         if (message.messageType == 221) {
-            // The reset runs before the busy check, so every 221 or 222 event resets the manager
-            // even when it is then ignored.
-            SmallRoomManager.reset()
+            // The manager is reset only for an event that is taken, so an ignored 221 or 222
+            // leaves a running session as it is.
             if (!SmallRoomManager.isBusy && SmallRoomManager.getCurrentState(message.inviteId) == 1) {
+                SmallRoomManager.reset()
                 SmallRoomManager.setCurrentState(message.inviteId, 2)
                 SmallRoomManager.setMatchId(message.source)
                 SmallRoomManager.setInviteId(message.otherRemoteId)
@@ -39,8 +39,8 @@ object RoomEventHandler{
                 }
             }
         }else if (message.messageType == 222) {
-            SmallRoomManager.reset()
             if (!SmallRoomManager.isBusy && SmallRoomManager.getCurrentState(message.inviteId) == 3) {
+                SmallRoomManager.reset()
                 SmallRoomManager.setCurrentState(message.inviteId, 4)
                 SmallRoomManager.setMatchId(message.source)
                 SmallRoomManager.setInviteId(message.otherRemoteId)

@@ -45,8 +45,8 @@ class BroadcastAdapter  constructor(context: Context): RecyclerView.Adapter<Recy
     fun addBroadcast(info: BroadcastInfo?) {
         if (info != null) {
             broadcasts!!.add(0, info)
+            notifyItemInserted(0)
         }
-        notifyItemInserted(0)
     }
 
     /**

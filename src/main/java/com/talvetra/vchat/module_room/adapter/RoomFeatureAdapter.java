@@ -27,7 +27,7 @@ public class RoomFeatureAdapter extends BaseAdapter{
     private ItemClickListener<RoomFeatureInfo> itemListener;
 
     /**
-     * Never assigned here, so getCount reports zero rows until features is set.
+     * Set through setFeatures; getCount reports zero rows until then.
      */
     private List<RoomFeatureInfo> features;
 
@@ -35,6 +35,11 @@ public class RoomFeatureAdapter extends BaseAdapter{
 
     public List<RoomFeatureInfo> getFeatures() {
         return features;
+    }
+
+    public void setFeatures(List<RoomFeatureInfo> features) {
+        this.features = features;
+        notifyDataSetChanged();
     }
 
     private void bindFeatureView(FeatureViewHolder holder, RoomFeatureInfo data) {

@@ -25,7 +25,8 @@ import org.robolectric.annotation.Config;
 /**
  * In a chat with a friend the call button sends a voice invite (the first tap shows the tip); when the IM
  * server's room event 221 for that invite comes in (the IM stand-in hands it over with its next pong), the small room's
- * loading screen opens for the invited user.
+ * loading screen opens for the invited user. A room event for an earlier invite that comes in after it is ignored and
+ * leaves the running room's invite as it was.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.galravan.photon.im", "com.talvetra.vchat.module_im.smallroom.test"})
@@ -71,5 +72,8 @@ public class SmallRoomTest extends LoggedInApp {
         assertEquals(SmallRoomLoadingActivity.class.getName(), loading[0].getComponent().getClassName());
         assertEquals("20002", loading[0].getStringExtra("bundle_key_4_other_id"));
         assertTrue(loading[0].getBooleanExtra("bundle_key_4_is_inviter", false));
+        waitFor(() -> Integer.valueOf(0).equals(SmallRoomManager.INSTANCE.getCurrentState("inv-8")));
+        assertEquals(Integer.valueOf(0), SmallRoomManager.INSTANCE.getCurrentState("inv-8"));
+        assertEquals("20002", SmallRoomManager.INSTANCE.getInviteId());
     }
 }

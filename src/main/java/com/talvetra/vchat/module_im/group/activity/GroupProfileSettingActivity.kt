@@ -133,14 +133,14 @@ class GroupProfileSettingActivity : BaseMvvmActivity() {
             Observer<GroupProfileMemberResponse> { onMemberListLoaded(this, it) })
         fetchViewModel().joinApplyData.observe(
             this,
-            Observer<Any> { onMemberRemoved(this, it) })
+            Observer<Any> { onJoinFlagChanged(this, it) })
         fetchViewModel().joinLimitSetData.observe(
             this,
             Observer<Any> { onSettingSaved(this, it) })
         fetchViewModel().roleSetData.observe(this, Observer<Any> { onFinishRequested(this, it) })
         fetchViewModel().memberRemoveData.observe(
             this,
-            Observer<Any> { onJoinFlagChanged(this, it) })
+            Observer<Any> { onMemberRemoved(this, it) })
         fetchViewModel().familyRoleConfigData.observe(
             this,
             Observer<FamliyRoleConfig> { onRoleConfigLoaded(this, it) })

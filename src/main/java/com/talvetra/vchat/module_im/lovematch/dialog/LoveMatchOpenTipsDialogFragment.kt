@@ -20,6 +20,10 @@ class LoveMatchOpenTipsDialogFragment : BaseDialogFragment() {
         fun onCancel(activity: FragmentActivity?)
     }
 
+    fun setCallback(callback: Callback2?) {
+        this.callback = callback
+    }
+
     override fun dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss()
         // The callback is cleared after every dismissal, so later clicks never reach the old

@@ -64,8 +64,12 @@ class LoveMatchSwitchPresenter : BasePresenter<LoveMatchView>() {
         }
 
         private fun handleSwitchResult(data: VchatResponse<Any?>) {
-            // Guide mode follows the requested state once the server answers, without inspecting
-            // the response body.
+            // A refused update is reported as onError reports a failure. Guide mode follows the
+            // requested state once the server accepts it.
+            if (!data.isOk()) {
+                presenter.getView()?.updateMatchState(false, true)
+                return
+            }
             LoveMatchGuideHelper.setGuideMode(type == 1)
             if (type == 1) {
                 presenter.getView()?.updateMatchState(true, false)

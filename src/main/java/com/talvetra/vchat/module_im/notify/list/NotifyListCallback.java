@@ -8,7 +8,8 @@ import kotlin.Metadata;
 @Metadata
 public interface NotifyListCallback {
     /**
-     * success says whether the request worked; object carries the response.
+     * success is true for the first page (a request without an index); object carries the
+     * response, null when the request failed.
      */
     void onResult(boolean success, VchatResponse<NotifyListDataResponse> object);
 }

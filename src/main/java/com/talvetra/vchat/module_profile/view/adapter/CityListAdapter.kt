@@ -29,8 +29,8 @@ class CityListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         this.cities.clear()
         cities?.let {
             this.cities.addAll(it)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     /** 更新指定位置的城市名称 */

@@ -23,6 +23,10 @@ public class ProfileFeatureListAdapter extends ProfileFeatureAdapter {
     private ListDataSource heightProvider;
     private int headerHeight = 0;
 
+    public void setLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -22,6 +22,10 @@ public class ProfileFeedListAdapter extends VoiceListAdapter {
     private ListDataSource heightProvider;
     private int headerHeight = 0;
 
+    public void setLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
 
     @NonNull
     @Override

@@ -34,7 +34,7 @@ open class VoiceListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var presenter: VoiceDeletePresenter? = null
     private var hintView: TextView? = null
 
-    private var playManagerHolder: VoicePlayControlView.VoiceAudioPlayManagerHolder? = null
+    var playManagerHolder: VoicePlayControlView.VoiceAudioPlayManagerHolder? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The context is saved here because the delete dialog needs it; deleting before any holder

@@ -1606,8 +1606,8 @@ class HomeProfileFragment : BaseMvvmFragment() {
 
         bottomTagsLayout?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
 
-        renderInterestTags(interestLayout, userPrefixDesc1, interestTagInfo.self, ResonanceFromV2Type.USER_CENTER_SELF)
-        renderInterestTags(bottomTagsLayout, userPrefixDesc2, interestTagInfo.like, ResonanceFromV2Type.USER_CENTER_LIKE)
+        renderInterestTags(interestLayout, userPrefixDesc1, interestTagInfo.self ?: emptyList(), ResonanceFromV2Type.USER_CENTER_SELF)
+        renderInterestTags(bottomTagsLayout, userPrefixDesc2, interestTagInfo.like ?: emptyList(), ResonanceFromV2Type.USER_CENTER_LIKE)
         profileViewModel.setFollowing(true)
         updateFollowGuide()
         // The profile guide is shown only while the add-tag view is visible.

@@ -37,7 +37,8 @@ class SignEditTailTextView(context: Context, attrs: AttributeSet?) :
 
     private fun buildLayout(text: CharSequence) {
         // The layout is rebuilt only for new text. The cached text also lets bindSignText skip
-        // repeat binds of the same collapsible text.
+        // repeat binds of the same collapsible text. It measures every line, whatever maxLines
+        // the view has been clamped to.
         if (layout == null || text != cachedText) {
             cachedText = text
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -50,7 +51,7 @@ class SignEditTailTextView(context: Context, attrs: AttributeSet?) :
                     .setIncludePad(includeFontPadding)
                     .setEllipsize(TextUtils.TruncateAt.START)
                     .setEllipsizedWidth(0)
-                    .setMaxLines(maxLines)
+                    .setMaxLines(Int.MAX_VALUE)
                     .build()
             } else {
                 layout = try {
@@ -80,7 +81,7 @@ class SignEditTailTextView(context: Context, attrs: AttributeSet?) :
                         includeFontPadding,
                         TextUtils.TruncateAt.START,
                         0,
-                        maxLines
+                        Int.MAX_VALUE
                     )
                 } catch (e: Exception) {
                     StaticLayout(

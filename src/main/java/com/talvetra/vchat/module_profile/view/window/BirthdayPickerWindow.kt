@@ -201,11 +201,9 @@ class BirthdayPickerWindow(contentView: View) : PopupWindow(contentView, ViewGro
         val dayIsOver =
             dayIsStop == null || (dayIsStop as ScheduledFuture<*>).isDone || dayIsStop.isCancelled
         // returnData is called only when all three wheels are idle. Otherwise the submitted date
-        // falls back to 2000-12-31 rather than the date last reported by the change listener.
+        // is the one last reported by the change listener.
         if (dayIsOver && monthIsOver && yearIsOver) {
             yearTime.returnData()
-        } else {
-            selectedDate = Date(defaultYear - 1900, defaultMonth, defaultDay)
         }
 
         val bundleBirthdayEntity = BundleBirthdayEntity()

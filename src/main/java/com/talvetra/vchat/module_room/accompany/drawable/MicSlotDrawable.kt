@@ -52,15 +52,15 @@ class MicSlotDrawable : Drawable() {
     }
 
     /**
-     * The grid background is drawn after the icon, so it paints on top of whichever icon is shown.
+     * The grid background is drawn first, so whichever icon is shown sits on top of it.
      */
     override fun draw(canvas: Canvas) {
+        gridItemDrawable?.draw(canvas)
         if (banned) {
             bannedTagDrawable?.draw(canvas)
         } else {
             remainPositionDrawable?.draw(canvas)
         }
-        gridItemDrawable?.draw(canvas)
     }
 
     override fun setAlpha(i: Int) {
